@@ -742,6 +742,11 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		}
 	}
 
+	/** The page the reader shows: [currentPage], set by the page reader. */
+	fun setPageNumber(page: Int) {
+		currentPage = page
+	}
+
 	fun cleanInvalidFiles() {
 		if (!isThumbnailValid()) {
 			val dir = thumbnailDir

@@ -293,6 +293,11 @@ public final class MyLibraryCatalog {
         return findById(issueID);
     }
 
+    /** The item of the issue the reader was opened for (see findById). */
+    public LibraryItem getIssue(String issueID) {
+        return findById(issueID);
+    }
+
     /** The books in the library. */
     public ArrayList<LibraryItem> getBooks() {
         ArrayList<LibraryItem> books = new ArrayList<>();

@@ -17,7 +17,7 @@ public final class PageSliderPageTask implements Runnable {
 
     @Override
     public final void run() {
-        NewspaperView.PageSliderListener listener = view.newspaperListener;
+        NewspaperView.PageSliderListener listener = (NewspaperView.PageSliderListener) view.newspaperListener;
         // With no listener attached the task does nothing and the requested page is dropped.
         if (listener != null) {
             String id = NewspaperView.lastArticleId;

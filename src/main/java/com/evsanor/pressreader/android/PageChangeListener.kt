@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android
 
 import android.view.View
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
 import androidx.glance.appwidget.protobuf.h1_2
 import app.article.Article
 

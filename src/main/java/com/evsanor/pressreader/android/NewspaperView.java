@@ -1,0 +1,515 @@
+package com.evsanor.pressreader.android;
+
+import android.content.res.Resources;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.analytics3.CompositeAnalyticsTracker;
+import app.article3.LayoutLoadedHandler;
+import app.article.Article;
+import app.article.IssueLayout;
+import app.article.Page;
+import app.callbacks6.ThemedPopupMenu;
+import app.device.AppConfig;
+import app.device.ReaderSettings;
+import app.di5.AppContainer;
+import app.library.LibraryItem;
+import app.library.MyLibraryCatalog;
+import app.library.PrepareArticlesCallable;
+import app.navigation2.Navigator2;
+import app.search2.ArticleOptionsPopup;
+import app.ui.callbacks.DeferredAction;
+import app.ui.callbacks.TimeoutActivity;
+
+import com.evsanor.pressreader.android.core.RouterFragment;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileTracker2;
+import com.evsanor.pressreader.android.core.catalog.Publication2;
+import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
+import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel;
+import com.evsanor.pressreader.android.newspaperview.PageViewToolbar;
+import com.evsanor.pressreader.android.pageslider.PageSliderView;
+
+import io.ExceptionReporter;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+
+/**
+ * The page (replica) reader: hosts the render view of one library issue with its toolbar, page
+ * slider and navigation panel. The issue comes in the intent as "issue_id".
+ */
+public class NewspaperView extends TimeoutActivity {
+
+    /** The article last opened from the reader, kept across reader instances. */
+    public static String lastArticleId;
+    /** An article to open once the reader is recreated. */
+    public static String pendingArticleId;
+
+    /** Width of the navigation panel on tablets, in pixels. */
+    private static final int NAVIGATION_PANEL_WIDTH_DP = 320;
+    /** Chrome hides itself this long after it was shown. */
+    private static final long HIDE_CHROME_DELAY = 3000L;
+
+    public final String logTag = "NewspaperView";
+
+    public LibraryItem currentItem;
+    public LibraryItem issue;
+    public LibraryItem newspaper;
+    public Publication2 catalogItem;
+    public String savedArticleId;
+    public boolean openedInSmartFlow;
+
+    public BaseRenderView renderView;
+    public PageSliderView pageSliderView;
+    public PageSliderView secondaryPageSlider;
+    public PageViewToolbar pageToolbar;
+    public DrawerLayout drawerLayout;
+    public NewspaperViewNavigationPanel navigationPanel;
+    public NewspaperViewNavigationPanel drawerPanel;
+    public ViewGroup windowContainer;
+    public ImageView favouriteIcon;
+    public View highlightOverlay;
+    public ThemedPopupMenu popupMenu;
+    public AlertDialog alertDialog;
+    public RouterFragment flowRouter;
+    public ArticleOptionsPopup actionController;
+    public RectF pageViewRect;
+    /** Stands in for the render view while it is switched between single and double pages. */
+    public View renderSwitcher;
+    public View progressBarView;
+    public boolean forceDoublePage;
+    public boolean hasPendingScroll;
+    public Object activePanel;
+
+    public ReaderSettings settings;
+    public ReaderSettings userSettings;
+    public AppConfig appSettings;
+    public Navigator2 navigator;
+    public CompositeAnalyticsTracker trackingManager;
+    public CustomProfileTracker2 profileTracker;
+    public com.evsanor.pressreader.android.core.ServicesCache serviceManager;
+    public ReaderSettings preferences;
+    public AppContainer appComponent;
+    public MyLibraryCatalog issueRepository;
+    public final CompositeDisposable mainDisposables = new CompositeDisposable();
+
+    /** Emits the favourite state of the catalog item whenever the user flips it. */
+    public final BehaviorSubject<Boolean> visibilitySubject = BehaviorSubject.create();
+
+    public final RenderViewListener renderViewListener = new RenderViewListener(this);
+    public final com.evsanor.pressreader.android.PageChangeListener navigationCallbacks =
+            new com.evsanor.pressreader.android.PageChangeListener(this);
+
+    public boolean chromeVisible = true;
+    public boolean menuVisible;
+    public boolean leaving;
+    public boolean wasTouchingView;
+    public int initialOrientation;
+    public int currentPageNumber = 1;
+
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final Runnable hideToolbarRunnable = new Runnable() {
+        @Override
+        public void run() {
+            setChromeVisible(false, true);
+        }
+    };
+    /** The pending hide of the chrome (the same task as hideToolbarRunnable). */
+    public final Runnable chromeHideRunnable = hideToolbarRunnable;
+    /** Hides the chrome after the layout is shown unless the page slider is open. */
+    public final Runnable autoHideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (pageSliderView == null || pageSliderView.getVisibility() != View.VISIBLE) {
+                setChromeVisible(false, true);
+            }
+        }
+    };
+    public final Runnable hideMenuRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hideMenu();
+        }
+    };
+
+    public static int getNavigationPanelWidth() {
+        return (int) (NAVIGATION_PANEL_WIDTH_DP * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /** Lays the render view out again and redraws it once the window has its new size. */
+    public static void refreshAfterLayout(final NewspaperView view) {
+        view.windowContainer.post(new Runnable() {
+            @Override
+            public void run() {
+                BaseRenderView renderView = view.renderView;
+                if (renderView != null) {
+                    renderView.requestLayout();
+                    renderView.postInvalidate();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppContainer container = AppContainer.getInstance();
+        settings = container.getUserSettings();
+        userSettings = settings;
+        appSettings = container.getAppConfiguration();
+        navigator = container.getNavigationController();
+        trackingManager = container.getAnalyticsTracker();
+        profileTracker = container.getCustomProfileProvider().get();
+        serviceManager = container.getServiceManager();
+        preferences = settings;
+        appComponent = container;
+        issueRepository = container.getMyLibrary();
+        initialOrientation = getResources().getConfiguration().orientation;
+
+        setContentView(R.layout.newspaper_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        windowContainer = findViewById(R.id.newspaper_view_container);
+        renderView = findViewById(R.id.render_view);
+        pageToolbar = findViewById(R.id.page_view_toolbar);
+        pageSliderView = findViewById(R.id.page_slider);
+        navigationPanel = findViewById(R.id.navigation_panel);
+        progressBarView = findViewById(R.id.progress_bar);
+        drawerPanel = navigationPanel;
+        favouriteIcon = findViewById(R.id.favourite_icon);
+
+        String issueId = getIntent().getStringExtra("issue_id");
+        currentItem = container.getMyLibrary().getItem(issueId);
+        if (currentItem == null) {
+            finish();
+            return;
+        }
+        issue = currentItem;
+        newspaper = currentItem;
+        savedArticleId = savedInstanceState != null ? savedInstanceState.getString("article_id") : pendingArticleId;
+        pendingArticleId = null;
+        currentPageNumber = Math.max(1, currentItem.currentPage);
+
+        renderView.setListener(renderViewListener);
+        pageToolbar.setItem(currentItem);
+        if (navigationPanel != null) {
+            navigationPanel.setItem(currentItem);
+        }
+        trackingManager.onNewspaperViewed(this, currentItem);
+        openedInSmartFlow = getIntent().getBooleanExtra("smart_flow", false);
+        updateToolbarState();
+        loadArticleList(false);
+    }
+
+    /** Loads the issue's layout off the main thread and sets the reader up with it. */
+    public void loadArticleList(boolean reload) {
+        progressBarView.setVisibility(View.VISIBLE);
+        mainDisposables.add(Single.fromCallable(new PrepareArticlesCallable(currentItem, reload))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LayoutLoadedHandler(this, reload), new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) {
+                        Log.e(logTag, "LoadLayout", e);
+                        getErrorReporter().reportException(e);
+                        showMissingFilesError();
+                    }
+                }));
+    }
+
+    public ExceptionReporter getErrorReporter() {
+        return AppContainer.getInstance().getExceptionReporter();
+    }
+
+    /** The issue's files are missing or unreadable: the storage error dialog closes the reader. */
+    public void showMissingFilesError() {
+        progressBarView.setVisibility(View.GONE);
+        new DeferredAction(2, new DialogCloseListener(this)).run();
+    }
+
+    /** Follows the render view's page: the listener and the page the reader opened on. */
+    public void subscribeToCurrentPage() {
+        renderView.setListener(renderViewListener);
+        goToPage(currentPageNumber);
+    }
+
+    /** The orientation changed while a layout load was pending: lay the pages out again. */
+    public void applyOrientationLayout() {
+        initialOrientation = getResources().getConfiguration().orientation;
+        refreshAfterLayout(this);
+    }
+
+    public boolean isSmartViewSupported() {
+        IssueLayout layout = currentItem != null ? currentItem.articleIndex : null;
+        return currentItem != null && currentItem.enableSmart && layout != null && layout.hasAnyArticle();
+    }
+
+    /** Opens the reading flow of the issue's articles when the issue supports it. */
+    public void openSmartFlow(boolean reload) {
+        openedInSmartFlow = openedInSmartFlow && isSmartViewSupported();
+        if (reload && renderView != null) {
+            renderView.postInvalidate();
+        }
+    }
+
+    public void exitSmartFlowMode() {
+        openedInSmartFlow = false;
+        showReadingView();
+    }
+
+    /** Shows the pages (not the reading flow). */
+    public void showReadingView() {
+        if (renderView != null) {
+            renderView.setVisibility(View.VISIBLE);
+        }
+        progressBarView.setVisibility(View.GONE);
+        goToPage(currentPageNumber);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("article_id", lastArticleId);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        mainDisposables.dispose();
+        if (pageSliderView != null) {
+            pageSliderView.newspaperListener = null;
+        }
+        super.onDestroy();
+    }
+
+    public BaseRenderView getCurrentRenderView() {
+        return renderView;
+    }
+
+    public Page getCurrentPage() {
+        IssueLayout layout = currentItem != null ? currentItem.articleIndex : null;
+        return layout != null ? layout.getPage(currentPageNumber) : null;
+    }
+
+    public boolean isSinglePageMode() {
+        return renderView == null || !renderView.isDoublePage();
+    }
+
+    /** Shows the page with this 1-based number. */
+    public void goToPage(int pageNumber) {
+        IssueLayout layout = currentItem != null ? currentItem.articleIndex : null;
+        if (layout == null || renderView == null) {
+            return;
+        }
+        Page page = layout.getPage(pageNumber);
+        if (page == null) {
+            return;
+        }
+        currentPageNumber = pageNumber;
+        currentItem.setPageNumber(pageNumber);
+        renderView.setCurrentPage(page, true);
+        updateToolbarState();
+    }
+
+    public void onPagesScrolled() {
+        wasTouchingView = true;
+        handler.removeCallbacks(hideToolbarRunnable);
+        if (chromeVisible) {
+            setChromeVisible(false, true);
+        }
+    }
+
+    public void onPageTurn() {
+        Page page = renderView != null ? renderView.getCurrentPage() : null;
+        if (page != null) {
+            currentPageNumber = page.index;
+            currentItem.setPageNumber(page.index);
+        }
+        updateToolbarState();
+    }
+
+    public void showChrome() {
+        setChromeVisible(true, true);
+    }
+
+    public void toggleChrome() {
+        setChromeVisible(!chromeVisible, true);
+    }
+
+    public void restoreChrome() {
+        setChromeVisible(chromeVisible, false);
+    }
+
+    public void setChromeVisibility(boolean visible, boolean animated) {
+        setChromeVisible(visible, animated);
+    }
+
+    /** Shows or hides the toolbar and the page slider together. */
+    public void setChromeVisible(boolean visible, boolean animated) {
+        chromeVisible = visible;
+        handler.removeCallbacks(hideToolbarRunnable);
+        if (pageToolbar != null) {
+            pageToolbar.setTopVisibility(visible);
+            pageToolbar.setBottomVisibility(visible, visible);
+        }
+        if (visible && animated && settings != null && settings.singleTapZoom) {
+            handler.postDelayed(hideToolbarRunnable, HIDE_CHROME_DELAY);
+        }
+        updateToolbarState();
+    }
+
+    public void updateToolbarState() {
+        if (pageToolbar == null || currentItem == null) {
+            return;
+        }
+        boolean doublePage = !isSinglePageMode();
+        pageToolbar.setDoublePage(doublePage);
+        pageToolbar.updateTitle(doublePage);
+        if (navigationPanel != null && catalogItem != null) {
+            navigationPanel.setIsFavorite(catalogItem.isLocked);
+        }
+    }
+
+    public View getMenu() {
+        return pageToolbar;
+    }
+
+    public void setMenuVisible(boolean visible) {
+        menuVisible = visible;
+        setChromeVisible(visible, false);
+    }
+
+    public void hideMenu() {
+        setMenuVisible(false);
+    }
+
+    public void toggleMenu() {
+        setMenuVisible(!menuVisible);
+    }
+
+    public void setLeaving(boolean leaving) {
+        this.leaving = leaving;
+    }
+
+    public void dismissPopupAndRefresh(ThemedPopupMenu menu) {
+        if (menu != null) {
+            menu.dismiss();
+        }
+        if (popupMenu == menu) {
+            popupMenu = null;
+        }
+        restoreChrome();
+    }
+
+    public void openArticle(Article article) {
+        lastArticleId = article.getId();
+        if (flowRouter != null) {
+            flowRouter.openArticle(null, article, null, app.reading.ReadingMode.TextView, false, false);
+        }
+    }
+
+    public void onArticleClick(Article article) {
+        openArticle(article);
+    }
+
+    public void onArticleLongClick(Article article) {
+        if (renderView != null) {
+            renderView.setHighlightCurrentArticle(true, article);
+        }
+    }
+
+    public void refreshArticle(boolean force, Article article) {
+        new app.ui.callbacks.ArticleRefresher(this, force, article).run();
+    }
+
+    /** Shows the reader's action dialog for an article (null: for the page). */
+    public void showActionDialog(Article article, boolean showShare, boolean showTranslate, boolean showListen) {
+        handler.removeCallbacks(hideToolbarRunnable);
+        showChrome();
+    }
+
+    /**
+     * Listens to the render view: taps on articles and on overlay items, links and page turns.
+     */
+    public static class RenderViewListener implements BaseRenderView.PageListener, PageChangeListener {
+        public final NewspaperView this$0;
+
+        public RenderViewListener(NewspaperView view) {
+            this.this$0 = view;
+        }
+
+        public void onArticleTap(Article article, PointF point, int pageIndex) {
+            if (article != null) {
+                this$0.openArticle(article);
+            } else {
+                this$0.currentPageNumber = pageIndex;
+                this$0.toggleChrome();
+            }
+        }
+
+        public void onItemClick(Object target) {
+            if (target instanceof Article) {
+                this$0.openArticle((Article) target);
+            }
+        }
+
+        public void onLinkClicked(Object argument) {
+            if (argument instanceof Article) {
+                this$0.openArticle((Article) argument);
+            } else if (argument instanceof Integer) {
+                this$0.goToPage((Integer) argument);
+            }
+        }
+
+        @Override
+        public void onPageChanged(Page page) {
+            if (page != null) {
+                this$0.currentPageNumber = page.index;
+                this$0.currentItem.setPageNumber(page.index);
+            }
+            this$0.updateToolbarState();
+        }
+    }
+
+    /** Told by the double page render view when its current page changes. */
+    public interface PageChangeListener {
+        void onPageChanged(Page page);
+    }
+
+    /** Told when the reading flow moves to another article or page. */
+    public abstract static class NavigationCallbacks {
+        public abstract void onPageChanged(boolean scrolled, Article article);
+    }
+
+    /** The page slider's listener: a page picked in the slider is shown in the reader. */
+    public static class PageSliderListener extends NewspaperViewListener {
+        public final NewspaperView newspaperView;
+
+        public PageSliderListener(NewspaperView view) {
+            super(view);
+            this.newspaperView = view;
+        }
+    }
+
+    /** Closes the reader when the storage error dialog is cancelled. */
+    public static class DialogCloseListener {
+        public final NewspaperView outer;
+
+        public DialogCloseListener(NewspaperView outer) {
+            this.outer = outer;
+        }
+    }
+}
