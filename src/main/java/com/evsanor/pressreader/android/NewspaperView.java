@@ -94,6 +94,9 @@ public class NewspaperView extends TimeoutActivity {
     public boolean forceDoublePage;
     public boolean hasPendingScroll;
     public Object activePanel;
+    public final Reader reader = new Reader();
+    public final ArticleSelection articleSelection = new ArticleSelection();
+    public final ReaderOptions options = new ReaderOptions();
 
     public ReaderSettings settings;
     public ReaderSettings userSettings;
@@ -176,6 +179,7 @@ public class NewspaperView extends TimeoutActivity {
         profileTracker = container.getCustomProfileProvider().get();
         serviceManager = container.getServiceManager();
         preferences = settings;
+        options.keepZoom = settings.singleTapZoom;
         appComponent = container;
         issueRepository = container.getMyLibrary();
         initialOrientation = getResources().getConfiguration().orientation;
@@ -426,6 +430,7 @@ public class NewspaperView extends TimeoutActivity {
     }
 
     public void onArticleLongClick(Article article) {
+        articleSelection.article = article;
         if (renderView != null) {
             renderView.setHighlightCurrentArticle(true, article);
         }
@@ -435,8 +440,55 @@ public class NewspaperView extends TimeoutActivity {
         new app.ui.callbacks.ArticleRefresher(this, force, article).run();
     }
 
-    /** Shows the reader's action dialog for an article (null: for the page). */
-    public void showActionDialog(Article article, boolean showShare, boolean showTranslate, boolean showListen) {
+    public boolean isRightToLeft() {
+        IssueLayout layout = currentItem != null ? currentItem.articleIndex : null;
+        return layout != null && layout.isRightToLeft();
+    }
+
+    public boolean isDoublePage() {
+        return renderView != null && renderView.isDoublePage();
+    }
+
+    /** The page mode was saved for the issue: the reader is built again in it. */
+    public void switchToDoublePage() {
+        lastArticleId = articleSelection.article != null ? articleSelection.article.getId() : lastArticleId;
+        recreate();
+    }
+
+    public void switchToSinglePage() {
+        lastArticleId = articleSelection.article != null ? articleSelection.article.getId() : lastArticleId;
+        recreate();
+    }
+
+    /** Opens or closes the page slider from the toolbar. */
+    public void showOptionsPopup(View anchor) {
+        if (pageSliderView != null) {
+            pageSliderView.setSliderVisible(pageSliderView.getVisibility() != View.VISIBLE);
+        }
+    }
+
+    public void closePanel(Object panel) {
+        if (panel instanceof NewspaperViewNavigationPanel) {
+            ((NewspaperViewNavigationPanel) panel).close();
+        }
+        if (drawerLayout != null) {
+            drawerLayout.closeDrawers();
+        }
+        activePanel = null;
+    }
+
+    public void hideSidePanels() {
+        closePanel(activePanel);
+    }
+
+    public void updateNavigationPanelScroll() {
+        if (navigationPanel != null) {
+            navigationPanel.animateAutoScroll();
+        }
+    }
+
+    /** Shows the reader's action dialog, anchored at the toolbar button (null: for the page). */
+    public void showActionDialog(View anchor, boolean showShare, boolean showTranslate, boolean showListen) {
         handler.removeCallbacks(hideToolbarRunnable);
         showChrome();
     }
@@ -502,6 +554,27 @@ public class NewspaperView extends TimeoutActivity {
             super(view);
             this.newspaperView = view;
         }
+    }
+
+    /** The reader's state: the layout of the issue it shows. */
+    public final class Reader {
+        public IssueLayout getIssueLayout() {
+            return currentItem != null ? currentItem.articleIndex : null;
+        }
+    }
+
+    /** The article picked by a long tap; the highlight goes when it is reset. */
+    public static final class ArticleSelection {
+        public Article article;
+
+        public void reset() {
+            article = null;
+        }
+    }
+
+    /** How taps act on the page: with keepZoom a tap leaves the zoom mode as it is. */
+    public static final class ReaderOptions {
+        public boolean keepZoom;
     }
 
     /** Closes the reader when the storage error dialog is cancelled. */
