@@ -232,8 +232,10 @@ public final class MyLibraryCatalog {
                 }
             }
 
-            if (removed)
+            if (removed) {
                 EventBus.instance.post(new LibraryChangedEvent());
+                EventBus.instance.post(new ItemsRemovedEvent());
+            }
         }
     }
 
@@ -264,6 +266,7 @@ public final class MyLibraryCatalog {
 
         if (!fireEvent)
             EventBus.instance.post(new LibraryChangedEvent());
+        EventBus.instance.post(new ItemsRemovedEvent());
     }
 
     /**
@@ -720,8 +723,10 @@ public final class MyLibraryCatalog {
         if (libraryChanged) {
             // Runs after every merge so newly added items are pruned by the same rules as on load.
             removeExpired(new ArrayList<>(getOrLoadItems()));
-            if (!updates.isEmpty())
+            if (!updates.isEmpty()) {
                 EventBus.instance.post(new LibraryRefreshedEvent());
+                EventBus.instance.post(new ItemsUpdatedEvent());
+            }
 
             EventBus.instance.post(new LibraryChangedEvent());
 
@@ -768,6 +773,14 @@ public final class MyLibraryCatalog {
     }
 
     public final static class LibraryRefreshedEvent {
+    }
+
+    /** Items of the library were updated by a sync with the server. */
+    public final static class ItemsUpdatedEvent {
+    }
+
+    /** Items were taken out of the library. */
+    public final static class ItemsRemovedEvent {
     }
 
     /**

@@ -6,7 +6,6 @@ import androidx.lifecycle.MutableLiveData
 import io.reactivex.Flowable
 import app.dispatch.l0_2
 import app.callbacks4.i_2
-import com.evsanor.pressreader.android.core.catalog.bundles.BundleRepository
 import app.callbacks6.j1_2
 import onboarding.j_2
 import app.books2.BookItem
@@ -15,14 +14,10 @@ import app.events.BookDeletedEvent
 import app.events.BookDownloadedEvent
 import app.data.RxUtils
 import app.bus.EventBus
-import app.catalog4.BooksRepository
 import io.reactivex.internal.operators.single.SingleDoOnSuccess
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.reader2.ListChangeEvent
 import app.reader2.OpenBookHelper
-import app.books.library.DeleteMyLibraryItemsUseCase
-import app.books.library.UpdateMyLibraryBookItemsCatalog
-import app.books.library.UpdateSponsoredBooksUseCase
 import ux.UserEvent
 import ux.UserProfileEvent
 import app.library.LibraryItem
@@ -30,13 +25,13 @@ import app.ui2.Resource
 import app.di5.ServiceLocator
 
 class MyLibraryViewModel(
-    val openBookHelper: OpenBookHelper,
-    val booksRepository: BooksRepository,
-    val deleteMyLibraryItemsUseCase: DeleteMyLibraryItemsUseCase,
-    updateSponsoredBooksUseCase: UpdateSponsoredBooksUseCase,
-    val updateMyLibraryBookItemsCatalog: UpdateMyLibraryBookItemsCatalog,
     val myLibraryCatalog: MyLibraryCatalog,
-    val bundleRepository: BundleRepository,
+    val booksRepository: app.catalog4.CatalogRepository,
+    val booksRepositoryHolder: app.books.library.BooksRepositoryHolder,
+    val booksRepositoryProvider: app.books.library.BooksRepositoryProvider,
+    val libraryDependencies: app.books.library.LibraryDependencies,
+    val billingManager: libraryitems.BillingManager,
+    val bundleRepository: com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager,
 ) : DisposableViewModel() {
 
     /**
@@ -186,7 +181,7 @@ class MyLibraryViewModel(
 
         // Catalog books (with sponsored books updated) combined with the user's subscriptions
         val catalogBooks = io.reactivex.internal.operators.single.SingleResumeNext<Any?>(
-            SingleFlatMap<Any?, Any?>(io.reactivex.Single.just(myLibraryCatalog.getBooks()), r_2(22, cl.b_2(12, updateSponsoredBooksUseCase))),
+            SingleFlatMap<Any?, Any?>(io.reactivex.Single.just(myLibraryCatalog.getBooks()), r_2(22, cl.b_2(12, this))),
             ar.j_2(23, ex.y_2(2)),
         )
         val subscriptions = SingleDoOnSuccess<Any?>(
