@@ -1,15 +1,14 @@
 package q10
 
-import io.reactivex.Single
-import io.reactivex.SingleObserver
+import io.reactivex.Flowable
 import io.reactivex.SingleSource
 import io.reactivex.functions.Function
 import io.reactivex.internal.operators.single.SingleMap
+import org.reactivestreams.Subscriber
 
-/** The value of the source mapped by mapper (the map operator of a Single). */
-class o_2<T, R>(val source: SingleSource<out T>, val mapper: Function<in T, out R>) : Single<R>() {
-    override fun subscribeActual(observer: SingleObserver<in R>) {
-        @Suppress("UNCHECKED_CAST")
-        SingleMap(source as SingleSource<T>, mapper).subscribe(observer)
+/** The value of the source mapped by mapper, as a one-item Flowable. */
+class o_2<T : Any, R : Any>(val source: SingleSource<out T>, val mapper: Function<in T, out R>) : Flowable<R>() {
+    override fun subscribeActual(subscriber: Subscriber<in R>) {
+        SingleMap<T, R>(source, mapper).toFlowable().subscribe(subscriber)
     }
 }

@@ -597,8 +597,8 @@ class DispatchLambda(
                 val viewModel = target as MyLibraryViewModel
                 // The loading state is posted before the refresh event, so observers see loading
                 // first.
-                viewModel.libraryState.post(Resource.Loading(3, null))
-                viewModel.refreshEvents.post(Unit)
+                viewModel.libraryState.onNext(Resource.Loading())
+                viewModel.refreshEvents.onNext(Unit)
                 return Unit
             }
             14 -> {

@@ -83,6 +83,15 @@ class MyLibraryViewModel(
 
     val reloadSubject = io.reactivex.subjects.BehaviorSubject.createDefault(Unit)
 
+    /** The list state and the reload requests under the names the screen's handlers use. */
+    val libraryState get() = bookListStateSubject
+    val refreshEvents get() = reloadSubject
+
+    /** The shown state; an error keeps the list it had. */
+    var _featuredState: Resource<List<LibraryItem>>
+        get() = bookListStateSubject.value ?: Resource.Loading()
+        set(value) = bookListStateSubject.onNext(value)
+
     /** The selected items, published on each change of the selection. */
     val selection: io.reactivex.subjects.BehaviorSubject<Set<Any>> = io.reactivex.subjects.BehaviorSubject.createDefault(emptySet())
 
@@ -154,6 +163,8 @@ class MyLibraryViewModel(
      * container that onCleared hands to d().
      */
     init {
+        // A reload request (a filter picked or cleared, a retry) reads the list again.
+        disposables.add(reloadSubject.skip(1).subscribe { updateBooks(false) })
         disposables.add(EventBus.listen(UserEvent::class.java).subscribe(l0_2(23, j_2(13, this))))
         disposables.add(EventBus.listen(UserProfileEvent::class.java).subscribe(am.z_2(28, am.y_2(17, this))))
         // Download, deletion and catalog add/remove events all pass through the same q/SingleDoOnSuccess chain
