@@ -706,7 +706,7 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
 
         if (extras != null && extras.containsKey("my_library_text")) {
             issueTitle = extras.getString("my_library_text")
-            supportActionBar?.n(true)
+            supportActionBar?.setDisplayShowTitleEnabled(true)
         }
 
         currentPage = item.currentPageNumber
@@ -761,7 +761,7 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
             pageToolbar!!.setDoublePageVisibility(
                     resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT)
         }
-        supportActionBar?.p(false)
+        supportActionBar?.setDisplayShowHomeEnabled(false)
         val mgr = this@DocumentReaderActivity.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Cancels the notification whose id is the hash code of this issue id.
         mgr.cancel(item.issueId.hashCode())
@@ -956,7 +956,7 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
             // page does not count as a change.
             val isPageChanged = currentPage != page.number
             currentPage = page.number
-            page.layout.getItem().setCurrentPageNumber(page.number)
+            page.layout.getIssue()?.setPageNumber(page.number)
 
             pageToolbar?.updatePageModeButton(!isSinglePageActive)
 
@@ -964,7 +964,7 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
             // screen. On tablets a real page change hides them at once. Otherwise hiding waits 3
             // s.
             if (pdfController != null) {
-                if (pdfController!!.getPage(currentPage, false) == null) {
+                if (pdfController!!.openDocument(currentPage) == null) {
                     setToolbarsVisible(true)
                     AppUtils.getMainHandler().removeCallbacks(hideControlsTask)
                 } else {
@@ -1006,8 +1006,8 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
                     if (!activity.isFinishing &&
                             activity.canAutoShowControls &&
                             (activity.pdfController == null ||
-                                    activity.pdfController!!.getPage(activity.currentPage,
-                                            false) != null) &&
+                                    activity.pdfController!!.openDocument(activity.currentPage
+                                            ) != null) &&
                             activity.isSliderClosed) {
                         activity.requestRenderViewFocus()
                     }
