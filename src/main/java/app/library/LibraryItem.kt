@@ -742,6 +742,9 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		}
 	}
 
+	/** The issue's id: its issue code (see MyLibraryCatalog.findById). */
+	fun getIssueId(): String? = getIssueCode()
+
 	/** The page the reader shows: [currentPage], set by the page reader. */
 	fun setPageNumber(page: Int) {
 		currentPage = page
