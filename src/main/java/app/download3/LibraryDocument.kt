@@ -143,10 +143,10 @@ class LibraryDocument : LibraryItem {
         return String.format("%s%s", name, getDocument().thumbnail?.imageId)
     }
 
-    override fun getPageFlags(): Int {
+    override var pageFlags: Int
         // Page flags reuse the thumbnail width. getArticleCount likewise reuses its height.
-        return getDocument().thumbnail?.width ?: 0
-    }
+        get() = getDocument().thumbnail?.width ?: 0
+        set(value) { thumbnailWidth = value }
 
     override fun isUpdated(): Boolean {
         return getDocument().readingDirection == "RTL"
@@ -248,9 +248,9 @@ class LibraryDocument : LibraryItem {
         return ""
     }
 
-    override fun getArticleCount(): Int {
-        return getDocument().thumbnail?.height ?: 0
-    }
+    override var articleCount: Int
+        get() = getDocument().thumbnail?.height ?: 0
+        set(value) { thumbnailHeight = value }
 
     override fun getIssueInfo(): Issue {
         return details.value

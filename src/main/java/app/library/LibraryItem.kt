@@ -262,9 +262,15 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	/** The url of the item's thumbnail at the given width. */
 	open fun fetchSections(width: Int): String? = getImageUrl(width)
 
-	open fun getPageFlags(): Int = thumbnailWidth
+	/** The page image width (stored as the thumbnail width); the slider fills it from the page bounds. */
+	open var pageFlags: Int
+		get() = thumbnailWidth
+		set(value) { thumbnailWidth = value }
 
-	open fun getArticleCount(): Int = thumbnailHeight
+	/** The page image height (stored as the thumbnail height). */
+	open var articleCount: Int
+		get() = thumbnailHeight
+		set(value) { thumbnailHeight = value }
 
 	/** Whether the pages read right to left (stored as is_right_to_left). */
 	open fun isUpdated(): Boolean = rightToLeft
