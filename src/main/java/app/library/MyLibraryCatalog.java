@@ -40,7 +40,7 @@ import app.settings2.UserSettingsHolder;
 import app.ui2.MutableRef;
 import app.ui2.TaskExecutor;
 import app.ui2.TimeGuardKt;
-import app.utils.DateFormats;
+import app.util.DateFormats;
 import ads.EditionInfo;
 import library.LibraryBookItem;
 
@@ -131,9 +131,9 @@ public final class MyLibraryCatalog {
             long time = System.currentTimeMillis();
             boolean removed = false;
 
-            // advice is a day count. The 14 is passed to DateFormats.parseInt together with the
-            // resource string.
-            int advice = DateFormats.parseInt(14, AppContainer.getInstance().appContext.getString(R.string.purchase_advice_expiration_period));
+            // advice is a day count. The resource string is read as a decimal number; 14 when it is
+            // none.
+            int advice = DateFormats.parseIntOr(10, 14, AppContainer.getInstance().appContext.getString(R.string.purchase_advice_expiration_period));
             // The app-wide flag turns off only the first two passes. The shadowed-advice pass and
             // the per-cid cap still run.
             boolean isPreventCleanup = AppContainer.getInstance().getAppConfiguration().libraryConfig.preventCleanup;
