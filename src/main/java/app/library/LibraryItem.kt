@@ -87,6 +87,8 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var title: String? = null
 	@JvmField var currentPage = 0
 	@JvmField var enableSmart = false
+	/** The issue can be read (set from the local issue XML). */
+	@JvmField var available = false
 	@JvmField var completedDate: Date? = null
 	@JvmField var publisherName: String? = null
 	@JvmField var isHidden = false
