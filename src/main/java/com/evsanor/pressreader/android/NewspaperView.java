@@ -176,7 +176,7 @@ public class NewspaperView extends TimeoutActivity {
         appSettings = container.getAppConfiguration();
         navigator = container.getNavigationController();
         trackingManager = container.getAnalyticsTracker();
-        profileTracker = container.getCustomProfileProvider().get();
+        profileTracker = container.getCustomProfileProvider() != null ? container.getCustomProfileProvider().get() : null;
         serviceManager = container.getServiceManager();
         preferences = settings;
         options.keepZoom = settings.singleTapZoom;
@@ -228,7 +228,10 @@ public class NewspaperView extends TimeoutActivity {
                     @Override
                     public void accept(Throwable e) {
                         Log.e(logTag, "LoadLayout", e);
-                        getErrorReporter().reportException(e);
+                        ExceptionReporter reporter = getErrorReporter();
+                        if (reporter != null) {
+                            reporter.reportException(e);
+                        }
                         showMissingFilesError();
                     }
                 }));
