@@ -59,6 +59,8 @@ public class NewspaperView extends TimeoutActivity {
     /** An article to open once the reader is recreated. */
     public static String pendingArticleId;
 
+    public static final String ACTION_FINISH = "com.evsanor.pressreader.android.ACTION_FINISH";
+
     /** Width of the navigation panel on tablets, in pixels. */
     private static final int NAVIGATION_PANEL_WIDTH_DP = 320;
     /** Chrome hides itself this long after it was shown. */
@@ -213,7 +215,7 @@ public class NewspaperView extends TimeoutActivity {
             navigationPanel.setItem(currentItem);
         }
         trackingManager.onNewspaperViewed(this, currentItem);
-        openedInSmartFlow = getIntent().getBooleanExtra("smart_flow", false);
+        openedInSmartFlow = getIntent().getBooleanExtra("open_in_smartflow", false);
         updateToolbarState();
         loadArticleList(false);
     }
@@ -284,6 +286,15 @@ public class NewspaperView extends TimeoutActivity {
         }
         progressBarView.setVisibility(View.GONE);
         goToPage(currentPageNumber);
+    }
+
+    /** The home screen asks a reader on top of the task to close (ACTION_FINISH, single top). */
+    @Override
+    protected void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+        if (ACTION_FINISH.equals(intent.getAction())) {
+            finish();
+        }
     }
 
     @Override
