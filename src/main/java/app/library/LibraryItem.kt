@@ -296,6 +296,12 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	/** An item neither complete nor downloading whose download was started once. */
 	fun isPaused(): Boolean = !isDownloadComplete && !isDownloading && progress.get() > 0
 
+	/** A started download was stopped before it completed (see [isPaused]). */
+	val stopped get() = isPaused()
+
+	/** The download failed: the files are missing. */
+	val hasError get() = isMissing
+
 	fun getCacheDir(): File = cacheDirectory
 
 	open fun getSupplementsKey(): String? = null
