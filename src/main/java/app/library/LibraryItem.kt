@@ -87,6 +87,8 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var title: String? = null
 	@JvmField var currentPage = 0
 	@JvmField var enableSmart = false
+	/** The issue can be read (set from the local issue XML). */
+	@JvmField var available = false
 	@JvmField var completedDate: Date? = null
 	@JvmField var publisherName: String? = null
 	@JvmField var isHidden = false
@@ -262,9 +264,15 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	/** The url of the item's thumbnail at the given width. */
 	open fun fetchSections(width: Int): String? = getImageUrl(width)
 
-	open fun getPageFlags(): Int = thumbnailWidth
+	/** The page image width (stored as the thumbnail width); the slider fills it from the page bounds. */
+	open var pageFlags: Int
+		get() = thumbnailWidth
+		set(value) { thumbnailWidth = value }
 
-	open fun getArticleCount(): Int = thumbnailHeight
+	/** The page image height (stored as the thumbnail height). */
+	open var articleCount: Int
+		get() = thumbnailHeight
+		set(value) { thumbnailHeight = value }
 
 	/** Whether the pages read right to left (stored as is_right_to_left). */
 	open fun isUpdated(): Boolean = rightToLeft
@@ -287,6 +295,12 @@ open class LibraryItem : Cloneable, ServiceInfo {
 
 	/** An item neither complete nor downloading whose download was started once. */
 	fun isPaused(): Boolean = !isDownloadComplete && !isDownloading && progress.get() > 0
+
+	/** A started download was stopped before it completed (see [isPaused]). */
+	val stopped get() = isPaused()
+
+	/** The download failed: the issue's files are missing. */
+	val hasError get() = isMissing
 
 	fun getCacheDir(): File = cacheDirectory
 
@@ -740,6 +754,14 @@ open class LibraryItem : Cloneable, ServiceInfo {
 			completedDate = Date()
 			MyLibraryItemDbAdapter.updateDownloadDate(this)
 		}
+	}
+
+	/** The issue's id: its issue code (see MyLibraryCatalog.findById). */
+	fun getIssueId(): String? = getIssueCode()
+
+	/** The page the reader shows: [currentPage], set by the page reader. */
+	fun setPageNumber(page: Int) {
+		currentPage = page
 	}
 
 	fun cleanInvalidFiles() {

@@ -40,7 +40,7 @@ import app.settings2.UserSettingsHolder;
 import app.ui2.MutableRef;
 import app.ui2.TaskExecutor;
 import app.ui2.TimeGuardKt;
-import app.utils.DateFormats;
+import app.util.DateFormats;
 import ads.EditionInfo;
 import library.LibraryBookItem;
 
@@ -131,9 +131,9 @@ public final class MyLibraryCatalog {
             long time = System.currentTimeMillis();
             boolean removed = false;
 
-            // advice is a day count. The 14 is passed to DateFormats.parseInt together with the
-            // resource string.
-            int advice = DateFormats.parseInt(14, AppContainer.getInstance().appContext.getString(R.string.purchase_advice_expiration_period));
+            // advice is a day count. The resource string is read as a decimal number; 14 when it is
+            // none.
+            int advice = DateFormats.parseIntOr(10, 14, AppContainer.getInstance().appContext.getString(R.string.purchase_advice_expiration_period));
             // The app-wide flag turns off only the first two passes. The shadowed-advice pass and
             // the per-cid cap still run.
             boolean isPreventCleanup = AppContainer.getInstance().getAppConfiguration().libraryConfig.preventCleanup;
@@ -232,8 +232,10 @@ public final class MyLibraryCatalog {
                 }
             }
 
-            if (removed)
+            if (removed) {
                 EventBus.instance.post(new LibraryChangedEvent());
+                EventBus.instance.post(new ItemsRemovedEvent());
+            }
         }
     }
 
@@ -264,6 +266,7 @@ public final class MyLibraryCatalog {
 
         if (!fireEvent)
             EventBus.instance.post(new LibraryChangedEvent());
+        EventBus.instance.post(new ItemsRemovedEvent());
     }
 
     /**
@@ -290,6 +293,11 @@ public final class MyLibraryCatalog {
 
     /** The item of the issue a page view shows (see findById). */
     public LibraryItem findIssue(String issueID) {
+        return findById(issueID);
+    }
+
+    /** The item of the issue the reader was opened for (see findById). */
+    public LibraryItem getIssue(String issueID) {
         return findById(issueID);
     }
 
@@ -715,8 +723,10 @@ public final class MyLibraryCatalog {
         if (libraryChanged) {
             // Runs after every merge so newly added items are pruned by the same rules as on load.
             removeExpired(new ArrayList<>(getOrLoadItems()));
-            if (!updates.isEmpty())
+            if (!updates.isEmpty()) {
                 EventBus.instance.post(new LibraryRefreshedEvent());
+                EventBus.instance.post(new ItemsUpdatedEvent());
+            }
 
             EventBus.instance.post(new LibraryChangedEvent());
 
@@ -763,6 +773,14 @@ public final class MyLibraryCatalog {
     }
 
     public final static class LibraryRefreshedEvent {
+    }
+
+    /** Items of the library were updated by a sync with the server. */
+    public final static class ItemsUpdatedEvent {
+    }
+
+    /** Items were taken out of the library. */
+    public final static class ItemsRemovedEvent {
     }
 
     /**
