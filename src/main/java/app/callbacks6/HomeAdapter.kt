@@ -24,8 +24,8 @@ class HomeAdapter(
      * Parent must be non-null for these types, or the !! throws.
      */
     override fun createViewHolder(
-        parent: ViewGroup?, viewType: Int
-    ): ParallaxViewHolder<*>? = when (viewType) {
+        parent: ViewGroup, viewType: Int
+    ): ParallaxViewHolder<*> = when (viewType) {
         16 -> {
             val view =
                 PublicationsHomeView(parent!!.context, null)
