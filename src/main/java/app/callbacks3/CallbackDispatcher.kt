@@ -84,7 +84,7 @@ class CallbackDispatcher(
 
             4 -> {
                 target as PublicationFeed
-                val list = p1 as List<com.evsanor.pressreader.android.core.catalog.Publication2>
+                val list = p1 as List<app.issue2.Publication2>
                 val feed = target as PublicationFeed
                 // The page is read before the publications are added. If page is 3 and
                 // addNewPublications returns 2, page becomes 5.

@@ -298,7 +298,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                         // "/catalog/news/local" sends pathUri "news/local" for the server to
                         // resolve.
                         if (group != null && group.length != 0) {
-                            var backendUrl = AppContainer.getInstance().coreServiceManager.get()
+                            var backendUrl = AppContainer.getInstance().coreServiceManager.getCurrentService()
                             val restRequest = RestRequest(backendUrl, "catalog/navigationpath")
                             restRequest.addQueryParameter("prefer", "Category")
                             restRequest.addQueryParameter("pathUri", group)
@@ -316,7 +316,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                     // request.
                     val matcher3 = Pattern.compile("/([^/]+)/([^/]+)/?([^/]*)/?(textview)?", 2).matcher(path)
                     if (matcher3.matches()) {
-                        var backendUrl = AppContainer.getInstance().coreServiceManager.get()
+                        var backendUrl = AppContainer.getInstance().coreServiceManager.getCurrentService()
                         val group2 = matcher3.group(1)
                         val group3 = matcher3.group(2)
                         val restRequest2 = RestRequest(backendUrl, "client/route/publication/ResolveByCountryAndPublicationName")
