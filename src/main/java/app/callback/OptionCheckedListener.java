@@ -15,11 +15,11 @@ public final class OptionCheckedListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        // While a reload is pending, check changes are dropped and no subscription action is
+        // While a reload is pending, check changes are dropped and no supplements action is
         // dispatched.
         if (host.reloadPending) {
             return;
         }
-        host.dispatchAction(new NewOrderAction.OnSetSubscription(z));
+        host.dispatchAction(new NewOrderAction.OnSetIncludeSupplements(z));
     }
 }

@@ -20,8 +20,15 @@ class OrderTooltipHelper(
     anchor: View?
 ) : OverlayDialog(activity, anchor) {
 
-    /** Shows the order screen's tips after the delay (the overlay's refresh). */
-    fun show(delay: Long) = refresh(delay)
+    /** The pending show, posted on the main handler; the order screen removes it with its view. */
+    val showRunnable = Runnable { refresh(0L) }
+
+    /** Shows the order screen's tips after the delay. */
+    fun show(delay: Long) {
+        androidx.glance.appwidget.protobuf.h1_2.g()
+        androidx.glance.appwidget.protobuf.h1_2.b.removeCallbacks(showRunnable)
+        androidx.glance.appwidget.protobuf.h1_2.b.postDelayed(showRunnable, delay)
+    }
 
     /**
      * Collects which of the listed tip keys are new for this user into tips.
