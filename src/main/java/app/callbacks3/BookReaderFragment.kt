@@ -44,7 +44,7 @@ import app.di5.ServiceComponentHolder
 import app.reader2.ErrorConsumer
 import app.flatmap.FlatMapFunction
 import app.fragments.ControllerFragment
-import app.functions.FunctionWrapper
+import app.article3.FunctionWrapper
 import app.highlights.HighlightRemovedFunction
 import app.insets.installBottomInsets
 import app.repository.DispatchingFunction

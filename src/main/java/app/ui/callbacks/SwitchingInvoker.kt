@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.net.Uri
-import app.adapters.FunctionWrapper
+import app.article3.FunctionWrapper
 import app.article3.ArticleCallbackAdapter
 import io.reactivex.Single
 import app.books2.BookItem
