@@ -1,6 +1,5 @@
 package app.callbacks3
 
-import app.reader.ReaderAction
 import actions.ActionCallback
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
