@@ -39,7 +39,7 @@ import app.catalog2.HotzoneHolder
 import app.menu.MenuAdapter
 import app.elnolia.PopupCallback
 import app.background.PopupsDialog
-import app.sync.ServiceSync
+import app.library.MyLibraryCatalog
 import app.library.ServiceTask
 
 import io.reactivex.Completable
@@ -92,8 +92,8 @@ class PanelCallback public constructor(
             11 -> (target as (Any?) -> Any?).invoke(param)
             12 -> {
                 val service = param as Service
-                val serviceSync = target as ServiceSync
-                val task = ServiceTask(0, serviceSync, service)
+                val serviceSync = target as MyLibraryCatalog
+                val task = io.reactivex.functions.Action { serviceSync.sync(service) }
                 // onErrorComplete turns a failed sync of this service into plain completion, so
                 // one failure does not end the combined stream.
                 Completable.fromAction(task).subscribeOn(Schedulers.io()).onErrorComplete()
