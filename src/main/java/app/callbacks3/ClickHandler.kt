@@ -71,14 +71,14 @@ class ClickHandler(
                 // 2. Resolve core dependencies & state
                 val publicationContent = fragment.bookLazy.value
                 val vm = fragment.viewModel
-                val currentLocator = vm.locator
-                val bookLinks = vm.bookLinks
+                val currentLocator = vm.currentLocator
+                val bookLinks = vm.chapters
                 val publication = fragment.publication
                 // Without a publication the table of contents is empty and the spine size and page
                 // count are 0.
                 val contentItems = publication?.getTocPositionList() ?: emptyList()
-                val bookmarks = vm.annotations.bookmarks
-                val highlights = vm.annotations.highlights
+                val bookmarks = vm.content.bookmarks
+                val highlights = vm.content.highlights
                 val spineSize = publication?.let { PublicationUtils.spineSize(it) } ?: 0
                 val locationManager = fragment.locationCalculator
                 val totalPageCount = publication?.let { PublicationUtils.spineSize(it) } ?: 0

@@ -26,7 +26,7 @@ class DispatchingOnClickListener(
             0 ->
             {
                 val fragment = target as BookReaderFragment
-                val resource = fragment.viewModel.searchResult.value
+                val resource = fragment.viewModel.contentState.value
                 // The popup opens with an empty query unless the last search succeeded.
                 val query = if (resource is Resource.Success<*>) {
                     (resource.data as BookSearchResult).query

@@ -70,17 +70,17 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 logger.d("onReadingLocationChanged")
                 // Usage tracking runs only when the locator list differs by equality from the last
                 // one, so a repeated report is not counted twice.
-                if (viewModel.readingLocations != list) {
-                    viewModel.readingLocations = list
-                    val bookResource: Resource<BookReaderViewModel.LoadedBook>? = viewModel.bookState.d()
+                if (viewModel.locators != list) {
+                    viewModel.locators = list
+                    val bookResource: Resource<BookReaderViewModel.BookReaderDetails>? = viewModel.detailsState.value
                     val usageTracker = viewModel.usageTracker
-                    val libraryBook = bookResource?.data?.libraryBook
+                    val libraryBook = bookResource?.data?.myLibraryItem
                     if (libraryBook != null) {
                         // With no identity the range state is keyed by an empty id, and an unknown
                         // length counts as 0.
-                        val bookId = libraryBook.accessInfo?.identity?.id ?: ""
+                        val bookId = libraryBook.service?.id ?: ""
                         val length = viewModel.bookItem?.metadata?.length ?: 0L
-                        val isPreview = libraryBook.isPreview
+                        val isPreview = libraryBook.isSample
                         // A single range when both locators share a resource, otherwise one range per resource
                         val ranges: List<SectionRange> = if (list.size == 2) {
                             if (list[0].href == list[1].href) {
@@ -135,7 +135,7 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     viewModel.currentLocator = locator
                     // Disposing the pending save means a quick run of page turns saves only the
                     // newest locator.
-                    val previous = viewModel.saveLocationDisposable
+                    val previous = viewModel.locatorDisposable
                     if (previous != null) {
                         io.reactivex.internal.disposables.DisposableHelper.dispose(previous)
                     }
@@ -147,10 +147,10 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     val delayed = q10.c_2(just, scheduler)
                     val saveAction = ReaderAction(0, viewModel, locator)
                     val saveFunction = FunctionWrapper(5, saveAction)
-                    viewModel.saveLocationDisposable = mapResult(io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(delayed, saveFunction))
+                    viewModel.locatorDisposable = mapResult(io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(delayed, saveFunction))
                     viewModel.onLocationsChanged(list)
-                    val visibleResults = viewModel.visibleSearchResults
-                    val resource = viewModel.searchResults.d()
+                    val visibleResults = viewModel.readingLocationState
+                    val resource = viewModel.contentState.value
                     val cache = viewModel.resultsCache
                     val filtered: BookSearchResult
                     // Filtering needs a successful search with at least one entity and exactly two
@@ -223,7 +223,7 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     } else {
                         filtered = BookSearchResult(7, null, null)
                     }
-                    visibleResults.k(filtered)
+                    visibleResults.value = filtered
                 } else {
                     logger.tag("BookReaderViewModel")
                     logger.e("Cannot save empty location")
