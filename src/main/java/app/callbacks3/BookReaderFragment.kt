@@ -454,7 +454,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
         val searchPublication = publication
         // Queries that are null or shorter than 3 characters start no search.
         if (query != null && query.length >= 3) {
-          val state = viewModel.bookState.value
+          val state = viewModel.detailsState.value
           val success = state as? Resource.Success<*>
           val loadedBook = success?.data as BookReaderViewModel.LoadedBook?
           val zipFile = if (loadedBook != null) ZipFile(loadedBook.file) else null
@@ -721,7 +721,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     // Start loading the book once; the view model keeps it across view recreation
     if (viewModel.book == null) {
       viewModel.book = currentBook
-      viewModel.bookState.value = Resource.Loading()
+      viewModel.detailsState.value = Resource.Loading()
       val repository = viewModel.dataRepository
       // A failure to load locations falls back to a default, so it cannot fail the zip. Bookmark
       // or highlight failures fail the whole load.
@@ -852,7 +852,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     bottomContainer?.setOnTouchListener(NoOpTouchListener())
     // The observers use viewLifecycleOwner, so they detach with the view and are added again on
     // recreation.
-    viewModel.bookState.observe(viewLifecycleOwner, DispatchingCallback(0, this))
+    viewModel.detailsState.observe(viewLifecycleOwner, DispatchingCallback(0, this))
     viewModel.isBookmarked.observe(viewLifecycleOwner, DispatchingFunction(1, this))
     viewModel.events.observe(viewLifecycleOwner, DispatchFunction(0, this))
     installBottomInsets(3, view)
