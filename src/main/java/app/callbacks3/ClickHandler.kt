@@ -71,12 +71,12 @@ class ClickHandler(
                 // 2. Resolve core dependencies & state
                 val publicationContent = fragment.bookLazy.value
                 val vm = fragment.viewModel
-                val currentLocator = vm.currentLocator
-                val bookLinks = vm.chapters
+                val currentLocator = vm.currentLocator!!
+                val bookLinks = ArrayList<Any>(vm.chapters)
                 val publication = fragment.publication
                 // Without a publication the table of contents is empty and the spine size and page
                 // count are 0.
-                val contentItems = publication?.getTocPositionList() ?: emptyList()
+                val contentItems = publication?.tocPositionList ?: emptyList()
                 val bookmarks = vm.content.bookmarks
                 val highlights = vm.content.highlights
                 val spineSize = publication?.let { PublicationUtils.spineSize(it) } ?: 0
