@@ -671,32 +671,32 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     val component = ServiceComponentHolder.component
     val dataRepository = component.bookDataRepositoryProvider.get()
     val booksRepository = component.booksRepositoryProvider.get()
-    val coreComponent = component.coreComponent
-    val serviceManager = coreComponent.serviceManager()
+    val coreComponent = component.component
+    val serviceManager = coreComponent.serviceManager
     DeviceInfo.checkNotNullFromComponent(serviceManager)
     val accessManager = BookLicenseController(booksRepository, serviceManager)
     val bookLogTag = StatsBatch("Book", 4)
     val analytics = AppContainer.instance.statsUploader?.get()
     val usageTracker = UsageTracker(analytics, bookLogTag)
-    val storageConfig = coreComponent.storageConfig()
+    val storageConfig = coreComponent.generalInfo
     DeviceInfo.checkNotNullFromComponent(storageConfig)
     val annotationRepository = BookTextCache(storageConfig)
     val cache = LinkedCache()
-    val readerSettings = coreComponent.readerSettings()
+    val readerSettings = coreComponent.userSettings()
     DeviceInfo.checkNotNullFromComponent(readerSettings)
     val componentGson = component.gsonProvider.get()
     viewModel = BookReaderViewModel(
       dataRepository, accessManager, usageTracker, annotationRepository, cache, readerSettings, componentGson
     )
-    val appConfig = coreComponent.appConfig()
+    val appConfig = coreComponent.appConfiguration
     DeviceInfo.checkNotNullFromComponent(appConfig)
     bookReaderLocationCalculator = PageSplitter(appConfig)
     component.booksRepositoryProvider.get()
-    DeviceInfo.checkNotNullFromComponent(coreComponent.serviceManager())
-    val settingsConfig = coreComponent.appConfig()
+    DeviceInfo.checkNotNullFromComponent(coreComponent.serviceManager)
+    val settingsConfig = coreComponent.appConfiguration
     DeviceInfo.checkNotNullFromComponent(settingsConfig)
     bookSettingsRepository = settingsConfig
-    val navigatorConfig = coreComponent.navigator2()
+    val navigatorConfig = coreComponent.navigationControllerProvider.get()
     DeviceInfo.checkNotNullFromComponent(navigatorConfig)
     bookRepository = navigatorConfig
   }
