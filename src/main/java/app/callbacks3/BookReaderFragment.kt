@@ -541,6 +541,8 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
 
   val locationCalculator: PageSplitter
     get() = bookReaderLocationCalculator
+  val appConfiguration: AppConfig
+    get() = bookSettingsRepository
   val progressBar: SeekBar?
     get() = seekBar
   val bookmarkButton: ImageView?
