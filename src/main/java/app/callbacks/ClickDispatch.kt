@@ -56,7 +56,6 @@ class ClickDispatch(
             }
 
             2 -> {
-                NewspaperViewNavigationPanel.screenWidth
                 target as NewspaperViewNavigationPanel
                 ActivityHelper.requireActivity(target.context).onBackPressed()
             }
