@@ -55,7 +55,6 @@ class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : () -> Any? {
 
             4 -> {
                 val any: Any? = target
-                RadioService.DEFAULT_FLAG
                 (any as RadioService).stopSelf()
                 (any as RadioService).releaseSession()
                 Unit
