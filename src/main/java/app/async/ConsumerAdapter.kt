@@ -105,17 +105,17 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         }
     }
 
-    override fun onOrderComplete(success: Boolean) {
+    override fun onResult(success: Boolean) {
         val completion = ((target as PurchaseAction.StartOrder).completion)
         completion.invoke(success)
     }
 
-    override fun apply(p0: Any?, p1: Any?, p2: Any?, p3: Any?): Any? =
+    override fun apply(p0: Any, p1: Any, p2: Any, p3: Any): Any? =
         (target as ResultCombiner).combine(p0, p1, p2, p3)
 
     // The adapter's selection is replaced, not merged. The label is then refreshed and the event
     // is posted after the new set is in place.
-    override fun onPagesSelected(selected: HashSet<Any?>) {
+    override fun onSelectionChanged(selected: HashSet<Int>) {
         val pageSetViewHolder = target as BookmarkCollectionsAdapter.PageSetViewHolder
         pageSetViewHolder.adapter.selectedPages.run {
             clear()

@@ -32,7 +32,7 @@ import app.issue2.ImageUrlBuilder
 
 // Forwards each callback to the wrapped target; [id] selects how the target is used.
 class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
-    com.google.android.gms.tasks.Continuation<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, FontSizeItem.ClickListener
+    com.google.android.gms.tasks.Continuation<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, FontSizeItem.Listener
 {
     override fun accept(t: Any?) {
         val target = target
@@ -183,7 +183,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
 
     // The clicked position is ignored. The popup is dismissed first, and its themed context is
     // still used for the sheet.
-    override fun onClick(position: Int) {
+    override fun onSelected(position: Int) {
         val popup = (target as ArticleOptionsPopup)
         popup.dismiss()
         val fontSizeDialog = FontSizeSheetDialog(popup.themedContext)

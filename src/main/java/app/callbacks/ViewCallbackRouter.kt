@@ -145,7 +145,7 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
         }
     }
 
-    override fun apply(p0: Any?, p1: Any?): Any? {
+    override fun apply(p0: Any, p1: Any): Any? {
         return (target as billing.PairPredicate).invoke(p0, p1)
     }
 
