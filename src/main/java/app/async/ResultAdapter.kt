@@ -46,7 +46,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
             15 ->{
                 (target as BooksLayoutHandler).invoke(t)
             }
-            1 ->  (target as FavoriteHandler).invoke(t)
+            1 ->  (target as FavoriteHandler).invoke(t!!)
             6 -> (target as (Any?) -> Any?).invoke(t)
             27 -> {
                 (target as StateUpdater).invoke(t)
@@ -121,12 +121,12 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         16 -> (target as AnalyticsFunction).invoke(t)
         23 -> (target as (Any?) -> Any?).invoke(t)
         21 -> (target as AnalyticsFunction).invoke(t)
-        9 -> (target as NewerProgressLambda).invoke(t)
-        10 -> (target as BookmarkFilterFunction).invoke(t)
+        9 -> (target as NewerProgressLambda).invoke(t as Pair<*, *>)
+        10 -> (target as BookmarkFilterFunction).invoke(t as Boolean)
         11 -> (target as ArticleCallbacks).invoke(t)
         4 -> (target as (Any?) -> Any?).invoke(t)
         12 -> (target as DispatchFunction).invoke(t)
-        else -> (target as ImageUrlBuilder).invoke(t)
+        else -> (target as ImageUrlBuilder).invoke(t as app.articles.AppConfig)
     }
 
     // Returns true only when task.n() holds, even if the ABT update below fails.
