@@ -28,6 +28,7 @@ import app.reader2.OpenErrorHandler
 import app.comments.BookmarkCollectionsAdapter
 import app.ui2.OrderHelper
 import java.util.HashSet
+import app.ui2.Resource
 
 // Forwards each callback to the wrapped target; [id] selects how the target is used.
 class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
@@ -110,8 +111,8 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         completion.invoke(success)
     }
 
-    override fun apply(p0: Any, p1: Any, p2: Any, p3: Any): Any? =
-        (target as ResultCombiner).combine(p0, p1, p2, p3)
+    override fun apply(p0: Any, p1: Any, p2: Any, p3: Any): Any =
+        (target as ResultCombiner).invoke(p0 as Resource<*>, p1 as Resource<*>, p2 as Resource<*>, p3 as Resource<*>)
 
     // The adapter's selection is replaced, not merged. The label is then refreshed and the event
     // is posted after the new set is in place.

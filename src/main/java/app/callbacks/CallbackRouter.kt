@@ -34,7 +34,7 @@ import app.ui2.IssuesLoader
  */
 class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.reactivex.functions.BiConsumer<Any?, Any?>,
         io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, DownloadProgress.Listener,
-        io.reactivex.functions.Function3<Any?, Any?, Any?, Any?>, i9.h_2, io.reactivex.functions.Predicate<Any?> {
+        io.reactivex.functions.Function3<Any?, Any?, Any?, Any?>, com.android.billingclient.api.PurchaseHistoryResponseListener, io.reactivex.functions.Predicate<Any?> {
 
     override fun accept(o: Any?, o1: Any?) {
         (target as BiCallback).invoke(o, o1)
@@ -207,7 +207,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
     /**
      * The billing result is ignored and only the history is forwarded.
      */
-    override fun b(result: com.android.billingclient.api.BillingResult, history: List<*>) {
+    override fun onPurchaseHistoryResponse(result: com.android.billingclient.api.BillingResult, history: List<com.android.billingclient.api.PurchaseHistoryRecord>?) {
         (target as io.reactivex.SingleEmitter<Any?>).onSuccess(history)
     }
 
