@@ -11,7 +11,7 @@ import app.analytics.AnalyticsSetup
 import app.analytics.AnalyticsSetup.AnalyticsHelper
 import app.article5.ArticleViewModel
 import app.articles4.GsonProvider
-import app.authorization.AuthFragmentState
+import app.authorization.AuthEffect
 import app.authorization.AuthorizationViewModel
 import app.billing.BillingTrialState
 import app.books.BooksRepository
@@ -62,7 +62,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
                 }
 
                 // This throws if the stored state is not an IssueScreenState.
-                val state: IssueScreenState = stateStore.state.value as IssueScreenState
+                val state = this.state.value
                 // downloadedPublications gets the whole incoming list, including entries skipped
                 // above for having no issueDate.
                 updateState(state.copy(downloadedPublications = newspapers))
@@ -94,7 +94,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
             with(receiver as AuthorizationViewModel) {
                 // The Throwable is not inspected, so every failure produces
                 // OnServiceChanged(null).
-                val newState = AuthFragmentState.OnServiceChanged(null)
+                val newState = AuthEffect.OnServiceChanged(null)
                 sendEffect(newState)
             }
             Unit
@@ -190,7 +190,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
         13 -> {
             val message = it as String
             with(receiver as AccountViewModel) {
-                val errorCreator = AccountEffect.ShowError(message)
+                val errorCreator = AccountEffect.ShowErrorMessage(message)
                 sendEffect(errorCreator)
             }
             Unit

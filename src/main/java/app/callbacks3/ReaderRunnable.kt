@@ -11,7 +11,6 @@ import app.callbacks6.WebViewDialog
 import app.ui.callbacks.ArticleImageGalleryFragment
 import kb.DetailPresenter
 import xh.SwitchHolder
-import zr.FragmentImageGalleryBinding
 
 /**
  * Each kind expects one target type, and the cast in its branch fails for any other.
@@ -45,7 +44,7 @@ class ReaderRunnable(val kind: Int, val target: Any?) : Runnable {
             }
             3 -> {
                 val fragment = target as ArticleImageGalleryFragment
-                val adapter = (fragment.binding as FragmentImageGalleryBinding).pager.adapter
+                val adapter = fragment.binding.articleGallery.adapter
                 val currentView =
                     (adapter as? ArticleImageGalleryFragment.ImageGalleryAdapter)?.currentView
                 val image: ImageView? = currentView?.findViewById<TouchImageView>(R.id.image)

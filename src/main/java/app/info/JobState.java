@@ -10,7 +10,7 @@ public interface JobState {
 
     boolean isRunning();
 
-    /** The server address a key names, as resolve gives it. */
+    /** The server url to send a request to: the pool's current choice for the configured one. */
     default String resolveServerUrl(String url) {
         return resolve(url);
     }

@@ -101,6 +101,59 @@ class MyLibraryViewModel(
         selection.onNext(emptySet())
     }
 
+    /** The selection and the listed items under the names the list's click handlers use. */
+    val selectedItems: LinkedHashSet<Any> get() = selectedBooks
+    val itemList: ArrayList<Any> get() = bookItems
+    val selectedItemsSubject: io.reactivex.subjects.BehaviorSubject<Set<Any>> get() = selection
+
+    /**
+     * The filters of the downloaded issues that the filter panel lists; the screen shows the panel
+     * only when there is more than one ([categories] is the same subject).
+     */
+    val bundlesSubject: io.reactivex.subjects.BehaviorSubject<Resource<List<com.evsanor.pressreader.android.core.catalog.NewspaperFilter>>> =
+        io.reactivex.subjects.BehaviorSubject.create()
+    val categories get() = bundlesSubject
+
+    /** The publication (cid) the listed issues are narrowed to; null lists every downloaded issue. */
+    val query: String? get() = filterText
+
+    /** A filter picked in the panel narrows the list to its publication. */
+    fun onDownloadedBundleFilterSelected(filter: com.evsanor.pressreader.android.core.catalog.NewspaperFilter) {
+        filterText = filter.cid
+        reloadSubject.onNext(Unit)
+    }
+
+    /** Back to every downloaded issue. */
+    fun clearFilter() {
+        filterText = null
+        reloadSubject.onNext(Unit)
+    }
+
+    /** Keeps the selected issues from the automatic cleanup (the lock shown on their cells). */
+    fun lockSelected() = updatePreventCleanup(true)
+
+    fun unlockSelected() = updatePreventCleanup(false)
+
+    private fun updatePreventCleanup(preventCleanup: Boolean) {
+        disposables.add(
+            io.reactivex.Completable.fromAction(PreventCleanupUpdater(this, preventCleanup))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ selection.onNext(LinkedHashSet(selectedBooks)) }, { errorMessage.value = it.message })
+        )
+    }
+
+    /** Removes the selected issues from the library, then clears the selection. */
+    fun deleteSelected() {
+        val items = selectedBooks.filterIsInstance<LibraryItem>()
+        disposables.add(
+            io.reactivex.Completable.fromAction { items.forEach { it.removeFromLibrary() } }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ unselectAll() }, { errorMessage.value = it.message })
+        )
+    }
+
     /**
      * Every subscription below starts at construction and is added to disposables, the same
      * container that onCleared hands to d().
@@ -172,6 +225,9 @@ class MyLibraryViewModel(
         source.subscribe(observer)
         disposables.add(observer)
     }
+
+    /** Reads the list again (the retry of the library screen); see [updateBooks]. */
+    fun reload(force: Boolean) = updateBooks(force)
 
     fun setSelectionMode(enabled: Boolean) {
         // The check below uses != true, so a missing (null) value clears the selection just like
