@@ -84,11 +84,13 @@ class IssueRadioPlayer(
 
     override fun getPageItems(index: Int): List<ArticleInfo>? {
         // A null group at index yields null, but an index outside groups still throws.
-        return (issue.groups[index] as IssueGroup?)?.items
+        @Suppress("UNCHECKED_CAST")
+        return (issue.groups[index] as IssueGroup?)?.items as List<ArticleInfo>?
     }
 
     override fun getSections(): List<IssueGroup>? {
-        return if (loaded.get()) issue.groups else null
+        @Suppress("UNCHECKED_CAST")
+        return if (loaded.get()) issue.groups as List<IssueGroup> else null
     }
 
     override fun selectPage(page: Int) {
