@@ -84,12 +84,10 @@ class IssueRadioPlayer(
 
     override fun getPageItems(index: Int): List<ArticleInfo>? {
         // A null group at index yields null, but an index outside groups still throws.
-        @Suppress("UNCHECKED_CAST")
         return (issue.groups[index] as IssueGroup?)?.items as List<ArticleInfo>?
     }
 
     override fun getSections(): List<IssueGroup>? {
-        @Suppress("UNCHECKED_CAST")
         return if (loaded.get()) issue.groups as List<IssueGroup> else null
     }
 
