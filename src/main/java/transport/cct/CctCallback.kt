@@ -161,9 +161,9 @@ class CctCallback(
             3 -> (target as ProfileTrackerErrorLog.ErrorCallback)(value)
             4 -> (target as Listener)(value)
             5, 7, 12, 14, 19, 24 -> (target as FragmentSwitchLambda)(value)
-            16, 20 -> (target as DispatchFunction)(value)
+            16, 20 -> (target as DispatchFunction)(value!!)
             22 -> (target as PremiumErrorHandler)(value)
-            else -> (target as DispatchFunction)(value)
+            else -> (target as DispatchFunction)(value!!)
         }
     }
 
@@ -173,7 +173,7 @@ class CctCallback(
             9 -> (target as Mapper)(value)
             10 -> (target as DispatchFunction)(value)
             11 -> (target as DispatchFunction)(value)
-            13 -> (target as JsonShareCallback)(value)
+            13 -> (target as JsonShareCallback)(value as JsonElement)
             15 -> (target as FragmentSwitchLambda)(value)
             17 -> {
                 // Kind 17 stores the list on the loader's holder and returns that same holder.
