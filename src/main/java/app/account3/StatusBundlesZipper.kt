@@ -13,4 +13,9 @@ class StatusBundlesZipper :
         bundles: List<UserBundleProduct?>,
     ): Pair<SubscriptionInfo, List<UserBundleProduct?>> =
         Pair(status, bundles)
+
+    /** The same zip for the untyped values an Rx BiFunction hands on (DelegatingCallback kind 2). */
+    @Suppress("UNCHECKED_CAST")
+    fun invoke(status: Any, bundles: Any): Pair<SubscriptionInfo, List<UserBundleProduct?>> =
+        invoke(status as SubscriptionInfo, bundles as List<UserBundleProduct?>)
 }
