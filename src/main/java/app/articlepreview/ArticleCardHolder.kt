@@ -31,8 +31,8 @@ import app.compose.HashHelper
 import app.di5.AppContainer
 import app.feed.item.ArticleItem
 import app.feed.item.ArticleItem.ArticleConfig
-import app.image.ImageLoadUtils
-import app.library.DefaultLibraryItem
+import app.thumbnail.GlideAppModule as ImageLoadUtils
+import app.library.LibraryItem as DefaultLibraryItem
 import logging.Logger
 import app.navigation2.NavigationBar
 import app.search2.FeedSource
@@ -41,7 +41,7 @@ import app.theme.ArticleTheme
 import app.thumbnail.GlideAppModule
 import app.trial.BannerClickListener
 import app.ui.compose.SupplementMapFunction
-import app.view.ClickListener
+import clicks.ClickListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
@@ -87,7 +87,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
     val statusAvatar = itemView.findViewById<AvatarView>(R.id.status_avatar)
     val statusFrame = itemView.findViewById<View>(R.id.status_frame)
     val articleStatusLine = itemView.findViewById<View>(R.id.article_status_line)
-    var onBindCallback: Function1<ArticleCardHolder?, Unit?> = SupplementMapFunction<ArticleCardHolder?, Unit?>(5)
+    var onBindCallback: Function1<ArticleCardHolder?, Unit?> = SupplementMapFunction(5) as Function1<ArticleCardHolder?, Unit?>
     /**
      * Inflated once without attaching; bindCommentsPreview adds it to the body as needed.
      */
@@ -345,7 +345,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
         if (statusSimilar != null) {
             // priority is the count passed to more_articles. The badge is shown only when it is
             // positive and similar stories are enabled.
-            val showSimilar = article.priority > 0 && config.readingSettings.isSimilarEnabled
+            val showSimilar = article.priority > 0 && config.readingSettings.similarArticlesEnabled
             if (showSimilar) {
                 statusSimilar.setVisibility(View.VISIBLE)
                 statusSimilar.setText(
@@ -395,16 +395,16 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
             // INVISIBLE keeps the panel's space, so views laid out below it do not move when it
             // has no tags.
             var vis = View.INVISIBLE
-            if (!article.relatedItems.isEmpty() && config.readingSettings.isTagsEnabled) {
+            if (!article.relatedItems.isEmpty() && config.readingSettings.tagsEnabled) {
                 vis = View.VISIBLE
             }
             tagsPanel.visibility = vis
             // 14 scaled by the font density. For example, a scaledDensity of 2.0 gives 28.
             val textSize = 14f * DeviceInfo.scaledDensity
             tagsPanel.isClickable = true
-            tagsPanel.setListener(DispatchingHandler(14, listener))
+            tagsPanel.listener = DispatchingHandler(14, listener)
             tagsPanel.explicitTextSize = textSize
-            tagsPanel.setTags(article.relatedItems)
+            tagsPanel.tags = article.relatedItems as List<app.article.Tag>?
         }
         // Forced visible here; the branches below may hide it again.
         if (status != null && status.getVisibility() != View.VISIBLE) {
@@ -412,7 +412,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
         }
         // Precedence: creator info from issueDate first, then the issue, otherwise an empty
         // status.
-        val issueDate = article.issueDate
+        val issueDate = article.authorInfo
         if (issueDate != null) {
             if (status != null) {
                 status.text = issueDate.creatorName
@@ -436,7 +436,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
                 var statusText: String?
                 if (cardConfig.showIssueAuthorOrPublicationNameInsteadDate) {
                     val list = article.byline
-                    statusText = if (list != null) AppUtils.joinTitles(list) else null
+                    statusText = if (list != null) AppUtils.joinTitles(listOf(list)) else null
                     if (statusText == null) {
                         statusText = article.issue?.title ?: ""
                     }
@@ -455,7 +455,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
                 } else if (mode !== FeedSource.SmartFlow && issue != null) {
                     ArticleViewHelper.bindMasthead(issue, status)
                 } else if (article.byline != null) {
-                    status.text = AppUtils.joinTitles(article.byline)
+                    status.text = AppUtils.joinTitles(listOf(article.byline))
                     status.setVisibility(View.VISIBLE)
                 } else {
                     status.setVisibility(View.GONE)
@@ -470,7 +470,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
             imageContextMenu.setOnClickListener(ArticleCardHolder.ArticleClickListener(listener, article))
         }
         itemView.setOnClickListener(object : ClickListener() {
-            override fun onViewClicked(view: View?) {
+            override fun onClicked(view: View) {
                 listener.onArticleOpened(article)
             }
 
@@ -675,7 +675,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
 
     class ArticleClickListener constructor(private val listener: ArticleActionListener, private val article: Article) :
         ClickListener() {
-        override fun onViewClicked(view: View?) {
+        override fun onClicked(view: View) {
             listener.onArticleViewChanged(article, view, false)
         }
     }

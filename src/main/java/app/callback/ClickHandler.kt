@@ -22,7 +22,7 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
         when (kind) {
             0 -> {
                 val fragment = target as OrderFragment
-                fragment.analyticsService.onMenuOpened()
+                fragment.billingController?.onMenuOpened()
                 fragment.startDownload(2, false, false)
             }
             1 -> {
@@ -32,16 +32,16 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
             2 -> {
                 // Search opens only when the configuration enables it; otherwise the click does
                 // nothing.
-                if (AppContainer.getInstance().getConfiguration().search.enabled) {
+                if (AppContainer.getInstance().configuration.search.enabled) {
                     AppContainer.getInstance().getNavigationController().openSearch(
-                        NavigationController.RouterLookup.findRouter((target as PaymentFragment).activity),
+                        app.navigation2.Navigator2.HostLookup.findRouter((target as PaymentFragment).activity),
                         null
                     )
                     (target as PaymentFragment).findRouter()?.popToRootFragment()
                 }
             }
             3 -> (target as PremiumLandingFragment).onAction(ViewAction.CloseAction.instance)
-            4 -> (target as ArticleDetailsView).detailsListener.onDismiss()
+            4 -> (target as ArticleDetailsView).detailsListener?.onDismiss()
             else -> {
                 // Any kind other than 0 to 4 lands here. A null view shows no popup.
                 view?.let {

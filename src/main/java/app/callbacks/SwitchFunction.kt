@@ -1,6 +1,6 @@
 package app.callbacks
 
-import account.AccountViewModel
+import app.callbacks.AccountViewModel
 import app.analytics.BrazeAnalytics
 import android.content.Context
 import android.content.ContextWrapper
@@ -107,7 +107,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 // the current index moves by the list size: index 3 with 5 articles prepended
                 // becomes 8, keeping the same article current.
                 articles.addAll(0, list!!)
-                source.currentIndex = list.size + source.currentIndex
+                source.position = list.size + source.position
                 Unit
             }
             7 -> {
@@ -213,7 +213,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 do {
                     val stateFlow = viewModel.mutableState
                     val value = stateFlow.value
-                } while (!stateFlow.b(value, transform.invoke(value)))
+                } while (!stateFlow.compareAndSet(value, transform.invoke(value) as app.base.viewmodel.ViewState))
                 Unit
             }
             21 -> {

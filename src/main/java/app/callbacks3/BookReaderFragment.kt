@@ -14,29 +14,28 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.appcompat.view.ContextThemeWrapper
+import theme.ThemedContext as ContextThemeWrapper
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.glance.appwidget.protobuf.h1_2
 import app.access.AssetBookFunction
-import app.access.BookAccessManager
+import app.reader2.BookLicenseController
 import app.access.CachedBookCallable
 import app.access.CachedBookFunction
 import app.access.DownloadedBookFunction
 import app.access.RemoteBookFunction
 import app.article2.ButtonClickListener
 import app.bookflow.BookStateFunction
-import app.bookhelpers.FlagArgumentInitializer
-import app.bookhelpers.NavigationCallback
+import app.catalog.CatalogAction2
 import app.bookhelpers.SearchResultFunction
 import app.bookmarks.BookmarkRemovedFunction
-import app.books.Book
+import bookmodel.Book
 import app.booksearch.BookSearchResultAdapter
 import app.callbacks.ClickDispatch
 import app.callbacks.SwitchFunction
 import app.consumers.ResultConsumer
-import app.contents.ContentItem
+import app.palette.BookLink
 import app.contents.DefaultValueFunction
 import app.contents.SearchResultState
 import app.device.AppConfig
@@ -48,7 +47,6 @@ import app.fragments.ControllerFragment
 import app.functions.FunctionWrapper
 import app.highlights.HighlightRemovedFunction
 import app.insets.installBottomInsets
-import app.listeners.ArticleScrollEventHelper
 import app.repository.DispatchingFunction
 import app.listeners.GetBookClickListener
 import app.listeners.ZipAdapter
@@ -66,12 +64,12 @@ import app.reader.BookReaderViewModel
 import app.reader.BookSearchCallable
 import app.reader.BookmarkErrorHandler
 import app.reader.HighlightErrorHandler
-import app.recycler.BookContentPopup
+import app.recycler.ContentPopup
 import app.recycler.BookSearchPopup
 import app.recycler.FontPopup
 import app.recycler.HighlightPopup
 import app.recycler.SearchResultsObserver
-import app.repository.AnnotationRepository
+import app.state.BookTextCache
 import app.rx.FailureConsumer
 import app.rx.SuccessConsumer
 import app.rxbridge.ConsumerBridge
@@ -99,6 +97,8 @@ import io.jalbetix.androidsdk.navigator.HotZoneGeometry
 import io.jalbetix.androidsdk.navigator.Navigator
 import io.jalbetix.androidsdk.navigator.ReadingMode
 import io.jalbetix.androidsdk.navigator.Rect
+import io.jalbetix.androidsdk.navigator.SelectedHighlightInfo
+import io.jalbetix.androidsdk.navigator.SelectionInfo
 import io.jalbetix.androidsdk.navigator.ViewSettings
 import io.jalbetix.androidsdk.publication.Locator
 import io.jalbetix.androidsdk.publication.Publication
@@ -108,7 +108,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.zip.ZipFile
 import kotlin.jvm.internal.Ref
 
-class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
+class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListener {
 
   var bookmarkImageView: ImageView? = null
   var fontImageView: View? = null
@@ -160,8 +160,9 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
   var fullscreenPercentageText: TextView? = null
   var bottomContainer: View? = null
 
-  val book: Book by lazy(BookArgumentInitializer(0, this))
-  val extraFlagLazy: Boolean by lazy(FlagArgumentInitializer(1, this))
+  val bookLazy: Lazy<Book> = lazy { SwitchFunction0(0, this)() as Book }
+  val book: Book by bookLazy
+  val extraFlagLazy: Boolean by lazy { CatalogAction2(1, this)() as Boolean }
 
   @JvmField
   val hideRunnable = ReaderRunnable(0, this)
@@ -169,16 +170,16 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
 
   val viewportTappedHandler = MultiActionHandler(0, this)
 
-  val selectionChangedCallback = SelectionChangedCallback(0, this)
+  val selectionChangedHandler: (SelectionInfo) -> Unit = { DispatchingFunction1(0, this)(it) }
 
   @JvmField
-  val highlightSelectedHandler = SwitchFunction(1, this)
+  val highlightSelectedHandler: (SelectedHighlightInfo) -> Unit = { SwitchFunction(1, this)(it) }
 
   @JvmField
-  val locationChangedHandler = CallbackDispatcher(0, this)
+  val locationChangedHandler: (Boolean) -> Unit = { CallbackDispatcher(0, this)(it) }
 
   @JvmField
-  val selectionHandler = MultiActionFunction(0, this)
+  val selectionHandler: (Boolean) -> Unit = { MultiActionFunction(0, this)(it) }
 
   @JvmField
   val hotZoneHandler: (List<Locator>) -> Unit = { ReaderLocationCallback(0, this)(it) }
@@ -192,6 +193,35 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
   val bottomHotZone = HotZone(HotZoneGeometry(1.0, 1.0, 0.0, 0.8), BottomZoneTapHandler(0, this))
   @JvmField
   val centerHotZone = HotZone(HotZoneGeometry(1.0, 0.8, 0.0, 0.2), { ThunkProducer(1, this)() })
+
+  /**
+   * What the highlight popup reports (app.recycler.ActionClickListener): a colour picked for a new
+   * highlight goes to onHighlightAdded, a cleared colour to onHighlightUpdated, and a changed colour
+   * to onHighlightRemoved.
+   */
+  /** Told when the search popup closes: the results' scroll offset, and whether to reopen there. */
+  interface SearchSession {
+    fun onDismiss(scrollOffset: Int, restore: Boolean)
+  }
+
+  interface ReaderCallbacks {
+    fun onHighlightAdded(highlight: BookSingleHighlight)
+    fun onHighlightUpdated(highlight: BookSingleHighlight)
+    fun onHighlightRemoved(highlight: BookSingleHighlight)
+  }
+
+  val readerCallbacks = object : ReaderCallbacks {
+    override fun onHighlightAdded(highlight: BookSingleHighlight) {
+      navigator?.addHighlight(highlight.id, highlight.start.toLocator(), highlight.end.toLocator(), highlight.color)
+      clearSelectionState()
+    }
+
+    override fun onHighlightUpdated(highlight: BookSingleHighlight) = this@BookReaderFragment.onHighlightRemoved(highlight)
+
+    override fun onHighlightRemoved(highlight: BookSingleHighlight) {
+      navigator?.updateHighlight(highlight.id, highlight.color)
+    }
+  }
 
   fun updateBookmarkTint(mode: ReadingMode, isBookmarked: Boolean) {
     // A bookmarked page is tinted green. Otherwise the icon takes the reading mode's background
@@ -244,9 +274,12 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     updateBookmarkTint(mode, viewModel.isBookmarked.value ?: false)
   }
 
+  /** The font popup picked another reading mode (already applied to the navigator and saved). */
+  fun onReadingModeChanged(mode: ReadingMode) = applyReadingMode(mode)
+
   fun setTextAlignment(textAlignment: TextAlignment2) {
     // A null alignment means nothing is applied to the navigator and nothing is saved.
-    val alignment = viewModel.toNavigatorAlignment(textAlignment)
+    val alignment = BookReaderViewModel.toTextAlignment(textAlignment)
     if (alignment != null) {
       navigator?.setViewSettings(
         ViewSettings(textAlignment = alignment, advancedSettings = AdvancedSettings.ON)
@@ -317,17 +350,18 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     popup.animationStyle = if (reopen) R.style.DropupReopenPopupAnimation else R.style.DropupPopupAnimation
     popup.showAsDropDown(anchor)
     settingsPopup = popup
+    readerDialog = popup
   }
 
-  fun showHighlightPopup(type: HighlightPopup.Type, rects: List<Rect>) {
+  fun showHighlightPopup(data: HighlightPopup.HighlightData, rects: List<Rect>) {
     setChromeVisible(false)
     // clear = false keeps the text selection visible while the highlight popup is open. Selection
     // handlers are still removed.
     clearSelectionState(false)
     highlightPopup = HighlightPopup(
       ContextThemeWrapper(activity, R.style.Theme_Pressreader),
-      type,
-      object : HighlightPopup.Listener {},
+      data,
+      readerCallbacks,
     )
     highlightPopup?.isFocusable = false
     val window: PopupWindow? = highlightPopup
@@ -350,8 +384,8 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
       if (multiLine) {
         selectionHeight = (rects.last().height * scale).toInt()
       }
-      var displayWidth = DeviceInfo.getDisplaySize(webView?.context).x
-      val displayHeight = DeviceInfo.getRealDisplaySize(webView?.context).y
+      var displayWidth = DeviceInfo.getDisplaySize(requireContext()).x
+      val displayHeight = DeviceInfo.getRealDisplaySize(requireContext()).y
       val popupHeight = resources?.getDimensionPixelOffset(R.dimen.book_reader_highlight_popup_height) ?: 0
       val popupWidth = resources?.getDimensionPixelOffset(R.dimen.book_reader_highlight_popup_width) ?: 0
       val offsetAbove = resources?.getDimensionPixelOffset(R.dimen.book_reader_highlight_popup_offset_y_for_above_placement) ?: 0
@@ -460,6 +494,14 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
         popup.searchListener?.onSearch(initialQuery)
       }
       popup.showAsDropDown(anchor)
+      readerDialog = popup
+      popup.pendingCallback = object : SearchSession {
+        override fun onDismiss(scrollOffset: Int, restore: Boolean) {
+          // The results reopen at the offset they were left at, unless the popup asks otherwise.
+          initialPosition = if (restore) scrollOffset else 0
+          popupBackground?.visibility = View.GONE
+        }
+      }
       // The dimmed background is shown together with the popup.
       popupBackground?.visibility = View.VISIBLE
     }
@@ -481,7 +523,75 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     getBookButton?.visibility = topVisibility
   }
 
-  override fun onBookmarkRemoved(singleBookmark: BookSingleBookmark) {
+  /**
+   * Set before the reader moves on its own (a bookmark, highlight or contents entry), so the
+   * location report that follows does not close the chrome.
+   */
+  var isProgrammaticNavigation = false
+
+  /** The popup open over the reader (settings or search): a back or centre tap closes it first. */
+  var readerDialog: PopupWindow? = null
+  val activePopup: PopupWindow?
+    get() = readerDialog
+
+  /** A sample (the "is_sample" argument) offers the purchase popup once, near its end. */
+  val isSamplePreview: Boolean
+    get() = extraFlagLazy
+  var purchasePopupShown = false
+
+  val locationCalculator: PageSplitter
+    get() = bookReaderLocationCalculator
+  val progressBar: SeekBar?
+    get() = seekBar
+  val bookmarkButton: ImageView?
+    get() = bookmarkImageView
+  val fullscreenBookmarkButton: ImageView?
+    get() = fullscreenBookmarkImage
+  val bookmarkContainer: View?
+    get() = mainContainer
+
+  fun applyReadingModeTint(mode: ReadingMode?, isBookmarked: Boolean) {
+    if (mode != null) {
+      updateBookmarkTint(mode, isBookmarked)
+    }
+  }
+
+  fun refreshToolbar() {
+    toolbar?.invalidate()
+  }
+
+  fun updatePageLabel(position: Int) = updateChapterTitle(position)
+
+  fun updateSeekBar(position: Int) = updateProgress(position)
+
+  fun updatePageIndicator(position: Int) = updateProgress(position)
+
+  /** The seek bar, chapter title and page text follow the current locator after a reflow. */
+  fun updateBottomBars() {
+    val position = viewModel.currentLocator?.locations?.position ?: return
+    seekBar?.progress = position
+    updateChapterTitle(position)
+    updateProgress(position)
+  }
+
+  fun dismissPopups() {
+    readerDialog?.dismiss()
+    readerDialog = null
+    popupBackground?.visibility = View.GONE
+  }
+
+  fun showProgressDialog(): ProgressDialog? = ControllerFragment.showProgressDialog(this, 0)
+
+  companion object {
+    /** The default-argument forms the callbacks call (mask 3: both arguments defaulted). */
+    @JvmStatic
+    fun dismissPopups(fragment: BookReaderFragment, mask: Int) = fragment.dismissPopups()
+
+    @JvmStatic
+    fun updateNavigationState(fragment: BookReaderFragment, mask: Int) = fragment.updateBottomBars()
+  }
+
+  fun onBookmarkRemoved(singleBookmark: BookSingleBookmark) {
     val viewModel = viewModel
     // The result of the delete is handled on the main thread. The subscription is kept in the view
     // model's disposables.
@@ -499,7 +609,7 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
   fun updateProgress(position: Int) {
     val calculator = bookReaderLocationCalculator
     val currentPublication = publication
-    val (page, pageCount) = calculator.calculate(
+    val (page, pageCount) = calculator.paginate(
       position,
       if (currentPublication != null) PublicationExt.positionCount(currentPublication) else 0,
     )
@@ -526,13 +636,14 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     }
   }
 
-  override fun onBookmarkSelected(singleBookmark: BookSingleBookmark) {
-    val location = singleBookmark.location
+  fun onBookmarkSelected(singleBookmark: BookSingleBookmark) {
+    val location = singleBookmark.startLocation
     val currentNavigator = navigator
     if (currentNavigator != null) {
       // The navigator takes locators as JSON, so the locator is serialised with gson first.
-      val json = gson.toJson(location.locator)
-      currentNavigator.goToLocationWithLocatorJSON(json, ReaderLocationCallback(0))
+      val json = gson.toJson(location.toLocator())
+      isProgrammaticNavigation = true
+      currentNavigator.goToLocationWithLocatorJSON(json) {}
     }
   }
 
@@ -563,13 +674,13 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     val coreComponent = component.coreComponent
     val serviceManager = coreComponent.serviceManager()
     DeviceInfo.checkNotNullFromComponent(serviceManager)
-    val accessManager = BookAccessManager(booksRepository, serviceManager)
+    val accessManager = BookLicenseController(booksRepository, serviceManager)
     val bookLogTag = StatsBatch("Book", 4)
     val analytics = AppContainer.instance.statsUploader?.get()
     val usageTracker = UsageTracker(analytics, bookLogTag)
     val storageConfig = coreComponent.storageConfig()
     DeviceInfo.checkNotNullFromComponent(storageConfig)
-    val annotationRepository = AnnotationRepository(storageConfig)
+    val annotationRepository = BookTextCache(storageConfig)
     val cache = LinkedCache()
     val readerSettings = coreComponent.readerSettings()
     DeviceInfo.checkNotNullFromComponent(readerSettings)
@@ -610,7 +721,7 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     // Start loading the book once; the view model keeps it across view recreation
     if (viewModel.book == null) {
       viewModel.book = currentBook
-      viewModel.bookState.value = Resource.Loading(3, null)
+      viewModel.bookState.value = Resource.Loading()
       val repository = viewModel.dataRepository
       // A failure to load locations falls back to a default, so it cannot fail the zip. Bookmark
       // or highlight failures fail the whole load.
@@ -747,7 +858,7 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     installBottomInsets(3, view)
   }
 
-  override fun onContentItemSelected(item: ContentItem) {
+  fun onContentItemSelected(item: BookLink) {
     h1_2.g()
     val handler = h1_2.b
     // Any pending hide is removed before a new one is posted, so only one is queued. The chrome
@@ -758,21 +869,33 @@ class BookReaderFragment : ControllerFragment(), BookContentPopup.Listener {
     val currentPublication = publication
     if (currentPublication != null) {
       // An href that does not resolve leaves the current location unchanged.
-      val locator = currentPublication.resolveLink(item.href)
+      val locator = currentPublication.resolveLink(item.link)
       if (locator != null) {
-        navigator?.goToLocationWithLocatorJSON(gson.toJson(locator), NavigationCallback(1))
+        isProgrammaticNavigation = true
+        navigator?.goToLocationWithLocatorJSON(gson.toJson(locator)) {}
       }
     }
   }
 
-  override fun onHighlightSelected(singleHighlight: BookSingleHighlight) {
+  fun onHighlightSelected(singleHighlight: BookSingleHighlight) {
     val currentNavigator = navigator
     if (currentNavigator != null) {
-      val locator = singleHighlight.location.locator
+      val locator = singleHighlight.start.toLocator()
       val json = gson.toJson(locator)
-      currentNavigator.goToLocationWithLocatorJSON(json, ArticleScrollEventHelper(1))
+      isProgrammaticNavigation = true
+      currentNavigator.goToLocationWithLocatorJSON(json) {}
     }
   }
+
+  // The contents popup's listener: a contents entry, a bookmark or a highlight picked in its lists,
+  // and a bookmark swiped away.
+  override fun onBookmarkToggled(link: BookLink) = onContentItemSelected(link)
+
+  override fun onHighlightUpdated(highlight: BookSingleHighlight) = onHighlightSelected(highlight)
+
+  override fun onHighlightAdded(highlight: BookSingleBookmark) = onBookmarkSelected(highlight)
+
+  override fun onTextSelected(highlight: BookSingleBookmark) = onBookmarkRemoved(highlight)
 
   override fun onDismissed() {
     viewModel.usageTracker.resume()

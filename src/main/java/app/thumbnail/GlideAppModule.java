@@ -3,6 +3,8 @@ package app.thumbnail;
 import app.compose.AppUtils;
 
 import app.glide.loaders.Catalog;
+import app.article.Article2;
+import app.theme.ArticleTheme;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +18,6 @@ import com.bumptech.glide.RequestManager;
 
 import logging.Logger;
 
-import fa.c_2;
 
 import ia.Target;
 
@@ -28,11 +29,21 @@ import java.io.InputStream;
 /**
  * Glide module that registers three model loaders, plus helpers that clear loads.
  */
-public final class GlideAppModule extends c_2 {
+public final class GlideAppModule {
     public GlideAppModule() {
     }
 
     @Deprecated
+    /** The URL an article card loads its top image from: the image region's own URL. */
+    public static String imageUrl(ArticleTheme theme, Article2 image) {
+        return image.getUrl();
+    }
+
+    /** The top image's URL asked at the card's width. */
+    public static String scaledImageUrl(ArticleTheme theme, Article2 image, int width) {
+        return image.getUrl() + "&width=" + width;
+    }
+
     public static void clearGlideOnView(Context context, View view) {
         if (context != null && view != null) {
             Activity activity = Navigator2.HostLookup.findActivity(context);
@@ -69,7 +80,6 @@ public final class GlideAppModule extends c_2 {
         }
     }
 
-    @Override
     public final void a(Context context, Glide glide, Registry registry) {
         // Each model class gets its own factory, all paired with InputStream.
         registry.a(PdfModel.class, InputStream.class, new AppUtils());

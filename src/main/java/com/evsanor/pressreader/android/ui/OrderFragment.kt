@@ -3,9 +3,6 @@ package com.evsanor.pressreader.android.ui
 import app.compose.ThumbnailListener
 import app.ui.ValueHolder
 
-import app.callbacks.ServiceEventConsumer
-import app.callbacks.ServiceEventHandler
-import app.callbacks.ServicePairConsumer
 
 import android.app.ProgressDialog
 import android.content.Intent
@@ -26,7 +23,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.ViewModelProvider.Factory
 
-import `as`.ModelCallback
 
 import app.async.ConsumerAdapter
 
@@ -37,12 +33,10 @@ import app.callbacks4.ServicePairErrorConsumer
 
 import app.listeners.FollowClickListener
 
-import app.reader2.ErrorConsumer
 
 import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ServicePairHandler
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
@@ -53,7 +47,7 @@ import com.evsanor.pressreader.android.view.CalendarView
 
 import app.callbacks6.ActionClickListener
 
-import onboarding.ScreenMetricsProvider
+import onboarding.LazyProvider
 
 import app.callback.AppBarFocusListener
 import app.data.CatalogErrorHandler
@@ -85,9 +79,9 @@ import java.util.Locale
 
 import app.ui.callbacks.TimeoutActivity
 
-import app.browse.OrderManager
+import issuemodel.NewspaperDetails
 
-import app.callbacks6.ViewUtils
+import app.insets.installBottomInsets
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -103,13 +97,14 @@ import app.events.ServicePair
 
 import app.bus.EventBus
 
-import app.catalog.filter.ScreenMetrics
+import app.catalog.filter.GridSizing
 
 import app.reader2.IssueOpener
 import app.reader2.LibraryGroupItem
 import app.reader2.OrderCompletedCallback
 
-import rx.ThemeUtils
+import theme.ThemeAttrResolver as ThemeUtils
+import app.analytics3.AnalyticsListener
 
 import app.text.util.DeviceInfo
 
@@ -144,17 +139,17 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
      * Holds the current IssueOpener from onResume until onPause and is null otherwise. submitOrder
      * and startDownload check it, so ordering does nothing while the fragment is paused.
      */
-    val downloadCallbackHolder = ValueHolder(3)
+    val downloadCallbackHolder = ValueHolder(kind = 3)
 
     /**
      * Per-section caches that belong to the current view. onDestroyView clears them so a recreated
      * view starts empty.
      */
-    val subscriptionCache: EnumMap<OrderManager.Section.Kind, Any> = EnumMap(
-        OrderManager.Section.Kind::class.java
+    val subscriptionCache: EnumMap<NewspaperDetails.Section.Type, Any> = EnumMap(
+        NewspaperDetails.Section.Type::class.java
     )
-    val supplementCache: EnumMap<OrderManager.Section.Kind, Any> = EnumMap(
-        OrderManager.Section.Kind::class.java
+    val supplementCache: EnumMap<NewspaperDetails.Section.Type, Any> = EnumMap(
+        NewspaperDetails.Section.Type::class.java
     )
 
     lateinit var viewModelFactory: Factory
@@ -184,12 +179,16 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     val viewModel: NewspaperViewModel by viewModels(factoryProducer = { viewModelFactory })
 
     /**
-     * ScreenMetrics is filled once in bindView from the screen size. updateMastheadWidth reads its
+     * GridSizing is filled once in bindView from the screen size. updateMastheadWidth reads its
      * width.
      */
-    val screenMetrics = lazy(ScreenMetricsProvider(2, this))
+    val screenMetrics = lazy(LazyProvider(2, this))
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> OrderBinding =
+    /** The same sizing under the name the effect collector reads (itemHeight, screenWidth). */
+    @Suppress("UNCHECKED_CAST")
+    val displayMetrics: Lazy<GridSizing> get() = screenMetrics as Lazy<GridSizing>
+
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> OrderBinding get() =
         OrderBinding::inflate
 
     override fun bindView(viewBinding: OrderBinding) {
@@ -213,7 +212,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         val forceDownload = requireArgs().getBoolean("forceDownload", false)
         val serviceName = requireArgs().getString("service_name", "")!!
 
-        val serviceManager = vm.serviceManager
+        val serviceManager = vm.serviceReachability
         // The catalog cache of each service is reset before loadCatalog runs below, so a requested
         // reload cannot be served from old entries.
         if (reloadCatalog) {
@@ -232,12 +231,12 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             orderManager.mService = currentService
         }
         val orderParams = orderManager.mOrderParams
-        orderParams.cid = cid
+        orderParams.cid = cid ?: ""
         orderManager.mFavorites = favorites
         // Slashes and dashes are removed so both separated forms and plain digits parse as
         // yyyyMMdd. Locale.US keeps parsing independent of the device locale. SimpleDateFormat is
         // lenient by default, so a month of 13 rolls into the next year instead of failing.
-        if (DeviceInfo.isNotEmpty(date)) {
+        if (DeviceInfo.isNotNullOrEmpty(date)) {
             val noSpaces = date?.replace("/", "")?.replace("-", "")
             val format: DateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
             val formatted: Date? = try {
@@ -260,23 +259,23 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         val bufferSize = io.reactivex.Flowable.bufferSize()
         val catalogDisposable = bus.listen(CatalogEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-            .n(ConsumerAdapter(4, ModelCallback(2, vm)), com.facebook.login.widget.f_2(3, CatalogErrorHandler(0)))
+            .subscribe({ vm.dispatchAction(NewspaperViewEvent.Refresh) }, ServiceErrorConsumer(3, ServiceEventErrorHandler(0)))
         val disposables = vm.disposables
         disposables.add(catalogDisposable)
         disposables.add(
-            bus.listen(OrderHelper.OrderEvent::class.java)
+            bus.listen(OrderHelper.IssueKey::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .n(OrderEventConsumer(3, OrderEventHandler(vm, 0)), ErrorConsumer(4, OrderEventErrorHandler(0)))
+                .subscribe(OrderEventConsumer(3, OrderEventHandler(vm, 0)), ServiceErrorConsumer(4, OrderEventErrorHandler(0)))
         )
         disposables.add(
             bus.listen(ServiceEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .n(ServiceEventConsumer(3, ServiceEventHandler(3, vm)), ServiceErrorConsumer(2, ServiceEventErrorHandler(0)))
+                .subscribe({ vm.dispatchAction(NewspaperViewEvent.ServicesChanged) }, ServiceErrorConsumer(2, ServiceEventErrorHandler(0)))
         )
         disposables.add(
             bus.listen(ServicePair::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .n(ServicePairConsumer(4, ServicePairHandler(1, vm)), ServicePairErrorConsumer(5, ServicePairErrorHandler(0)))
+                .subscribe({ vm.dispatchAction(NewspaperViewEvent.ServicesChanged) }, ServicePairErrorConsumer(5, ServicePairErrorHandler(0)))
         )
         vm.observeServices()
         // Publications load only once per view model. A recreated view reuses the list and does
@@ -288,7 +287,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver(PublicationsConsumer(4, PublicationsHandler(0, vm)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
             s.subscribe(observer)
             disposables.add(observer)
-            vm.sendEffect(NewOrderEffect.RestartOrder)
+            vm.sendEffect(NewspaperViewEffect.RestartOrder)
             vm.updateState()
             vm.viewModelScope.launch(Dispatchers.IO, block = LoadPublicationsTask(vm))
         }
@@ -296,16 +295,16 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         // The usable height is the screen height minus the status bar and the action bar. For
         // example, 1920 - 63 - 168 = 1689 px. If no theme is available, tv.data stays 0 and no
         // toolbar height is subtracted.
-        val size = DeviceInfo.getScreenSize(context)
+        val size = DeviceInfo.getDisplaySize(requireContext())
         val width = size.x
-        val height = size.y - DeviceInfo.getStatusBarHeight(context)
+        val height = size.y - DeviceInfo.getStatusBarHeight(requireContext())
         val tv = TypedValue()
         val themeContext = context
         if (themeContext != null) {
             val theme = themeContext.theme
             theme?.resolveAttribute(R.attr.actionBarSize, tv, true)
         }
-        (screenMetrics.value as ScreenMetrics).update(
+        (screenMetrics.value as GridSizing).computeLayout(
             width,
             height - TypedValue.complexToDimensionPixelSize(tv.data, requireContext().resources.displayMetrics),
             1
@@ -314,7 +313,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         // Tablet layouts mark their root with the "tablet" tag
         isTablet = binding.orderLayout.tag.equals("tablet")
         if (isTablet) {
-            binding.orderLayout.setOnClickListener(app.bookmarks.ConsumingClickListener())
+            binding.orderLayout.setOnClickListener { }
         }
         // The container itself never takes key focus, so focus moves between its child controls.
         binding.orderLayout.isFocusable = false
@@ -357,7 +356,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         val buttonsLayout = rootView.findViewById<ViewGroup>(R.id.order_checkboxes_buttons_layout)
         // Phones in landscape get a 16 dp left margin on the checkbox and button row. Tablets keep
         // the layout's own margin.
-        if (!isTablet && DeviceInfo.isLandscape()) {
+        if (!isTablet && DeviceInfo.isLandscape(requireContext())) {
             (buttonsLayout.layoutParams as ViewGroup.MarginLayoutParams).leftMargin = DeviceInfo.dpToPx(16)
         }
         val calendar = rootView.findViewById<CalendarView>(R.id.calendarView)
@@ -365,7 +364,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         if (isTablet && calendar != null) {
             calendar.headerView?.visibility = View.GONE
         }
-        calendarView?.setListener(OrderCalendarListener(this))
+        calendarView?.listener = OrderCalendarListener(this)
         subscribeCheckBox = rootView.findViewById(R.id.order_cb_subscribe)
         includeSupplementsCheckBox = rootView.findViewById(R.id.order_cb_include_supplements)
         subscribeSplitter = rootView.findViewById(R.id.order_cb_subscribe_splitter)
@@ -400,7 +399,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         val orderBinding = binding
         val largeLandScrollView = orderBinding.orderRootScrollViewLargeLand
         if (largeLandScrollView != null) {
-            val availableScreenWidth = (screenMetrics.value as ScreenMetrics).width -
+            val availableScreenWidth = (screenMetrics.value as GridSizing).screenWidth -
                 largeLandScrollView.layoutParams.width - 80 * DeviceInfo.density
             val thumbnail = orderBinding.orderThumbnail
             val lp = thumbnail.layoutParams
@@ -422,9 +421,9 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             val cid = orderParams.cid
             if (cid.length != 0 && downloadCallbackHolder.value as IssueOpener? != null) {
                 orderManager.mState = 3
-                val publication = orderManager.mSelectedNewspaper
+                val publication = orderManager.mSelectedNewspaper!!
                 val params = orderManager.mOrderParams
-                val date = params.issueDate.date
+                val date = issueDate.date
                 val service = params.service
                 downloadIssue(publication, date, service)
             }
@@ -487,7 +486,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     ) {
         // This is a non-null cast, so callers must check the holder first, as submitOrder does.
         val opener = downloadCallbackHolder.value as IssueOpener
-        val source = AnalyticsTracker.EventSource.Order
+        val source = AnalyticsListener.EventSource.Order
 
         // Without a date there is no library lookup and the issue is always requested for
         // download.
@@ -627,7 +626,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewUtils.applyWindowInsets(1, view)
+        installBottomInsets(1, view)
     }
 
     /**

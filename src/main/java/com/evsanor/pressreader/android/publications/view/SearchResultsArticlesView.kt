@@ -241,7 +241,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
         val spacesCount = if (fourSpace) value.data else 1
         val count = recycler.itemDecorationCount
         for (h in 0 until count) {
-            recycler.f0(h)
+            recycler.removeItemDecorationAt(h)
         }
         recycler.addItemDecoration(GridPaddingDecoration().apply {
             this.spanCount = spacesCount
@@ -252,14 +252,14 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
             // adapter was just assigned above, so this check only satisfies the nullable var type.
             if (currentAdapter != null) {
                 // Tablets use HeaderSpanLookup with the column count. Phones use ItemSpanLookup.
-                this.K = if (fourSpace) HeaderSpanLookup(currentAdapter, value.data) else ItemSpanLookup(currentAdapter)
+                this.spanSizeLookup = if (fourSpace) HeaderSpanLookup(currentAdapter, value.data) else ItemSpanLookup(currentAdapter)
             }
         }
         recycler.layoutManager = grid
         // Passes back the value onDetachedFromWindow stored under the same key. It is null on
         // first show or once the view model is gone.
-        grid.j0(viewModelRef.get()?.visibleCache?.get(viewStateKey))
-        val listener = object : RecyclerView.OnScrollListener() {
+        grid.onRestoreInstanceState(viewModelRef.get()?.visibleCache?.get(viewStateKey))
+        val listener = object : ScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 when {
                     // Only calls with a non-zero dy push showingAllResults to isArticlesLoading.
@@ -270,7 +270,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
                 }
             }
         }
-        recycler.h(listener)
+        recycler.addOnScrollListener(listener)
         adapter?.savedState = ScrollListenerRemover(this, listener, grid)
         recycler.adapter = adapter
     }
@@ -449,7 +449,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
         if (adapter != null) {
             // Carousel state is saved only for children currently attached to the recycler.
             for (i in 0 until itemsRecycler.childCount) {
-                val holder = itemsRecycler.N(itemsRecycler.getChildAt(i))
+                val holder = itemsRecycler.getChildViewHolder(itemsRecycler.getChildAt(i))
                 adapter.saveCarouselState(holder as FlowItemViewHolder<*>)
             }
         }
@@ -459,7 +459,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
             ?.visibleCache
             ?.put(
                 viewStateKey,
-                itemsRecycler.layoutManager?.k0()
+                itemsRecycler.layoutManager?.onSaveInstanceState()
             )
         onClear?.invoke()
 
@@ -467,10 +467,44 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
         onClear = null
     }
 
+    /**
+     * The rows the search results list puts between the article cards; each row's type is the view
+     * type SearchResultsArticlesAdapter builds its holder for.
+     */
+    abstract class SearchRowItem(private val rowType: Int) : app.feed.item.DisplayItem {
+        override fun getType(): Int = rowType
+        override fun getTitle2(): String? = null
+        override fun getItemId(): Long = rowType.toLong()
+    }
+
+    /** The publications carousel row. */
+    class PublicationsItem : SearchRowItem(19)
+
+    /** The articles sorting row. */
+    class SortingItem : SearchRowItem(20)
+
+    /** The interests carousel row. */
+    open class InterestsItem : SearchRowItem(21)
+
+    /** The interests row as the interests observer inserts it. */
+    class EmptyItem21 : InterestsItem()
+
+    /** The "load stories" row at the end of the articles. */
+    class LoadStoriesItem : SearchRowItem(22)
+
+    /** The books carousel row. */
+    open class BooksItem : SearchRowItem(27)
+
+    /** The books row as the books observer inserts it. */
+    class EmptyItem27 : BooksItem()
+
+    /** The articles list's scroll listener, which ScrollListenerRemover detaches and re-adds. */
+    abstract class ScrollListener : RecyclerView.OnScrollListener()
+
     companion object {
         /**
          * Passed for both PickerSizing dimensions.
          */
-        private const val ZERO_VALUE = 0
+        const val ZERO_VALUE = 0
     }
 }

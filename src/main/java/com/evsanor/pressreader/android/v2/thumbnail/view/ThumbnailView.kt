@@ -36,6 +36,9 @@ open class ThumbnailView(
     attrs: AttributeSet?,
 ) : FrameLayout(context, attrs) {
 
+    /** Built in code (the adapters), without layout attributes. */
+    constructor(context: Context) : this(context, null)
+
     companion object {
         /**
          * One drawable instance is shared by every ThumbnailView.
@@ -61,6 +64,14 @@ open class ThumbnailView(
     var fakeThumbnailBackground: Int? = null
     var fakeThumbnailName = false
     var fakeThumbnailAuthor = false
+
+    /** The adapters' names for the two flags above. */
+    var isFakeThumbnailName: Boolean
+        get() = fakeThumbnailName
+        set(value) { fakeThumbnailName = value }
+    var isFakeThumbnailAuthor: Boolean
+        get() = fakeThumbnailAuthor
+        set(value) { fakeThumbnailAuthor = value }
     var thumbnailFitXy = false
     var showControlPanel = true
     var showTitle = true
@@ -370,7 +381,7 @@ open class ThumbnailView(
 
             request = EventBus.listen(Emitter::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .m {
+                .subscribe {
                     updateRibbon(model)
                 } as io.reactivex.internal.subscribers.LambdaSubscriber
         }
