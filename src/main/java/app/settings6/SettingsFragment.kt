@@ -123,7 +123,7 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(), Refreshable {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val ratingProvider = AppContainer.getInstance().ratingProvider
+        val ratingProvider = AppContainer.getInstance().getRatingProvider()
         // The pending rating action resumes only for these two request codes; other results are
         // ignored.
         if (requestCode == 22001 || requestCode == 22002) {

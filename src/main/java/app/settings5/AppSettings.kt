@@ -1,0 +1,41 @@
+package app.settings5
+
+import app.device.AppConfig
+import app.device.ReaderSettings
+import com.evsanor.pressreader.android.core.ServicesCache
+
+/**
+ * The settings screens' view of the user settings and of the account the app is signed in with.
+ */
+class AppSettings(
+    private val userSettings: ReaderSettings,
+    private val config: AppConfig,
+    private val servicesCache: ServicesCache,
+) {
+
+    /** The stored "debug_mode" flag that ReaderSettings.isDebugMode reads. */
+    var isDebugEnabled: Boolean
+        get() = userSettings.isDebugMode()
+        set(value) {
+            userSettings.prefs.edit().putBoolean("debug_mode", value).apply()
+        }
+
+    /** No service, or one that only a device (not a registered user) holds. */
+    val isGuest: Boolean
+        get() = servicesCache.getActiveService()?.isAnonymous() ?: true
+
+    val isSubscriptionActive: Boolean
+        get() = servicesCache.getActiveService()?.trialState?.isSubscribed() == true
+
+    val isTrial: Boolean
+        get() = servicesCache.getActiveService()?.trialState?.isTrial == true
+
+    /** The build's restricted mode (AppConfig options). */
+    val isRestricted: Boolean
+        get() = config.options.restricted
+
+    /** Debug settings are offered in debuggable or beta builds. */
+    fun isDebugAllowed(): Boolean = userSettings.debugMode
+
+    fun isPreviewEnabled(): Boolean = userSettings.prefs.getBoolean("preview_mode", userSettings.previewMode)
+}
