@@ -83,7 +83,7 @@ class AccountViewModel(
                 setEffect(AccountEffect.ClearEffect)
             }
 
-            AccountAction.CloseAction -> service?.let {
+            AccountAction.ToggleOfflineAction -> service?.let {
                 // The new opt-out value is the inverse of the current one, and the same value is
                 // copied into the state below.
                 val enabled = !it.optedOut
@@ -98,7 +98,7 @@ class AccountViewModel(
                 }
             }
 
-            is AccountAction.ReloadAction -> {
+            is AccountAction.ManageSubscriptionAction -> {
                 // Kept in a local so the token call uses the service as it was when this action
                 // was handled.
                 val service = service
@@ -115,14 +115,14 @@ class AccountViewModel(
                 )
             }
 
-            is AccountAction.RefreshAction -> {
+            is AccountAction.LibraryReconnectAction -> {
                 // Success refreshes the whole account, an error shows an error effect, and the
                 // third callback refreshes only the avatar.
-                this.reconnectToExpiredHotZoneUseCase.reconnect(
-                    accountEvent.fragment,
-                    null,
+                this.reconnectToExpiredHotZoneUseCase.startLibraryAuth(
+                    accountEvent.activity,
+                    accountEvent.libraryProfile as app.data.ProfileRequests.ExternalIdPayload?,
                     { updateService() },
-                    { throwable -> setEffect(AccountEffect.ErrorEffect(throwable.message)) },
+                    { message -> setEffect(AccountEffect.ErrorEffect(message)) },
                     { refreshAccount() }
                 )
             }
@@ -133,9 +133,9 @@ class AccountViewModel(
                 }
             }
 
-            is AccountAction.ShowHomeAction -> {
-                val item = accountEvent.item
-                val bundle = accountEvent.bundle
+            is AccountAction.SocialProfileClickedAction -> {
+                val item = accountEvent.provider
+                val bundle = accountEvent.linkedSocialProfile
                 // With a profile name, the popup flag is whether that profile loads. Without one,
                 // it is true only when the hotzone is active and isHideSharing is set.
                 if (bundle != null) {
@@ -157,7 +157,7 @@ class AccountViewModel(
                     // With no bundle and no service, this action does nothing.
                     service?.let {
                         setEffect(
-                            AccountEffect.OpenAutoDeliveryEffect(
+                            AccountEffect.OnSocialSignIn(
                                 item,
                                 it
                             )
@@ -168,11 +168,11 @@ class AccountViewModel(
 
             AccountAction.ContinueAction -> updateService()
 
-            is AccountAction.SocialProfileClickedAction -> {
-                // Deletes the link for accountEvent.provider, then reloads the account on success.
+            is AccountAction.UnlinkAccountAction -> {
+                // Deletes the link for accountEvent.profileId, then reloads the account on success.
                 disposables += RestRequest(
                     androidx.car.app.model.a_2.a(),
-                    "profile/ExternalSystems/" + accountEvent.provider
+                    "profile/ExternalSystems/" + accountEvent.profileId
                 ).delete().ignoreElement().subscribe(
                     { updateService() },
                     { throwable -> setEffect(AccountEffect.ErrorEffect(throwable.message)) }
@@ -210,9 +210,13 @@ class AccountViewModel(
 
             AccountAction.RetryAction -> refreshAccount()
             AccountAction.DismissAction -> setEffect(AccountEffect.NoOpEffect)
-            AccountAction.ReconnectAction -> setEffect(AccountEffect.ShowDismissEffect)
-            AccountAction.ToggleNewsDigestAction -> setEffect(AccountEffect.ShowAccountDialogEffect)
+            AccountAction.PhotoControllerShowAction -> setEffect(AccountEffect.ShowDismissEffect)
+            AccountAction.DeviceManagementAction -> setEffect(AccountEffect.ShowAccountDialogEffect)
             AccountAction.OpenSettingsAction -> setEffect(AccountEffect.OpenSettingsEffect)
+            // Sent on start, after a sign-in and after a returned login: the account is loaded again.
+            AccountAction.SignOutAction -> updateService()
+            // The screen's other actions have no work here.
+            else -> Unit
         }
     }
 

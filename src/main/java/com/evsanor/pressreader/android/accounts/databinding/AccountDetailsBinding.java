@@ -72,6 +72,14 @@ public final class AccountDetailsBinding implements ViewBinding {
     public final SettingsCheckBoxView optOutCheckBox;
     public final SettingsBlockView emailBlock;
     public final TextView emailBlockTitle;
+    /** The sign-out row (titled sign out or reset activation) under the name the state collector reads. */
+    public final SettingsActionView actionRow;
+    /** Shown and hidden with the subscription section. */
+    public final View subscriptionDivider;
+    /** The purchased products block (its header row and the product rows). */
+    public final LinearLayout purchasedProductsTitle;
+    /** This layout has no divider under the avatar. */
+    public final View avatarDivider = null;
 
     public AccountDetailsBinding(CoordinatorLayout root, SettingsActionView autodeliveryActionView, SettingsBlockView autodeliveryBlock, BezelImageView avatar, FrameLayout avatarContainer, FloatingActionButton btnTakePhoto, SettingsBlockView deleteAccountBlock, SettingsActionView deviceManagementActionView, SettingsBlockView emailConsentBlock, TextView emailConsentHeader, SettingsBlockView infoContainer, TextView infoHeader, SettingsCheckBoxView newsDigestSwitch, SettingsCheckBoxView offersAndPromotionsSwitch, SettingsBlockView offlineBlock, SettingsCheckBoxView offlineRow, SettingsActionView passwordActionView, SettingsBlockView passwordBlock, LinearLayout productsContainer, LinearLayout productsContainerHolder, SettingsActionView signOutActionView, SettingsBlockView signOutBlock, SettingsBlockView socialAccountsContainer, TextView socialAccountsHeader, LinearLayout subscriptionContainer, View subscriptionContainerHolder, Toolbar toolbar) {
         this.mRoot = root;
@@ -116,6 +124,9 @@ public final class AccountDetailsBinding implements ViewBinding {
         this.optOutCheckBox = offlineRow;
         this.emailBlock = emailConsentBlock;
         this.emailBlockTitle = emailConsentHeader;
+        this.actionRow = signOutActionView;
+        this.subscriptionDivider = subscriptionContainerHolder;
+        this.purchasedProductsTitle = productsContainerHolder;
     }
 
     @Override
