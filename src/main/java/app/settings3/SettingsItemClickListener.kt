@@ -3,7 +3,7 @@ package app.settings3
 import android.view.View
 import android.widget.AdapterView
 import androidx.core.os.bundleOf
-import app.settings6.SettingsFragment
+import app.settings.viewmodel.SettingsFragment
 import app.settings6.SettingsHostFragment
 import app.settings6.SettingsMenuFragment
 import com.evsanor.pressreader.android.R

@@ -1,6 +1,6 @@
 package app.settings.viewmodel;
 
-import app.settings6.SettingsFragment;
+import app.settings.viewmodel.SettingsFragment;
 
 import android.content.DialogInterface;
 import android.util.SparseArray;

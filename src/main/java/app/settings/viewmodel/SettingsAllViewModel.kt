@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 
 class SettingsAllViewModel(
     configuration: AppConfig,
-    private val settingsRepository: AppSettings,
+    val settingsRepository: AppSettings,
     private val analyticsService: CompositeAnalyticsTracker,
     val hotzoneRepository: HotzoneRepository,
     val debugRepository: DebugRepository
@@ -52,4 +52,7 @@ class SettingsAllViewModel(
 
     val isReplicaAvailable: Boolean = settingsRepository.isReplicaAvailable()
     val isAppSupported: Boolean = StorageUtils.externalWritable
+
+    /** The settings repository under the name the storage dialogs read it by. */
+    val appSettings: AppSettings get() = settingsRepository
 }
