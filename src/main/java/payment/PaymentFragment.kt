@@ -91,7 +91,7 @@ class PaymentFragment() :
      */
     fun isPurchaseAllowed(): Boolean {
         val appConfiguration = AppContainer.getInstance().appConfiguration
-        val disabledExternalLink = appConfiguration.purchaseSettings.isDisabled
+        val disabledExternalLink = appConfiguration.store.isPurchaseDisabled
         val coreServiceManager = AppContainer.getInstance().coreServiceManager
         val serviceName = issuesResponse?.service?.name
         val service = coreServiceManager.getServiceOrDefault(serviceName)
@@ -174,7 +174,7 @@ class PaymentFragment() :
 
                 // The nearby option shows only when hotspot settings are enabled.
                 findAccessView.visibility =
-                    if (AppContainer.getInstance().appConfiguration.hotspotSettings.enabled) {
+                    if (AppContainer.getInstance().appConfiguration.hotspots.enabled) {
                         View.VISIBLE
                     } else {
                         View.GONE
