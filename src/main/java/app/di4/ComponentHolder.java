@@ -2,7 +2,7 @@ package app.di4;
 
 public final class ComponentHolder {
     /**
-     * Holds null until assigned, and can be reassigned at any time.
+     * The accounts screens' component; it reads the app container only when its members are asked for.
      */
-    public static AppComponent component;
+    public static AccountsComponent component = new AccountsComponent();
 }
