@@ -26,7 +26,7 @@ class TranslatedPopup(context: ThemedContext) : PopupWindow(context) {
     private val translatedIntoTextView: AppCompatTextView
     private val autoTranslateContainer: View
     private val autoTranslateFromToTextView: AppCompatTextView
-    private val autoTranslateSwitch: SwitchCompat
+    val autoTranslateSwitch: SwitchCompat
     private val disclaimerTextView: View
     private val containerView: View
 

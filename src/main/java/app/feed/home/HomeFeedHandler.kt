@@ -79,7 +79,7 @@ class HomeFeedHandler(
                             // Only the page whose index equals pageNumber receives media. Missing
                             // placement numbers default to 0, which matches only index 0.
                             val page = reader.layout.run { getPages(false) }
-                                .firstOrNull { page ->
+                                ?.firstOrNull { page ->
                                     page.index == pageNumber
                                 }
                             // A null or empty links list is replaced by a new list. When no page
