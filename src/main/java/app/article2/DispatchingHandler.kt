@@ -99,6 +99,6 @@ class DispatchingHandler(
   /**
    * This ignores selector and always expects a ComposeActionHandler target.
    */
-  override fun apply(t: Any, data: Any): Any? = (target as ComposeActionHandler).invoke(t, data)
-  override fun apply(t: Any, `object`: Any, h: Any, requestId: Any): Any? = (target as BookDetailsCombiner).combine(t, `object`, h, requestId)
+  override fun apply(t: Any, data: Any): Any = (target as ComposeActionHandler).invoke(t, data) as Any
+  override fun apply(t: Any, `object`: Any, h: Any, requestId: Any): Any = (target as BookDetailsCombiner).combine(t, `object`, h, requestId) as Any
 }

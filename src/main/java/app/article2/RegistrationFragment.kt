@@ -132,13 +132,13 @@ class RegistrationFragment(val kind: Int, val receiver: Any) :
     /**
      * Expects a JsonArray and two Ints in that order; always returns Unit.
      */
-    override fun apply(t1: Any?, t2: Any?, t3: Any?): Any? {
+    override fun apply(t1: Any, t2: Any, t3: Any): Any? {
         val array = t1 as JsonArray
         (receiver as CachedFeed).storeItems(array, t2 as Int, t3 as Int)
         return Unit
     }
 
-    override fun apply(t: Any?, u: Any?): Any? {
+    override fun apply(t: Any, u: Any): Any? {
         return (receiver as (Any?, Any?) -> Any?)(t, u)
     }
 
