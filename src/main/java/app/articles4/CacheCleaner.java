@@ -96,7 +96,7 @@ public final class CacheCleaner {
             // next root run.
             try {
                 if (root.exists()) {
-                    issues = root.listFiles(new ArticleDirFilter(years));
+                    issues = root.listFiles(new ArticleDirFilter(new java.util.ArrayList<>(years)));
                     for (final File issue : issues) {
                         IoUtils.deleteFileOrDir(issue);
                     }
@@ -111,7 +111,7 @@ public final class CacheCleaner {
                 // itself.
                 root = new File(root, "issues");
                 if (root.exists()) {
-                    issues = root.listFiles(new ExistingDirFilter(issueDirs));
+                    issues = root.listFiles(new ExistingDirFilter(new java.util.ArrayList<>(issueDirs)));
                     for (File issue : issues) {
                         IoUtils.deleteFileOrDir(issue);
                     }

@@ -10,11 +10,11 @@ import app.text.util.DeviceInfo;
  */
 public final class SnapLayoutManager extends LinearLayoutManager {
     @Override
-    public final int c1(RecyclerView.State state) {
+    public final int getExtraLayoutSpace(RecyclerView.State state) {
         return DeviceInfo.dpToPx(200);
     }
 
     public SnapLayoutManager(int orientation) {
-        super(orientation);
+        super(null, orientation, false);
     }
 }
