@@ -19,7 +19,7 @@ import com.bumptech.glide.RequestManager;
 import logging.Logger;
 
 
-import ia.Target;
+import com.bumptech.glide.request.target.Target;
 
 import app.pdf2.PdfModel;
 import app.pdf3.PdfPageCacheKey;
