@@ -36,6 +36,15 @@ public class Page {
     public LayoutRect bounds;
     public int[] columnOffsets;
 
+    /** The page's rectangle (its bounds). */
+    public LayoutRect getMRect() {
+        return bounds;
+    }
+
+    public void setMRect(LayoutRect rect) {
+        bounds = rect;
+    }
+
     /** The page's number (kept in index). */
     public int getNumber() {
         return index;

@@ -17,6 +17,20 @@ public class Collection implements Parcelable {
     public int position;
     public Long timestamp = -1L;
 
+    /** The collection's id on the server (its key). */
+    public String getId() {
+        return key;
+    }
+
+    public String getCollectionId() {
+        return key;
+    }
+
+    /** The id of a collection created offline ("offline_id", kept in timestamp); -1 when there is none. */
+    public Long getLocalId() {
+        return timestamp;
+    }
+
     /**
      * Null input gives an empty set; otherwise every element must be a Collection, and duplicate
      * or null keys collapse to one entry.

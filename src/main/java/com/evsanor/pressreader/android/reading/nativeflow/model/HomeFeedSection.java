@@ -34,6 +34,11 @@ public class HomeFeedSection implements Parcelable {
     /**
      * "type" is required and throws if missing; id, locale and name default to empty strings.
      */
+    /** The section's id (its key). */
+    public String getId() {
+        return key;
+    }
+
     public HomeFeedSection(JsonObject sectionInfo) {
         type = sectionInfo.get("type").getAsInt();
         key = SettingsJsonParser.optString(sectionInfo, "id", "");
