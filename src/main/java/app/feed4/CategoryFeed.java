@@ -54,6 +54,16 @@ public final class CategoryFeed extends BaseFeed {
     }
 
     @Override
+    /** The display name of the feed's country (countryName). */
+    public final String getLocaleName() {
+        return countryName;
+    }
+
+    /** The id of the interest (tag) the feed shows: its section's source id, null for other sections. */
+    public final Integer getInterestId() {
+        return section != null ? section.sourceId : null;
+    }
+
     public final void addItems(List<DisplayItem> list) {
         // Items arrive only while the offset has caught up with the held items. Otherwise the list
         // is dropped and the offset jumps to the current count. For example, offset 0 with 30
