@@ -95,7 +95,7 @@ import app.text.util.d2_2
 import app.text.util.l2_2
 import z0.f3_2
 
-open class FeedUtils() : li.c_2, com.google.android.gms.tasks.Continuation<Void?, Any?> {
+open class FeedUtils() : com.google.android.gms.tasks.Continuation<Void?, Any?> {
 
     constructor(variant: Int) : this()
 
@@ -758,109 +758,10 @@ open class FeedUtils() : li.c_2, com.google.android.gms.tasks.Continuation<Void?
 
     }
 
-    // Encodes characters 32..94 as 6-bit values, four of them into three codewords.
-    override fun j(d: li.d_2) {
-        // Holds pending 6-bit values. It is flushed through decodeQuad whenever it reaches four,
-        // so it never carries more than three into the next iteration.
-        val sourceSink = StringBuilder()
-        while (d.b()) {
-            var c = d.a()
-            // Characters 32..63 keep their own value and 64..94 are shifted down by 64 into 0..30,
-            // so every stored value fits in 6 bits as decodeQuad needs. For example '@' (64)
-            // becomes 0 and '^' (94) becomes 30.
-            if (c in 32..63) {
-                sourceSink.append(c.toChar())
-            } else {
-                if (c < 64 || c > 94) {
-                    bh.g0_2.k(c.toChar())
-                }
-                c -= 64
-                sourceSink.append(c.toChar())
-            }
-            // d.f counts consumed input characters. The finalize step below rewinds it.
-            d.f++
-            if (sourceSink.length < 4) {
-                continue
-            }
-            // Four values give exactly three codewords. For example values 1, 2, 3, 4 pack to
-            // 0x0420C4 and append 0x04, 0x20, 0xC4.
-            d.e.append(decodeQuad(sourceSink))
-            sourceSink.delete(0, 4)
-            if (bh.g0_2.p(d.a, d.f, 4) != 4) {
-                d.g = 0
-                break
-            }
-        }
-        // Value 31 is appended as a terminator, so the tail holds one to four values and quadBits
-        // below counts the real pending values, 0 to 3.
-        sourceSink.append('\u001f')
-        try {
-            val length = sourceSink.length
-            when (length) {
-                0 -> {
-                    return
-                }
-                1 -> {
-                    d.c(d.e.length)
-                    // Room is d.h.b minus the codewords already written. Remaining input is what
-                    // is left of d.a after d.i and the d.f consumed characters. When more input
-                    // remains than room, d.c is called once more with one extra codeword before
-                    // deciding.
-                    var bufferWriteSpacesLeft = d.h.b - d.e.length
-                    val sourceReadSpacesLeft = d.a.length - d.i - d.f
-
-                    if (sourceReadSpacesLeft > bufferWriteSpacesLeft) {
-                        d.c(d.e.length + 1)
-                        bufferWriteSpacesLeft = d.h.b - d.e.length
-                    }
-                    // With nothing pending, encoding stops here when all remaining input fits and
-                    // at most two codewords of room are left. Otherwise the terminator-only chunk
-                    // is still handled below.
-                    if (sourceReadSpacesLeft <= bufferWriteSpacesLeft && bufferWriteSpacesLeft <= 2) {
-                        return
-                    }
-                }
-            }
-            if (length > 4) {
-                throw IllegalStateException("Count must not exceed 4")
-            }
-            // One less than the tail length, because the last entry is always the terminator.
-            val quadBits = length - 1
-            val lastChunk = decodeQuad(sourceSink)
-            var shouldFinalize = true
-            // Finalizing is only considered once input is exhausted and at most two real values
-            // are pending.
-            if (d.b() || quadBits > 2) {
-                shouldFinalize = false
-            }
-            // When at least three codewords of room remain after reserving quadBits, the packed
-            // chunk is written instead of finalizing.
-            if (quadBits <= 2) {
-                d.c(d.e.length + quadBits)
-                if (d.h.b - d.e.length >= 3) {
-                    d.c(d.e.length + lastChunk.length)
-                    shouldFinalize = false
-                }
-            }
-
-            // Finalizing drops d.h and rewinds d.f by the pending count, so those characters count
-            // as not consumed.
-            if (shouldFinalize) {
-                d.h = null
-                d.f -= quadBits
-            } else {
-                d.e.append(lastChunk)
-            }
-        } finally {
-            // d.g is reset on every exit, including the early returns and an exception.
-            d.g = 0
-        }
-    }
-
     override fun then(result: com.google.android.gms.tasks.Task<Void?>): Any? {
         // A failed result is only logged, and null is returned in both cases.
-        if (!result.n()) {
-            Log.e("FirebaseCrashlytics", "Error fetching settings.", result.i())
+        if (!result.isSuccessful) {
+            Log.e("FirebaseCrashlytics", "Error fetching settings.", result.exception)
         }
         return null
     }
