@@ -530,10 +530,10 @@ open class FeedUtils() : com.google.android.gms.tasks.Continuation<Void?, Any?> 
             endB = srgbToLinear(endB)
 
             // compute the interpolated color in linear space
-            var a = g5.a_2.b(endA, startA, fraction, startA)
-            var r = g5.a_2.b(endR, startR, fraction, startR)
-            var g = g5.a_2.b(endG, startG, fraction, startG)
-            var b = g5.a_2.b(endB, startB, fraction, startB)
+            var a = (endA - startA) * fraction + startA
+            var r = (endR - startR) * fraction + startR
+            var g = (endG - startG) * fraction + startG
+            var b = (endB - startB) * fraction + startB
 
             // convert back to sRGB in the [0..255] range
             a *= 255.0f
@@ -730,7 +730,7 @@ open class FeedUtils() : com.google.android.gms.tasks.Continuation<Void?, Any?> 
         @JvmStatic
         fun packRange(from: Int, to: Int): Long {
             if (from < 0 || to < 0) {
-                y2.a_2.a("start and end cannot be negative. [start: $from, end: $to]")
+                throw IllegalArgumentException("start and end cannot be negative. [start: $from, end: $to]")
             }
             // from goes into the upper 32 bits and to into the lower. The mask keeps a negative to
             // from sign-extending over from. Example: packRange(3, 7) = 12884901895
