@@ -25,6 +25,7 @@ import com.google.android.gms.internal.gtm.zzbx
 import com.google.android.gms.internal.measurement.d5_2
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfile
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileTracker
+import com.evsanor.pressreader.android.core.analytics.customprofiles.UrlPinger
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import app.actions.ArticleActionListener
@@ -40,7 +41,7 @@ import rb.HitBuilder
 import rb.ScreenViewBuilder
 import rb.Tracker
 import app.di5.AppContainer
-import x.ArrayMap
+import androidx.collection.ArrayMap
 import java.io.IOException
 import java.util.Arrays
 import java.util.Collections
@@ -51,7 +52,7 @@ import java.util.concurrent.locks.ReentrantLock
  * Each constructor fixes the runtime type of delegate, and each method casts delegate to the type
  * it needs. Calling a method that does not match the constructor used throws ClassCastException.
  */
-open class SharedDelegate : Lockable, v1_2, CustomProfileTracker, ArticleActionListener {
+open class SharedDelegate : Lockable, v1_2, UrlPinger, ArticleActionListener {
     @JvmField
     val delegate: Any?
 
@@ -345,7 +346,7 @@ open class SharedDelegate : Lockable, v1_2, CustomProfileTracker, ArticleActionL
         (delegate as ArticleActionListener).onNewspaperChanged(newspaperInfo)
     }
 
-    override fun trackScreenView(screenName: String?) {
+    override fun ping(screenName: String?) {
         // A null tracker makes this a no-op. Any failure is logged and swallowed, so screen
         // tracking never throws to the caller.
         val tracker = delegate as Tracker?
