@@ -36,7 +36,6 @@ import n6.h0_2
 import catalog3.Category
 import org.json.JSONArray
 import org.json.JSONException
-import q30.ListType
 import rb.HitBuilder
 import rb.ScreenViewBuilder
 import rb.Tracker
@@ -76,10 +75,6 @@ open class SharedDelegate : Lockable, v1_2, UrlPinger, ArticleActionListener {
             created
         }
         delegate = tracker
-    }
-
-    constructor(type: ListType) {
-        delegate = ArrayList<Any?>(1)
     }
 
     // Kind 7 holds per-table version counters; any other kind holds a lock.
