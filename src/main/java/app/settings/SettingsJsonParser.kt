@@ -12,14 +12,11 @@ import android.text.TextPaint
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.platform.AndroidComposeView
 import article.ArticleFragment
-import article.ParserMarker
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import factory.ObjectFactory
 import graphics.ColorValues
 import app.factory3.k
-import lifecycle.CacheLifecycle
 import listeners.MoreClickListener
 import numbers.NumberParser
 import org.json.JSONException
@@ -38,7 +35,7 @@ import java.util.Locale
 import kotlin.math.hypot
 import kotlin.math.roundToInt
 
-class SettingsJsonParser : ResponseParser, CacheLifecycle, ObjectFactory, ParserMarker {
+class SettingsJsonParser : ResponseParser {
     /**
      * Throws JSONException when "fabric", "app" or "features" is missing, or when "status",
      * "bundle_id" or "org_id" is missing. Every optional field falls back to a default instead.
@@ -81,14 +78,14 @@ class SettingsJsonParser : ResponseParser, CacheLifecycle, ObjectFactory, Parser
         return ParsedResponse(expiresAt, promptSettings, retryPolicy, featureFlags)
     }
 
-    override fun release() {
+    fun release() {
 
     }
 
-    override fun reset() {
+    fun reset() {
     }
 
-    override fun construct(): Any {
+    fun construct(): Any {
         return ArticleFragment<Any>()
     }
 
