@@ -23,9 +23,9 @@ import geometry.Bounds
 import layout.Coordinates
 import maps.CameraUpdateFactoryDelegate
 import nodes.NodeCoordinates
-import tasks.AsyncResult
-import tasks.AsyncResults
-import tasks.ResultContinuation
+import com.google.android.gms.tasks.Task as AsyncResult
+import com.google.android.gms.tasks.Tasks
+import com.google.android.gms.tasks.SuccessContinuation as ResultContinuation
 import java.util.Objects
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 import kotlin.math.max
@@ -311,9 +311,9 @@ open class MapCameraUtils() : ResultContinuation<Void?, Boolean> {
         var cameraUpdateFactory: CameraUpdateFactoryDelegate? = null
     }
 
-    override fun continueWith(arg: Void?): AsyncResult<Boolean> {
+    override fun then(arg: Void?): AsyncResult<Boolean> {
         // Always completes at once with true, ignoring the input.
-        return AsyncResults.completed(true)
+        return Tasks.forResult(true)
     }
 
     open fun computeProjection(
