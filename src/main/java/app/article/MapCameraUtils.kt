@@ -74,7 +74,7 @@ open class MapCameraUtils() : ResultContinuation<Void?, Boolean> {
     open fun createVideoBlock(content: PageMedia): ItemBase {
         val item = VideoBlock()
         item.playbackInfo = null
-        item.viewListener = VideoBlock.VideoViewListener(item)
+        item.viewListener = VideoViewListener(item)
         item.layoutRect = content.layoutRect
         item.videoUrl = content.videoUrl
         item.xmlPrefix = content.xmlPrefix
