@@ -153,22 +153,22 @@ class DispatchLambda(
                 val error = value as Throwable?
                 val controller = target as SyncController
                 // Loading is cleared before the error is posted.
-                controller.isLoading.post(false)
+                controller.loadingFlag.onNext(false)
                 val ref = MutableRef(error)
-                val errorSubject = controller.errors
-                errorSubject.post(ref)
+                val errorSubject = controller.errorSubject
+                errorSubject.onNext(ref)
                 // Order matters: noError is posted after the wrapped error, so it is the last
                 // value sent.
-                errorSubject.post(controller.noError)
+                errorSubject.onNext(controller.noError)
                 return Unit
             }
             7 -> {
                 val offer = (value as PaymentData).products.firstOrNull()
                 // Runs only when the first product exists and is not a trial. An empty product
                 // list leaves the preference untouched.
-                if (offer != null && !offer.isTrial) {
+                if (offer != null && !offer.isTrial()) {
                     val userSettings = (target as PaymentFlow).userSettings
-                    val isTrial = offer.isTrial
+                    val isTrial = offer.isTrial()
                     userSettings.preferences.edit().putBoolean("is_trial_available", isTrial).apply()
                 }
                 return Unit

@@ -36,6 +36,7 @@ class CallbackAdapter(val mLambdaType: Int, val mImplementation: Any) : Transfer
             // Types 2, 8 and 9 all invoke the same function.
             2, 8, 9 -> (mImplementation as CaseDispatchFunction).invoke(value)
             7 -> (mImplementation as HomeFeedMapper).invoke(value)
+            28 -> (mImplementation as app.dalravan.DalraVanProvider).onStatusChanged()
             10 -> (mImplementation as HubGridLambda).invoke(value)
             11 -> {
                 (mImplementation as BaseCommentsThreadView).let { view ->

@@ -80,7 +80,12 @@ abstract class BaseViewModel<Action, State, Effect> : ViewModel() {
 
   fun sendEffect(effect: Effect) = setEffect(effect)
 
+  fun postEffect(effect: Effect) = setEffect(effect)
+
   fun updateState(state: State) = setState(state)
+
+  /** Replaces the state with the one the reducer builds from the current state. */
+  fun updateState(reducer: State.() -> State) = setState(state.value.reducer())
 
   protected abstract fun handleAction(action: Action)
 }

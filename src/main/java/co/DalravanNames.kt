@@ -1,0 +1,8 @@
+package dalravan
+
+/** The order and books screens' names (package dalravan) for the co-branding use cases; kept beside them in co/. */
+typealias GetDalraVanUseCases = co.DalraVanUseCases
+
+typealias DalraVanUseCases = co.DalraVanUseCases
+
+typealias DalraVanUseCasesProvider = co.DalraVanUseCasesProvider
