@@ -1116,6 +1116,21 @@ class NewspaperViewModel(
     val serviceRepository get() = serviceManager
     val orderManager = OrderManager(uiState)
 
+    /**
+     * The user's entitlements as the order screen follows them: while started, every user state
+     * change reloads the subscriptions (subscribeToEvents); stop ends that.
+     */
+    inner class EntitlementStore {
+        fun start() = subscribeToEvents()
+
+        fun stop() {
+            eventSubscription?.dispose()
+            eventSubscription = null
+        }
+    }
+
+    val entitlementStore = EntitlementStore()
+
     /** The issue lists of the order screen's titles. */
     val cacheLazy: Lazy<app.catalog.cache.LatestIssuesRepository> = lazy { app.catalog.cache.LatestIssuesRepository() }
 
