@@ -415,6 +415,11 @@ public final class Article implements Cloneable {
       return result;
    }
 
+   /** The id of the first article of the chain, which comments and votes are kept under. */
+   public String getBaseLongArticleId() {
+      return getRootTitle();
+   }
+
    public String getRootTitle() {
       // Index 0 is the earliest article reached through previousLink, or this one.
       Article root = (Article)((ArrayList)this.collectChain(true, true)).get(0);
@@ -638,6 +643,85 @@ public final class Article implements Cloneable {
          contributor = (Contributor)iterator.next();
       }
 
+   }
+
+   /** The article's id: its key in the issue layout (articlesByUuid). */
+   public String articleId() {
+      return this.titleSlug;
+   }
+
+   /** The article's id ("Id" in the feed's JSON); alternativeId is its "ArticleId". */
+   public String getId() {
+      return this.title;
+   }
+
+   public String getAlternativeId() {
+      return this.displayTitle;
+   }
+
+   /** The URL of the article's first image (the feed's "images" become its hotspots), or null. */
+   public String imageUrl() {
+      return this.hotspots != null && !this.hotspots.isEmpty() ? ((Article2) this.hotspots.get(0)).getUrl() : null;
+   }
+
+   public String getArticleId() {
+      return articleId();
+   }
+
+   /** The article's numeric id as text ("ArticleId"; the parser keeps it in displayTitle). */
+   public String getLongArticleId() {
+      return this.displayTitle;
+   }
+
+   /** The article's language and its original language (the parser keeps them in subtitle and author). */
+   public String getLanguageIso() {
+      return this.subtitle;
+   }
+
+   public String getOriginalLanguageIso() {
+      return this.author;
+   }
+
+   /** The custom analytics profiles sent with the article (the parser keeps them in tags). */
+   public ArrayList getAnalyticProfiles() {
+      return this.tags;
+   }
+
+   public String getIssueId() {
+      return this.issue != null ? this.issue.id : null;
+   }
+
+   public String getSectionId() {
+      return this.homeSection != null ? this.homeSection.key : null;
+   }
+
+   /** The "analytics" member of the article's JSON, handed on with its reading stats. */
+   public JsonElement getAnalytics() {
+      return this.jsonData != null && this.jsonData.isJsonObject() ? this.jsonData.getAsJsonObject().get("analytics") : null;
+   }
+
+   /** The feed block's "enriches" element, kept as it came. */
+   public JsonElement enriches;
+   /** A block-list entry's plain text. */
+   public String text;
+
+   /** Likes, dislikes and the user's own vote (the parser keeps them in tileY, tileZ and tileX). */
+   public int getVoteUpCount() {
+      return this.tileY;
+   }
+
+   public int getVoteDownCount() {
+      return this.tileZ;
+   }
+
+   public int getUserVote() {
+      return this.tileX;
+   }
+
+   public void updateVotes(int userVote, int up, int down) {
+      this.tileX = userVote;
+      this.tileY = up;
+      this.tileZ = down;
    }
 
    public void setTile(int x, int y, int z) {

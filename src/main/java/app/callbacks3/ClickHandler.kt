@@ -1,5 +1,6 @@
 package app.callbacks3
 
+import app.reader.ReaderAction
 import actions.ActionCallback
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -35,7 +36,7 @@ import io.reactivex.internal.operators.completable.CompletableFromAction as Call
 import operations.WrappedOperation
 import app.paymentflow.ui.PaymentState
 import app.paymentflow.ui.PremiumLandingFragment
-import publications.PublicationUtils
+import app.publication.PublicationUtils
 import app.data.SearchRequests
 import schedulers.ComputationScheduler
 import app.search.ClearHistoryItem
@@ -171,7 +172,7 @@ class ClickHandler(
 
                 // 1. Clear the locally stored history on a background scheduler
                 owner.subscriptions.clear()
-                val rssRepository = AppContainer.instance.rssProvider
+                val rssRepository = AppContainer.instance.rssProvider?.get()
 
                 val clearTask = HistoryClearTask(rssRepository)
                 val localDelete = CallableOperation(clearTask)

@@ -14,7 +14,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
-import androidx.core.app.h_2
 import androidx.core.content.PermissionChecker
 import app.article.Issue
 import app.articles.Campaign
@@ -32,7 +31,7 @@ import app.feed.item.TokenItem
 import app.feed.xml.ArticleJsonParser
 import app.glide.loaders.ThrowingModelLoader
 import app.settings.SettingsJsonParser
-import app.layout.PageSizes
+import app.imageloader.ImageSizes
 import app.offline.OfflineActionDbAdapter
 import app.tasks.ArticleVoteAction
 import app.tasks.OfflineTask
@@ -58,111 +57,15 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.reflect.KClass
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import li.c_2
-import li.d_2
-import v9.q_2
-import v9.r_2
-import v9.u_2
 
-class AppUtils : c_2, r_2<Any, Any> {
-
-    /**
-     * Encodes the character at d.f into d and advances d.f. A pair of characters that pass
-     * bh.g0_2.l becomes one value; otherwise either a mode switch or one character is written.
-     */
-    override fun j(d: d_2): Unit {
-        val msg = d.a
-        var pos = d.f
-
-        var len = msg.length
-        // Counts the characters passing bh.g0_2.l from d.f onward, using a local cursor so d.f
-        // stays put. Only whether the count reaches 2 matters.
-        var n = if (pos < len) {
-            var c = msg[pos]
-            var n = 0
-
-            while (bh.g0_2.l(c) && pos < len) {
-                n++
-                pos++
-                if (pos < len) c = msg[pos]
-            }
-
-            n
-        } else 0
-
-        // Two consecutive digits are packed into one codeword
-        if (n >= 2) {
-            // The first two characters are checked again below, and the exception reports them as
-            // not digits.
-            var c1 = msg[d.f].code
-            var c2 = msg[d.f + 1].code
-            if (!bh.g0_2.l(c1.toChar()) || !bh.g0_2.l(c2.toChar())) {
-                throw IllegalArgumentException("not digits: ${c1.toChar()}${c2.toChar()}")
-            }
-            c1 = c1 - '0'.code
-            c2 = c2 - '0'.code
-            // The pair value is tens * 10 + units + 130. For "42" that is 4 * 10 + 2 + 130 = 172,
-            // so pairs "00" to "99" map to 130 to 229.
-            d.d((c1 * 10 + c2 + 130).toChar())
-            // Both characters of the pair are consumed at once.
-            d.f += 2
-            return
-        }
-
-        var c = d.a()
-        // A non-zero mode writes a switch value and stores the mode in d.g without advancing d.f.
-        // The current character is left for the next call to handle under the new mode.
-        val mode = bh.g0_2.p(msg, d.f, 0)
-
-        // Modes 1 to 5 write 230, 239, 238, 240 and 231 respectively. Any other non-zero mode
-        // throws.
-        if (mode != 0) {
-            when (mode) {
-                1 -> {
-                    d.d(230.toChar())
-                    d.g = 1
-                }
-
-                2 -> {
-                    d.d(239.toChar())
-                    d.g = 2
-                }
-
-                3 -> {
-                    d.d(238.toChar())
-                    d.g = 3
-                }
-
-                4 -> {
-                    d.d(240.toChar())
-                    d.g = 4
-                }
-
-                5 -> {
-                    d.d(231.toChar())
-                    d.g = 5
-                }
-
-                else -> {
-                    throw IllegalStateException("Illegal mode: $mode")
-                }
-            }
-        } else if (bh.g0_2.m(c.toChar())) {
-            d.d(235.toChar())
-            d.d((c - 127).toChar())
-            d.f++
-        } else {
-            // Every other character is written as its code plus one, so 'A' (65) becomes 66.
-            d.d((c + 1).toChar())
-            d.f++
-        }
-    }
+class AppUtils {
 
     fun setFlag(flag: Boolean): Unit {
         throw NullPointerException()
     }
 
-    override fun i(u: u_2): q_2<Any, Any> {
+    /** The model loader for catalogs (GlideAppModule registers it). */
+    fun i(u: Any?): com.bumptech.glide.load.model.ModelLoader<*, *> {
         return ThrowingModelLoader()
     }
 
@@ -201,6 +104,17 @@ class AppUtils : c_2, r_2<Any, Any> {
             ) {
                 content()
             }
+        }
+
+        /** The compiled form of [AppTheme]: null colors take the day/night default. */
+        @JvmStatic
+        fun ThemeWrapper(colors: ThemeColors?, content: Function2<androidx.compose.runtime.Composer, Int, Unit>, composer: androidx.compose.runtime.Composer, changed: Int) {
+            val themed: @Composable () -> Unit = {
+                if (colors != null) AppTheme(colors) { content.invoke(androidx.compose.runtime.currentComposer, 0) }
+                else AppTheme { content.invoke(androidx.compose.runtime.currentComposer, 0) }
+            }
+            @Suppress("UNCHECKED_CAST")
+            (themed as Function2<androidx.compose.runtime.Composer, Int, Unit>).invoke(composer, changed and 0xE)
         }
 
         /**
@@ -247,7 +161,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                 // goes through that handler. The early return keeps the script from loading a
                 // second time. A view with no handler loads the script on the current thread.
                 if (handler != null && Looper.myLooper() !== handler.looper) {
-                    handler.post(cd.l_2(view, script))
+                    handler.post { view.loadUrl(script) }
                     return
                 }
                 view.loadUrl(script)
@@ -267,7 +181,7 @@ class AppUtils : c_2, r_2<Any, Any> {
             // Cleared first, so an exception other than ClassNotFoundException leaves no stale
             // answer. appContext is then not updated either.
             instantAppCache = null
-            if (gc.h_2.a()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 instantAppCache = applicationContext.packageManager.isInstantApp
             } else {
                 try {
@@ -285,10 +199,6 @@ class AppUtils : c_2, r_2<Any, Any> {
             return if (instantAppCache != null) instantAppCache!! else false
         }
 
-        fun isNullResult(holder: h30.p0_2): Boolean {
-            return holder.c() == null
-        }
-
         fun kotlinClassOf(c: Class<*>): KClass<*> {
             return c.kotlin
         }
@@ -298,7 +208,7 @@ class AppUtils : c_2, r_2<Any, Any> {
         }
 
         fun annotationKClass(ann: Annotation): KClass<out Annotation> {
-            return ann.annotationType().kotlin
+            return ann.annotationType().kotlin as KClass<out Annotation>
         }
 
         /**
@@ -378,7 +288,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                 return PackageManager.PERMISSION_DENIED
             }
             // A permission with no matching op is granted on the runtime check alone.
-            val opPermission = h_2.d(permission) ?: return PackageManager.PERMISSION_GRANTED
+            val opPermission = AppOpsManager.permissionToOp(permission) ?: return PackageManager.PERMISSION_GRANTED
 
             // Without a package name, the first package of this uid is used. A uid with no
             // packages is denied.
@@ -395,8 +305,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                 || !Objects.equals(context.packageName, packageName)
             ) {
                 val appOpMode =
-                    h_2.c(
-                        h_2.a(context, AppOpsManager::class.java),
+                    context.getSystemService(AppOpsManager::class.java).noteProxyOpNoThrow(
                         opPermission, packageName
                     )
                 return if (appOpMode == AppOpsManager.MODE_ALLOWED) {
@@ -409,22 +318,19 @@ class AppUtils : c_2, r_2<Any, Any> {
             // From Q on, the op must be allowed for the calling uid first. Only then is it checked
             // for this process's uid.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                val manager = androidx.core.app.i_2.c(context)
-                attributedOpMode = androidx.core.app.i_2.a(
-                    manager, opPermission, Binder.getCallingUid(),
+                val manager = context.getSystemService(AppOpsManager::class.java)
+                attributedOpMode = manager.checkOpNoThrow(opPermission, Binder.getCallingUid(),
                     packageName
                 )
 
                 if (attributedOpMode == AppOpsManager.MODE_ALLOWED) {
-                    attributedOpMode = androidx.core.app.i_2.a(
-                        manager, opPermission, uid,
-                        androidx.core.app.i_2.b(context)
+                    attributedOpMode = manager.checkOpNoThrow(opPermission, uid,
+                        context.opPackageName
                     )
                 }
             } else {
-                val appOpsManager = h_2.a(context, AppOpsManager::class.java)
-                attributedOpMode = h_2.c(
-                    appOpsManager, opPermission, packageName
+                val appOpsManager = context.getSystemService(AppOpsManager::class.java)
+                attributedOpMode = appOpsManager.noteProxyOpNoThrow(opPermission, packageName
                 )
             }
 
@@ -567,7 +473,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                         }
                     }
 
-                    val article = ArticleJsonParser.parseArticle(data)
+                    val article = ArticleJsonParser.parseArticle(data!!)
 
                     article.enriches = enrichesElement
 
@@ -584,7 +490,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                         val service = androidx.car.app.model.a_2.a()
 
                         val task = ArticleVoteAction(article.articleId(), 0)
-                        val cursor = OfflineActionDbAdapter.findAction(
+                        val cursor = OfflineActionDbAdapter.queryAction(
                             service, task
                         )
                         if (cursor != null && cursor.moveToFirst()) {
@@ -613,11 +519,10 @@ class AppUtils : c_2, r_2<Any, Any> {
                     }
 
                     display = ArticleItem()
-                    display.type = 1
                     (display as ArticleItem).article = article
                     display.section = section
-                    display.token = token
-                    display.socialInfo = socialInfo
+                    display.cacheKey = token
+                    display.pageState = socialInfo
                 }
 
                 // Branch order matters: an offline type 18 skips this branch and can still match
@@ -731,7 +636,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                                         )
 
                                     // Pages other than the first are scaled to a width of 480
-                                    scaledWidth = PageSizes.normalizeWidth(if (pageNumber != 1) 480 else width)
+                                    scaledWidth = ImageSizes.snapWidth(if (pageNumber != 1) 480 else width)
                                     // If normalizeWidth leaves 480 unchanged, a page 2 of 1200 x
                                     // 1600 gives scale 2.5, pageHeight 640 and scaledHeight 1600.
                                     val scale = width * 1.0f / scaledWidth
@@ -793,7 +698,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                         ""
                     )
 
-                    val publicationDataJson = SettingsJsonParser.optJsonObject("data", blockJson)
+                    val publicationDataJson = SettingsJsonParser.optJsonObject("data", blockJson)!!
 
                     when (SettingsJsonParser.optInt(publicationDataJson, "adBlockType", 0)) {
                         1 -> {
@@ -808,7 +713,7 @@ class AppUtils : c_2, r_2<Any, Any> {
                             // The cid is the first four characters of the issue string. A shorter
                             // non-empty string throws from substring.
                             val issueCid =
-                                if (!TextUtils.isEmpty(issueDate)) issueDate.substring(0, 4) else null
+                                if (!TextUtils.isEmpty(issueDate)) issueDate!!.substring(0, 4) else null
                             val date = Issue.parseDate(issueDate)
 
                             if (date != null) {
@@ -907,15 +812,15 @@ class AppUtils : c_2, r_2<Any, Any> {
                         Campaign(campaignJson)
 
                     display = TokenItem(
-                        campaign, token
+                        campaign, token ?: ""
                     )
                 }
 
-                (type == 18 || type == 26) && AppContainer.getInstance().getOnboardingSettings().isEnabled() -> {
+                (type == 18 || type == 26) && AppContainer.getInstance().appConfiguration.onboardingSettings.enabled -> {
                     display = DownloadItem2()
                     (display as DownloadItem2).state = DownloadItem2.DownloadState.NotCompleted
 
-                    (display as DownloadItem2).token = SettingsJsonParser.optString(blockJson, "token", "")
+                    (display as DownloadItem2).title = SettingsJsonParser.optString(blockJson, "token", "")
 
                     // The status picks a DownloadState by position, so the enum must keep at least
                     // three constants in this order.

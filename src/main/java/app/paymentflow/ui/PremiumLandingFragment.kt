@@ -48,6 +48,9 @@ import kotlinx.coroutines.launch
 
 class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingBinding>(), ActivityResultListener {
     lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    /** The factory under the name the view-model lookups (ViewThunk kind 3) read it by. */
+    val viewModelProvider: ViewModelProvider.Factory get() = viewModelFactory
     lateinit var iapMapper: BundlePricingMapper
 
     /**
@@ -324,7 +327,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
     }
 
     internal fun addSignInCell(layout: LinearLayout, onlyWhenNeeded: Boolean) {
-        val userKey =  viewModel.getAccountInfo().profile.getServiceName()
+        val userKey = viewModel.getIssuesResponse().service?.name
         val service = viewModel.serviceManager.findService(userKey)
         // A service that cannot be found is treated like an anonymous one, so the sign-in cell is
         // shown.
