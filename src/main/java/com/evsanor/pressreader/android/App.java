@@ -1,0 +1,171 @@
+package com.evsanor.pressreader.android;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import java.util.Locale;
+
+import app.analytics3.CompositeAnalyticsTracker;
+import app.bus.EventBus;
+import app.device.DeviceIdentifier;
+import app.device.ReaderSettings;
+import app.di5.AppContainer;
+import app.library.MyLibraryCatalog;
+import app.ui2.AlertNotificationsKt;
+import app.database.NewspaperDao;
+import com.evsanor.pressreader.android.core.ServicesCache;
+import com.evsanor.pressreader.android.core.TaskQueue;
+import com.evsanor.pressreader.android.core.config.AppConfig;
+import com.evsanor.pressreader.android.core.config.Settings;
+
+/**
+ * The application object as the activities and views of the older screens reach it: a Context over the
+ * application context whose getters hand out the objects the {@link AppContainer} holds.
+ */
+public class App extends ContextWrapper {
+
+    /** The locale chosen by a deep link; applied by {@link #refreshLocale()} and {@link #reloadResources()}. */
+    public static Locale locale;
+
+    public static final App instance = new App(AppContainer.getInstance().getAppContext());
+
+    public static final App app = instance;
+
+    /** The version of the installed package (versionName for the product footer). */
+    public final PackageInfo appInfo;
+
+    /** The device and client information sent with every request. */
+    public final DeviceIdentifier clientInfo;
+
+    /** The settings of the older screens. */
+    public final Settings settings;
+
+    /** Set when the last run ended in a crash, until the crash dialog has been answered. */
+    public boolean crashOccurred;
+
+    private final AppConfig config;
+
+    private final TaskQueue taskQueue = new TaskQueue();
+
+    public App(Context base) {
+        super(base);
+        PackageInfo info;
+        try {
+            info = base.getPackageManager().getPackageInfo(base.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            info = new PackageInfo();
+        }
+        appInfo = info;
+        clientInfo = container().generalInfo;
+        settings = new Settings(container().getUserSettings());
+        config = new AppConfig(container().getAppConfiguration(), settings.getPreferences());
+    }
+
+    private static AppContainer container() {
+        return AppContainer.getInstance();
+    }
+
+    /** Applies {@link #locale} (when one was chosen) to the resources again. */
+    public static void reloadResources() {
+        if (locale != null) {
+            Locale.setDefault(locale);
+        }
+        container().getAppConfiguration().applyLocale();
+    }
+
+    public void refreshLocale() {
+        reloadResources();
+    }
+
+    /** Makes sure the app's container exists, as when a receiver or service starts the process. */
+    public void ensureInitialized() {
+        AppContainer.getOrCreate(getBaseContext());
+    }
+
+    public void ensureReady() {
+        ensureInitialized();
+    }
+
+    public AppConfig getConfig() {
+        return config;
+    }
+
+    public AppConfig getConfiguration() {
+        return config;
+    }
+
+    public Settings getSettings() {
+        return settings;
+    }
+
+    public ReaderSettings getUserSettings() {
+        return container().getUserSettings();
+    }
+
+    public CompositeAnalyticsTracker getAnalytics() {
+        return container().getAnalytics();
+    }
+
+    public EventBus getEventBus() {
+        return EventBus.INSTANCE;
+    }
+
+    public ServicesCache getServiceManager() {
+        return container().getCoreServiceManager();
+    }
+
+    public ServicesCache getServiceRegistry() {
+        return container().getCoreServiceManager();
+    }
+
+    public NewspaperDao getCatalogDatabase() {
+        return container().getBookRepository();
+    }
+
+    public NewspaperDao getCatalog() {
+        return container().getBookRepository();
+    }
+
+    public NewspaperDao getNewspaperCatalog() {
+        return container().getBookRepository();
+    }
+
+    public MyLibraryCatalog getMyLibrary() {
+        return container().getMyLibrary();
+    }
+
+    public MyLibraryCatalog getLibrary() {
+        return container().getMyLibrary();
+    }
+
+    public MyLibraryCatalog getLibraryStore() {
+        return container().getMyLibrary();
+    }
+
+    public TaskQueue getTaskQueue() {
+        return taskQueue;
+    }
+
+    public TaskQueue getBackgroundTaskQueue() {
+        return taskQueue;
+    }
+
+    public TaskQueue getServices() {
+        return taskQueue;
+    }
+
+    /** The app's dialogs (alerts and progress dialogs). */
+    public AlertNotificationsKt getDialogs() {
+        return AlertNotificationsKt.INSTANCE;
+    }
+
+    public AlertNotificationsKt getDialogFactory() {
+        return AlertNotificationsKt.INSTANCE;
+    }
+
+    public IntentFactory getIntentFactory() {
+        return IntentFactory.INSTANCE;
+    }
+}

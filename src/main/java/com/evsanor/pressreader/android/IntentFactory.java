@@ -1,0 +1,86 @@
+package com.evsanor.pressreader.android;
+
+import android.content.Intent;
+import android.os.Parcelable;
+
+/**
+ * The intents that open the screens of the older generation (the navigation bar, the profile menu and the
+ * sign-in and payment flows start their activities with these).
+ */
+public final class IntentFactory {
+
+    public static final IntentFactory INSTANCE = new IntentFactory();
+
+    private IntentFactory() {
+    }
+
+    private static Intent open(Class<?> activity) {
+        return new Intent(App.instance, activity);
+    }
+
+    /** The news feed showing the section {@code mode} (a SmartFlowSection.SectionType). */
+    public static Intent createNewsfeedIntent(Enum<?> mode) {
+        return open(Newsfeed.class).putExtra("mode", mode.name());
+    }
+
+    public static Intent getNewsfeedIntent(Enum<?> mode) {
+        return createNewsfeedIntent(mode);
+    }
+
+    public static Intent getSmartFlowIntent(Enum<?> mode) {
+        return createNewsfeedIntent(mode);
+    }
+
+    public static Intent createLocalStoreIntent() {
+        return open(LocalStore.class);
+    }
+
+    public static Intent getLocalStoreIntent() {
+        return createLocalStoreIntent();
+    }
+
+    public static Intent createLibraryIntent() {
+        return open(MyLibrary.class);
+    }
+
+    public static Intent getMyLibraryIntent() {
+        return createLibraryIntent();
+    }
+
+    public static Intent createOpinionIntent() {
+        return open(OpinionTrendsActivity.class);
+    }
+
+    public static Intent getOpinionTrendsIntent() {
+        return createOpinionIntent();
+    }
+
+    public static Intent createHotspotIntent() {
+        return open(CyveVanActivity.class);
+    }
+
+    public static Intent getCyveVanIntent() {
+        return createHotspotIntent();
+    }
+
+    public static Intent getMyAccountIntent() {
+        return open(EditAccount.class);
+    }
+
+    public static Intent getAccountsIntent() {
+        return getMyAccountIntent();
+    }
+
+    /** Sign-in for the order in {@code issuesResult} (a GetIssuesResponse); payment resumes after it. */
+    public static Intent createAuthorizationIntent(Parcelable issuesResult) {
+        return open(Authorization.class).putExtra("get_issues_result", issuesResult);
+    }
+
+    public static Intent createSignUpIntent(Parcelable issuesResult) {
+        return open(CreateAccount.class).putExtra("get_issues_result", issuesResult);
+    }
+
+    public static Intent createPaymentIntent(Parcelable issuesResult) {
+        return open(PaymentOptions.class).putExtra("get_issues_result", issuesResult);
+    }
+}
