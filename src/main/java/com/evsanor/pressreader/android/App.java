@@ -19,6 +19,7 @@ import com.evsanor.pressreader.android.core.ServicesCache;
 import com.evsanor.pressreader.android.core.TaskQueue;
 import com.evsanor.pressreader.android.core.config.AppConfig;
 import com.evsanor.pressreader.android.core.config.Settings;
+import com.evsanor.pressreader.android.core.hotzone.HotZoneController;
 
 /**
  * The application object as the activities and views of the older screens reach it: a Context over the
@@ -32,6 +33,8 @@ public class App extends ContextWrapper {
     public static final App instance = new App(AppContainer.getInstance().getAppContext());
 
     public static final App app = instance;
+
+    public static final Context context = instance;
 
     /** The version of the installed package (versionName for the product footer). */
     public final PackageInfo appInfo;
@@ -48,6 +51,8 @@ public class App extends ContextWrapper {
     private final AppConfig config;
 
     private final TaskQueue taskQueue = new TaskQueue();
+
+    private HotZoneController hotZoneController;
 
     public App(Context base) {
         super(base);
@@ -128,6 +133,10 @@ public class App extends ContextWrapper {
         return container().getBookRepository();
     }
 
+    public NewspaperDao getCatalogRepository() {
+        return container().getBookRepository();
+    }
+
     public NewspaperDao getNewspaperCatalog() {
         return container().getBookRepository();
     }
@@ -142,6 +151,14 @@ public class App extends ContextWrapper {
 
     public MyLibraryCatalog getLibraryStore() {
         return container().getMyLibrary();
+    }
+
+    /** The hot zone state of the older screens, following the app's hotspot manager. */
+    public synchronized HotZoneController getHotZoneController() {
+        if (hotZoneController == null) {
+            hotZoneController = new HotZoneController(container().getRatingProvider());
+        }
+        return hotZoneController;
     }
 
     public TaskQueue getTaskQueue() {
@@ -167,5 +184,19 @@ public class App extends ContextWrapper {
 
     public IntentFactory getIntentFactory() {
         return IntentFactory.INSTANCE;
+    }
+
+    /** The intents of the next screen (the screens call its factory methods through it). */
+    public IntentFactory prepareNavigation() {
+        return IntentFactory.INSTANCE;
+    }
+
+    public IntentFactory resetNavigation() {
+        return IntentFactory.INSTANCE;
+    }
+
+    /** The preferences the settings keep (also where the install referrer stores its access token). */
+    public Settings getPreferences() {
+        return settings;
     }
 }

@@ -83,4 +83,34 @@ public final class IntentFactory {
     public static Intent createPaymentIntent(Parcelable issuesResult) {
         return open(PaymentOptions.class).putExtra("get_issues_result", issuesResult);
     }
+
+    /** The library, where the app lands after start-up. */
+    public static Intent createMainIntent() {
+        return open(MyLibrary.class);
+    }
+
+    /** The screen the user chose to start on (Settings.getStartActivity), else the main screen. */
+    public static Intent createStartIntent() {
+        try {
+            return open(Class.forName(App.instance.getSettings().getStartActivity()));
+        } catch (ClassNotFoundException e) {
+            return createMainIntent();
+        }
+    }
+
+    /**
+     * Sign-in; {@code toLocalStore} sends the user to the local store afterwards and {@code issuesResult} (a
+     * GetIssuesResponse, or null) is the order that waits for it.
+     */
+    public static Intent createLoginIntent(boolean toLocalStore, Parcelable issuesResult) {
+        return open(Authorization.class).putExtra("toLocalStore", toLocalStore).putExtra("get_issues_result", issuesResult);
+    }
+
+    public static Intent createSignInIntent(boolean toLocalStore, Parcelable issuesResult) {
+        return createLoginIntent(toLocalStore, issuesResult);
+    }
+
+    public static Intent getSignInIntent(boolean toLocalStore, Parcelable issuesResult) {
+        return createLoginIntent(toLocalStore, issuesResult);
+    }
 }

@@ -39,6 +39,10 @@ public class Settings {
         return preferences;
     }
 
+    public SharedPreferences getSharedPreferences() {
+        return preferences;
+    }
+
     /** The text size step of the reading view (0 is the default size). */
     public int getFontSize() {
         return readerSettings.getTextViewScale();
