@@ -31,6 +31,11 @@ public final class IntentFactory {
         return createNewsfeedIntent(mode);
     }
 
+    /** A channel's feed; the caller adds the channel's "profileId". */
+    public static Intent createChannelIntent() {
+        return open(Newsfeed.class);
+    }
+
     public static Intent createLocalStoreIntent() {
         return open(LocalStore.class);
     }
