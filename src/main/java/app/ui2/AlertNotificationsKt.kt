@@ -71,6 +71,16 @@ object AlertNotificationsKt {
     return createAlertDialog(context, -1, title, message)
 }
 
+/** The older screens' forms: an alert with an OK button (an empty or null title shows none). */
+@JvmStatic fun createAlertDialog(context: Context, title: String, message: String): AlertDialog =
+    createDefaultAlertDialog(context, title, message)
+
+@JvmStatic fun createMessageDialog(context: Context, title: String, message: String): AlertDialog =
+    createDefaultAlertDialog(context, title, message)
+
+@JvmStatic fun createDialog(context: Context, title: String?, message: String): AlertDialog =
+    createDefaultAlertDialog(context, title ?: "", message)
+
 @JvmStatic fun showUpdateNotification(context: Context, title: String, text: String) {
     val builder = buildNotification(
         context, null, null, title, text,
@@ -177,5 +187,19 @@ object AlertNotificationsKt {
         logging.Logger.e(t)
         SafeProgressDialog(context)
     }
+}
+
+/** The older screens' form: a shown progress dialog with a title, cancelable or not. */
+@JvmStatic fun createProgressDialog(
+    context: Context,
+    title: CharSequence?,
+    message: CharSequence?,
+    indeterminate: Boolean,
+    cancelable: Boolean
+): ProgressDialog {
+    val dialog = createProgressDialog(context, message, indeterminate, null)
+    dialog.setTitle(title)
+    dialog.setCancelable(cancelable)
+    return dialog
 }
 }
