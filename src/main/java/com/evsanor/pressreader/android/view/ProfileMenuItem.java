@@ -120,7 +120,7 @@ public class ProfileMenuItem extends LinearLayout implements ServiceRegistry2.Se
                     if (ActivityProvider.App.getConfig().socialProfileEnabled && ActivityProvider.App.getServiceRegistry().getServices(false).contains(service) && !service.isRestricted()) {
                         arrayList.add(new MenuEntry(0, 0, getContext().getString(StringRes.my_profile), null, new MenuEntry.MenuEntryClickListener() {
                             @Override
-                            public final void onItemClick(MenuEntry menuEntry, int position) {
+                            public final void onClick(MenuEntry menuEntry, int position) {
                                 popup.dismiss();
                                 Context context = getContext();
                                 ActivityProvider.App.getIntentFactory();
@@ -130,7 +130,7 @@ public class ProfileMenuItem extends LinearLayout implements ServiceRegistry2.Se
                     }
                     arrayList.add(new MenuEntry(0, 0, getContext().getString(StringRes.my_account), null, new MenuEntry.MenuEntryClickListener() {
                         @Override
-                        public final void onItemClick(MenuEntry menuEntry, int position) {
+                        public final void onClick(MenuEntry menuEntry, int position) {
                             popup.dismiss();
                             Context context = getContext();
                             ActivityProvider.App.getIntentFactory();
@@ -139,7 +139,7 @@ public class ProfileMenuItem extends LinearLayout implements ServiceRegistry2.Se
                     }));
                     arrayList.add(new MenuEntry(0, 0, getContext().getString(StringRes.sign_out), null, new MenuEntry.MenuEntryClickListener() {
                         @Override
-                        public final void onItemClick(MenuEntry menuEntry, int position) {
+                        public final void onClick(MenuEntry menuEntry, int position) {
                             popup.dismiss();
                             // The service is captured now because refresh() can replace the field
                             // while the dialog is open.
