@@ -1,6 +1,8 @@
 package com.evsanor.pressreader.android;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.os.Parcelable;
 
 /**
@@ -29,6 +31,12 @@ public final class IntentFactory {
 
     public static Intent getSmartFlowIntent(Enum<?> mode) {
         return createNewsfeedIntent(mode);
+    }
+
+    /** The blog in the browser (null when the build names no blog address). */
+    public static Intent getBlogIntent() {
+        String url = App.instance.getString(R.string.url_blog);
+        return TextUtils.isEmpty(url) ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 
     /** A channel's feed; the caller adds the channel's "profileId". */
