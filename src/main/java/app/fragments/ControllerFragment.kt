@@ -129,7 +129,10 @@ abstract class ControllerFragment : Fragment() {
     fun finish() = close()
 
     /** The same as [close]. */
-    fun finish2() = close()
+    open fun finish2() = close()
+
+    /** Shows the progress dialog at once (see the companion form). */
+    fun showProgressDialog(): ProgressDialog? = showProgressDialog(this, 0)
 
     fun getNavigator(): Navigator2 = navigationController
 

@@ -21,6 +21,9 @@ class ServiceReachabilityManager(
 
     private val reachabilityQueue = TaskExecutor("ServiceReachability", 1, 1)
 
+    /** The queue the reachability checks run on (a forced check is executed on it). */
+    val executor: TaskExecutor get() = reachabilityQueue
+
     var lastSyncTime = 0L
 
     val servicesSubject = io.reactivex.subjects.BehaviorSubject.create<List<Service>>()

@@ -45,6 +45,11 @@ public class TaskExecutor {
         }
     }
 
+    /** Same as {@link #submit(CancellableTask)}. */
+    public final void execute(CancellableTask task) {
+        submit(task);
+    }
+
     public void shutdown() {
         executor.shutdown();
     }
