@@ -1,5 +1,6 @@
 package app.database;
 
+import app.authorization.ServiceFactory;
 import app.catalog.data.CatalogLocalDataSource;
 import app.catalog.data.CatalogRemoteDataSource;
 import app.catalog8.CatalogNorviRenDataRepository;
@@ -10,7 +11,6 @@ import javax.inject.Provider;
 import app.mapping.BookDetailsMapper;
 import app.mapping.BookDetailsMapperFactory;
 import app.storage.CatalogLocalDataSourceFactory;
-import app.remote.CatalogRemoteDataSourceFactory;
 import app.ui2.ResourceStrings;
 
 import catalog3.NightEditionCache;
@@ -53,7 +53,7 @@ public final class ObjectFactory implements Provider {
 				// Any type other than 0 lands here. The providers are cast to specific factory
 				// classes, so passing any other Provider throws a ClassCastException.
 				return new CatalogNorviRenDataRepository(
-						(CatalogRemoteDataSource) ((CatalogRemoteDataSourceFactory) p1).get(),
+						(CatalogRemoteDataSource) ((ServiceFactory) p1).get(),
 						((BookDetailsMapper) ((BookDetailsMapperFactory) p2).get()),
 						((CatalogLocalDataSource) ((CatalogLocalDataSourceFactory) p3).get()),
 						(ResourceStrings) p4.get(),

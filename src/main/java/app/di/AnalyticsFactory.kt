@@ -7,7 +7,7 @@ import javax.inject.Provider
 import dagger.internal.Preconditions
 
 class AnalyticsFactory(
-    module: AppUtils,
+    module: Any?,
     @JvmField val source: Provider<ZeroedBase>
     ) : Provider<Any> {
 

@@ -1,6 +1,11 @@
 package app.di
 
 import app.catalog.data.CatalogIssuesDataSource
+import app.categories.DateSearchRepository
+import app.categories.FavoriteCategoryRepository
+import app.categories.GeneralCategoryRepository
+import app.categories.HomeCategoryRepository
+import app.categories.RecommendedCategoryRepository
 import app.catalog.data.CatalogLocalDataSource
 import app.catalog.data.CatalogRemoteDataSource
 import app.catalog.data.CatalogResourcesRemoteDataSource
@@ -44,8 +49,8 @@ object CatalogCategoryRepositoryFactory {
         @JvmField val resourcesMapper: Provider<*>,
         @JvmField val publicationMapper: Provider<*>,
         @JvmField val resourceStrings: Provider<*>
-    ) : Provider<Any> {
-        override fun get(): Any = CatalogRootDataRepository(
+    ) : Provider<GeneralCategoryRepository> {
+        override fun get(): GeneralCategoryRepository = CatalogRootDataRepository(
             remoteSource.get() as CatalogRemoteDataSource,
             localSource.get() as CatalogLocalDataSource,
             resourcesSource.get() as CatalogResourcesRemoteDataSource,
@@ -67,8 +72,8 @@ object CatalogCategoryRepositoryFactory {
         @JvmField val resourceStrings: Provider<*>,
         @JvmField val localSource: Provider<*>,
         @JvmField val resourcesMapper: Provider<*>
-    ) : Provider<Any> {
-        override fun get(): Any = CatalogRootDataRepository2(
+    ) : Provider<HomeCategoryRepository> {
+        override fun get(): HomeCategoryRepository = CatalogRootDataRepository2(
             remoteSource.get() as CatalogRemoteDataSource,
             resourcesSource.get() as CatalogResourcesRemoteDataSource,
             profileRepository.get() as ProfileRepository,
@@ -89,8 +94,8 @@ object CatalogCategoryRepositoryFactory {
         @JvmField val remoteSource: Provider<*>,
         @JvmField val localSource: Provider<*>,
         @JvmField val publicationMapper: Provider<*>
-    ) : Provider<Any> {
-        override fun get(): Any = CatalogFavoriteDataRepository(
+    ) : Provider<FavoriteCategoryRepository> {
+        override fun get(): FavoriteCategoryRepository = CatalogFavoriteDataRepository(
             favoritesRemote.get() as FavoritesRemoteDataSource,
             favoritesLocal.get() as FavoritesLocalDataSource,
             resourceStrings.get() as ResourceStrings,
@@ -108,8 +113,8 @@ object CatalogCategoryRepositoryFactory {
         @JvmField val localSource: Provider<*>,
         @JvmField val publicationMapper: Provider<*>,
         @JvmField val resourceStrings: Provider<*>
-    ) : Provider<Any> {
-        override fun get(): Any = FeaturedCategoryRepository(
+    ) : Provider<RecommendedCategoryRepository> {
+        override fun get(): RecommendedCategoryRepository = FeaturedCategoryRepository(
             featuredLocal.get() as FeaturedDataSource,
             featuredRemote.get() as CategoryDataSource,
             localSource.get() as CatalogLocalDataSource,
@@ -125,8 +130,8 @@ object CatalogCategoryRepositoryFactory {
         @JvmField val remoteSource: Provider<*>,
         @JvmField val detailsMapper: Provider<*>,
         @JvmField val calendarMapper: Provider<*>
-    ) : Provider<Any> {
-        override fun get(): Any = IssueDataRepository(
+    ) : Provider<DateSearchRepository> {
+        override fun get(): DateSearchRepository = IssueDataRepository(
             localSource.get() as IssueLocalDataSource,
             remoteSource.get() as CatalogIssuesDataSource,
             TransactionMapper(9),

@@ -12,7 +12,7 @@ import javax.inject.Provider
 import app.ui2.ResourceStrings
 
 class CatalogRepositoryFactory(
-    module: CursorUtils,
+    module: Any?,
     @JvmField val catalogRootSource: Provider<GeneralCategoryRepository>,
     @JvmField val norviRenSource: Provider<NorviRenCategoryRepository>,
     @JvmField val filterSource: Provider<HomeCategoryRepository>,

@@ -3,14 +3,12 @@ package app.di
 import app.catalog4.CatalogRepository
 import app.catalogdata.CatalogService
 import app.downloads.DownloadManager
-import app.factories.SubscriptionsDataSourceProvider
+import app.landalix.IssuesFetcher
 import javax.inject.Provider
-import app.di5.AppModule
-import app.preferences.UserPreferences
+import app.landalix.SubscriptionRepository
+import billing.BillingManager
 import app.publications.PublicationsViewModel
-import app.subscriptions.SubscriptionsDataSource
-import app.subscriptions.SubscriptionsRepository
-import app.subscriptionsui.SubscriptionsViewModel
+import app.session.SubscriptionStatusUseCase
 
 // Serves two bindings; the constructor used decides which object get() builds.
 class DependencyProvider : Provider<Any> {
@@ -31,10 +29,10 @@ class DependencyProvider : Provider<Any> {
     }
 
     constructor(
-        module: AppModule,
-        analyticsTrackerProvider: SubscriptionsDataSourceProvider,
+        module: Any?,
+        analyticsTrackerProvider: Provider<*>,
         modelFactoryProvider: Provider<*>,
-        mainViewModelProvider: UserPreferencesProvider,
+        mainViewModelProvider: Provider<*>,
     ) {
         id = 0
         this.analyticsTrackerProvider = analyticsTrackerProvider
@@ -43,7 +41,7 @@ class DependencyProvider : Provider<Any> {
     }
 
     /**
-     * id picks what get() builds: 0 gives a SubscriptionsViewModel, any other value a
+     * id picks what get() builds: 0 gives a SubscriptionStatusUseCase, any other value a
      * PublicationsViewModel. Each cast assumes the providers given to the matching constructor, so
      * a mismatched provider throws ClassCastException here, not at construction.
      */
@@ -51,12 +49,12 @@ class DependencyProvider : Provider<Any> {
         when (id) {
             0 -> {
                 // In this binding the fields hold other things than their names say:
-                // analyticsTrackerProvider supplies the data source, modelFactoryProvider the
-                // repository, mainViewModelProvider the preferences.
-                val dataSource = (analyticsTrackerProvider as SubscriptionsDataSourceProvider).get() as SubscriptionsDataSource
-                val subscriptionsRepository = modelFactoryProvider.get() as SubscriptionsRepository
-                val preferences = (mainViewModelProvider as UserPreferencesProvider).get() as UserPreferences
-                return SubscriptionsViewModel(dataSource, subscriptionsRepository, preferences)
+                // analyticsTrackerProvider supplies the issues fetcher, modelFactoryProvider the
+                // subscription repository, mainViewModelProvider the billing manager.
+                val dataSource = analyticsTrackerProvider.get() as IssuesFetcher
+                val subscriptionsRepository = modelFactoryProvider.get() as SubscriptionRepository
+                val preferences = mainViewModelProvider.get() as BillingManager
+                return SubscriptionStatusUseCase(dataSource, subscriptionsRepository, preferences)
             }
             else -> {
                 // The constructor takes these providers in a different order from the

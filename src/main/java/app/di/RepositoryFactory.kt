@@ -25,7 +25,7 @@ class RepositoryFactory : Provider<Any> {
     /**
      * The module form gives kind 0, which creates the category API.
      */
-    constructor(module: AppUtils, source: Provider<*>) {
+    constructor(module: Any?, source: Provider<*>) {
         kind = 0
         this.source = source
     }

@@ -10,7 +10,6 @@ import com.facebook.FacebookSdk
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.evsanor.pressreader.android.R
 
-import library.LibraryViewModelFactory
 
 import mapping.ConfigMapper
 
@@ -20,7 +19,6 @@ import java.util.LinkedHashMap
 
 import services.ServiceResolver
 
-import lifecycle.RemoteConfigFactory
 
 /**
  * Builds the CoreComponent and copies its providers into the AppComponent singleton. It then wires
@@ -278,72 +276,72 @@ class AppInitializer(context: ContextWrapper) {
         val catalogExitModule = ExitClickListenerModule()
         val booksModule = ModuleFlag(0)
         val databaseModule = app.di.DatabaseModule()
-        val catalogComponent = catalog.CatalogComponent()
-        catalogComponent.contextProvider = catalog.CatalogComponent.ContextProvider(catalogCore)
-        catalogComponent.httpClientProvider = catalog.CatalogComponent.HttpClientProvider(catalogCore)
-        val gsonProvider = dagger.internal.DoubleCheck.provider(app.inject.GsonProvider(catalogInternalModule))
+        val catalogComponent = app.di.AppComponent()
+        catalogComponent.contextProvider = app.di.AppComponent.ContextProvider(catalogCore)
+        catalogComponent.httpClientProvider = app.di.AppComponent.ConfigProvider(catalogCore)
+        val gsonProvider = dagger.internal.DoubleCheck.provider(app.inject.GsonProvider(catalogInternalModule)) as javax.inject.Provider<com.google.gson.Gson>
         catalogComponent.gsonProvider = gsonProvider
         val contextProvider = catalogComponent.contextProvider
         val httpClientProvider = catalogComponent.httpClientProvider
-        val apiClientProvider = dagger.internal.DoubleCheck.provider(network.ApiClientFactory(catalogInternalModule, contextProvider, httpClientProvider, gsonProvider))
+        val apiClientProvider = dagger.internal.DoubleCheck.provider(app.inject.RetrofitProvider(catalogInternalModule, contextProvider as javax.inject.Provider<android.content.Context>, httpClientProvider as javax.inject.Provider<app.device.DeviceIdentifier>, gsonProvider))
         catalogComponent.apiClientProvider = apiClientProvider
-        catalogComponent.catalogServiceProvider = dagger.internal.DoubleCheck.provider(catalog.CatalogServiceFactory(catalogHelpersModule, apiClientProvider))
-        catalogComponent.serviceManagerProvider = catalog.CatalogComponent.ServiceManagerProvider(catalogCore)
-        val userSettingsProvider = catalog.CatalogComponent.UserSettingsProvider(catalogCore)
+        catalogComponent.catalogServiceProvider = dagger.internal.DoubleCheck.provider(app.di.RepositoryFactory(catalogHelpersModule, apiClientProvider))
+        catalogComponent.serviceManagerProvider = app.di.AppComponent.CoreProvider(catalogCore)
+        val userSettingsProvider = app.di.AppComponent.AnalyticsProvider(catalogCore)
         catalogComponent.userSettingsProvider = userSettingsProvider
         // The settings store is built from userSettingsProvider, and remote config below is built
         // from the settings store. These three must stay in this order.
-        val settingsStoreProvider = dagger.internal.DoubleCheck.provider(utilities.ValueFactory(userSettingsProvider, 2))
+        val settingsStoreProvider = dagger.internal.DoubleCheck.provider(app.puzzles.SimpleProvider(userSettingsProvider, 2)) as javax.inject.Provider<app.data.ConnectionChecker>
         catalogComponent.settingsStoreProvider = settingsStoreProvider
         val serviceManagerProvider = catalogComponent.serviceManagerProvider
-        val remoteConfigProvider = dagger.internal.DoubleCheck.provider(RemoteConfigFactory(settingsStoreProvider, serviceManagerProvider))
+        val remoteConfigProvider = dagger.internal.DoubleCheck.provider(app.ui2.ServiceReachabilityManagerProvider(settingsStoreProvider, serviceManagerProvider))
         catalogComponent.remoteConfigProvider = remoteConfigProvider
         val dataSourceServiceManager = catalogComponent.serviceManagerProvider
-        val catalogDataSource = catalogdata.DataSourceFactory(dataSourceServiceManager, remoteConfigProvider, 1)
+        val catalogDataSource = app.catalog2.ServiceProvider(dataSourceServiceManager, remoteConfigProvider, 1)
         catalogComponent.catalogDataSourceProvider = catalogDataSource
         val catalogServiceProvider = catalogComponent.catalogServiceProvider
-        catalogComponent.catalogRemoteSourceProvider = remote.RemoteSourceFactory(catalogServiceProvider, catalogDataSource, 1)
+        catalogComponent.catalogRemoteSourceProvider = app.authorization.ServiceFactory(catalogServiceProvider, catalogDataSource, 1)
         val databaseContextProvider = catalogComponent.contextProvider
         // This one database provider backs the issue, article, history, downloads, subscriptions
         // and recommendations DAO providers below.
-        val catalogDatabaseProvider = dagger.internal.DoubleCheck.provider(catalog.DatabaseProviders(databaseModule, databaseContextProvider))
+        val catalogDatabaseProvider = dagger.internal.DoubleCheck.provider(app.di.MultiProvider(databaseModule, databaseContextProvider)) as javax.inject.Provider<com.lanvinix.pressreader.android.data.database.CatalogDatabase>
         catalogComponent.catalogDatabaseProvider = catalogDatabaseProvider
-        catalogComponent.issueDaoProvider = dagger.internal.DoubleCheck.provider(catalog.DaoProviders(databaseModule, catalogDatabaseProvider))
+        catalogComponent.issueDaoProvider = dagger.internal.DoubleCheck.provider(app.di.CustomProfileFactory(databaseModule, catalogDatabaseProvider))
         val articleDatabase = catalogComponent.catalogDatabaseProvider
-        catalogComponent.articleDaoProvider = dagger.internal.DoubleCheck.provider(catalog.ArticleDaoFactory(databaseModule, articleDatabase))
+        catalogComponent.articleDaoProvider = dagger.internal.DoubleCheck.provider(app.di.CatalogDaoFactory(databaseModule, articleDatabase))
         val historyDatabase = catalogComponent.catalogDatabaseProvider
-        val historyDaoProvider = dagger.internal.DoubleCheck.provider(catalog.HistoryProviders(databaseModule, historyDatabase))
+        val historyDaoProvider = dagger.internal.DoubleCheck.provider(app.di.ReadingFactory(databaseModule, historyDatabase))
         catalogComponent.historyDaoProvider = historyDaoProvider
         val issueDaoProvider = catalogComponent.issueDaoProvider
         val articleDaoProvider = catalogComponent.articleDaoProvider
-        catalogComponent.localSourceProvider = localdata.LocalSourceFactory(issueDaoProvider, articleDaoProvider, historyDaoProvider)
+        catalogComponent.localSourceProvider = app.storage.CatalogLocalDataSourceFactory(issueDaoProvider, articleDaoProvider, historyDaoProvider)
         val preferencesServiceManager = catalogComponent.serviceManagerProvider
-        val preferencesProvider = dagger.internal.DoubleCheck.provider(prefs.PreferencesFactory(preferencesServiceManager, 1))
+        val preferencesProvider = dagger.internal.DoubleCheck.provider(app.mapping.ProviderFactory(preferencesServiceManager, 1))
         catalogComponent.preferencesProvider = preferencesProvider
-        val preferenceReader = catalog.DaoProviders(preferencesProvider, 2)
+        val preferenceReader = app.di.CustomProfileFactory(preferencesProvider, 2)
         catalogComponent.preferenceReaderProvider = preferenceReader
-        val preferenceWriter = prefs.PreferenceWriterFactory(preferencesProvider)
+        val preferenceWriter = app.mapping.BookDetailsMapperFactory(preferencesProvider)
         catalogComponent.preferenceWriterProvider = preferenceWriter
-        val dispatcherProvider = catalog.CatalogComponent.DispatcherProvider(catalogCore)
+        val dispatcherProvider = app.di.AppComponent.SettingsProvider(catalogCore)
         catalogComponent.dispatcherProvider = dispatcherProvider
         val issuesRemoteSource = catalogComponent.catalogRemoteSourceProvider
         val issuesLocalSource = catalogComponent.localSourceProvider
         // The issues repository takes the remote and local sources, preferences, reader, writer
         // and dispatcher, so all six are assigned above this line.
-        catalogComponent.issuesRepositoryProvider = dagger.internal.DoubleCheck.provider(repository.IssuesRepositoryFactory(issuesRemoteSource, issuesLocalSource, preferencesProvider, preferenceReader, preferenceWriter, dispatcherProvider))
+        catalogComponent.issuesRepositoryProvider = dagger.internal.DoubleCheck.provider(app.di.CatalogCategoryRepositoryFactory.Root(issuesRemoteSource, issuesLocalSource, preferencesProvider, preferenceReader, preferenceWriter, dispatcherProvider))
         val newspapersRemoteSource = catalogComponent.catalogRemoteSourceProvider
         val newspapersPreferenceWriter = catalogComponent.preferenceWriterProvider
         val newspapersLocalSource = catalogComponent.localSourceProvider
         val newspapersDispatcher = catalogComponent.dispatcherProvider
-        catalogComponent.newspapersRepositoryProvider = dagger.internal.DoubleCheck.provider(newspapers.NewspapersRepositoryFactory(newspapersRemoteSource, newspapersPreferenceWriter, newspapersLocalSource, newspapersDispatcher, 1))
-        val databaseHelperProvider = catalog.CatalogComponent.DatabaseHelperProvider(catalogCore)
+        catalogComponent.newspapersRepositoryProvider = dagger.internal.DoubleCheck.provider(app.database.ObjectFactory(newspapersRemoteSource, newspapersPreferenceWriter, newspapersLocalSource, newspapersDispatcher, 1)) as javax.inject.Provider<app.categories.NorviRenCategoryRepository>
+        val databaseHelperProvider = app.di.AppComponent.MetricsProvider(catalogCore)
         catalogComponent.databaseHelperProvider = databaseHelperProvider
-        val deviceInfoProvider = catalog.CatalogComponent.DeviceInfoProvider(catalogCore)
-        catalogComponent.pageLoaderProvider = dagger.internal.DoubleCheck.provider(pages.PageLoaderFactory(databaseHelperProvider, deviceInfoProvider))
-        catalogComponent.pageParserProvider = dagger.internal.DoubleCheck.provider(parsing.PageParserFactory.InstanceHolder.INSTANCE)
-        catalogComponent.pageIndexProvider = dagger.internal.DoubleCheck.provider(pageindex.PageIndexFactory.InstanceHolder.INSTANCE)
-        catalogComponent.pageMetaProvider = dagger.internal.DoubleCheck.provider(pageindex.PageMetaFactory.InstanceHolder.INSTANCE)
-        val pageLayoutProvider = dagger.internal.DoubleCheck.provider(pageindex.PageLayoutFactory.InstanceHolder.INSTANCE)
+        val deviceInfoProvider = app.di.AppComponent.NetworkProvider(catalogCore)
+        catalogComponent.pageLoaderProvider = dagger.internal.DoubleCheck.provider(app.purchase.GeneralRequesterFactory(databaseHelperProvider, deviceInfoProvider))
+        catalogComponent.pageParserProvider = dagger.internal.DoubleCheck.provider(app.subscriptions2.FirstCacheProvider.FirstCacheHolder.INSTANCE)
+        catalogComponent.pageIndexProvider = dagger.internal.DoubleCheck.provider(javax.inject.Provider { provider.ProfileMapper() })
+        catalogComponent.pageMetaProvider = dagger.internal.DoubleCheck.provider(javax.inject.Provider { provider.SparseArrayMapper() })
+        val pageLayoutProvider = dagger.internal.DoubleCheck.provider(javax.inject.Provider { provider.UpdateCcDataMapper() })
         catalogComponent.pageLayoutProvider = pageLayoutProvider
         val pageLoaderProvider = catalogComponent.pageLoaderProvider
         val pageParserProvider = catalogComponent.pageParserProvider
@@ -351,9 +349,9 @@ class AppInitializer(context: ContextWrapper) {
         val pageMetaProvider = catalogComponent.pageMetaProvider
         // The pages repository combines the loader, parser, index, meta and layout providers set
         // just above.
-        val pagesRepositoryProvider = dagger.internal.DoubleCheck.provider(pagerepo.PagesRepositoryFactory(pageLoaderProvider, pageParserProvider, pageIndexProvider, pageMetaProvider, pageLayoutProvider))
+        val pagesRepositoryProvider = dagger.internal.DoubleCheck.provider(app.landalix.StatusProviderFactory(pageLoaderProvider, pageParserProvider as javax.inject.Provider<app.subscriptions2.ResponseCache>, pageIndexProvider, pageMetaProvider, pageLayoutProvider))
         catalogComponent.pagesRepositoryProvider = pagesRepositoryProvider
-        val analyticsTrackerProvider = catalog.CatalogComponent.AnalyticsTrackerProvider(catalogCore)
+        val analyticsTrackerProvider = app.di.AppComponent.ArticleProvider(catalogCore)
         catalogComponent.analyticsTrackerProvider = analyticsTrackerProvider
         val publicationsRemoteSource = catalogComponent.catalogRemoteSourceProvider
         val publicationsPreferences = catalogComponent.preferencesProvider
@@ -363,26 +361,26 @@ class AppInitializer(context: ContextWrapper) {
         val publicationsPreferenceReader = catalogComponent.preferenceReaderProvider
         // Takes the pagesRepositoryProvider and analyticsTrackerProvider locals captured above, so
         // both must be assigned first.
-        catalogComponent.publicationsRepositoryProvider = dagger.internal.DoubleCheck.provider(catalogrepo.PublicationsRepositoryFactory(publicationsRemoteSource, publicationsPreferences, pagesRepositoryProvider, publicationsRemoteConfig, analyticsTrackerProvider, publicationsDispatcher, publicationsLocalSource, publicationsPreferenceReader))
+        catalogComponent.publicationsRepositoryProvider = dagger.internal.DoubleCheck.provider(app.di.CatalogCategoryRepositoryFactory.Home(publicationsRemoteSource, publicationsPreferences, pagesRepositoryProvider, publicationsRemoteConfig, analyticsTrackerProvider, publicationsDispatcher, publicationsLocalSource, publicationsPreferenceReader))
         val booksApiClient = catalogComponent.apiClientProvider
-        val booksApiProvider = dagger.internal.DoubleCheck.provider(booksapi.BooksApiFactory(catalogInternalModule, booksApiClient))
+        val booksApiProvider = dagger.internal.DoubleCheck.provider(qh.AuthStoreProvider(catalogInternalModule, booksApiClient))
         catalogComponent.booksApiProvider = booksApiProvider
         val booksServiceManager = catalogComponent.serviceManagerProvider
         val booksDataSource = catalogComponent.catalogDataSourceProvider
-        catalogComponent.booksRemoteSourceProvider = booksdata.BooksRemoteSourceFactory(booksServiceManager, booksApiProvider, booksDataSource)
-        val connectivityProvider = catalog.CatalogComponent.ConnectivityProvider(catalogCore)
-        val clientConfigProvider = catalog.CatalogComponent.ClientConfigProvider(catalogCore)
-        val bookFiles = BookFilesFactory(booksModule, clientConfigProvider)
+        catalogComponent.booksRemoteSourceProvider = app.books.BooksRepositoryProvider(booksServiceManager, booksApiProvider, booksDataSource as javax.inject.Provider<app.data.OnlineTokenProvider>)
+        val connectivityProvider = app.di.AppComponent.LicenseProvider(catalogCore)
+        val clientConfigProvider = app.di.AppComponent.ApiProvider(catalogCore)
+        val bookFiles = DatabaseGatewayFactory(booksModule, clientConfigProvider as javax.inject.Provider<app.ui2.DatabaseHelper>)
         val booksUserSettings = catalogComponent.userSettingsProvider
-        catalogComponent.booksLocalSourceProvider = dagger.internal.DoubleCheck.provider(BooksLocalSourceFactory(booksModule, booksUserSettings, connectivityProvider, bookFiles))
+        catalogComponent.booksLocalSourceProvider = dagger.internal.DoubleCheck.provider(LocalBooksDataSourceFactory(booksModule, booksUserSettings as javax.inject.Provider<app.device.AppConfig>, connectivityProvider as javax.inject.Provider<app.device.ReaderSettings>, bookFiles))
         val cacheServiceManager = catalogComponent.serviceManagerProvider
         val cacheHttpClient = catalogComponent.httpClientProvider
-        catalogComponent.booksCacheProvider = dagger.internal.DoubleCheck.provider(BooksCacheFactory(booksModule, cacheServiceManager, cacheHttpClient))
+        catalogComponent.booksCacheProvider = dagger.internal.DoubleCheck.provider(CommonServiceFactory(booksModule, cacheServiceManager, cacheHttpClient))
         val storageServiceManager = catalogComponent.serviceManagerProvider
-        catalogComponent.booksStorageProvider = dagger.internal.DoubleCheck.provider(prefs.PreferenceWriterFactory(booksModule, storageServiceManager, 1))
+        catalogComponent.booksStorageProvider = dagger.internal.DoubleCheck.provider(app.mapping.ServiceFactory(booksModule, storageServiceManager, 1))
         val storeServiceManager = catalogComponent.serviceManagerProvider
         val storeGson = catalogComponent.gsonProvider
-        val booksStoreProvider = dagger.internal.DoubleCheck.provider(BooksStoreFactory(booksModule, storeServiceManager, storeGson))
+        val booksStoreProvider = dagger.internal.DoubleCheck.provider(MyLibraryRemoteFactory(booksModule, storeServiceManager as javax.inject.Provider<com.evsanor.pressreader.android.core.ServicesCache>, storeGson))
         catalogComponent.booksStoreProvider = booksStoreProvider
         val booksRemoteSource = catalogComponent.booksRemoteSourceProvider
         val booksLocalSource = catalogComponent.booksLocalSourceProvider
@@ -390,40 +388,40 @@ class AppInitializer(context: ContextWrapper) {
         val booksStorage = catalogComponent.booksStorageProvider
         // Takes all five books providers. booksStoreProvider is passed from the local captured
         // when it was built.
-        val booksRepositoryProvider = dagger.internal.DoubleCheck.provider(BooksRepositoryFactory(booksModule, booksRemoteSource, booksLocalSource, booksCache, booksStorage, booksStoreProvider))
+        val booksRepositoryProvider = dagger.internal.DoubleCheck.provider(BooksRepositoryFactory(booksModule, booksRemoteSource, booksLocalSource as javax.inject.Provider<app.books.BooksCacheReset>, booksCache as javax.inject.Provider<app.services2.ReaderServices>, booksStorage as javax.inject.Provider<app.services2.CoreHolder>, booksStoreProvider as javax.inject.Provider<app.services2.AppServices>))
         catalogComponent.booksRepositoryProvider = booksRepositoryProvider
         val interactorDispatcher = catalogComponent.dispatcherProvider
-        val interactorPreferences = prefs.PreferencesFactory(interactorDispatcher, 0)
-        catalogComponent.booksInteractorProvider = dagger.internal.DoubleCheck.provider(interactors.BooksInteractorFactory(interactorDispatcher, booksRepositoryProvider, interactorPreferences, 2))
+        val interactorPreferences = app.mapping.ProviderFactory(interactorDispatcher, 0)
+        catalogComponent.booksInteractorProvider = dagger.internal.DoubleCheck.provider(app.ui.dispatch.ComponentProvider(interactorDispatcher, booksRepositoryProvider, interactorPreferences, 2)) as javax.inject.Provider<app.categories.BooksCategoryRepository>
         val downloadsApiClient = catalogComponent.apiClientProvider
-        val downloadsApiProvider = dagger.internal.DoubleCheck.provider(catalog.DownloadProviders(catalogHelpersModule, downloadsApiClient, 0))
+        val downloadsApiProvider = dagger.internal.DoubleCheck.provider(app.di.ServiceFactory(catalogHelpersModule, downloadsApiClient, 0))
         catalogComponent.downloadsApiProvider = downloadsApiProvider
         val downloadsDataSource = catalogComponent.catalogDataSourceProvider
-        catalogComponent.downloadsRemoteSourceProvider = downloads.DownloadsRemoteSourceFactory(downloadsApiProvider, downloadsDataSource)
+        catalogComponent.downloadsRemoteSourceProvider = app.favorite.FavoritesRemoteDataSourceFactory(downloadsApiProvider, downloadsDataSource)
         val downloadsDatabase = catalogComponent.catalogDatabaseProvider
-        val downloadsDaoProvider = dagger.internal.DoubleCheck.provider(catalog.DownloadsDaoFactory(databaseModule, downloadsDatabase))
+        val downloadsDaoProvider = dagger.internal.DoubleCheck.provider(app.di.CatalogEntityFactory(databaseModule, downloadsDatabase))
         catalogComponent.downloadsDaoProvider = downloadsDaoProvider
-        val downloadsLocalSource = downloads.DownloadsLocalSourceFactory(downloadsDaoProvider)
+        val downloadsLocalSource = app.favorite.ServiceFactory(downloadsDaoProvider)
         val downloadsRemoteSource = catalogComponent.downloadsRemoteSourceProvider
         val downloadsDispatcher = catalogComponent.dispatcherProvider
         val downloadsCatalogRemote = catalogComponent.catalogRemoteSourceProvider
         val downloadsCatalogLocal = catalogComponent.localSourceProvider
         val downloadsPreferenceWriter = catalogComponent.preferenceWriterProvider
-        catalogComponent.downloadsRepositoryProvider = dagger.internal.DoubleCheck.provider(catalogrepo.DownloadsRepositoryFactory(downloadsRemoteSource, downloadsLocalSource, downloadsDispatcher, downloadsCatalogRemote, downloadsCatalogLocal, downloadsPreferenceWriter))
+        catalogComponent.downloadsRepositoryProvider = dagger.internal.DoubleCheck.provider(app.di.CatalogCategoryRepositoryFactory.Favorite(downloadsRemoteSource, downloadsLocalSource, downloadsDispatcher, downloadsCatalogRemote, downloadsCatalogLocal, downloadsPreferenceWriter))
         val subscriptionsDatabase = catalogComponent.catalogDatabaseProvider
-        val subscriptionsDaoProvider = dagger.internal.DoubleCheck.provider(catalog.SubscriptionProviders(databaseModule, subscriptionsDatabase))
+        val subscriptionsDaoProvider = dagger.internal.DoubleCheck.provider(app.di.StoreFactory(databaseModule, subscriptionsDatabase))
         catalogComponent.subscriptionsDaoProvider = subscriptionsDaoProvider
-        catalogComponent.subscriptionsLocalSourceProvider = subscriptions.SubscriptionsLocalSourceFactory(subscriptionsDaoProvider, 0)
+        catalogComponent.subscriptionsLocalSourceProvider = app.featured.ProviderFactory(subscriptionsDaoProvider, 0)
         val subscriptionsApiClient = catalogComponent.apiClientProvider
-        val subscriptionsApiProvider = dagger.internal.DoubleCheck.provider(catalog.CatalogProviders(catalogHelpersModule, subscriptionsApiClient, 0))
+        val subscriptionsApiProvider = dagger.internal.DoubleCheck.provider(app.di.ManagerFactory(catalogHelpersModule, subscriptionsApiClient, 0))
         catalogComponent.subscriptionsApiProvider = subscriptionsApiProvider
         val subscriptionsDataSource = catalogComponent.catalogDataSourceProvider
-        val subscriptionsRemoteSource = subscriptions.SubscriptionsRemoteSourceFactory(subscriptionsApiProvider, subscriptionsDataSource)
+        val subscriptionsRemoteSource = app.featured.FeaturedDataSourceFactory(subscriptionsApiProvider, subscriptionsDataSource)
         val subscriptionsLocalSource = catalogComponent.subscriptionsLocalSourceProvider
         val subscriptionsCatalogLocal = catalogComponent.localSourceProvider
         val subscriptionsPreferenceWriter = catalogComponent.preferenceWriterProvider
         val subscriptionsDispatcher = catalogComponent.dispatcherProvider
-        val subscriptionsRepositoryProvider = dagger.internal.DoubleCheck.provider(repository.SubscriptionsRepositoryFactory(subscriptionsLocalSource, subscriptionsRemoteSource, subscriptionsCatalogLocal, subscriptionsPreferenceWriter, subscriptionsDispatcher, 1))
+        val subscriptionsRepositoryProvider = dagger.internal.DoubleCheck.provider(app.di.CatalogCategoryRepositoryFactory.Featured(subscriptionsLocalSource, subscriptionsRemoteSource, subscriptionsCatalogLocal, subscriptionsPreferenceWriter, subscriptionsDispatcher))
         catalogComponent.subscriptionsRepositoryProvider = subscriptionsRepositoryProvider
         val issuesRepositoryProvider = catalogComponent.issuesRepositoryProvider
         val newspapersRepositoryProvider = catalogComponent.newspapersRepositoryProvider
@@ -434,20 +432,20 @@ class AppInitializer(context: ContextWrapper) {
         // The catalog repository aggregates the issues, newspapers, publications, books
         // interactor, downloads and subscriptions providers, so it is built only after all six.
         catalogComponent.catalogRepositoryProvider = app.di.CatalogRepositoryFactory(catalogDialogModule, issuesRepositoryProvider, newspapersRepositoryProvider, publicationsRepositoryProvider, booksInteractorProvider, downloadsRepositoryProvider, subscriptionsRepositoryProvider, repositoryDispatcher)
-        catalogComponent.booksUseCaseProvider = catalogdata.DataSourceFactory(publicationsRepositoryProvider, booksInteractorProvider, 0)
+        catalogComponent.booksUseCaseProvider = app.catalog2.CatalogDependencyProvider(publicationsRepositoryProvider, booksInteractorProvider)
         val searchApiClient = catalogComponent.apiClientProvider
-        val searchApiProvider = dagger.internal.DoubleCheck.provider(network.SearchApiFactory(catalogInternalModule, searchApiClient))
+        val searchApiProvider = dagger.internal.DoubleCheck.provider(app.inject.ServiceProvider(catalogInternalModule, searchApiClient))
         catalogComponent.searchApiProvider = searchApiProvider
         val searchDataSource = catalogComponent.catalogDataSourceProvider
-        val searchRemoteSource = searchdata.SearchRemoteSourceFactory(searchApiProvider, searchDataSource)
+        val searchRemoteSource = app.feed.ArticleFactory(searchApiProvider, searchDataSource)
         val searchTracker = catalogComponent.analyticsTrackerProvider
-        catalogComponent.searchRepositoryProvider = utilities.PairFactory(searchTracker, searchRemoteSource, 2)
-        catalogComponent.errorMapperProvider = errors.ErrorMapperFactory()
-        catalogComponent.resourcesProvider = resources.ResourcesFactory()
+        catalogComponent.searchRepositoryProvider = app.puzzles.CompositeProvider(searchTracker, searchRemoteSource, 2)
+        catalogComponent.errorMapperProvider = app.providers2.EditTextSpinnerListenerProvider()
+        catalogComponent.resourcesProvider = app.config.RemoteConfigProvider()
         val featureFlagsProvider = dagger.internal.DoubleCheck.provider(catalogrepo.FeatureFlagsFactory.InstanceHolder.INSTANCE)
         catalogComponent.featureFlagsProvider = featureFlagsProvider
         val formatterTracker = catalogComponent.analyticsTrackerProvider
-        val formatterProvider = catalogdata.FormatterFactory(formatterTracker)
+        val formatterProvider = app.catalog2.RadioProvider(formatterTracker)
         catalogComponent.formatterProvider = formatterProvider
         val catalogRepository = catalogComponent.catalogRepositoryProvider
         val booksUseCase = catalogComponent.booksUseCaseProvider
@@ -457,40 +455,40 @@ class AppInitializer(context: ContextWrapper) {
         val viewModelServiceManager = catalogComponent.serviceManagerProvider
         // The same featureFlagsProvider, resourcesProvider, errorMapper and formatterProvider are
         // shared by the catalog, library, discover and books view model factories.
-        catalogComponent.catalogViewModelFactory = app.catalog.ui.CatalogViewModelFactory(catalogRepository, booksUseCase, searchRepository, errorMapper, resourcesProvider, featureFlagsProvider, viewModelServiceManager, formatterProvider)
+        catalogComponent.catalogViewModelFactory = app.catalog.PublicationsCatalogViewModelProvider(catalogRepository, booksUseCase, searchRepository, errorMapper, resourcesProvider, featureFlagsProvider, viewModelServiceManager, formatterProvider)
         val libraryIssues = catalogComponent.issuesRepositoryProvider
         val libraryNewspapers = catalogComponent.newspapersRepositoryProvider
         val libraryDownloads = catalogComponent.downloadsRepositoryProvider
         val librarySubscriptions = catalogComponent.subscriptionsRepositoryProvider
         val libraryInteractor = catalogComponent.booksInteractorProvider
-        val libraryState = catalogdata.LibraryStateFactory(libraryIssues, libraryNewspapers, libraryDownloads, librarySubscriptions, libraryInteractor)
+        val libraryState = app.catalog2.CatalogProvider(libraryIssues, libraryNewspapers, libraryDownloads, librarySubscriptions, libraryInteractor)
         val libraryPublications = catalogComponent.publicationsRepositoryProvider
-        val libraryItems = catalogdata.LibraryItemsFactory(libraryPublications, libraryInteractor)
-        catalogComponent.libraryViewModelFactory = LibraryViewModelFactory(catalogRepository, libraryState, libraryItems, resourcesProvider, featureFlagsProvider, errorMapper, searchRepository, formatterProvider, viewModelServiceManager)
+        val libraryItems = app.catalog2.CatalogDependencyProvider(libraryPublications, libraryInteractor)
+        catalogComponent.libraryViewModelFactory = app.category.CategoryViewModelProvider(catalogRepository, libraryState, libraryItems, resourcesProvider, featureFlagsProvider, errorMapper, searchRepository, formatterProvider, viewModelServiceManager)
         val recommendationsDatabase = catalogComponent.catalogDatabaseProvider
-        val recommendationsDaoProvider = dagger.internal.DoubleCheck.provider(catalog.EntityProviders(databaseModule, recommendationsDatabase, 0))
+        val recommendationsDaoProvider = dagger.internal.DoubleCheck.provider(app.di.CatalogDatabaseFactory(databaseModule, recommendationsDatabase, 0))
         catalogComponent.recommendationsDaoProvider = recommendationsDaoProvider
-        catalogComponent.recommendationsLocalSourceProvider = io.RecommendationsLocalSourceFactory(recommendationsDaoProvider, 1)
+        catalogComponent.recommendationsLocalSourceProvider = app.di.CatalogCategoryRepositoryFactory.IssueLocal(recommendationsDaoProvider)
         val recommendationsApiClient = catalogComponent.apiClientProvider
-        val recommendationsApiProvider = dagger.internal.DoubleCheck.provider(catalog.RecommendationsApiFactory(catalogHelpersModule, recommendationsApiClient))
+        val recommendationsApiProvider = dagger.internal.DoubleCheck.provider(app.di.AnalyticsFactory(catalogHelpersModule, recommendationsApiClient))
         catalogComponent.recommendationsApiProvider = recommendationsApiProvider
         val recommendationsDataSource = catalogComponent.catalogDataSourceProvider
-        val recommendationsRemoteSource = recommendations.RecommendationsRemoteSourceFactory(recommendationsApiProvider, recommendationsDataSource)
+        val recommendationsRemoteSource = app.catalog.data.RepositoryModuleFactory(recommendationsApiProvider, recommendationsDataSource)
         val recommendationsPreferences = catalogComponent.preferencesProvider
-        val recommendationsPreferenceValue = utilities.ValueFactory(recommendationsPreferences, 1)
-        val recommendationsAccess = access.PreferenceAccessFactory(0, recommendationsPreferences)
+        val recommendationsPreferenceValue = app.puzzles.SimpleProvider(recommendationsPreferences, 1)
+        val recommendationsAccess = app.catalog.mapping.ProviderFactory(0, recommendationsPreferences)
         val recommendationsLocalSource = catalogComponent.recommendationsLocalSourceProvider
-        val recommendationsRepositoryProvider = dagger.internal.DoubleCheck.provider(catalogrepo.RecommendationsRepositoryFactory(recommendationsLocalSource, recommendationsRemoteSource, recommendationsPreferenceValue, recommendationsAccess))
+        val recommendationsRepositoryProvider = dagger.internal.DoubleCheck.provider(app.di.CatalogCategoryRepositoryFactory.Issues(recommendationsLocalSource, recommendationsRemoteSource, recommendationsPreferenceValue, recommendationsAccess))
         catalogComponent.recommendationsRepositoryProvider = recommendationsRepositoryProvider
         // The use case and the loader both draw on the same recommendationsRepositoryProvider.
-        catalogComponent.recommendationsUseCaseProvider = usecases.RecommendationsUseCaseFactory(recommendationsRepositoryProvider, 0)
-        catalogComponent.recommendationsLoaderProvider = loaders.RecommendationsLoaderFactory(1, recommendationsRepositoryProvider)
-        catalogComponent.hotzoneProvider = catalog.CatalogComponent.HotzoneProvider(catalogCore)
+        catalogComponent.recommendationsUseCaseProvider = app.factory2.DelegatingProvider(recommendationsRepositoryProvider, 0)
+        catalogComponent.recommendationsLoaderProvider = app.article3.ProviderFactory(1, recommendationsRepositoryProvider)
+        catalogComponent.hotzoneProvider = app.di.AppComponent.RepositoryProvider(catalogCore)
         val pageDatabaseHelper = catalogComponent.databaseHelperProvider
-        catalogComponent.pageCacheProvider = dagger.internal.DoubleCheck.provider(pages.PageCacheFactory(pageDatabaseHelper, 0))
-        catalogComponent.pageCacheParserProvider = dagger.internal.DoubleCheck.provider(parsing.PageCacheParserFactory.InstanceHolder.INSTANCE)
-        catalogComponent.navigationProvider = catalog.CatalogComponent.NavigationProvider(catalogCore)
-        val pageCacheIndexProvider = dagger.internal.DoubleCheck.provider(pageindex.PageCacheIndexFactory.InstanceHolder.INSTANCE)
+        catalogComponent.pageCacheProvider = dagger.internal.DoubleCheck.provider(app.purchase.PurchaseModuleFactory(pageDatabaseHelper, 0))
+        catalogComponent.pageCacheParserProvider = dagger.internal.DoubleCheck.provider(app.subscriptions2.SubscriptionCacheProvider.SubscriptionCacheHolder.INSTANCE)
+        catalogComponent.navigationProvider = app.di.AppComponent.ExtrasProvider(catalogCore)
+        val pageCacheIndexProvider = dagger.internal.DoubleCheck.provider(javax.inject.Provider { provider.CatalogSource() })
         catalogComponent.pageCacheIndexProvider = pageCacheIndexProvider
         val pageCacheProvider = catalogComponent.pageCacheProvider
         val pageCacheParserProvider = catalogComponent.pageCacheParserProvider
@@ -498,15 +496,15 @@ class AppInitializer(context: ContextWrapper) {
         val pageCacheUserSettings = catalogComponent.userSettingsProvider
         // The page cache repository needs the cache, parser, navigation, index and user settings
         // providers assigned just above.
-        val pageCacheRepositoryProvider = dagger.internal.DoubleCheck.provider(pagerepo.PageCacheRepositoryFactory(pageCacheProvider, pageCacheParserProvider, navigationProvider, pageCacheIndexProvider, pageCacheUserSettings))
+        val pageCacheRepositoryProvider = dagger.internal.DoubleCheck.provider(app.landalix.SettingsProviderFactory(pageCacheProvider as javax.inject.Provider<app.purchase.InAppRequester>, pageCacheParserProvider, navigationProvider as javax.inject.Provider<app.data.TrialEligibilityRequests>, pageCacheIndexProvider, pageCacheUserSettings as javax.inject.Provider<app.device.AppConfig>))
         catalogComponent.pageCacheRepositoryProvider = pageCacheRepositoryProvider
         val entityContext = catalogComponent.contextProvider
-        val catalogEntities = catalog.EntityProviders(catalogExitModule, entityContext, 1)
+        val catalogEntities = app.di.CatalogDatabaseFactory(catalogExitModule, entityContext, 1)
         val hotzoneProvider = catalogComponent.hotzoneProvider
-        val catalogSearch = catalog.CatalogSearchFactory(catalogDialogModule, hotzoneProvider, pageCacheRepositoryProvider, catalogEntities)
+        val catalogSearch = app.di.DependencyProvider(catalogDialogModule, hotzoneProvider, pageCacheRepositoryProvider, catalogEntities)
         val discoverDownloads = catalogComponent.downloadsRepositoryProvider
-        val discoverHistory = catalog.HistoryProviders(discoverDownloads)
-        val discoverSubscriptions = catalog.SubscriptionProviders(discoverDownloads, 1)
+        val discoverHistory = app.di.ReadingFactory(discoverDownloads)
+        val discoverSubscriptions = app.di.StoreFactory(discoverDownloads, 1)
         val recommendationsUseCase = catalogComponent.recommendationsUseCaseProvider
         val recommendationsLoader = catalogComponent.recommendationsLoaderProvider
         val discoverServiceManager = catalogComponent.serviceManagerProvider
@@ -515,31 +513,31 @@ class AppInitializer(context: ContextWrapper) {
         val discoverUserSettings = catalogComponent.userSettingsProvider
         // The discover view model factory is built only after the recommendations use case and
         // loader and the catalog search are in place.
-        catalogComponent.discoverViewModelFactory = discover.DiscoverViewModelFactory(recommendationsUseCase, recommendationsLoader, discoverServiceManager, catalogSearch, discoverHistory, discoverSubscriptions, discoverFeatureFlags, discoverResources, discoverUserSettings)
+        catalogComponent.discoverViewModelFactory = app.details.PublicationDetailsViewModelFactory(recommendationsUseCase, recommendationsLoader, discoverServiceManager, catalogSearch, discoverHistory, discoverSubscriptions, discoverFeatureFlags, discoverResources, discoverUserSettings)
         val booksInteractor = catalogComponent.booksInteractorProvider
-        val booksDownloads = catalog.DownloadProviders(booksInteractor)
+        val booksDownloads = app.di.ServiceFactory(booksInteractor)
         val booksErrorMapper = catalogComponent.errorMapperProvider
         val booksFormatter = catalogComponent.formatterProvider
-        catalogComponent.booksViewModelFactory = books.BooksViewModelFactory(booksDownloads, booksErrorMapper, booksFormatter)
+        catalogComponent.booksViewModelFactory = app.catalog.ui.CatalogViewModelFactory(booksDownloads, booksErrorMapper, booksFormatter)
         // The 4 matches the four view model entries put below.
         val catalogViewModels = dagger.internal.DaggerCollections.newLinkedHashMapWithExpectedSize<Class<*>, Any>(4)
         val catalogViewModelFactory = catalogComponent.catalogViewModelFactory
         dagger.internal.Preconditions.checkNotNull(catalogViewModelFactory, "provider")
-        catalogViewModels.put(catalogui.CatalogViewModel::class.java, catalogViewModelFactory)
+        catalogViewModels.put(app.catalog.PublicationsCatalogViewModel::class.java, catalogViewModelFactory)
         val libraryViewModelFactory = catalogComponent.libraryViewModelFactory
         dagger.internal.Preconditions.checkNotNull(libraryViewModelFactory, "provider")
-        catalogViewModels.put(library.LibraryViewModel::class.java, libraryViewModelFactory)
+        catalogViewModels.put(app.category.PublicationsCategoryViewModel::class.java, libraryViewModelFactory)
         val discoverViewModelFactory = catalogComponent.discoverViewModelFactory
         dagger.internal.Preconditions.checkNotNull(discoverViewModelFactory, "provider")
-        catalogViewModels.put(discover.DiscoverViewModel::class.java, discoverViewModelFactory)
+        catalogViewModels.put(app.details.PublicationDetailsViewModel::class.java, discoverViewModelFactory)
         val booksViewModelFactory = catalogComponent.booksViewModelFactory
         dagger.internal.Preconditions.checkNotNull(booksViewModelFactory, "provider")
         catalogViewModels.put(app.catalog.ui.BooksViewModel::class.java, booksViewModelFactory)
         val catalogProviderMap = catalogViewModels
-        catalogComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ProviderMapFactory(catalogProviderMap))
+        catalogComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ProviderMapFactory(catalogProviderMap)) as javax.inject.Provider<ViewModelFactory>
         // Published last, after viewModelFactoryProvider is set, so the holder never exposes a
         // partly wired catalog component.
-        catalog.CatalogComponentHolder.component = catalogComponent
+        app.di.InstanceHolder.component = catalogComponent
 
         val shopCore = app.compose.AppHolder.coreComponent
         shop.ShopComponentHolder.component = shop.ShopComponent(shopCore)

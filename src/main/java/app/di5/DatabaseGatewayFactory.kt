@@ -5,7 +5,7 @@ import app.ui2.DatabaseHelper
 import javax.inject.Provider as d_2
 
 class DatabaseGatewayFactory(
-    flag: FlagHolder,
+    flag: Any?,
     val databaseHelperProvider: d_2<DatabaseHelper>
 ) : d_2<Any> {
 

@@ -7,7 +7,7 @@ import app.books.BooksCacheReset
 import javax.inject.Provider as d_2
 
 class LocalBooksDataSourceFactory(
-    flag: FlagHolder,
+    flag: Any?,
     val appConfigurationProvider: d_2<AppConfig>,
     val userSettingsProvider: d_2<ReaderSettings>,
     val databaseGatewayProvider: DatabaseGatewayFactory

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.ServicesCache
 import javax.inject.Provider as d_2
 
 class MyLibraryRemoteFactory(
-    val flag: FlagHolder,
+    val flag: Any?,
     val serviceManagerProvider: d_2<ServicesCache>,
     val gsonProvider: d_2<Gson>
 ) : d_2<Any> {
