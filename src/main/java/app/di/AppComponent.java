@@ -65,14 +65,9 @@ import app.landalix.SubscriptionRepository;
 import app.providers2.EditTextSpinnerListenerProvider;
 import app.base.ZeroedBase;
 import app.booksapi.BooksServices;
-import app.catalog.PublicationsCatalogViewModelProvider;
 import app.mapping.BookDetailsMapperFactory;
 import app.puzzles.CompositeProvider;
 import app.storage.CatalogLocalDataSourceFactory;
-import provider.CatalogSource;
-import provider.ProfileMapper;
-import provider.SparseArrayMapper;
-import provider.UpdateCcDataMapper;
 
 /**
  * Each nested provider wraps a CoreComponent and calls one of its getters on every get(); no
@@ -363,12 +358,7 @@ public final class AppComponent
 	public MetricsProvider databaseHelperProvider;
 	public Provider<GeneralRequester> pageLoaderProvider;
 	public Provider pageParserProvider;
-	public Provider<ProfileMapper> pageIndexProvider;
-	public Provider<SparseArrayMapper> pageMetaProvider;
-	public Provider<UpdateCcDataMapper> pageLayoutProvider;
-	public Provider pagesRepositoryProvider;
 	public ArticleProvider analyticsTrackerProvider;
-	public Provider<HomeCategoryRepository> publicationsRepositoryProvider;
 	public Provider<BooksServices> booksApiProvider;
 	public BooksRepositoryProvider booksRemoteSourceProvider;
 	public Provider booksLocalSourceProvider;
@@ -385,16 +375,11 @@ public final class AppComponent
 	public app.featured.ProviderFactory subscriptionsLocalSourceProvider;
 	public Provider subscriptionsApiProvider;
 	public Provider<RecommendedCategoryRepository> subscriptionsRepositoryProvider;
-	public CatalogRepositoryFactory catalogRepositoryProvider;
-	public CatalogDependencyProvider booksUseCaseProvider;
 	public Provider<RemoteApi> searchApiProvider;
 	public CompositeProvider searchRepositoryProvider;
 	public EditTextSpinnerListenerProvider errorMapperProvider;
 	public RemoteConfigProvider resourcesProvider;
-	public Provider<CategoryFlows> featureFlagsProvider;
 	public RadioProvider formatterProvider;
-	public PublicationsCatalogViewModelProvider catalogViewModelFactory;
-	public CategoryViewModelProvider libraryViewModelFactory;
 	public Provider recommendationsDaoProvider;
 	public CatalogCategoryRepositoryFactory.IssueLocal recommendationsLocalSourceProvider;
 	public Provider recommendationsApiProvider;
@@ -405,9 +390,6 @@ public final class AppComponent
 	public Provider pageCacheProvider;
 	public Provider<SubscriptionCache> pageCacheParserProvider;
 	public ExtrasProvider navigationProvider;
-	public Provider<CatalogSource> pageCacheIndexProvider;
-	public Provider pageCacheRepositoryProvider;
-	public PublicationDetailsViewModelFactory discoverViewModelFactory;
 	public app.catalog.ui.CatalogViewModelFactory booksViewModelFactory;
 	public Provider<ViewModelFactory> viewModelFactoryProvider;
 
