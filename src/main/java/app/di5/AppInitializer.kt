@@ -11,7 +11,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.evsanor.pressreader.android.R
 
 
-import mapping.ConfigMapper
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -85,7 +84,6 @@ class AppInitializer(context: ContextWrapper) {
         appComponent.connectionState = appComponent.analyticsTracker
         appComponent.pageViewAnalytics = coreComponent.pageViewAnalyticsRepositoryProvider.get()
         appComponent.databaseHelper = coreComponent.store
-        appComponent.mPreferenceNotifier = dagger.internal.DoubleCheck.lazy(coreComponent.preferenceNotifierProvider)
         // Declared outside the lock so the same PipelineMode.Merge value is reused for the sync
         // and report steps added further down.
         val mergeMode: pipeline.PipelineMode
@@ -99,21 +97,8 @@ class AppInitializer(context: ContextWrapper) {
             lifecycle.StartupEvents.notifyCreated(appComponent)
         }
 
-        // get() builds the notifier now rather than on first use, so preference changes and user
-        // change events are observed from startup.
-        val preferenceNotifier = appComponent.mPreferenceNotifier.get()
-        val preferenceChanges = preferenceNotifier.store.changes
-        val preferenceStream = streams.HiddenStream(preferenceChanges)
-        val preferenceListener = books.PreferenceListener(2, preferenceNotifier)
-        preferenceStream.subscribe(adapters.ConsumerAdapter(11, preferenceListener))
-        // A second subscription, on the shared event bus, so user change events reach the same
-        // notifier as preference changes.
-        val userChanges = app.bus.EventBus.listen(userevents.UserChangedEvent::class.java)
-        val settingsEventHandler = settingsevents.SettingsEventHandler(2, preferenceNotifier)
-        userChanges.subscribe(callbacks.EventConsumer(7, settingsEventHandler))
         // Set before InitAction is started below, since that action receives appComponent.
         appComponent.mTaskQueue = com.evsanor.pressreader.android.core.TaskQueue()
-        appComponent.mLocalStore = storage.LocalStore(context.applicationContext)
         appComponent.collectionRepository = app.article3.CollectionRepository()
         val analyticsTracker = appComponent.analyticsTracker
         val serviceManager = appComponent.serviceManager
@@ -126,7 +111,7 @@ class AppInitializer(context: ContextWrapper) {
         val handlers = ArrayList<eventhandlers.EventHandler>(listOf(trackingHandler, navigationHandler))
         appComponent.mEventHandlers = eventhandlers.EventHandlerChain(handlers)
         appComponent.appHolder = app.compose.AppHolder()
-        val initAction = menu.InitAction(1, appComponent, context)
+        val initAction = app.articles3.BackgroundTask(1, appComponent, context)
         // Started on the io pool and not awaited. The constructor carries on while the action
         // runs, and the returned subscription is not kept.
         io.reactivex.Completable.fromAction(initAction).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe()
@@ -199,18 +184,18 @@ class AppInitializer(context: ContextWrapper) {
         // consumer and the tracker.
         val adConfig = cache.EntryMap()
         adConfig.entries = HashMap()
-        val configMapper = ConfigMapper(7)
-        val mapperFunction = repository.MapperFunction(2, configMapper)
+        val configMapper = app.ui.compose.DispatchFunction(7)
+        val mapperFunction = adapters.MapperAdapter(2, configMapper)
         val configSubject = configRepository.cache
         // Config updates are mapped, then delivered on the main thread. Errors go to errorConsumer
         // and completion does nothing.
         val configStream = streams.MappedStream(configSubject, mapperFunction).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val configConsumer = catalogui.ConfigConsumer(19, adConfig)
-        val consumerFunction = repository.ConsumerFunction(6, configConsumer)
+        val consumerFunction = adapters.ConsumerAdapter(6, configConsumer)
         val errorLogger = adapters.ErrorLogger(5)
         val errorConsumer = adconfig.ErrorConsumer(errorLogger)
         val completeAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION
-        configStream.subscribeWith(io.reactivex.internal.observers.LambdaObserver(consumerFunction, errorConsumer, completeAction, io.reactivex.internal.functions.Functions.emptyConsumer()))
+        configStream.subscribeWith(io.reactivex.internal.subscribers.LambdaSubscriber(consumerFunction, errorConsumer, completeAction, io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE))
         val adUserSettings = appComponent.userSettings
         val advertisingTracker = app.analytics.BrazeAnalytics(context, adServiceManager, adHotzoneController, adConfig, adUserSettings)
         analytics.trackers.add(advertisingTracker)

@@ -28,7 +28,7 @@ class CommonServiceFactory : d_2<Any> {
     val providerB: d_2<*>
     val providerC: d_2<*>
 
-    constructor(module: Any?, providerB: d_2<*>, providerC: d_2<*>) {
+    constructor(module: Any, providerB: d_2<*>, providerC: d_2<*>) {
         this.kind = 0
         this.owner = module
         this.providerB = providerB
