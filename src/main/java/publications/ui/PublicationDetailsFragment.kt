@@ -345,11 +345,11 @@ class PublicationDetailsFragment : ControllerFragment() {
         disposables.add(
             EventBus.instance
                 .events(ServicePair::class.java)
-                .k(
-                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),
+                .observeOn(
+                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false,
                     io.reactivex.Flowable.bufferSize()
                 )
-                .m { viewModel.refresh() }
+                .subscribe { viewModel.refresh() }
         )
 
 

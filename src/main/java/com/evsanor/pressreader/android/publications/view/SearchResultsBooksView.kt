@@ -137,7 +137,7 @@ class SearchResultsBooksView : FrameLayout,
                     booksRepository.fetchSection(booksPageSize, currentQuery, lastSearchTerm)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .l()
+                        .onTerminateDetach()
                         .subscribe(observer)
                     // Tracked by the view model's searchDisposables, not by this view's
                     // disposables.
