@@ -1,0 +1,24 @@
+package di
+
+import androidx.lifecycle.ViewModelProvider
+import app.di2.AppServices
+import app.di5.AppComponentHolder
+import app.reader2.BookLicenseController
+import javax.inject.Provider
+
+/** The screens' graph: the app services that AppInitializer puts in app.di2.ComponentHolder. */
+object ComponentHolder {
+    @JvmStatic
+    val component: ScreenComponent
+        get() = ScreenComponent(app.di2.ComponentHolder.component)
+}
+
+class ScreenComponent(private val services: AppServices) {
+    /** The view-model factory of the app graph. */
+    val viewModelFactoryProvider: Provider<out ViewModelProvider.Factory> get() = services.mapProvider
+    val mapProvider: Provider<out ViewModelProvider.Factory> get() = services.mapProvider
+    val component get() = services.component
+
+    /** A new book licence controller over the catalog and the services. */
+    fun openBookHelper(): BookLicenseController = AppComponentHolder.component.createRequestContext()
+}
