@@ -17,6 +17,7 @@ class ScreenComponent(private val services: AppServices) {
     /** The view-model factory of the app graph. */
     val viewModelFactoryProvider: Provider<out ViewModelProvider.Factory> get() = services.mapProvider
     val mapProvider: Provider<out ViewModelProvider.Factory> get() = services.mapProvider
+    val viewModelFactory: Provider<out ViewModelProvider.Factory> get() = services.mapProvider
     val component get() = services.component
 
     /** A new book licence controller over the catalog and the services. */

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.details.PublicationDetailsFragment
-import app.di.ComponentHolder
+import di.ComponentHolder
 import app.fragments.ControllerFragment
 import activity.result.NewspaperOpener
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
