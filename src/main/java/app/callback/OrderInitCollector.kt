@@ -82,13 +82,13 @@ class OrderInitCollector(
                     }
                     binding.hotZoneLogo.visibility = if (hotZoneLogo != null) View.VISIBLE else View.GONE
                     // A new listener is attached on every emission, replacing the previous one.
-                    binding.orderImage.listener = PlayerStateListener(fragment, binding)
+                    binding.orderImage.listener = CompositeListener(fragment, binding)
 
                     val hasSupplements = !value.isSupplementsHidden
                     if (app.text.util.DeviceInfo.isTablet()) {
                         // The click listener is attached only when this check passes. Otherwise
                         // any listener set earlier stays in place.
-                        binding.orderImage.setOnClickListener(OrderImageClickListener(fragment, hasSupplements))
+                        binding.orderImage.setOnClickListener(OptionClickListener(fragment, hasSupplements))
                     }
 
                     binding.gestureOverlay?.setOnTouchListener(OrderTouchListener(fragment, hasSupplements))
@@ -175,8 +175,8 @@ class OrderInitCollector(
                             var subscriptionHeader = subscriptionCache[catKey]
                             if (subscriptionHeader != null) {
                                 subscriptionHeader.bindHeader(
-                                    text = catTitle,
-                                    hasAutoDownload = cat.type == PublicationSections.Section.Type.SUPPLEMENTS && !isTablet
+                                    title = catTitle,
+                                    seeAll = cat.type == PublicationSections.Section.Type.SUPPLEMENTS && !isTablet
                                 )
                             } else {
                                 subscriptionHeader = PublicationsHeaderView(requireContext(), null)
@@ -186,16 +186,16 @@ class OrderInitCollector(
                                 }
                                 
                                 subscriptionHeader.bindHeader(
-                                    text = cat.title ?: getString(cat.titleRes),
-                                    hasAutoDownload = cat.type == PublicationSections.Section.Type.SUPPLEMENTS && !isTablet
+                                    title = cat.title ?: getString(cat.titleRes),
+                                    seeAll = cat.type == PublicationSections.Section.Type.SUPPLEMENTS && !isTablet
                                 )
                                 // The listener is attached only when the header is first created.
                                 // It keeps the section and newspaper from that first emission.
-                                subscriptionHeader.listener = PublicationsHeaderListener(
-                                    type = cat,
+                                subscriptionHeader.listener = SupplementsHeaderListener(
+                                    section = cat,
                                     fragment = fragment,
-                                    view = subscriptionHeader,
-                                    subscriptionDetails = newspaper
+                                    headerView = subscriptionHeader,
+                                    publication = newspaper
                                 )
                                 subscriptionCache[catKey] = subscriptionHeader
                                 // The margins are set after addView because addView is what gives
@@ -301,9 +301,9 @@ class OrderInitCollector(
                             OrderButtonType.InstallVersion -> getString(R.string.install_fullversion)
                         }
                         
-                        dispatchButtonText(
+                        setOrderButtonText(
                             text = buttonLabel,
-                            buttonTag = buttonTag
+                            cid = buttonTag
                         )
                     }
                     // When remaining issues are hidden, the title keeps whatever text and
@@ -426,9 +426,9 @@ class OrderInitCollector(
                             
                             // This overrides the label chosen from buttonType earlier in the same
                             // emission. The button is also forced visible and disabled.
-                            dispatchButtonText(
+                            setOrderButtonText(
                                 text = btnDownloadingText,
-                                buttonTag = "btn_downloading"
+                                cid = "btn_downloading"
                             )
                             
                             orderButton?.setVisibility(View.VISIBLE)

@@ -100,7 +100,9 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var isMissing = false
 	@JvmField var cacheDir: File? = null
 	@JvmField var modified = false
-	@JvmField var commentFactory: IssueLayout? = null
+	@JvmField var articleIndex: IssueLayout? = null
+	/** The loaded layout, read by the comment counts below: the same as [articleIndex]. */
+	val commentFactory: IssueLayout? get() = articleIndex
 	@JvmField var isFavorite = false
 	@JvmField var isSubscribed = false
 	@JvmField var isExpired = false
@@ -123,6 +125,9 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	// them back and the library XML fills them).
 	@JvmField var advice = false
 	@JvmField var preventCleanup = false
+
+	/** Locked in the library: kept from the automatic cleanup (see MyLibraryViewModel.lockSelected). */
+	val isLocked: Boolean get() = preventCleanup
 	@JvmField var isStandalone = false
 	/** -1 until known; then filled from the catalog. */
 	@JvmField var languageSupport = -1
@@ -137,9 +142,17 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var rightToLeft = false
 	@JvmField var lastOpened: Date? = null
 	@JvmField var encType = 0
+	/** How the issue's PDF is encrypted (encType, from the activation response's EncryptionType): 0 none, 1 password from the item and the account. */
+	val encryptionType: Int get() = encType
 	@JvmField var sampleContent = false
 	@JvmField var renewError = false
 	@JvmField var soundDisabled = 0
+	/** Text-to-speech turned off for the issue (the license's TTS-enable): the library's sound flag. */
+	var ttsDisabled: Int
+		get() = soundDisabled
+		set(value) {
+			soundDisabled = value
+		}
 	@JvmField var smartflowDisabled = false
 	@JvmField var replicaDisabled = false
 	@JvmField var bookmarksRestricted = false
@@ -281,6 +294,13 @@ open class LibraryItem : Cloneable, ServiceInfo {
 
 	open fun getIssueInfo(): Issue = getIssue()
 
+	/** The issue's details under the name the readers use (see getIssueInfo); setting them replaces the cached details. */
+	var issueInfo: Issue
+		@JvmName("issueInfoValue") get() = getIssueInfo()
+		set(value) {
+			docInfo = value
+		}
+
 	open fun getIssueCode(): String? = issueCode
 
 	open fun removeFromLibrary() {
@@ -340,7 +360,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 			override fun params(): ImageUrlBuilder.Request {
 				val item = this@LibraryItem
 				return ImageUrlBuilder.Request(item.getCid(), 1, null, item.getIssue().getDateKey(),
-						item.getIssueVersion(), item.expungeVersion, ImageSizes.normalize(size), null, null)
+						item.getIssueVersion(), item.expungeVersion, ImageSizes.snapHeight(size), null, null)
 			}
 		})
 	}
@@ -381,7 +401,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		if (!NetworkUtils.isConnected())
 			return false
 
-		if (commentFactory == null)
+		if (articleIndex == null)
 			return false
 
 		val service = AppContainer.get().coreServiceManager.findServiceByName(serviceName)
@@ -394,15 +414,15 @@ open class LibraryItem : Cloneable, ServiceInfo {
 						val articlesJson = pageJson.getAsJsonArray("Articles")
 
 						for (articleIndex in 0 until articlesJson.size()) {
-							// Re-read for every article. If the factory becomes null mid-loop the
+							// Re-read for every article. If the article index becomes null mid-loop the
 							// method returns false, and articles already updated keep their new
 							// values.
-							if (commentFactory == null)
+							if (this.articleIndex == null)
 								return false
 
 							val articleJson = articlesJson[articleIndex].asJsonObject
 							val regionId = articleJson.getAsJsonPrimitive("RegionId").asString
-							val article = commentFactory!!.obtainArticle(regionId)
+							val article = this.articleIndex!!.obtainArticle(regionId)
 							if (article != null) {
 								article.displayTitle = articleJson.getAsJsonPrimitive("ArticleId").asString
 								if (!hideComments)

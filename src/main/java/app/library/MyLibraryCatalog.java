@@ -283,6 +283,44 @@ public final class MyLibraryCatalog {
         });
     }
 
+    /** The item of the issue (see findById). */
+    public LibraryItem getItem(String issueID) {
+        return findById(issueID);
+    }
+
+    /** The item of the issue a page view shows (see findById). */
+    public LibraryItem findIssue(String issueID) {
+        return findById(issueID);
+    }
+
+    /** The books in the library. */
+    public ArrayList<LibraryItem> getBooks() {
+        ArrayList<LibraryItem> books = new ArrayList<>();
+        libraryLock.readLock().lock();
+        try {
+            ArrayList<LibraryItem> items = getOrLoadItems();
+            if (items != null) {
+                for (LibraryItem item : items) {
+                    if (item instanceof library.LibraryBookItem)
+                        books.add(item);
+                }
+            }
+        } finally {
+            libraryLock.readLock().unlock();
+        }
+        return books;
+    }
+
+    /** The item of the issue the reader was opened for (see findById). */
+    public LibraryItem findItem(String issueID) {
+        return findById(issueID);
+    }
+
+    /** The item of the publication's issue of that date (see findByIdAndDate). */
+    public LibraryItem findItem(String cid, Date issueDate) {
+        return findByIdAndDate(cid, issueDate);
+    }
+
     /**
      * Case-insensitive match on the full issue code. Returns the first match, or null when nothing
      * is loaded or matched.
@@ -372,6 +410,11 @@ public final class MyLibraryCatalog {
         return null;
     }
 
+    /** The items of the publication (see findAllByCid). */
+    public ArrayList<LibraryItem> findItems(String cid) {
+        return findAllByCid(cid);
+    }
+
     public ArrayList<LibraryItem> findAllByCid(String cid) {
         ArrayList<LibraryItem> result = new ArrayList<>();
         // An empty cid returns an empty list, never null.
@@ -406,6 +449,11 @@ public final class MyLibraryCatalog {
         } finally {
             libraryLock.readLock().unlock();
         }
+    }
+
+    /** The library's items, read from the database on first use (see getOrLoadItems). */
+    public ArrayList<LibraryItem> getItems() {
+        return getOrLoadItems();
     }
 
     /**
