@@ -114,6 +114,21 @@ class PublicationsCategoryViewModel(
         }
     }
 
+    // The category screen reads these: its compose states (kept in step with the flows above),
+    // its events and its action entry.
+    val categoryUiState: androidx.compose.runtime.MutableState<CategoryUiState> =
+        androidx.compose.runtime.mutableStateOf(categoryState.value)
+    val filterState: androidx.compose.runtime.MutableState<PagingState> =
+        androidx.compose.runtime.mutableStateOf(paginationState.value)
+    val events get() = actionFlow
+
+    init {
+        viewModelScope.launch { categoryState.collect { categoryUiState.value = it } }
+        viewModelScope.launch { paginationState.collect { filterState.value = it } }
+    }
+
+    fun dispatch(action: CategoryAction) = handleAction(action)
+
     fun handleAction(action: CategoryAction) {
         viewModelScope.launch { handleActionCoroutine(action) }
     }
