@@ -1401,13 +1401,13 @@ class HubViewModel(
             if (!appConfig.ads.isDisabled) {
                 // This is added after the banner section, so it sits at the very top, above the
                 // hotspot banner. The returned ad must be a Banner or null, or the cast fails.
-                val topAd = adsRepository.getAd(AdScreen.EXPLORE, AdPosition.TOP) as Ad.SimpleAdUnit?
+                val topAd = adsRepository.getAd(AdScreen.EXPLORE, AdPosition.TOP) as Ad.Banner?
                 if (topAd != null) {
                     hubItems.add(0, HubItemView.AdBanner(topAd))
                 }
 
                 adsRepository.getAds(AdScreen.EXPLORE).forEachIndexed { index, item ->
-                    val ad = item as Ad.InlineAdUnit
+                    val ad = item as Ad.Inline
                     // Each inline ad goes at twice its position plus the count of inline ads
                     // already inserted, capped at the last index. For example, with 10 items, ads
                     // at positions 1 and 3 land at indexes 2 and 7. With 3 items, a position of 5

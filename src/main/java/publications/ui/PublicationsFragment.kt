@@ -543,7 +543,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
                 val topAd = bannerProvider.getAdvertisement(
                     placement = AdPlacement.EXPLORE,
                     position = AdPosition.TOPFIXED,
-                ) as Advertisement.SimpleAdUnit?
+                ) as Advertisement.Banner?
 
                 topAd?.let { unit ->
                     view.findViewById<FrameLayout>(R.id.banner_holder).addView(
@@ -554,7 +554,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
                 (bannerProvider.getAdvertisement(
                     placement = AdPlacement.EXPLORE,
                     position = AdPosition.BOTTOM,
-                ) as Advertisement.SimpleAdUnit?)?.let { unit ->
+                ) as Advertisement.Banner?)?.let { unit ->
                     view.findViewById<FrameLayout>(R.id.banner_holder_bottom).addView(
                         advertisementViewBuilder.build(activity, unit, OnViewClick(view))
                     )
