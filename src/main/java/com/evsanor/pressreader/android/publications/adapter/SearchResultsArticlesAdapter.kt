@@ -50,9 +50,9 @@ import app.publications.ui.InterestCellImageCallback
 import app.publications.ui.ScrollListenerRemover
 import app.ui2.Resource
 import app.localstore.ArticlesSearchObserver
-import publicationlists.BooksObserver
+import app.localstore.SearchBooksObserver as BooksObserver
 import app.localstore.InterestsAdapter
-import publicationlists.InterestsObserver
+import app.localstore.SearchInterestsObserver as InterestsObserver
 import app.localstore.NewspaperListAdapter
 import app.localstore.SearchClearObserver
 import publications.hub.SearchViewModel
