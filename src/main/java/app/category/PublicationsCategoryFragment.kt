@@ -92,7 +92,7 @@ class PublicationsCategoryFragment : ControllerFragment() {
                                 // This uses the same "category_type" key that this fragment reads,
                                 // so the opened page can be another category screen.
                                 getNavigator().openAccountPage(
-                                    getParentRouterFragment(),
+                                    findParentRouter(),
                                     bundleOf(Pair("category_type", event.categoryEntity))
                                 )
 

@@ -121,6 +121,14 @@ class PublicationsCategoryViewModel(
     val filterState: androidx.compose.runtime.MutableState<PagingState> =
         androidx.compose.runtime.mutableStateOf(paginationState.value)
     val events get() = actionFlow
+    /** The hotzone status the screen shows (not available until HotspotManager reports one). */
+    val sortByState: androidx.compose.runtime.MutableState<app.geo.StatusItem> =
+        androidx.compose.runtime.mutableStateOf(app.geo.StatusItem.createDefault(app.geo.StatusItem.Status.NOT_AVAILABLE))
+    private val hotSpotStatusDisposable = getHotSpotStatusUseCase().subscribe { sortByState.value = it }
+
+    override fun onCleared() {
+        hotSpotStatusDisposable.dispose()
+    }
 
     init {
         viewModelScope.launch { categoryState.collect { categoryUiState.value = it } }
