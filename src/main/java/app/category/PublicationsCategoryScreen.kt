@@ -1,5 +1,7 @@
 package app.category
 
+import app.category.CategoryAction as Action
+
 import app.library.items.PublicationItem
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement

@@ -137,6 +137,9 @@ class PublicationsCategoryViewModel(
 
     fun dispatch(action: CategoryAction) = handleAction(action)
 
+    /** Reloads the category the screen shows (its retry). */
+    fun dispatch(state: CategoryUiState) = handleAction(CategoryAction.SetCurrentCategory(state.categoryEntity))
+
     fun handleAction(action: CategoryAction) {
         viewModelScope.launch { handleActionCoroutine(action) }
     }
