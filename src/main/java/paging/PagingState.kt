@@ -9,4 +9,9 @@ data class PagingState(
     val canLoadMore: Boolean = true,
     val isEmpty: Boolean = true,
     val isError: Boolean = false,
-)
+    val errorMessage: String? = null,
+) {
+    /** The list's footer row: the loader while a page loads, else the error with its retry. */
+    val showLoader: Boolean get() = isLoading
+    val showError: Boolean get() = isError
+}

@@ -18,5 +18,10 @@ data class CategoryUiState(
     val availableFilters: CatalogFilterSectionItem?,
     val categoryEntity: PublicationCategoryEntity?,
     val dalraVan: DalraVan?,
-    val items: List<ItemIdProvider>
-)
+    val items: List<ItemIdProvider>,
+    /** The phrase the category is searched for; empty when it is not searched. */
+    val searchText: String = "",
+) {
+    /** A search that found nothing: the screen shows the no-results row instead of the grid. */
+    val isSearchResultNotFound: Boolean get() = searchText.isNotEmpty() && items.isEmpty()
+}
