@@ -1,7 +1,7 @@
 package app.category
 
 import androidx.compose.ui.geometry.Offset
-import app.library.items.DalraVan
+import app.catalog.ui2.DalraVanBanner as DalraVan
 import catalog.items.CatalogFilterSectionItem
 import catalog.items.CatalogTopLevelFilterItem
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity

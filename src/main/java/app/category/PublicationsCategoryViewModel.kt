@@ -11,7 +11,7 @@ import app.catalog2.PublicationsCatalogUseCase
 import app.categories.CategoryFlows
 import app.dalravan.DalraVanProvider
 import app.config.LibraryItemStatusResolver
-import app.library.items.DalraVanItem
+import app.catalog.ui2.DalraVanBanner as DalraVanItem
 import app.library.items.NamedCategoryItem
 import app.library.items.PublicationItem
 import app.providers2.PublicationListMapper
@@ -101,11 +101,11 @@ class PublicationsCategoryViewModel(
                         state.copy(
                             dalraVan = DalraVanItem(
                                 DalraVanConfiguration(
-                                    bgColor = brandingEntity.bgColor ?: listOf(),
-                                    icon = brandingEntity.icon,
-                                    bgImage = brandingEntity.bgImage,
-                                    bgImageDark = brandingEntity.bgImageDark,
-                                    title = brandingEntity.title
+                                    colors = brandingEntity.colors ?: listOf(),
+                                    colorAngle = brandingEntity.colorAngle,
+                                    textColor = brandingEntity.textColor,
+                                    logoSvg = brandingEntity.logoSvg,
+                                    bannerText = brandingEntity.bannerText
                                 )
                             )
                         )
