@@ -36,11 +36,11 @@ data class StatusItem(
         }
     }
 
-    companion object {
+    companion object Factory {
         /**
          * Placeholder with only a status set; notifications default to on and expiration to zero.
          */
-        internal fun createDefault(value: Status) = StatusItem(
+        @JvmStatic fun createDefault(value: Status) = StatusItem(
             id = "",
             status = value,
             currentCountry = "",
