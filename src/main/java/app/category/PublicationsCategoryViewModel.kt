@@ -3,7 +3,7 @@ package app.category
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import catalog2.CatalogFilterType
-import app.catalog.items.LanguageCatalogFilterItem
+import catalog.items.LanguageCatalogFilterItem
 import app.catalog2.CatalogRepositories
 import app.catalog2.CatalogRepositoryHolder
 import app.catalog2.HotzoneHolder

@@ -14,4 +14,7 @@ data class CatalogTopLevelFilterItem(
      * Depends only on type, so items with equal types get equal ids; it is fixed at construction.
      */
     override val itemId: Long = type.hashCode().toLong()
+
+    /** The category screen's name for the filter type. */
+    val filter: CatalogFilterType get() = type
 }
