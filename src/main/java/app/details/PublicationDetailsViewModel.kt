@@ -50,6 +50,8 @@ class PublicationDetailsViewModel(
 
     val mutableState = MutableStateFlow(PublicationDetailsUiState())
     val state: StateFlow<PublicationDetailsUiState> = mutableState
+    /** The screen state under the name the compose screens read. */
+    val uiState: StateFlow<PublicationDetailsUiState> get() = state
 
     /**
      * Conflated, so only the newest unread effect is kept: a trySend before the collector reads
