@@ -2,7 +2,6 @@ package app.catalog
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.collectAsState
 import app.details.Event
 import app.details.PublicationDetailsUiState
 
@@ -17,14 +16,6 @@ internal fun SupplementScreen(uiState: PublicationDetailsUiState, onAction: (Eve
 
 internal fun DetailsScreen(uiState: PublicationDetailsUiState, onAction: (Event) -> Unit, composer: Composer, changed: Int) =
     runComposable(composer, changed) { app.ui.compose.DetailsScreen(uiState, onAction) }
-
-/** The compiled call form of StateFlow.collectAsState: the state read with the caller's composer. */
-@Suppress("UNCHECKED_CAST")
-internal fun <T> kotlinx.coroutines.flow.StateFlow<T>.collectAsState(composer: Composer): androidx.compose.runtime.State<T> {
-    val flow = this
-    val read: @Composable () -> androidx.compose.runtime.State<T> = { flow.collectAsState() }
-    return (read as Function2<Composer, Int, androidx.compose.runtime.State<T>>).invoke(composer, 0)
-}
 
 @Suppress("UNCHECKED_CAST")
 private fun runComposable(composer: Composer, changed: Int, content: @Composable () -> Unit) =
