@@ -162,6 +162,18 @@ class PublicationDetailsFragment : ControllerFragment() {
         Effect.ShowProgress -> showProgressDialog()
     }
 
+    /**
+     * Opens the ready library copy of the issue: the opener's stored-copy mode opens it directly
+     * (the title and source only name it for the caller).
+     */
+    private fun openIssue(
+        title: String?,
+        cid: String,
+        date: Date?,
+        service: com.evsanor.pressreader.android.core.Service?,
+        source: AnalyticsListener.EventSource,
+    ) = issueDownloader.openNewspaper(2, service, cid, date, true)
+
     private fun showProgressDialog() {
         ControllerFragment.showProgressDialog(this, 0)
     }
