@@ -168,11 +168,13 @@ class PublicationDetailsFragment : ControllerFragment() {
      */
     private fun openIssue(
         title: String?,
-        cid: String,
+        cid: String?,
         date: Date?,
         service: com.evsanor.pressreader.android.core.Service?,
         source: AnalyticsListener.EventSource,
-    ) = issueDownloader.openNewspaper(2, service, cid, date, true)
+    ) {
+        if (cid != null) issueDownloader.openNewspaper(2, service, cid, date, true)
+    }
 
     private fun showProgressDialog() {
         ControllerFragment.showProgressDialog(this, 0)
