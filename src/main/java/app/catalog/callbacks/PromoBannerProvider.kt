@@ -50,7 +50,7 @@ class PromoBannerProvider(
     /**
      * Entries stay until removeStaleEntries drops services that are no longer listed.
      */
-    val eligibilityByService = HashMap<Service, io.reactivex.subjects.BehaviorSubject.create<Resource<TrialEligibilityResponse>>>()
+    val eligibilityByService = HashMap<Service, io.reactivex.subjects.BehaviorSubject<Resource<TrialEligibilityResponse>>>()
 
     /**
      * Both event subscriptions go into disposables, which also hold the eligibility request
