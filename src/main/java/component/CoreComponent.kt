@@ -30,4 +30,7 @@ interface CoreComponent {
 
     /** A new trial-eligibility helper over the service manager. */
     fun createDownloadHelper(): TrialEligibilityRequests
+
+    /** A new issues fetcher (get-issues requests) over the catalog client and app config. */
+    fun createReaderDependencies(): app.landalix.IssuesFetcher
 }

@@ -51,8 +51,8 @@ class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField
                 val container = arg as AppContainer
 
                 if (container.context.packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION)) {
-                    val rating = container.ratingProvider
-                    val scanner = GeofenceScanner(container.context)
+                    val rating = container.getRatingProvider()
+                    val scanner = GeofenceScanner(container.contextWrapper!!)
 
                     rating.locationTracker = scanner
                     if (!rating.isLocationOptedOut()) {

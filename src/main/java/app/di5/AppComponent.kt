@@ -538,21 +538,31 @@ class AppComponent(
      */
     override val library get() = hotzoneControllerProvider.get()
 
-    // Builds a new, unscoped repository on every call.
-    fun createRemoteRepository(): RemoteRepository {
+    // Builds a new, unscoped issues fetcher on every call.
+    override fun createReaderDependencies(): app.landalix.IssuesFetcher {
         val appConfig = appConfigProvider.get()
         // Declared as ContextWrapper, so contextHolder.context must be typed as ContextWrapper or
         // a subclass for this to compile. The context getter widens it to Context.
         val contextWrapper: ContextWrapper = contextHolder.context
         val deviceIdentifier = generalInfoProvider.get()
-        val helper = requestHelperProvider.get()
-        val dataSource = RemoteDataSource(appConfig, helper, deviceIdentifier, contextWrapper)
-        // Only the two mappers and the data source are new per call. Config, identifier and
-        // request helper come from the component's providers.
-        val responseMapper = ResponseMapper()
-        val errorMapper = ErrorMapper()
-        return RemoteRepository(dataSource, responseMapper, errorMapper)
+        val helper = requestHelper
+        val dataSource = app.purchase.ArticleContext(appConfig, helper, deviceIdentifier, contextWrapper)
+        // Only the request context is new per call. Config, identifier and catalog client come
+        // from the component's providers; the access parser is the shared AppUtils.
+        return app.landalix.IssuesFetcher(dataSource, app.compose.AppUtils, app.compose.AppUtils)
     }
+
+    /** The issues fetcher the order screen's view model reads (a new one on each read). */
+    val issuesFetcher: app.landalix.IssuesFetcher get() = createReaderDependencies()
+
+    /** What the screens read from the core component in call form. */
+    fun appConfiguration(): AppConfig = appConfigProvider.get()
+
+    fun configuration(): AppConfig = appConfigProvider.get()
+
+    fun hotzoneController(): HotspotManager = hotzoneControllerProvider.get()
+
+    fun analyticsTracker(): CompositeAnalyticsTracker = catalogProvider.get()
 
     val reader get() = readerProvider.get()
 

@@ -173,6 +173,7 @@ public class AppContainer {
     public var databaseHelper: DatabaseHelper? = null
 
     @JvmField
+    @get:JvmName("getUserProviderLazy") @set:JvmName("setUserProviderLazy")
     public var userProvider: dagger.Lazy<MyLibraryCatalog>? = null
 
     @JvmField
@@ -226,6 +227,7 @@ public class AppContainer {
     public var viewFactory: dagger.Lazy<ViewFactory>? = null
 
     @JvmField
+    @get:JvmName("getRatingProviderLazy") @set:JvmName("setRatingProviderLazy")
     public var ratingProvider: dagger.Lazy<HotspotManager>? = null
 
     @JvmField

@@ -183,6 +183,12 @@ class ServiceContainer(
     val libraryViewModel: SimpleProvider
     val readerViewModel: CompositeProvider
     val appConfigProvider: Provider<ViewModelFactory>
+
+    /** The hub screens' view-model factory, under the name the fragments read. */
+    val viewModelFactoryProvider: Provider<ViewModelFactory> get() = appConfigProvider
+
+    /** The core component this one was built from. */
+    val coreComponent: AppComponent get() = component
     val dialogProvider: Provider<DefaultObject>
 
     /**
@@ -451,7 +457,7 @@ class ServiceContainer(
         // Needs the three wrapped providers just above plus clock and catalogStore.
         featureFlags = DoubleCheck.provider(
             SettingsProviderFactory(couponProvider, offerStore, clock, promoProvider, catalogStore)) as Provider<SubscriptionRepository>
-        val readerDependencies = ServiceLookupProvider(component)
+        val readerDependencies = AnalyticsProvider(component)
         // The FragmentFactory exposed as mainRouter. It is built from readerDependencies and the
         // wrapped featureFlags, so it must follow both.
         val readerDependenciesProvider = FragmentFactory(
@@ -635,7 +641,7 @@ class ServiceContainer(
     /**
      * Typed Any?, so get() may return null from createReaderDependencies to the FragmentFactory.
      */
-    class ServiceLookupProvider(val component: AppComponent) : Provider<Any?> {
+    class AnalyticsProvider(val component: AppComponent) : Provider<Any?> {
 
         override fun get(): Any? {
             return component.createReaderDependencies()

@@ -29,7 +29,7 @@ class DQSyncWorker(
 
         val subscriptions = SubscriptionManager.loadSubscriptions()
         if (subscriptions?.isNotEmpty() == true) {
-            val provider = AppContainer.getInstance().userProvider
+            val provider = AppContainer.getInstance().getUserProvider()
             // Keeps this sync from overlapping another catalog sync; if one is already running,
             // the server sync is skipped and the local items are used as they are.
             if (!MyLibraryCatalog.syncing) {
@@ -49,7 +49,7 @@ class DQSyncWorker(
                 MyLibraryCatalog.syncing = false
             }
 
-            val itemsToFilter = AppContainer.getInstance().userProvider.copyItems()
+            val itemsToFilter = AppContainer.getInstance().getUserProvider().copyItems()
             itemsToFilter.sortWith(IssueComparator(0))
             val allItems: List<LibraryItem> = itemsToFilter.toList()
             val downloadableItems = arrayListOf<LibraryItem>()
