@@ -524,6 +524,16 @@ class AppComponent(
 
     override val requestHelper get() = catalogClientProvider.get()
 
+    /**
+     * The newspaper catalog (NewspaperDao) the container hands out as bookRepository, built once
+     * over the services cache, the night-edition cache, the app config and the group reader.
+     */
+    val catalogDatabaseProvider: InstanceProvider<app.database.NewspaperDao> = Memoizer.memoize(InstanceProvider {
+        app.database.ObjectFactory(serviceManagerProvider,
+            app.di.RepositoryFactory(catalog3.ServiceProvider(app.modules.ContextModule(contextHolder), gsonProvider)),
+            appConfigProvider, app.di.CatalogDaoFactory(storeProvider), 0).get() as app.database.NewspaperDao
+    })
+
     /** The app info the catalog client sends with its requests, from the device identifier. */
     override val cache: app.info.GeneralAppInfo get() = GeneralAppInfoProvider().get() as app.info.GeneralAppInfo
 

@@ -84,6 +84,7 @@ class AppInitializer(context: ContextWrapper) {
         appComponent.connectionState = appComponent.analyticsTracker
         appComponent.pageViewAnalytics = coreComponent.pageViewAnalyticsRepositoryProvider.get()
         appComponent.databaseHelper = coreComponent.store
+        appComponent.bookRepoProvider = dagger.internal.DoubleCheck.lazy(coreComponent.catalogDatabaseProvider)
         // Declared outside the lock so the same PipelineMode.Merge value is reused for the sync
         // and report steps added further down.
         val mergeMode: pipeline.PipelineMode

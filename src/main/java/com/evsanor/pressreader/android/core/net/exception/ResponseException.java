@@ -13,4 +13,9 @@ public class ResponseException extends Exception {
         this.errorCode = errorCode;
         this.statusCode = errorCode;
     }
+
+    /** The server's message text (the exception message). */
+    public String getErrorMessage() {
+        return getMessage();
+    }
 }
