@@ -43,7 +43,7 @@ class ManagerFactory : Provider<Any> {
             val serviceManager = source.get() as ServicesCache
             commentsViewModel
         }
-        else -> DeviceManagementViewModel((source as ComponentHolder.ContextProvider).component.provideContext())
+        else -> DeviceManagementViewModel((source as ComponentHolder.ContextProvider).appComponent.context)
     }
 
 }

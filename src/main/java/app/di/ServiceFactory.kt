@@ -57,7 +57,7 @@ class ServiceFactory : Provider<Any> {
             // In this branch source itself must be an InstanceFactory holding a ContextHolder.
             // get() is not called on it.
             val context: Context = ((source as InstanceFactory<*>).get() as ContextHolder).context
-            val companion = ServerConfig.Companion
+            val companion = ServerConfig.companion
             // All five paths are read on every call, even when the shared config already exists
             // and they go unused.
             val productiveServerPath = context.getString(R.string.productive_server_path)

@@ -534,6 +534,9 @@ class AppComponent(
             appConfigProvider, app.di.CatalogDaoFactory(storeProvider), 0).get() as app.database.NewspaperDao
     })
 
+    /** The newspaper catalog, as the hub's order-screen factory reads it. */
+    fun getArticleSource(): app.database.NewspaperDao = catalogDatabaseProvider.get()
+
     /** The app info the catalog client sends with its requests, from the device identifier. */
     override val cache: app.info.GeneralAppInfo get() = GeneralAppInfoProvider().get() as app.info.GeneralAppInfo
 
