@@ -1,8 +1,8 @@
 package net.renvanix;
 
-import net.model.AccessTokenValue;
+import com.nimbusds.oauth2.sdk.id.Identifier;
 
-public final class MessageType extends AccessTokenValue {
+public final class MessageType extends Identifier {
 
     private static final long serialVersionUID = -7661605920720830935L;
 
@@ -19,10 +19,10 @@ public final class MessageType extends AccessTokenValue {
 
     @Override
     public final boolean equals(Object other) {
-        // Only another MessageType can be equal. A null this.value would make this throw.
+        // Only another MessageType can be equal. A null value would make this throw.
         if (other instanceof MessageType) {
-            String otherValue = ((AccessTokenValue)other).value;
-            if (this.value.equals(otherValue)) {
+            String otherValue = ((Identifier)other).getValue();
+            if (getValue().equals(otherValue)) {
                 return true;
             }
         }

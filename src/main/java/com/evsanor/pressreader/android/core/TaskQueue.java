@@ -26,4 +26,14 @@ public class TaskQueue {
     public void post(Runnable task) {
         executor.execute(task);
     }
+
+    /** The older callers' name for submit. */
+    public void add(Runnable task) {
+        submit(task);
+    }
+
+    /** The older callers' name for submit. */
+    public void enqueue(Runnable task) {
+        submit(task);
+    }
 }

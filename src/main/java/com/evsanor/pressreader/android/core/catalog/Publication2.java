@@ -542,4 +542,14 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
             }
         }
     }
+
+    /** The publication's language (the language row the catalog fills into accessInfo). */
+    public Language getLanguage() {
+        return accessInfo;
+    }
+
+    /** The publication's country (the country row the catalog fills into serverInfo). */
+    public Country getCountry() {
+        return serverInfo;
+    }
 }
