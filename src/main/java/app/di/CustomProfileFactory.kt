@@ -3,17 +3,16 @@ package app.di
 import android.content.Context
 import catalog.CatalogResourcesMapper
 import app.catalog.data.CatalogResourcesRemoteDataSource
-import app.hotspot.HotspotComponent
 import app.hotspot3.HotspotManager
 import javax.inject.Provider
-import app.settings5.HotzoneSettingsStore
+import app.settings5.HotzoneRepository
 import dagger.internal.Preconditions
 import com.lanvinix.pressreader.android.data.database.CatalogDatabase
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileTracker2
 
 /**
  * source must match kind: CatalogDatabase for 0, Context for 1, the remote data source for 2.
- * Otherwise it must be a HotspotComponent.ManagerProvider.
+ * Otherwise it must yield the HotspotManager.
  */
 class CustomProfileFactory(
     @JvmField val source: Provider<*>,
@@ -42,9 +41,8 @@ class CustomProfileFactory(
                 return CatalogResourcesMapper(dataSource)
             }
             else -> {
-                // Here the provider itself is cast to ManagerProvider, not the value it returns.
-                val manager = (source as HotspotComponent.ManagerProvider).get() as HotspotManager
-                return HotzoneSettingsStore(manager)
+                val manager = source.get() as HotspotManager
+                return HotzoneRepository(manager)
             }
         }
     }

@@ -305,7 +305,7 @@ class ServiceContainer(
         val userState = BillingProvider(component)
         this.userState = userState
         val adapterProvider =
-            DoubleCheck.provider(ProviderAdapter(catalogDependencyProvider, userState))
+            DoubleCheck.provider(ProviderAdapter(catalogDependencyProvider, ServiceHolder(component)))
         remoteConfigProvider = adapterProvider
         val deviceInfo = BundleProvider(component)
         this.deviceInfo = deviceInfo
@@ -361,7 +361,7 @@ class ServiceContainer(
                 downloadStore
             )
         )
-        libraryProvider = factoryScheduler
+        libraryProvider = factoryScheduler as Provider<HotzoneRepository>
         val purchaseCacheProvider =
             DoubleCheck.provider(PurchaseModuleFactory(hostFragment, sessionProvider)) as Provider<FeaturedApi>
         searchProvider = purchaseCacheProvider
@@ -487,9 +487,9 @@ class ServiceContainer(
         builder.put(ArticlesViewModel::class.java, requestQueue)
         // Three entries use holder singletons instead of providers built in this init.
         builder.put(StartupViewModel::class.java, InstanceSupplier.InstanceHolder.INSTANCE)
-        builder.put(ConfigurationStateMachine::class.java, accountRepository)
-        builder.put(CheckoutViewModel::class.java, LazyFactory.Holder.INSTANCE)
-        builder.put(CommentsViewModel::class.java, bookmarkRepository)
+        builder.put(ConfigurationStateMachine::class.java, accountRepository as Provider<Any>)
+        builder.put(CheckoutViewModel::class.java, LazyFactory.Holder.instance)
+        builder.put(CommentsViewModel::class.java, bookmarkRepository as Provider<Any>)
         builder.put(HotspotWelcomeViewModel::class.java, networkClient)
         builder.put(MyLibraryViewModel::class.java, pageLoader)
         builder.put(BookDetailsViewModel::class.java, routerHub)
@@ -497,8 +497,8 @@ class ServiceContainer(
         builder.put(HubViewModel::class.java, homeViewModel)
         builder.put(SearchViewModel::class.java, notificationManager)
         builder.put(SearchFeatureViewModel::class.java, widgetManager)
-        builder.put(SearchHubViewModel::class.java, searchViewModel)
-        builder.put(HubViewModel2::class.java, settingsViewModel)
+        builder.put(SearchHubViewModel::class.java, searchViewModel as Provider<Any>)
+        builder.put(HubViewModel2::class.java, settingsViewModel as Provider<Any>)
         builder.put(PublicationsListViewModel::class.java, profileViewModel)
         builder.put(NewspaperViewModel::class.java, mainRouter)
         builder.put(PuzzleListViewModel::class.java, libraryViewModel)
@@ -561,6 +561,14 @@ class ServiceContainer(
         // Its readers take the hotzone controller.
         override fun get(): HotspotManager {
             return component.hotzoneControllerProvider.get()
+        }
+    }
+
+    /** The user's library (the container's shared MyLibraryCatalog), for the books library's dependencies. */
+    class ServiceHolder(val component: AppComponent) : Provider<Any> {
+
+        override fun get(): Any {
+            return AppContainer.getInstance().getUserProvider()
         }
     }
 

@@ -5,10 +5,9 @@ import com.braze.Braze;
 import java.util.Set;
 
 import app.analytics3.CompositeAnalyticsTracker;
-import app.di5.HostActivity_Factory;
 import app.di5.ServiceContainer;
 import app.hotspot3.HotspotManager;
-import app.settings5.HotzoneSettingsStore;
+import app.settings5.HotzoneRepository;
 
 import hub.braze.BrazeBannerMapper;
 
@@ -20,7 +19,7 @@ public final class ServiceProviderFactory implements javax.inject.Provider
     /**
      * This constructor always sets kind 1, and the fragment argument is not used.
      */
-    public ServiceProviderFactory(HostActivity_Factory fragment, ServiceContainer.ProfileProvider source)
+    public ServiceProviderFactory(Object fragment, ServiceContainer.ProfileProvider source)
     {
         this.kind = 1;
         this.source = source;
@@ -44,7 +43,7 @@ public final class ServiceProviderFactory implements javax.inject.Provider
 
             case 1:
                 HotspotManager manager = (HotspotManager) ((ServiceContainer.ProfileProvider) source).get();
-                return new HotzoneSettingsStore(manager);
+                return new HotzoneRepository(manager);
 
             default:
                     return new CompositeAnalyticsTracker((Set) ((j00.e_2) source).get());
