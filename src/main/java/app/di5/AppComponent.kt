@@ -534,6 +534,19 @@ class AppComponent(
             appConfigProvider, app.di.CatalogDaoFactory(storeProvider), 0).get() as app.database.NewspaperDao
     })
 
+    /**
+     * The online-services adapter (Retrofit with the device headers), built once on first use; the
+     * co-branding (DalraVan) data source reads its RemoteApi.
+     */
+    val onlineServicesProvider: InstanceProvider<app.base.ZeroedBase> = Memoizer.memoize(InstanceProvider {
+        app.inject.RetrofitProvider(app.factory3.k(), InstanceProvider { context }, generalInfoProvider, gsonProvider).get()
+    })
+
+    /** The co-branding (DalraVan) configuration source over the RemoteApi and the online-services token. */
+    fun getDownloads(): app.feed.DalraVanDataSource = app.feed.DalraVanDataSource(
+        app.inject.ServiceProvider(app.factory3.k(), onlineServicesProvider).get(),
+        app.data.OnlineTokenProvider(serviceManager, reachabilityProvider.get()))
+
     /** The newspaper catalog, as the hub's order-screen factory reads it. */
     fun getArticleSource(): app.database.NewspaperDao = catalogDatabaseProvider.get()
 

@@ -9,7 +9,7 @@ import app.di.CommentsViewModelProvider
 import app.di.MultiProvider
 import app.api.ApiService
 import app.catalog2.ServiceProvider
-import coil.ImageLoaderFactory
+import co.DalraVanUseCasesProvider
 import com.braze.Braze
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.books.BookDetailsViewModel
@@ -151,7 +151,7 @@ class ServiceContainer(
     val remoteConfigProvider: Provider<LibraryDependencies>
     val deviceInfo: BundleProvider
     val pageLoader: DependencyFactory
-    val imageLoader: ImageLoaderFactory
+    val imageLoader: DalraVanUseCasesProvider
     val routerHub: BooksPresenterProvider
     val eventBus: FeaturedProviderFactory
     val shelfStore: ShelfProvider
@@ -305,7 +305,7 @@ class ServiceContainer(
         val userState = BillingProvider(component)
         this.userState = userState
         val adapterProvider =
-            DoubleCheck.provider(ProviderAdapter(catalogDependencyProvider, ServiceHolder(component)))
+            DoubleCheck.provider(ProviderAdapter(catalogDependencyProvider, ServiceHolder(component))) as Provider<LibraryDependencies>
         remoteConfigProvider = adapterProvider
         val deviceInfo = BundleProvider(component)
         this.deviceInfo = deviceInfo
@@ -318,7 +318,7 @@ class ServiceContainer(
             userState,
             deviceInfo
         )
-        imageLoader = ImageLoaderFactory(profileStore, downloadStore)
+        imageLoader = DalraVanUseCasesProvider(app.puzzles.CompositeProvider(downloadStore, profileStore, 2) as Provider<app.dalravan.DalraVanProvider>)
         routerHub = BooksPresenterProvider(
             catalogDependencyProvider,
             viewerContext,
