@@ -4,7 +4,6 @@ import app.puzzles.CompositeProvider
 import app.puzzles.GameTitleDetailViewModel
 import app.puzzles.PuzzleListViewModel
 import app.puzzles.SimpleProvider
-import app.article3.FeaturedSourceFactory
 import app.di.CommentsViewModelProvider
 import app.di.MultiProvider
 import app.api.ApiService
@@ -389,7 +388,7 @@ class ServiceContainer(
         val cacheStore = NetworkProvider(component)
         this.networkStore = cacheStore
         val catalogApi = CacheProvider(component)
-        // kotlinType is shared by indexedProvider, viewFactory and authManager.
+        // kotlinType is shared by indexedProvider and viewFactory.
         val indexedProvider = IndexedProvider(1, kotlinType)
         val viewFactory = ProviderFactory(kotlinType, indexedProvider, featuredSourceProvider as Provider<Any>)
         notificationManager = SearchViewModelFactory(
@@ -400,7 +399,7 @@ class ServiceContainer(
             this.configStore
         )
         // authManager feeds three providers: widgetManager, searchViewModel and profileViewModel.
-        val authManager = FeaturedSourceFactory(kotlinType, featuredSourceProvider)
+        val authManager = app.article3.ProviderFactory(hostFragment, featuredSourceProvider)
         widgetManager = SwitchingProvider(authManager, catalogStore, 1)
         // Takes nineteen inputs, all built above. It must stay after syncProvider, cacheStore and
         // catalogApi, the last of them to be created.
