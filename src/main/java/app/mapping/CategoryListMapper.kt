@@ -1,18 +1,16 @@
 package app.mapping
 
-import androidx.datastore.preferences.protobuf.l_2
 import app.catalog3.ResourceType
 import app.catalog3.RootCategoryItem
 import com.evsanor.pressreader.android.R
 import catalog2.CatalogFilterType
 import catalog2.CatalogTopLevelFilterEntity
-import platform.ResourcesManager
+import app.ui2.ResourceStrings
 import remote.FiltersResponse
 
-class CategoryListMapper(@JvmField val resourcesManager: ResourcesManager) :
-    l_2(9) {
+class CategoryListMapper(@JvmField val resourcesManager: ResourceStrings) {
 
-    override fun H(o: Any): Any {
+    fun H(o: Any): Any {
         return mapToCategories(o as FiltersResponse)
     }
 

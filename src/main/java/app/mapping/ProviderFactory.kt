@@ -25,7 +25,7 @@ class ProviderFactory(@JvmField val provider: Provider<*>, @JvmField val type: I
 
     override fun get(): Any {
         return when (type) {
-            0 -> ((provider as AppComponent.SettingsProvider).get() as ResourcesManager).run {
+            0 -> ((provider as AppComponent.SettingsProvider).get() as app.ui2.ResourceStrings).run {
                 CategoryListMapper(this)
             }
             1 -> ((provider as AppComponent.CoreProvider).get() as ServiceManager).run {
