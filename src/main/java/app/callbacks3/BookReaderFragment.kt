@@ -44,7 +44,7 @@ import app.di5.ServiceComponentHolder
 import app.reader2.ErrorConsumer
 import app.flatmap.FlatMapFunction
 import app.fragments.ControllerFragment
-import app.functions.FunctionWrapper
+import app.article3.FunctionWrapper
 import app.highlights.HighlightRemovedFunction
 import app.insets.installBottomInsets
 import app.repository.DispatchingFunction
@@ -454,7 +454,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
         val searchPublication = publication
         // Queries that are null or shorter than 3 characters start no search.
         if (query != null && query.length >= 3) {
-          val state = viewModel.bookState.value
+          val state = viewModel.detailsState.value
           val success = state as? Resource.Success<*>
           val loadedBook = success?.data as BookReaderViewModel.LoadedBook?
           val zipFile = if (loadedBook != null) ZipFile(loadedBook.file) else null
@@ -541,6 +541,8 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
 
   val locationCalculator: PageSplitter
     get() = bookReaderLocationCalculator
+  val appConfiguration: AppConfig
+    get() = bookSettingsRepository
   val progressBar: SeekBar?
     get() = seekBar
   val bookmarkButton: ImageView?
@@ -671,32 +673,32 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     val component = ServiceComponentHolder.component
     val dataRepository = component.bookDataRepositoryProvider.get()
     val booksRepository = component.booksRepositoryProvider.get()
-    val coreComponent = component.coreComponent
-    val serviceManager = coreComponent.serviceManager()
+    val coreComponent = component.component
+    val serviceManager = coreComponent.serviceManager
     DeviceInfo.checkNotNullFromComponent(serviceManager)
     val accessManager = BookLicenseController(booksRepository, serviceManager)
     val bookLogTag = StatsBatch("Book", 4)
     val analytics = AppContainer.instance.statsUploader?.get()
     val usageTracker = UsageTracker(analytics, bookLogTag)
-    val storageConfig = coreComponent.storageConfig()
+    val storageConfig = coreComponent.generalInfo
     DeviceInfo.checkNotNullFromComponent(storageConfig)
     val annotationRepository = BookTextCache(storageConfig)
     val cache = LinkedCache()
-    val readerSettings = coreComponent.readerSettings()
+    val readerSettings = coreComponent.userSettings()
     DeviceInfo.checkNotNullFromComponent(readerSettings)
     val componentGson = component.gsonProvider.get()
     viewModel = BookReaderViewModel(
       dataRepository, accessManager, usageTracker, annotationRepository, cache, readerSettings, componentGson
     )
-    val appConfig = coreComponent.appConfig()
+    val appConfig = coreComponent.appConfiguration
     DeviceInfo.checkNotNullFromComponent(appConfig)
     bookReaderLocationCalculator = PageSplitter(appConfig)
     component.booksRepositoryProvider.get()
-    DeviceInfo.checkNotNullFromComponent(coreComponent.serviceManager())
-    val settingsConfig = coreComponent.appConfig()
+    DeviceInfo.checkNotNullFromComponent(coreComponent.serviceManager)
+    val settingsConfig = coreComponent.appConfiguration
     DeviceInfo.checkNotNullFromComponent(settingsConfig)
     bookSettingsRepository = settingsConfig
-    val navigatorConfig = coreComponent.navigator2()
+    val navigatorConfig = coreComponent.navigationControllerProvider.get()
     DeviceInfo.checkNotNullFromComponent(navigatorConfig)
     bookRepository = navigatorConfig
   }
@@ -721,7 +723,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     // Start loading the book once; the view model keeps it across view recreation
     if (viewModel.book == null) {
       viewModel.book = currentBook
-      viewModel.bookState.value = Resource.Loading()
+      viewModel.detailsState.value = Resource.Loading()
       val repository = viewModel.dataRepository
       // A failure to load locations falls back to a default, so it cannot fail the zip. Bookmark
       // or highlight failures fail the whole load.
@@ -852,7 +854,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     bottomContainer?.setOnTouchListener(NoOpTouchListener())
     // The observers use viewLifecycleOwner, so they detach with the view and are added again on
     // recreation.
-    viewModel.bookState.observe(viewLifecycleOwner, DispatchingCallback(0, this))
+    viewModel.detailsState.observe(viewLifecycleOwner, DispatchingCallback(0, this))
     viewModel.isBookmarked.observe(viewLifecycleOwner, DispatchingFunction(1, this))
     viewModel.events.observe(viewLifecycleOwner, DispatchFunction(0, this))
     installBottomInsets(3, view)
