@@ -58,7 +58,6 @@ import app.ui2.OrderHelper
 import app.ui2.ServiceReachabilityManager
 import app.ui2.StorageStateReceiver
 import app.ui2.StorageUtils
-import com.google.android.gms.internal.play_billing.s4_2
 import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileTracker2
 import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver
@@ -259,9 +258,6 @@ public class AppContainer {
     public fun adBannerProvider(): banners.AdBannerProvider? = adBanner
 
     public fun freeTrialBannerProvider(): banners.FreeTrialBannerProvider? = freeTrialBanner
-
-    @JvmField
-    public val playBilling = s4_2()
 
     /**
      * The log tree is planted first, so failures in the later steps of this constructor can be
