@@ -142,15 +142,15 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
     }
 
     /**
-     * Sets only cid, title, type and the two source fields. sourceCid gets the thumbnail URL, so
-     * document.thumbnail must be non-null.
+     * Sets only cid, title, type and the two source fields. sourceCid gets the thumbnail's image id,
+     * so document.thumbnail must be non-null.
      */
     public static Publication2 fromDocument(final DocumentState.Document2 document) {
         final Publication2 publication2 = new Publication2();
-        publication2.cid = String.valueOf(document.documentId);
-        publication2.title = document.title;
+        publication2.cid = String.valueOf(document.getId());
+        publication2.title = document.getTitle();
         publication2.type = Publication2.PublicationType.Document;
-        publication2.sourceCid = document.thumbnail.url;
+        publication2.sourceCid = document.getThumbnail().getImageId();
         publication2.sourceDocument = document;
         return publication2;
     }
@@ -433,7 +433,7 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
         if (this.sortTitle == null && !TextUtils.isEmpty(this.title)) {
             this.sortTitle = this.title.replaceFirst("^The ", "").trim();
         }
-        return this.supplementCount > 0;
+        return this.sortTitle;
     }
 
     public final boolean isRadioEnabled() {
