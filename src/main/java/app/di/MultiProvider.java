@@ -7,7 +7,6 @@ import com.lanvinix.pressreader.android.data.database.CatalogDatabase;
 
 import app.articles3.ArticlesViewModel;
 import app.catalog7.CatalogClient;
-import component.MainComponent;
 import javax.inject.Provider;
 import puzzles.datasource.PuzzlesRequestHelper;
 import app.ui2.ResourceStrings;
@@ -28,7 +27,7 @@ public final class MultiProvider implements Provider
 	public Object get()
 	{
 		// The delegate's type must match kind: a ContextProvider for 0, a
-		// MainComponent.TrackingProvider for 1, and any provider returning ResourceStrings
+		// provider of the CatalogClient for 1, and any provider returning ResourceStrings
 		// otherwise; a mismatch throws ClassCastException.
 		switch(kind)
 		{
@@ -43,7 +42,7 @@ public final class MultiProvider implements Provider
 			}
 			case 1:
 			{
-				CatalogClient s = (CatalogClient)((MainComponent.TrackingProvider)delegate).get();
+				CatalogClient s = (CatalogClient)delegate.get();
 				return new PuzzlesRequestHelper(s);
 
 			}

@@ -88,7 +88,7 @@ public final class ServiceGraph {
     // The key is ConfigurationStateMachine, but the value is the configuration state provider
     // field.
     map.put(ConfigurationStateMachine.class, sourceProvider);
-    map.put(CheckoutViewModel.class, LazyFactory.InstanceHolder.INSTANCE);
+    map.put(CheckoutViewModel.class, LazyFactory.Holder.instance);
     map.put(CommentsViewModel.class, sessionProvider);
     map.put(HotspotWelcomeViewModel.class, repositoryProvider);
     // The map is fixed once built. View model classes not put above are absent from the resulting
