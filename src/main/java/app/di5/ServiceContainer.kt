@@ -4,12 +4,11 @@ import app.puzzles.CompositeProvider
 import app.puzzles.GameTitleDetailViewModel
 import app.puzzles.PuzzleListViewModel
 import app.puzzles.SimpleProvider
-import app.article3.FeaturedSourceFactory
 import app.di.CommentsViewModelProvider
 import app.di.MultiProvider
 import app.api.ApiService
 import app.catalog2.ServiceProvider
-import coil.ImageLoaderFactory
+import co.DalraVanUseCasesProvider
 import com.braze.Braze
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.books.BookDetailsViewModel
@@ -151,7 +150,7 @@ class ServiceContainer(
     val remoteConfigProvider: Provider<LibraryDependencies>
     val deviceInfo: BundleProvider
     val pageLoader: DependencyFactory
-    val imageLoader: ImageLoaderFactory
+    val imageLoader: DalraVanUseCasesProvider
     val routerHub: BooksPresenterProvider
     val eventBus: FeaturedProviderFactory
     val shelfStore: ShelfProvider
@@ -183,6 +182,12 @@ class ServiceContainer(
     val libraryViewModel: SimpleProvider
     val readerViewModel: CompositeProvider
     val appConfigProvider: Provider<ViewModelFactory>
+
+    /** The hub screens' view-model factory, under the name the fragments read. */
+    val viewModelFactoryProvider: Provider<ViewModelFactory> get() = appConfigProvider
+
+    /** The core component this one was built from. */
+    val coreComponent: AppComponent get() = component
     val dialogProvider: Provider<DefaultObject>
 
     /**
@@ -299,7 +304,7 @@ class ServiceContainer(
         val userState = BillingProvider(component)
         this.userState = userState
         val adapterProvider =
-            DoubleCheck.provider(ProviderAdapter(catalogDependencyProvider, userState))
+            DoubleCheck.provider(ProviderAdapter(catalogDependencyProvider, ServiceHolder(component))) as Provider<LibraryDependencies>
         remoteConfigProvider = adapterProvider
         val deviceInfo = BundleProvider(component)
         this.deviceInfo = deviceInfo
@@ -312,7 +317,7 @@ class ServiceContainer(
             userState,
             deviceInfo
         )
-        imageLoader = ImageLoaderFactory(profileStore, downloadStore)
+        imageLoader = DalraVanUseCasesProvider(app.puzzles.CompositeProvider(downloadStore, profileStore, 2) as Provider<app.dalravan.DalraVanProvider>)
         routerHub = BooksPresenterProvider(
             catalogDependencyProvider,
             viewerContext,
@@ -355,7 +360,7 @@ class ServiceContainer(
                 downloadStore
             )
         )
-        libraryProvider = factoryScheduler
+        libraryProvider = factoryScheduler as Provider<HotzoneRepository>
         val purchaseCacheProvider =
             DoubleCheck.provider(PurchaseModuleFactory(hostFragment, sessionProvider)) as Provider<FeaturedApi>
         searchProvider = purchaseCacheProvider
@@ -383,7 +388,7 @@ class ServiceContainer(
         val cacheStore = NetworkProvider(component)
         this.networkStore = cacheStore
         val catalogApi = CacheProvider(component)
-        // kotlinType is shared by indexedProvider, viewFactory and authManager.
+        // kotlinType is shared by indexedProvider and viewFactory.
         val indexedProvider = IndexedProvider(1, kotlinType)
         val viewFactory = ProviderFactory(kotlinType, indexedProvider, featuredSourceProvider as Provider<Any>)
         notificationManager = SearchViewModelFactory(
@@ -394,7 +399,7 @@ class ServiceContainer(
             this.configStore
         )
         // authManager feeds three providers: widgetManager, searchViewModel and profileViewModel.
-        val authManager = FeaturedSourceFactory(kotlinType, featuredSourceProvider)
+        val authManager = app.article3.ProviderFactory(hostFragment, featuredSourceProvider)
         widgetManager = SwitchingProvider(authManager, catalogStore, 1)
         // Takes nineteen inputs, all built above. It must stay after syncProvider, cacheStore and
         // catalogApi, the last of them to be created.
@@ -451,7 +456,7 @@ class ServiceContainer(
         // Needs the three wrapped providers just above plus clock and catalogStore.
         featureFlags = DoubleCheck.provider(
             SettingsProviderFactory(couponProvider, offerStore, clock, promoProvider, catalogStore)) as Provider<SubscriptionRepository>
-        val readerDependencies = ServiceLookupProvider(component)
+        val readerDependencies = AnalyticsProvider(component)
         // The FragmentFactory exposed as mainRouter. It is built from readerDependencies and the
         // wrapped featureFlags, so it must follow both.
         val readerDependenciesProvider = FragmentFactory(
@@ -481,9 +486,9 @@ class ServiceContainer(
         builder.put(ArticlesViewModel::class.java, requestQueue)
         // Three entries use holder singletons instead of providers built in this init.
         builder.put(StartupViewModel::class.java, InstanceSupplier.InstanceHolder.INSTANCE)
-        builder.put(ConfigurationStateMachine::class.java, accountRepository)
-        builder.put(CheckoutViewModel::class.java, LazyFactory.Holder.INSTANCE)
-        builder.put(CommentsViewModel::class.java, bookmarkRepository)
+        builder.put(ConfigurationStateMachine::class.java, accountRepository as Provider<Any>)
+        builder.put(CheckoutViewModel::class.java, LazyFactory.Holder.instance)
+        builder.put(CommentsViewModel::class.java, bookmarkRepository as Provider<Any>)
         builder.put(HotspotWelcomeViewModel::class.java, networkClient)
         builder.put(MyLibraryViewModel::class.java, pageLoader)
         builder.put(BookDetailsViewModel::class.java, routerHub)
@@ -491,8 +496,8 @@ class ServiceContainer(
         builder.put(HubViewModel::class.java, homeViewModel)
         builder.put(SearchViewModel::class.java, notificationManager)
         builder.put(SearchFeatureViewModel::class.java, widgetManager)
-        builder.put(SearchHubViewModel::class.java, searchViewModel)
-        builder.put(HubViewModel2::class.java, settingsViewModel)
+        builder.put(SearchHubViewModel::class.java, searchViewModel as Provider<Any>)
+        builder.put(HubViewModel2::class.java, settingsViewModel as Provider<Any>)
         builder.put(PublicationsListViewModel::class.java, profileViewModel)
         builder.put(NewspaperViewModel::class.java, mainRouter)
         builder.put(PuzzleListViewModel::class.java, libraryViewModel)
@@ -555,6 +560,14 @@ class ServiceContainer(
         // Its readers take the hotzone controller.
         override fun get(): HotspotManager {
             return component.hotzoneControllerProvider.get()
+        }
+    }
+
+    /** The user's library (the container's shared MyLibraryCatalog), for the books library's dependencies. */
+    class ServiceHolder(val component: AppComponent) : Provider<Any> {
+
+        override fun get(): Any {
+            return AppContainer.getInstance().getUserProvider()
         }
     }
 
@@ -635,7 +648,7 @@ class ServiceContainer(
     /**
      * Typed Any?, so get() may return null from createReaderDependencies to the FragmentFactory.
      */
-    class ServiceLookupProvider(val component: AppComponent) : Provider<Any?> {
+    class AnalyticsProvider(val component: AppComponent) : Provider<Any?> {
 
         override fun get(): Any? {
             return component.createReaderDependencies()
