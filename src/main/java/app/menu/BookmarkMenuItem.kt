@@ -19,7 +19,10 @@ class BookmarkMenuItem : FontSizeItem {
             .getString(R.string.save_to_collection)
     }
 
-    fun setBookmarked(bookmarked: Boolean) {
+    /** Shows the filled bookmark icon (and the primary colour) while the article is bookmarked. */
+    var isBookmarked: Boolean = false
+        set(bookmarked) {
+        field = bookmarked
         val context = AppContainer.getInstance().appContext!!
         val selectedBookmarkRes: Int =
             ThemeAttrResolver.resolveResource(context, R.attr.icToolbarBookmark, R.drawable.ic_bookmark)

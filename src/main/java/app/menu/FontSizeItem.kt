@@ -20,6 +20,13 @@ open class FontSizeItem() {
     @JvmField var selected = false
     @JvmField var enabled = true
     @JvmField var locked = false
+
+    /** The article menu's name for [locked]: the item needs the network (shown locked while offline). */
+    var ad: Boolean
+        get() = locked
+        set(value) {
+            locked = value
+        }
     @JvmField var highlighted = false
     @JvmField var checked = false
     /** The storage place (an app.settings4.StorageInfo) a storage list row stands for. */
