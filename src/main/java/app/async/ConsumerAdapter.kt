@@ -6,7 +6,7 @@ import app.catalog.DispatchLambda
 import app.callbacks3.ComposeFunction
 import com.facebook.appevents.o_2
 import com.google.gson.JsonElement
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.PagesView
@@ -28,6 +28,7 @@ import app.reader2.OpenErrorHandler
 import app.comments.BookmarkCollectionsAdapter
 import app.ui2.OrderHelper
 import java.util.HashSet
+import app.ui2.Resource
 
 // Forwards each callback to the wrapped target; [id] selects how the target is used.
 class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
@@ -105,17 +106,17 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         }
     }
 
-    override fun onOrderComplete(success: Boolean) {
+    override fun onResult(success: Boolean) {
         val completion = ((target as PurchaseAction.StartOrder).completion)
         completion.invoke(success)
     }
 
-    override fun apply(p0: Any?, p1: Any?, p2: Any?, p3: Any?): Any? =
-        (target as ResultCombiner).combine(p0, p1, p2, p3)
+    override fun apply(p0: Any, p1: Any, p2: Any, p3: Any): Any =
+        (target as ResultCombiner).invoke(p0 as Resource<*>, p1 as Resource<*>, p2 as Resource<*>, p3 as Resource<*>)
 
     // The adapter's selection is replaced, not merged. The label is then refreshed and the event
     // is posted after the new set is in place.
-    override fun onPagesSelected(selected: HashSet<Any?>) {
+    override fun onSelectionChanged(selected: HashSet<Int>) {
         val pageSetViewHolder = target as BookmarkCollectionsAdapter.PageSetViewHolder
         pageSetViewHolder.adapter.selectedPages.run {
             clear()

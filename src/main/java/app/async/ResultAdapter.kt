@@ -32,7 +32,7 @@ import app.issue2.ImageUrlBuilder
 
 // Forwards each callback to the wrapped target; [id] selects how the target is used.
 class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
-    com.google.android.gms.tasks.Continuation<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, FontSizeItem.ClickListener
+    com.google.android.gms.tasks.Continuation<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, FontSizeItem.Listener
 {
     override fun accept(t: Any?) {
         val target = target
@@ -46,7 +46,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
             15 ->{
                 (target as BooksLayoutHandler).invoke(t)
             }
-            1 ->  (target as FavoriteHandler).invoke(t)
+            1 ->  (target as FavoriteHandler).invoke(t!!)
             6 -> (target as (Any?) -> Any?).invoke(t)
             27 -> {
                 (target as StateUpdater).invoke(t)
@@ -121,12 +121,12 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         16 -> (target as AnalyticsFunction).invoke(t)
         23 -> (target as (Any?) -> Any?).invoke(t)
         21 -> (target as AnalyticsFunction).invoke(t)
-        9 -> (target as NewerProgressLambda).invoke(t)
-        10 -> (target as BookmarkFilterFunction).invoke(t)
+        9 -> (target as NewerProgressLambda).invoke(t as Pair<*, *>)
+        10 -> (target as BookmarkFilterFunction).invoke(t as Boolean)
         11 -> (target as ArticleCallbacks).invoke(t)
         4 -> (target as (Any?) -> Any?).invoke(t)
         12 -> (target as DispatchFunction).invoke(t)
-        else -> (target as ImageUrlBuilder).invoke(t)
+        else -> (target as ImageUrlBuilder).invoke(t as app.articles.AppConfig)
     }
 
     // Returns true only when task.n() holds, even if the ABT update below fails.
@@ -183,7 +183,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
 
     // The clicked position is ignored. The popup is dismissed first, and its themed context is
     // still used for the sheet.
-    override fun onClick(position: Int) {
+    override fun onSelected(position: Int) {
         val popup = (target as ArticleOptionsPopup)
         popup.dismiss()
         val fontSizeDialog = FontSizeSheetDialog(popup.themedContext)
