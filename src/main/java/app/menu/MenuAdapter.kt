@@ -192,7 +192,7 @@ open class MenuAdapter(context: Context, items: ArrayList<FontSizeItem>?, themeI
                 contentDescription = item.title
             }
             convertView.contentDescription =
-                if (TextUtils.isEmpty(contentDescription)) null else com.facebook.appevents.j_2.d(
+                if (TextUtils.isEmpty(contentDescription)) null else String.format("%s%s",
                     "Popup",
                     contentDescription!!
                 )
