@@ -33,6 +33,6 @@ class ItemViewHolder {
      * No views are looked up here, so imageView and titleView stay null.
      */
     constructor() {
-        countView = a3.k(0)
+        countView = null
     }
 }
