@@ -7,7 +7,7 @@ import android.os.Bundle
 import app.article.Article
 import app.article5.ArticleCommentsFragment
 import app.article5.ArticleFragment
-import app.article5.SectionFragment
+import app.article5.ArticleRouterFragment
 import app.articlepreview.MappingFunction
 import app.books2.BookItem
 import app.bookmarks.HomeFragment
@@ -177,7 +177,7 @@ class MobileRouter(
         // Without a host there is nothing to attach to, so the call does nothing.
         if (host == null) return
         val id = homeFeedSection!!.name
-        val fragment: ControllerFragment = SectionFragment()
+        val fragment: ControllerFragment = ArticleRouterFragment()
         fragment.arguments = bundleOf(
             Pair2("section", homeFeedSection),
             Pair2("categoryName", id)
@@ -198,7 +198,7 @@ class MobileRouter(
         // Only the section is guarded here; host is passed on as given.
         if (homeFeedSection == null) return
         val fragment =
-            SectionFragment()
+            ArticleRouterFragment()
         fragment.arguments = bundleOf(
             Pair2("section", homeFeedSection),
             Pair2("categoryName", s)

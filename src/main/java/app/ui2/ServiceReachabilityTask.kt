@@ -40,7 +40,7 @@ internal class ServiceReachabilityTask(
         // of them.
         if (manager.lastCheckedAt == 0L) {
             synchronized(manager.cachedServices) {
-                manager.cachedServices.addAll(manager.serviceManager.allServices())
+                manager.cachedServices.addAll(manager.serviceManager.getAllServices())
             }
         }
         manager.lastCheckedAt = System.currentTimeMillis()
@@ -59,7 +59,7 @@ internal class ServiceReachabilityTask(
         // Authorized services are tried first, then unauthorized ones, then secondary ones.
         val reachable = ArrayList<Service>()
         if (NetworkUtils.isConnected()) {
-            val services = manager.serviceManager.allServices()
+            val services = manager.serviceManager.getAllServices()
             val authorized = HashMap<String, MutableList<Service>>()
             val secondary = HashMap<String, MutableList<Service>>()
             val unauthorized = HashMap<String, MutableList<Service>>()
