@@ -125,6 +125,16 @@ public class App extends ContextWrapper {
         return container().getCoreServiceManager();
     }
 
+    /** The signed-in services (their sessions are refreshed after a sign-up or a gift activation). */
+    public ServicesCache getSessionManager() {
+        return container().getCoreServiceManager();
+    }
+
+    /** Reloads the signed-in services, as after an account was created. */
+    public void refreshAccount() {
+        container().getCoreServiceManager().refresh();
+    }
+
     public NewspaperDao getCatalogDatabase() {
         return container().getBookRepository();
     }
