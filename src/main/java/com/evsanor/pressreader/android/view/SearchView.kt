@@ -100,7 +100,7 @@ class SearchView : RelativeLayout {
                 background = searchViewBackground
             }
             if (a.hasValue(0)) {
-                typeface = c4.f_2.a(context, a.getResourceId(0, 0))
+                typeface = androidx.core.content.res.ResourcesCompat.getFont(context, a.getResourceId(0, 0))
             }
         } finally {
             // Recycled in finally so the TypedArray is returned even if a read throws.
@@ -135,9 +135,9 @@ class SearchView : RelativeLayout {
 
         searchClose.setOnClickListener(ClickHandler(2, this))
 
-        searchEditText.addTextChangedListener(RegistrationFragment(this))
+        searchEditText.addTextChangedListener(SearchTextWatcher(this))
 
-        searchEditText.setOnEditorActionListener(ArticleTextFormatter(this))
+        searchEditText.setOnEditorActionListener(SearchActionListener(this))
 
         searchEditText.setOnKeyListener(SearchEnterKeyListener(this))
     }
