@@ -44,7 +44,7 @@ class VideoView : BaseVideoView {
 
     @SuppressLint("InflateParams")
     constructor(context: Context, forceFullScreen: Boolean, isAudio: Boolean, listener: BaseVideoView.OnCancelListener, analyticsData: RichMediaVideoData) : super(context) {
-        analytics = AppContainer.getInstance().connectivityState
+        analytics = AppContainer.getInstance().analytics
         this.analyticsData = analyticsData
         mForceFullScreen = forceFullScreen
         this.isAudio = isAudio
