@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.core.ServicesCache
 class ArticleListViewModel(
     private val crashReportService: ExceptionReporter,
     private val serviceManager: ServicesCache,
-) : BaseViewModel() {
+) : BaseViewModel<TrackedItem, EmptyValue, ArticleScrollEvent>() {
 
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
@@ -64,8 +64,8 @@ class ArticleListViewModel(
     }
 
 
-    override fun initialState(): EmptyValue = EmptyValue
+    override fun initialState(): EmptyValue = EmptyValue.INSTANCE
 
-    override fun handleEvent(event: TrackedItem) {
+    override fun handleAction(action: TrackedItem) {
     }
 }
