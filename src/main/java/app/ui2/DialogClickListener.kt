@@ -28,7 +28,7 @@ class DialogClickListener(private val type: Int, private val fragment: Any) : Di
                     if (!activity.isFinishing) {
                         dialog.dismiss()
 
-                        val c = resourceStrings.context
+                        val c = settings.appContext
                         try {
 
                             var i = Intent(Intent.ACTION_VIEW)
