@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.evsanor.pressreader.android.R;
 
-import app.AppServices;
+import app.di5.AppContainer;
 import compat.content.ColorCompat;
 import app.text.util.DeviceInfo;
 
@@ -33,21 +33,21 @@ public class OrderImageTitle extends View {
 
     static {
 
-        // Runs once at class load and needs the AppServices context to be available by then.
+        // Runs once at class load and needs the app container's context to be available by then.
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
-        backgroundPaint.setColor(AppServices.get().context.getResources().getColor(R.color.colorOverlays));
+        backgroundPaint.setColor(AppContainer.get().context().getResources().getColor(R.color.colorOverlays));
         backgroundPaint.setStyle(Paint.Style.FILL);
 
         titlePaint = new TextPaint();
 
         titlePaint.setAntiAlias(true);
-        titlePaint.setColor(AppServices.get().context.getResources().getColor(R.color.colorOverlays));
+        titlePaint.setColor(AppContainer.get().context().getResources().getColor(R.color.colorOverlays));
         // 13sp on tablets, 10sp otherwise; the large-titles setting below replaces this with bold
         // 16sp.
-        titlePaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DeviceInfo.isTablet() ? 13 : 10, AppServices.get().context.getResources().getDisplayMetrics()));
-        if (AppServices.get().getConfiguration().useLargeTitles()) {
-            titlePaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, AppServices.get().context.getResources().getDisplayMetrics()));
+        titlePaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DeviceInfo.isTablet() ? 13 : 10, AppContainer.get().context().getResources().getDisplayMetrics()));
+        if (AppContainer.get().getConfiguration().useLargeTitles()) {
+            titlePaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, AppContainer.get().context().getResources().getDisplayMetrics()));
             titlePaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         }
     }
