@@ -97,6 +97,16 @@ public class EditTextSpinner<T> extends RelativeLayout {
         });
     }
 
+    /** The listener told of a picked row (see {@link #setOnSelectionListener}). */
+    public AdapterView.OnItemClickListener getItemClickListener() {
+        return onItemClickListener;
+    }
+
+    /** The drop-down list the rows are picked from. */
+    public ListPopupWindow getDialog() {
+        return popupWindow;
+    }
+
     public void setOnSelectionListener(AdapterView.OnItemClickListener listener) {
         onItemClickListener = listener;  
     }
