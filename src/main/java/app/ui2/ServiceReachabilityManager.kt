@@ -208,12 +208,12 @@ class ServiceReachabilityManager(
      * A failure while emitting is passed to c80.a_2.a.d and returned in the Result, not thrown.
      */
     fun flushCache() = runCatching { servicesSubject.onNext(cachedServices) }
+            .also { it.exceptionOrNull()?.let { logging.Logger.e(it) } }
 
     /** The reachable services changed: hands the cached list to the subscribers. */
     fun notifyChanged() {
         flushCache()
     }
-            .also { it.exceptionOrNull()?.let { logging.Logger.e(it) } }
 
     fun isServiceAvailable(): Boolean {
         val isNetworkAvailable = NetworkUtils.isConnected()
