@@ -51,7 +51,7 @@ object FeedbackEmailSender {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra(
             Intent.EXTRA_EMAIL,
-            arrayOf(appConfiguration.settingsOptions.feedbackEmail)
+            arrayOf(appConfiguration.settingsOptions.prefFeedbackEmail)
         )
 
         intent.putExtra(
