@@ -52,9 +52,9 @@ class ViewClickActions(
                     fragment.bookDescription?.maxLines = 3
                     fragment.bookDescription?.ellipsize = TextUtils.TruncateAt.END
                     h1_2.g()
-                    // Only the collapse path schedules DispatchingTask(4), and it runs 150 ms
+                    // Only the collapse path schedules UiRunnable(4) (scrolls the description into view), and it runs 150 ms
                     // later.
-                    h1_2.b.postDelayed(DispatchingTask(4, fragment), 150)
+                    h1_2.b.postDelayed(UiRunnable(4, fragment), 150)
                 } else {
                     fragment.bookDescriptionExpand?.setText(fragment.getString(R.string.books_description_show_less))
                     fragment.bookDescription?.maxLines = Integer.MAX_VALUE

@@ -114,7 +114,7 @@ class WebViewDialog(context: Activity, firstPage: String) :
         val settings = webView!!.settings
         settings.javaScriptEnabled = true
         webView!!.addJavascriptInterface(JsBridge(), "jwindow")
-        webView!!.webViewClient = DialogWebViewClient(this)
+        webView!!.webViewClient = ResourceWebViewClient(this)
         webView!!.webChromeClient = WebChromeClient()
         bridge!!.webState = ViewerHolder(this)
         rootView!!.setOnClickListener(app.puzzles.DispatchClickListener(2, this))
