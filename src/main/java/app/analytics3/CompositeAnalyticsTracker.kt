@@ -422,6 +422,11 @@ class CompositeAnalyticsTracker(
     /** A catalog path the user went to (PathUtils): every tracker gets it as the screen's name. */
     fun trackPath(host: FragmentActivity?, path: String?) = onScreenNamed(host, path)
 
+    /** A page path of the older screens (e.g. "/pressreader/authorize"): every tracker gets it as the screen's name. */
+    fun trackPage(path: String?) = onScreenNamed(null, path)
+
+    fun trackPageView(path: String?) = onScreenNamed(null, path)
+
     /** A tab of the search screen picked by the user: the search trackers' tab clicks. */
     fun trackPublicationsTabSelected() = onSearchPublicationTabClick()
 

@@ -1,7 +1,6 @@
 package app.callbacks3
 
 import app.holder2.ModelHolder
-import app.model.Model
 
 /**
  * A value handler shared by several callers: kind chooses the body. 12 keeps the value (the wifi
@@ -12,7 +11,7 @@ class MultiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?) : 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?) {
         when (kind) {
-            12 -> (target as ModelHolder).target = p1 as Model?
+            12 -> (target as ModelHolder).target = p1
             else -> (target as (Any?) -> Any?).invoke(p1)
         }
     }
