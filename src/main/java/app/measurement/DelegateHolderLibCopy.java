@@ -222,3 +222,4 @@ public class DelegateHolder implements AppComponent, ContextSource, ResultCallba
         // delegate must be a ServiceContextHolder whose value is a Context.
         return (Context) ((ServiceContextHolder) delegate).value;
     }
+}
