@@ -1,8 +1,6 @@
 package app.callbacks3;
 
-import android.util.Log;
 
-import com.google.firebase.messaging.m0_2;
 import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
 import com.evsanor.pressreader.android.view.WebViewerLayout;
 
@@ -41,13 +39,6 @@ public final class DelayedRunnable implements Runnable {
                }
             }
 
-            return;
-         case 1:
-            m0_2.a_2 pending = (m0_2.a_2) target;
-            // Type 1 logs that the service took too long with the pending intent.
-            Log.w("FirebaseMessaging",
-                    "Service took too long to process intent: " + pending.a.getAction() + " Releasing WakeLock.");
-            pending.b.d(null);
             return;
          case 2:
             ((WebViewerLayout) target).getWebView().loadDataWithBaseURL("about:blank", "", "text/html", "utf-8", null);

@@ -1,6 +1,5 @@
 package app.callbacks3;
 
-import android.content.SharedPreferences;
 import android.widget.FrameLayout;
 
 import app.arguments.ViewExtKt;
@@ -9,7 +8,6 @@ import app.callbacks6.WebViewDialog;
 import app.gift.GiftCampaignFragment;
 import app.library.LibraryItem;
 
-import com.google.firebase.messaging.c0_2;
 
 // Runnable that dispatches on type to one of several small tasks.
 public final class RunnableAction implements Runnable {
@@ -38,24 +36,6 @@ public final class RunnableAction implements Runnable {
          case 1:
             ((CollectionBookmarkDialog) this.target).showLabelList();
             return;
-         case 2:
-            c0_2 store = (c0_2) this.target;
-            // Holds the lock on the collection while joining, so it cannot change during the
-            // write.
-            synchronized (store.d) {
-               SharedPreferences.Editor editor = store.a.edit();
-               String key = store.b;
-               StringBuilder value = new StringBuilder();
-               // Every item is followed by c, so items x and y give x, c, y, c.
-               for (String item : store.d) {
-                  value.append(item);
-                  value.append(store.c);
-               }
-
-               // commit writes synchronously, and it is still inside the lock.
-               editor.putString(key, value.toString()).commit();
-               return;
-            }
          case 3:
             ((WebViewDialog) this.target).dismiss();
             return;

@@ -4,9 +4,6 @@ import app.article.Page
 import app.articlepreview.GiftViewHolder
 import app.di5.AppContainer
 import app.navigation2.Navigator2
-import colorspace.ColorSpaceMath
-import colorspace.ParametricCurve
-import app.colorspace.TransferFunction
 import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
@@ -19,7 +16,7 @@ import streams.CallbackSink
 import tiles.TileSource
 
 // Shared callback adapter; kind selects which wrapped target handles the call.
-class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, CallbackSink, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Predicate<Any?>, SectionsView.SectionListener, QuadFunction, TransferFunction {
+class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, CallbackSink, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Predicate<Any?>, SectionsView.SectionListener, QuadFunction {
     /**
      * This ignores kind; the target must be a four-argument function.
      */
@@ -200,13 +197,6 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : 
         val actualThis = target as BaseRenderView.HighResPage
         // This replaces any callback stored earlier.
         actualThis.callback = callback
-    }
-
-    override fun transform(x: Double): Double {
-        val actualThis = target as ParametricCurve
-        // The curve is evaluated by ColorSpaceMath, not here, unlike the direct formula in
-        // ConsumerDispatcher2.
-        return ColorSpaceMath.applyTransfer(actualThis, x)
     }
 
     override fun test(value: Any): Boolean {

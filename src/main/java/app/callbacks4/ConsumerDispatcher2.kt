@@ -13,10 +13,6 @@ import app.navigation2.Navigator2
 import app.auth.AuthorizationHandler
 import app.reading.collections.CollectionRef
 import cleanup.Disposer
-import colorspace.ParametricCurve
-import app.colorspace.TransferFunction
-import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.messaging.i0_2
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BookDetailsFragment
@@ -26,17 +22,15 @@ import common.CancelableTask
 import holders.Holder
 import loading.LoadState
 import reactive.PairFunction
-import tasks.TokenFactory
-import tasks.TokenTask
 import tracking.TrackingEvents
 
 // Shared callback adapter; kind selects which wrapped target handles the call.
-class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, TokenFactory, CancelableTask.CancelListener, PairFunction, io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>, Disposer.Releasable, AuthorizationHandler.AuthorizedListener, io.reactivex.ObservableOnSubscribe<Any?>, NestedScrollView.d_2, TransferFunction {
+class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, CancelableTask.CancelListener, PairFunction, io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>, Disposer.Releasable, AuthorizationHandler.AuthorizedListener, io.reactivex.ObservableOnSubscribe<Any?>, NestedScrollView.OnScrollChangeListener {
     /**
      * The toolbar title and subtitle are shown only while the book title is not visible. A null
      * title view counts as not visible, so they show.
      */
-    override fun a(view: NestedScrollView) {
+    override fun onScrollChange(view: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         val actualThis = target as BookDetailsFragment
         val scrollBounds = Rect()
         actualThis.bookDetailsScrollView?.getHitRect(scrollBounds)
@@ -232,12 +226,6 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
         emitter.onComplete()
     }
 
-    override fun createToken(arg0: Any?): TokenTask {
-        val actualThis = target as String
-        // The target must be a String, and arg0 must be an i0_2.
-        return FirebaseMessaging.g(actualThis, arg0 as i0_2)
-    }
-
     override fun call(k: Any, v: Any): Any? {
         val actualThis = target as (Any, Any) -> Any?
         return actualThis.invoke(k, v)
@@ -271,19 +259,6 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
                 // The second argument is the inverse of requiresLogin.
                 actualThis.onRegistrationFinished(success, !actualThis.appConfiguration.appBuild.requiresLogin)
             }
-        }
-    }
-
-    // Power segment at or above the threshold, linear segment below it.
-    override fun transform(x: Double): Double {
-        val actualThis = target as ParametricCurve
-        // With threshold 0.5, scale 2, offset 0 and gamma 2, x = 0.75 gives (1.5)^2 = 2.25. x =
-        // 0.25 with linearSlope 0.1 gives 0.025. A negative base with a fractional gamma gives
-        // NaN.
-        if (x >= actualThis.threshold) {
-            return Math.pow(actualThis.scale * x + actualThis.offset, actualThis.gamma)
-        } else {
-            return actualThis.linearSlope * x
         }
     }
 

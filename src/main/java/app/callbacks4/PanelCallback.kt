@@ -4,8 +4,6 @@ import android.text.TextUtils
 
 import androidx.appcompat.app.AlertDialog
 
-import com.google.android.gms.tasks.OnSuccessListener
-import com.google.firebase.perf.config.RemoteConfigManager
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
@@ -27,9 +25,6 @@ import app.article.Tag as IssueSchedule
 import app.articlepreview.GiftViewHolder
 import app.auth.TrialConfirmListener
 import app.bundles.BundleStatus
-import app.colorspace.TransferCurves
-import app.colorspace.TransferFunction
-import androidx.compose.ui.graphics.colorspace.TransferParameters
 import app.di5.AppContainer
 import app.actions.ArticleActionListener
 import app.comments.HomeFeedAdapter
@@ -62,9 +57,7 @@ class PanelCallback public constructor(
     BiFunction<Any?, Any?, Any?>,
     Function<Any?, Any?>,
     TagsPanel.TagClickListener,
-    OnSuccessListener<Any?>,
     BiConsumer<Any?, Any?>,
-    TransferFunction,
     MenuAdapter.Listener {
 
     /**
@@ -134,15 +127,6 @@ class PanelCallback public constructor(
                 (target as HomeFeedAdapter).setItems(list, "", null)
             }
         }
-    }
-
-    override fun transform(d: Double): Double {
-        return (TransferCurves.inverse((target as TransferParameters), d))
-    }
-
-    override fun onSuccess(result: Any?) {
-        // The result is cast to a nullable Boolean, so a null result is passed on as null.
-        RemoteConfigManager.b(target as RemoteConfigManager, result as Boolean?)
     }
 
     override fun accept(t1: Any?, t2: Any?) {

@@ -3,10 +3,6 @@ package app.callbacks4
 import android.database.DatabaseUtils
 import android.util.Pair
 
-import com.facebook.appevents.internal.FileDownloadTask
-import com.facebook.appevents.ml.ModelManager
-import com.google.android.gms.tasks.OnFailureListener
-import com.google.firebase.perf.config.RemoteConfigManager
 import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.pageslider.PageSliderModel
@@ -28,7 +24,6 @@ import io.reactivex.Single
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
-import java.io.File
 
 // Shared callback: kind selects the body to run, target holds its receiver or the wrapped function.
 class TaskCallback public constructor(
@@ -36,9 +31,7 @@ class TaskCallback public constructor(
     @JvmField val target: Any,
 ) : Consumer<Any?>,
     Function<Any?, Any?>,
-    StatusMonitor.StatusCallback,
-    OnFailureListener,
-    FileDownloadTask.Callback {
+    StatusMonitor.StatusCallback {
 
     override fun accept(param: Any?) {
         when (kind) {
@@ -95,10 +88,6 @@ class TaskCallback public constructor(
                 (target as (Any?) -> Any?).invoke(param)
             }
         }
-    }
-
-    override fun onFailure(e: Exception) {
-        RemoteConfigManager.a(target as RemoteConfigManager, e)
     }
 
     override fun apply(param: Any): Any? {
@@ -186,10 +175,5 @@ class TaskCallback public constructor(
                 (target as (Any?) -> Any?).invoke(param)
             }
         }
-    }
-
-    override fun onComplete(file: File) {
-        // Target must be the list of task handlers that waits for this downloaded file.
-        ModelManager.TaskHandler.Companion.b(target as List<ModelManager.TaskHandler>, file)
     }
 }
