@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.article.Article;
-import app.article2.ArticleUiListener;
 import app.article3.CollectionActionTask;
 import app.article3.CollectionRepository;
 import app.async.CollectionRemover;
@@ -38,7 +37,6 @@ import app.reading.collections.PageSetEvent;
 import app.text.util.DeviceInfo;
 import app.ui2.AlertNotificationsKt;
 import app.ui2.NetworkUtils;
-import app.views.ClickDispatcher;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
@@ -240,7 +238,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         dialogDoneButton = findViewById(R.id.dialog_done);
         titleView = findViewById(com.facebook.R.id.title);
         bookmarkDeletionView = findViewById(R.id.bookmark_deletetion_view);
-        bookmarkDeletionView.setOnClickListener(new ClickDispatcher(1, this));
+        bookmarkDeletionView.setOnClickListener(new app.onboarding.ViewClickListener(1, this));
         labelNameInput = findViewById(R.id.label_name);
         makePublicCheckBox = findViewById(R.id.label_make_public);
         bookmarkList = findViewById(R.id.bookmarks);
@@ -269,7 +267,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         app.collection.CallbackDispatcher callback = new app.collection.CallbackDispatcher(0, loader);
         io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleFlatMap<>(source, callback).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ResultAdapter success = new ResultAdapter(3, this);
-        ArticleUiListener onError = new ArticleUiListener(4, this);
+        ErrorConsumer onError = new ErrorConsumer(1, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(success, onError);
         single.subscribe(observer);
         disposables.add(observer);
@@ -296,7 +294,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
     public void refreshCollections() {
         io.reactivex.Single single = presenter.loadCollections(false).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         app.collection.CallbackDispatcher callback = new app.collection.CallbackDispatcher(1, this);
-        ArticleUiListener onError = new ArticleUiListener(4, this);
+        ErrorConsumer onError = new ErrorConsumer(1, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(callback, onError);
         single.subscribe(observer);
         disposables.add(observer);

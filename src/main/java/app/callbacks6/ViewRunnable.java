@@ -2,14 +2,11 @@ package app.callbacks6;
 
 import android.app.Activity;
 
-import androidx.compose.material.ripple.RippleHostView;
-import androidx.compose.ui.viewinterop.AndroidViewHolder;
 
 import com.evsanor.pressreader.android.view.OrderImageView;
 
 import app.navigation2.Navigator2;
 import app.toggle.ToggleState;
-import kotlin.jvm.functions.Function0;
 
 public final class ViewRunnable implements Runnable {
 
@@ -40,17 +37,6 @@ public final class ViewRunnable implements Runnable {
                     if (listener != null)
                         listener.onImageSet(view);
                 }
-                break;
-            }
-            case 1: {
-                AndroidViewHolder.Companion companion = AndroidViewHolder.Companion;
-                Function0 update = (Function0) target;
-                update.invoke();
-                break;
-            }
-            case 2: {
-                final RippleHostView rippleHostView = (RippleHostView) target;
-                RippleHostView.resetRippleState(rippleHostView);
                 break;
             }
             default: {
