@@ -5,7 +5,6 @@ import android.widget.ImageView
 import androidx.glance.appwidget.protobuf.h1_2
 import app.article3.FunctionWrapper
 import com.facebook.R
-import com.facebook.appevents.codeless.CodelessMatcher
 import com.evsanor.pressreader.android.view.TouchImageView
 import app.callbacks6.WebViewDialog
 import app.ui.callbacks.ArticleImageGalleryFragment
@@ -19,7 +18,6 @@ class ReaderRunnable(val kind: Int, val target: Any?) : Runnable {
     override fun run() {
         when (kind) {
             0 -> (target as BookReaderFragment).setChromeVisible(false)
-            1 -> CodelessMatcher.a(target as CodelessMatcher)
             2 -> {
                 val bridge = target as WebViewDialog.JsBridge
                 val dialog = bridge.`this$0`

@@ -3,9 +3,6 @@ package app.callbacks6
 import app.di5.AppContainer
 import com.android.billingclient.api.ProductDetails as ProductInfo
 import com.android.billingclient.api.ProductDetailsResponseListener as ProductQueryListener
-import com.facebook.appevents.internal.FileDownloadTask
-import com.facebook.appevents.ml.Model
-import com.facebook.appevents.ml.ModelManager
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
@@ -14,7 +11,6 @@ import com.evsanor.pressreader.android.view.PagesView
 import com.evsanor.pressreader.android.core.ConnectivityChecker
 import app.comments.CommentThreadAdapter
 import app.menu.FontSizeItem
-import java.io.File
 
 /**
  * Which types owner and payload hold depends on which interface method is called.
@@ -22,7 +18,7 @@ import java.io.File
 class ResultHandler(
         val owner: Any?,
         val payload: Any?
-) : PagesView.SelectionListener, ProductQueryListener, FileDownloadTask.Callback, io.reactivex.functions.Consumer<Any?> {
+) : PagesView.SelectionListener, ProductQueryListener, io.reactivex.functions.Consumer<Any?> {
 
     override fun accept(t: Any?) {
         val element = t as JsonElement?
@@ -40,10 +36,6 @@ class ResultHandler(
             view.thread.commentsCount = view.commentsState.totalCount
             view.updateHeader()
         }
-    }
-
-    override fun onComplete(file: File) {
-        ModelManager.TaskHandler.a(this.owner as ModelManager.TaskHandler, this.payload as Model, file)
     }
 
     override fun onProductDetailsResponse(billingResult: com.android.billingclient.api.BillingResult, productDetailsList: List<ProductInfo>) {
