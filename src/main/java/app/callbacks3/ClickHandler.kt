@@ -1,6 +1,5 @@
 package app.callbacks3
 
-import actions.ActionCallback
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
@@ -150,7 +149,7 @@ class ClickHandler(
                 vm.contentLoader.load()
             }
             1 -> {
-                val callback = target as ActionCallback
+                val callback = target as () -> Any?
                 callback.invoke()
             }
             2 -> {

@@ -5,7 +5,6 @@ import android.view.View
 import app.di5.AppContainer
 import app.article.Article
 import app.account3.ContextBottomSheet
-import callbacks.ActionCallback
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
@@ -72,7 +71,7 @@ class ClickActionListener(
                 thumbnailView.bind(cell)
             }
             else -> {
-                (target as ActionCallback).invoke()
+                (target as () -> Any?).invoke()
                 (argument as ContextBottomSheet).dismiss()
             }
         }

@@ -22,7 +22,6 @@ import app.imageloader.ImageLoaderManager
 import app.imageloader.ScaledImageTask
 import app.insets.installInsetsListener
 import app.reader.shared.lib.BaseActivity
-import com.facebook.login.widget.i_2
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.newspaperview.databinding.ArticleRichMediaImageGalleryBinding
 import com.evsanor.pressreader.android.view.TouchImageView
@@ -124,7 +123,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleRichMediaImageGal
         (arguments?.getString(BaseActivity.EXTRA_ARTICLE_ID) ?: "")
     }
 
-    private val analyticsTracker = AppContainer.getInstance().systemServiceContainer
+    private val analyticsTracker = AppContainer.getInstance().analyticsTracker
 
     /** Fades the playback bar out once an image has been shown for a while. */
     val sessionListener = Runnable { toggleOverlayAlpha() }
@@ -159,7 +158,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleRichMediaImageGal
         }
 
         ivClose?.let { view ->
-            view.setOnClickListener(i_2(6, this@ArticleImageGalleryFragment))
+            view.setOnClickListener(SwitchClickListener(2, this@ArticleImageGalleryFragment))
         }
 
         rootView.installInsetsListener()
