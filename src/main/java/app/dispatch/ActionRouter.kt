@@ -5,24 +5,17 @@ import android.os.Build
 import android.view.View
 import android.view.WindowInsets
 import app.article.Article
-import app.article3.CyveVanHelper
 import app.data.ArticleRequests
-import app.delivery.TransportImpl
 import app.di5.AppContainer
 import app.events.StatusEvent
-import kotlin.jvm.functions.Function2
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import app.pagegrid.ArticleGrid
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.rx.completable.CompletableWrapper
-import app.rx.observers.ConsumerObserver
+import io.reactivex.internal.operators.completable.CompletableHide as CompletableWrapper
+import io.reactivex.internal.observers.CallbackCompletableObserver as ConsumerObserver
 import app.ui2.OrderHelper
-import androidx.compose.runtime.snapshots.ObserverHandle
-import app.snapshots.Snapshots
 import app.factory2.StateHolder
-import app.transport.Event
-import app.transport.Priority
 import app.ui.callbacks.MultiActionRunnable
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
@@ -36,12 +29,7 @@ import com.evsanor.pressreader.android.view.SelectableViewPage
 class ActionRouter(
     @JvmField val kind: Int,
     @JvmField val target: Any?
-) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any, Any?>, ObserverHandle, OnApplyWindowInsetsListener {
-
-    /**
-     * Always uses kind 11. dispose() casts target back to this same observer type.
-     */
-    constructor(observer: Function2<*, *, *>) : this(11, observer as kotlin.jvm.internal.m_2<*>)
+) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any, Any?>, OnApplyWindowInsetsListener {
 
     @Suppress("DEPRECATION")
     override fun onApplyWindowInsets(v: View, originalInsets: WindowInsetsCompat): WindowInsetsCompat {
@@ -152,12 +140,6 @@ class ActionRouter(
         }
     }
 
-    fun uploadBytes(bytes: ByteArray) {
-        // Payloads are always queued at default priority.
-        val event = Event(bytes, Priority.DEFAULT)
-        (target as TransportImpl).schedule(event, CyveVanHelper(1))
-    }
-
     fun openReader() {
         val activity = target as MainActivity
         val refresh = AppContainer.getInstance().refresher.get().refresh(true)
@@ -168,14 +150,5 @@ class ActionRouter(
         // Registering the observer with the activity's disposables ties the subscription to the
         // activity's cleanup.
         activity.disposables.add(observer)
-    }
-
-    override fun dispose() {
-        val observer = target as kotlin.jvm.internal.m_2<*>
-        synchronized(Snapshots.lock) {
-            // minus builds a new collection and removes only the first matching entry. The field
-            // is reassigned under Snapshots.lock instead of being mutated in place.
-            Snapshots.applyObservers = Snapshots.applyObservers - observer
-        }
     }
 }

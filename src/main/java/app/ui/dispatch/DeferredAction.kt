@@ -49,10 +49,6 @@ class DeferredAction(
                 val home = receiver as HomeFeedFragment
                 home.restoreScrollState()
             }
-            1 -> {
-                val callbacks = receiver as com.google.firebase.installations.a_2
-                callbacks.b()
-            }
             2 -> {
                 val fragment = receiver as RadioFragment
                 fragment.updatePlayer()
