@@ -30,6 +30,7 @@ import app.database.NoOpRunnable
 import app.authorization.PushNotificationsPermissionFragment
 import io.reactivex.internal.observers.CallbackCompletableObserver as CompletionObserver
 import io.reactivex.internal.observers.ConsumerSingleObserver as ResultObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.completable.CompletableFromAction as CallableOperation
 import operations.WrappedOperation
 import app.paymentflow.ui.PaymentState
