@@ -1,6 +1,5 @@
 package app.callbacks4
 
-import android.util.Log
 import android.view.View
 import android.widget.Toast
 import app.repository.DispatchingFunction
@@ -17,22 +16,17 @@ import app.sharing.ShareCallback
 import app.subscription.IssueLoadFunction
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
-import crashlog.CrashlyticsLogger
-import crashreport.CrashReport
-import crashreport.ReportSender
 import logging.Logger
 import publications.hub.StateDispatcher
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
-import tasks.PendingResult
-import tasks.TaskOnCompleteListener
 import java.io.IOException
 
 /**
  * Same dispatch pattern: kind selects the branch, and target must match that branch's cast, or a
  * ClassCastException follows.
  */
-class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any, Any, Any>, io.reactivex.functions.Predicate<Any>, io.reactivex.functions.Function<Any?, Any?>, Marker, TaskOnCompleteListener<Any?> {
+class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any, Any, Any>, io.reactivex.functions.Predicate<Any>, io.reactivex.functions.Function<Any?, Any?>, Marker {
     private val kind: Int
     private val target: Any
 
@@ -130,31 +124,5 @@ class FunctionDispatcher : io.reactivex.functions.Consumer<Any?>, BiFunction<Any
      */
     override fun test(t: Any): Boolean {
         return (target as Function1<Any?, Boolean>).invoke(t)
-    }
-
-    /**
-     * On success, logs the report id and deletes its file. A failed delete is only logged and
-     * still returns true. On failure, logs a warning and returns false.
-     */
-    override fun onComplete(task: PendingResult<Any?>): Any {
-        val reportSender = target as ReportSender
-        if (task.isSuccessful) {
-            var report = task.result as CrashReport
-            val logger = CrashlyticsLogger.logger
-            logger.log("Crashlytics report successfully enqueued to DataTransport: ${report.reportId}")
-            val reportFile = report.file
-            if (reportFile.delete()) {
-                logger.log("Deleted report file: ${reportFile.path}")
-            } else {
-                logger.logError("Crashlytics could not delete report file: ${reportFile.path}", null)
-            }
-            return true
-        } else {
-            Log.w(
-                    "FirebaseCrashlytics",
-                    "Crashlytics report could not be enqueued to DataTransport",
-                    task.exception)
-            return false
-        }
     }
 }
