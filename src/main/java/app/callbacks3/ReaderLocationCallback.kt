@@ -190,7 +190,7 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                                         matches.add(entity)
                                     }
                                 }
-                                filtered = BookSearchResult(4, query, matches)
+                                filtered = BookSearchResult(query, matches)
                             } else {
                                 val matches = ArrayList<BookSearchEntity>()
                                 for (entity in entities) {
@@ -215,13 +215,13 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                                         matches.add(entity)
                                     }
                                 }
-                                filtered = BookSearchResult(4, query, matches)
+                                filtered = BookSearchResult(query, matches)
                             }
                         } else {
-                            filtered = BookSearchResult(7, null, null)
+                            filtered = BookSearchResult()
                         }
                     } else {
-                        filtered = BookSearchResult(7, null, null)
+                        filtered = BookSearchResult()
                     }
                     visibleResults.value = filtered
                 } else {
