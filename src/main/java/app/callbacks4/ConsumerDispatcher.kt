@@ -9,16 +9,9 @@ import app.callbacks3.MultiActionFunction
 import app.feed.item.ArticleItem
 import app.feed.item.DisplayItem
 import app.feed4.CategoryFeed
-import app.message.MessagePayload
-import app.messaging.MessageRequest
-import app.messaging.Storage
 import app.reader2.OpenBookChain
-import app.state.Snapshot
 import app.widget.topstories.ActionHandler
 import catalog3.CatalogLoader
-import com.facebook.GraphResponse
-import com.facebook.gamingservices.ContextSwitchDialog
-import com.facebook.gamingservices.cloudgaming.DaemonRequest
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView
@@ -26,7 +19,6 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
 import logging.Logger
 import publications.hub.LoadPublicationsCallback
 import io.reactivex.Single
-import retrofit2.Converter
 
 /**
  * One object serves several callback interfaces. kind picks the branch, and target must be the
@@ -35,7 +27,7 @@ import retrofit2.Converter
  */
 class ConsumerDispatcher(
     private val kind: Int,
-    private val target: Any) : io.reactivex.functions.Consumer<Any?>, DaemonRequest.Callback, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Predicate<Any> {
+    private val target: Any) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Predicate<Any> {
 
     /**
      * Both branches pass t to target and return its Boolean; only the cast type differs.
@@ -120,24 +112,6 @@ class ConsumerDispatcher(
             6 -> (target as ResultMapper).invoke(t!!)
             9 -> (target as CallbackDispatcher).invoke(t)
             13, 21, 23 -> (target as ActionHandler).invoke(t)
-            // If the source has no callback, nothing is displayed. The request is built from the
-            // source's dependencies plus the payload key and name.
-            14 -> {
-                val payload = t as MessagePayload
-                (target as ArticleSource).let {
-                    it.callback?.displayMessage(payload.key, MessageRequest(
-                        it.dependencies.storage,
-                        it.dependencies.timeSource,
-                        it.dependencies.analytics,
-                        it.dependencies.network,
-                        it.dependencies.options,
-                        it.dependencies.prefs,
-                        it.dependencies.scheduler,
-                        payload.key,
-                        payload.name
-                    ))
-                }
-            }
             28 -> {
                 val throwable = t as Throwable
                 (target as BaseCommentsThreadView).let {
@@ -145,17 +119,6 @@ class ConsumerDispatcher(
                     Toast.makeText(it.context, throwable.localizedMessage, Toast.LENGTH_LONG).show()
                 }
             }
-            else -> {
-                val snapshot = t as Snapshot
-                (target as Storage).value = Converter.convert(snapshot)
-            }
         }
-    }
-
-    /**
-     * Ignores kind: target must always be a ContextSwitchDialog here.
-     */
-    override fun onCompleted(response: GraphResponse?) {
-        ContextSwitchDialog.a(target as ContextSwitchDialog, response)
     }
 }
