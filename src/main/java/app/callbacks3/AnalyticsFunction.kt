@@ -33,7 +33,7 @@ class AnalyticsFunction(
             2 -> {
                 val translatedArticle = p1 as Article
                 // Region is null when no AppConfig is returned.
-                ArticleInfo(translatedArticle, (AppConfig.instances.q() as AppConfig?)?.region)
+                ArticleInfo(translatedArticle, AppConfig.instances.value?.region)
             }
             3 -> {
                 val err = p1 as Throwable

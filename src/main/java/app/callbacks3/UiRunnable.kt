@@ -2,7 +2,6 @@ package app.callbacks3
 
 import android.graphics.Rect
 import android.view.View
-import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
 import app.gift.GiftCampaignFragment
 import com.evsanor.pressreader.android.R
@@ -24,9 +23,6 @@ class UiRunnable(val kind: Int, val target: Any?) : Runnable {
                     coil.request.ImageRequest.Builder(avatarView.context).data(avatarView.avatarUrl)
                         .target(avatarView.avatarImage).build()
                 )
-            }
-            2 -> {
-                (target as Toolbar).n()
             }
             3 -> {
                 (target as View).requestFocus()
