@@ -70,6 +70,13 @@ class WebViewDialog(context: Activity, firstPage: String) :
         super.onDetachedFromWindow()
     }
 
+    /** Posted by the bridge's release once the page is blanked: the dialog closes and its WebView is freed. */
+    fun destroy() {
+        dismiss()
+        webView?.destroy()
+        webView = null
+    }
+
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // With one page or none left, back falls through to the Dialog's default handling.
