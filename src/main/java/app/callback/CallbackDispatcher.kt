@@ -1,5 +1,6 @@
 package app.callback
 
+import kotlinx.coroutines.channels.trySendBlocking
 import android.content.Intent
 import android.speech.tts.TextToSpeech
 import android.view.View
@@ -204,7 +205,7 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
         }
         15 -> {
             val event = it as ServiceEvent
-            b70.b_2.w(receiver as u50.s_2, event)
+            (receiver as kotlinx.coroutines.channels.SendChannel<Any?>).trySendBlocking(event)
             Unit
         }
         else -> {

@@ -1,5 +1,6 @@
 package app.callbacks3
 
+import kotlinx.coroutines.channels.trySendBlocking
 import bookdata.AddOrRemoveBookmarkResult
 
 import android.net.Uri
@@ -381,7 +382,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
             }
             18->{
                 val servicePair = value as ServicePair
-                b70.b_2.w(target as u50.s_2, servicePair)
+                (target as kotlinx.coroutines.channels.SendChannel<Any?>).trySendBlocking(servicePair)
             }
             else->{
                 val jsonElement = value as JsonElement
