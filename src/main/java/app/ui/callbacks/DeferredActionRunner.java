@@ -30,9 +30,6 @@ public final class DeferredActionRunner implements Runnable {
 				((NewspaperView) obj).showActionDialog(null, true, true, true);
 				return;
 			}
-			case 1:
-				((p.q0_2) obj).a();
-				return;
 			case 2:
 				((ProgressController) obj).progressView.setVisibility(8);
 				return;
