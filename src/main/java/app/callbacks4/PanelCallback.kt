@@ -79,7 +79,7 @@ class PanelCallback public constructor(
         popupCallback.host.refresh()
     }
 
-    override fun apply(param: Any?): Any? {
+    override fun apply(param: Any): Any? {
         return when (kind) {
             8 -> (target as (Any?) -> Any?).invoke(param)
             11 -> (target as (Any?) -> Any?).invoke(param)
@@ -276,7 +276,7 @@ class PanelCallback public constructor(
         }
     }
 
-    override fun apply(hashMap: Any?, hashMap2: Any?): Any? {
+    override fun apply(hashMap: Any, hashMap2: Any): Any? {
         CreatePageSetContextView.mergeElement(
             target as CreatePageSetContextView,
             (hashMap as HashMap<String, JsonElement?>),
