@@ -276,7 +276,7 @@ class PanelCallback public constructor(
         }
     }
 
-    override fun apply(hashMap: Any, hashMap2: Any): Any? {
+    override fun apply(hashMap: Any, hashMap2: Any): Any {
         CreatePageSetContextView.mergeElement(
             target as CreatePageSetContextView,
             (hashMap as HashMap<String, JsonElement?>),
