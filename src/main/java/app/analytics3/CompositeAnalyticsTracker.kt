@@ -853,6 +853,9 @@ class CompositeAnalyticsTracker(
         }
     }
 
+    /** The article flow also names the screen that opened it; the trackers take the article alone. */
+    fun onArticleOpened(article: Article, screenTag: String) = onArticleOpened(article)
+
     override fun onItemSelected(item: LibraryItem) {
         for (tracker in trackers) {
             tracker.onItemSelected(item)

@@ -31,13 +31,13 @@ import app.catalog.CatalogAction2
 import app.bookhelpers.SearchResultFunction
 import app.bookmarks.BookmarkRemovedFunction
 import bookmodel.Book
-import app.booksearch.BookSearchResultAdapter
+import app.bookreader.adapters.BookSearchAdapter as BookSearchResultAdapter
 import app.callbacks.ClickDispatch
 import app.callbacks.SwitchFunction
 import app.consumers.ResultConsumer
 import app.palette.BookLink
 import app.contents.DefaultValueFunction
-import app.contents.SearchResultState
+import app.palette.BookSearchResult
 import app.device.AppConfig
 import app.di5.AppContainer
 import app.di5.ServiceComponentHolder
@@ -485,11 +485,11 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
         val searchView = popup.searchView
         // The listener is detached while the text is set, so setText does not fire it. The search
         // is then started exactly once, below.
-        searchView.setListener(null)
+        searchView.listener = null
         searchView.setText(initialQuery)
-        searchView.setListener(popup.searchViewListener)
+        searchView.listener = popup.searchViewListener
         val resultAdapter = popup.resultsView.adapter as BookSearchResultAdapter
-        resultAdapter.state = SearchResultState(7, null, null)
+        resultAdapter.searchData = BookSearchResult()
         resultAdapter.notifyDataSetChanged()
         popup.searchListener?.onSearch(initialQuery)
       }

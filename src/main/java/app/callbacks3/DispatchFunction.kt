@@ -175,7 +175,7 @@ class DispatchFunction(
                 if (response !is DqSuccessResult) {
                     throw (response as DqErrorResult).exception
                 }
-                (target as IssuesFetcher).parser.parse(response.xml, null)
+                (target as IssuesFetcher).parser.parseIapState(response.xml, null)
             }
             15 -> {
                 // Loading or error resources keep the callback for a later success. If the
