@@ -1,7 +1,7 @@
 package app.callbacks3;
 
 
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.view.WebViewerLayout;
 
 import app.newspaper.ViewerAction;

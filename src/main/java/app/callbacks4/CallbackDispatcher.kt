@@ -4,7 +4,7 @@ import app.article.Page
 import app.articlepreview.GiftViewHolder
 import app.di5.AppContainer
 import app.navigation2.Navigator2
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView

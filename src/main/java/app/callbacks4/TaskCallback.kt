@@ -3,7 +3,7 @@ package app.callbacks4
 import android.database.DatabaseUtils
 import android.util.Pair
 
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.pageslider.PageSliderModel
 import com.evsanor.pressreader.android.view.CreatePageSetContextView

@@ -18,7 +18,7 @@ import app.ui2.OrderHelper
 import app.factory2.StateHolder
 import app.ui.callbacks.MultiActionRunnable
 import com.evsanor.pressreader.android.MainActivity
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.view.SelectableViewPage
 
