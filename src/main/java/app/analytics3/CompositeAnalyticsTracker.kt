@@ -473,6 +473,9 @@ class CompositeAnalyticsTracker(
     // Single values the screens report, as key/value pairs to every tracker.
     fun track(key: String?, value: String?) = onPairTracked(key, value)
 
+    /** A named event with no value (e.g. "subscribe_to_read"), as a pair to every tracker. */
+    fun trackEvent(name: String?) = onPairTracked(name, null)
+
     fun trackAccountDeletion(confirmed: Boolean) = onPairTracked("account_deletion", confirmed.toString())
 
     fun trackAutoDownload(newspaper: Newspaper, enabled: Boolean) = onPairTracked("auto_download_" + newspaper.cid, enabled.toString())

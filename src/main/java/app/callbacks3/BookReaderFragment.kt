@@ -582,7 +582,6 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     popupBackground?.visibility = View.GONE
   }
 
-  fun showProgressDialog(): ProgressDialog? = ControllerFragment.showProgressDialog(this, 0)
 
   companion object {
     /** The default-argument forms the callbacks call (mask 3: both arguments defaulted). */

@@ -33,7 +33,7 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
         when (type) {
             // Selecting all before the long click makes the selection action cover the whole text.
             // The cast throws if the text is not Spannable.
-            0 -> { val codeTextView = (target as CopyArticleView).textView; Selection.selectAll(codeTextView.text as Spannable); codeTextView.performLongClick() }
+            0 -> { val codeTextView = (target as CopyArticleView).content; Selection.selectAll(codeTextView.text as Spannable); codeTextView.performLongClick() }
             1 -> (target as ArticleImageGalleryFragment).navigateToPage(1)
             2 -> {
         val frag = target as AuthorizationFragment
@@ -67,7 +67,7 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
 
         // Without a router nothing opens and the dialog is not dismissed.
         router?.let { router ->
-            AppContainer.getInstance().eventManager.openRegistration(
+            AppContainer.getInstance().navigationController.openRegistration(
                     router, args, frag.arguments?.getInt("requestForResult", -1) ?: -1
             )
 
@@ -78,7 +78,7 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
             4 -> {
         val frag = target as PublicationDetailsFragment
         // With offline enabled the newspaper opens directly and no payment event is tracked.
-        if (frag.appSettings.general.isOfflineEnabled) {
+        if (frag.appSettings.settings.offlineEnabled) {
             frag.openNewspaper(
                     NewspaperInfo().apply
                     { title = frag.viewModel.currentCid },
@@ -88,7 +88,7 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
             )
         } else run {
 
-            AppContainer.getInstance().eventManager.openPaymentOptions(
+            AppContainer.getInstance().navigationController.openPaymentOptions(
                     frag.findRouter(),
                     bundleOf("get_issues_result" to GetIssuesResponse()
                             .apply {

@@ -186,7 +186,7 @@ class PanelCallback public constructor(
             // authorized account proceeds. Otherwise the user is sent to a popup, to the
             // subscription URL, or to an inactive notice.
             27 -> {
-                val clickOnceListener = target as ClickOnceListener
+                val clickOnceListener = target as app.ui2.OrderHelper
                 val isChecked = param as Boolean
                 val user = clickOnceListener.accountState.subscription
                 val upgradeMng = clickOnceListener.billing.upgradeManager
@@ -277,9 +277,9 @@ class PanelCallback public constructor(
     }
 
     override fun apply(hashMap: Any, hashMap2: Any): Any {
-        CreatePageSetContextView.mergeElement(
+        CreatePageSetContextView.applyPageSetNames(
             target as CreatePageSetContextView,
-            (hashMap as HashMap<String, JsonElement?>),
+            (hashMap as HashMap<String, Set<app.articles.Contributor>>),
             hashMap2 as JsonElement
         )
         // Returns the same map it received, so a reduction keeps merging into one accumulator map.

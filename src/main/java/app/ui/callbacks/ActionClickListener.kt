@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
-import app.article.AnalyticsEvent
+import app.article.PageMedia
 import app.article.RelatedLink
 import app.bundle.pricing.ProductOffer
 import app.bus.EventBus
@@ -27,8 +27,8 @@ class ActionClickListener(
         when (action) {
             GALLERY_PAUSE_RESTART_ACTION -> {
                 val gallery = target as ArticleImageGalleryFragment
-                gallery.analytics.trackEvent(
-                    AnalyticsEvent.Screen.imageGallery,
+                gallery.analytics.trackIssueOpened(
+                    PageMedia.MediaType.imageGallery,
                     "pauseReStart",
                     gallery.publicationTitle,
                     gallery.issueDate,
@@ -41,8 +41,7 @@ class ActionClickListener(
             }
             OPEN_STORE_ACTION -> {
                 val f: PaymentFragment = target as PaymentFragment
-                // The payload may be null here, unlike in the other branches.
-                f.paymentManager = payload as ProductOffer?
+                f.paymentManager = payload as ProductOffer
                 val b: Boolean
                 var serviceImpl: Service? = AppContainer.getInstance().coreServiceManager
                     .getServiceByKey(f.issuesResponse?.service?.name)
@@ -58,7 +57,7 @@ class ActionClickListener(
                 if (b) {
                     // A registered user without a trial gets no action. Any earlier subscription
                     // is disposed before the trial presenter replaces it.
-                    if (f.paymentManager?.hasTrial() == true) {
+                    if (f.paymentManager.isTrial()) {
                         f.subscription?.dispose()
                         f.subscription = null
                         val trialPresenter = TrialPresenter(f.activity)

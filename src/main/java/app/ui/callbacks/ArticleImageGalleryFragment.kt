@@ -125,6 +125,12 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleRichMediaImageGal
 
     private val analyticsTracker = AppContainer.getInstance().analyticsTracker
 
+    /** The tracker and the gallery's arguments, as the playback controls report them. */
+    val analytics get() = analyticsTracker
+    val publicationTitle: String get() = lazyPublicationTitle.value
+    val issueDate: String get() = lazyIssueId.value
+    val articleTitle: String get() = lazyArticleId.value
+
     /** Fades the playback bar out once an image has been shown for a while. */
     val sessionListener = Runnable { toggleOverlayAlpha() }
     val hideBarsRunnable: Runnable

@@ -36,7 +36,7 @@ public final class ActionRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 HomeFeedFragment fragment = (HomeFeedFragment) this.target;
-                RecyclerView recyclerView = fragment.recyclerView;
+                RecyclerView recyclerView = fragment.getRecyclerView();
                 // Each view reference may be null. A missing one skips only its own step.
                 if (recyclerView != null) {
                     recyclerView.setAdapter(fragment.getAdapter());
@@ -45,7 +45,7 @@ public final class ActionRunnable implements Runnable {
                 if (contentBinding != null) {
                     RootViewBinding rootViewBinding = contentBinding.content;
                     if (rootViewBinding != null) {
-                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayoutEx) rootViewBinding.view;
+                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayoutEx) rootViewBinding.getView();
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.setRefreshing(false);
                         }

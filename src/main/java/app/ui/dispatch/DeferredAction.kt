@@ -57,8 +57,8 @@ class DeferredAction(
                 val relay = receiver as Relay
                 // Asks the web relay to drop its endpoint on the main thread.
                 Handler(relay.webView.context.mainLooper)
-                    .post(com.facebook.appevents.h_2(2, relay,
-                        "JalbeTix_Core_WebviewRelay_exports.destroyEndpoint('null')"))
+                    .post { relay.webView.evaluateJavascript(
+                        "JalbeTix_Core_WebviewRelay_exports.destroyEndpoint('null')", null) }
             }
             else -> {
                 (receiver as ArticleTextViewFragment).updateTranslationState(Resource.Error("", false), null)

@@ -19,6 +19,7 @@ import app.bridge.SharedDelegate
 import app.comments.SearchResultsAdapter
 import app.di2.ComponentHolder
 import app.feed4.HomeFeed
+import app.feed.item.ArticleItem
 import app.layout.ContentBinding
 import app.menu.FontSizeItem
 import app.search2.FeedSource
@@ -37,7 +38,7 @@ open class HomeFeedFragment : FlowFragment() {
     override fun getSource(): FeedSource = FeedSource.TopNews
     private val articleId: String? by lazy { HomeFeedFragmentArgs.fromBundle(requireArguments()).articleId }
     private val hasArticleId: Boolean by lazy { HomeFeedFragmentArgs.fromBundle(requireArguments()).hasArticleId }
-    private var binding: ContentBinding? = null
+    @JvmField var binding: ContentBinding? = null
 
     /**
      * Assigned in onCreate; reading it earlier throws UninitializedPropertyAccessException.
@@ -78,6 +79,9 @@ open class HomeFeedFragment : FlowFragment() {
         recyclerView?.overScrollMode = View.OVER_SCROLL_ALWAYS
         menuIcon?.show()
     }
+
+    /** A pull to refresh: the feed is loaded again into a new adapter. */
+    fun refresh() = setupAdapter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -120,7 +124,7 @@ open class HomeFeedFragment : FlowFragment() {
             } else {
                 null
             }
-            val articleIdInTopView = if (item != null) item.displayTitle else ""
+            val articleIdInTopView = if (item is ArticleItem) item.article.displayTitle else ""
 
             state.putInt(KEY_ST_HOME_FEED_SCROLL_POSITION, position)
             state.putString(KEY_ST_HOME_FEED_SCROLL_ARTICLE_ID, articleIdInTopView)

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.comments.SearchResultsAdapter
-import com.evsanor.pressreader.android.reading.nativeflow.adapters.HomeFeedDataProvider
+import app.feed4.HomeFeed2 as HomeFeedDataProvider
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 
@@ -36,7 +36,7 @@ class HomeFeedResumedCollector(
                     it.items[0]
                 }
             }
-            fragmentRef.adapter.refresh(false)
+            fragmentRef.adapter.rebuild(false)
         }
     }
 }
