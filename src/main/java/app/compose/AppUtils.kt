@@ -1,71 +1,20 @@
 package app.compose
 
-import android.os.SystemClock
-import android.view.DragEvent
-import android.view.View
-import android.view.ViewGroup
 import app.catalog7.CatalogCommand
-import app.cleanup.CleanupAction
 import app.config.ConfigHolder
 import app.config.ConfigInput
 import app.config.ConfigProvider
-import app.drawable.DefaultDisplayUtils
-import app.drawable.RoundedDisplayUtils
-import app.drawable.RoundedDrawable
 import issueaccess.IssueAccessStatus
 import app.pdf2.PdfModelLoader
 import app.tag.Tagged
-import app.text.util.DeviceInfo
-import app.typing.FiamDisplayUtils
-import androidx.core.view.ViewCompat
 import app.xml.XmlNode
 import com.evsanor.pressreader.android.iap.IapProduct
 
 object AppUtils : PriorityStrategy, Tagged, ConfigProvider {
-    override fun pickThird(
-        time: Long,
-        first: FontDecreaseClickListener,
-        second: FontDecreaseClickListener,
-        third: FontDecreaseClickListener
-    ): FontDecreaseClickListener = third
-
-    override fun elapsedRealTime(): Long = SystemClock.elapsedRealtime()
-
-    /**
-     * Returns first only for a negative time, because the threshold 0 * 1000000L is zero; zero and
-     * positive times get second.
-     */
-    override fun pickByTime(
-        time: Long,
-        first: FontDecreaseClickListener,
-        second: FontDecreaseClickListener,
-        third: FontDecreaseClickListener
-    ): FontDecreaseClickListener = if (time < 0 * 1000000L) first else second
-
     override val priority: Int = 0
     override val minPriority: Int = 0
 
     override fun provide(input: ConfigInput): ConfigHolder = PdfModelLoader()
-
-    /**
-     * Any failure from the action is rethrown. When a different overrideError is present, the two
-     * are passed together to DeviceInfo.addSuppressed first.
-     */
-    suspend fun <T> runSuspendWithCleanup(
-        resource: T,
-        action: CleanupAction<in T>,
-        overrideError: Throwable?
-    ) {
-        try {
-            action.run(resource, overrideError)
-        } catch (cleanupError: Throwable) {
-            // Skipped when both are the same instance, since a throwable cannot suppress itself.
-            if (overrideError != null && overrideError !== cleanupError) {
-                DeviceInfo.addSuppressed(cleanupError, overrideError)
-            }
-            throw cleanupError
-        }
-    }
 
     /**
      * The low float is masked because toLong sign-extends its raw bits, which would overwrite the
@@ -103,16 +52,6 @@ object AppUtils : PriorityStrategy, Tagged, ConfigProvider {
         val lowFloat = Float.fromBits((packed and 0xFFFFFFFFL).toInt())
         val highBits = highFloat.toRawBits().toLong()
         return (highBits shl 32) or (lowFloat.toRawBits().toLong() and 0xFFFFFFFFL)
-    }
-
-    /**
-     * X goes in the upper 32 bits and Y in the lower 32.
-     */
-    fun dragPosition(holder: AtomicStateHolder): Long {
-        val dragEvent = holder.state as DragEvent
-        val dragX = dragEvent.x
-        val dragY = dragEvent.y
-        return packFloats(dragX, dragY)
     }
 
     fun isNotNullOrEmpty(list: List<*>?): Boolean = list != null && !list.isEmpty()
@@ -157,55 +96,12 @@ object AppUtils : PriorityStrategy, Tagged, ConfigProvider {
         return searchSpace.singleOrNull()
     }
 
-    fun updateParentOffset(view: View, drawable: RoundedDrawable) {
-        val shadow = drawable.state.shadow
-        if (shadow != null && shadow.enabled) {
-            var accumulated = 0.0f
-            // Sums the Z of ancestors only, not the view itself. The walk stops at the first
-            // parent that is not a View, such as the window root.
-            var current: View? = view.parent as? View
-            while (current != null) {
-                accumulated += ViewCompat.ViewCompatImpl.getZ(current)
-                current = current.parent as? View
-            }
-            // Invalidates only on a change, so repeated calls with the same ancestry do not redraw
-            // the shadow.
-            if (drawable.state.offset != accumulated) {
-                drawable.state.offset = accumulated
-                drawable.invalidateShadow()
-            }
-        }
-    }
-
-    fun updateBackgroundParentOffset(group: ViewGroup) {
-        val bg = group.background
-        if (bg is RoundedDrawable) {
-            updateParentOffset(group, bg)
-        }
-    }
-
-    fun applyBackgroundValue(group: ViewGroup, value: Float) {
-        val bg = group.background
-        if (bg is RoundedDrawable) {
-            bg.elevation = value
-        }
-    }
-
     // Converts a value read as unsigned 64-bit to a double.
     fun longToDouble(bits: Long): Double {
         // The top 53 bits convert exactly and are scaled back by 2048, then the low 11 bits are
         // added, so the sign bit never makes the result negative. Example: -1L gives about
         // 1.8446744073709552E19.
         return (bits ushr 11).toDouble() * 2048 + (bits and 0x7ffL)
-    }
-
-    /**
-     * Unknown types fall back to DefaultDisplayUtils.
-     */
-    fun createStrategy(type: Int): FiamDisplayUtils = when (type) {
-        0 -> DefaultDisplayUtils()
-        1 -> RoundedDisplayUtils()
-        else -> DefaultDisplayUtils()
     }
 
     fun parseIapState(root: XmlNode, rawFlag: CatalogCommand): IssueAccessStatus {

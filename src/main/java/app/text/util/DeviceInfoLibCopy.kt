@@ -34,6 +34,7 @@ import java.util.Arrays
  */
 object DeviceInfoLibCopy {
 
+        @JvmStatic
         fun PackageProvider.packagesOf(fqName: FqName): ArrayList<Any?> {
             val list = ArrayList<Any?>()
             collectPackagesTo(fqName, list)
