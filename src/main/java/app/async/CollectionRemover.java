@@ -11,9 +11,6 @@ import app.di5.AppContainer;
 import app.navigation2.Navigator2;
 import app.menu.FontSizeItem;
 import app.search2.ArticleOptionsPopup;
-import app.tasks.AsyncResult;
-import app.tasks.AsyncResults;
-import app.tasks.ResultContinuation;
 
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
@@ -23,7 +20,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
  * and optional RunnableAction; proceed takes repository, fetched result and activated result;
  * onSelected takes popup, article and Context.
  */
-public final class CollectionRemover implements ResultContinuation, io.reactivex.functions.Consumer, FontSizeItem.SelectionListener {
+public final class CollectionRemover implements io.reactivex.functions.Consumer, FontSizeItem.SelectionListener {
     public final Object first;
     public final Object second;
     public final Object third;
@@ -59,30 +56,6 @@ public final class CollectionRemover implements ResultContinuation, io.reactivex
         if (onRemoved != null) {
             onRemoved.run();
         }
-    }
-
-    @Override
-    public final Object proceed(AsyncResult result) {
-        RemoteConfigRepository remoteConfigRepository = (RemoteConfigRepository) this.first;
-        AsyncResult fetchedResult = (AsyncResult) this.second;
-        // The result parameter is not consulted. A failed fetch or one with no container yields
-        // FALSE.
-        if (fetchedResult.isSuccessful() && fetchedResult.getResult() != null) {
-            com.google.firebase.remoteconfig.internal.a_2 fetchedContainer = (com.google.firebase.remoteconfig.internal.a_2) fetchedResult.getResult();
-            AsyncResult activatedResult = (AsyncResult) this.third;
-            // A failed read of the active config does not block activation; only an equal active
-            // container does.
-            if (activatedResult.isSuccessful()) {
-                com.google.firebase.remoteconfig.internal.a_2 activatedContainer = (com.google.firebase.remoteconfig.internal.a_2) activatedResult.getResult();
-                // nothing to activate when the fetched config is the one already active
-                if (activatedContainer != null && fetchedContainer.c.equals(activatedContainer.c)) {
-                    return AsyncResults.completed(Boolean.FALSE);
-                }
-            }
-            // Stores the fetched container as active and continues on the repository's executor.
-            return remoteConfigRepository.activeCache.put(fetchedContainer).continueOn(remoteConfigRepository.executor, new RemoteConfigContinuation(0, remoteConfigRepository));
-        }
-        return AsyncResults.completed(Boolean.FALSE);
     }
 
     @Override

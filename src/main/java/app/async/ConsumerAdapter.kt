@@ -14,7 +14,6 @@ import app.reading.collections.PageSetEvent
 import app.callback.ViewModelSwitchLambda
 import app.ui.compose.MultiFunction
 import app.articles.JsonEntity
-import id.j_2
 import `is`.LoadErrorHandler
 import app.subscription.PurchaseAction
 import app.trial.TrialDialogButtonListener
@@ -32,7 +31,6 @@ import app.ui2.Resource
 
 // Forwards each callback to the wrapped target; [id] selects how the target is used.
 class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
-    id.f_2<Any?, Any?>,
     io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, io.reactivex.functions.Function<Any?, Any?>,
     OrderHelper.OrderCallback, io.reactivex.functions.Predicate<Any?>,
     io.reactivex.functions.Function4<Any?, Any?, Any?, Any?, Any?>, PagesView.SelectionListener
@@ -124,15 +122,5 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         }
         pageSetViewHolder.updatePageCountLabel(selected)
         EventBus.instance.post(PageSetEvent())
-    }
-
-    override fun c(u: Any?): com.google.android.gms.tasks.Task<Any?> {
-        val rc = target as g_2
-        val fetchedTask = rc.c.b()
-        val activatedTask = rc.d.b()
-        // The continuation receives both task references.
-        val allTasks = j_2.g(fetchedTask, activatedTask)
-        @Suppress("UNCHECKED_CAST")
-        return allTasks.h(rc.b, c_2(rc, fetchedTask, activatedTask)) as com.google.android.gms.tasks.Task<Any?>
     }
 }

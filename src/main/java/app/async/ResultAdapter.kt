@@ -1,6 +1,5 @@
 package app.async
 
-import android.util.Log
 import app.article2.FavoriteHandler
 import app.collection.ArticleRepositoryRef
 import app.callbacks3.AnalyticsFunction
@@ -8,7 +7,6 @@ import app.callbacks4.CollectionBookmarkDialog
 import app.callbacks4.FontSizeSheetDialog
 import auth.AuthProvider
 import app.catalog.ui.DispatchFunction
-import com.google.firebase.abt.AbtException
 import com.google.gson.JsonElement
 import app.callbacks6.SwitchCallback
 import app.issue.model.ArticleInfo
@@ -16,11 +14,9 @@ import app.menu.FontSizeItem
 import app.articles.ArticleCallbacks
 import app.repository.BookmarkFilterFunction
 import app.repository.NewerProgressLambda
-import id.j_2
 import `is`.BooksLayoutHandler
 import app.events.ArticleEvent
 import app.bus.EventBus
-import org.json.JSONException
 import app.search.SearchAdapter
 import app.radio2.ArticleStateChange
 import app.radio2.RadioPlayerViewModel
@@ -32,7 +28,7 @@ import app.issue2.ImageUrlBuilder
 
 // Forwards each callback to the wrapped target; [id] selects how the target is used.
 class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
-    com.google.android.gms.tasks.Continuation<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, FontSizeItem.Listener
+    io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, FontSizeItem.Listener
 {
     override fun accept(t: Any?) {
         val target = target
@@ -127,58 +123,6 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         4 -> (target as (Any?) -> Any?).invoke(t)
         12 -> (target as DispatchFunction).invoke(t)
         else -> (target as ImageUrlBuilder).invoke(t as app.articles.AppConfig)
-    }
-
-    // Returns true only when task.n() holds, even if the ABT update below fails.
-    override fun then(task: com.google.android.gms.tasks.Task<Any?>): Any? {
-        val rc = (target as g_2)
-
-        var fetchedConfigsChanged = false
-
-        if (task.n()) {
-            val fetchedConfigsCache = rc.c
-            // Each reset happens under its owner's lock, so the cache field and the file are not
-            // touched concurrently.
-            synchronized(fetchedConfigsCache) {
-                fetchedConfigsCache.c = j_2.e(null)
-            }
-
-            val storageClient = fetchedConfigsCache.b
-            synchronized(storageClient) {
-                storageClient.a.deleteFile(storageClient.b)
-            }
-
-            if (task.j() != null) {
-                val abt = (task.j() as com.google.firebase.remoteconfig.internal.a_2).d
-                val abTesting = rc.a
-
-                if (abTesting != null) {
-                    // Parse errors and AbtException are logged rather than thrown, so a failed
-                    // experiment update does not change the result.
-                    try {
-                        abTesting.c(g_2.e(abt))
-                    } catch (e: JSONException) {
-                        Log.e(
-                            "FirebaseRemoteConfig",
-                            "Could not parse ABT experiments from the JSON response.",
-                            e
-                        )
-                    } catch (e: AbtException) {
-                        Log.w(
-                            "FirebaseRemoteConfig",
-                            "Could not update ABT experiments.",
-                            e
-                        )
-                    }
-                }
-            } else Log.e(
-                "FirebaseRemoteConfig",
-                "Activated configs written to disk are null."
-            )
-            fetchedConfigsChanged = true
-
-        }
-        return fetchedConfigsChanged
     }
 
     // The clicked position is ignored. The popup is dismissed first, and its themed context is
