@@ -286,11 +286,11 @@ class HubViewModel2(
                 if (!hasSubscribedBundle) {
                     hasSubscribedBundle = availableBundles.value?.data
                         ?.filter { it.bundleCode == subscription.bundleId }
-                        ?.let { j1_2.j(it, cids, true) } ?: false
+                        ?.let { j1_2.anyBundleMatches(it, cids, true) } ?: false
                 }
             }
             hasAccess(cids, true) ||
-                    userBundles.value?.data?.let { j1_2.j(it, cids, true) } == true ||
+                    userBundles.value?.data?.let { j1_2.anyBundleMatches(it, cids, true) } == true ||
                     hasSubscribedBundle
         }
         val loading = isBusy

@@ -110,7 +110,7 @@ class BundleSyncManager (
         return data.any { bundleInfo ->
             when {
                 bundleInfo.productIds.isNotEmpty() -> bundleInfo.productIds.firstOrNull { publicationIds.contains(it.query) } != null
-                else -> bundles != null && j1_2.j(bundles, publicationIds, content)
+                else -> bundles != null && j1_2.anyBundleMatches(bundles, publicationIds, content)
             } && bundleInfo.status == SubscriptionState.Active && (!content || bundleInfo.bundleProduct.hasContent)
         }
     }
