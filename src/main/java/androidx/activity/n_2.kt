@@ -4,9 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
-import androidx.core.widget.ContentLoadingProgressBar
 import bindings.SheetBinding
-import com.facebook.internal.FileLruCache
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.Service
@@ -22,7 +20,6 @@ import players.PlayerController
 import promo.PromoView
 import reader.ReaderController
 import sheets.SheetFragment
-import java.io.File
 
 /**
  * Runnable that picks its posted action on [target] from [kind].
@@ -30,12 +27,6 @@ import java.io.File
 class n_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> {
-                o_2.a(target as o_2)
-            }
-            1 -> {
-                FileLruCache.a(target as Array<File>)
-            }
             2 -> {
                 val searchView: SearchView = target as SearchView
                 // The string equals Context.INPUT_METHOD_SERVICE.
@@ -62,22 +53,6 @@ class n_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
             }
             5 -> {
                 (target as ListScreen.Page).update()
-            }
-            6 -> {
-                val contentLoadingProgressBar: ContentLoadingProgressBar =
-                    target as ContentLoadingProgressBar
-                contentLoadingProgressBar.b = -1L
-                contentLoadingProgressBar.e = false
-                contentLoadingProgressBar.removeCallbacks(contentLoadingProgressBar.f)
-                contentLoadingProgressBar.c = false
-                if (!contentLoadingProgressBar.d) {
-                    // The delay passed to postDelayed is 500 ms.
-                    contentLoadingProgressBar.postDelayed(
-                        contentLoadingProgressBar.g,
-                        500L
-                    )
-                    contentLoadingProgressBar.d = true
-                }
             }
             7 -> {
                 (target as ReaderController).dismiss()
