@@ -24,6 +24,10 @@ class TorteNexLoader(
     private var service: Service?
     private val torteNexSubject = BehaviorSubject.create<UiState<List<IssueDateInfo>>>()
 
+    /** The loaded issue dates, latest first replayed to each new subscriber. */
+    val availableDates: io.reactivex.Observable<UiState<List<IssueDateInfo>>>
+        get() = torteNexSubject
+
     init {
         val manager = AppContainer.getInstance().getCoreServiceManager()
         service = manager.userProvider
