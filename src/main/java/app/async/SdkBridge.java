@@ -1,32 +1,17 @@
 package app.async;
 
-import app.colorspace.DoubleTransform;
-import app.colorspace.TransferCurves;
-import app.functions.Mapper;
 import app.layout.ContentBlock;
 import logging.Logger;
-import app.models.Convertible;
 import app.nodes.NodeModifier;
-import app.perf.RequestMetricBuilder;
-import app.perfutil.MetricUtils;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-
-import com.facebook.AccessToken;
-import com.facebook.FacebookSdk;
-import com.facebook.GraphRequest;
-import com.facebook.appevents.AppEventsManager$start$1;
-import com.facebook.internal.FeatureManager;
-import com.google.firebase.perf.util.Timer;
-
-import org.json.JSONObject;
 
 /**
  * Stateless adapter: each interface method is a single delegating call, so one instance can serve
  * as any of these callbacks.
  */
-public final class SdkBridge implements SuccessContinuation, FacebookSdk.GraphRequestCreator, FeatureManager.Callback, io.reactivex.functions.Consumer, DoubleTransform, Mapper {
+public final class SdkBridge implements SuccessContinuation, io.reactivex.functions.Consumer {
     /**
      * flags goes to compose and value goes to the composer afterwards, in a different order from
      * the parameter list; compose runs first.
@@ -40,15 +25,6 @@ public final class SdkBridge implements SuccessContinuation, FacebookSdk.GraphRe
         return new StringBuilder(first).append(second).append(third).append(fourth).append(fifth);
     }
 
-    /**
-     * The completion time is set on metricBuilder, but the failure is recorded on reportedBuilder,
-     * which may be a different builder.
-     */
-    public static void stopTrace(Timer timer, RequestMetricBuilder metricBuilder, RequestMetricBuilder reportedBuilder) {
-        metricBuilder.setResponseCompletedTime(timer.a());
-        MetricUtils.recordFailure(reportedBuilder);
-    }
-
     @Override
     public final void accept(Object obj) {
         // Any value that is not a Throwable fails here with ClassCastException before anything is
@@ -60,31 +36,9 @@ public final class SdkBridge implements SuccessContinuation, FacebookSdk.GraphRe
     }
 
     @Override
-    public final Object apply(Object obj) {
-        // Only Convertible inputs are accepted; anything else throws ClassCastException.
-        return ((Convertible) obj).convert();
-    }
-
-    @Override
     public final Task then(Object obj) {
         // The input is ignored; the result is always an already completed result holding null.
         return Tasks.forResult(null);
     }
 
-    @Override
-    public final GraphRequest createPostRequest(AccessToken accessToken, String path, JSONObject jsonObject, GraphRequest.Callback callback) {
-        return FacebookSdk.b(accessToken, path, jsonObject, callback);
-    }
-
-    @Override
-    public final double evaluate(double value) {
-        float[] values = TransferCurves.values;
-        // Always uses the default curve parameters, so the output depends only on the input value.
-        return TransferCurves.compute(TransferCurves.defaultParameters, value);
-    }
-
-    @Override
-    public final void onCompleted(boolean enabled) {
-        AppEventsManager$start$1.d(enabled);
-    }
 }
