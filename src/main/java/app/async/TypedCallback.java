@@ -1,7 +1,5 @@
 package app.async;
 
-import com.google.firebase.components.ComponentContainer;
-import com.google.firebase.components.ComponentFactory;
 import kotlin.Unit;
 import logging.Logger;
 import app.screens.ScreenController;
@@ -9,17 +7,11 @@ import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import com.facebook.FacebookSdk;
-import com.facebook.appevents.AppEventsManager$start$1;
-import com.facebook.internal.FeatureManager;
-import com.google.android.datatransport.cct.CCTDestination;
-import com.google.android.datatransport.runtime.TransportRuntime;
-
 /**
  * type selects the behaviour: 6 changes accept and 2 changes onCompleted; every other value takes
  * the default branches.
  */
-public final class TypedCallback implements SuccessContinuation, FeatureManager.Callback, ComponentFactory, io.reactivex.functions.Consumer {
+public final class TypedCallback implements SuccessContinuation, io.reactivex.functions.Consumer {
     public final int type;
 
     public TypedCallback(int type) {
@@ -56,28 +48,9 @@ public final class TypedCallback implements SuccessContinuation, FeatureManager.
     }
 
     @Override
-    public final Object create(ComponentContainer container) {
-        TransportRuntime.initialize(container.get(android.content.Context.class));
-        return TransportRuntime.getInstance().newFactory(CCTDestination.LEGACY_INSTANCE);
-    }
-
-    @Override
     public final Task then(Object obj) {
         // The input is ignored; the result is always completed with null.
         return Tasks.forResult(null);
-    }
-
-    @Override
-    public final void onCompleted(boolean enabled) {
-        // Only type 2 reaches FacebookSdk; every other type goes to the app events callback.
-        switch (this.type) {
-            case 2:
-                FacebookSdk.f(enabled);
-                return;
-            default:
-                AppEventsManager$start$1.l(enabled);
-                return;
-        }
     }
 
     public TypedCallback(ScreenController screenController) {
