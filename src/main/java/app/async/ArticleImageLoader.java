@@ -73,7 +73,7 @@ public final class ArticleImageLoader implements Callable {
                 }
                 // offline: render the image from the locally cached page
                 Article article = articleInfo.sourceArticle;
-                PickerSizing pickerSizing = replicaPageSource.cacheService;
+                PickerSizing pickerSizing = replicaPageSource.pickerSizing;
                 Article2 pickBestFit = pickerSizing.pickBestFit(article);
                 if (pickBestFit == null) {
                     return NullableValue.EMPTY;
@@ -97,17 +97,17 @@ public final class ArticleImageLoader implements Callable {
                         } else {
                             try {
                                 PdfDocument.isPDFSupported();
-                                file = ArticleImageUtils.renderRegion(pickBestFit, width, true);
+                                file = ArticleImageUtils.getCachedImageFile(pickBestFit, width, true);
                                 if (file == null) {
-                                    file = ArticleImageUtils.renderFallback(400, pickBestFit);
+                                    file = ArticleImageUtils.getOrCreateCachedImage(400, pickBestFit);
                                 }
                             } catch (Throwable th2) {
                                 Logger.report(th2);
-                                file = ArticleImageUtils.renderRegion(pickBestFit, width, true);
+                                file = ArticleImageUtils.getCachedImageFile(pickBestFit, width, true);
                             }
                         }
                     } else {
-                        file = ArticleImageUtils.renderRegion(pickBestFit, width, true);
+                        file = ArticleImageUtils.getCachedImageFile(pickBestFit, width, true);
                     }
                 }
                 return NullableValue.of(BitmapFactory.decodeFile(file.getAbsolutePath()));
