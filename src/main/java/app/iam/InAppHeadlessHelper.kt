@@ -1,10 +1,6 @@
 package app.iam
 
 import android.util.Log
-import android.view.View
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.InternalComposeApi
-import androidx.compose.ui.platform.LocalView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelLazy
@@ -12,21 +8,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.cache.policy.ResponseParser
-import app.effect.EffectHandler
-import app.http.HttpConnectionWrapper
 import response.AppSettings
 import response.FeatureSettings
 import response.ParsedResponse
 import response.SessionSettings
-import app.ui.insets.InsetsState
-import app.ui.insets.ViewAttachInsetsInitializer
-import app.ui.insets.ViewAttachOwner
-import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.google.gson.internal.ObjectConstructor
 import kotlin.reflect.KClass
 import org.json.JSONObject
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.concurrent.ConcurrentHashMap
 
 class InAppHeadlessHelper : ResponseParser, ObjectConstructor<Any> {
@@ -120,63 +108,5 @@ class InAppHeadlessHelper : ResponseParser, ObjectConstructor<Any> {
             factoryProducer,
             extrasProducer
         )
-
-        fun openGetConnection(urlString: String): HttpConnectionWrapper {
-            val url = URL(urlString)
-            // connect() runs here, so this does network I/O and must stay off the main thread.
-            // URLs that do not yield an HttpURLConnection fail the cast.
-            val connection = (FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection).apply {
-                requestMethod = "GET"
-                connect()
-            }
-            return HttpConnectionWrapper(connection)
-        }
-
-        @OptIn(InternalComposeApi::class)
-        fun rememberViewHelper(composer: Composer): InsetsState {
-            // Must stay paired with endReplaceableGroup before the return, or the composition's
-            // groups become unbalanced.
-            composer.startReplaceableGroup(1816710665)
-
-            val view: View = composer.consume(LocalView)
-            val attachOwner: ViewAttachOwner = when {
-                else -> run {
-                    // Keeps one ViewAttachOwner per View, shared through the synchronized owners
-                    // map.
-                    val owners = ViewAttachOwner.owners
-                    synchronized(owners) {
-                        owners[view] ?: ViewAttachOwner(view).also { owners[view] = it }
-                    }
-                }
-            }
-
-            // Despite the name, true means rebuild. Both changed calls always run, because each
-            // one occupies a composition slot.
-            var shouldUseCached = composer.changed(attachOwner)
-            shouldUseCached = shouldUseCached or composer.changed(view)
-
-            var result = composer.rememberedValue()
-            when {
-                shouldUseCached -> true
-                result === Composer.Empty -> true
-                else -> false
-            }.let { needsNewValue: Boolean ->
-                val localView = view
-                val localOwner = attachOwner
-                if (needsNewValue) {
-                    result = ViewAttachInsetsInitializer(localOwner, localView).also {
-                        composer.updateRememberedValue(it)
-                    }
-                }
-            }
-
-            // The remembered initializer runs as the side effect for this owner.
-            EffectHandler.sideEffect(attachOwner, result as (ViewAttachOwner) -> Unit, composer)
-
-            val insetsState = attachOwner.insets
-            composer.endReplaceableGroup()
-
-            return insetsState
-        }
     }
 }
