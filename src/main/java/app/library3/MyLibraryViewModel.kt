@@ -6,7 +6,6 @@ import androidx.lifecycle.MutableLiveData
 import io.reactivex.Flowable
 import app.dispatch.l0_2
 import app.callbacks4.i_2
-import com.evsanor.pressreader.android.core.catalog.bundles.BundleRepository
 import app.callbacks6.j1_2
 import onboarding.j_2
 import app.books2.BookItem
@@ -15,14 +14,10 @@ import app.events.BookDeletedEvent
 import app.events.BookDownloadedEvent
 import app.data.RxUtils
 import app.bus.EventBus
-import app.catalog4.BooksRepository
 import io.reactivex.internal.operators.single.SingleDoOnSuccess
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.reader2.ListChangeEvent
 import app.reader2.OpenBookHelper
-import app.books.library.DeleteMyLibraryItemsUseCase
-import app.books.library.UpdateMyLibraryBookItemsCatalog
-import app.books.library.UpdateSponsoredBooksUseCase
 import ux.UserEvent
 import ux.UserProfileEvent
 import app.library.LibraryItem
@@ -30,13 +25,13 @@ import app.ui2.Resource
 import app.di5.ServiceLocator
 
 class MyLibraryViewModel(
-    val openBookHelper: OpenBookHelper,
-    val booksRepository: BooksRepository,
-    val deleteMyLibraryItemsUseCase: DeleteMyLibraryItemsUseCase,
-    updateSponsoredBooksUseCase: UpdateSponsoredBooksUseCase,
-    val updateMyLibraryBookItemsCatalog: UpdateMyLibraryBookItemsCatalog,
     val myLibraryCatalog: MyLibraryCatalog,
-    val bundleRepository: BundleRepository,
+    val booksRepository: app.catalog4.CatalogRepository,
+    val booksRepositoryHolder: app.books.library.BooksRepositoryHolder,
+    val booksRepositoryProvider: app.books.library.BooksRepositoryProvider,
+    val libraryDependencies: app.books.library.LibraryDependencies,
+    val billingManager: libraryitems.BillingManager,
+    val bundleRepository: com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager,
 ) : DisposableViewModel() {
 
     /**
@@ -87,6 +82,15 @@ class MyLibraryViewModel(
     val selectedBooks = LinkedHashSet<Any>()
 
     val reloadSubject = io.reactivex.subjects.BehaviorSubject.createDefault(Unit)
+
+    /** The list state and the reload requests under the names the screen's handlers use. */
+    val libraryState get() = bookListStateSubject
+    val refreshEvents get() = reloadSubject
+
+    /** The shown state; an error keeps the list it had. */
+    var _featuredState: Resource<List<LibraryItem>>
+        get() = bookListStateSubject.value ?: Resource.Loading()
+        set(value) = bookListStateSubject.onNext(value)
 
     /** The selected items, published on each change of the selection. */
     val selection: io.reactivex.subjects.BehaviorSubject<Set<Any>> = io.reactivex.subjects.BehaviorSubject.createDefault(emptySet())
@@ -159,6 +163,8 @@ class MyLibraryViewModel(
      * container that onCleared hands to d().
      */
     init {
+        // A reload request (a filter picked or cleared, a retry) reads the list again.
+        disposables.add(reloadSubject.skip(1).subscribe { updateBooks(false) })
         disposables.add(EventBus.listen(UserEvent::class.java).subscribe(l0_2(23, j_2(13, this))))
         disposables.add(EventBus.listen(UserProfileEvent::class.java).subscribe(am.z_2(28, am.y_2(17, this))))
         // Download, deletion and catalog add/remove events all pass through the same q/SingleDoOnSuccess chain
@@ -186,7 +192,7 @@ class MyLibraryViewModel(
 
         // Catalog books (with sponsored books updated) combined with the user's subscriptions
         val catalogBooks = io.reactivex.internal.operators.single.SingleResumeNext<Any?>(
-            SingleFlatMap<Any?, Any?>(io.reactivex.Single.just(myLibraryCatalog.getBooks()), r_2(22, cl.b_2(12, updateSponsoredBooksUseCase))),
+            SingleFlatMap<Any?, Any?>(io.reactivex.Single.just(myLibraryCatalog.getBooks()), r_2(22, cl.b_2(12, this))),
             ar.j_2(23, ex.y_2(2)),
         )
         val subscriptions = SingleDoOnSuccess<Any?>(
