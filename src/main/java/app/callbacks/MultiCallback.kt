@@ -9,20 +9,12 @@ import app.features.FeatureController
 import app.hotspot3.HotspotManager
 import logging.Logger
 import app.refresh.Refresher
-import app.snapshots.Disposable
-import app.snapshots.Snapshots
-import app.state.WriteObserver
-import app.tasks.CancelListener
-import app.tasks.CancellationEvent
 import app.venues.Hotspot
 import app.callbacks4.CollectionBookmarkDialog
-import com.facebook.FacebookException
-import com.facebook.internal.FeatureManager
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
-import java.util.concurrent.ScheduledFuture
 
 /**
  * Shared callback that forwards each call to [target]; [kind] selects how the target is used.
@@ -31,12 +23,9 @@ class MultiCallback(
     val kind: Int,
     val target: Any
 ) : io.reactivex.functions.Consumer<Any>,
-    FeatureManager.Callback,
-    CancelListener,
     io.reactivex.functions.Function<Any, Any?>,
     io.reactivex.functions.BiConsumer<Any?, Any?>,
     HotspotManager.StatusCallback,
-    Disposable,
     io.reactivex.functions.BiFunction<Any, Any, Any>,
     TabLayoutMediator.TabConfigurationStrategy,
     io.reactivex.functions.Predicate<Any>
@@ -54,10 +43,6 @@ class MultiCallback(
     ): Any {
         // The predicate must return a Boolean; any other value throws ClassCastException here.
         return (target as PairPredicate).invoke(param1, param2) as Boolean
-    }
-
-    override fun onCompleted(enabled: Boolean) {
-        FacebookException.a(target as String, enabled)
     }
 
     override fun onConfigureTab(
@@ -78,23 +63,6 @@ class MultiCallback(
             SearchPagerAdapter.Page.Books -> R.string.books
         }
         tab.setText(resources.getString(titleRes))
-    }
-
-    override fun dispose() {
-        val observer = target as WriteObserver
-        // The observer is removed while holding Snapshots.lock. The global snapshot is advanced
-        // only after the lock is released.
-        synchronized(Snapshots.lock) {
-            Snapshots.globalWriteObservers = Snapshots.globalWriteObservers - observer
-        }
-        Snapshots.advanceGlobalSnapshot()
-    }
-
-    /**
-     * With cancel(false), a run already in progress finishes instead of being interrupted.
-     */
-    override fun onCancel(event: CancellationEvent) {
-        (target as ScheduledFuture<*>).cancel(false)
     }
 
     override fun accept(
