@@ -7,7 +7,6 @@ import app.authorization.AuthorizationViewModel
 import bindings.BindingLambda
 import app.bus.EventBus
 import catalog3.CatalogLoader
-import com.google.firebase.messaging.m0_2
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import app.di5.AppContainer
@@ -32,7 +31,6 @@ class DelegatingCallback(
 ) :
     io.reactivex.functions.BiConsumer<Any?, Any?>,
     io.reactivex.functions.Consumer<Any?>,
-    com.google.android.gms.tasks.OnCompleteListener<Any?>,
     io.reactivex.functions.Function<Any?, Any?>,
     io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
     DialogHost.CancelListener,
@@ -139,10 +137,6 @@ class DelegatingCallback(
             14 -> (target as (Any?, Any?) -> Any?).invoke(first, second)
             else -> (target as (Any?, Any?) -> Any?).invoke(first, second)
         } as Any
-    }
-
-    override fun onComplete(task: com.google.android.gms.tasks.Task<Any?>) {
-        (target as m0_2.a_2).b.d(null)
     }
 
     /**
