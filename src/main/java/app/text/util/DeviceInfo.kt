@@ -16,7 +16,7 @@ import com.google.android.gms.internal.icing.i_2
 import com.google.android.gms.internal.play_billing.y3_2
 import com.google.android.gms.internal.play_billing.z3_2
 import com.evsanor.pressreader.android.R
-import content.ContextHelper
+import androidx.core.content.ContextCompat
 import transition.Transition
 import java.io.PrintWriter
 import java.io.StringWriter
@@ -172,10 +172,10 @@ class DeviceInfo : i_2, z3_2, Transition {
             if (!text.contains("[arrow]")) return text
             val spannableString = SpannableString(text)
             val start = spannableString.indexOf("[arrow]")
-            val drawable = ContextHelper.ContextCompatDrawables.getDrawable(context, R.drawable.ic_arrow)
+            val drawable = ContextCompat.getDrawable(context, R.drawable.ic_arrow)
             drawable?.let {
                 it.setBounds(0, 0, it.intrinsicWidth, it.intrinsicHeight)
-                it.setTint(ContextHelper.ContextCompatColors.getColor(context, R.color.colorOnSecondary))
+                it.setTint(ContextCompat.getColor(context, R.color.colorOnSecondary))
             }
             if (drawable != null) {
                 // The span covers start + 7, which is the length of "[arrow]".
