@@ -145,8 +145,8 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
         }
     }
 
-    override fun apply(p0: Any, p1: Any): Any? {
-        return (target as billing.PairPredicate).invoke(p0, p1)
+    override fun apply(p0: Any, p1: Any): Any {
+        return (target as app.callback.PairPredicate).invoke(p0, p1) as Any
     }
 
     override fun onApplyWindowInsets(navContainer: View, insets: WindowInsetsCompat): WindowInsetsCompat {
