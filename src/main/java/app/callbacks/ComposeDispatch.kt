@@ -89,9 +89,9 @@ class ComposeDispatch(
 
                     w0.u1_2.b(
                         androidx.compose.foundation.layout.e_2.c.nestedScroll(scrollBehavior.c, null),
-                        androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda(composer, -2099884101, true, PublicationsLambda(scrollBehavior, target, viewState, 0)),
+                        androidx.compose.runtime.internal.composableLambda(composer, -2099884101, true, PublicationsLambda(scrollBehavior, target, viewState, 0)),
                         null, null, null, 0, 0L, 0L, null,
-                        androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda(composer, -125787312, true, CategoryContent(target, viewState, filterState, searchState)),
+                        androidx.compose.runtime.internal.composableLambda(composer, -125787312, true, CategoryContent(target, viewState, filterState, searchState)),
                         composer, 805306416
                     )
 
@@ -127,7 +127,7 @@ class ComposeDispatch(
                     // exit transitions.
                     androidx.compose.animation.a_2.d(
                         isVisible, null, z.x_2.c(enterSpec, enterOffset as (Int) -> Int), exit, null,
-                        androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda(composer, 1481367079, true, DownloadBannerVisibility(viewState, target)),
+                        androidx.compose.runtime.internal.composableLambda(composer, 1481367079, true, DownloadBannerVisibility(viewState, target)),
                         composer, 196608, 18
                     )
                 }
