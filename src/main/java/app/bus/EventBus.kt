@@ -12,6 +12,9 @@ import io.reactivex.processors.PublishProcessor
 object EventBus {
     private val processor: FlowableProcessor<Any> = PublishProcessor.create<Any>().toSerialized()
 
+    /** The bus itself, for callers that post straight into it (subject.onNext(event) = post(event)). */
+    @JvmField val subject: FlowableProcessor<Any> = processor
+
     // The names the callers read the bus under.
     @JvmField val EventBus: EventBus = this
     @JvmField val instance: EventBus = this
