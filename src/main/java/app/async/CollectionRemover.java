@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
  * and optional RunnableAction; proceed takes repository, fetched result and activated result;
  * onSelected takes popup, article and Context.
  */
-public final class CollectionRemover implements io.reactivex.functions.Consumer, FontSizeItem.SelectionListener {
+public final class CollectionRemover implements io.reactivex.functions.Consumer, FontSizeItem.Listener {
     public final Object first;
     public final Object second;
     public final Object third;
@@ -68,7 +68,7 @@ public final class CollectionRemover implements io.reactivex.functions.Consumer,
         AppConfig appConfig = AppContainer.getInstance().getAppConfiguration();
         // The local store opens only when there is no publication, access is not Free and the
         // service is available; in every other case the article is opened.
-        if (noPublication && appConfig.readingSettings.accessMode != AppConfig.ArticleAccessMode.Free && articleOptionsPopup.service.isAvailable()) {
+        if (noPublication && appConfig.getReadingSettings().getChannelFeedArticleAccessMode() != AppConfig.ArticleAccessMode.Free && articleOptionsPopup.service.isAvailable()) {
             Navigator2.openLocalStore(AppContainer.getInstance().getNewsFeedService(), articleOptionsPopup.bookmarkList);
             return;
         }
