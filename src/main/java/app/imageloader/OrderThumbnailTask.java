@@ -15,6 +15,7 @@ import app.di5.AppContainer;
 import app.article3.ActionHandler;
 
 import app.cache.file.IoUtils;
+import app.compose.HashHelper;
 
 import app.ui2.StorageUtils;
 
@@ -75,7 +76,7 @@ public final class OrderThumbnailTask extends BaseImageTask {
                 }
                 if (!TextUtils.isEmpty(url)) {
                     if (!isActive()) return null;
-                    bitmap = loadBitmap(service, file, a0.u0_2.e(url).append(params.buildThumbnailQuery()).toString());
+                    bitmap = loadBitmap(service, file, HashHelper.builderOf(url).append(params.buildThumbnailQuery()).toString());
                 }
             }
             if (bitmap != null && isActive()) {
