@@ -24,9 +24,9 @@ public class j1_2 {
                 if (!downloadedOnly || bundle.o) {
                     // When b() is true, the cids are not checked. An empty bundle list gives
                     // false.
-                    if (!bundle.b()) {
+                    if (!bundle.hasAllIssues()) {
                         val ids = cids.toTypedArray()
-                        if (!bundle.d(*ids)) continue
+                        if (!bundle.containsAnyOf(*ids)) continue
                     }
                     return true
                 }

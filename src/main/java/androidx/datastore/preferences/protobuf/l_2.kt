@@ -1,5 +1,7 @@
 package androidx.datastore.preferences.protobuf
 
+import kotlin.Any
+
 /**
  * variant selects the toString() output; only 6 has its own format.
  */
