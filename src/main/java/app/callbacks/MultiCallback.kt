@@ -53,14 +53,14 @@ class MultiCallback(
         val resources = (adapter.host as Context).resources
         // position indexes the adapter's pages in iteration order, and a position past the last
         // page throws.
-        val page = adapter.pages.toList()[position]
+        val page = adapter.sections.toList()[position]
         // This when covers every Page, so a new page will not compile until it gets a title here.
         val titleRes = when (page) {
-            SearchPagerAdapter.Page.All -> R.string.all
-            SearchPagerAdapter.Page.Publications -> R.string.local_store_title
-            SearchPagerAdapter.Page.Articles -> R.string.stories
-            SearchPagerAdapter.Page.Interests -> R.string.userinterests_title
-            SearchPagerAdapter.Page.Books -> R.string.books
+            SearchPagerAdapter.SearchSection.All -> R.string.all
+            SearchPagerAdapter.SearchSection.Publications -> R.string.local_store_title
+            SearchPagerAdapter.SearchSection.Articles -> R.string.stories
+            SearchPagerAdapter.SearchSection.Interests -> R.string.userinterests_title
+            SearchPagerAdapter.SearchSection.Books -> R.string.books
         }
         tab.setText(resources.getString(titleRes))
     }
