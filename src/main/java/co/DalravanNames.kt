@@ -6,3 +6,6 @@ typealias GetDalraVanUseCases = co.DalraVanUseCases
 typealias DalraVanUseCases = co.DalraVanUseCases
 
 typealias DalraVanUseCasesProvider = co.DalraVanUseCasesProvider
+
+/** The co-branding configuration source the hotspot welcome screen reads (observeConfiguration()). */
+typealias DalraVanConfigurationRepository = app.dalravan.DalraVanProvider

@@ -20,8 +20,8 @@ class DalraVanProvider(
     hotzoneController: HotspotManager,
     private val dalraVanConfigurationRemote: DalraVanDataSource
 ) : Catalog {
-    private var logoData: DalraVanConfigurationEntity? = null
-    private var themeData: NotificationTitlesEntity? = null
+    var logoData: DalraVanConfigurationEntity? = null
+    var themeData: NotificationTitlesEntity? = null
 
     init {
         hotzoneController.observeStatus(CallbackAdapter(28, this))
@@ -42,6 +42,9 @@ class DalraVanProvider(
             .mapLatest { Result.success(it) }
             .onEach { result -> result.getOrNull()?.let { logoData = it } }
     }
+
+    /** The co-branding configuration as the hotspot welcome screen observes it (the logo flow). */
+    suspend fun observeConfiguration(): Flow<Result<DalraVanConfigurationEntity>> = fetchLogo()
 
     override suspend fun fetchTheme(): Flow<Result<NotificationTitlesEntity>> {
         // Same caching rule as fetchLogo, kept in a separate field.
