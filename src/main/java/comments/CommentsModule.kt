@@ -1,0 +1,4 @@
+package comments
+
+/** The comments module of the news component (NewsComponent); it provides nothing of its own. */
+class CommentsModule
