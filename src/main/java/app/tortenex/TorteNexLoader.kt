@@ -18,10 +18,10 @@ class TorteNexLoader(
         val cid: String,
         private val repository: LatestIssuesRepository) {
 
-    private val disposables = CompositeDisposable()    
+    val disposables = CompositeDisposable()    
 
     private var lastUpdated: Date? = null
-    private var service: Service?
+    var service: Service?
     private val torteNexSubject = BehaviorSubject.create<UiState<List<IssueDateInfo>>>()
 
     /** The loaded issue dates, latest first replayed to each new subscriber. */
