@@ -11,9 +11,6 @@ import app.di5.AppContainer;
 import app.navigation2.Navigator2;
 import app.menu.FontSizeItem;
 import app.search2.ArticleOptionsPopup;
-import app.tasks.AsyncResult;
-import app.tasks.AsyncResults;
-import app.tasks.ResultContinuation;
 
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
@@ -23,7 +20,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
  * and optional RunnableAction; proceed takes repository, fetched result and activated result;
  * onSelected takes popup, article and Context.
  */
-public final class CollectionRemover implements ResultContinuation, io.reactivex.functions.Consumer, FontSizeItem.SelectionListener {
+public final class CollectionRemover implements io.reactivex.functions.Consumer, FontSizeItem.Listener {
     public final Object first;
     public final Object second;
     public final Object third;
@@ -62,30 +59,6 @@ public final class CollectionRemover implements ResultContinuation, io.reactivex
     }
 
     @Override
-    public final Object proceed(AsyncResult result) {
-        RemoteConfigRepository remoteConfigRepository = (RemoteConfigRepository) this.first;
-        AsyncResult fetchedResult = (AsyncResult) this.second;
-        // The result parameter is not consulted. A failed fetch or one with no container yields
-        // FALSE.
-        if (fetchedResult.isSuccessful() && fetchedResult.getResult() != null) {
-            com.google.firebase.remoteconfig.internal.a_2 fetchedContainer = (com.google.firebase.remoteconfig.internal.a_2) fetchedResult.getResult();
-            AsyncResult activatedResult = (AsyncResult) this.third;
-            // A failed read of the active config does not block activation; only an equal active
-            // container does.
-            if (activatedResult.isSuccessful()) {
-                com.google.firebase.remoteconfig.internal.a_2 activatedContainer = (com.google.firebase.remoteconfig.internal.a_2) activatedResult.getResult();
-                // nothing to activate when the fetched config is the one already active
-                if (activatedContainer != null && fetchedContainer.c.equals(activatedContainer.c)) {
-                    return AsyncResults.completed(Boolean.FALSE);
-                }
-            }
-            // Stores the fetched container as active and continues on the repository's executor.
-            return remoteConfigRepository.activeCache.put(fetchedContainer).continueOn(remoteConfigRepository.executor, new RemoteConfigContinuation(0, remoteConfigRepository));
-        }
-        return AsyncResults.completed(Boolean.FALSE);
-    }
-
-    @Override
     public final void onSelected(int position) {
         ArticleOptionsPopup articleOptionsPopup = (ArticleOptionsPopup) this.first;
         articleOptionsPopup.dismiss();
@@ -95,7 +68,7 @@ public final class CollectionRemover implements ResultContinuation, io.reactivex
         AppConfig appConfig = AppContainer.getInstance().getAppConfiguration();
         // The local store opens only when there is no publication, access is not Free and the
         // service is available; in every other case the article is opened.
-        if (noPublication && appConfig.readingSettings.accessMode != AppConfig.ArticleAccessMode.Free && articleOptionsPopup.service.isAvailable()) {
+        if (noPublication && appConfig.getReadingSettings().getChannelFeedArticleAccessMode() != AppConfig.ArticleAccessMode.Free && articleOptionsPopup.service.isAvailable()) {
             Navigator2.openLocalStore(AppContainer.getInstance().getNewsFeedService(), articleOptionsPopup.bookmarkList);
             return;
         }
