@@ -36,6 +36,12 @@ abstract class ParallaxViewHolder<T : DisplayItem>(itemView: View) :
     ) {
     }
 
+    /**
+     * Called when the holder is recycled; holders that observe data detach here.
+     */
+    open fun unbind() {
+    }
+
     val paralaxPlaceholder: View? = itemView.findViewById(R.id.paralax_placeholder)
     var placeholderHeight: Int = -1
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.actions.ClickAction
 import app.catalog2.CatalogUiLambda
 import app.catalog.CatalogLambda2
-import app.comments.CommentsAdapter
+import app.comments.CommentThreadAdapter
 import app.di5.AppContainer
 import app.events.EventCallback
 import app.handlers.ValueHandler
@@ -64,7 +64,7 @@ class ActionHandler constructor(val kind: Int, val target: Any) : io.reactivex.f
             else -> {
                 // The emitted value is ignored; the button is always rendered as hidden
                 (target as HotSpotFloatingButton).render(
-                    Pair(AppContainer.getInstance().ratingProvider.hotSpot, false)
+                    Pair(AppContainer.getInstance().getRatingProvider().currentStatus, false)
                 )
             }
         }
@@ -143,31 +143,31 @@ class ActionHandler constructor(val kind: Int, val target: Any) : io.reactivex.f
         // At most 10 comments get view holders. For example, 25 comments give holders at positions
         // 0 to 9 plus a show-more holder at position 10.
         val count =
-            if (target.threadData.comments.size > 10) 10 else target.threadData.comments.size
+            if (target.threadData!!.rootPosts.size > 10) 10 else target.threadData!!.rootPosts.size
 
         val commentsList = target.commentsList
         // An empty thread emits only the type 3 holder at position 0 and returns, so neither
         // comment nor show-more holders are created.
         if (count == 0) {
             val emptyThreadViewHolder =
-                target.addCommentView.onCreateViewHolder(commentsList, 3) as CommentsAdapter.InfoViewHolder
-            emitter.b(Pair(0, emptyThreadViewHolder))
+                target.commentsInfo.onCreateViewHolder(commentsList, 3) as CommentThreadAdapter.PlaceholderViewHolder
+            emitter.onNext(Pair(0, emptyThreadViewHolder))
             return
         }
         for (i: Int in 0 until count) {
             val commentViewHolder =
-                target.addCommentView.onCreateViewHolder(target.commentsList, 0) as CommentsAdapter.CommentViewHolder
-            emitter.b(Pair(i, commentViewHolder))
-            // The loop stops early as soon as emitter.a() reports true after an emission.
-            if (emitter.a()) break
+                target.commentsInfo.onCreateViewHolder(target.commentsList, 0) as CommentThreadAdapter.CommentViewHolder
+            emitter.onNext(Pair(i, commentViewHolder))
+            // The loop stops early as soon as the emitter is disposed after an emission.
+            if (emitter.isDisposed) break
         }
 
-        if (target.threadData.comments.size > 10) {
+        if (target.threadData!!.rootPosts.size > 10) {
             val viewMoreViewHolder: RecyclerView.ViewHolder =
-                target.addCommentView.onCreateViewHolder(commentsList, 2) as CommentsAdapter.InfoViewHolder
+                target.commentsInfo.onCreateViewHolder(commentsList, 2) as CommentThreadAdapter.PlaceholderViewHolder
             viewMoreViewHolder.itemView.findViewById<View>(R.id.show_more_comments)
                 .setOnClickListener(ClickAction(8, target))
-            emitter.b(Pair(10, viewMoreViewHolder))
+            emitter.onNext(Pair(10, viewMoreViewHolder))
         }
     }
 

@@ -5,7 +5,7 @@ import app.di5.AppContainer
 import app.data.CatalogSortOrder
 import app.feed.item.DisplayItem
 import app.mapping.ArticleItemMapper
-import app.search.SearchTask
+import app.books.library.FullTextSearchTask as SearchTask
 import app.ui2.NetworkUtils
 import com.google.gson.JsonArray
 import com.evsanor.pressreader.android.core.Service
@@ -37,7 +37,7 @@ class SearchSource(service: Service, val params: ArticleLinkAction) :
                 .observeOn(io.reactivex.schedulers.Schedulers.computation())
             return o10.c_2(request, ActionHandler(0, this))
         }
-        return p10.s_2(SearchTask(1, this))
+        return io.reactivex.Observable.fromCallable(SearchTask(1, this)) as io.reactivex.Observable<List<DisplayItem>>
     }
 
     /**

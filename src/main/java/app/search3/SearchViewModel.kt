@@ -8,6 +8,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import io.reactivex.disposables.CompositeDisposable
 import app.ui2.Resource
+import app.events.ItemList
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import publications.hub.SearchHubViewModel
 import publications.hub.SearchResult
@@ -41,6 +42,8 @@ class SearchViewModel(
     val results =
         searchRepository.results.map(::onSearchResults)
     var selectedFilter: NewspaperFilter? = null
+    /** The last shelf change that ADDED an item (set by the search screen). */
+    var shelfDirection: ItemList? = null
     val disposables = CompositeDisposable()
 
 
