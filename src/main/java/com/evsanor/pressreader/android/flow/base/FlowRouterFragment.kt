@@ -203,7 +203,7 @@ open class FlowRouterFragment : RouterFragment() {
     fun downloadArticle(articleLanguage: Language?, selectedLanguage: Language?, callback: DeferredFragmentRunnable?) {
         AutoTranslatePrompt().showPrompt(
             requireContext(),
-            AutoTranslatePrompt.Content(articleLanguage, selectedLanguage),
+            AutoTranslatePrompt.Content(articleLanguage!!, selectedLanguage!!),
             AnalyticsListener.FlowType.DOWNLOADED_ARTICLE,
             RunnableCallback(
                 callback,
@@ -447,7 +447,7 @@ open class FlowRouterFragment : RouterFragment() {
             }
 
             override fun onItemChanged(category: Category?) {
-                val filter = NewspaperFilters.createCategoryFilter(category, NewspaperFilter.SortOrder.Rate)
+                val filter = NewspaperFilters.createCategoryFilter(category!!, NewspaperFilter.SortOrder.Rate)
                 // isCategory is false only when the filter has no services, no cids and no
                 // featured cids. The last two arguments are always opposite.
                 val isCategory = !(filter.services == null && filter.cidList.isEmpty() && filter.featuredByHotSpotCidList.isEmpty())
