@@ -183,7 +183,7 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val context = AppContainer.instance.appContext
-        if (!PermissionUtils.hasPermission(context, ACCESS_FINE_LOCATION)) {
+        if (!PermissionUtils.hasPermission(context as android.content.ContextWrapper, ACCESS_FINE_LOCATION)) {
             val activity = activity
             if (activity != null) {
                 val appContext = activity.applicationContext

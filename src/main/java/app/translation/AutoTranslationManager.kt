@@ -98,10 +98,10 @@ class AutoTranslationManager(
         // HomeFeed is never translated, while unknown providers are allowed. A LanguageFeed
         // without a search source or issue is not translated, because null never equals false.
         val isFolkLanguages: Boolean = when (feedProvider) {
-            is TranslatedArticlesSource -> !feedProvider.settings.isTranslationDisabled && !feedProvider.settings.isAutoTranslationDisabled
+            is TranslatedArticlesSource -> !feedProvider.settings.translationDisabled && !feedProvider.settings.translationDisabledByPublisher
             is LanguageFeed -> {
-                feedProvider.searchSource?.getIssue()?.isTranslationDisabled == false &&
-                        feedProvider.searchSource?.getIssue()?.isAutoTranslationDisabled == false
+                feedProvider.searchSource?.getIssue()?.translationDisabled == false &&
+                        feedProvider.searchSource?.getIssue()?.translationDisabledByPublisher == false
             }
             // home feeds are never auto translated
             is HomeFeed -> false

@@ -30,7 +30,7 @@ class AutoTranslationToggleListener(
             if (autoTranslationManager.isLimitReached(newFrom)) {
                 AutoTranslatePrompt()
                     .showPrompt(
-                        popup.contentView.context, AutoTranslatePrompt.LocalePair(
+                        popup.contentView.context, AutoTranslatePrompt.Content(
                             newFrom,
                             newTo
                         ),

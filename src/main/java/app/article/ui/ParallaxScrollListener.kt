@@ -25,7 +25,7 @@ class ParallaxScrollListener : RecyclerView.OnScrollListener() {
                     // items are skipped.
                     while (firstVisibleItemPosition <= lastVisibleItemPosition && firstVisibleItemPosition < adapter.items.size) {
                         val viewHolder = recyclerView.findViewHolderForLayoutPosition(firstVisibleItemPosition)
-                        if (viewHolder is ParallaxViewHolder) {
+                        if (viewHolder is ParallaxViewHolder<*>) {
                             val itemView = layoutManager.findViewByPosition(firstVisibleItemPosition)
                             itemView?.let {
                                 val top = it.top
