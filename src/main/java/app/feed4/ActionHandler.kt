@@ -20,11 +20,9 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView
-import java.io.File
 import java.io.IOException
 import java.util.ArrayList
 import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /**
  * Handles typed callbacks
@@ -84,7 +82,7 @@ class ActionHandler constructor(val kind: Int, val target: Any) : io.reactivex.f
                 // page.
                 page++
                 this.loadItems(items.asJsonArray, getRequestParams())
-                    .q()
+                    .toObservable()
             } else {
                 exhausted = true
                 val list = ArrayList<DisplayItem>()
@@ -112,29 +110,9 @@ class ActionHandler constructor(val kind: Int, val target: Any) : io.reactivex.f
     }
 
     override fun test(item: Any): Boolean = when (kind) {
-        PREDICATE_1 -> {
-            (target as CatalogLambda2).invoke(item) as Boolean
-        }
         else -> {
-            val response = item as ei.e_2
-            val cacheClient = target as zg.h_2
-            val expiration = response.H()
-            val now = cacheClient.c.a()
-            val file = File(
-                cacheClient.b.applicationContext.filesDir,
-                "fiam_eligible_campaigns_cache_file"
-            )
-            // A non-zero expiration from the response takes priority. Without one, a missing cache
-            // file counts as valid, and an existing file stays valid for a day after it was last
-            // modified.
-            if (expiration != 0L) {
-                now < expiration
-            } else if (!file.exists()) {
-                true
-            } else {
-                // Cached campaigns stay valid for one day after the file was written
-                now < TimeUnit.DAYS.toMillis(1L) + file.lastModified()
-            }
+            // PREDICATE_1 is the only predicate kind the program uses.
+            (target as CatalogLambda2).invoke(item) as Boolean
         }
     }
 

@@ -149,7 +149,7 @@ public abstract class FeedProvider {
      * @param newItems The blocks to process.
      * @param args Request parameters used when fetching the missing articles.
      */
-    public SingleMap loadItems(JsonArray newItems, HashMap args) {
+    public SingleMap loadItems(JsonArray newItems, HashMap<String, String> args) {
         // Accepts both capitalised and lowercase keys for id, type and data. Only type 1 blocks
         // without data are collected.
         HashSet<String> missing = new HashSet<>();

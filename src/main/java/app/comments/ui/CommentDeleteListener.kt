@@ -12,7 +12,7 @@ import app.books.library.CallbackAdapter
 import app.comments.CommentThreadAdapter
 import app.callbacks6.ResultHandler
 import app.data.ReportReasons
-import app.rx.CallbackSingle
+import io.reactivex.internal.operators.completable.CompletableToSingle as CallbackSingle
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.single.SingleCreate
 import app.async.SdkBridge
@@ -39,13 +39,13 @@ class CommentDeleteListener(
         dialog.dismiss()
         view.postUpdate()
         val loader: ArticleCommentsLoader = view.repository
-        val service: Service = view.service
-        val threadData: CommentThread = view.threadData
+        val service: Service = view.service!!
+        val threadData: CommentThread = view.threadData!!
         val issueId = threadData.issueId
         val articleId = threadData.articleId
         val request = threadHolder
         val comment: Comment = request.comment
-        val result: Single
+        val result: Single<*>
         // Both branches produce a Single, so one subscription below serves both.
         if (NetworkUtils.isConnected()) {
             val postId = comment.postId
@@ -61,7 +61,7 @@ class CommentDeleteListener(
             result = restRequest.post()
         } else {
             val syncRunnable = ArticleSyncRunnable(comment, service, issueId, articleId)
-            val creator = SingleCreate<Any?>(syncRunnable)
+            val creator = io.reactivex.internal.operators.completable.CompletableFromAction(syncRunnable)
             val callable = OkResponseCallable()
             result = CallbackSingle(creator, callable, null)
         }
