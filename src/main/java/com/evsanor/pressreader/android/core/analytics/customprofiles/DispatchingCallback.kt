@@ -439,7 +439,7 @@ class DispatchingCallback(
         (target as ReaderController).refresh()
     }
 
-    override fun transform(d1: Double): Double {
+    override fun evaluate(d1: Double): Double {
         return ColorSpaceMath.applyCurve(target as CurveParameters, d1)
     }
 }
