@@ -2,11 +2,9 @@ package app.articles3
 
 import android.content.ContextWrapper
 import android.content.pm.PackageManager
-import android.util.Log
 import app.analytics.AnalyticsSetup as Analytics
 import app.analytics.OnboardingConfig
 import app.async.RemoteConfigRepository
-import app.async.SdkBridge
 import app.bookmarks.CollectionsAdapter
 import app.callback.SwitchedFunction
 import app.callbacks.ErrorHandler
@@ -22,11 +20,8 @@ import catalog.CatalogIndex
 import app.bus.EventBus
 import io.reactivex.functions.Action
 import io.reactivex.internal.operators.observable.ObservableMap
-import org.json.JSONException
-import org.json.JSONObject
 import subscription.AutoDeliverySubscription
 import `in`.SyncScheduler
-import tasks.Tasks
 
 /**
  * Action whose work is chosen by kind: 0 removes a deleted subscription from an ArticlesViewModel,
@@ -51,12 +46,12 @@ class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField
                 val container = arg as AppContainer
 
                 if (container.context.packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION)) {
-                    val rating = container.ratingProvider
-                    val scanner = GeofenceScanner(container.context)
+                    val rating = container.getRatingProvider()
+                    val scanner = GeofenceScanner(container.context as ContextWrapper)
 
                     rating.locationTracker = scanner
                     if (!rating.isLocationOptedOut()) {
-                        scanner.addHotspotListener(rating, false)
+                        scanner.setHotspotListener(rating, false)
                     }
                 }
 
@@ -94,43 +89,18 @@ class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField
                             OnboardingConfig.RemoteConfigKey.LandingTab.value to -1,
                             OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.value to 0,
                             OnboardingConfig.RemoteConfigKey.AutoTranslationFlows.value to 0)
+                    // Remote config keeps these as its in-app defaults.
+                    com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaultsMap)
 
-                    val map = HashMap<String, String>()
-                    for ((key, value) in defaultsMap) {
-                        // Remote config defaults are held as strings. A ByteArray is decoded with
-                        // the platform charset, and any other value uses toString, so 0 becomes
-                        // "0".
-                        if (value is ByteArray) {
-                            map[key] = String(value)
-                        } else {
-                            map[key] = value.toString()
-                        }
-                    }
-
-                    // Remote config defaults are stored only when the map converts to JSON
-                    val defaultsContainer = try {
-                        val containerBuilder = com.google.firebase.remoteconfig.internal.a_2.b()
-                        containerBuilder.a = JSONObject(map)
-                        com.google.firebase.remoteconfig.internal.a_2(containerBuilder.a, containerBuilder.b, containerBuilder.c, containerBuilder.d)
-                    } catch (e: JSONException) {
-                        Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e)
-                        Tasks.forResult(null)
-                        // Null skips the cache write below, so no defaults are stored.
-                        null
-                    }
-                    if (defaultsContainer != null) {
-                        remoteConfig.defaultsCache.put(defaultsContainer)
-                            .onSuccessTask(SdkBridge())
-                    }
 
                 val appConfig = AppContainer.getInstance().appConfiguration
                 val appSettings = AppContainer.getInstance().appConfigurationOnlineRepository
                 // Remote config longs are narrowed to Int for the experiment fields.
-                val signInTexts = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.SignInTexts.value).toInt()
+                val signInTexts = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong(OnboardingConfig.RemoteConfigKey.SignInTexts.value).toInt()
                 val experiments = appConfig.experiments
                 experiments.signInTexts = signInTexts
-                experiments.onboardingBannerTexts = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.OnboardingBannerTexts.value).toInt()
-                experiments.publicationDetailsSubscribeButtonText = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.value).toInt()
+                experiments.onboardingBannerTexts = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong(OnboardingConfig.RemoteConfigKey.OnboardingBannerTexts.value).toInt()
+                experiments.publicationDetailsSubscribeButtonText = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong(OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.value).toInt()
             }
             else -> {
                 val index = arg as CatalogIndex
