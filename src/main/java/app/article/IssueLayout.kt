@@ -363,9 +363,9 @@ open class IssueLayout(@JvmField var issue: LibraryItem? = null) {
         @JvmStatic
         fun load(issue: LibraryItem): IssueLayout? {
             val layout = IssueLayout(issue)
-            layout.isRightToLeft = issue.isRightToLeft
+            layout.isRightToLeft = issue.rightToLeft
             val layoutDir = issue.layoutDir
-            if (issue.isLayoutCached && issue.isLayoutValid()) {
+            if (issue.isLayoutFlagSet && issue.isLayoutValid()) {
                 var inputStream: InputStream? = null
                 var zipFile: ZipFile? = null
 

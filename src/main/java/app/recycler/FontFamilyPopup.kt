@@ -67,12 +67,12 @@ class FontFamilyPopup(context: ThemedContext, reader: BookReaderFragment?) : Pop
         setupItem(monospace)
         setupItem(defaultFont)
         val toolbar = contentView.findViewById<Toolbar>(R.id.font_family_toolbar)
-        toolbar.setNavigationOnClickListener(FlowClickListener(3, this))
+        toolbar.setNavigationOnClickListener(ViewClickListener(3, this))
     }
 
     fun setupItem(textView: TextView) {
         val fontName = fontNameFor(textView)
-        textView.setOnClickListener(ViewClickListener(3, this, fontName))
+        textView.setOnClickListener(FlowClickListener(3, this, fontName))
     }
 
     /**
@@ -92,7 +92,7 @@ class FontFamilyPopup(context: ThemedContext, reader: BookReaderFragment?) : Pop
     }
 
     fun updateSelection() {
-        val selectedFont = AppContainer.getInstance().getUserSettings().fontFamily
+        val selectedFont = AppContainer.getInstance().getUserSettings().booksFontFamily
         // The names are distinct, so at most one item is checked. A stored value matching none
         // leaves all unchecked.
         for (textView in arrayOf(libreBaskerville, oldStyle, neutral, humanist, monospace, defaultFont)) {
@@ -109,7 +109,7 @@ class FontFamilyPopup(context: ThemedContext, reader: BookReaderFragment?) : Pop
         // Without keepFont, any previewed font change is reverted. Dropping reader afterwards
         // stops the popup holding the fragment.
         if (!keepFont) {
-            reader?.getViewModel()?.fontSettings?.revert()
+            reader?.viewModel?.fontSettings?.revert()
         }
         reader = null
     }
