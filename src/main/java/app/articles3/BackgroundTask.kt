@@ -59,7 +59,7 @@ class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField
                 SyncScheduler.scheduleSyncWork(context)
 
                 val events = EventBus.instance.listen(CatalogItemsEvent::class.java)
-                ObservableMap(events, CallbackDispatcher(14, SwitchedFunction(6)))
+                events.map(CallbackDispatcher(14, SwitchedFunction(6)))
                         .subscribe(ErrorHandler(11, SwitchFunction(7, context)))
 
                 val userSettings = AppContainer.getInstance().userSettings
@@ -69,11 +69,11 @@ class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField
                 if (propertiesVersion != 1) {
                     if (propertiesVersion == 0) {
                         val analytics = Analytics.AnalyticsHelper.getFirebaseAnalytics(context)
-                        analytics.setUserProperty(Analytics.AnalyticsEvent.DeviceType.getValue(), if (DeviceInfo.isTablet()) "tablet" else "phone")
-                        analytics.setUserProperty(Analytics.AnalyticsEvent.HotspotID.getValue(), "0")
-                        analytics.setUserProperty(Analytics.AnalyticsEvent.OnboardingSupported.getValue(), "false")
-                        analytics.setUserProperty(Analytics.AnalyticsEvent.OnboardingStarted.getValue(), "false")
-                        analytics.setUserProperty(Analytics.AnalyticsEvent.OnboardingSkipped.getValue(), "false")
+                        analytics.setUserProperty(Analytics.AnalyticsEvent.DeviceType.value, if (DeviceInfo.isTablet()) "tablet" else "phone")
+                        analytics.setUserProperty(Analytics.AnalyticsEvent.HotspotID.value, "0")
+                        analytics.setUserProperty(Analytics.AnalyticsEvent.OnboardingSupported.value, "false")
+                        analytics.setUserProperty(Analytics.AnalyticsEvent.OnboardingStarted.value, "false")
+                        analytics.setUserProperty(Analytics.AnalyticsEvent.OnboardingSkipped.value, "false")
                     }
 
                     // Written after the properties so later runs skip this block.
