@@ -249,7 +249,7 @@ class ArticleOptionsPopup(
             val adService = articleSet.service
             if (adService != null && adService.isRegisteredUser()) {
                 val scheduler = AppContainer.getInstance().jobScheduler
-                val activity = Navigator2.HostLookup.findActivity(contextView)
+                val activity = Navigator2.HostLookup.findActivity(contextView)!!
                 val pageSetSingle = PageSetRequests.getPageSet(adService, articleSet.title)
                     .g(ActivityMapper(activity))
                 val shareCallback = JsonShareCallback(scheduler, activity, articleSet)
@@ -274,7 +274,7 @@ class ArticleOptionsPopup(
             val issue = if (article != null) article.issue else defaultSource
 
             val scheduler = AppContainer.getInstance().jobScheduler
-            val activity = Navigator2.HostLookup.findActivity(contextView)
+            val activity = Navigator2.HostLookup.findActivity(contextView)!!
             val m = service
 
             val shareSingle = scheduler.sharingUseCase
@@ -469,7 +469,7 @@ class ArticleOptionsPopup(
         }
 
         // Without an article, share appears only when page sets are enabled.
-        if (config.generalSharing && share && (article != null || appSettings.collections.isPageSetsEnabled)) {
+        if (config.generalSharing && share && (article != null || appSettings.featureFlags.isBookmarksPageSetsEnabled)) {
             val shareIcon = ThemeAttrResolver.getAttributeDrawableId(
                 targetActivity,
                 R.attr.icToolbarShare,
@@ -547,7 +547,7 @@ class ArticleOptionsPopup(
         // The popup still opens with an empty menu when page sets can be created, because that
         // view offers creation itself.
         if (p != null && !p.isFinishing
-            && (menu.isNotEmpty() || config.bookmarks && appSettings.collections.isPageSetsEnabled)
+            && (menu.isNotEmpty() || config.bookmarks && appSettings.featureFlags.isBookmarksPageSetsEnabled)
         ) {
             if (menu.size == 1 && menu[0].imageRes == R.drawable.ic_settings_black_24dp) {
                 // actionSheet must be non-null when settings is the only item, or this throws.
@@ -556,14 +556,14 @@ class ArticleOptionsPopup(
                 // A page selection with no article gets the page-set creation view, and everything
                 // else gets a plain list.
                 if (article == null && config.bookmarks &&
-                    appSettings.collections.isPageSetsEnabled
+                    appSettings.featureFlags.isBookmarksPageSetsEnabled
                 ) {
                     val view = CreatePageSetContextView(
                         targetActivity, menu,
                         defaultSource, page, collection,
                         PageSetCreatedCallback(this),
                         service,
-                        save && appSettings.collections.isCollectionsEnabled
+                        save && appSettings.features.collectionsEnabled
                     )
                     contentView = view
                 } else {
@@ -655,7 +655,7 @@ class ArticleOptionsPopup(
             return
         }
 
-        if (appSettings.collections.isCollectionsEnabled) {
+        if (appSettings.features.collectionsEnabled) {
             // Preselected ids come from the filter's collections, else from the loaded
             // collectionItems, else stay null.
             var collectionIds: HashSet<String?>? = null
