@@ -1,6 +1,5 @@
 package app.article2
 
-import android.database.sqlite.SQLiteOpenHelper
 import app.ads.AdSession
 import app.details.Event
 import hotspot.HotspotWelcomeViewModel
@@ -11,8 +10,6 @@ import app.radio2.RadioFragment
 import subscription2.SubscriptionStatus
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.flow.base.FlowFragment
-import java.io.File
-import x6.e_2
 
 /**
  * kind selects both the cast and the action. A mismatched target throws ClassCastException.
@@ -66,23 +63,6 @@ class ActionRunner(val kind: Int, val target: Any, val arg: Any? = null) : () ->
             7 -> {
                 (target as AdSession).timer.start()
                 Unit
-            }
-            8 -> {
-                val spec = target as e_2
-                // The file goes under noBackupFilesDir only with a name and the flag set.
-                // Otherwise the name, null included, passes through unchanged.
-                val helper: SQLiteOpenHelper = if (spec.c != null && spec.e) {
-                    e_2.b_2(
-                        spec.b,
-                        File(spec.b.noBackupFilesDir, spec.c).absolutePath,
-                        e_2.a_2(),
-                        spec.d
-                    )
-                } else e_2.b_2(spec.b, spec.c, e_2.a_2(), spec.d)
-                // Set before the helper is returned, so it applies when the database is first
-                // opened.
-                helper.setWriteAheadLoggingEnabled(spec.g)
-                helper
             }
             else -> {
                 (target as HotspotWelcomeViewModel).dispatchAction(WelcomeState.Close)

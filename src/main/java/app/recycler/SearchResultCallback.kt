@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.radio.v2.service.RadioService
 import io.jalbetix.androidsdk.publication.Publication
 import kotlin.jvm.internal.Ref
 import logging.Logger
-import media.MediaBrowserServiceBase
+import androidx.media.MediaBrowserServiceCompat as MediaBrowserServiceBase
 import onboarding.CellClickListener
 
 /**
@@ -86,7 +86,7 @@ class SearchResultCallback(
                 if (block as Boolean) {
                     // A missing key yields null, which is sent as a null result, not an error.
                     // Flags default to 0 when the bundle lacks them.
-                    val mediaItemData: List<MediaMetadataCompat>? = (owner as RadioService).browseTree[(argument as String)]
+                    val mediaItemData: List<MediaMetadataCompat>? = (owner as RadioService).browseTree.sections[(argument as String)]
 
                     val childResults: MutableList<MediaBrowserCompat.MediaItem>? =
                             mediaItemData?.map {
