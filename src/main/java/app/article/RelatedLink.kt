@@ -1,6 +1,6 @@
 package app.article
 
 /**
- * type and title may be null; href, text and rel are always present.
+ * text, type and title may be null; href and rel are always present.
  */
-data class RelatedLink(val href: String, val text: String, val rel: LinkRelation, val type: String?, val title: String?)
+data class RelatedLink(val href: String, val text: String?, val rel: LinkRelation, val type: String?, val title: String?)

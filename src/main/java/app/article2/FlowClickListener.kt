@@ -43,7 +43,7 @@ class FlowClickListener(val kind: Int, val receiver: Any, val payload: Any?) : a
                 // The host is two fragment levels up; if either parent is missing or is not an
                 // AccountsMenuHost, the selection is dropped silently.
                 list.parentFragment?.parentFragment?.let { it as? AccountsMenuFragment.AccountsMenuHost }
-                    ?.setSelectedService(item.service)
+                    ?.setSelectedService(item.service!!)
             }
             2 -> {
                 TextAnnouncementCardView.c(receiver as TextAnnouncementCardView, payload as TextAnnouncementCard, it)

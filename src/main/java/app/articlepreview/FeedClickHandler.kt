@@ -33,7 +33,7 @@ class FeedClickHandler(val kind: Int, val first: Any?, val second: Any?) : View.
                 // theme.
                 val popup = TranslatedPopup(ThemedContext(fragment.context, R.style.Theme_Pressreader))
                 popup.bind(
-                    fragment.viewModel.currentLanguage(),
+                    fragment.viewModel.currentLanguage()!!,
                     second as TranslationLoader.Language,
                     TranslationScope.TEXT_VIEW,
                     AnalyticsListener.FlowType.DOWNLOADED_ISSUE,

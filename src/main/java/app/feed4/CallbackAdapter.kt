@@ -34,7 +34,7 @@ class CallbackAdapter(val type: Int, val callback: Any) : io.reactivex.functions
      */
     override fun accept(t1: Any?) {
         when (type) {
-            1 -> (callback as StateUpdater).invoke(t1)
+            1 -> (callback as StateUpdater).invoke(t1!!)
             3 -> (callback as DispatchFunction).invoke(t1)
             4 -> (callback as CatalogUiLambda).invoke(t1)
             6 -> (callback as ToggleHandler).invoke(t1)

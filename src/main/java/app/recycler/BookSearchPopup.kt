@@ -29,13 +29,22 @@ class BookSearchPopup(context: ThemedContext, pageSplitter: PageSplitter) : Popu
         const val defaultScrollOffset = 0
     }
 
-    val searchListener = SearchQueryListener(this)
+    /** Runs a search for the query typed in the popup. */
+    fun interface SearchListener {
+        fun onSearch(query: String?)
+    }
+
+    /** Listens to the search field: debounces typed queries and clears the results on close. */
+    val searchViewListener = SearchQueryListener(this)
+    /** Runs the debounced query; the reader sets it when it opens the popup. */
+    var searchListener: SearchListener? = null
     val searchView: SearchView
     val recyclerView: RecyclerView
+    val resultsView: RecyclerView get() = recyclerView
     /**
      * Starts as a placeholder so removeCallbacks has a target before the first query.
      */
-    var pendingSearch: Runnable = PopupRunnable(0)
+    var pendingSearch: Runnable = Runnable {}
     /**
      * A no-argument Handler binds to the constructing thread's Looper and throws if that thread
      * has none.
@@ -65,8 +74,8 @@ class BookSearchPopup(context: ThemedContext, pageSplitter: PageSplitter) : Popu
         searchView.setHint(R.string.book_reader_search_hint)
         searchView.showBackIcon = showBackButton
         searchView.forceShowBackIcon = forceShowBackButton
-        searchView.listener = searchListener
-        searchView.setSearchIconClickListener(ProviderLambda(1, this))
+        searchView.listener = searchViewListener
+        searchView.setSearchIconClickListener { dismiss() }
         searchView.requestSearchFocus()
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         val adapter = BookSearchAdapter(pageSplitter)

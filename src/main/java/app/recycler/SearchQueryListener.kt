@@ -2,7 +2,6 @@ package app.recycler
 
 import app.bookreader.adapters.BookSearchAdapter
 import app.palette.BookSearchResult
-import com.facebook.login.widget.d_2
 import com.evsanor.pressreader.android.view.SearchView
 
 class SearchQueryListener(val owner: BookSearchPopup) : SearchView.SearchListener {
@@ -14,7 +13,7 @@ class SearchQueryListener(val owner: BookSearchPopup) : SearchView.SearchListene
         owner.handler.removeCallbacks(owner.pendingSearch)
         // Any earlier pending query is removed before it fires, so only the last query typed
         // within 500 ms runs.
-        owner.pendingSearch = d_2(owner, query)
+        owner.pendingSearch = Runnable { owner.searchListener?.onSearch(query) }
         owner.handler.postDelayed(owner.pendingSearch, 500L)
     }
 

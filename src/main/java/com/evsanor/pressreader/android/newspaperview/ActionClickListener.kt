@@ -36,7 +36,7 @@ class ActionClickListener(
                 )
             }
             1->{target as FontPopup
-                FontPopup.applySpreadMode(target, view)
+                FontPopup.applySpreadMode(target, view!!)
             }
             2->{target as SplashFragment
                 target.viewModel.dispatch(SplashAction.SplashActionNavigate(SplashAction.SplashScreenTarget.Onboarding, Bundle(), -1))
