@@ -33,16 +33,16 @@ class FontSettingsDialog : FontSizeItem()
                 // Offset from the bar's midpoint. For example, max 6 gives midpoint 3, so progress
                 // 5 means delta 2.
                 val delta = progress - (bar.max + 1) / 2
-                if ((delta < dialog.fontSettings.fontSizeOffset)) {
+                if ((delta < dialog.fontSettings.getTextViewScale())) {
                     TextStyles.headlineSize
                     TextStyles.decreaseTextScale()
-                } else if (delta > dialog.fontSettings.fontSizeOffset) {
+                } else if (delta > dialog.fontSettings.getTextViewScale()) {
                     TextStyles.headlineSize
                     TextStyles.increaseTextScale()
                 }
                 // Re-anchors the thumb to midpoint plus the stored scale. For example, midpoint 3
                 // and scale 1 give progress 4.
-                bar.progress = (bar.max + 1) / 2 + dialog.fontSettings.fontSizeOffset
+                bar.progress = (bar.max + 1) / 2 + dialog.fontSettings.getTextViewScale()
             }
         }
 
