@@ -221,7 +221,7 @@ public final class Article implements Cloneable {
     * Result is ordered earliest previous to last next, with this article between them. Each walk
     * stops at a null link, a null article, or one already listed, so cyclic links end.
     */
-   public final ArrayList collectChain(boolean includePrevious, boolean includeNext) {
+   public final ArrayList<Article> collectChain(boolean includePrevious, boolean includeNext) {
       ArrayList list = new ArrayList();
       list.add(this);
       if(includePrevious) {

@@ -135,10 +135,10 @@ public class SearchAdapter extends SearchAdapterBase {
 			}
 
 			RestRequest request = new RestRequest(androidx.car.app.model.a_2.a(), "catalog/publications");
-			request.setQuery("orderBy", "rank desc");
-			request.setQuery("q", query);
+			request.addQueryParameter("orderBy", "rank desc");
+			request.addQueryParameter("q", query);
 			// Only the first five matches, highest rank first.
-			request.setQuery("limit", String.valueOf(5));
+			request.addQueryParameter("limit", String.valueOf(5));
 			// A failed catalog request yields an empty list, which applyResults shows as no
 			// sources header.
 			io.reactivex.Single<List<Publication2>> sourcesObservable = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(

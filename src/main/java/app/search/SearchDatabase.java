@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.article.Article;
-import app.article.ArticleText;
+import app.article.ArticleText2;
 import app.article.Issue;
 import app.article.IssueLayout;
 import app.article.Page;
@@ -133,9 +133,9 @@ public final class SearchDatabase {
         }
         final Issue issue = article.issue;
         final String id = issue.getId();
-        final ArticleText headline = article.getHeadline(true);
-        final ArticleText byline = article.byline;
-        final ArticleText image = article.getImage();
+        final ArticleText2 headline = article.getHeadline(true);
+        final ArticleText2 byline = article.byline;
+        final ArticleText2 image = article.getImage();
         // Publish dates are stored as yyyy-MM-dd with the US locale, so the digits do not depend
         // on the device language.
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
