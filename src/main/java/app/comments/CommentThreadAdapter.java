@@ -413,7 +413,7 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
             // A deleted comment hides its avatar, header and action frame. Only the placeholder
             // text stays.
             avatarView.setVisibility(comment.isDeleted ? View.GONE : View.VISIBLE);
-            avatarView.setUser(name, comment.author != null ? comment.author.avatarUrl : "");
+            avatarView.bind(name, comment.author != null ? comment.author.avatarUrl : "");
             commentHeaderLayout.setVisibility(comment.isDeleted ? View.GONE : View.VISIBLE);
             if (actionFrame != null) {
                 actionFrame.setVisibility(comment.isDeleted ? View.GONE : View.VISIBLE);
