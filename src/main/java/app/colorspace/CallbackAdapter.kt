@@ -63,9 +63,9 @@ class CallbackAdapter(val mLambdaType: Int, val mImplementation: Any) : Transfer
         (mImplementation as ArticleDetailsView).sectionEvents.emit(HomeFeedSection(tag))
     }
 
-    override fun combine(t1: Any, t2: Any): Resource {
+    override fun combine(t1: Any, t2: Any): Resource<*> {
         val m = this.mImplementation as ResourceCombiner
-        return m.invoke(t1, t2) as Resource
+        return m.invoke(t1 as Resource<out List<Any>?>, t2 as Resource<out List<Any>?>) as Resource<*>
     }
 
     override fun transform(t: Double): Double {
