@@ -41,8 +41,8 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
     override fun accept(value: Any?) {
         when (kind) {
             1 -> (target as CollectionBookmarkDialog).let { dialog ->
-                val updatedCollection = value as List<*>?
-                with(dialog._collectionState) {
+                val updatedCollection = value as List<com.evsanor.pressreader.android.reading.nativeflow.model.Collection>?
+                with(dialog.collectionState) {
                     // The list is replaced before notifying so the redraw shows the new
                     // collections.
                     setCollections(updatedCollection)
@@ -51,7 +51,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
                 dialog.showContent()
             }
             2 -> (target as ValueHandler)(value)
-            4 -> (target as UserInfoUpdater)(value)
+            4 -> (target as UserInfoUpdater)(value as com.evsanor.pressreader.android.view.model.UserInfo)
             7 -> (target as DispatchFunction)(value)
             8 -> {
                 val error = value as Throwable
@@ -124,7 +124,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
     override fun apply(value: Any): Any? {
         return when (kind) {
             0 -> {
-                val holders = value as List<*>?
+                val holders = value as List<com.evsanor.pressreader.android.reading.nativeflow.model.Collection>?
                 io.reactivex.Single.just(
                     (target as CollectionLoader).buildResult(holders)
                 )
@@ -136,13 +136,13 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
             10 ->
                 (target as SearchResultMapper)(value) as BookSection
             16 ->
-                (target as ValueHandler)(value) as kotlin.Pair<*>
+                (target as ValueHandler)(value) as kotlin.Pair<*, *>
             17 ->
                 (target as IssueLandingFunction)(value) as io.reactivex.SingleSource<*>
             21 -> (target as BookLoadLambda)(value) as io.reactivex.SingleSource<*>
             22 -> (target as BookLoadLambda)(value) as io.reactivex.SingleSource<*>
             23 ->
-                (target as ValueHandler)(value) as kotlin.Pair<*>
+                (target as ValueHandler)(value) as kotlin.Pair<*, *>
             else ->
                 (target as CatalogLambda2)(value) as io.reactivex.SingleSource<*>
         }
