@@ -10,6 +10,9 @@ class InterestsResultObserver(
 	val layout: FrameLayout,
 	val resultType: Int,
 ) : Observer<Any?> {
+	/** The interests search tab's observer: the other result type. */
+	constructor(layout: FrameLayout) : this(layout, 1)
+
 	override fun onChanged(value: Any?) {
 		// A null value is accepted only for resultType 0; the other branch casts to a non-null
 		// Resource and throws on null.
@@ -26,9 +29,9 @@ class InterestsResultObserver(
 			else -> {
 				val searchResult = value as Resource<*>
 				(layout as SearchResultsInterestsView).let { tew ->
-					tew.interestsAdapter?.let {
+					tew.adapter?.let {
 						// Null data clears the adapter by setting an empty list.
-						it.setItems(searchResult.data as List<Any>? ?: emptyList())
+						app.localstore.InterestsAdapter.submitInterests(it, searchResult.data as List<com.evsanor.pressreader.android.core.onboarding.model.Interest>? ?: emptyList())
 					}
 				}
 			}

@@ -40,11 +40,11 @@ class SearchResultObserver(
 					// Loading do.
 					val newspapers = (publicationsSearchResult.data as PublicationsSearchResult).newspapers.data as Collection<*>?
 					if (newspapers.isNullOrEmpty()) {
-						target.removeHeader()
+						target.removePublicationsSection()
 					} else {
 						// The header is two rows at positions 0 and 1, announced as one range of
 						// 2. The hasHeader check stops repeated successes from inserting it twice.
-						if (!target.hasHeader()) {
+						if (!target.hasPublicationsHeader()) {
 							target.items.add(0, ListItem(TypedItem(TypedItem.ItemType.SEARCH_PUBLICATIONS)))
 							target.items.add(1, ListItem(SearchResultsArticlesView.PublicationsItem()))
 							target.notifyItemRangeInserted(0, 2)
@@ -53,9 +53,9 @@ class SearchResultObserver(
 						target.updateHeader()
 					}
 				} else if (publicationsSearchResult is Resource.Error<*>) {
-					target.removeHeader()
+					target.removePublicationsSection()
 				} else if (publicationsSearchResult is Resource.Loading<*>) {
-					target.removeHeader()
+					target.removePublicationsSection()
 				}
 			}
 		}
