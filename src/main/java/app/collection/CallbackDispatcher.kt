@@ -132,7 +132,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
             5 ->
                 (target as SettingsUpdater)(value) as io.reactivex.CompletableSource
             9 ->
-                (target as CatalogPageLoader)(value) as io.reactivex.SingleSource<*>
+                (target as CatalogPageLoader)(value as List<*>) as io.reactivex.SingleSource<*>
             10 ->
                 (target as SearchResultMapper)(value) as BookSection
             16 ->
