@@ -600,7 +600,7 @@ open class FlowRouterFragment : RouterFragment() {
             commentView.article = article
             commentView.postUpdate()
 
-            val request = commentView.commentsLoader.loadComments(article, service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val request = app.article3.ArticleCommentsLoader.loadComments(article, service!!).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                 TranslationPicker(5, commentView, comment),
                 FunctionDispatcher(27, commentView)
