@@ -28,7 +28,7 @@ class CollectionClickHandler(val kind: Int, val first: Any?, val second: Any?) :
                         val item = second as SearchItem
                         // Every clicked item must be a NamedItem, or the cast throws. isHistory
                         // tells history entries from fresh suggestions.
-                        val name = (item as SearchItem.NamedItem).getName()
+                        val name = (item as SearchItem.NamedItem).name
                         val isHistory = item is SearchItem.HistoryItem
                         holder.suggestionsView.clickedListener?.onItemSelected(name, isHistory)
                     }

@@ -59,7 +59,7 @@ class ContinueReadingViewHolder(itemView: View) : ParallaxViewHolder<DisplayItem
         // The model must be a HomeFeedSectionItem, or this cast throws ClassCastException.
         val section = (model as HomeFeedSectionItem).section
 
-        itemView.setOnClickListener { listener.onClicked(model) }
+        itemView.setOnClickListener { listener.onSectionSelected(section) }
 
         val sectionName = section.name
         val template = itemView.context.getString(com.evsanor.pressreader.android.R.string.article_homefeed_section_continue_more)

@@ -32,7 +32,7 @@ class Comment {
                 it.parentPostId = SettingsJsonParser.optString(settings.data, "parent_comment_id", "")
                 val userInfo = service.userInfo
                 // Uses the user's nickname, or the service title when there is no user info.
-                it.author = UserProfile(if (userInfo != null) userInfo.nickname else service.getTitle(), service.reserved)
+                it.author = UserProfile(if (userInfo != null) userInfo.nickname else service.title, service.reserved)
                 it.userId = service.modifiedTime
                 // Comments built here get timestamp -1. Comments parsed from JSON take
                 // PostTimeStamp.
