@@ -6,27 +6,26 @@ import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
 
-import app.images.Target;
-import app.orders.ItemBinding;
+import com.bumptech.glide.request.target.CustomTarget;
+import databinding.PremiumConfirmationBinding;
 import app.text.util.DeviceInfo;
-import app.transitions.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.evsanor.pressreader.android.view.OrderImageView;
 
-public final class OrderImageTarget extends Target {
+public final class OrderImageTarget extends CustomTarget<Bitmap> {
 
-    public final ItemBinding holder;
+    public final PremiumConfirmationBinding holder;
 
-    public OrderImageTarget(ItemBinding orderViewHolder) {
+    public OrderImageTarget(PremiumConfirmationBinding orderViewHolder) {
         super();
         this.holder = orderViewHolder;
     }
 
     @Override
-    public final void onBitmapLoaded(Object result, Transition transition) {
-        Bitmap bitmap = (Bitmap) result;
-        ItemBinding orderViewHolder = holder;
-        OrderImageView orderImageView = orderViewHolder.orderImage;
+    public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+        PremiumConfirmationBinding orderViewHolder = holder;
+        OrderImageView orderImageView = orderViewHolder.ivOrder;
         // MATRIX leaves placement to the view's image matrix instead of fitting the bitmap to the
         // view.
         orderImageView.setScaleType(ImageView.ScaleType.MATRIX);
@@ -34,12 +33,12 @@ public final class OrderImageTarget extends Target {
 
         // Elevation and maximum elevation are both set to 20 dp, and only once the image arrives.
         float dpToPx = DeviceInfo.dpToPx(20);
-        CardView cardView = orderViewHolder.cardView;
+        CardView cardView = orderViewHolder.cvImageContainer;
         cardView.setCardElevation(dpToPx);
         cardView.setMaxCardElevation(DeviceInfo.dpToPx(20));
     }
 
     @Override
-    public final void onPrepareLoad(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 }

@@ -5,22 +5,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.evsanor.pressreader.android.R;
 
 /**
- * View binding for accounts: the accounts screen with its menu pane.
+ * View binding for accounts: the accounts screen's toolbar and its router container; a two-pane
+ * layout also has the menu pane (fragment_menu), a single-pane one has none.
  */
 public final class AccountsBinding implements ViewBinding {
 
     private final LinearLayout mRoot;
 
-    public final FrameLayout fragmentMenu;
+    public final Toolbar toolbar;
+    public final FragmentContainerView fragmentContainer;
+    /** Null in a single-pane layout. */
+    public final FragmentContainerView fragmentMenu;
+    /** Null where the layout has no navigation bar of its own. */
     public final FrameLayout navigationBar;
 
-    private AccountsBinding(LinearLayout root, FrameLayout fragmentMenu, FrameLayout navigationBar) {
+    private AccountsBinding(LinearLayout root, Toolbar toolbar, FragmentContainerView fragmentContainer, FragmentContainerView fragmentMenu, FrameLayout navigationBar) {
         this.mRoot = root;
+        this.toolbar = toolbar;
+        this.fragmentContainer = fragmentContainer;
         this.fragmentMenu = fragmentMenu;
         this.navigationBar = navigationBar;
     }
@@ -42,17 +51,19 @@ public final class AccountsBinding implements ViewBinding {
         return bind(root);
     }
 
-    /** Every view is required: a missing one throws, naming its id. */
+    /** The toolbar and the router container are required: a missing one throws, naming its id. */
     public static AccountsBinding bind(View root) {
-        FrameLayout fragmentMenu = ViewBindings.findChildViewById(root, R.id.fragment_menu);
-        if (fragmentMenu == null) {
-            throw missing(root, R.id.fragment_menu);
+        Toolbar toolbar = ViewBindings.findChildViewById(root, R.id.toolbar);
+        if (toolbar == null) {
+            throw missing(root, R.id.toolbar);
         }
+        FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(root, R.id.fragment_container);
+        if (fragmentContainer == null) {
+            throw missing(root, R.id.fragment_container);
+        }
+        FragmentContainerView fragmentMenu = ViewBindings.findChildViewById(root, R.id.fragment_menu);
         FrameLayout navigationBar = ViewBindings.findChildViewById(root, R.id.navigation_bar);
-        if (navigationBar == null) {
-            throw missing(root, R.id.navigation_bar);
-        }
-        return new AccountsBinding((LinearLayout) root, fragmentMenu, navigationBar);
+        return new AccountsBinding((LinearLayout) root, toolbar, fragmentContainer, fragmentMenu, navigationBar);
     }
 
     private static NullPointerException missing(View root, int id) {
