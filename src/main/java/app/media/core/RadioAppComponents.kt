@@ -52,6 +52,11 @@ class RadioAppComponents(val coreComponent: AppComponent) {
      */
     val appService: AppServices by lazy { AppServices(coreComponent) }
 
+    /** Loads an issue's radio (listenable articles) through the core component's catalog client. */
+    val radioFetcher: Provider<app.issue.RadioFetcher> = Provider {
+        app.issue.RadioFetcher(coreComponent.catalogClientProvider.get(), app.deps.ReadingDependencies(AppContainer.getInstance().getBookRepository()))
+    }
+
     /** Errors that the browse tree handles where they happen are still reported (logged). */
     val issueSource: Provider<ErrorReporter> = Provider { ErrorReporter { logging.Logger.report(it) } }
 

@@ -90,7 +90,7 @@ class PremiumStateCollector(private val lifecycleOwner: LifecycleOwner, private 
 											}
 										} else {
 											if (router != null) {
-												RouterFragment.openFragment(router, fragmentPayment, ReaderSelector(8), 2)
+												router.openFragment(fragmentPayment)
 											}
 										}
 										// The landing fragment is dismissed on both paths, even
