@@ -2,7 +2,6 @@ package app.auth;
 
 import android.content.DialogInterface;
 
-import app.actions.PendingAction;
 import logging.Logger;
 import app.trial.TrialPresenter;
 
@@ -32,7 +31,7 @@ public final class CancelOrRunListener implements DialogInterface.OnClickListene
 			default: {
 				final TrialPresenter presenter = (TrialPresenter) payload;
 				dialog.dismiss();
-				final PendingAction action = presenter.pendingAction;
+				final Runnable action = presenter.onCancelAction;
 				if (action != null) {
 					try {
 						action.run();

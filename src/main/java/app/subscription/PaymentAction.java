@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.regex.Pattern;
 
-import app.accounts.AccountEvent;
-import app.accounts.AccountsViewModel;
+import app.account3.AccountAction;
+import app.account3.AccountViewModel;
 import app.analytics3.CompositeAnalyticsTracker;
 import auth.AuthProvider;
 import kotlin.Unit;
@@ -65,8 +65,8 @@ public final class PaymentAction implements Function0 {
                 analyticsTracker3.onRefresh();
                 return Unit.INSTANCE;
             default:
-                AccountEvent.UnlinkAccountAction action = new AccountEvent.UnlinkAccountAction(((AuthProvider) value).getId());
-                ((AccountsViewModel) target).sendAction(action);
+                AccountAction.UnlinkAccountAction action = new AccountAction.UnlinkAccountAction(((AuthProvider) value).getId());
+                ((AccountViewModel) target).handleEvent(action);
                 return Unit.INSTANCE;
         }
     }

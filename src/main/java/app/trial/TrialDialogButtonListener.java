@@ -47,7 +47,7 @@ public final class TrialDialogButtonListener implements DialogInterface.OnClickL
 				break;
 			}
 			case 2:
-				((OrderHelper) presenter).completePending(true);
+				((OrderHelper) presenter).completeOrder(true);
 				break;
 			// Any type above 2 expects an Function0 as presenter.
 			default:

@@ -23,7 +23,7 @@ public final class TrialDialogCancelListener implements DialogInterface.OnCancel
 				((TrialPresenter) presenter).dispose();
 				break;
 			default:
-				((OrderHelper) presenter).completePending(true);
+				((OrderHelper) presenter).completeOrder(true);
 				break;
 		}
 	}

@@ -40,7 +40,7 @@ public final class TrialDialogClickListener implements DialogInterface.OnClickLi
                     dialog.dismiss();
                     // The in-progress flag is cleared before completePending(false) runs.
                     orderHelper.orderInProgress = false;
-                    orderHelper.completePending(false);
+                    orderHelper.completeOrder(false);
                 }
                 break;
         }

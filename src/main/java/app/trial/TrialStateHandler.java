@@ -29,7 +29,7 @@ public interface TrialStateHandler {
 
 		if (isReady()) {
 			if (state instanceof Resource.Success) {
-				callback.invoke(((Resource.Success<EligibilityResult>) state).data);
+				callback.invoke(((Resource.Success<EligibilityResult>) state).getData());
 			} else {
 				retryWhenReady(new MultiActionFunction(3, callback));
 			}
