@@ -129,7 +129,7 @@ class AccountViewModel(
 
             AccountAction.SignInAction -> {
                 viewModelScope.launch(Dispatchers.IO) {
-                    deviceAuthorizationManager.authorize()
+                    com.evsanor.pressreader.android.core.DeviceAuthorizationManager.authorize()
                 }
             }
 

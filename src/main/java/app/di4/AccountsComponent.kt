@@ -6,6 +6,12 @@ import androidx.lifecycle.ViewModelProvider
 import app.account.mapper.AccountItemPmMapper
 import app.account.mapper.AccountListPmMapper
 import app.account2.RegistrationViewModel
+import app.account3.AccountViewModel
+import app.auth.AuthorizationManager
+import app.service.MigrationSettings
+import app.startup.LibraryAuthLauncher
+import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
+import sync.merge.UrlTokenOrMergeFunction
 import app.authorization.EmailConsentViewModel
 import app.device.AppConfig
 import app.device.ReaderSettings
@@ -78,6 +84,30 @@ class AccountsComponent {
                         c.pressDataFactory!!,
                         c.getServiceReachability(),
                         c.analytics
+                    )
+                AccountViewModel::class.java -> {
+                    val core = app.compose.AppHolder.coreComponent
+                    val clientConfig = c.getReaderViewModels()
+                    val hotspots = c.getRatingProvider()
+                    AccountViewModel(
+                        AuthorizationManager(c.getUserSettings(), c.deviceInfo, c.getCoreServiceManager(), MigrationSettings()),
+                        c.getAppConfiguration(),
+                        c.analytics,
+                        // kind 0: adds the access token to an auth URL
+                        UrlTokenOrMergeFunction(0),
+                        clientConfig,
+                        hotspots,
+                        LibraryAuthLauncher(hotspots, clientConfig, c.getCoreServiceManager(), c.analytics),
+                        BundleSyncManager(c.appContext, core.subscriptionRepositoryProvider.get())
+                    )
+                }
+                app.callbacks.AccountViewModel::class.java ->
+                    app.callbacks.AccountViewModel(
+                        c.getServiceReachability(),
+                        app.data.TrialEligibilityRequests(c.getCoreServiceManager()),
+                        c.analytics,
+                        AuthorizationManager(c.getUserSettings(), c.deviceInfo, c.getCoreServiceManager(), MigrationSettings()),
+                        c.getReaderViewModels()
                     )
                 else -> throw IllegalArgumentException("Unknown view model: " + modelClass.name)
             } as T
