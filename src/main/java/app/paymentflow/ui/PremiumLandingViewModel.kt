@@ -55,6 +55,9 @@ class PremiumLandingViewModel(
     private val paymentDataDelegate: PaymentFlow
 ) : BaseViewModel<ViewAction, PremiumLandingState, PaymentState>() {
 
+    /** The device's app info (the service name the bundle issue thumbnails are asked under). */
+    val userSettings: app.device.DeviceIdentifier get() = app.di5.AppContainer.getInstance().deviceInfo
+
     override fun handleAction(event: ViewAction) {
         when (event) {
             // Signing in, and finding access through an account, open the authorization screen.

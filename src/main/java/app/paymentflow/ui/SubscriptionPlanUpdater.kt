@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 class SubscriptionPlanUpdater(private val viewModel: PremiumLandingViewModel, private val hasPendingRequest: Boolean) : (Any?) -> Unit {
 	override fun invoke(value: Any?) {
 		val paymentData = value as PaymentData?
-		viewModel.hasPendingRequest = hasPendingRequest
+		viewModel.isPurchasePending = hasPendingRequest
 		viewModel.dispatchEffect(PaymentState.Loading(false))
 		val state = viewModel.state
 		viewModel.setState(state.value.copy(paymentData = Resource.Success(paymentData, false)))
@@ -65,7 +65,7 @@ class SubscriptionPlanUpdater(private val viewModel: PremiumLandingViewModel, pr
 			}
 		}
 
-		if (viewModel.hasPendingRequest) {
+		if (viewModel.isPurchasePending) {
 			// For type 2, a trial first subscription dispatches Cancel, which starts the trial
 			// presenter, and any other subscription opens confirmation. Unlisted types start
 			// nothing.
