@@ -139,7 +139,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
                 },
                 isChangePasswordEnabled = this@AccountDetailsFragment.viewModel.appConfiguration.oemBuildParams.isChangePasswordEnabled,
                 isSingleTitleMode = this@AccountDetailsFragment.viewModel.appConfiguration.oemBuildParams.singleTitleMode,
-                isServiceReachable = this@AccountDetailsFragment.viewModel.service != null && (this@AccountDetailsFragment.viewModel.service?.offline == true && ((this@AccountDetailsFragment.viewModel.service?.optedOut == true) || this@AccountDetailsFragment.viewModel.serviceReachability.isReachable(
+                isServiceReachable = this@AccountDetailsFragment.viewModel.service != null && (this@AccountDetailsFragment.viewModel.service?.offline == true && ((this@AccountDetailsFragment.viewModel.service?.optedOut == true) || this@AccountDetailsFragment.viewModel.serviceReachability.isCachedService(
                     this@AccountDetailsFragment.viewModel.service
                 ))),
                 isServiceOptOut = this@AccountDetailsFragment.viewModel.service != null && this@AccountDetailsFragment.viewModel.service?.optedOut == true,
@@ -254,7 +254,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
      */
     fun findChildAccountFragment(): AccountsMenuFragment.AccountsMenuHost? {
         return findRootRouter()?.let { router ->
-            for (fragment in router.getRouterFragments()) {
+            for (fragment in router.getFragments()) {
                 if (fragment is AccountsMenuFragment.AccountsMenuHost) {
                     return fragment
                 }

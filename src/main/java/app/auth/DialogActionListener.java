@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.actions.PendingAction;
 import io.reactivex.functions.Action;
 import logging.Logger;
 import app.rating.RatePrompt;
@@ -44,7 +43,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				// The dialog is dismissed before the pending action runs, so it closes even if the
 				// action throws. A null action only closes it.
 				dialog.dismiss();
-				final PendingAction action = presenter.pendingAction;
+				final Runnable action = presenter.onCancelAction;
 				if (action != null) {
 					try {
 						action.run();
