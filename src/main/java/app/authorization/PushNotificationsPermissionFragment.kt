@@ -66,7 +66,7 @@ class PushNotificationsPermissionFragment : BaseFragment() {
                 textRes = R.string.push_notifications_request_allow,
                 topMargin = 16.dpToPx,
                 action = {
-                    if (!pushRepository.isPushPermissionGranted.value) {
+                    if (!pushRepository.isGranted(android.Manifest.permission.POST_NOTIFICATIONS)) {
                         requestPushPermission()
                     }
                     dialog?.dismiss()
@@ -91,6 +91,16 @@ class PushNotificationsPermissionFragment : BaseFragment() {
         }
 
         return root
+    }
+
+    /** Asks the system for the notification permission (Android 13 and later; granted before that). */
+    private val pushPermissionRequest =
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission()) { }
+
+    private fun requestPushPermission() {
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            pushPermissionRequest.launch(android.Manifest.permission.POST_NOTIFICATIONS)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
