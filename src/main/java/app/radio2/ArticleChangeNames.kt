@@ -1,6 +1,9 @@
 package app.radio2
 
+import android.content.Context
+import app.article.ArticleText2
 import app.articles2.ReplicaPageSource
+import app.common.AppUtils
 import app.easing.ArticleChangedEvent
 import app.easing.BackEase
 import app.easing.BounceEase
@@ -40,3 +43,14 @@ val ArticleInfo.article get() = sourceArticle
 
 /** The playlist's position. */
 fun ReplicaPageSource.currentIndex(): Int = currentPage
+
+/** The publication logo for dark backgrounds (white) and for light ones (colour). */
+val ArticleInfo.primaryImageUrl: String? get() = whiteImageUrl
+
+val ArticleInfo.secondaryImageUrl: String? get() = colorImageUrl
+
+/** The byline as one line of text (null when the article has none). */
+fun AppUtils.Companion.formatByline(byline: ArticleText2?): String? = byline?.text
+
+/** The white logo suits the night theme, the colour logo the day theme. */
+fun AppUtils.Companion.isPrimaryVariant(context: Context): Boolean = isNightMode(context)

@@ -12,7 +12,6 @@ import app.arguments.show
 import app.common.AppUtils
 import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.R
-import imageloading.ImageLoadListener
 import transition.NoTransition
 import transition.SlideDown
 import transition.SlideLeft

@@ -47,7 +47,7 @@ class RadioAppComponents(val coreComponent: AppComponent) {
     }
 
     /**
-     * What the radio service builds its browse tree from: the books catalog, My Library, the
+     * What the radio service builds its browse tree from: the newspaper catalog, My Library, the
      * services, the analytics tracker and the permission check.
      */
     val appService: AppServices by lazy { AppServices(coreComponent) }
@@ -63,7 +63,7 @@ class RadioAppComponents(val coreComponent: AppComponent) {
     class AppServices(private val component: AppComponent) {
         val context: Context get() = component.contextHolder.context
 
-        val articleSource: CatalogRepository get() = AppComponentHolder.component.catalogProvider.get()
+        val articleSource: app.database.NewspaperDao get() = AppContainer.getInstance().getBookRepository()
 
         val library: MyLibraryCatalog get() = AppContainer.getInstance().getMyLibrary()
 

@@ -33,8 +33,8 @@ class FilteredListMapper(
                 // for paging.
                 Resource.Success(
                     data = BookSection.EmptyListSection(
-                        items = checkNotNull.getItemsOrEmpty(),
-                        continuationToken = checkNotNull.continuationToken,
+                        list = checkNotNull.itemsOrEmpty,
+                        title = checkNotNull.continuationToken,
                         filter = filter
                     ),
                     false

@@ -6,43 +6,33 @@ import android.graphics.Bitmap
 import androidx.core.graphics.drawable.toBitmap
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
-import androidx.fragment.app.c1_2
 import library.LibraryBookItem
-import callbacks.ErrorConsumer
-import callbacks.SuccessConsumer
-import callbacks.ZipFunction
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.ServiceManager
-import com.evsanor.pressreader.android.core.analytics.customprofiles.LibraryChangeHandler
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
-import conditions.EventCondition
-import converters.ConverterFunction
 import app.download3.LibraryDocument
 import app.library.DownloadController
 import ep.odyssey.PdfDocument
-import errors.SectionsErrorHandler
 import app.bus.EventBus
 import app.feed4.CategoryFeed
-import handlers.DownloadEventHandler
-import handlers.SectionsHandler
 import app.ui2.ImageUrlBuilder
 import app.library.LibraryItem
 import app.library.MyLibraryCatalog
-import mapping.NewspapersMapper
-import app.events.DownloadEvent
+import app.events.IssueSnapshot
 import pages.PageBounds
 import pages.PageInfo
-import predicates.PredicateAdapter
+import pages.item
 import rendering.IssueDocument
+import rendering.isAvailable
+import app.pdf3.PdfPageCacheKey as PageThumbnailModel
 import reporting.ErrorReporter
-import app.catalog4.CatalogRepository
-import thumbnails.PageThumbnailModel
-import transforms.LibraryTransform
-import transforms.TransformFunction
-import wrappers.FunctionWrapper
+import app.database.NewspaperDao
+import app.article3.FunctionWrapper
+import app.callback.LambdaDispatcher
+import app.article2.MediaUrls
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.LinkedHashMap
@@ -53,7 +43,7 @@ import java.util.Locale
  */
 class MediaCatalog(
     val context: Context,
-    catalogRepository: CatalogRepository,
+    catalogRepository: NewspaperDao,
     val issues: MyLibraryCatalog,
     val radioRepository: app.issue.RadioFetcher,
     val catalog: ServiceManager,
@@ -107,17 +97,17 @@ class MediaCatalog(
         val rateOrder = NewspaperFilter.SortOrder.Rate
         val magazinesFilter = NewspaperFilters.forMagazines(rateOrder)
         val magazinesSource =
-            io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(catalogRepository.getNewspapers(magazinesFilter), FunctionAdapter(20, MagazinesMapper(magazinesFilter, 0)))
+            io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(catalogRepository.loadNewspapers(magazinesFilter), FunctionAdapter(20, FilteredListMapper(magazinesFilter, 0)))
 
         val newspapersFilter = NewspaperFilters.forNewspapers(rateOrder)
         val newspapersSource =
-            io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(catalogRepository.getNewspapers(newspapersFilter), FunctionWrapper(23, NewspapersMapper(5, newspapersFilter)))
+            io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(catalogRepository.loadNewspapers(newspapersFilter), FunctionWrapper(23, FilteredListMapper(newspapersFilter, 0)))
 
         val downloadedSource = io.reactivex.Single.just(playableIssues)
 
         val libraryFilter = NewspaperFilters.forLibrary(NewspaperFilter.SortOrder.Order)
         val librarySource =
-            io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(catalogRepository.getNewspapers(libraryFilter), TransformFunction(15, LibraryTransform(9, libraryFilter)))
+            io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(catalogRepository.loadNewspapers(libraryFilter), FunctionAdapter(15, FilteredListMapper(libraryFilter, 2)))
 
         // The four catalog and download sources are merged into one result by SectionsCombiner.
         // The downloaded source is the playableIssues snapshot taken at this point.
@@ -126,39 +116,37 @@ class MediaCatalog(
             newspapersSource,
             downloadedSource,
             librarySource,
-            ZipFunction(16, SectionsCombiner(this))
+            io.reactivex.functions.Function4<Any?, Any?, List<LibraryItem>, Any?, Unit> { magazines, newspapers, downloaded, library ->
+                @Suppress("UNCHECKED_CAST")
+                AutoMediaTreeLoader(this).invoke(magazines as List<Newspaper>, newspapers as List<Newspaper>, downloaded, library as List<Newspaper>)
+            }
         )
         val scheduler = io.reactivex.schedulers.Schedulers.io()
         val loadSections = zipped.subscribeOn(scheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         // Success goes to SectionsHandler and failure goes to SectionsErrorHandler.
         val sectionsObserver = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
-            SuccessConsumer(15, SectionsHandler(7, this)),
-            ErrorConsumer(20, SectionsErrorHandler(10, this))
+            io.reactivex.functions.Consumer { LambdaDispatcher(7, this).invoke(it) },
+            io.reactivex.functions.Consumer { MediaUrls(6, this).invoke(it) }
         )
         loadSections.subscribe(sectionsObserver)
         this.disposables.add(sectionsObserver)
 
         // Refreshes the items when download events arrive.
         val bus = EventBus.instance
-        val downloadEvents = bus.listen(DownloadEvent::class.java)
-        // Only download events accepted by EventCondition lead to a refresh.
-        val filteredEvents = io.reactivex.internal.operators.flowable.FlowableMap<Any?, Any?>(downloadEvents, PredicateAdapter(19, EventCondition(3)))
-        val downloadUpdates = m10.z_2(filteredEvents, ConverterFunction(15, DownloadEventHandler(9, this))).q(scheduler)
+        val downloadEvents = bus.listen(IssueSnapshot::class.java)
+        // Only events of a finished download lead to a refresh.
+        val filteredEvents = downloadEvents.filter { it.issue.isDownloaded() }
+        val downloadUpdates = filteredEvents.observeOn(scheduler).map { buildDownloadedItems(playableIssues) }
         val onNext = io.reactivex.internal.functions.Functions.emptyConsumer()
         val onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
-        val onSubscribe = m10.x_2.INSTANCE
-        io.reactivex.internal.functions.ObjectHelper.requireNonNull(onSubscribe, "onSubscribe is null")
-        val downloadObserver = io.reactivex.internal.subscribers.LambdaSubscriber(onNext, onError, onSubscribe)
-        downloadUpdates.o(downloadObserver)
+        val downloadObserver = downloadUpdates.subscribe(onNext, onError)
         this.disposables.add(downloadObserver)
 
         // Refreshes the items when the library changes.
         val libraryEvents = bus.listen(MyLibraryCatalog.LibraryChangedEvent::class.java)
-        val libraryUpdates = m10.z_2(libraryEvents, c1_2(16, LibraryChangeHandler(5, this))).q(scheduler)
-        io.reactivex.internal.functions.ObjectHelper.requireNonNull(onSubscribe, "onSubscribe is null")
-        val libraryObserver = io.reactivex.internal.subscribers.LambdaSubscriber(onNext, onError, onSubscribe)
-        libraryUpdates.o(libraryObserver)
+        val libraryUpdates = libraryEvents.observeOn(scheduler).map { buildDownloadedItems(playableIssues) }
+        val libraryObserver = libraryUpdates.subscribe(onNext, onError)
         this.disposables.add(libraryObserver)
     }
 
@@ -201,7 +189,7 @@ class MediaCatalog(
                         builder.putBitmap(
                             "android.media.metadata.ALBUM_ART",
                             com.bumptech.glide.Glide.with(context).asBitmap()
-                                .load(PageThumbnailModel(document, page, true)).j()
+                                .load(PageThumbnailModel(document, page, true))
                                 .apply(defaultOptions).submit(200, 200).get()
                         )
                     } catch (e: Exception) {

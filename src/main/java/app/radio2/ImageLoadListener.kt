@@ -1,0 +1,18 @@
+package app.radio2
+
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+
+/**
+ * Lets a loaded image through to its target and runs [onLoadFailed] when the load fails (the
+ * radio screen swaps the publication logo back for the byline then).
+ */
+class ImageLoadListener<T> : RequestListener<T> {
+    var onLoadFailed: (() -> Unit)? = null
+
+    override fun onResourceReady(resource: T): Boolean = false
+
+    override fun onLoadFailed(e: GlideException?) {
+        onLoadFailed?.invoke()
+    }
+}

@@ -1,0 +1,4 @@
+package pages
+
+/** A page's bounds: left, top, width and height in layout units. */
+typealias PageBounds = app.article.LayoutRect
