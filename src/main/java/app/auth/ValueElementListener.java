@@ -2,12 +2,12 @@ package app.auth;
 
 import android.sax.EndTextElementListener;
 
-import app.data.TextValue;
+import app.data.StatusHolder;
 import app.library.LibraryItem;
 import app.ui2.MutableRef;
 
 /**
- * kind 0 and 1 need a MutableRef target, and any other kind needs a TextValue.
+ * kind 0 and 1 need a MutableRef target, and any other kind needs a StatusHolder (its name is set).
  */
 public final class ValueElementListener implements EndTextElementListener {
 
@@ -36,7 +36,7 @@ public final class ValueElementListener implements EndTextElementListener {
                     return;
                 }
             default:
-                ((TextValue) target).value = body;
+                ((StatusHolder) target).name = body;
                 return;
         }
     }

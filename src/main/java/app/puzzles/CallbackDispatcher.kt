@@ -18,14 +18,8 @@ import com.evsanor.pressreader.android.R
  */
 class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
     app.tasks.TaskListener,
-    app.colors.ColorListener,
     app.tasks.Callback,
-    com.braze.IBrazeEndpointProvider,
-    app.menu.FontSizeItem.Listener,
     app.hotspot3.HotspotManager.StatusCallback,
-    com.braze.models.cards.ICardListener,
-    app.rx.LinkMovementMethod2.Listener,
-    app.issues.IssueSelectionFragment.Listener,
     app.ui2.OrderHelper.OrderCallback {
 
     // Keeps both header views below the top inset.
@@ -63,10 +57,10 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                     c1.onSignInRequested(c1.authCode)
                 } else {
                     val n = UserLookupCallable(c1, n0)
-                    val u = app.rx.CallableSingle(n).subscribeOn(schedulers.ComputationScheduler.background).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    val u = io.reactivex.internal.operators.single.SingleFromCallable(n).subscribeOn(schedulers.ComputationScheduler.background).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val f = app.callbacks6.CallbackAdapter(1, c1)
                     val q = app.callbacks.CallbackRouter(1, c1)
-                    val n2 = app.rx.ConsumerObserver2(f, q)
+                    val n2 = io.reactivex.internal.observers.ConsumerSingleObserver<Any>(f, q)
                     u.subscribe(n2)
                     // The observer is stored so the handler keeps a reference to the lookup still
                     // in flight.
@@ -77,12 +71,12 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
             9 -> (target as app.callbacks3.MultiActionFunction).invoke(b1)
             10 -> (target as app.palette.DispatchFunction).invoke(b1)
             14 -> {
-                val b = b1 as app.tasks.TaskResult
-                val c1 = target as app.tasks.TaskController
+                val b = b1 as io.reactivex.disposables.Disposable
+                val c1 = target as app.dialog2.ProcessingTransformer<*>
                 val storageManager = app.di5.AppContainer.instance.getStorageManager()
-                val callback = app.tasks.TaskCallback(b)
+                val callback = app.dialog2.DisposeOnCancel(b)
                 val context = c1.context
-                c1.dialog = storageManager.createProgressDialog(context, c1.message, true, callback)
+                c1.progressDialog = storageManager.createProgressDialog(context, c1.message, true, callback)
             }
             15 -> {
                 val c1 = target as MainActivity
@@ -231,12 +225,12 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
             20 -> {
                 val element = o1 as com.google.gson.JsonElement
                 // getAsJsonObject throws if the element is not a JSON object.
-                val info = com.evsanor.pressreader.android.view.model.UserInfo(null as String?, null as String?, element.getAsJsonObject())
+                val info = com.evsanor.pressreader.android.view.model.UserInfo(null as com.google.gson.JsonObject?, null as com.google.gson.JsonObject?, element.getAsJsonObject())
                 val c2 = target as com.evsanor.pressreader.android.core.Service
                 // The stored copy is updated first, then the in-memory one, then the event is
                 // posted, so subscribers read the new info.
-                app.service.update.ServiceUpdater.updateUserInfo(c2.getServiceId(), info.toJson())
-                c2.setUserInfo(info)
+                app.service.update.ServiceUpdater.updateUserInfo(c2.serviceId, info.toJson())
+                c2.userInfo = info
                 app.bus.EventBus.instance.post(app.events.ServiceUserInfoChangedEvent(c2))
                 info
             }
@@ -246,7 +240,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
         }
     }
 
-    override fun onAuthorizationRequested(s: String?) {
+    fun onAuthorizationRequested(s: String?) {
         val c1 = target as payment.PaymentFragment
         val bundle = android.os.Bundle()
         bundle.putBoolean("return_to_payment", true)
@@ -259,7 +253,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
         }
     }
 
-    override fun onFontViewCreated(view: android.view.View?) {
+    fun onFontViewCreated(view: android.view.View?) {
         val c1 = target as app.actions.FontSettingsDialog
         val am_font_current = view!!.findViewById<android.widget.SeekBar>(R.id.am_font_current)
         am_font_current.setOnSeekBarChangeListener(app.actions.FontSettingsDialog.FontSeekBarListener(am_font_current, c1))
@@ -270,10 +264,10 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
         // Offset 0 maps to the bar's midpoint. For max 10, i is 5, an offset of 0 gives progress 5
         // and -2 gives 3, and SeekBar clamps to 0..max.
         val i = (am_font_current.getMax() + 1) / 2
-        am_font_current.setProgress(app.di5.AppContainer.instance.getUserSettings().getFontSizeOffset() + i)
+        am_font_current.setProgress(app.di5.AppContainer.instance.getUserSettings().fontSizeOffset + i)
     }
 
-    override fun onAvailabilityChanged(z: Boolean) {
+    fun onAvailabilityChanged(z: Boolean) {
         // Only becoming available sends the playback action; false is ignored.
         if (z) {
             val a1 = PlaybackAction.instance
@@ -285,17 +279,5 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
     /** The radio screen's order result (kind 24): an available issue starts playback. */
     override fun onResult(event: Boolean) {
         onAvailabilityChanged(event)
-    }
-
-    override fun onColorChanged(g: app.colors.ColorEvent) {
-        bo.app.t1_2.b(target as bo.app.t1_2, g)
-    }
-
-    override fun getApiEndpoint(uri: android.net.Uri?): android.net.Uri {
-        return com.braze.Braze.b(target as String, uri)
-    }
-
-    override fun onCardUpdate() {
-        com.braze.ui.feed.view.BaseFeedCardView.b(target as com.braze.ui.feed.view.BaseFeedCardView)
     }
 }

@@ -103,7 +103,7 @@ class StoreLambda(val type: Int, val capture: Any?) : Function1<Any?, Any?> {
                 return intArrayOf(like, hate, vote.position)
             }
             2 -> {
-                val products = p1 as List<*>
+                val products = p1 as List<String>
                 val verifier = capture as IssueAccessStatus
                 verifier.retainVerifiedProducts(products)
                 // The same status object is returned after filtering the products.
@@ -132,13 +132,6 @@ class StoreLambda(val type: Int, val capture: Any?) : Function1<Any?, Any?> {
                 val provider = viewModel.resourceProvider
                 val errorMsg = provider.getString(R.string.error_contacting_server)
                 viewModel.publicationSearchResult.setValue(Resource.Error(errorMsg, true))
-                return Unit
-            }
-            6 -> {
-                // Lower 32 bits of the packed value
-                val index = ((p1 as k3.l_2).a and 0xffffffffL).toInt()
-                val pool = capture as z0.c1_2
-                pool.h(index)
                 return Unit
             }
             7 -> {
@@ -307,7 +300,7 @@ class StoreLambda(val type: Int, val capture: Any?) : Function1<Any?, Any?> {
                     fragment.getString(R.string.tts_language_not_installed),
                     fragment.getString(R.string.btn_download),
                     fragment.getString(R.string.tts_use_english),
-                    androidx.fragment.app.o_2(5, fragment),
+                    Runnable { fragment.installTtsData(10001) },
                     DeferredAction(2, fragment),
                     ActionRunnable(4, fragment)
                 )
@@ -334,7 +327,7 @@ class StoreLambda(val type: Int, val capture: Any?) : Function1<Any?, Any?> {
             12 -> {
                 val viewState = p1 as Resource<*>
                 val publicationsViewModel = capture as HubViewModel2
-                publicationsViewModel.latestIssuesSubject.k(viewState)
+                publicationsViewModel.latestIssuesSubject.onNext(viewState as Resource<List<com.evsanor.pressreader.android.core.catalog.Publication2>>)
                 return Unit
             }
             13 -> {
