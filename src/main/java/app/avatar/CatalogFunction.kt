@@ -12,7 +12,7 @@ import app.callbacks4.CallbackDispatcher
 import app.callbacks6.IssueRunnable
 import app.catalog.cache.ArticlesSearchViewModel
 import app.catalog.dao.PublicationCategoryDaoImpl
-import app.catalog.entity.PublicationCategoryEntity
+import app.catalog6.CatalogCategoryItem as PublicationCategoryEntity
 import app.data.ImageUrls
 import app.errorstate.ErrorStateHandler
 import app.imageloader.ImageSizes
@@ -28,7 +28,6 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
-import h2.n_2
 import androidx.compose.runtime.MutableState
 
 class CatalogFunction(val caseIndex: Int, val owner: Any?, val receiver: Any?) : Function1<Any?, Any?> {
@@ -87,19 +86,9 @@ class CatalogFunction(val caseIndex: Int, val owner: Any?, val receiver: Any?) :
                 receiver as NewspaperFilter
             )
         }
-        2 -> {
-            val coordinates = p1 as n_2
-            // the lower 32 bits of the packed value
-            val height = (coordinates.d() and 0xffffffffL).toInt()
-            val converted = (owner as k3.c_2).s(height)
-            @Suppress("UNCHECKED_CAST")
-            val state = receiver as MutableState<k3.f_2>
-            state.value = k3.f_2(converted)
-            Unit
-        }
         3 -> {
             val connection = p1 as androidx.sqlite.SQLiteConnection
-            (owner as PublicationCategoryDaoImpl).insertionAdapter.G(
+            (owner as PublicationCategoryDaoImpl).insertAdapter.insert(
                 connection,
                 receiver as Array<PublicationCategoryEntity>
             )
@@ -140,7 +129,7 @@ class CatalogFunction(val caseIndex: Int, val owner: Any?, val receiver: Any?) :
             // Compared with equals; results for any other service are dropped, and a null receiver
             // matches only a null service.
             if (manager.service == receiver as Service?) {
-                manager.bundlesLive.b(resource)
+                manager.bundlesLive.onNext(resource)
             }
             Unit
         }

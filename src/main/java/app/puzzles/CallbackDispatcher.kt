@@ -270,7 +270,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
     fun onAvailabilityChanged(z: Boolean) {
         // Only becoming available sends the playback action; false is ignored.
         if (z) {
-            val a1 = PlaybackAction.instance
+            val a1 = PlaybackAction.Resume
             val c1 = target as app.radio2.RadioFragment
             c1.sendEvent(a1)
         }

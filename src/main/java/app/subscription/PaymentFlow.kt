@@ -45,6 +45,9 @@ class PaymentFlow(
      */
     var selectedProductId: String = ""
 
+    /** Subscriptions of the payment loads; the landing view model disposes them on clear when the payment settings ask for it. */
+    val disposables = io.reactivex.disposables.CompositeDisposable()
+
     fun loadIssuePayment(
         response: GetIssuesResponse,
         issueTitle: String?,
@@ -65,7 +68,7 @@ class PaymentFlow(
         // both have emitted.
         val t_ = Single.zip(
             ProfileRequests.getSubscriptionStatusAsync(service),
-            this.trialEligibilityService.checkTrialEligibility(service), DelegatingCallback(
+            TrialEligibilityRequests.checkTrialEligibility(service), DelegatingCallback(
                 14,
                 ComposeActionHandler(1, this)
             )

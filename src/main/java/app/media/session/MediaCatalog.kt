@@ -138,7 +138,7 @@ class MediaCatalog(
         // Only events of a finished download lead to a refresh.
         val filteredEvents = downloadEvents.filter { it.issue.isDownloaded() }
         val downloadUpdates = filteredEvents.observeOn(scheduler).map { buildDownloadedItems(playableIssues) }
-        val onNext = io.reactivex.internal.functions.Functions.emptyConsumer()
+        val onNext = io.reactivex.internal.functions.Functions.emptyConsumer<Any?>()
         val onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
         val downloadObserver = downloadUpdates.subscribe(onNext, onError)
         this.disposables.add(downloadObserver)

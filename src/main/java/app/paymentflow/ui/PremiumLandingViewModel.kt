@@ -21,7 +21,6 @@ import app.subscription.PurchaseScreen
 import app.subscription.PaymentFlow
 import app.subscription.PurchaseAction
 import app.ui2.Period2 as IssueSchedule
-import app.ui2.LoadingStatus
 import app.ui2.Resource
 import app.subscription.PaymentData
 import app.ui2.ResourceStrings
@@ -199,14 +198,14 @@ class PremiumLandingViewModel(
         // asks for it, and the issue CID is still unknown. Every other case goes straight to
         // StartOrder.
         if (order != null && needFindIssueDetails == true && getIssuesResponse().getCid() == null) {
-            updateState((state.value as PremiumLandingState).copy(loadingStatus = LoadingStatus.Loading))
+            dispatchEffect(PaymentState.Loading(true))
             val service: Service = getIssuesResponse().service!!
             inAppDataSource.processPurchase(service, order)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { response ->
-                        _getIssueResponse = response
+                        _getIssueResponse = app.landalix.IssueResponseMapper(issueRepository, Date(), service, getIssuesResponse().includeSupplements).invoke(response)
                         // Passing false makes this second call always take the StartOrder branch,
                         // so it cannot loop back into processPurchase.
                         handlePurchase(order, false)
