@@ -69,7 +69,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                         val observeOnSchedulers = c2.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         val continuation = app.articlepreview.LoadGiftRunnable(x)
                         val l = app.callbacks4.CallbackDispatcher(15, x)
-                        val consumerObserver = app.rx.ConsumerObserver(l, continuation)
+                        val consumerObserver = io.reactivex.internal.observers.CallbackCompletableObserver(l, continuation)
                         observeOnSchedulers.subscribe(consumerObserver)
                         x.subscriptions.add(consumerObserver)
                     }

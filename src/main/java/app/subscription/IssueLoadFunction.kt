@@ -3,8 +3,8 @@ package app.subscription
 import app.article.CallbackDispatcher
 import app.bundle.pricing.PremiumProductInfo
 import app.data.ImageUrls
-import app.pageitems.PageItem
-import app.paging.PagedLoader
+import catalog3.Category as PageItem
+import app.catalog.cache.PublicationsLoader as PagedLoader
 import app.reader.BookReaderMapper
 import app.repository.BundleLoadLambda
 import io.reactivex.BackpressureStrategy
@@ -14,7 +14,7 @@ import app.rxflowable.SingleMapper
 import schedulers.ComputationScheduler
 import app.service.CallbackAdapter
 import app.service.MigrationStep
-import app.ui2.UiState
+import app.ui2.Resource as UiState
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.analytics.customprofiles.DispatchingCallback
@@ -109,7 +109,7 @@ class IssueLoadFunction(
                     loader.state = third as UiState<List<PageItem>>
                 } else {
                     loader.nextPageToken = pair.second as String?
-                    loader.state = UiState.Ready(loaded as List<PageItem>, false)
+                    loader.state = UiState.Success(loaded as List<PageItem>, false)
                 }
                 // Read back after either branch so the callback always gets the state actually
                 // stored on the loader.

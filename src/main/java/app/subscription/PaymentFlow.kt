@@ -16,7 +16,6 @@ import app.landalix.SubscriptionRepository
 import app.details.ComposeActionHandler
 import io.reactivex.Single
 import io.reactivex.internal.operators.single.SingleMap
-import io.reactivex.internal.operators.single.SingleFlatMap
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
 import com.evsanor.pressreader.android.registration.Subscription

@@ -1,0 +1,52 @@
+package app.gift;
+
+// Library copy (Firebase In-App Messaging internals merged into ImpressionFilter by R8: apply()
+// filters the cleared impressions out of the stored protobuf impression list). Only the in-app
+// messaging copy in app/callbacks4/SwitchCallback.kt hands an ImpressionFilter to flatMapCompletable;
+// the gift screen uses accept() alone. Left out of the build (LIBCOPY list).
+
+import app.feed4.CacheTask;
+import app.iam.InAppHeadlessHelper;
+import app.messaging.ImpressionClearer;
+import app.messaging.LanguageSelection;
+import app.messaging.proto.Impression;
+import app.messaging.proto.ImpressionList;
+import app.rx.completable.Wrapper;
+import com.google.protobuf.u_2;
+import com.google.protobuf.w_2;
+import java.util.HashSet;
+
+public final class ImpressionFilterLibCopy implements io.reactivex.functions.Function {
+    @Override
+    public Object apply(Object input) {
+        ImpressionList existing = (ImpressionList) input;
+        LanguageSelection presenter = (LanguageSelection) handler;
+        InAppHeadlessHelper.logDebug("Existing impressions: " + existing.toString());
+
+        u_2.a_2 clonedList;
+        Impression impression;
+        String id;
+        clonedList = ImpressionList.newBuilder();
+
+        // Keep only the impressions whose id is not in the cleared set
+        w_2.e_2<Impression> items = existing.getImpressionsList();
+        int i = 0;
+
+        // The index walk keeps the original order. An empty input gives an empty list, and
+        // repeated ids that are not cleared are all kept.
+        for (; i < items.size(); ++i) {
+            impression = items.get(i);
+            id = impression.getId();
+            if (!((HashSet) clearedIds).contains(id)) {
+                clonedList.t();
+                ImpressionList.addImpressions((ImpressionList) clonedList.c, impression);
+            }
+        }
+        final ImpressionList clonedExisting =  (ImpressionList) clonedList.r();
+        InAppHeadlessHelper.logDebug("New cleared impression list: " + clonedExisting.toString());
+        // The filtered list is written through CacheTask before ImpressionClearer runs with the
+        // same list.
+        return new Wrapper(new CacheTask(1, presenter.storageClient, clonedExisting))
+                .andThen(new ImpressionClearer(presenter, clonedExisting));
+    }
+}
