@@ -6,7 +6,7 @@ import app.catalog7.CatalogClient
 import com.evsanor.pressreader.android.core.Service
 import app.purchase.ArticleContext
 import issueaccess.IssueAccessStatus
-import provider.IssueParser
+
 import app.repository.DispatchingFunction
 import app.ui.ValueHolder
 import schedulers.ComputationScheduler
@@ -17,7 +17,7 @@ import java.util.Date
 
 class IssuesFetcher(
     val dataSource: ArticleContext,
-    val parser: IssueParser,
+    val parser: AppUtils,
     val scheduler: AppUtils
 ) {
 
