@@ -35,6 +35,8 @@ class BooksViewModel(
     getCatalogSettingsUseCase: j1_2,
     getHotSpotStatusUseCase: HotzoneHolder,
 ) : ViewModel() {
+    /** The books use case, for the per-category book flows of the screen's callbacks. */
+    internal val booksInteractor get() = getBooksCatalogUseCase
 
 
 // Храним отдельное состояние загрузки для каждой категории

@@ -71,10 +71,10 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
         return when (kind) {
             0 -> {
                 val category = input as PublicationCategoryType
-                val viewModel = (target as YourLibraryViewModel).getViewModel()
+                val viewModel = (target as BooksFragment).viewModel
                 // Only a BooksCategory passes this cast; any other PublicationCategoryType subtype
                 // throws here.
-                val books = viewModel.booksInteractor.repository.getBooks(category as PublicationCategoryType.BooksCategory)
+                val books = viewModel.booksInteractor.repository.observePublications(category as PublicationCategoryType.BooksCategory)
                 BookListFlow(books, viewModel, 0)
             }
             1 -> {

@@ -154,7 +154,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                     // e.g. " · Mar 5".
                     val issueTitle = titleCat?.title ?: ""
                     val metadataBuilder = MediaMetadataCompat.Builder().apply {
-                        putString("android.media.metadata.MEDIA_ID", item.mArticleUId)
+                        putString("android.media.metadata.MEDIA_ID", item.id)
                         putString("android.media.metadata.TITLE", item.getHeadline(true).text)
                         // Subtitle reads "<issue title> · <date>", e.g. "Daily News · Mar 5".
                         putString("android.media.metadata.DISPLAY_SUBTITLE", "$issueTitle \u00b7 $format")
@@ -302,7 +302,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                         // the list is still made visible.
                         val downloadedAdapter = adapter as? DownloadedView.ThumbnailAdapter
                         if (downloadedAdapter != null) {
-                            downloadedAdapter.items = list
+                            downloadedAdapter.items = list as List<app.ui2.ServiceInfo>
                             downloadedAdapter.notifyDataSetChanged()
                         }
                         val views = view.placeholderView
@@ -365,7 +365,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 // broadcasts FavoritesChangedEvent.
                 val favoriteChangedEvent = p1 as PublicationFavoriteChangedEvent?
                 val action = ReaderSelector(7)
-                (target as NewspaperCache).update(action)
+                (target as NewspaperCache).removeFilters { action(it) == true }
                 EventBus.instance.post(FavoritesChangedEvent())
                 return Unit
             }
