@@ -3,13 +3,19 @@ package app.layout2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.button.MaterialButton;
+import com.evsanor.pressreader.android.core.dalravan.presentation.DalraVanBannerView;
+import config.DalraVanConfiguration;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.view.LogoLoaderLayout;
+import com.evsanor.pressreader.android.view.OrderHotZoneLogo;
 import com.evsanor.pressreader.android.view.OrderImageView;
 
 /**
@@ -33,6 +39,20 @@ public final class OrderBinding implements ViewBinding {
     public final View previewView;
     public final AppBarLayout appBarLayout;
     public final AppBarLayout orderAppbar;
+    public final HotZoneLogo hotZoneLogo;
+    public final OrderImageView orderImage;
+    public final View gestureOverlay;
+    public final ImageView masthead;
+    public final TextView detailsText;
+    public final View sectionsDivider;
+    public final ViewGroup sectionsContainer;
+    public final TextView remainingIssuesTitle;
+    public final IssuesRemaining issuesRemaining;
+    public final TextView followButton;
+    public final MaterialButton actionButton;
+    public final DalraVanBanner dalraVanBanner;
+    public final ViewGroup headerContainer;
+    public final View contentView;
 
     private OrderBinding(View root) {
         this.root = root;
@@ -50,6 +70,20 @@ public final class OrderBinding implements ViewBinding {
         View appBar = root.findViewById(R.id.app_bar_layout);
         this.appBarLayout = appBar instanceof AppBarLayout ? (AppBarLayout) appBar : null;
         this.orderAppbar = this.appBarLayout;
+        this.hotZoneLogo = new HotZoneLogo((OrderHotZoneLogo) required(root, R.id.orderHotZoneLogo));
+        this.orderImage = this.orderThumbnail;
+        this.gestureOverlay = root.findViewById(R.id.orderGestureOverlayView);
+        this.masthead = (ImageView) required(root, R.id.order_masthead);
+        this.detailsText = (TextView) required(root, R.id.order_details_text);
+        this.sectionsDivider = root.findViewById(R.id.supplement_divider);
+        this.sectionsContainer = (ViewGroup) required(root, R.id.order_sections_container);
+        this.remainingIssuesTitle = (TextView) required(root, R.id.order_remaining_issues_title);
+        this.issuesRemaining = new IssuesRemaining((com.evsanor.pressreader.android.view.IssuesRemaining) required(root, R.id.issuesRemaining));
+        this.followButton = (TextView) this.orderscreenFollowButton;
+        this.actionButton = (MaterialButton) root.findViewById(R.id.order_btn_ok);
+        this.dalraVanBanner = new DalraVanBanner((DalraVanBannerView) required(root, R.id.order_dalravan_banner));
+        this.headerContainer = (ViewGroup) root.findViewById(R.id.app_bar_layout);
+        this.contentView = required(root, R.id.scrollView);
     }
 
     private static View required(View root, int id) {
@@ -74,5 +108,72 @@ public final class OrderBinding implements ViewBinding {
             parent.addView(root);
         }
         return new OrderBinding(root);
+    }
+
+    /** The hotzone block: its view, and its two lines (the "brought to you by" title, the sponsor). */
+    public static final class HotZoneLogo {
+        public final OrderHotZoneLogo root;
+        public final Texts viewBinding;
+
+        HotZoneLogo(OrderHotZoneLogo root) {
+            this.root = root;
+            this.viewBinding = new Texts(root.broughtToYouBy, root.sponsorName);
+        }
+
+        public int getVisibility() {
+            return root.getVisibility();
+        }
+
+        public void setVisibility(int visibility) {
+            root.setVisibility(visibility);
+        }
+
+        public static final class Texts {
+            public final TextView title;
+            public final TextView subtitle;
+
+            Texts(TextView title, TextView subtitle) {
+                this.title = title;
+                this.subtitle = subtitle;
+            }
+        }
+    }
+
+    /** The remaining-issues block: its count text and the colour indicator behind it. */
+    public static final class IssuesRemaining {
+        public final com.evsanor.pressreader.android.view.IssuesRemaining root;
+        public final TextView countText;
+        public final View indicator;
+
+        IssuesRemaining(com.evsanor.pressreader.android.view.IssuesRemaining root) {
+            this.root = root;
+            this.countText = root.remainingText;
+            this.indicator = root.root;
+        }
+
+        public int getVisibility() {
+            return root.getVisibility();
+        }
+
+        public void setVisibility(int visibility) {
+            root.setVisibility(visibility);
+        }
+    }
+
+    /** The partner banner of the order screen, hidden until a configuration is bound. */
+    public static final class DalraVanBanner {
+        public final DalraVanBannerView root;
+
+        DalraVanBanner(DalraVanBannerView root) {
+            this.root = root;
+        }
+
+        public void bind(DalraVanConfiguration configuration) {
+            root.applyConfiguration(configuration, DalraVanBannerView.Style.DEFAULT);
+        }
+
+        public void show() {
+            root.setVisibility(View.VISIBLE);
+        }
     }
 }
