@@ -2,7 +2,7 @@ package catalog3;
 
 import app.xml.XmlNode;
 import io.reactivex.functions.Function;
-import app.rx.operators.TaskSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 import schedulers.ComputationScheduler;
 
 import java.util.ArrayList;
@@ -34,6 +34,6 @@ public final class CatalogLoader2 implements Function {
 
     public final Object apply(Object obj) {
         XmlNode node = (XmlNode) obj;
-        return new TaskSingle<>(new CatalogLoader3(repository, node, categoryMap, dateMap, issues, layoutMap, imageMap, pending)).subscribeOn(ComputationScheduler.background);
+        return new SingleFromCallable<>(new CatalogLoader3(repository, node, categoryMap, dateMap, issues, layoutMap, imageMap, pending)).subscribeOn(ComputationScheduler.background);
     }
 }

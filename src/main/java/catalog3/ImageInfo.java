@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.articles.AppConfig;
 import io.reactivex.internal.operators.single.SingleMap;
-import app.rx.sources.ResultSource;
+import io.reactivex.internal.operators.single.SingleJust;
 
 /**
  * Field names map to the JSON keys given in SerializedName, so renaming a field does not change
@@ -27,7 +27,7 @@ public class ImageInfo {
          */
         public static SingleMap createRequest(int height, String suffix) {
             return new SingleMap<>(
-                    new ResultSource<>(AppConfig.getInstances()),
+                    new SingleJust<>(AppConfig.getInstances()),
                     new ThumbnailUrlFunction(suffix, height)
             );
         }

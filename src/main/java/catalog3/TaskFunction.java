@@ -10,7 +10,7 @@ import app.proto.UiState;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 import schedulers.ComputationScheduler;
-import app.rx.sources.TaskSource;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 import app.ui2.NetworkUtils;
 import app.bus.EventBus;
 
@@ -48,7 +48,7 @@ public final class TaskFunction implements Function {
                 if (!NetworkUtils.isConnected()) {
                     return io.reactivex.Single.just(items);
                 }
-                return new TaskSource<>(new LoadArticleImages(feedRepository, (List) item, items)).subscribeOn(ComputationScheduler.computation);
+                return new SingleFromCallable<>(new LoadArticleImages(feedRepository, (List) item, items)).subscribeOn(ComputationScheduler.computation);
 
             default:
                 IssueSchedule schedule = (IssueSchedule) obj;

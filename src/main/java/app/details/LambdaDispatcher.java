@@ -58,18 +58,6 @@ public final class LambdaDispatcher implements Function0 {
             case 2:
                 ((Function1) obj).invoke(Event.RefreshRequested.INSTANCE);
                 return Unit.INSTANCE;
-            case 3:
-                Bitmap.Config config = t8.i_2.a;
-                File cacheDir = ((Context) obj).getCacheDir();
-                // getCacheDir may return null when the storage is not available, and callers get a
-                // directory back or an exception, never null.
-                if (cacheDir == null) {
-                    throw new IllegalStateException("cacheDir == null");
-                }
-                // The result of mkdirs is not checked, so the directory is returned whether it was
-                // just created or already existed.
-                cacheDir.mkdirs();
-                return cacheDir;
             case 4:
                 Bundle arguments = ((ArticleImageGalleryFragment) obj).getArguments();
                 // No arguments and a missing key both give an empty string rather than null.
@@ -80,12 +68,6 @@ public final class LambdaDispatcher implements Function0 {
                 int defaultInstallTrigger = MainActivity.DEFAULT_MODE;
                 mainActivity.handlePendingDeepLink();
                 return Unit.INSTANCE;
-            case 6:
-                p60.c_2 holder = p60.c_2.n;
-                return p60.c_2.b_2.a(((o8.a_2) obj).f);
-            case 7:
-                p6.q_2 source = (p6.q_2) obj;
-                return source.b.b(source.c);
             case 8:
                 PublicationsListFragment publicationsListFragment = (PublicationsListFragment) obj;
                 RouterFragment routerFragment = publicationsListFragment.getRouterFragment();

@@ -5,15 +5,12 @@ import app.catalog.cache.PublicationsSearchViewModel2;
 import app.catalog.data.CatalogLocalDataSource;
 import app.catalog.data.CatalogRemoteDataSource;
 import app.catalog.data.CatalogResourcesRemoteDataSource;
-import app.catalog.di.CatalogComponent;
-import app.catalog.di.CatalogResourcesMapperFactory;
 import app.catalog4.CatalogRepository;
 import app.catalog8.CatalogRootDataRepository;
 import app.device.AppConfig;
 import app.di5.ServiceContainer;
 import app.featured2.FeaturedContentRepository;
 import app.mapping.BookDetailsMapper;
-import app.mapping.BookDetailsMapperFactory;
 import app.remote.CatalogRemoteDataSourceFactory;
 import app.storage.CatalogLocalDataSourceFactory;
 import app.ui2.ResourceStrings;
@@ -64,9 +61,9 @@ public final class DualFactory implements javax.inject.Provider {
         CatalogRemoteDataSourceFactory remoteDataSourceProvider,
         CatalogLocalDataSourceFactory localDataSourceProvider,
         javax.inject.Provider resourcesDataSourceProvider,
-        CatalogResourcesMapperFactory resourcesMapperProvider,
-        BookDetailsMapperFactory bookDetailsMapperProvider,
-        CatalogComponent.ResourceStringsProvider resourceStringsProvider
+        javax.inject.Provider resourcesMapperProvider,
+        javax.inject.Provider bookDetailsMapperProvider,
+        javax.inject.Provider resourceStringsProvider
     ) {
         // Kind 1 builds a CatalogRootDataRepository. sessionProvider holds the remote source,
         // contextProvider the local source, userProvider the resources source, cacheProvider the

@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.core.catalog.Publication2;
 import java.util.ArrayList;
 import java.util.List;
 
-import x.v_2;
+import androidx.collection.LruCache;
 
 /**
  * Caches filter items, issues and categories per NewspaperFilter.
@@ -25,9 +25,9 @@ import x.v_2;
 public final class FilterCache {
     public static final NewspaperFilter DEFAULT_FILTER = NewspaperFilters.createAllFilter();
 
-    public final v_2<NewspaperFilter, List<FilterItem>> itemsCache;
-    public final v_2<NewspaperFilter, List<Publication2>> issuesCache;
-    public final v_2<NewspaperFilter, List<Category>> catalogCache;
+    public final LruCache<NewspaperFilter, List<FilterItem>> itemsCache;
+    public final LruCache<NewspaperFilter, List<Publication2>> issuesCache;
+    public final LruCache<NewspaperFilter, List<Category>> catalogCache;
     public final NewspaperDao settings;
     public final ProfileRepository service;
 
@@ -38,9 +38,9 @@ public final class FilterCache {
     public FilterCache(NewspaperDao settings, ProfileRepository service) {
         this.settings = settings;
         this.service = service;
-        this.itemsCache = new v_2<>(1);
-        this.issuesCache = new v_2<>(30);
-        this.catalogCache = new v_2<>(30);
+        this.itemsCache = new LruCache<>(1);
+        this.issuesCache = new LruCache<>(30);
+        this.catalogCache = new LruCache<>(30);
 
         // Each new instance subscribes to favourite changes and is passed to the handler.
         EventBus.EventBus.ofType(PublicationFavoriteChangedEvent.class).subscribe(new DelegatingHandler(20, this));
@@ -66,7 +66,7 @@ public final class FilterCache {
     public void clearCache(NewspaperFilter filter) {
         synchronized (this.itemsCache) {
             try {
-                this.itemsCache.e(filter);
+                this.itemsCache.remove(filter);
             } catch (Throwable tr) {
                 Logger.log(tr);
             }
@@ -74,7 +74,7 @@ public final class FilterCache {
 
         synchronized (this.issuesCache) {
             try {
-                this.issuesCache.e(filter);
+                this.issuesCache.remove(filter);
             } catch (Throwable tr) {
                 Logger.log(tr);
             }
@@ -90,19 +90,19 @@ public final class FilterCache {
         List<FilterItem> banners;
 
         synchronized (this.itemsCache) {
-            banners = this.itemsCache.c(root);
+            banners = this.itemsCache.get(root);
             if(banners == null || banners.isEmpty()) {
                 banners = BannerDataBuilder.buildBanners(allowAll, root, service, isHub, isLandscape);
 
                 try {
-                    this.itemsCache.d(root, banners);
+                    this.itemsCache.put(root, banners);
                 }
                 catch (IllegalStateException ex) {
                     // If storing fails, the root's entry is removed, but the built list is still
                     // returned.
                     Logger.log(ex);
 
-                    this.itemsCache.e(root);
+                    this.itemsCache.remove(root);
                 }
             }
 

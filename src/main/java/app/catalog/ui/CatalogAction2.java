@@ -12,24 +12,18 @@ import app.account3.AccountEffect;
 import app.account3.AccountViewModel;
 import app.bookmarks.ArticleFlowFragment;
 import app.base.viewmodel.BaseViewModel;
-import app.compose.state.StateHolder2;
 import app.details.Event;
 import app.ui.callbacks.ArticleImageGalleryFragment;
-import app.http.ContentType;
-import app.imaging.Bitmaps;
-import app.imaging.CachedResponse;
 import account.settings.ChangePasswordFragment;
 import app.settings.viewmodel.DismissDialogListener;
 import app.settings.viewmodel.ServiceSelectListener;
 import app.settings.viewmodel.SettingsFragment;
-import app.zoom.ZoomState;
 
 
 import com.evsanor.pressreader.android.view.model.UserInfo;
 
 import java.io.File;
 import java.util.Collection;
-import java.util.regex.Pattern;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -67,16 +61,6 @@ public final class CatalogAction2 implements Function0 {
                 Event.FollowToggled followToggled = Event.FollowToggled.INSTANCE;
                 ((Function1) obj2).invoke(followToggled);
                 return Unit.INSTANCE;
-            case 3:
-                Bitmap.Config config = Bitmaps.DEFAULT_CONFIG;
-                // A null cache directory is treated as a fatal state. mkdirs also creates missing
-                // parents and changes nothing if the directory exists.
-                File cacheDir = ((Context) obj2).getCacheDir();
-                if (cacheDir == null) {
-                    throw new IllegalStateException("cacheDir == null");
-                }
-                cacheDir.mkdirs();
-                return cacheDir;
             case 4:
                 // A missing arguments bundle or slug key both yield "".
                 BaseBundle arguments = ((ArticleImageGalleryFragment) obj2).getArguments();
@@ -87,23 +71,6 @@ public final class CatalogAction2 implements Function0 {
                     }
                 }
                 return str;
-            case 5:
-                Boolean value = (Boolean) ((StateHolder2) ((ZoomState) obj2).enabledState).getValue();
-                // Unboxing makes a null enabled state fail here.
-                value.booleanValue();
-                return value;
-            case 6:
-                String contentType = ((CachedResponse) obj2).headers.get("Content-Type");
-                // A missing Content-Type header yields null.
-                if (contentType != null) {
-                    Pattern pattern = ContentType.PATTERN;
-                    try {
-                        result = ContentType.Parser.parse(contentType);
-                    } catch (IllegalArgumentException e) {
-                        // an unparseable header yields no content type
-                    }
-                }
-                return result;
             case 7:
                 return ((BaseViewModel) obj2).getCurrentState();
             case 8:

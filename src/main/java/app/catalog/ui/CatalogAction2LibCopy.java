@@ -1,0 +1,34 @@
+import app.compose.state.StateHolder2;
+import app.http.ContentType;
+import app.imaging.Bitmaps;
+import app.imaging.CachedResponse;
+import app.zoom.ZoomState;
+import java.util.regex.Pattern;
+
+            case 3:
+                Bitmap.Config config = Bitmaps.DEFAULT_CONFIG;
+                // A null cache directory is treated as a fatal state. mkdirs also creates missing
+                // parents and changes nothing if the directory exists.
+                File cacheDir = ((Context) obj2).getCacheDir();
+                if (cacheDir == null) {
+                    throw new IllegalStateException("cacheDir == null");
+                }
+                cacheDir.mkdirs();
+                return cacheDir;
+            case 5:
+                Boolean value = (Boolean) ((StateHolder2) ((ZoomState) obj2).enabledState).getValue();
+                // Unboxing makes a null enabled state fail here.
+                value.booleanValue();
+                return value;
+            case 6:
+                String contentType = ((CachedResponse) obj2).headers.get("Content-Type");
+                // A missing Content-Type header yields null.
+                if (contentType != null) {
+                    Pattern pattern = ContentType.PATTERN;
+                    try {
+                        result = ContentType.Parser.parse(contentType);
+                    } catch (IllegalArgumentException e) {
+                        // an unparseable header yields no content type
+                    }
+                }
+                return result;
