@@ -176,10 +176,6 @@ class PublicationDetailsFragment : ControllerFragment() {
         if (cid != null) issueDownloader.openNewspaper(2, service, cid, date, true)
     }
 
-    private fun showProgressDialog() {
-        ControllerFragment.showProgressDialog(this, 0)
-    }
-
     companion object {
         /** The arguments the catalog screens open the details with. */
         const val ARG_PUB_NAME = "issue_cid"

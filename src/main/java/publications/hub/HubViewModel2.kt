@@ -7,7 +7,6 @@ import app.account.ForwardingListener
 import app.accounts.registration.DelegatingCallback
 import app.actions.DispatchFunction
 import app.callbacks.MapperAdapter
-import app.analytics.AppAnalytics
 import app.bus.EventBus
 import app.callbacks.EventCallback
 import app.catalog2.CatalogUiLambda
@@ -37,7 +36,7 @@ import app.reader.BookReaderMapper
 import app.repository.MultiFunction2
 import app.results.ResultConsumer
 import app.search.SyncResultHandler
-import app.session.SessionTracker
+import app.tortenex.TorteNexLoader as SessionTracker
 import app.strings.StringJoiner
 import app.subscriptions.SubscriptionManager
 import app.ui.compose.ComposeLambdaBlock
@@ -141,7 +140,7 @@ class HubViewModel2(
     val currentService = MutableLiveData<Service>()
 
     private val disposables = CompositeDisposable()
-    val analyticsTracker = AppAnalytics()
+    val analyticsTracker = AppContainer.getInstance().analyticsTracker
     private val searchRepository = AppContainer.getInstance().bookRepository
     private val requestDisposables = CompositeDisposable()
     private var isBusy: Boolean = false

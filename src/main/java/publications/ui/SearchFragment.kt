@@ -84,7 +84,7 @@ class SearchFragment : BaseBindingFragment<SearchLayoutBinding>(), ArticleAction
         viewModel.isEmptyLiveData.observe(viewLifecycleOwner, ::showEmpty)
         viewModel.isArticlesLoading.observe(viewLifecycleOwner, ::showArticlesLoading)
         viewModel.hasResultsMediator.observe(viewLifecycleOwner, ::bindSearchView)
-        viewModel.queryLiveData.observe(viewLifecycleOwner, binding.searchView::setQuery)
+        viewModel.queryLiveData.observe(viewLifecycleOwner, binding.searchView::setText)
         viewModel.tagLiveData.observe(viewLifecycleOwner, binding.searchView::setTag)
         with(binding) {
             viewModel.isLoading.observe(viewLifecycleOwner) {
@@ -131,7 +131,8 @@ class SearchFragment : BaseBindingFragment<SearchLayoutBinding>(), ArticleAction
         // The pager adapter is built once, on the first non-empty result with known sections;
         // later emissions never replace it.
         if (!isEmpty && searchSections != null && binding.viewPager.adapter == null) {
-            binding.viewPager.adapter = SearchPagerAdapter(childFragmentManager, lifecycle, searchSections)
+            val router = findParentRouter() ?: return
+            binding.viewPager.adapter = SearchPagerAdapter(requireActivity() as app.navigation2.RouterHost, router, viewLifecycleOwner, viewModel, this, searchSections.contains(SearchPagerAdapter.SearchSection.All), searchSections.contains(SearchPagerAdapter.SearchSection.Publications), searchSections.contains(SearchPagerAdapter.SearchSection.Interests), searchSections.contains(SearchPagerAdapter.SearchSection.Books), AppComponentHolder.component.createRequestContext(), viewModel.booksRepository)
             // The pager's own saved state is not restored; its content is rebuilt from the view
             // model.
             binding.viewPager.isSaveEnabled = false

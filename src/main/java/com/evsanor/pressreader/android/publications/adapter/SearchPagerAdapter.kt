@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesVi
 import com.evsanor.pressreader.android.publications.view.SearchResultsBooksView
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
 import com.evsanor.pressreader.android.publications.view.SearchResultsPublicationsView
-import host.ActivityHost
+import app.navigation2.RouterHost as ActivityHost
 import app.navigation.BooksLayoutHandler
 import app.reader2.BookLicenseController
 import app.reader2.PublicationsLambda
