@@ -32,7 +32,7 @@ public final class ServiceProvider implements Provider {
             case 0:
                 return new CatalogRepositoryPair((PubHubSectionsRepository) this.first.get(), (BooksCategoryRepository) this.second.get());
             default:
-                return new OnlineTokenProvider((ServicesCache) this.first.get(), (DatabaseQueries) this.second.get());
+                return new OnlineTokenProvider((ServicesCache) this.first.get(), (app.ui2.ServiceReachabilityManager) this.second.get());
         }
     }
 }

@@ -5,7 +5,7 @@ import api.DownloadApi;
 import app.catalog2.ServiceProvider;
 import app.data.OnlineTokenProvider;
 
-import dagger.internal.Provider;
+import javax.inject.Provider;
 
 public final class FavoritesRemoteDataSourceFactory implements Provider {
     public final ServiceProvider contextProvider;
@@ -24,6 +24,6 @@ public final class FavoritesRemoteDataSourceFactory implements Provider {
     public final Object get() {
         DownloadApi downloadApi = this.dataSourceProvider.get();
         OnlineTokenProvider onlineTokenProvider = (OnlineTokenProvider) this.contextProvider.get();
-        return new RemoteFavoritesDataSource(downloadApi, onlineTokenProvider);
+        return new FavoritesRemoteDataSourceImpl(downloadApi, onlineTokenProvider);
     }
 }

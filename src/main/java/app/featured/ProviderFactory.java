@@ -40,12 +40,12 @@ public final class ProviderFactory implements Provider {
                 ContextWrapper context = ((ContextHolder) ((HolderWrapper) this.provider).holder).context;
                 return new PermissionChecker(context);
             case 2:
-                Context context2 = (Context) ((ServiceContainer.ContextProvider) this.provider).get();
+                Context context2 = (Context) this.provider.get();
                 Braze brazeInstance = Braze.Companion.getInstance(context2);
                 DeviceInfo.checkNotNullProvides(brazeInstance);
                 return brazeInstance;
             default:
-                AppConfig appConfig = (AppConfig) ((ServiceContainer.AppConfigProvider) this.provider).get();
+                AppConfig appConfig = (AppConfig) this.provider.get();
                 return new SubscriptionViewModel(appConfig);
         }
     }

@@ -555,6 +555,9 @@ class SearchViewModel(
 
     /** The articles search result (the repository's, as start() wires it). */
     val sourceLiveData get() = searchRepository.articlesResult
+    /** The publications result start() wired: library and catalog merged when online. */
+    @Suppress("UNCHECKED_CAST")
+    val mergedSourceLiveData: LiveData<Any?> get() = publicationsLiveData as LiveData<Any?>
     @JvmField val interestsLiveData = suggestionsLiveData
     val suggestions: LiveData<Resource<List<Interest>>> get() = suggestionsLiveData
     @JvmField val homeFeedSectionLiveData = homeFeedSectionLive

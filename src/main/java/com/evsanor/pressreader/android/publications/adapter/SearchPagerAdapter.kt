@@ -16,7 +16,7 @@ import app.navigation2.RouterHost as ActivityHost
 import app.navigation.BooksLayoutHandler
 import app.reader2.BookLicenseController
 import app.reader2.PublicationsLambda
-import app.repository.ReadingPositionSaver
+import com.evsanor.pressreader.android.publications.adapter.InterestsPageBinder as ReadingPositionSaver
 import app.catalog4.CatalogRepository
 import publications.hub.SearchViewModel
 import app.arguments.doOnLaidOut
@@ -83,8 +83,11 @@ class SearchPagerAdapter(
         }
     }
 
-    fun updateSections(list: List<Any>?, section: SearchSection) {
+    fun updateSections(source: Any?, section: SearchSection) {
         if (ready) return
+        // The sources hand a Resource of the section's items (or the items themselves).
+        @Suppress("UNCHECKED_CAST")
+        val list = ((source as? app.ui2.Resource<*>)?.data ?: source) as? List<Any>
 
         when {
             // A non-empty list adds a missing section. Its index in the sorted set is the inserted
