@@ -1,3 +1,14 @@
+package app.details;
+
+// Library code moved verbatim from LambdaDispatcher.java: R8-merged library internals (image cache dir and two
+// obfuscated library lookups) that nothing in the program calls.
+import android.content.Context;
+import android.graphics.Bitmap;
+import java.io.File;
+
+final class LambdaDispatcherLibCopy {
+    static Object invoke(int kind, Object obj) {
+        switch (kind) {
             case 3:
                 Bitmap.Config config = t8.i_2.a;
                 File cacheDir = ((Context) obj).getCacheDir();
@@ -16,3 +27,7 @@
             case 7:
                 p6.q_2 source = (p6.q_2) obj;
                 return source.b.b(source.c);
+        }
+        return null;
+    }
+}

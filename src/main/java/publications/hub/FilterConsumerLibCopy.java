@@ -1,3 +1,10 @@
+package publications.hub;
+
+// Library code moved verbatim from FilterConsumer.java: the in-app-messaging campaign time-window predicate
+// (R8-merged library internals) that nothing in the program calls.
+final class FilterConsumerLibCopy implements io.reactivex.functions.Predicate {
+    public Object target;
+
     /**
      * test ignores kind; target must be a zg.e0_2 here.
      */
@@ -27,3 +34,4 @@
         // and 1500 passes.
         return nowMillis > startMillis && nowMillis < endMillis;
     }
+}

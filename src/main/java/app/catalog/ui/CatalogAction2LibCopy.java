@@ -1,10 +1,21 @@
+package app.catalog.ui;
+
+// Library code moved verbatim from CatalogAction2.java: R8-merged library internals (image cache dir, zoom state,
+// cached-response content type) that nothing in the program calls.
 import app.compose.state.StateHolder2;
 import app.http.ContentType;
 import app.imaging.Bitmaps;
 import app.imaging.CachedResponse;
 import app.zoom.ZoomState;
 import java.util.regex.Pattern;
+import android.content.Context;
+import android.graphics.Bitmap;
+import java.io.File;
 
+final class CatalogAction2LibCopy {
+    static Object invoke(int type, Object obj2) {
+        Object result = null;
+        switch (type) {
             case 3:
                 Bitmap.Config config = Bitmaps.DEFAULT_CONFIG;
                 // A null cache directory is treated as a fatal state. mkdirs also creates missing
@@ -32,3 +43,7 @@ import java.util.regex.Pattern;
                     }
                 }
                 return result;
+        }
+        return null;
+    }
+}
