@@ -35,8 +35,6 @@ import publications.hub.FilterDataSource
 import publications.hub.SearchHubViewModel
 import app.ui2.Resource
 import app.callbacks6.applyState
-import viewext.doOnLaidOut
-import status.applyState
 import app.arguments.doOnLaidOut
 
 /**

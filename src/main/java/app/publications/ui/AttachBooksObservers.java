@@ -25,7 +25,7 @@ public final class AttachBooksObservers implements Function0 {
         SearchViewModel searchViewModel = this.model;
         // The view and its adapter are handed to i. The model is dereferenced without checks, so a
         // null model or live data throws here.
-        searchViewModel.searchResultsLiveData.removeObserver(searchResultsBooksView);
+        searchViewModel.getBooksLiveData().removeObserver(searchResultsBooksView);
         BooksStatusObserver booksStatusObserver = searchResultsBooksView.adapter;
         searchViewModel.subtitleLiveData.i(booksStatusObserver);
         return Unit.INSTANCE;

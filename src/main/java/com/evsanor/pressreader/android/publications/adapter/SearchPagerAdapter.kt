@@ -77,7 +77,7 @@ class SearchPagerAdapter(
             })
         }
         if (showBooks) {
-            viewModel.searchResultsLiveData.observe(lifecycleOwner, Observer { list ->
+            viewModel.booksLiveData.observe(lifecycleOwner, Observer { list ->
                 updateSections(list, SearchSection.Books)
             })
         }

@@ -304,7 +304,7 @@ class SearchResultsArticlesAdapter(
 
             if (showPublications) {
                 ownerRef.get()?.let {
-                    viewModelRef.get()?.searchResultsLiveData?.observe(it, booksObserver)
+                    viewModelRef.get()?.booksLiveData?.observe(it, booksObserver)
                 }
             }
 
@@ -325,7 +325,7 @@ class SearchResultsArticlesAdapter(
                 viewModelRef.get()?.interestsLiveData?.removeObserver(interestsObserver)
             }
             if (showPublications) {
-                viewModelRef.get()?.searchResultsLiveData?.removeObserver(booksObserver)
+                viewModelRef.get()?.booksLiveData?.removeObserver(booksObserver)
             }
             viewModelRef.get()?.hasArticlesLiveData?.removeObserver(searchFlagObserver)
         }
@@ -437,7 +437,7 @@ class SearchResultsArticlesAdapter(
 
             val owner = adapter.ownerRef.get()
             if (viewModel != null && owner != null) {
-                viewModel.searchResultsLiveData.observe(owner, this)
+                viewModel.booksLiveData.observe(owner, this)
             }
 
             carousel.layoutManager?.apply {
@@ -449,7 +449,7 @@ class SearchResultsArticlesAdapter(
 
         override fun unbind() {
             val viewModel = adapter.viewModelRef.get()
-            viewModel?.searchResultsLiveData?.removeObserver(this)
+            viewModel?.booksLiveData?.removeObserver(this)
 
             // Unbinding this holder clears the adapter-wide subscription bag. The same bag is
             // passed to the books adapter and is cleared by removeBooksSection, so this also drops

@@ -126,7 +126,7 @@ class SearchResultsBooksView : FrameLayout,
             // exceeds 30. It only starts while canLoadMore is true and the current resource is not
             // Loading.
             if (position > itemCount - booksPageSize / 2 && canLoadMore) {
-                val liveData = searchResultsLiveData
+                val liveData = booksLiveData
                 if (liveData.value !is Resource.Loading<*>) {
                     val list = (liveData.value as Resource<*>?)?.data as List<*>?
                     liveData.postValue((liveData.value as Resource<*>?)?.let { Resource.loading(it, 1) })
