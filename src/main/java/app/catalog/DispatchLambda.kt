@@ -36,7 +36,7 @@ import app.ui.decor.BottomMarginDecoration
 import decorations.DividerMargins
 import app.ui.decor.SeparatorLineDecoration
 import app.onboarding.WatermarkDrawable
-import events.IssueItemEvent
+import app.events.BookItemEvent as IssueItemEvent
 import events.ServiceSelectedEvent
 import app.fragments.SubscribingControllerFragment
 import app.imageloader.ImageSizes
@@ -131,13 +131,13 @@ class DispatchLambda(
             }
             4 -> {
                 val item = (value as IssueItemEvent).item
-                val cid: String = item.cid
-                val date: Date? = item.issueDate
+                val cid: String = item.getCid()!!
+                val date: Date? = item.getIssueDate()
                 item.title
                 val activity =
                     (target as SubscribingControllerFragment).activity as TimeoutActivity?
                 val newspaperInfo: NewspaperInfo = NewspaperInfo.create(cid, date)
-                NewspaperOpener.open(activity, IssueLoader.Options(newspaperInfo), null, null)
+                NewspaperOpener.openIssue(activity, IssueLoader.Options(newspaperInfo), null, null)
                 return Unit
             }
             5 -> {
