@@ -29,7 +29,7 @@ class ComposeActionHandler(val type: Int, val target: Any?) : (Any?, Any?) -> An
                         -1894146111,
                         composer,
                         ComposeLambda(target as PublicationDetailsFragment, 1)
-                    ),
+                    ) as Function2<Composer, Int, Unit>,
                     composer,
                     48
                 )
