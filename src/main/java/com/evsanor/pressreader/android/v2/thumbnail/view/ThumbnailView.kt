@@ -29,7 +29,7 @@ import app.publications.CoverCell
 import app.library4.ConfirmFlag
 import theme.ThemeAttrResolver
 import app.bitmap.transform.FixedSizeBitmapTransform
-import y9.f_2
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 
 open class ThumbnailView(
     context: Context,
@@ -53,7 +53,7 @@ open class ThumbnailView(
      */
     open val layoutId get() = R.layout.thumbnail_view
 
-    private var request: io.reactivex.internal.subscribers.LambdaSubscriber? = null
+    private var request: io.reactivex.internal.subscribers.LambdaSubscriber<*>? = null
 
     private var model: CoverCell? = null
     var thumbnailSizeExplicit = false
@@ -275,21 +275,21 @@ open class ThumbnailView(
             // The load is skipped when the tag already holds this URL's hash. bindModel resets the
             // tag to 0 first, so this skip only matters for direct bindThumbnail calls. The load
             // also depends on a check of the model's thumbnail width and height.
-            if (tag != urlString.hashCode() && la.l_2.j(model.thumbnailWidth, model.thumbnailHeight)) {
+            if (tag != urlString.hashCode() && com.bumptech.glide.util.Util.isValidDimensions(model.thumbnailWidth, model.thumbnailHeight)) {
                 tag = urlString.hashCode()
 
                 setBackgroundResource(R.drawable.publications_placholder)
                 setImageDrawable(logoDrawable)
 
-                com.bumptech.glide.c_2.d(this@ThumbnailView.context).g().V(urlString)
-                    .y(logoDrawable)
-                    .G(
+                com.bumptech.glide.Glide.with(this@ThumbnailView.context).asBitmap().load(urlString)
+                    .placeholder(logoDrawable)
+                    .transform(
                         if (thumbnailFitXy)
                             FixedSizeBitmapTransform(aspectW, aspectH)
                         else
                             ThumbnailTransformation(model, urlString)
                     )
-                    .S(
+                    .listener(
                         ThumbnailLoadListener(
                             this@ThumbnailView,
                             this@run,
@@ -297,7 +297,7 @@ open class ThumbnailView(
                             thumbnailAuthor
                         )
                     )
-                    .Q(this@run)
+                    .into(this@run)
 
                 setBackgroundResource(ThemeAttrResolver.resolveResourceId(
                     this@ThumbnailView.context,
@@ -383,7 +383,7 @@ open class ThumbnailView(
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .subscribe {
                     updateRibbon(model)
-                } as io.reactivex.internal.subscribers.LambdaSubscriber
+                } as io.reactivex.internal.subscribers.LambdaSubscriber<*>
         }
     }
 
@@ -396,10 +396,10 @@ open class ThumbnailView(
     private class ThumbnailTransformation(
         model: CoverCell,
         drawable: Any
-    ) : f_2() {
+    ) : BitmapTransformation() {
 
         private val transformationKey = "PR_ThumbnailTransformation"
-        private val keyBytes = transformationKey.toByteArray(p9.e_2.a)
+        private val keyBytes = transformationKey.toByteArray(com.bumptech.glide.load.Key.CHARSET)
 
         /**
          * The model is held weakly so a pending transformation does not keep it alive.
@@ -413,15 +413,15 @@ open class ThumbnailView(
         private val modelHash = model.hashCode()
         private val drawableHash = drawable.hashCode()
 
-        override fun a(messageDigest: MessageDigest) {
+        override fun updateDiskCacheKey(messageDigest: MessageDigest) {
             messageDigest.update(keyBytes)
             // Each hash is written as 4 big-endian bytes.
             messageDigest.update(ByteBuffer.allocate(4).putInt(modelHash).array())
             messageDigest.update(ByteBuffer.allocate(4).putInt(drawableHash).array())
         }
 
-        override fun c(
-            pool: s9.b_2,
+        override fun transform(
+            pool: com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool,
             toTransform: Bitmap,
             outWidth: Int,
             outHeight: Int
