@@ -9,7 +9,6 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.android.HandlerContext
 import kotlinx.coroutines.launch
 import app.layout2.SearchLayoutBinding
 import app.media.session.MediaCatalog
@@ -56,7 +55,7 @@ class DispatchLambda2(private val caseIndex: Int, private val receiver: Any, pri
             2 -> {
                 // Sections are flattened, so every item in every section becomes one child entry,
                 // in order.
-                val issues = (p1 as IssueIndex).mSections.flatMap { it.items }
+                val issues = (p1 as IssueIndex).groups.flatMap { (it as app.issue.model.IssueGroup).items.map { item -> item as app.issue.model.ArticleInfo } }
                 val session = receiver as MediaCatalog
                 val target = session.sections
                 val parentId = extra as String
@@ -158,15 +157,6 @@ class DispatchLambda2(private val caseIndex: Int, private val receiver: Any, pri
                         fragment.binding.searchView.setText(initialQuery)
                     }
                 }
-                return Unit
-            }
-            4 -> {
-                // The error itself is not read; the branch only drops the task if it is still
-                // queued on the handler.
-                p1 as Throwable
-                val task = extra as Runnable
-                val context = receiver as HandlerContext
-                context.handler.removeCallbacks(task)
                 return Unit
             }
             5 -> {
