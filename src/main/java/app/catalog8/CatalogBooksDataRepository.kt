@@ -1,7 +1,7 @@
 package app.catalog8
 
-import androidx.fragment.app.j
-import androidx.lifecycle.o
+import kotlinx.coroutines.reactive.asFlow
+import kotlinx.coroutines.flow.first
 
 import app.catalog4.CatalogRepository
 import app.categories.BooksCategoryRepository
@@ -40,8 +40,8 @@ internal class CatalogBooksDataRepository(
         createBooksFlow(BooksCategory.create(BooksCategoryApiParams.BooksCategory.JUST_ADDED))
             .catch { BooksByCategoriesErrorHandler()(this, it) },
         io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(booksRepository.getTopLevelFilters(20)) { filters -> filters.categories }
-            .q()
-            .j(),
+            .toFlowable()
+            .asFlow(),
     ) { featured, newReleases, justAdded, categories ->
         buildList {
             // Fixed sections appear only when their first page holds books. They always come
@@ -100,7 +100,7 @@ internal class CatalogBooksDataRepository(
 
     internal val filtersStatesByCategory: MutableMap<BooksCategory, MutableStateFlow<List<PublicationCategoryEntity>>> = mutableMapOf()
 
-    override fun getBooksFlow() = booksRepository.getBooks().q().j()
+    override fun getBooksFlow() = booksRepository.getBooks().toFlowable().asFlow()
 
     override fun getCategories(): Flow<List<PublicationCategoryEntity>> = booksCategories
 
@@ -120,15 +120,15 @@ internal class CatalogBooksDataRepository(
             createBooksFlow(category)
                 .catch { BooksByCategoriesErrorHandler()(this, it) },
             category,
-        ).o()
+        ).first()
 
     override fun getFilters(category: BooksCategory): MutableStateFlow<List<PublicationCategoryEntity>> =
         filtersStatesByCategory.getOrPut(category) { MutableStateFlow(emptyList()) }
 
     override fun getFilters(): Flow<List<PublicationCategoryEntity>> =
         io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(booksRepository.getTopLevelFilters(0)) { catalogTopLevelFilterEntityMapper.mapToCategories(it) }
-            .q()
-            .j()
+            .toFlowable()
+            .asFlow()
 
     fun createBooksFlow(category: BooksCategory): BooksCategoryFlow {
         val filterType = category.params.type.let {
@@ -160,7 +160,7 @@ internal class CatalogBooksDataRepository(
                 category.params.continuationToken,
                 category.params.limit,
                 newspaperFilter,
-            ).q().j(),
+            ).toFlowable().asFlow(),
             category,
             this,
         )
