@@ -47,12 +47,10 @@ internal class CallbackDispatcher(
     private val kind: Int,
     private val target: Any
 ) : io.reactivex.functions.Consumer<Any?>,
-    com.google.android.gms.tasks.Continuation<Any?, Any?>,
     io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
     io.reactivex.functions.Function<Any?, Any?>,
     io.reactivex.functions.Predicate<Any?>,
-    io.reactivex.SingleOnSubscribe<Any?>,
-    tf.a_2 {
+    io.reactivex.SingleOnSubscribe<Any?> {
     /**
      * Kinds without their own branch go to the else branch, which treats `target` as a
      * one-argument function. Kinds 0, 2, 4, 8, 9, 13 and 19 behave the same way.
@@ -236,10 +234,6 @@ internal class CallbackDispatcher(
         }
     }
 
-    override fun i(bundle: Bundle?) {
-        (target as rf.a_2).b.i(bundle)
-    }
-
     /**
      * Queries purchases of type "inapp". The result reaches `emitter` through DispatchingFunction1
      * kind 18.
@@ -249,36 +243,6 @@ internal class CallbackDispatcher(
         builder.a = "inapp"
         val params = builder.a()
         (target as BillingManager).billingClient.f(params, DispatchingFunction1(18, emitter))
-    }
-
-    /**
-     * Keys are checked in this order: "registration_id", then "unregistered", then "error". An
-     * error of "RST" becomes INSTANCE_ID_RESET, and any other error text is thrown as the message.
-     * A null result, or a bundle with none of these keys, throws SERVICE_NOT_AVAILABLE.
-     */
-    override fun then(task: com.google.android.gms.tasks.Task<Any?>): Any {
-        val result = task.k()
-        if (result != null) {
-            val bundle = result as Bundle
-            val string: String? = bundle.getString("registration_id")
-            if (string != null) {
-                return string;
-            }
-            val string1: String? = bundle.getString("unregistered")
-            if (string1 != null) {
-                return string1
-            }
-            val string2 = bundle.getString("error")
-            if ("RST" == string2) {
-                throw IOException("INSTANCE_ID_RESET")
-            }
-            if (string2 != null) {
-                throw IOException(string2)
-            }
-            Log.w("FirebaseMessaging", "Unexpected response: $bundle", Throwable())
-            throw IOException("SERVICE_NOT_AVAILABLE");
-        }
-        throw IOException("SERVICE_NOT_AVAILABLE")
     }
 
     /**
