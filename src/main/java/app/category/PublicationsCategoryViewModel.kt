@@ -137,6 +137,10 @@ class PublicationsCategoryViewModel(
 
     fun dispatch(action: CategoryAction) = handleAction(action)
 
+    /** An item picked in the popup of the selected top-level filter. */
+    fun sendClick(selected: catalog.items.CatalogTopLevelFilterItem, item: Any?) =
+        handleAction(CategoryAction.FilterCategoryClicked(selected, item as catalog.items.CatalogCategoryItem))
+
     /** Reloads the category the screen shows (its retry). */
     fun dispatch(state: CategoryUiState) = handleAction(CategoryAction.SetCurrentCategory(state.categoryEntity))
 
