@@ -65,7 +65,7 @@ class PublicationsCategoryViewModel(
     private val categoryState: MutableStateFlow<CategoryUiState> = MutableStateFlow(
         CategoryUiState(
             isFiltersViewVisible = false,
-            filterOffset = 0L,
+            filterOffset = androidx.compose.ui.geometry.Offset.Zero,
             categoryEntity = null,
             selectedFilter = null,
             availableFilters = null,
