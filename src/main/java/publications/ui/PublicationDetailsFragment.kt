@@ -364,7 +364,7 @@ class PublicationDetailsFragment : ControllerFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Cancels any issue still being opened from this screen before the fragment is gone.
-        NewspaperOpener.cancel()
+        NewspaperOpener.disposeAll()
         disposables.clear()
     }
 
@@ -449,6 +449,6 @@ class PublicationDetailsFragment : ControllerFragment() {
         }
         // A null activity is passed on as null, but an activity that is not a TimeoutActivity
         // makes this cast throw.
-        NewspaperOpener.open(activity as TimeoutActivity?, opts, null, null)
+        NewspaperOpener.openIssue(activity as TimeoutActivity?, opts, null, null)
     }
 }
