@@ -35,3 +35,17 @@ internal fun topLevelFilterTitle(
         style = MaterialTheme.typography.titleLarge,
     )
 }
+
+/**
+ * The compiled composable lambdas of this file's helpers; kind 2 is the top-level filter title of
+ * [target] (a CatalogTopLevelFilterItem), as the filter popup's header shows it.
+ */
+class ActionDispatcher(private val kind: Int, private val target: Any?) : (androidx.compose.runtime.Composer, Int) -> Unit {
+    override fun invoke(composer: androidx.compose.runtime.Composer, changed: Int) {
+        if ((changed and 3) == 2 && composer.skipping) {
+            composer.skipToGroupEnd()
+        } else {
+            (topLevelFilterTitle(target as CatalogTopLevelFilterItem) as Function2<androidx.compose.runtime.Composer, Int, Unit>).invoke(composer, 0)
+        }
+    }
+}
