@@ -6,5 +6,5 @@ import app.xml.XmlNode;
  * Turns one parsed XML node into a value of type T.
  */
 public interface Converter<T> {
-    T apply(XmlNode xml);
+    T convert(XmlNode xml);
 }

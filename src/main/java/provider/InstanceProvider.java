@@ -1,6 +1,6 @@
 package provider;
 
-public final class InstanceProvider implements javax.inject.Provider {
+public final class InstanceProvider implements javax.inject.Provider<SubscriptionResponseMapper> {
     /**
      * Holder class defers creating the shared provider until first use.
      */
@@ -8,9 +8,9 @@ public final class InstanceProvider implements javax.inject.Provider {
         public static final InstanceProvider INSTANCE = new InstanceProvider();
     }
     /**
-     * Each call builds a new BookViewModel; only the provider is shared.
+     * Each call builds a new SubscriptionResponseMapper; only the provider is shared.
      */
-    @Override public final Object get() {
-        return new BookViewModel();
+    @Override public final SubscriptionResponseMapper get() {
+        return new SubscriptionResponseMapper();
     }
 }

@@ -1,6 +1,6 @@
 package provider;
 
-public final class ReaderProvider implements javax.inject.Provider {
+public final class ReaderProvider implements javax.inject.Provider<UpdateCcDataMapper> {
     /**
      * Holder class defers creating the shared provider until first use.
      */
@@ -8,9 +8,9 @@ public final class ReaderProvider implements javax.inject.Provider {
         public static final ReaderProvider INSTANCE = new ReaderProvider();
     }
     /**
-     * Each call returns a new RegistrationFragment; nothing is cached here.
+     * Each call returns a new UpdateCcDataMapper; nothing is cached here.
      */
-    @Override public final Object get() {
-        return new RegistrationFragment();
+    @Override public final UpdateCcDataMapper get() {
+        return new UpdateCcDataMapper();
     }
 }

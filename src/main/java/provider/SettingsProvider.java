@@ -1,6 +1,6 @@
 package provider;
 
-public final class SettingsProvider implements javax.inject.Provider {
+public final class SettingsProvider implements javax.inject.Provider<ProfileMapper> {
     /**
      * Holder class defers creating the shared provider until first use.
      */
@@ -8,9 +8,9 @@ public final class SettingsProvider implements javax.inject.Provider {
         public static final SettingsProvider INSTANCE = new SettingsProvider();
     }
     /**
-     * Each call returns a new MediaUrls; nothing is cached here.
+     * Each call returns a new ProfileMapper; nothing is cached here.
      */
-    @Override public final Object get() {
-        return new MediaUrls();
+    @Override public final ProfileMapper get() {
+        return new ProfileMapper();
     }
 }

@@ -1,6 +1,6 @@
 package provider;
 
-public final class ViewProvider implements javax.inject.Provider {
+public final class ViewProvider implements javax.inject.Provider<SparseArrayMapper> {
     /**
      * Holder class defers creating the shared provider until first use.
      */
@@ -8,9 +8,9 @@ public final class ViewProvider implements javax.inject.Provider {
         public static final ViewProvider INSTANCE = new ViewProvider();
     }
     /**
-     * Each call returns a new ViewComponent; nothing is cached here.
+     * Each call returns a new SparseArrayMapper; nothing is cached here.
      */
-    @Override public final Object get() {
-        return new ViewComponent();
+    @Override public final SparseArrayMapper get() {
+        return new SparseArrayMapper();
     }
 }

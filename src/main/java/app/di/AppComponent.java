@@ -47,6 +47,7 @@ import app.di.ManagerFactory;
 import player.PlayerState;
 import app.purchase.GeneralRequester;
 import app.purchase.InAppRequester;
+import app.catalog2.CatalogDependencyProvider;
 import app.catalog2.RadioProvider;
 import app.catalog2.ServiceProvider;
 import remote.RemoteApi;
@@ -65,9 +66,14 @@ import app.landalix.SubscriptionRepository;
 import app.providers2.EditTextSpinnerListenerProvider;
 import app.base.ZeroedBase;
 import app.booksapi.BooksServices;
+import app.catalog.PublicationsCatalogViewModelProvider;
 import app.mapping.BookDetailsMapperFactory;
 import app.puzzles.CompositeProvider;
 import app.storage.CatalogLocalDataSourceFactory;
+import provider.SubscriptionResponseMapper;
+import provider.ProfileMapper;
+import provider.SparseArrayMapper;
+import provider.UpdateCcDataMapper;
 
 /**
  * Each nested provider wraps a CoreComponent and calls one of its getters on every get(); no
@@ -358,7 +364,12 @@ public final class AppComponent
 	public MetricsProvider databaseHelperProvider;
 	public Provider<GeneralRequester> pageLoaderProvider;
 	public Provider pageParserProvider;
+	public Provider<ProfileMapper> pageIndexProvider;
+	public Provider<SparseArrayMapper> pageMetaProvider;
+	public Provider<UpdateCcDataMapper> pageLayoutProvider;
+	public Provider pagesRepositoryProvider;
 	public ArticleProvider analyticsTrackerProvider;
+	public Provider<HomeCategoryRepository> publicationsRepositoryProvider;
 	public Provider<BooksServices> booksApiProvider;
 	public BooksRepositoryProvider booksRemoteSourceProvider;
 	public Provider booksLocalSourceProvider;
@@ -375,11 +386,16 @@ public final class AppComponent
 	public app.featured.ProviderFactory subscriptionsLocalSourceProvider;
 	public Provider subscriptionsApiProvider;
 	public Provider<RecommendedCategoryRepository> subscriptionsRepositoryProvider;
+	public CatalogRepositoryFactory catalogRepositoryProvider;
+	public CatalogDependencyProvider booksUseCaseProvider;
 	public Provider<RemoteApi> searchApiProvider;
 	public CompositeProvider searchRepositoryProvider;
 	public EditTextSpinnerListenerProvider errorMapperProvider;
 	public RemoteConfigProvider resourcesProvider;
+	public Provider<CategoryFlows> featureFlagsProvider;
 	public RadioProvider formatterProvider;
+	public PublicationsCatalogViewModelProvider catalogViewModelFactory;
+	public CategoryViewModelProvider libraryViewModelFactory;
 	public Provider recommendationsDaoProvider;
 	public CatalogCategoryRepositoryFactory.IssueLocal recommendationsLocalSourceProvider;
 	public Provider recommendationsApiProvider;
@@ -390,6 +406,9 @@ public final class AppComponent
 	public Provider pageCacheProvider;
 	public Provider<SubscriptionCache> pageCacheParserProvider;
 	public ExtrasProvider navigationProvider;
+	public Provider<SubscriptionResponseMapper> pageCacheIndexProvider;
+	public Provider pageCacheRepositoryProvider;
+	public PublicationDetailsViewModelFactory discoverViewModelFactory;
 	public app.catalog.ui.CatalogViewModelFactory booksViewModelFactory;
 	public Provider<ViewModelFactory> viewModelFactoryProvider;
 

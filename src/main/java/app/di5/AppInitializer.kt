@@ -325,8 +325,18 @@ class AppInitializer(context: ContextWrapper) {
         val deviceInfoProvider = app.di.AppComponent.NetworkProvider(catalogCore)
         catalogComponent.pageLoaderProvider = dagger.internal.DoubleCheck.provider(app.purchase.GeneralRequesterFactory(databaseHelperProvider, deviceInfoProvider))
         catalogComponent.pageParserProvider = dagger.internal.DoubleCheck.provider(app.subscriptions2.FirstCacheProvider.FirstCacheHolder.INSTANCE)
+        catalogComponent.pageIndexProvider = dagger.internal.DoubleCheck.provider(provider.SettingsProvider.InstanceHolder.INSTANCE)
+        catalogComponent.pageMetaProvider = dagger.internal.DoubleCheck.provider(provider.ViewProvider.InstanceHolder.INSTANCE)
+        val pageLayoutProvider = dagger.internal.DoubleCheck.provider(provider.ReaderProvider.InstanceHolder.INSTANCE)
+        catalogComponent.pageLayoutProvider = pageLayoutProvider
         val pageLoaderProvider = catalogComponent.pageLoaderProvider
         val pageParserProvider = catalogComponent.pageParserProvider
+        val pageIndexProvider = catalogComponent.pageIndexProvider
+        val pageMetaProvider = catalogComponent.pageMetaProvider
+        // The pages repository combines the loader, parser, index, meta and layout providers set
+        // just above.
+        val pagesRepositoryProvider = dagger.internal.DoubleCheck.provider(app.landalix.StatusProviderFactory(pageLoaderProvider, pageParserProvider as javax.inject.Provider<app.subscriptions2.ResponseCache>, pageIndexProvider, pageMetaProvider, pageLayoutProvider))
+        catalogComponent.pagesRepositoryProvider = pagesRepositoryProvider
         val analyticsTrackerProvider = app.di.AppComponent.ArticleProvider(catalogCore)
         catalogComponent.analyticsTrackerProvider = analyticsTrackerProvider
         val publicationsRemoteSource = catalogComponent.catalogRemoteSourceProvider
@@ -335,6 +345,9 @@ class AppInitializer(context: ContextWrapper) {
         val publicationsDispatcher = catalogComponent.dispatcherProvider
         val publicationsLocalSource = catalogComponent.localSourceProvider
         val publicationsPreferenceReader = catalogComponent.preferenceReaderProvider
+        // Takes the pagesRepositoryProvider and analyticsTrackerProvider locals captured above, so
+        // both must be assigned first.
+        catalogComponent.publicationsRepositoryProvider = dagger.internal.DoubleCheck.provider(app.di.CatalogCategoryRepositoryFactory.Home(publicationsRemoteSource, publicationsPreferences, pagesRepositoryProvider, publicationsRemoteConfig, analyticsTrackerProvider, publicationsDispatcher, publicationsLocalSource, publicationsPreferenceReader))
         val booksApiClient = catalogComponent.apiClientProvider
         val booksApiProvider = dagger.internal.DoubleCheck.provider(qh.AuthStoreProvider(catalogInternalModule, booksApiClient))
         catalogComponent.booksApiProvider = booksApiProvider
@@ -398,9 +411,14 @@ class AppInitializer(context: ContextWrapper) {
         catalogComponent.subscriptionsRepositoryProvider = subscriptionsRepositoryProvider
         val issuesRepositoryProvider = catalogComponent.issuesRepositoryProvider
         val newspapersRepositoryProvider = catalogComponent.newspapersRepositoryProvider
+        val publicationsRepositoryProvider = catalogComponent.publicationsRepositoryProvider
         val booksInteractorProvider = catalogComponent.booksInteractorProvider
         val downloadsRepositoryProvider = catalogComponent.downloadsRepositoryProvider
         val repositoryDispatcher = catalogComponent.dispatcherProvider
+        // The catalog repository aggregates the issues, newspapers, publications, books
+        // interactor, downloads and subscriptions providers, so it is built only after all six.
+        catalogComponent.catalogRepositoryProvider = app.di.CatalogRepositoryFactory(catalogDialogModule, issuesRepositoryProvider, newspapersRepositoryProvider, publicationsRepositoryProvider, booksInteractorProvider, downloadsRepositoryProvider, subscriptionsRepositoryProvider, repositoryDispatcher)
+        catalogComponent.booksUseCaseProvider = app.catalog2.CatalogDependencyProvider(publicationsRepositoryProvider, booksInteractorProvider)
         val searchApiClient = catalogComponent.apiClientProvider
         val searchApiProvider = dagger.internal.DoubleCheck.provider(app.inject.ServiceProvider(catalogInternalModule, searchApiClient))
         catalogComponent.searchApiProvider = searchApiProvider
@@ -410,19 +428,29 @@ class AppInitializer(context: ContextWrapper) {
         catalogComponent.searchRepositoryProvider = app.puzzles.CompositeProvider(searchTracker, searchRemoteSource, 2)
         catalogComponent.errorMapperProvider = app.providers2.EditTextSpinnerListenerProvider()
         catalogComponent.resourcesProvider = app.config.RemoteConfigProvider()
+        val featureFlagsProvider = dagger.internal.DoubleCheck.provider(app.categories.CategoryAccessRepositoryFactory.InstanceHolder.INSTANCE)
+        catalogComponent.featureFlagsProvider = featureFlagsProvider
         val formatterTracker = catalogComponent.analyticsTrackerProvider
         val formatterProvider = app.catalog2.RadioProvider(formatterTracker)
         catalogComponent.formatterProvider = formatterProvider
+        val catalogRepository = catalogComponent.catalogRepositoryProvider
+        val booksUseCase = catalogComponent.booksUseCaseProvider
         val searchRepository = catalogComponent.searchRepositoryProvider
         val errorMapper = catalogComponent.errorMapperProvider
         val resourcesProvider = catalogComponent.resourcesProvider
         val viewModelServiceManager = catalogComponent.serviceManagerProvider
+        // The same featureFlagsProvider, resourcesProvider, errorMapper and formatterProvider are
+        // shared by the catalog, library, discover and books view model factories.
+        catalogComponent.catalogViewModelFactory = app.catalog.PublicationsCatalogViewModelProvider(catalogRepository, booksUseCase, searchRepository, errorMapper, resourcesProvider, featureFlagsProvider, viewModelServiceManager, formatterProvider)
         val libraryIssues = catalogComponent.issuesRepositoryProvider
         val libraryNewspapers = catalogComponent.newspapersRepositoryProvider
         val libraryDownloads = catalogComponent.downloadsRepositoryProvider
         val librarySubscriptions = catalogComponent.subscriptionsRepositoryProvider
         val libraryInteractor = catalogComponent.booksInteractorProvider
         val libraryState = app.catalog2.CatalogProvider(libraryIssues, libraryNewspapers, libraryDownloads, librarySubscriptions, libraryInteractor)
+        val libraryPublications = catalogComponent.publicationsRepositoryProvider
+        val libraryItems = app.catalog2.CatalogDependencyProvider(libraryPublications, libraryInteractor)
+        catalogComponent.libraryViewModelFactory = app.category.CategoryViewModelProvider(catalogRepository, libraryState, libraryItems, resourcesProvider, featureFlagsProvider, errorMapper, searchRepository, formatterProvider, viewModelServiceManager)
         val recommendationsDatabase = catalogComponent.catalogDatabaseProvider
         val recommendationsDaoProvider = dagger.internal.DoubleCheck.provider(app.di.CatalogDatabaseFactory(databaseModule, recommendationsDatabase, 0))
         catalogComponent.recommendationsDaoProvider = recommendationsDaoProvider
@@ -446,27 +474,48 @@ class AppInitializer(context: ContextWrapper) {
         catalogComponent.pageCacheProvider = dagger.internal.DoubleCheck.provider(app.purchase.PurchaseModuleFactory(pageDatabaseHelper, 0))
         catalogComponent.pageCacheParserProvider = dagger.internal.DoubleCheck.provider(app.subscriptions2.SubscriptionCacheProvider.SubscriptionCacheHolder.INSTANCE)
         catalogComponent.navigationProvider = app.di.AppComponent.ExtrasProvider(catalogCore)
+        val pageCacheIndexProvider = dagger.internal.DoubleCheck.provider(provider.InstanceProvider.InstanceHolder.INSTANCE)
+        catalogComponent.pageCacheIndexProvider = pageCacheIndexProvider
         val pageCacheProvider = catalogComponent.pageCacheProvider
         val pageCacheParserProvider = catalogComponent.pageCacheParserProvider
         val navigationProvider = catalogComponent.navigationProvider
         val pageCacheUserSettings = catalogComponent.userSettingsProvider
+        // The page cache repository needs the cache, parser, navigation, index and user settings
+        // providers assigned just above.
+        val pageCacheRepositoryProvider = dagger.internal.DoubleCheck.provider(app.landalix.SettingsProviderFactory(pageCacheProvider as javax.inject.Provider<app.purchase.InAppRequester>, pageCacheParserProvider, navigationProvider as javax.inject.Provider<app.data.TrialEligibilityRequests>, pageCacheIndexProvider, pageCacheUserSettings as javax.inject.Provider<app.device.AppConfig>))
+        catalogComponent.pageCacheRepositoryProvider = pageCacheRepositoryProvider
         val entityContext = catalogComponent.contextProvider
         val catalogEntities = app.di.CatalogDatabaseFactory(catalogExitModule, entityContext, 1)
         val hotzoneProvider = catalogComponent.hotzoneProvider
+        val catalogSearch = app.di.DependencyProvider(catalogDialogModule, hotzoneProvider, pageCacheRepositoryProvider, catalogEntities)
         val discoverDownloads = catalogComponent.downloadsRepositoryProvider
         val discoverHistory = app.di.ReadingFactory(discoverDownloads)
         val discoverSubscriptions = app.di.StoreFactory(discoverDownloads, 1)
         val recommendationsUseCase = catalogComponent.recommendationsUseCaseProvider
         val recommendationsLoader = catalogComponent.recommendationsLoaderProvider
         val discoverServiceManager = catalogComponent.serviceManagerProvider
+        val discoverFeatureFlags = catalogComponent.featureFlagsProvider
         val discoverResources = catalogComponent.resourcesProvider
         val discoverUserSettings = catalogComponent.userSettingsProvider
+        // The discover view model factory is built only after the recommendations use case and
+        // loader and the catalog search are in place.
+        catalogComponent.discoverViewModelFactory = app.details.PublicationDetailsViewModelFactory(recommendationsUseCase, recommendationsLoader, discoverServiceManager, catalogSearch, discoverHistory, discoverSubscriptions, discoverFeatureFlags, discoverResources, discoverUserSettings)
         val booksInteractor = catalogComponent.booksInteractorProvider
         val booksDownloads = app.di.ServiceFactory(booksInteractor)
         val booksErrorMapper = catalogComponent.errorMapperProvider
         val booksFormatter = catalogComponent.formatterProvider
         catalogComponent.booksViewModelFactory = app.catalog.ui.CatalogViewModelFactory(booksDownloads, booksErrorMapper, booksFormatter)
+        // The 4 matches the four view model entries put below.
         val catalogViewModels = dagger.internal.DaggerCollections.newLinkedHashMapWithExpectedSize<Class<*>, Any>(4)
+        val catalogViewModelFactory = catalogComponent.catalogViewModelFactory
+        dagger.internal.Preconditions.checkNotNull(catalogViewModelFactory, "provider")
+        catalogViewModels.put(app.catalog.PublicationsCatalogViewModel::class.java, catalogViewModelFactory)
+        val libraryViewModelFactory = catalogComponent.libraryViewModelFactory
+        dagger.internal.Preconditions.checkNotNull(libraryViewModelFactory, "provider")
+        catalogViewModels.put(app.category.PublicationsCategoryViewModel::class.java, libraryViewModelFactory)
+        val discoverViewModelFactory = catalogComponent.discoverViewModelFactory
+        dagger.internal.Preconditions.checkNotNull(discoverViewModelFactory, "provider")
+        catalogViewModels.put(app.details.PublicationDetailsViewModel::class.java, discoverViewModelFactory)
         val booksViewModelFactory = catalogComponent.booksViewModelFactory
         dagger.internal.Preconditions.checkNotNull(booksViewModelFactory, "provider")
         catalogViewModels.put(app.catalog.ui.BooksViewModel::class.java, booksViewModelFactory)

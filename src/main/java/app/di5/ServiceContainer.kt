@@ -71,7 +71,7 @@ import app.devicemanagement.DeviceManagementViewModel
 import app.library3.DependencyFactory
 import app.library3.MyLibraryViewModel
 import provider.InstanceProvider
-import provider.ProviderSource
+import provider.SubscriptionResponseMapper
 import app.settings5.HotzoneRepository
 import app.ui2.DefaultObject
 import app.ui2.DefaultObjectProvider
@@ -176,7 +176,7 @@ class ServiceContainer(
     val profileViewModel: DualFactory
     val couponProvider: Provider<InAppRequester>
     val offerStore: Provider<SubscriptionCache>
-    val promoProvider: Provider<ProviderSource>
+    val promoProvider: Provider<SubscriptionResponseMapper>
     val featureFlags: Provider<SubscriptionRepository>
     val mainRouter: FragmentFactory
     val libraryViewModel: SimpleProvider

@@ -40,13 +40,13 @@ import dagger.internal.DaggerCollections;
 import javax.inject.Provider;
 import dagger.internal.Providers;
 import provider.InstanceProvider;
-import provider.InstanceStore;
+import provider.SubscriptionResponseMapper;
 import provider.ReaderProvider;
-import provider.ReaderStore;
+import provider.UpdateCcDataMapper;
 import provider.SettingsProvider;
-import provider.SettingsStore;
+import provider.ProfileMapper;
 import provider.ViewProvider;
-import provider.ViewStore;
+import provider.SparseArrayMapper;
 
 /**
  * Wires the payment and premium-landing view model factories together from providers backed by
@@ -78,7 +78,7 @@ public final class AppComponent {
 
     public final RepositoryProvider repositoryProvider;
 
-    public final Provider<InstanceStore> instanceStore;
+    public final Provider<SubscriptionResponseMapper> instanceStore;
 
     public final Provider<SubscriptionRepository> subscriptionRepository;
 
@@ -86,11 +86,11 @@ public final class AppComponent {
 
     public final Provider<ResponseCache> responseCache;
 
-    public final Provider<SettingsStore> settingsStore;
+    public final Provider<ProfileMapper> settingsStore;
 
-    public final Provider<ViewStore> viewStore;
+    public final Provider<SparseArrayMapper> viewStore;
 
-    public final Provider<ReaderStore> readerStore;
+    public final Provider<UpdateCcDataMapper> readerStore;
 
     public final Provider<ProfileRepository> profileRepository;
 
