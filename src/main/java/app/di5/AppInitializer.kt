@@ -534,7 +534,7 @@ class AppInitializer(context: ContextWrapper) {
         app.media.core.RadioViewModels.component = app.media.core.RadioAppComponents(radioCore)
         val serviceCore = app.compose.AppHolder.coreComponent
         // The publications hub's component, which its screens read from AppComponentHolder.
-        AppComponentHolder.component = ServiceContainer(app.factory3.k(), ModuleFlag(0), SessionModule(), KotlinType(), AppModule(), j1_2(), serviceCore)
+        AppComponentHolder.component = ServiceContainer(app.factory3.k(), ModuleFlag(0), SessionModule(), ViewModelModule(), AppModule(), j1_2(), serviceCore)
         // A val must be assigned exactly once in init. It is set last, after every holder has been
         // filled.
         component = ServiceModule(serviceCore)

@@ -51,7 +51,7 @@ import app.booksapi.BooksServices
 import app.purchase.InAppRequester
 import app.purchase.PurchaseModuleFactory
 import qh.AuthStoreProvider
-import qh.IndexedProvider
+import app.di.BindingsModule
 import app.books.BooksCacheReset
 import app.books.BooksRepositoryProvider
 import app.subscriptions2.SubscriptionCache
@@ -73,8 +73,7 @@ import app.library3.MyLibraryViewModel
 import provider.InstanceProvider
 import provider.SubscriptionResponseMapper
 import app.settings5.HotzoneRepository
-import app.ui2.DefaultObject
-import app.ui2.DefaultObjectProvider
+import app.ui2.AlertNotificationsKt
 import app.ui2.ServiceReachabilityManager
 import app.ui2.ServiceReachabilityManagerProvider
 import app.startup.ComponentBundleProvider
@@ -107,7 +106,7 @@ class ServiceContainer(
     context: app.factory3.k,
     moduleFlag: ModuleFlag,
     exitClickListener: SessionModule,
-    kotlinType: KotlinType,
+    kotlinType: ViewModelModule,
     hostFragment: AppModule,
     puzzlesModule: androidx.datastore.preferences.protobuf.j1_2,
     val component: AppComponent,
@@ -188,7 +187,7 @@ class ServiceContainer(
 
     /** The core component this one was built from. */
     val coreComponent: AppComponent get() = component
-    val dialogProvider: Provider<DefaultObject>
+    val dialogProvider: Provider<AlertNotificationsKt>
 
     /**
      * Steps run in dependency order: a provider can only be passed on after the line that builds
@@ -388,8 +387,7 @@ class ServiceContainer(
         val cacheStore = NetworkProvider(component)
         this.networkStore = cacheStore
         val catalogApi = CacheProvider(component)
-        // kotlinType is shared by indexedProvider and viewFactory.
-        val indexedProvider = IndexedProvider(1, kotlinType)
+        val indexedProvider = BindingsModule()
         val viewFactory = ProviderFactory(kotlinType, indexedProvider, featuredSourceProvider as Provider<Any>)
         notificationManager = SearchViewModelFactory(
             viewFactory,
@@ -509,8 +507,9 @@ class ServiceContainer(
                 builder.build()
             )
         ) as Provider<ViewModelFactory>
+        // The app's dialogs (one shared instance).
         dialogProvider = DoubleCheck.provider(
-            DefaultObjectProvider.InstanceHolder.INSTANCE
+            Provider { AlertNotificationsKt }
         )
     }
 
