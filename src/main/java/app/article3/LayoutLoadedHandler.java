@@ -128,8 +128,8 @@ public final class LayoutLoadedHandler implements io.reactivex.functions.Functio
             }
             if (this$0.currentItem.isRadioSupported() && !this$0.settings.isRadioDisabled()) {
                 String cid = this$0.currentItem.getCid();
-                String issueDate = this$0.currentItem.getIssueDate();
-                Single c2 = this$0.tooltipDisplayHelper.load(cid, issueDate, this$0.appComponent.getService(this$0.currentItem.getServiceName()));
+                java.util.Date issueDate = this$0.currentItem.getIssueDate();
+                Single c2 = this$0.tooltipDisplayHelper.fetchRadio(cid, issueDate, this$0.appComponent.getService(this$0.currentItem.getServiceName()));
                 ActionRouter actionRouter = new ActionRouter(13, this$0);
                 io.reactivex.internal.operators.single.SingleDoOnSuccess nVar2 = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(c2, actionRouter);
                 SingleCompletable kVar = new SingleCompletable<>(nVar2);

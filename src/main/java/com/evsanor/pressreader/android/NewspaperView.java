@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import app.analytics3.AnalyticsListener;
 import app.analytics3.CompositeAnalyticsTracker;
 import app.article3.LayoutLoadedHandler;
 import app.article.Article;
@@ -23,7 +24,11 @@ import app.article.Page;
 import app.callbacks6.ThemedPopupMenu;
 import app.device.AppConfig;
 import app.device.ReaderSettings;
+import app.compose.AppHolder;
+import app.deps.ReadingDependencies;
+import app.di5.AppComponent;
 import app.di5.AppContainer;
+import app.issue.RadioFetcher;
 import app.library.LibraryItem;
 import app.library.MyLibraryCatalog;
 import app.library.PrepareArticlesCallable;
@@ -31,9 +36,11 @@ import app.navigation2.Navigator2;
 import app.search2.ArticleOptionsPopup;
 import app.ui.callbacks.DeferredAction;
 import app.ui.callbacks.TimeoutActivity;
+import app.ui.callbacks.TipsHighlightHelper;
 
 import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileTracker2;
+import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager;
 import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel;
@@ -108,8 +115,15 @@ public class NewspaperView extends TimeoutActivity {
     public CustomProfileTracker2 profileTracker;
     public com.evsanor.pressreader.android.core.ServicesCache serviceManager;
     public ReaderSettings preferences;
-    public AppContainer appComponent;
+    /** The services the issue's service is looked up in by name (getService). */
+    public com.evsanor.pressreader.android.core.ServicesCache appComponent;
     public MyLibraryCatalog issueRepository;
+    /** Loads the issue's radio (listenable articles); the articles in it are marked inGrid. */
+    public RadioFetcher tooltipDisplayHelper;
+    /** The tip over the largest highlighted article, shown once the layout is loaded. */
+    public TipsHighlightHelper tooltipPopup;
+    /** The user's bundles: whether a hotspot user still has an active publication. */
+    public BundleSyncManager catalogBundles;
     public final CompositeDisposable mainDisposables = new CompositeDisposable();
 
     /** Emits the favourite state of the catalog item whenever the user flips it. */
@@ -182,8 +196,11 @@ public class NewspaperView extends TimeoutActivity {
         serviceManager = container.getServiceManager();
         preferences = settings;
         options.keepZoom = settings.singleTapZoom;
-        appComponent = container;
+        appComponent = serviceManager;
         issueRepository = container.getMyLibrary();
+        AppComponent core = AppHolder.Companion.getCoreComponent();
+        catalogBundles = core.getCatalogBundles();
+        tooltipDisplayHelper = new RadioFetcher(core.getRequestHelper(), new ReadingDependencies(core.getArticleSource()));
         initialOrientation = getResources().getConfiguration().orientation;
 
         setContentView(R.layout.newspaper_view);
@@ -196,6 +213,7 @@ public class NewspaperView extends TimeoutActivity {
         progressBarView = findViewById(R.id.progress_bar);
         drawerPanel = navigationPanel;
         favouriteIcon = findViewById(R.id.favourite_icon);
+        tooltipPopup = new TipsHighlightHelper(this, this, getLayoutInflater().inflate(R.layout.tooltip_newspaper_view, null));
 
         String issueId = getIntent().getStringExtra("issue_id");
         currentItem = container.getMyLibrary().getItem(issueId);
@@ -489,6 +507,15 @@ public class NewspaperView extends TimeoutActivity {
             drawerLayout.closeDrawers();
         }
         activePanel = null;
+    }
+
+    /** The Radio toolbar button: the issue's radio opens over the pages; back returns to them. */
+    public void openNextArticleIntent() {
+        java.util.Date date = currentItem.getIssueDate();
+        String dateKey = date != null ? new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(date) : null;
+        Bundle args = Navigator2.createIssueBundle(currentItem.getTitle(), currentItem.getCid(), dateKey,
+                currentItem.getServiceName(), true, AnalyticsListener.EventSource.NewspaperView);
+        navigator.openSubscription(flowRouter, args, -1);
     }
 
     public void hideSidePanels() {
