@@ -4,14 +4,17 @@ Mirrors src/main/java into <out dir> (hard links, else copies), less the left-ou
 the markers <!-- left-out:begin --> and <!-- left-out:end -->. In that list each `path` in backticks is left out:
 `dir/` the files directly in that folder, `dir/**` the whole folder, anything else one file (paths under src/main/java).
 A path that starts with `+` brings a file or `dir/` back in (a file that joined while the rest of its folder waits).
-SOURCES_ALL=1 ignores the list: a probe of the whole tree's compile errors. *LibCopy files are never built."""
+SOURCES_ALL=1 ignores the list but for library copies and duplicates: a probe of the whole tree's compile errors. *LibCopy files are never built."""
 import os, re, shutil, sys
 
 base, out = sys.argv[1], sys.argv[2]
 src = os.path.join(base, 'src', 'main', 'java')
 readme = open(os.path.join(base, 'README.md'), encoding='utf-8').read()
 m = re.search(r'<!-- left-out:begin -->(.*?)<!-- left-out:end -->', readme, re.S)
-tokens = re.findall(r'`([^`\s]+)`', m.group(1)) if m and not os.environ.get('SOURCES_ALL') else []
+listed = m.group(1) if m else ''
+if os.environ.get('SOURCES_ALL'):  # the probe still leaves out library copies and the other generation's duplicates
+    listed = '\n'.join(l for l in listed.splitlines() if l.startswith(('- copies of library code', "- the other generation's")))
+tokens = re.findall(r'`([^`\s]+)`', listed)
 files, dirs, trees, back = set(), set(), [], set()
 for t in tokens:
     if t.startswith('+'):
