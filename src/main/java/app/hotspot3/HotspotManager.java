@@ -19,7 +19,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.article2.DispatchingCallback;
-import app.article2.DispatchingRunnable;
 
 import app.auth.TimeoutElementListener;
 
@@ -35,7 +34,6 @@ import app.device.AppConfig;
 import app.device.ReaderSettings;
 import app.device.ServiceConfigManager;
 
-import dialog.DialogClickListener;
 
 import app.account3.ConsumerSwitch;
 import app.account3.EventConsumer;
@@ -49,7 +47,6 @@ import app.holder2.ThrowableLogger;
 
 import app.permissions.PermissionUtils;
 
-import radio.CancelClickListener;
 
 import app.ui2.AlertNotificationsKt;
 import app.ui2.MutableRef;
@@ -59,9 +56,8 @@ import app.ui2.ServiceReachabilityManager;
 import app.subscriptions.XmlStartListener;
 
 
-import feedback.LocationPermissionClickListener;
 
-import compat.ContextChecks;
+import androidx.core.content.ContextCompat;
 
 import io.reactivex.subjects.Subject;
 
@@ -71,7 +67,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import logging.Logger;
 
-import com.facebook.appevents.j_2;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.hotzone.model.HotspotLocation;
@@ -82,7 +77,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 
-import functional.Task;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -96,16 +90,13 @@ import io.reactivex.internal.operators.single.SingleDelay;
 import formats.DateFormats;
 
 import io.reactivex.internal.operators.observable.ObservableObserveOn;
-import observable.ObservableSubscriber;
 import io.reactivex.internal.operators.single.SingleMap;
 
-import cache.LruCache2;
 
 import bloom.BloomFilter;
 
 import schedulers.ComputationScheduler;
 
-import sorting.ScanResultComparator;
 
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
@@ -138,8 +129,8 @@ public final class HotspotManager {
         this.storageProvider = readerSettings;
         this.notifier = alertNotificationsKt;
         
-        this.statusSubject = new Subject<>();
-        this.resultSubject = new Subject<>();
+        this.statusSubject = io.reactivex.subjects.PublishSubject.create();
+        this.resultSubject = io.reactivex.subjects.PublishSubject.create();
         this.disposables = new CompositeDisposable();
         this.currentStatus = StatusItem.Factory.createDefault(StatusItem.State.NOT_AVAILABLE);
         this.previousStatus = StatusItem.Factory.createDefault(StatusItem.State.NOT_AVAILABLE);
@@ -190,7 +181,7 @@ public final class HotspotManager {
                 ThrowableLogger cs3 = new ThrowableLogger(1, logger, Logger.Tree.class, "e", "e(Ljava/lang/Throwable;)V", 0);
 
                 ConsumerSwitch cs4 = new ConsumerSwitch(1, cs3);
-                Functions.EmptyAction empty = Functions.EMPTY_ACTION;
+                io.reactivex.functions.Action empty = Functions.EMPTY_ACTION;
 
                 io.reactivex.internal.observers.LambdaObserver co = new io.reactivex.internal.observers.LambdaObserver<>(cs2, cs4, empty, io.reactivex.internal.functions.Functions.emptyConsumer());
                 scheduler.subscribe(co);
@@ -298,14 +289,7 @@ public final class HotspotManager {
         if (!this.appConfig.getFeatureFlags().getHotspotEnabled() || this.hotspotService.getPreferredService() == null) {
             return;
         }
-        Single wrapOnScheduler = new SingleCreate(new Task() {
-            @Override 
-            public final void run() {
-                fetchHotspotStatus(z);
-            }
-        }
-        ).subscribeOn(ComputationScheduler.DEFAULT);
-        Disposable c = new SingleDelay(wrapOnScheduler).subscribe();
+        Disposable c = io.reactivex.Completable.fromAction(() -> fetchHotspotStatus(z)).subscribeOn(ComputationScheduler.DEFAULT).subscribe();
         this.disposables.add(c);
         return;
     }
@@ -336,7 +320,7 @@ public final class HotspotManager {
         } catch (Throwable th) {
             Logger.logError(th);
         }
-        BigInteger parseMacAddress = NetworkUtils.parseMacAddress(wifiMacAddress);
+        BigInteger parseMacAddress = NetworkUtils.macToBigInteger(wifiMacAddress);
         wifiSrv.append("<CurrentMACAddress>");
         wifiSrv.append(parseMacAddress);
         wifiSrv.append("</CurrentMACAddress>");
@@ -351,14 +335,15 @@ public final class HotspotManager {
                 // Scan results are read only when both fine and coarse location are granted (0 is
                 // PERMISSION_GRANTED). Otherwise the list stays empty.
                 if (appContext != null
-                        && ContextChecks.checkSelfPermission(appContext, "android.permission.ACCESS_FINE_LOCATION") == 0
-                        && ContextChecks.checkSelfPermission(appContext, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                        && ContextCompat.checkSelfPermission(appContext, "android.permission.ACCESS_FINE_LOCATION") == 0
+                        && ContextCompat.checkSelfPermission(appContext, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                     WifiManager scanManager =
                             (WifiManager) NetworkUtils.appContext.getApplicationContext().getSystemService("wifi");
                     if (scanManager != null) {
                         List<ScanResult> scanResults = scanManager.getScanResults();
                         if (scanResults != null && !scanResults.isEmpty()) {
-                            Collections.sort(scanResults, new ScanResultComparator(1));
+                            // The strongest networks first.
+                            Collections.sort(scanResults, (first, second) -> Integer.compare(second.level, first.level));
                             availableWifi = scanResults;
                         }
                     }
@@ -367,8 +352,8 @@ public final class HotspotManager {
                 Logger.logError(th);
             }
             for (ScanResult scanResult : availableWifi) {
-                BigInteger parseMacAddress2 = NetworkUtils.parseMacAddress(scanResult.BSSID);
-                BloomFilter bloomFilter = modelHolder.target;
+                BigInteger parseMacAddress2 = NetworkUtils.macToBigInteger(scanResult.BSSID);
+                BloomFilter bloomFilter = (BloomFilter) modelHolder.target;
                 if (bloomFilter != null && parseMacAddress2 != null) {
                     // Bloom filter lookup: the address is a hotspot when all of its hashed bits are set
                     byte[] bytes = parseMacAddress2.toString().getBytes();
@@ -410,7 +395,7 @@ public final class HotspotManager {
         HotspotLocation currentHotspot = getCurrentHotspot();
         if (currentHotspot != null) {
             wifiSrv.append("<geo-fence-id>");
-            String valueOf2 = String.valueOf(currentHotspot.locationId);
+            String valueOf2 = String.valueOf(currentHotspot.getId());
             wifiSrv.append(valueOf2);
             wifiSrv.append("</geo-fence-id>");
         }
@@ -464,7 +449,7 @@ public final class HotspotManager {
                         Boolean.valueOf(isActivityChanged)));
             }
             if (isActivityChanged) {
-                LruCache2 lruCache2 = PreloadCache.instance.cache;
+                androidx.collection.LruCache lruCache2 = PreloadCache.cache.getEntries();
                 if (lruCache2 != null) {
                     try {
                         // With -1 as the target size, the trim aims to evict every cached entry
@@ -486,14 +471,14 @@ public final class HotspotManager {
                     if (!this.currentStatus.isActive()) {
                         Context context = this.context;
                         AlertNotificationsKt.cancelNotification(context);
-                    } else if (shouldShowNotification(this.currentStatus.id)) {
+                    } else if (shouldShowNotification(this.currentStatus.getId())) {
                         Context context2 = this.context;
                         String string = context2.getString(R.string.app_label);
                         // Falls back to the title when the welcome message is empty.
-                        String message = TextUtils.isEmpty(this.currentStatus.welcomeMessage) 
-                                ? this.currentStatus.title : this.currentStatus.welcomeMessage;
+                        String message = TextUtils.isEmpty(this.currentStatus.getWelcomeMessage()) 
+                                ? this.currentStatus.getTitle() : this.currentStatus.getWelcomeMessage();
                         AlertNotificationsKt.showUpdateNotification(context2, string, message);
-                        recordNotification(this.currentStatus.id);
+                        recordNotification(this.currentStatus.getId());
                     }
                 } else {
                     Context context3 = this.context;
@@ -538,7 +523,7 @@ public final class HotspotManager {
      */
     public final void recordNotification(String str) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        String key = j_2.d("HS.NOTIF.", str);
+        String key = "HS.NOTIF." + str;
         edit.putLong(key, System.currentTimeMillis()).putString("HS.NOTIF.LAST", str).apply();
         this.lastNotifiedId = str;
     }
@@ -567,12 +552,10 @@ public final class HotspotManager {
         try {
             synchronized (this.statusSubject) {
 
-                ObservableObserveOn<Pair<StatusItem, Boolean>> 
+                io.reactivex.Observable<Pair<StatusItem, Boolean>> 
                         observable = this.statusSubject.observeOn(AndroidSchedulers.mainThread());
-                ObservableSubscriber subscriber = new 
-                        ObservableSubscriber<Pair<StatusItem, Boolean>>(observable);
-                Disposable innerDisposable = subscriber.subscribe(callback);
-                boolean changed = this.currentStatus.state != this.previousStatus.state;
+                Disposable innerDisposable = observable.subscribe(callback);
+                boolean changed = this.currentStatus.getStatus() != this.previousStatus.getStatus();
                 // With the feature off, the stored status is replayed and nothing is fetched.
                 if (!this.appConfig.getFeatureFlags().getHotspotEnabled()) {
                     Pair val = new Pair(this.currentStatus, changed);
@@ -614,33 +597,29 @@ public final class HotspotManager {
     /**
      * The form the order screen calls: asks for the location permission with the request code.
      */
-    public final void startLocationCheck(FragmentActivity activity, int requestCode, DispatchingRunnable action) {
+    public final void startLocationCheck(FragmentActivity activity, int requestCode, Runnable action) {
         requestLocationPermission(activity, requestCode, action);
     }
 
-    public final void requestLocationPermission(FragmentActivity activity, int i, DispatchingRunnable dispatchingRunnable) {
+    public final void requestLocationPermission(FragmentActivity activity, int i, Runnable dispatchingRunnable) {
         androidx.appcompat.app.AlertDialog.Builder builder;
 
         // A null action keeps any action already pending.
         if (dispatchingRunnable != null) {
             this.pendingAction = dispatchingRunnable;
         }
-        if (!PermissionUtils.hasPermission(activity, 
+        if (!PermissionUtils.INSTANCE.hasPermission(activity, 
                 "android.permission.ACCESS_FINE_LOCATION")) {
             // When the permission was asked before, a dialog explains it instead of prompting
             // again.
-            if (PermissionUtils.wasLocationPermissionAsked(activity)) {
-                DialogClickListener dialogClickListener = null;
+            if (PermissionUtils.INSTANCE.wasLocationPermissionAsked(activity)) {
                 builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                 builder.setTitle(R.string.hotspot_enable_gifts);
                 builder.setMessage(R.string.hotspot_enable_location_application);
 
-                LocationPermissionClickListener clickListener = 
-                        new LocationPermissionClickListener(activity, 1);
-                builder.setPositiveButton(R.string.btn_allow, clickListener);
-                dialogClickListener = 
-                        new DialogClickListener(3, this);
-                builder.setNegativeButton(R.string.btn_cancel, dialogClickListener);
+                // Allow asks the system again; cancelling goes on with the pending action.
+                builder.setPositiveButton(R.string.btn_allow, (dialog, which) -> PermissionUtils.INSTANCE.requestPermissions(activity, "android.permission.ACCESS_FINE_LOCATION"));
+                builder.setNegativeButton(R.string.btn_cancel, (dialog, which) -> runPendingAction());
                 DialogCancelListener dialogCancelListener = new DialogCancelListener(this);
                 builder.setOnCancelListener(dialogCancelListener);
                 builder.setCancelable(true);
@@ -657,7 +636,7 @@ public final class HotspotManager {
                     return;
                 }
                 // If this returns false, the method falls through to the location-settings check.
-                if (PermissionUtils.requestPermissions(activity, 
+                if (PermissionUtils.INSTANCE.requestPermissions(activity, 
                         "android.permission.ACCESS_FINE_LOCATION")) {
                     return;
                 }
@@ -676,10 +655,8 @@ public final class HotspotManager {
                     LocationSettingsListener clickListener = 
                             new LocationSettingsListener(activity);
                     builder.setPositiveButton(R.string.btn_allow, clickListener);
-                    CancelClickListener dialogClickListener = 
-                            new CancelClickListener(2, this);
-                    builder.setNegativeButton(R.string.btn_cancel, dialogClickListener);
-                    com.facebook.internal.o_2 dialogCancelListener = new com.facebook.internal.o_2(1, this);
+                    builder.setNegativeButton(R.string.btn_cancel, (dialog, which) -> runPendingAction());
+                    DialogCancelListener dialogCancelListener = new DialogCancelListener(this);
                     builder.setOnCancelListener(dialogCancelListener);
                     builder.setCancelable(true);
                     builder.show();
@@ -706,7 +683,7 @@ public final class HotspotManager {
                 }
             }
         }
-        DispatchingRunnable dispatchingRunnable = this.pendingAction;
+        Runnable dispatchingRunnable = this.pendingAction;
         if (dispatchingRunnable != null) {
             this.pendingAction = null;
             dispatchingRunnable.run();
@@ -743,7 +720,7 @@ public final class HotspotManager {
         if (TextUtils.isEmpty(valueOf) || modeFlag) {
             return false;
         }
-        String key = j_2.d("HS.NOTIF.", valueOf);
+        String key = "HS.NOTIF." + valueOf;
         long j = this.prefs.getLong(key, 0L);
         long intValue = this.remoteConfigProvider.get().getInt(
                 3, "HOTSPOT_NOTIFICATION_INTERVAL");
@@ -775,7 +752,7 @@ public final class HotspotManager {
     public GeofenceScanner locationTracker;
     public final CompositeDisposable disposables;
     public final Handler reloadHandler;
-    public DispatchingRunnable pendingAction;
+    public Runnable pendingAction;
     public boolean fetched;
     public ModelHolder hotspotScanner;
     public final SharedPreferences prefs;

@@ -3,7 +3,7 @@ package app.purchase
 import app.catalog7.CatalogClient
 import app.featured.api.FeaturedApi
 import services.ServiceLocator
-import app.module.FeaturedApiModule
+import app.di5.AppModule
 import app.settings5.AppSettings
 import app.settings6.SettingsViewModel
 import javax.inject.Provider as d_2
@@ -22,7 +22,7 @@ class PurchaseModuleFactory : d_2<Any> {
     /**
      * This constructor always selects id 1 and does not store module.
      */
-    constructor(module: FeaturedApiModule, provider: d_2<*>) {
+    constructor(module: AppModule, provider: d_2<*>) {
         id = 1
         this.provider = provider
     }

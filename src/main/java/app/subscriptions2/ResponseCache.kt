@@ -68,7 +68,7 @@ class ResponseCache {
          * same text share a key.
          */
         fun createCacheKey(valueHolder: ValueHolder): String {
-            return IoUtils.computeCRC32(valueHolder.parent + valueHolder.expected + valueHolder.source?.toString())
+            return IoUtils.computeCRC32("${valueHolder.parent}${valueHolder.expected}${valueHolder.source?.toString()}")
         }
     }
 }
