@@ -43,11 +43,11 @@ public class DeviceAuthorizationManager {
 		
 		// The anonymous listeners can only write to final locals, so values are captured through
 		// wrappers; any element absent from the response stays null.
-		final NDWrapper<String> name = new NDWrapper<String>();
-		final NDWrapper<String> number = new NDWrapper<String>();
-		final NDWrapper<String> activationId = new NDWrapper<String>();
-		final NDWrapper<String> serviceUrl = new NDWrapper<String>();
-		final NDWrapper<String> baseApplicationUrl = new NDWrapper<String>();
+		final Holder<String> name = new Holder<String>();
+		final Holder<String> number = new Holder<String>();
+		final Holder<String> activationId = new Holder<String>();
+		final Holder<String> serviceUrl = new Holder<String>();
+		final Holder<String> baseApplicationUrl = new Holder<String>();
 		
 		// Listeners must be registered before sendRequest, since they fire while the response is
 		// parsed.
@@ -195,7 +195,7 @@ public class DeviceAuthorizationManager {
 		body.append("0");
 		body.append("</resend-issues>");
 		
-		String result = HttpRequestHelper.sendRequest("universal-register", body.toString());
+		org.w3c.dom.Document result = HttpRequestHelper.sendRequest("universal-register", body.toString());
 		Element response = XmlHelper.getElement(result, "response");
 
 		// A response without child nodes is rejected. One that has children but no service-name
@@ -257,7 +257,7 @@ public class DeviceAuthorizationManager {
 		body.append("0");
 		body.append("</resend-issues>");
 		
-		String result = HttpRequestHelper.sendRequest("universal-register", body.toString());
+		org.w3c.dom.Document result = HttpRequestHelper.sendRequest("universal-register", body.toString());
 		
 		Element response = XmlHelper.getElement(result, "response");
 
