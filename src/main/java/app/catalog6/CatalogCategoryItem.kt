@@ -1,17 +1,17 @@
 package app.catalog6
 
 data class CatalogCategoryItem(
-    val categoryId: Long,
-    val name: String,
-    val displayName: String,
-    val slug: String,
-    val iso: String?,
-    val publicationsCount: Int,
-    val titlePublicationCid: String?,
-    val isCountry: Boolean,
-    val displayNameLang: String,
-    val imageUrl: String?,
-    val categoryType: String?
+    @JvmField val categoryId: Long,
+    @JvmField val name: String,
+    @JvmField val displayName: String,
+    @JvmField val slug: String,
+    @JvmField val iso: String?,
+    @JvmField val publicationsCount: Int,
+    @JvmField val titlePublicationCid: String?,
+    @JvmField val isCountry: Boolean,
+    @JvmField val displayNameLang: String,
+    @JvmField val imageUrl: String?,
+    @JvmField val categoryType: String?
 ) {
     /**
      * The printed label is CatalogRootItemCategoryLocalDto, not the class name, so anything

@@ -1335,7 +1335,7 @@ public class MyLibraryItem {
      * still deleted on the server.
      */
     public synchronized static boolean syncItemsList(final List<MyLibraryItem> newItems, final List<MyLibraryItem> updatedItems) {
-        final NDWrapper<MyLibraryItem> item = new NDWrapper<MyLibraryItem>();
+        final Holder<MyLibraryItem> item = new Holder<MyLibraryItem>();
         
         final List<Long> mids = new ArrayList<Long>();
         final List<String> licenseUrls = new ArrayList<String>();

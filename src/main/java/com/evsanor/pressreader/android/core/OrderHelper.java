@@ -87,7 +87,7 @@ public abstract class OrderHelper {
 
     	// One flag is shared by all buttons and the cancel listener, so a double tap or a late
     	// callback acts only once.
-    	final NDWrapper<Boolean> flag = new NDWrapper<Boolean>(false);
+    	final Holder<Boolean> flag = new Holder<Boolean>(false);
     	SimpleDateFormat formatter = new SimpleDateFormat(mActivity.getString(R.string.date_format_2), Locale.getDefault());
     
 		new AlertDialog.Builder(mActivity)
@@ -186,7 +186,7 @@ public abstract class OrderHelper {
 			isFreeIssue = true;
 		}
 		
-		final NDWrapper<Boolean> flag = new NDWrapper<Boolean>(false);
+		final Holder<Boolean> flag = new Holder<Boolean>(false);
 		if (accountStatus == null) {
 			new AlertDialog.Builder(this.mActivity)
 			.setTitle(R.string.error_dialog_title)
@@ -347,7 +347,7 @@ public abstract class OrderHelper {
 		if (Service.getActive().isImplicitlyActivated()) {
 			showEndOfTrialDialog();
 		} else {
-			final NDWrapper<Boolean> flag = new NDWrapper<Boolean>(false);
+			final Holder<Boolean> flag = new Holder<Boolean>(false);
 			new AlertDialog.Builder(this.mActivity)
 				.setTitle(this.mActivity.getString(R.string.confirmation))
 				.setMessage(message)
@@ -389,7 +389,7 @@ public abstract class OrderHelper {
 	}
 	
 	private void showEndOfTrialDialog() {
-		final NDWrapper<Boolean> flag = new NDWrapper<Boolean>(false);
+		final Holder<Boolean> flag = new Holder<Boolean>(false);
 		
 		String s;
 		// The smart-edition text takes the app name twice, as two format arguments.
@@ -474,7 +474,7 @@ public abstract class OrderHelper {
 			private Throwable error;
 			// Passed into the request so the server side can replace this default error text. The
 			// message dialog is shown only when the call returned false without throwing.
-			private NDWrapper<String> message = new NDWrapper<String>( GAppBase.sInstance.getString(R.string.error_cannot_process_purchase));
+			private Holder<String> message = new Holder<String>( GAppBase.sInstance.getString(R.string.error_cannot_process_purchase));
 			
 			@Override
 			protected void onPreExecute(){

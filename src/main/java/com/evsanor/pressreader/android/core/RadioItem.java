@@ -168,7 +168,7 @@ public class RadioItem
             }
 		});
 		
-		final NDWrapper<Section> section = new NDWrapper<RadioItem.Section>();
+		final Holder<Section> section = new Holder<RadioItem.Section>();
 		final Element sectionsElement = requestHelper.getResponseElement().getChild("sections").getChild("section");
 
 		sectionsElement.setStartElementListener(new StartElementListener()

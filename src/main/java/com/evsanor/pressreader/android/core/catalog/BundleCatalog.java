@@ -8,7 +8,7 @@ import android.sax.StartElementListener;
 import com.evsanor.pressreader.android.core.DataStorageHelper;
 import com.evsanor.pressreader.android.core.GAppBase;
 import com.evsanor.pressreader.android.core.HttpRequestHelper;
-import com.evsanor.pressreader.android.core.NDWrapper;
+import com.evsanor.pressreader.android.core.Holder;
 import com.evsanor.pressreader.android.core.PRRequests;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.trx.BundleDbAdapter;
@@ -110,9 +110,9 @@ public class BundleCatalog extends AbstractCatalog implements CatalogBase {
 	protected boolean load() {
 		boolean result = false;
 		final Service service = mService;
-		final NDWrapper<Bundle> bundle = new NDWrapper<Bundle>();
+		final Holder<Bundle> bundle = new Holder<Bundle>();
 		final List<Bundle> bundles = new ArrayList<Bundle>();
-		final NDWrapper<Boolean> isAndroidBundle = new NDWrapper<Boolean>();
+		final Holder<Boolean> isAndroidBundle = new Holder<Boolean>();
 
 		HttpRequestHelper helper = new HttpRequestHelper("get-bundles");
 		Element bundleElement = helper.getResponseElement().getChild("bundles").getChild("bundle");

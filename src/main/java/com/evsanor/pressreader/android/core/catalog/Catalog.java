@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.evsanor.pressreader.android.core.DataStorageHelper;
 import com.evsanor.pressreader.android.core.GAppBase;
 import com.evsanor.pressreader.android.core.HttpRequestHelper;
-import com.evsanor.pressreader.android.core.NDWrapper;
+import com.evsanor.pressreader.android.core.Holder;
 import com.evsanor.pressreader.android.core.NetworkConnectionChecker;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.trx.CountryDbAdapter;
@@ -195,7 +195,7 @@ public class Catalog implements CatalogBase {
 		boolean result = false;
 		// Holds the newspaper being parsed so the nested country listener can attach countries to
 		// it.
-		final NDWrapper<Newspaper> newspaper = new NDWrapper<Newspaper>();
+		final Holder<Newspaper> newspaper = new Holder<Newspaper>();
 		final List<Newspaper> newspapers = new ArrayList<Newspaper>();
 		final HashMap<String, Country> allCountries = new HashMap<String, Country>();
 		HttpRequestHelper helper = new HttpRequestHelper("get-titles");
