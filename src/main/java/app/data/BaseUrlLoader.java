@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 import app.auth.FlagNListener;
 import app.cache.file.IoUtils;
-import app.di.Injector;
+import app.di5.AppContainer;
 import app.onlineview.OnlineViewResource;
 import app.service.update.ServiceUpdater;
 import app.ui2.MutableRef;
@@ -31,7 +31,7 @@ public final class BaseUrlLoader {
     public static String fetchBaseUrl(Service service) {
         OnlineViewResource onlineViewService = new OnlineViewResource.OnlineViewService();
         HashMap hashMap = new HashMap();
-        hashMap.put(onlineViewService.name, onlineViewService);
+        hashMap.put(onlineViewService.mName, onlineViewService);
         ApiRequest apiRequest = new ApiRequest("get-base-urls", false);
         apiRequest.hasActivation = false;
         bindBaseUrlListeners(hashMap, apiRequest.responseElement);
@@ -46,13 +46,13 @@ public final class BaseUrlLoader {
         // The network is skipped when loadLocally is true or there is no connection; in that case
         // only the bundled asset is parsed.
         if (!loadLocally && NetworkUtils.isConnected()) {
-            ArrayList services = Injector.getComponent().getServiceReachability().getReachableServices(true);
+            ArrayList services = AppContainer.getInstance().getServiceReachability().getServices(true);
             // When no service is known to be reachable, all configured services are tried, ordered
             // with the current one preferred.
             if (services.isEmpty()) {
-                ServiceReachabilityManager serviceReachability = Injector.getComponent().getServiceReachability();
-                services = new ArrayList(Injector.getComponent().getCoreServiceManager().getServices());
-                serviceReachability.sortWithPreferred(Injector.getComponent().getCoreServiceManager().getCurrentService(), services);
+                ServiceReachabilityManager serviceReachability = AppContainer.getInstance().getServiceReachability();
+                services = new ArrayList(AppContainer.getInstance().getCoreServiceManager().getServices());
+                serviceReachability.sortWithPreferred(AppContainer.getInstance().getCoreServiceManager().getCurrentService(), services);
             }
             Iterator it = services.iterator();
             while (it.hasNext()) {

@@ -548,7 +548,7 @@ public final class HotspotManager {
      * The callback is subscribed before anything is emitted, so the immediate emission reaches it
      * on the main thread. changed compares only the state of the current and previous status.
      */
-    public final Disposable observeStatus(StatusCallback callback) {
+    public final Disposable observeStatus(io.reactivex.functions.Consumer<Object> callback) {
         try {
             synchronized (this.statusSubject) {
 
