@@ -216,8 +216,8 @@ class AppConfig(val appContext: Context) {
         var adjustSdkToken: String = ""
         var gemiusId: String = ""
         var gemiusHost: String = ""
-        var showHotspot: Boolean = false
-        var useHotzoneDialog: Boolean = false
+        @JvmField var showHotspot: Boolean = false
+        @JvmField var useHotzoneDialog: Boolean = false
         val onlineViewParams = OnlineViewParams()
     }
 
@@ -232,8 +232,8 @@ class AppConfig(val appContext: Context) {
         var autoLanguage: Boolean = false
         var minArticleWidth: Int = 0
         var isArticleToolbarPageViewButtonEnabled: Boolean = false
-        var isArticleToolbarListenButtonEnabled: Boolean = false
-        var isArticleToolbarCopyEnabled: Boolean = false
+        @JvmField var isArticleToolbarListenButtonEnabled: Boolean = false
+        @JvmField var isArticleToolbarCopyEnabled: Boolean = false
         var isArticleHashsymbolInHashtagEnabled: Boolean = false
         var isArticleOnlineShowByLine: Boolean = false
         var isAddWatermark: Boolean = false
@@ -281,13 +281,13 @@ class AppConfig(val appContext: Context) {
         var pagePreviewEnabled: Boolean = false
         var isBookmarksEnabled: Boolean = false
         var isGooglePlayEnabled: Boolean = false
-        var isHotspotsEnable: Boolean = false
+        @JvmField var isHotspotsEnable: Boolean = false
         var isFavouriteEnabled: Boolean = false
         var isBrazeCardsEnabled: Boolean = false
         var isHideSharing: Boolean = false
-        var isVoteEnabled: Boolean = false
+        @JvmField var isVoteEnabled: Boolean = false
         var isCommentsEnabled: Boolean = false
-        var isTranslateEnabled: Boolean = false
+        @JvmField var isTranslateEnabled: Boolean = false
         var isBeaconsEnabled: Boolean = false
         var screenshotDisabledCids: List<String> = emptyList()
         var rateUsPromptDisabled: Boolean = false
@@ -310,7 +310,7 @@ class AppConfig(val appContext: Context) {
         var autoTranslationFlows: Int = 0
         var autoTranslationLimit: Int = 0
         var showIssuesAutoCleanupOption: Boolean = false
-        var isIapAllowed: Boolean = false
+        @JvmField var isIapAllowed: Boolean = false
         var isDeleteAccountAvailable: Boolean = false
         var googlePlayIapEnabled: Boolean = false
         var useAnimatedSplashLogo: Boolean = false
@@ -636,7 +636,7 @@ class AppConfig(val appContext: Context) {
     val accountsConfig = AccountsConfig()
     val debug = Debug()
     val home = Enabled()
-    val sdkModeOptions = SdkModeOptions()
+    @JvmField val sdkModeOptions = SdkModeOptions()
     val options = Options()
     val premium = Premium()
     val iap = Iap()
@@ -680,16 +680,16 @@ class AppConfig(val appContext: Context) {
     val catalog = Catalog()
     val banners = Banners()
 
-    val oemBuildParams = OemBuildParams()
-    val readingSettings = ReadingSettings()
-    val featureFlags = FeatureFlags()
+    @JvmField val oemBuildParams = OemBuildParams()
+    @JvmField val readingSettings = ReadingSettings()
+    @JvmField val featureFlags = FeatureFlags()
     val analyticsSettings = AnalyticsSettings()
     val navigationOptions = NavigationOptions()
     val settingsOptions = SettingsOptions()
     val aboutInfoSettings = AboutInfoSettings()
     val publicationsHubBannersSettings = PublicationsHubBannersSettings()
     val onboardingSettings = OnboardingSettings()
-    val catalogSettings = CatalogSettings()
+    @JvmField val catalogSettings = CatalogSettings()
     val catalogOptions: CatalogSettings get() = catalogSettings
 
     /** The hotspot switch under the name the store screen reads it by. */
@@ -699,7 +699,12 @@ class AppConfig(val appContext: Context) {
     val hotspots = Hotspots()
     val advertisementSettings = AdvertisementSettings()
     val featureFlagsMapping = FeatureFlagsMapping()
-    val appMode = AppMode()
+    @JvmField val appMode = AppMode()
+
+    // The getters the Java callers use beside the fields.
+    fun getFeatureFlags(): FeatureFlags = featureFlags
+    fun getAppMode(): AppMode = appMode
+    fun getReadingSettings(): ReadingSettings = readingSettings
     val billing = Billing()
     val notifications = Notifications()
     val deepLinks = DeepLinks()
