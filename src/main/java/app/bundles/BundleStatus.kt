@@ -4,9 +4,9 @@ import java.util.concurrent.TimeUnit
 
 data class BundleStatus(
     val isFreeTrialBundle: Boolean,
-    val endDate: Long,
+    @JvmField val endDate: Long,
     val bundleId: String,
-    val productId: String?,
+    @JvmField val productId: String?,
     val userBundleId: String?,
     val issueStarDate: Long,
     val issueEndDate: Long,

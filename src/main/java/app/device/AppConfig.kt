@@ -132,6 +132,8 @@ class AppConfig(val appContext: Context) {
         var widgetToOpenCollectionId: String = ""
         var homeCollectionName: String = ""
         var mandatoryAuthorization: Boolean = false
+        /** The build sells nothing: the order screen skips the purchase step. */
+        @JvmField var skipPurchase: Boolean = false
         var singleTitleMode: Boolean = false
         var usePublicationsForHome: Boolean = false
         var showFreeIcon: Boolean = false
@@ -522,6 +524,8 @@ class AppConfig(val appContext: Context) {
     inner class SdkModeOptions {
         val isEnabled: Boolean get() = appMode.isSdkMode
         var isNavigationShown: Boolean = false
+        /** Whether the embedding app lets the user add an account (the order screen's sign-in offers). */
+        @JvmField var allowAddAccount: Boolean = false
     }
 
     class Options {
@@ -700,6 +704,18 @@ class AppConfig(val appContext: Context) {
     val advertisementSettings = AdvertisementSettings()
     val featureFlagsMapping = FeatureFlagsMapping()
     @JvmField val appMode = AppMode()
+
+    /** The build's own switches the order, text and registration screens read. */
+    inner class AppBuild {
+        /** The build requires a signed-in account (the OEM build's mandatory authorization). */
+        val requiresLogin: Boolean get() = oemBuildParams.mandatoryAuthorization
+        @JvmField var enabled: Boolean = false
+        @JvmField var subscriptionOnly: Boolean = false
+        @JvmField var useLegacyBody: Boolean = false
+        /** A standalone (single-publisher) build. */
+        @JvmField var isStandalone: Boolean = false
+    }
+    @JvmField val appBuild = AppBuild()
 
     // The getters the Java callers use beside the fields.
     fun getFeatureFlags(): FeatureFlags = featureFlags
