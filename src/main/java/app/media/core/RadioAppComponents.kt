@@ -47,10 +47,15 @@ class RadioAppComponents(val coreComponent: AppComponent) {
     }
 
     /**
-     * What the radio service builds its browse tree from: the books catalog, My Library, the
+     * What the radio service builds its browse tree from: the newspaper catalog, My Library, the
      * services, the analytics tracker and the permission check.
      */
     val appService: AppServices by lazy { AppServices(coreComponent) }
+
+    /** Loads an issue's radio (listenable articles) through the core component's catalog client. */
+    val radioFetcher: Provider<app.issue.RadioFetcher> = Provider {
+        app.issue.RadioFetcher(coreComponent.catalogClientProvider.get(), app.deps.ReadingDependencies(AppContainer.getInstance().getBookRepository()))
+    }
 
     /** Errors that the browse tree handles where they happen are still reported (logged). */
     val issueSource: Provider<ErrorReporter> = Provider { ErrorReporter { logging.Logger.report(it) } }
@@ -58,7 +63,7 @@ class RadioAppComponents(val coreComponent: AppComponent) {
     class AppServices(private val component: AppComponent) {
         val context: Context get() = component.contextHolder.context
 
-        val articleSource: CatalogRepository get() = AppComponentHolder.component.catalogProvider.get()
+        val articleSource: app.database.NewspaperDao get() = AppContainer.getInstance().getBookRepository()
 
         val library: MyLibraryCatalog get() = AppContainer.getInstance().getMyLibrary()
 
