@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.app.App;
 import com.evsanor.pressreader.android.core.Holder;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.HttpRequestHelper;
-import com.evsanor.pressreader.android.core.util.ValueUtils;
+import com.evsanor.pressreader.android.core.utils.ValueUtils;
 
 import java.util.ArrayList;
 import java.util.Comparator;
