@@ -16,7 +16,15 @@ import com.google.protobuf.u_2;
 import com.google.protobuf.w_2;
 import java.util.HashSet;
 
-public final class ImpressionFilterLibCopy implements io.reactivex.functions.Function {
+final class ImpressionFilterLibCopy implements io.reactivex.functions.Function {
+    final Object handler;
+    final Object clearedIds;
+
+    ImpressionFilterLibCopy(Object presenter, Object clonedExisting) {
+        this.handler = presenter;
+        this.clearedIds = clonedExisting;
+    }
+
     @Override
     public Object apply(Object input) {
         ImpressionList existing = (ImpressionList) input;

@@ -4,8 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.BaseBundle;
 import android.view.View;
 
-import callbacks.Action0;
-import com.braze.ui.inappmessage.factories.DefaultInAppMessageModalViewFactory;
+import app.article.DelegatingAction;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.accounts.settings.view.ChangePasswordView;
 import com.evsanor.pressreader.android.books.BooksListItemView;
@@ -49,14 +48,11 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 // With no parent router, the click does nothing.
-                RouterFragment router = ((HostFragment) obj).findParentRouter();
+                RouterFragment router = ((app.fragments.ControllerFragment) obj).findParentRouter();
                 if (router != null) {
                     router.goBack();
                     return;
                 }
-                return;
-            case 1:
-                DefaultInAppMessageModalViewFactory.a((DefaultInAppMessageModalViewFactory) obj, v);
                 return;
             case 2:
                 ((BookPurchasePopup) obj).dismiss();
@@ -65,7 +61,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((ChangePasswordView) obj).closeHandler.close();
                 return;
             case 4:
-                Action0 action0 = ((PublicationAdapter) obj).clickAction;
+                DelegatingAction action0 = ((PublicationAdapter) obj).getListener();
                 if (action0 != null) {
                     action0.invoke();
                     return;

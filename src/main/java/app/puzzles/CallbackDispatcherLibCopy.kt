@@ -4,9 +4,12 @@ package app.puzzles
 // endpoint provider and the feed card listener). Nothing in the program constructs
 // CallbackDispatcher for them. Left out of the build (LIBCOPY list).
 
+internal class CallbackDispatcherLibCopy(val kind: Int, val target: Any) :
     app.colors.ColorListener,
     com.braze.IBrazeEndpointProvider,
     com.braze.models.cards.ICardListener,
+    Runnable {
+    override fun run() {}
 
     override fun onColorChanged(g: app.colors.ColorEvent) {
         bo.app.t1_2.b(target as bo.app.t1_2, g)
@@ -19,3 +22,4 @@ package app.puzzles
     override fun onCardUpdate() {
         com.braze.ui.feed.view.BaseFeedCardView.b(target as com.braze.ui.feed.view.BaseFeedCardView)
     }
+}

@@ -4,10 +4,8 @@ import android.content.ContextWrapper;
 
 import app.dalravan.DalraVanProvider;
 import app.feed.DalraVanDataSource;
-import dalravan.DalraVanDataSourceFactory;
 import com.evsanor.pressreader.android.core.ServicesCache;
 import app.repository.ClientConfigRepository;
-import di.AppComponent;
 import app.di5.ContextHolder;
 import app.hotspot3.HotspotManager;
 import app.puzzles.repository.PuzzlesRepository;
@@ -31,23 +29,23 @@ public final class CompositeProvider implements javax.inject.Provider {
     @Override // javax.inject.Provider
     public final Object get() {
         int i = this.kind;
-        // secondary must be a ResourceStringsProvider for kind 0, a qh.d_2 for kind 1, and a
-        // DalraVanDataSourceFactory otherwise.
+        // secondary must give the ResourceStrings for kind 0, the ContextHolder for kind 1, and the
+        // DalraVanDataSource (app.feed.ArticleFactory) otherwise.
         javax.inject.Provider provider = this.secondary;
         javax.inject.Provider provider2 = this.primary;
         switch (i) {
             case 0:
                 PuzzlesRepository obj = (PuzzlesRepository) provider2.get();
-                ResourceStrings obj2 = (ResourceStrings) ((AppComponent.ResourceStringsProvider) provider).get();
+                ResourceStrings obj2 = (ResourceStrings) provider.get();
                 return new GameTitleDetailViewModel(obj, obj2);
             case 1:
-                Object holder = ((qh.d_2) provider).b;
+                Object holder = provider.get();
                 ContextWrapper context = ((ContextHolder) holder).context;
                 ServicesCache cache = (ServicesCache) provider2.get();
                 return new ClientConfigRepository(context, cache);
             default:
                 HotspotManager hotspotManager = (HotspotManager) provider2.get();
-                DalraVanDataSource obj4 = (DalraVanDataSource) ((DalraVanDataSourceFactory) provider).get();
+                DalraVanDataSource obj4 = (DalraVanDataSource) provider.get();
                 return new DalraVanProvider(hotspotManager, obj4);
         }
     }
@@ -56,7 +54,7 @@ public final class CompositeProvider implements javax.inject.Provider {
      * Always kind 1. The first argument becomes secondary, the reverse of the three-argument
      * constructor's order.
      */
-    public CompositeProvider(qh.d_2 instanceFactory, javax.inject.Provider provider) {
+    public CompositeProvider(javax.inject.Provider instanceFactory, javax.inject.Provider provider) {
         this.kind = 1;
         this.secondary = instanceFactory;
         this.primary = provider;

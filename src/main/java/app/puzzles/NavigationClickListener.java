@@ -31,7 +31,7 @@ public final class NavigationClickListener implements View.OnClickListener {
         switch (this.actionId) {
             case 0:
                 Object obj = this.fragment;
-                ControllerFragment controllerFragment = (HostFragment) obj;
+                ControllerFragment controllerFragment = (ControllerFragment) obj;
                 // Opens the catalog with the all-publications filter, using the parent router.
                 controllerFragment.getNavigationController2().openCatalog(controllerFragment.findParentRouter(), false, NewspaperFilters.createAllFilter(), false, "", null);
                 return;

@@ -4,6 +4,9 @@ package app.puzzles
 // library pool, k3.l_2 / z0.c1_2). Nothing in the program constructs StoreLambda(6, ...). Left out
 // of the build (LIBCOPY list).
 
+internal class StoreLambdaLibCopy(val type: Int, val capture: Any?) : Function1<Any?, Any?> {
+    override fun invoke(p1: Any?): Any? {
+        return when (type) {
             6 -> {
                 // Lower 32 bits of the packed value
                 val index = ((p1 as k3.l_2).a and 0xffffffffL).toInt()
@@ -11,3 +14,7 @@ package app.puzzles
                 pool.h(index)
                 return Unit
             }
+            else -> Unit
+        }
+    }
+}
