@@ -7,18 +7,17 @@ import android.graphics.drawable.LayerDrawable
 import android.view.View
 import android.widget.ImageView
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
-import app.browse.PagedItemsViewModel
+import publications.hub.SearchViewModel as PagedItemsViewModel
 import app.callbacks.PositionCallback
 import app.clicks.MenuClickListener
 import app.fragments.ItemMenuOwner
 import app.items.ListItem
-import app.keys.ItemKeySelector
+import app.compose3.FilterListItem
 import app.onboarding.SuccessHandler
-import app.paging.PageResult
+import app.books2.BookPagedResult as PageResult
 import app.player.PlaybackController
-import app.rows.SectionItemRow
-import app.sections.ItemSection
+import androidx.compose.runtime.internal.composableLambdaInstance
+import catalog.items.CatalogTopLevelFilterItem as ItemSection
 import app.state.ItemsState
 import app.ui2.Resource
 import com.evsanor.pressreader.android.R
@@ -76,9 +75,7 @@ class UiUpdateLambda(val branch: Int, val first: Any?, val second: Any?) : Funct
                 val items = section.items
                 val onItemClick = second as (Any?) -> Unit
                 // Keyed items let Compose keep each row's state when the section's items move.
-                scope.items(items, key = ItemKeySelector(4)) { item ->
-                    SectionItemRow(item, section, onItemClick)
-                }
+                scope.items(items.size, { index -> items[index].itemId }, { null }, composableLambdaInstance(-1226431190, true, FilterListItem(items, section, onItemClick)) as androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)
                 return Unit
             }
             4 -> {
@@ -100,7 +97,7 @@ class UiUpdateLambda(val branch: Int, val first: Any?, val second: Any?) : Funct
                 if (previous != null) {
                     list.addAll(previous)
                 }
-                list.addAll(page.items)
+                list.addAll(page.itemsOrEmpty)
                 val viewModel = second as PagedItemsViewModel
                 val results = viewModel.results
                 // only publish when a result was already shown
