@@ -76,7 +76,7 @@ class ViewClickHandler(
                             .e("can't open newspaper " + item.cid + " from " + item.date + " : " + e.message)
                 }
             }
-            4 -> (c as NavigationTabsBuilder).navigator.showFragment(d as RouterFragment, null, 6)
+            4 -> (c as NavigationTabsBuilder).router.openSignIn(d as RouterFragment, null)
             else -> {
                 val handler = c as ControllersHandler
                 handler.listener?.onCategoryClick(d as Category, handler.section)

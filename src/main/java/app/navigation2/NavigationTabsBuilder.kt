@@ -94,7 +94,7 @@ class NavigationTabsBuilder(
                 R.string.sing_in,
                 ThemeAttrResolver.resolve(activity, R.attr.accountNavIcon, R.drawable.ic_account),
                 ThemeAttrResolver.resolve(activity, R.attr.accountFilledNavIcon, R.drawable.ic_account_filled),
-                ViewClickHandler(3, this, signInFragment)
+                ViewClickHandler(4, this, signInFragment)
             )
             addButtonOrQueue(
                 R.id.tab_bookmarks,

@@ -75,7 +75,7 @@ class UiUpdateLambda(val branch: Int, val first: Any?, val second: Any?) : Funct
                 val items = section.items
                 val onItemClick = second as (Any?) -> Unit
                 // Keyed items let Compose keep each row's state when the section's items move.
-                scope.items(items.size, { index -> items[index].itemId }, { null }, composableLambdaInstance(-1226431190, true, FilterListItem(items, section, onItemClick)) as androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)
+                scope.items(items.size, { index -> items[index].itemId }, { null }, composableLambdaInstance(-1226431190, true, FilterListItem(items, section, onItemClick)) as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)
                 return Unit
             }
             4 -> {
