@@ -27,6 +27,9 @@ class ProfileRepository(
     @Suppress("UNUSED_PARAMETER") mapperUpdateCCData: UpdateCcDataMapper
 ) {
 
+    /** The mapper that turns a profile reply into the registration form's field values (the payment screens' user data). */
+    val profileDefaults: SparseArrayMapper get() = mapperToSparseArray
+
     fun fetchProfile(service: Service, refresh: Boolean): SingleDoOnSuccess<UserProfile> {
         return SingleDoOnSuccess<Any?>(requestProfile(service, false, refresh, mapperToProfile)) {
             SettingsUpdater.updateUserProfile(it, service)

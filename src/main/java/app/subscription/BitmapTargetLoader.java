@@ -3,14 +3,13 @@ package app.subscription;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import app.images.Target;
-import app.transitions.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Pushes the loaded bitmap into the view model's newspaper logo; the placeholder shown before
- * loading is ignored.
+ * Pushes the loaded bitmap into the view model's newspaper logo; a cleared load changes nothing.
  */
-public final class BitmapTargetLoader extends Target {
+public final class BitmapTargetLoader extends CustomTarget<Bitmap> {
 
     public final PaymentViewModel owner;
 
@@ -19,12 +18,12 @@ public final class BitmapTargetLoader extends Target {
     }
 
     @Override
-    public final void onBitmapLoaded(Object result, Transition transition) {
+    public final void onResourceReady(Bitmap result, Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) result;
-        owner.newspaperLogo.update(bitmap);
+        owner.newspaperLogo.postValue(bitmap);
     }
 
     @Override
-    public final void onPrepareLoad(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 }

@@ -1,7 +1,6 @@
 package app.subscription
 
 import android.app.Activity
-import app.imageexec.CallbackExecutors
 import app.imageloader.ImageSizes
 import app.imageloader.IssueThumbnailParams
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
@@ -23,8 +22,8 @@ class GlideRequestFunction(
         issueThumbnailParams.size = ImageSizes.snapHeight(intArg2)
         issueThumbnailParams.isCropped = false
         val request = issueThumbnailParams.loadThumbnailForActivity(activity)
-        // The listener is invoked through the mainThread executor from CallbackExecutors.
-        request.R(FontDecreaseClickListener(this.flow), null, request, CallbackExecutors.mainThread)
+        // The target hands the bitmap to the view model on the main thread.
+        request.into(BitmapTargetLoader(this.flow))
         return Unit
     }
 }

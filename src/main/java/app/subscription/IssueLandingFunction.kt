@@ -2,6 +2,7 @@ package app.subscription
 
 import androidx.fragment.app.a0_2
 import app.bundle.pricing.PremiumProductInfo
+import app.subscription.PurchaseItemTaskAlt as ArticleTextFormatter
 import app.data.ImageUrls
 import io.reactivex.Single
 import schedulers.ComputationScheduler

@@ -2,6 +2,7 @@ package app.subscription
 
 import app.article.CallbackDispatcher
 import app.bundle.pricing.PremiumProductInfo
+import app.subscription.PurchaseItemTask as IssueLoadFunctionHolder
 import app.data.ImageUrls
 import catalog3.Category as PageItem
 import app.catalog.cache.PublicationsLoader as PagedLoader

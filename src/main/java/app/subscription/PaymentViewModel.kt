@@ -97,6 +97,9 @@ class PaymentViewModel(
      */
     fun getIssueResponse(): GetIssuesResponse = paymentResult.value?.data?.getIssuesResponse ?: _getIssueResponse
 
+    /** The issue response under the name the purchase acknowledgement logs it by. */
+    fun issueInfo(): GetIssuesResponse = getIssueResponse()
+
     fun getCurrentIssue(): ProductOffer? {
         // The first offer counts as the current issue. The result is null when there are no
         // offers.
@@ -199,7 +202,7 @@ class PaymentViewModel(
         val cid = if (paymentData != null) paymentData.getIssuesResponse.getCid() else null
         val publication =
             if (cid != null) {
-                AppContainer.getInstance().catalogRepository.findPublication(null as String?, cid)
+                AppContainer.getInstance().getBookRepository().findNewspaper(null, cid)
             } else {
                 null as Publication2?
             }
@@ -239,7 +242,7 @@ class PaymentViewModel(
                 progressState.setValue(DefaultInstanceHolder.inProgress)
 
                 val request =
-                    inAppDataSource.submitPurchase(getIssueResponse().service, order)
+                    inAppDataSource.processPurchase(getIssueResponse().service!!, order)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer =
@@ -273,7 +276,7 @@ class PaymentViewModel(
         val service = getIssueResponse().service
         val cid = getIssueResponse().getCid()
         val key = OrderHelper.IssueKey()
-        key.cid = cid
+        key.issueCode = cid
         key.service = service
         // The IssueKey carrying cid and service is posted before Finish, so listeners see it
         // first.

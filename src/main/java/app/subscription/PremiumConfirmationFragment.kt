@@ -112,9 +112,9 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
             )
             IssueThumbnailParams(newspaperInfo)
                 .apply {
-                    height = ImageSizes.snapHeight(DisplayUtils.dpToPx(164))
+                    size = ImageSizes.snapHeight(DisplayUtils.dpToPx(164))
                     scaleMode = ImageLoaderManager.ScaleMode.None
-                    useCache = false
+                    resetImage = true
                 }
                 .loadThumbnail(binding.cvImageContainer)
                 .into(OrderImageTarget(binding))

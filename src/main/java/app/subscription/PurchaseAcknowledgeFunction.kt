@@ -36,11 +36,11 @@ class PurchaseAcknowledgeFunction(
                         if (purchaseResult.isAcknowledged) {
                             val logger = Logger.shared
                             logger.log(
-                                com.facebook.appevents.k.d(logger, "Payment", "item already acknowledged: ")
+                                "Payment", StringBuilder("item already acknowledged: ")
                                     .append(paymentFlow.issueInfo().getIssueTitle()).append(' ')
                                     .append(paymentFlow.issueInfo().getDate()).append(' ').toString()
                             )
-                            paymentFlow._getIssueResponse.setDownloaded(true)
+                            paymentFlow._getIssueResponse.isDownloaded = true
                             paymentFlow.handleIssueResponse()
                         } else{
                             billingService.acknowledgePurchase(
@@ -69,7 +69,7 @@ class PurchaseAcknowledgeFunction(
                     // only logs and moves on.
                     val logger = Logger.shared
                     logger.log(
-                        com.facebook.appevents.k.d(logger, "Payment", "item purchased-3: ")
+                        "Payment", StringBuilder("item purchased-3: ")
                             .append(paymentFlow.issueInfo().getIssueTitle()).append(' ')
                             .append(paymentFlow.issueInfo().getDate()).toString()
                     )

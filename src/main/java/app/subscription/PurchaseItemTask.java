@@ -1,13 +1,11 @@
 package app.subscription;
 
-import app.functions.Transform;
-
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
 
 /**
  * Holds an issues response and a payment flow; it declares no transform method of its own.
  */
-public final class PurchaseItemTask implements Transform {
+public final class PurchaseItemTask {
 
     public final GetIssuesResponse issuesResponse;
     public final PaymentFlow paymentFlow;
