@@ -52,7 +52,7 @@ class DataTaskFunction(
                     val isProcessed: String? = success
                         ?.xml?.getChild("receipts")
                         ?.children?.firstOrNull {
-                            it.getAttribute("product-id") == purchase.b().firstOrNull()
+                            it.getAttribute("product-id") == purchase.products.firstOrNull()
                         }?.getAttribute("is-processed")
                     // The comparison is exact and case-sensitive, so "true", an empty value or a
                     // missing attribute all count as not processed.

@@ -30,6 +30,7 @@ class EnsurePremiumProduct(
                         false,
                         false,
                         false,
+                        false,
                         null
                     )
                 )

@@ -1,6 +1,5 @@
 package app.subscription
 
-import androidx.fragment.app.a0_2
 import app.bundle.pricing.PremiumProductInfo
 import app.subscription.PurchaseItemTaskAlt as ArticleTextFormatter
 import app.data.ImageUrls
@@ -52,8 +51,7 @@ class IssueLandingFunction(
             infoSingle,
             thumbnailsSingle,
             titleProductsSingle,
-            a0_2(
-                15,
+            LandingPaymentCombiner(
                 ArticleTextFormatter(
                     this.response,
                     this.paymentFlow

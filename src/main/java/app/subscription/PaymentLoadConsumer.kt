@@ -112,7 +112,7 @@ class PaymentLoadConsumer(
                 val vm = viewModel as SearchViewModel
                 vm.isLocalSearch = false
                 vm.isLoading.setValue(false)
-                vm.setOnlineMode(navigate)
+                vm.onlineMode = navigate
             }
         }
 }

@@ -67,7 +67,8 @@ class PaymentViewModel(
     val newspaperLogo = MutableLiveData<Bitmap>()
     val buttonEnabled = MutableLiveData<Boolean>()
     val canProceed = MutableLiveData<Boolean>()
-    val progressState = MutableLiveData<l_2>()
+    /** Null while a purchase is being submitted, then the server's answer (success or error). */
+    val progressState = MutableLiveData<app.ui2.ActionResult?>()
     private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
     var scheduleType: Period2? = null
     var navigateAfterLoad: Boolean = false
@@ -239,7 +240,7 @@ class PaymentViewModel(
             // response with no cid. A null order, or an inactive or unknown state, goes to
             // StartOrder instead.
             order != null && active == true && getIssueResponse().getCid() == null -> {
-                progressState.setValue(DefaultInstanceHolder.inProgress)
+                progressState.setValue(null)
 
                 val request =
                     inAppDataSource.processPurchase(getIssueResponse().service!!, order)
