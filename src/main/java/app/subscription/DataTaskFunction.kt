@@ -235,8 +235,8 @@ class DataTaskFunction(
                 // empty string, and a server error message is posted.
                 val hubViewModel = first as HubViewModel2
                 val publication = second as Publication
-                hubViewModel.favoriteStatus.postValue(FavoriteStatus(publication.id, publication.title ?: "", false))
-                hubViewModel.errorMessage.l(hubViewModel.resourcesProvider.getString(R.string.error_contacting_server))
+                hubViewModel.favoriteStatus.postValue(FavoriteStatus(false, publication.title ?: "", false))
+                hubViewModel.errorMessage.postValue(hubViewModel.resourcesProvider.getString(R.string.error_contacting_server))
                 return Unit
             }
         }
