@@ -4,8 +4,8 @@ import android.sax.StartElementListener
 import com.evsanor.pressreader.android.core.Service
 import app.di5.AppContainer
 import app.ui2.MutableRef
-import hotzone.Hotzone
-import issue.IssueDetails
+import app.geo.StatusItem as Hotzone
+import app.hotspot3.HotspotManager as IssueDetails
 import org.xml.sax.Attributes
 import subscription.AutoDeliverySubscription
 
@@ -43,7 +43,7 @@ class XmlStartListener(
                 details.hotzoneEnabled = "1" == attributes.getValue("hotzone-enabled")
                 details.expiredSponsorshipSponsorId = attributes.getValue("expired-sponsorship-sponsorid")
                 val expiredSponsorshipEnabled =
-                    AppContainer.getInstance().getConfiguration().features.expiredSponsorshipEnabled
+                    AppContainer.getInstance().configuration().features.expiredSponsorshipEnabled
                 val expiredSponsorship = "1" == attributes.getValue("expired-sponsorship")
                 val id = attributes.getValue("hotzone-id") ?: ""
                 val name = attributes.getValue("hotzone-name") ?: ""
@@ -62,9 +62,9 @@ class XmlStartListener(
                 // The expired flag only overrides when the configuration feature is on. Otherwise
                 // a missing or non-numeric sponsorship passes null to fromValue.
                 val sponsorship = if (expiredSponsorship && expiredSponsorshipEnabled) {
-                    Hotzone.SponsorshipStatus.EXPIRED
+                    Hotzone.Status.EXPIRED
                 } else {
-                    Hotzone.SponsorshipStatus.fromValue(attributes.getValue("sponsorship")?.toIntOrNull())
+                    Hotzone.Status.fromCode(attributes.getValue("sponsorship")?.toIntOrNull())
                 }
                 // Overwrites any earlier value, so the last matching element wins.
                 holder.value = Hotzone(
