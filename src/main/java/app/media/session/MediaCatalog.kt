@@ -22,11 +22,8 @@ import app.ui2.ImageUrlBuilder
 import app.library.LibraryItem
 import app.library.MyLibraryCatalog
 import app.events.IssueSnapshot
-import pages.PageBounds
-import pages.PageInfo
-import pages.item
-import rendering.IssueDocument
-import rendering.isAvailable
+import app.article.LayoutRect as PageBounds
+import app.theme.ArticleTheme as IssueDocument
 import app.pdf3.PdfPageCacheKey as PageThumbnailModel
 import reporting.ErrorReporter
 import app.database.NewspaperDao
