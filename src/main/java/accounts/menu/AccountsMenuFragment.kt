@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.di4.ComponentHolder
 import app.fragments.BaseBindingFragment
 import com.evsanor.pressreader.android.accounts.databinding.FragmentAccountsMenuBinding
@@ -49,7 +49,7 @@ class AccountsMenuFragment : BaseBindingFragment<FragmentAccountsMenuBinding>() 
 
         val rvAccounts = this.binding.rvAccounts
         rvAccounts.addItemDecoration(
-            p_2(requireContext())
+            DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
         )
         rvAccounts.adapter = accountsMenuAdapter
 
