@@ -1,7 +1,7 @@
 package app.subscription
 
-import androidx.fragment.app.a0_2
 import app.bundle.pricing.PremiumProductInfo
+import app.subscription.PurchaseItemTaskAlt as ArticleTextFormatter
 import app.data.ImageUrls
 import io.reactivex.Single
 import schedulers.ComputationScheduler
@@ -51,8 +51,7 @@ class IssueLandingFunction(
             infoSingle,
             thumbnailsSingle,
             titleProductsSingle,
-            a0_2(
-                15,
+            LandingPaymentCombiner(
                 ArticleTextFormatter(
                     this.response,
                     this.paymentFlow
