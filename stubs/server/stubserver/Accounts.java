@@ -91,6 +91,11 @@ final class Accounts {
                 }
                 return "<error-code>0</error-code>";
             }
+            case "get-user-profile":
+                if (account == null || account.user == null) {
+                    return "<error-code>4</error-code><error-message>No signed-in user on this activation</error-message>";
+                }
+                return "<error-code>0</error-code>" + userProfile(account.user);
             case "get-subscriptions-list":
                 return subscriptions();
             case "process-inapp-purchases":
@@ -373,6 +378,14 @@ final class Accounts {
                 + "' subscription-status='" + (subscription == null ? 0 : subscription.get("status").getAsInt())
                 + "' remaining-free-credits='0' additional-newspaper-price='0' additional-newspaper-price-formatted=''"
                 + " additional-newspaper-price-currency='' show-remaining-free-credits='0' trial='0'/>";
+    }
+
+    /** get-user-profile: the signed-in user's names, as the sign-in answer carries them. */
+    private static String userProfile(JsonObject user) {
+        String nickname = user.has("nickname") ? user.get("nickname").getAsString() : "";
+        return "<user-profile><logon-name>" + xml(user.get("userName").getAsString()) + "</logon-name><first-name>"
+                + xml(user.get("firstName").getAsString()) + "</first-name><last-name>" + xml(user.get("lastName").getAsString())
+                + "</last-name><user-name>" + xml(nickname) + "</user-name></user-profile>";
     }
 
     private String subscriptions() {
