@@ -3,7 +3,6 @@ package app.data
 import app.callbacks.ErrorHandler
 import app.callbacks.SwitchFunction
 import io.reactivex.internal.operators.single.SingleMap
-import io.reactivex.internal.operators.observable.ObservableMap
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
@@ -14,7 +13,7 @@ class TrialEligibilityRequests(@JvmField val serviceManager: ServicesCache) {
     companion object {
 
         @JvmStatic
-        fun checkTrialEligibility(service: Service): ObservableMap<*,*> {
+        fun checkTrialEligibility(service: Service): io.reactivex.Single<Any?> {
             // Any error from the request or the mapping is replaced by a default-constructed
             // TrialEligibilityResponse, so subscribers receive an item instead of an error.
             return SingleMap<Any?, Any?>(RestRequest(service, "subscriptions/trial/eligibility").get(),

@@ -516,6 +516,15 @@ class NewspaperDao(
         return if (list.isEmpty()) null else list[0]
     }
 
+    fun countByFilter(filter: NewspaperFilter): Int = countNewspapers(filter)
+
+    fun countByServices(services: List<Service>): Int = countDistinct(ArrayList(services))
+
+    fun getCategories(filter: NewspaperFilter, includeRegions: Boolean): ArrayList<Category> =
+        queryCategories(filter, includeRegions, false)
+
+    fun getNewspapers(filter: NewspaperFilter): MutableList<Publication2> = queryNewspapers(filter, null)
+
     fun observeNewspaper(cid: String): io.reactivex.Single<*> {
         val source = NewspaperLookup(this, cid)
         return io.reactivex.Single.create<Any>(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())

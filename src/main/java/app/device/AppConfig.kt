@@ -25,6 +25,10 @@ class AppConfig(val appContext: Context) {
         @JvmStatic
         val databaseName: String
             get() = defaultLanguage
+
+        /** R.bool.smart_edition, read and set by AppContainer at start; appMode.isSmartEdition starts from it. */
+        @JvmStatic
+        var smartEdition: Boolean = false
     }
 
     /**
@@ -434,7 +438,7 @@ class AppConfig(val appContext: Context) {
         var isTv: Boolean = false
         var isDebug: Boolean = false
         var isDigitizationApp: Boolean = false
-        var isSmartEdition: Boolean = false
+        var isSmartEdition: Boolean = smartEdition
         var isSdkMode: Boolean = false
         val isSdk: Boolean get() = isSdkMode
     }
@@ -465,6 +469,7 @@ class AppConfig(val appContext: Context) {
         var isPressReaderLibEnabled: Boolean = false
         var reverseTrialEnabled: Boolean = false
         var interestsEnabled: Boolean = false
+        var expiredSponsorshipEnabled: Boolean = false
     }
 
     inner class Ads {

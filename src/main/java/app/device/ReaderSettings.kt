@@ -251,6 +251,24 @@ class ReaderSettings(
         return result ?: NewspaperFilter.SortOrder.Rate
     }
 
+    /** Stores the local store sort that getLocalStoreSort reads. */
+    fun setSortType(sort: NewspaperFilter.SortOrder) {
+        prefs.edit().putString("localstore_sort", sort.name).apply()
+    }
+
+    /** The view mode stored under key (by name), or the default when none or an unknown name is stored. */
+    fun <E : Enum<E>> getViewMode(key: String, default: E): E {
+        val name = prefs.getString(key, null) ?: return default
+        return default.declaringJavaClass.enumConstants.firstOrNull { it.name == name } ?: default
+    }
+
+    fun setViewMode(mode: Enum<*>, key: String) {
+        prefs.edit().putString(key, mode.name).apply()
+    }
+
+    /** Adds the tip ids not yet shown (see collectNewKeys). */
+    fun addTipIds(keys: MutableList<String>, source: Array<String>) = collectNewKeys(keys, source)
+
     fun isOnboardingExperiment(): Boolean = statePrefs.getBoolean("show_onboarding_experiment_state", false)
 
     fun isOnboardingExperimentEnabled(): Boolean = isOnboardingExperiment()
@@ -428,7 +446,7 @@ class ReaderSettings(
      * Appends keys from source that are not already in keys and are not marked true in the tips
      * prefs. Order is preserved and no duplicates are added.
      */
-    fun collectNewKeys(keys: ArrayList<String>, source: Array<String>) {
+    fun collectNewKeys(keys: MutableList<String>, source: Array<String>) {
         if (source.isNotEmpty()) {
             for (key in source) {
                 if (!keys.contains(key) && !tipsPrefs.getBoolean(key, false))

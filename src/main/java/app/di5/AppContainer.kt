@@ -227,7 +227,10 @@ public class AppContainer {
 
     @JvmField
     @get:JvmName("getRatingProviderLazy") @set:JvmName("setRatingProviderLazy")
-    public var ratingProvider: dagger.Lazy<HotspotManager>? = null
+    public var ratingProviderLazy: dagger.Lazy<HotspotManager>? = null
+
+    /** The hotspot manager (what getRatingProvider() hands out), for Kotlin callers reading the property. */
+    val ratingProvider: HotspotManager @JvmName("ratingProviderValue") get() = getRatingProvider()
 
     @JvmField
     public var mapCameraUtils: MapCameraUtils? = null
@@ -287,6 +290,7 @@ public class AppContainer {
         val isSmartEdition = context.resources.getBoolean(
             com.evsanor.pressreader.android.R.bool.smart_edition
         )
+        AppConfig.smartEdition = isSmartEdition
         val defaultLang = if (isSmartEdition && parts.size > 2) {
             parts[2]
         } else if (isSmartEdition) {
@@ -494,7 +498,7 @@ public class AppContainer {
     }
 
     public fun getRatingProvider(): HotspotManager {
-        return ratingProvider!!.get()
+        return ratingProviderLazy!!.get()
     }
 
     public fun getUserProvider(): MyLibraryCatalog {
@@ -530,7 +534,7 @@ public class AppContainer {
         return OrderHelper(
             activity,
             getBookRepository(),
-            ratingProvider!!.get(),
+            ratingProviderLazy!!.get(),
             appConfigurationHolder!!.get(),
             userProvider!!.get(),
             newsFeedProvider!!.get(),

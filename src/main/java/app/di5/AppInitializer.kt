@@ -68,7 +68,7 @@ class AppInitializer(context: ContextWrapper) {
         appComponent.serviceManagerProvider = dagger.internal.DoubleCheck.lazy(coreComponent.serviceManagerProvider)
         appComponent.userSettingsProvider = dagger.internal.DoubleCheck.lazy(coreComponent.sessionProvider)
         appComponent.readerViewModels = dagger.internal.DoubleCheck.lazy(coreComponent.clientConfigRepositoryProvider)
-        appComponent.ratingProvider = dagger.internal.DoubleCheck.lazy(coreComponent.hotzoneControllerProvider)
+        appComponent.ratingProviderLazy = dagger.internal.DoubleCheck.lazy(coreComponent.hotzoneControllerProvider)
         appComponent.serviceReachabilityProvider = dagger.internal.DoubleCheck.lazy(coreComponent.reachabilityProvider)
         appComponent.appSettingsProvider = dagger.internal.DoubleCheck.lazy(coreComponent.serviceConfigProvider)
         // The notification helper is an object; the container hands it out through this lazy.
@@ -85,6 +85,8 @@ class AppInitializer(context: ContextWrapper) {
         appComponent.pageViewAnalytics = coreComponent.pageViewAnalyticsRepositoryProvider.get()
         appComponent.databaseHelper = coreComponent.store
         appComponent.bookRepoProvider = dagger.internal.DoubleCheck.lazy(coreComponent.catalogDatabaseProvider)
+        // The share helper the article and search screens share through (links by the bookmark sharing use case).
+        appComponent.shareHelper = app.sharing.ShareHelper(app.sharing.BookmarkSharingUseCase(), appComponent.getBookRepository(), appComponent.analyticsTracker)
         // Declared outside the lock so the same PipelineMode.Merge value is reused for the sync
         // and report steps added further down.
         val mergeMode: pipeline.PipelineMode

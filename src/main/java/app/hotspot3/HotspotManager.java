@@ -764,6 +764,10 @@ public final class HotspotManager {
     public String lastUserId;
     public volatile int cacheDuration;
     public String hotspotName;
+    /** From the get-hotspot-status reply: hotzone-enabled is "1". */
+    public boolean hotzoneEnabled;
+    /** From the get-hotspot-status reply: the sponsor of an expired sponsorship. */
+    public String expiredSponsorshipSponsorId;
     public volatile StatusItem currentStatus;
     public volatile StatusItem previousStatus;
     public final Subject<Pair<StatusItem, Boolean>> resultSubject;

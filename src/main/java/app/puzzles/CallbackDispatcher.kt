@@ -264,7 +264,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
         // Offset 0 maps to the bar's midpoint. For max 10, i is 5, an offset of 0 gives progress 5
         // and -2 gives 3, and SeekBar clamps to 0..max.
         val i = (am_font_current.getMax() + 1) / 2
-        am_font_current.setProgress(app.di5.AppContainer.instance.getUserSettings().fontSizeOffset + i)
+        am_font_current.setProgress(app.di5.AppContainer.instance.getUserSettings().getTextViewScale() + i)
     }
 
     fun onAvailabilityChanged(z: Boolean) {

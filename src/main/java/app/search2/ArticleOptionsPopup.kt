@@ -248,7 +248,7 @@ class ArticleOptionsPopup(
         if (articleSet != null) {
             val adService = articleSet.service
             if (adService != null && adService.isRegisteredUser()) {
-                val scheduler = AppContainer.getInstance().jobScheduler
+                val scheduler = AppContainer.getInstance().shareHelper!!
                 val activity = Navigator2.HostLookup.findActivity(contextView)!!
                 val pageSetSingle = PageSetRequests.getPageSet(adService, articleSet.title)
                     .g(ActivityMapper(activity))
@@ -273,7 +273,7 @@ class ArticleOptionsPopup(
             // With no article, the popup's default issue is shared instead.
             val issue = if (article != null) article.issue else defaultSource
 
-            val scheduler = AppContainer.getInstance().jobScheduler
+            val scheduler = AppContainer.getInstance().shareHelper!!
             val activity = Navigator2.HostLookup.findActivity(contextView)!!
             val m = service
 

@@ -19,7 +19,7 @@ class ArticleToolsListener(
         val service = fragment.service
         // Does nothing while the delegate has no service.
         if (service != null) {
-            val scheduler = AppContainer.getInstance().jobScheduler
+            val scheduler = AppContainer.getInstance().shareHelper!!
             val activity = fragment.hostFragment.requireActivity()
             scheduler.share(activity, service, m_article)
         }

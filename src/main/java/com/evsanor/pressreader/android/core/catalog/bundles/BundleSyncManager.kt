@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core.catalog.bundles
 import io.reactivex.subjects.BehaviorSubject
 import android.content.Context
 import androidx.datastore.preferences.protobuf.j1_2
-import bundles.UserProduct
+import bundles.UserBundleProduct as UserProduct
 import app.catalog2.CatalogUiLambda
 import app.catalog.ui.ReloadListener
 import com.evsanor.pressreader.android.core.Service
@@ -45,7 +45,7 @@ class BundleSyncManager (
 
     val bundlesState: BehaviorSubject<Resource<List<Bundle>>> = BehaviorSubject.createDefault(Resource.Idle(false))
     private val userProductsState: BehaviorSubject<Resource<List<UserProduct>>> = BehaviorSubject.createDefault(Resource.Idle(false))
-    private val ownedBundlesState: BehaviorSubject<Resource<List<Bundle>>> = BehaviorSubject.createDefault(Resource.Idle(false))
+    val ownedBundlesState: BehaviorSubject<Resource<List<Bundle>>> = BehaviorSubject.createDefault(Resource.Idle(false))
 
     private val bundleProductsState: BehaviorSubject<Resource<List<kotlin.Pair<UserProduct, Bundle>>>> =
         BehaviorSubject.createDefault(Resource.Idle(false))
@@ -53,6 +53,12 @@ class BundleSyncManager (
     val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private var lastService: Service? = null
+
+    /** The service the states belong to; results for another service are dropped. */
+    val service: Service? get() = lastService
+
+    /** The user products paired with their bundles (the combined bundles and user products). */
+    val bundlesLive: BehaviorSubject<Resource<List<kotlin.Pair<UserProduct, Bundle>>>> get() = bundleProductsState
     private var reloadRequested = false
     private var loadingBundles = false
 
@@ -173,7 +179,7 @@ class BundleSyncManager (
             val combined = io.reactivex.Observable.combineLatest(
                 bundlesState,
                 userProductsState,
-                ResourceCombiner()
+                BundleResourceMerger()
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.LambdaObserver(CatalogFunction(6, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
             combined.subscribe(observer)
@@ -188,7 +194,7 @@ class BundleSyncManager (
             val combined = io.reactivex.Observable.combineLatest(
                 subscriptionRepository.load(service),
                 bundlesState,
-                BundleResourceMerger()
+                ResourceCombiner()
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.LambdaObserver(CatalogUiLambda(5, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
             combined.subscribe(observer)
