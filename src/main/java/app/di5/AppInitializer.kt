@@ -255,6 +255,8 @@ class AppInitializer(context: ContextWrapper) {
         val booksComponentModule = ModuleFlag(0)
         val booksInternalModule = app.factory3.k()
         BooksComponentHolder.component = BooksComponent(booksComponentModule, booksInternalModule, booksCore)
+        // The book reader's graph (annotations, books repository) over the same core.
+        ServiceComponentHolder.component = SecondaryComponent(FlagHolder(0), booksInternalModule, booksCore)
 
         // Catalog feature component
         val catalogCore = app.compose.AppHolder.coreComponent

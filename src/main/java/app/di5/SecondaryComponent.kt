@@ -1,118 +1,68 @@
 package app.di5
 
 import android.content.Context
-import app.di5.AuthToken
-import app.books.BookIndex
-import app.books.BookQueue
-import app.database.BookStore
-import app.catalog.Catalog
-import app.catalog.RemoteCatalog
+import annotations.BookAnnotationApi
+import annotations.BookAnnotationStore
 import app.catalog.data.RepositoryModuleFactory
-import app.checks.AccessCheckFactory
-import app.collections.CollectionManager
-import app.di5.AuthTokenFactory
-import app.connectivity.ConnectionStateFactory
-import app.database.AccountStore
-import app.database.AccountStoreFactory
+import app.catalog4.CatalogRepository
+import app.database.BookStore
 import app.ui2.DatabaseHelper
 import app.device.AppConfig
 import app.device.DeviceIdentifier
 import app.device.ReaderSettings
-import app.factory.ModuleFactory
+import app.repository.AnnotationRepository
+import app.repository.BookRepository
+import app.services2.AppServices
 import dagger.internal.Preconditions
-import app.history.CacheStoreFactory
-import app.home.HomeRepository
 import app.inject.GsonProvider
-import app.inject.StorageManagerFactory
-import app.navigation.NavigationState
-import app.di5.NavigatorFactory
 import javax.inject.Provider as InstanceProvider
 import app.providers.Memoizer
-import app.publications.PublicationStore
-import app.share.ShareLinkFactory
-import app.storage.StorageManager
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.ServicesCache
 
 /**
- * Child graph built over an AppComponent. It reaches parent instances only through the adapter
- * providers at the bottom, which call the parent getters on every get(). Gson, storage, the token
- * and the account store are wired again here with this component's own providers.
+ * The books graph built over an AppComponent (the book reader reads it through
+ * ServiceComponentHolder). It reaches parent instances only through the adapter providers at the
+ * bottom, which call the parent getters on every get(). Gson and the annotation stores are wired
+ * here with this component's own providers.
  */
-class SecondaryComponent(featureModule: FeatureModule, helpers: app.factory3.k, val component: AppComponent) {
+class SecondaryComponent(featureModule: FlagHolder, helpers: app.factory3.k, val component: AppComponent) {
     val gsonProvider: InstanceProvider<Gson>
     val catalogProvider: CatalogProvider
-    val catalogDataProvider: InstanceProvider<Catalog>
     val serviceManagerProvider: ServiceManagerProvider
-    val remoteProvider: InstanceProvider<RemoteCatalog>
-    val bookIndexProvider: InstanceProvider<BookIndex>
-    val homeRepositoryProvider: InstanceProvider<HomeRepository>
     val generalInfoProvider: GeneralInfoProvider
-    val storageProvider: InstanceProvider<StorageManager>
-    val publicationProvider: InstanceProvider<PublicationStore>
     val appConfigProvider: AppConfigProvider
-    val userProvider: InstanceProvider<AuthToken>
-    val dbProvider: InstanceProvider<AccountStore>
-    val navigatorFactory: NavigatorFactory
-    val navigationStateProvider: InstanceProvider<NavigationState>
-    val bookQueueProvider: InstanceProvider<BookQueue>
     val bookStoreProvider: InstanceProvider<BookStore>
-    val collectionProvider: InstanceProvider<CollectionManager>
+    val annotationStoreProvider: InstanceProvider<BookAnnotationStore>
+    val remoteProvider: InstanceProvider<BookAnnotationApi>
+    val bookIndexProvider: InstanceProvider<AppServices>
+    /** The book's bookmarks and highlights (local store synced with the server). */
+    val bookDataRepositoryProvider: InstanceProvider<AnnotationRepository>
+    /** The books repository the licence checks read (the catalog component's, one per process). */
+    val booksRepositoryProvider: InstanceProvider<CatalogRepository>
 
     init {
         // This is a separate memoized provider from the parent's gsonProvider, so nothing it
         // caches is shared with AppComponent.
-        gsonProvider = Memoizer.memoize(GsonProvider(helpers))
+        @Suppress("UNCHECKED_CAST")
+        gsonProvider = Memoizer.memoize(GsonProvider(helpers)) as InstanceProvider<Gson>
         // Despite its name, catalogProvider yields the parent's DatabaseHelper.
         catalogProvider = CatalogProvider(component)
-        val accessCheckFactory = AccessCheckFactory(featureModule, catalogProvider)
-        catalogDataProvider =
-            Memoizer.memoize(ConnectionStateFactory(featureModule, gsonProvider, accessCheckFactory))
+        bookStoreProvider = Memoizer.memoize(InstanceProvider { BookStore(catalogProvider.get()) })
+        @Suppress("UNCHECKED_CAST")
+        annotationStoreProvider = Memoizer.memoize(RepositoryModuleFactory(featureModule, gsonProvider, bookStoreProvider)) as InstanceProvider<BookAnnotationStore>
         serviceManagerProvider = ServiceManagerProvider(component)
-        remoteProvider =
-            Memoizer.memoize(RepositoryModuleFactory(featureModule, serviceManagerProvider, gsonProvider))
-        bookIndexProvider =
-            Memoizer.memoize(BookIndexFactory(featureModule, serviceManagerProvider, gsonProvider))
-        homeRepositoryProvider = Memoizer.memoize(
-            HomeRepositoryFactory(featureModule, catalogDataProvider, remoteProvider, bookIndexProvider)
-        )
-        val contextProvider = ContextProvider(component)
+        @Suppress("UNCHECKED_CAST")
+        remoteProvider = Memoizer.memoize(app.article2.ProviderFactory(featureModule, serviceManagerProvider, gsonProvider)) as InstanceProvider<BookAnnotationApi>
+        @Suppress("UNCHECKED_CAST")
+        bookIndexProvider = Memoizer.memoize(MyLibraryRemoteFactory(featureModule, serviceManagerProvider, gsonProvider)) as InstanceProvider<AppServices>
+        bookDataRepositoryProvider = Memoizer.memoize(InstanceProvider<AnnotationRepository> {
+            BookRepository(annotationStoreProvider.get(), remoteProvider.get(), bookIndexProvider.get())
+        })
         generalInfoProvider = GeneralInfoProvider(component)
-        storageProvider = Memoizer.memoize(
-            StorageManagerFactory(helpers, contextProvider, generalInfoProvider, gsonProvider)
-        )
-        publicationProvider = Memoizer.memoize(ModuleFactory(helpers, storageProvider))
         appConfigProvider = AppConfigProvider(component)
-        // Same token and account-store factories as the parent, fed with the parent's config and
-        // services through the adapters. These are still distinct providers from the parent's
-        // tokenProvider and authProvider.
-        userProvider =
-            Memoizer.memoize(AuthTokenFactory(appConfigProvider, 2))
-        dbProvider =
-            Memoizer.memoize(AccountStoreFactory(userProvider, serviceManagerProvider))
-        val services = serviceManagerProvider
-        val shareLinkFactory = ShareLinkFactory(services, dbProvider, 1)
-        // navigatorFactory is not memoized, so collectionProvider receives the factory itself.
-        navigatorFactory = NavigatorFactory(services, publicationProvider, shareLinkFactory)
-        val sessionInfoProvider = SessionInfoProvider(component)
-        val navigationSourceFactory = NavigationSourceFactory(featureModule, catalogProvider)
-        navigationStateProvider = Memoizer.memoize(
-            NavigationStateFactory(featureModule, appConfigProvider, sessionInfoProvider, navigationSourceFactory)
-        )
-        bookQueueProvider =
-            Memoizer.memoize(RequestHelperFactory(featureModule, serviceManagerProvider, generalInfoProvider))
-        bookStoreProvider =
-            Memoizer.memoize(CacheStoreFactory(featureModule, serviceManagerProvider, 1))
-        collectionProvider = Memoizer.memoize(
-            CollectionManagerFactory(
-                featureModule,
-                navigatorFactory,
-                navigationStateProvider,
-                bookQueueProvider,
-                bookStoreProvider,
-                bookIndexProvider
-            )
-        )
+        @Suppress("UNCHECKED_CAST")
+        booksRepositoryProvider = InstanceProvider { app.di.InstanceHolder.component.booksRepositoryProvider.get() as CatalogRepository }
     }
 
     // The providers below expose dependencies of the parent component, rejecting null values.
