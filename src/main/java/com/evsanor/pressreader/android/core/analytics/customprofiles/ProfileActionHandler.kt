@@ -35,7 +35,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import library.LibraryBookItem
 import lookup.ResultUnwrapper
-import com.evsanor.pressreader.android.navigation.NavigationController
 import options.MenuOption
 import player.PlayerState
 import player.PlayerViewModel
