@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.core.net.RestRequest
 import io.reactivex.internal.operators.single.SingleMap
 
 public class BooksRepository(
-    private val serviceManager: ServicesCache,
+    val serviceManager: ServicesCache,
     private val booksServices: BooksServices,
     onlineServicesAccessTokenProvider: OnlineTokenProvider
 ) {

@@ -536,10 +536,10 @@ class NewspaperDao(
      */
     fun applyCidRedirects(publications: ArrayList<Publication2>) {
         val cache: NightEditionCache = settings
-        if (!cache.cidOverrides.isEmpty()) {
+        if (!cache.nightEditionByCid.isEmpty()) {
             for (publication in publications) {
                 val cid = publication.cid
-                val overrideCid = cache.cidOverrides[cid] as String?
+                val overrideCid = cache.nightEditionByCid[cid] as String?
                 if (!TextUtils.isEmpty(overrideCid) && overrideCid != publication.cid) {
                     val newer: Publication2? = findNewspaper(null, overrideCid!!)
                     if (newer != null) {

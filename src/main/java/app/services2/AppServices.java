@@ -15,4 +15,9 @@ public final class AppServices {
         this.gson = gson;
     }
 
+
+    /** The services cache (the same object as core). */
+    public ServicesCache getServiceManager() {
+        return core;
+    }
 }

@@ -11,4 +11,9 @@ public final class CoreHolder {
     public CoreHolder(ServicesCache core) {
         this.core = core;
     }
+
+    /** The services cache (the same object as core). */
+    public ServicesCache getServiceManager() {
+        return core;
+    }
 }

@@ -15,4 +15,9 @@ public final class ReaderServices {
         this.core = core;
         this.presenter = presenter;
     }
+
+    /** The services cache (the same object as core). */
+    public ServicesCache getServiceManager() {
+        return core;
+    }
 }

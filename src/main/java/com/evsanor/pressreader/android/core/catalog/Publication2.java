@@ -79,6 +79,14 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
     public Publication2 parent;
     public ArrayList articles;
     public int pageTotal;
+    /** Stored beside pageTotal in the newspapers table (the catalog node's preview-height). */
+    public int downloadStatus;
+    /** The catalog node's is-language-supported flag. */
+    public boolean radioOverride;
+    /** The stored row's radio flag, copied onto matched newspapers. */
+    public boolean radioDisabled;
+    /** A later edition of this publication (its night edition), when one is in the catalog. */
+    public Publication2 newerEdition;
     public String sortTitle;
     public boolean isRadioOverride;
     public ArrayList pages;
