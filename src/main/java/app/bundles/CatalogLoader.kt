@@ -27,7 +27,7 @@ class CatalogLoader : Callable<Boolean> {
 
     override fun call(): Boolean {
         // An empty catalog skips all work and returns false.
-        if (!CatalogManager.getCatalog(this.service, false).isEmpty()) {
+        if (AppContainer.instance.bookRepository.countByServices(listOf(this.service)) > 0) {
             // Keeps first-seen order and removes ids shared by bundles. For example, [a, b] and
             // [b, c] give keys a, b, c. Null means not yet found.
             val identifierMap = LinkedHashMap<String, Publication2?>()
@@ -42,11 +42,11 @@ class CatalogLoader : Callable<Boolean> {
             }
 
             val newspaperFilter = NewspaperFilters.createAllFilter()
-            newspaperFilter.services = this.service
+            newspaperFilter.setServices(this.service)
             newspaperFilter.cidList = identifierMap.keys.toList()
 
             val publications =
-                AppContainer.instance.bookRepository.filter(newspaperFilter, null)
+                AppContainer.instance.bookRepository.queryNewspapers(newspaperFilter, null)
 
             val publicationIterator = publications.iterator()
 

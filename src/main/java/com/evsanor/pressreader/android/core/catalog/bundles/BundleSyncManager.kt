@@ -5,12 +5,10 @@ import android.content.Context
 import androidx.datastore.preferences.protobuf.j1_2
 import bundles.UserBundleProduct as UserProduct
 import app.catalog2.CatalogUiLambda
-import app.catalog.ui.ReloadListener
 import com.evsanor.pressreader.android.core.Service
 import app.category.DispatchCallback
 import app.callback.LambdaDispatcher
 import app.callback.ParamFunction
-import app.reader.ReaderActionDispatcher
 import app.avatar.CatalogFunction
 import app.repository.SubscriptionRepository
 import app.analytics.OnboardingCallback
@@ -72,15 +70,15 @@ class BundleSyncManager (
         val constructorDisposables = io.reactivex.disposables.CompositeDisposable()
 
         constructorDisposables.add(
-            EventBus.instance.listen(ServiceInfo::class.java)
+            EventBus.instance.listen(app.events.ServicePair::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(BundleCallback(this, 0))
+                .subscribe { BundleCallback(this, 0).invoke(it) }
         )
 
         constructorDisposables.add(
-            EventBus.instance.listen(ItemList::class.java)
+            EventBus.instance.listen(app.events.ServiceRemovedEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(ReloadListener(11, this))
+                .subscribe { app.catalog.ui.DispatchFunction(11, this).invoke(it) }
         )
 
         constructorDisposables.add(
@@ -90,15 +88,15 @@ class BundleSyncManager (
         )
 
         constructorDisposables.add(
-            EventBus.instance.listen(PlayerState::class.java)
+            EventBus.instance.listen(ItemList::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(BundleCallback(this, 1))
+                .subscribe { BundleCallback(this, 1).invoke(it) }
         )
 
         constructorDisposables.add(
             EventBus.instance.listen(UserNotificationType::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(ReaderActionDispatcher(7, this))
+                .subscribe { app.reader.MediaUrls(7, this).invoke(it) }
         )
 
         reload()
@@ -224,6 +222,12 @@ class BundleSyncManager (
         disposables.add(observer)
     }
 
+    /** A service was added: loads the states for the current service (see reload). */
+    fun updateService() = reload()
+
+    /** The catalog's items changed: fills the bundles' publications if not done yet (see loadPlansIfNeeded). */
+    fun syncBundles() = loadPlansIfNeeded()
+
     fun loadPlansIfNeeded() {
         val service = androidx.car.app.model.a_2.a() ?: return
         // Nothing happens until a bundle list with data is present.
@@ -234,7 +238,7 @@ class BundleSyncManager (
             return
         }
         // Plans are already present for at least one bundle
-        if (bundlesState.value.getDataOrNull()?.any { it.plans.isNotEmpty() } == true) {
+        if (bundlesState.value.getDataOrNull()?.any { it.items.isNotEmpty() } == true) {
             return
         }
         fetchPlans(service, bundles)
