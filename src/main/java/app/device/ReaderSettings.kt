@@ -251,6 +251,20 @@ class ReaderSettings(
         return result ?: NewspaperFilter.SortOrder.Rate
     }
 
+    /** Show the push / geofencing permission prompt (once; the prompts clear it). */
+    var showNotificationsRequest: Boolean
+        get() = statePrefs.getBoolean("show_notifications_request", true)
+        set(value) {
+            statePrefs.edit().putBoolean("show_notifications_request", value).apply()
+        }
+
+    /** A stored on/off setting by key (false when unset). */
+    fun getBoolean(key: String): Boolean = prefs.getBoolean(key, false)
+
+    fun setBoolean(key: String, value: Boolean) {
+        prefs.edit().putBoolean(key, value).apply()
+    }
+
     /** Stores the local store sort that getLocalStoreSort reads. */
     fun setSortType(sort: NewspaperFilter.SortOrder) {
         prefs.edit().putString("localstore_sort", sort.name).apply()
