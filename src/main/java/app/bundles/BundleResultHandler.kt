@@ -25,9 +25,10 @@ class BundleResultHandler(
 
                 // Only overwrites state still equal to this handler's resource, so a newer state
                 // survives a stale error.
-                if ((context as Resource<*>) == manager.state.value) {
-                    manager.state.value =
-                        manager.context.toConnectionErrorFromContext(error!!)
+                if ((context as Resource<*>) == manager.bundlesState.value) {
+                    @Suppress("UNCHECKED_CAST")
+                    manager.bundlesState.onNext(
+                        manager.context.toConnectionErrorFromContext(error!!) as Resource<List<com.evsanor.pressreader.android.core.catalog.bundles.Bundle>>)
                 }
             }
 

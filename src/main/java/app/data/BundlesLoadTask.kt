@@ -13,9 +13,9 @@ class BundlesLoadTask(val taskId: Int, val param: Any?) : Callable<Any?> {
         // locks.
         when (taskId) {
             0 -> {
-                val result = Ref.ObjectRef<Any?>()
+                val result = Ref.ObjectRef<Bundle?>()
 
-                val isAutoRenewableFlag = kotlin.jvm.internal.d0_2()
+                val isAutoRenewableFlag = Ref.IntRef()
                 val bundles = arrayListOf<Bundle>()
                 val activeBundles = arrayListOf<String>()
 
