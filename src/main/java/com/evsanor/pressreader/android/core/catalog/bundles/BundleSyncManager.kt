@@ -42,26 +42,26 @@ class BundleSyncManager (
 ) {
 
     val bundlesState: BehaviorSubject<Resource<List<Bundle>>> = BehaviorSubject.createDefault(Resource.Idle(false))
-    private val userProductsState: BehaviorSubject<Resource<List<UserProduct>>> = BehaviorSubject.createDefault(Resource.Idle(false))
+    val userProductsState: BehaviorSubject<Resource<List<UserProduct>>> = BehaviorSubject.createDefault(Resource.Idle(false))
     val ownedBundlesState: BehaviorSubject<Resource<List<Bundle>>> = BehaviorSubject.createDefault(Resource.Idle(false))
 
-    private val bundleProductsState: BehaviorSubject<Resource<List<kotlin.Pair<UserProduct, Bundle>>>> =
+    val bundleProductsState: BehaviorSubject<Resource<List<kotlin.Pair<UserProduct, Bundle>>>> =
         BehaviorSubject.createDefault(Resource.Idle(false))
 
     val disposables = io.reactivex.disposables.CompositeDisposable()
 
-    private var lastService: Service? = null
+    var lastService: Service? = null
 
     /** The service the states belong to; results for another service are dropped. */
     val service: Service? get() = lastService
 
     /** The user products paired with their bundles (the combined bundles and user products). */
     val bundlesLive: BehaviorSubject<Resource<List<kotlin.Pair<UserProduct, Bundle>>>> get() = bundleProductsState
-    private var reloadRequested = false
-    private var loadingBundles = false
+    var reloadRequested = false
+    var loadingBundles = false
 
-    private var serviceSubscription: io.reactivex.internal.observers.LambdaObserver<*>? = null
-    private var bundlesSubscription: io.reactivex.internal.observers.LambdaObserver<*>? = null
+    var serviceSubscription: io.reactivex.internal.observers.LambdaObserver<*>? = null
+    var bundlesSubscription: io.reactivex.internal.observers.LambdaObserver<*>? = null
 
     /**
      * Subscribes to five event types, then loads at once for whatever service is current.
