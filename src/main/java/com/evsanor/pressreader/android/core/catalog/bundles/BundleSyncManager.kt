@@ -10,11 +10,11 @@ import app.category.DispatchCallback
 import app.callback.LambdaDispatcher
 import app.callback.ParamFunction
 import app.avatar.CatalogFunction
-import app.repository.SubscriptionRepository
+import app.repository.ServiceResultCache
 import app.analytics.OnboardingCallback
-import app.library.CatalogLoadTask
+import app.library.TaskCallable as CatalogLoadTask
 import app.widget.topstories.ActionHandler
-import app.articlepreview.BundlePlansHandler
+import app.articlepreview.ResponseMapper as BundlePlansHandler
 import app.events.CatalogItemsEvent
 import app.events.ItemList
 import player.PlayerState
@@ -38,7 +38,7 @@ import app.ui2.isFailedOrIdle
  */
 class BundleSyncManager (
     val context: Context,
-    private val subscriptionRepository: SubscriptionRepository
+    private val subscriptionRepository: ServiceResultCache
 ) {
 
     val bundlesState: BehaviorSubject<Resource<List<Bundle>>> = BehaviorSubject.createDefault(Resource.Idle(false))
@@ -146,9 +146,9 @@ class BundleSyncManager (
                 com.google.android.gms.internal.measurement.u_2(5),
                 null
             )
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
-                OnboardingCallback(bundlesResource, this, service, 1),
-                BundleResultHandler(0, bundlesResource, this)
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
+                { OnboardingCallback(bundlesResource, this, service, 1).invoke(it) },
+                { BundleResultHandler(0, bundlesResource, this).invoke(it) }
             )
             bundlesSingle.subscribe(observer)
             disposables.add(observer)
@@ -159,11 +159,10 @@ class BundleSyncManager (
             userProductsState.onNext(loading)
             val userProductsSingle = io.reactivex.internal.operators.single.SingleFromCallable(CatalogLoadTask(1, service))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .l()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
-                LambdaDispatcher(4, this, loading),
-                ActionHandler(4, this, loading)
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
+                { ParamFunction(4, this, loading).invoke(it) },
+                { ActionHandler(4, this, loading).invoke(it) }
             )
             userProductsSingle.subscribe(observer)
             disposables.add(observer)
@@ -177,9 +176,9 @@ class BundleSyncManager (
             val combined = io.reactivex.Observable.combineLatest(
                 bundlesState,
                 userProductsState,
-                BundleResourceMerger()
+                io.reactivex.functions.BiFunction { a, b -> BundleResourceMerger().invoke(a, b) }
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.LambdaObserver(CatalogFunction(6, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            val observer = io.reactivex.internal.observers.LambdaObserver<Any?>({ CatalogFunction(6, this, service).invoke(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
             combined.subscribe(observer)
             bundlesSubscription = observer
         }
@@ -190,15 +189,15 @@ class BundleSyncManager (
             serviceSubscription?.let { io.reactivex.internal.disposables.DisposableHelper.dispose(it) }
 
             val combined = io.reactivex.Observable.combineLatest(
-                subscriptionRepository.load(service),
+                subscriptionRepository.refreshService(service),
                 bundlesState,
-                ResourceCombiner()
+                io.reactivex.functions.BiFunction { a, b -> ResourceCombiner().invoke(a, b) }
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.LambdaObserver(CatalogUiLambda(5, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            val observer = io.reactivex.internal.observers.LambdaObserver<Any?>({ CatalogUiLambda(5, this, service).invoke(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
             combined.subscribe(observer)
             serviceSubscription = observer
         } else if (ownedBundlesState.value.isFailedOrIdle()) {
-            subscriptionRepository.load(service)
+            subscriptionRepository.refreshService(service)
         }
     }
 
@@ -214,8 +213,8 @@ class BundleSyncManager (
         val plansSingle = io.reactivex.internal.operators.single.SingleFromCallable(CatalogLoader(service, this, bundles))
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
-            BundlePlansHandler(this, bundlesResource, bundles, service, 1),
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
+            { BundlePlansHandler(this, bundlesResource, bundles, service, 1).invoke(it) },
             DispatchCallback(4, this, bundlesResource)
         )
         plansSingle.subscribe(observer)
