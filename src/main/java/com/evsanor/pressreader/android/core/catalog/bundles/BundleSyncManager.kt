@@ -108,12 +108,12 @@ class BundleSyncManager (
 
         val data = userProductsState.getDataOrNull() ?: return false
         val bundles = bundlesState.value.getDataOrNull()
-        // A product counts if one of its productIds has a query in publicationIds, or, when it has
+        // A product counts if one of its bundle items has a cid in publicationIds, or, when it has
         // none, through the bundle list check. It must also be Active, and if content is asked
         // for, its bundle product must have content.
         return data.any { bundleInfo ->
             when {
-                bundleInfo.productIds.isNotEmpty() -> bundleInfo.productIds.firstOrNull { publicationIds.contains(it.query) } != null
+                bundleInfo.bundleItems.isNotEmpty() -> bundleInfo.bundleItems.firstOrNull { publicationIds.contains(it.cid) } != null
                 else -> bundles != null && j1_2.anyBundleMatches(bundles, publicationIds, content)
             } && bundleInfo.status == SubscriptionState.Active && (!content || bundleInfo.bundleProduct.hasContent)
         }
@@ -138,7 +138,7 @@ class BundleSyncManager (
             bundlesState.onNext(Resource.Loading())
 
             // The Loading instance just set is handed to both result handlers.
-            val bundlesResource = bundlesState.value
+            val bundlesResource = bundlesState.value!!
             val bundlesSingle = io.reactivex.internal.operators.single.SingleOnErrorReturn(
                 io.reactivex.internal.operators.single.SingleFromCallable(BundlesLoadTask(0, service))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -176,7 +176,7 @@ class BundleSyncManager (
             val combined = io.reactivex.Observable.combineLatest(
                 bundlesState,
                 userProductsState,
-                io.reactivex.functions.BiFunction { a, b -> BundleResourceMerger().invoke(a, b) }
+                io.reactivex.functions.BiFunction<Resource<List<Bundle>>, Resource<List<UserProduct>>, Any> { a, b -> BundleResourceMerger().invoke(a, b) }
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.LambdaObserver<Any?>({ CatalogFunction(6, this, service).invoke(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
             combined.subscribe(observer)
@@ -191,7 +191,7 @@ class BundleSyncManager (
             val combined = io.reactivex.Observable.combineLatest(
                 subscriptionRepository.refreshService(service),
                 bundlesState,
-                io.reactivex.functions.BiFunction { a, b -> ResourceCombiner().invoke(a, b) }
+                io.reactivex.functions.BiFunction<Resource<*>, Resource<*>, Any> { a, b -> @Suppress("UNCHECKED_CAST") ResourceCombiner().invoke(a as Resource<out List<Any>?>, b as Resource<out List<Any>?>) as Any }
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.LambdaObserver<Any?>({ CatalogUiLambda(5, this, service).invoke(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
             combined.subscribe(observer)
