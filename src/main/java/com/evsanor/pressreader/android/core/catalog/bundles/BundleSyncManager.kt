@@ -3,20 +3,18 @@ package com.evsanor.pressreader.android.core.catalog.bundles
 import io.reactivex.subjects.BehaviorSubject
 import android.content.Context
 import androidx.datastore.preferences.protobuf.j1_2
-import bundles.UserProduct
+import bundles.UserBundleProduct as UserProduct
 import app.catalog2.CatalogUiLambda
-import app.catalog.ui.ReloadListener
 import com.evsanor.pressreader.android.core.Service
 import app.category.DispatchCallback
 import app.callback.LambdaDispatcher
 import app.callback.ParamFunction
-import app.reader.ReaderActionDispatcher
 import app.avatar.CatalogFunction
-import app.repository.SubscriptionRepository
+import app.repository.ServiceResultCache
 import app.analytics.OnboardingCallback
-import app.library.CatalogLoadTask
+import app.library.TaskCallable as CatalogLoadTask
 import app.widget.topstories.ActionHandler
-import app.articlepreview.BundlePlansHandler
+import app.articlepreview.ResponseMapper as BundlePlansHandler
 import app.events.CatalogItemsEvent
 import app.events.ItemList
 import player.PlayerState
@@ -40,24 +38,30 @@ import app.ui2.isFailedOrIdle
  */
 class BundleSyncManager (
     val context: Context,
-    private val subscriptionRepository: SubscriptionRepository
+    private val subscriptionRepository: ServiceResultCache
 ) {
 
     val bundlesState: BehaviorSubject<Resource<List<Bundle>>> = BehaviorSubject.createDefault(Resource.Idle(false))
-    private val userProductsState: BehaviorSubject<Resource<List<UserProduct>>> = BehaviorSubject.createDefault(Resource.Idle(false))
-    private val ownedBundlesState: BehaviorSubject<Resource<List<Bundle>>> = BehaviorSubject.createDefault(Resource.Idle(false))
+    val userProductsState: BehaviorSubject<Resource<List<UserProduct>>> = BehaviorSubject.createDefault(Resource.Idle(false))
+    val ownedBundlesState: BehaviorSubject<Resource<List<Bundle>>> = BehaviorSubject.createDefault(Resource.Idle(false))
 
-    private val bundleProductsState: BehaviorSubject<Resource<List<kotlin.Pair<UserProduct, Bundle>>>> =
+    val bundleProductsState: BehaviorSubject<Resource<List<kotlin.Pair<UserProduct, Bundle>>>> =
         BehaviorSubject.createDefault(Resource.Idle(false))
 
     val disposables = io.reactivex.disposables.CompositeDisposable()
 
-    private var lastService: Service? = null
-    private var reloadRequested = false
-    private var loadingBundles = false
+    var lastService: Service? = null
 
-    private var serviceSubscription: io.reactivex.internal.observers.LambdaObserver<*>? = null
-    private var bundlesSubscription: io.reactivex.internal.observers.LambdaObserver<*>? = null
+    /** The service the states belong to; results for another service are dropped. */
+    val service: Service? get() = lastService
+
+    /** The user products paired with their bundles (the combined bundles and user products). */
+    val bundlesLive: BehaviorSubject<Resource<List<kotlin.Pair<UserProduct, Bundle>>>> get() = bundleProductsState
+    var reloadRequested = false
+    var loadingBundles = false
+
+    var serviceSubscription: io.reactivex.internal.observers.LambdaObserver<*>? = null
+    var bundlesSubscription: io.reactivex.internal.observers.LambdaObserver<*>? = null
 
     /**
      * Subscribes to five event types, then loads at once for whatever service is current.
@@ -66,15 +70,15 @@ class BundleSyncManager (
         val constructorDisposables = io.reactivex.disposables.CompositeDisposable()
 
         constructorDisposables.add(
-            EventBus.instance.listen(ServiceInfo::class.java)
+            EventBus.instance.listen(app.events.ServicePair::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(BundleCallback(this, 0))
+                .subscribe { BundleCallback(this, 0).invoke(it) }
         )
 
         constructorDisposables.add(
-            EventBus.instance.listen(ItemList::class.java)
+            EventBus.instance.listen(app.events.ServiceRemovedEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(ReloadListener(11, this))
+                .subscribe { app.catalog.ui.DispatchFunction(11, this).invoke(it) }
         )
 
         constructorDisposables.add(
@@ -84,15 +88,15 @@ class BundleSyncManager (
         )
 
         constructorDisposables.add(
-            EventBus.instance.listen(PlayerState::class.java)
+            EventBus.instance.listen(ItemList::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(BundleCallback(this, 1))
+                .subscribe { BundleCallback(this, 1).invoke(it) }
         )
 
         constructorDisposables.add(
             EventBus.instance.listen(UserNotificationType::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(ReaderActionDispatcher(7, this))
+                .subscribe { app.reader.MediaUrls(7, this).invoke(it) }
         )
 
         reload()
@@ -104,12 +108,12 @@ class BundleSyncManager (
 
         val data = userProductsState.getDataOrNull() ?: return false
         val bundles = bundlesState.value.getDataOrNull()
-        // A product counts if one of its productIds has a query in publicationIds, or, when it has
+        // A product counts if one of its bundle items has a cid in publicationIds, or, when it has
         // none, through the bundle list check. It must also be Active, and if content is asked
         // for, its bundle product must have content.
         return data.any { bundleInfo ->
             when {
-                bundleInfo.productIds.isNotEmpty() -> bundleInfo.productIds.firstOrNull { publicationIds.contains(it.query) } != null
+                bundleInfo.bundleItems.isNotEmpty() -> bundleInfo.bundleItems.firstOrNull { publicationIds.contains(it.cid) } != null
                 else -> bundles != null && j1_2.anyBundleMatches(bundles, publicationIds, content)
             } && bundleInfo.status == SubscriptionState.Active && (!content || bundleInfo.bundleProduct.hasContent)
         }
@@ -134,7 +138,7 @@ class BundleSyncManager (
             bundlesState.onNext(Resource.Loading())
 
             // The Loading instance just set is handed to both result handlers.
-            val bundlesResource = bundlesState.value
+            val bundlesResource = bundlesState.value!!
             val bundlesSingle = io.reactivex.internal.operators.single.SingleOnErrorReturn(
                 io.reactivex.internal.operators.single.SingleFromCallable(BundlesLoadTask(0, service))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -142,9 +146,9 @@ class BundleSyncManager (
                 com.google.android.gms.internal.measurement.u_2(5),
                 null
             )
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
-                OnboardingCallback(bundlesResource, this, service, 1),
-                BundleResultHandler(0, bundlesResource, this)
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
+                { OnboardingCallback(bundlesResource, this, service, 1).invoke(it) },
+                { BundleResultHandler(0, bundlesResource, this).invoke(it) }
             )
             bundlesSingle.subscribe(observer)
             disposables.add(observer)
@@ -155,11 +159,10 @@ class BundleSyncManager (
             userProductsState.onNext(loading)
             val userProductsSingle = io.reactivex.internal.operators.single.SingleFromCallable(CatalogLoadTask(1, service))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .l()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
-                LambdaDispatcher(4, this, loading),
-                ActionHandler(4, this, loading)
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
+                { ParamFunction(4, this, loading).invoke(it) },
+                { ActionHandler(4, this, loading).invoke(it) }
             )
             userProductsSingle.subscribe(observer)
             disposables.add(observer)
@@ -173,9 +176,9 @@ class BundleSyncManager (
             val combined = io.reactivex.Observable.combineLatest(
                 bundlesState,
                 userProductsState,
-                ResourceCombiner()
+                io.reactivex.functions.BiFunction<Resource<List<Bundle>>, Resource<List<UserProduct>>, Any> { a, b -> BundleResourceMerger().invoke(a, b) }
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.LambdaObserver(CatalogFunction(6, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            val observer = io.reactivex.internal.observers.LambdaObserver<Any?>({ CatalogFunction(6, this, service).invoke(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
             combined.subscribe(observer)
             bundlesSubscription = observer
         }
@@ -186,15 +189,15 @@ class BundleSyncManager (
             serviceSubscription?.let { io.reactivex.internal.disposables.DisposableHelper.dispose(it) }
 
             val combined = io.reactivex.Observable.combineLatest(
-                subscriptionRepository.load(service),
+                subscriptionRepository.refreshService(service),
                 bundlesState,
-                BundleResourceMerger()
+                io.reactivex.functions.BiFunction<Resource<*>, Resource<*>, Any> { a, b -> @Suppress("UNCHECKED_CAST") ResourceCombiner().invoke(a as Resource<out List<Any>?>, b as Resource<out List<Any>?>) as Any }
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.LambdaObserver(CatalogUiLambda(5, this, service), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            val observer = io.reactivex.internal.observers.LambdaObserver<Any?>({ CatalogUiLambda(5, this, service).invoke(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
             combined.subscribe(observer)
             serviceSubscription = observer
         } else if (ownedBundlesState.value.isFailedOrIdle()) {
-            subscriptionRepository.load(service)
+            subscriptionRepository.refreshService(service)
         }
     }
 
@@ -210,13 +213,19 @@ class BundleSyncManager (
         val plansSingle = io.reactivex.internal.operators.single.SingleFromCallable(CatalogLoader(service, this, bundles))
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
-            BundlePlansHandler(this, bundlesResource, bundles, service, 1),
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
+            { BundlePlansHandler(this, bundlesResource, bundles, service, 1).invoke(it) },
             DispatchCallback(4, this, bundlesResource)
         )
         plansSingle.subscribe(observer)
         disposables.add(observer)
     }
+
+    /** A service was added: loads the states for the current service (see reload). */
+    fun updateService() = reload()
+
+    /** The catalog's items changed: fills the bundles' publications if not done yet (see loadPlansIfNeeded). */
+    fun syncBundles() = loadPlansIfNeeded()
 
     fun loadPlansIfNeeded() {
         val service = androidx.car.app.model.a_2.a() ?: return
@@ -228,7 +237,7 @@ class BundleSyncManager (
             return
         }
         // Plans are already present for at least one bundle
-        if (bundlesState.value.getDataOrNull()?.any { it.plans.isNotEmpty() } == true) {
+        if (bundlesState.value.getDataOrNull()?.any { it.items.isNotEmpty() } == true) {
             return
         }
         fetchPlans(service, bundles)
