@@ -46,6 +46,10 @@ abstract class ControllerFragment : Fragment() {
     val navigationController2: Navigator2
         get() = navigationController
 
+    /** The attached context; throws when the fragment is detached. */
+    val contextSafe: android.content.Context
+        get() = requireContext()
+
     /** The fragment's arguments; throws when none were set. */
     fun requireArgs(): Bundle = requireArguments()
 
