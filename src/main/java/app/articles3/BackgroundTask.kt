@@ -2,11 +2,9 @@ package app.articles3
 
 import android.content.ContextWrapper
 import android.content.pm.PackageManager
-import android.util.Log
 import app.analytics.AnalyticsSetup as Analytics
 import app.analytics.OnboardingConfig
 import app.async.RemoteConfigRepository
-import app.async.SdkBridge
 import app.bookmarks.CollectionsAdapter
 import app.callback.SwitchedFunction
 import app.callbacks.ErrorHandler
@@ -22,11 +20,8 @@ import catalog.CatalogIndex
 import app.bus.EventBus
 import io.reactivex.functions.Action
 import io.reactivex.internal.operators.observable.ObservableMap
-import org.json.JSONException
-import org.json.JSONObject
 import subscription.AutoDeliverySubscription
 import `in`.SyncScheduler
-import tasks.Tasks
 
 /**
  * Action whose work is chosen by kind: 0 removes a deleted subscription from an ArticlesViewModel,
@@ -52,11 +47,11 @@ class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField
 
                 if (container.context.packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION)) {
                     val rating = container.getRatingProvider()
-                    val scanner = GeofenceScanner(container.contextWrapper!!)
+                    val scanner = GeofenceScanner(container.context as ContextWrapper)
 
                     rating.locationTracker = scanner
                     if (!rating.isLocationOptedOut()) {
-                        scanner.addHotspotListener(rating, false)
+                        scanner.setHotspotListener(rating, false)
                     }
                 }
 
@@ -64,7 +59,7 @@ class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField
                 SyncScheduler.scheduleSyncWork(context)
 
                 val events = EventBus.instance.listen(CatalogItemsEvent::class.java)
-                ObservableMap(events, CallbackDispatcher(14, SwitchedFunction(6)))
+                events.map(CallbackDispatcher(14, SwitchedFunction(6)))
                         .subscribe(ErrorHandler(11, SwitchFunction(7, context)))
 
                 val userSettings = AppContainer.getInstance().userSettings
@@ -74,11 +69,11 @@ class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField
                 if (propertiesVersion != 1) {
                     if (propertiesVersion == 0) {
                         val analytics = Analytics.AnalyticsHelper.getFirebaseAnalytics(context)
-                        analytics.setUserProperty(Analytics.AnalyticsEvent.DeviceType.getValue(), if (DeviceInfo.isTablet()) "tablet" else "phone")
-                        analytics.setUserProperty(Analytics.AnalyticsEvent.HotspotID.getValue(), "0")
-                        analytics.setUserProperty(Analytics.AnalyticsEvent.OnboardingSupported.getValue(), "false")
-                        analytics.setUserProperty(Analytics.AnalyticsEvent.OnboardingStarted.getValue(), "false")
-                        analytics.setUserProperty(Analytics.AnalyticsEvent.OnboardingSkipped.getValue(), "false")
+                        analytics.setUserProperty(Analytics.AnalyticsEvent.DeviceType.value, if (DeviceInfo.isTablet()) "tablet" else "phone")
+                        analytics.setUserProperty(Analytics.AnalyticsEvent.HotspotID.value, "0")
+                        analytics.setUserProperty(Analytics.AnalyticsEvent.OnboardingSupported.value, "false")
+                        analytics.setUserProperty(Analytics.AnalyticsEvent.OnboardingStarted.value, "false")
+                        analytics.setUserProperty(Analytics.AnalyticsEvent.OnboardingSkipped.value, "false")
                     }
 
                     // Written after the properties so later runs skip this block.
@@ -94,43 +89,18 @@ class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField
                             OnboardingConfig.RemoteConfigKey.LandingTab.value to -1,
                             OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.value to 0,
                             OnboardingConfig.RemoteConfigKey.AutoTranslationFlows.value to 0)
+                    // Remote config keeps these as its in-app defaults.
+                    com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaultsMap)
 
-                    val map = HashMap<String, String>()
-                    for ((key, value) in defaultsMap) {
-                        // Remote config defaults are held as strings. A ByteArray is decoded with
-                        // the platform charset, and any other value uses toString, so 0 becomes
-                        // "0".
-                        if (value is ByteArray) {
-                            map[key] = String(value)
-                        } else {
-                            map[key] = value.toString()
-                        }
-                    }
-
-                    // Remote config defaults are stored only when the map converts to JSON
-                    val defaultsContainer = try {
-                        val containerBuilder = com.google.firebase.remoteconfig.internal.a_2.b()
-                        containerBuilder.a = JSONObject(map)
-                        com.google.firebase.remoteconfig.internal.a_2(containerBuilder.a, containerBuilder.b, containerBuilder.c, containerBuilder.d)
-                    } catch (e: JSONException) {
-                        Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e)
-                        Tasks.forResult(null)
-                        // Null skips the cache write below, so no defaults are stored.
-                        null
-                    }
-                    if (defaultsContainer != null) {
-                        remoteConfig.defaultsCache.put(defaultsContainer)
-                            .onSuccessTask(SdkBridge())
-                    }
 
                 val appConfig = AppContainer.getInstance().appConfiguration
                 val appSettings = AppContainer.getInstance().appConfigurationOnlineRepository
                 // Remote config longs are narrowed to Int for the experiment fields.
-                val signInTexts = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.SignInTexts.value).toInt()
+                val signInTexts = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong(OnboardingConfig.RemoteConfigKey.SignInTexts.value).toInt()
                 val experiments = appConfig.experiments
                 experiments.signInTexts = signInTexts
-                experiments.onboardingBannerTexts = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.OnboardingBannerTexts.value).toInt()
-                experiments.publicationDetailsSubscribeButtonText = RemoteConfigRepository.getInstance().getLong(OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.value).toInt()
+                experiments.onboardingBannerTexts = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong(OnboardingConfig.RemoteConfigKey.OnboardingBannerTexts.value).toInt()
+                experiments.publicationDetailsSubscribeButtonText = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong(OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.value).toInt()
             }
             else -> {
                 val index = arg as CatalogIndex
