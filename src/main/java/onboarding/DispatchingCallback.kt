@@ -47,7 +47,7 @@ import app.events.ServiceFlagPair
 import app.events.ServicePair
 import app.settings6.SettingsFragment
 import app.landalix.SubscriptionRepository
-import viewutils.doOnLaidOut
+import app.arguments.doOnLaidOut
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -133,7 +133,7 @@ class DispatchingCallback(
                 return Unit
             }
             3 -> {
-                val service = (value as ServicePair).service
+                val service = (value as ServicePair).first
                 (target as BrazeAnalytics).observeServices(service)
                 return Unit
             }
@@ -163,9 +163,9 @@ class DispatchingCallback(
             7 -> {
                 val searchFragment = target as SearchFragment
                 val view = searchFragment.view
-                val value1 = searchFragment.viewModel.resultItemsLiveData.value
+                val value1 = searchFragment.viewModel.trendingItemsLive.value
                 if (view != null && value1 != null) {
-                    val value2 = searchFragment.viewModel.resultItemsLiveData.value
+                    val value2 = searchFragment.viewModel.trendingItemsLive.value
                     // An empty successful result shows the no-trending message instead of applying
                     // the loading state.
                     if (value2 is Resource.Success<*> && (value2.data as List<*>).isEmpty()) {
@@ -178,7 +178,7 @@ class DispatchingCallback(
                         if (items != null) {
                             val suggestionsView = (searchFragment.binding as SearchLayoutBinding).suggestionsView
                             // Filling the suggestions waits until the view has been laid out.
-                            suggestionsView.doOnLaidOut(ReaderAction(3, suggestionsView, items))
+                            suggestionsView.doOnLaidOut { ReaderAction(3, suggestionsView, items)(it) }
                         }
                     }
                 }
@@ -266,7 +266,7 @@ class DispatchingCallback(
                 }
             }
             else -> {
-                val service = (value as ServicePair).service
+                val service = (value as ServicePair).first
                 val articleViewModel = target as ArticleViewModel
                 articleViewModel.service = service
                 articleViewModel.dispatchEffect(ServiceEvent.OnServiceChanged(service))
