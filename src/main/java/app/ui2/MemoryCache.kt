@@ -40,4 +40,9 @@ internal class MemoryCache<T>(maxSize: Int) {
 
     }
 
+    /** Drops every entry (the cached tickets and feed heads are requested again). */
+    fun clear() {
+        synchronized(entries, { entries.evictAll() })
+    }
+
 }

@@ -7,7 +7,15 @@ import android.content.pm.PackageManager;
 
 import java.util.Locale;
 
+import java.util.concurrent.Executor;
+
 import app.analytics3.CompositeAnalyticsTracker;
+import app.auth.AuthorizationManager;
+import app.data.PreloadCache;
+import app.imageloader.ImageLoaderManager;
+import app.ui2.MemoryCache;
+import app.ui2.TaskExecutor;
+import io.CrashReporter;
 import app.bus.EventBus;
 import app.device.DeviceIdentifier;
 import app.device.ReaderSettings;
@@ -208,5 +216,52 @@ public class App extends ContextWrapper {
     /** The preferences the settings keep (also where the install referrer stores its access token). */
     public Settings getPreferences() {
         return settings;
+    }
+
+    /** The executors the older screens run their background work on. */
+    public static final class Executors {
+        /** Network requests: the app's common task pool. */
+        public final Executor networkExecutor = TaskExecutor.DEFAULT.executor;
+    }
+
+    private final Executors executors = new Executors();
+
+    private CrashReporter crashReporter;
+
+    public Executors getExecutors() {
+        return executors;
+    }
+
+    /** Signs in, registers and deauthorizes the services. */
+    public AuthorizationManager getAuthManager() {
+        return container().getAuthorizationManager();
+    }
+
+    /** The crash reporter (Crashlytics, unless the app mode disables crash reporting). */
+    public synchronized CrashReporter getCrashReporter() {
+        if (crashReporter == null) {
+            crashReporter = new CrashReporter(container().getAppConfiguration());
+        }
+        return crashReporter;
+    }
+
+    /** The signed-in services, whose state tells whether the user is logged in. */
+    public ServicesCache getSession() {
+        return container().getCoreServiceManager();
+    }
+
+    /** The in-memory cache of the requests: the services' tickets and the feed heads. */
+    public MemoryCache<Object> getCache() {
+        return PreloadCache.cache;
+    }
+
+    /** The cached tickets of the services' sessions (dropped when the server rejects a service). */
+    public MemoryCache<Object> getSessions() {
+        return PreloadCache.cache;
+    }
+
+    /** The image loader of the thumbnails and icons. */
+    public ImageLoaderManager getImageLoader() {
+        return ImageLoaderManager.getInstance();
     }
 }

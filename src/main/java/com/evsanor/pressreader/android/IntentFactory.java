@@ -5,6 +5,11 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.os.Parcelable;
 
+import app.books2.BookItem;
+import app.di5.AppContainer;
+import app.library.LibraryItem;
+import com.evsanor.pressreader.android.deeplinking.DeepLinkItem;
+
 /**
  * The intents that open the screens of the older generation (the navigation bar, the profile menu and the
  * sign-in and payment flows start their activities with these).
@@ -125,5 +130,45 @@ public final class IntentFactory {
 
     public static Intent getSignInIntent(boolean toLocalStore, Parcelable issuesResult) {
         return createLoginIntent(toLocalStore, issuesResult);
+    }
+
+    /** The app's main screen opening {@code item} (MainActivity reads it from the "openDeeplink" extra). */
+    private static Intent openInMain(DeepLinkItem item) {
+        return open(MainActivity.class).putExtra("openDeeplink", item);
+    }
+
+    /** The home feed; with {@code toLocalStore} the user's publications in the catalog instead. */
+    public static Intent createHomeIntent(boolean toLocalStore, Parcelable issuesResult) {
+        return openInMain(toLocalStore ? new DeepLinkItem.MyPublications() : new DeepLinkItem.Newsfeed());
+    }
+
+    public static Intent createHomeIntent() {
+        return createHomeIntent(false, null);
+    }
+
+    /** The reader on a downloaded issue. */
+    public static Intent createReadingIntent(LibraryItem item) {
+        return AppContainer.getInstance().getNewsFeedService().createReaderIntent(item, null);
+    }
+
+    /** The order screen; the caller adds "new_order_cid", "new_order_date" and "forceDownload". */
+    public static Intent createDownloadIntent() {
+        return open(NewOrder.class);
+    }
+
+    /** The HotSpots map, where free access can be found. */
+    public static Intent createFindAccessIntent() {
+        return createHotspotIntent();
+    }
+
+    /** The confirmation of a subscription purchase. */
+    public static Intent createSubscribeIntent(Parcelable plan, Parcelable billingInfo, Parcelable service) {
+        return open(PaymentConfirmation.class).putExtra("selected_subscription", plan)
+                .putExtra("billing_info", billingInfo).putExtra("extra_service", service);
+    }
+
+    /** The details of a book in the library. */
+    public Intent bookDetailsIntent(BookItem book, boolean fromLibrary) {
+        return openInMain(new DeepLinkItem.BookDetails(book.getCid()));
     }
 }
