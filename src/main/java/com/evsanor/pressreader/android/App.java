@@ -264,4 +264,9 @@ public class App extends ContextWrapper {
     public ImageLoaderManager getImageLoader() {
         return ImageLoaderManager.getInstance();
     }
+
+    /** A user action on an older screen: the prefetcher waits for the user to be idle, as after a touch. */
+    public void notifyUserAction() {
+        container().getNotificationService().lastActivityTime = System.currentTimeMillis();
+    }
 }
