@@ -36,7 +36,6 @@ import app.ui2.ErrorResult
 import app.items.ListItem
 import app.ui2.Resource
 import app.settings6.SettingsFragment
-import app.status.StatusViewModel
 import app.subscription.PaymentViewModel
 import app.tracking.BranchTracker
 import app.tracking.ContextUpdater
@@ -108,7 +107,7 @@ class CaseDispatchFunction(val caseNumber: Int, val arg: Any?) :
         return Unit
       }
       3 -> {
-        (arg as StatusViewModel).errors.k(ErrorResult(p1 as Throwable))
+        (arg as PaymentViewModel).progressState.setValue(ErrorResult(p1 as Throwable))
         return Unit
       }
       4 -> {
