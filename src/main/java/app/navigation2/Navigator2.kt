@@ -515,6 +515,17 @@ abstract class Navigator2(
     /** The local store tab's screen (the tab bar's LOCAL_STORE button opens the same). */
     fun showLocalStore(router: RouterFragment?) = openMyPublications(router)
 
+    /** Closes every screen pushed in the activity's routers (its dialogs and its tab stack). */
+    fun closeAll(activity: Activity?) {
+        HostLookup.findRouter(activity)?.clearBackStack()
+        HostLookup.findRootRouter(activity)?.clearBackStack()
+    }
+
+    /** Closes the top screen of the activity's tab stack (the default router). */
+    fun popBackStackInDefaultRouter(context: Context?) {
+        HostLookup.findRootRouter(context)?.popBackStack()
+    }
+
     /** The bookmarks tab's screen for a signed-in user (as NavigationTabsBuilder.openAccount). */
     fun showBookmarks(router: RouterFragment?) = openMainScreen(router)
 

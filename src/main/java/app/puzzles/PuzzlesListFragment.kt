@@ -91,7 +91,7 @@ class PuzzlesListFragment : ControllerFragment() {
             // Mutated so the tint set in onResume does not change a drawable shared with other
             // screens.
             navigationIcon = navigationIcon?.mutate()
-            setNavigationOnClickListener { navigationController.popBackStackInDefaultRouter() }
+            setNavigationOnClickListener { navigationController.popBackStackInDefaultRouter(activity) }
         }
 
         view.findViewById<ImageView>(ViewIds.searchIcon)?.setOnClickListener {

@@ -215,6 +215,9 @@ class ServiceReachabilityManager(
         flushCache()
     }
 
+    /** No service can be reached: the app works from the downloaded content. */
+    fun isOffline(): Boolean = !isServiceAvailable()
+
     fun isServiceAvailable(): Boolean {
         val isNetworkAvailable = NetworkUtils.isConnected()
         if (!isNetworkAvailable) {
