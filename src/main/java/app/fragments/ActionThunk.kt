@@ -12,6 +12,7 @@ import app.search3.SearchEvent
 import app.settings6.SettingsFragment
 import app.dialog.DialogClickListener
 import app.callbacks4.ClickDispatcher
+import feedback.FeedbackDialogListener
 import app.bubble.SpeechBubble
 
 /**
@@ -80,8 +81,8 @@ class ActionThunk(
                         R.style.Theme_Pressreader_Info_Dialog_Alert)
                     builder.setTitle(R.string.more_send_us_feedback)
                     builder.setMessage(R.string.more_send_us_feedback_logs)
-                    builder.setPositiveButton(R.string.btn_yes, DialogClickListener(fragmentActivity, 0))
-                    builder.setNegativeButton(R.string.btn_no, ClickDispatcher(2, fragmentActivity))
+                    builder.setPositiveButton(R.string.btn_yes, FeedbackDialogListener(fragmentActivity, 0))
+                    builder.setNegativeButton(R.string.btn_no, DialogClickListener(2, fragmentActivity))
                     builder.show()
                 }
             }
