@@ -112,7 +112,6 @@ import librarygroup.LibraryCallback
 
 import app.hotspot3.HotspotManager
 
-import app.ui2.DataRepository
 import app.ui2.OrderHelper
 
 import app.di5.AppComponentHolder
@@ -153,7 +152,6 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     )
 
     lateinit var viewModelFactory: Factory
-    var dataRepository: DataRepository? = null
     lateinit var hotzoneController: HotspotManager
     lateinit var userSettings: ReaderSettings
     var billingController: CompositeAnalyticsTracker? = null
@@ -536,7 +534,6 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         super.onCreate(savedInstanceState)
         val component = AppComponentHolder.component
         viewModelFactory = component.viewModelFactoryProvider.get()
-        dataRepository = component.dataRepositoryProvider.get()
         val coreComponent = component.coreComponent
         hotzoneController = coreComponent.hotzoneController()
         userSettings = coreComponent.userSettings()
