@@ -2,10 +2,14 @@ package com.evsanor.pressreader.android.view;
 
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.SparseArray;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.evsanor.pressreader.android.registration.RegistrationField;
 
 /**
  * Helpers of the form views: the text of a field, a tinted icon, and where a view shows on screen.
@@ -34,5 +38,30 @@ public final class FormFieldHelper {
         if (view.getParent() instanceof View) {
             ((View) view.getParent()).getGlobalVisibleRect(parentRect);
         }
+    }
+
+    /**
+     * Stores the values the user entered in the views under root into the fields with those ids: a
+     * check box as "1" or "0" (as restoreFields reads it back), any other view through
+     * {@link RegistrationField#readFrom(View)}. Ids without a field are skipped.
+     */
+    public static void populateFields(SparseArray<RegistrationField> fields, View root, int[] ids) {
+        for (int id : ids) {
+            RegistrationField field = fields.get(id);
+            if (field == null) {
+                continue;
+            }
+            View view = root.findViewById(id);
+            if (view instanceof CompoundButton) {
+                field.value = ((CompoundButton) view).isChecked() ? "1" : "0";
+            } else {
+                field.readFrom(root);
+            }
+        }
+    }
+
+    /** The same as {@link #populateFields(SparseArray, View, int[])} with the ids listed. */
+    public static void readFields(SparseArray<RegistrationField> fields, View root, int... ids) {
+        populateFields(fields, root, ids);
     }
 }
