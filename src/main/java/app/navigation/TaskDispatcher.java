@@ -47,7 +47,7 @@ public final class TaskDispatcher implements Runnable {
                 OnboardingStatusController.fetchStatus(service, mainActivity.disposables, new FragmentSwitchLambda(5, mainActivity));
                 return;
             case 2:
-                ((NewspaperView) onboardingViewModel).drawerLayout.c(false);
+                ((NewspaperView) onboardingViewModel).drawerLayout.closeDrawers();
                 return;
             // Any kind other than 0, 1 or 2 treats the target as a HubViewModel.
             default:

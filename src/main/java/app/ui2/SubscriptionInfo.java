@@ -47,7 +47,7 @@ public final class SubscriptionInfo {
         ArrayList destination = new ArrayList();
         for (Object element : source) {
             BundleStatus bundle = (BundleStatus) element;
-            if (bundle.freeTrial) {
+            if (bundle.isFreeTrialBundle()) {
                 destination.add(element);
             }
         }
