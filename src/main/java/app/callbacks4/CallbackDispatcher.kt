@@ -189,7 +189,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : 
     override fun onSectionTapped(selectedPage: Page) {
         val actualThis = target as NewspaperView
         // Chrome is shown for the tapped page before navigating to that same index.
-        actualThis.currentItem.showChrome(selectedPage.index)
+        actualThis.showChrome()
         actualThis.goToPage(selectedPage.index)
     }
 
