@@ -272,7 +272,7 @@ class AnalyticsTracker(
     }
 
     override fun onNewspaperViewed(view: NewspaperView?, newspaper: LibraryItem) {
-        trackScreen(screen = newspaper.issueInfo.slug, className = "PR_Issue_Flow")
+        trackScreen(screen = newspaper.issueInfo.displayName, className = "PR_Issue_Flow")
     }
 
     override fun onCollectionOpened(fragment: FragmentActivity?, collection: Collection?) {
@@ -538,7 +538,7 @@ class AnalyticsTracker(
      * carries just its name and class.
      */
     override fun onIssueShared(context: Activity?, newspaper: LibraryItem, campaign: String?) {
-        trackScreen(screen = newspaper.issueInfo.slug,
+        trackScreen(screen = newspaper.issueInfo.displayName,
             className = "PR_Replica",
             params = campaign?.let {
                 bundleOf("utm_campaign" to it,

@@ -774,5 +774,8 @@ interface AnalyticsListener {
     /** Kinds of event passed to [onEventTracked] (no value is named by any caller yet). */
     enum class EventType
 
+    /** How a newspaper page was flipped, for onNewspaperFlipped (no value is named by any caller yet). */
+    enum class FlipAction
+
     // endregion
 }

@@ -16,7 +16,7 @@ import favoritesync.FavoritesRepository
 import favoritesync.FavoritesSync
 import io.reactivex.rxkotlin.Singles
 import rxoperators.CallableSource
-import social.SocialProvider
+import auth.AuthProvider as SocialProvider
 
 /**
  * kind decides the types of p1, target and onNext; a mismatch throws ClassCastException.
@@ -61,8 +61,8 @@ class ResultMapper(val kind: Int, val target: Any?, val onNext: Any?) : (Any?) -
             val uid = data.getAsJsonObject("params").get("url").asString
             val token = if (data.get("title").isJsonPrimitive) data.get("title").asString else null
             val viewModel = target as AccountViewModel
-            viewModel.store.state.value
-            viewModel.dispatchEffect(AccountEffect.ShowLinkSocialPopUp(onNext as SocialProvider, token, uid))
+            viewModel.state.value
+            viewModel.dispatchEffect(AccountEffect.ShowLinkSocialPopUp(onNext as SocialProvider, title = token, url = uid))
             Unit
         }
     }

@@ -28,7 +28,7 @@ class ClickActionListener2(
                     (target as VideoView).run {
                         mPlayButton.setImageResource(android.R.drawable.ic_media_play)
                         mVideoView.pause()
-                        if (!isPlaybackActive && !isAudio) {
+                        if (!isPlaybackActive() && !isAudio) {
                             mFloatPlayButton.visibility = View.VISIBLE
                         }
                     }
@@ -52,7 +52,7 @@ class ClickActionListener2(
                     stateLiveData().k(
                         CategoryListFilterItem(
                             target as NewspaperFilter,
-                            (payload as List<Category>).map { HubItem.Category(it) },
+                            ArrayList((payload as List<Category>).map { HubItem.Category(it) }),
                             v!!
                         )
                     )
