@@ -154,9 +154,9 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
         8 -> {
             val error = it as Throwable
             with(receiver as ArticlesSearchViewModel) {
-                // A null message becomes an empty string. The previous articlesState is passed
+                // A null message becomes an empty string. The previous articles state is passed
                 // along with the error.
-                articlesState = Resource.errorFrom(articlesState, error.message.orEmpty(), false)
+                articles = Resource.errorFrom(articles, error.message.orEmpty(), false)
             }
         }
         9 -> {

@@ -162,10 +162,10 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
                 // Library documents and books match on cid alone. Other issues must also have the
                 // same issue date.
                 if (item is LibraryDocument || item is LibraryBookItem) {
-                    return item.getCid() == obj.newspaper.getCid()
+                    return item.getCid() == obj.issue.getCid()
                 }
                 val z =
-                    item.getCid() == obj.newspaper.getCid() && item.getIssueDate() == obj.newspaper.getIssueDate()
+                    item.getCid() == obj.issue.getCid() && item.getIssueDate() == obj.issue.getIssueDate()
                 return z
             }
             12 -> {

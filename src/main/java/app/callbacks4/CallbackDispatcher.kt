@@ -95,7 +95,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : 
                 // then no dialog is shown.
                 val error = arg as Throwable
                 val actualThis = target as GiftViewHolder
-                actualThis.hideProgress()
+                actualThis.dismissProgress()
                 val activity = Navigator2.HostLookup.findActivity(actualThis.itemView.context)
                 if (activity != null) {
                     // A null error message shows an empty body under the error title.

@@ -157,7 +157,7 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
                 // uses an empty title.
                 val link = arg as String
                 val actualThis = target as GiftViewHolder
-                actualThis.hideProgress()
+                actualThis.dismissProgress()
                 val shareHelper = AppContainer.instance.shareHelper
                 val activity = Navigator2.HostLookup.findActivity(actualThis.itemView.context)
                 shareHelper!!.share(activity!!, "", link)

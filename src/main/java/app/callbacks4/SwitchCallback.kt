@@ -102,7 +102,7 @@ class SwitchCallback public constructor(
             13 -> {
                 val throwable = param as Throwable
                 val viewHolder = target as GiftViewHolder
-                viewHolder.hideProgress()
+                viewHolder.dismissProgress()
                 Toast
                     .makeText(
                         Navigator2.HostLookup.findActivity(viewHolder.itemView.context),

@@ -24,7 +24,7 @@ class ResultHandler(
         val element = t as JsonElement?
         val view = owner as BaseCommentsThreadView
         // Progress is hidden whatever the response. The comment is removed only when "ok" is true.
-        view.hideProgress()
+        view.dismissProgress()
         if (element != null && element.asJsonObject.get("ok").asBoolean) {
             val state = view.commentsState
             val comment = (payload as CommentThreadAdapter.VoteRequest).comment
