@@ -8,7 +8,7 @@ import app.books2.BookEntitlement
 import app.books2.BookItem
 import app.catalog.dao.RecommendedDaoImpl
 import app.data.ImageUrls
-import app.database.RecommendedEntity
+import entity.RecommendedItem as RecommendedEntity
 import app.library.LibraryItem
 import library.LibraryBookItem
 import app.mylibrary.LibraryItemUtils
@@ -79,7 +79,7 @@ class BranchedFunction(
 
         1 -> {
             val connection = input as androidx.sqlite.SQLiteConnection
-            (target as RecommendedDaoImpl).recommendedInsertAdapter.G(connection, argument as Array<RecommendedEntity>)
+            (target as RecommendedDaoImpl).__insertAdapterOfRecommendedItem.insert(connection, argument as Array<RecommendedEntity>)
             Unit
         }
 

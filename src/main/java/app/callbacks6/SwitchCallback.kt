@@ -111,10 +111,10 @@ class SwitchCallback(
                 val viewModel = captured as NewspaperViewModel
                 // Only the newspaper this screen shows is updated, as decided by the newspaper's
                 // equals.
-                if (event.newspaper == viewModel.uiState.newspaper) {
+                if (event.newspaper == viewModel.uiState.selectedNewspaper) {
                     // The lock flag is set on the held newspaper and in the new state, so the two
                     // agree.
-                    viewModel.uiState.newspaper.isLocked = event.newspaper.isLocked
+                    viewModel.uiState.selectedNewspaper.isLocked = event.newspaper.isLocked
                     // The cast assumes the current state is an IssueScreenState.
                     viewModel.updateState(
                         viewModel.state.value.copy(
