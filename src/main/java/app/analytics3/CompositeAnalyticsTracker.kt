@@ -473,6 +473,9 @@ class CompositeAnalyticsTracker(
     // Single values the screens report, as key/value pairs to every tracker.
     fun track(key: String?, value: String?) = onPairTracked(key, value)
 
+    /** Resets the current analytics context (the order's sign-in button, DialogClickListener2 kind 4). */
+    fun reset() = onReset()
+
     /** A named event with no value (e.g. "subscribe_to_read"), as a pair to every tracker. */
     fun trackEvent(name: String?) = onPairTracked(name, null)
 

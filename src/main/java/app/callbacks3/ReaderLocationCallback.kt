@@ -335,7 +335,7 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 Unit
             }
             else -> {
-                (target as HubViewModel).reload()
+                (target as HubViewModel).refresh()
                 Unit
             }
         }

@@ -94,7 +94,7 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : d60.a, i
             4 ->
                 (target as CollectionsResponseHandler).invoke(t)
             7 ->
-                (target as InterestsCollector).invoke(t)
+                (target as InterestsCollector).invoke(t as List<com.evsanor.pressreader.android.core.onboarding.model.Interest>)
             else -> (target as MultiStepMapper).invoke(t)
         }
 
