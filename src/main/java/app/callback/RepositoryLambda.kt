@@ -56,11 +56,11 @@ class RepositoryLambda(val caseId: Int) : Function1<Any?, Any?> {
             5, 6 -> return Unit
             7 -> {
                 val event = p0 as ServiceKeyedStatusEvent
-                AppContainer.getInstance().lifecycleCallbacks.get().deauthorize(
+                AppContainer.getInstance().authorizationManager!!.deauthorize(
                     event.service, false
                 )
                 // The returned default service is not used.
-                AppContainer.getInstance().lifecycleCallbacks.get().getDefaultService()
+                AppContainer.getInstance().authorizationManager!!.defaultService
                 return event.service
             }
             // Returns the account item's secondary value.

@@ -45,7 +45,7 @@ class ResultMapper(val kind: Int) : (Any) -> Any? {
             4 -> { p1 as Throwable; Logger.w("BookReaderRepository", p1.message ?: ""); Single.just(Unit) }
             // Only books already found in the library are updated. The others are skipped
             // silently.
-            5 -> { p1 as List<BookItem>; p1.forEach { val bookLibraryItem = AppContainer.getInstance().userProvider.findLibraryItem("book_id_${it.getCid()}") as? LibraryBookItem; bookLibraryItem?.let { libBook -> libBook.setLibraryBook(it); MyLibraryItemDbAdapter.updateItem(libBook) } }; Single.just(Unit) }
+            5 -> { p1 as List<BookItem>; p1.forEach { val bookLibraryItem = AppContainer.getInstance().getUserProvider().findById("book_id_${it.getCid()}") as? LibraryBookItem; bookLibraryItem?.let { libBook -> libBook.setLibraryBook(it); MyLibraryItemDbAdapter.updateItem(libBook) } }; Single.just(Unit) }
             6 -> { p1 as NewspaperFilter; p1.mode == NewspaperFilter.FilterMode.Featured }
             else -> (p1 as ArticleItem).article
         }

@@ -62,7 +62,7 @@ class SwitchCallback(
                 val message =
                     notifier.activity.getString(R.string.start_your_pressreader_trial, title)
                 val launchIntent =
-                    AppContainer.getInstance().getIntentProvider().getLaunchIntent().apply {
+                    notifier.activity.packageManager.getLaunchIntentForPackage(notifier.activity.packageName)!!.apply {
                         // CLEAR_TOP with SINGLE_TOP reuses a running launch activity instead of
                         // stacking a new copy of it.
                         flags =
@@ -301,7 +301,7 @@ class SwitchCallback(
                 value as Boolean?
                 val manager = captured as ServiceReachabilityManager
                 // A check is scheduled only when the subject's current collection is non-empty.
-                if (manager.servicesSubject.c.get().size != 0) {
+                if (manager.servicesSubject.value!!.size != 0) {
                     ServiceReachabilityManager.scheduleReachabilityCheck(manager)
                 }
                 Unit
