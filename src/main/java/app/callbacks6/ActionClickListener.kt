@@ -83,8 +83,8 @@ class ActionClickListener(private val actionId: Int, private val target: Any) :
             else -> {
                 // Every id not matched above is treated as a hotspot button click.
                 val button = target as HotSpotFloatingButton
-                Timber.n("HotSpotFloatingButton")
-                Timber.a("show popup")
+                Timber.tag("HotSpotFloatingButton")
+                Timber.d("show popup")
 
                 val activity = HostLookup.findActivity(button.context) as TimeoutActivity
 
@@ -95,11 +95,11 @@ class ActionClickListener(private val actionId: Int, private val target: Any) :
                         Manifest.permission.ACCESS_FINE_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED
 
-                val ratingProvider = AppContainer.instance.ratingProvider
+                val ratingProvider = AppContainer.instance.getRatingProvider()
 
                 // Location permission is asked only when the status needs validation and fine
                 // location is not granted; 22001 identifies that permission result.
-                if (ratingProvider.currentStatus.status === StatusItem.Status2.VALIDATION_REQUIRED && !hasPermission) {
+                if (ratingProvider.currentStatus.status === StatusItem.Status.VALIDATION_REQUIRED && !hasPermission) {
                     ratingProvider.requestLocationPermission(
                         activity,
                         22001,
@@ -108,7 +108,7 @@ class ActionClickListener(private val actionId: Int, private val target: Any) :
                 } else if (activity is HotzoneHost) {
                     activity.getPresenter().showPopup(
                         AppContainer.instance
-                            .ratingProvider.currentStatus, false
+                            .getRatingProvider().currentStatus, false
                     )
                 }
             }

@@ -38,7 +38,7 @@ class CalendarDropdownClick(private val showDropdown: Boolean, private val calen
             if (layout == null) { // first time calendar is shown
                 calendarView.calendarLayout = CalendarView.CalendarLayout(calendarView.context)
                 calendarView.populateTable(
-                    calendarView.calendarLayout?.viewAnimator?.currentView as TableLayout,
+                    calendarView.calendarLayout?.calendarSwitcher?.currentView as TableLayout,
                     CalendarView.ViewType.DAY
                 )
             } else if (layout.parent != null) {

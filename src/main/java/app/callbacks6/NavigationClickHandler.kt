@@ -31,7 +31,7 @@ class NavigationClickHandler(
                 }
                 calendarView.showProgress()
                 val currentView =
-                    (router as CalendarView.CalendarLayout).viewFlipper.currentView as TableLayout
+                    (router as CalendarView.CalendarLayout).calendarSwitcher.currentView as TableLayout
                 val nextValues = navigated.nextViewType
                 calendarView.populateTable(currentView, nextValues)
             }
