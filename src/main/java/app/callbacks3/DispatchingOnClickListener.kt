@@ -48,7 +48,7 @@ class DispatchingOnClickListener(
             }
             3 ->
             {
-                (target as OverlayDialog).dismiss()
+                (target as OverlayDialog).dialog.dismiss()
                 return
             }
             4 ->

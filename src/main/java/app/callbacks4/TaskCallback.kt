@@ -40,7 +40,7 @@ class TaskCallback public constructor(
                 val dialog = target as CollectionsDialog
                 // Only type 4 references act; all other events are ignored and leave the dialog
                 // open.
-                if (cRef.type == 4) {
+                if (cRef.index == 4) {
                     dialog.dismiss()
                     val extra = dialog.adapter
                     // Without a selection callback the dialog is only dismissed.
@@ -49,7 +49,7 @@ class TaskCallback public constructor(
                         frag.onCollectionSelected(
                             extra.service as Service,
                             extra.key as String,
-                            cRef.payload,
+                            cRef.collection,
                         )
                     }
                 }
