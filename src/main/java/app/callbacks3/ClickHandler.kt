@@ -202,7 +202,7 @@ class ClickHandler(
                 val viewModel = fragment.viewModel
                 
                 // 1. Analytics tracking
-                viewModel.catalogEntry?.let { entry ->
+                viewModel.getCatalogEntry()?.let { entry ->
                     val cid = entry.cid
                     val slug = entry.slug
                     viewModel.analyticsTracker.track(cid, slug)

@@ -52,7 +52,7 @@ class DispatchFunction(
                 val searchResult = p1 as BookSearchResult
                 for (entry in searchResult.result) {
                     val fragment = target as BookReaderFragment
-                    val id = entry.entryId
+                    val id = entry.id
                     val position = entry.searchQueryRelativePosition
                     val startLocation = Location(null, null, null, null, position, null)
                     val startLocator = Locator(entry.href, null, null, startLocation, null, null, null)
