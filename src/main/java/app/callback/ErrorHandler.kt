@@ -3,7 +3,7 @@ package app.callback
 import logging.Logger
 import model.BookReaderData
 import io.reactivex.rxkotlin.Singles
-import sqlite.DatabaseConnection
+import androidx.sqlite.SQLiteConnection as DatabaseConnection
 
 class ErrorHandler(val kind: Int) : (Any?) -> Any? {
 

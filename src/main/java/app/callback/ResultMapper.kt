@@ -51,7 +51,7 @@ class ResultMapper(val kind: Int, val target: Any?, val onNext: Any?) : (Any?) -
             FavoritesSync.syncFavoritesInternal(repository, onNext as ArrayList<*>, continuation)
         }
         // The category section starts with an empty item list.
-        4 -> Singles.just(
+        4 -> io.reactivex.Single.just(
                 BookSection.CategoryListSection(target as BookCategory, emptyList(), null, onNext as NewspaperFilter)
         )
         else -> {

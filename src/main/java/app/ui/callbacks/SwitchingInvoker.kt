@@ -14,7 +14,7 @@ import app.catalog.dao.PublicationDao
 import app.catalog.ui.DispatchLambda
 import app.catalog2.CallbackDispatcher
 import app.catalog2.CatalogUiLambda
-import app.database.DatabaseSource
+import androidx.sqlite.SQLiteConnection as DatabaseSource
 import app.mappers.FunctionMapper
 import app.publications.CoverCell
 import app.reader2.BookLicenseController
@@ -49,13 +49,13 @@ class SwitchingInvoker(
             1 -> {
                 // PublicationDao target, (ArrayList) cross refs argument, connection parameter
                 val connection = p1 as DatabaseSource
-                val adapter: PublicationCategoryCrossRefInsertAdapter = (target as PublicationDao).categoryCrossRefInsertAdapter
+                val adapter: PublicationCategoryCrossRefInsertAdapter = (target as PublicationDao).__insertAdapterOfPublicationCategoryRef
                 val crossRefs = argument as ArrayList<*>
 
                 // The statement is compiled once and reused for every row. INSERT OR REPLACE makes
                 // a duplicate publicationId and categoryId pair overwrite the existing row instead
                 // of failing.
-                val statement = connection.compileStatement("INSERT OR REPLACE INTO `publication_category_cross_ref` (`publicationId`,`categoryId`) VALUES (?,?)")
+                val statement = connection.prepare("INSERT OR REPLACE INTO `publication_category_cross_ref` (`publicationId`,`categoryId`) VALUES (?,?)")
                 // use closes the statement both when the loop ends and when an insert throws
                 // partway through.
                 statement.use { stmt ->
@@ -66,7 +66,7 @@ class SwitchingInvoker(
                         // returns Unit.
                         if (crossRef != null) {
                             adapter.bind(stmt, crossRef)
-                            stmt.executeInsert()
+                            stmt.step()
                             // reset lets the same compiled statement run again for the next row.
                             stmt.reset()
                         }
@@ -94,7 +94,7 @@ class SwitchingInvoker(
 
             3 -> {
                 // MyLibraryThumbnailView target, (CoverCell) argument
-                (target as MyLibraryThumbnailView).bind(argument as CoverCell)
+                (target as MyLibraryThumbnailView).bindModel(argument as CoverCell)
                 return Unit
             }
 
@@ -170,7 +170,7 @@ class SwitchingInvoker(
                         // The offline license is wrapped with a null message.
                         return Single.just(
                             BookLicenseController.OpenBookDetails(
-                                openBookState.myLibraryBook,
+                                openBookState.myLibraryBookItem,
                                 BookLicenseController.LicenseWithMessage(openBookState.license, null)
                             )
                         )
