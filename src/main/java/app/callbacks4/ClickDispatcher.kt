@@ -14,7 +14,7 @@ import app.paymentflow.ui.PremiumLandingFragment
 import app.paymentflow.ui.ViewAction
 import app.recycler.FontPopup
 import app.ui.callbacks.TimeoutActivity
-import bundle.BundleFactory
+import androidx.core.os.bundleOf
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
@@ -123,7 +123,7 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Vie
                 // Otherwise finish the activity, whose cast throws if it is a non-null activity of
                 // another type.
                 if (actualThis.findParentRouter() != null) {
-                    actualThis.findParentRouter()?.setFragmentResult("game_update_key", BundleFactory.create("game_update_key" to true))
+                    actualThis.findParentRouter()?.setFragmentResult("game_update_key", bundleOf("game_update_key" to true))
                     actualThis.close()
                 } else {
                     (actualThis.activity as TimeoutActivity?)?.finish()

@@ -89,7 +89,7 @@ class TranslationPicker(val context: Context?, val initialLanguage: Language?) {
                     this.languages = languageSet.take(1)
                             .flatMap { it.languages.orEmpty() }
                             .distinct().toMutableList()
-                            .also { LocaleSorter.localizedSort(it) }
+                            .also { LocaleSorter.sortLocalized(it) }
                 }
             } else {
                 lang = cachedLanguages?.resolveLanguage(article.author)

@@ -15,6 +15,9 @@ class LandingTabCallback(
     private val activity: MainActivity,
     private val kind: Int,
 ) : (Any?, Any?, Any?) -> Any? {
+    /** The remote config's landing tab result (DispatchingCallback kind 6), as the other kinds take it. */
+    fun handleLandingTab(targetIndex: Int, onboardingEnabled: Boolean, error: Throwable?) = invoke(targetIndex, onboardingEnabled, error)
+
     @Suppress("UNUSED_VARIABLE")
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         // kind 0 runs as a fragment callback; any other kind handles the landing tab result.
