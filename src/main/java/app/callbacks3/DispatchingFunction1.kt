@@ -76,7 +76,7 @@ class DispatchingFunction1(
             }
             4 ->
             {
-                val repository = target as LatestIssuesRepository
+                val repository = target as PromoBannerProvider
                 repository.removeStaleEntries()
                 // p1 is ignored. Stale entries are removed before the retry is requested.
                 repository.retryWhenReady(null)
@@ -117,7 +117,7 @@ class DispatchingFunction1(
             }
             6 ->
             {
-                (target as PromoBannerProvider).removeUnsubscribedServices()
+                (target as LatestIssuesRepository).removeUnsubscribedServices()
                 return Unit
             }
             7 ->
@@ -149,11 +149,11 @@ class DispatchingFunction1(
                 val throwable = p1 as Throwable
                 Logger.d(throwable)
                 val viewModel = target as SearchViewModel
-                val liveData = viewModel.searchResultsLiveData
+                val liveData = viewModel.booksLiveData
                 val state = liveData.value as Resource<*>?
                 val result = if (state != null) {
                     val message = viewModel.resourcesManager.getString(R.string.error_contacting_server)
-                    val data = (liveData.value as Resource<*>?)?.data as List<*>?
+                    val data = (liveData.value as Resource<*>?)?.data as List<app.localstore.BookItem>?
                     Resource.error(message, true, data, false)
                 } else {
                     null
