@@ -102,7 +102,7 @@ class OrderTooltipHelper(
             }
             // Right and BottomEnd are the candidate positions passed to the tooltip.
             toolTipView.show(
-                ArrayList(),
+                ArrayList<android.view.View>(),
                 rect,
                 secondRect,
                 arrayOf(ToolTipView.Position.Right, ToolTipView.Position.BottomEnd)

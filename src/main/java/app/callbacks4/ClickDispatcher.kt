@@ -40,7 +40,7 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Vie
                 actualThis.showProgress()
                 // A null collection state still saves, with an empty set, rather than skipping the
                 // save.
-                actualThis.saveBookmarks(actualThis.collectionState?.collectionSet ?: HashSet())
+                actualThis.saveBookmarks(actualThis.collectionState?.collectionSet ?: HashSet<Any?>())
             }
 
             1 -> {

@@ -33,7 +33,7 @@ class AccountCallback private constructor(
         0 -> {
             val resource = value as Resource<*>
             (first as HubFlowAdapter).onNewspapersLoaded(
-                second as List<*>,
+                second as MutableList<app.feed.item.DisplayItem>,
                 third as io.reactivex.ObservableEmitter<Any?>,
                 resource,
                 service,
