@@ -1,7 +1,7 @@
 package app.callback
 
 import com.evsanor.pressreader.android.core.catalog.Publication2
-import masthead.MastheadInfo
+import masthead2.MastheadDto as MastheadInfo
 
 /**
  * Stores the masthead info on the publication, then requests the white or color image for

@@ -2,7 +2,7 @@ package app.callback
 
 import android.view.View
 import com.google.android.material.appbar.AppBarLayout
-import layout.LayoutBinding
+import app.layout2.OrderBinding as LayoutBinding
 import kotlin.math.abs
 
 class ToolbarOffsetListener(val views: LayoutBinding, val translationFactor: Float) : AppBarLayout.OnOffsetChangedListener {
