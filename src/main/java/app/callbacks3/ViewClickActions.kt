@@ -38,7 +38,7 @@ class ViewClickActions(
                 val fragment = target as GeofencingPermissionFragment
                 // The dialog is dismissed as soon as the permission request is issued, without
                 // waiting for the result.
-                fragment.hotzoneController.requestLocationPermission(fragment.activity, 125, null)
+                fragment.accountRepository.requestLocationPermission(fragment.activity, 125, null)
                 fragment.dismiss()
                 return
             }

@@ -169,7 +169,7 @@ class CctCallback(
 
     override fun apply(value: Any): Any? {
         return when (kind) {
-            6 -> (target as MastheadBinder)(value)
+            6 -> (target as MastheadBinder)(value as masthead2.MastheadDto)
             9 -> (target as Mapper)(value)
             10 -> (target as DispatchFunction)(value)
             11 -> (target as DispatchFunction)(value)
