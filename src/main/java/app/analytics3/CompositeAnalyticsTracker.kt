@@ -476,6 +476,66 @@ class CompositeAnalyticsTracker(
     /** Resets the current analytics context (the order's sign-in button, DialogClickListener2 kind 4). */
     fun reset() = onReset()
 
+    /** A provider sign-in: the service reached through that provider (ProviderSignInCallback). */
+    fun trackLogin(service: Service, providerId: String) = onServiceCalled(service, providerId)
+
+    /** A provider sign-out. */
+    fun trackLogout(providerId: String?) = onSignedOut()
+
+    /** A navigation-bar button tapped, by its label. */
+    fun trackClick(label: String?) = onTabSwitched(label)
+
+    /** The puzzles language picked (a user attribute of the game trackers). */
+    fun setPuzzlesLanguage(language: String) = onGameLanguageSelected(language)
+
+    /** The book download-limit message shown. */
+    fun onDownloadLimitReached() = trackBookLimitMessage()
+
+    /** Article search results loaded: their count, on the all-tabs screen or the articles tab. */
+    fun trackSearchResults(count: Int, isAllTabsScreen: Boolean) = trackSearchArticleLoaded(count, isAllTabsScreen)
+
+    /** An interest, book or article picked from the search results (all-tabs screen or its own tab). */
+    fun setInterestSelected(isAllTabsScreen: Boolean) = trackSearchInterestClick(isAllTabsScreen)
+    fun setBookSelected(isAllTabsScreen: Boolean) = trackSearchBookClick(isAllTabsScreen)
+    fun onSearchArticleOpened(isAllTabsScreen: Boolean) = trackSearchArticleClick(isAllTabsScreen)
+    fun onSearchBookOpened(isAllTabsScreen: Boolean) = trackSearchBookClick(isAllTabsScreen)
+
+    override fun onGameLanguageSelected(gameLanguage: String?) {
+        for (tracker in trackers.filterIsInstance<GamesAnalyticsTracker>()) {
+            tracker.onGameLanguageSelected(gameLanguage)
+        }
+    }
+
+    override fun trackBookLimitMessage() {
+        for (tracker in trackers.filterIsInstance<BooksAnalyticsTracker>()) {
+            tracker.trackBookLimitMessage()
+        }
+    }
+
+    override fun trackSearchArticleLoaded(articles: Int, isAllTabsScreen: Boolean) {
+        for (tracker in trackers.filterIsInstance<SearchAnalyticsTracker>()) {
+            tracker.trackSearchArticleLoaded(articles, isAllTabsScreen)
+        }
+    }
+
+    override fun trackSearchInterestClick(isAllTabsScreen: Boolean) {
+        for (tracker in trackers.filterIsInstance<SearchAnalyticsTracker>()) {
+            tracker.trackSearchInterestClick(isAllTabsScreen)
+        }
+    }
+
+    override fun trackSearchBookClick(isAllTabsScreen: Boolean) {
+        for (tracker in trackers.filterIsInstance<SearchAnalyticsTracker>()) {
+            tracker.trackSearchBookClick(isAllTabsScreen)
+        }
+    }
+
+    override fun trackSearchArticleClick(isAllTabsScreen: Boolean) {
+        for (tracker in trackers.filterIsInstance<SearchAnalyticsTracker>()) {
+            tracker.trackSearchArticleClick(isAllTabsScreen)
+        }
+    }
+
     /** A named event with no value (e.g. "subscribe_to_read"), as a pair to every tracker. */
     fun trackEvent(name: String?) = onPairTracked(name, null)
 
