@@ -35,7 +35,12 @@ import logging.Logger
 class DispatchingFunction1(
     val kind: Int,
     val target: Any?
-) : Function1<Any?, Any> {
+) : Function1<Any?, Any>, io.reactivex.functions.Consumer<Any?> {
+    /** Subscribed directly to an event stream (LatestIssuesRepository's service pairs): runs invoke. */
+    override fun accept(t: Any?) {
+        invoke(t)
+    }
+
     override fun invoke(p1: Any?): Any
     {
         when(kind)

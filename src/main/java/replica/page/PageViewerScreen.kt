@@ -17,7 +17,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.platform.LocalContext
 import app.catalog.CatalogLambda2
 import app.ui.compose.ItemContentLambda
@@ -47,7 +47,7 @@ fun PageViewerScreen(viewModel: DalmeFenViewModel, modifier: Modifier) {
 
     Box(
         contentAlignment = Alignment.TopStart,
-        modifier = modifier.drawBehind(PublicationsSearchLambda(2, viewModel, isVisible))
+        modifier = modifier.drawWithContent { PublicationsSearchLambda(2, viewModel, isVisible).invoke(this) }
     ) {
         // With an empty list Page is not composed at all, but the overlay can still appear.
         if (pages.isNotEmpty()) {
