@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.pressreader.android.view.SearchView
 import contextutils.ActivityUtils
 import app.publications.CoverCell
-import rxinternal.Callbacks
+import io.reactivex.internal.functions.Functions as Callbacks
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import sourcesearch.OpenPublicationConsumer
@@ -68,7 +68,7 @@ class ClickActionListener(
                 val context = thumbnailView.context
                 // view must be non-null here.
                 cell.showContextMenu(context, view!!, fullMenu)
-                thumbnailView.bind(cell)
+                thumbnailView.bindModel(cell)
             }
             else -> {
                 (target as () -> Any?).invoke()
