@@ -19,8 +19,8 @@ class ReaderRunnable(val kind: Int, val target: Any?) : Runnable {
         when (kind) {
             0 -> (target as BookReaderFragment).setChromeVisible(false)
             2 -> {
-                val bridge = target as WebViewDialog.JsBridge
-                val dialog = bridge.`this$0`
+                val bridge = target as app.background.PopupsDialog.JsBridge
+                val dialog = bridge.dialog
                 val progressDialog = dialog.progressDialog
                 val activity = dialog.activity
                 // The progress dialog is dismissed only while the activity is alive, and the field
