@@ -278,7 +278,7 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     val pg = pageObj["pageNumber"].asInt
                     // Each page reads its own entry, so page 3 reads "layout_3.json".
                     val entryName = "layout_%s.json".format(pg)
-                    parent.readEntry(entryName, PageLayoutParser(dto, parent, pg, pageObj))
+                    parent.readZip(entryName, PageLayoutParser(dto, parent, pg, pageObj))
                     pages.add(dto)
                 }
 
@@ -321,13 +321,13 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 Unit
             }
             8 -> {
-                val book = args as BookItem
+                val book = args as app.books2.BookItem
                 val listener = (target as BooksListItemView).listener
-                listener?.onBookSelected(book)
+                listener?.onBookClick(book)
                 Unit
             }
             9 -> {
-                BookLicenseController.State(target as BookAccessInfo, null)
+                BookLicenseController.LicenseWithMessage(target as BookAccessInfo, null)
             }
             10 -> {
                 val list = args as List<*>
