@@ -97,7 +97,7 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
                                 products = frag.viewModel.let {
                                     it.currentCid
                                             ?.let { cid ->
-                                                it.bundleRepository.catalog.bundles.getDataOrNull()?.let { bundles ->
+                                                it.bundleRepository.bundlesState.value.getDataOrNull()?.let { bundles ->
                                                     val ids = listOf(cid)
                                                     // && binds tighter than ||. A bundle qualifies if it
                                                     // has a code and all issues, or if it contains the
