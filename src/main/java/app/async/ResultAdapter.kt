@@ -89,8 +89,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
                 val bookmarkCollectionsAdapter = t as BookmarkCollectionsAdapter
                 val dialog = (target as CollectionBookmarkDialog).apply {
                     // The adapter must be attached before showContent runs.
-                    this.bookmarkCollectionsAdapter = bookmarkCollectionsAdapter
-                    bookmarkList.adapter = this.bookmarkCollectionsAdapter
+                    bookmarkList.adapter = bookmarkCollectionsAdapter
                 }
                 dialog.showContent()
             }
@@ -130,7 +129,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
     override fun onSelected(position: Int) {
         val popup = (target as ArticleOptionsPopup)
         popup.dismiss()
-        val fontSizeDialog = FontSizeSheetDialog(popup.themedContext)
+        val fontSizeDialog = FontSizeSheetDialog(popup.targetActivity)
         fontSizeDialog.show()
     }
 }
