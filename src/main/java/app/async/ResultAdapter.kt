@@ -1,7 +1,7 @@
 package app.async
 
 import app.article2.FavoriteHandler
-import app.collection.ArticleRepositoryRef
+import app.collection.PublicCollectionLoader
 import app.callbacks3.AnalyticsFunction
 import app.callbacks4.CollectionBookmarkDialog
 import app.callbacks4.FontSizeSheetDialog
@@ -77,9 +77,9 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
             }
             2 ->{
                 val collections = t as JsonElement
-                val owner = target as ArticleRepositoryRef
+                val owner = target as PublicCollectionLoader
                 val jsCollections = collections.asJsonObject.getAsJsonArray("collections")
-                val collectionsStore = owner.collectionsStore
+                val collectionsStore = owner.collectionStore
                 // The store is updated before the event is posted, so listeners see the new
                 // collections.
                 collectionsStore.setCollections(jsCollections)
