@@ -73,7 +73,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
                         return
                     }
                 }
-                callback.onFailure(null)
+                callback.onError(null)
             }
             2 ->{
                 val collections = t as JsonElement
