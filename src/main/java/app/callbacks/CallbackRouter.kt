@@ -22,7 +22,6 @@ import app.library.ColorImageListener
 import app.library.ServiceImageUpdater
 import app.library.WhiteImageListener
 
-import m10.p0_2
 
 import app.ui2.DownloadProgress
 import app.ui2.DownloadQueue
@@ -226,13 +225,13 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
                     io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
                     io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null")
                     // A negative delayMillis is clamped to 0.
-                    result = p0_2(Math.max(0L, delay), scheduler)
+                    result = io.reactivex.internal.operators.flowable.FlowableTimer(Math.max(0L, delay), unit, scheduler)
                 } else {
                     io.reactivex.internal.functions.ObjectHelper.requireNonNull(throwable, "throwable is null")
                     // Once attempts reach the limit, the original throwable is passed on instead
                     // of a delay.
                     val errorSupplier = io.reactivex.internal.functions.Functions.justCallable(throwable)
-                    result = m10.m_2<Long>(errorSupplier)
+                    result = io.reactivex.internal.operators.flowable.FlowableError<Long>(errorSupplier)
                 }
                 return result
             }
