@@ -190,7 +190,7 @@ class ActionLambda(val caseId: Int, val target: Any?, val extra: Any?) : (Any?) 
                 resource
             }
 
-            (extra as MutableLiveData).k(source.withData(
+            (extra as MutableLiveData<Any?>).setValue(source.withData(
                 source.data?.let {
                     // A stale resource appends a Loader after the hub items; without a filter the
                     // posted data is null.
