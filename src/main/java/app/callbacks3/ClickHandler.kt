@@ -1,6 +1,5 @@
 package app.callbacks3
 
-import actions.ActionCallback
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
@@ -31,6 +30,7 @@ import app.database.NoOpRunnable
 import app.authorization.PushNotificationsPermissionFragment
 import io.reactivex.internal.observers.CallbackCompletableObserver as CompletionObserver
 import io.reactivex.internal.observers.ConsumerSingleObserver as ResultObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.completable.CompletableFromAction as CallableOperation
 import operations.WrappedOperation
 import app.paymentflow.ui.PaymentState
@@ -150,7 +150,7 @@ class ClickHandler(
                 vm.contentLoader.load()
             }
             1 -> {
-                val callback = target as ActionCallback
+                val callback = target as () -> Any?
                 callback.invoke()
             }
             2 -> {

@@ -4,8 +4,6 @@ import android.text.TextUtils
 
 import androidx.appcompat.app.AlertDialog
 
-import com.google.android.gms.tasks.OnSuccessListener
-import com.google.firebase.perf.config.RemoteConfigManager
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
@@ -27,9 +25,6 @@ import app.article.Tag as IssueSchedule
 import app.articlepreview.GiftViewHolder
 import app.auth.TrialConfirmListener
 import app.bundles.BundleStatus
-import app.colorspace.TransferCurves
-import app.colorspace.TransferFunction
-import androidx.compose.ui.graphics.colorspace.TransferParameters
 import app.di5.AppContainer
 import app.actions.ArticleActionListener
 import app.comments.HomeFeedAdapter
@@ -62,9 +57,7 @@ class PanelCallback public constructor(
     BiFunction<Any?, Any?, Any?>,
     Function<Any?, Any?>,
     TagsPanel.TagClickListener,
-    OnSuccessListener<Any?>,
     BiConsumer<Any?, Any?>,
-    TransferFunction,
     MenuAdapter.Listener {
 
     /**
@@ -86,7 +79,7 @@ class PanelCallback public constructor(
         popupCallback.host.refresh()
     }
 
-    override fun apply(param: Any?): Any? {
+    override fun apply(param: Any): Any? {
         return when (kind) {
             8 -> (target as (Any?) -> Any?).invoke(param)
             11 -> (target as (Any?) -> Any?).invoke(param)
@@ -134,15 +127,6 @@ class PanelCallback public constructor(
                 (target as HomeFeedAdapter).setItems(list, "", null)
             }
         }
-    }
-
-    override fun transform(d: Double): Double {
-        return (TransferCurves.inverse((target as TransferParameters), d))
-    }
-
-    override fun onSuccess(result: Any?) {
-        // The result is cast to a nullable Boolean, so a null result is passed on as null.
-        RemoteConfigManager.b(target as RemoteConfigManager, result as Boolean?)
     }
 
     override fun accept(t1: Any?, t2: Any?) {
@@ -202,7 +186,7 @@ class PanelCallback public constructor(
             // authorized account proceeds. Otherwise the user is sent to a popup, to the
             // subscription URL, or to an inactive notice.
             27 -> {
-                val clickOnceListener = target as ClickOnceListener
+                val clickOnceListener = target as app.ui2.OrderHelper
                 val isChecked = param as Boolean
                 val user = clickOnceListener.accountState.subscription
                 val upgradeMng = clickOnceListener.billing.upgradeManager
@@ -292,10 +276,10 @@ class PanelCallback public constructor(
         }
     }
 
-    override fun apply(hashMap: Any?, hashMap2: Any?): Any? {
-        CreatePageSetContextView.mergeElement(
+    override fun apply(hashMap: Any, hashMap2: Any): Any {
+        CreatePageSetContextView.applyPageSetNames(
             target as CreatePageSetContextView,
-            (hashMap as HashMap<String, JsonElement?>),
+            (hashMap as HashMap<String, Set<app.articles.Contributor>>),
             hashMap2 as JsonElement
         )
         // Returns the same map it received, so a reduction keeps merging into one accumulator map.
