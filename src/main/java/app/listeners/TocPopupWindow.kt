@@ -88,7 +88,7 @@ class TocPopupWindow(context: ThemedContext, val listener: SectionListener) : Po
         // Sections are built on the computation scheduler and delivered on the main thread, where
         // the callbacks touch views.
         val sectionsObserver = ConsumerSingleObserver<Any?>(ActionConsumer(1, SectionsCallbacks(1, this)), errorConsumer)
-        ObservableSource(SectionBuilder(tags)).subscribeOn(ComputationScheduler.computation)
+        io.reactivex.internal.operators.single.SingleFromCallable(SectionBuilder(tags)).subscribeOn(ComputationScheduler.computation)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(sectionsObserver)
         disposables.add(sectionsObserver)
