@@ -3,7 +3,7 @@ package app.listeners
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.article.Section2
-import article.inflate
+import android.view.LayoutInflater
 import com.evsanor.pressreader.android.R
 
 /**
@@ -19,7 +19,7 @@ class TocAdapter(val listener: TocItemListener) : RecyclerView.Adapter<Collectio
 
     override fun onBindViewHolder(holder: CollectionViewHolder, position: Int) {
         val section = sections[position]
-        val page = section.firstPage
+        val page = section.startPage
         val title = page.sectionTitle
         val pagesView = holder.pagesView
         val titleView = holder.titleView
@@ -34,10 +34,10 @@ class TocAdapter(val listener: TocItemListener) : RecyclerView.Adapter<Collectio
                 // reads "4".
                 val number = page.number
                 // A single page shows its number, a longer section its page range
-                pagesView.text = if (number == section.lastPage.number) {
+                pagesView.text = if (number == section.endPage.number) {
                     number.toString()
                 } else {
-                    "${page.number} - ${section.lastPage.number}"
+                    "${page.number} - ${section.endPage.number}"
                 }
             }
         } else {
@@ -62,14 +62,14 @@ class TocAdapter(val listener: TocItemListener) : RecyclerView.Adapter<Collectio
         if (titleView != null) {
             // Selection mirrors the section flag on both views, so the current section stays
             // highlighted.
-            titleView.isSelected = section.selected
+            titleView.isSelected = section.isSelected
         }
         if (pagesView != null) {
-            pagesView.isSelected = section.selected
+            pagesView.isSelected = section.isSelected
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CollectionViewHolder {
-        return CollectionViewHolder(parent.inflate(R.layout.toc_item, parent, false)!!)
+        return CollectionViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.toc_item, parent, false))
     }
 }
