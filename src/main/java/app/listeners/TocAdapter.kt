@@ -20,14 +20,14 @@ class TocAdapter(val listener: TocItemListener) : RecyclerView.Adapter<Collectio
     override fun onBindViewHolder(holder: CollectionViewHolder, position: Int) {
         val section = sections[position]
         val page = section.startPage
-        val title = page.sectionTitle
+        val title = page.sectionName
         val pagesView = holder.pagesView
         val titleView = holder.titleView
         // A titled section shows its title and page range. An untitled one shows its first page
         // label through toc_page_number and an empty range.
         if (title != null && title.length != 0) {
             if (titleView != null) {
-                titleView.text = page.sectionTitle
+                titleView.text = page.sectionName
             }
             if (pagesView != null) {
                 // For example, a section from page 4 to 7 reads "4 - 7", and one on page 4 alone
