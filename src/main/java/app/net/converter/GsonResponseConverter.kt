@@ -1,8 +1,5 @@
 package app.net.converter
 
-import com.google.android.gms.internal.measurement.c4_2
-import com.google.android.gms.internal.measurement.e0_2
-import com.google.android.gms.internal.measurement.o_2
 import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.google.gson.TypeAdapter
@@ -13,7 +10,7 @@ import masthead.model.MastheadItem
 import okhttp3.ResponseBody
 import retrofit2.Converter
 
-class GsonResponseConverter : Converter<ResponseBody, Any>, e0_2 {
+class GsonResponseConverter : Converter<ResponseBody, Any> {
     val gson: Any?
     val adapter: Any?
 
@@ -45,16 +42,5 @@ class GsonResponseConverter : Converter<ResponseBody, Any>, e0_2 {
         } finally {
             responseBody.close()
         }
-    }
-
-    /**
-     * Only valid when gson holds a c4_2 and adapter a String or null; the call mutates and returns
-     * that same builder.
-     */
-    override fun b(request: o_2?): c4_2 {
-        val key = adapter as String?
-        val builder = gson as c4_2
-        builder.e(key, request)
-        return builder
     }
 }
