@@ -4,9 +4,6 @@ import app.articles.AppConfig
 import articles.AppConfigEvent
 import app.bus.EventBus
 import app.collection.CollectionLoader
-import com.facebook.appevents.internal.ActivityLifecycleTracker
-import com.facebook.internal.FeatureManager
-import com.google.android.gms.internal.measurement.p6_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import curves.DoubleMapping
@@ -18,15 +15,11 @@ import java.util.Collections
 /**
  * Shared callback that picks its behaviour from [type].
  */
-class b_2(@JvmField val type: Int) : io.reactivex.functions.Function<Any?, Any?>, FeatureManager.Callback,
+class b_2(@JvmField val type: Int) : io.reactivex.functions.Function<Any?, Any?>,
     DoubleMapping, io.reactivex.functions.Predicate<Any?>, io.reactivex.functions.Consumer<Any?> {
 
     override fun map(d: Double): Double {
         return d
-    }
-
-    override fun onCompleted(z: Boolean) {
-        ActivityLifecycleTracker.c(z)
     }
 
     override fun test(obj: Any): Boolean {
@@ -74,13 +67,6 @@ class b_2(@JvmField val type: Int) : io.reactivex.functions.Function<Any?, Any?>
     }
 
     companion object {
-        /** Adds p6_2.B of [value] to the three other sizes. */
-        @JvmStatic
-        fun sizeSum(value: Int, first: Int, second: Int, third: Int): Int {
-            // Plain Int addition, so a total above Int.MAX_VALUE wraps to a negative number.
-            return p6_2.B(value) + first + second + third
-        }
-
         /** Builds a string from [text] and checks it is not null, reporting [message] otherwise. */
         @JvmStatic
         fun newString(capacity: Int, text: String?, message: String?): String {
