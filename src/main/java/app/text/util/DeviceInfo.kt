@@ -10,35 +10,13 @@ import android.text.style.ImageSpan
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.WindowManager
-import android.view.animation.AnimationUtils
-import animation.AnimationTarget
-import com.google.android.gms.internal.icing.i_2
-import com.google.android.gms.internal.play_billing.y3_2
-import com.google.android.gms.internal.play_billing.z3_2
 import com.evsanor.pressreader.android.R
 import androidx.core.content.ContextCompat
-import transition.Transition
 import java.io.PrintWriter
 import java.io.StringWriter
 import java.util.AbstractCollection
 
-class DeviceInfo : i_2, z3_2, Transition {
-
-    override fun transition(currentTarget: Any?, animation: AnimationTarget): Boolean {
-        animation.view?.let { view ->
-            view.clearAnimation()
-            view.startAnimation(AnimationUtils.loadAnimation(view.context, R.anim.popup_out_scale))
-        }
-        return false
-    }
-
-    override fun a(cls: Class<*>): y3_2 {
-        throw IllegalStateException("This should never be called.")
-    }
-
-    override fun b(cls: Class<*>): Boolean {
-        return false
-    }
+class DeviceInfo {
 
     companion object {
         // Packed offset value that marks an unspecified position.

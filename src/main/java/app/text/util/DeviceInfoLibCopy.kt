@@ -1,5 +1,12 @@
 package app.text.util
 
+import android.view.animation.AnimationUtils
+import animation.AnimationTarget
+import transition.Transition
+import com.evsanor.pressreader.android.R
+import com.google.android.gms.internal.icing.i_2
+import com.google.android.gms.internal.play_billing.y3_2
+import com.google.android.gms.internal.play_billing.z3_2
 import androidx.compose.runtime.Composer
 import com.google.android.gms.internal.icing.d_2
 import com.google.android.gms.internal.measurement.w5_2
@@ -272,4 +279,27 @@ object DeviceInfoLibCopy {
             // centroid (5,0) and size 5.
             return distanceSum / count
         }
+}
+
+/**
+ * The play-billing, icing and Glide view-transition members R8 merged onto DeviceInfo's instance side (nothing
+ * constructs a DeviceInfo).
+ */
+class DeviceInfoInstanceLibCopy : i_2, z3_2, Transition {
+
+    override fun transition(currentTarget: Any?, animation: AnimationTarget): Boolean {
+        animation.view?.let { view ->
+            view.clearAnimation()
+            view.startAnimation(AnimationUtils.loadAnimation(view.context, R.anim.popup_out_scale))
+        }
+        return false
+    }
+
+    override fun a(cls: Class<*>): y3_2 {
+        throw IllegalStateException("This should never be called.")
+    }
+
+    override fun b(cls: Class<*>): Boolean {
+        return false
+    }
 }
