@@ -17,7 +17,7 @@ import app.catalog.data.CatalogResourcesRemoteDataSource
 import app.common.ImageUrls
 
 class BookDetailsMapper(@JvmField val catalogResourcesRemoteDataSource: CatalogResourcesRemoteDataSource) :
-    l_2(9) {
+    l_2<Any?, PublicationEntity>(9) {
     /**
      * The input must be a PublicationDto; any other value, or null, makes the cast throw.
      */

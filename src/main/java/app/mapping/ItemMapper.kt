@@ -8,7 +8,7 @@ import app.library.items.NamedCategoryItem
 import app.books2.BookItem
 
 class ItemMapper(@JvmField val type: Int) :
-    l_2(9) {
+    l_2<Any, Any>(9) {
 
     /**
      * type 0 maps a BookItem to a PageEntity; any other type maps a PageEntity to a

@@ -10,7 +10,7 @@ import catalog2.CatalogFilterType
 import catalog2.CatalogTopLevelFilterEntity
 import com.evsanor.pressreader.android.R
 
-class PublicationListMapper : l_2(9) {
+class PublicationListMapper : l_2<Any, Any>(9) {
 
     override fun H(from: Any): Any {
         return mapToUiModels(from as List<CatalogTopLevelFilterEntity>)

@@ -16,7 +16,7 @@ class PublicationMapper(
     val publicationButtonMapper: PublicationButtonMapper,
     val publicationItemMapper: PublicationItemMapper,
     val bookItemMapper: ItemMapper
-) : l_2(9) {
+) : l_2<Any, Any>(9) {
 
     override fun H(from: Any): Any {
         // Input that is not a ContentItem fails this cast before any branch is tried.

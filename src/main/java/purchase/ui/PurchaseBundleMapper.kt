@@ -20,7 +20,7 @@ import java.util.Locale
  */
 class PurchaseBundleMapper(
     private val context: Context,
-    ) : l_2(9) {
+    ) : l_2<Any, Any>(9) {
 
     private val dateFormat: SimpleDateFormat =
         SimpleDateFormat(context.getString(R.string.date_format_2), Locale.getDefault())

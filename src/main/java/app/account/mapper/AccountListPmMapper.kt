@@ -21,7 +21,7 @@ class AccountListPmMapper(private val accountItemPmMapper: AccountItemPmMapper) 
         // Set before mapping so each row's selected flag matches selectedService.
         accountItemPmMapper.currentService = selectedService
 
-        val accounts = accountItemPmMapper.I(services)
+        val accounts = accountItemPmMapper.convertAll(services)
         list.addAll(accounts)
 
         // The order is fixed: the account rows, then the optional footer, then the sign-in button

@@ -5,7 +5,7 @@ import kotlin.Any
 /**
  * variant selects the toString() output; only 6 has its own format.
  */
-abstract class l_2 {
+abstract class l_2<F, T> {
     // Selects the behaviour of toString()
     @JvmField
     val variant: Int
@@ -14,7 +14,7 @@ abstract class l_2 {
         this.variant = variant
     }
 
-    abstract fun convert(from: Any?): Any?
+    abstract fun H(from: F): T
 
     open fun onModeChanged(mode: tu.w_2, isNoMediaMode: Boolean) {}
 
@@ -46,11 +46,11 @@ abstract class l_2 {
 
     open fun onItemEvent(item: s00.h0_2?) {}
 
-    open fun convertAll(froms: List<*>): ArrayList<Any?> {
+    open fun convertAll(froms: List<F>): ArrayList<T> {
         // The output keeps input order and size; null inputs still go through convert.
-        val list = ArrayList<Any?>(froms.size)
+        val list = ArrayList<T>(froms.size)
         for (from in froms) {
-            list.add(convert(from))
+            list.add(H(from))
         }
         return list
     }
