@@ -100,7 +100,7 @@ class CallbackDispatcher(val type: Int, val fn: Any) :
                         "custom_category_parent",
                         "custom_category_parent"
                     )
-                    val source = ObservableSource(TitlesCallable(0, catalog))
+                    val source = io.reactivex.internal.operators.single.SingleFromCallable(TitlesCallable(0, catalog))
                         .subscribeOn(ComputationScheduler.subscribeScheduler)
                         .observeOn(ComputationScheduler.observeScheduler)
                     SingleMap<Any?, Any?>(

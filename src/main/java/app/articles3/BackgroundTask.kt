@@ -81,7 +81,7 @@ class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField
                 }
 
                 SettingsInitializer.initialize(context)
-                val remoteConfig = RemoteConfigRepository.getInstance()
+                val remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
                     // LandingTab defaults to -1 and every other key defaults to 0.
                     val defaultsMap = mapOf<String, Any>(OnboardingConfig.RemoteConfigKey.OnboardingEnabled.value to 0,
                             OnboardingConfig.RemoteConfigKey.SignInTexts.value to 0,

@@ -63,8 +63,8 @@ class ActionHandler(
             experimentConfig.publicationDetailsSubscribeButtonText =
                 RemoteConfigProvider.remoteConfig.getLong(RemoteConfigKey.PublicationDetailsSubscribeButtonText.getValue()).toInt()
             val featureFlags = appConfig.featureFlags
-            val remoteConfig = RemoteConfigRepository.getInstance()
-            // This value is read through RemoteConfigRepository, not RemoteConfigProvider.
+            val remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+            // This value is read from FirebaseRemoteConfig directly, not RemoteConfigProvider.
             featureFlags.autoTranslationFlows = remoteConfig.getLong(RemoteConfigKey.AutoTranslationFlows.getValue()).toInt()
             EventBus.instance.post(RemoteConfigUpdatedEvent())
             callback.invoke(null)

@@ -51,19 +51,19 @@ class CatalogUiLambda(
                 @Suppress("UNCHECKED_CAST")
                 val onItemClick = argument as (Any?) -> Unit
 
-                j0.p0_2.b(scope, span, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(955667458, true, HeaderItemContent(state, onItemClick)), 5)
+                j0.p0_2.b(scope, span, androidx.compose.runtime.internal.composableLambdaInstance(955667458, true, HeaderItemContent(state, onItemClick)), 5)
                 val items = state.items
                 val keySelector = ItemKeySelector(0)
                 scope.c(
                     items.size,
                     CatalogGrid.ItemKey(keySelector, items),
                     CatalogGrid.ItemContentType(CatalogGrid.DefaultContentType.INSTANCE, items),
-                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(699646206, true, CatalogGrid.ItemContent(items, onItemClick))
+                    androidx.compose.runtime.internal.composableLambdaInstance(699646206, true, CatalogGrid.ItemContent(items, onItemClick))
                 )
                 // An error item takes precedence over the loading placeholders; with neither,
                 // nothing follows the items.
                 if (state.hasError) {
-                    j0.p0_2.b(scope, null, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1260196537, true, ErrorItemContent(onItemClick)), 7)
+                    j0.p0_2.b(scope, null, androidx.compose.runtime.internal.composableLambdaInstance(-1260196537, true, ErrorItemContent(onItemClick)), 7)
                 } else if (state.isLoading) {
                     // Two placeholder cells are added while loading.
                     scope.c(2, null, j0.o0_2.h, CatalogGridSingletons.placeholderContent)

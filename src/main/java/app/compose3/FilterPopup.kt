@@ -172,8 +172,8 @@ fun FilterPopup(
         // The header with the close action is only shown while collapsed.
         if (!(isExpanded.value as Boolean)) {
             composer.startReplaceableGroup(144259390)
-            val text = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda(composer, -301937059, true, ActionDispatcher(2, topLevelFilter))
-            val onClick2 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda(composer, -909652129, true, UiEventHandler(1, onClose))
+            val text = androidx.compose.runtime.internal.composableLambda(composer, -301937059, true, ActionDispatcher(2, topLevelFilter))
+            val onClick2 = androidx.compose.runtime.internal.composableLambda(composer, -909652129, true, UiEventHandler(1, onClose))
             composer.startReplaceableGroup(-149727453)
             val appColors = composer.consume(ColorDefaults.lazyColors) as AppColors
             composer.endReplaceableGroup()

@@ -27,8 +27,8 @@ class ArticleLayoutTask(
                     // When no layout fits, the article is left without one.
                     if (ref != null) {
                         article.hotspotRef = ref
-                        com.bumptech.glide.c_2.d(AppContainer.getInstance().context)
-                            .r(MediaUrls.forLayout(ref)).Y()
+                        com.bumptech.glide.Glide.with(AppContainer.getInstance().context)
+                            .load(MediaUrls.forLayout(ref)).preload()
                     }
                 }
             }

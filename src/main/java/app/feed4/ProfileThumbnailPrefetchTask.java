@@ -34,7 +34,7 @@ public final class ProfileThumbnailPrefetchTask implements Callable {
                     Article2 pickBestFit = profileFeed.prefs.pickBestFit(article);
                     if (pickBestFit != null) {
                         article.hotspotRef = pickBestFit;
-                        com.bumptech.glide.c_2.d(AppContainer.getInstance().appContext).r(ImageUrls.thumbnailUrl(pickBestFit)).Y();
+                        com.bumptech.glide.Glide.with(AppContainer.getInstance().appContext).load(ImageUrls.thumbnailUrl(pickBestFit)).preload();
                     }
                 }
             }

@@ -28,6 +28,6 @@ public final class ExtendedIssue extends LibraryItem {
 	@Override
 	public final io.reactivex.Single loadPageObservable(boolean force) {
 		// Loading runs on the computation scheduler.
-		return new ObservableSource<>(new LoadArticlesCallable(this, force)).subscribeOn(ComputationScheduler.instance);
+		return new io.reactivex.internal.operators.single.SingleFromCallable<>(new LoadArticlesCallable(this, force)).subscribeOn(ComputationScheduler.instance);
 	}
 }

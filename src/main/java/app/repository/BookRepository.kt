@@ -74,7 +74,7 @@ class BookRepository(
 
     override fun removeBookmark(book: BookItem?, locator: Locator?): Single<Unit> {
         val deleteAction = LocationSaver(this, book, locator)
-        val resolved = ObservableSource(deleteAction)
+        val resolved = io.reactivex.internal.operators.single.SingleFromCallable(deleteAction)
         val fetchAction = ReadingPositionSaver(book, locator, this, 0)
         val fetchCallback = c1_2(8, fetchAction)
         val combined = SingleZip(resolved, fetchCallback)

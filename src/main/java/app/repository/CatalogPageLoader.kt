@@ -16,7 +16,7 @@ internal class CatalogPageLoader(
      */
     override operator fun invoke(list: List<*>): Any {
         val fetchAction = FeaturedFilterCallable(owner, page, query, filter)
-        val observable = ObservableSource(fetchAction)
+        val observable = io.reactivex.internal.operators.single.SingleFromCallable(fetchAction)
         return observable
     }
 }

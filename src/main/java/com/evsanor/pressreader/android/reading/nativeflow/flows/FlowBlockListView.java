@@ -462,7 +462,7 @@ public abstract class FlowBlockListView extends CoordinatorLayout implements Tra
         EventBus bus = EventBus.INSTANCE;
         ReadingEvent event = new ReadingEvent(action, null);
         // Publishes the action on the shared bus with a null payload.
-        bus.subject.c(event);
+        bus.subject.onNext(event);
     }
 
     public ArticleMode getMode() {
