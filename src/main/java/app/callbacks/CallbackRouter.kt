@@ -18,13 +18,13 @@ import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 
-import app.library.ColorImageListener
-import app.library.ServiceImageUpdater
-import app.library.WhiteImageListener
+import app.library.SecondaryDownloadCallback as ColorImageListener
+import app.library.IssueSyncer as ServiceImageUpdater
+import app.library.DownloadFileCallback as WhiteImageListener
 
 
 import app.ui2.DownloadProgress
-import app.ui2.DownloadQueue
+import app.ui2.TaskExecutor as DownloadQueue
 import app.ui2.IssuesLoader
 
 /**
@@ -36,7 +36,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
         io.reactivex.functions.Function3<Any?, Any?, Any?, Any?>, com.android.billingclient.api.PurchaseHistoryResponseListener, io.reactivex.functions.Predicate<Any?> {
 
     override fun accept(o: Any?, o1: Any?) {
-        (target as BiCallback).invoke(o, o1)
+        (target as (Any?, Any?) -> Any?).invoke(o, o1)
     }
 
     /**
@@ -56,9 +56,9 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
         val service = target as Service
         // The user info is saved and assigned to the service before the event is posted, so
         // subscribers that read service.userInfo see the new value.
-        app.service.update.UserInfoStore.save(service.name, userInfo.toJson())
+        app.service.update.ServiceUpdater.updateUserInfo(service.serviceId, userInfo.toJson())
         service.userInfo = userInfo
-        app.bus.EventBus.instance.post(app.events.UserInfoUpdatedEvent(service))
+        app.bus.EventBus.instance.post(app.events.ServiceUserInfoChangedEvent(service))
 
         return userInfo
     }
@@ -88,7 +88,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
                     }
                     // The code is always prefixed, e.g. code 500 with an empty message gives "500:
                     // " followed by the device authorization error text.
-                    errorMessage = throwable.code.toString() + ": " + errorMessage
+                    errorMessage = throwable.errorCode.toString() + ": " + errorMessage
                 } else if (throwable is Exception) {
                     errorMessage = context.getString(R.string.error_device_authorization)
                 }
@@ -106,18 +106,18 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
                 (target as (Any?) -> Any?).invoke(o)
             }
             10 -> {
-                (target as iy.LoadingIndicator).hide()
+                (target as app.dialog2.ProcessingTransformer<*>).dismissProgress()
             }
             11 -> {
-                val logo = o as catalog3.ServiceLogo
+                val logo = o as catalog3.ImageInfo
                 val updater = target as ServiceImageUpdater
                 val tiles = arrayListOf<String>()
                 // Each download list holds a single URL built from the logo's white or color image
                 // id.
-                tiles.add(catalog3.ServiceLogo.UrlBuilder.create(app.text.util.DeviceInfo.dpToPx(24), logo.whiteImageId).build() as String)
-                val download = app.download4.ImageDownload(10, tiles, updater.source.whiteImagePath(), updater.source)
-                download.listener.set(WhiteImageListener(updater))
-                val whiteRef: AtomicReference<app.download4.ImageDownload> = updater.whiteDownload
+                tiles.add(catalog3.ImageInfo.ImageLoader.createRequest(app.text.util.DeviceInfo.dpToPx(24), logo.whiteImageId).blockingGet() as String)
+                val download = app.download4.DownloadTask(10, tiles, updater.item.whiteMastheadDir, updater.item)
+                download.completionListener.set(WhiteImageListener(updater))
+                val whiteRef: AtomicReference<app.download4.DownloadTask?> = updater.infoTask
                 var queue: DownloadQueue
                 // A download is queued only if none of its kind is pending yet
                 do {
@@ -127,22 +127,22 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
                     val stored = whiteRef.compareAndSet(null, download)
                     queue = updater.queue
                     if (stored) {
-                        queue.enqueue(download)
+                        queue.submit(download)
                         break
                     }
                 } while (whiteRef.get() == null)
                 val colorTiles = arrayListOf<String>()
-                colorTiles.add(catalog3.ServiceLogo.UrlBuilder.create(app.text.util.DeviceInfo.dpToPx(24), logo.colorImageId).build() as String)
-                val creatorDownload = app.download4.ImageDownload(10, colorTiles, updater.source.colorImagePath(), updater.source)
-                creatorDownload.listener.set(ColorImageListener(updater))
-                val colorRef: AtomicReference<app.download4.ImageDownload> = updater.colorDownload
+                colorTiles.add(catalog3.ImageInfo.ImageLoader.createRequest(app.text.util.DeviceInfo.dpToPx(24), logo.colorImageId).blockingGet() as String)
+                val creatorDownload = app.download4.DownloadTask(10, colorTiles, updater.item.colorMastheadDir, updater.item)
+                creatorDownload.completionListener.set(ColorImageListener(updater))
+                val colorRef: AtomicReference<app.download4.DownloadTask?> = updater.layoutTask
                 // If a color download is already pending, accept returns without queuing another.
                 while (!colorRef.compareAndSet(null, creatorDownload)) {
                     if (colorRef.get() != null) {
                         return
                     }
                 }
-                queue.enqueue(creatorDownload)
+                queue.submit(creatorDownload)
             }
             12 -> {
                 (target as (Any?) -> Any?).invoke(o)

@@ -18,7 +18,7 @@ abstract class l_2<F, T> {
 
     open fun onModeChanged(mode: tu.w_2, isNoMediaMode: Boolean) {}
 
-    open fun onArticleFlag(isPdf: Boolean, article: ap.a_2?) {}
+    open fun onArticleFlag(isPdf: Boolean, article: app.article.Article?) {}
 
     open fun onEmptyEventN() {}
 
@@ -30,7 +30,7 @@ abstract class l_2<F, T> {
 
     open fun onLongEventR(last: Long) {}
 
-    open fun onArticleComment(article: ap.a_2, comment: fv.h_2) {}
+    open fun onArticleComment(article: app.article.Article, comment: fv.h_2) {}
 
     open fun onEmptyEventU() {}
 
