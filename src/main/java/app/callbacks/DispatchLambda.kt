@@ -121,7 +121,7 @@ public class DispatchLambda(
       val p1Value = p1 as Event
       val receiverValue = receiver as PublicationDetailsFragment
       val viewModel = receiverValue.viewModel
-      viewModel.onAction(p1Value)
+      viewModel.handleAction(p1Value)
       Unit
     }
     5 -> {
@@ -359,8 +359,8 @@ public class DispatchLambda(
             io.reactivex.Observable.just(data)
           } else {
             val receiverValue = receiver as HomeFeed2
-            val userLoggedIn = receiverValue.isUserLoggedIn()
-            receiverValue.parseItems(jsonArray, userLoggedIn).q()
+            val requestParams = receiverValue.getRequestParams()
+            receiverValue.loadItems(jsonArray, requestParams).toObservable()
           }
         } else {
           // "items" present but neither null nor an array ends in the same IOException as a

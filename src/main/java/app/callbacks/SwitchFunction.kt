@@ -31,7 +31,7 @@ import com.evsanor.pressreader.android.ui.NewspaperViewModel
 import comparators.ListComparator
 import app.di5.AppContainer
 import app.library.LibraryItem
-import functions.FunctionWrapper
+import app.article3.FunctionWrapper
 import publications.hub.HubViewModel
 import publications.hub.SearchViewModel
 import io.jalbetix.androidsdk.navigator.SelectedHighlightInfo
@@ -184,7 +184,7 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
             }
             17 -> {
                 val bookId = input as String
-                val bookSingle = (target as LibraryLoader).repository.getBook(bookId)
+                val bookSingle = (target as app.books.library.LibraryDependencies).booksRepository.loadItem(bookId)
                 val mapper = BookMapper(3)
                 val wrapper = FunctionWrapper(25, mapper)
                 io.reactivex.internal.operators.single.SingleResumeNext<Any?>(bookSingle, wrapper)

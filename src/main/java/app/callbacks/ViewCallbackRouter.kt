@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfi
 
 import java.util.HashSet
 
-import app.library.ServiceImageUpdater
+import app.library.IssueSyncer as ServiceImageUpdater
 
 import androidx.core.view.WindowInsetsCompat
 
@@ -74,10 +74,10 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
                 (target as (Any?) -> Any?).invoke(o)
             }
             10 -> {
-                (target as iy.LoadingIndicator).hide()
+                (target as app.dialog2.ProcessingTransformer<*>).dismissProgress()
             }
             12 -> {
-                (target as ServiceImageUpdater).whiteDownload.set(null)
+                (target as ServiceImageUpdater).infoTask.set(null)
             }
             14 -> {
                 val event = o as app.events.ServiceEvent

@@ -42,7 +42,7 @@ import app.media.session.RadioSessionController
 import app.reader.BookReaderViewModel
 import reader.ErrorCallbacks
 import app.data.SearchRequests
-import sqlite.DatabaseSource
+import androidx.sqlite.SQLiteConnection
 import textformat.ArticleTextFormatter
 import app.widget.topstories.TopStoriesWidget
 import transitions.TransitionFactory
@@ -177,7 +177,7 @@ class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?> {
             13 -> {
                 // A null cid is bound as NULL, and in SQL "cid = NULL" matches no row, so nothing
                 // is deleted.
-                val statement = (p1 as DatabaseSource).prepare("DELETE FROM publications_favorite WHERE cid = ?")
+                val statement = (p1 as SQLiteConnection).prepare("DELETE FROM publications_favorite WHERE cid = ?")
                 val cid = ees as String?
                 try {
                     if (cid == null) {
