@@ -17,7 +17,6 @@ import locations.StorageLocation
 import options.StorageOption
 import player.PlayerScreen
 import dalmefen.DalmeFenViewModel
-import reading.IssueReader
 import app.details.Event
 import screens.ViewModelScreen
 import settings.StorageSettingsFragment
@@ -72,10 +71,10 @@ class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : () -> Any? {
             ) ?: ""
 
             7 -> {
-                val reader: IssueReader = target as IssueReader
+                val reader = target as app.feed4.TranslatedArticlesSource
                 // A null layout throws, with the issue's cid in the message.
-                reader.issue.layout
-                    ?: throw NullPointerException("Issue layout is null for " + reader.issue.cid())
+                reader.settings.articleIndex
+                    ?: throw NullPointerException("Issue layout is null for " + reader.settings.getCid())
             }
 
             8 -> {

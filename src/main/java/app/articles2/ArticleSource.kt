@@ -63,7 +63,7 @@ class ArticleSource(
         val e1 = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
         val observer = ConsumerSingleObserver<Any?>(onLoaded, e1)
         mapped.subscribe(observer)
-        e.subscribe(observer)
+        e.add(observer)
     }
 
     override fun getPageCount(): Int =

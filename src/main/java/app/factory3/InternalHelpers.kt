@@ -7,7 +7,6 @@ import defaults.EmptyRects
 import factory.ObjectFactory
 import app.reading.geometry.HighlightType
 import app.reading.geometry.PageHighlight
-import intervals.IntervalList
 import app.ui.lazy.LazyLayoutRange
 import lists.HighlightList
 import lists.ListUtils
@@ -26,12 +25,12 @@ open class k : ObjectFactory<Any> {
     companion object {
         // Binary search for the interval whose start index is the closest one not above paramInt.
         @JvmStatic
-        fun b(paramInt: Int, paramIntervalList: IntervalList): Int {
+        fun b(paramInt: Int, paramIntervalList: androidx.compose.runtime.collection.MutableVector<out LazyLayoutRange<*>>): Int {
             var high = -1 + paramIntervalList.size
             var low = 0
             while (low < high) {
                 val index = (high - low) / 2 + low
-                val startIndex = (paramIntervalList.intervals[index] as LazyLayoutRange).startIndex
+                val startIndex = paramIntervalList[index].startIndex
                 if (startIndex == paramInt)
                     return index
                 if (startIndex >= paramInt) {
@@ -41,7 +40,7 @@ open class k : ObjectFactory<Any> {
                     // index is below high, so low is at most high here and this read stays in
                     // bounds. Example: with starts [0, 10, 20] and paramInt 15, index 1 has start
                     // 10, low becomes 2, and 15 < 20 returns 1.
-                    if (paramInt < (paramIntervalList.intervals[low] as LazyLayoutRange).startIndex)
+                    if (paramInt < paramIntervalList[low].startIndex)
                         return index
                 }
             }

@@ -113,3 +113,4 @@ class CctCallback(
             else -> (target as PairCombiner)(t1, t2)
         }
     }
+}

@@ -144,4 +144,3 @@ class CctCallbackLibCopy(
         FacebookDialogFragment.w(target as FacebookDialogFragment, values, error)
     }
 }
-}
