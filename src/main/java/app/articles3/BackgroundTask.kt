@@ -4,7 +4,6 @@ import android.content.ContextWrapper
 import android.content.pm.PackageManager
 import app.analytics.AnalyticsSetup as Analytics
 import app.analytics.OnboardingConfig
-import app.async.RemoteConfigRepository
 import app.bookmarks.CollectionsAdapter
 import app.callback.SwitchedFunction
 import app.callbacks.ErrorHandler

@@ -1,8 +1,6 @@
 package app.async;
 
-import app.layout.ContentBlock;
 import logging.Logger;
-import app.nodes.NodeModifier;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -12,14 +10,6 @@ import com.google.android.gms.tasks.Tasks;
  * as any of these callbacks.
  */
 public final class SdkBridge implements SuccessContinuation, io.reactivex.functions.Consumer {
-    /**
-     * flags goes to compose and value goes to the composer afterwards, in a different order from
-     * the parameter list; compose runs first.
-     */
-    public static void bindView(int flags, ContentBlock contentBlock, NodeModifier nodeModifier, androidx.compose.runtime.Composer composer, int value) {
-        contentBlock.compose(nodeModifier, composer, flags);
-        composer.f(value);
-    }
 
     public static StringBuilder concatFive(String first, String second, String third, String fourth, String fifth) {
         return new StringBuilder(first).append(second).append(third).append(fourth).append(fifth);

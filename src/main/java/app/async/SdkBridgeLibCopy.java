@@ -1,5 +1,7 @@
 package app.async;
 
+import app.layout.ContentBlock;
+import app.nodes.NodeModifier;
 import app.colorspace.DoubleTransform;
 import app.colorspace.TransferCurves;
 import app.functions.Mapper;
@@ -50,5 +52,14 @@ public final class SdkBridgeLibCopy implements FacebookSdk.GraphRequestCreator, 
     @Override
     public final void onCompleted(boolean enabled) {
         AppEventsManager$start$1.d(enabled);
+    }
+
+    /**
+     * flags goes to compose and value goes to the composer afterwards, in a different order from
+     * the parameter list; compose runs first.
+     */
+    public static void bindView(int flags, ContentBlock contentBlock, NodeModifier nodeModifier, androidx.compose.runtime.Composer composer, int value) {
+        contentBlock.compose(nodeModifier, composer, flags);
+        composer.f(value);
     }
 }

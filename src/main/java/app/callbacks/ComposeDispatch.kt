@@ -63,7 +63,7 @@ class ComposeDispatch(
 
                         target.updateChapterTitle(position)
                         target.updatePageIndicator(position)
-                        target.reviewViewModel.updateLocators(list)
+                        target.viewModel.locators = list
                     }
                 }
             }

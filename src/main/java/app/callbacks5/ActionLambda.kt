@@ -137,8 +137,8 @@ class ActionLambda(val caseId: Int, val target: Any?, val extra: Any?) : (Any?) 
             val viewModel2 = target as PublicationsSearchViewModel2
             // Writes only if the live data still holds the loading value passed as extra, so a
             // later search is not overwritten.
-            if (viewModel2.searchResultsLiveData.value == loading) {
-                viewModel2.searchResultsLiveData.setValue(Resource.Success(result, false))
+            if (viewModel2.results.value == loading) {
+                viewModel2.results.setValue(Resource.Success(result, false))
             }
             Unit
         }

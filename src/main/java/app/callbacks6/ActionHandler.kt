@@ -7,7 +7,6 @@ import cachestore.CachedEntry
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.view.CreatePageSetContextView
 import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
-import app.async.RemoteConfigRepository
 import configevents.RemoteConfigUpdatedEvent
 import com.evsanor.pressreader.android.core.ConnectivityChecker
 import app.bus.EventBus
