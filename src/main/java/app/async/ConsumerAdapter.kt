@@ -11,7 +11,6 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.PagesView
 import app.reading.collections.PageSetEvent
-import app.callback.ViewModelSwitchLambda
 import app.ui.compose.MultiFunction
 import app.articles.JsonEntity
 import `is`.LoadErrorHandler
@@ -51,7 +50,7 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         16 -> (target as MultiFunction).invoke(t)
         19 -> (target as (Any?) -> Any?).invoke(t)
         23 -> (target as MultiFunction).invoke(t)
-        else -> (target as ViewModelSwitchLambda).invoke(t)
+        else -> (target as (Any?) -> Any?).invoke(t)
     }
 
     override fun apply(t: Any, u: Any): Any = when (id) {
@@ -64,10 +63,10 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         when (id) {
             7 -> (target as LoadErrorHandler).invoke(t)
             // These ids all forward t to the same kind of dispatcher.
-            1, 3, 4, 6, 9, 13, 22, 26 -> (target as DispatchLambda).invoke(t)
+            1, 3, 4, 6, 9, 13, 22, 26 -> (target as (Any?) -> Any?).invoke(t)
             20 -> (target as OpenErrorHandler).invoke(t)
             21 -> (target as (Any?) -> Any?).invoke(t)
-            2 -> (target as ViewModelSwitchLambda).invoke(t)
+            2 -> (target as (Any?) -> Any?).invoke(t)
             // Ignores t. Nothing happens while pageSource is null.
             15 -> (target as RadioSessionController).issueSource?.reload()
             25 -> (target as (Any?) -> Any?).invoke(t)
@@ -75,7 +74,7 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
             // given both the button listener and the dismiss listener.
             10 -> {
                 val presenter = target as TrialPresenter
-                val context = presenter.context
+                val context = presenter.fragmentManager
                 val themedContext = androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader)
                 val builder = androidx.appcompat.app.AlertDialog.Builder(themedContext)
                 builder.setTitle(R.string.error_dialog_title)
@@ -92,7 +91,7 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
                 // Events are dropped if the activity is finishing, the event belongs to another
                 // issue, or no renderView exists yet.
                 if (!activity.isFinishing && event.issue == activity.currentItem && activity.renderView != null) {
-                    when (event.status) {
+                    when (event.position) {
                         // Only these status values are handled. Any other status is ignored.
                         2048, 4 -> activity.runOnUiThread(o_2(3, activity))
                         128, 16 -> activity.runOnUiThread(a1_2(2, activity, event))

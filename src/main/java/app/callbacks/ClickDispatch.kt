@@ -4,7 +4,7 @@ import android.view.View
 import app.callbacks3.BookReaderFragment
 import app.fragments.ArticleDetailsFragment
 import app.authorization.PushNotificationsPermissionFragment
-import app.paymentflow.ui.PremiumLandingAction
+import app.paymentflow.ui.ViewAction
 import app.paymentflow.ui.PremiumLandingFragment
 import app.article5.ArticleFragment2
 import onboarding.InterestListAdapter
@@ -51,7 +51,7 @@ class ClickDispatch(
 
             1 -> {
                 target as BookReaderFragment
-                target.onSettingsSelected(view!!, false)
+                target.showSettingsPopup(view!!, false)
                 target.reviewViewModel.settingsClickEvent.trigger()
             }
 
@@ -84,7 +84,7 @@ class ClickDispatch(
             }
 
             7 -> {
-                (target as PremiumLandingFragment).onAction(PremiumLandingAction.ShareAction)
+                (target as PremiumLandingFragment).onAction(ViewAction.ShareAction.instance)
             }
 
             8 -> {

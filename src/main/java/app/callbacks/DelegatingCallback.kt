@@ -11,7 +11,6 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import app.di5.AppContainer
 import app.events.CatalogItemsEvent
-import feed.ArticleFeedLoader
 import app.feed.item.ErrorItem
 import java.io.IOException
 import java.util.Date
@@ -105,7 +104,7 @@ class DelegatingCallback(
             23 -> (target as (Any?) -> Any?).invoke(t)
             else -> {
                 val element = t as JsonElement
-                val loader = target as ArticleFeedLoader
+                val loader = target as app.feed4.BaseFeed
                 // This throws if the element is not a JSON object.
                 val jsonObject = element.asJsonObject
                 if (!jsonObject.has("Articles")) {
@@ -127,7 +126,7 @@ class DelegatingCallback(
                 }
                 // The token is replaced only when the page contained articles.
                 loader.token = jsonObject.get("Token").asString
-                loader.parseArticles(articlesArray, loader.feedContext())
+                loader.loadItems(articlesArray, loader.getRequestParams())
             }
         }
     }
