@@ -1,7 +1,6 @@
 package transport.cct
 
 import app.callbacks6.AccountCallback
-import actions.ActionCallback
 import articles.SimilarArticleItem
 import app.catalog.cache.PairCombiner
 import com.google.gson.JsonElement
@@ -100,7 +99,7 @@ class CctCallback(
      */
     override fun onResult(t1: Boolean) {
         if (t1) {
-            (target as ActionCallback)()
+            (target as () -> Any?)()
         }
     }
 
