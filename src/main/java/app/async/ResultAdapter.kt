@@ -50,7 +50,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
             22 -> {
                 // Only the title is used to build the Opened event.
                 val user = (t as ArticleInfo)
-                val playerEvent = ArticleStateChange.Opened(user.title)
+                val playerEvent = ArticleStateChange.ArticlePreviewTitleChanged(user.title)
                 (target as RadioPlayerViewModel).emitViewEvent(playerEvent)
             }
             19 -> (target as SwitchCallback).invoke(t)

@@ -104,7 +104,7 @@ object AppUtils : PriorityStrategy, Tagged, ConfigProvider {
         return (bits ushr 11).toDouble() * 2048 + (bits and 0x7ffL)
     }
 
-    fun parseIapState(root: XmlNode, rawFlag: CatalogCommand): IssueAccessStatus {
+    fun parseIapState(root: XmlNode, rawFlag: CatalogCommand?): IssueAccessStatus {
         val userBundlesNode = root.getChild("user-bundles")
         // Only bundles that have a balance and an is-expired of exactly "0" count.
         val validBundles = userBundlesNode.children.filter {
@@ -135,22 +135,21 @@ object AppUtils : PriorityStrategy, Tagged, ConfigProvider {
             IapProduct(
                 attrs["product-name"],
                 attrs["sku"],
-                attrs["back-issues"],
                 attrs["internal-bundle-id"],
                 attrs["is-subscription"] == "1",
-                attrs["non-consumable"] == "1",
-                attrs["is-renewable"] == "1"
+                isNonConsumable = attrs["non-consumable"] == "1",
+                isRenewable = attrs["is-renewable"] == "1"
             )
         }
 
         return IssueAccessStatus(
-            mayTrial = grantedAccess,
-            isPaid = requiresPayment,
-            rawFlag = rawFlag,
-            tokenRemaining = tokenBalance,
-            hasToken = hasTokens,
-            price = formattedPrice,
-            products = productList.toList()
+            isAccessGranted = grantedAccess,
+            needPayment = requiresPayment,
+            dqCommand = rawFlag,
+            subscriptionBalance = tokenBalance,
+            hasBalance = hasTokens,
+            priceFormatted = formattedPrice,
+            iapProducts = ArrayList(productList)
         )
     }
 }

@@ -28,7 +28,7 @@ class FileLogTree(context: Context) : Logger.Tree() {
             .toFlowable(BackpressureStrategy.DROP)
             .observeOn(ComputationScheduler.instance, false, 1024)
         // The first mapping step, case 0, installs the file handler.
-        val mapped = FlowableMap(source, ActionRouter(4, MultiCaseFunction(0, context, this)))
+        val mapped = FlowableMap<LogRecord, Any>(source, ActionRouter(4, MultiCaseFunction(0, context, this)))
         mapped.subscribe(
             CallbackAdapter(5, BranchFunction(6, this)),
             ForwardingListener(5, ResultTransformer(1))
