@@ -17,4 +17,16 @@ class CrashReporter(val appConfiguration: AppConfig) : ExceptionReporter {
             logging.Logger.e(error)
         }
     }
+
+    /**
+     * The crash dialog's answer about the reports kept from earlier crashes: send them (false) or
+     * delete them (true).
+     */
+    fun handlePendingReports(discard: Boolean) {
+        if (discard) {
+            FirebaseCrashlytics.getInstance().deleteUnsentReports()
+        } else {
+            FirebaseCrashlytics.getInstance().sendUnsentReports()
+        }
+    }
 }

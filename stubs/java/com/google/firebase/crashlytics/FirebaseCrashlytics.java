@@ -18,4 +18,14 @@ public final class FirebaseCrashlytics {
     public void recordException(Throwable throwable) {
         Log.w("FirebaseCrashlytics", "Recorded exception", throwable);
     }
+
+    /** Nothing is kept between runs here, so there are no unsent reports to send. */
+    public void sendUnsentReports() {
+        Log.i("FirebaseCrashlytics", "No unsent reports to send");
+    }
+
+    /** Nothing is kept between runs here, so there are no unsent reports to delete. */
+    public void deleteUnsentReports() {
+        Log.i("FirebaseCrashlytics", "No unsent reports to delete");
+    }
 }
