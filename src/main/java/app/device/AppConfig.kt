@@ -132,6 +132,8 @@ class AppConfig(val appContext: Context) {
         var widgetToOpenCollectionId: String = ""
         var homeCollectionName: String = ""
         var mandatoryAuthorization: Boolean = false
+        /** The build sells nothing: the order screen skips the purchase step. */
+        @JvmField var skipPurchase: Boolean = false
         var singleTitleMode: Boolean = false
         var usePublicationsForHome: Boolean = false
         var showFreeIcon: Boolean = false
@@ -216,8 +218,8 @@ class AppConfig(val appContext: Context) {
         var adjustSdkToken: String = ""
         var gemiusId: String = ""
         var gemiusHost: String = ""
-        var showHotspot: Boolean = false
-        var useHotzoneDialog: Boolean = false
+        @JvmField var showHotspot: Boolean = false
+        @JvmField var useHotzoneDialog: Boolean = false
         val onlineViewParams = OnlineViewParams()
     }
 
@@ -232,8 +234,8 @@ class AppConfig(val appContext: Context) {
         var autoLanguage: Boolean = false
         var minArticleWidth: Int = 0
         var isArticleToolbarPageViewButtonEnabled: Boolean = false
-        var isArticleToolbarListenButtonEnabled: Boolean = false
-        var isArticleToolbarCopyEnabled: Boolean = false
+        @JvmField var isArticleToolbarListenButtonEnabled: Boolean = false
+        @JvmField var isArticleToolbarCopyEnabled: Boolean = false
         var isArticleHashsymbolInHashtagEnabled: Boolean = false
         var isArticleOnlineShowByLine: Boolean = false
         var isAddWatermark: Boolean = false
@@ -281,13 +283,13 @@ class AppConfig(val appContext: Context) {
         var pagePreviewEnabled: Boolean = false
         var isBookmarksEnabled: Boolean = false
         var isGooglePlayEnabled: Boolean = false
-        var isHotspotsEnable: Boolean = false
+        @JvmField var isHotspotsEnable: Boolean = false
         var isFavouriteEnabled: Boolean = false
         var isBrazeCardsEnabled: Boolean = false
         var isHideSharing: Boolean = false
-        var isVoteEnabled: Boolean = false
+        @JvmField var isVoteEnabled: Boolean = false
         var isCommentsEnabled: Boolean = false
-        var isTranslateEnabled: Boolean = false
+        @JvmField var isTranslateEnabled: Boolean = false
         var isBeaconsEnabled: Boolean = false
         var screenshotDisabledCids: List<String> = emptyList()
         var rateUsPromptDisabled: Boolean = false
@@ -310,7 +312,7 @@ class AppConfig(val appContext: Context) {
         var autoTranslationFlows: Int = 0
         var autoTranslationLimit: Int = 0
         var showIssuesAutoCleanupOption: Boolean = false
-        var isIapAllowed: Boolean = false
+        @JvmField var isIapAllowed: Boolean = false
         var isDeleteAccountAvailable: Boolean = false
         var googlePlayIapEnabled: Boolean = false
         var useAnimatedSplashLogo: Boolean = false
@@ -522,6 +524,8 @@ class AppConfig(val appContext: Context) {
     inner class SdkModeOptions {
         val isEnabled: Boolean get() = appMode.isSdkMode
         var isNavigationShown: Boolean = false
+        /** Whether the embedding app lets the user add an account (the order screen's sign-in offers). */
+        @JvmField var allowAddAccount: Boolean = false
     }
 
     class Options {
@@ -636,7 +640,7 @@ class AppConfig(val appContext: Context) {
     val accountsConfig = AccountsConfig()
     val debug = Debug()
     val home = Enabled()
-    val sdkModeOptions = SdkModeOptions()
+    @JvmField val sdkModeOptions = SdkModeOptions()
     val options = Options()
     val premium = Premium()
     val iap = Iap()
@@ -680,16 +684,16 @@ class AppConfig(val appContext: Context) {
     val catalog = Catalog()
     val banners = Banners()
 
-    val oemBuildParams = OemBuildParams()
-    val readingSettings = ReadingSettings()
-    val featureFlags = FeatureFlags()
+    @JvmField val oemBuildParams = OemBuildParams()
+    @JvmField val readingSettings = ReadingSettings()
+    @JvmField val featureFlags = FeatureFlags()
     val analyticsSettings = AnalyticsSettings()
     val navigationOptions = NavigationOptions()
     val settingsOptions = SettingsOptions()
     val aboutInfoSettings = AboutInfoSettings()
     val publicationsHubBannersSettings = PublicationsHubBannersSettings()
     val onboardingSettings = OnboardingSettings()
-    val catalogSettings = CatalogSettings()
+    @JvmField val catalogSettings = CatalogSettings()
     val catalogOptions: CatalogSettings get() = catalogSettings
 
     /** The hotspot switch under the name the store screen reads it by. */
@@ -699,7 +703,24 @@ class AppConfig(val appContext: Context) {
     val hotspots = Hotspots()
     val advertisementSettings = AdvertisementSettings()
     val featureFlagsMapping = FeatureFlagsMapping()
-    val appMode = AppMode()
+    @JvmField val appMode = AppMode()
+
+    /** The build's own switches the order, text and registration screens read. */
+    inner class AppBuild {
+        /** The build requires a signed-in account (the OEM build's mandatory authorization). */
+        val requiresLogin: Boolean get() = oemBuildParams.mandatoryAuthorization
+        @JvmField var enabled: Boolean = false
+        @JvmField var subscriptionOnly: Boolean = false
+        @JvmField var useLegacyBody: Boolean = false
+        /** A standalone (single-publisher) build. */
+        @JvmField var isStandalone: Boolean = false
+    }
+    @JvmField val appBuild = AppBuild()
+
+    // The getters the Java callers use beside the fields.
+    fun getFeatureFlags(): FeatureFlags = featureFlags
+    fun getAppMode(): AppMode = appMode
+    fun getReadingSettings(): ReadingSettings = readingSettings
     val billing = Billing()
     val notifications = Notifications()
     val deepLinks = DeepLinks()
