@@ -1,20 +1,20 @@
 package catalog3
 
 class Category (
-    var id: String?,
-    var name: String
+    @JvmField var id: String?,
+    @JvmField var name: String
 ) : CatalogItem() {
 
     /** From a catalog node whose name may be missing: the name is then empty. */
     constructor(id: String?, name: String?) : this(id, name ?: "")
 
     // Nullable parent to handle top-level categories
-    var parent: Category? = null
+    @JvmField var parent: Category? = null
 
     var depth: Int = 0
-    var displayName: String = name
-    var slug: String = name
-    var order: Int = 0
+    @JvmField var displayName: String = name
+    @JvmField var slug: String = name
+    @JvmField var order: Int = 0
 
     /**
      * Compares id, name, parent (recursively up the chain), depth, displayName and slug. order and

@@ -7,7 +7,6 @@ import app.di.AppComponent;
 import app.hotspot3.HotspotManager;
 import app.media.session.MediaPlaybackViewModel;
 import app.media.core.RadioAppComponents;
-import app.settings.ClientSettings;
 
 import com.evsanor.pressreader.android.radio.v2.service.RadioService;
 
@@ -42,7 +41,7 @@ public final class RadioProvider implements Provider {
         }
     }
 
-    public RadioProvider(ClientSettings clientSettings, RadioAppComponents.Holder holder) {
+    public RadioProvider(Object clientSettings, RadioAppComponents.Holder holder) {
 
         this.type = 1;
         this.source = holder;

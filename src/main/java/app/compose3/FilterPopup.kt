@@ -98,7 +98,7 @@ fun FilterPopup(
         if (composer.inserting || composer.rememberedValue() != density) {
             androidx.fragment.app.p_2.f(density, composer, density, j2.g_2.a_2.f)
         }
-        SdkBridge.materialize(0, materialized, z0.j2_2(composer), composer, 2058660585)
+        SdkBridge.bindView(0, materialized, z0.j2_2(composer), composer, 2058660585)
         // These dimensions are read every pass. Width and height key the size modifier, and button
         // height keys the position modifier.
         val buttonHeight = s4_2.m(R.dimen.publication_filter_button_height, composer)
@@ -168,7 +168,7 @@ fun FilterPopup(
         if (composer.inserting || composer.rememberedValue() != columnDensity) {
             androidx.fragment.app.p_2.f(columnDensity, composer, columnDensity, j2.g_2.a_2.f)
         }
-        SdkBridge.materialize(0, columnMaterialized, z0.j2_2(composer), composer, 2058660585)
+        SdkBridge.bindView(0, columnMaterialized, z0.j2_2(composer), composer, 2058660585)
         // The header with the close action is only shown while collapsed.
         if (!(isExpanded.value as Boolean)) {
             composer.startReplaceableGroup(144259390)

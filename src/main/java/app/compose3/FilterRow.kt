@@ -77,7 +77,7 @@ fun FilterRow(
         if (composer.inserting || composer.rememberedValue() != density) {
             androidx.fragment.app.p_2.f(density, composer, density, j2.g_2.a_2.f)
         }
-        SdkBridge.materialize(0, materialized, z0.j2_2(composer), composer, 2058660585)
+        SdkBridge.bindView(0, materialized, z0.j2_2(composer), composer, 2058660585)
         val box = androidx.compose.foundation.layout.b_2.a
         // Both paddings come from StartedStrategy.getCurrentHolder and are read again for the
         // count box below.

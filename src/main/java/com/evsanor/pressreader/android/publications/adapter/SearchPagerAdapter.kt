@@ -41,6 +41,8 @@ class SearchPagerAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val ready = true
+    /** The activity the pages are built in (the tab titles read its resources). */
+    val host: ActivityHost get() = context
     /**
      * TreeSet sorts by enum ordinal, so pages always follow declaration order (All, Publications,
      * Books, Articles, Interests), not insertion order.

@@ -148,6 +148,14 @@ class SearchResultsArticlesAdapter(
         showLoadingItem()
     }
 
+    /** Set by the search screen: called when the publications header is inserted (it scrolls to the top). */
+    var onHeaderAdded: (() -> Unit)? = null
+
+    /** Rebinds the publications row (row 1, under the header) with the current results. */
+    fun updateHeader() {
+        if (hasPublicationsHeader()) notifyItemChanged(1)
+    }
+
     /**
      * The publications header is only ever looked for at row 0. removePublicationsSection and
      * collectSections rely on header and section being at rows 0 and 1.
