@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.update
 import app.events.IssueSnapshot
 
 internal class GeneralEventsHandler(private val viewModel: PublicationDetailsViewModel) {
-    operator fun invoke(event: IssueSnapshot) {
+    operator fun invoke(event: Any?) {
         val currentState = viewModel.state.value
         val currentIssue = currentState.currentIssue
 

@@ -2,7 +2,6 @@ package app.details;
 
 import androidx.lifecycle.ViewModelKt;
 
-import events.EventEvent;
 import app.util.AppUtils;
 
 import kotlin.ResultKt;
@@ -35,7 +34,7 @@ public final class GeneralEventsSubscriber extends SuspendLambda implements Func
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((GeneralEventsSubscriber) (Object) create((EventEvent) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((GeneralEventsSubscriber) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class NetworkEventHandler extends SuspendLambda implements Function
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((NetworkEventHandler) (Object) create((ServiceEvent) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((NetworkEventHandler) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -75,7 +75,7 @@ class PublicationDetailsViewModel(
             .onEach { SyncEventHandler(this@PublicationDetailsViewModel, null).runFor(it) }
             .launchIn(viewModelScope)
         accessRepository.isLoginRequiredFlowValue
-            .onEach(GeneralEventsHandler(this))
+            .onEach { GeneralEventsHandler(this@PublicationDetailsViewModel)(it) }
             .launchIn(viewModelScope)
     }
 

@@ -30,7 +30,7 @@ public final class SyncEventHandler extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((SyncEventHandler) (Object) create((OrderHelper.IssueKey) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((SyncEventHandler) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
