@@ -43,16 +43,6 @@ public final class ArticleImageLoader implements Callable {
     @Override
     public final Object call() throws Exception {
         switch (this.type) {
-            case 0:
-                RemoteConfigRepository remoteConfigRepository = (RemoteConfigRepository) this.owner;
-                FetchConfig fetchConfig = (FetchConfig) this.argument;
-                com.google.firebase.remoteconfig.internal.c_2 metadata = remoteConfigRepository.fetchCache;
-                // Both keys are written in one commit while holding the metadata lock, so other
-                // holders of that lock see either both old values or both new ones.
-                synchronized (metadata.b) {
-                    metadata.a.edit().putLong("fetch_timeout_in_seconds", fetchConfig.fetchTimeout).putLong("minimum_fetch_interval_in_seconds", fetchConfig.minimumFetchInterval).commit();
-                }
-                return null;
             default:
                 ReplicaPageSource replicaPageSource = (ReplicaPageSource) this.owner;
                 boolean isConnected = NetworkUtils.isConnected();
@@ -83,7 +73,7 @@ public final class ArticleImageLoader implements Callable {
                 }
                 // offline: render the image from the locally cached page
                 Article article = articleInfo.sourceArticle;
-                PickerSizing pickerSizing = replicaPageSource.cacheService;
+                PickerSizing pickerSizing = replicaPageSource.pickerSizing;
                 Article2 pickBestFit = pickerSizing.pickBestFit(article);
                 if (pickBestFit == null) {
                     return NullableValue.EMPTY;
@@ -107,17 +97,17 @@ public final class ArticleImageLoader implements Callable {
                         } else {
                             try {
                                 PdfDocument.isPDFSupported();
-                                file = ArticleImageUtils.renderRegion(pickBestFit, width, true);
+                                file = ArticleImageUtils.getCachedImageFile(pickBestFit, width, true);
                                 if (file == null) {
-                                    file = ArticleImageUtils.renderFallback(400, pickBestFit);
+                                    file = ArticleImageUtils.getOrCreateCachedImage(400, pickBestFit);
                                 }
                             } catch (Throwable th2) {
                                 Logger.report(th2);
-                                file = ArticleImageUtils.renderRegion(pickBestFit, width, true);
+                                file = ArticleImageUtils.getCachedImageFile(pickBestFit, width, true);
                             }
                         }
                     } else {
-                        file = ArticleImageUtils.renderRegion(pickBestFit, width, true);
+                        file = ArticleImageUtils.getCachedImageFile(pickBestFit, width, true);
                     }
                 }
                 return NullableValue.of(BitmapFactory.decodeFile(file.getAbsolutePath()));

@@ -4,12 +4,11 @@ import app.puzzles.CompositeProvider
 import app.puzzles.GameTitleDetailViewModel
 import app.puzzles.PuzzleListViewModel
 import app.puzzles.SimpleProvider
-import app.article3.FeaturedSourceFactory
 import app.di.CommentsViewModelProvider
 import app.di.MultiProvider
 import app.api.ApiService
 import app.catalog2.ServiceProvider
-import coil.ImageLoaderFactory
+import co.DalraVanUseCasesProvider
 import com.braze.Braze
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.books.BookDetailsViewModel
@@ -52,7 +51,7 @@ import app.booksapi.BooksServices
 import app.purchase.InAppRequester
 import app.purchase.PurchaseModuleFactory
 import qh.AuthStoreProvider
-import qh.IndexedProvider
+import app.di.BindingsModule
 import app.books.BooksCacheReset
 import app.books.BooksRepositoryProvider
 import app.subscriptions2.SubscriptionCache
@@ -72,10 +71,9 @@ import app.devicemanagement.DeviceManagementViewModel
 import app.library3.DependencyFactory
 import app.library3.MyLibraryViewModel
 import provider.InstanceProvider
-import provider.ProviderSource
+import provider.SubscriptionResponseMapper
 import app.settings5.HotzoneRepository
-import app.ui2.DefaultObject
-import app.ui2.DefaultObjectProvider
+import app.ui2.AlertNotificationsKt
 import app.ui2.ServiceReachabilityManager
 import app.ui2.ServiceReachabilityManagerProvider
 import app.startup.ComponentBundleProvider
@@ -108,7 +106,7 @@ class ServiceContainer(
     context: app.factory3.k,
     moduleFlag: ModuleFlag,
     exitClickListener: SessionModule,
-    kotlinType: KotlinType,
+    kotlinType: ViewModelModule,
     hostFragment: AppModule,
     puzzlesModule: androidx.datastore.preferences.protobuf.j1_2,
     val component: AppComponent,
@@ -151,7 +149,7 @@ class ServiceContainer(
     val remoteConfigProvider: Provider<LibraryDependencies>
     val deviceInfo: BundleProvider
     val pageLoader: DependencyFactory
-    val imageLoader: ImageLoaderFactory
+    val imageLoader: DalraVanUseCasesProvider
     val routerHub: BooksPresenterProvider
     val eventBus: FeaturedProviderFactory
     val shelfStore: ShelfProvider
@@ -177,13 +175,19 @@ class ServiceContainer(
     val profileViewModel: DualFactory
     val couponProvider: Provider<InAppRequester>
     val offerStore: Provider<SubscriptionCache>
-    val promoProvider: Provider<ProviderSource>
+    val promoProvider: Provider<SubscriptionResponseMapper>
     val featureFlags: Provider<SubscriptionRepository>
     val mainRouter: FragmentFactory
     val libraryViewModel: SimpleProvider
     val readerViewModel: CompositeProvider
     val appConfigProvider: Provider<ViewModelFactory>
-    val dialogProvider: Provider<DefaultObject>
+
+    /** The hub screens' view-model factory, under the name the fragments read. */
+    val viewModelFactoryProvider: Provider<ViewModelFactory> get() = appConfigProvider
+
+    /** The core component this one was built from. */
+    val coreComponent: AppComponent get() = component
+    val dialogProvider: Provider<AlertNotificationsKt>
 
     /**
      * Steps run in dependency order: a provider can only be passed on after the line that builds
@@ -299,7 +303,7 @@ class ServiceContainer(
         val userState = BillingProvider(component)
         this.userState = userState
         val adapterProvider =
-            DoubleCheck.provider(ProviderAdapter(catalogDependencyProvider, userState))
+            DoubleCheck.provider(ProviderAdapter(catalogDependencyProvider, ServiceHolder(component))) as Provider<LibraryDependencies>
         remoteConfigProvider = adapterProvider
         val deviceInfo = BundleProvider(component)
         this.deviceInfo = deviceInfo
@@ -312,7 +316,7 @@ class ServiceContainer(
             userState,
             deviceInfo
         )
-        imageLoader = ImageLoaderFactory(profileStore, downloadStore)
+        imageLoader = DalraVanUseCasesProvider(app.puzzles.CompositeProvider(downloadStore, profileStore, 2) as Provider<app.dalravan.DalraVanProvider>)
         routerHub = BooksPresenterProvider(
             catalogDependencyProvider,
             viewerContext,
@@ -355,7 +359,7 @@ class ServiceContainer(
                 downloadStore
             )
         )
-        libraryProvider = factoryScheduler
+        libraryProvider = factoryScheduler as Provider<HotzoneRepository>
         val purchaseCacheProvider =
             DoubleCheck.provider(PurchaseModuleFactory(hostFragment, sessionProvider)) as Provider<FeaturedApi>
         searchProvider = purchaseCacheProvider
@@ -383,8 +387,7 @@ class ServiceContainer(
         val cacheStore = NetworkProvider(component)
         this.networkStore = cacheStore
         val catalogApi = CacheProvider(component)
-        // kotlinType is shared by indexedProvider, viewFactory and authManager.
-        val indexedProvider = IndexedProvider(1, kotlinType)
+        val indexedProvider = BindingsModule()
         val viewFactory = ProviderFactory(kotlinType, indexedProvider, featuredSourceProvider as Provider<Any>)
         notificationManager = SearchViewModelFactory(
             viewFactory,
@@ -394,7 +397,7 @@ class ServiceContainer(
             this.configStore
         )
         // authManager feeds three providers: widgetManager, searchViewModel and profileViewModel.
-        val authManager = FeaturedSourceFactory(kotlinType, featuredSourceProvider)
+        val authManager = app.article3.ProviderFactory(hostFragment, featuredSourceProvider)
         widgetManager = SwitchingProvider(authManager, catalogStore, 1)
         // Takes nineteen inputs, all built above. It must stay after syncProvider, cacheStore and
         // catalogApi, the last of them to be created.
@@ -451,7 +454,7 @@ class ServiceContainer(
         // Needs the three wrapped providers just above plus clock and catalogStore.
         featureFlags = DoubleCheck.provider(
             SettingsProviderFactory(couponProvider, offerStore, clock, promoProvider, catalogStore)) as Provider<SubscriptionRepository>
-        val readerDependencies = ServiceLookupProvider(component)
+        val readerDependencies = AnalyticsProvider(component)
         // The FragmentFactory exposed as mainRouter. It is built from readerDependencies and the
         // wrapped featureFlags, so it must follow both.
         val readerDependenciesProvider = FragmentFactory(
@@ -481,9 +484,9 @@ class ServiceContainer(
         builder.put(ArticlesViewModel::class.java, requestQueue)
         // Three entries use holder singletons instead of providers built in this init.
         builder.put(StartupViewModel::class.java, InstanceSupplier.InstanceHolder.INSTANCE)
-        builder.put(ConfigurationStateMachine::class.java, accountRepository)
-        builder.put(CheckoutViewModel::class.java, LazyFactory.Holder.INSTANCE)
-        builder.put(CommentsViewModel::class.java, bookmarkRepository)
+        builder.put(ConfigurationStateMachine::class.java, accountRepository as Provider<Any>)
+        builder.put(CheckoutViewModel::class.java, LazyFactory.Holder.instance)
+        builder.put(CommentsViewModel::class.java, bookmarkRepository as Provider<Any>)
         builder.put(HotspotWelcomeViewModel::class.java, networkClient)
         builder.put(MyLibraryViewModel::class.java, pageLoader)
         builder.put(BookDetailsViewModel::class.java, routerHub)
@@ -491,8 +494,8 @@ class ServiceContainer(
         builder.put(HubViewModel::class.java, homeViewModel)
         builder.put(SearchViewModel::class.java, notificationManager)
         builder.put(SearchFeatureViewModel::class.java, widgetManager)
-        builder.put(SearchHubViewModel::class.java, searchViewModel)
-        builder.put(HubViewModel2::class.java, settingsViewModel)
+        builder.put(SearchHubViewModel::class.java, searchViewModel as Provider<Any>)
+        builder.put(HubViewModel2::class.java, settingsViewModel as Provider<Any>)
         builder.put(PublicationsListViewModel::class.java, profileViewModel)
         builder.put(NewspaperViewModel::class.java, mainRouter)
         builder.put(PuzzleListViewModel::class.java, libraryViewModel)
@@ -504,8 +507,9 @@ class ServiceContainer(
                 builder.build()
             )
         ) as Provider<ViewModelFactory>
+        // The app's dialogs (one shared instance).
         dialogProvider = DoubleCheck.provider(
-            DefaultObjectProvider.InstanceHolder.INSTANCE
+            Provider { AlertNotificationsKt }
         )
     }
 
@@ -555,6 +559,14 @@ class ServiceContainer(
         // Its readers take the hotzone controller.
         override fun get(): HotspotManager {
             return component.hotzoneControllerProvider.get()
+        }
+    }
+
+    /** The user's library (the container's shared MyLibraryCatalog), for the books library's dependencies. */
+    class ServiceHolder(val component: AppComponent) : Provider<Any> {
+
+        override fun get(): Any {
+            return AppContainer.getInstance().getUserProvider()
         }
     }
 
@@ -635,7 +647,7 @@ class ServiceContainer(
     /**
      * Typed Any?, so get() may return null from createReaderDependencies to the FragmentFactory.
      */
-    class ServiceLookupProvider(val component: AppComponent) : Provider<Any?> {
+    class AnalyticsProvider(val component: AppComponent) : Provider<Any?> {
 
         override fun get(): Any? {
             return component.createReaderDependencies()
