@@ -162,7 +162,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
         }
     }
 
-    class EmptyItem21 : DisplayItem {
+    class EmptyItem21 : InterestsItem() {
         override fun getTitle2(): String? {
             return null
         }
@@ -176,7 +176,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
         }
     }
 
-    class EmptyItem27 : DisplayItem {
+    class EmptyItem27 : BooksItem() {
         override fun getTitle2(): String? {
             return null
         }
@@ -486,17 +486,11 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
     /** The interests carousel row. */
     open class InterestsItem : SearchRowItem(21)
 
-    /** The interests row as the interests observer inserts it. */
-    class EmptyItem21 : InterestsItem()
-
     /** The "load stories" row at the end of the articles. */
     class LoadStoriesItem : SearchRowItem(22)
 
     /** The books carousel row. */
     open class BooksItem : SearchRowItem(27)
-
-    /** The books row as the books observer inserts it. */
-    class EmptyItem27 : BooksItem()
 
     /** The articles list's scroll listener, which ScrollListenerRemover detaches and re-adds. */
     abstract class ScrollListener : RecyclerView.OnScrollListener()
