@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.publications.view.SearchResultsBooksView
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
 import com.evsanor.pressreader.android.publications.view.SearchResultsPublicationsView
 import app.navigation2.RouterHost as ActivityHost
-import app.navigation.BooksLayoutHandler
+import `is`.BooksLayoutHandler
 import app.reader2.BookLicenseController
 import app.reader2.PublicationsLambda
 import com.evsanor.pressreader.android.publications.adapter.InterestsPageBinder as ReadingPositionSaver

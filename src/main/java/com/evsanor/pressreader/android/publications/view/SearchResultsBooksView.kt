@@ -20,7 +20,7 @@ import app.ui.decor.BottomMarginDecoration
 import app.ui2.DispatchingCallback
 import app.ui2.Resource
 import com.evsanor.pressreader.android.R
-import com.evsanor.pressreader.android.publications.adapter.BooksAdapter
+import com.evsanor.pressreader.android.publications.adapter.HubItemAdapter as BooksAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import java.lang.ref.WeakReference
@@ -153,21 +153,21 @@ class SearchResultsBooksView : FrameLayout,
             is Resource.Success<*> -> {
                 // Each BookItem is wrapped as HubItem.SingleBook. canLoadMore follows
                 // result.stale.
-                adapter.d((result.data as Iterable<BookItem>).map { HubItem.SingleBook(it) })
+                adapter.submitList((result.data as Iterable<app.books2.BookItem>).map { HubItem.SingleBook(it) })
                 canLoadMore = result.stale
             }
             is Resource.Loading<*> -> {
                 // This is true for null or empty data, so a load that already has data keeps the
                 // shown list.
                 if ((result.data as Collection<*>?)?.isEmpty() != false) {
-                    adapter.d(null)
+                    adapter.submitList(null)
                 }
             }
 
             is Resource.Idle<*> -> {
                 // Idle clears the list and stops paging.
                 canLoadMore = false
-                adapter.d(null)
+                adapter.submitList(null)
                 adapter.notifyDataSetChanged()
             }
             else -> {
