@@ -78,6 +78,8 @@ class SearchViewModel(
     val loadingStateLiveData = MediatorLiveData<Resource<Boolean>>()
     val titleLiveData = suggestionsLiveData.map { toStatus(it) }
     val descriptionLiveData = booksLiveData.map { toStatus(it) }
+    /** The books tab's status (its loading/empty/error line), as the books page observes it. */
+    val subtitleLiveData get() = descriptionLiveData
     val booksLimit = 20
     val itemsLimit = 18
     val articlesLimit = 72

@@ -26,8 +26,8 @@ public final class AttachBooksObservers implements Function0 {
         // The view and its adapter are handed to i. The model is dereferenced without checks, so a
         // null model or live data throws here.
         searchViewModel.getBooksLiveData().removeObserver(searchResultsBooksView);
-        BooksStatusObserver booksStatusObserver = searchResultsBooksView.adapter;
-        searchViewModel.subtitleLiveData.i(booksStatusObserver);
+        BooksStatusObserver booksStatusObserver = searchResultsBooksView.getSubtitleObserver();
+        searchViewModel.getSubtitleLiveData().removeObserver(booksStatusObserver);
         return Unit.INSTANCE;
     }
 }

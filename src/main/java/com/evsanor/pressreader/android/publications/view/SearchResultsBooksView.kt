@@ -62,6 +62,8 @@ class SearchResultsBooksView : FrameLayout,
 
 
     private val statusObserver = BooksStatusObserver(this, context)
+    /** Shows the books status line; the page binder attaches it to the model's subtitle. */
+    val subtitleObserver: BooksStatusObserver get() = statusObserver
     private var canLoadMore = true
 
     lateinit var loadingStatusView: LoadingStatusView
