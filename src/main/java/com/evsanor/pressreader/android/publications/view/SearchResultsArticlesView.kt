@@ -64,7 +64,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
      * Set by setup to release both observers. It is invoked once on detach and then cleared, so a
      * second detach does not repeat the cleanup.
      */
-    var onClear: (() -> Unit)? = null
+    var onClear: (() -> Any?)? = null
 
     /**
      * Read when setup runs, by the adapter, the status observer choice and viewStateKey. Set it

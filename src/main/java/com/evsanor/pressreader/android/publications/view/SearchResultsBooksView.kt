@@ -68,7 +68,7 @@ class SearchResultsBooksView : FrameLayout,
 
     lateinit var loadingStatusView: LoadingStatusView
     lateinit var itemsRecycler: RecyclerView
-    var onClear: (() -> Unit)? = null
+    var onClear: (() -> Any?)? = null
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
 

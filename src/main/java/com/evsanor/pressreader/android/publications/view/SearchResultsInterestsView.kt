@@ -45,7 +45,7 @@ class SearchResultsInterestsView(activity: RouterHost) : FrameLayout(
 
     var adapter: InterestsAdapter? = null
 
-    var onClear: (() -> Unit)? = null
+    var onClear: (() -> Any?)? = null
 
     init {
         WeakReference<LifecycleOwner>(null)
