@@ -23,6 +23,10 @@ class PublicationDetailsView : FrameLayout {
     @JvmField
     var pendingScroll: (() -> Unit)? = null
     var onClear: (() -> Unit)? = null
+    /** The details binder's name for [onClear] (it runs and drops the previous page's cleanup). */
+    var onClearCallback: (() -> Any?)?
+        get() = onClear
+        set(value) { onClear = value?.let { callback -> { callback(); Unit } } }
     var paged = false
     val disposables = io.reactivex.disposables.CompositeDisposable()
     private val verticalSpacing: Int
