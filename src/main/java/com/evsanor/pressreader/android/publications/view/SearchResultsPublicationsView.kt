@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.Newspaper
-import com.evsanor.pressreader.android.publications.adapter.SearchResultsPublicationsAdapter
+import app.localstore.PublicationsAdapter as SearchResultsPublicationsAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
@@ -127,13 +127,13 @@ class SearchResultsPublicationsView : FrameLayout, Observer<Any?> {
                 }
             }
 
-            adapter.setItems(items)
+            adapter.submitList(items)
             // The stale flag of the resource drives whether more results are expected.
             adapter.setHasMore(resource.stale)
         } else {
             // Only Idle clears the list. Other non-success states keep the current items.
             if (resource is Resource.Idle) {
-                adapter.setItems(null)
+                adapter.submitList(null)
                 adapter.notifyDataSetChanged()
             }
         }
