@@ -80,6 +80,10 @@ class SearchViewModel(
     val descriptionLiveData = booksLiveData.map { toStatus(it) }
     /** The books tab's status (its loading/empty/error line), as the books page observes it. */
     val subtitleLiveData get() = descriptionLiveData
+    /** The books search page size, the query of the shown books and the subscriptions of the books pages. */
+    val booksPageSize get() = booksLimit
+    val currentQuery: String get() = lastBooksQuery
+    val searchDisposables get() = booksDisposables
     val booksLimit = 20
     val itemsLimit = 18
     val articlesLimit = 72
