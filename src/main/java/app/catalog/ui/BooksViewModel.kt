@@ -66,12 +66,12 @@ private val loadStates = HashMap<PublicationCategoryType, MutableStateFlow<Pagin
             state.update { it.copy(isLoading = true) }
 
 
-            // The cast requires a BooksCategory. The success value becomes canLoadMore, so a false
-            // result stops further loads.
+            // The cast requires a BooksCategory. A loaded page keeps canLoadMore, so an empty page
+            // stops further loads.
             getBooksCatalogUseCase
                 .loadBooks(category as PublicationCategoryType.BooksCategory)
                 .onSuccess { hasNext ->
-                    state.update { it.copy(isLoading = false, isError = false, canLoadMore = hasNext) }
+                    state.update { it.copy(isLoading = false, isError = false, canLoadMore = hasNext.isNotEmpty()) }
                 }
                 .onFailure {
                     // canLoadMore is left unchanged on failure, so a later call retries the load.
