@@ -151,7 +151,7 @@ class CatalogLoader3 (
                                     for (catNode in grandChildren) {
                                         // pages stays null for newspapers without category nodes,
                                         // and is created on the first category seen.
-                                        if (pub.pages == null) pub.pages = ArrayList()
+                                        if (pub.pages == null) pub.pages = ArrayList<Any?>()
                                         val key = catNode.getAttribute("name")
 
                                         // A name seen first under a newspaper is added once to the
@@ -208,7 +208,7 @@ class CatalogLoader3 (
                                             c
                                         }
 
-                                        if (pub.issues == null) pub.issues = ArrayList()
+                                        if (pub.issues == null) pub.issues = ArrayList<Any?>()
                                         pub.issues!!.add(country)
 
                                         for (regionNode in countryNode.children) {
@@ -216,7 +216,7 @@ class CatalogLoader3 (
                                             // name with those from the basecontent-countries
                                             // block.
                                             if (regionNode.tag == "region") {
-                                                if (pub.articles == null) pub.articles = ArrayList()
+                                                if (pub.articles == null) pub.articles = ArrayList<Any?>()
                                                 val name = regionNode.getAttribute("name")
                                                 val region = if (regionsByName.containsKey(name)) {
                                                     regionsByName[name]!!
@@ -245,7 +245,7 @@ class CatalogLoader3 (
                                         // Empty cids are skipped so no blank supplement rows are
                                         // written.
                                         if (!TextUtils.isEmpty(cid)) {
-                                            if (pub.sections == null) pub.sections = ArrayList()
+                                            if (pub.sections == null) pub.sections = ArrayList<Any?>()
                                             pub.sections!!.add(cid)
                                         }
                                     }
@@ -353,7 +353,7 @@ class CatalogLoader3 (
                     // parent. The contains check keeps the parent from being added twice when a
                     // parents node already listed it.
                     if (!TextUtils.isEmpty(pub.parentCid) && pub.cid != pub.parentCid) {
-                        if (pub.sections == null) pub.sections = ArrayList()
+                        if (pub.sections == null) pub.sections = ArrayList<Any?>()
                         if (!pub.sections!!.contains(pub.parentCid)) {
                             pub.sections!!.add(pub.parentCid)
                         }
