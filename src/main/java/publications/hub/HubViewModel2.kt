@@ -418,9 +418,9 @@ class HubViewModel2(
                         // picked.
                         skipSupplementsSelection = true
                     }.let {
-                        loadPublications(
+                        fetchNewspapers(
                             it, false,
-                            TorteNexLoader(12, this@HubViewModel2)
+                            { resource -> app.catalog.ui.DispatchFunction(12, this@HubViewModel2).invoke(resource) }
                         )?.let { result ->
                             handleLatestIssues(result)
                         }
