@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account.ForwardingListener
 import app.accounts.registration.DelegatingCallback
-import app.actions.DispatchFunction
+import app.callbacks3.DispatchFunction
 import app.callbacks.MapperAdapter
 import app.bus.EventBus
 import app.callbacks.EventCallback
