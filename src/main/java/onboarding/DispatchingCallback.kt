@@ -245,7 +245,7 @@ class DispatchingCallback(
             14 -> {
                 val resource = value as Resource<*>?
                 if (resource is Resource.Success<*>) {
-                    val hubViewModel = target as HubViewModel
+                    val hubViewModel = target as publications.hub.HubViewModel2
                     // The offline flag is set only for a Success that arrives while a refresh is
                     // in progress.
                     if (hubViewModel.isRefreshing.get()) {

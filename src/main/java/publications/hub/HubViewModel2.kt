@@ -22,7 +22,7 @@ import app.events.ServicePair
 import app.feed4.ActionHandler
 import app.feed4.CallbackAdapter
 import onboarding.SwitchFunction
-import app.functions.UpdateCallback
+import onboarding.DispatchingCallback as UpdateCallback
 import app.home.NotificationPermissionState
 import app.hub.Hub
 import app.catalog.cache.NewspaperCache
