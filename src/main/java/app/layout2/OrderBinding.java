@@ -43,6 +43,7 @@ public final class OrderBinding implements ViewBinding {
     public final OrderImageView orderImage;
     public final View gestureOverlay;
     public final ImageView masthead;
+    public final app.publications.ui.MastheadLoader mastheadLoader;
     public final TextView detailsText;
     public final View sectionsDivider;
     public final ViewGroup sectionsContainer;
@@ -74,6 +75,7 @@ public final class OrderBinding implements ViewBinding {
         this.orderImage = this.orderThumbnail;
         this.gestureOverlay = root.findViewById(R.id.orderGestureOverlayView);
         this.masthead = (ImageView) required(root, R.id.order_masthead);
+        this.mastheadLoader = new app.publications.ui.MastheadLoader(this.masthead);
         this.detailsText = (TextView) required(root, R.id.order_details_text);
         this.sectionsDivider = root.findViewById(R.id.supplement_divider);
         this.sectionsContainer = (ViewGroup) required(root, R.id.order_sections_container);
