@@ -166,7 +166,7 @@ class PublicationDetailsFragment : ControllerFragment() {
      * Opens the ready library copy of the issue: the opener's stored-copy mode opens it directly
      * (the title and source only name it for the caller).
      */
-    private fun openIssue(
+    internal fun openIssue(
         title: String?,
         cid: String?,
         date: Date?,
