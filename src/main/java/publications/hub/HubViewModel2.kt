@@ -136,6 +136,9 @@ class HubViewModel2(
     val favoriteStatus = MutableLiveData<FavoriteStatus>()
     val isAutoRefresh = MutableLiveData(false)
     val infoMessage = MutableLiveData<String>()
+    /** The server error text the follow request posts; the details screen shows it as the info message. */
+    val errorMessage: MutableLiveData<String> get() = infoMessage
+    val resourcesProvider: ResourceStrings get() = resourcesManager
     val isOfflineAvailable = MutableLiveData<Boolean>()
     val currentService = MutableLiveData<Service>()
 

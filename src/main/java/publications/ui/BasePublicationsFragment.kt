@@ -397,5 +397,7 @@ abstract class BasePublicationsFragment : ControllerFragment() {
 
     companion object {
         const val DEFAULT_MODE = 0
+        /** The argument the catalog screens receive their initial NewspaperFilter under. */
+        const val INITIAL_FILTER = "filter"
     }
 }

@@ -282,7 +282,7 @@ class PublicationDetailsFragment : ControllerFragment() {
                 viewModel.favoriteStatus.observe(
                     viewLifecycleOwner,
                     Observer {
-                        when (it) {
+                        when (PublicationFavoriteUseCase.statusOf(it)) {
                             PublicationFavoriteUseCase.PublicationFavoriteStatus.UNFAVORITE -> {
                                 followButton?.isActivated = false
                                 followButton?.setText(R.string.follow)
