@@ -21,11 +21,19 @@ class SearchHubViewModel(
 ) : ViewModel(), FilterDataSource {
 
     lateinit var cids: List<String>
-    lateinit var latestIssuesLiveDataList: ArrayList<MutableLiveData<Resource<SearchResult>>>
+    lateinit var latestIssuesLiveDataList: List<MutableLiveData<Resource<SearchResult>>>
+    /** The section titles, one per cid (the issues screen starts them empty). */
+    var placeholders: List<String> = emptyList()
+    val titles: List<String> get() = placeholders
     private val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
+    /** Subscriptions that last as long as this view model (cleared in onCleared). */
+    val compositeDisposable: io.reactivex.disposables.CompositeDisposable get() = disposables
     private val latestIssuesRepo = LatestIssuesRepository(8)
     lateinit var searchResult: MutableLiveData<Resource<SearchResult>>
     var query = ""
+    /** True when the shown result asks for no filters (a hotspot's featured list). */
+    val hideFilters: Boolean
+        get() = searchResult.value?.data?.hideFilters == true
     private lateinit var pendingItems: ArrayList<Any>
     private var enabled = true
     val searchStateLiveData = MutableLiveData<FilterItem?>()

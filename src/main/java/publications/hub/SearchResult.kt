@@ -20,7 +20,9 @@ data class SearchResult(
     val regions: RegionsInfo?,
     val customCategories: List<Category>?,
     val bookCategories: List<*> = emptyList<Any>(),
-    val count: Int = 0
+    val count: Int = 0,
+    /** True for a hotspot's featured list while a hotspot service is active: the screen shows no filters. */
+    val hideFilters: Boolean = false
 ) {
     /** The rows of the result, as the search screen reads them. */
     val newspapers: List<HubItemView> get() = items

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.car.app.model.CatalogIndex
+import com.evsanor.pressreader.android.core.ServiceRegistry
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.map
@@ -125,7 +125,7 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
                 if (viewModel.cids.isNotEmpty()) {
                     // When this returns null, no requests are made and searchStateLiveData is not
                     // replaced.
-                    if (CatalogIndex.get() != null) {
+                    if (ServiceRegistry.getActiveService() != null) {
                         val progressLiveData = MutableLiveData<Resource<List<CatalogItem?>>>()
                         progressLiveData.value = Resource.Loading(false)
                         viewModel.searchStateLiveData = progressLiveData
@@ -194,9 +194,9 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
 
         publicationsListView =
             view.findViewById<PublicationsListView?>(R.id.publications_list_view)?.apply {
-                mode = LayoutMode.Grid
+                setMode(LayoutMode.Grid)
             }
-        publicationsListView?.setHaveIssues(publicationsIssuesViewModel.hideFilters)
+        publicationsListView?.haveIssues = publicationsIssuesViewModel.hideFilters
 
         publicationsListToolbar.setSearchIconVisible(false)
         // The pinned height is applied once the toolbar is laid out, when its measured height is

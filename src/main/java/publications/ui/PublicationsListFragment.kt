@@ -186,7 +186,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
         }
         setFilterView(view.findViewById(R.id.filter_view))
         listView = view.findViewById(R.id.publications_list_view)
-        listView?.setHaveIssues(viewModel.haveIssues == true)
+        listView?.haveIssues = viewModel.haveIssues == true
         listView?.setListener(Listener(this))
         // Search stays hidden for category, language, country and book listings unless enabled there
         val showSearch = if (!view.resources.getBoolean(R.bool.publications_toolbar_show_search_in_categories) &&
