@@ -146,7 +146,7 @@ class PublicationDetailsFragment : ControllerFragment() {
                     request.service = AppContainer.getInstance().getServiceManager().getServiceByName(info.serviceName)
                     // This overrides the false set above, so the order runs with progress shown.
                     request.showProgress = true
-                    request.listener = IssueOpenListener(this, effect.title, effect.cid, date, effect.service, source)
+                    request.listener = IssueOpenListener(this@PublicationDetailsFragment, effect.title, effect.cid, date, effect.service, source)
                     request.execute()
                 }
             }

@@ -83,7 +83,7 @@ abstract class BasePublicationsFragment : ControllerFragment() {
         viewModel.stateLiveData.observe(viewLifecycleOwner, LiveDataObserverWrapper(BranchFunction(14, this)))
     }
 
-    open fun applyCategories(position: List<Category>) {
+    open fun applyCategories(position: List<*>?) {
         // Does nothing until both a toolbar and loaded filter data exist.
         toolbar?.also { toolbar ->
             if (toolbar.alwaysCollapsed) {

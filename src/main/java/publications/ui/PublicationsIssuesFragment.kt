@@ -54,7 +54,7 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
 
     fun initContentView() {}
 
-    override fun applyCategories(categories: List<CatalogItem>?) {
+    override fun applyCategories(categories: List<*>?) {
         val searchResource = publicationsIssuesViewModel.searchResult.value
         // A missing or still-loading result falls through to the base class categories.
         if (searchResource != null && searchResource !is Resource.Loading) {
@@ -66,7 +66,7 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
                         searchResult.filter,
                         searchResult.countries,
                         searchResult.categories,
-                        searchResult.languages,
+                        searchResult.languages.filterIsInstance<catalog3.Language>(),
                         searchResult.regions,
                         customCategories = searchResult.customCategories,
                     )
@@ -188,7 +188,7 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
 
         val publicationsListToolbar =
             view.findViewById<PublicationsListToolbar>(R.id.publications_list_toolbar)
-        applyToolbar(publicationsListToolbar)
+        setToolbar(publicationsListToolbar)
         setFilterView(view.findViewById<PublicationsFilterView>(R.id.filter_view))
         issuesRecyclerView = view.findViewById<RecyclerView>(R.id.publications_issues_list)
 
@@ -263,6 +263,16 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
         // The loading status is applied to every non-loading result, errors included.
         val loadingStatusView = listView.findViewById<LoadingStatusView>(R.id.publications_list_loading_status_view)
         resource.applyState(loadingStatusView, null)
+    }
+
+    /** The toolbar's back button leaves the screen through the parent router. */
+    fun onBackClicked() {
+        findParentRouter()?.popBackStack()
+    }
+
+    /** Once the toolbar is laid out, the publications list starts below its height. */
+    private fun applyPinnedHeight(toolbar: View) {
+        publicationsListView?.setTopOffset(toolbar.height)
     }
 
     override fun onDestroyView() {
