@@ -43,7 +43,7 @@ import app.library4.LibraryItemViewModel
 import app.category.FilterOrLoadCallback
 import app.localstore.BookCategoryAdapter
 import app.localstore.CategoryListAdapter
-import app.localstore.CategorySectionAdapter
+import app.localstore.CustomCategoryAdapter as CategorySectionAdapter
 import app.localstore.CountryAdapter
 import app.localstore.LanguageAdapter
 import app.localstore.LocalStoreAdapter

@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import java.text.NumberFormat
 
-internal class CountryAdapter(private val countries: ArrayList<Country>,
+internal class CountryAdapter(private val countries: List<Country>,
         private val filter: NewspaperFilter,
         private val callbacks: AppConfig) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
 
 internal class CustomCategoryAdapter(private val filter: NewspaperFilter,
-        private val categories: ArrayList<HubItem.Category>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        private val categories: List<HubItem.Category>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var listener: ((HubItem.Category, NewspaperFilter) -> Unit)? = null
 

@@ -13,7 +13,7 @@ import java.text.NumberFormat
 
 internal class LanguageAdapter(
     private val filter: NewspaperFilter,
-    private val items: ArrayList<Language>
+    private val items: List<Language>
 ): RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder>() {
 
     var listener: LanguageSelectedListener? = null

@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.publications.model.Region
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterListener
 
 internal class LocalStoreAdapter(
-        val regions: ArrayList<Region>
+        val regions: List<Region>
 ) : RecyclerView.Adapter<LocalStoreAdapter.LocalStoreViewHolder>() {
 
     var listener: PublicationsFilterListener? = null

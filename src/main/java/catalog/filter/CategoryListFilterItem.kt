@@ -2,13 +2,13 @@ package catalog.filter
 
 import android.view.View
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import java.util.ArrayList
+import com.evsanor.pressreader.android.publications.model.HubItem
 
 /**
- * Untyped form: categories is a nullable ArrayList of any element type, so readers must cast.
+ * The categories of a category list in the filter panel, as hub category items.
  */
 class CategoryListFilterItem(
     val filter: NewspaperFilter,
-    val categories: ArrayList<*>?,
+    val categories: List<HubItem.Category>,
     val view: View?
 ) : FilterItem()

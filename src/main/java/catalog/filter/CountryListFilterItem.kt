@@ -2,13 +2,13 @@ package catalog.filter
 
 import android.view.View
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import java.util.ArrayList
+import com.evsanor.pressreader.android.publications.model.HubItem
 
 /**
- * countries is a nullable ArrayList with unchecked element types, so consumers must cast.
+ * The categories of a category-section list in the filter panel, as hub category items.
  */
 class CountryListFilterItem(
     val filter: NewspaperFilter,
-    val countries: ArrayList<*>?,
+    val categories: List<HubItem.Category>,
     val view: View?
 ) : FilterItem()
