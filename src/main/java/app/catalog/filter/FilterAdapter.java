@@ -190,7 +190,7 @@ public final class FilterAdapter extends RecyclingAdapter {
             }
         }
         else if (filterItem.type == 2 && isHorizontal && !TextUtils.isEmpty(filterItem.text) && filterItem.filter.country != null) {
-            if (userSettings.featureFlags.showFlags) {
+            if (userSettings.featureFlags.getShowCountryFlagsInFilterButtons()) {
                 filterHolder.icon.setColorFilter(null);
                 filterHolder.icon.setVisibility(View.VISIBLE);
                 int px = DeviceInfo.dpToPx(30);
