@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.publications.view.SearchResultsBooksView
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
 import com.evsanor.pressreader.android.publications.view.SearchResultsPublicationsView
 import app.navigation2.RouterHost as ActivityHost
-import app.navigation.BooksLayoutHandler
+import `is`.BooksLayoutHandler
 import app.reader2.BookLicenseController
 import app.reader2.PublicationsLambda
 import com.evsanor.pressreader.android.publications.adapter.InterestsPageBinder as ReadingPositionSaver
@@ -41,6 +41,8 @@ class SearchPagerAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val ready = true
+    /** The activity the pages are built in (the tab titles read its resources). */
+    val host: ActivityHost get() = context
     /**
      * TreeSet sorts by enum ordinal, so pages always follow declaration order (All, Publications,
      * Books, Articles, Interests), not insertion order.
