@@ -123,7 +123,7 @@ class CollectionRepository {
             val all = JsonParser().parse(IoUtils.readFully(context.openFileInput("collections_cache")).toString()).asJsonArray
             for (element in all) {
                 if (element.asJsonObject.get("id")?.asString == collection.key) {
-                    writer.a(all, element)
+                    writer.accept(all, element)
                 }
             }
             writeCache(all)
