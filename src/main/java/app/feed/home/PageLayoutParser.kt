@@ -79,13 +79,13 @@ class PageLayoutParser(
                             blockJson.asJsonObject.let {
                                 val sizeBound = page.mRect
                                 LayoutRect(
-                                    x = (SettingsJsonParser.optDouble(it, "x") * sizeBound.width).toInt(),
-                                    y = (SettingsJsonParser.optDouble(it, "y") * sizeBound.height).toInt(),
-                                    width = (SettingsJsonParser.optDouble(
+                                    (SettingsJsonParser.optDouble(it, "x") * sizeBound.width).toInt(),
+                                    (SettingsJsonParser.optDouble(it, "y") * sizeBound.height).toInt(),
+                                    (SettingsJsonParser.optDouble(
                                         it,
                                         "w"
                                     ) * sizeBound.width).toInt(),
-                                    height = (SettingsJsonParser.optDouble(
+                                    (SettingsJsonParser.optDouble(
                                         it,
                                         "h"
                                     ) * sizeBound.height).toInt(),
