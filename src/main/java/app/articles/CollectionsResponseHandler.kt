@@ -35,7 +35,7 @@ class CollectionsResponseHandler(
             // Blocks the current thread until loading finishes, so the isEmpty check below sees
             // the loaded set.
             CollectionRepository.loadArticleCollections(pressReaderService, article, this)
-                .blockingSubscribe()
+                .blockingAwait()
 
             if (isEmpty()) {
                 article.selectedIds.clear()
