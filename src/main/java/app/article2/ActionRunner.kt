@@ -65,7 +65,7 @@ class ActionRunner(val kind: Int, val target: Any, val arg: Any? = null) : () ->
                 Unit
             }
             else -> {
-                (target as HotspotWelcomeViewModel).dispatchAction(WelcomeState.Close)
+                (target as HotspotWelcomeViewModel).update(WelcomeState.Close)
                 Unit
             }
         }

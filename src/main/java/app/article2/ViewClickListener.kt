@@ -77,7 +77,7 @@ class ViewClickListener(val kind: Int, val target: Any) : View.OnClickListener {
                         // The previous favourite request is disposed before a new one starts, so
                         // only the latest is kept.
                         disposable?.let { toBeDisposed ->
-                            io.reactivex.internal.disposables.DisposableHelper.dispose(toBeDisposed)
+                            toBeDisposed.dispose()
                         }
                         // Nothing changes when no newspaper is selected.
                         selectedNewspaper.value?.let { newspaper ->
