@@ -27,7 +27,7 @@ class TranslationStatusTracker(
 
         translationState.apply {
             subscriptions.add(hotzoneController.observeStatus { updateState() })
-            subscriptions.add(reachabilityService.subscribe { updateState() })
+            subscriptions.add(reachabilityService.subscribe(object : app.ui2.ServiceReachabilityManager.ServicesProvider { override fun accept(t: List<com.evsanor.pressreader.android.core.Service>) = updateState() }))
             EventBus.instance
                 .listen(ServiceEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
