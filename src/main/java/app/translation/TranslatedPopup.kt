@@ -74,7 +74,7 @@ class TranslatedPopup(context: ThemedContext) : PopupWindow(context) {
             userSettings.run {
                 // A scope missing from typeEnabled counts as disabled, while the settings flag
                 // counts as on when it was never stored.
-                statePrefs.getBoolean("auto_translation_in_settings", true) && typeEnabled[type] == true && autoTranslationPairs.any { it.from == fromLanguage.isoCode && it.to == toLanguage?.isoCode }
+                statePrefs.getBoolean("auto_translation_in_settings", true) && typeEnabled[type] == true && getAutoTranslationPairs().any { it.from == fromLanguage.isoCode && it.to == toLanguage?.isoCode }
             }
         }
         containerView.setOnClickListener {
