@@ -253,7 +253,7 @@ object ArticleViewHelper {
         // Runs last, so when issueDate is present it overwrites the date or publication name set
         // above.
         article.authorInfo?.let {
-            val date = it.getFormattedDate()
+            val date = it.created
             if (date != null && dateView != null) {
                 dateView.text = formatRelativeDate(view.context, date)
             }

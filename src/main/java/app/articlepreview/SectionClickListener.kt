@@ -27,7 +27,7 @@ class SectionClickListener(val kind: Int, val target: Any?, val data: Any?) :
                     val viewModel = fragment.viewModel
                     val activity = fragment.requireActivity()
                     viewModel.launchPurchase(
-                        activity = activity,
+                        activity,
                         product
                     )
                 } catch (e: Exception) {
