@@ -67,6 +67,8 @@ public final class Article implements Cloneable {
    public HashSet categories;
    public boolean isPrimary;
    public boolean isFree;
+   /** Set on the articles of a page grid cell (the issue radio reads them). */
+   public boolean inGrid;
    public int priority;
    public int tileZoom;
    public int tileX;
