@@ -3,7 +3,7 @@ package app.analytics3
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import app.article.Article
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
@@ -422,6 +422,11 @@ class CompositeAnalyticsTracker(
     /** A catalog path the user went to (PathUtils): every tracker gets it as the screen's name. */
     fun trackPath(host: FragmentActivity?, path: String?) = onScreenNamed(host, path)
 
+    /** A page path of the older screens (e.g. "/pressreader/authorize"): every tracker gets it as the screen's name. */
+    fun trackPage(path: String?) = onScreenNamed(null, path)
+
+    fun trackPageView(path: String?) = onScreenNamed(null, path)
+
     /** A tab of the search screen picked by the user: the search trackers' tab clicks. */
     fun trackPublicationsTabSelected() = onSearchPublicationTabClick()
 
@@ -467,6 +472,9 @@ class CompositeAnalyticsTracker(
 
     // Single values the screens report, as key/value pairs to every tracker.
     fun track(key: String?, value: String?) = onPairTracked(key, value)
+
+    /** A named event with no value (e.g. "subscribe_to_read"), as a pair to every tracker. */
+    fun trackEvent(name: String?) = onPairTracked(name, null)
 
     fun trackAccountDeletion(confirmed: Boolean) = onPairTracked("account_deletion", confirmed.toString())
 
@@ -847,6 +855,9 @@ class CompositeAnalyticsTracker(
             tracker.onArticleOpened(article)
         }
     }
+
+    /** The article flow also names the screen that opened it; the trackers take the article alone. */
+    fun onArticleOpened(article: Article, screenTag: String) = onArticleOpened(article)
 
     override fun onItemSelected(item: LibraryItem) {
         for (tracker in trackers) {

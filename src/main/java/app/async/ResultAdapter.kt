@@ -1,6 +1,5 @@
 package app.async
 
-import android.util.Log
 import app.article2.FavoriteHandler
 import app.collection.ArticleRepositoryRef
 import app.callbacks3.AnalyticsFunction
@@ -8,7 +7,6 @@ import app.callbacks4.CollectionBookmarkDialog
 import app.callbacks4.FontSizeSheetDialog
 import auth.AuthProvider
 import app.catalog.ui.DispatchFunction
-import com.google.firebase.abt.AbtException
 import com.google.gson.JsonElement
 import app.callbacks6.SwitchCallback
 import app.issue.model.ArticleInfo
@@ -16,11 +14,9 @@ import app.menu.FontSizeItem
 import app.articles.ArticleCallbacks
 import app.repository.BookmarkFilterFunction
 import app.repository.NewerProgressLambda
-import id.j_2
 import `is`.BooksLayoutHandler
 import app.events.ArticleEvent
 import app.bus.EventBus
-import org.json.JSONException
 import app.search.SearchAdapter
 import app.radio2.ArticleStateChange
 import app.radio2.RadioPlayerViewModel
@@ -32,7 +28,7 @@ import app.issue2.ImageUrlBuilder
 
 // Forwards each callback to the wrapped target; [id] selects how the target is used.
 class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
-    com.google.android.gms.tasks.Continuation<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, FontSizeItem.ClickListener
+    io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, FontSizeItem.Listener
 {
     override fun accept(t: Any?) {
         val target = target
@@ -46,7 +42,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
             15 ->{
                 (target as BooksLayoutHandler).invoke(t)
             }
-            1 ->  (target as FavoriteHandler).invoke(t)
+            1 ->  (target as FavoriteHandler).invoke(t!!)
             6 -> (target as (Any?) -> Any?).invoke(t)
             27 -> {
                 (target as StateUpdater).invoke(t)
@@ -121,69 +117,17 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         16 -> (target as AnalyticsFunction).invoke(t)
         23 -> (target as (Any?) -> Any?).invoke(t)
         21 -> (target as AnalyticsFunction).invoke(t)
-        9 -> (target as NewerProgressLambda).invoke(t)
-        10 -> (target as BookmarkFilterFunction).invoke(t)
+        9 -> (target as NewerProgressLambda).invoke(t as Pair<*, *>)
+        10 -> (target as BookmarkFilterFunction).invoke(t as Boolean)
         11 -> (target as ArticleCallbacks).invoke(t)
         4 -> (target as (Any?) -> Any?).invoke(t)
         12 -> (target as DispatchFunction).invoke(t)
-        else -> (target as ImageUrlBuilder).invoke(t)
-    }
-
-    // Returns true only when task.n() holds, even if the ABT update below fails.
-    override fun then(task: com.google.android.gms.tasks.Task<Any?>): Any? {
-        val rc = (target as g_2)
-
-        var fetchedConfigsChanged = false
-
-        if (task.n()) {
-            val fetchedConfigsCache = rc.c
-            // Each reset happens under its owner's lock, so the cache field and the file are not
-            // touched concurrently.
-            synchronized(fetchedConfigsCache) {
-                fetchedConfigsCache.c = j_2.e(null)
-            }
-
-            val storageClient = fetchedConfigsCache.b
-            synchronized(storageClient) {
-                storageClient.a.deleteFile(storageClient.b)
-            }
-
-            if (task.j() != null) {
-                val abt = (task.j() as com.google.firebase.remoteconfig.internal.a_2).d
-                val abTesting = rc.a
-
-                if (abTesting != null) {
-                    // Parse errors and AbtException are logged rather than thrown, so a failed
-                    // experiment update does not change the result.
-                    try {
-                        abTesting.c(g_2.e(abt))
-                    } catch (e: JSONException) {
-                        Log.e(
-                            "FirebaseRemoteConfig",
-                            "Could not parse ABT experiments from the JSON response.",
-                            e
-                        )
-                    } catch (e: AbtException) {
-                        Log.w(
-                            "FirebaseRemoteConfig",
-                            "Could not update ABT experiments.",
-                            e
-                        )
-                    }
-                }
-            } else Log.e(
-                "FirebaseRemoteConfig",
-                "Activated configs written to disk are null."
-            )
-            fetchedConfigsChanged = true
-
-        }
-        return fetchedConfigsChanged
+        else -> (target as ImageUrlBuilder).invoke(t as app.articles.AppConfig)
     }
 
     // The clicked position is ignored. The popup is dismissed first, and its themed context is
     // still used for the sheet.
-    override fun onClick(position: Int) {
+    override fun onSelected(position: Int) {
         val popup = (target as ArticleOptionsPopup)
         popup.dismiss()
         val fontSizeDialog = FontSizeSheetDialog(popup.themedContext)

@@ -31,20 +31,20 @@ import app.catalog.CatalogAction2
 import app.bookhelpers.SearchResultFunction
 import app.bookmarks.BookmarkRemovedFunction
 import bookmodel.Book
-import app.booksearch.BookSearchResultAdapter
+import app.bookreader.adapters.BookSearchAdapter as BookSearchResultAdapter
 import app.callbacks.ClickDispatch
 import app.callbacks.SwitchFunction
 import app.consumers.ResultConsumer
 import app.palette.BookLink
 import app.contents.DefaultValueFunction
-import app.contents.SearchResultState
+import app.palette.BookSearchResult
 import app.device.AppConfig
 import app.di5.AppContainer
 import app.di5.ServiceComponentHolder
 import app.reader2.ErrorConsumer
 import app.flatmap.FlatMapFunction
 import app.fragments.ControllerFragment
-import app.functions.FunctionWrapper
+import app.article3.FunctionWrapper
 import app.highlights.HighlightRemovedFunction
 import app.insets.installBottomInsets
 import app.repository.DispatchingFunction
@@ -454,7 +454,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
         val searchPublication = publication
         // Queries that are null or shorter than 3 characters start no search.
         if (query != null && query.length >= 3) {
-          val state = viewModel.bookState.value
+          val state = viewModel.detailsState.value
           val success = state as? Resource.Success<*>
           val loadedBook = success?.data as BookReaderViewModel.LoadedBook?
           val zipFile = if (loadedBook != null) ZipFile(loadedBook.file) else null
@@ -485,11 +485,11 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
         val searchView = popup.searchView
         // The listener is detached while the text is set, so setText does not fire it. The search
         // is then started exactly once, below.
-        searchView.setListener(null)
+        searchView.listener = null
         searchView.setText(initialQuery)
-        searchView.setListener(popup.searchViewListener)
+        searchView.listener = popup.searchViewListener
         val resultAdapter = popup.resultsView.adapter as BookSearchResultAdapter
-        resultAdapter.state = SearchResultState(7, null, null)
+        resultAdapter.searchData = BookSearchResult()
         resultAdapter.notifyDataSetChanged()
         popup.searchListener?.onSearch(initialQuery)
       }
@@ -541,6 +541,8 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
 
   val locationCalculator: PageSplitter
     get() = bookReaderLocationCalculator
+  val appConfiguration: AppConfig
+    get() = bookSettingsRepository
   val progressBar: SeekBar?
     get() = seekBar
   val bookmarkButton: ImageView?
@@ -580,7 +582,6 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     popupBackground?.visibility = View.GONE
   }
 
-  fun showProgressDialog(): ProgressDialog? = ControllerFragment.showProgressDialog(this, 0)
 
   companion object {
     /** The default-argument forms the callbacks call (mask 3: both arguments defaulted). */
@@ -671,32 +672,32 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     val component = ServiceComponentHolder.component
     val dataRepository = component.bookDataRepositoryProvider.get()
     val booksRepository = component.booksRepositoryProvider.get()
-    val coreComponent = component.coreComponent
-    val serviceManager = coreComponent.serviceManager()
+    val coreComponent = component.component
+    val serviceManager = coreComponent.serviceManager
     DeviceInfo.checkNotNullFromComponent(serviceManager)
     val accessManager = BookLicenseController(booksRepository, serviceManager)
     val bookLogTag = StatsBatch("Book", 4)
     val analytics = AppContainer.instance.statsUploader?.get()
     val usageTracker = UsageTracker(analytics, bookLogTag)
-    val storageConfig = coreComponent.storageConfig()
+    val storageConfig = coreComponent.generalInfo
     DeviceInfo.checkNotNullFromComponent(storageConfig)
     val annotationRepository = BookTextCache(storageConfig)
     val cache = LinkedCache()
-    val readerSettings = coreComponent.readerSettings()
+    val readerSettings = coreComponent.userSettings()
     DeviceInfo.checkNotNullFromComponent(readerSettings)
     val componentGson = component.gsonProvider.get()
     viewModel = BookReaderViewModel(
       dataRepository, accessManager, usageTracker, annotationRepository, cache, readerSettings, componentGson
     )
-    val appConfig = coreComponent.appConfig()
+    val appConfig = coreComponent.appConfiguration
     DeviceInfo.checkNotNullFromComponent(appConfig)
     bookReaderLocationCalculator = PageSplitter(appConfig)
     component.booksRepositoryProvider.get()
-    DeviceInfo.checkNotNullFromComponent(coreComponent.serviceManager())
-    val settingsConfig = coreComponent.appConfig()
+    DeviceInfo.checkNotNullFromComponent(coreComponent.serviceManager)
+    val settingsConfig = coreComponent.appConfiguration
     DeviceInfo.checkNotNullFromComponent(settingsConfig)
     bookSettingsRepository = settingsConfig
-    val navigatorConfig = coreComponent.navigator2()
+    val navigatorConfig = coreComponent.navigationControllerProvider.get()
     DeviceInfo.checkNotNullFromComponent(navigatorConfig)
     bookRepository = navigatorConfig
   }
@@ -721,7 +722,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     // Start loading the book once; the view model keeps it across view recreation
     if (viewModel.book == null) {
       viewModel.book = currentBook
-      viewModel.bookState.value = Resource.Loading()
+      viewModel.detailsState.value = Resource.Loading()
       val repository = viewModel.dataRepository
       // A failure to load locations falls back to a default, so it cannot fail the zip. Bookmark
       // or highlight failures fail the whole load.
@@ -852,7 +853,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     bottomContainer?.setOnTouchListener(NoOpTouchListener())
     // The observers use viewLifecycleOwner, so they detach with the view and are added again on
     // recreation.
-    viewModel.bookState.observe(viewLifecycleOwner, DispatchingCallback(0, this))
+    viewModel.detailsState.observe(viewLifecycleOwner, DispatchingCallback(0, this))
     viewModel.isBookmarked.observe(viewLifecycleOwner, DispatchingFunction(1, this))
     viewModel.events.observe(viewLifecycleOwner, DispatchFunction(0, this))
     installBottomInsets(3, view)

@@ -1,5 +1,6 @@
 package app.callbacks3
 
+import kotlinx.coroutines.channels.trySendBlocking
 import bookdata.AddOrRemoveBookmarkResult
 
 import android.net.Uri
@@ -298,7 +299,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                         // "/catalog/news/local" sends pathUri "news/local" for the server to
                         // resolve.
                         if (group != null && group.length != 0) {
-                            var backendUrl = AppContainer.getInstance().coreServiceManager.get()
+                            var backendUrl = AppContainer.getInstance().coreServiceManager.getCurrentService()
                             val restRequest = RestRequest(backendUrl, "catalog/navigationpath")
                             restRequest.addQueryParameter("prefer", "Category")
                             restRequest.addQueryParameter("pathUri", group)
@@ -316,7 +317,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                     // request.
                     val matcher3 = Pattern.compile("/([^/]+)/([^/]+)/?([^/]*)/?(textview)?", 2).matcher(path)
                     if (matcher3.matches()) {
-                        var backendUrl = AppContainer.getInstance().coreServiceManager.get()
+                        var backendUrl = AppContainer.getInstance().coreServiceManager.getCurrentService()
                         val group2 = matcher3.group(1)
                         val group3 = matcher3.group(2)
                         val restRequest2 = RestRequest(backendUrl, "client/route/publication/ResolveByCountryAndPublicationName")
@@ -381,7 +382,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
             }
             18->{
                 val servicePair = value as ServicePair
-                b70.b_2.w(target as u50.s_2, servicePair)
+                (target as kotlinx.coroutines.channels.SendChannel<Any?>).trySendBlocking(servicePair)
             }
             else->{
                 val jsonElement = value as JsonElement

@@ -3,7 +3,7 @@ package app.category
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import catalog2.CatalogFilterType
-import app.catalog.items.LanguageCatalogFilterItem
+import catalog.items.LanguageCatalogFilterItem
 import app.catalog2.CatalogRepositories
 import app.catalog2.CatalogRepositoryHolder
 import app.catalog2.HotzoneHolder
@@ -11,7 +11,7 @@ import app.catalog2.PublicationsCatalogUseCase
 import app.categories.CategoryFlows
 import app.dalravan.DalraVanProvider
 import app.config.LibraryItemStatusResolver
-import app.library.items.DalraVanItem
+import app.catalog.ui2.DalraVanBanner as DalraVanItem
 import app.library.items.NamedCategoryItem
 import app.library.items.PublicationItem
 import app.providers2.PublicationListMapper
@@ -65,7 +65,7 @@ class PublicationsCategoryViewModel(
     private val categoryState: MutableStateFlow<CategoryUiState> = MutableStateFlow(
         CategoryUiState(
             isFiltersViewVisible = false,
-            filterOffset = 0L,
+            filterOffset = androidx.compose.ui.geometry.Offset.Zero,
             categoryEntity = null,
             selectedFilter = null,
             availableFilters = null,
@@ -101,11 +101,11 @@ class PublicationsCategoryViewModel(
                         state.copy(
                             dalraVan = DalraVanItem(
                                 DalraVanConfiguration(
-                                    bgColor = brandingEntity.bgColor ?: listOf(),
-                                    icon = brandingEntity.icon,
-                                    bgImage = brandingEntity.bgImage,
-                                    bgImageDark = brandingEntity.bgImageDark,
-                                    title = brandingEntity.title
+                                    colors = brandingEntity.colors ?: listOf(),
+                                    colorAngle = brandingEntity.colorAngle,
+                                    textColor = brandingEntity.textColor,
+                                    logoSvg = brandingEntity.logoSvg,
+                                    bannerText = brandingEntity.bannerText
                                 )
                             )
                         )
@@ -113,6 +113,36 @@ class PublicationsCategoryViewModel(
                 }
         }
     }
+
+    // The category screen reads these: its compose states (kept in step with the flows above),
+    // its events and its action entry.
+    val categoryUiState: androidx.compose.runtime.MutableState<CategoryUiState> =
+        androidx.compose.runtime.mutableStateOf(categoryState.value)
+    val filterState: androidx.compose.runtime.MutableState<PagingState> =
+        androidx.compose.runtime.mutableStateOf(paginationState.value)
+    val events get() = actionFlow
+    /** The hotzone status the screen shows (not available until HotspotManager reports one). */
+    val sortByState: androidx.compose.runtime.MutableState<app.geo.StatusItem> =
+        androidx.compose.runtime.mutableStateOf(app.geo.StatusItem.createDefault(app.geo.StatusItem.Status.NOT_AVAILABLE))
+    private val hotSpotStatusDisposable = getHotSpotStatusUseCase().subscribe { sortByState.value = it }
+
+    override fun onCleared() {
+        hotSpotStatusDisposable.dispose()
+    }
+
+    init {
+        viewModelScope.launch { categoryState.collect { categoryUiState.value = it } }
+        viewModelScope.launch { paginationState.collect { filterState.value = it } }
+    }
+
+    fun dispatch(action: CategoryAction) = handleAction(action)
+
+    /** An item picked in the popup of the selected top-level filter. */
+    fun sendClick(selected: catalog.items.CatalogTopLevelFilterItem, item: Any?) =
+        handleAction(CategoryAction.FilterCategoryClicked(selected, item as catalog.items.CatalogCategoryItem))
+
+    /** Reloads the category the screen shows (its retry). */
+    fun dispatch(state: CategoryUiState) = handleAction(CategoryAction.SetCurrentCategory(state.categoryEntity))
 
     fun handleAction(action: CategoryAction) {
         viewModelScope.launch { handleActionCoroutine(action) }

@@ -524,6 +524,32 @@ class AppComponent(
 
     override val requestHelper get() = catalogClientProvider.get()
 
+    /**
+     * The newspaper catalog (NewspaperDao) the container hands out as bookRepository, built once
+     * over the services cache, the night-edition cache, the app config and the group reader.
+     */
+    val catalogDatabaseProvider: InstanceProvider<app.database.NewspaperDao> = Memoizer.memoize(InstanceProvider {
+        app.database.ObjectFactory(serviceManagerProvider,
+            app.di.RepositoryFactory(catalog3.ServiceProvider(app.modules.ContextModule(contextHolder), gsonProvider)),
+            appConfigProvider, app.di.CatalogDaoFactory(storeProvider), 0).get() as app.database.NewspaperDao
+    })
+
+    /**
+     * The online-services adapter (Retrofit with the device headers), built once on first use; the
+     * co-branding (DalraVan) data source reads its RemoteApi.
+     */
+    val onlineServicesProvider: InstanceProvider<app.base.ZeroedBase> = Memoizer.memoize(InstanceProvider {
+        app.inject.RetrofitProvider(app.factory3.k(), InstanceProvider { context }, generalInfoProvider, gsonProvider).get()
+    })
+
+    /** The co-branding (DalraVan) configuration source over the RemoteApi and the online-services token. */
+    fun getDownloads(): app.feed.DalraVanDataSource = app.feed.DalraVanDataSource(
+        app.inject.ServiceProvider(app.factory3.k(), onlineServicesProvider).get(),
+        app.data.OnlineTokenProvider(serviceManager, reachabilityProvider.get()))
+
+    /** The newspaper catalog, as the hub's order-screen factory reads it. */
+    fun getArticleSource(): app.database.NewspaperDao = catalogDatabaseProvider.get()
+
     /** The app info the catalog client sends with its requests, from the device identifier. */
     override val cache: app.info.GeneralAppInfo get() = GeneralAppInfoProvider().get() as app.info.GeneralAppInfo
 
@@ -538,21 +564,31 @@ class AppComponent(
      */
     override val library get() = hotzoneControllerProvider.get()
 
-    // Builds a new, unscoped repository on every call.
-    fun createRemoteRepository(): RemoteRepository {
+    // Builds a new, unscoped issues fetcher on every call.
+    override fun createReaderDependencies(): app.landalix.IssuesFetcher {
         val appConfig = appConfigProvider.get()
         // Declared as ContextWrapper, so contextHolder.context must be typed as ContextWrapper or
         // a subclass for this to compile. The context getter widens it to Context.
         val contextWrapper: ContextWrapper = contextHolder.context
         val deviceIdentifier = generalInfoProvider.get()
-        val helper = requestHelperProvider.get()
-        val dataSource = RemoteDataSource(appConfig, helper, deviceIdentifier, contextWrapper)
-        // Only the two mappers and the data source are new per call. Config, identifier and
-        // request helper come from the component's providers.
-        val responseMapper = ResponseMapper()
-        val errorMapper = ErrorMapper()
-        return RemoteRepository(dataSource, responseMapper, errorMapper)
+        val helper = requestHelper
+        val dataSource = app.purchase.ArticleContext(appConfig, helper, deviceIdentifier, contextWrapper)
+        // Only the request context is new per call. Config, identifier and catalog client come
+        // from the component's providers; the access parser is the shared AppUtils.
+        return app.landalix.IssuesFetcher(dataSource, app.compose.AppUtils, app.compose.AppUtils)
     }
+
+    /** The issues fetcher the order screen's view model reads (a new one on each read). */
+    val issuesFetcher: app.landalix.IssuesFetcher get() = createReaderDependencies()
+
+    /** What the screens read from the core component in call form. */
+    fun appConfiguration(): AppConfig = appConfigProvider.get()
+
+    fun configuration(): AppConfig = appConfigProvider.get()
+
+    fun hotzoneController(): HotspotManager = hotzoneControllerProvider.get()
+
+    fun analyticsTracker(): CompositeAnalyticsTracker = catalogProvider.get()
 
     val reader get() = readerProvider.get()
 

@@ -16,7 +16,6 @@ import app.landalix.SubscriptionRepository
 import app.details.ComposeActionHandler
 import io.reactivex.Single
 import io.reactivex.internal.operators.single.SingleMap
-import io.reactivex.internal.operators.single.SingleFlatMap
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
 import com.evsanor.pressreader.android.registration.Subscription
@@ -45,6 +44,9 @@ class PaymentFlow(
      */
     var selectedProductId: String = ""
 
+    /** Subscriptions of the payment loads; the landing view model disposes them on clear when the payment settings ask for it. */
+    val disposables = io.reactivex.disposables.CompositeDisposable()
+
     fun loadIssuePayment(
         response: GetIssuesResponse,
         issueTitle: String?,
@@ -65,7 +67,7 @@ class PaymentFlow(
         // both have emitted.
         val t_ = Single.zip(
             ProfileRequests.getSubscriptionStatusAsync(service),
-            this.trialEligibilityService.checkTrialEligibility(service), DelegatingCallback(
+            TrialEligibilityRequests.checkTrialEligibility(service), DelegatingCallback(
                 14,
                 ComposeActionHandler(1, this)
             )

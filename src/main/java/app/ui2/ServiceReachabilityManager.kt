@@ -21,6 +21,9 @@ class ServiceReachabilityManager(
 
     private val reachabilityQueue = TaskExecutor("ServiceReachability", 1, 1)
 
+    /** The queue the reachability checks run on (a forced check is executed on it). */
+    val executor: TaskExecutor get() = reachabilityQueue
+
     var lastSyncTime = 0L
 
     val servicesSubject = io.reactivex.subjects.BehaviorSubject.create<List<Service>>()
@@ -206,6 +209,11 @@ class ServiceReachabilityManager(
      */
     fun flushCache() = runCatching { servicesSubject.onNext(cachedServices) }
             .also { it.exceptionOrNull()?.let { logging.Logger.e(it) } }
+
+    /** The reachable services changed: hands the cached list to the subscribers. */
+    fun notifyChanged() {
+        flushCache()
+    }
 
     fun isServiceAvailable(): Boolean {
         val isNetworkAvailable = NetworkUtils.isConnected()

@@ -1,6 +1,6 @@
 package app.pageslider.events;
 
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.pageslider.PageSliderView;
 
 /**
@@ -17,7 +17,7 @@ public final class PageSliderPageTask implements Runnable {
 
     @Override
     public final void run() {
-        NewspaperView.PageSliderListener listener = view.newspaperListener;
+        NewspaperView.PageSliderListener listener = (NewspaperView.PageSliderListener) view.newspaperListener;
         // With no listener attached the task does nothing and the requested page is dropped.
         if (listener != null) {
             String id = NewspaperView.lastArticleId;

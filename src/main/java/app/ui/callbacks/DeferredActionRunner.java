@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import app.loading.ProgressController;
 import app.publications.ui.ActionCallback;
 
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.publications.view.PublicationDetailsView;
 
 public final class DeferredActionRunner implements Runnable {
@@ -30,9 +30,6 @@ public final class DeferredActionRunner implements Runnable {
 				((NewspaperView) obj).showActionDialog(null, true, true, true);
 				return;
 			}
-			case 1:
-				((p.q0_2) obj).a();
-				return;
 			case 2:
 				((ProgressController) obj).progressView.setVisibility(8);
 				return;
