@@ -4,6 +4,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.autotranslate.settings.AutoTranslateViewModel
 import app.di5.AppContainer
+import app.settings.viewmodel.SettingsAllViewModel
+import app.settings5.AppSettings
+import app.settings5.DebugRepository
+import app.settings5.HotzoneRepository
+import app.settings6.SettingsViewModel
 import javax.inject.Provider
 
 /**
@@ -23,6 +28,15 @@ object SettingsComponentHolder {
             if (modelClass == AutoTranslateViewModel::class.java) {
                 val manager = AppContainer.getInstance().scheduleProvider.autoTranslationManager
                 return AutoTranslateViewModel(manager, manager.analyticsService) as T
+            }
+            val c = AppContainer.getInstance()
+            val settings = AppSettings(c.getUserSettings(), c.getAppConfiguration(), c.getCoreServiceManager())
+            if (modelClass == SettingsViewModel::class.java) {
+                return SettingsViewModel(settings) as T
+            }
+            if (modelClass == SettingsAllViewModel::class.java) {
+                return SettingsAllViewModel(c.getAppConfiguration(), settings, c.analyticsTracker,
+                    HotzoneRepository(c.getRatingProvider()), DebugRepository(c.getUserSettings())) as T
             }
             throw IllegalArgumentException("Unknown view model: " + modelClass.name)
         }
