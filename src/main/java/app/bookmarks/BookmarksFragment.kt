@@ -30,8 +30,8 @@ import app.articlepreview.PreviewConsumerAdapter
 import gridlayout.HeaderSpanLookup
 import gridlayout.ItemSpanLookup
 import app.di2.ComponentHolder
-import app.callbacks.BookmarkEventCallback
-import app.collections.CollectionClickListener
+import app.feed.home.HomeFeedHandler
+import app.books.listeners.ActionClickListener2
 import app.device.ReaderSettings
 import app.bus.EventBus
 import app.events.ArticleEvent
@@ -93,6 +93,9 @@ class BookmarksFragment : FlowFragment() {
         get() = view != null
 
     fun createDataSource(feed: FeedProvider): HomeFeedAdapter = createAdapter(feed)
+
+    /** The bookmarks list (the article-removed handler drops rows from it). */
+    fun getBookmarksAdapter(): HomeFeedAdapter = requireAdapter()
 
     fun setTitle(title: String) {
         pendingTitle = title
@@ -307,7 +310,7 @@ class BookmarksFragment : FlowFragment() {
             // into disposables with the rest of the fragment's.
             add(EventBus.ofType(ArticleIdEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ConsumerAdapter(1, BookmarkEventCallback(13, this@BookmarksFragment))))
+                .subscribe(ConsumerAdapter(1, HomeFeedHandler(13, this@BookmarksFragment))))
             add(EventBus.ofType(ArticleEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(FeedConsumerAdapter(3, ProfileEventCallback(13, this@BookmarksFragment))))
@@ -351,7 +354,7 @@ class BookmarksFragment : FlowFragment() {
                 }
             }
             // The section label and the TOC button share one listener.
-            val listener = CollectionClickListener(this, service, profile, 1)
+            val listener = ActionClickListener2(this@BookmarksFragment, service, profile, 1)
             bookmarkSectionView?.setOnClickListener(listener)
             toolbarMenuToc?.setOnClickListener(listener)
         }

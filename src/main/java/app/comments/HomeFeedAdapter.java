@@ -120,6 +120,33 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
     }
 
     /**
+     * The position of the article row whose article has the given article's id (displayTitle),
+     * or 0 when no row holds it.
+     */
+    public int findPosition(app.article.Article article) {
+        for (int i = 0; i < items.size(); i++) {
+            DisplayItem item = getItem(i).item;
+            if (item instanceof ArticleItem && android.text.TextUtils.equals(((ArticleItem) item).article.displayTitle, article.displayTitle)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Drops the rows of the article with this id (displayTitle).
+     */
+    public void removeArticle(String articleId) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            DisplayItem item = getItem(i).item;
+            if (item instanceof ArticleItem && android.text.TextUtils.equals(((ArticleItem) item).article.displayTitle, articleId)) {
+                items.remove(i);
+                notifyItemRemoved(i);
+            }
+        }
+    }
+
+    /**
      * Loads the next page of the feed.
      */
     public void load() {
