@@ -545,7 +545,7 @@ open class FlowRouterFragment : RouterFragment() {
                             it.putSerializable("ArticleDetailsFragment.translation", selectedLanguage)
                         }
                     }
-                    target.replaceFragment(articleFragment, callback = ReaderErrorLogger(8))
+                    target.replaceFragment(articleFragment, callback = { ReaderErrorLogger(8).invoke(this) })
                 }
                 return
             }
@@ -639,7 +639,7 @@ open class FlowRouterFragment : RouterFragment() {
                 val request = ArticleRequests.getArticle(service, articleId)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
-                    ConsumerAdapter(1, ResponseMapper(this, isNotification, 0)),
+                    ConsumerAdapter(1, app.article2.FavoriteHandler(this, isNotification, 0)),
                     io.reactivex.functions.Consumer<Throwable> { ResponseMapper(0).invoke(it) }
                 )
                 request.subscribe(observer)
