@@ -78,7 +78,7 @@ public class Issue {
             if (mastheadsObject != null) {
                 // Mastheads are applied later, when the AppConfig source emits, not during
                 // parsing.
-                AppConfig.getInstances().subscribe(new MastheadsCallback(0, mastheadsObject, issue));
+                AppConfig.getInstances().subscribe(new CallbackAdapter(0, mastheadsObject, issue));
             }
 
             return issue;
@@ -93,7 +93,7 @@ public class Issue {
 
             JsonObject mastheadsObject = SettingsJsonParser.optFirstJsonObject(issueModel, "Mastheads", "mastheads");
             if (mastheadsObject != null) {
-                AppConfig.getInstances().subscribe(new MastheadsCallback(0, mastheadsObject, issue));
+                AppConfig.getInstances().subscribe(new CallbackAdapter(0, mastheadsObject, issue));
             }
 
             return issue;
@@ -223,6 +223,16 @@ public class Issue {
         } else {
             return null;
         }
+    }
+
+    /** The colour masthead (CallbackAdapter kind 0 keeps it in coverUrl) at this height. */
+    public String mastheadUrl(int height) {
+        return getCoverUrl(height);
+    }
+
+    /** The white masthead for dark backgrounds (kept in thumbUrl) at this height. */
+    public String darkMastheadUrl(int height) {
+        return getThumbUrl(height);
     }
 
     public boolean hasCoverUrl() {

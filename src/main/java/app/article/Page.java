@@ -55,6 +55,11 @@ public class Page {
         return bounds;
     }
 
+    /** The page's printed label (its name, e.g. "A3"). */
+    public String getLabel() {
+        return name;
+    }
+
     /** The layout the page belongs to (kept in issue). */
     public IssueLayout getLayout() {
         return issue;

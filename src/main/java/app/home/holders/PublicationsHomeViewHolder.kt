@@ -20,7 +20,7 @@ class PublicationsHomeViewHolder(view: View) :
     /**
      * Passed back to bindItems only while the bound ad hashes the same as on the previous bind.
      */
-    private var savedState: Parcelable? = null
+    var savedState: Parcelable? = null
     private var lastHashCode: Int = 0
 
     override fun bind() {

@@ -103,7 +103,7 @@ class TopStoriesWidget : GlanceAppWidget(0) {
                     title = collectionTitle
                     subtitle = params.description
                 }
-                CollectionFeed2(service, params.collectionId, collection)
+                CollectionFeed2(service, params.widgetCollectionId, collection)
             } else {
                 val section = HomeFeedSection("default")
                 CategoryFeed(service, section, "topstories", 20).apply {
