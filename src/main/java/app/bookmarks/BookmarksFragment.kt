@@ -22,7 +22,6 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileActionCallback
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileEventCallback
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 
@@ -36,7 +35,6 @@ import app.device.ReaderSettings
 import app.bus.EventBus
 import app.events.ArticleEvent
 import app.events.ArticleIdEvent
-import app.feed.FeedConsumerAdapter
 import app.search2.FeedSource
 import app.comments.HomeFeedAdapter
 import app.articlepreview.ArticleViewHolderFactory
@@ -93,6 +91,22 @@ class BookmarksFragment : FlowFragment() {
         get() = view != null
 
     fun createDataSource(feed: FeedProvider): HomeFeedAdapter = createAdapter(feed)
+
+    /**
+     * An article's collections changed: the list goes to the top, and the article gets a row when
+     * the shown collection holds it (any collection for "all"), else loses its row.
+     */
+    fun onBookmarkChanged(event: ArticleEvent) {
+        recyclerView?.scrollToPosition(0)
+        val article = event.article
+        val collection = (requireAdapter().source as? CollectionFeed)?.collection
+        if (collection != null && (article.selectedIds.contains(collection.key) || article.selectedIds.isNotEmpty() && collection.key == "all")) {
+            requireAdapter().addArticle(article)
+        } else {
+            requireAdapter().removeArticle(article.displayTitle)
+        }
+        updateEmptyState()
+    }
 
     /** The bookmarks list (the article-removed handler drops rows from it). */
     fun getBookmarksAdapter(): HomeFeedAdapter = requireAdapter()
@@ -313,7 +327,7 @@ class BookmarksFragment : FlowFragment() {
                 .subscribe(ConsumerAdapter(1, HomeFeedHandler(13, this@BookmarksFragment))))
             add(EventBus.ofType(ArticleEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(FeedConsumerAdapter(3, ProfileEventCallback(13, this@BookmarksFragment))))
+                .subscribe { onBookmarkChanged(it) })
             add(EventBus.ofType(PageSetSelection::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(StateConsumerAdapter(9, FlowEventCallback(17, this@BookmarksFragment))))

@@ -134,6 +134,24 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
     }
 
     /**
+     * Puts the article's row at the top unless a row already holds it; false when it was there.
+     */
+    public boolean addArticle(app.article.Article article) {
+        for (int i = 0; i < items.size(); i++) {
+            DisplayItem item = getItem(i).item;
+            if (item instanceof ArticleItem && android.text.TextUtils.equals(((ArticleItem) item).article.displayTitle, article.displayTitle)) {
+                return false;
+            }
+        }
+        ArrayList<DisplayItem> added = new ArrayList<>();
+        added.add(new ArticleItem(article));
+        List<ListItem> rows = applyDecorations(createListItems(added, null, null));
+        items.addAll(0, rows);
+        notifyItemRangeInserted(0, rows.size());
+        return true;
+    }
+
+    /**
      * Drops the rows of the article with this id (displayTitle).
      */
     public void removeArticle(String articleId) {

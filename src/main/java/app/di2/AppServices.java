@@ -43,6 +43,9 @@ public final class AppServices {
     public final ComponentProvider layoutProvider;
     public final Provider<ViewModelFactory> mapProvider;
     public final AppComponent component;
+    /** The comments thread views' loader and configuration (BaseCommentsThreadView). */
+    public final Provider<app.article3.ArticleCommentsLoader> commentsLoaderProvider;
+    public final Provider<AppConfig> configProvider;
 
     public AppServices(AppComponent appComponent) {
         this.component = appComponent;
@@ -83,6 +86,8 @@ public final class AppServices {
         providers.put(DataProviderViewModel.class, ReaderFactory.Holder.INSTANCE);
         providers.put(StandaloneViewModel.class, StandaloneViewModelFactory.Holder.INSTANCE);
         providers.put(ArticleListViewModel.class, bookStore);
+        commentsLoaderProvider = DoubleCheck.provider((Provider<app.article3.ArticleCommentsLoader>) () -> new app.article3.ArticleCommentsLoader(appComponent.getServiceManager()));
+        this.configProvider = () -> appComponent.getAppConfiguration();
         // One ViewModelFactory over the map, made on first use and kept.
         mapProvider = DoubleCheck.provider((Provider<ViewModelFactory>) () -> new ViewModelFactory(providers));
     }

@@ -616,7 +616,7 @@ open class FlowRouterFragment : RouterFragment() {
         // When top news is already showing, it is reloaded in place. articleId and isNotification
         // are not used on this path.
         if (fragment is HomeFeedFragment) {
-            fragment.viewModel.load(TrackingAction.Idle)
+            fragment.homeFeedViewModel.setAction(TrackingAction.Idle)
             if (shouldNavigateToArticle) {
                 fragment.setupAdapter()
             }

@@ -33,7 +33,7 @@ import app.comments.ui.CommentDeleteListener
 import app.comments.ui.DialogDismissListener
 import commentsui.ThreadErrorConsumer
 import common.ClipboardUtils
-import common.ComponentHolder
+import app.di2.ComponentHolder
 import app.device.AppConfig
 import app.fragments.DismissClickListener
 import io.reactivex.disposables.CompositeDisposable
