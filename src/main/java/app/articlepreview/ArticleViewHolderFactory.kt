@@ -3,7 +3,6 @@ package app.articlepreview
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import bookmarks.OneImageHolder
 import app.article.actions.SingleArticleBrazeHolder
 import com.evsanor.pressreader.android.R
 import app.feed2.FeedUtils
@@ -32,7 +31,7 @@ class ArticleViewHolderFactory : FeedUtils() {
                 104 -> {
                     val view = LayoutInflater.from(parent?.context)
                         .inflate(R.layout.article_native_bookmarks_one_image_item_view, parent, false)
-                    val holder = OneImageHolder(view!!)
+                    val holder = SingleArticleBrazeHolder(view!!)
                     // Fails early when the layout has no image container
                     val imageContainer: View = view.findViewById(R.id.image_container)
                     return holder

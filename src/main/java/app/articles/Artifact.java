@@ -77,6 +77,11 @@ public class Artifact {
   }
 
   /** The preview image's URL (previewUrl). */
+  /** The artifact's id (its ArtifactId). */
+  public long getId() {
+    return artifactId;
+  }
+
   public String getPreviewImageUrl() {
     return previewUrl;
   }

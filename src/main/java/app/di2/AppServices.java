@@ -46,6 +46,11 @@ public final class AppServices {
     /** The comments thread views' loader and configuration (BaseCommentsThreadView). */
     public final Provider<app.article3.ArticleCommentsLoader> commentsLoaderProvider;
     public final Provider<AppConfig> configProvider;
+    /** The article options popup's collections, configuration, analytics and reader settings. */
+    public final Provider<app.article3.CollectionRepository> collectionRepositoryProvider;
+    public final Provider<AppConfig> appConfigProvider;
+    public final Provider<CompositeAnalyticsTracker> analyticsProvider;
+    public final Provider<ReaderSettings> readerSettingsProvider;
 
     public AppServices(AppComponent appComponent) {
         this.component = appComponent;
@@ -88,6 +93,10 @@ public final class AppServices {
         providers.put(ArticleListViewModel.class, bookStore);
         commentsLoaderProvider = DoubleCheck.provider((Provider<app.article3.ArticleCommentsLoader>) () -> new app.article3.ArticleCommentsLoader(appComponent.getServiceManager()));
         this.configProvider = () -> appComponent.getAppConfiguration();
+        collectionRepositoryProvider = () -> app.di5.AppContainer.getInstance().collectionRepository;
+        this.appConfigProvider = accountProvider;
+        this.analyticsProvider = analyticsProvider;
+        this.readerSettingsProvider = readerSettingsProvider;
         // One ViewModelFactory over the map, made on first use and kept.
         mapProvider = DoubleCheck.provider((Provider<ViewModelFactory>) () -> new ViewModelFactory(providers));
     }

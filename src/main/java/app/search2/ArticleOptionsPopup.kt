@@ -36,7 +36,7 @@ import app.copy.CopyClickListener
 import app.data.PageSetRequests
 import app.device.AppConfig
 import app.device.ReaderSettings
-import app.di.ComponentHolder
+import app.di2.ComponentHolder
 import app.di5.AppContainer
 import app.events.ServicePair
 import app.listen.FontSizeClickListener
@@ -694,9 +694,9 @@ class ArticleOptionsPopup(
                 val selectedPageIds = HashSet(pageIds)
                 val loader = PageSetCollectionLoader()
                 AppContainer.getInstance()
-                loader.store = ComponentHolder.component.collectionRepositoryProvider.get()
+                loader.source = ComponentHolder.component.collectionRepositoryProvider.get()
                 loader.service = currentService
-                loader.issue = defaultSource
+                loader.store = defaultSource
                 loader.selectedIds2 = HashSet(selectedPageIds)
                 loader.pageIds = selectedPageIds
                 loader.pageSet = listen

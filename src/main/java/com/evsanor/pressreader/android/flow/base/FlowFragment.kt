@@ -314,7 +314,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
 
         (view.findViewById<View>(R.id.search_tint_parent) as ViewGroup).addView(searchView?.createOverlay())
 
-        if (AppContainer.instance.appConfiguration.search.interestsEnabled) {
+        if (AppContainer.instance.appConfiguration.features.interestsEnabled) {
             searchView?.setHint(view.resources.getString(R.string.publications_stories_interests))
         } else {
             searchView?.setHint(view.resources.getString(R.string.publications_stories))
@@ -495,8 +495,8 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
 
                             val current = flowRouterFrg.getTopFragment()
                             if (current === this@FlowFragment) {
-                                val bookmarksFlow = flowRouterFrg.flowState()
-                                bookmarksFlow.currentArticle = fvp
+                                val bookmarksFlow = flowRouterFrg.flowViewModel
+                                bookmarksFlow.pendingArticle = fvp
                             }
 
                             if (current is PagePreviewFragment) {

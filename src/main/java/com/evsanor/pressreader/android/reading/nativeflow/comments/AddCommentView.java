@@ -178,7 +178,7 @@ public class AddCommentView extends FrameLayout {
             // and 9 give "&fileIds=5&fileIds=9".
             for (Artifact artifact : attachments) {
                 fileIds.append("&fileIds=");
-                fileIds.append(artifact.id);
+                fileIds.append(artifact.artifactId);
             }
             // draftComment holds the reply parent set by resetComposer, or the edited comment set
             // by bindComment. Its id is sent as parentPostId in both cases and left out when it is
