@@ -79,8 +79,8 @@ public final class SearchResultActionHandler implements io.reactivex.functions.C
         popup.dismiss();
         popup.dismiss();
         // The copy dialog opens only when the popup still has a themed context.
-        if (popup.themedContext != null) {
-            new ArticleCopyDialog(popup.themedContext, (Article) searchParams).show();
+        if (popup.getTargetActivity() != null) {
+            new ArticleCopyDialog(popup.getTargetActivity(), (Article) searchParams).show();
         }
     }
 }

@@ -17,7 +17,7 @@ public final class CommentsCallback implements CommentsThreadView.CommentsThread
     public final void onLocalStoreClicked() {
         // The local store opens with the popup's themed context.
         NewsFeedService newsFeedService = AppContainer.getInstance().getNewsFeedService();
-        NewsFeedService.openLocalStore(newsFeedService, this.popup.themedContext);
+        NewsFeedService.openLocalStore(newsFeedService, this.popup.getTargetActivity());
     }
 
     @Override // com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView.CommentsThreadListener
