@@ -49,6 +49,62 @@ open class MapCameraUtils() : ResultContinuation<Void?, Boolean> {
     open fun onSearch(searchParams: ArticleLinkAction) {
     }
 
+    /** The options popup asks its host to close the action sheet. */
+    open fun close() {
+    }
+
+    /** Open the article with this id (its root title) at the given tile zoom. */
+    open fun openArticle(tileZoom: Int, articleId: String?) {
+    }
+
+    open fun onAction(action: String?, issueDate: String?) {
+    }
+
+    open fun onArticleSelected(article: Article?) {
+    }
+
+    open fun onShare() {
+    }
+
+    open fun onReload(option: Int, coverId: String?) {
+    }
+
+    open fun onArticleTapped(article: Article?, button: View?) {
+    }
+
+    open fun onLinkAction(action: ArticleLinkAction?) {
+    }
+
+    open fun onArticleLongPressed(article: Article?) {
+    }
+
+    /** The comments item of the options popup. */
+    open fun onCommentsRequested(article: Article?) {
+    }
+
+    open fun onHighlightDismissed() {
+    }
+
+    /** The page view item: open the issue's pages at the article. */
+    open fun onOpenRequested() {
+    }
+
+    open fun onArticleClick(article: Article?) {
+    }
+
+    open fun onTileZoomChanged(zoom: Int, articleId: String?) {
+    }
+
+    open fun onArticleLongClick(article: Article?) {
+    }
+
+    /** The text view item: open the article as text. */
+    open fun onTextViewRequested(article: Article?, anchor: View?) {
+    }
+
+    open fun onMenuClosed() {
+    }
+
     open fun createVideoBlock(content: PageMedia): ItemBase {
         val item = VideoBlock()
         item.playbackInfo = null

@@ -19,11 +19,15 @@ fun hasPremiumAccess(service: Service): Boolean {
         AppContainer.getInstance().getAppConfiguration().account.readLaterEnabled
 }
 
+/** [hasPremiumAccess] in the extension form the article options popup calls. */
+@JvmName("hasPremiumAccessOf")
+fun Service.hasPremiumAccess(): Boolean = hasPremiumAccess(this)
+
 /**
  * Toggles read-later locally first and runs callback, then syncs with the server. On error,
  * ArticleCallbacks kind 0 reverses the local change.
  */
-fun addToReadLater(service: Service, article: Article, callback: () -> Unit): l10.o_2 {
+fun addToReadLater(service: Service, article: Article, callback: () -> Unit): io.reactivex.Completable {
     val container = AppContainer.getInstance().collectionRepository!!
     val favoriteCollection = Collection().apply {
         key = "readlater"
@@ -53,7 +57,7 @@ fun addToReadLater(service: Service, article: Article, callback: () -> Unit): l1
     val responseHandler = CollectionsResponseHandler(article, favoriteCollection, container, service)
     val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(collectionsRequest, FunctionAdapter(4, responseHandler))
     val completable = io.reactivex.internal.operators.completable.CompletableFromSingle(mapped).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-    return completable.f(
+    return completable.doOnError(
         ForwardingListener(4, ArticleCallbacks(0, article, favoriteCollection))
     )
 }

@@ -34,6 +34,8 @@ public final class ElnoLiaActionsConfig {
     public boolean onenoteSharing;
     public boolean translation;
     public boolean commenting;
+    /** Font size changes need no network and no publisher right: the item is always offered. */
+    public boolean isEnableFontSize = true;
 
     public ElnoLiaActionsConfig(Service service) {
         final AppConfig appConfig = AppContainer.getInstance().getAppConfiguration();

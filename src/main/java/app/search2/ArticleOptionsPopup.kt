@@ -561,7 +561,7 @@ class ArticleOptionsPopup(
                     val view = CreatePageSetContextView(
                         targetActivity, menu,
                         defaultSource, page, collection,
-                        PageSetCreatedCallback(this),
+                        PageSetContextListener(this),
                         service,
                         save && appSettings.features.collectionsEnabled
                     )
