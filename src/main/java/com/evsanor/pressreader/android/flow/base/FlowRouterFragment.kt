@@ -626,7 +626,7 @@ open class FlowRouterFragment : RouterFragment() {
         // The parent's back stack is cleared before the fresh top-news fragment is pushed.
         findParentRouter()?.clearBackStack()
 
-        AppContainer.instance.homeFeedFactory.newTopNewsInstance().also {
+        HomeFeedFragment().also {
             it.arguments = bundleOf(
                 "HomeFeedFragment.inject_article_id" to articleId,
                 "HomeFeedFragment.from_widget" to isNotification
