@@ -14,7 +14,7 @@ data class Link(
         val links = ArrayList<Link>()
     }
 
-    val lazyStart = lazy(ThunkSupplier(0, this))
+    val lazyStart = lazy(ThunkProducer(0, this))
 
     val lazyEnd = lazy(ThunkAction(0, this))
 

@@ -23,7 +23,7 @@ override fun invoke(t: Any?): Any? = when (selector) {
   4 -> {
     val error = t as Throwable
     // HTTP 429 from the server means the download limit was reached
-    io.reactivex.Single.error(
+    io.reactivex.Single.error<Any?>(
       if (error is JsonException && error.statusCode == 429) {
         BookDownloadingLimitException()
       } else error

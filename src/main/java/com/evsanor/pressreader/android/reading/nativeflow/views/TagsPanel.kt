@@ -23,7 +23,7 @@ import app.article.ui.TagsPanelKeyListener
 import app.article.ui.TagsPanelSubmitKeyListener
 import app.callbacks6.ColorClickableSpan
 import app.ui.callbacks.Styleables
-import a4.ContextColors
+import androidx.core.content.ContextCompat
 import com.evsanor.pressreader.android.R
 import kotlin.math.min
 
@@ -139,7 +139,7 @@ class TagsPanel : ViewGroup {
 
     private val textColor: ColorStateList
         get() = if (explicitTextColor != null) explicitTextColor!! else ColorStateList.valueOf(
-            ContextColors.Lookup.getColor(
+            ContextCompat.getColor(
                 context,
                 R.color.tags_panel_text_color
             )
