@@ -34,7 +34,6 @@ import app.articlepreview.SectionHeaderHolder
 import app.callbacks6.ViewUtils
 import app.ui.dispatch.HomeFeedViewModel
 import app.pageheader.PageHeaderLoader
-import app.sections.SectionLoader
 import app.routing.RouterLoader
 import app.interests.CategoryFeedLoader
 
@@ -46,7 +45,7 @@ class ArticleFlowFragment : FlowFragment() {
 
     val pageHeaderLazy = lazy(PageHeaderLoader(4, this))
 
-    val section: HomeFeedSection by lazy(SectionLoader(13, this))
+    val section: HomeFeedSection by lazy { requireArguments().getParcelable<HomeFeedSection>("arg_section")!! }
 
     val routerLazy = lazy(RouterLoader(11, this))
 
