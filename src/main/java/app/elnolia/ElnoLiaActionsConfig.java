@@ -42,26 +42,26 @@ public final class ElnoLiaActionsConfig {
         ServiceReachabilityManager reachability = AppContainer.getInstance().getServiceReachability();
 
         // Online-only actions are disabled when any of these holds
-        final boolean offline = appConfig.appMode.enabled || service == null || service.offline || reachability.hasActiveService();
-        AppConfig.FeatureFlags featureFlags = appConfig.featureFlags;
-        this.voting = !offline && featureFlags.isVoteEnabled;
-        AppConfig.ReadingSettings readingSettings = appConfig.readingSettings;
+        final boolean offline = appConfig.getAppMode().getEnabled() || service == null || service.offline || reachability.hasActiveService();
+        AppConfig.FeatureFlags featureFlags = appConfig.getFeatureFlags();
+        this.voting = !offline && featureFlags.isVoteEnabled();
+        AppConfig.ReadingSettings readingSettings = appConfig.getReadingSettings();
         // Copying is the only flag set here that stays available offline; pageViewing and
         // textViewing stay false, and printing is always false.
-        this.copying = readingSettings.isArticleToolbarCopyEnabled;
-        this.generalSharing = !offline && !featureFlags.isHideSharing;
+        this.copying = readingSettings.isArticleToolbarCopyEnabled();
+        this.generalSharing = !offline && !featureFlags.isHideSharing();
         this.facebookSharing = !offline;
         this.twitterSharing = !offline;
         this.emailSharing = !offline;
         this.instapaperSharing = !offline;
         this.evernoteSharing = !offline;
         this.onenoteSharing = !offline;
-        this.commenting = !offline && featureFlags.isCommentsEnabled;
+        this.commenting = !offline && featureFlags.isCommentsEnabled();
         // service.flag is read only after !offline, which short-circuits when service is null, so
         // a null service never reaches this dereference.
-        this.bookmarks = !offline && featureFlags.isBookmarksEnabled && service.flag;
-        this.listening = !offline && readingSettings.isArticleToolbarListenButtonEnabled;
-        this.translation = !offline && featureFlags.isTranslateEnabled;
+        this.bookmarks = !offline && featureFlags.isBookmarksEnabled() && service.flag;
+        this.listening = !offline && readingSettings.isArticleToolbarListenButtonEnabled();
+        this.translation = !offline && featureFlags.isTranslateEnabled();
         Log.v("ElnoLiaActionsConfig", "Translate enable from features: " + translation);
     }
 
@@ -122,9 +122,9 @@ public final class ElnoLiaActionsConfig {
         // Listening needs a non-empty subtitle as well as the toolbar setting.
         config.listening = (article != null &&
                 !TextUtils.isEmpty(article.subtitle) &&
-                appConfig.readingSettings.isArticleToolbarListenButtonEnabled);
+                appConfig.getReadingSettings().isArticleToolbarListenButtonEnabled());
         config.voting = false;
-        config.generalSharing = !appConfig.featureFlags.isHideSharing;
+        config.generalSharing = !appConfig.getFeatureFlags().isHideSharing();
         config.facebookSharing = false;
         config.twitterSharing = false;
         config.emailSharing = false;
