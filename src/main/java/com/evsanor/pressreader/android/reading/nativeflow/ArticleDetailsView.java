@@ -662,6 +662,15 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         dialog.show();
     }
 
+    /** Opens a related link's address (the related-links block's taps), as openLink does for an image source. */
+    public final LinkOpener linkOpener = new LinkOpener();
+
+    public static final class LinkOpener {
+        public void open(Context context, String href) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(href)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
     public final void openLink(ImageSource imageSource) {
         getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(imageSource.link)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
