@@ -62,4 +62,6 @@ public interface PageZoomController {
     default boolean hasSingleRightPage() { return hasRightOnly(); }
     default boolean isFit(float zoom) { return exceedsMaxScale(zoom); }
     default void resetZoomMode() { clearSlots(); }
+    /** After an article's tile zoom changes: the slots rebuild their bubble queues, which read it. */
+    default void refresh() { clearSlots(); }
 }
