@@ -64,4 +64,14 @@ public interface PageZoomController {
     default void resetZoomMode() { clearSlots(); }
     /** After an article's tile zoom changes: the slots rebuild their bubble queues, which read it. */
     default void refresh() { clearSlots(); }
+    /** The pages the box shows now, one per filled slot. */
+    default java.util.List<app.reader.shared.lib.render.PageDisplay> getPageDisplays() {
+        java.util.ArrayList<app.reader.shared.lib.render.PageDisplay> displays = new java.util.ArrayList<>();
+        for (PageOverlay slot : getSlots()) {
+            if (slot != null && slot.getPageData() != null) {
+                displays.add(new app.reader.shared.lib.render.PageDisplay(slot.getPageData()));
+            }
+        }
+        return displays;
+    }
 }
