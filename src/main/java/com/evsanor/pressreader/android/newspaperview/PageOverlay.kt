@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit
  * bitmap, and clear() drops all of these together.
  */
 abstract class PageOverlay() {
-    var pageData: Page? = null
+    @JvmField var pageData: Page? = null
     var regions: ArrayList<Overlay>? = null
     var loadQueue: ConcurrentLinkedQueue<ArticleBubble>? = null
     var task: BitmapTask? = null

@@ -68,8 +68,8 @@ public interface PageZoomController {
     default java.util.List<app.reader.shared.lib.render.PageDisplay> getPageDisplays() {
         java.util.ArrayList<app.reader.shared.lib.render.PageDisplay> displays = new java.util.ArrayList<>();
         for (PageOverlay slot : getSlots()) {
-            if (slot != null && slot.getPageData() != null) {
-                displays.add(new app.reader.shared.lib.render.PageDisplay(slot.getPageData()));
+            if (slot != null && slot.pageData != null) {
+                displays.add(new app.reader.shared.lib.render.PageDisplay(slot.pageData));
             }
         }
         return displays;
