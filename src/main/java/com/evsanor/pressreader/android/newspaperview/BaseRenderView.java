@@ -2762,7 +2762,7 @@ public abstract class BaseRenderView extends View
    */
   public final boolean handleTap( PageOverlay overlay, float x, float y, boolean toggleMenu, boolean checkItems )
   {
-    if( checkItems && overlay.hasImage() )
+    if( checkItems && overlay.isReady() )
     {
       if( listener != null )
       {
@@ -3187,9 +3187,9 @@ public abstract class BaseRenderView extends View
     }
 
     @Override
-    public final void draw( Canvas canvas, float scale, float left, float top, boolean highQuality )
+    public final void drawOverlay( Canvas canvas, float scale, float left, float top, boolean highQuality )
     {
-      Page current = page;
+      Page current = pageData;
       if( current != null )
       {
         RectF pageRect = current.bounds.toScaledRectF( scale );
@@ -3208,7 +3208,7 @@ public abstract class BaseRenderView extends View
               // Without an image, the page is filled with backgroundPaint once a document exists
               // for it, and with grayPaint before that.
               canvas.drawRect( pageRect,
-                  BaseRenderView.this.controller.getDocument( page.index, false ) != null ? BaseRenderView.this.backgroundPaint
+                  BaseRenderView.this.controller.getDocument( pageData.index, false ) != null ? BaseRenderView.this.backgroundPaint
                       : BaseRenderView.this.grayPaint );
             }
             else
@@ -3257,7 +3257,7 @@ public abstract class BaseRenderView extends View
             }
             // High resolution tiles are overlaid only when fit on screen, and only on the page
             // they were rendered for.
-            if( BaseRenderView.this.isFitOnScreen() && currentTiles != null && currentTiles.pageNumber == page.index )
+            if( BaseRenderView.this.isFitOnScreen() && currentTiles != null && currentTiles.pageNumber == pageData.index )
             {
               float fix = scale / currentTiles.scale;
               for( Tile tile : currentTiles.tiles )
@@ -3285,7 +3285,7 @@ public abstract class BaseRenderView extends View
           // PDF render here.
           if( !view.scaling && highQuality && view.animationIdle && view.isFitOnScreen() )
           {
-            int pageNumber = page.index;
+            int pageNumber = pageData.index;
             int viewLeft = ( int )-left;
             int viewTop = ( int )-top;
             PdfDocument document = BaseRenderView.this.controller.getDocument( pageNumber, true );
@@ -3334,16 +3334,16 @@ public abstract class BaseRenderView extends View
           }
           if( painted )
           {
-            drawItems( items, canvas, left, top, scale, 1.0F, itemFilter );
+            drawItems( regions, canvas, left, top, scale, 1.0F, items );
             float minZoom = BaseRenderView.this.getDisplayBox().getMinZoom();
             drawItems( bubbles, canvas, left, top, scale, minZoom, null );
-            BaseRenderView.this.drawSearchHighlights( this, canvas, page, left, top, scale );
-            ArrayList<Expunge> expunges = page.pageExpunges;
+            BaseRenderView.this.drawSearchHighlights( this, canvas, pageData, left, top, scale );
+            ArrayList<Expunge> expunges = pageData.pageExpunges;
             if( expunges != null )
             {
               for( Expunge expunge : expunges )
               {
-                LayoutRect bounds = page.bounds;
+                LayoutRect bounds = pageData.bounds;
                 ExpungeRenderer.draw( expunge, canvas, bounds.left * scale + left, bounds.top * scale + top, scale );
               }
             }
@@ -3353,7 +3353,7 @@ public abstract class BaseRenderView extends View
     }
 
     @Override
-    public final TimeoutActivity getActivity()
+    public final TimeoutActivity source()
     {
       return ( TimeoutActivity )Navigator2.HostLookup.INSTANCE.findActivity( BaseRenderView.this.getContext() );
     }
@@ -3363,7 +3363,7 @@ public abstract class BaseRenderView extends View
      * recycled tile does not count.
      */
     @Override
-    public final boolean hasImage()
+    public final boolean isReady()
     {
       boolean result;
       synchronized( lock )
@@ -3389,11 +3389,11 @@ public abstract class BaseRenderView extends View
     }
 
     @Override
-    public final void requestTiles( TileSet tiles )
+    public final void setCallback( TileSet tiles )
     {
       // The earlier render for this page is disposed first, so only the newest request stays
       // subscribed.
-      if( page == null )
+      if( pageData == null )
       {
         return;
       }
@@ -3410,10 +3410,10 @@ public abstract class BaseRenderView extends View
     }
 
     @Override
-    public final void release()
+    public final void clear()
     {
       // After release, tileEmitter is null, so the next setPage subscribes to tileRequests again.
-      super.release();
+      super.clear();
       io.reactivex.disposables.Disposable subscription = tileSubscription;
       if( subscription != null )
       {
@@ -3464,7 +3464,7 @@ public abstract class BaseRenderView extends View
       {
         return false;
       }
-      Page current = page;
+      Page current = pageData;
       return current != null && tiles.pageNumber == current.index;
     }
 
@@ -3568,7 +3568,7 @@ public abstract class BaseRenderView extends View
       {
         // bitmapScale maps bitmap pixels to page units, and tiles.scale is its inverse. Example:
         // page width 1000 and bitmap width 2000 give bitmapScale 0.5 and scale 2.
-        bitmapScale = ( float )page.bounds.width / full.getWidth();
+        bitmapScale = ( float )pageData.bounds.width / full.getWidth();
         tiles.scale = 1.0F / bitmapScale;
         try
         {
@@ -3660,9 +3660,9 @@ public abstract class BaseRenderView extends View
     public final c1_2 tileListener = new c1_2( 3, BaseRenderView.this );
 
     @Override
-    public final void draw( Canvas canvas, float scale, float left, float top, boolean highQuality )
+    public final void drawOverlay( Canvas canvas, float scale, float left, float top, boolean highQuality )
     {
-      if( page != null )
+      if( pageData != null )
       {
         boolean skipDetail;
         if( highQuality )
@@ -3683,7 +3683,7 @@ public abstract class BaseRenderView extends View
         {
           skipDetail = true;
         }
-        RectF pageRect = page.bounds.scaled( scale );
+        RectF pageRect = pageData.bounds.scaled( scale );
         pageRect.offset( left, top );
         canvas.drawRect( pageRect, BaseRenderView.this.whitePaint );
         boolean painted = hasImage();
@@ -3762,7 +3762,7 @@ public abstract class BaseRenderView extends View
           }
           if( tileGrid == null )
           {
-            ( tileGrid = new TileGrid( page ) ).listener = tileListener;
+            ( tileGrid = new TileGrid( pageData ) ).listener = tileListener;
           }
           TileGrid grid = tileGrid;
           if( grid != null )
@@ -3827,7 +3827,7 @@ public abstract class BaseRenderView extends View
                 Rect bounds = cell.bounds;
                 dst.left = bounds.left * scale + left;
                 float right = dst.right = bounds.right * scale + left;
-                LayoutRect pageBounds = page.bounds;
+                LayoutRect pageBounds = pageData.bounds;
                 float pageRight = pageBounds.width * scale + left;
                 if( right > pageRight )
                 {
@@ -3857,7 +3857,7 @@ public abstract class BaseRenderView extends View
         }
         if( painted )
         {
-          drawItems( items, canvas, left, top, scale, 1.0F, itemFilter );
+          drawItems( regions, canvas, left, top, scale, 1.0F, items );
           BaseRenderView view = BaseRenderView.this;
           // Unlike HighResPage, bubbles are left out while scaling.
           if( !view.scaling )
@@ -3865,27 +3865,27 @@ public abstract class BaseRenderView extends View
             float minZoom = view.getDisplayBox().getMinZoom();
             drawItems( bubbles, canvas, left, top, scale, minZoom, null );
           }
-          BaseRenderView.this.drawSearchHighlights( this, canvas, page, left, top, scale );
+          BaseRenderView.this.drawSearchHighlights( this, canvas, pageData, left, top, scale );
         }
       }
     }
 
     @Override
-    public final TimeoutActivity getActivity()
+    public final TimeoutActivity source()
     {
       return ( TimeoutActivity )Navigator2.HostLookup.INSTANCE.findActivity( BaseRenderView.this.getContext() );
     }
 
     @Override
-    public final boolean hasImage()
+    public final boolean isReady()
     {
       return bitmap != null || tileBitmaps != null;
     }
 
     @Override
-    public final void requestTiles( TileSet tiles )
+    public final void setCallback( TileSet tiles )
     {
-      if( page == null )
+      if( pageData == null )
       {
         return;
       }
@@ -3906,9 +3906,9 @@ public abstract class BaseRenderView extends View
     }
 
     @Override
-    public final void release()
+    public final void clear()
     {
-      super.release();
+      super.clear();
       io.reactivex.internal.observers.ConsumerSingleObserver task = tileTask;
       if( task != null )
       {
@@ -3976,7 +3976,7 @@ public abstract class BaseRenderView extends View
     public final void setPage( Page newPage )
     {
       super.setPage( newPage );
-      Page current = page;
+      Page current = pageData;
       if( current != null )
       {
         int[] zoomLevels = current.zoomLevels;

@@ -38,14 +38,14 @@ import java.util.concurrent.TimeUnit
  */
 abstract class PageOverlay() {
     @JvmField var pageData: Page? = null
-    var regions: ArrayList<Overlay>? = null
-    var loadQueue: ConcurrentLinkedQueue<ArticleBubble>? = null
+    @JvmField var regions: ArrayList<Overlay>? = null
+    @JvmField var bubbles: ConcurrentLinkedQueue<ArticleBubble>? = null
     var task: BitmapTask? = null
     /**
      * This is volatile so a bitmap or scale written on one thread is seen by others.
      */
-    @Volatile var cachedBitmap: Bitmap? = null
-    @Volatile var scale:Float = 1.0f
+    @Volatile @JvmField var bitmap: Bitmap? = null
+    @Volatile @JvmField var bitmapScale: Float = 1.0f
 
     var hasOverlay: Boolean = false
     val menuBounds: RectF
@@ -53,7 +53,7 @@ abstract class PageOverlay() {
     val menuBitmap: Bitmap
     val menuBitmapFlipped: Bitmap
     val menuEnabled: Boolean
-    val items: java.util.ArrayList<Overlay> = java.util.ArrayList()
+    @JvmField val items: java.util.ArrayList<RectF> = java.util.ArrayList()
     var selected: Overlay? = null
 
     init {
@@ -91,9 +91,9 @@ abstract class PageOverlay() {
 
     fun buildImageQueue() {
         val queue = ConcurrentLinkedQueue<ArticleBubble>()
-        // The queue is set before the early returns, so loadQueue is empty rather than null when
+        // The queue is set before the early returns, so bubbles is empty rather than null when
         // bubbles are off.
-        this.loadQueue = queue
+        this.bubbles = queue
         val pageData = this.pageData ?: return
         if (pageData.issue?.issue?.hideArticleBubbles == true) {
             return
@@ -410,9 +410,9 @@ abstract class PageOverlay() {
 
         // The bitmap is recycled before being dropped, so a reference held elsewhere can no longer
         // be drawn.
-        cachedBitmap?.let { it ->
+        bitmap?.let { it ->
             it.recycle()
-            cachedBitmap = null
+            bitmap = null
         }
 
         regions?.let {
@@ -420,9 +420,9 @@ abstract class PageOverlay() {
             regions = null
         }
 
-        loadQueue?.let {
+        bubbles?.let {
             it.clear()
-            loadQueue = null
+            bubbles = null
         }
 
         pageData = null
@@ -431,7 +431,7 @@ abstract class PageOverlay() {
     open fun setPage(page: Page?) {
         // The same page with a bitmap already cached is kept, and anything else clears all state
         // first.
-        if (this.pageData === page && this.cachedBitmap != null) {
+        if (this.pageData === page && this.bitmap != null) {
             return
         }
         clear()
