@@ -1,6 +1,7 @@
 package app.landalix
 
-import app.quasalio.DqResponse
+import app.callbacks6.AccountCallback
+import app.ui2.UserSocialProfile
 import app.purchase.GeneralRequester
 import app.service.SettingsUpdater
 import app.subscriptions2.ResponseCache
@@ -30,9 +31,9 @@ class ProfileRepository(
     /** The mapper that turns a profile reply into the registration form's field values (the payment screens' user data). */
     val profileDefaults: SparseArrayMapper get() = mapperToSparseArray
 
-    fun fetchProfile(service: Service, refresh: Boolean): SingleDoOnSuccess<UserProfile> {
-        return SingleDoOnSuccess<Any?>(requestProfile(service, false, refresh, mapperToProfile)) {
-            SettingsUpdater.updateUserProfile(it, service)
+    fun fetchProfile(service: Service, refresh: Boolean): SingleDoOnSuccess<UserSocialProfile> {
+        return SingleDoOnSuccess<UserSocialProfile>(requestProfile(service, false, refresh, mapperToProfile)) {
+            SettingsUpdater(1, service).invoke(it)
         }
     }
 
@@ -60,9 +61,8 @@ class ProfileRepository(
             }
         }
 
-        return SingleMap<Any?, Any?>(dqDataSource.requestCatalog(dqCommand)) { dqResponse: DqResponse ->
-            cacheDataSource.put(dqCommand, dqResponse)
-            SingleFromCallable { mapper.convert(dqResponse) }
-        }.observeOn(io.reactivex.schedulers.Schedulers.io())
+        @Suppress("UNCHECKED_CAST")
+        return (SingleMap(dqDataSource.requestCatalog(dqCommand), AccountCallback(this, dqCommand, service, mapper)::invoke) as Single<T>)
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
     }
 }

@@ -5,7 +5,7 @@ import app.device.AppConfig;
 import app.purchase.InAppRequester;
 import app.subscriptions2.SubscriptionCache;
 import javax.inject.Provider;
-import provider.CatalogSource;
+import provider.SubscriptionResponseMapper;
 
 /**
  * Builds a new SubscriptionRepository on every get() call; nothing is cached, so each call yields
@@ -15,10 +15,10 @@ public final class SettingsProviderFactory implements Provider {
     public final Provider<InAppRequester> settingsProvider;
     public final Provider<SubscriptionCache> accountProvider;
     public final Provider<TrialEligibilityRequests> readerProvider;
-    public final Provider<CatalogSource> catalogProvider;
+    public final Provider<SubscriptionResponseMapper> catalogProvider;
     public final Provider<AppConfig> analyticsProvider;
 
-    public SettingsProviderFactory(Provider<InAppRequester> settingsProvider, Provider<SubscriptionCache> accountProvider, Provider<TrialEligibilityRequests> readerProvider, Provider<CatalogSource> catalogProvider, Provider<AppConfig> analyticsProvider) {
+    public SettingsProviderFactory(Provider<InAppRequester> settingsProvider, Provider<SubscriptionCache> accountProvider, Provider<TrialEligibilityRequests> readerProvider, Provider<SubscriptionResponseMapper> catalogProvider, Provider<AppConfig> analyticsProvider) {
         this.settingsProvider = settingsProvider;
         this.accountProvider = accountProvider;
         this.readerProvider = readerProvider;
@@ -33,7 +33,7 @@ public final class SettingsProviderFactory implements Provider {
         InAppRequester settingsProvider = this.settingsProvider.get();
         SubscriptionCache accountProvider = this.accountProvider.get();
         TrialEligibilityRequests readerProvider = this.readerProvider.get();
-        CatalogSource catalogProvider = this.catalogProvider.get();
+        SubscriptionResponseMapper catalogProvider = this.catalogProvider.get();
         AppConfig analyticsProvider = this.analyticsProvider.get();
         return new SubscriptionRepository(settingsProvider, accountProvider, readerProvider, catalogProvider, analyticsProvider);
     }

@@ -84,16 +84,16 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                 val status = n.first as app.geo.StatusItem
                 val presenter = c1.hotzonePopupPresenter
                 presenter.showWelcome(status) 
-                c1.setCyveVanVisible(status.isActive()) 
-                if (status.isActive()) {
+                c1.setCyveVanVisible(status.isActive) 
+                if (status.isActive) {
                     c1.showHotspotProgress(false)
                 }
                 // Catalog and book-details screens are replaced only when the hotspot is inactive
                 // and the pair's second value is true.
-                if (!status.isActive() && n.second as Boolean) {
+                if (!status.isActive && n.second as Boolean) {
                     val routerOfContainer = app.navigation2.Navigator2.HostLookup.findRootRouter(c1)
                     if (routerOfContainer != null) {
-                        val l11 = routerOfContainer.getFragments2()
+                        val l11 = routerOfContainer.getFragments()
                         for (f in l11) {
                             if ((f is publications.ui.PublicationsListFragment) || 
                                 (f is publications.ui.SearchFragment) ||
@@ -104,7 +104,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                     }
                     val routerOfContainer1 = app.navigation2.Navigator2.HostLookup.findRouter(c1) 
                     if (routerOfContainer1 != null) {
-                        val l12 = routerOfContainer1.getFragments2()
+                        val l12 = routerOfContainer1.getFragments()
                         for (f in l12) {
                             if (f is com.evsanor.pressreader.android.books.BookDetailsFragment) { 
                                 routerOfContainer1.replaceFragment(f) 
@@ -145,12 +145,12 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                 // A null or empty id sets the HotspotID property to "0" and logs b2c. Any other id
                 // is sent as is and logs b2b.
                 if (!android.text.TextUtils.isEmpty(a2)) {
-                    analytics.setUserProperty(app.analytics.AnalyticsSetup.AnalyticsEvent.HotspotID.getValue(), a2)
+                    analytics.setUserProperty(app.analytics.AnalyticsSetup.AnalyticsEvent.HotspotID.value, a2)
                     val a3 = logging.Logger.forest
                     a3.tag("FirebaseUserProperties")
                     a3.log("Enroll to b2b")
                 } else {
-                    analytics.setUserProperty(app.analytics.AnalyticsSetup.AnalyticsEvent.HotspotID.getValue(), "0")
+                    analytics.setUserProperty(app.analytics.AnalyticsSetup.AnalyticsEvent.HotspotID.value, "0")
                     val a3 = logging.Logger.forest
                     a3.tag("FirebaseUserProperties")
                     a3.log("Enroll to b2c")
@@ -159,7 +159,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
             16 -> {
                 val e = b1 as Throwable
                 val c1 = target as com.evsanor.pressreader.android.NewspaperView 
-                c1.getErrorReporter().report(e)
+                c1.getErrorReporter().reportException(e)
                 val a1 = logging.Logger.forest
                 a1.tag("LoadLayout")
                 a1.error(e)
@@ -178,7 +178,6 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
             21 -> (target as app.bus.EventSubscriber).value = b1
             26 -> (target as app.callbacks3.MultiActionFunction).invoke(b1)
             27 -> {
-                val e = com.evsanor.pressreader.android.mylibrary.DownloadedFilterPanelView.defaultIndex
                 (target as app.callbacks3.MultiActionFunction).invoke(b1)
             }
             else -> (target as app.callbacks3.MultiActionFunction).invoke(b1)
@@ -192,18 +191,18 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                 val repository = target as app.article3.CollectionRepository
                 // The whole cache file is read and parsed. openFileInput throws if the file does
                 // not exist, and getAsJsonArray throws if the root is not an array.
-                val element = com.google.gson.JsonParser().parse(app.cache.file.IoUtils.readFully(app.di5.AppContainer.instance.getAppContext().openFileInput("collections_cache")).toString())
+                val element = com.google.gson.JsonParser().parse(app.cache.file.IoUtils.readFully(app.di5.AppContainer.instance.appContext.openFileInput("collections_cache")).toString())
                 val asJsonArray = element.getAsJsonArray()
                 val obj = com.google.gson.JsonObject()
-                obj.addProperty("type", collection.getPosition())
-                obj.addProperty("name", collection.getTitle())
-                obj.addProperty("isPublic", collection.getSelected())
+                obj.addProperty("type", collection.position)
+                obj.addProperty("name", collection.title)
+                obj.addProperty("isPublic", collection.selected)
                 // A non-empty key is written as id. Only collections without one get offline_id
                 // from the timestamp, and if both are missing neither field is written.
-                if (!android.text.TextUtils.isEmpty(collection.getKey())) {
-                    obj.addProperty("id", collection.getKey())
+                if (!android.text.TextUtils.isEmpty(collection.key)) {
+                    obj.addProperty("id", collection.key)
                 } else {
-                    val i = collection.getTimestamp()
+                    val i = collection.getLocalId()
                     if (i != null) {
                         obj.addProperty("offline_id", i)
                     }
