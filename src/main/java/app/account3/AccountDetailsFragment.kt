@@ -107,6 +107,9 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
     private val viewModel: AccountViewModel by viewModels { viewModelFactory }
     var activityResultDelegate: AvatarPicker? = null
 
+    /** Maps the user's bundle products into the purchased-products rows. */
+    val subscriptionMapper: purchase.ui.PurchaseBundleMapper by lazy { purchase.ui.PurchaseBundleMapper(requireContext()) }
+
     /** The accounts screen hosting this one (it refreshes the account list and shows loading). */
     val accountsController: accounts.menu.AccountsMenuFragment.AccountsMenuHost?
         get() = generateSequence(parentFragment) { it.parentFragment }

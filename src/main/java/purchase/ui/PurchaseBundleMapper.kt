@@ -30,10 +30,10 @@ class PurchaseBundleMapper(
     /**
      * Any input other than a UserBundleProduct throws ClassCastException.
      */
-    override fun H(from: Any): Any {
+    override fun convert(from: Any?): Any? {
         val userProduct = from as UserBundleProduct
         val entitlement =
-            catalog?.subscriptions?.firstOrNull { it.userBundleId == userProduct.userProductId.toString() }
+            catalog?.subscriptions?.filterIsInstance<BundleStatus>()?.firstOrNull { it.userBundleId == userProduct.userProductId.toString() }
         val bundleProduct = userProduct.bundleProduct
         val cycle = bundles.firstOrNull {
             // Bundle codes that do not parse as Int never match.
@@ -74,7 +74,7 @@ class PurchaseBundleMapper(
 
         return PurchaseProductsVmModel(
             id = userProduct.userProductId,
-            productName = bundleProduct.name,
+            productName = bundleProduct.name.orEmpty(),
             balance = description,
             renewalDate = nextPurchaseDate?.let { dateFormat.format(it) },
             endDate = cancellationDate?.let { dateFormat.format(it) },
@@ -82,11 +82,15 @@ class PurchaseBundleMapper(
             backArchive = entitlement?.let {
                 // A start more than FAR_FUTURE_MILLIS in the past shows unlimited archive instead
                 // of a date.
-                if (Date().time - it.issueStartDate > BundleStatus.FAR_FUTURE_MILLIS)
+                if (Date().time - it.issueStarDate > BundleStatus.FAR_FUTURE_MILLIS)
                     context.getString(R.string.back_issue_archive_unlimited)
                 else
-                    dateFormat.format(Date(it.issueStartDate))
+                    dateFormat.format(Date(it.issueStarDate))
             }
         )
     }
+
+    /** The rows of the given products, in their order. */
+    fun mapToProducts(products: List<UserBundleProduct>): List<PurchaseProductsVmModel> =
+        products.map { convert(it) as PurchaseProductsVmModel }
 }
