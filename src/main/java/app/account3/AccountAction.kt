@@ -94,6 +94,8 @@ sealed interface AccountAction : ViewEvent {
 
     object ToggleOfflineAction : AccountAction
 
+    object OpenSettingsAction : AccountAction
+
     /** A choice from a linked social account's sheet (unlink, manage or reconnect). */
     data class SocialAction(val request: LinkSocialPlugin.Request) : AccountAction
 }

@@ -79,4 +79,19 @@ sealed interface AccountEffect : ViewEffect {
      * to it as an effect.
      */
     object ShowDismissEffect : AccountEffect
+
+    /** The settings screen is to be opened. */
+    object OpenSettingsEffect : AccountEffect
+
+    /** The library profile and the user's interests, both loaded. */
+    data class UpdateInterestsEffect(val profile: Any?, val interests: Any?) : AccountEffect
+
+    /** The user's bundles as last loaded. */
+    data class UpdateBundleStateEffect(val bundles: Any?) : AccountEffect
+
+    /** The manage-account config and the external (social) profiles linked to the account. */
+    data class UpdateSocialProfilesEffect(val manageConfig: Any?, val profiles: com.google.gson.JsonArray) : AccountEffect
+
+    /** The notification settings were saved; enableNewsDigest is the digest value sent. */
+    data class NotificationSettingsSavedEffect(val enableNewsDigest: Boolean) : AccountEffect
 }

@@ -298,7 +298,7 @@ class AccountViewModel(
             service?.let {
                 if (!it.isDeviceAccount) {
                     service?.let { current ->
-                        disposables += AccountApi.getUserInfo(current)
+                        disposables += AccountApi.getUserProfile(current)
                             .doOnSuccess {
                                 analyticsTracker.trackLoginResponse(true)
                             }

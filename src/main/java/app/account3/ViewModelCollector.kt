@@ -181,6 +181,11 @@ class ViewModelCollector(
                     enableReconnect = accountEffect.hotSpotExpired,
                 )
             }
+
+            // The details screen shows the bundles, profiles and notification flags from its
+            // state, and no settings screen is reachable from it: these leave the screen as is.
+            AccountEffect.OpenSettingsEffect, is AccountEffect.UpdateInterestsEffect, is AccountEffect.UpdateBundleStateEffect,
+            is AccountEffect.UpdateSocialProfilesEffect, is AccountEffect.NotificationSettingsSavedEffect -> Unit
         }
     }
 }

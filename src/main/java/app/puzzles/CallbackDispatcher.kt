@@ -173,7 +173,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
             19 -> {
                 val items = b1 as List<*>
                 val c1 = target as catalog3.CatalogLoader
-                c1.saveCatalogItems(items)
+                c1.saveCatalogItems(items as List<com.evsanor.pressreader.android.core.catalog.Publication2>)
             }
             21 -> (target as app.bus.EventSubscriber).value = b1
             26 -> (target as app.callbacks3.MultiActionFunction).invoke(b1)
@@ -216,7 +216,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
             5 -> {
                 val a = o1 as com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfile
                 val c1 = target as com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfileRepository
-                c1.getProfile(a.id, a.version, c1.listCache).asObservable()
+                c1.getProfile(a.id, a.version, c1.profileStore).toObservable()
             }
             11 -> (target as app.repository.FeaturedFilterFunction).invoke(o1) as io.reactivex.Single<*>
             12 -> (target as app.repository.FeaturedFilterFunction).invoke(o1) as io.reactivex.Single<*>
