@@ -66,6 +66,19 @@ class PaymentFragment() :
     /** The factory under the name the view-model lookups (ThunkAction kind 4) read it by. */
     val viewModelProvider: ViewModelProvider.Factory get() = viewModelFactory
 
+    /** A sign-in event for the service this payment is for (any, while the issue has none). */
+    fun matchesService(event: app.events.ServicePair): Boolean {
+        val current = issuesResponse?.service ?: return true
+        return event.first?.name == current.name
+    }
+
+    /** After a sign-in the payment goes on with the signed-in service, as after the sign-in result. */
+    fun onServiceChanged(event: app.events.ServicePair) {
+        val service = event.first ?: return
+        viewModel.getIssueResponse().service = service
+        viewModel.registerService(service)
+    }
+
     /** The error view's retry: the payment data is loaded again. */
     fun retry() = viewModel.loadPaymentData(false)
 

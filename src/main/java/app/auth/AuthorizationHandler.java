@@ -71,6 +71,8 @@ public class AuthorizationHandler extends DialogHost {
     public boolean loading = false;
     public AuthorizedListener listener;
     public ProgressListener progressListener;
+    /** Told when the user cancels an error dialog of the flow (after the listener hears of the failure). */
+    public app.account.CancelableDialog.CancelListener errorCallback;
     public ViewCallbackRouter sessionManager;
     /** Shows the service list when a sign-in finds several services; its host is this handler. */
     public app.chooser.ServiceChooser serviceChooser = new app.chooser.ServiceChooser(this);
@@ -530,6 +532,9 @@ public class AuthorizationHandler extends DialogHost {
         cancelRequest();
         hideProgress();
         notifyListener(false, service, false);
+        if (errorCallback != null) {
+            errorCallback.onCancel();
+        }
     }
 
     /**

@@ -151,6 +151,11 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
         viewModel.handleRadioViewAction(action)
     }
 
+    /** The TTS-language dialog's "use English" choice: the player goes on with what it has. */
+    fun updatePlayer() {
+        sendEvent(PlaybackAction.Update())
+    }
+
     fun sendAction(action: RadioAction) {
         viewModel.handleRadioAction(action)
     }

@@ -47,6 +47,13 @@ class PaymentFlow(
     /** Subscriptions of the payment loads; the landing view model disposes them on clear when the payment settings ask for it. */
     val disposables = io.reactivex.disposables.CompositeDisposable()
 
+    /** The store's products, under the name the premium product check reads them by. */
+    val productsRepository: PaymentFlow get() = this
+
+    /** Whether the store sells this product id (its details come back from the billing client). */
+    fun isAvailable(productId: String): Single<Boolean> =
+        billingService.queryProductDetails(listOf(productId)).map { details -> details.any { it.productId == productId } }
+
     fun loadIssuePayment(
         response: GetIssuesResponse,
         issueTitle: String?,
