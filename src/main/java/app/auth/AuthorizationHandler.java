@@ -36,7 +36,6 @@ import io.reactivex.internal.operators.single.SingleMap;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import io.reactivex.internal.operators.single.SingleDoOnSuccess;
 import io.reactivex.ObservableSource;
-import app.rx.single.ZipSingle;
 import app.ui2.DialogHost;
 import app.ui2.MutableRef;
 import app.ui2.StorageUtils;

@@ -29,7 +29,7 @@ internal fun viewStateHandler(
     fragment.statusView?.let { view ->
         if (resource is Resource.Success && resource.data?.isEmpty() == true) {
             if (customErrorMessage != null){
-                view.showMessage(customErrorMessage, false)
+                view.setMessage(customErrorMessage, false)
             }else{
                 resource.applyState(view, null)
             }
@@ -38,7 +38,7 @@ internal fun viewStateHandler(
         }
     }
 
-    (fragment.autodeliveryList?.adapter as? DiffListAdapter)?.submitList(resource.data.orEmpty())
+    (fragment.autodeliveryList?.adapter as? DiffListAdapter<Any?, *>)?.submitList(resource.data.orEmpty())
 }
 
 internal fun searchResultHandler(
@@ -60,7 +60,7 @@ internal fun articleErrorHandler(
     controller: ArticleDetailsController,
 ): (Throwable) -> Unit = {
     EventBus.post(ArticleEvent(article))
-    val view = controller.viewProvider.invoke()
+    val view = controller.articleView.invoke()
     if (view != null) {
         // The toast needs a live view for its context. Without one, only the event is posted.
         Toast.makeText(view.context, R.string.error_network_error, Toast.LENGTH_SHORT).show()

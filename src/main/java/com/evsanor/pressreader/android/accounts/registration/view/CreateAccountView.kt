@@ -89,7 +89,7 @@ class CreateAccountView : LinearLayout {
     fun initView(context: Context, attrs: AttributeSet?) {
         var toShowNewUserHeader = false
         if (attrs != null) {
-            val typedArray = context.obtainStyledAttributes(attrs, ThemeAttrs.CreateAccountView)
+            val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CreateAccountView)
             // Index 0 is the first attribute of ThemeAttrs.CreateAccountView; without attrs the
             // flag stays false.
             toShowNewUserHeader = typedArray.getBoolean(0, false)
@@ -197,8 +197,8 @@ class CreateAccountView : LinearLayout {
                 val request = ProfileRequests
                     .createScheduledRequest(readerContext)
                     .observeOn(AndroidSchedulers.mainThread())
-                val observer = LambdaObserver(DelegatingCallback { account ->
-                    account.trialState?.country?.let { applyCountryDefaults(it) }
+                val observer = LambdaObserver<Any?>(io.reactivex.functions.Consumer { account ->
+                    (account as Service).trialState?.country?.let { applyCountryDefaults(it) }
                 }, Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
                 request.subscribe(observer)
                 // Kept in disposables so the request is dropped when the view detaches.
