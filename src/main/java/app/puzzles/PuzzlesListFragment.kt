@@ -91,7 +91,7 @@ class PuzzlesListFragment : ControllerFragment() {
             // Mutated so the tint set in onResume does not change a drawable shared with other
             // screens.
             navigationIcon = navigationIcon?.mutate()
-            setNavigationOnClickListener { navigationController.popBackStackInDefaultRouter() }
+            setNavigationOnClickListener { findParentRouter()?.popBackStack() }
         }
 
         view.findViewById<ImageView>(ViewIds.searchIcon)?.setOnClickListener {
@@ -319,7 +319,7 @@ class PuzzlesListFragment : ControllerFragment() {
                         }
                         // The list is shown only once the diff is committed, so stale content is
                         // not flashed after a loading state.
-                        puzzleAdapter.differ.submitList(hubItems) { puzzleList?.show() }
+                        puzzleAdapter.submitList(hubItems) { puzzleList?.show() }
                     }
                 }
             }

@@ -144,7 +144,7 @@ class PremiumStateCollector(private val lifecycleOwner: LifecycleOwner, private 
 										fragment.issueLoader = AppContainer.getInstance().createPresenter(activity)
 									}
 									if (fragment.issueLoader != null) {
-										fragment.issueLoader!!.pendingLoad = com.braze.ui.inappmessage.d_2(4, action, fragment)
+										fragment.issueLoader!!.pendingLoad = app.ui2.OrderHelper.OrderCallback { success -> action.completion(success) }
 										with(IssueOrderUtils) { action.fillOrderHelper(fragment.issueLoader!!) }
 									}
 								}
