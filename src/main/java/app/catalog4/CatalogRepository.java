@@ -30,7 +30,7 @@ public interface CatalogRepository {
 
     Resource<BookPagedResult> observeFilters();
 
-    Single searchCatalog(String query, int page, NewspaperFilter newspaperFilter);
+    Single<BookPagedResult> searchCatalog(String query, int page, NewspaperFilter newspaperFilter);
 
     Single<List<BookCategory>> observeCategories();
 

@@ -1,7 +1,7 @@
 package app.books.listeners
 
 import app.books2.BookSection
-import app.core.AppComponent
+import app.di5.AppContainer as AppComponent
 import app.ui2.Resource
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BooksListViewModel
@@ -25,7 +25,7 @@ class ResultCombiner : Function4<Resource<*>, Resource<*>, Resource<*>, Resource
             )
         }
 
-        val result = ArrayList<Any?>()
+        val result = ArrayList<BookSection>()
         if (t1 is Resource.Success<*>) {
             (t1.data as BookSection)
                 .let {
@@ -54,7 +54,7 @@ class ResultCombiner : Function4<Resource<*>, Resource<*>, Resource<*>, Resource
 
         if (t4 is Resource.Success<*>) {
             // These items follow the sections, so the order stays t1, t2, t3, then t4.
-            result.addAll((t4.data as BooksListViewModel.BooksListItemsWithAggregates).items)
+            result.addAll((t4.data as BooksListViewModel.BooksListItemsWithAggregates).list)
         }
         // The aggregates come from t4 alone.
         return Resource.Success(

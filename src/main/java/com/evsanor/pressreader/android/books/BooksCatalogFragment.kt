@@ -8,7 +8,6 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import catalogfilters.CatalogFilterHolder
-import dalravan.DalraVanUseCases
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
@@ -16,7 +15,6 @@ import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import app.ui.decor.BottomMarginDecoration
-import di.BooksComponentHolder
 import publications.hub.FilterDataSource
 import app.insets.installBottomInsets
 import publications.ui.BasePublicationsFragment
@@ -55,17 +53,14 @@ class BooksCatalogFragment : BasePublicationsFragment() {
     override fun refreshContent() = Unit
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val component = BooksComponentHolder.component
-        val appComponent = component.appComponent
+        val component = app.di.InstanceHolder.component
+        val appComponent = app.di5.AppComponentHolder.component
         // A new view model is built on every view creation, so its init starts the catalog load
         // again each time. checkNotNull throws IllegalStateException if the app component returns
         // null.
         viewModel = BooksListViewModel(
-            component.booksRepositoryProvider.get(),
-            DalraVanUseCases(
-                checkNotNull(appComponent.dalraVanRepository()),
-                checkNotNull(appComponent.serviceManager())
-            )
+            component.booksRepositoryProvider.get() as app.catalog4.CatalogRepository,
+            appComponent.imageLoader.get()
         )
         val view = inflater.inflate(R.layout.books_catalog, container, false)
 

@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.books2.BookSection
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import utils.getDisplaySize
+import app.text.util.DeviceInfo
+import com.evsanor.pressreader.android.core.dalravan.presentation.DalraVanBannerView.Companion.applyDefaultConfiguration
 import app.arguments.hide
 import app.arguments.show
 
@@ -117,7 +118,7 @@ internal class BooksListAdapter(
 
             // "See all" is only shown when the section holds more books than fit across the screen
             val booksPerRow =
-                (context.getDisplaySize().x / (context.resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_width) +
+                (DeviceInfo.getDisplaySize(context).x / (context.resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_width) +
                         resources.getDimensionPixelOffset(R.dimen.books_cell_spacing))) + 1
             // Example: a 1080 px wide display with a 300 px cell and 20 px spacing gives 1080 /
             // 320 = 3, plus 1 = 4 per row. "See all" then appears for 4 or more books.

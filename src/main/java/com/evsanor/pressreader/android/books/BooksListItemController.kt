@@ -23,14 +23,13 @@ class BooksListItemController(val fragment: BookDetailsFragment) : BooksListItem
 				AppContainer.getInstance().navigationController, fragment.findRouter(), arguments)
 	}
 
-	override fun onFilterClick(filter: NewspaperFilter?) {
-		// A null filter is passed through unchanged.
+	override fun onFilterClick(filter: NewspaperFilter) {
 		Navigator2.openPublicationsCatalog(
 				fragment.navigationController2,
 				fragment.findParentRouter(),
 				filter,
-				isMenuNeeded = false,
-				backToHome = false
+				openedFromMyLibrary = false,
+				isAll = false
 		)
 	}
 

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import di.ServiceLocator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import navigation.NavigationController
+import app.navigation2.Navigator2 as NavigationController
 
 class BooksListItemListener(private val fragment: BooksCatalogFragment) : BooksListItemView.Listener {
 
@@ -16,13 +16,13 @@ class BooksListItemListener(private val fragment: BooksCatalogFragment) : BooksL
         // The book is identified to the details screen only by its cid.
         bundle.putString("book_id", book.cid)
         val navigationController = ServiceLocator.getInstance().navigationController
-        NavigationController.openBookDetails(navigationController, fragment.getRouter(), bundle)
+        NavigationController.openBooks(navigationController, fragment.router, bundle)
     }
 
     override fun onFilterClick(filter: NewspaperFilter) {
-        NavigationController.openPublications(
-            fragment.getNavigationController(),
-            fragment.getMainRouter(),
+        NavigationController.openPublicationsCatalog(
+            fragment.navigationController,
+            fragment.activityRouter,
             filter,
             false,
             false
@@ -39,7 +39,7 @@ class BooksListItemListener(private val fragment: BooksCatalogFragment) : BooksL
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ section ->
-                viewModel.dalraVanBanner.value = section
+                viewModel.dalraVanBanner.value = section as BookSection
             }, {
                 // a failed load leaves the list unchanged
             })

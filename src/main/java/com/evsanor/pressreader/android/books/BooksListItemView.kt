@@ -150,7 +150,7 @@ class BooksListItemView : LinearLayout {
 	interface Listener {
 		fun onBookClick(book: BookItem)
 
-		fun onFilterClick(filter: NewspaperFilter?)
+		fun onFilterClick(filter: NewspaperFilter)
 
 		fun onSeeAllClick(booksListItem: BookSection)
 	}

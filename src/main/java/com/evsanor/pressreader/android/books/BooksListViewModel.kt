@@ -7,11 +7,11 @@ import app.catalog4.CatalogRepository
 import app.books2.BookSection
 import app.books2.BooksAggregates
 import app.books.listeners.ResultCombiner
-import dalravan.DalraVanUseCases
+import co.DalraVanUseCases
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import config.DalraVanConfiguration
-import publications.hub.FilterData
+import publications.hub.FilterDataSource.FilterData
 import publications.hub.FilterDataSource
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -28,7 +28,7 @@ class BooksListViewModel(
 
     override val filterData = MutableLiveData<FilterData>()
 
-    override val stateLiveData = MutableLiveData<FilterDataSource.FilterItem>()
+    override val stateLiveData = MutableLiveData<app.catalog.filter.FilterItem?>()
     val disposables = CompositeDisposable()
 
     /**
@@ -44,44 +44,44 @@ class BooksListViewModel(
         itemsWithAggregates.postValue(Resource.Loading())
         val filter = NewspaperFilters.createBooksFilter(
             booksFilter = NewspaperFilter.BooksFilter(
-                filterType = NewspaperFilter.BooksFilter.BooksFilterType.FEATURED
+                type = NewspaperFilter.BooksFilter.BooksFilterType.FEATURED
             )
         )
 
         // Takes only the first emission. firstOrError fails with NoSuchElementException if the
         // source completes without emitting.
-        val featuredResult = booksRepository.searchCatalog(query = null, limit = 20, filter = filter).firstOrError().map { result ->
-            BookSection.PlainSection(filter, result.books)
+        val featuredResult = booksRepository.searchCatalog(null, 20, filter).map { result ->
+            Resource.Success<BookSection>(BookSection.PlainSection(result.itemsOrEmpty, result.continuationToken, filter), false)
         }.doOnError { t ->
-            itemsWithAggregates.postValue(Resource.Error(t))
+            itemsWithAggregates.postValue(Resource.Error(t.message.orEmpty()))
         }
 
         val newReleasesFilter = NewspaperFilters.createBooksFilter(
             booksFilter = NewspaperFilter.BooksFilter(
-                filterType = NewspaperFilter.BooksFilter.BooksFilterType.NEWS_RELEASES
+                type = NewspaperFilter.BooksFilter.BooksFilterType.NEWS_RELEASES
             )
         )
-        val newReleases = booksRepository.searchCatalog(query = null, limit = 20, filter = newReleasesFilter).firstOrError().map { result ->
-            BookSection.EmptyListSection(result.books, filter = newReleasesFilter)
+        val newReleases = booksRepository.searchCatalog(null, 20, newReleasesFilter).map { result ->
+            Resource.Success<BookSection>(BookSection.EmptyListSection(result.itemsOrEmpty, result.continuationToken, newReleasesFilter), false)
         }.doOnError { t ->
-            itemsWithAggregates.postValue(Resource.Error(t))
+            itemsWithAggregates.postValue(Resource.Error(t.message.orEmpty()))
         }
 
         val justAddedFilter = NewspaperFilters.createBooksFilter(
             booksFilter = NewspaperFilter.BooksFilter(
-                filterType = NewspaperFilter.BooksFilter.BooksFilterType.JUST_ADDED
+                type = NewspaperFilter.BooksFilter.BooksFilterType.JUST_ADDED
             )
         )
-        val justAdded = booksRepository.searchCatalog(query = null, limit = 20, filter = justAddedFilter).firstOrError().map { result ->
-            BookSection.CategorySection(result.books, filter = justAddedFilter)
+        val justAdded = booksRepository.searchCatalog(null, 20, justAddedFilter).map { result ->
+            Resource.Success<BookSection>(BookSection.CategorySection(result.itemsOrEmpty, result.continuationToken, justAddedFilter), false)
         }.doOnError { t ->
-            itemsWithAggregates.postValue(Resource.Error(t))
+            itemsWithAggregates.postValue(Resource.Error(t.message.orEmpty()))
         }
 
-        val pageInfo = booksRepository.loadPageInfo(20).firstOrError().map { result ->
-            result.aggregates
+        val pageInfo = booksRepository.loadPageInfo(20).map { result ->
+            app.callbacks.CatalogLambda(5).invoke(result) as Resource<*>
         }.doOnError { t ->
-            itemsWithAggregates.postValue(Resource.Error(t))
+            itemsWithAggregates.postValue(Resource.Error(t.message.orEmpty()))
         }
 
         // Waits for all four results, and a failure in any one fails the whole load. The order
@@ -90,9 +90,9 @@ class BooksListViewModel(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ success ->
-                loadDalraVan(success)
+                if (success is Resource.Success) loadDalraVan(success.data as BooksListItemsWithAggregates) else itemsWithAggregates.value = success as Resource<BooksListItemsWithAggregates>
             }, { t ->
-                itemsWithAggregates.value = Resource.Error(t)
+                itemsWithAggregates.value = Resource.Error(t.message.orEmpty())
             })
         disposables.add(disposable)
     }
