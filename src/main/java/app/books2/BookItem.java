@@ -10,7 +10,7 @@ import java.util.List;
  * A book of the books catalog as the books service returns it. Written in Java so that its callers can read each
  * value both as a property (book.cid) and through its getter (book.getCid()).
  */
-public class BookItem implements Serializable {
+public class BookItem implements Serializable, app.ui2.IssueInfo {
 
     @SerializedName("id")
     private int id;
@@ -120,6 +120,12 @@ public class BookItem implements Serializable {
     }
 
     public Date getReleaseDate() {
+        return releaseDate;
+    }
+
+    /** A book's issue date (for the download state that tracks books and issues alike): its release date. */
+    @Override
+    public Date getIssueDate() {
         return releaseDate;
     }
 

@@ -20,7 +20,7 @@ import library.LibraryBookItem
  * Publishes the download State of one issue, recomputed on each IssueSnapshot and library change.
  */
 class IssueDownloadState(
-    @JvmField val issue: ServiceInfo,
+    @JvmField val issue: IssueInfo,
     subscription: io.reactivex.disposables.CompositeDisposable,
     @JvmField val checkTokenById: CatalogRepository?,
     @JvmField val callback: ((Activity, View, State) -> Unit)?
@@ -40,6 +40,12 @@ class IssueDownloadState(
 
     @JvmField
     val state: io.reactivex.subjects.BehaviorSubject<State> = io.reactivex.subjects.BehaviorSubject.createDefault(currentState())
+
+    /** The same states, under the name the book screens read. */
+    val states: io.reactivex.subjects.BehaviorSubject<State> get() = state
+
+    /** The tracked issue, document or book, under the name the snapshot filter reads. */
+    val newspaper: IssueInfo get() = issue
 
     init {
         val bus = EventBus.instance

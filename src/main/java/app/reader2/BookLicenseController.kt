@@ -369,6 +369,10 @@ class BookLicenseController(
     /** Holds the opens started through the book screens' helper calls below. */
     private val openDisposables = CompositeDisposable()
 
+    /** The download state of the book's library copy, which the details screen's progress view shows. */
+    fun getDownloadProgress(bookItem: BookItem): app.library4.IssueDownloadState =
+        app.library4.IssueDownloadState(bookItem, openDisposables, booksRepository, null)
+
     /** The access check's outcome for a book (waits for it). */
     fun getContentAvailability(bookItem: BookItem): BookAccessState =
         booksRepository.getDownloadState(bookItem).blockingGet()

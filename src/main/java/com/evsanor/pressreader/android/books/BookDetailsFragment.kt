@@ -29,7 +29,7 @@ import com.evsanor.pressreader.android.view.LoadingStatusView
 import di.ComponentHolder
 import di.ServiceLocator
 import app.insets.InsetsPaddingListener
-import navigation.NavigationHelper
+import app.navigation2.Navigator2.HostLookup as NavigationHelper
 import reader.OpenBookHelper
 import app.ui2.Resource
 import app.arguments.hide
@@ -256,9 +256,9 @@ class BookDetailsFragment : ControllerFragment() {
         val analyticsTracker = ServiceLocator.getInstance().analyticsTracker
         // The event is tracked even when no router fragment is found below and nothing opens. A
         // null title is tracked as an empty string.
-        analyticsTracker.trackBookOpen(id, book.authorName, book.title ?: "")
+        analyticsTracker.onBookOpened(id, book.authorName, book.title ?: "")
 
-        NavigationHelper.findRouterFragment(activity)?.let { routerFragment ->
+        NavigationHelper.findRouter(activity)?.let { routerFragment ->
             openBookHelper.openBook(requireActivity(), routerFragment, book, availability)
         }
     }

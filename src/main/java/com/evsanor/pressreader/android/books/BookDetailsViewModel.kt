@@ -8,14 +8,14 @@ import bookmodel.Book
 import bookmodel.BookContentAvailability
 import bookmodel.BookListItem
 import config.DalraVanConfiguration
-import download.DownloadProgressViewModel
+import app.library4.IssueDownloadState as DownloadProgressViewModel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import library.LibraryBookItem
 import reader.OpenBookHelper
-import repository.BooksRepository
+import app.catalog4.CatalogRepository as BooksRepository
 import app.ui2.Resource
-import usecase.CoBrandingUseCases
+import co.DalraVanUseCases as CoBrandingUseCases
 
 class BookDetailsViewModel(
     val booksRepository: BooksRepository,
@@ -30,6 +30,17 @@ class BookDetailsViewModel(
     val moreBooks = MutableLiveData<Resource<List<BookListItem>>>()
     val dalraVanState = MutableLiveData<DownloadProgressViewModel.State>()
 
+    /** A more-books row's "see all": the row's full section replaces it in moreBooks. */
+    fun onSeeAllClick(section: BookListItem) {
+        val disposable = booksRepository.observeQuery(section)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ full -> app.repository.DispatchFunction(6, this, section).invoke(full) }, { error ->
+                logging.Logger.e(error)
+            })
+        disposables.add(disposable)
+    }
+
     override fun onCleared() {
         disposables.clear()
     }
@@ -40,7 +51,7 @@ class BookDetailsViewModel(
         bookDetails.postValue(Resource.Loading())
         // The library item and co-branding start as null. Co-branding is filled in later by
         // loadDalraVan.
-        val single = io.reactivex.internal.operators.single.SingleFlatMap<Book, BookDetails>(booksRepository.getBook(bookId)) { book ->
+        val single = io.reactivex.internal.operators.single.SingleMap<Book, BookDetails>(booksRepository.loadItem(bookId)) { book ->
             BookDetails(
                 book,
                 null,
@@ -59,7 +70,7 @@ class BookDetailsViewModel(
                 loadDalraVan()
             },
             { error ->
-                bookDetails.value = Resource.Error(error)
+                bookDetails.value = Resource.Error(error.message.orEmpty())
             }
         )
         single.subscribe(observer)
@@ -81,10 +92,10 @@ class BookDetailsViewModel(
                 val configItem = config?.let {
                     DalraVanConfiguration(
                         it.colors ?: emptyList(),
+                        it.colorAngle,
+                        it.textColor,
                         it.logoSvg,
                         it.bannerText,
-                        it.textColor,
-                        it.colorAngle,
                     )
                 }
 
