@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class BookPagedResult(
 	@SerializedName("items") val items: List<BookItem>? = null,
-	@SerializedName("meta") val meta: Emitter? = null,
+	@SerializedName("meta") val meta: app.books.search.BookSearchMeta? = null,
 	@SerializedName("continuationToken") val continuationToken: String? = null
 ) {
 	/**

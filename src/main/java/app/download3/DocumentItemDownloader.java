@@ -2,7 +2,7 @@ package app.download3;
 
 import app.articles.SmartFlowConfig;
 import catalog4.Document2;
-import app.library.MyLibraryItem;
+import app.library.LibraryItem;
 import app.library.MyLibraryItemDownloader;
 import logging.Logger;
 import app.ui2.NetworkUtils;
@@ -91,7 +91,7 @@ public final class DocumentItemDownloader extends MyLibraryItemDownloader {
 
         @Override
         public File getFile() {
-            MyLibraryItem item = DocumentItemDownloader.this.document;
+            LibraryItem item = DocumentItemDownloader.this.document;
             return new File(item.getBaseDir(true), "pdf");
         }
 

@@ -28,7 +28,7 @@ class BooksListViewModel(
 
     override val filterData = MutableLiveData<FilterData>()
 
-    override val stateLiveData = MutableLiveData<app.catalog.filter.FilterItem?>()
+    override val stateLiveData = MutableLiveData<catalog.filter.FilterItem?>()
     val disposables = CompositeDisposable()
 
     /**
