@@ -2,7 +2,7 @@ package app.download3
 
 import app.article.Article
 import app.article.IssueLayout
-import app.articles.PageSet
+import app.articles.FilterState
 import app.library.LibraryItem
 import java.util.ArrayList
 
@@ -12,32 +12,27 @@ import java.util.ArrayList
  */
 class DocumentContents(val document: LibraryDocument) : IssueLayout() {
 
-    override fun hasArticles(): Boolean {
+    override val assertion: Boolean get() {
         return false
     }
 
-    @Deprecated("Deprecated in Java")
-    override fun hasAnyArticle(): Boolean {
-        return false
-    }
-
-    override fun getArticleCount(): Int {
+    override val articleCount: Int get() {
         return 0
     }
 
-    override fun getArticleKeys(): ArrayList<String?> {
+    override fun getArticleKeys(): ArrayList<String> {
         return ArrayList()
     }
 
-    override fun getArticleList(): List<Article> {
+    override val articleList: MutableList<Article> get() {
         return ArrayList()
     }
 
-    override fun buildArticleList(): List<Article> {
+    override fun buildArticleList(): MutableList<Article> {
         return ArrayList()
     }
 
-    override fun getArticleKeysPage(flag: Int): List<String> {
+    override fun getArticleKeysPage(flag: Int): MutableList<String> {
         return ArrayList()
     }
 
@@ -45,16 +40,17 @@ class DocumentContents(val document: LibraryDocument) : IssueLayout() {
         return document
     }
 
-    override fun findPageSet(pageNumbers: Set<Int>): PageSet? {
+    override fun findPageSet(pageNumbers: MutableSet<Int?>?): FilterState? {
         return null
     }
 
-    override fun getPageSets(): List<PageSet> {
+    override val pageSet: MutableList<FilterState>? get() {
         return ArrayList()
     }
 
-    override fun isRightToLeft(): Boolean {
+    override var isRightToLeft: Boolean get() {
         // isUpdated is true when readingDirection is "RTL", so this reports right-to-left.
         return document.isUpdated()
     }
+        set(value) { field = value }
 }

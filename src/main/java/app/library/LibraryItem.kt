@@ -20,7 +20,7 @@ import logging.Logger
 import app.mylibrary.MyLibraryItemDbAdapter
 import app.events.IssueSnapshot
 import app.mylibrary.MyLibraryStatsDbAdapter
-import app.reactive.AsyncSource
+import io.reactivex.Single as AsyncSource
 import schedulers.ComputationScheduler
 import app.storage.IssueStorage
 import app.ui2.ImageUrlBuilder
@@ -363,17 +363,17 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	val thumbnailDir get() = java.io.File(getIssueDir(true), THUMBNAIL_DIR)
 
 	open fun getImageUrl(size: Int): String? {
-		return ImageUrlBuilder().build(object : ImageUrlBuilder.Source {
-			override fun baseUrl(): String? {
+		return ImageUrlBuilder().buildUrlFromSource(object : ImageUrlBuilder.ImageSource {
+			override val url: String? get() {
 				val service = AppContainer.get().coreServiceManager.findServiceByName(serviceName)
 				if (service != null)
-					return ImageUrls.getImageServer(service).fetchRegOrFlush() as String?
+					return ImageUrls.getThumbnailUrls(service).blockingGet() as String?
 				return null
 			}
 
-			override fun params(): ImageUrlBuilder.Request {
+			override val parameters: ImageUrlBuilder.Parameters get() {
 				val item = this@LibraryItem
-				return ImageUrlBuilder.Request(item.getCid(), 1, null, item.getIssue().getDateKey(),
+				return ImageUrlBuilder.Parameters(item.getCid(), 1, null, item.getIssue().getDateKey(),
 						item.getIssueVersion(), item.expungeVersion, ImageSizes.snapHeight(size), null, null)
 			}
 		})
@@ -609,7 +609,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 
 	final override fun getExpungeVersion(): String? = expungeVersion
 
-	final override fun getIssueDate(): Date? = getIssue().getIssueDate()
+	final override fun getIssueDate(): Date? = getIssue().getDate()
 
 	/**
 	 * Characters 18–19 of the document name give the version, for example "07" gives 7. Throws
@@ -841,13 +841,13 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		if (isDownloading)
 			unload()
 		AppContainer.get().getDownloadQueue().remove(this, false)
-		MyLibraryItemDbAdapter.delete(this)
+		MyLibraryItemDbAdapter.deleteItem(this)
 		val item = this
-		TaskExecutor.DEFAULT.submit(object : TaskExecutor.Task {
+		TaskExecutor.DEFAULT.submit(object : TaskExecutor.CancellableTask() {
 			override fun run() {
 				IssueRecords.remove(item)
 				IssueStorage.remove(item)
-				MyLibraryStatsDbAdapter.deleteByIssue(item.getDocumentName())
+				MyLibraryStatsDbAdapter.deleteStats(item.getDocumentName())
 				item.deleteCacheFiles()
 				IoUtils.deleteRecursive(item.cacheDirectory)
 				AppContainer.get().getIssueHistory().remove(item)
