@@ -48,7 +48,8 @@ class DocumentContents(val document: LibraryDocument) : IssueLayout() {
         return ArrayList()
     }
 
-    override var isRightToLeft: Boolean get() {
+    override var isRightToLeft: Boolean = false
+        get() {
         // isUpdated is true when readingDirection is "RTL", so this reports right-to-left.
         return document.isUpdated()
     }

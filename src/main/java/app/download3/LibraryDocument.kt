@@ -22,8 +22,8 @@ import catalog4.PageDto
 import com.google.gson.GsonBuilder
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import app.bus.EventBus
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import library.storage.ExpungeTable
 import logging.Logger
 import java.io.IOException

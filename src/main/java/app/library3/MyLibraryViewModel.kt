@@ -110,6 +110,12 @@ class MyLibraryViewModel(
     val itemList: ArrayList<Any> get() = bookItems
     val selectedItemsSubject: io.reactivex.subjects.BehaviorSubject<Set<Any>> get() = selection
 
+    /** Whether the library list is loading; the item cells follow it. */
+    val isLoadingSubject: io.reactivex.Observable<Boolean> get() = bookListStateSubject.map { it is Resource.Loading<*> }
+
+    /** Opens the library's books (licence check, download, reader) for the item cells. */
+    val openBookHelper: OpenBookHelper by lazy { OpenBookHelper(booksRepository, app.di5.AppContainer.getInstance().serviceManager) }
+
     /**
      * The filters of the downloaded issues that the filter panel lists; the screen shows the panel
      * only when there is more than one ([categories] is the same subject).

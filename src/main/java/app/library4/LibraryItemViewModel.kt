@@ -1,12 +1,12 @@
 package app.library4
 
 import app.books2.BookItem
-import app.catalog4.BooksRepository
+import app.catalog4.CatalogRepository as BooksRepository
 import app.library.LibraryItem
 import app.publications.CoverCell
 import app.reader2.OpenBookHelper
 import app.ui2.ServiceInfo
-import com.evsanor.pressreader.android.core.catalog.bundles.BundleRepository
+import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager as BundleRepository
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.functions.Consumer

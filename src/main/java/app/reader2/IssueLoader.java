@@ -63,6 +63,8 @@ public final class IssueLoader {
         public boolean allowDownload = false;
         public boolean skipPreview = false;
         public boolean forceRefresh = false;
+        /** Set with forceRefresh by the details screen: the issue's data is fetched again. */
+        public boolean forceUpdate = false;
         public boolean keepOld = false;
         public boolean showProgress = false;
         public boolean autoOpen = false;

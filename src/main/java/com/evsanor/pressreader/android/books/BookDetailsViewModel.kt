@@ -36,7 +36,7 @@ class BookDetailsViewModel(
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ full -> app.repository.DispatchFunction(6, this, section).invoke(full) }, { error ->
-                logging.Logger.Forest.e(error)
+                logging.Logger.tree.error(error as Throwable)
             })
         disposables.add(disposable)
     }
