@@ -4,14 +4,10 @@ import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager;
 
 import app.books.library.BooksRepositoryHolder;
 import app.books.library.BooksRepositoryProvider;
-import books.BooksRepositoryProviderFactory;
 import app.books.library.LibraryDependencies;
 import app.catalog4.CatalogRepository;
-import core.CoreComponent;
-import io.BooksRepositoryHolderProvider;
 import libraryitems.BillingManager;
 import app.library.MyLibraryCatalog;
-import mylibrarymodel.MyLibraryCatalogProvider;
 
 import javax.inject.Provider;
 
@@ -20,15 +16,15 @@ import javax.inject.Provider;
  * provider at that moment, not when the factory is built.
  */
 public final class DependencyFactory implements Provider {
-    public final CoreComponent.BundleProvider bundleProvider;
-    public final CoreComponent.BillingProvider billingProvider;
-    public final BooksRepositoryHolderProvider booksHolderProvider;
+    public final Provider bundleProvider;
+    public final Provider billingProvider;
+    public final Provider booksHolderProvider;
     public final Provider<LibraryDependencies> dependenciesProvider;
-    public final BooksRepositoryProviderFactory presenterFactory;
-    public final MyLibraryCatalogProvider provider;
+    public final Provider presenterFactory;
+    public final Provider provider;
     public final Provider<CatalogRepository> repository;
 
-    public DependencyFactory(MyLibraryCatalogProvider provider, Provider repository, BooksRepositoryHolderProvider booksHolderProvider, BooksRepositoryProviderFactory presenterFactory, Provider dependenciesProvider, CoreComponent.BillingProvider billingProvider, CoreComponent.BundleProvider bundleProvider) {
+    public DependencyFactory(Provider provider, Provider repository, Provider booksHolderProvider, Provider presenterFactory, Provider dependenciesProvider, Provider billingProvider, Provider bundleProvider) {
         this.provider = provider;
         this.repository = repository;
         this.booksHolderProvider = booksHolderProvider;

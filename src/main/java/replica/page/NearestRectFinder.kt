@@ -59,7 +59,7 @@ internal class NearestRectFinder(
         // The setting is checked only after the geometry is computed. When it is off, the result
         // is null.
         if (!AppContainer.getInstance().getUserSettings().isFeatureEnabled()) return null
-        val isRightToLeft = lVar.issue?.isRightToLeft() == true
+        val isRightToLeft = lVar.issue?.isRightToLeft == true
         // Among rects overlapping the selection, pick the one whose reading-start edge is closest
         var nearestRect =
             lVar.expunges?.let { articles ->

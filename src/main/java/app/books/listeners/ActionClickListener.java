@@ -46,7 +46,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // filtered by the category key and titled with its name.
             case 0:
                 BookCategory bookCategory = (BookCategory) this.first;
-                NewspaperFilter newspaperFilter = NewspaperFilters.createBooksFilter(bookCategory.getName(), new NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.BooksFilterType.ALL, bookCategory.getKey(), null, null, 60), null, 4);
+                NewspaperFilter newspaperFilter = NewspaperFilters.createBooksFilter(bookCategory.getName(), new NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.BooksFilterType.ALL, bookCategory.getId(), null, null, null, null), null, 4);
                 ControllerFragment controllerFragment = (BookDetailsFragment) this.second;
                 Navigator2.openPublicationsCatalog(controllerFragment.getNavigationController2(), controllerFragment.findParentRouter(), newspaperFilter, false, false);
                 return;
@@ -68,12 +68,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 // No dialog when the fragment has no activity.
                 if (activity2 != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity2, R.style.Theme_Pressreader_Info_Dialog_Alert);
-                    builder.h(R.string.confirmation);
-                    builder.b(R.string.bundle_product_cancel);
+                    builder.setTitle(R.string.confirmation);
+                    builder.setMessage(R.string.bundle_product_cancel);
                     // The yes choice hands the product id to DialogChoiceListener.
-                    builder.e(R.string.btn_yes, new DialogChoiceListener(accountDetailsFragment, purchaseProductsVmModel.id));
-                    builder.c(R.string.btn_no, new DismissClickListener(1));
-                    builder.j();
+                    builder.setPositiveButton(R.string.btn_yes, new DialogChoiceListener(accountDetailsFragment, purchaseProductsVmModel.id));
+                    builder.setNegativeButton(R.string.btn_no, new DismissClickListener(1));
+                    builder.show();
                     return;
                 }
                 return;
