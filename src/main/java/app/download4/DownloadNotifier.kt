@@ -89,7 +89,7 @@ class DownloadNotifier {
                 // Shown only while at least one item counts and the total is below full. When
                 // every counted item reports 100, the notification is cancelled instead.
                 totalProgress > 0 && progress < totalProgress && totalItems > 0 -> {
-                    AppContainer.getInstance().media.report(Throwable("totalProgress: $totalProgress, progress: $progress, totalItems: $totalItems, sb: $sb"))
+                    AppContainer.getInstance().exceptionReporter?.reportException(Throwable("totalProgress: $totalProgress, progress: $progress, totalItems: $totalItems, sb: $sb"))
                     builder?.also {
                         it.setProgress(totalProgress, progress, false)
                         it.setContentText(sb.toString())
@@ -99,7 +99,7 @@ class DownloadNotifier {
                     notificationManager?.notify(101, builder?.build())
                 }
                 else -> {
-                    AppContainer.getInstance().media.report(Throwable("totalProgress: $totalProgress, progress: $progress, totalItems: $totalItems, sb: $sb"))
+                    AppContainer.getInstance().exceptionReporter?.reportException(Throwable("totalProgress: $totalProgress, progress: $progress, totalItems: $totalItems, sb: $sb"))
                     builder = null
                     notificationManager?.cancel(101)
                 }
@@ -107,7 +107,7 @@ class DownloadNotifier {
 
         } catch (e: NullPointerException) {
             Logger.root.log(e)
-            AppContainer.getInstance().media.report(e)
+            AppContainer.getInstance().exceptionReporter?.reportException(e)
         }
     }
 
@@ -133,7 +133,7 @@ class DownloadNotifier {
                         null,
                         DeepLinkItem.MyLibrary(item.cid),
                         item.title,
-                        item.getIssueInfo().getIssueDateString(context.getString(R.string.date_format_1), Locale.getDefault()),
+                        item.getIssueInfo().formatDate(context.getString(R.string.date_format_1), Locale.getDefault()),
                         "com.evsanor.pressreader.android.channel_download"
                 )
 

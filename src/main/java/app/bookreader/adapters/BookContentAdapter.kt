@@ -148,7 +148,7 @@ class BookContentAdapter(
         layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         adapter =
             BookLinkAdapter(
-                bookLinks,
+                @Suppress("UNCHECKED_CAST") (bookLinks as ArrayList<app.palette.BookLink>),
                 positions,
                 currentLocation,
                 bookReaderLocationCalculator,

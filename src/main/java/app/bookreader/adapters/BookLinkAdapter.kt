@@ -10,7 +10,7 @@ import app.callbacks6.ClickHandler
 import app.catalog.ui.DispatchFunction
 import app.pagination.PageSplitter
 import app.palette.BookLink
-import publication.PublicationUtils
+import app.publication.PublicationUtils
 import colors.ColorUtils
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.publications.books.view.BookLinkView

@@ -58,7 +58,7 @@ class BookmarksAdapter(
         subtitleTextView.text = chapterSubtitle
 
         // Page number
-        val pageNumber = bookReaderLocationCalculator.paginate(singleBookmark.startLocation.locator, bookId).second.toString()
+        val pageNumber = bookReaderLocationCalculator.paginate(singleBookmark.startLocation.position, bookId).second.toString()
         pageTextView.text = pageNumber
 
         // A click passes this row's bookmark to onClick through ActionClickListener.

@@ -48,9 +48,8 @@ class HighlightAdapter(
             // A date that becomes today when shifted by one day was yesterday
             this.subtitleTextView.text = if (DateUtils.isToday(item.createdAt.time)) context.getString(R.string.today) else if (DateUtils.isToday(item.createdAt.time + DateUtils.DAY_IN_MILLIS)) context.getString(R.string.yesterday) else SimpleDateFormat("MMM d, yyyy").format(item.createdAt)
 
-            // A locator with no position is treated as position 0. Only the second component of
-            // the paginate result is shown as the page.
-            val position = calculator.paginate(item.start.locator.locations?.position ?: 0, colorIndex).second.toString()
+            // Only the second component of the paginate result is shown as the page.
+            val position = calculator.paginate(item.start.position, colorIndex).second.toString()
             this.pageTextView.text = position
 
             // Views are recycled, so the listener is replaced on every bind to carry the current
