@@ -101,7 +101,7 @@ class ReaderAction(val kind: Int, val first: Any?, val second: Any?) : Function1
                 val error = arg as Throwable
                 val viewModel = first as PublicationsListViewModel
                 // A null error message becomes an empty string.
-                viewModel.state.value = Resource.Error(error.message ?: "", true, null, false, 28)
+                viewModel.state.value = Resource.Error(error.message ?: "", true, null, false)
                 viewModel.failedQuery = second as String?
                 return Unit
             }
@@ -114,7 +114,7 @@ class ReaderAction(val kind: Int, val first: Any?, val second: Any?) : Function1
                 if (searchViewModel.selectedTab.value == SearchPagerAdapter.Tab.Articles) {
                     val articles = searchViewModel.articles.value
                     // no articles yet, or search not started
-                    if (articles == null || articles is Resource.Idle) {
+                    if (articles == null || articles is Resource.Idle<*>) {
                         visible = false
                     }
                 } else {
