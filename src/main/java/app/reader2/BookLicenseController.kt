@@ -62,7 +62,7 @@ class BookLicenseController(
                 val context = AppContainer.getInstance().appContext
 
                 if (libraryBookItem != null) {
-                    val clockRolledBack = context!!.isClockRolledBack()
+                    val clockRolledBack = app.ui2.isClockRolledBack(context!!)
                     val expirationDate = libraryBookItem.expirationDate
                     // A missing expiration date counts as not expired, so such an item opens
                     // offline indefinitely.

@@ -27,7 +27,7 @@ class ResultDispatchFunction(
     // reports the message.
     when (status.ordinal) {
      1 -> {
-      (t1 as BookLicenseController).createLicense(t3 as (LibraryBookItem?), p1.message)
+      (t1 as BookLicenseController).createLicense(t3 as LibraryBookItem, p1.message)
       }
      3 -> {
       io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(io.reactivex.internal.operators.single.SingleResumeNext((t1 as BookLicenseController).purchaseBook(t2 as BookItem, false),
