@@ -337,8 +337,8 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
 					boolean userPermitsInternal = AppContainer.getInstance().getUserSettings().preferences
 							.getBoolean("PressReader.UseInternalMemory", false);
 					boolean isStorageAvailable = userPermitsInternal ||
-							(StorageUtils.externalAvailable && StorageUtils.externalExists);
-					long freeSpace = StorageUtils.getFreeBytes(StorageUtils.getStorageDirectory(true), false);
+							(StorageUtils.externalAvailable && StorageUtils.externalWritable);
+					long freeSpace = StorageUtils.getStorageBytes(StorageUtils.getStorageDirectory(true), false);
 
 					if (owner != null) {
 						owner.markDownloaded();
