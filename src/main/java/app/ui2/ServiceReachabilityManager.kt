@@ -210,6 +210,11 @@ class ServiceReachabilityManager(
     fun flushCache() = runCatching { servicesSubject.onNext(cachedServices) }
             .also { it.exceptionOrNull()?.let { logging.Logger.e(it) } }
 
+    /** The reachable services changed: hands the cached list to the subscribers. */
+    fun notifyChanged() {
+        flushCache()
+    }
+
     fun isServiceAvailable(): Boolean {
         val isNetworkAvailable = NetworkUtils.isConnected()
         if (!isNetworkAvailable) {

@@ -203,7 +203,7 @@ open class FlowRouterFragment : RouterFragment() {
     fun downloadArticle(articleLanguage: Language?, selectedLanguage: Language?, callback: DeferredFragmentRunnable?) {
         AutoTranslatePrompt().showPrompt(
             requireContext(),
-            AutoTranslatePrompt.Content(articleLanguage, selectedLanguage),
+            AutoTranslatePrompt.Content(articleLanguage!!, selectedLanguage!!),
             AnalyticsListener.FlowType.DOWNLOADED_ARTICLE,
             RunnableCallback(
                 callback,
@@ -447,7 +447,7 @@ open class FlowRouterFragment : RouterFragment() {
             }
 
             override fun onItemChanged(category: Category?) {
-                val filter = NewspaperFilters.createCategoryFilter(category, NewspaperFilter.SortOrder.Rate)
+                val filter = NewspaperFilters.createCategoryFilter(category!!, NewspaperFilter.SortOrder.Rate)
                 // isCategory is false only when the filter has no services, no cids and no
                 // featured cids. The last two arguments are always opposite.
                 val isCategory = !(filter.services == null && filter.cidList.isEmpty() && filter.featuredByHotSpotCidList.isEmpty())
@@ -600,7 +600,7 @@ open class FlowRouterFragment : RouterFragment() {
             commentView.article = article
             commentView.postUpdate()
 
-            val request = commentView.commentsLoader.loadComments(article, service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val request = app.article3.ArticleCommentsLoader.loadComments(article, service!!).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                 TranslationPicker(5, commentView, comment),
                 FunctionDispatcher(27, commentView)
