@@ -417,7 +417,7 @@ open class MyLibraryItemDownloader(
             EventBus.instance.post(LibraryCatalog.eventFor(item))
         } catch (t: Throwable) {
             Logger.error(t)
-            AppContainer.getInstance().mediaPlayerProvider.report(t)
+            AppContainer.getInstance().exceptionReporter?.reportException(t)
         }
 
         MyLibraryItemDbAdapter.updateItem(item)
