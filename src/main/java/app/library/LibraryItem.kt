@@ -245,6 +245,18 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	/** The name most callers give isDownloadComplete. */
 	val isComplete get() = isDownloadComplete
 
+	/** Downloaded in full: the order screen opens it as ready. */
+	fun isReady(): Boolean = isComplete
+
+	/** Not downloaded in full but readable online (the cloud state of the issue cell). */
+	fun isInCloud(): Boolean = isArticleFlagSet || isReadable
+
+	/** Removed from the library (the order screen skips such an item). */
+	val isDeleted: Boolean get() = isRemoved
+
+	/** The end of the item's licence (expirationDate), which the offline access check reads. */
+	val expiryDate: Date? get() = expirationDate
+
 	/** Queues the item's download in the download service, which knows it by its row id. */
 	open fun startDownload() {
 		AppContainer.getInstance().serviceClient?.startDownload(modifiedTime)

@@ -329,6 +329,11 @@ public final class MyLibraryCatalog {
         return findByIdAndDate(cid, issueDate);
     }
 
+    /** The same lookup under the name the order screen's view model uses. */
+    public LibraryItem findIssue(String cid, Date issueDate) {
+        return findByIdAndDate(cid, issueDate);
+    }
+
     /**
      * Case-insensitive match on the full issue code. Returns the first match, or null when nothing
      * is loaded or matched.
