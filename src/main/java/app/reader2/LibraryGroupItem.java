@@ -9,6 +9,11 @@ public final class LibraryGroupItem implements Cloneable {
         this.issue = libraryItem;
     }
 
+    /** The grouped library item (the library list's section code reads it as item). */
+    public LibraryItem getItem() {
+        return issue;
+    }
+
     /**
      * Shallow copy: the clone shares the same LibraryItem. The class implements Cloneable, so the
      * catch that returns null is never reached.
