@@ -311,6 +311,9 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	/** A started download was stopped before it completed (see [isPaused]). */
 	val stopped get() = isPaused()
 
+	/** The same paused state under the name the download planner reads. */
+	val isStopped: Boolean get() = stopped
+
 	/** The download failed: the files are missing. */
 	val hasError get() = isMissing
 

@@ -93,6 +93,24 @@ public final class IssueLoader {
      * resetState is always cleared here. autoOpen, pageIndex and openReader are not copied and
      * stay with the Options.
      */
+    /** The issue's cid, the order's issue code (paperName), under the name the access check sets. */
+    public final String getCid() {
+        return this.paperName;
+    }
+
+    public final void setCid(String cid) {
+        this.paperName = cid;
+    }
+
+    /** Run once the load has ended (the pending load callback), under the name the access check sets. */
+    public final OrderHelper.OrderCallback getOnLoaded() {
+        return this.pendingLoad;
+    }
+
+    public final void setOnLoaded(OrderHelper.OrderCallback callback) {
+        this.pendingLoad = callback;
+    }
+
     public final void applyOptions(Options options) {
         this.info = options.info;
         this.showProgress = options.showProgress;
