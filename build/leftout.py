@@ -12,6 +12,8 @@ LIBCOPY=['androidx/room/IMultiInstanceInvalidationCallback.java', 'androidx/wind
 OTHERGEN=['com/evsanor/pressreader/android/reading/nativeflow/ArticleDetailsView.java']
 # blocks of library code that R8 had merged into program classes, moved verbatim out of them (nothing calls them)
 SIBLINGS=sorted(os.path.relpath(os.path.join(r,f),src) for r,_,fs in os.walk(src) for f in fs if re.search(r'LibCopy\.(kt|java)$',f))
+# branches of compiler-merged dispatch classes whose kind no code in this part of the program constructs, moved verbatim
+UNBUILT=sorted(os.path.relpath(os.path.join(r,f),src) for r,_,fs in os.walk(src) for f in fs if re.search(r'Unbuilt\.(kt|java)$',f))
 folder_part={f.replace('src/main/java/',''):p for p,pk,f in rows}
 def write(S):
     byd=collections.defaultdict(list)
@@ -26,6 +28,7 @@ def write(S):
         plus+=[os.path.join(d,f) for f in inb]
     out=['- copies of library code (Kotlin reflect, metadata and coroutines internals, window layout, room, datastore, lifecycle, Compose, appcompat, Material, telephoto, Coil, Glide\'s generated API, the Nimbus OAuth SDK, OkHttp task runner, play-services, Firebase measurement, installations, perf, crashlytics and remote config, the OMID SDK): the served library on the class path is used instead, and nothing in the build needs the copy: '+' '.join(f'`{x}`' for x in LIBCOPY if os.path.exists(os.path.join(src,x.rstrip('/'))))]
     if SIBLINGS: out.append('- library code that R8 had merged into program classes, moved verbatim out of them into a sibling file (nothing in the program calls it; the served library is used instead): '+' '.join(f'`{x}`' for x in SIBLINGS))
+    if UNBUILT: out.append('- branches of compiler-merged dispatch classes (one class, a kind number per lambda) whose kind no code in this part of the program constructs, moved verbatim out of their class into a sibling file (what they call is outside this part): '+' '.join(f'`{x}`' for x in UNBUILT))
     og=[x for x in OTHERGEN if os.path.exists(os.path.join(src,x))]
     if og: out.append('- the other generation\'s class where the program\'s class of the same name and package is built (one copy is built): '+' '.join(f'`{x}`' for x in og))
     for p in sorted(by):

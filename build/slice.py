@@ -5,7 +5,7 @@ usage: build/slice.py <candidate file list>  (SLICE_BASE=<repo>, default the cur
 import re,shutil,subprocess,sys,os
 sys.path.insert(0,os.path.dirname(os.path.abspath(__file__))); import leftout
 base=os.environ.get('SLICE_BASE',os.getcwd())
-LIB=tuple(x for x in leftout.LIBCOPY+leftout.OTHERGEN+leftout.SIBLINGS)
+LIB=tuple(x for x in leftout.LIBCOPY+leftout.OTHERGEN+leftout.SIBLINGS+leftout.UNBUILT)
 cur=set(l for l in open(sys.argv[1]).read().split() if l and not l.startswith(LIB) and os.path.exists(base+'/src/main/java/'+l))
 for it in range(40):
     leftout.write(cur)

@@ -4,7 +4,7 @@ Mirrors src/main/java into <out dir> (hard links, else copies), less the left-ou
 the markers <!-- left-out:begin --> and <!-- left-out:end -->. In that list each `path` in backticks is left out:
 `dir/` the files directly in that folder, `dir/**` the whole folder, anything else one file (paths under src/main/java).
 A path that starts with `+` brings a file or `dir/` back in (a file that joined while the rest of its folder waits).
-SOURCES_ALL=1 ignores the list but for library copies and duplicates: a probe of the whole tree's compile errors. *LibCopy files are never built."""
+SOURCES_ALL=1 ignores the list but for library copies and duplicates: a probe of the whole tree's compile errors. *LibCopy and *Unbuilt files are never built."""
 import os, re, shutil, sys
 
 base, out = sys.argv[1], sys.argv[2]
@@ -42,7 +42,7 @@ for root, _, names in os.walk(src):
             continue
         p = os.path.join(root, n)
         rel = os.path.relpath(p, src)
-        if left_out(rel) or re.search(r'LibCopy\.(kt|java)$', n):  # library code moved out of a program class
+        if left_out(rel) or re.search(r'(LibCopy|Unbuilt)\.(kt|java)$', n):  # code moved out of a program class
             dropped += 1
             continue
         q = os.path.join(out, rel)
