@@ -53,10 +53,6 @@ open class MapCameraUtils() : ResultContinuation<Void?, Boolean> {
     open fun close() {
     }
 
-    /** Open the article with this id (its root title) at the given tile zoom. */
-    open fun openArticle(tileZoom: Int, articleId: String?) {
-    }
-
     open fun onAction(action: String?, issueDate: String?) {
     }
 
@@ -92,6 +88,7 @@ open class MapCameraUtils() : ResultContinuation<Void?, Boolean> {
     open fun onArticleClick(article: Article?) {
     }
 
+    /** An article's comment count (kept in tileZoom) changed. */
     open fun onTileZoomChanged(zoom: Int, articleId: String?) {
     }
 

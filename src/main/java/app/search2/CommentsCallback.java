@@ -14,18 +14,18 @@ public final class CommentsCallback implements CommentsThreadView.CommentsThread
     }
 
     @Override // com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView.CommentsThreadListener
-    public final void onLocalStoreClicked() {
-        // The local store opens with the popup's themed context.
+    public final void onCommentsEmpty() {
+        // An empty thread the service can't comment on: the local store opens (popup's themed context).
         NewsFeedService newsFeedService = AppContainer.getInstance().getNewsFeedService();
         NewsFeedService.openLocalStore(newsFeedService, this.popup.getTargetActivity());
     }
 
     @Override // com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView.CommentsThreadListener
-    public final void onArticleClicked(Article article) {
+    public final void onCommentsChanged(Article article) {
         ArticleOptionsPopup articleOptionsPopup = this.popup;
-        // Opens the clicked article through the action sheet, using its tileZoom and root title.
+        // The action sheet gets the article's new comment count (kept in tileZoom) by its root title.
         String rootTitle = article.getRootTitle();
-        articleOptionsPopup.actionSheet.openArticle(article.tileZoom, rootTitle);
+        articleOptionsPopup.actionSheet.onTileZoomChanged(article.tileZoom, rootTitle);
     }
 
     @Override // com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView.CommentsThreadListener

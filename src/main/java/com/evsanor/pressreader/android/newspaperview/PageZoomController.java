@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.newspaperview;
 
+import app.reader.shared.lib.render.PageDisplay;
+
 /**
  * Zoom and paging state of the page view: scale, offsets and page indexes are read here, while
  * clearZoom, reset and updateZoom change it.
@@ -65,11 +67,11 @@ public interface PageZoomController {
     /** After an article's tile zoom changes: the slots rebuild their bubble queues, which read it. */
     default void refresh() { clearSlots(); }
     /** The pages the box shows now, one per filled slot. */
-    default java.util.List<app.reader.shared.lib.render.PageDisplay> getPageDisplays() {
-        java.util.ArrayList<app.reader.shared.lib.render.PageDisplay> displays = new java.util.ArrayList<>();
+    default java.util.List<PageDisplay> getPageDisplays() {
+        java.util.ArrayList<PageDisplay> displays = new java.util.ArrayList<>();
         for (PageOverlay slot : getSlots()) {
             if (slot != null && slot.pageData != null) {
-                displays.add(new app.reader.shared.lib.render.PageDisplay(slot.pageData));
+                displays.add(new PageDisplay(slot.pageData));
             }
         }
         return displays;

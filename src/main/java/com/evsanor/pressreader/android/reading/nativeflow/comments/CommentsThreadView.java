@@ -153,7 +153,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
                 backButton.setVisibility(VISIBLE);
                 hideAddComment();
                 commentsList.getAdapter().notifyDataSetChanged();
-                article.commentsCount = threadData.postsCount;
+                article.tileZoom = threadData.postsCount;
                 listener.onCommentsChanged(article);
             }
             break;
