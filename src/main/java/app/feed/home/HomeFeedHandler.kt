@@ -133,11 +133,11 @@ class HomeFeedHandler(
                 (target as DefaultBooksRepository).cachedBooks = bookItems
                 for (book in bookItems) {
                     // Adds a library item only for books whose cid is not already known.
-                    // databaseId is set before addItem, so the stored item carries its row id.
-                    if (AppContainer.instance.userProvider.findItems(book.getCid()).isEmpty()) {
+                    // The row id (kept in modifiedTime, as the catalog does) is set before addItem.
+                    if (AppContainer.instance.getUserProvider().findItems(book.getCid()).isEmpty()) {
                         val libraryItem: LibraryItem = LibraryBookItem(book, null)
-                        libraryItem.databaseId = MyLibraryItemDbAdapter.insertItem(libraryItem)
-                        AppContainer.instance.userProvider.addItem(libraryItem, false)
+                        libraryItem.modifiedTime = MyLibraryItemDbAdapter.insertItem(libraryItem)
+                        AppContainer.instance.getUserProvider().addItem(libraryItem, false)
                     }
                 }
                 return Unit
