@@ -384,7 +384,7 @@ public abstract class BaseRenderView extends View
           setCurrentPage( state.page );
           break;
         }
-        Page page = overlays[index].page;
+        Page page = overlays[index].pageData;
         if( page != null && state.page.index == page.index )
         {
           break;
@@ -425,9 +425,9 @@ public abstract class BaseRenderView extends View
               else
               {
                 PageOverlay first = state.displayBox.getOverlays()[0];
-                if( first != null && first.page != null )
+                if( first != null && first.pageData != null )
                 {
-                  distance = Math.abs( first.page.bounds.width * state.zoom + state.offsetX );
+                  distance = Math.abs( first.pageData.bounds.width * state.zoom + state.offsetX );
                 }
                 else
                 {
@@ -902,16 +902,16 @@ public abstract class BaseRenderView extends View
     Page page;
     if( isDoublePage() )
     {
-      page = first.page;
+      page = first.pageData;
     }
     else
     {
-      page = first.page;
+      page = first.pageData;
       if( page == null && second != null )
       {
-        page = second.page;
+        page = second.pageData;
       }
-      else if( second == null || second.page != null )
+      else if( second == null || second.pageData != null )
       {
         boolean rtl = page.issue.isRightToLeft();
         if( isFitOnScreen() )
@@ -921,30 +921,30 @@ public abstract class BaseRenderView extends View
           // and within a sixth the offset snaps to that page's start. Example: first page 1000 px
           // scaled, view 1200: |offsetX| from 700 picks the second, and from 800 also snaps to
           // -1000.
-          if( Math.abs( offsetX ) >= first.page.bounds.width * zoom )
+          if( Math.abs( offsetX ) >= first.pageData.bounds.width * zoom )
           {
-            page = second.page;
+            page = second.pageData;
           }
-          else if( Math.abs( offsetX ) >= first.page.bounds.width * zoom - getMeasuredWidth() / 4.0F )
+          else if( Math.abs( offsetX ) >= first.pageData.bounds.width * zoom - getMeasuredWidth() / 4.0F )
           {
-            if( Math.abs( offsetX ) >= first.page.bounds.width * zoom - getMeasuredWidth() / 6.0F )
+            if( Math.abs( offsetX ) >= first.pageData.bounds.width * zoom - getMeasuredWidth() / 6.0F )
             {
-              state.offsetX = first.page.bounds.width * -1 * zoom;
+              state.offsetX = first.pageData.bounds.width * -1 * zoom;
             }
-            page = second.page;
+            page = second.pageData;
           }
           else
           {
-            page = first.page;
+            page = first.pageData;
           }
         }
         else if( rtl )
         {
-          page = second.page;
+          page = second.pageData;
         }
         else
         {
-          page = first.page;
+          page = first.pageData;
         }
       }
     }
@@ -1486,7 +1486,7 @@ public abstract class BaseRenderView extends View
         break;
       }
       focused = overlays[index];
-      if( focused.selectedItem != null )
+      if( focused.selected != null )
       {
         break;
       }
@@ -1506,7 +1506,7 @@ public abstract class BaseRenderView extends View
       }
       if( target != null )
       {
-        Page page = target.page;
+        Page page = target.pageData;
         if( page == null || page != findPageAt( getDisplayBox() ) )
         {
           target = focused;
@@ -1524,9 +1524,9 @@ public abstract class BaseRenderView extends View
     // Selections on other overlays are cleared, so only the target can keep one.
     for( PageOverlay overlay : getDisplayBox().getOverlays() )
     {
-      if( target != overlay && overlay.selectedItem != null )
+      if( target != overlay && overlay.selected != null )
       {
-        overlay.selectedItem = null;
+        overlay.selected = null;
         highlightCurrent = false;
         highlightArticle = null;
         invalidate();
@@ -1541,9 +1541,9 @@ public abstract class BaseRenderView extends View
       {
         for( PageOverlay overlay : getDisplayBox().getOverlays() )
         {
-          if( overlay.selectedItem != null )
+          if( overlay.selected != null )
           {
-            overlay.selectedItem = null;
+            overlay.selected = null;
             highlightCurrent = false;
             highlightArticle = null;
             invalidate();
@@ -1557,11 +1557,11 @@ public abstract class BaseRenderView extends View
     int ownKey;
     if( doublePress == 0 )
     {
-      SelectableItem previousItem = target.selectedItem;
-      PointF scroll = computeScrollOffset( target.page );
+      Overlay previousItem = target.selected;
+      PointF scroll = computeScrollOffset( target.pageData );
       float scale = zoom;
       ArrayList items;
-      if( target.page != null && ( items = target.items ) != null && !items.isEmpty() )
+      if( target.pageData != null && ( items = target.regions ) != null && !items.isEmpty() )
       {
         int key = KeyMapper.map( event );
         if( key != 23 && key != 66 )
@@ -1570,22 +1570,22 @@ public abstract class BaseRenderView extends View
           {
             if( key != 111 )
             {
-              if( target.selectedItem != null )
+              if( target.selected != null )
               {
-                SelectableItem next;
+                Overlay next;
                 switch( KeyMapper.map( event ) )
                 {
                   case 19:
-                    next = new FocusNavigator( target.items ).findNext( target.selectedItem, false, false, true, false );
+                    next = new FocusNavigator( target.regions ).findNext( target.selected, false, false, true, false );
                     break;
                   case 20:
-                    next = new FocusNavigator( target.items ).findNext( target.selectedItem, false, false, false, true );
+                    next = new FocusNavigator( target.regions ).findNext( target.selected, false, false, false, true );
                     break;
                   case 21:
-                    next = new FocusNavigator( target.items ).findNext( target.selectedItem, true, false, false, false );
+                    next = new FocusNavigator( target.regions ).findNext( target.selected, true, false, false, false );
                     break;
                   case 22:
-                    next = new FocusNavigator( target.items ).findNext( target.selectedItem, false, true, false, false );
+                    next = new FocusNavigator( target.regions ).findNext( target.selected, false, true, false, false );
                     break;
                   default:
                     break navigation;
@@ -1596,14 +1596,14 @@ public abstract class BaseRenderView extends View
                 }
                 else
                 {
-                  target.selectedItem = next;
+                  target.selected = next;
                   handled = 1;
                 }
               }
             }
-            else if( target.selectedItem != null )
+            else if( target.selected != null )
             {
-              target.selectedItem = null;
+              target.selected = null;
               handled = 1;
             }
           }
@@ -1613,11 +1613,11 @@ public abstract class BaseRenderView extends View
           // 23 or 66 with nothing selected selects the block under the scroll position, or the
           // first item when at the page origin. Items are matched on integer-truncated bounds,
           // with the first item as fallback. With a selection, the key clears it.
-          FocusNavigator navigator = new FocusNavigator( target.items );
-          if( target.selectedItem == null )
+          FocusNavigator navigator = new FocusNavigator( target.regions );
+          if( target.selected == null )
           {
             ArrayList blocks = new ArrayList<>();
-            for( SelectableItem item : ( ArrayList<SelectableItem> )target.items )
+            for( Overlay item : ( ArrayList<Overlay> )target.regions )
             {
               blocks.add( new LayoutRect( item.getBounds() ) );
             }
@@ -1629,7 +1629,7 @@ public abstract class BaseRenderView extends View
             }
             else
             {
-              block = target.page.findVisibleBlock( this, blocks, scale, x, scroll.y );
+              block = target.pageData.findVisibleBlock( this, blocks, scale, x, scroll.y );
             }
             if( block == null )
             {
@@ -1637,28 +1637,28 @@ public abstract class BaseRenderView extends View
             }
             else
             {
-              for( SelectableItem item : ( ArrayList<SelectableItem> )target.items )
+              for( Overlay item : ( ArrayList<Overlay> )target.regions )
               {
                 Rect rect = block.toRect();
                 RectF bounds = item.getBounds();
                 if( rect.left == ( int )bounds.left && rect.top == ( int )bounds.top
                     && rect.right == ( int )bounds.right && rect.bottom == ( int )bounds.bottom )
                 {
-                  target.selectedItem = item;
+                  target.selected = item;
                   break;
                 }
               }
-              if( target.selectedItem == null )
+              if( target.selected == null )
               {
-                target.selectedItem = navigator.first();
+                target.selected = navigator.first();
               }
-              target.selectedItem = target.selectedItem;
+              target.selected = target.selected;
               handled = 1;
             }
           }
           else
           {
-            target.selectedItem = null;
+            target.selected = null;
             handled = 1;
           }
         }
@@ -1683,7 +1683,7 @@ public abstract class BaseRenderView extends View
               {
                 break notAtEdge;
               }
-              Page page = target.page;
+              Page page = target.pageData;
               if( page == null || !( page.bounds.height * zoom <= Math.abs( offsetY ) + getViewHeight() + 10.0F ) )
               {
                 break notAtEdge;
@@ -1693,9 +1693,9 @@ public abstract class BaseRenderView extends View
             {
               break notAtEdge;
             }
-            if( target.selectedItem != null )
+            if( target.selected != null )
             {
-              target.selectedItem = null;
+              target.selected = null;
               highlightCurrent = false;
               highlightArticle = null;
               invalidate();
@@ -1721,31 +1721,31 @@ public abstract class BaseRenderView extends View
               while( i < count )
               {
                 PageOverlay overlay = candidates[i];
-                if( target == overlay || overlay.page == null )
+                if( target == overlay || overlay.pageData == null )
                 {
                   i++;
                   continue;
                 }
-                ArrayList overlayItems = overlay.items;
-                SelectableItem first;
+                ArrayList overlayItems = overlay.regions;
+                Overlay first;
                 if( overlayItems != null && !overlayItems.isEmpty() )
                 {
-                  first = ( SelectableItem )overlay.items.get( 0 );
+                  first = ( Overlay )overlay.regions.get( 0 );
                 }
                 else
                 {
                   first = null;
                 }
-                overlay.selectedItem = first;
+                overlay.selected = first;
                 handled = first != null ? 1 : 0;
                 target = overlay;
                 break;
               }
               for( PageOverlay overlay : getDisplayBox().getOverlays() )
               {
-                if( target != overlay && overlay.selectedItem != null )
+                if( target != overlay && overlay.selected != null )
                 {
-                  overlay.selectedItem = null;
+                  overlay.selected = null;
                   highlightCurrent = false;
                   highlightArticle = null;
                   invalidate();
@@ -1765,20 +1765,20 @@ public abstract class BaseRenderView extends View
         {
           highlightCurrent = false;
           highlightArticle = null;
-          SelectableItem selected = target.selectedItem;
+          Overlay selected = target.selected;
           if( selected != null && selected.getBounds() != null )
           {
-            if( selected.getData() instanceof Article )
+            if( selected.getOwner() instanceof Article )
             {
               highlightCurrent = true;
-              highlightArticle = ( Article )selected.getData();
+              highlightArticle = ( Article )selected.getOwner();
             }
             // Scrolls only when the selection changed: computeScrollDelta aligns the left, and the
             // top lands 10 page units above the block, over 650 ms.
             if( previousItem == null || !selected.getBounds().equals( previousItem.getBounds() ) )
             {
               LayoutRect block = new LayoutRect( selected.getBounds() );
-              float deltaX = computeScrollDelta( getDisplayBox(), target.page, block );
+              float deltaX = computeScrollDelta( getDisplayBox(), target.pageData, block );
               float deltaY = ( Math.max( 0, block.toRect().top - 10 ) * zoom + offsetY ) * -1.0F;
               if( ( int )deltaX != 0 || ( int )deltaY != 0 )
               {
@@ -1794,7 +1794,7 @@ public abstract class BaseRenderView extends View
           // was selected before the key.
           if( listener != null && ( KeyMapper.map( event ) == 66 || KeyMapper.map( event ) == 23 ) && previousItem != null )
           {
-            Object data = previousItem.getData();
+            Object data = previousItem.getOwner();
             postDelayed( new ItemClickRunnable( this, data, 0 ), 300L );
           }
           invalidate();
@@ -1818,7 +1818,7 @@ public abstract class BaseRenderView extends View
       {
         // With a selection, only a double press or codes 92, 93, 168 and 169 go on. Every other
         // key goes to View with the mapped code.
-        if( target.selectedItem != null )
+        if( target.selected != null )
         {
           if( doublePress != 0 )
           {
@@ -2051,7 +2051,7 @@ public abstract class BaseRenderView extends View
       return new PointF( 0.0F, y );
     }
     PageOverlay second;
-    if( overlays.length > 1 && overlays[0].page != null )
+    if( overlays.length > 1 && overlays[0].pageData != null )
     {
       second = overlays[1];
     }
@@ -2059,7 +2059,7 @@ public abstract class BaseRenderView extends View
     {
       second = null;
     }
-    if( page != null && second != null && second.page == page )
+    if( page != null && second != null && second.pageData == page )
     {
       // For the second page, the first page's scaled width is taken off, using currentPage's
       // width. Example: width 500, zoom 2 and offsetX -1200 give x 100.
@@ -2087,10 +2087,10 @@ public abstract class BaseRenderView extends View
       if( isDoublePage() )
       {
         // Spreads always report the first overlay's page.
-        return first.page;
+        return first.pageData;
       }
       boolean onFirst;
-      if( first.page != null && Math.abs( x ) <= first.page.bounds.width * zoom )
+      if( first.pageData != null && Math.abs( x ) <= first.pageData.bounds.width * zoom )
       {
         onFirst = true;
       }
@@ -2098,13 +2098,13 @@ public abstract class BaseRenderView extends View
       {
         onFirst = false;
       }
-      if( first.page != null && onFirst )
+      if( first.pageData != null && onFirst )
       {
         float absX = Math.abs( x );
         // The first page wins while |x| plus max(100, 40% of the width) stays below its scaled
         // width. Example: 1200 px scaled and a view of 1000 keep it up to |x| 800. Past that, the
         // second overlay must exist.
-        if( Math.max( 100.0F, getWidth() * 0.4F ) + absX >= first.page.bounds.width * zoom )
+        if( Math.max( 100.0F, getWidth() * 0.4F ) + absX >= first.pageData.bounds.width * zoom )
         {
           nearEdge = true;
         }
@@ -2113,11 +2113,11 @@ public abstract class BaseRenderView extends View
       {
         nearEdge = true;
       }
-      if( first.page != null && !nearEdge && ( onFirst || Math.abs( Math.abs( offsetX ) - first.page.bounds.width * zoom ) < zoom * 75.0F ) )
+      if( first.pageData != null && !nearEdge && ( onFirst || Math.abs( Math.abs( offsetX ) - first.pageData.bounds.width * zoom ) < zoom * 75.0F ) )
       {
-        return first.page;
+        return first.pageData;
       }
-      return second.page;
+      return second.pageData;
     }
     // When not fit on screen, currentPage is returned.
     return currentPage;
@@ -2371,15 +2371,15 @@ public abstract class BaseRenderView extends View
       }
       else if( isDoublePage() )
       {
-        page = first.page;
+        page = first.pageData;
       }
       else
       {
-        page = first.page;
+        page = first.pageData;
         // In single-page mode, a point past the first page's width lies on the second page.
         if( page == null || !( pageX <= page.bounds.width ) )
         {
-          page = second.page;
+          page = second.pageData;
         }
       }
       if( page != null )
@@ -2387,7 +2387,7 @@ public abstract class BaseRenderView extends View
         float pageShift;
         if( !isDoublePage() && page.isRightPage() && !page.isFirstPage() )
         {
-          Page firstPage = first.page;
+          Page firstPage = first.pageData;
           pageShift = ( firstPage == null ? currentPage : firstPage ).bounds.width;
         }
         else
@@ -2804,7 +2804,7 @@ public abstract class BaseRenderView extends View
       }
       if( listener != null )
       {
-        ArrayList items = overlay.items;
+        ArrayList items = overlay.regions;
         if( items != null )
         {
           for( HighlightOverlay item : ( ArrayList<HighlightOverlay> )items )
@@ -2814,10 +2814,10 @@ public abstract class BaseRenderView extends View
               continue;
             }
             float scale = zoom;
-            RectF rect = item.rect;
+            RectF rect = item.bounds;
             if( x > rect.left * scale && x < rect.right * scale && y > rect.top * scale && y < rect.bottom * scale )
             {
-              ( ( NewspaperView.RenderViewListener )listener ).onItemClick( item.target );
+              ( ( NewspaperView.RenderViewListener )listener ).onItemClick( item.owner );
               return true;
             }
           }
@@ -2831,7 +2831,7 @@ public abstract class BaseRenderView extends View
     if( listener != null && overlay.tapArea.contains( viewX, viewY ) )
     {
       PointF point = new PointF( viewX, viewY );
-      ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( null, point, overlay.page.index );
+      ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( null, point, overlay.pageData.index );
       return true;
     }
     PageListener pageListener = listener;

@@ -54,7 +54,7 @@ abstract class PageOverlay() {
     val menuBitmapFlipped: Bitmap
     val menuEnabled: Boolean
     @JvmField val items: java.util.ArrayList<RectF> = java.util.ArrayList()
-    var selected: Overlay? = null
+    @JvmField var selected: Overlay? = null
 
     init {
         val appContainer = AppContainer.getInstance()
