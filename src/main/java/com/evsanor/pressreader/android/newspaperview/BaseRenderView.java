@@ -2828,7 +2828,7 @@ public abstract class BaseRenderView extends View
     // the centering padding and the top padding are added.
     float viewX = x + offsetX;
     float viewY = computeVerticalPadding( currentPage, zoom ) + y + getPaddingTop();
-    if( listener != null && overlay.tapArea.contains( viewX, viewY ) )
+    if( listener != null && overlay.getMenuBounds().contains( viewX, viewY ) )
     {
       PointF point = new PointF( viewX, viewY );
       ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( null, point, overlay.pageData.index );
