@@ -31,7 +31,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.c1_2;
 import androidx.glance.appwidget.protobuf.h1_2;
 
-import activity.ReadingMapController;
 import app.ui.callbacks.TimeoutActivity;
 
 import app.article.Article;
@@ -346,12 +345,12 @@ public abstract class BaseRenderView extends View
     // The reading map refreshes at most every 2 s, while the page listener hears every change.
     if( System.currentTimeMillis() - lastMapUpdate > 2000L )
     {
-      // readingMapListener must be a ReadingMapController and listener a
+      // The reading map listener is told the map changed; listener must be a
       // NewspaperView.RenderViewListener; other implementations fail with ClassCastException.
       ReadingMapListener mapListener = readingMapListener;
       if( mapListener != null )
       {
-        ( ( ReadingMapController )mapListener ).host.updateReadingMap();
+        mapListener.onReadingMapChanged();
       }
       lastMapUpdate = System.currentTimeMillis();
     }
@@ -2902,6 +2901,7 @@ public abstract class BaseRenderView extends View
 
   public interface ReadingMapListener
   {
+    void onReadingMapChanged();
   }
 
   public static final class SnapRequest
