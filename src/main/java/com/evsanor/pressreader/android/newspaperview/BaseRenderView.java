@@ -2870,7 +2870,7 @@ public abstract class BaseRenderView extends View
 
   public abstract PageZoomController getDisplayBox();
 
-  public abstract ReadingMap.Entry[] getRenderViewReadingMapData();
+  public abstract ReadingMap.RenderViewReadingMapData[] getRenderViewReadingMapData();
 
   public abstract PageZoomController getSiblingBoxNext();
 
