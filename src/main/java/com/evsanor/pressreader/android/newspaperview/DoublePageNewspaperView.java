@@ -18,7 +18,7 @@ import app.article.Page;
 import app.article.PageNavigator;
 import app.di5.AppContainer;
 import readingmap.ReadingMap.RenderViewReadingMapData;
-import ui.ActivityHelper;
+import app.navigation2.Navigator2;
 import app.text.util.DeviceInfo;
 
 import com.evsanor.pressreader.android.NewspaperView;
@@ -553,13 +553,13 @@ public class DoublePageNewspaperView extends BaseRenderView {
 
         // Dividing by z turns screen offsets into unscaled page units. y also drops the top
         // padding, offsetY and the vertical padding used when drawing.
-        dispatchTap(event, targetPage, x / z, (event.getRawY() - getPaddingTop() - offsetY - py) / z);
+        onPageTap(event, targetPage, x / z, (event.getRawY() - getPaddingTop() - offsetY - py) / z);
     }
 
     @Override
     public final void onScaleSettled() {
-        gestureDetector = new GestureDetector(getContext(), new BaseRenderView.GestureListener());
-        gestureDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
+        gestures = new GestureDetector(getContext(), new BaseRenderView.GestureHandler());
+        gestures.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
             @Override
             public final boolean onDoubleTap(MotionEvent event) {
                 DoublePageNewspaperView view = DoublePageNewspaperView.this;
@@ -567,7 +567,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
                 if (!view.currentBox.isInPageRegion(event.getX())) {
                     return false;
                 }
-                view.stopScrolling();
+                view.clearAnimation();
                 // Taps at or above the top padding do not zoom.
                 if (event.getRawY() <= view.getPaddingTop()) {
                     return false;
@@ -582,7 +582,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
             @Override
             public final boolean onSingleTapConfirmed(MotionEvent event) {
                 DoublePageNewspaperView view = DoublePageNewspaperView.this;
-                Activity activity = ActivityHelper.Companion.getActivity(view.getContext());
+                Activity activity = Navigator2.HostLookup.INSTANCE.findActivity(view.getContext());
                 if (activity != null && view.currentPage != null) {
                     float x = event.getX();
                     // Tap beside the spread turns the page
@@ -592,7 +592,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
                         if (animation != null && !animation.hasEnded()) {
                             animation.cancel();
                         }
-                        view.turnPageLeft(0);
+                        view.scrollToPrev(0);
                         return false;
                     }
                     // The spread's right edge is its left start (EDGE_MARGIN for a right-only
@@ -605,7 +605,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
                         if (animation != null && !animation.hasEnded()) {
                             animation.cancel();
                         }
-                        view.turnPageRight(0);
+                        view.scrollToNext(0);
                         return false;
                     }
                     PageOverlay slot = view.currentBox.firstSlot;
@@ -660,8 +660,8 @@ public class DoublePageNewspaperView extends BaseRenderView {
         });
         // Scale gestures go through SafeScaleDetector so detector exceptions do not escape the
         // touch handling.
-        scaleDetector = new SafeScaleDetector(getContext(), new BaseRenderView.ScaleListener());
-        setOnTouchListener(new BaseRenderView.TouchListener());
+        scaleGestures = new SafeScaleDetector(getContext(), new BaseRenderView.ScaleHandler());
+        setOnTouchListener(new BaseRenderView.TouchHandler());
     }
 
     /**
@@ -914,7 +914,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
         public void unsubscribe() {
             // Adds both slots' refresh subscriptions to the view's subscriptions. The view is held
             // only by WeakReference.
-            this.outerView().subscriptions.addAll(
+            this.outerView().disposables.addAll(
                     firstSlot.subscribeRefresh(new WeakReference<>(PageSpread.this.outerView())),
                     secondSlot.subscribeRefresh(new WeakReference<>(PageSpread.this.outerView()))
             );
