@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.NinePatchDrawable;
 
-import anim.Interpolator;
+import math.MathHelper;
 import app.article.PageMedia;
 import app.di5.AppContainer;
 import app.text.util.DeviceInfo;
@@ -213,11 +213,11 @@ public final class HighlightOverlay implements Overlay {
                 c.drawLine(dest.right,
                         dest.top,
                         dest.right,
-                        Interpolator.interpolate(dest.bottom, dest.top, delta, dest.top),
+                        MathHelper.blend(dest.bottom, dest.top, delta, dest.top),
                         strokePaint);
                 c.drawLine(dest.left,
                         dest.top,
-                        Interpolator.interpolate(dest.right, dest.left, delta, dest.left),
+                        MathHelper.blend(dest.right, dest.left, delta, dest.left),
                         dest.top,
                         strokePaint);
             }

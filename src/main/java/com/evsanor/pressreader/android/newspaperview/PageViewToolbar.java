@@ -14,7 +14,7 @@ import app.article.IssueLayout;
 import app.article.Page;
 import app.bus.EventBus;
 import app.common.AppUtils;
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 import app.text.util.DeviceInfo;
 import app.events.ReaderToolbarItem;
 import app.events.ReaderToolbarItem.ReaderToolbarType;
@@ -295,7 +295,7 @@ public class PageViewToolbar extends RelativeLayout {
     public final void initHomeButton() {
         ImageView view = (ImageView) findViewById(R.id.icHome);
         if (view != null) {
-            view.setImageDrawable(ContextResources.Drawables.get(getContext(), R.drawable.ic_arrow_back_black_24dp));
+            view.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_arrow_back_black_24dp));
             view.setOnClickListener(v -> postAction(ReaderToolbarType.Home, v));
             view.setContentDescription(getContext().getString(R.string.back_desc));
         }
