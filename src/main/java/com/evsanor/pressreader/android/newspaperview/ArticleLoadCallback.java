@@ -66,14 +66,14 @@ public final class ArticleLoadCallback implements Consumer, Mappers.MapFunction,
 		}
 		// A bitmap for a page other than the current one is dropped, and that stale bitmap is not
 		// recycled here.
-		if (lowResPage.page != null && tileSet.pageIndex == lowResPage.page.index && value != null) {
+		if (lowResPage.pageData != null && tileSet.pageIndex == lowResPage.pageData.index && value != null) {
 			Bitmap previews = lowResPage.bitmap;
 			lowResPage.bitmap = value;
 			if (lowResPage.bitmap != null) {
 				// Scale is page height over bitmap width. For example, 1600 / 800 gives 2.0.
-				lowResPage.scale = (float)lowResPage.page.bounds.height / (float)lowResPage.bitmap.getWidth();
+				lowResPage.bitmapScale = (float)lowResPage.pageData.bounds.height / (float)lowResPage.bitmap.getWidth();
 			} else {
-				lowResPage.scale = 1.0f;
+				lowResPage.bitmapScale = 1.0f;
 			}
 			lowResPage.renderView.postInvalidate();
 			// The old bitmap is recycled only after the new one is installed and a redraw is

@@ -3650,6 +3650,9 @@ public abstract class BaseRenderView extends View
    */
   public final class LowResPage extends PageOverlay
   {
+    /** The render view the page belongs to (the low-resolution loader redraws it). */
+    public final BaseRenderView renderView = BaseRenderView.this;
+
     public float baseZoom;
     public TileGrid tileGrid;
     public io.reactivex.internal.observers.CallbackCompletableObserver loadTask;
