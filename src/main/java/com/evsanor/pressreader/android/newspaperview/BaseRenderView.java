@@ -953,7 +953,7 @@ public abstract class BaseRenderView extends View
 
   public float getSavedZoom()
   {
-    int[] zoomLevels = currentPage.zoomLevels;
+    int[] zoomLevels = currentPage.columnOffsets;
     if( zoomLevels != null && zoomLevels.length != 0 )
     {
       // Default is density * zoomLevels[0] / 100, e.g. density 2 and level 150 give 3. A positive
@@ -1342,7 +1342,7 @@ public abstract class BaseRenderView extends View
           for( RectF match : matches )
           {
             // Matches are in page units and are scaled and shifted to view pixels here.
-            highlight.draw( canvas,
+            highlight.drawHighlight( canvas,
                 new RectF( match.left * scale + left, match.top * scale + top, match.right * scale + left, match.bottom * scale + top ),
                 scale, 1.0F );
           }
@@ -3982,7 +3982,7 @@ public abstract class BaseRenderView extends View
       Page current = pageData;
       if( current != null )
       {
-        int[] zoomLevels = current.zoomLevels;
+        int[] zoomLevels = current.columnOffsets;
         if( zoomLevels != null && zoomLevels.length > 0 )
         {
           // zoomLevels[0] is divided by 100, e.g. 150 gives 1.5. Without levels, the previous
