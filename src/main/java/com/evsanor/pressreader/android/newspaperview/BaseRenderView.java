@@ -116,7 +116,7 @@ public abstract class BaseRenderView extends View
    * Wraps a single-thread executor shared by every instance. HighResPage routes its tile requests
    * through it.
    */
-  public static final s10.d_2 RENDER_SCHEDULER;
+  public static final io.reactivex.Scheduler RENDER_SCHEDULER;
 
   public float glowOffsetX;
   public float glowOffsetY;
@@ -184,7 +184,7 @@ public abstract class BaseRenderView extends View
   static
   {
     ExecutorService executor = Executors.newSingleThreadExecutor();
-    RENDER_SCHEDULER = new s10.d_2( executor );
+    RENDER_SCHEDULER = io.reactivex.schedulers.Schedulers.from( executor );
   }
 
   public BaseRenderView( Context context, AttributeSet attrs )
@@ -278,8 +278,8 @@ public abstract class BaseRenderView extends View
           CacheEntry entry = new CacheEntry();
           entry.file = file;
           SaveBitmapAction action = new SaveBitmapAction( file, copy );
-          l10.q_2 scheduled = new l10.c_2( action ).k( io.reactivex.schedulers.Schedulers.io() );
-          io.reactivex.Completable completable = new l10.n_2( scheduled );
+          io.reactivex.Completable scheduled = io.reactivex.Completable.fromAction( action ).subscribeOn( io.reactivex.schedulers.Schedulers.io() );
+          io.reactivex.Completable completable = scheduled.hide();
           NoOpAction onComplete = new NoOpAction();
           com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
           io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onComplete );
@@ -1327,7 +1327,7 @@ public abstract class BaseRenderView extends View
           if( !TextUtils.isEmpty( text ) )
           {
             SearchAction action = new SearchAction( cache, page, text, key );
-            io.reactivex.Completable completable = new l10.c_2( action ).k( io.reactivex.schedulers.Schedulers.io() );
+            io.reactivex.Completable completable = io.reactivex.Completable.fromAction( action ).subscribeOn( io.reactivex.schedulers.Schedulers.io() );
             SearchResultAction onDone = new SearchResultAction( 0, cache );
             com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
             io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onDone );
@@ -3702,7 +3702,7 @@ public abstract class BaseRenderView extends View
           if( loadTask == null )
           {
             LowResLoadAction action = new LowResLoadAction( 6, this );
-            io.reactivex.Completable completable = new l10.c_2( action ).k( io.reactivex.schedulers.Schedulers.computation() );
+            io.reactivex.Completable completable = io.reactivex.Completable.fromAction( action ).subscribeOn( io.reactivex.schedulers.Schedulers.computation() );
             InvalidateConsumer onDone = new InvalidateConsumer( 0, BaseRenderView.this );
             com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
             io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onDone );
