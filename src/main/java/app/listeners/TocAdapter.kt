@@ -3,7 +3,7 @@ package app.listeners
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.article.Section2
-import article.inflate
+import android.view.LayoutInflater
 import com.evsanor.pressreader.android.R
 
 /**
@@ -19,25 +19,25 @@ class TocAdapter(val listener: TocItemListener) : RecyclerView.Adapter<Collectio
 
     override fun onBindViewHolder(holder: CollectionViewHolder, position: Int) {
         val section = sections[position]
-        val page = section.firstPage
-        val title = page.sectionTitle
+        val page = section.startPage
+        val title = page.sectionName
         val pagesView = holder.pagesView
         val titleView = holder.titleView
         // A titled section shows its title and page range. An untitled one shows its first page
         // label through toc_page_number and an empty range.
         if (title != null && title.length != 0) {
             if (titleView != null) {
-                titleView.text = page.sectionTitle
+                titleView.text = page.sectionName
             }
             if (pagesView != null) {
                 // For example, a section from page 4 to 7 reads "4 - 7", and one on page 4 alone
                 // reads "4".
                 val number = page.number
                 // A single page shows its number, a longer section its page range
-                pagesView.text = if (number == section.lastPage.number) {
+                pagesView.text = if (number == section.endPage.number) {
                     number.toString()
                 } else {
-                    "${page.number} - ${section.lastPage.number}"
+                    "${page.number} - ${section.endPage.number}"
                 }
             }
         } else {
@@ -62,14 +62,14 @@ class TocAdapter(val listener: TocItemListener) : RecyclerView.Adapter<Collectio
         if (titleView != null) {
             // Selection mirrors the section flag on both views, so the current section stays
             // highlighted.
-            titleView.isSelected = section.selected
+            titleView.isSelected = section.isSelected
         }
         if (pagesView != null) {
-            pagesView.isSelected = section.selected
+            pagesView.isSelected = section.isSelected
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CollectionViewHolder {
-        return CollectionViewHolder(parent.inflate(R.layout.toc_item, parent, false)!!)
+        return CollectionViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.toc_item, parent, false))
     }
 }

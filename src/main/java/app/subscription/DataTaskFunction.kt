@@ -52,7 +52,7 @@ class DataTaskFunction(
                     val isProcessed: String? = success
                         ?.xml?.getChild("receipts")
                         ?.children?.firstOrNull {
-                            it.getAttribute("product-id") == purchase.b().firstOrNull()
+                            it.getAttribute("product-id") == purchase.products.firstOrNull()
                         }?.getAttribute("is-processed")
                     // The comparison is exact and case-sensitive, so "true", an empty value or a
                     // missing attribute all count as not processed.
@@ -235,8 +235,8 @@ class DataTaskFunction(
                 // empty string, and a server error message is posted.
                 val hubViewModel = first as HubViewModel2
                 val publication = second as Publication
-                hubViewModel.favoriteStatus.postValue(FavoriteStatus(publication.id, publication.title ?: "", false))
-                hubViewModel.errorMessage.l(hubViewModel.resourcesProvider.getString(R.string.error_contacting_server))
+                hubViewModel.favoriteStatus.postValue(FavoriteStatus(false, publication.title ?: "", false))
+                hubViewModel.errorMessage.postValue(hubViewModel.resourcesProvider.getString(R.string.error_contacting_server))
                 return Unit
             }
         }

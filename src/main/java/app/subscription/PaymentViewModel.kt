@@ -67,7 +67,8 @@ class PaymentViewModel(
     val newspaperLogo = MutableLiveData<Bitmap>()
     val buttonEnabled = MutableLiveData<Boolean>()
     val canProceed = MutableLiveData<Boolean>()
-    val progressState = MutableLiveData<l_2>()
+    /** Null while a purchase is being submitted, then the server's answer (success or error). */
+    val progressState = MutableLiveData<app.ui2.ActionResult?>()
     private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
     var scheduleType: Period2? = null
     var navigateAfterLoad: Boolean = false
@@ -96,6 +97,9 @@ class PaymentViewModel(
      * The issue response from loaded payment data is preferred over the stored one.
      */
     fun getIssueResponse(): GetIssuesResponse = paymentResult.value?.data?.getIssuesResponse ?: _getIssueResponse
+
+    /** The issue response under the name the purchase acknowledgement logs it by. */
+    fun issueInfo(): GetIssuesResponse = getIssueResponse()
 
     fun getCurrentIssue(): ProductOffer? {
         // The first offer counts as the current issue. The result is null when there are no
@@ -199,7 +203,7 @@ class PaymentViewModel(
         val cid = if (paymentData != null) paymentData.getIssuesResponse.getCid() else null
         val publication =
             if (cid != null) {
-                AppContainer.getInstance().catalogRepository.findPublication(null as String?, cid)
+                AppContainer.getInstance().getBookRepository().findNewspaper(null, cid)
             } else {
                 null as Publication2?
             }
@@ -236,10 +240,10 @@ class PaymentViewModel(
             // response with no cid. A null order, or an inactive or unknown state, goes to
             // StartOrder instead.
             order != null && active == true && getIssueResponse().getCid() == null -> {
-                progressState.setValue(DefaultInstanceHolder.inProgress)
+                progressState.setValue(null)
 
                 val request =
-                    inAppDataSource.submitPurchase(getIssueResponse().service, order)
+                    inAppDataSource.processPurchase(getIssueResponse().service!!, order)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer =
@@ -273,7 +277,7 @@ class PaymentViewModel(
         val service = getIssueResponse().service
         val cid = getIssueResponse().getCid()
         val key = OrderHelper.IssueKey()
-        key.cid = cid
+        key.issueCode = cid
         key.service = service
         // The IssueKey carrying cid and service is posted before Finish, so listeners see it
         // first.

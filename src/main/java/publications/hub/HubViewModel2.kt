@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account.ForwardingListener
 import app.accounts.registration.DelegatingCallback
-import app.actions.DispatchFunction
+import app.callbacks3.DispatchFunction
 import app.callbacks.MapperAdapter
 import app.bus.EventBus
 import app.callbacks.EventCallback
@@ -22,7 +22,7 @@ import app.events.ServicePair
 import app.feed4.ActionHandler
 import app.feed4.CallbackAdapter
 import onboarding.SwitchFunction
-import app.functions.UpdateCallback
+import onboarding.DispatchingCallback as UpdateCallback
 import app.home.NotificationPermissionState
 import app.hub.Hub
 import app.catalog.cache.NewspaperCache
@@ -136,6 +136,9 @@ class HubViewModel2(
     val favoriteStatus = MutableLiveData<FavoriteStatus>()
     val isAutoRefresh = MutableLiveData(false)
     val infoMessage = MutableLiveData<String>()
+    /** The server error text the follow request posts; the details screen shows it as the info message. */
+    val errorMessage: MutableLiveData<String> get() = infoMessage
+    val resourcesProvider: ResourceStrings get() = resourcesManager
     val isOfflineAvailable = MutableLiveData<Boolean>()
     val currentService = MutableLiveData<Service>()
 
@@ -418,9 +421,9 @@ class HubViewModel2(
                         // picked.
                         skipSupplementsSelection = true
                     }.let {
-                        loadPublications(
+                        fetchNewspapers(
                             it, false,
-                            TorteNexLoader(12, this@HubViewModel2)
+                            { resource -> app.catalog.ui.DispatchFunction(12, this@HubViewModel2).invoke(resource) }
                         )?.let { result ->
                             handleLatestIssues(result)
                         }

@@ -20,7 +20,7 @@ import app.ui.decor.BottomMarginDecoration
 import app.ui2.DispatchingCallback
 import app.ui2.Resource
 import com.evsanor.pressreader.android.R
-import com.evsanor.pressreader.android.publications.adapter.BooksAdapter
+import com.evsanor.pressreader.android.publications.adapter.HubItemAdapter as BooksAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import java.lang.ref.WeakReference
@@ -62,11 +62,13 @@ class SearchResultsBooksView : FrameLayout,
 
 
     private val statusObserver = BooksStatusObserver(this, context)
+    /** Shows the books status line; the page binder attaches it to the model's subtitle. */
+    val subtitleObserver: BooksStatusObserver get() = statusObserver
     private var canLoadMore = true
 
     lateinit var loadingStatusView: LoadingStatusView
     lateinit var itemsRecycler: RecyclerView
-    var onClear: (() -> Unit)? = null
+    var onClear: (() -> Any?)? = null
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
 
@@ -153,21 +155,21 @@ class SearchResultsBooksView : FrameLayout,
             is Resource.Success<*> -> {
                 // Each BookItem is wrapped as HubItem.SingleBook. canLoadMore follows
                 // result.stale.
-                adapter.d((result.data as Iterable<BookItem>).map { HubItem.SingleBook(it) })
+                adapter.submitList((result.data as Iterable<app.books2.BookItem>).map { HubItem.SingleBook(it) })
                 canLoadMore = result.stale
             }
             is Resource.Loading<*> -> {
                 // This is true for null or empty data, so a load that already has data keeps the
                 // shown list.
                 if ((result.data as Collection<*>?)?.isEmpty() != false) {
-                    adapter.d(null)
+                    adapter.submitList(null)
                 }
             }
 
             is Resource.Idle<*> -> {
                 // Idle clears the list and stops paging.
                 canLoadMore = false
-                adapter.d(null)
+                adapter.submitList(null)
                 adapter.notifyDataSetChanged()
             }
             else -> {
