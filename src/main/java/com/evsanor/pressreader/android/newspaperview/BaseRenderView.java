@@ -587,7 +587,7 @@ public abstract class BaseRenderView extends View
       {
         if( !scaling && Math.abs( velocityY ) > Math.abs( velocityX ) && isFitOnScreen() )
         {
-          runEdgeAnimation( new BottomGlowListener( this ) );
+          runEdgeAnimation( new RenderViewAnimationListener( this ) );
         }
         offsetY = bottomLimit - getDisplayBox().getScaledHeight( zoom );
       }
@@ -1782,7 +1782,7 @@ public abstract class BaseRenderView extends View
               if( ( int )deltaX != 0 || ( int )deltaY != 0 )
               {
                 clearAnimation();
-                Animation animation = new ScrollByAnimation( this, deltaX, deltaY );
+                Animation animation = new FlingAnimation( deltaX, deltaY );
                 animation.setDuration( 650 );
                 animation.setInterpolator( new DecelerateInterpolator() );
                 startAnimation( animation );
@@ -1794,7 +1794,7 @@ public abstract class BaseRenderView extends View
           if( listener != null && ( KeyMapper.map( event ) == 66 || KeyMapper.map( event ) == 23 ) && previousItem != null )
           {
             Object data = previousItem.getOwner();
-            postDelayed( new ItemClickRunnable( this, data, 0 ), 300L );
+            postDelayed( new DeferredAction( this, data, 0 ), 300L );
           }
           invalidate();
           consumed = 1;
