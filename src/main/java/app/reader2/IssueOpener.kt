@@ -18,10 +18,10 @@ import app.bus.EventBus
 import app.library.LibraryCatalog
 import app.library.LibraryItem
 import logging.Logger
-import app.navigation.Navigation
+import app.navigation2.Navigator2 as Navigation
 import app.callbacks3.RunnableAction
 import app.callbacks3.RunnableTask
-import app.tracking.Tracker
+import app.analytics3.AnalyticsListener as Tracker
 import app.ui.callbacks.TimeoutActivity
 import librarygroup.MyLibraryItemHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -191,12 +191,12 @@ open class IssueOpener(val host: TimeoutActivity) {
 		}
 	}
 
-	fun showIssue(newspaperId: String, cid: String, date: Date, newspaper: Service, library: Tracker.Source) {
-		val fragment: RouterFragment = Navigation.getRouterFragment(host)
-		AppContainer.getInstance().getNavigation().navigate(fragment, Navigation.issueArgs(
+	fun showIssue(newspaperId: String?, cid: String?, date: Date?, newspaper: Service?, library: Tracker.EventSource) {
+		val fragment: RouterFragment? = Navigation.HostLookup.findRouter(host)
+		AppContainer.getInstance().navigationController.openIssue(fragment, Navigation.createIssueBundle(
 			newspaperId, cid,
-			SimpleDateFormat("yyyyMMdd", Locale.US).format(date),
-			newspaper.getName(),
+			date?.let { SimpleDateFormat("yyyyMMdd", Locale.US).format(it) },
+			newspaper?.getName(),
 			false,
 			library
 		), -1)

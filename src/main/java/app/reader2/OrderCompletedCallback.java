@@ -48,7 +48,7 @@ public final class OrderCompletedCallback implements OrderHelper.OrderCallback {
             final Date date = this.date;
             final Service service = this.service;
             final AnalyticsListener.EventSource eventSource = callback;
-            issueOpener2.openByDate(title, cid, date, service, eventSource);
+            issueOpener2.showIssue(title, cid, date, service, eventSource);
         }
         // The flag is cleared before navigating, so the news feed fragment opens at most once per
         // set flag. A host that is not a RouterHost only gets the flag cleared.

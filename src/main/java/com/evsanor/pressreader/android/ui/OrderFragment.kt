@@ -456,7 +456,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
                     if (date != null) {
                         val opener = downloadCallbackHolder.value as IssueOpener?
                         if (opener != null) {
-                            opener.download(
+                            opener.openIssue(
                                 orderManager.mSelectedNewspaper,
                                 date,
                                 orderParams.service,
@@ -498,7 +498,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         // A library copy that has downloaded bytes, is ready, and is neither deleted nor expired
         // is opened directly instead of being downloaded again.
         if (item != null && item.downloadedSize != 0L && !item.isDeleted && !item.isExpired && item.isReady()) {
-            opener.openIssue(item.title, item.cid, item.issueDate, service, source)
+            opener.showIssue(item.title, item.cid, item.issueDate, service, source)
             return
         }
         val newspaperInfo = NewspaperInfo()
@@ -506,7 +506,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         newspaperInfo.date = date
         newspaperInfo.serviceName = service?.name
         newspaperInfo.issueType = Publication.toIssueType(publication.type)
-        val request = AppContainer.getInstance().newDownloadRequest(opener.activity)
+        val request = AppContainer.getInstance().newDownloadRequest(opener.host)
         request.cid = publication.cid
         request.newspaperInfo = newspaperInfo
         request.showProgress = false
