@@ -674,7 +674,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	 */
 	fun initStorageDir() {
 		cacheDir = null
-		val storageDir = AppContainer.get().getUserSettings().externalStorageDir
+		val storageDir = AppContainer.get().getUserSettings().selectedDir
 		if (storageDir != null) {
 			storageDir.mkdirs()
 			// at least 100 MB free
