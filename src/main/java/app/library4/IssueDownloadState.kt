@@ -112,7 +112,7 @@ class IssueDownloadState(
         }
 
         if (info is Newspaper && info.type == com.evsanor.pressreader.android.core.catalog.Publication2.PublicationType.Document) {
-            return stateOf(AppContainer.getInstance().getUserProvider().findById(if (info.type == com.evsanor.pressreader.android.core.catalog.Publication2.PublicationType.Document) "doc_id_" + info.docId else null))
+            return stateOf(AppContainer.getInstance().getUserProvider().findById(if (info.type == com.evsanor.pressreader.android.core.catalog.Publication2.PublicationType.Document) "doc_id_" + info.cid else null))
         }
 
         if (info is LibraryBookItem) {
