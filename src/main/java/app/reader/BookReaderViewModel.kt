@@ -130,6 +130,26 @@ class BookReaderViewModel(
     val readingLocationState = MutableLiveData<BookSearchResult>()
     val disposables = io.reactivex.disposables.CompositeDisposable()
 
+    /** The reading-time tracker (the constructor's settingsRepository), under the reader screen's name. */
+    val usageTracker: UsageTracker get() = settingsRepository
+
+    /** The reader's settings (the constructor's analytics), under the reader screen's name. */
+    val readerSettings: ReaderSettings get() = analytics
+
+    /** The open book, which the reader screen sets before loading. */
+    var book: BookItem?
+        get() = bookItem
+        set(value) { bookItem = value }
+
+    /** Whether the current location is bookmarked: the bookmark check posts it into loadingState. */
+    val isBookmarked: MutableLiveData<Boolean> get() = loadingState
+
+    /** The search results to mark on the shown pages, which the reader screen observes. */
+    val events: MutableLiveData<BookSearchResult> get() = readingLocationState
+
+    /** The running book search; a new search disposes it first. */
+    var searchDisposable: io.reactivex.disposables.Disposable? = null
+
     override fun onCleared() {
         disposables.clear()
         loadDisposable?.let { DisposableHelper.dispose(it) }
