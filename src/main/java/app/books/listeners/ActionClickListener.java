@@ -55,7 +55,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // permission to be requested.
                 Activity activity = Navigator2.HostLookup.findActivity(((ViewGroup) this.first).getContext());
                 if (activity != null) {
-                    PermissionUtils.requestPermissions(activity, "android.permission.ACCESS_FINE_LOCATION");
+                    PermissionUtils.INSTANCE.requestPermissions(activity, "android.permission.ACCESS_FINE_LOCATION");
                 }
                 ((BannerAdapter) this.second).analytics.onCardAction(AnalyticsListener.CardType.HotSpotServices, AnalyticsListener.CardAction.Proceed, AnalyticsListener.HomeTab.Publications);
                 return;
@@ -71,7 +71,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     builder.setTitle(R.string.confirmation);
                     builder.setMessage(R.string.bundle_product_cancel);
                     // The yes choice hands the product id to DialogChoiceListener.
-                    builder.setPositiveButton(R.string.btn_yes, new DialogChoiceListener(accountDetailsFragment, purchaseProductsVmModel.id));
+                    builder.setPositiveButton(R.string.btn_yes, new DialogChoiceListener(accountDetailsFragment, purchaseProductsVmModel.getId()));
                     builder.setNegativeButton(R.string.btn_no, new DismissClickListener(1));
                     builder.show();
                     return;
