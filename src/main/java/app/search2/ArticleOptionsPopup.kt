@@ -36,7 +36,7 @@ import app.copy.CopyClickListener
 import app.data.PageSetRequests
 import app.device.AppConfig
 import app.device.ReaderSettings
-import app.di.ComponentHolder
+import app.di2.ComponentHolder
 import app.di5.AppContainer
 import app.events.ServicePair
 import app.listen.FontSizeClickListener
@@ -248,7 +248,7 @@ class ArticleOptionsPopup(
         if (articleSet != null) {
             val adService = articleSet.service
             if (adService != null && adService.isRegisteredUser()) {
-                val scheduler = AppContainer.getInstance().jobScheduler
+                val scheduler = AppContainer.getInstance().shareHelper!!
                 val activity = Navigator2.HostLookup.findActivity(contextView)!!
                 val pageSetSingle = PageSetRequests.getPageSet(adService, articleSet.title)
                     .g(ActivityMapper(activity))
@@ -273,7 +273,7 @@ class ArticleOptionsPopup(
             // With no article, the popup's default issue is shared instead.
             val issue = if (article != null) article.issue else defaultSource
 
-            val scheduler = AppContainer.getInstance().jobScheduler
+            val scheduler = AppContainer.getInstance().shareHelper!!
             val activity = Navigator2.HostLookup.findActivity(contextView)!!
             val m = service
 
@@ -561,7 +561,7 @@ class ArticleOptionsPopup(
                     val view = CreatePageSetContextView(
                         targetActivity, menu,
                         defaultSource, page, collection,
-                        PageSetCreatedCallback(this),
+                        PageSetContextListener(this),
                         service,
                         save && appSettings.features.collectionsEnabled
                     )
@@ -694,9 +694,9 @@ class ArticleOptionsPopup(
                 val selectedPageIds = HashSet(pageIds)
                 val loader = PageSetCollectionLoader()
                 AppContainer.getInstance()
-                loader.store = ComponentHolder.component.collectionRepositoryProvider.get()
+                loader.source = ComponentHolder.component.collectionRepositoryProvider.get()
                 loader.service = currentService
-                loader.issue = defaultSource
+                loader.store = defaultSource
                 loader.selectedIds2 = HashSet(selectedPageIds)
                 loader.pageIds = selectedPageIds
                 loader.pageSet = listen
