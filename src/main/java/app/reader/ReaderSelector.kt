@@ -60,7 +60,7 @@ class ReaderSelector(val kind: Int) : Function1<Any?, Any?> {
             7 -> {
                 val filter = arg as NewspaperFilter
                 // True only for the Favorites filter type.
-                return filter.type == NewspaperFilter.Type.Favorites
+                return filter.mode == NewspaperFilter.FilterMode.Favorites
             }
             8 -> {
                 arg as FragmentTransaction
