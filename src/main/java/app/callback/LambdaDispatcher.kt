@@ -153,7 +153,7 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
             }
             10 -> {
                 val enabled = p1 as Boolean
-                val settings = (context as SettingsFragment).getViewModel()
+                val settings = (context as SettingsFragment).viewModel
                 settings.enabledFlag.set(enabled)
             }
             11 -> {
