@@ -100,7 +100,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : 
                 if (activity != null) {
                     // A null error message shows an empty body under the error title.
                     val message = error.message ?: ""
-                    val dialogs = AppContainer.instance.dialogs
+                    val dialogs = AppContainer.instance.notificationHelper
                     val title = AppContainer.instance.context.getString(R.string.error_dialog_title)
                     dialogs.createAlertDialog(activity, title, message).show()
                 }
