@@ -107,6 +107,9 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
     private val viewModel: AccountViewModel by viewModels { viewModelFactory }
     var activityResultDelegate: AvatarPicker? = null
 
+    /** Maps the user's bundle products into the purchased-products rows. */
+    val subscriptionMapper: purchase.ui.PurchaseBundleMapper by lazy { purchase.ui.PurchaseBundleMapper(requireContext()) }
+
     /** The accounts screen hosting this one (it refreshes the account list and shows loading). */
     val accountsController: accounts.menu.AccountsMenuFragment.AccountsMenuHost?
         get() = generateSequence(parentFragment) { it.parentFragment }
@@ -139,7 +142,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
                 },
                 isChangePasswordEnabled = this@AccountDetailsFragment.viewModel.appConfiguration.oemBuildParams.isChangePasswordEnabled,
                 isSingleTitleMode = this@AccountDetailsFragment.viewModel.appConfiguration.oemBuildParams.singleTitleMode,
-                isServiceReachable = this@AccountDetailsFragment.viewModel.service != null && (this@AccountDetailsFragment.viewModel.service?.offline == true && ((this@AccountDetailsFragment.viewModel.service?.optedOut == true) || this@AccountDetailsFragment.viewModel.serviceReachability.isReachable(
+                isServiceReachable = this@AccountDetailsFragment.viewModel.service != null && (this@AccountDetailsFragment.viewModel.service?.offline == true && ((this@AccountDetailsFragment.viewModel.service?.optedOut == true) || this@AccountDetailsFragment.viewModel.serviceReachability.isCachedService(
                     this@AccountDetailsFragment.viewModel.service
                 ))),
                 isServiceOptOut = this@AccountDetailsFragment.viewModel.service != null && this@AccountDetailsFragment.viewModel.service?.optedOut == true,
@@ -254,7 +257,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
      */
     fun findChildAccountFragment(): AccountsMenuFragment.AccountsMenuHost? {
         return findRootRouter()?.let { router ->
-            for (fragment in router.getRouterFragments()) {
+            for (fragment in router.getFragments()) {
                 if (fragment is AccountsMenuFragment.AccountsMenuHost) {
                     return fragment
                 }

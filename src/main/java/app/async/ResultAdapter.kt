@@ -1,14 +1,12 @@
 package app.async
 
-import android.util.Log
 import app.article2.FavoriteHandler
-import app.collection.ArticleRepositoryRef
+import app.collection.PublicCollectionLoader
 import app.callbacks3.AnalyticsFunction
 import app.callbacks4.CollectionBookmarkDialog
 import app.callbacks4.FontSizeSheetDialog
 import auth.AuthProvider
 import app.catalog.ui.DispatchFunction
-import com.google.firebase.abt.AbtException
 import com.google.gson.JsonElement
 import app.callbacks6.SwitchCallback
 import app.issue.model.ArticleInfo
@@ -16,11 +14,9 @@ import app.menu.FontSizeItem
 import app.articles.ArticleCallbacks
 import app.repository.BookmarkFilterFunction
 import app.repository.NewerProgressLambda
-import id.j_2
 import `is`.BooksLayoutHandler
 import app.events.ArticleEvent
 import app.bus.EventBus
-import org.json.JSONException
 import app.search.SearchAdapter
 import app.radio2.ArticleStateChange
 import app.radio2.RadioPlayerViewModel
@@ -32,7 +28,7 @@ import app.issue2.ImageUrlBuilder
 
 // Forwards each callback to the wrapped target; [id] selects how the target is used.
 class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
-    com.google.android.gms.tasks.Continuation<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, FontSizeItem.Listener
+    io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, FontSizeItem.Listener
 {
     override fun accept(t: Any?) {
         val target = target
@@ -54,7 +50,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
             22 -> {
                 // Only the title is used to build the Opened event.
                 val user = (t as ArticleInfo)
-                val playerEvent = ArticleStateChange.Opened(user.title)
+                val playerEvent = ArticleStateChange.ArticlePreviewTitleChanged(user.title)
                 (target as RadioPlayerViewModel).emitViewEvent(playerEvent)
             }
             19 -> (target as SwitchCallback).invoke(t)
@@ -77,13 +73,13 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
                         return
                     }
                 }
-                callback.onFailure(null)
+                callback.onError(null)
             }
             2 ->{
                 val collections = t as JsonElement
-                val owner = target as ArticleRepositoryRef
+                val owner = target as PublicCollectionLoader
                 val jsCollections = collections.asJsonObject.getAsJsonArray("collections")
-                val collectionsStore = owner.collectionsStore
+                val collectionsStore = owner.collectionStore
                 // The store is updated before the event is posted, so listeners see the new
                 // collections.
                 collectionsStore.setCollections(jsCollections)
@@ -93,8 +89,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
                 val bookmarkCollectionsAdapter = t as BookmarkCollectionsAdapter
                 val dialog = (target as CollectionBookmarkDialog).apply {
                     // The adapter must be attached before showContent runs.
-                    this.bookmarkCollectionsAdapter = bookmarkCollectionsAdapter
-                    bookmarkList.adapter = this.bookmarkCollectionsAdapter
+                    bookmarkList.adapter = bookmarkCollectionsAdapter
                 }
                 dialog.showContent()
             }
@@ -129,64 +124,12 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         else -> (target as ImageUrlBuilder).invoke(t as app.articles.AppConfig)
     }
 
-    // Returns true only when task.n() holds, even if the ABT update below fails.
-    override fun then(task: com.google.android.gms.tasks.Task<Any?>): Any? {
-        val rc = (target as g_2)
-
-        var fetchedConfigsChanged = false
-
-        if (task.n()) {
-            val fetchedConfigsCache = rc.c
-            // Each reset happens under its owner's lock, so the cache field and the file are not
-            // touched concurrently.
-            synchronized(fetchedConfigsCache) {
-                fetchedConfigsCache.c = j_2.e(null)
-            }
-
-            val storageClient = fetchedConfigsCache.b
-            synchronized(storageClient) {
-                storageClient.a.deleteFile(storageClient.b)
-            }
-
-            if (task.j() != null) {
-                val abt = (task.j() as com.google.firebase.remoteconfig.internal.a_2).d
-                val abTesting = rc.a
-
-                if (abTesting != null) {
-                    // Parse errors and AbtException are logged rather than thrown, so a failed
-                    // experiment update does not change the result.
-                    try {
-                        abTesting.c(g_2.e(abt))
-                    } catch (e: JSONException) {
-                        Log.e(
-                            "FirebaseRemoteConfig",
-                            "Could not parse ABT experiments from the JSON response.",
-                            e
-                        )
-                    } catch (e: AbtException) {
-                        Log.w(
-                            "FirebaseRemoteConfig",
-                            "Could not update ABT experiments.",
-                            e
-                        )
-                    }
-                }
-            } else Log.e(
-                "FirebaseRemoteConfig",
-                "Activated configs written to disk are null."
-            )
-            fetchedConfigsChanged = true
-
-        }
-        return fetchedConfigsChanged
-    }
-
     // The clicked position is ignored. The popup is dismissed first, and its themed context is
     // still used for the sheet.
     override fun onSelected(position: Int) {
         val popup = (target as ArticleOptionsPopup)
         popup.dismiss()
-        val fontSizeDialog = FontSizeSheetDialog(popup.themedContext)
+        val fontSizeDialog = FontSizeSheetDialog(popup.targetActivity)
         fontSizeDialog.show()
     }
 }

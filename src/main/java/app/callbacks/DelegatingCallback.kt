@@ -7,12 +7,10 @@ import app.authorization.AuthorizationViewModel
 import bindings.BindingLambda
 import app.bus.EventBus
 import catalog3.CatalogLoader
-import com.google.firebase.messaging.m0_2
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import app.di5.AppContainer
 import app.events.CatalogItemsEvent
-import feed.ArticleFeedLoader
 import app.feed.item.ErrorItem
 import java.io.IOException
 import java.util.Date
@@ -32,7 +30,6 @@ class DelegatingCallback(
 ) :
     io.reactivex.functions.BiConsumer<Any?, Any?>,
     io.reactivex.functions.Consumer<Any?>,
-    com.google.android.gms.tasks.OnCompleteListener<Any?>,
     io.reactivex.functions.Function<Any?, Any?>,
     io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
     DialogHost.CancelListener,
@@ -107,7 +104,7 @@ class DelegatingCallback(
             23 -> (target as (Any?) -> Any?).invoke(t)
             else -> {
                 val element = t as JsonElement
-                val loader = target as ArticleFeedLoader
+                val loader = target as app.feed4.BaseFeed
                 // This throws if the element is not a JSON object.
                 val jsonObject = element.asJsonObject
                 if (!jsonObject.has("Articles")) {
@@ -129,7 +126,7 @@ class DelegatingCallback(
                 }
                 // The token is replaced only when the page contained articles.
                 loader.token = jsonObject.get("Token").asString
-                loader.parseArticles(articlesArray, loader.feedContext())
+                loader.loadItems(articlesArray, loader.getRequestParams())
             }
         }
     }
@@ -139,10 +136,6 @@ class DelegatingCallback(
             14 -> (target as (Any?, Any?) -> Any?).invoke(first, second)
             else -> (target as (Any?, Any?) -> Any?).invoke(first, second)
         } as Any
-    }
-
-    override fun onComplete(task: com.google.android.gms.tasks.Task<Any?>) {
-        (target as m0_2.a_2).b.d(null)
     }
 
     /**

@@ -7,7 +7,6 @@ import cachestore.CachedEntry
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.view.CreatePageSetContextView
 import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
-import app.async.RemoteConfigRepository
 import configevents.RemoteConfigUpdatedEvent
 import com.evsanor.pressreader.android.core.ConnectivityChecker
 import app.bus.EventBus
@@ -63,8 +62,8 @@ class ActionHandler(
             experimentConfig.publicationDetailsSubscribeButtonText =
                 RemoteConfigProvider.remoteConfig.getLong(RemoteConfigKey.PublicationDetailsSubscribeButtonText.getValue()).toInt()
             val featureFlags = appConfig.featureFlags
-            val remoteConfig = RemoteConfigRepository.getInstance()
-            // This value is read through RemoteConfigRepository, not RemoteConfigProvider.
+            val remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+            // This value is read from FirebaseRemoteConfig directly, not RemoteConfigProvider.
             featureFlags.autoTranslationFlows = remoteConfig.getLong(RemoteConfigKey.AutoTranslationFlows.getValue()).toInt()
             EventBus.instance.post(RemoteConfigUpdatedEvent())
             callback.invoke(null)

@@ -18,14 +18,8 @@ import com.evsanor.pressreader.android.R
  */
 class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
     app.tasks.TaskListener,
-    app.colors.ColorListener,
     app.tasks.Callback,
-    com.braze.IBrazeEndpointProvider,
-    app.menu.FontSizeItem.Listener,
     app.hotspot3.HotspotManager.StatusCallback,
-    com.braze.models.cards.ICardListener,
-    app.rx.LinkMovementMethod2.Listener,
-    app.issues.IssueSelectionFragment.Listener,
     app.ui2.OrderHelper.OrderCallback {
 
     // Keeps both header views below the top inset.
@@ -63,10 +57,10 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                     c1.onSignInRequested(c1.authCode)
                 } else {
                     val n = UserLookupCallable(c1, n0)
-                    val u = app.rx.CallableSingle(n).subscribeOn(schedulers.ComputationScheduler.background).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    val u = io.reactivex.internal.operators.single.SingleFromCallable(n).subscribeOn(schedulers.ComputationScheduler.background).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val f = app.callbacks6.CallbackAdapter(1, c1)
                     val q = app.callbacks.CallbackRouter(1, c1)
-                    val n2 = app.rx.ConsumerObserver2(f, q)
+                    val n2 = io.reactivex.internal.observers.ConsumerSingleObserver<Any>(f, q)
                     u.subscribe(n2)
                     // The observer is stored so the handler keeps a reference to the lookup still
                     // in flight.
@@ -77,12 +71,12 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
             9 -> (target as app.callbacks3.MultiActionFunction).invoke(b1)
             10 -> (target as app.palette.DispatchFunction).invoke(b1)
             14 -> {
-                val b = b1 as app.tasks.TaskResult
-                val c1 = target as app.tasks.TaskController
+                val b = b1 as io.reactivex.disposables.Disposable
+                val c1 = target as app.dialog2.ProcessingTransformer<*>
                 val storageManager = app.di5.AppContainer.instance.getStorageManager()
-                val callback = app.tasks.TaskCallback(b)
+                val callback = app.dialog2.DisposeOnCancel(b)
                 val context = c1.context
-                c1.dialog = storageManager.createProgressDialog(context, c1.message, true, callback)
+                c1.progressDialog = storageManager.createProgressDialog(context, c1.message, true, callback)
             }
             15 -> {
                 val c1 = target as MainActivity
@@ -90,16 +84,16 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                 val status = n.first as app.geo.StatusItem
                 val presenter = c1.hotzonePopupPresenter
                 presenter.showWelcome(status) 
-                c1.setCyveVanVisible(status.isActive()) 
-                if (status.isActive()) {
+                c1.setCyveVanVisible(status.isActive) 
+                if (status.isActive) {
                     c1.showHotspotProgress(false)
                 }
                 // Catalog and book-details screens are replaced only when the hotspot is inactive
                 // and the pair's second value is true.
-                if (!status.isActive() && n.second as Boolean) {
+                if (!status.isActive && n.second as Boolean) {
                     val routerOfContainer = app.navigation2.Navigator2.HostLookup.findRootRouter(c1)
                     if (routerOfContainer != null) {
-                        val l11 = routerOfContainer.getFragments2()
+                        val l11 = routerOfContainer.getFragments()
                         for (f in l11) {
                             if ((f is publications.ui.PublicationsListFragment) || 
                                 (f is publications.ui.SearchFragment) ||
@@ -110,7 +104,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                     }
                     val routerOfContainer1 = app.navigation2.Navigator2.HostLookup.findRouter(c1) 
                     if (routerOfContainer1 != null) {
-                        val l12 = routerOfContainer1.getFragments2()
+                        val l12 = routerOfContainer1.getFragments()
                         for (f in l12) {
                             if (f is com.evsanor.pressreader.android.books.BookDetailsFragment) { 
                                 routerOfContainer1.replaceFragment(f) 
@@ -151,12 +145,12 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                 // A null or empty id sets the HotspotID property to "0" and logs b2c. Any other id
                 // is sent as is and logs b2b.
                 if (!android.text.TextUtils.isEmpty(a2)) {
-                    analytics.setUserProperty(app.analytics.AnalyticsSetup.AnalyticsEvent.HotspotID.getValue(), a2)
+                    analytics.setUserProperty(app.analytics.AnalyticsSetup.AnalyticsEvent.HotspotID.value, a2)
                     val a3 = logging.Logger.forest
                     a3.tag("FirebaseUserProperties")
                     a3.log("Enroll to b2b")
                 } else {
-                    analytics.setUserProperty(app.analytics.AnalyticsSetup.AnalyticsEvent.HotspotID.getValue(), "0")
+                    analytics.setUserProperty(app.analytics.AnalyticsSetup.AnalyticsEvent.HotspotID.value, "0")
                     val a3 = logging.Logger.forest
                     a3.tag("FirebaseUserProperties")
                     a3.log("Enroll to b2c")
@@ -165,7 +159,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
             16 -> {
                 val e = b1 as Throwable
                 val c1 = target as com.evsanor.pressreader.android.NewspaperView 
-                c1.getErrorReporter().report(e)
+                c1.getErrorReporter().reportException(e)
                 val a1 = logging.Logger.forest
                 a1.tag("LoadLayout")
                 a1.error(e)
@@ -179,12 +173,11 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
             19 -> {
                 val items = b1 as List<*>
                 val c1 = target as catalog3.CatalogLoader
-                c1.saveCatalogItems(items)
+                c1.saveCatalogItems(items as List<com.evsanor.pressreader.android.core.catalog.Publication2>)
             }
             21 -> (target as app.bus.EventSubscriber).value = b1
             26 -> (target as app.callbacks3.MultiActionFunction).invoke(b1)
             27 -> {
-                val e = com.evsanor.pressreader.android.mylibrary.DownloadedFilterPanelView.defaultIndex
                 (target as app.callbacks3.MultiActionFunction).invoke(b1)
             }
             else -> (target as app.callbacks3.MultiActionFunction).invoke(b1)
@@ -198,18 +191,18 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                 val repository = target as app.article3.CollectionRepository
                 // The whole cache file is read and parsed. openFileInput throws if the file does
                 // not exist, and getAsJsonArray throws if the root is not an array.
-                val element = com.google.gson.JsonParser().parse(app.cache.file.IoUtils.readFully(app.di5.AppContainer.instance.getAppContext().openFileInput("collections_cache")).toString())
+                val element = com.google.gson.JsonParser().parse(app.cache.file.IoUtils.readFully(app.di5.AppContainer.instance.appContext.openFileInput("collections_cache")).toString())
                 val asJsonArray = element.getAsJsonArray()
                 val obj = com.google.gson.JsonObject()
-                obj.addProperty("type", collection.getPosition())
-                obj.addProperty("name", collection.getTitle())
-                obj.addProperty("isPublic", collection.getSelected())
+                obj.addProperty("type", collection.position)
+                obj.addProperty("name", collection.title)
+                obj.addProperty("isPublic", collection.selected)
                 // A non-empty key is written as id. Only collections without one get offline_id
                 // from the timestamp, and if both are missing neither field is written.
-                if (!android.text.TextUtils.isEmpty(collection.getKey())) {
-                    obj.addProperty("id", collection.getKey())
+                if (!android.text.TextUtils.isEmpty(collection.key)) {
+                    obj.addProperty("id", collection.key)
                 } else {
-                    val i = collection.getTimestamp()
+                    val i = collection.getLocalId()
                     if (i != null) {
                         obj.addProperty("offline_id", i)
                     }
@@ -223,7 +216,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
             5 -> {
                 val a = o1 as com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfile
                 val c1 = target as com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfileRepository
-                c1.getProfile(a.id, a.version, c1.listCache).asObservable()
+                c1.getProfile(a.id, a.version, c1.profileStore).toObservable()
             }
             11 -> (target as app.repository.FeaturedFilterFunction).invoke(o1) as io.reactivex.Single<*>
             12 -> (target as app.repository.FeaturedFilterFunction).invoke(o1) as io.reactivex.Single<*>
@@ -231,12 +224,12 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
             20 -> {
                 val element = o1 as com.google.gson.JsonElement
                 // getAsJsonObject throws if the element is not a JSON object.
-                val info = com.evsanor.pressreader.android.view.model.UserInfo(null as String?, null as String?, element.getAsJsonObject())
+                val info = com.evsanor.pressreader.android.view.model.UserInfo(null as com.google.gson.JsonObject?, null as com.google.gson.JsonObject?, element.getAsJsonObject())
                 val c2 = target as com.evsanor.pressreader.android.core.Service
                 // The stored copy is updated first, then the in-memory one, then the event is
                 // posted, so subscribers read the new info.
-                app.service.update.ServiceUpdater.updateUserInfo(c2.getServiceId(), info.toJson())
-                c2.setUserInfo(info)
+                app.service.update.ServiceUpdater.updateUserInfo(c2.serviceId, info.toJson())
+                c2.userInfo = info
                 app.bus.EventBus.instance.post(app.events.ServiceUserInfoChangedEvent(c2))
                 info
             }
@@ -246,7 +239,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
         }
     }
 
-    override fun onAuthorizationRequested(s: String?) {
+    fun onAuthorizationRequested(s: String?) {
         val c1 = target as payment.PaymentFragment
         val bundle = android.os.Bundle()
         bundle.putBoolean("return_to_payment", true)
@@ -259,7 +252,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
         }
     }
 
-    override fun onFontViewCreated(view: android.view.View?) {
+    fun onFontViewCreated(view: android.view.View?) {
         val c1 = target as app.actions.FontSettingsDialog
         val am_font_current = view!!.findViewById<android.widget.SeekBar>(R.id.am_font_current)
         am_font_current.setOnSeekBarChangeListener(app.actions.FontSettingsDialog.FontSeekBarListener(am_font_current, c1))
@@ -270,13 +263,13 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
         // Offset 0 maps to the bar's midpoint. For max 10, i is 5, an offset of 0 gives progress 5
         // and -2 gives 3, and SeekBar clamps to 0..max.
         val i = (am_font_current.getMax() + 1) / 2
-        am_font_current.setProgress(app.di5.AppContainer.instance.getUserSettings().getFontSizeOffset() + i)
+        am_font_current.setProgress(app.di5.AppContainer.instance.getUserSettings().getTextViewScale() + i)
     }
 
-    override fun onAvailabilityChanged(z: Boolean) {
+    fun onAvailabilityChanged(z: Boolean) {
         // Only becoming available sends the playback action; false is ignored.
         if (z) {
-            val a1 = PlaybackAction.instance
+            val a1 = PlaybackAction.Resume
             val c1 = target as app.radio2.RadioFragment
             c1.sendEvent(a1)
         }
@@ -285,17 +278,5 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
     /** The radio screen's order result (kind 24): an available issue starts playback. */
     override fun onResult(event: Boolean) {
         onAvailabilityChanged(event)
-    }
-
-    override fun onColorChanged(g: app.colors.ColorEvent) {
-        bo.app.t1_2.b(target as bo.app.t1_2, g)
-    }
-
-    override fun getApiEndpoint(uri: android.net.Uri?): android.net.Uri {
-        return com.braze.Braze.b(target as String, uri)
-    }
-
-    override fun onCardUpdate() {
-        com.braze.ui.feed.view.BaseFeedCardView.b(target as com.braze.ui.feed.view.BaseFeedCardView)
     }
 }

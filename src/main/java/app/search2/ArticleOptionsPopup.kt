@@ -36,7 +36,7 @@ import app.copy.CopyClickListener
 import app.data.PageSetRequests
 import app.device.AppConfig
 import app.device.ReaderSettings
-import app.di.ComponentHolder
+import app.di2.ComponentHolder
 import app.di5.AppContainer
 import app.events.ServicePair
 import app.listen.FontSizeClickListener
@@ -248,8 +248,8 @@ class ArticleOptionsPopup(
         if (articleSet != null) {
             val adService = articleSet.service
             if (adService != null && adService.isRegisteredUser()) {
-                val scheduler = AppContainer.getInstance().jobScheduler
-                val activity = Navigator2.HostLookup.findActivity(contextView)
+                val scheduler = AppContainer.getInstance().shareHelper!!
+                val activity = Navigator2.HostLookup.findActivity(contextView)!!
                 val pageSetSingle = PageSetRequests.getPageSet(adService, articleSet.title)
                     .g(ActivityMapper(activity))
                 val shareCallback = JsonShareCallback(scheduler, activity, articleSet)
@@ -273,8 +273,8 @@ class ArticleOptionsPopup(
             // With no article, the popup's default issue is shared instead.
             val issue = if (article != null) article.issue else defaultSource
 
-            val scheduler = AppContainer.getInstance().jobScheduler
-            val activity = Navigator2.HostLookup.findActivity(contextView)
+            val scheduler = AppContainer.getInstance().shareHelper!!
+            val activity = Navigator2.HostLookup.findActivity(contextView)!!
             val m = service
 
             val shareSingle = scheduler.sharingUseCase
@@ -469,7 +469,7 @@ class ArticleOptionsPopup(
         }
 
         // Without an article, share appears only when page sets are enabled.
-        if (config.generalSharing && share && (article != null || appSettings.collections.isPageSetsEnabled)) {
+        if (config.generalSharing && share && (article != null || appSettings.featureFlags.isBookmarksPageSetsEnabled)) {
             val shareIcon = ThemeAttrResolver.getAttributeDrawableId(
                 targetActivity,
                 R.attr.icToolbarShare,
@@ -547,7 +547,7 @@ class ArticleOptionsPopup(
         // The popup still opens with an empty menu when page sets can be created, because that
         // view offers creation itself.
         if (p != null && !p.isFinishing
-            && (menu.isNotEmpty() || config.bookmarks && appSettings.collections.isPageSetsEnabled)
+            && (menu.isNotEmpty() || config.bookmarks && appSettings.featureFlags.isBookmarksPageSetsEnabled)
         ) {
             if (menu.size == 1 && menu[0].imageRes == R.drawable.ic_settings_black_24dp) {
                 // actionSheet must be non-null when settings is the only item, or this throws.
@@ -556,14 +556,14 @@ class ArticleOptionsPopup(
                 // A page selection with no article gets the page-set creation view, and everything
                 // else gets a plain list.
                 if (article == null && config.bookmarks &&
-                    appSettings.collections.isPageSetsEnabled
+                    appSettings.featureFlags.isBookmarksPageSetsEnabled
                 ) {
                     val view = CreatePageSetContextView(
                         targetActivity, menu,
                         defaultSource, page, collection,
-                        PageSetCreatedCallback(this),
+                        PageSetContextListener(this),
                         service,
-                        save && appSettings.collections.isCollectionsEnabled
+                        save && appSettings.features.collectionsEnabled
                     )
                     contentView = view
                 } else {
@@ -655,7 +655,7 @@ class ArticleOptionsPopup(
             return
         }
 
-        if (appSettings.collections.isCollectionsEnabled) {
+        if (appSettings.features.collectionsEnabled) {
             // Preselected ids come from the filter's collections, else from the loaded
             // collectionItems, else stay null.
             var collectionIds: HashSet<String?>? = null
@@ -694,9 +694,9 @@ class ArticleOptionsPopup(
                 val selectedPageIds = HashSet(pageIds)
                 val loader = PageSetCollectionLoader()
                 AppContainer.getInstance()
-                loader.store = ComponentHolder.component.collectionRepositoryProvider.get()
+                loader.source = ComponentHolder.component.collectionRepositoryProvider.get()
                 loader.service = currentService
-                loader.issue = defaultSource
+                loader.store = defaultSource
                 loader.selectedIds2 = HashSet(selectedPageIds)
                 loader.pageIds = selectedPageIds
                 loader.pageSet = listen

@@ -16,7 +16,6 @@ import app.landalix.SubscriptionRepository
 import app.details.ComposeActionHandler
 import io.reactivex.Single
 import io.reactivex.internal.operators.single.SingleMap
-import io.reactivex.internal.operators.single.SingleFlatMap
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
 import com.evsanor.pressreader.android.registration.Subscription
@@ -45,6 +44,16 @@ class PaymentFlow(
      */
     var selectedProductId: String = ""
 
+    /** Subscriptions of the payment loads; the landing view model disposes them on clear when the payment settings ask for it. */
+    val disposables = io.reactivex.disposables.CompositeDisposable()
+
+    /** The store's products, under the name the premium product check reads them by. */
+    val productsRepository: PaymentFlow get() = this
+
+    /** Whether the store sells this product id (its details come back from the billing client). */
+    fun isAvailable(productId: String): Single<Boolean> =
+        billingService.queryProductDetails(listOf(productId)).map { details -> details.any { it.productId == productId } }
+
     fun loadIssuePayment(
         response: GetIssuesResponse,
         issueTitle: String?,
@@ -65,7 +74,7 @@ class PaymentFlow(
         // both have emitted.
         val t_ = Single.zip(
             ProfileRequests.getSubscriptionStatusAsync(service),
-            this.trialEligibilityService.checkTrialEligibility(service), DelegatingCallback(
+            TrialEligibilityRequests.checkTrialEligibility(service), DelegatingCallback(
                 14,
                 ComposeActionHandler(1, this)
             )

@@ -210,6 +210,14 @@ class ServiceReachabilityManager(
     fun flushCache() = runCatching { servicesSubject.onNext(cachedServices) }
             .also { it.exceptionOrNull()?.let { logging.Logger.e(it) } }
 
+    /** The reachable services changed: hands the cached list to the subscribers. */
+    fun notifyChanged() {
+        flushCache()
+    }
+
+    /** No service can be reached: the app works from the downloaded content. */
+    fun isOffline(): Boolean = !isServiceAvailable()
+
     fun isServiceAvailable(): Boolean {
         val isNetworkAvailable = NetworkUtils.isConnected()
         if (!isNetworkAvailable) {

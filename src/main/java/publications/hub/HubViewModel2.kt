@@ -5,9 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account.ForwardingListener
 import app.accounts.registration.DelegatingCallback
-import app.actions.DispatchFunction
+import app.callbacks3.DispatchFunction
 import app.callbacks.MapperAdapter
-import app.analytics.AppAnalytics
 import app.bus.EventBus
 import app.callbacks.EventCallback
 import app.catalog2.CatalogUiLambda
@@ -23,7 +22,7 @@ import app.events.ServicePair
 import app.feed4.ActionHandler
 import app.feed4.CallbackAdapter
 import onboarding.SwitchFunction
-import app.functions.UpdateCallback
+import onboarding.DispatchingCallback as UpdateCallback
 import app.home.NotificationPermissionState
 import app.hub.Hub
 import app.catalog.cache.NewspaperCache
@@ -37,7 +36,7 @@ import app.reader.BookReaderMapper
 import app.repository.MultiFunction2
 import app.results.ResultConsumer
 import app.search.SyncResultHandler
-import app.session.SessionTracker
+import app.tortenex.TorteNexLoader as SessionTracker
 import app.strings.StringJoiner
 import app.subscriptions.SubscriptionManager
 import app.ui.compose.ComposeLambdaBlock
@@ -137,11 +136,14 @@ class HubViewModel2(
     val favoriteStatus = MutableLiveData<FavoriteStatus>()
     val isAutoRefresh = MutableLiveData(false)
     val infoMessage = MutableLiveData<String>()
+    /** The server error text the follow request posts; the details screen shows it as the info message. */
+    val errorMessage: MutableLiveData<String> get() = infoMessage
+    val resourcesProvider: ResourceStrings get() = resourcesManager
     val isOfflineAvailable = MutableLiveData<Boolean>()
     val currentService = MutableLiveData<Service>()
 
     private val disposables = CompositeDisposable()
-    val analyticsTracker = AppAnalytics()
+    val analyticsTracker = AppContainer.getInstance().analyticsTracker
     private val searchRepository = AppContainer.getInstance().bookRepository
     private val requestDisposables = CompositeDisposable()
     private var isBusy: Boolean = false
@@ -286,11 +288,11 @@ class HubViewModel2(
                 if (!hasSubscribedBundle) {
                     hasSubscribedBundle = availableBundles.value?.data
                         ?.filter { it.bundleCode == subscription.bundleId }
-                        ?.let { j1_2.j(it, cids, true) } ?: false
+                        ?.let { j1_2.anyBundleMatches(it, cids, true) } ?: false
                 }
             }
             hasAccess(cids, true) ||
-                    userBundles.value?.data?.let { j1_2.j(it, cids, true) } == true ||
+                    userBundles.value?.data?.let { j1_2.anyBundleMatches(it, cids, true) } == true ||
                     hasSubscribedBundle
         }
         val loading = isBusy
@@ -419,9 +421,9 @@ class HubViewModel2(
                         // picked.
                         skipSupplementsSelection = true
                     }.let {
-                        loadPublications(
+                        fetchNewspapers(
                             it, false,
-                            TorteNexLoader(12, this@HubViewModel2)
+                            { resource -> app.catalog.ui.DispatchFunction(12, this@HubViewModel2).invoke(resource) }
                         )?.let { result ->
                             handleLatestIssues(result)
                         }

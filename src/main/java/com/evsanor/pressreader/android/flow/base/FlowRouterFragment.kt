@@ -203,7 +203,7 @@ open class FlowRouterFragment : RouterFragment() {
     fun downloadArticle(articleLanguage: Language?, selectedLanguage: Language?, callback: DeferredFragmentRunnable?) {
         AutoTranslatePrompt().showPrompt(
             requireContext(),
-            AutoTranslatePrompt.Content(articleLanguage, selectedLanguage),
+            AutoTranslatePrompt.Content(articleLanguage!!, selectedLanguage!!),
             AnalyticsListener.FlowType.DOWNLOADED_ARTICLE,
             RunnableCallback(
                 callback,
@@ -447,7 +447,7 @@ open class FlowRouterFragment : RouterFragment() {
             }
 
             override fun onItemChanged(category: Category?) {
-                val filter = NewspaperFilters.createCategoryFilter(category, NewspaperFilter.SortOrder.Rate)
+                val filter = NewspaperFilters.createCategoryFilter(category!!, NewspaperFilter.SortOrder.Rate)
                 // isCategory is false only when the filter has no services, no cids and no
                 // featured cids. The last two arguments are always opposite.
                 val isCategory = !(filter.services == null && filter.cidList.isEmpty() && filter.featuredByHotSpotCidList.isEmpty())
@@ -545,7 +545,7 @@ open class FlowRouterFragment : RouterFragment() {
                             it.putSerializable("ArticleDetailsFragment.translation", selectedLanguage)
                         }
                     }
-                    target.replaceFragment(articleFragment, callback = ReaderErrorLogger(8))
+                    target.replaceFragment(articleFragment, callback = { ReaderErrorLogger(8).invoke(this) })
                 }
                 return
             }
@@ -600,7 +600,7 @@ open class FlowRouterFragment : RouterFragment() {
             commentView.article = article
             commentView.postUpdate()
 
-            val request = commentView.commentsLoader.loadComments(article, service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val request = app.article3.ArticleCommentsLoader.loadComments(article, service!!).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                 TranslationPicker(5, commentView, comment),
                 FunctionDispatcher(27, commentView)
@@ -616,7 +616,7 @@ open class FlowRouterFragment : RouterFragment() {
         // When top news is already showing, it is reloaded in place. articleId and isNotification
         // are not used on this path.
         if (fragment is HomeFeedFragment) {
-            fragment.viewModel.load(TrackingAction.Idle)
+            fragment.homeFeedViewModel.setAction(TrackingAction.Idle)
             if (shouldNavigateToArticle) {
                 fragment.setupAdapter()
             }
@@ -626,7 +626,7 @@ open class FlowRouterFragment : RouterFragment() {
         // The parent's back stack is cleared before the fresh top-news fragment is pushed.
         findParentRouter()?.clearBackStack()
 
-        AppContainer.instance.homeFeedFactory.newTopNewsInstance().also {
+        HomeFeedFragment().also {
             it.arguments = bundleOf(
                 "HomeFeedFragment.inject_article_id" to articleId,
                 "HomeFeedFragment.from_widget" to isNotification
@@ -639,7 +639,7 @@ open class FlowRouterFragment : RouterFragment() {
                 val request = ArticleRequests.getArticle(service, articleId)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
-                    ConsumerAdapter(1, ResponseMapper(this, isNotification, 0)),
+                    ConsumerAdapter(1, app.article2.FavoriteHandler(this, isNotification, 0)),
                     io.reactivex.functions.Consumer<Throwable> { ResponseMapper(0).invoke(it) }
                 )
                 request.subscribe(observer)

@@ -148,6 +148,14 @@ class SearchResultsArticlesAdapter(
         showLoadingItem()
     }
 
+    /** Set by the search screen: called when the publications header is inserted (it scrolls to the top). */
+    var onHeaderAdded: (() -> Unit)? = null
+
+    /** Rebinds the publications row (row 1, under the header) with the current results. */
+    fun updateHeader() {
+        if (hasPublicationsHeader()) notifyItemChanged(1)
+    }
+
     /**
      * The publications header is only ever looked for at row 0. removePublicationsSection and
      * collectSections rely on header and section being at rows 0 and 1.
@@ -304,7 +312,7 @@ class SearchResultsArticlesAdapter(
 
             if (showPublications) {
                 ownerRef.get()?.let {
-                    viewModelRef.get()?.searchResultsLiveData?.observe(it, booksObserver)
+                    viewModelRef.get()?.booksLiveData?.observe(it, booksObserver)
                 }
             }
 
@@ -325,7 +333,7 @@ class SearchResultsArticlesAdapter(
                 viewModelRef.get()?.interestsLiveData?.removeObserver(interestsObserver)
             }
             if (showPublications) {
-                viewModelRef.get()?.searchResultsLiveData?.removeObserver(booksObserver)
+                viewModelRef.get()?.booksLiveData?.removeObserver(booksObserver)
             }
             viewModelRef.get()?.hasArticlesLiveData?.removeObserver(searchFlagObserver)
         }
@@ -437,7 +445,7 @@ class SearchResultsArticlesAdapter(
 
             val owner = adapter.ownerRef.get()
             if (viewModel != null && owner != null) {
-                viewModel.searchResultsLiveData.observe(owner, this)
+                viewModel.booksLiveData.observe(owner, this)
             }
 
             carousel.layoutManager?.apply {
@@ -449,7 +457,7 @@ class SearchResultsArticlesAdapter(
 
         override fun unbind() {
             val viewModel = adapter.viewModelRef.get()
-            viewModel?.searchResultsLiveData?.removeObserver(this)
+            viewModel?.booksLiveData?.removeObserver(this)
 
             // Unbinding this holder clears the adapter-wide subscription bag. The same bag is
             // passed to the books adapter and is cleared by removeBooksSection, so this also drops
