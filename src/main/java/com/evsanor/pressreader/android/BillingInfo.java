@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Pair;
 import android.view.MotionEvent;
@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.log.AppLogger;
-import com.evsanor.pressreader.android.core.util.ValueUtils;
+import com.evsanor.pressreader.android.core.utils.ValueUtils;
 import com.evsanor.pressreader.android.core.net.ProfileApi;
 import com.evsanor.pressreader.android.registration.RegistrationConfig;
 import com.evsanor.pressreader.android.registration.RegistrationField;

@@ -101,7 +101,7 @@ public class BooleanPropertyView extends ListActivity
 	            // For the Wi-Fi-only key, a configuration that requires persistent Wi-Fi shows the
 	            // box checked and disabled. The stored preference is not changed here.
 	            if (GAppBase.sInstance.getAppConfiguration().getUseWifiOnly().equals(mPropertyName)) {
-		            boolean requiresWifi = GApp.sInstance.getAppConfiguration().isRequiresPersistentWifi();
+		            boolean requiresWifi = GAppBase.sInstance.getAppConfiguration().isRequiresPersistentWifi();
 		            dataAccessCheck.setEnabled(!requiresWifi);
 	            	checkboxState = checkboxState || requiresWifi;
 	            }

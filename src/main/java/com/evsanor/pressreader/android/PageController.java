@@ -91,7 +91,7 @@ public class PageController extends PageControllerBase {
 	
     @Override
     public Intent getRadio(String issueName, String issueCid, String issueDate){
-	   Intent intent = new Intent(GApp.sInstance, Radio.class);
+	   Intent intent = new Intent(GAppBase.sInstance, Radio.class);
 	   intent.putExtra("issue_title", issueName);
 	   intent.putExtra("issue_cid", issueCid);
 	   intent.putExtra("issue_date", issueDate);

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Display;
 import android.widget.ImageView;
+import com.evsanor.pressreader.android.core.GAppBase;
 
 public class SplashScreen extends Activity {
 
@@ -64,7 +65,7 @@ public class SplashScreen extends Activity {
 		// Finishing first takes the splash off the back stack, so Back from Main does not return
 		// to it.
 		finish();
-		startActivity(GApp.sInstance.getPageController().getMain());
+		startActivity(GAppBase.sInstance.getPageController().getMain());
 	}
 
 	Thread splashTread = new Thread() {

@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Keep;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.animation.DecelerateInterpolator;
 
 import com.evsanor.pressreader.android.ActivityProvider;
