@@ -379,7 +379,7 @@ public class Authorization
             @Override
             public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
                 int position = ((RecyclerView.i) view.getLayoutParams()).c.c();
-                int count = parent.getAdapter().a();
+                int count = parent.getAdapter().getItemCount();
                 int offset = 0;
 
                 // Only the first item gets a left offset, and only in a horizontal layout, so the

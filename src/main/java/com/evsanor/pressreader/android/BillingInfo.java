@@ -76,7 +76,7 @@ public class BillingInfo extends ToolbarActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.b();
+        subscriptions.unsubscribe();
     }
 
     @Override
@@ -111,9 +111,9 @@ public class BillingInfo extends ToolbarActivity{
                             subscriber.a(ProfileApi.updateBillingInfo(service, RegistrationViewAnalyser.buildBillingPairs(fields)));
                         }
                     })
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Action1<ProfileApi.Response>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<ProfileApi.Response>() {
                         @Override
                         public final void call(ProfileApi.Response response) {
                             String errorMessage = null;

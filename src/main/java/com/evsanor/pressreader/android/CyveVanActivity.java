@@ -148,9 +148,9 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
 
             a(toolbar);
             toolbar.setVisibility(View.VISIBLE);
-            c().a().c(true);
-            c().a().a(R.layout.hotspot_toolbar_phone);
-            c().a().a((float) DeviceUtils.dpToPx(4));
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setCustomView(R.layout.hotspot_toolbar_phone);
+            getSupportActionBar().setElevation((float) DeviceUtils.dpToPx(4));
             toolbar.setContentInsetsAbsolute(0, 0);
             toolbar.setPadding(0, 0, 0, 0);
         }
@@ -233,7 +233,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
         }
         mapInfoView = findViewById(R.id.mapview_info);
 
-        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().a(R.id.mapview);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview);
         mapView = mapFragment.getView();
 
         listContainer = (ViewGroup) findViewById(R.id.listview_container);
@@ -542,7 +542,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
         if (!DeviceUtils.isTablet() || (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)) {
             hideListPanel(false);
         }
-        c().a().a("");
+        getSupportActionBar().setTitle("");
     }
 
     @Override
@@ -731,7 +731,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                     // that lies inside the bounds, or else on the returned hotspot.
                     if (zoomLevel > googleMap.c()) {
                         googleMap.a(com.google.android.gms.maps.b_2.a(result.first, DeviceUtils.dpToPx(40)));
-                    } else if (hotSpotLatLng != null && result.first.a(new LatLng(hotSpotLatLng.getLatitude(), hotSpotLatLng.getLongitude()))) {
+                    } else if (hotSpotLatLng != null && result.first.contains(new LatLng(hotSpotLatLng.getLatitude(), hotSpotLatLng.getLongitude()))) {
                         CameraPosition.a_2 builder = new CameraPosition.a_2();
                         builder.a = new LatLng(hotSpotLatLng.getLatitude(), hotSpotLatLng.getLongitude());
                         builder.b = googleMap.c();
@@ -872,7 +872,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                     // no hotspots both values are "0".
                     listHeaderText.setText(App.instance.getString(R.string.showing_count_total, "0", "0").toUpperCase());
                 } else {
-                    listHeaderText.setText(App.instance.getString(R.string.showing_count_total, String.valueOf(hotSpotList.getAdapter().a()),
+                    listHeaderText.setText(App.instance.getString(R.string.showing_count_total, String.valueOf(hotSpotList.getAdapter().getItemCount()),
                             String.valueOf(totalCount)).toUpperCase());
                     hotSpotList.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import com.evsanor.pressreader.android.core.CacheManager;
 import com.evsanor.pressreader.android.core.CatalogSync;
 import com.evsanor.pressreader.android.core.ConnectivityChecker;
@@ -519,7 +519,7 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
         Observable<ResourceSync.Progress> o = resourceSync
                 .sync(false).a(AndroidSchedulers.mainThread());
 
-        subscriptions.a(Observable.subscribe(new Subscriber<ResourceSync.Progress>() {
+        subscriptions.add(Observable.subscribe(new Subscriber<ResourceSync.Progress>() {
             @Override
             public void onCompleted() {
                 extractionPending = false;
@@ -738,7 +738,7 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
 
     @Override
     public void onDestroy() {
-        subscriptions.b();
+        subscriptions.unsubscribe();
         super.onDestroy();
     }
 

@@ -8,9 +8,9 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.view.ActionMode;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -483,10 +483,10 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
         // title.
         if (articleView != null && articleView.getVisibility() == View.VISIBLE
                 && SmartFlowSection.SectionType.Search.equals(articleView.getMode())) {
-            ActionBar ab = getDelegate().a();
-            ab.b(true);
-            ab.c(false);
-            ab.b(R.string.search_results);
+            ActionBar ab = getDelegate().getSupportActionBar();
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowCustomEnabled(false);
+            ab.setTitle(R.string.search_results);
         }
         
         boolean hasItems = ((MyLibraryLayout) flipper.getCurrentView()).hasItems();
@@ -915,7 +915,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
                 @Override
                 public final boolean a(ActionMode mode, Menu menu)
                 {
-                    mode.a().inflate(R.menu.my_library_edit_mode, menu);
+                    mode.getMenuInflater().inflate(R.menu.my_library_edit_mode, menu);
                     
                     // On tablets, Select all and Select none are shown as text buttons when there
                     // is room.
@@ -985,7 +985,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
                     clearSelection();
                 }
             };
-            getDelegate().a(callback);
+            getDelegate().startSupportActionMode(callback);
         }
     }
 

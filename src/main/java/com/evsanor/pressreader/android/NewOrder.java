@@ -18,7 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -375,7 +375,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 				subscriber.onNext(app.getCatalogRepository().getNewspapers(filter));
 				subscriber.onCompleted();
 			}
-		}).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<Newspaper>>() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<Newspaper>>() {
 			@Override
 			public void onNext(List<Newspaper> e) {
 				downloadHelper.setNewspapers(e);
@@ -520,7 +520,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 
 				subscriber.onCompleted();
 			}
-		}).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
 		loadSubscription = source.subscribe(new Subscriber<Object>() {
 			@Override
@@ -662,8 +662,8 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 			newspaper.isFavorite = !newspaper.isFavorite;
 			supportInvalidateOptionsMenu();
 			OrderService.setFavorite(newspaper.cid, orderState.service, newspaper.isFavorite)
-					.b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-					.b(new Action1<Boolean>() {
+					.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Action1<Boolean>() {
 						@Override
 						public final void call(Boolean favorite) {
 							newspaper.isFavorite = favorite;
@@ -697,7 +697,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		subscriptions.b();
+		subscriptions.unsubscribe();
 
 		if (issuesSubscription != null) {
 			issuesSubscription.unsubscribe();
@@ -1126,7 +1126,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 
 					LocalStoreNewspapersListAdapter.LocalStoreGridLayoutManager gridLayoutManager =
 						new LocalStoreNewspapersListAdapter.LocalStoreGridLayoutManager(this, gridColumnCount());
-					gridLayoutManager.b(1);
+					gridLayoutManager.setOrientation(1);
 					recyclerView.setLayoutManager(gridLayoutManager);
 
 					LocalStoreNewspapersListAdapter.DisplayOptions displayOptions = new LocalStoreNewspapersListAdapter.DisplayOptions();
@@ -1416,7 +1416,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 
 				subscriber.onCompleted();
 			}
-		}).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
 		return source.subscribe(new Subscriber<List<Newspaper>>() {
 			@Override
@@ -1482,7 +1482,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 
 				subscriber.onCompleted();
 			}
-		}).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
 		issuesSubscription = source.subscribe(new Subscriber<Boolean>() {
 			@Override

@@ -138,9 +138,9 @@ public class OpinionTrendsActivity extends ActivityBase
 			// Returns false until the map is ready and a location is known.
 			if (map != null)
 			{
-				final VisibleRegion region = map.f().a();
+				final VisibleRegion region = map.getProjection().getVisibleRegion();
 				final Location location = state.myLocation;
-				if (location != null && region.latLngBounds.a(new LatLng(location.getLatitude(), location.getLongitude())))
+				if (location != null && region.latLngBounds.contains(new LatLng(location.getLatitude(), location.getLongitude())))
 				{
 					return true;
 				}
@@ -220,9 +220,9 @@ public class OpinionTrendsActivity extends ActivityBase
 			toolbar.setBackgroundColor(Color.WHITE);
 			setSupportActionBar(toolbar);
 			toolbar.setVisibility(View.VISIBLE);
-			c().a().c(true);
-			c().a().a(R.layout.hotspot_toolbar_phone);
-			c().a().a((float) DeviceUtils.dpToPx(4));
+			getSupportActionBar().setDisplayShowCustomEnabled(true);
+			getSupportActionBar().setCustomView(R.layout.hotspot_toolbar_phone);
+			getSupportActionBar().setElevation((float) DeviceUtils.dpToPx(4));
 			toolbar.setContentInsetsAbsolute(0, 0);
 			toolbar.setPadding(0, 0, 0, 0);
 			smartFlow = new NativeSmartFlow(this, null);
@@ -311,11 +311,11 @@ public class OpinionTrendsActivity extends ActivityBase
 							toggleLeaders();
 						}
 					} else if (opinionsExpanded) {
-						if (((LinearLayoutManager) opinionList.list.getCurrentList().getLayoutManager()).k() == 0) {
+						if (((LinearLayoutManager) opinionList.list.getCurrentList().getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
 							toggleOpinions();
 						}
 					} else {
-						if (((LinearLayoutManager) opinionList.list.getCurrentList().getLayoutManager()).m() == adapter.a() - 1 && !adapter.isLoadingMore()) {
+						if (((LinearLayoutManager) opinionList.list.getCurrentList().getLayoutManager()).findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1 && !adapter.isLoadingMore()) {
 							toggleOpinions();
 						}
 					}
@@ -547,7 +547,7 @@ public class OpinionTrendsActivity extends ActivityBase
 					// or 1) at the reported position.
 					if (adapter.listExpanded && fingerMovingDown.value)
 					{
-						final int position = ((LinearLayoutManager) opinionList.list.getCurrentList().getLayoutManager()).k();
+						final int position = ((LinearLayoutManager) opinionList.list.getCurrentList().getLayoutManager()).findFirstCompletelyVisibleItemPosition();
 						if (position == adapter.getPositionForType(0) || position == adapter.getPositionForType(1))
 						{
 							showMap();
@@ -661,10 +661,10 @@ public class OpinionTrendsActivity extends ActivityBase
 					if (leadersExpanded) {
 						if (adapter != null && adapter.a() != 0) {
 							if (DeviceUtils.isLandscape(OpinionTrendsActivity.this)) {
-								if (((LinearLayoutManager) leaderList.list.getCurrentList().getLayoutManager()).m() == adapter.a() - 1 && !adapter.isLoadingMore()) {
+								if (((LinearLayoutManager) leaderList.list.getCurrentList().getLayoutManager()).findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1 && !adapter.isLoadingMore()) {
 									toggleLeaders();
 								}
-							} else if (((LinearLayoutManager) leaderList.list.getCurrentList().getLayoutManager()).k() == 0) {
+							} else if (((LinearLayoutManager) leaderList.list.getCurrentList().getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
 								toggleLeaders();
 							}
 						} else {
@@ -769,14 +769,14 @@ public class OpinionTrendsActivity extends ActivityBase
 				map = googleMap;
 				try
 				{
-					map.a(true);
+					map.setMyLocationEnabled(true);
 				}
 				catch (Throwable e)
 				{
 					e.printStackTrace();
 				}
 				map.setOnMyLocationChangeListener(OpinionTrendsActivity.this);
-				com.google.android.gms.maps.i settings = map.e();
+				com.google.android.gms.maps.UiSettings settings = map.getUiSettings();
 				settings.a();
 				settings.b();
 
@@ -805,8 +805,8 @@ public class OpinionTrendsActivity extends ActivityBase
 							{
 								continue;
 							}
-							LatLng opCenter = circle.a();
-							double radius = circle.b();
+							LatLng opCenter = circle.getCenter();
+							double radius = circle.getRadius();
 
 							float[] distance = new float[1];
 							// distanceBetween yields metres, so the tap is inside when it is
@@ -952,7 +952,7 @@ public class OpinionTrendsActivity extends ActivityBase
 
 		updateLayout();
 
-		c().a().a("");
+		getSupportActionBar().setTitle("");
 	}
 
 	private void onAddOpinionClick() {
@@ -1102,7 +1102,7 @@ public class OpinionTrendsActivity extends ActivityBase
 			@Override
 			public void run()
 			{
-				((LinearLayoutManager) opinionList.list.getCurrentList().getLayoutManager()).e(0, 0);
+				((LinearLayoutManager) opinionList.list.getCurrentList().getLayoutManager()).scrollToPositionWithOffset(0, 0);
 			}
 		}, 200);
 		if (mapFragment.getView() != null)
@@ -1253,7 +1253,7 @@ public class OpinionTrendsActivity extends ActivityBase
 	@Override
 	protected void onDestroy()
 	{
-		subscriptions.b();
+		subscriptions.unsubscribe();
 
 		// Cancelling the map request keeps its result from drawing after teardown.
 		if (mapTask != null)
@@ -1292,7 +1292,7 @@ public class OpinionTrendsActivity extends ActivityBase
 		{
 			final RecyclerView.Adapter adapter = opinionList.list.getAdapter();
 			// An empty opinions list is never expanded; collapsing is always allowed.
-			if (adapter == null || adapter.a() == 0)
+			if (adapter == null || adapter.getItemCount() == 0)
 			{
 				return;
 			}
@@ -1475,7 +1475,7 @@ public class OpinionTrendsActivity extends ActivityBase
 			{
 				try
 				{
-					map.a(true);
+					map.setMyLocationEnabled(true);
 				}
 				catch (Throwable ignored)
 				{
@@ -1634,7 +1634,7 @@ public class OpinionTrendsActivity extends ActivityBase
 					}
 					final OpinionContext.State state = opinionadapter.opinionContext.state;
 					opinionadapter.subscription = OpinionsApi.getOpinions((int) state.zoom, state.visibleRegion, state.myLocation, state.searchPattern, state.trendFilter, 0)
-							.a(AndroidSchedulers.a())
+							.observeOn(AndroidSchedulers.mainThread())
 							.a(new OpinionAdapter.OpinionsLoadedAction(opinionadapter), new OpinionAdapter.LoadErrorAction(opinionadapter));
 					final OpinionAdapter.Section opinionSection = (OpinionAdapter.Section) opinionadapter.recyclerView.a(opinionadapter.getPositionForType(2), false);
 					if (opinionSection != null) {

@@ -122,7 +122,7 @@ public class PaymentConfirmation extends ToolbarActivity {
         if (purchaseHelper != null) {
             purchaseHelper.dispose();
         }
-        subscriptions.b();
+        subscriptions.unsubscribe();
         super.onDestroy();
     }
 

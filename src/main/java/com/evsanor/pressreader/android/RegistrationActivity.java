@@ -20,7 +20,7 @@ public class RegistrationActivity extends SupportActivity {
             setContentView(R.layout.registration);
 
             registrationFragment = new RegistrationFragment();
-            getSupportFragmentManager().a().a(R.id.content, registrationFragment).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, registrationFragment).commit();
         }
     }
 

@@ -308,7 +308,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 		if (adapter != null && adapter.getItemCount() > 0)
 		{
 			ItemsGridLayoutManager layoutManager = (ItemsGridLayoutManager) list.getCurrentList().getLayoutManager();
-			int topRowIndex = layoutManager.j();
+			int topRowIndex = layoutManager.findFirstVisibleItemPosition();
 			if (topRowIndex >= 0)
 			{
 				Newspaper newspaper = adapter.getItem(topRowIndex);
@@ -438,7 +438,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 						// found, so a target already at the top never triggers a scroll call.
 						if (newspaperIndex > 0)
 						{
-							list.getCurrentList().a(newspaperIndex);
+							list.getCurrentList().scrollToPosition(newspaperIndex);
 						}
 					}
 
@@ -613,7 +613,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 						if (adapter != null)
 						{
 							ItemsGridLayoutManager layoutManager = (ItemsGridLayoutManager) list.getCurrentList().getLayoutManager();
-							int topRowIndex = layoutManager.j();
+							int topRowIndex = layoutManager.findFirstVisibleItemPosition();
 							// The top newspaper is captured before updateItems, because the row
 							// indices change once the new items are applied.
 							Newspaper topNewspaper = null;
@@ -629,7 +629,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 							if (topNewspaper != null && adapter.getItemCount() > 0 &&
 									adapter.indexOfItem(topNewspaper.cid) < 0)
 							{
-								list.getCurrentList().getLayoutManager().e(0);
+								list.getCurrentList().getLayoutManager().scrollToPosition(0);
 							}
 						}
 					}

@@ -73,9 +73,9 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 		list = (ListLayoutRecyclerView) findViewById(R.id.ls);
 
 		ItemsGridLayoutManager gridLayout = new ItemsGridLayoutManager(getContext());
-		gridLayout.b(DeviceUtils.isTablet() ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL);
+		gridLayout.setOrientation(DeviceUtils.isTablet() ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL);
 		list.getCurrentList().setLayoutManager(gridLayout);
-        list.getCurrentList().a(new ItemSpacingDecoration());
+        list.getCurrentList().addItemDecoration(new ItemSpacingDecoration());
         filterPanel = new FilterPanelController((FilterPanelView)findViewById(R.id.filterPanel), layoutConfig, list);
 
 	    final Rect issueShadowRect = NewspaperItemView.getShadowRect(getResources().getDrawable(R.drawable.issue_shadow));
@@ -129,7 +129,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 						return;
 					}
 
-					list.getCurrentList().b(scrollListener);
+					list.getCurrentList().removeOnScrollListener(scrollListener);
 
 					// Deferred to the next message-loop turn because it changes layout params and
 					// grid metrics, which should not be done from inside a layout callback.
@@ -150,7 +150,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
                                 lp.leftMargin = layoutConfig.getLeftMargin();
                             }
 
-                            ((ItemsGridLayoutManager) list.getCurrentList().getLayoutManager()).a(((ItemsGridLayoutManager) list
+                            ((ItemsGridLayoutManager) list.getCurrentList().getLayoutManager()).setSpanCount(((ItemsGridLayoutManager) list
                                     .getCurrentList().getLayoutManager()).getMaxItemsPerGroup());
 
                             filterPanel.updateWidth();
@@ -167,8 +167,8 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
                             postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    list.getCurrentList().b(scrollListener);
-                                    list.getCurrentList().a(scrollListener);
+                                    list.getCurrentList().removeOnScrollListener(scrollListener);
+                                    list.getCurrentList().addOnScrollListener(scrollListener);
                                     filterPanel.settlePanel(0, true, false);
                                 }
                             }, 200);
@@ -206,7 +206,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
                 if (getViewType().equals(event.viewType) && !viewMode.equals(event.viewMode)) {
                     viewMode = event.viewMode;
                     setViewMode(viewMode);
-                    ((ItemsGridLayoutManager) list.getCurrentList().getLayoutManager()).a(((ItemsGridLayoutManager) list.getCurrentList()
+                    ((ItemsGridLayoutManager) list.getCurrentList().getLayoutManager()).setSpanCount(((ItemsGridLayoutManager) list.getCurrentList()
                             .getLayoutManager()).getMaxItemsPerGroup());
 
                     updateGalleryMode();
@@ -274,7 +274,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 
     @Override
 	public void onDetachedFromWindow() {
-		subscriptions.b();
+		subscriptions.unsubscribe();
 		subscriptions = new CompositeSubscription();
 
 		// The adapter is detached from the list before release() so the list does not keep binding
@@ -327,8 +327,8 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 			return;
 		}
 
-		if (((ItemsGridLayoutManager) list.getCurrentList().getLayoutManager()).j() <= 1) {
-			list.getCurrentList().a(0);
+		if (((ItemsGridLayoutManager) list.getCurrentList().getLayoutManager()).findFirstVisibleItemPosition() <= 1) {
+			list.getCurrentList().scrollToPosition(0);
 		}
 	}
 

@@ -52,7 +52,7 @@ public class LocalStoreFeatured extends LinearLayout {
         }
 
         // The dots are recomputed on every scroll state change of the top list.
-        this.topView.getCurrentList().a(new RecyclerView.OnScrollListener() {
+        this.topView.getCurrentList().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 refreshProgress();
@@ -102,9 +102,9 @@ public class LocalStoreFeatured extends LinearLayout {
             this.selectedIndex = -1;
             this.topProgress.removeAllViews();
         } else {
-            int index = ((GridLayoutManager) this.topView.getCurrentList().getLayoutManager()).k();
-            if (this.topView.getCurrentList().c(index) == null) {
-                index = ((GridLayoutManager) this.topView.getCurrentList().getLayoutManager()).j();
+            int index = ((GridLayoutManager) this.topView.getCurrentList().getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+            if (this.topView.getCurrentList().findViewHolderForAdapterPosition(index) == null) {
+                index = ((GridLayoutManager) this.topView.getCurrentList().getLayoutManager()).findFirstVisibleItemPosition();
             }
 
             // Among the neighbouring items, pick the one whose left edge is closest to the list start
@@ -116,7 +116,7 @@ public class LocalStoreFeatured extends LinearLayout {
                 // view holder are skipped. An equal distance replaces the current pick, and an
                 // item starting exactly at 0 ends the search.
                 for (Integer i : Arrays.asList(index, index - 1, index + 1, index - 2, index + 2)) {
-                    RecyclerView.ViewHolder v = this.topView.getCurrentList().c(i);
+                    RecyclerView.ViewHolder v = this.topView.getCurrentList().findViewHolderForAdapterPosition(i);
                     if (v != null) {
                         if (minV != null && Math.abs(v.itemView.getLeft()) > Math.abs(minV.itemView.getLeft())) {
                             v = minV;

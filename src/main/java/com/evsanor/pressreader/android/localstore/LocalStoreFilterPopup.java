@@ -116,7 +116,7 @@ public class LocalStoreFilterPopup extends RelativeLayout {
      * Each call adds another decoration, so repeated calls stack the spacing.
      */
     public final void addBottomSpacing() {
-        getList().getCurrentList().a(new RecyclerView.ItemDecoration() {
+        getList().getCurrentList().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.set(0, 0, 0, 0);

@@ -502,7 +502,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 
 		public LocalStoreGridLayoutManager(final Context context, int spanCount) {
 			super(context, spanCount);
-			b(0);
+			setOrientation(0);
 		}
 	}
 
