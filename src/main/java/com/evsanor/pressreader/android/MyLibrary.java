@@ -558,9 +558,9 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
             // activity resumes again before it is answered.
             ActivityProvider.app.crashOccurred = false;
             new AlertDialog.Builder(MyLibrary.this).
-                a(LayoutInflater.from(MyLibrary.this).inflate(R.layout.crash_ocurred, null)).
-                a(R.string.error_dialog_title).
-                a(R.string.btn_yes, new DialogInterface.OnClickListener()
+                setView(LayoutInflater.from(MyLibrary.this).inflate(R.layout.crash_ocurred, null)).
+                setTitle(R.string.error_dialog_title).
+                setPositiveButton(R.string.btn_yes, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public final void onClick(DialogInterface dlg, int arg1)
@@ -574,7 +574,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
                         ActivityProvider.app.getCrashReporter().handlePendingReports(false);
                     }
                 }).
-                b(R.string.btn_no, new DialogInterface.OnClickListener() {
+                setNegativeButton(R.string.btn_no, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dlg, int arg1)
                     {
@@ -589,7 +589,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
                             ActivityProvider.app.getCrashReporter().handlePendingReports(true);
                         }
                     }
-                }).b();
+                }).show();
         }
 
         for (int i = 0; i < flipper.getChildCount(); i++) {
@@ -780,9 +780,9 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
                         // acts, even if two clicks arrive before the dialog closes.
                         final Holder<Boolean> shown = new Holder<Boolean>(false);
                         new AlertDialog.Builder(MyLibrary.this).
-                                a(false).
-                                b(R.string.dlg_confirm_transfer_internal_memory).
-                                a(R.string.btn_yes, new DialogInterface.OnClickListener() {
+                                setCancelable(false).
+                                setMessage(R.string.dlg_confirm_transfer_internal_memory).
+                                setPositiveButton(R.string.btn_yes, new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dlg, int which)
                                     {
@@ -820,7 +820,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
                                         }
                                     }
                                 }).
-                                b(R.string.btn_no, new DialogInterface.OnClickListener() {
+                                setNegativeButton(R.string.btn_no, new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dlg, int which)
                                     {
@@ -832,7 +832,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
                                             busy = false;
                                         }
                                     }
-                                }).b();
+                                }).show();
                     }
                 });
             }
@@ -964,11 +964,11 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
                     } else if (item.getItemId() == R.id.my_library_edit_toolbar_delete) {
                         if (adapter != null) {
                             new AlertDialog.Builder(adapter.activity).
-                            a(R.string.confirmation).
-                            b(R.string.dlg_confirm_delete_my_library_selected_items).
-                            a(R.string.btn_yes, new MyLibraryAdapter.DeleteConfirmListener(adapter)).
-                            b(R.string.btn_no, new MyLibraryAdapter.DeleteCancelListener(adapter)).
-                            b();
+                            setTitle(R.string.confirmation).
+                            setMessage(R.string.dlg_confirm_delete_my_library_selected_items).
+                            setPositiveButton(R.string.btn_yes, new MyLibraryAdapter.DeleteConfirmListener(adapter)).
+                            setNegativeButton(R.string.btn_no, new MyLibraryAdapter.DeleteCancelListener(adapter)).
+                            show();
                         }
                     }
                     return true;

@@ -1505,9 +1505,9 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 					final Holder<Boolean> handled = new Holder<Boolean>(false);
 
 					new AlertDialog.Builder(NewOrder.this)
-							.a(R.string.error_dialog_title)
-							.b(R.string.error_contacting_server)
-							.a(R.string.btn_retry, new DialogInterface.OnClickListener() {
+							.setTitle(R.string.error_dialog_title)
+							.setMessage(R.string.error_contacting_server)
+							.setPositiveButton(R.string.btn_retry, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									if (!handled.value) {
@@ -1519,7 +1519,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 									}
 								}
 							})
-							.b(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+							.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									if (!handled.value) {
@@ -1532,7 +1532,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 									}
 								}
 							})
-							.b();
+							.show();
 				}
 
 				refreshIssues();
