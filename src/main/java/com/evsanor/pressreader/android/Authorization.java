@@ -15,8 +15,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.AppCompatButton;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.InputType;
 import android.text.Spannable;
@@ -379,7 +379,7 @@ public class Authorization
             @Override
             public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
                 int position = ((RecyclerView.i) view.getLayoutParams()).c.c();
-                int count = parent.getAdapter().a();
+                int count = parent.getAdapter().getItemCount();
                 int offset = 0;
 
                 // Only the first item gets a left offset, and only in a horizontal layout, so the

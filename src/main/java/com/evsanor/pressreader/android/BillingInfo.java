@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Pair;
 import android.view.MotionEvent;
@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.log.AppLogger;
-import com.evsanor.pressreader.android.core.util.ValueUtils;
+import com.evsanor.pressreader.android.core.utils.ValueUtils;
 import com.evsanor.pressreader.android.core.net.ProfileApi;
 import com.evsanor.pressreader.android.registration.RegistrationConfig;
 import com.evsanor.pressreader.android.registration.RegistrationField;
@@ -76,7 +76,7 @@ public class BillingInfo extends ToolbarActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.b();
+        subscriptions.unsubscribe();
     }
 
     @Override
@@ -111,9 +111,9 @@ public class BillingInfo extends ToolbarActivity{
                             subscriber.a(ProfileApi.updateBillingInfo(service, RegistrationViewAnalyser.buildBillingPairs(fields)));
                         }
                     })
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Action1<ProfileApi.Response>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<ProfileApi.Response>() {
                         @Override
                         public final void call(ProfileApi.Response response) {
                             String errorMessage = null;

@@ -3,8 +3,8 @@ package com.evsanor.pressreader.android.localstore;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -502,7 +502,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 
 		public LocalStoreGridLayoutManager(final Context context, int spanCount) {
 			super(context, spanCount);
-			b(0);
+			setOrientation(0);
 		}
 	}
 
