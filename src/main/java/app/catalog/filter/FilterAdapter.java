@@ -190,11 +190,11 @@ public final class FilterAdapter extends RecyclingAdapter {
             }
         }
         else if (filterItem.type == 2 && isHorizontal && !TextUtils.isEmpty(filterItem.text) && filterItem.filter.country != null) {
-            if (userSettings.featureFlags.getShowCountryFlagsInFilterButtons()) {
+            if (userSettings.getFeatureFlags().getShowCountryFlagsInFilterButtons()) {
                 filterHolder.icon.setColorFilter(null);
                 filterHolder.icon.setVisibility(View.VISIBLE);
                 int px = DeviceInfo.dpToPx(30);
-                BitmapDrawable flag = FlagDrawables.createFlagDrawable(context, filterItem.filter.country.code, px);
+                BitmapDrawable flag = FlagDrawables.INSTANCE.createFlagDrawable(context, filterItem.filter.country.code, px);
                 if (flag != null) {
                     filterHolder.icon.setImageDrawable(flag);
                 } else {
