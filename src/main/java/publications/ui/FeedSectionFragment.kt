@@ -114,7 +114,7 @@ class FeedSectionFragment : HomeFeedFragment() {
                     if (filter.cidList.isNotEmpty()) {
                         val navigationController: Navigator2 = AppContainer.getInstance().navigationController
                         // A null router means no navigation happens.
-                        val router = Navigator2.findRouterFragment(context)
+                        val router = Navigator2.HostLookup.findRootRouter(context)
                         val issuesFragment = PublicationsIssuesFragment().apply {
                             arguments = bundleOf(
                                 "filter" to filter
@@ -122,7 +122,6 @@ class FeedSectionFragment : HomeFeedFragment() {
                         }
                         router?.openFragment(
                             issuesFragment,
-                            routerResolver = { (it as? RouterHost)?.secondaryFragment }
                         )
                     }
                 }
