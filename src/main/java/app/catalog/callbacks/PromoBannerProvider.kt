@@ -27,8 +27,7 @@ import app.data.TrialEligibilityRequests
 import app.di5.AppContainer
 import app.events.LanguageSelection
 import app.events.ServiceFlagPair
-import app.handlers.FunctionConsumer
-import app.localstore.PromoStyle
+import app.article2.DispatchingCallback as FunctionConsumer
 import app.trial.EligibilityResult
 import app.trial.TrialDialogView
 import app.ui.compose.CaseDispatchFunction
@@ -71,7 +70,7 @@ class PromoBannerProvider(
 
     override fun createView(
         container: ViewGroup,
-        promoStyle: PromoStyle,
+        promoStyle: Any?,
         trackingPageName: HomeTab
     ): View {
         val context = container.context
@@ -164,7 +163,7 @@ class PromoBannerProvider(
             val request = TrialEligibilityRequests.requestEligibility(eligibilityStore.serviceManager.getCurrentService())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val single = q10.g_2(request, TrialTaskRunnable(0, disposableRef, this))
+            val single = io.reactivex.internal.operators.single.SingleDoFinally(request, TrialTaskRunnable(0, disposableRef, this))
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                 DispatchingCallback(17,
                     TrialResponseHandler(
@@ -178,11 +177,11 @@ class PromoBannerProvider(
                 ),
                 FunctionConsumer(17,
                     ServiceMatchCallback(
-                        service = service,
-                        owner = this,
-                        result = loadingState,
-                        callback = subject,
-                        listener = action
+                        service,
+                        this,
+                        loadingState,
+                        subject,
+                        action
                     )
                 )
             )
