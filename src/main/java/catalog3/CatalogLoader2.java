@@ -13,7 +13,7 @@ import java.util.LinkedList;
  * Maps each parsed XmlNode to a CatalogLoader3 task on the background scheduler. Every task gets
  * the same maps, list and queue, so results collect in shared collections.
  */
-public final class CatalogLoader2 implements Function {
+public final class CatalogLoader2 implements Function<XmlNode, io.reactivex.SingleSource<java.util.List<com.evsanor.pressreader.android.core.catalog.Publication2>>> {
     public final CategoryParser repository;
     public final HashMap categoryMap;
     public final HashMap dateMap;
@@ -32,8 +32,7 @@ public final class CatalogLoader2 implements Function {
         this.pending = pending;
     }
 
-    public final Object apply(Object obj) {
-        XmlNode node = (XmlNode) obj;
-        return new SingleFromCallable<>(new CatalogLoader3(repository, node, categoryMap, dateMap, issues, layoutMap, imageMap, pending)).subscribeOn(ComputationScheduler.background);
+    public final io.reactivex.SingleSource<java.util.List<com.evsanor.pressreader.android.core.catalog.Publication2>> apply(XmlNode node) {
+        return new SingleFromCallable<java.util.List<com.evsanor.pressreader.android.core.catalog.Publication2>>(new CatalogLoader3(repository, node, categoryMap, dateMap, issues, layoutMap, imageMap, pending)).subscribeOn(ComputationScheduler.background);
     }
 }
