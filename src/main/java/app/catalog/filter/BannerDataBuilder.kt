@@ -43,7 +43,7 @@ object BannerDataBuilder {
             val content = ArrayList<NewspaperDao.ServiceRank>()
             val sqlFilter =
                 StringBuilder(NewspaperDao.buildServiceIdClause(commonFilter.serviceIds, "newspapers.service_id"))
-            val sqlFilterArgs = ArrayList<String?>()
+            val sqlFilterArgs = ArrayList<String>()
             bookRepository.appendFilterClauses(commonFilter, sqlFilter, sqlFilterArgs)
             DatabaseQueries
                 .rawQuery(
@@ -174,7 +174,7 @@ object BannerDataBuilder {
                     "newspapers.service_id"
                 )
             )
-            val sqlFilterArgs = ArrayList<String?>()
+            val sqlFilterArgs = ArrayList<String>()
             bookRepository.appendFilterClauses(commonFilterClone, sqlFilter, sqlFilterArgs)
             try {
                 val cursor = DatabaseQueries.rawQuery(" SELECT iso_code, name, count(distinct newspapers.cid)" +
