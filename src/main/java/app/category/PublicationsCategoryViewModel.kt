@@ -305,11 +305,11 @@ class PublicationsCategoryViewModel(
             offset = offset
         )?.apply {
             onSuccess { hasMore ->
-                paginationState.update { it.copy(isLoading = false, canLoadMore = hasMore, isFailure = false) }
+                paginationState.update { it.copy(isLoading = false, canLoadMore = hasMore, isError = false) }
             }
             // canLoadMore is left as it was, so a later loadMore can retry the same offset.
             onFailure {
-                paginationState.update { it.copy(isLoading = false, isFailure = true) }
+                paginationState.update { it.copy(isLoading = false, isError = true) }
             }
         }
     }
