@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import catalog2.CatalogFilterType
 import catalog.items.LanguageCatalogFilterItem
+import catalog.items.toEntity
 import app.catalog2.CatalogRepositories
 import app.catalog2.CatalogRepositoryHolder
 import app.catalog2.HotzoneHolder

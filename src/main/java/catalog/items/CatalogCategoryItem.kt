@@ -33,3 +33,10 @@ fun CatalogCategoryItem.toEntity(
     displayName,
     category
 )
+
+/**
+ * The general category of this item with the given publication cids carried over (the category
+ * screen keeps a general category's cids when a sub-category filter is picked).
+ */
+fun CatalogCategoryItem.toEntity(cids: List<String>?): PublicationCategoryEntity =
+    toEntity(null, PublicationCategoryType.GeneralCategory(id = id, params = id.categoryParams().copy(cids = cids)))
