@@ -36,7 +36,9 @@ class SearchHubViewModel(
         get() = searchResult.value?.data?.hideFilters == true
     private lateinit var pendingItems: ArrayList<Any>
     private var enabled = true
-    val searchStateLiveData = MutableLiveData<FilterItem?>()
+    /** The issues screen's search progress or mapped results (set by the screen). */
+    var searchStateLiveData: LiveData<*> = MutableLiveData<Any?>()
+    private val filterItemLiveData = MutableLiveData<FilterItem?>()
     var filter: NewspaperFilter? = null
 
     /** The screen's analytics name: the filter's title. */
@@ -49,7 +51,7 @@ class SearchHubViewModel(
         get() = actionsLiveData
 
     override val stateLiveData: MutableLiveData<FilterItem?>
-        get() = searchStateLiveData
+        get() = filterItemLiveData
 
     /**
      * Disposes subscriptions, cancels any running search and drops cached issues so none of them

@@ -127,7 +127,7 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
                     // replaced.
                     if (ServiceRegistry.getActiveService() != null) {
                         val progressLiveData = MutableLiveData<Resource<List<CatalogItem?>>>()
-                        progressLiveData.value = Resource.Loading(false)
+                        progressLiveData.value = Resource.Loading()
                         viewModel.searchStateLiveData = progressLiveData
 
                         // Issues collected by the requests below
