@@ -35,6 +35,9 @@ class PublicationsAdapter(
 ) :
     ListAdapter<HubItemView, SortOptionsViewHolder>(itemCallback) {
 
+    /** The holder every cell of the search publications list is bound through. */
+    open class RecyclerViewHolder(view: android.view.View) : RecyclerView.ViewHolder(view)
+
     companion object {
         private val itemCallback = object : DiffUtil.ItemCallback<HubItemView>() {
             override fun areItemsTheSame(

@@ -9,6 +9,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsAdapter
 import com.evsanor.pressreader.android.publications.adapter.PublicationAdapter
 import app.localstore.PublicationDetailsGridAdapter
+import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.toHubItemViewPublications
 import com.evsanor.pressreader.android.publications.view.PublicationDetailsView
 import app.paymentflow.ui.LandingInvoker
@@ -18,7 +19,7 @@ import publications.hub.HubViewModel2
 /** @param view PublicationDetailsView */
 class PublicationDetailsBinder(
     private val view: PublicationDetailsView,
-    private val list: List<Newspaper>,
+    private val list: List<HubItem.Newspaper>,
     private val owner: LifecycleOwner,
     private val viewModel: HubViewModel2,
     private val isCompact: Boolean,

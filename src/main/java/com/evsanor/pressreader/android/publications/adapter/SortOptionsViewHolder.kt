@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.publications.adapter
 
 import android.view.View
+import app.localstore.PublicationsAdapter
 import catalog6.PublicationApi
 import com.evsanor.pressreader.android.R
 

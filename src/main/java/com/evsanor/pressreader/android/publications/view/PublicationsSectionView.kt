@@ -138,7 +138,7 @@ open class PublicationsSectionView : FrameLayout {
 
     open fun createAdapter(baseUrl: String, pageSize: Point, mode: NewspaperFilter.FilterMode): NewspaperListAdapter = NewspaperListAdapter(
             baseUrl, pageSize, isCarouselMode(), subscription, mode).apply {
-        compact = this@PublicationsSectionView.haveIssues
+        isCompact = this@PublicationsSectionView.haveIssues
         linkedService = this@PublicationsSectionView.linkedService
     }
 }
