@@ -14,7 +14,7 @@ suspend fun CategoryScrollEffect(
 ) {
     // Because of distinctUntilChanged, the state must drop back to false before another true is
     // reported.
-    snapshotFlow(ThunkProducer(2, visibleState))
+    snapshotFlow { visibleState.value }
         .distinctUntilChanged()
         .collect(object : FlowCollector<Boolean> {
             override suspend fun emit(it: Boolean) {

@@ -71,7 +71,7 @@ class SearchResultsInterestCell @JvmOverloads constructor(
             // Children copy this cell's state, so pressed and state_with_image reach the container
             // background.
             isDuplicateParentStateEnabled = true
-            setCornerRadius(DeviceInfo.dpToPx(10).toFloat(), RoundedCornerAttributes.CornerRadiusType.ABSOLUTE)
+            setCornerRadius(DeviceInfo.dpToPx(10).toFloat(), RoundedCornerAttributes.DimensionType.ABSOLUTE)
         }
         image = AppCompatImageView(context).apply {
 
