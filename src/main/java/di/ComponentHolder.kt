@@ -23,3 +23,6 @@ class ScreenComponent(private val services: AppServices) {
     /** A new book licence controller over the catalog and the services. */
     fun openBookHelper(): BookLicenseController = AppComponentHolder.component.createRequestContext()
 }
+
+/** The screens' graph, read by views that need it set up before they build. */
+val component: ScreenComponent get() = ComponentHolder.component
