@@ -81,7 +81,7 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
         val resource = publicationsIssuesViewModel.searchResult.value
         if (resource?.data == null && toolbar != null) {
             val filter = publicationsIssuesViewModel.searchRepository.filter
-            toolbar.applyFilters(
+            toolbar.bindFilter(
                 publicationsIssuesViewModel, filter,
                 null
             )
