@@ -44,7 +44,16 @@ internal class FeaturedThumbnailAdapter(
     /**
      * Optional and set after construction; while it is null, calendar clicks do nothing.
      */
-    var listener: PublicationsHomeView.Listener? = null
+    var listener: Listener? = null
+
+    /** Set when the carousel is shown inside the home feed. */
+    var inFeed = false
+
+    /** The carousel's actions: a cell's main action (the calendar cell) and the secondary one. */
+    interface Listener {
+        fun onPrimaryAction(view: View)
+        fun onSecondaryAction(view: View)
+    }
 
     /**
      * Featured cells are always portrait and sized from pageSize, and they carry this adapter's
@@ -97,7 +106,7 @@ internal class FeaturedThumbnailAdapter(
                 // Connectivity is read at bind time, so the dimming updates only when the item is
                 // bound again.
                 alpha = if (NetworkUtils.isConnected()) 1f else 0.5f
-                setOnClickListener { listener?.onCalendarClick() }
+                setOnClickListener { listener?.onPrimaryAction(this) }
             }
             // Returning here skips the base binding, so calendar items never get publication
             // binding.
