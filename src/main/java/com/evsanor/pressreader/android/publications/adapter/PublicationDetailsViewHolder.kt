@@ -36,12 +36,12 @@ class PublicationDetailsViewHolder(view: View) : PublicationAdapter.PublicationV
 
         viewModel.isLoadingVisible.observe(
             lifecycleOwner,
-            CategoryLambda(
+            androidx.lifecycle.Observer<Boolean>(CategoryLambda(
                 switch,
                 this,
                 progressBar,
                 1
-            )
+            )::invoke)
         )
     }
 
