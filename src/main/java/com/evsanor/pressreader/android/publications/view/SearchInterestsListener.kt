@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import app.publications.ui.BitmapTarget
 import app.publications.ui.InterestCellImageCallback
 
-class SearchInterestsListener(private val view: SearchResultsInterestsView) : InterestsAdapter.CoverLoaderListener {
+class SearchInterestsListener(private val view: SearchResultsInterestsView) : CoverLoader.CoverLoaderListener {
 
 	override fun requestLoad(url: String, index: Int, callback: InterestCellImageCallback) {
 		// The index travels with the bitmap so the callback knows which cell it belongs to.
