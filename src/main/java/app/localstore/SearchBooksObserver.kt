@@ -11,8 +11,8 @@ import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesVi
  * Keeps the books section first in the list, directly after the publications header when it is
  * present.
  */
-class SearchBooksObserver(private val adapter: SearchResultsArticlesAdapter) : Observer<Resource<List<*>>> {
-    override fun onChanged(result: Resource<List<*>>) {
+class SearchBooksObserver(private val adapter: SearchResultsArticlesAdapter) : Observer<Resource<out List<*>>> {
+    override fun onChanged(result: Resource<out List<*>>) {
         if (result is Resource.Success) {
             if (result.data.isEmpty()) {
                 adapter.removeBooksSection()

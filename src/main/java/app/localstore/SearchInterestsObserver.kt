@@ -7,8 +7,8 @@ import app.ui2.Resource
 import com.evsanor.pressreader.android.publications.adapter.SearchResultsArticlesAdapter
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 
-class SearchInterestsObserver(private val adapter: SearchResultsArticlesAdapter) : Observer<Resource<List<*>>> {
-    override fun onChanged(result: Resource<List<*>>) {
+class SearchInterestsObserver(private val adapter: SearchResultsArticlesAdapter) : Observer<Resource<out List<*>>> {
+    override fun onChanged(result: Resource<out List<*>>) {
         // An empty Success, Error and Idle all take the section out.
         if (result is Resource.Success) {
             if (result.data.isEmpty()) {

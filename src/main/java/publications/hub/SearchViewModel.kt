@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers
 import catalog3.SearchItem
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.cancel
-import app.localstore.BookItem
+import app.books2.BookItem
 import app.search.SearchArticleParams
 import app.search.SearchHistoryItem
 import app.ui2.Resource

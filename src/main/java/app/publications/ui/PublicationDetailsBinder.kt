@@ -55,7 +55,7 @@ class PublicationDetailsBinder(
             view.itemsRecycler.adapter = PublicationDetailsAdapter(cellSize, view.disposables, owner, viewModel,
                     isCompact, NewspaperFilter.FilterMode.All, showAutoDownload, showServiceSelection)
             val publications = list.toHubItemViewPublications()
-            (view.itemsRecycler.adapter as PublicationAdapter).items = publications
+            (view.itemsRecycler.adapter as PublicationAdapter).submitList(publications)
         }
         // Posted to run later from the recycler's message queue, after the new adapter is set.
         view.itemsRecycler.post(DeferredActionRunner(3, view))

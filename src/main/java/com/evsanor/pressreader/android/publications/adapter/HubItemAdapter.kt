@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.localstore.BookItem
+import app.books2.BookItem
 import app.catalog4.CatalogRepository
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.publications.model.HubItem

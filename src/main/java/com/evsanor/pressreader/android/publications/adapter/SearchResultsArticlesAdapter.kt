@@ -16,7 +16,7 @@ import app.actions.ArticleActionListener
 import app.article.ui.PickerSizing
 import app.theme.ArticleTheme
 import app.catalog4.CatalogRepository
-import app.localstore.BookItem
+import app.books2.BookItem
 import app.reader2.BookLicenseController
 import clicks.AdapterClickListener
 import com.bumptech.glide.Glide
@@ -423,7 +423,7 @@ class SearchResultsArticlesAdapter(
                 // With no view model the query is the empty string.
                 val baseUrl = adapter.viewModelRef.get()?.pendingQuery ?: ""
                 if (recyclerAdapter is NewspaperListAdapter && recyclerAdapter.baseUrl == baseUrl) {
-                    recyclerAdapter.setItems(items)
+                    recyclerAdapter.submitList(items)
                 } else {
                     view.bindItems(items, baseUrl, adapter.viewModelRef.get()?.visibleCache?.get("publicationsCarousel"), NewspaperFilter.FilterMode.All)
                 }
@@ -469,13 +469,13 @@ class SearchResultsArticlesAdapter(
             if (result is Resource.Success<*>) {
                 @Suppress("UNCHECKED_CAST")
                 val books = result.data as List<BookItem>
-                val items = arrayListOf<HubItemView>()
+                val items = arrayListOf<HubItem>()
 
                 books.forEach {
                     items.add(HubItem.SingleBook(it))
                 }
 
-                booksAdapter.setItems(items)
+                booksAdapter.submitList(items)
             }
         }
     }

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.localstore.BookItem
+import app.books2.BookItem
 import app.catalog4.CatalogRepository
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.publications.adapter.HubItemAdapter

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.localstore.BookItem
+import app.books2.BookItem
 import app.callbacks3.DispatchingFunction1
 import app.catalog4.CatalogRepository
 import app.di5.AppContainer
