@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import catalog2.CatalogFilterType
 import catalog.items.LanguageCatalogFilterItem
+import catalog.items.toEntity
 import app.catalog2.CatalogRepositories
 import app.catalog2.CatalogRepositoryHolder
 import app.catalog2.HotzoneHolder
@@ -305,11 +306,11 @@ class PublicationsCategoryViewModel(
             offset = offset
         )?.apply {
             onSuccess { hasMore ->
-                paginationState.update { it.copy(isLoading = false, canLoadMore = hasMore, isFailure = false) }
+                paginationState.update { it.copy(isLoading = false, canLoadMore = hasMore, isError = false) }
             }
             // canLoadMore is left as it was, so a later loadMore can retry the same offset.
             onFailure {
-                paginationState.update { it.copy(isLoading = false, isFailure = true) }
+                paginationState.update { it.copy(isLoading = false, isError = true) }
             }
         }
     }
