@@ -119,7 +119,7 @@ class ForwardingListener(val kind: Int, val target: Any) :
     }
 
     // Uses the first list unless it is null or empty, otherwise the second one.
-    override fun apply(first: Any, second: Any): Any? {
+    override fun apply(first: Any, second: Any): Any {
         // The same result object is changed and returned. A null or empty first list gives the
         // second list, which may itself be null.
         val list = first as List<*>?
