@@ -24,7 +24,6 @@ import io.reactivex.SingleSource
 import io.reactivex.internal.observers.BlockingObserver
 import io.reactivex.internal.observers.CallbackCompletableObserver
 import schedulers.ComputationScheduler
-import app.rx.single.MigrationMapper
 import app.service.CallbackAdapter
 import app.service.MigrationSettings
 import app.service.MigrationStep
@@ -327,19 +326,18 @@ class AuthorizationManager(val settings: ReaderSettings,
 
             service.region = BaseUrlLoader.fetchBaseUrl(service)
 
-            this.authState.toService = service
+            this.authState.to = service
             val fromService = this.authState.fromName
             // Migration runs only when a previous device-account token exists, the service is
             // flagged and it is a registered user. The caller's thread blocks until the migration
             // completes.
             if (fromService != null && service.flag && service.isRegisteredUser()) {
-                val subscriptionList = SingleSource.of(this.authState.migrations)
+                val subscriptionList = io.reactivex.Observable.fromIterable(this.authState.migrations)
                 val migrationStep = MigrationStep(0, fromService, this.authState)
                 val callbackDismiss = CallbackAdapter(0, migrationStep)
-                val completable = MigrationMapper(subscriptionList, callbackDismiss).subscribeOn(ComputationScheduler.computation)
-                val observer = BlockingObserver<Any>(1)
-                completable.subscribe(observer)
-                observer.await()
+                // Each migration's completable runs in turn; the caller waits for the last.
+                val completable = subscriptionList.concatMapCompletable { callbackDismiss.apply(it) as io.reactivex.CompletableSource }.subscribeOn(ComputationScheduler.computation)
+                completable.blockingAwait()
             }
 
             val prefs = account.preferences
