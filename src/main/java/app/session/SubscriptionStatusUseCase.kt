@@ -61,8 +61,8 @@ class SubscriptionStatusUseCase(
             } else {
                 SingleFlatMap<Any?, Any?>(
                     issuesFetcher.fetchIssues(params.cid, params.date, params.service),
-                    DelegatingCallback(5, SwitchCallback(2, this))
-                ).blockingGet()
+                    DelegatingCallback(5, SwitchCallback(2, this)) as io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>
+                ).blockingGet() as IssueAccessStatus
             }
 
             val subscriptions = subscriptionRepository.getSubscriptions(params.service, false).blockingGet()
