@@ -250,7 +250,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
         // A fresh Intent has no extras, so the factory receives null.
         val extras = intent.extras
         val createFragment = fragmentFactory.create(extras)
-        RouterFragment.pushFragment(
+        RouterFragment.openFragment(
           router,
           createFragment,
           null,
