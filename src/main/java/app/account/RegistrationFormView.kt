@@ -27,7 +27,7 @@ class RegistrationFormView(view: ContextHost, val service: Service, val userInfo
             emailInfo.email = newEmail
             val updateEmail = AccountApi.updateEmail(service, emailInfo)
             val changePassword = AccountApi.changePassword(service, currentPassword, newPassword)
-            consequent = l10.a_2(updateEmail, changePassword)
+            consequent = updateEmail.andThen(changePassword)
         } else {
             // All three branches build the same password change, whether or not a stored password
             // exists.
