@@ -36,7 +36,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                 val n = c1 as app.callbacks4.CollectionBookmarkDialog
                 n.showProgress()
                 // Progress is shown before saving an empty set of bookmarks.
-                n.saveBookmarks(java.util.HashSet())
+                n.saveBookmarks(java.util.HashSet<Any>())
             }
             2 -> {
                 val d = c1 as auth.AuthDialog
@@ -47,7 +47,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
             3 -> {
                 val q = com.evsanor.pressreader.android.newspaperview.PageViewToolbar.DEFAULT_VALUE
                 val view = c1 as com.evsanor.pressreader.android.newspaperview.PageViewToolbar
-                com.evsanor.pressreader.android.newspaperview.PageViewToolbar.postAction(ReaderToolbarItem.Share, view.findViewById<View>(R.id.tools_share))
+                com.evsanor.pressreader.android.newspaperview.PageViewToolbar.postAction(ReaderToolbarItem.ReaderToolbarType.Share, view.findViewById<View>(R.id.tools_share))
             }
             4 -> FontPopup.applyReadingMode(c1 as FontPopup, v)
             5 -> (c1 as MyLibraryFragment).setFilterPanelVisible(false)
@@ -85,7 +85,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                     }
                 }
             }
-            7 -> ArticleDetailsView.handleClick(c1 as ArticleDetailsView)
+            7 -> ArticleDetailsView.handleActionClick(c1 as ArticleDetailsView)
             8 -> {
                 val a1 = (c1 as com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView).listener as com.evsanor.pressreader.android.reading.nativeflow.AddCommentController
                 val view = a1.view
