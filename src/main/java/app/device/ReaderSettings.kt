@@ -110,6 +110,12 @@ class ReaderSettings(
         if (on) editor.edit().putBoolean(key, true).apply() else editor.edit().remove(key).apply()
     }
 
+    /** The reader's page-mode switch: single-page mode for the cid (see setSinglePageMode). */
+    fun setPageMode(cid: String, single: Boolean) = setSinglePageMode(cid, single)
+
+    /** On phones the page split is the forced double-page mode for the cid (see setForceDoublePageMode). */
+    fun setPageSplit(cid: String, doublePage: Boolean) = setForceDoublePageMode(cid, doublePage)
+
     fun setRequestUserInfo(on: Boolean) {
         prefs.edit().putBoolean("request_user_info", on).apply()
     }
