@@ -35,7 +35,7 @@ class NewspaperDao(
         val groupReader: NewspaperGroupDao
     ) : DatabaseQueries() {
     class ServiceRank {
-        var rank = 0
+        var count = 0
         var type: Publication2.PublicationType? = null
     }
 
