@@ -597,7 +597,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
                         ProfileRequests.getSubscriptions(service)
                             .flatMap { subscriptions -> delegate.loadProducts(subscriptions) }
                             .map { products -> delegate.toTrialOffer(products) },
-                        TrialEligibilityRequests.getEligibility(service),
+                        TrialEligibilityRequests.checkTrialEligibility(service),
                         BiFunction { offer, eligibility -> offer to eligibility },
                     )
                     // Profile errors fall back to ProfileFallback, so only offer or eligibility
