@@ -80,12 +80,4 @@ public class TrialEligibilityResponse implements Parcelable, EligibilityResult {
      */
     public TrialEligibilityResponse(int ignored) {
     }
-
-    /**
-     * Parses the trial/eligibility reply and stores it on the service (SwitchFunction kind 8 does
-     * both).
-     */
-    public static TrialEligibilityResponse from(com.evsanor.pressreader.android.core.Service service, com.google.gson.JsonElement response) {
-        return (TrialEligibilityResponse) new app.callbacks.SwitchFunction(8, service).invoke(response);
-    }
 }
