@@ -59,15 +59,15 @@ public final class DispatchTask implements Runnable {
                         int pos = adapter.indexOf(page);
                         // Pages not found in the adapter are skipped, as is a null holder.
                         if (pos != -1) {
-                            PageViewHolder holder = (PageViewHolder) recyclerView.G(pos);
+                            PageViewHolder holder = (PageViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
                             if (holder != null) {
                                 // Each side refreshes only when the page matches it and that side
                                 // has already loaded.
-                                if (page.equals(holder.item.issue) && holder.pageLeftView.loaded) {
-                                    holder.pageLeftView.refresh(true);
+                                if (page.equals(holder.item.leftPage) && holder.pageLeftView.loadRequested) {
+                                    holder.pageLeftView.updateImage(true);
                                 }
-                                if (page.equals(holder.item.publication) && holder.pageRightView.loaded) {
-                                    holder.pageRightView.refresh(true);
+                                if (page.equals(holder.item.rightPage) && holder.pageRightView.loadRequested) {
+                                    holder.pageRightView.updateImage(true);
                                 }
                             }
                         }
