@@ -4,7 +4,7 @@ import android.content.ContextWrapper;
 
 import app.di5.ContextHolder;
 import javax.inject.Provider;
-import app.modules.ContextProvider;
+import app.modules.ContextModule;
 import app.repository.ServiceResultCache;
 
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager;
@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager;
  */
 public final class BundleCallbackFactory implements Provider {
     
-    public final ContextProvider contextProvider;
+    public final ContextModule contextProvider;
     public final Provider<ServiceResultCache> repositoryProvider;
 
     @Override
@@ -27,7 +27,7 @@ public final class BundleCallbackFactory implements Provider {
         return new BundleSyncManager(context, repository);
     }
 
-    public BundleCallbackFactory(ContextProvider contextProvider, Provider repositoryProvider) {
+    public BundleCallbackFactory(ContextModule contextProvider, Provider repositoryProvider) {
         super();
         this.contextProvider = contextProvider;
         this.repositoryProvider = repositoryProvider;

@@ -165,7 +165,7 @@ class AppComponent(
     val cacheProvider: InstanceProvider<CacheStore>
     val networkProvider: InstanceProvider<NetworkMonitor>
     val databaseProvider: InstanceProvider<ConnectionState>
-    val prefsProvider: InstanceProvider<HomeFeed>
+    val prefsProvider: InstanceProvider<app.repository.ServiceResultCache>
     val headerProvider: InstanceProvider<HeaderStore>
     val requestHelperProvider: InstanceProvider<RequestHelper>
     val analyticsProvider: InstanceProvider<AnalyticsTracker>
@@ -184,7 +184,7 @@ class AppComponent(
     val shareLinkFactory: ShareLinkFactory
     val libraryServiceProvider: InstanceProvider<LibraryService>
     val readerProvider: InstanceProvider<ReaderService>
-    val bundlesProvider: InstanceProvider<BundleCatalogs>
+    val bundlesProvider: InstanceProvider<com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager>
     val layoutProvider: InstanceProvider<LayoutConfig>
     val layoutPreferenceProvider: InstanceProvider<LayoutConfig>
     val accessCheckProvider: InstanceProvider<AccessCheck>
@@ -356,7 +356,8 @@ class AppComponent(
         val archiveLinkFactory = ArchiveLinkFactory(archiveProvider, shareLinkFactory)
         libraryServiceProvider = Memoizer.memoize(HomeServiceFactory(proxyProvider, archiveLinkFactory, 2))
         readerProvider = Memoizer.memoize(ReaderServiceFactory(serviceManagerProvider, requestFactory, 0))
-        bundlesProvider = Memoizer.memoize(BundleCatalogFactory(contextFactory, prefsProvider))
+        @Suppress("UNCHECKED_CAST")
+        bundlesProvider = Memoizer.memoize(app.bundles.BundleCallbackFactory(app.modules.ContextModule(contextHolder), prefsProvider)) as InstanceProvider<com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager>
         layoutProvider = Memoizer.memoize(LayoutFactory(cursorUtils, contextFactory))
         layoutPreferenceProvider = Memoizer.memoize(LayoutPreferenceFactory(cursorUtils, contextFactory))
         // authCheckFactory is a local, and only the access-check factory holds it.
@@ -493,6 +494,9 @@ class AppComponent(
     val librarySync get() = librarySyncProvider.get()
 
     val bundles get() = bundlesProvider.get()
+
+    /** The process-wide bundle state (the same object as bundles). */
+    val catalogBundles get() = bundlesProvider.get()
 
     val homeService get() = homeServiceProvider.get()
 

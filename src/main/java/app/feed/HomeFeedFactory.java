@@ -1,13 +1,16 @@
 package app.feed;
 
 import app.di5.ContextHolder;
-import app.di5.HomeFeed;
+import app.repository.ServiceResultCache;
+import android.content.Context;
+import com.evsanor.pressreader.android.core.ServicesCache;
 import javax.inject.Provider;
 
 /**
- * Builds a new HomeFeed holder on every get().
+ * Builds the subscription status cache (ServiceResultCache over the context and the services
+ * cache) on every get().
  */
-public final class HomeFeedFactory implements Provider<HomeFeed> {
+public final class HomeFeedFactory implements Provider<ServiceResultCache> {
     public final ContextHolder contextHolder;
     public final Provider<?> contextProvider;
     public final Provider<?> serviceManagerProvider;
@@ -19,7 +22,7 @@ public final class HomeFeedFactory implements Provider<HomeFeed> {
     }
 
     @Override
-    public HomeFeed get() {
-        return new HomeFeed(contextProvider.get(), serviceManagerProvider.get());
+    public ServiceResultCache get() {
+        return new ServiceResultCache((Context) contextProvider.get(), (ServicesCache) serviceManagerProvider.get());
     }
 }
