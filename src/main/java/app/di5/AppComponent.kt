@@ -308,7 +308,7 @@ class AppComponent(
         networkProvider = Memoizer.memoize(NetworkMonitorFactory(appConfigProvider, 0))
         databaseProvider = Memoizer.memoize(ConnectionStateFactory(contextHolder, networkProvider))
         prefsProvider =
-            Memoizer.memoize(HomeFeedFactory(contextHolder, contextFactory, serviceManagerProvider))
+            Memoizer.memoize(InstanceProvider { app.repository.ServiceResultCache(contextFactory.get() as android.content.Context, serviceManagerProvider.get()) })
         headerProvider = Memoizer.memoize(HeaderStoreFactory())
         requestHelperProvider = Memoizer.memoize(
             RequestHelperFactory(contextHolder, contextFactory, headerProvider, downloadProvider)

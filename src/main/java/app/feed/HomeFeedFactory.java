@@ -1,16 +1,13 @@
 package app.feed;
 
 import app.di5.ContextHolder;
-import app.repository.ServiceResultCache;
-import android.content.Context;
-import com.evsanor.pressreader.android.core.ServicesCache;
+import app.di5.HomeFeed;
 import javax.inject.Provider;
 
 /**
- * Builds the subscription status cache (ServiceResultCache over the context and the services
- * cache) on every get().
+ * Builds a new HomeFeed holder on every get().
  */
-public final class HomeFeedFactory implements Provider<ServiceResultCache> {
+public final class HomeFeedFactory implements Provider<HomeFeed> {
     public final ContextHolder contextHolder;
     public final Provider<?> contextProvider;
     public final Provider<?> serviceManagerProvider;
@@ -22,7 +19,7 @@ public final class HomeFeedFactory implements Provider<ServiceResultCache> {
     }
 
     @Override
-    public ServiceResultCache get() {
-        return new ServiceResultCache((Context) contextProvider.get(), (ServicesCache) serviceManagerProvider.get());
+    public HomeFeed get() {
+        return new HomeFeed(contextProvider.get(), serviceManagerProvider.get());
     }
 }
