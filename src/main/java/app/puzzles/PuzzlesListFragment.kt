@@ -319,7 +319,7 @@ class PuzzlesListFragment : ControllerFragment() {
                         }
                         // The list is shown only once the diff is committed, so stale content is
                         // not flashed after a loading state.
-                        puzzleAdapter.differ.submitList(hubItems) { puzzleList?.show() }
+                        puzzleAdapter.submitList(hubItems) { puzzleList?.show() }
                     }
                 }
             }
