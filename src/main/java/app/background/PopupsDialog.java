@@ -371,6 +371,11 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
     }
 
     public final class JsBridge {
+
+        /** The dialog this bridge belongs to (the outer instance, which Kotlin callers cannot name). */
+        public PopupsDialog getDialog() {
+            return PopupsDialog.this;
+        }
         @JavascriptInterface
         public void share(String target, String data) {
         }

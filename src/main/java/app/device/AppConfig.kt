@@ -441,6 +441,8 @@ class AppConfig(val appContext: Context) {
         var isSmartEdition: Boolean = smartEdition
         var isSdkMode: Boolean = false
         val isSdk: Boolean get() = isSdkMode
+        /** Crash reports are not sent (CrashReporter skips them). */
+        var crashReportingDisabled: Boolean = false
     }
 
     class Billing {
