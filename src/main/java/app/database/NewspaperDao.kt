@@ -255,7 +255,8 @@ class NewspaperDao(
     }
 
     fun observe(filter: NewspaperFilter): io.reactivex.Single<*> {
-        val source = ArticleLinkSubscriber(this, filter)
+        // The query also receives the emitter (it stops when the subscriber is gone); its list is emitted.
+        val source = io.reactivex.SingleOnSubscribe<Any> { emitter -> emitter.onSuccess(queryNewspapers(filter, emitter)) }
         return io.reactivex.Single.create<Any>(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
     }
 
