@@ -18,13 +18,13 @@ import io.reactivex.internal.operators.single.SingleMap;
 
 public final class ProfileRequests {
 
-    public static io.reactivex.internal.operators.observable.ObservableMap getLibraryProfile(Service service) {
+    public static io.reactivex.Single getLibraryProfile(Service service) {
 
         var request = new RestRequest(service, "user/library/profile");
         // The profile response may be served from cache.
-        request.cacheEnabled = true;
+        request.useCache = true;
 
-        var mapped = new SingleMap<>(request.get(), new androidx.glance.appwidget.protobuf.q0_2(5));
+        var mapped = new SingleMap<>(request.get(), json -> new com.google.gson.GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson((com.google.gson.JsonElement) json, ProfileRequests.ExternalIdPayload.class));
         // Falls back to an empty payload when the request fails.
         var map = mapped.onErrorReturnItem(new ProfileRequests.ExternalIdPayload());
         return map;

@@ -1,7 +1,7 @@
 package app.di5;
 
 import app.analytics3.CompositeAnalyticsTracker;
-import app.dalravan.DalraVanRepository;
+import app.dalravan.DalraVanProvider;
 import app.config.state.ConfigurationStateProvider;
 import app.device.AppConfig;
 import app.device.DeviceIdentifier;
@@ -108,7 +108,7 @@ public final class ComponentHolder {
   }
 
   /**
-   * DalraVanRepository comes from getDownloads on every call.
+   * The co-branding configuration (DalraVanProvider over the hotspot manager and getDownloads), new on every call.
    */
   public static final class DalraVanRepositoryProvider implements Provider {
     public final AppComponent appComponent;
@@ -119,7 +119,7 @@ public final class ComponentHolder {
 
     @Override
     public final Object get() {
-      DalraVanRepository instance = appComponent.getDownloads();
+      DalraVanProvider instance = new DalraVanProvider(appComponent.getLibrary(), appComponent.getDownloads());
       DeviceInfo.checkNotNullFromComponent(instance);
       return instance;
     }

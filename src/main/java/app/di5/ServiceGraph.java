@@ -3,7 +3,7 @@ package app.di5;
 import app.analytics3.CompositeAnalyticsTracker;
 import app.articles3.ArticlesViewModel;
 import app.books.library.PresenterFactory;
-import app.dalravan.DalraVanRepository;
+import app.dalravan.DalraVanProvider;
 import app.comments2.CommentsViewModel;
 import app.config.state.ConfigurationStateMachine;
 import app.config.state.ConfigurationStateProvider;
@@ -169,7 +169,7 @@ public final class ServiceGraph {
   }
 
   /**
-   * DalraVanRepository comes from getDownloads on every call.
+   * The co-branding configuration (DalraVanProvider over the hotspot manager and getDownloads), new on every call.
    */
   public static final class DalraVanRepositoryProvider implements Provider {
     public final AppComponent appComponent;
@@ -180,7 +180,7 @@ public final class ServiceGraph {
 
     @Override
     public final Object get() {
-      DalraVanRepository instance = appComponent.getDownloads();
+      DalraVanProvider instance = new DalraVanProvider(appComponent.getLibrary(), appComponent.getDownloads());
       DeviceInfo.checkNotNullFromComponent(instance);
       return instance;
     }

@@ -39,7 +39,7 @@ class HubSubscriptionState(private val serviceManager: ServicesCache) {
 class HubProfileRepository(private val serviceManager: ServicesCache) {
     fun loadProfile(): Observable<*> {
         val service = serviceManager.getCurrentService() ?: return Observable.empty<Any>()
-        return ProfileRequests.getLibraryProfile(service)
+        return ProfileRequests.getLibraryProfile(service).toObservable()
     }
 }
 
