@@ -5,4 +5,9 @@ package reporting;
  */
 public interface ErrorReporter {
     void report(Throwable error);
+
+    /** The same report, under the name the radio browse tree's section loader calls. */
+    default void logError(Throwable error) {
+        report(error);
+    }
 }
