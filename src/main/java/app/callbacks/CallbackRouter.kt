@@ -214,7 +214,7 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
         when (kind) {
             16 -> {
                 val throwable = o as Throwable
-                val retry = target as nw.RetryCounter
+                val retry = target as nw.RetryWithDelay
                 val result: io.reactivex.Flowable<Long>
                 // The counter is incremented before the check. With maxAttempts 3, the first and
                 // second failures are delayed and the third is passed on as an error.

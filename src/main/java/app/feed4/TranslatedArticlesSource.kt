@@ -8,7 +8,7 @@ import app.article.IssueLayout
 import app.feed.item.DisplayItem
 import app.library.LibraryItem
 import app.callbacks.MapperAdapter
-import app.network.RetryWithDelay
+import nw.RetryWithDelay
 import app.onlineview.TranslationLoader
 import app.translation.TranslationScope
 import com.evsanor.pressreader.android.core.Service
@@ -65,7 +65,7 @@ class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : Fe
                 // Each page request is retried through RetryWithDelay(5, 2000), and all pages are
                 // zipped so results are combined only after every page has completed.
                 io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(request.get().observeOn(io.reactivex.schedulers.Schedulers.computation()), com.facebook.appevents.n_2(3))
-                    .m(RetryWithDelay(5, 2000))
+                    .retryWhen(RetryWithDelay(5, 2000))
             }
             q10.z_2(requests, ZipFunctionAdapter(2, ResponsesCombiner(11, this)))
         } else {
