@@ -77,7 +77,7 @@ class ArticleFlowFragment : FlowFragment() {
         // The follow entry is added only while the header is fully collapsed, when the in-header
         // follow button has faded to zero alpha.
         if (collapsed && categoryFeed.interestId != null && categoryFeed.interestId != null) {
-            val followManager = ViewStateHolder.instance
+            val followManager = ViewStateHolder.INSTANCE
             val eligibleForNotification = followManager.isEnabled(categoryFeed.interestId.toInt())
 
             result.add(
@@ -153,12 +153,12 @@ class ArticleFlowFragment : FlowFragment() {
 
         if (categoryFeed.interestId != null) {
             followButton.visibility = View.VISIBLE
-            if (!ViewStateHolder.instance.isSupported())
+            if (!ViewStateHolder.INSTANCE.isSupported())
                 // An unsupported follow feature hides the button, but the subscription below is
                 // still made.
                 followButton.visibility = View.GONE
 
-            val followManager = ViewStateHolder.instance
+            val followManager = ViewStateHolder.INSTANCE
             val changes = followManager
                 .getVisibleLive()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -279,6 +279,18 @@ class DeviceInfo {
             }
         }
 
+        /** Every occurrence of [part] taken out of [text] (the catalog strips its paragraph tags). */
+        @JvmStatic
+        fun removeAll(text: String, part: String): String = text.replace(part, "")
+
+        /** Throws NullPointerException for a null [reference] (the outlined null check). */
+        @JvmStatic
+        fun checkNotNull(reference: Any?) {
+            if (reference == null) {
+                throw NullPointerException()
+            }
+        }
+
         @JvmStatic
         fun checkNotNullFromComponent(reference: Any?) {
             if (reference == null) {
