@@ -1,0 +1,4 @@
+package consumers
+
+/** The rx consumer that hands each value on to its target function (one class, several call-site names). */
+typealias ConsumerDispatcher = app.rx.ConsumerAdapter
