@@ -101,7 +101,7 @@ class DispatchingCallback(
                             // The shared view state is cleared only when the flow reports changes;
                             // otherwise it is kept.
                             if (hasChanges) {
-                                ViewStateHolder.reset()
+                                ViewStateHolder.INSTANCE.reset()
                             }
                         }
                         is NavEvent.Open -> {
@@ -142,7 +142,7 @@ class DispatchingCallback(
                 val player = target as IssueRadioPlayer
                 // The index is reset before the listener is told of the error, so the listener
                 // sees a cleared index.
-                player.issueIndex = IssueIndex()
+                player.issue = IssueIndex()
                 player.listener.onError(throwable)
                 return Unit
             }
