@@ -10,4 +10,6 @@ public final class ThemeAttrs {
     public static final int[] ATTRS_D = {2130968730, 2130968731, 2130968732};
     public static final int[] ATTRS_E = {2130968776};
     public static final int[] ATTRS_F = {2130969923};
+    /** The create-account view's own attributes (declare-styleable CreateAccountView). */
+    public static final int[] CreateAccountView = com.evsanor.pressreader.android.R.styleable.CreateAccountView;
 }

@@ -47,7 +47,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
             3 -> {
                 val q = com.evsanor.pressreader.android.newspaperview.PageViewToolbar.DEFAULT_VALUE
                 val view = c1 as com.evsanor.pressreader.android.newspaperview.PageViewToolbar
-                com.evsanor.pressreader.android.newspaperview.PageViewToolbar.postAction(ReaderToolbarItem.Share, view.findViewById<View>(R.id.tools_share))
+                com.evsanor.pressreader.android.newspaperview.PageViewToolbar.postAction(ReaderToolbarItem.ReaderToolbarType.Share, view.findViewById<View>(R.id.tools_share))
             }
             4 -> FontPopup.applyReadingMode(c1 as FontPopup, v)
             5 -> (c1 as MyLibraryFragment).setFilterPanelVisible(false)
