@@ -164,7 +164,7 @@ class BookRepository(
             val url: String = "v1/books/" + bookId + "/highlights"
             val request = RestRequest(service, token, url)
             val mapped = SingleMap(request.get(), PanelCallback(11, OnboardingDispatcher(8, remoteStore)))
-            val fallback = CallbackRouter(6, SupplementMapFunction(2))
+            val fallback = CallbackRouter(6, SupplementMapFunction(2)) as io.reactivex.functions.Function<Throwable, io.reactivex.SingleSource<Any?>>
             val remoteSingle = io.reactivex.internal.operators.single.SingleResumeNext(mapped, fallback)
 
             val localSingle: Single<BookHighlights> = localStore.getHighlights(book)

@@ -253,7 +253,7 @@ class ArticleOptionsPopup(
                 val pageSetSingle = PageSetRequests.getPageSet(adService, articleSet.title)
                     .g(ActivityMapper(activity))
                 val shareCallback = JsonShareCallback(scheduler, activity, articleSet)
-                io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(pageSetSingle, CctCallback(13, shareCallback))
+                io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(pageSetSingle, CctCallback(13, shareCallback) as io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
                         io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(

@@ -61,7 +61,7 @@ class SubscriptionStatusUseCase(
             } else {
                 SingleFlatMap<Any?, Any?>(
                     issuesFetcher.fetchIssues(params.cid, params.date, params.service),
-                    DelegatingCallback(5, SwitchCallback(2, this))
+                    DelegatingCallback(5, SwitchCallback(2, this)) as io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>
                 ).blockingGet()
             }
 
