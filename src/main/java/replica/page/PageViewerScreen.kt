@@ -75,7 +75,7 @@ fun PageViewerScreen(viewModel: DalmeFenViewModel, modifier: Modifier) {
                 Modifier.fillMaxSize().clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null,
-                    onClick = f_2(2, viewModel)
+                    onClick = f_2(2, viewModel) as () -> Unit
                 )
             )
         }
