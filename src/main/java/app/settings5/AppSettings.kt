@@ -38,4 +38,7 @@ class AppSettings(
     fun isDebugAllowed(): Boolean = userSettings.debugMode
 
     fun isPreviewEnabled(): Boolean = userSettings.prefs.getBoolean("preview_mode", userSettings.previewMode)
+
+    /** The newer replica viewer is offered from API level 35 on (MobileRouter.createItemIntent opens it then). */
+    fun isReplicaAvailable(): Boolean = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM
 }
