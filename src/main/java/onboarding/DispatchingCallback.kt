@@ -45,7 +45,7 @@ import app.articles2.IssueRadioPlayer
 import publications.ui.SearchFragment
 import app.events.ServiceFlagPair
 import app.events.ServicePair
-import app.settings6.SettingsFragment
+import app.settings.viewmodel.SettingsFragment
 import app.landalix.SubscriptionRepository
 import app.arguments.doOnLaidOut
 

@@ -55,4 +55,9 @@ class SettingsAllViewModel(
 
     /** The settings repository under the name the storage dialogs read it by. */
     val appSettings: AppSettings get() = settingsRepository
+
+    /** Switches the newer replica viewer on or off (the list's replica toggle). */
+    fun setNewsReplicaEnabled(enabled: Boolean) {
+        settingsRepository.isNewReplicaEnabled = enabled
+    }
 }
