@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import app.settings6.SettingsFragment
+import app.settings.viewmodel.SettingsFragment
 import com.evsanor.pressreader.android.R
 import timber.log.Timber
 
