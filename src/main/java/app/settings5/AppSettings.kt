@@ -39,13 +39,6 @@ class AppSettings(
 
     fun isPreviewEnabled(): Boolean = userSettings.prefs.getBoolean("preview_mode", userSettings.previewMode)
 
-    /** The opt-in for the newer replica viewer ("new_replica_view", read by MobileRouter.createItemIntent). */
-    var isNewReplicaEnabled: Boolean
-        get() = userSettings.prefs.getBoolean("new_replica_view", false)
-        set(value) {
-            userSettings.prefs.edit().putBoolean("new_replica_view", value).apply()
-        }
-
     /** The newer replica viewer is offered from API level 35 on (MobileRouter.createItemIntent opens it then). */
     fun isReplicaAvailable(): Boolean = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM
 }

@@ -4,7 +4,7 @@ import app.device.ReaderSettings
 
 /**
  * Writes the debug switches of the settings list into the user settings that the app reads them
- * from ("debug_mode", "eink_mode", "preview_mode").
+ * from ("debug_mode", "eink_mode", "preview_mode", "new_replica_view").
  */
 class DebugRepository(private val userSettings: ReaderSettings) {
 
@@ -18,5 +18,10 @@ class DebugRepository(private val userSettings: ReaderSettings) {
 
     fun setPreviewMode(enabled: Boolean) {
         userSettings.prefs.edit().putBoolean("preview_mode", enabled).apply()
+    }
+
+    /** The newer (dalmefen) replica viewer: MobileRouter.createItemIntent opens it while "new_replica_view" is set. */
+    fun setDalmeFenEnabled(enabled: Boolean) {
+        userSettings.prefs.edit().putBoolean("new_replica_view", enabled).apply()
     }
 }

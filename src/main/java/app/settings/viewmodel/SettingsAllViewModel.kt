@@ -56,8 +56,12 @@ class SettingsAllViewModel(
     /** The settings repository under the name the storage dialogs read it by. */
     val appSettings: AppSettings get() = settingsRepository
 
-    /** Switches the newer replica viewer on or off (the list's replica toggle). */
-    fun setNewsReplicaEnabled(enabled: Boolean) {
-        settingsRepository.isNewReplicaEnabled = enabled
-    }
+    /** Switches the newer replica viewer on or off (the list's replica toggle), busy meanwhile. */
+    suspend fun setNewsReplicaEnabled(enabled: Boolean) = SetNewDalmeFenEnabledAction(this, enabled)()
+
+    /** The debug command "do reset_activation", busy meanwhile. */
+    suspend fun resetActivation() = ResetActivationAction(this)()
+
+    /** The service picked in the debug service list, busy meanwhile. */
+    suspend fun updateServiceName(serviceName: String) = UpdateServiceAction(this, serviceName)()
 }
