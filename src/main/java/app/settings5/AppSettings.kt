@@ -39,6 +39,11 @@ class AppSettings(
 
     fun isPreviewEnabled(): Boolean = userSettings.prefs.getBoolean("preview_mode", userSettings.previewMode)
 
+    /** Keeps downloaded issues this many days ("auto_cleanup", ReaderSettings.getAutoCleanupDays; -1 = never). */
+    fun setRetentionDays(days: Int) {
+        userSettings.prefs.edit().putInt("auto_cleanup", days).apply()
+    }
+
     /** The newer replica viewer is offered from API level 35 on (MobileRouter.createItemIntent opens it then). */
     fun isReplicaAvailable(): Boolean = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM
 }
