@@ -1,7 +1,7 @@
 package app.async
 
 import app.article2.FavoriteHandler
-import app.collection.ArticleRepositoryRef
+import app.collection.PublicCollectionLoader
 import app.callbacks3.AnalyticsFunction
 import app.callbacks4.CollectionBookmarkDialog
 import app.callbacks4.FontSizeSheetDialog
@@ -50,7 +50,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
             22 -> {
                 // Only the title is used to build the Opened event.
                 val user = (t as ArticleInfo)
-                val playerEvent = ArticleStateChange.Opened(user.title)
+                val playerEvent = ArticleStateChange.ArticlePreviewTitleChanged(user.title)
                 (target as RadioPlayerViewModel).emitViewEvent(playerEvent)
             }
             19 -> (target as SwitchCallback).invoke(t)
@@ -73,13 +73,13 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
                         return
                     }
                 }
-                callback.onFailure(null)
+                callback.onError(null)
             }
             2 ->{
                 val collections = t as JsonElement
-                val owner = target as ArticleRepositoryRef
+                val owner = target as PublicCollectionLoader
                 val jsCollections = collections.asJsonObject.getAsJsonArray("collections")
-                val collectionsStore = owner.collectionsStore
+                val collectionsStore = owner.collectionStore
                 // The store is updated before the event is posted, so listeners see the new
                 // collections.
                 collectionsStore.setCollections(jsCollections)
@@ -89,8 +89,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
                 val bookmarkCollectionsAdapter = t as BookmarkCollectionsAdapter
                 val dialog = (target as CollectionBookmarkDialog).apply {
                     // The adapter must be attached before showContent runs.
-                    this.bookmarkCollectionsAdapter = bookmarkCollectionsAdapter
-                    bookmarkList.adapter = this.bookmarkCollectionsAdapter
+                    bookmarkList.adapter = bookmarkCollectionsAdapter
                 }
                 dialog.showContent()
             }
@@ -130,7 +129,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
     override fun onSelected(position: Int) {
         val popup = (target as ArticleOptionsPopup)
         popup.dismiss()
-        val fontSizeDialog = FontSizeSheetDialog(popup.themedContext)
+        val fontSizeDialog = FontSizeSheetDialog(popup.targetActivity)
         fontSizeDialog.show()
     }
 }

@@ -22,7 +22,6 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileActionCallback
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileEventCallback
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 
@@ -30,13 +29,12 @@ import app.articlepreview.PreviewConsumerAdapter
 import gridlayout.HeaderSpanLookup
 import gridlayout.ItemSpanLookup
 import app.di2.ComponentHolder
-import app.callbacks.BookmarkEventCallback
-import app.collections.CollectionClickListener
+import app.feed.home.HomeFeedHandler
+import app.books.listeners.ActionClickListener2
 import app.device.ReaderSettings
 import app.bus.EventBus
 import app.events.ArticleEvent
 import app.events.ArticleIdEvent
-import app.feed.FeedConsumerAdapter
 import app.search2.FeedSource
 import app.comments.HomeFeedAdapter
 import app.articlepreview.ArticleViewHolderFactory
@@ -93,6 +91,25 @@ class BookmarksFragment : FlowFragment() {
         get() = view != null
 
     fun createDataSource(feed: FeedProvider): HomeFeedAdapter = createAdapter(feed)
+
+    /**
+     * An article's collections changed: the list goes to the top, and the article gets a row when
+     * the shown collection holds it (any collection for "all"), else loses its row.
+     */
+    fun onBookmarkChanged(event: ArticleEvent) {
+        recyclerView?.scrollToPosition(0)
+        val article = event.article
+        val collection = (requireAdapter().source as? CollectionFeed)?.collection
+        if (collection != null && (article.selectedIds.contains(collection.key) || article.selectedIds.isNotEmpty() && collection.key == "all")) {
+            requireAdapter().addArticle(article)
+        } else {
+            requireAdapter().removeArticle(article.displayTitle)
+        }
+        updateEmptyState()
+    }
+
+    /** The bookmarks list (the article-removed handler drops rows from it). */
+    fun getBookmarksAdapter(): HomeFeedAdapter = requireAdapter()
 
     fun setTitle(title: String) {
         pendingTitle = title
@@ -307,10 +324,10 @@ class BookmarksFragment : FlowFragment() {
             // into disposables with the rest of the fragment's.
             add(EventBus.ofType(ArticleIdEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ConsumerAdapter(1, BookmarkEventCallback(13, this@BookmarksFragment))))
+                .subscribe(ConsumerAdapter(1, HomeFeedHandler(13, this@BookmarksFragment))))
             add(EventBus.ofType(ArticleEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(FeedConsumerAdapter(3, ProfileEventCallback(13, this@BookmarksFragment))))
+                .subscribe { onBookmarkChanged(it) })
             add(EventBus.ofType(PageSetSelection::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(StateConsumerAdapter(9, FlowEventCallback(17, this@BookmarksFragment))))
@@ -351,7 +368,7 @@ class BookmarksFragment : FlowFragment() {
                 }
             }
             // The section label and the TOC button share one listener.
-            val listener = CollectionClickListener(this, service, profile, 1)
+            val listener = ActionClickListener2(this@BookmarksFragment, service, profile, 1)
             bookmarkSectionView?.setOnClickListener(listener)
             toolbarMenuToc?.setOnClickListener(listener)
         }

@@ -83,7 +83,7 @@ abstract class BasePublicationsFragment : ControllerFragment() {
         viewModel.stateLiveData.observe(viewLifecycleOwner, LiveDataObserverWrapper(BranchFunction(14, this)))
     }
 
-    open fun applyCategories(position: List<Category>) {
+    open fun applyCategories(position: List<*>?) {
         // Does nothing until both a toolbar and loaded filter data exist.
         toolbar?.also { toolbar ->
             if (toolbar.alwaysCollapsed) {
@@ -397,5 +397,7 @@ abstract class BasePublicationsFragment : ControllerFragment() {
 
     companion object {
         const val DEFAULT_MODE = 0
+        /** The argument the catalog screens receive their initial NewspaperFilter under. */
+        const val INITIAL_FILTER = "filter"
     }
 }

@@ -1,7 +1,6 @@
 package transport.cct
 
 import app.callbacks6.AccountCallback
-import actions.ActionCallback
 import articles.SimilarArticleItem
 import app.catalog.cache.PairCombiner
 import com.google.gson.JsonElement
@@ -51,7 +50,7 @@ class CctCallback(
 
     override fun apply(value: Any): Any? {
         return when (kind) {
-            6 -> (target as MastheadBinder)(value)
+            6 -> (target as MastheadBinder)(value as masthead2.MastheadDto)
             9 -> (target as Mapper)(value)
             10 -> (target as DispatchFunction)(value)
             11 -> (target as DispatchFunction)(value)
@@ -100,7 +99,7 @@ class CctCallback(
      */
     override fun onResult(t1: Boolean) {
         if (t1) {
-            (target as ActionCallback)()
+            (target as () -> Any?)()
         }
     }
 
@@ -113,3 +112,4 @@ class CctCallback(
             else -> (target as PairCombiner)(t1, t2)
         }
     }
+}
