@@ -81,7 +81,7 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
         val resource = publicationsIssuesViewModel.searchResult.value
         if (resource?.data == null && toolbar != null) {
             val filter = publicationsIssuesViewModel.searchRepository.filter
-            toolbar.applyFilters(
+            toolbar.bindFilter(
                 publicationsIssuesViewModel, filter,
                 null
             )
@@ -127,7 +127,7 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
                     // replaced.
                     if (ServiceRegistry.getActiveService() != null) {
                         val progressLiveData = MutableLiveData<Resource<List<CatalogItem?>>>()
-                        progressLiveData.value = Resource.Loading(false)
+                        progressLiveData.value = Resource.Loading()
                         viewModel.searchStateLiveData = progressLiveData
 
                         // Issues collected by the requests below

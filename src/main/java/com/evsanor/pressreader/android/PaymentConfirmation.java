@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.core.OrderService;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.log.AppLogger;
 import com.evsanor.pressreader.android.core.net.ProfileApi;
-import com.evsanor.pressreader.android.core.util.ValueUtils;
+import com.evsanor.pressreader.android.core.utils.ValueUtils;
 import com.evsanor.pressreader.android.mylibrary.PurchaseHelper;
 import com.evsanor.pressreader.android.registration.RegistrationViewAnalyser;
 import com.evsanor.pressreader.android.registration.SubscriptionPlan;
@@ -122,7 +122,7 @@ public class PaymentConfirmation extends ToolbarActivity {
         if (purchaseHelper != null) {
             purchaseHelper.dispose();
         }
-        subscriptions.b();
+        subscriptions.unsubscribe();
         super.onDestroy();
     }
 
