@@ -4,7 +4,7 @@ import app.client.TagRepository
 import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import catalog6.PageIndex
 import io.reactivex.Single
-import app.search.SearchFunction
+import onboarding.SwitchFunction as SearchFunction
 import com.evsanor.pressreader.android.core.Service
 
 class InterestsManager(val service : Service)
