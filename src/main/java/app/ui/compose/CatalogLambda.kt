@@ -1,40 +1,18 @@
 package app.ui.compose
 
-import app.feed.item.ArticleItem
-import app.catalog.ui.SectionHeaderItem
-import android.content.Context
-import android.text.TextUtils
-import app.article.Article
-import article.ArticleSection
-import article.ArticleStyle
 import books.BooksRefresher
 import bookstore.BookstoreLambda
 import bookstore.BookstoreLambda2
 import app.books2.BookItem
 import app.books2.BookPagedResult
-import app.books2.BookSection
 import com.google.gson.JsonElement
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.view.CalendarView
-import commands.Command
-import di.Injector
 import app.events.ReloadEvent
-import events.ValueEvent
 import app.cache.policy.ResponseParser
 import reader.ReaderLambda
 import resource.OptionalValue
-import app.ui2.Resource
-import responses.CachedResponse
 import responses.JsonResponse
-import app.search3.SearchState
-import search.SearchViewModel
-import settings.SettingsScreen
-import signals.Signal
 import store.StoreRepository
 import streams.StreamLambda
-import translationui.TranslationViewModel
-import updates.UpdateHandler
-import java.util.LinkedList
 
 /**
  * Several lambda bodies with one captured value sharing one class; [id] selects the body.
@@ -43,20 +21,8 @@ class CatalogLambda(@JvmField val id: Int, @JvmField val captured: Any?) : (Any?
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(o1: Any?): Any? {
-        // Any id above 10 runs the search-state update.
+        // Ids that nothing constructs (the search-state update above 10 among them) are in CatalogLambdaUnbuilt.kt.
         when (id) {
-            0 -> {
-                val context = o1 as Context
-                val view = CalendarView(context, null)
-                val listener = captured as (Any?) -> Any?
-                view.setListener(CalendarLambda(listener))
-                return view
-            }
-            1 -> {
-                o1 as Unit
-                // The input is ignored. The captured response is returned and may be null.
-                return captured as CachedResponse?
-            }
             2 -> {
                 o1 as ReloadEvent?
                 (captured as BooksRefresher).refresh()
@@ -74,11 +40,6 @@ class CatalogLambda(@JvmField val id: Int, @JvmField val captured: Any?) : (Any?
                     OptionalValue.EMPTY
                 }
             }
-            4 -> {
-                o1 as Signal
-                (captured as Command).invoke()
-                return Unit
-            }
             5 -> {
                 var result = o1 as BookPagedResult
                 // a single result that is the current book itself is dropped
@@ -88,14 +49,6 @@ class CatalogLambda(@JvmField val id: Int, @JvmField val captured: Any?) : (Any?
                     result = result.copy(items = remaining)
                 }
                 return result
-            }
-            6 -> {
-                val result = o1 as BookPagedResult
-                val items = result.itemsOrEmpty
-                val title = result.continuationToken
-                val filter = captured as NewspaperFilter?
-                val section = BookSection.PlainSection(items, title, filter)
-                return Resource.Success(section, false)
             }
             7 -> {
                 o1 as Unit
@@ -114,85 +67,7 @@ class CatalogLambda(@JvmField val id: Int, @JvmField val captured: Any?) : (Any?
                 // then finisher.
                 return io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(transformed, finisher)
             }
-            8 -> {
-                val articles = o1 as List<Article>
-                val model = captured as TranslationViewModel
-                // Analytics fire only when the event was not skipped and a translation iso is set.
-                // articlesLoaded is set either way.
-                if (!model.translationEventSkipped && model.mTranslationIso != null) {
-                    val analytics = Injector.getComponent().analytics
-                    val cid = model.getArticlesSource().getNewspaper().getCid()
-                    val issueDate = model.getArticlesSource().getNewspaper().getIssue().getIssueDateString()
-                    val translationIso = model.mTranslationIso
-                    val languageIso = model.getArticlesSource().getNewspaper().languageIso
-                    analytics.trackTranslation(cid, issueDate, translationIso, languageIso)
-                }
-                model.articlesLoaded = true
-                val items = LinkedList<Any>()
-                val keys = HashSet<String>()
-                var sectionName: String? = null
-                for (article in articles) {
-                    // The display list is fetched and searched by id for every article, so the
-                    // cost is articles times display articles.
-                    val displayArticles = model.getArticlesSource().getDisplayArticles()
-                    val displayed = displayArticles.firstOrNull { it.id == article.id }
-                    // Articles missing from the display list get a default section and style.
-                    // These overwrite the article's own values.
-                    val section = displayed?.section ?: ArticleSection()
-                    article.section = section
-                    val style = displayed?.style ?: ArticleStyle()
-                    article.style = style
-                    // a header item starts every new section
-                    if (!TextUtils.equals(sectionName, section.name)) {
-                        sectionName = section.name!!
-                        val color = section.color
-                        items.add(SectionHeaderItem(sectionName, color))
-                        // Keys are cleared per header, so duplicates are detected only within one
-                        // run of a section.
-                        keys.clear()
-                    }
-                    val key = article.getUniqueKey()
-                    // Only the first article with a given unique key in a run is added.
-                    if (!keys.contains(key)) {
-                        // A layout is created once and stored on the article. Later passes reuse
-                        // it.
-                        if (article.layoutData == null) {
-                            article.layoutData = model.layoutManager.createLayout(article)
-                        }
-                        val params = ArticleItem.Params(48)
-                        val item = ArticleItem()
-                        item.type = 1
-                        item.article = article
-                        item.params = params
-                        items.add(item)
-                        keys.add(key)
-                    }
-                }
-                return io.reactivex.Observable.just(items)
-            }
-            9 -> {
-                val enabled = o1 as Boolean
-                (captured as SettingsScreen).getViewBinding().toggleView.setToggled(enabled)
-                return Unit
-            }
-            10 -> {
-                val event = o1 as ValueEvent
-                val handler = captured as UpdateHandler
-                handler.sink.accept(handler.convert(event.value))
-                return Unit
-            }
-            else -> {
-                val resource = o1 as Resource<*>
-                // The state is read again and a copy is built on every pass until flow.b returns
-                // true. Null data sets items to an empty list.
-                do {
-                    val flow = (captured as SearchViewModel).state
-                    val value = flow.value
-                    val state = value as SearchState
-                    val list = resource.data as List<*>? ?: emptyList<Any>()
-                } while (!flow.b(value, state.copy(items = list)))
-                return Unit
-            }
+            else -> throw IllegalArgumentException("id $id")
         }
     }
 }
