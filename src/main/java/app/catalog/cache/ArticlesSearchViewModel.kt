@@ -4,7 +4,7 @@ import app.client.ArticleQuery
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.article2.SearchParamsHandler
-import `as`.SearchResultsLambda
+import app.onboarding.CallbackDispatcher as SearchResultsLambda
 import app.listeners.SearchQueryHandler
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
