@@ -3,11 +3,8 @@ package onboarding
 import app.bookmarks.ArticleFlowFragment
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.ui.OrderFragment
-import app.details.PublicationDetailsFragment
 import app.feed4.CategoryFeed
 import app.catalog.filter.GridSizing
-import androidx.room.Database
-import storage.StatementHolder
 
 // Shared deferred value provider; [kind] picks which of the values is produced.
 class LazyProvider(
@@ -21,25 +18,9 @@ class LazyProvider(
                 (owner as OnboardingFragment).viewModel.loadOnce()
                 return Unit
             }
-            1 -> {
-                // Null when the fragment has no arguments or no issue_cid entry.
-                return (owner as PublicationDetailsFragment).arguments?.getString("issue_cid")
-            }
             2 -> {
                 val context = (owner as OrderFragment).requireContext()
                 return GridSizing(context, false)
-            }
-            3 -> {
-                val holder = owner as StatementHolder
-                val query = holder.buildQuery()
-                val database = holder.database as Database
-                // Thread and transaction are checked before the statement is compiled on the
-                // writable database. Each call compiles a new statement.
-                database.checkThread()
-                database.checkTransaction()
-                return database.helper()
-                    .writable()
-                    .compile(query)
             }
             else -> {
                 val fragment = owner as ArticleFlowFragment

@@ -35,7 +35,7 @@ import app.callbacks6.ViewUtils
 import app.ui.dispatch.HomeFeedViewModel
 import app.pageheader.PageHeaderLoader
 import app.routing.RouterLoader
-import app.interests.CategoryFeedLoader
+import onboarding.LazyProvider as CategoryFeedLoader
 
 /**
  * Shows a category feed under a collapsing header whose title moves into the toolbar as the header
@@ -53,7 +53,7 @@ class ArticleFlowFragment : FlowFragment() {
 
     val viewModel: HomeFeedViewModel by activityViewModels { factory }
 
-    val categoryFeed: CategoryFeed by lazy(CategoryFeedLoader(4, this))
+    val categoryFeed: CategoryFeed by lazy { CategoryFeedLoader(4, this)() as CategoryFeed }
 
     lateinit var factory: ViewModelProvider.Factory
 
