@@ -1,19 +1,11 @@
 package app.fragments
 
-import androidx.appcompat.app.AlertDialog
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.R
 import app.di5.AppContainer
-import app.article5.ArticleFragment2
 import app.radio2.RadioAction
 import app.radio2.RadioFragment
-import app.search3.PublicationsSearchFragment
-import app.search3.SearchEvent
-import app.settings6.SettingsFragment
-import app.dialog.DialogClickListener
 import app.callbacks4.ClickDispatcher
-import feedback.FeedbackDialogListener
-import app.bubble.SpeechBubble
 
 /**
  * Runs one of several callbacks, selected by [caseIndex], on [receiver].
@@ -27,7 +19,6 @@ class ActionThunk(
      * The receiver must have the type its case casts to, otherwise a ClassCastException is thrown.
      */
     override fun invoke(): Any? = when(caseIndex) {
-        0 -> (receiver as ArticleDetailsFragment).articleDetailsView
         1 -> {
             with(receiver as MainActivity) {
                 val userSettings = AppContainer.instance.userSettings
@@ -57,39 +48,10 @@ class ActionThunk(
             }
             Unit
         }
-        2 -> {
-            (receiver as androidx.room.c_2).javaClass
-            Unit
-        }
         3 -> {
             (receiver as RadioFragment).sendAction(RadioAction.Retry)
             Unit
         }
-        4 -> {
-            (receiver as SpeechBubble).task.cancel()
-            Unit
-        }
-        5 -> {
-            (receiver as PublicationsSearchFragment).viewModel.dispatchAction(SearchEvent.Idle)
-            Unit
-        }
-        6 -> {
-            with(receiver as SettingsFragment) {
-                // Nothing is shown when the fragment has no activity.
-                activity?.let { fragmentActivity ->
-                    val builder = AlertDialog.Builder(fragmentActivity,
-                        R.style.Theme_Pressreader_Info_Dialog_Alert)
-                    builder.setTitle(R.string.more_send_us_feedback)
-                    builder.setMessage(R.string.more_send_us_feedback_logs)
-                    builder.setPositiveButton(R.string.btn_yes, FeedbackDialogListener(fragmentActivity, 0))
-                    builder.setNegativeButton(R.string.btn_no, DialogClickListener(2, fragmentActivity))
-                    builder.show()
-                }
-            }
-            Unit
-        }
-        else -> {
-            (receiver as ArticleFragment2).articleDetailsView
-        }
+        else -> throw IllegalArgumentException("case $caseIndex")
     }
 }
