@@ -7,8 +7,8 @@ import io.reactivex.functions.Consumer
 import app.events.SelectionChangedEvent
 import app.bus.EventBus
 import app.hotspot3.DataSource
-import app.geo.Selection
-import app.feed.xml.SelectionState
+import app.geo.StatusItem
+import app.featured2.FeaturedPublicationsRepository
 
 /** Forwards Rx callbacks to [target]; [kind] selects how the value is handled. */
 internal class DelegatingConsumer(private val kind: Int, private val target: Any) : Function<Any?, Any?>,
@@ -19,12 +19,12 @@ internal class DelegatingConsumer(private val kind: Int, private val target: Any
             3 -> {
                 val pair = t as Pair<*, *>
                 val first = pair.first
-                val state = receiver as SelectionState
+                val state = receiver as FeaturedPublicationsRepository
                 // The selection is replaced, refreshed and announced only when the pair's first
                 // value differs, so a repeated value posts no event.
-                if (first != state.current) {
-                    state.current = pair.first as Selection?
-                    state.refresh()
+                if (first != state.publicationsStore) {
+                    state.publicationsStore = pair.first as StatusItem?
+                    state.clear()
                     EventBus.shared.post(SelectionChangedEvent())
                 }
                 return
