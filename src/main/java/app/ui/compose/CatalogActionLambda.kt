@@ -1,7 +1,7 @@
 package app.ui.compose
 
 import com.google.gson.JsonElement
-import navigation.FragmentAnimations
+import app.articles4.applyTransition
 
 /**
  * Several lambda bodies without captured values sharing one class; [id] selects the body.
@@ -19,7 +19,7 @@ class CatalogActionLambda(@JvmField val id: Int) : (Any?) -> Any? {
             }
             6 -> {
                 val transaction = o as androidx.fragment.app.FragmentTransaction
-                FragmentAnimations.apply(transaction)
+                transaction.applyTransition()
                 return Unit
             }
             else -> throw IllegalArgumentException("id $id")
