@@ -4,10 +4,7 @@ import android.graphics.Bitmap
 import app.callbacks3.BookReaderFragment
 import app.catalog.cache.ArticlesSearchViewModel
 import app.di5.AppContainer
-import app.errors.ErrorReportingComponent
 import app.events.ServiceEvent
-import app.events.ServicePair
-import app.tortenex.TorteNexLoader
 import app.navigation2.Navigator2
 import app.repository.ServiceResultCache
 import app.ui2.NullableValue
@@ -69,21 +66,6 @@ class CallbackDispatcher(
                 } else {
                     NullableValue.EMPTY
                 }
-            }
-            9 -> {
-                val pair = arg as ServicePair
-                val loader = target as TorteNexLoader
-                loader.disposables.clear()
-                // The new service must be set before loadTorteNex so the load queries it.
-                loader.service = pair.first
-                loader.loadTorteNex()
-            }
-            10 -> {
-                // A null throwable still reaches the first call but makes the !! below throw
-                // NullPointerException.
-                val throwable = arg as Throwable?
-                logging.Logger.e(throwable)
-                (target as ErrorReportingComponent).errorReporter.reportException(throwable!!)
             }
             14 -> {
                 val searchResource = arg as Resource<PublicationsSearchResult>

@@ -1,5 +1,8 @@
 package app.onboarding
 
+import app.errors.ErrorReportingComponent
+import app.events.ServicePair
+import app.tortenex.TorteNexLoader
 import android.text.TextUtils
 import androidx.fragment.app.FragmentTransaction
 import app.repository.DispatchingFunction
@@ -30,7 +33,7 @@ import r1.c_2
 import androidx.compose.runtime.MutableState
 
 // Branches of CallbackDispatcher's kind switch that no code in this part of the program constructs, kept verbatim.
-// Kinds: 2, 3, 4, 5, 7, 11, 12, 13, 15, 16, 17, else
+// Kinds: 9, 10, 2, 3, 4, 5, 7, 11, 12, 13, 15, 16, 17, else
 
             2 -> {
                 val event = arg as CatalogItemsEvent
@@ -174,4 +177,20 @@ import androidx.compose.runtime.MutableState
                 // Every opcode above 17 lands here, and its arg must be a Resource.
                 val publicationsResult = arg as Resource<*>
                 (target as publications.hub.SearchViewModel).postItems(publicationsResult)
+            }
+
+            9 -> {
+                val pair = arg as ServicePair
+                val loader = target as TorteNexLoader
+                loader.disposables.clear()
+                // The new service must be set before loadTorteNex so the load queries it.
+                loader.service = pair.first
+                loader.loadTorteNex()
+            }
+            10 -> {
+                // A null throwable still reaches the first call but makes the !! below throw
+                // NullPointerException.
+                val throwable = arg as Throwable?
+                logging.Logger.e(throwable)
+                (target as ErrorReportingComponent).errorReporter.reportException(throwable!!)
             }
