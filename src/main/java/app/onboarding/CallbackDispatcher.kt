@@ -49,7 +49,7 @@ class CallbackDispatcher(
                 val serviceEvent = arg as ServiceEvent
                 val cache = target as ServiceResultCache
                 val result = cache.getOrCreateResult(serviceEvent.service)
-                result.b(Resource.Idle(false))
+                result.onNext(Resource.Idle(false))
                 cache.refreshService(serviceEvent.service)
             }
             8 -> {
@@ -78,7 +78,7 @@ class CallbackDispatcher(
                 ) {
                     val container = AppContainer.getInstance()
                     val userProvider = container.getUserProvider()
-                    val libraryItems = userProvider.getLibraryItems()
+                    val libraryItems = userProvider.copyItems()
 
                     val successData = searchResource.data
                     val filterInput = successData.filter
