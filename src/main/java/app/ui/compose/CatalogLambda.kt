@@ -1,16 +1,16 @@
 package app.ui.compose
 
-import books.BooksRefresher
+import app.repository.ServiceResultCache
 import bookstore.BookstoreLambda
 import bookstore.BookstoreLambda2
 import app.books2.BookItem
 import app.books2.BookPagedResult
 import com.google.gson.JsonElement
-import app.events.ReloadEvent
-import app.cache.policy.ResponseParser
+import app.events.ServiceFlagPair
+import annotations.BookAnnotationApi as ResponseParser
 import reader.ReaderLambda
-import resource.OptionalValue
-import responses.JsonResponse
+import app.ui2.NullableValue as OptionalValue
+import bookdata.BookReadingPosition as JsonResponse
 import store.StoreRepository
 import streams.StreamLambda
 
@@ -24,8 +24,8 @@ class CatalogLambda(@JvmField val id: Int, @JvmField val captured: Any?) : (Any?
         // Ids that nothing constructs (the search-state update above 10 among them) are in CatalogLambdaUnbuilt.kt.
         when (id) {
             2 -> {
-                o1 as ReloadEvent?
-                (captured as BooksRefresher).refresh()
+                o1 as ServiceFlagPair?
+                (captured as ServiceResultCache).removeStaleEntries()
                 return Unit
             }
             3 -> {
