@@ -42,7 +42,7 @@ class LazyProvider(
                         uiRouter,
                         20
                     )
-                    feed.currentSection = section
+                    feed.section = section
                     // Cached under the section key so the next call reuses and rewinds this feed.
                     fragment.viewModel.cache[fragment.section.key] = feed
                 }
