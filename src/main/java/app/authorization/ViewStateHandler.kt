@@ -45,13 +45,13 @@ internal fun searchResultHandler(
     viewModel: PublicationsSearchViewModel,
     loading: Resource<*>,
 ): (PublicationsSearchResult) -> Unit = { result ->
-    val searchResults = viewModel.searchResults
+    val searchResults = viewModel.results
     if (searchResults.value == loading) {
         val list = result.newspapers.data
         // Exactly 18 items counts as a full page, so more may follow. Example: 17 items or a null
         // list marks the end.
         val hasMore = list != null && list.size == 18
-        searchResults.k(Resource.Success(result, hasMore))
+        searchResults.setValue(Resource.Success(result, hasMore))
     }
 }
 

@@ -85,7 +85,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                     }
                 }
             }
-            7 -> ArticleDetailsView.handleActionClick(c1 as ArticleDetailsView)
+            7 -> ArticleDetailsView.handleClick(c1 as ArticleDetailsView)
             8 -> {
                 val a1 = (c1 as com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView).listener as com.evsanor.pressreader.android.reading.nativeflow.AddCommentController
                 val view = a1.view
