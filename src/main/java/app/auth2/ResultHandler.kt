@@ -43,7 +43,7 @@ class ResultHandler(val target: Any?, val provider: Any?, val payload: Any?, val
                     (target as OnboardingViewModel).publicationSearchResult.setValue(Resource.Error(
                             String.format(target.resourceProvider.getString(R.string.onboarding_error_searching_publications), query),
                             false,
-                            ArrayList(),
+                            ArrayList<Any?>(),
                             false
                     ))
                 }
