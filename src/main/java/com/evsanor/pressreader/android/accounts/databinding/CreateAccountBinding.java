@@ -142,10 +142,8 @@ public final class CreateAccountBinding implements ViewBinding {
         if (lock == null) {
             throw missing(root, R.id.lock);
         }
+        // Nothing reads the root frame; a layout without one leaves the field null.
         FrameLayout mainRootView = ViewBindings.findChildViewById(root, R.id.main_root_view);
-        if (mainRootView == null) {
-            throw missing(root, R.id.main_root_view);
-        }
         View paymentCreditCardExpireMonth = ViewBindings.findChildViewById(root, R.id.payment_credit_card_expire_month);
         if (paymentCreditCardExpireMonth == null) {
             throw missing(root, R.id.payment_credit_card_expire_month);

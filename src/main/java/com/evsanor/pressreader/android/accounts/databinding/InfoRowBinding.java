@@ -80,10 +80,8 @@ public final class InfoRowBinding implements ViewBinding {
         if (manageTextView == null) {
             throw missing(root, R.id.manageTextView);
         }
+        // Rows have no navigation bar of their own; the field stays null then.
         FrameLayout navigationBar = ViewBindings.findChildViewById(root, R.id.navigation_bar);
-        if (navigationBar == null) {
-            throw missing(root, R.id.navigation_bar);
-        }
         View reconnectDivider = ViewBindings.findChildViewById(root, R.id.reconnectDivider);
         if (reconnectDivider == null) {
             throw missing(root, R.id.reconnectDivider);
