@@ -509,8 +509,9 @@ public final class ApiRequest {
                 ApiRequest.pendingCommands.remove(item);
 
             }
-            CatalogManager manager = CatalogManager.getCatalog(hostService, false);
-            manager.reload();
+            catalog3.CatalogLoader manager = CatalogManager.getCatalog(hostService, false);
+            // A forced refresh drops the stored update dates, so the whole catalog loads again.
+            manager.refreshIfStale(true);
 
             break;
 
