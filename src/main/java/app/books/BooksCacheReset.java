@@ -27,7 +27,7 @@ public final class BooksCacheReset {
         ReaderSettings readerSettings = this.preferences;
         // A missing timestamp reads as 0, so the first call resets unless the interval exceeds the
         // current epoch time.
-        if (currentTimeMillis - readerSettings.statePrefs.getLong("books_reset_cache_time", 0L) >= settings.catalogSettings.booksCacheResetInterval) {
+        if (currentTimeMillis - readerSettings.statePrefs.getLong("books_reset_cache_time", 0L) >= settings.catalogSettings.getBooksResetInterval()) {
             DatabaseDao databaseDao = this.dataStore;
             DatabaseHelper databaseHelper = databaseDao.database;
             databaseHelper.getDatabase().delete("books_catalog", null, null);

@@ -22,13 +22,13 @@ public final class SearchRequests {
         return mapped;
     }
 
-    public static io.reactivex.internal.operators.flowable.FlowableSingle removeSearchHistory(int searchArea) {
+    public static io.reactivex.Single removeSearchHistory(int searchArea) {
 
         var request = new RestRequest(androidx.car.app.model.a_2.a(), "fts/RemoveHistory");
         request.addQueryParameter("SearchArea", String.valueOf(searchArea));
 
         // Only SearchArea is sent, and the response is not mapped.
-        var async = new FlowableSingle<>(request.get());
+        var async = request.get();
         return async;
     }
 

@@ -141,7 +141,7 @@ public class OnlineViewResource {
      * <internal>/<directoryName>/resources/online-view-files.
      */
     public File getResourceDir() {
-        return new File(new File(StorageUtils.getInternalDirectory(StorageUtils.context), StorageUtils.directoryName), "resources/" + mSourceDirectory);
+        return new File(new File(StorageUtils.getInternalDirectory(StorageUtils.appContext), StorageUtils.directoryName), "resources/" + mSourceDirectory);
     }
 
     /**
