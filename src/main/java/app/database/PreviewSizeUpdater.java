@@ -15,10 +15,10 @@ import static logging.Logger.logError;
  */
 public final class PreviewSizeUpdater implements Action {
 
-	public final CatalogRepository repository;
+	public final NewspaperDao repository;
 	public final Publication2 newspaper;
 
-	public PreviewSizeUpdater(CatalogRepository repository, Publication2 newspaper) {
+	public PreviewSizeUpdater(NewspaperDao repository, Publication2 newspaper) {
 		this.repository = repository;
 		this.newspaper = newspaper;
 	}
@@ -31,8 +31,8 @@ public final class PreviewSizeUpdater implements Action {
 			try {
 				database.beginTransaction();
 				ContentValues values = new ContentValues();
-				values.put("preview_width", newspaper.previewWidth);
-				values.put("preview_height", newspaper.previewHeight);
+				values.put("preview_width", newspaper.pageTotal);
+				values.put("preview_height", newspaper.downloadStatus);
 				database.update("newspapers", values, "cid=?", new String[]{newspaper.cid});
 				// Commits only if the update returned without throwing; matching zero rows still
 				// commits.

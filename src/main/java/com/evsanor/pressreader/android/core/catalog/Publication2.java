@@ -79,7 +79,7 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
     public Publication2 parent;
     public ArrayList articles;
     public int pageTotal;
-    /** Stored beside pageTotal in the newspapers table (the catalog node's preview-height). */
+    /** The preview height (preview_height column; pageTotal holds the preview width). */
     public int downloadStatus;
     /** The catalog node's is-language-supported flag. */
     public boolean radioOverride;
