@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.core.layout;
 
+import app.article.LayoutRect;
+
 import android.sax.EndTextElementListener;
 
 class ArticleRectListener implements EndTextElementListener {
@@ -10,7 +12,7 @@ class ArticleRectListener implements EndTextElementListener {
 	
 	@Override
 	public void end(String body) {
-		LayoutRect rect = LayoutRect.create(body);
+		LayoutRect rect = LayoutRect.parse(body);
 		if (rect != null) {
 			loader.mArticle.mRects.add(rect);
 		}		

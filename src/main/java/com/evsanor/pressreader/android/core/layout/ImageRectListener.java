@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.core.layout;
 
+import app.article.LayoutRect;
+
 import android.sax.EndTextElementListener;
 
 class ImageRectListener implements EndTextElementListener {
@@ -10,6 +12,6 @@ class ImageRectListener implements EndTextElementListener {
 	
 	@Override
 	public void end(String body) {
-		loader.mImage.mRect = LayoutRect.create(body);
+		loader.mImage.mRect = LayoutRect.parse(body);
 	}
 }

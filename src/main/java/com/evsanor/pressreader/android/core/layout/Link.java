@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.core.layout;
 
+import app.article.LayoutRect;
+
 import android.sax.Element;
 import android.sax.EndElementListener;
 import android.sax.EndTextElementListener;
@@ -52,8 +54,8 @@ public class Link {
             element.getChild("rect").setEndTextElementListener(new EndTextElementListener() {
                 @Override
                 public void end(String body) {
-                    // Rect text that LayoutRect.create rejects with null is dropped.
-                    LayoutRect rect = LayoutRect.create(body);
+                    // Rect text that LayoutRect.parse rejects with null is dropped.
+                    LayoutRect rect = LayoutRect.parse(body);
                     if (rect != null) {
                         mLink.mRects.add(rect);
                     }

@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.core.layout;
 
+import app.article.LayoutRect;
+
 import android.database.Cursor;
 import android.sax.Element;
 import android.sax.EndElementListener;
@@ -188,7 +190,7 @@ public class Page {
                         page.mSection = cursor.getString(sectionColumn);
                         // Only the size is stored, so the rect is placed at the origin. Width 800
                         // and height 1200 give "0 0 800 1200".
-                        page.mRect = LayoutRect.create("0 0 " + cursor.getInt(widthColumn) + " " + cursor.getInt(heightColumn));
+                        page.mRect = LayoutRect.parse("0 0 " + cursor.getInt(widthColumn) + " " + cursor.getInt(heightColumn));
                         // zoom_scales must be a comma list of integers. Any other value throws out
                         // of this method after cleanup.
                         scales = cursor.getString(zoomScalesColumn).split(",");
@@ -228,7 +230,7 @@ public class Page {
                     page.mNumber = Integer.parseInt(attributes.getValue("number"));
                     page.mName = attributes.getValue("name");
                     page.mSection = attributes.getValue("section");
-                    page.mRect = LayoutRect.create(attributes.getValue("rect"));
+                    page.mRect = LayoutRect.parse(attributes.getValue("rect"));
                     String[] scales = attributes.getValue("zoom_scales").split(",");
                     page.mZoomScales = new int[scales.length];
                     for(int i=0; i<scales.length; i++) {
@@ -299,9 +301,9 @@ public class Page {
                             page.mName = attributes.getValue("PageName");
                             page.mSection = attributes.getValue("Section");
                             // W and H are concatenated unparsed into the rect text, so
-                            // LayoutRect.create is what validates them.
+                            // LayoutRect.parse is what validates them.
                             page.mRect = LayoutRect
-                                    .create("0 0 " + attributes.getValue("W") + " "
+                                    .parse("0 0 " + attributes.getValue("W") + " "
                                             + attributes.getValue("H"));
 
                             String[] zoomScales = attributes.getValue("ZoomScales").split(",");

@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.core.layout;
 
+import app.article.LayoutRect;
+
 import android.sax.Element;
 import android.sax.EndTextElementListener;
 import android.sax.StartElementListener;
@@ -52,7 +54,7 @@ public class TextBlock {
             element.getChild("rect").setEndTextElementListener(new EndTextElementListener() {
                 @Override
                 public void end(String body) {
-                    LayoutRect rect = LayoutRect.create(body);
+                    LayoutRect rect = LayoutRect.parse(body);
                     if (rect != null) {
                         mTextBlock.mRects.add(rect);
                     }
