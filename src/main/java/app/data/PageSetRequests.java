@@ -33,7 +33,7 @@ public final class PageSetRequests {
         return new q10.z_2<>(hashSet, collectionsFunction);
     }
 
-    public static io.reactivex.Single getDirectLink(Service service, String str) {
+    public static io.reactivex.Single<com.google.gson.JsonElement> getDirectLink(Service service, String str) {
         RestRequest restRequest = new RestRequest(service, TypedCallback.concatThree("v1/pagesets/", str, "/directlink/"));
         return restRequest.get();
     }
