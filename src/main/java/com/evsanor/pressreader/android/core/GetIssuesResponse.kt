@@ -67,7 +67,7 @@ open class GetIssuesResponse(
         val result:ArrayList<String> = ArrayList<String>(iapCount)
 
         for(index in 0 until iapCount) {
-            result.add(iapProducts!![index].sku)
+            result.add(iapProducts!![index].sku!!)
         }
 
         return result
