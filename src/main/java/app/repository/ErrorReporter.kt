@@ -21,7 +21,8 @@ internal class ErrorReporter(
             // The !! throws if this is invoked with a null error while the service is still
             // tracked.
             val errorResource = owner.context.toConnectionErrorFromContext(error!!)
-            result.onNext(errorResource)
+            @Suppress("UNCHECKED_CAST")
+            result.onNext(errorResource as Resource<SubscriptionInfo>)
         }
     }
 }

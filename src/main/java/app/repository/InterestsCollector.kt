@@ -23,6 +23,6 @@ class InterestsCollector(
                 ArrayList(),
                 userInterests
             )
-        }
+        } as Single<List<Interest>>
     }
 }

@@ -21,7 +21,8 @@ class ReaderMapFunction(
     override fun invoke(result: BookBookmarks): Single<Any>
     {
         val localResult = result.bookmarks
-        val hasBookmarks = repository.hasBookmarks(book, locators)
+        @Suppress("UNCHECKED_CAST")
+        val hasBookmarks = repository.hasBookmarks(book, locators as List<Locator>)
         return hasBookmarks.flatMap(
             BookmarkFilterFunction(
                 locators = locators,
