@@ -35,7 +35,7 @@ internal class CountryAdapter(private val countries: ArrayList<Country>,
         holder.countView.text = NumberFormat.getInstance().format(country.newsCount)
         // Every branch sets the flag visibility explicitly, so a recycled row never keeps the
         // previous country's state.
-        if (callbacks.featureFlags.showCountryFlags) {
+        if (callbacks.featureFlags.showCountryFlagsInCatalog) {
             // The flag is 32dp. A null drawable, such as for an unrecognised ISO code, hides the
             // view.
             val flagDrawable = FlagDrawables.createFlagDrawable(holder.flagView.getContext(),
