@@ -9,6 +9,7 @@ import com.evsanor.pressreader.android.databinding.ViewDalraVanBannerBinding
 import com.evsanor.pressreader.android.databinding.ViewDalraVanBannerTabletBinding
 import config.DalraVanConfiguration
 import app.ui.UiHelpers
+import app.ui.dpToPx
 
 internal class DalraVanBannerView @JvmOverloads constructor(
     context: Context,
@@ -48,7 +49,7 @@ internal class DalraVanBannerView @JvmOverloads constructor(
                 ).apply {
                     // Only the gradient background gets rounded corners. The solid-colour branch
                     // below sets no radius.
-                    cornerRadius = UiHelpers.dpToPx(context, 4).toFloat()
+                    cornerRadius = context.dpToPx(4)
                     background = this
                 }
             } else if (colors.isNotEmpty()) {
