@@ -1,8 +1,6 @@
 package app.books.library
 
-import app.app.device.AppConfiguration
 import app.catalog4.CatalogRepository
-import app.di5.RepositoryChoice
 import app.di5.ServiceContainer
 import app.library.MyLibraryCatalog
 
@@ -31,18 +29,7 @@ class ProviderAdapter : javax.inject.Provider<Any> {
                 val myLibraryCatalog = (source as ServiceContainer.ServiceHolder).get() as MyLibraryCatalog
                 LibraryDependencies(booksRepository, myLibraryCatalog)
             }
-            else -> {
-                val appConfiguration = provider.get() as AppConfiguration
-                val choice = source as RepositoryChoice
-                // The configuration flag decides which of the two values is provided
-                if (appConfiguration.features.enabled) choice.alternative else choice.primary
-            }
+            else -> throw IllegalArgumentException("kind $kind")
         }
-    }
-
-    constructor(choice: RepositoryChoice, appConfigurationProvider: javax.inject.Provider<*>) {
-        kind = 1
-        this.source = choice
-        this.provider = appConfigurationProvider
     }
 }
