@@ -1,11 +1,8 @@
 package app.reader2
 
 import app.books2.BookAccessInfo
-import app.books2.BookItem
-import app.callbacks4.TaskCallback
 import app.ui2.ListItem
 import library.LibraryBookItem
-import io.reactivex.internal.operators.single.SingleFlatMap
 
 // `kind` 0 handles a catalog book, 1 a library entry.
 class BookLoadLambda private constructor(
@@ -15,13 +12,6 @@ class BookLoadLambda private constructor(
     val license: BookAccessInfo,
     val flag: Boolean,
 ) : Function1<Any?, Any?> {
-
-    constructor(
-        bookLicenseController: BookLicenseController,
-        bookItem: BookItem,
-        bookAccessInfo: BookAccessInfo,
-        flag: Boolean,
-    ) : this(0, bookItem, bookLicenseController, bookAccessInfo, flag)
 
     constructor(
         libraryBookItem: LibraryBookItem,
@@ -36,14 +26,6 @@ class BookLoadLambda private constructor(
      */
     override fun invoke(arg: Any?): Any? {
         when (this.kind) {
-            0 -> {
-                val single = SingleFlatMap<Any?, Any?>(
-                    this.controller.storeLicense(this.item as BookItem, this.license, this.flag),
-                    TaskCallback(25, BookRouteLambda(this.controller, this.license, this.flag),),
-                )
-                return single
-            }
-
             else -> {
                 val libraryBook = (item as LibraryBookItem).libraryBook
                 if (libraryBook != null) {
