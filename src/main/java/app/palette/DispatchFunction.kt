@@ -9,7 +9,6 @@ import logging.Logger
 
 import com.evsanor.pressreader.android.R
 
-import io.jalbetix.androidsdk.publication.ProcessedResource
 
 /**
  * Picks one of four behaviours by kind; the input must have that kind's type, or the cast throws
@@ -18,10 +17,6 @@ import io.jalbetix.androidsdk.publication.ProcessedResource
 class DispatchFunction(private val kind: Int) : (Any?) -> Any? {
     override fun invoke(input: Any?): Any? {
         return when (kind) {
-            0 -> {
-                val resource = input as ProcessedResource
-                resource.getTextLength()
-            }
             1 -> {
                 val unit = input as Unit
                 Logger.getLogger().tag("SignInOptionsDebug")
