@@ -2,14 +2,9 @@ package app.library;
 
 import android.sax.EndTextElementListener;
 
-import java.io.InvalidObjectException;
 
 import app.data.ApiRequest;
 import app.ui2.MutableRef;
-import coil.decode.Decoder;
-import decoding.Tokenizer;
-import logging.Logger;
-import parser.ContentParser;
 
 /**
  * Handles element text for several kinds of targets.
@@ -42,17 +37,6 @@ public final class ParsingTextListener implements EndTextElementListener {
 			// Error message
 			case 1: ((ApiRequest) target).errorMessage = body; break;
 
-			// Parsed content
-			default: {
-				final ContentParser.Handler self = (ContentParser.Handler) target;
-				try {
-					// Content that fails to decode is logged and dropped without calling the
-					// handler.
-					self.handle(Decoder.decode(Tokenizer.tokenize(body)));
-				} catch (InvalidObjectException e) {
-					Logger.channel.log(e);
-				}
-			}
 		}
 	}
 }
