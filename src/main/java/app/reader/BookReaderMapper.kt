@@ -1,12 +1,8 @@
 package app.reader
 
 import androidx.fragment.app.FragmentTransaction
-import app.article.Article
 import app.catalog.MastheadInfo
-import app.config.ResourceUrls
-import app.events.ResourceUrlUpdatedEvent
 import app.events.ServiceFlagPair
-import app.flow.ArticleFlowBlock
 import logging.Logger
 import app.ui2.Resource
 import app.ui2.ServiceInfo
@@ -35,23 +31,6 @@ class BookReaderMapper(val kind: Int) : Function1<Any?, Any?> {
                 Logger.logException(e)
                 return Unit
             }
-            3 -> {
-                // Non-article blocks are dropped. Each article is followed by its children, so the
-                // result can be longer than the block list.
-                val flowBlocks = arg as List<*>
-                val articleBlocks = flowBlocks.filterIsInstance<ArticleFlowBlock>()
-                val articles = ArrayList<Article>()
-                for (block in articleBlocks) {
-                    val article = block.article
-                    val group = arrayListOf(article)
-                    val children = article.children
-                    if (children != null) {
-                        group.addAll(children)
-                    }
-                    articles.addAll(group)
-                }
-                return articles
-            }
             4 -> {
                 val resource = arg as Resource<*>
                 // True for every state except Loading, including Error.
@@ -66,12 +45,7 @@ class BookReaderMapper(val kind: Int) : Function1<Any?, Any?> {
                 val mh = arg as MastheadInfo
                 return ServiceInfo.fromMasthead(mh)
             }
-            else -> {
-                val event = arg as ResourceUrlUpdatedEvent
-                val key = ResourceUrls.reader.key
-                // True only for updates to the reader resource key.
-                return event.key == key
-            }
+            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 }
