@@ -1,8 +1,6 @@
 package app.reader
 
 import androidx.fragment.app.FragmentTransaction
-import app.database.QueryFields
-import app.events.ServicePair
 import app.fragments.FragmentTransitions
 import logging.Logger
 import io.reactivex.Single
@@ -41,19 +39,10 @@ class ReaderErrorLogger(val kind: Int) : Function1<Any?, Any?> {
                 Logger.logException(throwable)
                 return Single.just(Unit)
             }
-            4 -> {
-                val pair = arg as ServicePair
-                return pair.service.name
-            }
             5 -> {
                 val e = arg as Throwable
                 Logger.logException(e)
                 return Unit
-            }
-            6 -> {
-                val fields = arg as QueryFields
-                // Maps the query fields to their id only.
-                return fields.id
             }
             7 -> {
                 val transaction = arg as FragmentTransaction

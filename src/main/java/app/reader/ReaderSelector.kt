@@ -1,7 +1,6 @@
 package app.reader
 
 import androidx.fragment.app.FragmentTransaction
-import app.article.ArticleText
 import app.auth.TokenStore
 import app.events.ServiceFlagPair
 import app.fragments.FragmentTransitions
@@ -47,11 +46,6 @@ class ReaderSelector(val kind: Int) : Function1<Any?, Any?> {
                 TokenStore.accessToken = accessToken
                 TokenStore.expiresOn = json.get("expires_on").asLong
                 return Unit
-            }
-            5 -> {
-                val articleText = arg as ArticleText
-                // Missing article text maps to an empty string.
-                return articleText.text ?: ""
             }
             6 -> {
                 arg as List<*>

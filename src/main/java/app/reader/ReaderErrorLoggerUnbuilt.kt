@@ -1,0 +1,17 @@
+package app.reader
+
+import app.database.QueryFields
+import app.events.ServicePair
+
+// Branches of ReaderErrorLogger's kind switch that no code in this part of the program constructs, kept verbatim.
+// kinds 4 (a service pair's name) and 6 (query fields' id)
+
+            4 -> {
+                val pair = arg as ServicePair
+                return pair.service.name
+            }
+            6 -> {
+                val fields = arg as QueryFields
+                // Maps the query fields to their id only.
+                return fields.id
+            }
