@@ -2,9 +2,6 @@ package app.reader2
 
 import android.app.Activity
 import com.evsanor.pressreader.android.core.RouterFragment
-import library.LibraryBookItem
-import app.books2.BookAccessInfo
-import app.tasks.AccessMapper
 
 class OpenErrorHandler(
 	val controller: BookLicenseController,
@@ -22,10 +19,7 @@ class OpenErrorHandler(
 				controller.showOpenBookError(first as Activity, second as RouterFragment, error)
 				Unit
 			}
-			else -> {
-				controller.renewLicense(first as LibraryBookItem)
-					.map(AccessMapper(9, second as BookAccessInfo))
-			}
+			else -> throw IllegalArgumentException("caseId $caseId")
 		}
 	}
 
