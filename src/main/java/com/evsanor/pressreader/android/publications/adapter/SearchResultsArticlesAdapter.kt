@@ -746,6 +746,10 @@ class SearchResultsArticlesAdapter(
         }
     }
 
+    /** The rows of the list (the feed adapter's items), as the search section observers edit them. */
+    @Suppress("UNCHECKED_CAST")
+    val mData: MutableList<ListItem?> get() = items as MutableList<ListItem?>
+
     fun removeBooksSection() {
         val items = this.items as MutableList<ListItem>
         val booksIndex = items.indexOfFirst { isBooksItem(it) }
