@@ -44,8 +44,8 @@ class PublicationsIssuesAdapter(
 
         // Cancelling, clearing the listener and removing observers keep a recycled holder from
         // receiving updates for a category it no longer shows.
-        holder.section.subscription.cancel()
-        holder.section.setScrollListener(null)
+        holder.section.subscription.clear()
+        holder.section.scrollListener = null
 
         val liveData = viewModel.latestIssuesLiveDataList[position]
         liveData.removeObservers(lifecycleOwner)
@@ -78,24 +78,23 @@ class PublicationsIssuesAdapter(
         val columnCount = holder.header.context.resources.getInteger(R.integer.publications_column_count)
         // hasExtra needs more than columnCount + 1 items. With 3 columns, 5 newspapers set it and
         // 4 do not.
-        holder.header.bindTitle(
-            text = title,
-            hasExtra = newspapers.size > columnCount + 1,
+        holder.header.bindHeader(
+            title = title,
+            seeAll = newspapers.size > columnCount + 1,
         )
-        holder.header.setListener(
+        holder.header.listener =
             PublicationsHeaderListener2(
                 adapter = this@PublicationsIssuesAdapter,
                 categoryId = categoryId,
                 title = title,
-            ),
-        )
+            )
 
         val query = viewModel.query
         val recyclerState = recyclerStates[position]
         val filerMode = viewModel.searchRepository.filter.mode
         val section = holder.section
         section.bindItems(newspapers, query, recyclerState, filerMode)
-        section.setScrollListener(SectionScrollListener(this@PublicationsIssuesAdapter, categoryId))
+        section.scrollListener = SectionScrollListener(this@PublicationsIssuesAdapter, categoryId)
 
         val liveData = viewModel.latestIssuesLiveDataList[position]
         // LiveData re-delivers its current value on observe while the owner is active, so the

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
 class SectionScrollListener(
     private val adapter: PublicationsIssuesAdapter,
     private val categoryId: String,
-) : PublicationsSectionView.ScrollListener {
+) : PublicationsSectionView.Listener {
 
     override fun onScrollChanged(view: PublicationsSectionView) {
         val viewModel = adapter.viewModel
