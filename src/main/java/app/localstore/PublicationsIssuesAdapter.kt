@@ -76,7 +76,7 @@ class PublicationsIssuesAdapter(
             ?: return
 
         val columnCount = holder.header.context.resources.getInteger(R.integer.publications_column_count)
-        // hasExtra needs more than columnCount + 1 items. With 3 columns, 5 newspapers set it and
+        // seeAll needs more than columnCount + 1 items. With 3 columns, 5 newspapers set it and
         // 4 do not.
         holder.header.bindHeader(
             title = title,

@@ -29,6 +29,14 @@ class SearchHubViewModel(
     /** Subscriptions that last as long as this view model (cleared in onCleared). */
     val compositeDisposable: io.reactivex.disposables.CompositeDisposable get() = disposables
     private val latestIssuesRepo = LatestIssuesRepository(8)
+    /**
+     * Load-more requests of the issue sections, as (service, cid): each loads the rest of that
+     * section's issues when it has not been loaded yet.
+     */
+    val loadMoreRequests: io.reactivex.subjects.PublishSubject<Pair<Service, String>> =
+        io.reactivex.subjects.PublishSubject.create<Pair<Service, String>>().also { requests ->
+            disposables.add(requests.subscribe { latestIssuesRepo.loadAllIssuesIfNeeded(it) })
+        }
     lateinit var searchResult: MutableLiveData<Resource<SearchResult>>
     var query = ""
     /** True when the shown result asks for no filters (a hotspot's featured list). */
