@@ -381,7 +381,7 @@ class SearchResultsArticlesAdapter(
             val state = result as? Resource.Success<List<Interest>> ?: return
 
             val items = state.data ?: emptyList()
-            interestsAdapter.submitInterests(items)
+            InterestsAdapter.submitInterests(interestsAdapter, items)
         }
     }
 
