@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import kotlin.math.min
-import localstore.FeaturedAdapter
+import app.localstore.NewspaperListAdapter as FeaturedAdapter
 import app.localstore.NewspaperListAdapter
 import app.text.util.DeviceInfo
 
@@ -16,8 +16,8 @@ class PublicationsFeaturedView(context: Context, attrs: AttributeSet?, val hotSp
         return Point(width, height)
     }
 
-    override fun makeFeaturedAdapter(baseUrl: String, pageSize: Point, mode: NewspaperFilter.FilterMode): NewspaperListAdapter {
-        return FeaturedAdapter(baseUrl, pageSize, true, subscription, NewspaperFilter.FilterMode.Featured).apply { haveIssues = this@PublicationsFeaturedView.haveIssues }
+    override fun createAdapter(baseUrl: String, pageSize: Point, mode: NewspaperFilter.FilterMode): NewspaperListAdapter {
+        return FeaturedAdapter(baseUrl, pageSize, true, subscription, NewspaperFilter.FilterMode.Featured).apply { isCompact = this@PublicationsFeaturedView.haveIssues }
     }
 
     /**
