@@ -101,7 +101,7 @@ class SearchResultsPublicationsView : FrameLayout, Observer<Any?> {
 
         fun mapItems(result: PublicationsSearchResult): MutableList<HubItemView>? {
             // When the result has no item list, null goes to the adapter.
-            val newspapers = result.newspapers.items?.filter { !savedPublications.contains(it) } ?: return null
+            val newspapers = result.newspapers.data?.filter { !savedPublications.contains(it) } ?: return null
 
             return newspapers.map { HubItemView.Publication(HubItem.Newspaper(it, false)) }.toMutableList<HubItemView>()
         }
