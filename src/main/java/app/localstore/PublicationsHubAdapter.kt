@@ -339,7 +339,7 @@ class PublicationsHubAdapter(
 
                         idObject = item.filter
 
-                        showBooks(Point(width, height), item.items, item.standout, HomeFeedHandler(11, this@PublicationsHubAdapter), recyclerStates[item.filter])
+                        showBooks(Point(width, height), item.items, item.standout, HomeFeedHandler(11, this@PublicationsHubAdapter)::invoke, recyclerStates[item.filter])
 
                         booksRowListener = BooksLoadMoreListener(item, this@PublicationsHubAdapter)
                     }
