@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.publications.adapter;
 import android.content.Context;
 import android.view.View;
 
-import base.CoverItem;
+import app.ui2.ServiceInfo;
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
@@ -15,8 +15,8 @@ import app.di5.AppContainer;
  * Cover cell that keeps the base click handling and adds one step to it.
  */
 public final class FilteredPublicationItem extends CoverCell {
-    public FilteredPublicationItem(CoverItem parser, io.reactivex.disposables.CompositeDisposable signalCollector, String menuCategory, int itemWidth, int itemHeight, boolean movable, boolean showMenu, boolean promoteCover, NewspaperFilter.FilterMode filterSource, int filterSelection) {
-        super(parser, signalCollector, menuCategory, itemWidth, itemHeight, movable, showMenu, promoteCover, filterSource, filterSelection);
+    public FilteredPublicationItem(ServiceInfo parser, io.reactivex.disposables.CompositeDisposable signalCollector, String menuCategory, int itemWidth, int itemHeight, boolean movable, boolean showMenu, boolean promoteCover, NewspaperFilter.FilterMode filterSource) {
+        super(parser, signalCollector, menuCategory, itemWidth, itemHeight, movable, showMenu, promoteCover, filterSource);
     }
 
     @Override

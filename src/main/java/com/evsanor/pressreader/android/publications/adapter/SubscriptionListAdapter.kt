@@ -24,7 +24,7 @@ class SubscriptionListAdapter(
             name,
             position.x,
             position.y,
-            isCompact, isHandPoint = false, isHighlighted, filter
+            isCompact, false, isHighlighted, filter
         )
     }
 }
