@@ -14,13 +14,13 @@ import com.evsanor.pressreader.android.core.dalravan.presentation.DalraVanBanner
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import app.articles.AppConfig
-import display.dipToPixels
+import app.ui.dpToPx as dipToPixels
 import app.arguments.layoutInflater
 import formatting.applyFormatInfo
 import io.reactivex.disposables.CompositeDisposable
 import app.reader2.BookLicenseController
 import app.localstore.BookItem as BookCell
-import app.library4.ClonedThumbnail
+import app.publications.CoverCell as ClonedThumbnail
 import app.library4.DocumentThumbnail
 
 /**
@@ -105,10 +105,9 @@ abstract class PublicationAdapter(
                     subscription, pageSize.x, pageSize.y))
             }
         } else if (localItem is HubItemView.DalraVan) {
-            DalraVanBannerView.applyDefaultConfiguration(
-                holder.itemView as DalraVanBannerView,
-                localItem.dalraVanConfigurationItem
-            )
+            with(DalraVanBannerView) {
+                (holder.itemView as DalraVanBannerView).applyDefaultConfiguration(localItem.dalraVanConfigurationItem)
+            }
         }
     }
 
