@@ -37,11 +37,11 @@ class CatalogResourcesMapper(
                     displayNameLang = category.displayNameLang,
                     imageUrl = if (category.isCountry) {
                         // A null iso is passed as an empty string.
-                        catalogResourcesRemoteDataSource.getCountryImageUrl(category.iso.orEmpty())
+                        catalogResourcesRemoteDataSource.getCountryFlagUrl(category.iso.orEmpty())
                     } else {
                         // The URL stays null until a base is set; base "X/" and id 42 give
                         // "X/cat-42.jpg".
-                        catalogResourcesRemoteDataSource.imageUrl
+                        catalogResourcesRemoteDataSource.getImageUrl()
                             .value?.let { categoryImageUrl -> "${categoryImageUrl}cat-${category.id}.jpg" }
                     }
                 )
