@@ -19,12 +19,12 @@ class FilterOrLoadCallback(
         p0: Any?,
         p1: Any?
     ) {
-        // Mode 0 needs p0 to be a CatalogTopLevelFilterItem, p1 a DpOffset and callback an action
+        // Mode 0 needs p0 to be a CatalogTopLevelFilterItem, p1 an Offset and callback an action
         // function. Other types throw ClassCastException.
         when (mode) {
             0 -> {
                 val params = p0 as CatalogTopLevelFilterItem
-                val position = p1 as DpOffset
+                val position = p1 as androidx.compose.ui.geometry.Offset
                 (callback as (CategoryAction) -> Unit)(
                     CategoryAction.FilterClicked(
                         params,
