@@ -381,7 +381,7 @@ class SearchResultsArticlesAdapter(
             val state = result as? Resource.Success<List<Interest>> ?: return
 
             val items = state.data ?: emptyList()
-            interestsAdapter.submitInterests(items)
+            InterestsAdapter.submitInterests(interestsAdapter, items)
         }
     }
 
@@ -745,6 +745,10 @@ class SearchResultsArticlesAdapter(
             }
         }
     }
+
+    /** The rows of the list (the feed adapter's items), as the search section observers edit them. */
+    @Suppress("UNCHECKED_CAST")
+    val mData: MutableList<ListItem?> get() = items as MutableList<ListItem?>
 
     fun removeBooksSection() {
         val items = this.items as MutableList<ListItem>
