@@ -200,6 +200,11 @@ object OfflineActionDbAdapter {
             action
         }
 
+        0 -> app.tasks.ArticleVoteAction(c)
+        9 -> app.tasks.CommentVoteAction(c)
+        10 -> app.tasks.RemoveCommentAction(c)
+        11 -> app.tasks.ReportPostTask(c)
+
         else -> {
             // Unknown codes are still returned as a task rather than dropped, so rows written by
             // other types still load.

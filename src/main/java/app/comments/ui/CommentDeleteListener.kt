@@ -49,7 +49,7 @@ class CommentDeleteListener(
         // Both branches produce a Single, so one subscription below serves both.
         if (NetworkUtils.isConnected()) {
             val postId = comment.postId
-            val sparse: SparseArray<String> = ReportReasons.reasons
+            val sparse: SparseArray<String> = ReportReasons.REASONS
             val locale = Locale.US
             
             // Form-encoded body, for example issueId=12&articleId=34&postId=56.
