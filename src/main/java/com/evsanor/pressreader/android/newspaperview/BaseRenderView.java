@@ -280,7 +280,7 @@ public abstract class BaseRenderView extends View
           SaveBitmapAction action = new SaveBitmapAction( file, copy );
           io.reactivex.Completable scheduled = io.reactivex.Completable.fromAction( action ).subscribeOn( io.reactivex.schedulers.Schedulers.io() );
           io.reactivex.Completable completable = scheduled.hide();
-          NoOpAction onComplete = new NoOpAction();
+          NoOpRunnable onComplete = new NoOpRunnable();
           com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
           io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onComplete );
           completable.subscribe( observer );
@@ -3703,7 +3703,7 @@ public abstract class BaseRenderView extends View
           {
             LowResLoadAction action = new LowResLoadAction( 6, this );
             io.reactivex.Completable completable = io.reactivex.Completable.fromAction( action ).subscribeOn( io.reactivex.schedulers.Schedulers.computation() );
-            InvalidateConsumer onDone = new InvalidateConsumer( 0, BaseRenderView.this );
+            DeferredTask onDone = new DeferredTask( 0, BaseRenderView.this );
             com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
             io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onDone );
             completable.subscribe( observer );
