@@ -39,7 +39,7 @@ import app.search.SearchArticleParams
 import app.settings6.SettingsFragment
 import androidx.compose.material3.SheetState
 import app.factory3.StartupViewModel
-import tint.DrawableTint
+import androidx.core.graphics.drawable.DrawableCompat as DrawableTint
 
 /** Function whose behaviour is selected by [kind]. */
 class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any? {

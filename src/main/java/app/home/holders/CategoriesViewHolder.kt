@@ -7,11 +7,11 @@ import app.actions.ArticleActionListener
 import app.article.ui.PickerSizing
 import app.theme.ArticleTheme
 import app.articlepreview.ParallaxViewHolder
-import app.feed.item.CategoriesItem
+import app.feed.item.SectionItem
 import app.search2.FeedSource
 
 class CategoriesViewHolder(view: View, private val categoriesView: CategoriesView) :
-    ParallaxViewHolder<CategoriesItem>(view) {
+    ParallaxViewHolder<SectionItem>(view) {
 
     /**
      * All binding happens in bindArticle.
@@ -20,14 +20,14 @@ class CategoriesViewHolder(view: View, private val categoriesView: CategoriesVie
 
     override fun bindArticle(
         service: Service,
-        model: CategoriesItem,
+        model: SectionItem,
         listener: ArticleActionListener,
         theme: ArticleTheme?,
         pickerSizing: PickerSizing,
         mode: FeedSource
     ) {
-        val categories = model.categories
-        categoriesView.showCategories(model.selected, categories)
+        val categories = model.items
+        categoriesView.showCategories(model.header, categories)
         // The listener is set on every bind, so a recycled view forwards actions to the current
         // item's listener.
         categoriesView.setListener(CategoriesListener(listener))

@@ -1,0 +1,4 @@
+package app.article2
+
+/** The "similar stories" caption's click; kind 3 of [ClickHandler] clicks the card's similar badge. */
+typealias CaptionClickHandler = ClickHandler
