@@ -12,7 +12,7 @@ import app.catalog2.CallbackDispatcher
 import app.di5.AppContainer
 import app.events.CatalogItemsEvent
 import app.geofence.GeofenceScanner
-import app.settings.SettingsInitializer
+import com.google.firebase.FirebaseApp
 import app.text.util.DeviceInfo
 import auth.AuthState
 import catalog.CatalogIndex
@@ -79,7 +79,7 @@ class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField
                     userSettings.statePrefs.edit().putInt("firebase_properties_version", 1).apply()
                 }
 
-                SettingsInitializer.initialize(context)
+                FirebaseApp.initializeApp(context)
                 val remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
                     // LandingTab defaults to -1 and every other key defaults to 0.
                     val defaultsMap = mapOf<String, Any>(OnboardingConfig.RemoteConfigKey.OnboardingEnabled.value to 0,
