@@ -31,7 +31,7 @@ import publications.hub.StateDispatcher
 // Adapts captured callbacks to the reactive, dialog and task listener interfaces; `kind` selects how `target` is used.
 class ForwardingListener(val kind: Int, val target: Any) :
     io.reactivex.functions.Consumer<Any?>,
-    app.ui2.LinkHandler.OnLinkClickListener,
+    movement.LinkMovementMethod2.LinkListener,
     io.reactivex.functions.Function<Any?, Any?>,
     io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
     io.reactivex.ObservableOnSubscribe<Any?>,

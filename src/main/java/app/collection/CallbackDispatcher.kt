@@ -24,7 +24,7 @@ import app.repository.CatalogPageLoader
 import app.repository.SearchResultMapper
 import app.service.SettingsUpdater
 import app.subscription.IssueLandingFunction
-import app.text.LinkMovementMethod2
+import movement.LinkMovementMethod2
 import com.braze.BrazeUser
 import com.braze.events.IValueCallback
 import com.braze.ui.inappmessage.jsinterface.InAppMessageUserJavascriptInterface
@@ -148,7 +148,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
         }
     }
 
-    override fun onLinkClicked(url: String?) {
+    override fun onLinkClick(url: String) {
         val viewModel = (target as SplashFragment).viewModel
         val signinFlowArgs = Bundle()
         signinFlowArgs.putBoolean("show_onboarding_text", true)

@@ -42,7 +42,7 @@ import app.callbacks6.BaseViewHolder;
 import app.callbacks6.RecyclingAdapter;
 import app.compose.StringBuilderUtils;
 import app.di5.AppContainer;
-import app.links.LinkMovementMethod2;
+import movement.LinkMovementMethod2;
 import app.text.Strings;
 import app.text.util.DeviceInfo;
 import app.thumbnail.ImageLoader;
