@@ -21,7 +21,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.ColorRes;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.measurement.u_2;
+import app.async.TypedCallback;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.newspaperview.ArticleImageCallback;
@@ -43,7 +43,6 @@ import app.callbacks6.RecyclingAdapter;
 import app.compose.StringBuilderUtils;
 import app.di5.AppContainer;
 import movement.LinkMovementMethod2;
-import app.text.Strings;
 import app.text.util.DeviceInfo;
 import app.thumbnail.ImageLoader;
 import app.ui.ColorUtils;
@@ -393,7 +392,7 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
                 // From 24 elapsed hours on, the absolute date and time are shown instead of a
                 // relative age.
                 if (hours > 23) {
-                    postDate = u_2.b("\u2022 ", mediumDateFormat.format(timestamp), "\u00a0",
+                    postDate = TypedCallback.concatFour("\u2022 ", mediumDateFormat.format(timestamp), "\u00a0",
                             timeFormat.format(timestamp));
                 } else {
                     String value;
@@ -435,11 +434,11 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
 
             // The fixed deleted text replaces the body, in italics.
             if (comment.isDeleted) {
-                text = Strings.concatThree("<i>", itemView.getResources().getString(R.string.deleted_comment), "</i>");
+                text = TypedCallback.concatThree("<i>", itemView.getResources().getString(R.string.deleted_comment), "</i>");
             } else if (comment.parent != null && !comment.parent.isDeleted) {
                 // The author name and the body are HTML-encoded before being placed between tags,
                 // so user text is not parsed as markup.
-                text = u_2.b("<b>@", TextUtils.htmlEncode(comment.parent.author != null ? comment.parent.author.name : ""), "</b> ", htmlEncodeText(comment.text));
+                text = TypedCallback.concatFour("<b>@", TextUtils.htmlEncode(comment.parent.author != null ? comment.parent.author.name : ""), "</b> ", htmlEncodeText(comment.text));
             } else {
                 text = htmlEncodeText(comment.text);
             }

@@ -35,8 +35,8 @@ public class ArticleImages extends LinearLayout {
     }
 
     /**
-     * Adds one image view per image. The two middle arguments (the images' service and article)
-     * are not needed to show them.
+     * Adds one image view per image. The comment rows pass null for the two middle arguments;
+     * the images carry all that is shown.
      */
     public void bindImages(List<? extends Article2> images, Object service, Object article, int maxWidth) {
         for (Article2 image : images) {
