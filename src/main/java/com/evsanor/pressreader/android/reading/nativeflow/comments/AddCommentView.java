@@ -172,7 +172,7 @@ public class AddCommentView extends FrameLayout {
         // When connected, the form request is built here. Otherwise the same inputs go to
         // CommentPostTask and ArticleActionFunction.
         if (NetworkUtils.isConnected()) {
-            SparseArray<String> reasons = ReportReasons.reasons;
+            SparseArray<String> reasons = ReportReasons.REASONS;
             StringBuilder fileIds = new StringBuilder();
             // Each attachment adds its own repeated parameter. For example, artifacts with ids 5
             // and 9 give "&fileIds=5&fileIds=9".
