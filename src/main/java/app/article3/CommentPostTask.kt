@@ -31,6 +31,7 @@ class CommentPostTask(
         val payload = JsonObject()
         payload.addProperty("article_id", thread.articleId)
         payload.addProperty("issue_id", thread.issueId)
+        payload.addProperty("subject", thread.articleTitle)
         payload.addProperty("text", text)
         payload.addProperty("method", method)
         val draft = draftComment

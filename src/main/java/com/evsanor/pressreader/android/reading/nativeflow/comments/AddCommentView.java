@@ -183,12 +183,12 @@ public class AddCommentView extends FrameLayout {
             // draftComment holds the reply parent set by resetComposer, or the edited comment set
             // by bindComment. Its id is sent as parentPostId in both cases and left out when it is
             // null.
-            String parentPostId = draftComment != null ? draftComment.id : null;
+            String parentPostId = draftComment != null ? draftComment.postId : null;
             String fileIdsQuery = fileIds.toString();
             Locale locale = Locale.US;
             // Subject and text are URL-encoded because the body is sent as form-urlencoded. The
             // ids are appended unencoded.
-            String encodedSubject = URLEncoder.encode(thread.subject);
+            String encodedSubject = URLEncoder.encode(thread.articleTitle);
             String encodedText = URLEncoder.encode(text);
             String body = SdkBridge.concatFive("issueId=", thread.issueId, "&articleId=",
                     thread.articleId, "&subject=").append(encodedSubject).append("&text=").append(encodedText).toString();
