@@ -66,7 +66,7 @@ public final class ArticleLoadCallback implements Consumer, Mappers.MapFunction,
 		}
 		// A bitmap for a page other than the current one is dropped, and that stale bitmap is not
 		// recycled here.
-		if (lowResPage.pageData != null && tileSet.pageIndex == lowResPage.pageData.index && value != null) {
+		if (lowResPage.pageData != null && tileSet.pageNumber == lowResPage.pageData.index && value != null) {
 			Bitmap previews = lowResPage.bitmap;
 			lowResPage.bitmap = value;
 			if (lowResPage.bitmap != null) {

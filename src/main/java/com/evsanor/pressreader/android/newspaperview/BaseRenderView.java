@@ -3900,8 +3900,8 @@ public abstract class BaseRenderView extends View
       LowResTileCallable callable = new LowResTileCallable( this, tiles );
       io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleFromCallable<>( callable );
       io.reactivex.Scheduler scheduler = io.reactivex.schedulers.Schedulers.computation();
-      io.reactivex.Single scheduled = single.o( scheduler ).j( scheduler );
-      LowResTileConsumer onSuccess = new LowResTileConsumer( this, tiles );
+      io.reactivex.Single scheduled = single.subscribeOn( scheduler ).observeOn( scheduler );
+      ArticleLoadCallback onSuccess = new ArticleLoadCallback( this, tiles );
       io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER;
       io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>( onSuccess, onError );
       scheduled.subscribe( observer );
