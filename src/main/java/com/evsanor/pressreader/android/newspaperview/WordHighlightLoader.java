@@ -14,7 +14,7 @@ import app.article.ui.PickerSizing;
 import app.cache.file.IoUtils;
 import app.feed.xml.ElementStartListener;
 import app.ui2.StorageUtils;
-import handlers.ValueConsumer;
+import io.reactivex.functions.Consumer;
 import sources.Callback;
 import tasks.Completion;
 import logging.Logger;
@@ -31,7 +31,7 @@ import java.util.Locale;
  * One class serves two callbacks, and the fields are cast differently by each, so each method
  * works only with the matching constructor arguments.
  */
-public final class WordHighlightLoader implements ValueConsumer, Callback {
+public final class WordHighlightLoader implements Consumer, Callback {
     public final Object target;
     public final Object pageRef;
     public final Object query;
