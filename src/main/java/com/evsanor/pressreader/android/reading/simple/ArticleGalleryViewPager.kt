@@ -44,4 +44,10 @@ class ArticleGalleryViewPager(
 
     @JvmField
     var isLocked = false
+
+    companion object {
+        /** The widest image the gallery shows (the visible frame's width). */
+        @JvmStatic
+        fun imageMaxWidthOf(pager: ArticleGalleryViewPager): Int = pager.imageMaxWidth
+    }
 }
