@@ -40,6 +40,8 @@ public class BillingInfo extends ToolbarActivity{
     private CompositeSubscription subscriptions;
 
     private BillingInfoView billingInfoView;
+    /** The form fields by view id, loaded from the registration config. */
+    private final android.util.SparseArray<RegistrationField> fields = new android.util.SparseArray<>();
 
     RegistrationViewAnalyser.BillingInfoUiData billingInfoData;
     Service service;

@@ -4,12 +4,15 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+
+import com.evsanor.pressreader.android.registration.RegistrationField;
 
 /**
  * Base of the other version's form and payment screens (account, sign-in, billing, payment): a
@@ -21,6 +24,8 @@ public abstract class ToolbarActivity extends ActivityBase {
     protected Toolbar toolbar;
     protected ProgressDialog progressDialog;
     protected String actionButtonText;
+    /** The registration form fields by view id, loaded from the registration config. */
+    protected final SparseArray<RegistrationField> registrationFields = new SparseArray<>();
 
     protected void setToolbar(Toolbar toolbar) {
         this.toolbar = toolbar;
@@ -86,6 +91,11 @@ public abstract class ToolbarActivity extends ActivityBase {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    /** Shows a failed request's message under the error title. */
+    protected void showError(String message) {
+        showAlert(getString(R.string.error_dialog_title), message, null);
     }
 
     protected void showAlert(String title, String message, final Runnable onOk) {
