@@ -118,6 +118,11 @@ public final class FilterPanelController {
         }
     }
 
+    /** After the list items change: shows or hides the panel and its list for the new items. */
+    public final void update() {
+        updateVisibility();
+    }
+
     public final void updateVisibility() {
         RecyclerView.Adapter adapter = this.panelView.getListLayout().getAdapter();
         if (adapter != null) {

@@ -67,6 +67,17 @@ public class LocalStoreToolBar extends RelativeLayout {
         findViewById(R.id.backParent).setOnClickListener(new ClickDispatch(6, this));
     }
 
+    /** Removes the breadcrumb title views and the centred title. */
+    public void clearTitle() {
+        titleContainer.removeAllViews();
+        titleView.setText("");
+    }
+
+    /** Appends a view (a breadcrumb title or separator) to the title row. */
+    public void addTitleView(TextView view) {
+        titleContainer.addView(view);
+    }
+
     public void setCenterTitle(String title) {
         titleView.setText(title);
     }

@@ -80,6 +80,13 @@ public abstract class NewspaperItemView extends View implements DownloadListener
 
 	protected static final Drawable lockIcon;
 	protected static final Drawable issueShadow;
+
+	/** The insets of a shadow drawable (its padding): how far the shadow reaches past the cover. */
+	public static Rect getShadowRect(Drawable shadow) {
+		Rect padding = new Rect();
+		shadow.getPadding(padding);
+		return padding;
+	}
 	protected static final Drawable carouselShadow;
 	protected static final Drawable listShadow;
 	protected static final Drawable newsstandBase;
