@@ -772,10 +772,10 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
 
             @Override
             protected Object doInBackground(Object[] params) {
-                double northEastLat = region.f.c_3.b;
-                double northEastLng = region.f.c_3.c;
-                double southWestLat = region.f.b.b;
-                double southWestLng = region.f.b.c;
+                double northEastLat = region.latLngBounds.northeast.latitude;
+                double northEastLng = region.latLngBounds.northeast.longitude;
+                double southWestLat = region.latLngBounds.southwest.latitude;
+                double southWestLng = region.latLngBounds.southwest.longitude;
 
                 Location myLocation = hotSpotController.lastMyLocation;
                 // The pattern is read once so the whole request uses a single value even if

@@ -794,10 +794,10 @@ public class OpinionTrendsActivity extends ActivityBase
 						}
 					}
 				});
-				map.a(new GoogleMap.c_2()
+				map.setOnMapClickListener(new GoogleMap.OnMapClickListener()
 				{
 					@Override
-					public void a(LatLng latLng)
+					public void onMapClick(LatLng latLng)
 					{
 						for (Circle circle : circles)
 						{
@@ -821,7 +821,7 @@ public class OpinionTrendsActivity extends ActivityBase
 								// padding. The loop breaks on the first hit, so among overlapping
 								// circles the earliest added wins.
 								bounds.include(destinationPoint(opCenter, radius, 0)).include(destinationPoint(opCenter, radius, 90)).include(destinationPoint(opCenter, radius, 180)).include(destinationPoint(opCenter, radius, 270));
-								map.a(CameraUpdateFactory.newLatLngBounds(bounds.build(), DeviceUtils.dpToPx(40)));
+								map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), DeviceUtils.dpToPx(40)));
 								break;
 							}
 						}
@@ -1131,7 +1131,7 @@ public class OpinionTrendsActivity extends ActivityBase
 						getIntent().getExtras().getDouble("southWestLng")),
 						new LatLng(getIntent().getExtras().getDouble("northEastLat"),
 								getIntent().getExtras().getDouble("northEastLng")));
-				map.a(CameraUpdateFactory.newLatLngBounds(latLngBounds, DeviceUtils.dpToPx(40)));
+				map.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, DeviceUtils.dpToPx(40)));
 			}
 
 			String trendsFilter = getIntent().getExtras().getString("trend");
@@ -1275,8 +1275,8 @@ public class OpinionTrendsActivity extends ActivityBase
 		circles.clear();
 		if (map != null)
 		{
-			map.a(false);
-			map.d();
+			map.setMyLocationEnabled(false);
+			map.clear();
 			map.setOnMyLocationChangeListener((GoogleMap.OnMyLocationChangeListener) null);
 		}
 		super.onDestroy();
@@ -1500,11 +1500,11 @@ public class OpinionTrendsActivity extends ActivityBase
 
 	private void moveCameraTo(Location location) {
 		CameraPosition.Builder builder = new CameraPosition.Builder();
-		builder.a = new LatLng(location.getLatitude(), location.getLongitude());
+		builder.target(new LatLng(location.getLatitude(), location.getLongitude()));
 		// Centring on a location always uses zoom 10.
-		builder.b = 10;
+		builder.zoom(10);
 		CameraPosition position = builder.build();
-		map.a(CameraUpdateFactory.newCameraPosition(position));
+		map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
 	}
 
 	final void reloadOpinions() {
@@ -1583,7 +1583,7 @@ public class OpinionTrendsActivity extends ActivityBase
 						// matches what is drawn.
 						circles.clear();
 
-						map.d();
+						map.clear();
 						// A non-array or null response leaves the map with no circles.
 						if (jsonElement != null && jsonElement.isJsonArray())
 						{
