@@ -66,17 +66,17 @@ public class Authorization
         List<SocialProvider> buttons;
 
         @Override
-        public final RecyclerView.u a(ViewGroup parent, int type) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
             return new SocialButtonViewHolder(
                     getLayoutInflater().inflate(R.layout.authorization_social_button, parent, false));
         }
 
         @Override
-        public final void a(RecyclerView.u holder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             SocialButtonViewHolder h = (SocialButtonViewHolder) holder;
             final SocialProvider item = buttons.get(position);
 
-            h.a.setOnClickListener(
+            h.itemView.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -135,7 +135,7 @@ public class Authorization
             // The inflated button is either an OvalButton, which gets a square size and only an
             // icon, or an AppCompatButton, which gets the title, a tint and a leading icon. Any
             // other view type fails the cast.
-            View v = h.a;
+            View v = h.itemView;
             if (v instanceof OvalButton) {
                 v.getLayoutParams().width = v.getLayoutParams().height = computeButtonSize();
                 final OvalButton button = (OvalButton) v;
@@ -289,38 +289,38 @@ public class Authorization
             // it. The subscription is kept in disposables so it can be released together with the
             // adapter.
             buttons = new ArrayList<>(ActivityProvider.App.getSocialManager().getProviders());
-            disposables.a(
+            disposables.add(
                     ActivityProvider.App.getEventBus().observe(ProvidersUpdatedEvent.class)
-                            .a(rx.a.b.a_2.a())
-                            .b(new rx.b.b_2<ProvidersUpdatedEvent>() {
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.functions.Action1<ProvidersUpdatedEvent>() {
                                 @Override
                                 public void call(ProvidersUpdatedEvent e) {
                                     // A provider update swaps in the new list, then refreshes the
                                     // adapter and the header and footer visibility, so the button
                                     // count and layout stay in step with the list.
                                     buttons = new ArrayList<>(e.providers);
-                                    d_3.b();
+                                    notifyDataSetChanged();
                                     updateVisibility();
                                 }
                             }));
         }
 
         @Override
-        public final void a(RecyclerView recyclerView) {
+        public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
             // a() is called on the current container, which is then replaced with a new one before
             // the superclass call.
-            disposables.a();
-            disposables = new rx.h.b_2();
-            super.a(recyclerView);
+            disposables.unsubscribe();
+            disposables = new rx.subscriptions.CompositeSubscription();
+            super.onDetachedFromRecyclerView(recyclerView);
         }
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             return buttons.size();
         }
 
         int computeButtonSize() {
-            int count = a();
+            int count = getItemCount();
             int result = 0;
 
             if (count > 0) {
@@ -334,7 +334,7 @@ public class Authorization
             return result;
         }
 
-        private rx.h.b_2 disposables = new rx.h.b_2();
+        private rx.subscriptions.CompositeSubscription disposables = new rx.subscriptions.CompositeSubscription();
     }
 
     private final class SocialButtonViewHolder
@@ -375,10 +375,10 @@ public class Authorization
         // are centred by the decoration below.
         socialRecycler.setLayoutManager(new LinearLayoutManager(this, DeviceUtils.isSmallScreen() ?
                 LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL, false));
-        socialRecycler.a(new RecyclerView.g() {
+        socialRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
-                int position = ((RecyclerView.i) view.getLayoutParams()).c.c();
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 int count = parent.getAdapter().getItemCount();
                 int offset = 0;
 
@@ -387,7 +387,7 @@ public class Authorization
                 // buttons gives (1000 - 600) / 2 = 200px. When the buttons are wider than the
                 // parent, the offset is clamped to 0.
                 if (position == 0) {
-                    if (((LinearLayoutManager)socialRecycler.getLayoutManager()).i == LinearLayoutManager.HORIZONTAL) {
+                    if (((LinearLayoutManager)socialRecycler.getLayoutManager()).getOrientation() == LinearLayoutManager.HORIZONTAL) {
                         //compute offset to align buttons container
                         offset = Math.max(0, (int) ((parent.getWidth() -
                                 ((SocialButtonAdapter) parent.getAdapter()).computeButtonSize() * count) / 2f));
@@ -420,7 +420,7 @@ public class Authorization
                             public void run() {
                                 if (!isFinishing()) {
                                     if (socialRecycler.getAdapter() != null) {
-                                        socialRecycler.getAdapter().d_3.b();
+                                        socialRecycler.getAdapter().notifyDataSetChanged();
                                     } else {
                                         socialRecycler.setAdapter(new SocialButtonAdapter());
                                     }
