@@ -33,6 +33,11 @@ public abstract class ActivityBase extends AppCompatActivity {
         ActivityCompat.requestPermissions(this, permissions, PERMISSIONS_REQUEST);
     }
 
+    /** Asks for the permissions; the answer comes to onPermissionsResult. */
+    protected void requestPermissions(String[] permissions) {
+        askPermissions(permissions);
+    }
+
     /** Asks for the permissions unless all are granted; returns true when they already are. */
     protected boolean requestPermissionsIfNeeded(String[] permissions) {
         if (hasPermissions(permissions)) {
