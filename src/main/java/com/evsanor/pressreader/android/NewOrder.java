@@ -402,7 +402,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 		int actionBarHeight = getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material);
 		gridMetrics.setScreenSize(outRect.width(), outRect.height() - actionBarHeight);
 
-		Rect padding = LocalStoreNewspaperView.getShadowPadding(app.getResources().getDrawable(R.drawable.issue_shadow));
+		Rect padding = LocalStoreNewspaperView.getShadowRect(app.getResources().getDrawable(R.drawable.issue_shadow));
 
 		for (RecyclerView recyclerView : recyclerViews) {
 			// The width is the column count times the item width plus the shadow padding. The

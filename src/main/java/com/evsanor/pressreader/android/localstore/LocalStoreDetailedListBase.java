@@ -159,7 +159,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
                             updateToolbarMargin();
 
                             if (filterPanel != null && filterPanel.panelView.getListLayout().getAdapter() != null) {
-                                filterPanel.panelView.getListLayout().getAdapter().d_3.b();
+                                filterPanel.panelView.getListLayout().getAdapter().notifyDataSetChanged();
                             }
 
                             // The 200 ms delay lets the relayout settle before the scroll listener
@@ -701,7 +701,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).c.c();
+            int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
             int totalCount = list.getAdapter().getItemCount();
 
             GridLayoutManager layoutManager = (GridLayoutManager)list.getCurrentList().getLayoutManager();
