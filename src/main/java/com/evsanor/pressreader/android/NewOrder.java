@@ -1135,7 +1135,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 							gridMetrics, imageLoader, new NewspaperFilter(), issues, displayOptions,
 							LocalStoreAdapterItems.ViewModeType.Grid, downloadHelper) {
 						@Override
-						protected boolean shouldShowFreeIcon() {
+						public boolean shouldShowFreeIcon() {
 							// The free icon is hidden while a hot zone is active or when the user
 							// is subscribed.
 							final RemainingIssues remainingIssues = orderState.remainingIssues;

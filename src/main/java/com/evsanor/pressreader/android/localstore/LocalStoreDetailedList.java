@@ -130,13 +130,13 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 	}
 
 	@Override
-	protected ViewType getViewType()
+	public ViewType getViewType()
 	{
 		return ViewType.LocalStore;
 	}
 
 	@Override
-	protected int getPhoneTopMargin()
+	public int getPhoneTopMargin()
 	{
 		RecyclerView.Adapter adapter = filterPanel.panelView.getListLayout().getAdapter();
 		// The top margin is the action bar height, plus 44 dp when the filter panel adapter has at
@@ -146,13 +146,13 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 	}
 
 	@Override
-	protected SearchView getSearchView()
+	public SearchView getSearchView()
 	{
 		return ((LocalStore) ActivityProvider.getActivity(getContext())).searchView;
 	}
 
 	@Override
-	protected void onDetachedFromWindow()
+	public void onDetachedFromWindow()
 	{
 		tooltipHelper.dismiss();
 		list.release();
@@ -161,7 +161,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 	}
 
 	@Override
-	protected final void selectActivityAt(int index)
+	public final void selectActivityAt(int index)
 	{
 		if (listener != null)
 		{
@@ -187,7 +187,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 	}
 
 	@Override
-	protected final void initialize()
+	public final void initialize()
 	{
 		LayoutInflater.from(getContext()).inflate(R.layout.local_store_detailed, this);
 
@@ -499,7 +499,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 	}
 
 	@Override
-	protected final void addMenuItems(List<MenuEntry> items, final ListPopup popup)
+	public final void addMenuItems(List<MenuEntry> items, final ListPopup popup)
 	{
 		// This entry is the "sorting" header above the three sort choices.
 		items.add(new MenuEntry(1, 0, getContext().getString(R.string.sorting), null, null));
@@ -550,7 +550,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 	}
 
 	@Override
-	protected ViewFlipper getActivityViewFlipper()
+	public ViewFlipper getActivityViewFlipper()
 	{
 		return ((LocalStore) ActivityProvider.getActivity(getContext())).getViewFlipper();
 	}
@@ -653,7 +653,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 	}
 
 	@Override
-	protected final void loadData()
+	public final void loadData()
 	{
 		updateSubscriptions();
 

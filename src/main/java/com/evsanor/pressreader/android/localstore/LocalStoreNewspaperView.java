@@ -17,7 +17,7 @@ public class LocalStoreNewspaperView extends NewspaperItemView {
     }
 
     @Override
-    protected Rect getDataRect() {
+    public Rect getDataRect() {
         Rect rect = super.getDataRect();
         // Outside list mode, a shown supplement widens the data area to the right by titleMargin.
         if (this.showSupplement && !this.viewMode.equals(LocalStoreAdapterItems.ViewModeType.List)) {
@@ -27,7 +27,7 @@ public class LocalStoreNewspaperView extends NewspaperItemView {
     }
 
     @Override
-    protected final void requestCover(ImageLoader loader, ImageLoader.CoverImageInfo cover) {
+    public final void requestCover(ImageLoader loader, ImageLoader.CoverImageInfo cover) {
         loader.load(this, (ImageLoader.ImageRequest) cover);
     }
 
@@ -42,7 +42,7 @@ public class LocalStoreNewspaperView extends NewspaperItemView {
     }
 
     @Override
-    protected final void drawBadges(Canvas canvas, Rect dataRect) {
+    public final void drawBadges(Canvas canvas, Rect dataRect) {
         // Unavailable items get a tint over their data area, and no other badges are drawn here.
         if (!((ImageLoader.ImageRequest) this.coverImage).item.isAvailable) {
             canvas.drawRect(dataRect, this.tintPaint);
