@@ -26,9 +26,9 @@ import java.util.List;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
-import rx.g_2;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -104,13 +104,13 @@ public class BillingInfo extends ToolbarActivity{
             showProgress();
             billingInfoView.populate(fields);
 
-            Subscription subscription = c_2
-                    .a(new c_2.a_2<ProfileApi.Response>() {
+            Subscription subscription = Observable
+                    .create(new Observable.OnSubscribe<ProfileApi.Response>() {
                         @Override
-                        public final void call(g_2<? super ProfileApi.Response> subscriber) {
+                        public final void call(Subscriber<? super ProfileApi.Response> subscriber) {
                             // The update request is made inside the subscriber callback, not when
                             // the observable is built.
-                            subscriber.a(ProfileApi.updateBillingInfo(service, RegistrationViewAnalyser.buildBillingPairs(fields)));
+                            subscriber.onNext(ProfileApi.updateBillingInfo(service, RegistrationViewAnalyser.buildBillingPairs(fields)));
                         }
                     })
                     .subscribeOn(Schedulers.io())

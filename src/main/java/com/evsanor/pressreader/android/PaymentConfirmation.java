@@ -23,9 +23,9 @@ import com.evsanor.pressreader.android.registration.SubscriptionPlan;
 
 import java.util.Calendar;
 
-import rx.c_2;
-import rx.d_2;
-import rx.g_2;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -41,7 +41,7 @@ public class PaymentConfirmation extends ToolbarActivity {
     private View processButton;
     private PurchaseHelper purchaseHelper;
     private int defaultTextColor;
-    private rx.h.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     private void paymentReceipt() {
         // Replaces the confirmation layout. The receipt layout must contain the price label ids,
@@ -87,7 +87,7 @@ public class PaymentConfirmation extends ToolbarActivity {
         setTitleText(getString(R.string.confirmation));
         setToolbar((Toolbar) findViewById(R.id.toolbar));
         initDialog();
-        subscriptions = new rx.h.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         service = getIntent().getParcelableExtra("extra_service");
         subscriptionPlan = getIntent().getParcelableExtra("selected_subscription");
         // Without a plan, the "get_issues_response" extra is required, and its service replaces
@@ -231,33 +231,33 @@ public class PaymentConfirmation extends ToolbarActivity {
         // indicator is hidden.
         if (subscriptionPlan != null) {
             showProgress();
-            subscriptions.a(c_2.a(new c_2.a_2() {
+            subscriptions.add(Observable.create(new Observable.OnSubscribe() {
                 @Override
                 public void call(Object o) {
-                    g_2 subscriber = (g_2) o;
+                    Subscriber subscriber = (Subscriber) o;
                     try {
                         ProfileApi.updateSubscription(subscriptionPlan.productId);
                     } catch (Exception e) {
-                        subscriber.a(e);
+                        subscriber.onError(e);
                     }
-                    subscriber.h_();
+                    subscriber.onCompleted();
                 }
-            }).b(Schedulers.from(ActivityProvider.app.getExecutors().networkExecutor)).a(rx.a.b.a_2.a())
-                    .a(new d_2() {
+            }).subscribeOn(Schedulers.from(ActivityProvider.app.getExecutors().networkExecutor)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                         @Override
-                        public void a(Object response) {
+                        public void onNext(Object response) {
 
                         }
 
                         @Override
-                        public void h_() {
+                        public void onCompleted() {
                             hideProgress();
                             AppLogger.log("Payment", "Subscription Updated");
                             paymentReceipt();
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             hideProgress();
                             showError(e.getMessage());
                         }
