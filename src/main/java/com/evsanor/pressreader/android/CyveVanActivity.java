@@ -30,10 +30,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.google.gson.JsonArray;
@@ -73,9 +78,9 @@ import java.util.List;
 
 import rx.c_2;
 
-public class CyveVanActivity extends ActivityBase implements com.google.android.gms.maps.c.e {
+public class CyveVanActivity extends ActivityBase implements GoogleMap.OnMyLocationChangeListener {
     private ArticleView smartFlowView;
-    com.google.android.gms.maps.c googleMap;
+    GoogleMap googleMap;
     HotSpotController hotSpotController;
     private LibraryCallback myLibraryController;
     private AsyncTask<Void, Void, ?> currentTask;
@@ -118,19 +123,19 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                             tooltipController.showDelayed(2000L);
                         }
                     });
-                    hotSpot.marker.b();
-                    googleMap.a(com.google.android.gms.maps.b_2.a(hotSpot.marker.a()));
+                    hotSpot.marker.showInfoWindow();
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(hotSpot.marker.getPosition()));
                     // For a panel that is already gone, hideListPanel does not animate. It only
                     // resets the home icon and listExpanded.
                     if (listPanel == null || listPanel.getVisibility() == View.GONE) {
                         hideListPanel(true);
                     }
                 } else {
-                    CameraPosition.a_2 builder = new CameraPosition.a_2();
-                    builder.a = new LatLng(hotSpot.latitude, hotSpot.longitude);
+                    CameraPosition.Builder builder = new CameraPosition.Builder();
+                    builder.target(new LatLng(hotSpot.latitude, hotSpot.longitude));
                     builder.b = googleMap.b();
-                    CameraPosition cameraPosition = builder.a();
-                    googleMap.a(com.google.android.gms.maps.b_2.a(cameraPosition));
+                    CameraPosition cameraPosition = builder.build();
+                    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
 
                 // On phones the list spans the full width over the map, so it is always closed
@@ -146,7 +151,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setBackgroundColor(Color.WHITE);
 
-            a(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setVisibility(View.VISIBLE);
             getSupportActionBar().setDisplayShowCustomEnabled(true);
             getSupportActionBar().setCustomView(R.layout.hotspot_toolbar_phone);
@@ -354,19 +359,19 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
 
         // Everything that needs googleMap is wired up here. Until this callback runs googleMap is
         // null, and searchHotSpots returns early.
-        mapFragment.a(new com.google.android.gms.maps.e() {
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void a(com.google.android.gms.maps.c googleMap) {
+            public void onMapReady(GoogleMap googleMap) {
                 CyveVanActivity.this.googleMap = googleMap;
 
                 try {
-                    CyveVanActivity.this.googleMap.a(true);
+                    CyveVanActivity.this.googleMap.setMyLocationEnabled(true);
                 } catch (Throwable e) {
                     // the map stays usable without the my-location layer
                 }
                 // Registers this activity's a(Location) below. onDestroy passes null to undo it.
-                CyveVanActivity.this.googleMap.a(CyveVanActivity.this);
-                com.google.android.gms.maps.i mapUiSettings = CyveVanActivity.this.googleMap.e();
+                CyveVanActivity.this.googleMap.setOnMyLocationChangeListener(CyveVanActivity.this);
+                UiSettings mapUiSettings = CyveVanActivity.this.googleMap.getUiSettings();
                 mapUiSettings.a();
                 mapUiSettings.b();
                 try {
@@ -375,9 +380,9 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                     throw new RuntimeRemoteException(e);
                 }
 
-                CyveVanActivity.this.googleMap.a(new com.google.android.gms.maps.c.c_2() {
+                CyveVanActivity.this.googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
-                    public void a(LatLng latLng) {
+                    public void onMapClick(LatLng latLng) {
                         hotSpotController.selectedHotSpot = null;
                         runOnUiThread(new Runnable() {
 
@@ -392,9 +397,9 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
 
                 // Selection comes from findByMarker and may be null for an unknown marker.
                 // Returning false leaves the map's own marker-click handling in place.
-                CyveVanActivity.this.googleMap.a(new com.google.android.gms.maps.c.d() {
+                CyveVanActivity.this.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                     @Override
-                    public boolean a(com.google.android.gms.maps.model.d marker) {
+                    public boolean onMarkerClick(Marker marker) {
                         hotSpotController.selectedHotSpot = hotSpotController.findByMarker(marker);
                         runOnUiThread(new Runnable() {
 
@@ -408,9 +413,9 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                     }
                 });
                 // Every camera change reloads clusters for the new view.
-                CyveVanActivity.this.googleMap.a(new com.google.android.gms.maps.c.b_2() {
+                CyveVanActivity.this.googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                     @Override
-                    public void a(CameraPosition cameraPosition) {
+                    public void onCameraChange(CameraPosition cameraPosition) {
                         loadClusters(cameraPosition);
                     }
                 });
@@ -425,23 +430,29 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                 infoWindowAdapter = new HotSpotInfoWindow(infoWindow, hotSpotController) {
                     @Override
                     protected void onMoreLocationsClick(HotSpotInfoMarker infoMarker) {
-                        com.google.android.gms.maps.model.d marker = infoMarker.marker;
+                        Marker marker = infoMarker.marker;
                         try {
                             marker.a.h();
                         } catch (RemoteException e) {
                             throw new RuntimeRemoteException(e);
                         }
                         hotSpotController.selectedHotSpot = null;
-                        CyveVanActivity.this.googleMap.a(com.google.android.gms.maps.b_2.a(new LatLngBounds(infoMarker.southWest, infoMarker.northEast), DeviceUtils.dpToPx(40)));
+                        CyveVanActivity.this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(infoMarker.southWest, infoMarker.northEast), DeviceUtils.dpToPx(40)));
                     }
                 };
 
                 // One shared view serves every marker's info window, so every field is reset on
                 // each call. Tags hand the hotspot to the click listeners. Unknown markers return
                 // null.
-                CyveVanActivity.this.googleMap.a(new com.google.android.gms.maps.c.a_2() {
+                CyveVanActivity.this.googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                     @Override
-                    public View a(com.google.android.gms.maps.model.d marker) {
+                    public View getInfoContents(Marker marker) {
+                        // getInfoWindow builds the whole window, so the default frame never asks for contents.
+                        return null;
+                    }
+
+                    @Override
+                    public View getInfoWindow(Marker marker) {
                         HotSpotInfo hotSpotInfo = hotSpotController.findByMarker(marker);
                         if (hotSpotInfo == null) {
                             return null;
@@ -598,9 +609,9 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
         searchView.release();
         hotSpotController.hotSpots = new ArrayList<>();
         if (googleMap != null) {
-            googleMap.a(false);
-            googleMap.d();
-            googleMap.a((com.google.android.gms.maps.c.e) null);
+            googleMap.setMyLocationEnabled(false);
+            googleMap.clear();
+            googleMap.setOnMyLocationChangeListener((GoogleMap.OnMyLocationChangeListener) null);
         }
         super.onDestroy();
     }
@@ -641,7 +652,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
         if (permissionsStatus.containsKey(Manifest.permission.ACCESS_FINE_LOCATION)) {
             if (hasPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
                 try {
-                    googleMap.a(true);
+                    googleMap.setMyLocationEnabled(true);
                 } catch (Throwable e) {
                     // the map stays usable without the my-location layer
                 }
@@ -679,7 +690,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
         // An empty pattern reloads clusters for the current camera. Because searchPattern is now
         // empty, loadClusters sends no pattern parameter.
         if (TextUtils.isEmpty(searchPattern)) {
-            loadClusters(googleMap.a());
+            loadClusters(googleMap.getCameraPosition());
             return;
         }
         if (currentTask != null) {
@@ -711,8 +722,8 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                 if (result != null) {
                     HotSpotInfo hotspotInfo = result.second;
 
-                    double westLng = (result.first).b.c;
-                    double eastLng = (result.first).c_3.c;
+                    double westLng = (result.first).southwest.longitude;
+                    double eastLng = (result.first).northeast.longitude;
                     double lngDiff = eastLng - westLng;
                     // A negative difference means the bounds cross the antimeridian, so 360 is
                     // added back: west 170 and east -170 give -340, which becomes a 20 degree
@@ -730,23 +741,23 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                     // bounds with 40 dp padding. Otherwise it centres on the user's last fix when
                     // that lies inside the bounds, or else on the returned hotspot.
                     if (zoomLevel > googleMap.c()) {
-                        googleMap.a(com.google.android.gms.maps.b_2.a(result.first, DeviceUtils.dpToPx(40)));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(result.first, DeviceUtils.dpToPx(40)));
                     } else if (hotSpotLatLng != null && result.first.contains(new LatLng(hotSpotLatLng.getLatitude(), hotSpotLatLng.getLongitude()))) {
-                        CameraPosition.a_2 builder = new CameraPosition.a_2();
-                        builder.a = new LatLng(hotSpotLatLng.getLatitude(), hotSpotLatLng.getLongitude());
+                        CameraPosition.Builder builder = new CameraPosition.Builder();
+                        builder.target(new LatLng(hotSpotLatLng.getLatitude(), hotSpotLatLng.getLongitude()));
                         builder.b = googleMap.c();
-                        CameraPosition cameraPosition = builder.a();
-                        googleMap.a(com.google.android.gms.maps.b_2.a(cameraPosition));
+                        CameraPosition cameraPosition = builder.build();
+                        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     } else {
-                        CameraPosition.a_2 builder = new CameraPosition.a_2();
-                        builder.a = new LatLng(hotspotInfo.latitude, hotspotInfo.longitude);
+                        CameraPosition.Builder builder = new CameraPosition.Builder();
+                        builder.target(new LatLng(hotspotInfo.latitude, hotspotInfo.longitude));
                         builder.b = googleMap.c();
-                        CameraPosition cameraPosition = builder.a();
-                        googleMap.a(com.google.android.gms.maps.b_2.a(cameraPosition));
+                        CameraPosition cameraPosition = builder.build();
+                        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     }
                 } else {
                     // No result falls back to plain clusters for the current camera.
-                    loadClusters(googleMap.a());
+                    loadClusters(googleMap.getCameraPosition());
                 }
             }
 
@@ -762,8 +773,8 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
         if (currentTask != null) {
             currentTask.cancel(true);
         }
-        final int zoomLevel = (int) cameraPosition.c_3;
-        final VisibleRegion region = googleMap.f().a();
+        final int zoomLevel = (int) cameraPosition.zoom;
+        final VisibleRegion region = googleMap.getProjection().getVisibleRegion();
         updateProgressView.setVisibility(View.VISIBLE);
         currentTask = new AsyncTask() {
             private int totalCount;
@@ -852,7 +863,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                 // hotSpots is reset before anything else, so a response that produced no markers
                 // leaves the controller with an empty list.
                 hotSpotController.hotSpots = new ArrayList<>();
-                googleMap.d();
+                googleMap.clear();
                 if (markers != null && expandedMarkers != null) {
                     hotSpotController.hotSpots = markers;
                     HotSpotListAdapter listAdapter = (HotSpotListAdapter) hotSpotList.getAdapter();
@@ -884,10 +895,10 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                     // list scrolls to it.
                     for (int i = 0; i < items.size(); i++) {
                         HotSpotInfoMarker item = items.get(i);
-                        item.marker = googleMap.a(item.markerOptions);
+                        item.marker = googleMap.addMarker(item.markerOptions);
 
                         if (item.equals(hotSpotController.selectedHotSpot)) {
-                            item.marker.b();
+                            item.marker.showInfoWindow();
                             hotSpotList.smoothScrollToPosition(i);
                         }
                     }
@@ -959,7 +970,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
     }
 
     @Override
-    public final void a(Location location) {
+    public final void onMyLocationChange(Location location) {
         if (hotSpotController.lastMyLocation == null && centerOnLocation) {
             moveCameraToLocation(location);
         }
@@ -967,12 +978,12 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
     }
 
     private void moveCameraToLocation(Location location) {
-        CameraPosition.a_2 builder = new CameraPosition.a_2();
-        builder.a = new LatLng(location.getLatitude(), location.getLongitude());
+        CameraPosition.Builder builder = new CameraPosition.Builder();
+        builder.target(new LatLng(location.getLatitude(), location.getLongitude()));
         // A fixed value of 10 is used for builder.b whatever the current camera is.
-        builder.b = 10.0F;
-        CameraPosition cameraPosition = builder.a();
-        googleMap.a(com.google.android.gms.maps.b_2.a(cameraPosition));
+        builder.zoom(10.0F);
+        CameraPosition cameraPosition = builder.build();
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     private void applyIntentExtras() {
@@ -986,7 +997,7 @@ public class CyveVanActivity extends ActivityBase implements com.google.android.
                         && getIntent().getExtras().containsKey("northEastLat") && getIntent().getExtras().containsKey("northEastLng")) {
                     bounds = new LatLngBounds(new LatLng(getIntent().getExtras().getDouble("southWestLat"), getIntent().getExtras().getDouble("southWestLng")),
                             new LatLng(getIntent().getExtras().getDouble("northEastLat"), getIntent().getExtras().getDouble("northEastLng")));
-                    googleMap.a(com.google.android.gms.maps.b_2.a(bounds, DeviceUtils.dpToPx(40)));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, DeviceUtils.dpToPx(40)));
                 }
                 String pattern = getIntent().getExtras().getString("search");
                 if (!TextUtils.isEmpty(pattern)) {
