@@ -290,7 +290,7 @@ public class Authorization
             // adapter.
             buttons = new ArrayList<>(ActivityProvider.App.getSocialManager().getProviders());
             disposables.add(
-                    ActivityProvider.App.getEventBus().observe(ProvidersUpdatedEvent.class)
+                    ActivityProvider.App.getEventBus().toObservable(ProvidersUpdatedEvent.class)
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new rx.functions.Action1<ProvidersUpdatedEvent>() {
                                 @Override

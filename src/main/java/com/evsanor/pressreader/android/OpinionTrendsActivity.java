@@ -917,13 +917,13 @@ public class OpinionTrendsActivity extends ActivityBase
 
 		searchView.setSmartFlowView(smartFlow);
 
-		subscriptions.a(ActivityProvider.App.getEventBus().toObservable(OpinionListHeaderView.RefreshRequest.class).a(AndroidSchedulers.a()).b(new Action1(){
+		subscriptions.add(ActivityProvider.App.getEventBus().toObservable(OpinionListHeaderView.RefreshRequest.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1(){
 			@Override
 			public final void call(Object event) {
 				reloadOpinions();
 			}
 		}));
-		subscriptions.a(ActivityProvider.App.getEventBus().toObservable(OpinionEmptyDataView.RefreshRequest.class).a(AndroidSchedulers.a()).b(new Action1(){
+		subscriptions.add(ActivityProvider.App.getEventBus().toObservable(OpinionEmptyDataView.RefreshRequest.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1(){
 			@Override
 			public final void call(Object event) {
 				onHelpClick();
@@ -942,7 +942,7 @@ public class OpinionTrendsActivity extends ActivityBase
 			rootView.addView(leadersPopup);
 		}
 
-		subscriptions.a(ActivityProvider.App.getEventBus().toObservable(LeadersAdapter.TrendSelectedEvent.class).a(AndroidSchedulers.a()).b(new Action1(){
+		subscriptions.add(ActivityProvider.App.getEventBus().toObservable(LeadersAdapter.TrendSelectedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1(){
 			@Override
 			public final void call(final Object event) {
 				final LeadersAdapter.TrendSelectedEvent trendEvent = (LeadersAdapter.TrendSelectedEvent) event;
@@ -1599,13 +1599,13 @@ public class OpinionTrendsActivity extends ActivityBase
 								JsonObject marker = markerArray.get(i).getAsJsonObject();
 								JsonObject markerCenter = marker.get("Center").getAsJsonObject();
 								CircleOptions options = new CircleOptions();
-								options.b = new LatLng(markerCenter.getAsJsonPrimitive("Lat").getAsDouble(),
-										markerCenter.getAsJsonPrimitive("Lng").getAsDouble());
-								options.c = marker.getAsJsonPrimitive("Radius").getAsDouble();
-								options.e = strokeColor;
+								options.center(new LatLng(markerCenter.getAsJsonPrimitive("Lat").getAsDouble(),
+										markerCenter.getAsJsonPrimitive("Lng").getAsDouble()));
+								options.radius(marker.getAsJsonPrimitive("Radius").getAsDouble());
+								options.strokeColor(strokeColor);
 								// Stroke width is 4dp in pixels.
-								options.d = DeviceUtils.dpToPx(4);
-								options.f = fillColor;
+								options.strokeWidth(DeviceUtils.dpToPx(4));
+								options.fillColor(fillColor);
 								circles.add(map.addCircle(options));
 							}
 						}

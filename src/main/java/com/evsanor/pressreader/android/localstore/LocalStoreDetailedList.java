@@ -116,9 +116,9 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 		// The delay is 2000 ms.
 		tooltipHelper.show((long) 2000);
 
-		subscriptions.a(ActivityProvider.App.getEventBus()
-				.observe(SortChangedEvent.class)
-				.b(new rx.functions.Action1()
+		subscriptions.add(ActivityProvider.App.getEventBus()
+				.toObservable(SortChangedEvent.class)
+				.subscribe(new rx.functions.Action1()
 				{
 					@Override
 					public void call(Object o)

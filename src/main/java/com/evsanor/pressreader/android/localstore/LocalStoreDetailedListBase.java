@@ -200,7 +200,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
         // Every list instance receives every ViewModeEvent. The view-type check keeps LocalStore
         // and MyLibrary lists apart, and the equality check skips a relayout when the mode is
         // unchanged.
-        subscriptions.a(App.getEventBus().observe(ViewModeEvent.class).b(new Action1<ViewModeEvent>() {
+        subscriptions.add(App.getEventBus().toObservable(ViewModeEvent.class).subscribe(new Action1<ViewModeEvent>() {
             @Override
             public void call(ViewModeEvent event) {
                 if (getViewType().equals(event.viewType) && !viewMode.equals(event.viewMode)) {

@@ -123,7 +123,7 @@ public class LocalStoreFilterPopup extends RelativeLayout {
 
                 // Offsets are reset for every item, and only the one matching itemCount - 1 gets
                 // the bottom spacing.
-                if (((RecyclerView.LayoutParams) view.getLayoutParams()).c.c() == parent.getAdapter().getItemCount() - 1) {
+                if (((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() == parent.getAdapter().getItemCount() - 1) {
                     outRect.set(0, 0, 0, GridMetrics.getBottomSpacing());
                 }
             }
