@@ -402,7 +402,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 		int actionBarHeight = getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material);
 		gridMetrics.setScreenSize(outRect.width(), outRect.height() - actionBarHeight);
 
-		Rect padding = LocalStoreNewspaperView.getShadowPadding(app.getResources().getDrawable(R.drawable.issue_shadow));
+		Rect padding = LocalStoreNewspaperView.getShadowRect(app.getResources().getDrawable(R.drawable.issue_shadow));
 
 		for (RecyclerView recyclerView : recyclerViews) {
 			// The width is the column count times the item width plus the shadow padding. The
@@ -1135,7 +1135,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 							gridMetrics, imageLoader, new NewspaperFilter(), issues, displayOptions,
 							LocalStoreAdapterItems.ViewModeType.Grid, downloadHelper) {
 						@Override
-						protected boolean shouldShowFreeIcon() {
+						public boolean shouldShowFreeIcon() {
 							// The free icon is hidden while a hot zone is active or when the user
 							// is subscribed.
 							final RemainingIssues remainingIssues = orderState.remainingIssues;

@@ -159,7 +159,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
                             updateToolbarMargin();
 
                             if (filterPanel != null && filterPanel.panelView.getListLayout().getAdapter() != null) {
-                                filterPanel.panelView.getListLayout().getAdapter().d_3.b();
+                                filterPanel.panelView.getListLayout().getAdapter().notifyDataSetChanged();
                             }
 
                             // The 200 ms delay lets the relayout settle before the scroll listener
@@ -200,7 +200,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
         // Every list instance receives every ViewModeEvent. The view-type check keeps LocalStore
         // and MyLibrary lists apart, and the equality check skips a relayout when the mode is
         // unchanged.
-        subscriptions.a(App.getEventBus().observe(ViewModeEvent.class).b(new Action1<ViewModeEvent>() {
+        subscriptions.add(App.getEventBus().toObservable(ViewModeEvent.class).subscribe(new Action1<ViewModeEvent>() {
             @Override
             public void call(ViewModeEvent event) {
                 if (getViewType().equals(event.viewType) && !viewMode.equals(event.viewMode)) {
@@ -701,7 +701,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).c.c();
+            int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
             int totalCount = list.getAdapter().getItemCount();
 
             GridLayoutManager layoutManager = (GridLayoutManager)list.getCurrentList().getLayoutManager();
