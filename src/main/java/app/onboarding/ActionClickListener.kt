@@ -20,7 +20,6 @@ import app.fragments.ControllerFragment
 import app.functions.DispatchFunction
 import app.radio2.RadioAction
 import app.radio2.RadioFragment
-import app.recycler.FontPopup
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
@@ -28,8 +27,6 @@ import app.data.ApiRequest
 import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection as ReadingCollection
 import hotspot.HotspotWelcomeFragment
-import io.jalbetix.androidsdk.navigator.Navigator
-import io.jalbetix.androidsdk.navigator.ViewSettings
 
 /**
  * Shared click handler: kind picks the branch and target must be the type that branch casts to, or
@@ -118,21 +115,6 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                     // The observer is kept in the dialog's disposables, not dropped after
                     // subscribing.
                     dialog.disposables.add(observer)
-                }
-            }
-            2 -> {
-                val reader = (target as FontPopup).reader
-                if (reader != null) {
-                    val settings = AppContainer.getInstance().appSettings
-                    // The size is raised one step before it is read back, so the navigator gets
-                    // the new value. The setting changes even when there is no navigator to apply
-                    // it.
-                    settings.adjustFontSize(1)
-                    val fontSize = settings.fontSize
-                    val navigator: Navigator? = reader.navigator
-                    if (navigator != null) {
-                        navigator.setViewSettings(ViewSettings(fontSize = fontSize))
-                    }
                 }
             }
             3 -> (target as RadioFragment).sendAction(RadioAction.Close)

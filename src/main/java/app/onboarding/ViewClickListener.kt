@@ -4,17 +4,12 @@ import android.content.SharedPreferences
 import android.view.View
 import androidx.activity.l_2
 import app.account3.AccountDetailsFragment
-import app.article.Article
 import app.di5.AppContainer
 import app.callbacks4.CollectionBookmarkDialog
 import app.callbacks4.FontSizeSheetDialog
 import app.onboarding2.OnboardingStatusController
 import app.reader.DispatchCallback
-import app.recycler.FontFamilyPopup
-import app.recycler.FontPopup
-import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
-import com.evsanor.pressreader.android.reading.simple.ArticleImages
 import com.evsanor.pressreader.android.view.SearchView
 
 /**
@@ -54,27 +49,6 @@ class ViewClickListener(val kind: Int, val target: Any) : View.OnClickListener {
                 // The listener is told last, once focus, keyboard and text are already cleared.
                 searchView.listener?.onSearchCancelled()
             }
-            3 -> {
-                val popup = target as FontPopup
-                val fontSelectListener = popup.reader
-                if (fontSelectListener != null) {
-                    val targetView = fontSelectListener.fontImageView
-                    if (targetView != null) {
-                        val context = fontSelectListener.getView()?.getContext()
-                        val themedContext = androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader)
-
-                        val fontPopup = FontFamilyPopup(themedContext, fontSelectListener)
-                        fontPopup.setAnimationStyle( R.style.DropupPopupAnimation )
-                        fontPopup.showAsDropDown(targetView)
-                    }
-                }
-                // The popup is confirmed and dismissed even when the reader or fontImageView is
-                // null and no family popup was shown.
-                popup.confirmed = true
-                popup.dismiss()
-            }
-            // Needs a non-null view whose tag is an Article or null; anything else throws.
-            4 -> (target as ArticleImages).listener?.onArticleClick(view!!.tag as Article?)
             5 -> (target as PublicationsListToolbar).onBackClickListener?.invoke()
             6 -> (target as AccountDetailsFragment).activity?.onBackPressed()
             else -> {

@@ -19,7 +19,6 @@ class MappingLambda(@JvmField val id: Int) : (Any?) -> Any? {
                 o as Boolean
                 return Unit
             }
-            1 -> return o as g8.f_2.a_2?
             2 -> {
                 val activeBooksProducts = o as List<*>
                 return io.reactivex.Observable.fromIterable(activeBooksProducts)

@@ -130,7 +130,7 @@ class SearchView : RelativeLayout {
         searchEditText.setHintTextColor(hintTextColor)
         // Only this default hint gets "..." appended. setHint replaces it without the suffix.
         searchEditText.hint = "${context.getString(R.string.search_local_store)}..."
-        searchMagIcon.setOnClickListener(ViewClickListener(3, this))
+        searchMagIcon.setOnClickListener(ViewClickListener(2, this))
         searchEditText.onFocusChangeListener = SearchFocusListener(this)
 
         searchClose.setOnClickListener(ClickHandler(2, this))
