@@ -1,14 +1,11 @@
 package onboarding
 
-import android.content.Context
 import android.content.Intent
 
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.viewModelScope
 
-import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
-import com.evsanor.pressreader.android.core.dalravan.presentation.DalraVanBannerView
 import com.evsanor.pressreader.android.view.LoadingStatusView
 
 import app.ui.callbacks.TimeoutActivity
@@ -17,12 +14,8 @@ import app.analytics.BrazeAnalytics
 import app.di5.AppContainer
 import app.article5.ArticleViewModel
 import app.article5.ServiceEvent
-import app.authorization.AuthEffect
-import app.authorization.AuthorizationViewModel
 import app.reader.BookReaderViewModel
 import app.reader.ReaderAction
-import app.catalog.ui.CallbackFunction
-import dalravan.DalraVanConfig
 import app.callbacks6.applyState
 import app.ui2.Resource
 import app.ui2.ServiceReachabilityManager
@@ -32,15 +25,12 @@ import app.quasalio.DqErrorResult
 import app.quasalio.DqResponse
 import app.quasalio.DqSuccessResult
 import app.repository.DispatchingFunction
-import app.ui.dispatch.HomeFeedViewModel
-import app.ui.dispatch.ServiceAction
 import app.state2.ViewStateHolder
 import app.issue.model.IssueIndex
 import logging.Logger
 import app.navigation2.Navigator2
 import `is`.NavEvent
 import app.navigation.TaskDispatcher
-import catalog6.PublicationApi
 import app.articles2.IssueRadioPlayer
 import publications.ui.SearchFragment
 import app.events.ServiceFlagPair
@@ -120,11 +110,6 @@ class DispatchingCallback(
                 }
                 return Unit
             }
-            1 -> {
-                val primaryAccountChanged = value as ServicePair
-                (target as HomeFeedViewModel).dispatchAction(ServiceAction.ServiceProvidedState(primaryAccountChanged))
-                return Unit
-            }
             2 -> {
                 val throwable = value as Throwable
                 Logger.setTag("BookReaderViewModel")
@@ -145,20 +130,6 @@ class DispatchingCallback(
                 player.issue = IssueIndex()
                 player.listener.onError(throwable)
                 return Unit
-            }
-            5 -> {
-                val authorizationViewModel = target as AuthorizationViewModel
-                val signInOptions = authorizationViewModel.clientConfigRepository.getSignInOptions()
-                Logger.setTag("SignInOptionsDebug")
-                Logger.info("AuthorizationViewModel: clientConfigRepository emitted, signInOptions size=${signInOptions.size}")
-                authorizationViewModel.dispatchEffect(AuthEffect.SocialOptionProvided(signInOptions))
-                return Unit
-            }
-            6 -> {
-                val context = value as Context
-                val dalraVanBannerView = DalraVanBannerView(context)
-                DalraVanBannerView.applyDefaultConfiguration(dalraVanBannerView, (target as DalraVanConfig).config)
-                return dalraVanBannerView
             }
             7 -> {
                 val searchFragment = target as SearchFragment
@@ -253,17 +224,6 @@ class DispatchingCallback(
                     }
                 }
                 return Unit
-            }
-            15 -> {
-                val result = value as JsonElement
-                // A JSON value that is not an array yields an empty list, not an error.
-                return if (result.isJsonArray) {
-                    val array = result.asJsonArray
-                    val publicationApi = target as PublicationApi
-                    publicationApi.parsePublications(array, CallbackFunction(8, publicationApi))
-                } else {
-                    emptyList<Any?>()
-                }
             }
             else -> {
                 val service = (value as ServicePair).first

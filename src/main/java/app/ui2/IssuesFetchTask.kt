@@ -10,7 +10,6 @@ import java.util.HashMap
 import java.util.LinkedList
 import java.util.Locale
 import java.util.concurrent.Callable
-import catalog3.ServiceSessions
 import app.data.ApiRequest
 import app.data.AttributeMapListener
 import app.data.BundleListener
@@ -148,15 +147,6 @@ internal class IssuesFetchTask(private val kind: Int, private val arg: Any): Cal
                     getIssuesResponse
                 } else null
             }
-            else -> {
-                // valid stays null when there is no session, so callers can tell a missing session
-                // from an invalid one.
-                val session = ServiceSessions.get(arg as Service, false)
-                var valid: Boolean? = null
-                if (session != null) {
-                    valid = session.isValid()
-                }
-                Pair(session, valid)
-            }
+            else -> throw IllegalArgumentException("kind $kind")
         }
 }
