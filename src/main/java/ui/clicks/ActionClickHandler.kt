@@ -9,7 +9,6 @@ import onboarding2.OnboardingFinishedFragment
 import app.recycler.HighlightPopup
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
-import com.evsanor.pressreader.android.settings.ui.view.SettingsItemView
 
 /**
  * Same pattern as ClickDispatcher but with no payload. Any kind outside 0 to 6, including
@@ -21,7 +20,6 @@ class ActionClickHandler(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
-            0 -> (target as SettingsItemView).clickAction?.invoke()
             // activity is null once the fragment is detached, and then the back press is skipped.
             1 -> (target as BookReaderFragment).activity?.onBackPressed()
             2 -> {

@@ -1,18 +1,12 @@
 package ui.clicks
 
 import android.view.View
-import app.bundle.pricing.IapOffer
-import app.bundle.pricing.ProductOffer
 import app.catalog.cache.AutoTranslationDialogHandler
 import app.data.SearchRequests
 import app.di5.AppContainer
-import app.navigation2.NavigationTabsBuilder
 import app.navigation2.Navigator2
-import app.paymentflow.ui.PremiumLandingFragment
-import app.paymentflow.ui.ViewAction
 import app.search.RecommendationItem
 import app.translation.LanguagePair
-import com.evsanor.pressreader.android.core.RouterFragment
 
 /**
  * One listener class for several screens. kind picks the branch and fixes what target and payload
@@ -37,18 +31,6 @@ class ClickDispatcher(
                 analytics.trackSearch(activity, "suggestion", term.text)
                 binding.searchView.setQuery(term.text, true)
             }
-            2 -> {
-                val offer = target as ProductOffer
-                val fragment = payload as PremiumLandingFragment
-                // Only IapOffer offers are bought directly by productId; any other offer goes to
-                // the fragment as OtherOffer.
-                if (offer is IapOffer) {
-                    fragment.viewModel.purchase(fragment.requireActivity(), offer.productId, true)
-                } else {
-                    fragment.onViewAction(ViewAction.OtherOffer)
-                }
-            }
-            else -> (target as NavigationTabsBuilder).router.openFragment(payload as RouterFragment)
         }
     }
 }
