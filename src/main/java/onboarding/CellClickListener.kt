@@ -3,8 +3,6 @@ package onboarding
 import android.view.View
 import com.evsanor.pressreader.android.mylibrary.DownloadedFilterPanelView
 import com.evsanor.pressreader.android.onboarding.view.InterestCell
-import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
-import app.article.Article
 import app.text.util.DeviceInfo
 import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import app.fragments.MyLibraryFragment
@@ -43,11 +41,6 @@ class CellClickListener(
                     }
                     fragment.showFilterPanel(show)
                 }
-            }
-            else -> {
-                // Every other kind is a tool click, and item must then be a ToolItem.
-                val toolItem = item as ArticleToolsBlock.ToolItem
-                ArticleToolsBlock.onToolClicked(view as Article, toolItem, owner as ArticleToolsBlock)
             }
         }
     }

@@ -17,13 +17,6 @@ class PressAnimatorListener(val kind: Int, val target: Any) : AnimatorListenerAd
                 fragment.animator = null
                 fragment.animatePress()
             }
-            else->{
-                val helper = target as com.google.android.material.textfield.b_2
-                with(helper){
-                    c.isChecked = j
-                    p.start()
-                }
-            }
         }
 
     }
