@@ -1,9 +1,7 @@
 package app.ui.compose
 
 import app.analytics.AnalyticsEventsTypeToken
-import app.analytics.AnalyticsSetup
 import feedback.FeedbackEmailSender.LogAttachment.UrlAttachment
-import app.issue.IssueViewHolderAction
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import java.util.HashMap
@@ -16,17 +14,9 @@ class DispatchFunction(private val kind: Int) : (Any?) -> Any? {
      */
     override fun invoke(p0: Any?): Any? = when (kind) {
         0 -> Unit
-        1 -> {
-            AnalyticsSetup.refresh()
-            Unit
-        }
         2 -> {
             val cursor = p0 as androidx.sqlite.SQLiteStatement
             cursor.step()
-        }
-        3 -> {
-            val issueEntity = p0 as IssueViewHolderAction
-            issueEntity.entity.toModel()
         }
         4 -> {
             val url = p0 as String
