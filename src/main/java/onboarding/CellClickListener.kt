@@ -39,7 +39,7 @@ class CellClickListener(
                     } else {
                         true
                     }
-                    fragment.showFilterPanel(show)
+                    fragment.setFilterPanelVisible(show)
                 }
             }
         }
