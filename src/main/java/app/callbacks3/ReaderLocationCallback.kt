@@ -289,7 +289,7 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 val subscription = args as BookActiveSubscription
                 val products = (target as DefaultBooksRepository).booksService.getBookProducts(subscription.subscriptionId)
                 val mapper = ProductMapperFunction(1)
-                val mapFunction = ErrorHandler(8, mapper)
+                val mapFunction = ErrorHandler(8, mapper) as io.reactivex.functions.Function<Throwable, io.reactivex.SingleSource<Any?>>
                 io.reactivex.internal.operators.single.SingleResumeNext<Any?>(products, mapFunction)
             }
             4 -> {
