@@ -147,7 +147,7 @@ internal class AccountViewModel(
             AccountEvent.Deauthorize -> {
                 // Runs on the IO dispatcher and is cancelled with viewModelScope.
                 viewModelScope.launch(Dispatchers.IO) {
-                    deviceAuthorizationManager.deauthorize()
+                    deviceAuthorizationManager.deauthorize(selectedService, false)
                 }
             }
             AccountEvent.DeleteAccountCancel -> {
