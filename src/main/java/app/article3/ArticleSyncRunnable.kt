@@ -2,7 +2,7 @@ package app.article3
 
 import android.text.TextUtils
 import app.articles.Comment
-import app.offline.OfflineCommentStore
+import app.offline.OfflineActionDbAdapter as OfflineCommentStore
 import app.tasks.RemoveCommentAction
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
