@@ -11,7 +11,6 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
 import com.evsanor.pressreader.android.view.SearchView
 import comments.ProgressCancelListener
-import common.DialogHelper
 import hosts.ControllerHost
 import listing.ListScreen
 import locator.ServiceLocator
@@ -66,12 +65,11 @@ class n_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
                 // A new dialog is created only when none exists or the existing one is hidden, so
                 // repeated posts do not stack dialogs.
                 if (dialog == null || !dialog.isShowing) {
-                    val dialogHelper: DialogHelper = ServiceLocator.instance().dialogHelper()
                     val context: Context = view.context
-                    // The message comes from the service locator's context, while the dialog is
+                    // The message comes from the app context, while the dialog is
                     // built on the view's own context.
-                    val string = ServiceLocator.instance().context.resources.getString(R.string.dlg_processing)
-                    val progress = dialogHelper.createProgressDialog(context, string, true, null)
+                    val string = app.di5.AppContainer.getInstance().appContext.resources.getString(R.string.dlg_processing)
+                    val progress = android.app.ProgressDialog.show(context, null, string, true)
                     view.progressDialog = progress
                     // Touching outside cancels the dialog, and the cancel listener gets the view.
                     progress.setCanceledOnTouchOutside(true)
