@@ -45,9 +45,9 @@ import app.articles2.IssueRadioPlayer
 import publications.ui.SearchFragment
 import app.events.ServiceFlagPair
 import app.events.ServicePair
-import app.settings6.SettingsFragment
+import app.settings.viewmodel.SettingsFragment
 import app.landalix.SubscriptionRepository
-import viewutils.doOnLaidOut
+import app.arguments.doOnLaidOut
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -133,7 +133,7 @@ class DispatchingCallback(
                 return Unit
             }
             3 -> {
-                val service = (value as ServicePair).service
+                val service = (value as ServicePair).first
                 (target as BrazeAnalytics).observeServices(service)
                 return Unit
             }
@@ -163,9 +163,9 @@ class DispatchingCallback(
             7 -> {
                 val searchFragment = target as SearchFragment
                 val view = searchFragment.view
-                val value1 = searchFragment.viewModel.resultItemsLiveData.value
+                val value1 = searchFragment.viewModel.trendingItemsLive.value
                 if (view != null && value1 != null) {
-                    val value2 = searchFragment.viewModel.resultItemsLiveData.value
+                    val value2 = searchFragment.viewModel.trendingItemsLive.value
                     // An empty successful result shows the no-trending message instead of applying
                     // the loading state.
                     if (value2 is Resource.Success<*> && (value2.data as List<*>).isEmpty()) {
@@ -178,7 +178,7 @@ class DispatchingCallback(
                         if (items != null) {
                             val suggestionsView = (searchFragment.binding as SearchLayoutBinding).suggestionsView
                             // Filling the suggestions waits until the view has been laid out.
-                            suggestionsView.doOnLaidOut(ReaderAction(3, suggestionsView, items))
+                            suggestionsView.doOnLaidOut { ReaderAction(3, suggestionsView, items)(it) }
                         }
                     }
                 }
@@ -245,7 +245,7 @@ class DispatchingCallback(
             14 -> {
                 val resource = value as Resource<*>?
                 if (resource is Resource.Success<*>) {
-                    val hubViewModel = target as HubViewModel
+                    val hubViewModel = target as publications.hub.HubViewModel2
                     // The offline flag is set only for a Success that arrives while a refresh is
                     // in progress.
                     if (hubViewModel.isRefreshing.get()) {
@@ -266,7 +266,7 @@ class DispatchingCallback(
                 }
             }
             else -> {
-                val service = (value as ServicePair).service
+                val service = (value as ServicePair).first
                 val articleViewModel = target as ArticleViewModel
                 articleViewModel.service = service
                 articleViewModel.dispatchEffect(ServiceEvent.OnServiceChanged(service))

@@ -49,6 +49,59 @@ open class MapCameraUtils() : ResultContinuation<Void?, Boolean> {
     open fun onSearch(searchParams: ArticleLinkAction) {
     }
 
+    /** The options popup asks its host to close the action sheet. */
+    open fun close() {
+    }
+
+    open fun onAction(action: String?, issueDate: String?) {
+    }
+
+    open fun onArticleSelected(article: Article?) {
+    }
+
+    open fun onShare() {
+    }
+
+    open fun onReload(option: Int, coverId: String?) {
+    }
+
+    open fun onArticleTapped(article: Article?, button: View?) {
+    }
+
+    open fun onLinkAction(action: ArticleLinkAction?) {
+    }
+
+    open fun onArticleLongPressed(article: Article?) {
+    }
+
+    /** The comments item of the options popup. */
+    open fun onCommentsRequested(article: Article?) {
+    }
+
+    open fun onHighlightDismissed() {
+    }
+
+    /** The page view item: open the issue's pages at the article. */
+    open fun onOpenRequested() {
+    }
+
+    open fun onArticleClick(article: Article?) {
+    }
+
+    /** An article's comment count (kept in tileZoom) changed. */
+    open fun onTileZoomChanged(zoom: Int, articleId: String?) {
+    }
+
+    open fun onArticleLongClick(article: Article?) {
+    }
+
+    /** The text view item: open the article as text. */
+    open fun onTextViewRequested(article: Article?, anchor: View?) {
+    }
+
+    open fun onMenuClosed() {
+    }
+
     open fun createVideoBlock(content: PageMedia): ItemBase {
         val item = VideoBlock()
         item.playbackInfo = null

@@ -34,9 +34,8 @@ import app.articlepreview.SectionHeaderHolder
 import app.callbacks6.ViewUtils
 import app.ui.dispatch.HomeFeedViewModel
 import app.pageheader.PageHeaderLoader
-import app.sections.SectionLoader
 import app.routing.RouterLoader
-import app.interests.CategoryFeedLoader
+import onboarding.LazyProvider as CategoryFeedLoader
 
 /**
  * Shows a category feed under a collapsing header whose title moves into the toolbar as the header
@@ -46,7 +45,7 @@ class ArticleFlowFragment : FlowFragment() {
 
     val pageHeaderLazy = lazy(PageHeaderLoader(4, this))
 
-    val section: HomeFeedSection by lazy(SectionLoader(13, this))
+    val section: HomeFeedSection by lazy { requireArguments().getParcelable<HomeFeedSection>("arg_section")!! }
 
     val routerLazy = lazy(RouterLoader(11, this))
 
@@ -54,7 +53,7 @@ class ArticleFlowFragment : FlowFragment() {
 
     val viewModel: HomeFeedViewModel by activityViewModels { factory }
 
-    val categoryFeed: CategoryFeed by lazy(CategoryFeedLoader(4, this))
+    val categoryFeed: CategoryFeed by lazy { CategoryFeedLoader(4, this)() as CategoryFeed }
 
     lateinit var factory: ViewModelProvider.Factory
 

@@ -153,7 +153,7 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
             }
             10 -> {
                 val enabled = p1 as Boolean
-                val settings = (context as SettingsFragment).getViewModel()
+                val settings = (context as SettingsFragment).viewModel
                 settings.enabledFlag.set(enabled)
             }
             11 -> {
@@ -162,10 +162,10 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
                 // Library documents and books match on cid alone. Other issues must also have the
                 // same issue date.
                 if (item is LibraryDocument || item is LibraryBookItem) {
-                    return item.getCid() == obj.newspaper.getCid()
+                    return item.getCid() == obj.issue.getCid()
                 }
                 val z =
-                    item.getCid() == obj.newspaper.getCid() && item.getIssueDate() == obj.newspaper.getIssueDate()
+                    item.getCid() == obj.issue.getCid() && item.getIssueDate() == obj.issue.getIssueDate()
                 return z
             }
             12 -> {

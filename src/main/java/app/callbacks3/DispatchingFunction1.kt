@@ -35,7 +35,12 @@ import logging.Logger
 class DispatchingFunction1(
     val kind: Int,
     val target: Any?
-) : Function1<Any?, Any> {
+) : Function1<Any?, Any>, io.reactivex.functions.Consumer<Any?> {
+    /** Subscribed directly to an event stream (LatestIssuesRepository's service pairs): runs invoke. */
+    override fun accept(t: Any?) {
+        invoke(t)
+    }
+
     override fun invoke(p1: Any?): Any
     {
         when(kind)
@@ -76,7 +81,7 @@ class DispatchingFunction1(
             }
             4 ->
             {
-                val repository = target as LatestIssuesRepository
+                val repository = target as PromoBannerProvider
                 repository.removeStaleEntries()
                 // p1 is ignored. Stale entries are removed before the retry is requested.
                 repository.retryWhenReady(null)
@@ -117,7 +122,7 @@ class DispatchingFunction1(
             }
             6 ->
             {
-                (target as PromoBannerProvider).removeUnsubscribedServices()
+                (target as LatestIssuesRepository).removeUnsubscribedServices()
                 return Unit
             }
             7 ->
@@ -149,11 +154,11 @@ class DispatchingFunction1(
                 val throwable = p1 as Throwable
                 Logger.d(throwable)
                 val viewModel = target as SearchViewModel
-                val liveData = viewModel.searchResultsLiveData
+                val liveData = viewModel.booksLiveData
                 val state = liveData.value as Resource<*>?
                 val result = if (state != null) {
                     val message = viewModel.resourcesManager.getString(R.string.error_contacting_server)
-                    val data = (liveData.value as Resource<*>?)?.data as List<*>?
+                    val data = (liveData.value as Resource<*>?)?.data as List<app.localstore.BookItem>?
                     Resource.error(message, true, data, false)
                 } else {
                     null

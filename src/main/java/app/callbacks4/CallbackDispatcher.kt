@@ -95,12 +95,12 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : 
                 // then no dialog is shown.
                 val error = arg as Throwable
                 val actualThis = target as GiftViewHolder
-                actualThis.hideProgress()
+                actualThis.dismissProgress()
                 val activity = Navigator2.HostLookup.findActivity(actualThis.itemView.context)
                 if (activity != null) {
                     // A null error message shows an empty body under the error title.
                     val message = error.message ?: ""
-                    val dialogs = AppContainer.instance.dialogs
+                    val dialogs = AppContainer.instance.notificationHelper
                     val title = AppContainer.instance.context.getString(R.string.error_dialog_title)
                     dialogs.createAlertDialog(activity, title, message).show()
                 }
@@ -189,7 +189,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : 
     override fun onSectionTapped(selectedPage: Page) {
         val actualThis = target as NewspaperView
         // Chrome is shown for the tapped page before navigating to that same index.
-        actualThis.currentItem.showChrome(selectedPage.index)
+        actualThis.showChrome()
         actualThis.goToPage(selectedPage.index)
     }
 

@@ -35,7 +35,7 @@ class NewspaperDao(
         val groupReader: NewspaperGroupDao
     ) : DatabaseQueries() {
     class ServiceRank {
-        var rank = 0
+        var count = 0
         var type: Publication2.PublicationType? = null
     }
 
@@ -255,7 +255,8 @@ class NewspaperDao(
     }
 
     fun observe(filter: NewspaperFilter): io.reactivex.Single<*> {
-        val source = ArticleLinkSubscriber(this, filter)
+        // The query also receives the emitter (it stops when the subscriber is gone); its list is emitted.
+        val source = io.reactivex.SingleOnSubscribe<Any> { emitter -> emitter.onSuccess(queryNewspapers(filter, emitter)) }
         return io.reactivex.Single.create<Any>(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
     }
 
@@ -516,6 +517,15 @@ class NewspaperDao(
         return if (list.isEmpty()) null else list[0]
     }
 
+    fun countByFilter(filter: NewspaperFilter): Int = countNewspapers(filter)
+
+    fun countByServices(services: List<Service>): Int = countDistinct(ArrayList(services))
+
+    fun getCategories(filter: NewspaperFilter, includeRegions: Boolean): ArrayList<Category> =
+        queryCategories(filter, includeRegions, false)
+
+    fun getNewspapers(filter: NewspaperFilter): MutableList<Publication2> = queryNewspapers(filter, null)
+
     fun observeNewspaper(cid: String): io.reactivex.Single<*> {
         val source = NewspaperLookup(this, cid)
         return io.reactivex.Single.create<Any>(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
@@ -527,10 +537,10 @@ class NewspaperDao(
      */
     fun applyCidRedirects(publications: ArrayList<Publication2>) {
         val cache: NightEditionCache = settings
-        if (!cache.cidOverrides.isEmpty()) {
+        if (!cache.nightEditionByCid.isEmpty()) {
             for (publication in publications) {
                 val cid = publication.cid
-                val overrideCid = cache.cidOverrides[cid] as String?
+                val overrideCid = cache.nightEditionByCid[cid] as String?
                 if (!TextUtils.isEmpty(overrideCid) && overrideCid != publication.cid) {
                     val newer: Publication2? = findNewspaper(null, overrideCid!!)
                     if (newer != null) {

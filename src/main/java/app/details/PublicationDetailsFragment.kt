@@ -146,7 +146,7 @@ class PublicationDetailsFragment : ControllerFragment() {
                     request.service = AppContainer.getInstance().getServiceManager().getServiceByName(info.serviceName)
                     // This overrides the false set above, so the order runs with progress shown.
                     request.showProgress = true
-                    request.listener = IssueOpenListener(this, effect.title, effect.cid, date, effect.service, source)
+                    request.listener = IssueOpenListener(this@PublicationDetailsFragment, effect.title, effect.cid, date, effect.service, source)
                     request.execute()
                 }
             }
@@ -166,7 +166,7 @@ class PublicationDetailsFragment : ControllerFragment() {
      * Opens the ready library copy of the issue: the opener's stored-copy mode opens it directly
      * (the title and source only name it for the caller).
      */
-    private fun openIssue(
+    internal fun openIssue(
         title: String?,
         cid: String?,
         date: Date?,

@@ -62,7 +62,7 @@ class SubscriptionStatusUseCase(
                 SingleFlatMap<Any?, Any?>(
                     issuesFetcher.fetchIssues(params.cid, params.date, params.service),
                     DelegatingCallback(5, SwitchCallback(2, this)) as io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>
-                ).blockingGet()
+                ).blockingGet() as IssueAccessStatus
             }
 
             val subscriptions = subscriptionRepository.getSubscriptions(params.service, false).blockingGet()

@@ -21,14 +21,24 @@ class SearchHubViewModel(
 ) : ViewModel(), FilterDataSource {
 
     lateinit var cids: List<String>
-    lateinit var latestIssuesLiveDataList: ArrayList<MutableLiveData<Resource<SearchResult>>>
+    lateinit var latestIssuesLiveDataList: List<MutableLiveData<Resource<SearchResult>>>
+    /** The section titles, one per cid (the issues screen starts them empty). */
+    var placeholders: List<String> = emptyList()
+    val titles: List<String> get() = placeholders
     private val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
+    /** Subscriptions that last as long as this view model (cleared in onCleared). */
+    val compositeDisposable: io.reactivex.disposables.CompositeDisposable get() = disposables
     private val latestIssuesRepo = LatestIssuesRepository(8)
     lateinit var searchResult: MutableLiveData<Resource<SearchResult>>
     var query = ""
+    /** True when the shown result asks for no filters (a hotspot's featured list). */
+    val hideFilters: Boolean
+        get() = searchResult.value?.data?.hideFilters == true
     private lateinit var pendingItems: ArrayList<Any>
     private var enabled = true
-    val searchStateLiveData = MutableLiveData<FilterItem?>()
+    /** The issues screen's search progress or mapped results (set by the screen). */
+    var searchStateLiveData: LiveData<*> = MutableLiveData<Any?>()
+    private val filterItemLiveData = MutableLiveData<FilterItem?>()
     var filter: NewspaperFilter? = null
 
     /** The screen's analytics name: the filter's title. */
@@ -41,7 +51,7 @@ class SearchHubViewModel(
         get() = actionsLiveData
 
     override val stateLiveData: MutableLiveData<FilterItem?>
-        get() = searchStateLiveData
+        get() = filterItemLiveData
 
     /**
      * Disposes subscriptions, cancels any running search and drops cached issues so none of them

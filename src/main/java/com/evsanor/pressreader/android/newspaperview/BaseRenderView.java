@@ -31,7 +31,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.c1_2;
 import androidx.glance.appwidget.protobuf.h1_2;
 
-import activity.ReadingMapController;
 import app.ui.callbacks.TimeoutActivity;
 
 import app.article.Article;
@@ -117,7 +116,7 @@ public abstract class BaseRenderView extends View
    * Wraps a single-thread executor shared by every instance. HighResPage routes its tile requests
    * through it.
    */
-  public static final s10.d_2 RENDER_SCHEDULER;
+  public static final io.reactivex.Scheduler RENDER_SCHEDULER;
 
   public float glowOffsetX;
   public float glowOffsetY;
@@ -185,7 +184,7 @@ public abstract class BaseRenderView extends View
   static
   {
     ExecutorService executor = Executors.newSingleThreadExecutor();
-    RENDER_SCHEDULER = new s10.d_2( executor );
+    RENDER_SCHEDULER = io.reactivex.schedulers.Schedulers.from( executor );
   }
 
   public BaseRenderView( Context context, AttributeSet attrs )
@@ -279,8 +278,8 @@ public abstract class BaseRenderView extends View
           CacheEntry entry = new CacheEntry();
           entry.file = file;
           SaveBitmapAction action = new SaveBitmapAction( file, copy );
-          l10.q_2 scheduled = new l10.c_2( action ).k( io.reactivex.schedulers.Schedulers.io() );
-          io.reactivex.Completable completable = new l10.n_2( scheduled );
+          io.reactivex.Completable scheduled = io.reactivex.Completable.fromAction( action ).subscribeOn( io.reactivex.schedulers.Schedulers.io() );
+          io.reactivex.Completable completable = scheduled.hide();
           NoOpAction onComplete = new NoOpAction();
           com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
           io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onComplete );
@@ -346,12 +345,12 @@ public abstract class BaseRenderView extends View
     // The reading map refreshes at most every 2 s, while the page listener hears every change.
     if( System.currentTimeMillis() - lastMapUpdate > 2000L )
     {
-      // readingMapListener must be a ReadingMapController and listener a
+      // The reading map listener is told the map changed; listener must be a
       // NewspaperView.RenderViewListener; other implementations fail with ClassCastException.
       ReadingMapListener mapListener = readingMapListener;
       if( mapListener != null )
       {
-        ( ( ReadingMapController )mapListener ).host.updateReadingMap();
+        mapListener.onReadingMapChanged();
       }
       lastMapUpdate = System.currentTimeMillis();
     }
@@ -384,7 +383,7 @@ public abstract class BaseRenderView extends View
           setCurrentPage( state.page );
           break;
         }
-        Page page = overlays[index].page;
+        Page page = overlays[index].pageData;
         if( page != null && state.page.index == page.index )
         {
           break;
@@ -425,9 +424,9 @@ public abstract class BaseRenderView extends View
               else
               {
                 PageOverlay first = state.displayBox.getOverlays()[0];
-                if( first != null && first.page != null )
+                if( first != null && first.pageData != null )
                 {
-                  distance = Math.abs( first.page.bounds.width * state.zoom + state.offsetX );
+                  distance = Math.abs( first.pageData.bounds.width * state.zoom + state.offsetX );
                 }
                 else
                 {
@@ -588,7 +587,7 @@ public abstract class BaseRenderView extends View
       {
         if( !scaling && Math.abs( velocityY ) > Math.abs( velocityX ) && isFitOnScreen() )
         {
-          runEdgeAnimation( new BottomGlowListener( this ) );
+          runEdgeAnimation( new RenderViewAnimationListener( this ) );
         }
         offsetY = bottomLimit - getDisplayBox().getScaledHeight( zoom );
       }
@@ -902,16 +901,16 @@ public abstract class BaseRenderView extends View
     Page page;
     if( isDoublePage() )
     {
-      page = first.page;
+      page = first.pageData;
     }
     else
     {
-      page = first.page;
+      page = first.pageData;
       if( page == null && second != null )
       {
-        page = second.page;
+        page = second.pageData;
       }
-      else if( second == null || second.page != null )
+      else if( second == null || second.pageData != null )
       {
         boolean rtl = page.issue.isRightToLeft();
         if( isFitOnScreen() )
@@ -921,30 +920,30 @@ public abstract class BaseRenderView extends View
           // and within a sixth the offset snaps to that page's start. Example: first page 1000 px
           // scaled, view 1200: |offsetX| from 700 picks the second, and from 800 also snaps to
           // -1000.
-          if( Math.abs( offsetX ) >= first.page.bounds.width * zoom )
+          if( Math.abs( offsetX ) >= first.pageData.bounds.width * zoom )
           {
-            page = second.page;
+            page = second.pageData;
           }
-          else if( Math.abs( offsetX ) >= first.page.bounds.width * zoom - getMeasuredWidth() / 4.0F )
+          else if( Math.abs( offsetX ) >= first.pageData.bounds.width * zoom - getMeasuredWidth() / 4.0F )
           {
-            if( Math.abs( offsetX ) >= first.page.bounds.width * zoom - getMeasuredWidth() / 6.0F )
+            if( Math.abs( offsetX ) >= first.pageData.bounds.width * zoom - getMeasuredWidth() / 6.0F )
             {
-              state.offsetX = first.page.bounds.width * -1 * zoom;
+              state.offsetX = first.pageData.bounds.width * -1 * zoom;
             }
-            page = second.page;
+            page = second.pageData;
           }
           else
           {
-            page = first.page;
+            page = first.pageData;
           }
         }
         else if( rtl )
         {
-          page = second.page;
+          page = second.pageData;
         }
         else
         {
-          page = first.page;
+          page = first.pageData;
         }
       }
     }
@@ -954,7 +953,7 @@ public abstract class BaseRenderView extends View
 
   public float getSavedZoom()
   {
-    int[] zoomLevels = currentPage.zoomLevels;
+    int[] zoomLevels = currentPage.columnOffsets;
     if( zoomLevels != null && zoomLevels.length != 0 )
     {
       // Default is density * zoomLevels[0] / 100, e.g. density 2 and level 150 give 3. A positive
@@ -1328,7 +1327,7 @@ public abstract class BaseRenderView extends View
           if( !TextUtils.isEmpty( text ) )
           {
             SearchAction action = new SearchAction( cache, page, text, key );
-            io.reactivex.Completable completable = new l10.c_2( action ).k( io.reactivex.schedulers.Schedulers.io() );
+            io.reactivex.Completable completable = io.reactivex.Completable.fromAction( action ).subscribeOn( io.reactivex.schedulers.Schedulers.io() );
             SearchResultAction onDone = new SearchResultAction( 0, cache );
             com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
             io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onDone );
@@ -1343,7 +1342,7 @@ public abstract class BaseRenderView extends View
           for( RectF match : matches )
           {
             // Matches are in page units and are scaled and shifted to view pixels here.
-            highlight.draw( canvas,
+            highlight.drawHighlight( canvas,
                 new RectF( match.left * scale + left, match.top * scale + top, match.right * scale + left, match.bottom * scale + top ),
                 scale, 1.0F );
           }
@@ -1486,7 +1485,7 @@ public abstract class BaseRenderView extends View
         break;
       }
       focused = overlays[index];
-      if( focused.selectedItem != null )
+      if( focused.selected != null )
       {
         break;
       }
@@ -1506,7 +1505,7 @@ public abstract class BaseRenderView extends View
       }
       if( target != null )
       {
-        Page page = target.page;
+        Page page = target.pageData;
         if( page == null || page != findPageAt( getDisplayBox() ) )
         {
           target = focused;
@@ -1524,9 +1523,9 @@ public abstract class BaseRenderView extends View
     // Selections on other overlays are cleared, so only the target can keep one.
     for( PageOverlay overlay : getDisplayBox().getOverlays() )
     {
-      if( target != overlay && overlay.selectedItem != null )
+      if( target != overlay && overlay.selected != null )
       {
-        overlay.selectedItem = null;
+        overlay.selected = null;
         highlightCurrent = false;
         highlightArticle = null;
         invalidate();
@@ -1541,9 +1540,9 @@ public abstract class BaseRenderView extends View
       {
         for( PageOverlay overlay : getDisplayBox().getOverlays() )
         {
-          if( overlay.selectedItem != null )
+          if( overlay.selected != null )
           {
-            overlay.selectedItem = null;
+            overlay.selected = null;
             highlightCurrent = false;
             highlightArticle = null;
             invalidate();
@@ -1557,11 +1556,11 @@ public abstract class BaseRenderView extends View
     int ownKey;
     if( doublePress == 0 )
     {
-      SelectableItem previousItem = target.selectedItem;
-      PointF scroll = computeScrollOffset( target.page );
+      Overlay previousItem = target.selected;
+      PointF scroll = computeScrollOffset( target.pageData );
       float scale = zoom;
       ArrayList items;
-      if( target.page != null && ( items = target.items ) != null && !items.isEmpty() )
+      if( target.pageData != null && ( items = target.regions ) != null && !items.isEmpty() )
       {
         int key = KeyMapper.map( event );
         if( key != 23 && key != 66 )
@@ -1570,22 +1569,22 @@ public abstract class BaseRenderView extends View
           {
             if( key != 111 )
             {
-              if( target.selectedItem != null )
+              if( target.selected != null )
               {
-                SelectableItem next;
+                Overlay next;
                 switch( KeyMapper.map( event ) )
                 {
                   case 19:
-                    next = new FocusNavigator( target.items ).findNext( target.selectedItem, false, false, true, false );
+                    next = new FocusNavigator( target.regions ).findNext( target.selected, false, false, true, false );
                     break;
                   case 20:
-                    next = new FocusNavigator( target.items ).findNext( target.selectedItem, false, false, false, true );
+                    next = new FocusNavigator( target.regions ).findNext( target.selected, false, false, false, true );
                     break;
                   case 21:
-                    next = new FocusNavigator( target.items ).findNext( target.selectedItem, true, false, false, false );
+                    next = new FocusNavigator( target.regions ).findNext( target.selected, true, false, false, false );
                     break;
                   case 22:
-                    next = new FocusNavigator( target.items ).findNext( target.selectedItem, false, true, false, false );
+                    next = new FocusNavigator( target.regions ).findNext( target.selected, false, true, false, false );
                     break;
                   default:
                     break navigation;
@@ -1596,14 +1595,14 @@ public abstract class BaseRenderView extends View
                 }
                 else
                 {
-                  target.selectedItem = next;
+                  target.selected = next;
                   handled = 1;
                 }
               }
             }
-            else if( target.selectedItem != null )
+            else if( target.selected != null )
             {
-              target.selectedItem = null;
+              target.selected = null;
               handled = 1;
             }
           }
@@ -1613,11 +1612,11 @@ public abstract class BaseRenderView extends View
           // 23 or 66 with nothing selected selects the block under the scroll position, or the
           // first item when at the page origin. Items are matched on integer-truncated bounds,
           // with the first item as fallback. With a selection, the key clears it.
-          FocusNavigator navigator = new FocusNavigator( target.items );
-          if( target.selectedItem == null )
+          FocusNavigator navigator = new FocusNavigator( target.regions );
+          if( target.selected == null )
           {
             ArrayList blocks = new ArrayList<>();
-            for( SelectableItem item : ( ArrayList<SelectableItem> )target.items )
+            for( Overlay item : ( ArrayList<Overlay> )target.regions )
             {
               blocks.add( new LayoutRect( item.getBounds() ) );
             }
@@ -1629,7 +1628,7 @@ public abstract class BaseRenderView extends View
             }
             else
             {
-              block = target.page.findVisibleBlock( this, blocks, scale, x, scroll.y );
+              block = target.pageData.findVisibleBlock( this, blocks, scale, x, scroll.y );
             }
             if( block == null )
             {
@@ -1637,28 +1636,28 @@ public abstract class BaseRenderView extends View
             }
             else
             {
-              for( SelectableItem item : ( ArrayList<SelectableItem> )target.items )
+              for( Overlay item : ( ArrayList<Overlay> )target.regions )
               {
                 Rect rect = block.toRect();
                 RectF bounds = item.getBounds();
                 if( rect.left == ( int )bounds.left && rect.top == ( int )bounds.top
                     && rect.right == ( int )bounds.right && rect.bottom == ( int )bounds.bottom )
                 {
-                  target.selectedItem = item;
+                  target.selected = item;
                   break;
                 }
               }
-              if( target.selectedItem == null )
+              if( target.selected == null )
               {
-                target.selectedItem = navigator.first();
+                target.selected = navigator.first();
               }
-              target.selectedItem = target.selectedItem;
+              target.selected = target.selected;
               handled = 1;
             }
           }
           else
           {
-            target.selectedItem = null;
+            target.selected = null;
             handled = 1;
           }
         }
@@ -1683,7 +1682,7 @@ public abstract class BaseRenderView extends View
               {
                 break notAtEdge;
               }
-              Page page = target.page;
+              Page page = target.pageData;
               if( page == null || !( page.bounds.height * zoom <= Math.abs( offsetY ) + getViewHeight() + 10.0F ) )
               {
                 break notAtEdge;
@@ -1693,9 +1692,9 @@ public abstract class BaseRenderView extends View
             {
               break notAtEdge;
             }
-            if( target.selectedItem != null )
+            if( target.selected != null )
             {
-              target.selectedItem = null;
+              target.selected = null;
               highlightCurrent = false;
               highlightArticle = null;
               invalidate();
@@ -1721,31 +1720,31 @@ public abstract class BaseRenderView extends View
               while( i < count )
               {
                 PageOverlay overlay = candidates[i];
-                if( target == overlay || overlay.page == null )
+                if( target == overlay || overlay.pageData == null )
                 {
                   i++;
                   continue;
                 }
-                ArrayList overlayItems = overlay.items;
-                SelectableItem first;
+                ArrayList overlayItems = overlay.regions;
+                Overlay first;
                 if( overlayItems != null && !overlayItems.isEmpty() )
                 {
-                  first = ( SelectableItem )overlay.items.get( 0 );
+                  first = ( Overlay )overlay.regions.get( 0 );
                 }
                 else
                 {
                   first = null;
                 }
-                overlay.selectedItem = first;
+                overlay.selected = first;
                 handled = first != null ? 1 : 0;
                 target = overlay;
                 break;
               }
               for( PageOverlay overlay : getDisplayBox().getOverlays() )
               {
-                if( target != overlay && overlay.selectedItem != null )
+                if( target != overlay && overlay.selected != null )
                 {
-                  overlay.selectedItem = null;
+                  overlay.selected = null;
                   highlightCurrent = false;
                   highlightArticle = null;
                   invalidate();
@@ -1765,25 +1764,25 @@ public abstract class BaseRenderView extends View
         {
           highlightCurrent = false;
           highlightArticle = null;
-          SelectableItem selected = target.selectedItem;
+          Overlay selected = target.selected;
           if( selected != null && selected.getBounds() != null )
           {
-            if( selected.getData() instanceof Article )
+            if( selected.getOwner() instanceof Article )
             {
               highlightCurrent = true;
-              highlightArticle = ( Article )selected.getData();
+              highlightArticle = ( Article )selected.getOwner();
             }
             // Scrolls only when the selection changed: computeScrollDelta aligns the left, and the
             // top lands 10 page units above the block, over 650 ms.
             if( previousItem == null || !selected.getBounds().equals( previousItem.getBounds() ) )
             {
               LayoutRect block = new LayoutRect( selected.getBounds() );
-              float deltaX = computeScrollDelta( getDisplayBox(), target.page, block );
+              float deltaX = computeScrollDelta( getDisplayBox(), target.pageData, block );
               float deltaY = ( Math.max( 0, block.toRect().top - 10 ) * zoom + offsetY ) * -1.0F;
               if( ( int )deltaX != 0 || ( int )deltaY != 0 )
               {
                 clearAnimation();
-                Animation animation = new ScrollByAnimation( this, deltaX, deltaY );
+                Animation animation = new FlingAnimation( deltaX, deltaY );
                 animation.setDuration( 650 );
                 animation.setInterpolator( new DecelerateInterpolator() );
                 startAnimation( animation );
@@ -1794,8 +1793,8 @@ public abstract class BaseRenderView extends View
           // was selected before the key.
           if( listener != null && ( KeyMapper.map( event ) == 66 || KeyMapper.map( event ) == 23 ) && previousItem != null )
           {
-            Object data = previousItem.getData();
-            postDelayed( new ItemClickRunnable( this, data, 0 ), 300L );
+            Object data = previousItem.getOwner();
+            postDelayed( new DeferredAction( this, data, 0 ), 300L );
           }
           invalidate();
           consumed = 1;
@@ -1818,7 +1817,7 @@ public abstract class BaseRenderView extends View
       {
         // With a selection, only a double press or codes 92, 93, 168 and 169 go on. Every other
         // key goes to View with the mapped code.
-        if( target.selectedItem != null )
+        if( target.selected != null )
         {
           if( doublePress != 0 )
           {
@@ -2051,7 +2050,7 @@ public abstract class BaseRenderView extends View
       return new PointF( 0.0F, y );
     }
     PageOverlay second;
-    if( overlays.length > 1 && overlays[0].page != null )
+    if( overlays.length > 1 && overlays[0].pageData != null )
     {
       second = overlays[1];
     }
@@ -2059,7 +2058,7 @@ public abstract class BaseRenderView extends View
     {
       second = null;
     }
-    if( page != null && second != null && second.page == page )
+    if( page != null && second != null && second.pageData == page )
     {
       // For the second page, the first page's scaled width is taken off, using currentPage's
       // width. Example: width 500, zoom 2 and offsetX -1200 give x 100.
@@ -2087,10 +2086,10 @@ public abstract class BaseRenderView extends View
       if( isDoublePage() )
       {
         // Spreads always report the first overlay's page.
-        return first.page;
+        return first.pageData;
       }
       boolean onFirst;
-      if( first.page != null && Math.abs( x ) <= first.page.bounds.width * zoom )
+      if( first.pageData != null && Math.abs( x ) <= first.pageData.bounds.width * zoom )
       {
         onFirst = true;
       }
@@ -2098,13 +2097,13 @@ public abstract class BaseRenderView extends View
       {
         onFirst = false;
       }
-      if( first.page != null && onFirst )
+      if( first.pageData != null && onFirst )
       {
         float absX = Math.abs( x );
         // The first page wins while |x| plus max(100, 40% of the width) stays below its scaled
         // width. Example: 1200 px scaled and a view of 1000 keep it up to |x| 800. Past that, the
         // second overlay must exist.
-        if( Math.max( 100.0F, getWidth() * 0.4F ) + absX >= first.page.bounds.width * zoom )
+        if( Math.max( 100.0F, getWidth() * 0.4F ) + absX >= first.pageData.bounds.width * zoom )
         {
           nearEdge = true;
         }
@@ -2113,11 +2112,11 @@ public abstract class BaseRenderView extends View
       {
         nearEdge = true;
       }
-      if( first.page != null && !nearEdge && ( onFirst || Math.abs( Math.abs( offsetX ) - first.page.bounds.width * zoom ) < zoom * 75.0F ) )
+      if( first.pageData != null && !nearEdge && ( onFirst || Math.abs( Math.abs( offsetX ) - first.pageData.bounds.width * zoom ) < zoom * 75.0F ) )
       {
-        return first.page;
+        return first.pageData;
       }
-      return second.page;
+      return second.pageData;
     }
     // When not fit on screen, currentPage is returned.
     return currentPage;
@@ -2371,15 +2370,15 @@ public abstract class BaseRenderView extends View
       }
       else if( isDoublePage() )
       {
-        page = first.page;
+        page = first.pageData;
       }
       else
       {
-        page = first.page;
+        page = first.pageData;
         // In single-page mode, a point past the first page's width lies on the second page.
         if( page == null || !( pageX <= page.bounds.width ) )
         {
-          page = second.page;
+          page = second.pageData;
         }
       }
       if( page != null )
@@ -2387,7 +2386,7 @@ public abstract class BaseRenderView extends View
         float pageShift;
         if( !isDoublePage() && page.isRightPage() && !page.isFirstPage() )
         {
-          Page firstPage = first.page;
+          Page firstPage = first.pageData;
           pageShift = ( firstPage == null ? currentPage : firstPage ).bounds.width;
         }
         else
@@ -2762,7 +2761,7 @@ public abstract class BaseRenderView extends View
    */
   public final boolean handleTap( PageOverlay overlay, float x, float y, boolean toggleMenu, boolean checkItems )
   {
-    if( checkItems && overlay.hasImage() )
+    if( checkItems && overlay.isReady() )
     {
       if( listener != null )
       {
@@ -2804,7 +2803,7 @@ public abstract class BaseRenderView extends View
       }
       if( listener != null )
       {
-        ArrayList items = overlay.items;
+        ArrayList items = overlay.regions;
         if( items != null )
         {
           for( HighlightOverlay item : ( ArrayList<HighlightOverlay> )items )
@@ -2814,10 +2813,10 @@ public abstract class BaseRenderView extends View
               continue;
             }
             float scale = zoom;
-            RectF rect = item.rect;
+            RectF rect = item.bounds;
             if( x > rect.left * scale && x < rect.right * scale && y > rect.top * scale && y < rect.bottom * scale )
             {
-              ( ( NewspaperView.RenderViewListener )listener ).onItemClick( item.target );
+              ( ( NewspaperView.RenderViewListener )listener ).onItemClick( item.owner );
               return true;
             }
           }
@@ -2828,10 +2827,10 @@ public abstract class BaseRenderView extends View
     // the centering padding and the top padding are added.
     float viewX = x + offsetX;
     float viewY = computeVerticalPadding( currentPage, zoom ) + y + getPaddingTop();
-    if( listener != null && overlay.tapArea.contains( viewX, viewY ) )
+    if( listener != null && overlay.getMenuBounds().contains( viewX, viewY ) )
     {
       PointF point = new PointF( viewX, viewY );
-      ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( null, point, overlay.page.index );
+      ( ( NewspaperView.RenderViewListener )listener ).onArticleTap( null, point, overlay.pageData.index );
       return true;
     }
     PageListener pageListener = listener;
@@ -2871,7 +2870,7 @@ public abstract class BaseRenderView extends View
 
   public abstract PageZoomController getDisplayBox();
 
-  public abstract ReadingMap.Entry[] getRenderViewReadingMapData();
+  public abstract ReadingMap.RenderViewReadingMapData[] getRenderViewReadingMapData();
 
   public abstract PageZoomController getSiblingBoxNext();
 
@@ -2902,6 +2901,7 @@ public abstract class BaseRenderView extends View
 
   public interface ReadingMapListener
   {
+    void onReadingMapChanged();
   }
 
   public static final class SnapRequest
@@ -3187,9 +3187,9 @@ public abstract class BaseRenderView extends View
     }
 
     @Override
-    public final void draw( Canvas canvas, float scale, float left, float top, boolean highQuality )
+    public final void drawOverlay( Canvas canvas, float scale, float left, float top, boolean highQuality )
     {
-      Page current = page;
+      Page current = pageData;
       if( current != null )
       {
         RectF pageRect = current.bounds.toScaledRectF( scale );
@@ -3208,7 +3208,7 @@ public abstract class BaseRenderView extends View
               // Without an image, the page is filled with backgroundPaint once a document exists
               // for it, and with grayPaint before that.
               canvas.drawRect( pageRect,
-                  BaseRenderView.this.controller.getDocument( page.index, false ) != null ? BaseRenderView.this.backgroundPaint
+                  BaseRenderView.this.controller.getDocument( pageData.index, false ) != null ? BaseRenderView.this.backgroundPaint
                       : BaseRenderView.this.grayPaint );
             }
             else
@@ -3257,7 +3257,7 @@ public abstract class BaseRenderView extends View
             }
             // High resolution tiles are overlaid only when fit on screen, and only on the page
             // they were rendered for.
-            if( BaseRenderView.this.isFitOnScreen() && currentTiles != null && currentTiles.pageNumber == page.index )
+            if( BaseRenderView.this.isFitOnScreen() && currentTiles != null && currentTiles.pageNumber == pageData.index )
             {
               float fix = scale / currentTiles.scale;
               for( Tile tile : currentTiles.tiles )
@@ -3285,7 +3285,7 @@ public abstract class BaseRenderView extends View
           // PDF render here.
           if( !view.scaling && highQuality && view.animationIdle && view.isFitOnScreen() )
           {
-            int pageNumber = page.index;
+            int pageNumber = pageData.index;
             int viewLeft = ( int )-left;
             int viewTop = ( int )-top;
             PdfDocument document = BaseRenderView.this.controller.getDocument( pageNumber, true );
@@ -3334,16 +3334,16 @@ public abstract class BaseRenderView extends View
           }
           if( painted )
           {
-            drawItems( items, canvas, left, top, scale, 1.0F, itemFilter );
+            drawItems( regions, canvas, left, top, scale, 1.0F, items );
             float minZoom = BaseRenderView.this.getDisplayBox().getMinZoom();
             drawItems( bubbles, canvas, left, top, scale, minZoom, null );
-            BaseRenderView.this.drawSearchHighlights( this, canvas, page, left, top, scale );
-            ArrayList<Expunge> expunges = page.pageExpunges;
+            BaseRenderView.this.drawSearchHighlights( this, canvas, pageData, left, top, scale );
+            ArrayList<Expunge> expunges = pageData.pageExpunges;
             if( expunges != null )
             {
               for( Expunge expunge : expunges )
               {
-                LayoutRect bounds = page.bounds;
+                LayoutRect bounds = pageData.bounds;
                 ExpungeRenderer.draw( expunge, canvas, bounds.left * scale + left, bounds.top * scale + top, scale );
               }
             }
@@ -3353,7 +3353,7 @@ public abstract class BaseRenderView extends View
     }
 
     @Override
-    public final TimeoutActivity getActivity()
+    public final TimeoutActivity source()
     {
       return ( TimeoutActivity )Navigator2.HostLookup.INSTANCE.findActivity( BaseRenderView.this.getContext() );
     }
@@ -3363,7 +3363,7 @@ public abstract class BaseRenderView extends View
      * recycled tile does not count.
      */
     @Override
-    public final boolean hasImage()
+    public final boolean isReady()
     {
       boolean result;
       synchronized( lock )
@@ -3389,11 +3389,11 @@ public abstract class BaseRenderView extends View
     }
 
     @Override
-    public final void requestTiles( TileSet tiles )
+    public final void setCallback( TileSet tiles )
     {
       // The earlier render for this page is disposed first, so only the newest request stays
       // subscribed.
-      if( page == null )
+      if( pageData == null )
       {
         return;
       }
@@ -3410,10 +3410,10 @@ public abstract class BaseRenderView extends View
     }
 
     @Override
-    public final void release()
+    public final void clear()
     {
       // After release, tileEmitter is null, so the next setPage subscribes to tileRequests again.
-      super.release();
+      super.clear();
       io.reactivex.disposables.Disposable subscription = tileSubscription;
       if( subscription != null )
       {
@@ -3464,7 +3464,7 @@ public abstract class BaseRenderView extends View
       {
         return false;
       }
-      Page current = page;
+      Page current = pageData;
       return current != null && tiles.pageNumber == current.index;
     }
 
@@ -3568,7 +3568,7 @@ public abstract class BaseRenderView extends View
       {
         // bitmapScale maps bitmap pixels to page units, and tiles.scale is its inverse. Example:
         // page width 1000 and bitmap width 2000 give bitmapScale 0.5 and scale 2.
-        bitmapScale = ( float )page.bounds.width / full.getWidth();
+        bitmapScale = ( float )pageData.bounds.width / full.getWidth();
         tiles.scale = 1.0F / bitmapScale;
         try
         {
@@ -3650,6 +3650,9 @@ public abstract class BaseRenderView extends View
    */
   public final class LowResPage extends PageOverlay
   {
+    /** The render view the page belongs to (the low-resolution loader redraws it). */
+    public final BaseRenderView renderView = BaseRenderView.this;
+
     public float baseZoom;
     public TileGrid tileGrid;
     public io.reactivex.internal.observers.CallbackCompletableObserver loadTask;
@@ -3660,9 +3663,9 @@ public abstract class BaseRenderView extends View
     public final c1_2 tileListener = new c1_2( 3, BaseRenderView.this );
 
     @Override
-    public final void draw( Canvas canvas, float scale, float left, float top, boolean highQuality )
+    public final void drawOverlay( Canvas canvas, float scale, float left, float top, boolean highQuality )
     {
-      if( page != null )
+      if( pageData != null )
       {
         boolean skipDetail;
         if( highQuality )
@@ -3683,7 +3686,7 @@ public abstract class BaseRenderView extends View
         {
           skipDetail = true;
         }
-        RectF pageRect = page.bounds.scaled( scale );
+        RectF pageRect = pageData.bounds.scaled( scale );
         pageRect.offset( left, top );
         canvas.drawRect( pageRect, BaseRenderView.this.whitePaint );
         boolean painted = hasImage();
@@ -3699,7 +3702,7 @@ public abstract class BaseRenderView extends View
           if( loadTask == null )
           {
             LowResLoadAction action = new LowResLoadAction( 6, this );
-            io.reactivex.Completable completable = new l10.c_2( action ).k( io.reactivex.schedulers.Schedulers.computation() );
+            io.reactivex.Completable completable = io.reactivex.Completable.fromAction( action ).subscribeOn( io.reactivex.schedulers.Schedulers.computation() );
             InvalidateConsumer onDone = new InvalidateConsumer( 0, BaseRenderView.this );
             com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
             io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onDone );
@@ -3762,7 +3765,7 @@ public abstract class BaseRenderView extends View
           }
           if( tileGrid == null )
           {
-            ( tileGrid = new TileGrid( page ) ).listener = tileListener;
+            ( tileGrid = new TileGrid( pageData ) ).listener = tileListener;
           }
           TileGrid grid = tileGrid;
           if( grid != null )
@@ -3827,7 +3830,7 @@ public abstract class BaseRenderView extends View
                 Rect bounds = cell.bounds;
                 dst.left = bounds.left * scale + left;
                 float right = dst.right = bounds.right * scale + left;
-                LayoutRect pageBounds = page.bounds;
+                LayoutRect pageBounds = pageData.bounds;
                 float pageRight = pageBounds.width * scale + left;
                 if( right > pageRight )
                 {
@@ -3857,7 +3860,7 @@ public abstract class BaseRenderView extends View
         }
         if( painted )
         {
-          drawItems( items, canvas, left, top, scale, 1.0F, itemFilter );
+          drawItems( regions, canvas, left, top, scale, 1.0F, items );
           BaseRenderView view = BaseRenderView.this;
           // Unlike HighResPage, bubbles are left out while scaling.
           if( !view.scaling )
@@ -3865,27 +3868,27 @@ public abstract class BaseRenderView extends View
             float minZoom = view.getDisplayBox().getMinZoom();
             drawItems( bubbles, canvas, left, top, scale, minZoom, null );
           }
-          BaseRenderView.this.drawSearchHighlights( this, canvas, page, left, top, scale );
+          BaseRenderView.this.drawSearchHighlights( this, canvas, pageData, left, top, scale );
         }
       }
     }
 
     @Override
-    public final TimeoutActivity getActivity()
+    public final TimeoutActivity source()
     {
       return ( TimeoutActivity )Navigator2.HostLookup.INSTANCE.findActivity( BaseRenderView.this.getContext() );
     }
 
     @Override
-    public final boolean hasImage()
+    public final boolean isReady()
     {
       return bitmap != null || tileBitmaps != null;
     }
 
     @Override
-    public final void requestTiles( TileSet tiles )
+    public final void setCallback( TileSet tiles )
     {
-      if( page == null )
+      if( pageData == null )
       {
         return;
       }
@@ -3906,9 +3909,9 @@ public abstract class BaseRenderView extends View
     }
 
     @Override
-    public final void release()
+    public final void clear()
     {
-      super.release();
+      super.clear();
       io.reactivex.internal.observers.ConsumerSingleObserver task = tileTask;
       if( task != null )
       {
@@ -3976,10 +3979,10 @@ public abstract class BaseRenderView extends View
     public final void setPage( Page newPage )
     {
       super.setPage( newPage );
-      Page current = page;
+      Page current = pageData;
       if( current != null )
       {
-        int[] zoomLevels = current.zoomLevels;
+        int[] zoomLevels = current.columnOffsets;
         if( zoomLevels != null && zoomLevels.length > 0 )
         {
           // zoomLevels[0] is divided by 100, e.g. 150 gives 1.5. Without levels, the previous

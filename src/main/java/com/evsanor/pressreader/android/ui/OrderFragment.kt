@@ -112,7 +112,6 @@ import librarygroup.LibraryCallback
 
 import app.hotspot3.HotspotManager
 
-import app.ui2.DataRepository
 import app.ui2.OrderHelper
 
 import app.di5.AppComponentHolder
@@ -153,7 +152,6 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     )
 
     lateinit var viewModelFactory: Factory
-    var dataRepository: DataRepository? = null
     lateinit var hotzoneController: HotspotManager
     lateinit var userSettings: ReaderSettings
     var billingController: CompositeAnalyticsTracker? = null
@@ -456,7 +454,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
                     if (date != null) {
                         val opener = downloadCallbackHolder.value as IssueOpener?
                         if (opener != null) {
-                            opener.download(
+                            opener.openIssue(
                                 orderManager.mSelectedNewspaper,
                                 date,
                                 orderParams.service,
@@ -498,7 +496,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         // A library copy that has downloaded bytes, is ready, and is neither deleted nor expired
         // is opened directly instead of being downloaded again.
         if (item != null && item.downloadedSize != 0L && !item.isDeleted && !item.isExpired && item.isReady()) {
-            opener.openIssue(item.title, item.cid, item.issueDate, service, source)
+            opener.showIssue(item.title, item.cid, item.issueDate, service, source)
             return
         }
         val newspaperInfo = NewspaperInfo()
@@ -506,7 +504,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         newspaperInfo.date = date
         newspaperInfo.serviceName = service?.name
         newspaperInfo.issueType = Publication.toIssueType(publication.type)
-        val request = AppContainer.getInstance().newDownloadRequest(opener.activity)
+        val request = AppContainer.getInstance().newDownloadRequest(opener.host)
         request.cid = publication.cid
         request.newspaperInfo = newspaperInfo
         request.showProgress = false
@@ -536,7 +534,6 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         super.onCreate(savedInstanceState)
         val component = AppComponentHolder.component
         viewModelFactory = component.viewModelFactoryProvider.get()
-        dataRepository = component.dataRepositoryProvider.get()
         val coreComponent = component.coreComponent
         hotzoneController = coreComponent.hotzoneController()
         userSettings = coreComponent.userSettings()
