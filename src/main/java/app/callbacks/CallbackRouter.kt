@@ -14,7 +14,6 @@ import app.auth.AuthorizationHandler
 
 
 import java.io.IOException
-import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 
@@ -25,7 +24,6 @@ import app.library.DownloadFileCallback as WhiteImageListener
 
 import app.ui2.DownloadProgress
 import app.ui2.TaskExecutor as DownloadQueue
-import app.ui2.IssuesLoader
 
 /**
  * Each interface method casts target to the type its kind expects, so a kind paired with a target
@@ -147,13 +145,6 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
             12 -> {
                 (target as (Any?) -> Any?).invoke(o)
             }
-            14 -> {
-                val refreshState = target as catalog3.RefreshState
-                refreshState.isRefreshing = false
-            }
-            17 -> {
-                (target as app.catalog.callbacks.EventCallback).invoke(o)
-            }
             21 -> {
                 (target as (Any?) -> Any?).invoke(o)
             }
@@ -163,43 +154,13 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
             25 -> {
                 (target as (Any?) -> Any?).invoke(o)
             }
-            26 -> {
-                (target as app.bundles.ItemCallback).invoke(o)
-            }
             27 -> {
                 (target as (Any?) -> Any?).invoke(o)
             }
             28 -> {
                 (target as (Any?) -> Any?).invoke(o)
             }
-            else -> {
-                val targetObj = target as IssuesLoader
-                if (targetObj.currentIssue != null) {
-                    val issueDownloader = targetObj.request
-                    // An issue is opened only while the request has none, and a service is passed
-                    // only when the job has exactly one; otherwise it is null.
-                    if (issueDownloader.issue == null) {
-                        val balloonId = issueDownloader.productId
-                        val job = targetObj.catalog.find(null, balloonId)
-                        val service = if (job.services().size == 1) job.services()[0] else null
-                        IssuesLoader.open(job, service, ArrayList(), issueDownloader)
-                    }
-                    val activeService = androidx.car.app.model.a_2.a()
-                    val jobInfo = targetObj.downloads.lookup(activeService)
-
-                    if (jobInfo != null) {
-                        val finishedJob = jobInfo.value()
-                        if (finishedJob != null) {
-                            val issueId = finishedJob.issueId
-                            // The selection event is posted only when the finished job belongs to
-                            // the current issue.
-                            if (issueId != null && issueId.equals(targetObj.currentIssue!!.id)) {
-                                app.bus.EventBus.instance.post(app.events.IssueSelectedEvent(issueDownloader.issue))
-                            }
-                        }
-                    }
-                }
-            }
+            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 
@@ -249,12 +210,6 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
             }
             6 -> {
                 return (target as (Any?) -> Any?).invoke(o)
-            }
-            4 -> {
-                return (target as app.reader.RequestFactory).invoke(o)
-            }
-            3 -> {
-                return (target as app.reader.RequestFactory).invoke(o)
             }
             else -> {
                 return (target as (Any?) -> Any?).invoke(o)
