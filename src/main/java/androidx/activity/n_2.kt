@@ -1,10 +1,8 @@
 package androidx.activity
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
-import bindings.SheetBinding
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.Service
@@ -12,13 +10,10 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
 import com.evsanor.pressreader.android.view.SearchView
 import comments.ProgressCancelListener
 import hosts.ControllerHost
-import listing.ListScreen
 import locator.ServiceLocator
 import io.jalbetix.androidsdk.navigator.Navigator
 import players.PlayerController
 import promo.PromoView
-import reader.ReaderController
-import sheets.SheetFragment
 
 /**
  * Runnable that picks its posted action on [target] from [kind].
@@ -41,20 +36,6 @@ class n_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
                 // replaced by null.
                 val service: Service? = if (current == null || current.isActive()) current else null
                 navigator.openServiceFragment(fragment, service)
-            }
-            4 -> {
-                val fragment = target as SheetFragment
-                val activity: Activity? = fragment.activity
-                // Skips the relayout once the fragment is detached or its activity is finishing.
-                if (activity != null && !activity.isFinishing) {
-                    (fragment.binding() as SheetBinding).root.requestLayout()
-                }
-            }
-            5 -> {
-                (target as ListScreen.Page).update()
-            }
-            7 -> {
-                (target as ReaderController).dismiss()
             }
             8 -> {
                 ((target as ControllerHost).controller as PlayerController).hide()

@@ -1,43 +1,20 @@
 package app.callbacks5
 
 import android.content.Intent
-import android.view.View
-import android.widget.ArrayAdapter
-import android.widget.Spinner
-import androidx.lifecycle.x_2
-import androidx.lifecycle.MutableLiveData
 import app.auth2.CaseDispatchFunction
 import app.auth2.GuardianAuthProvider
 import app.callbacks4.ConsumerDispatcher
 import app.callbacks4.SwitchCallback
-import app.catalog.CatalogIndex
 import app.catalog.cache.PublicationsSearchViewModel2
-import app.catalog.model.Publication
-import app.database.DatabaseSource
-import app.localstore.ServiceSpinnerListener
 import logging.Logger
-import app.navigation.OnboardingViewModel
-import app.onboarding2.PublicationFeed
 import app.reader2.BookLicenseController
 import app.reader2.OrderBookFunction
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleMap
 import app.trial.TrialPresenter
-import app.ui2.OrderHelper
 import app.ui2.Resource
-import com.evsanor.pressreader.android.R
-import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.Publication2
-import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsViewHolder
-import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
-import com.evsanor.pressreader.android.publications.view.ServiceSelectionFrameLayout
-import com.evsanor.pressreader.android.ui.NewspaperViewModel
 import library.LibraryBookItem
-import publications.hub.HubViewModel2
-import publications.hub.PublicationsListViewModel
-import publications.hub.SearchResult
-import publications.hub.SearchViewModel
 import publications.ui.PublicationsFragment
 
 // Runs one of several callbacks chosen by caseId; target and extra are the values it works on.
@@ -47,18 +24,6 @@ class ActionLambda(val caseId: Int, val target: Any?, val extra: Any?) : (Any?) 
      * ClassCastException.
      */
     override operator fun invoke(p1: Any?): Any? = when (caseId) {
-        0 -> {
-            (target as RoundedDrawer).setCallback(null)
-            // p1 is ignored; the callback is detached.
-            Unit
-        }
-        1 -> {
-            val viewModel = target as NewspaperViewModel
-            // Clears the masthead URL and takes the title from extra, keeping every other state
-            // field.
-            viewModel.setState(viewModel.stateStore.state.value.copy(mastheadUrl = "", screenTitle = extra as String))
-            Unit
-        }
         2 -> {
             val token = p1 as String?
             if (token != null) {
@@ -74,19 +39,6 @@ class ActionLambda(val caseId: Int, val target: Any?, val extra: Any?) : (Any?) 
 
             // Only whether a token was present is logged, never its value.
             Logger.d("accessToken ${if (token != null) "<redacted>" else null}")
-            Unit
-        }
-        3 -> {
-            val publications = p1 as List<*>
-            val feed = extra as PublicationFeed
-            val alreadyLoaded = feed.items
-            // A full page means more may follow: with pageSize 20, 20 results gives true and 19
-            // gives false.
-            val hasMore = publications.size == feed.pageSize
-            val publicationSearchResult = (target as OnboardingViewModel).publicationSearchResult
-            publicationSearchResult.setValue(
-                if (publicationSearchResult.value != null) Resource.Success(alreadyLoaded, hasMore) else null
-            )
             Unit
         }
         4 -> {
@@ -113,11 +65,6 @@ class ActionLambda(val caseId: Int, val target: Any?, val extra: Any?) : (Any?) 
             }
             Unit
         }
-        5 -> {
-            val source = p1 as DatabaseSource
-            (target as CatalogIndex).loader.load(source, extra as Array<Publication>)
-            Unit
-        }
         6 -> {
             val libraryBook = (extra as LibraryBookItem).libraryBook
             val controller = target as BookLicenseController
@@ -142,72 +89,6 @@ class ActionLambda(val caseId: Int, val target: Any?, val extra: Any?) : (Any?) 
             }
             Unit
         }
-        8 -> {
-            val publication = p1 as Publication2
-            val hubViewModel = extra as HubViewModel2
-            (target as PublicationDetailsViewHolder).run {
-                val services = mutableListOf<Service>()
-                val info = OrderHelper.OrderState()
-                info.issueCode = publication.cid
-                OrderHelper.chooseService(publication, null, services, info)
-                val cell = itemView.findViewById<ServiceSelectionFrameLayout>(R.id.service_selection_root)
-                val spinner = itemView.findViewById<Spinner>(R.id.service_spinner)
-
-                hubViewModel.run {
-                    val selectedService = serviceManager.findService(details?.preferredServiceName)
-                    // Spinner hidden when a preferred service resolves or at most one service
-                    // exists; two services and no preference show it.
-                    if (selectedService != null || services.size <= 1) {
-                        spinner.visibility = View.GONE
-                        cell.setPadding(0, 0, 0, 0)
-                    } else {
-                        spinner.visibility = View.VISIBLE
-                        cell.setPadding(0, 0, 0, itemView.context.resources.getDimensionPixelOffset(R.dimen.publications_publication_vertical_cell_spacing))
-                        val serviceAdapter = ArrayAdapter(
-                            itemView.context, android.R.layout.simple_spinner_item,
-                            services
-                        )
-                        serviceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                        spinner.adapter = serviceAdapter
-                        spinner.onItemSelectedListener =
-                            ServiceSpinnerListener(serviceAdapter, this)
-                        // Falls back from the current service to info.service, then to a_2.a().
-                        val selected = currentService.value ?: info.service ?: androidx.car.app.model.a_2.a()
-                        // false selects without animation.
-                        spinner.setSelection(serviceAdapter.getPosition(selected), false)
-                    }
-                }
-            }
-            Unit
-        }
-        9 -> {
-            @Suppress("UNCHECKED_CAST")
-            val resource = p1 as Resource<List<Publication2>>
-            val source = if (resource is Resource.Error) {
-                // Errors keep their recoverable flag but carry the connection error message.
-                Resource.errorFrom(resource, (target as PublicationsListViewModel).resourcesManager.getString(R.string.error_connection), resource.recoverable)
-            } else {
-                resource
-            }
-
-            (extra as MutableLiveData<Any?>).setValue(source.withData(
-                source.data?.let {
-                    // A stale resource appends a Loader after the hub items; without a filter the
-                    // posted data is null.
-                    val items = (target as PublicationsListViewModel).toHubItems(source) +
-                        (if (source.stale) listOf(HubItemView.Loader()) else emptyList())
-                    (target as PublicationsListViewModel).filter?.let { filter ->
-                        SearchResult(filter, items, emptyList(), emptyList(), emptyList())
-                    }
-                }
-            ))
-            Unit
-        }
-        else -> {
-            // Every caseId other than 0 to 9 lands here.
-            val merged = (extra as SearchViewModel).mergeSearchResults()
-            (target as x_2).k(merged)
-            Unit
-        }
+        else -> throw IllegalArgumentException("kind $caseId")
     }
 }
