@@ -5,12 +5,7 @@ import android.view.ViewGroup
 
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.R
-import com.evsanor.pressreader.android.core.GetIssuesResponse
-import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfile
-import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileLoader
 
-import java.util.HashSet
 
 import app.library.IssueSyncer as ServiceImageUpdater
 
@@ -18,9 +13,7 @@ import androidx.core.view.WindowInsetsCompat
 
 import app.events.ArticleEvent
 
-import app.data.ServiceRequests
 
-import app.ui2.IssuesLoader
 
 /**
  * Routes each interface call to target according to kind, and target must match the type that kind
@@ -61,12 +54,6 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
             6 -> {
                 (target as (Any?) -> Any?).invoke(o)
             }
-            2 -> {
-                (target as app.callbacks4.UpdateCallback).invoke(o)
-            }
-            7 -> {
-                (target as app.callbacks4.UpdateCallback).invoke(o)
-            }
             5 -> {
                 (target as (Any?) -> Any?).invoke(o)
             }
@@ -89,55 +76,24 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
                     handler.handleSubscriptionResult(true)
                 }
             }
-            26 -> {
-                val targetObj = target as IssuesLoader
-                val response = o as GetIssuesResponse
-                // Loaded issues are dropped once the activity is finishing.
-                if (!targetObj.activity.isFinishing) {
-                    targetObj.onIssuesLoaded(response, null)
-                }
-            }
             15 -> {
                 // For this kind target is the String passed with the article reference.
                 app.bus.EventBus.instance.post(ArticleEvent(target as String, o as profile.ArticleReference))
             }
-            else -> {
-                (target as app.callbacks4.UpdateCallback).invoke(o)
-            }
+            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 
     override fun apply(o: Any): Any? {
         when(kind) {
-            1 -> {
-                val tokens = o as List<*>
-                // A set, so duplicate item ids are requested once. An empty list still makes a
-                // request with no ids.
-                val ids = HashSet<Any?>()
-                // Every element must be a CatalogItem, or reading id throws.
-                for (item in tokens as List<catalog3.CatalogItem>) {
-                    ids.add(item.id)
-                }
-                val finishApi = ServiceRequests.load(target as Service, ids)
-                val predicate = app.article.MappingRouter(0, tokens)
-                return io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(finishApi, predicate)
-            }
             8 -> {
                 return (target as (Any?) -> Any?).invoke(o)
             }
             18 -> {
                 return (target as (Any?) -> Any?).invoke(o)
             }
-            21 -> {
-                return (target as app.reader2.RequestFunction).invoke(o)
-            }
             22 -> {
                 return (target as (Any?) -> Any?).invoke(o)
-            }
-            3 -> {
-                val card = o as CustomProfile
-                val loader = target as CustomProfileLoader
-                return loader.load(card.id, card.version, loader.config).q()
             }
             else -> {
                 return (target as app.category.SearchFunction).invoke(o)
