@@ -1,15 +1,9 @@
 package app.callbacks
 
 import android.content.Context
-import android.util.Pair
-import app.analytics.BrazeAnalytics
 import app.callback.PairPredicate
 import app.repository.CachedConfigCallback
-import app.features.FeatureController
 import app.hotspot3.HotspotManager
-import logging.Logger
-import app.refresh.Refresher
-import app.venues.Hotspot
 import app.callbacks4.CollectionBookmarkDialog
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -84,40 +78,6 @@ class MultiCallback(
             7 -> (target as (Any?) -> Any?).invoke(param1)
             8 -> (target as DispatchLambda).invoke(param1)
             12 -> (target as DispatchLambda).invoke(param1)
-            13 -> {
-                val hotspot = (param1 as Pair<*, *>).first as Hotspot
-                val currentUser = (target as BrazeAnalytics).braze.currentUser
-                // Nothing is recorded when there is no current user.
-                if (currentUser != null) {
-                    val id = hotspot.id
-                    // A null or empty id or category is sent as "0", so both attributes are always
-                    // set together.
-                    val hotspotId = if (id == null || id.length == 0) "0" else id
-                    val category = hotspot.category
-                    val hotspotCategory = if (category != null && category.length != 0) category else "0"
-                    currentUser.setCustomUserAttribute("HotspotID", hotspotId)
-                    currentUser.setCustomUserAttribute("HotspotCategory", hotspotCategory)
-                }
-            }
-            17 -> {
-                val controller = target as FeatureController
-                // Each call reapplies the flag's current state, so the controller follows the flag
-                // on every call.
-                if (controller.config.flag.isEnabled()) {
-                    controller.enable()
-                } else {
-                    controller.disable()
-                }
-            }
-            21 -> {
-                val refresher = target as Refresher
-                // Refresh failures are logged and swallowed, so they never reach the caller.
-                try {
-                    refresher.refresh()
-                } catch (e: Throwable) {
-                    Logger.log(e)
-                }
-            }
             25 -> (target as (Any?) -> Any?).invoke(param1)
             26 -> (target as (Any?) -> Any?).invoke(param1)
             27 -> (target as (Any?) -> Any?).invoke(param1)

@@ -1,0 +1,57 @@
+package transport.cct
+
+import app.onboarding2.StatusMerger
+import articles.SimilarArticleItem
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.Single
+import app.reader.BookReaderMapper
+import search.SearchResultsLoader
+import app.feed4.PrependArticle
+import app.feed4.SimilarArticlesFeed
+import app.callback.MastheadBinder
+import java.io.IOException
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileTrackerErrorLog
+import listeners.Listener
+
+// Branches of CctCallback's kind switch that no code in this part of the program constructs, kept verbatim.
+
+            8 -> (target as StatusMerger)(t1 as app.onboarding2.OnboardingStatus, t2 as app.onboarding2.OnboardingStatus)
+
+
+            6 -> (target as MastheadBinder)(value as masthead2.MastheadDto)
+            17 -> {
+                // Kind 17 stores the list on the loader's holder and returns that same holder.
+                val holder = (target as SearchResultsLoader.ResultsHandler).`this$0`.itemHolder
+                holder.searchResult.items = value as List<Nothing>?
+                holder
+            }
+            25 -> {
+                val json = (value as JsonElement).asJsonObject
+                val feed = target as SimilarArticlesFeed
+                // A missing or non-array "Items" yields an error single instead of throwing.
+                if (json.has("Items") && json.get("Items").isJsonArray) {
+                    val items = json.get("Items").asJsonArray
+                    // An empty page marks the feed exhausted and emits one placeholder item.
+                    if (items.size() == 0) {
+                        feed.exhausted = true
+                        return Single.just(
+                            mutableListOf<SimilarArticleItem>(SimilarArticleItem())
+                        )
+                    }
+                    // initial must be captured before offset advances. For example, offset 0 with
+                    // 10 items gives initial true and a new offset of 11.
+                    val initial = feed.offset == 0
+                    feed.offset += items.size() + 1
+                    val loaded = feed.loadItems(items, feed.requestParams)
+                    SingleMap(loaded, PrependArticle(feed, initial))
+                } else {
+                    Single.error<Any>(
+                        IOException("Something went wrong")
+                    )
+                }
+            }
+            else -> (target as BookReaderMapper)(value)
+
+
+            3 -> (target as ProfileTrackerErrorLog.ErrorCallback)(value)
+            4 -> (target as Listener)(value)
