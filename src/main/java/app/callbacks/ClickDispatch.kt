@@ -8,7 +8,6 @@ import app.paymentflow.ui.ViewAction
 import app.paymentflow.ui.PremiumLandingFragment
 import app.article5.ArticleFragment2
 import onboarding.InterestListAdapter
-import app.radio2.RadioPlayerEvent
 import app.utils.ActivityHelper
 import com.evsanor.pressreader.android.localstore.LocalStoreToolBar
 import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
@@ -65,14 +64,6 @@ class ClickDispatch(
                 (target as InterestListAdapter).onDataChanged?.invoke()
             }
 
-            // The player close is sent first, so it happens even when nativeFlow is null and no
-            // info opens.
-            4 -> {
-                target as ArticleDetailsFragment
-                target.getPlayerViewModel().onEvent(RadioPlayerEvent.Close)
-                target.nativeFlow?.openNewspaperInfo(target.viewModel.article)
-            }
-
             5 -> {
                 (target as PushNotificationsPermissionFragment).dismiss()
             }
@@ -85,10 +76,6 @@ class ClickDispatch(
 
             7 -> {
                 (target as PremiumLandingFragment).onAction(ViewAction.ShareAction.instance)
-            }
-
-            8 -> {
-                (target as ArticleDetailsView).reviewViewModel.onArticleClick(target.articleEntry)
             }
 
             else -> (target as ArticleFragment2).onActionClick()

@@ -5,17 +5,10 @@ import app.authorization.AuthState
 import app.authorization.AuthorizationFragment
 import app.authorization.AuthorizationViewModel
 import bindings.BindingLambda
-import app.bus.EventBus
-import catalog3.CatalogLoader
 import com.google.gson.JsonElement
-import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
-import app.di5.AppContainer
-import app.events.CatalogItemsEvent
 import app.feed.item.ErrorItem
 import java.io.IOException
-import java.util.Date
 import logging.Logger
-import profile.UserProfile
 import io.reactivex.Single
 import app.reader2.IssueOpener
 import app.ui2.DialogHost
@@ -50,27 +43,6 @@ class DelegatingCallback(
             6 -> (target as ActionLambda).invoke(obj)
             7 -> (target as CatalogLambda).invoke(obj)
             10 -> (target as (Any?) -> Any?).invoke(obj)
-            16 -> {
-                val loader = target as CatalogLoader
-                val items = obj as List<*>?
-                loader.catalogUpdating = false
-                // A reload requested during the update restarts the catalog instead of saving the
-                // timestamp and posting the event.
-                if (loader.pendingReload) {
-                    loader.resetCatalog()
-                } else {
-                    loader.hasNewspapers = null
-                    // Keys include the service id, so each service keeps its own update time and
-                    // language.
-                    AppContainer.getInstance().settings().preferences.edit()
-                        .putLong("CatalogUpdateDate_" + loader.service.serviceId, Date().time)
-                        .putString(
-                            "ITEMS_UPDATE_DATE_LANGUAGE_" + loader.service.serviceId,
-                            CatalogLoader.getLanguageCode()
-                        ).apply()
-                    EventBus.instance.post(CatalogItemsEvent(loader, items))
-                }
-            }
             17 -> (target as (Any?) -> Any?).invoke(obj)
             18 -> (target as (Any?) -> Any?).invoke(obj)
             22 -> {
@@ -84,12 +56,6 @@ class DelegatingCallback(
             }
             24 -> (target as ActionLambda).invoke(obj)
             26 -> (target as (Any?) -> Any?).invoke(obj)
-            27 -> {
-                val profile = obj as UserProfile?
-                val view = target as ArticleDetailsView
-                view.userProfile = profile
-                view.applyUserProfile()
-            }
             else -> (target as (Any?) -> Any?).invoke(obj)
         }
     }
