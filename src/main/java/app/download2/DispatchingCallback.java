@@ -33,9 +33,7 @@ import app.settings.SettingsJsonParser;
 
 import profile.ItemList;
 
-import mapping.Interpolator;
 
-import reactive.EmptyResult;
 
 import logging.Logger;
 
@@ -121,24 +119,6 @@ public final class DispatchingCallback implements io.reactivex.functions.Consume
         Object result = null;
         // Every type except 1 and 3 lands in default and must receive a JsonElement.
         switch (type) {
-            case 1: {
-                SQLiteDatabase database = (SQLiteDatabase) input;
-                String[] args = new String[0];
-                // The join keeps only contexts referenced by at least one event; distinct removes
-                // repeats from several events.
-                Cursor cursor = database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", args);
-                result = (List) ArticleReplicaRequest.mapCursor(cursor, new Interpolator(2));
-                break;
-            }
-
-
-            case 3: {
-
-                Issue issue = (Issue) input;
-                // The issue is ignored; every input maps to EmptyResult.INSTANCE.
-                result = EmptyResult.INSTANCE;
-                break;
-            }
             default: {
                 JsonElement element = (JsonElement) input;
                 ItemList itemList = new ItemList();
