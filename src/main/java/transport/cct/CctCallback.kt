@@ -5,7 +5,6 @@ import app.catalog.cache.PairCombiner
 import com.google.gson.JsonElement
 import functions.Combiner
 import app.callbacks3.ReaderLocationCallback
-import mapping.Mapper
 import app.ui2.OrderHelper
 import app.paymentflow.ui.PremiumErrorHandler
 import app.repository.DispatchFunction
@@ -36,7 +35,6 @@ class CctCallback(
 
     override fun apply(value: Any): Any? {
         return when (kind) {
-            9 -> (target as Mapper)(value)
             10 -> (target as DispatchFunction)(value)
             11 -> (target as DispatchFunction)(value)
             13 -> (target as JsonShareCallback)(value as JsonElement)
@@ -62,7 +60,7 @@ class CctCallback(
      */
     override fun combine(t1: Any?, t2: Any?): Any? {
         return when (kind) {
-            else -> (target as PairCombiner)(t1, t2)
+            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 }

@@ -12,6 +12,7 @@ import app.callback.MastheadBinder
 import java.io.IOException
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileTrackerErrorLog
 import listeners.Listener
+import mapping.Mapper
 
 // Branches of CctCallback's kind switch that no code in this part of the program constructs, kept verbatim.
 
@@ -55,3 +56,9 @@ import listeners.Listener
 
             3 -> (target as ProfileTrackerErrorLog.ErrorCallback)(value)
             4 -> (target as Listener)(value)
+
+
+            else -> (target as PairCombiner)(t1, t2)
+
+
+            9 -> (target as Mapper)(value)
