@@ -1,25 +1,19 @@
 package androidx.activity
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
-import bindings.SheetBinding
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
 import com.evsanor.pressreader.android.view.SearchView
 import comments.ProgressCancelListener
-import common.DialogHelper
 import hosts.ControllerHost
-import listing.ListScreen
 import locator.ServiceLocator
 import io.jalbetix.androidsdk.navigator.Navigator
 import players.PlayerController
 import promo.PromoView
-import reader.ReaderController
-import sheets.SheetFragment
 
 /**
  * Runnable that picks its posted action on [target] from [kind].
@@ -43,20 +37,6 @@ class n_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
                 val service: Service? = if (current == null || current.isActive()) current else null
                 navigator.openServiceFragment(fragment, service)
             }
-            4 -> {
-                val fragment = target as SheetFragment
-                val activity: Activity? = fragment.activity
-                // Skips the relayout once the fragment is detached or its activity is finishing.
-                if (activity != null && !activity.isFinishing) {
-                    (fragment.binding() as SheetBinding).root.requestLayout()
-                }
-            }
-            5 -> {
-                (target as ListScreen.Page).update()
-            }
-            7 -> {
-                (target as ReaderController).dismiss()
-            }
             8 -> {
                 ((target as ControllerHost).controller as PlayerController).hide()
             }
@@ -66,12 +46,11 @@ class n_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
                 // A new dialog is created only when none exists or the existing one is hidden, so
                 // repeated posts do not stack dialogs.
                 if (dialog == null || !dialog.isShowing) {
-                    val dialogHelper: DialogHelper = ServiceLocator.instance().dialogHelper()
                     val context: Context = view.context
-                    // The message comes from the service locator's context, while the dialog is
+                    // The message comes from the app context, while the dialog is
                     // built on the view's own context.
-                    val string = ServiceLocator.instance().context.resources.getString(R.string.dlg_processing)
-                    val progress = dialogHelper.createProgressDialog(context, string, true, null)
+                    val string = app.di5.AppContainer.getInstance().appContext.resources.getString(R.string.dlg_processing)
+                    val progress = android.app.ProgressDialog.show(context, null, string, true)
                     view.progressDialog = progress
                     // Touching outside cancels the dialog, and the cancel listener gets the view.
                     progress.setCanceledOnTouchOutside(true)
