@@ -60,7 +60,7 @@ class BookPurchasePopup(
         }
 
         contentView.findViewById<View>(R.id.closeImageView).apply {
-            setOnClickListener(ClickDispatcher(2, this@BookPurchasePopup))
+            setOnClickListener(app.puzzles.ActionClickListener(2, this@BookPurchasePopup))
         }
     }
 

@@ -1,34 +1,18 @@
 package app.puzzles;
 
-import android.graphics.drawable.ColorDrawable;
 import android.os.BaseBundle;
 import android.view.View;
 
 import app.article.DelegatingAction;
-import com.evsanor.pressreader.android.R;
-import com.evsanor.pressreader.android.accounts.settings.view.ChangePasswordView;
-import com.evsanor.pressreader.android.books.BooksListItemView;
-import com.evsanor.pressreader.android.core.RouterFragment;
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilters;
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
-import com.evsanor.pressreader.android.reading.nativeflow.AddCommentController;
-import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
-import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView;
 import onboarding.PublicationAdapter;
-import app.recycler.ContentPopup;
 import app.callbacks6.BookPurchasePopup;
 import app.reader2.NewspaperOpener;
-import app.articles4.ServiceUtils;
 import app.subscription.PremiumConfirmationFragment;
 import app.ui.callbacks.TimeoutActivity;
 
 // Click listener shared by several screens; actionId selects what the target does.
 public final class ActionClickListener implements View.OnClickListener {
-    /**
-     * Selects the branch in onClick. Any value other than 0 to 7 falls through to the comments
-     * branch.
-     */
     public final int actionId;
     /**
      * Must be the type the chosen branch casts to, or onClick throws ClassCastException.
@@ -46,19 +30,8 @@ public final class ActionClickListener implements View.OnClickListener {
         boolean z = false;
         Object obj = this.target;
         switch (i) {
-            case 0:
-                // With no parent router, the click does nothing.
-                RouterFragment router = ((app.fragments.ControllerFragment) obj).findParentRouter();
-                if (router != null) {
-                    router.goBack();
-                    return;
-                }
-                return;
             case 2:
                 ((BookPurchasePopup) obj).dismiss();
-                return;
-            case 3:
-                ((ChangePasswordView) obj).closeHandler.close();
                 return;
             case 4:
                 DelegatingAction action0 = ((PublicationAdapter) obj).getListener();
@@ -66,9 +39,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     action0.invoke();
                     return;
                 }
-                return;
-            case 5:
-                ((ContentPopup) obj).dismiss();
                 return;
             case 6:
                 PremiumConfirmationFragment fragment = (PremiumConfirmationFragment) obj;
@@ -90,32 +60,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     return;
                 }
-                return;
-            case 7:
-                BooksListItemView itemView = (BooksListItemView) obj;
-                BooksListItemView.Listener listener = itemView.listener;
-                // Without a listener the click is ignored. The filter label is the new-releases
-                // string.
-                if (listener != null) {
-                    listener.onFilterClick(NewspaperFilters.createBooksFilter(itemView.getContext().getString(R.string.new_releases), new NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.BooksFilterType.NEWS_RELEASES, null, null, null, 62), null, 4));
-                    return;
-                }
-                return;
-            default:
-                // Every unmatched actionId lands here, so target must be a RawCommentsThreadView
-                // whose listener is an AddCommentController.
-                RawCommentsThreadView threadView = (RawCommentsThreadView) obj;
-                boolean idle = ServiceUtils.isServiceIdle(threadView.service);
-                RawCommentsThreadView.CommentsListener commentsListener = threadView.commentsListener;
-                // A non-idle service goes to the add-comment view. An idle one calls onReply with
-                // null and 0.
-                if (!idle) {
-                    AddCommentController controller = (AddCommentController) commentsListener;
-                    ColorDrawable placeholder = ArticleDetailsView.placeholderDrawable;
-                    controller.view.onAddCommentClicked();
-                    return;
-                }
-                ((AddCommentController) commentsListener).onReply(null, 0);
                 return;
         }
     }

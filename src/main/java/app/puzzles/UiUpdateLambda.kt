@@ -4,21 +4,12 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
-import android.view.View
-import android.widget.ImageView
 import androidx.compose.foundation.lazy.LazyListScope
 import publications.hub.SearchViewModel as PagedItemsViewModel
-import app.callbacks.PositionCallback
-import app.clicks.MenuClickListener
-import app.fragments.ItemMenuOwner
-import app.items.ListItem
 import app.compose3.FilterListItem
-import app.onboarding.SuccessHandler
 import app.books2.BookPagedResult as PageResult
-import app.player.PlaybackController
 import androidx.compose.runtime.internal.composableLambdaInstance
 import catalog.items.CatalogTopLevelFilterItem as ItemSection
-import app.state.ItemsState
 import app.ui2.Resource
 import com.evsanor.pressreader.android.R
 
@@ -47,28 +38,6 @@ class UiUpdateLambda(val branch: Int, val first: Any?, val second: Any?) : Funct
                 }
                 return Unit
             }
-            1 -> {
-                val owner = first as ItemMenuOwner
-                val v = second as View
-                v.findViewById<ImageView>(R.id.menu)
-                    .setOnClickListener(MenuClickListener(1, v, owner))
-                return Unit
-            }
-            2 -> {
-                // For example, 20000 with locked access reports 15000. With no media or no access,
-                // the position passes through unchanged.
-                val position = p1 as Long
-                val media = (first as PlaybackController).media
-                val callback = second as PositionCallback
-                val access = media?.access
-                // limit to 15000 ms unless access is unlocked
-                if (access != null && !access.isUnlocked() && position > 15000L) {
-                    callback.invoke(15000L)
-                } else {
-                    callback.invoke(position)
-                }
-                return Unit
-            }
             3 -> {
                 val scope = p1 as LazyListScope
                 val section = first as ItemSection
@@ -76,16 +45,6 @@ class UiUpdateLambda(val branch: Int, val first: Any?, val second: Any?) : Funct
                 val onItemClick = second as (Any?) -> Unit
                 // Keyed items let Compose keep each row's state when the section's items move.
                 scope.items(items.size, { index -> items[index].itemId }, { null }, composableLambdaInstance(-1226431190, true, FilterListItem(items, section, onItemClick)) as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)
-                return Unit
-            }
-            4 -> {
-                val list = p1 as List<ListItem>?
-                val items = arrayListOf<ListItem>(ListItem.Header)
-                items.addAll(1, list!!)
-                val state = first as ItemsState
-                val updated = Resource.withData(state.resource, items)
-                state.resource = updated
-                (second as SuccessHandler).invoke(updated as Resource.Success<*>)
                 return Unit
             }
             else -> {
