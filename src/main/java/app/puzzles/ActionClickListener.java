@@ -1,18 +1,27 @@
 package app.puzzles;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.BaseBundle;
 import android.view.View;
 
 import app.article.DelegatingAction;
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
+import com.evsanor.pressreader.android.reading.nativeflow.AddCommentController;
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView;
 import onboarding.PublicationAdapter;
 import app.callbacks6.BookPurchasePopup;
 import app.reader2.NewspaperOpener;
+import app.articles4.ServiceUtils;
 import app.subscription.PremiumConfirmationFragment;
 import app.ui.callbacks.TimeoutActivity;
 
 // Click listener shared by several screens; actionId selects what the target does.
 public final class ActionClickListener implements View.OnClickListener {
+    /**
+     * Selects the branch in onClick. Any value other than 0 to 7 falls through to the comments
+     * branch.
+     */
     public final int actionId;
     /**
      * Must be the type the chosen branch casts to, or onClick throws ClassCastException.
@@ -60,6 +69,22 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     return;
                 }
+                return;
+            default:
+                // Every unmatched actionId lands here, so target must be a RawCommentsThreadView
+                // whose listener is an AddCommentController.
+                RawCommentsThreadView threadView = (RawCommentsThreadView) obj;
+                boolean idle = ServiceUtils.isServiceIdle(threadView.service);
+                RawCommentsThreadView.CommentsListener commentsListener = threadView.commentsListener;
+                // A non-idle service goes to the add-comment view. An idle one calls onReply with
+                // null and 0.
+                if (!idle) {
+                    AddCommentController controller = (AddCommentController) commentsListener;
+                    ColorDrawable placeholder = ArticleDetailsView.placeholderDrawable;
+                    controller.view.onAddCommentClicked();
+                    return;
+                }
+                ((AddCommentController) commentsListener).onReply(null, 0);
                 return;
         }
     }

@@ -1,27 +1,18 @@
 // Branches of ActionClickListener's kind switch that no code in this part of the program constructs, kept verbatim
-// (in a package-less shell so that javac still parses the tree): actions 0, 3, 5, 7 and the default (comments
-// thread), with the actionId comment that told of that default; built: 2 (app/callbacks6/BookPurchasePopup.kt:63,
-// the close button), 4 (onboarding/PublicationAdapter.kt), 6 (app/subscription/PremiumConfirmationFragment.kt).
+// (in a package-less shell so that javac still parses the tree): actions 0, 3, 5 and 7; built: 2
+// (app/callbacks6/BookPurchasePopup.kt:63, the close button), 4 (onboarding/PublicationAdapter.kt), 6
+// (app/subscription/PremiumConfirmationFragment.kt) and the default (RawCommentsThreadView's write-comment button, 8).
 
-import android.graphics.drawable.ColorDrawable;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.accounts.settings.view.ChangePasswordView;
 import com.evsanor.pressreader.android.books.BooksListItemView;
 import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters;
-import com.evsanor.pressreader.android.reading.nativeflow.AddCommentController;
-import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
-import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView;
 import app.recycler.ContentPopup;
-import app.articles4.ServiceUtils;
 import android.view.View;
 
 final class ActionClickListenerUnbuilt {
-    /**
-     * Selects the branch in onClick. Any value other than 0 to 7 falls through to the comments
-     * branch.
-     */
     public final void onClick(View v, int i, Object obj) {
         switch (i) {
             case 0:
@@ -47,22 +38,6 @@ final class ActionClickListenerUnbuilt {
                     listener.onFilterClick(NewspaperFilters.createBooksFilter(itemView.getContext().getString(R.string.new_releases), new NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.BooksFilterType.NEWS_RELEASES, null, null, null, 62), null, 4));
                     return;
                 }
-                return;
-            default:
-                // Every unmatched actionId lands here, so target must be a RawCommentsThreadView
-                // whose listener is an AddCommentController.
-                RawCommentsThreadView threadView = (RawCommentsThreadView) obj;
-                boolean idle = ServiceUtils.isServiceIdle(threadView.service);
-                RawCommentsThreadView.CommentsListener commentsListener = threadView.commentsListener;
-                // A non-idle service goes to the add-comment view. An idle one calls onReply with
-                // null and 0.
-                if (!idle) {
-                    AddCommentController controller = (AddCommentController) commentsListener;
-                    ColorDrawable placeholder = ArticleDetailsView.placeholderDrawable;
-                    controller.view.onAddCommentClicked();
-                    return;
-                }
-                ((AddCommentController) commentsListener).onReply(null, 0);
                 return;
         }
     }

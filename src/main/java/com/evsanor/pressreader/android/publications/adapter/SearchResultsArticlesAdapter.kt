@@ -18,7 +18,7 @@ import app.theme.ArticleTheme
 import app.catalog4.CatalogRepository
 import app.books2.BookItem
 import app.reader2.BookLicenseController
-import clicks.AdapterClickListener
+import app.puzzles.DispatchClickListener as AdapterClickListener
 import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service

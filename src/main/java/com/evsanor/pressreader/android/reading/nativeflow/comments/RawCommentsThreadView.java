@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import puzzles.ViewClickAction;
+import app.puzzles.ActionClickListener;
 
 import io.reactivex.Observable;
 
@@ -72,7 +72,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
                     service.fallbackTitle :
                     service.primaryTitle, service.reserved);
         }
-        findViewById(R.id.write_comment).setOnClickListener(new ViewClickAction(8, this));
+        findViewById(R.id.write_comment).setOnClickListener(new ActionClickListener(8, this));
     }
 
     @Override
