@@ -4,8 +4,6 @@ import android.view.View
 import app.auth.AuthorizationHandler
 import app.auth.UserLookupCallable
 import app.data.StatusHolder
-import app.insets.InsetsListener
-import app.insets.InsetsSnapshot
 import app.radio2.PlaybackAction
 import com.evsanor.pressreader.android.R
 
@@ -13,28 +11,11 @@ import com.evsanor.pressreader.android.R
  * One class serves many listener interfaces. `kind` picks the branch in accept and apply, and
  * `target` must be the type that branch casts to, or a ClassCastException is thrown.
  */
-class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
+class CallbackDispatcher(val kind: Int, val target: Any) :
     app.tasks.TaskListener,
     app.tasks.Callback,
     app.hotspot3.HotspotManager.StatusCallback,
     app.ui2.OrderHelper.OrderCallback {
-
-    // Keeps both header views below the top inset.
-    override fun onApplyInsets(insets: InsetsSnapshot, view: View): InsetsSnapshot {
-        // Only the top edge is used, and both views get the same padding so they stay aligned. The
-        // insets are returned unchanged.
-        val top = insets.impl.getInsets(7).top
-        val c1 = target as PuzzleTitleFragment
-        val headerView = c1.headerView
-        if (headerView != null) {
-            headerView.setPadding(0, top, 0, 0)
-        }
-        val overlayView = c1.overlayView
-        if (overlayView != null) {
-            overlayView.setPadding(0, top, 0, 0)
-        }
-        return insets
-    }
 
     override fun accept(b1: Any?) { 
         when (kind) {
@@ -89,19 +70,6 @@ class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
                 info
             }
             else -> throw IllegalArgumentException("kind $kind")
-        }
-    }
-
-    fun onAuthorizationRequested(s: String?) {
-        val c1 = target as payment.PaymentFragment
-        val bundle = android.os.Bundle()
-        bundle.putBoolean("return_to_payment", true)
-        val rootRouter = c1.findRouter()
-        if (rootRouter != null) {
-            val j = app.di5.AppContainer.instance.getNavigationController()
-            // Result code 2002 together with return_to_payment brings the flow back here. Without
-            // a router nothing opens.
-            app.navigation2.Navigator2.openAuthorizationWithResult(j, rootRouter, bundle, 2002, c1)
         }
     }
 

@@ -3,6 +3,8 @@ package app.puzzles
 import android.util.Pair
 import androidx.core.os.bundleOf
 import com.evsanor.pressreader.android.MainActivity
+import app.insets.InsetsListener
+import app.insets.InsetsSnapshot
 
 // Branches of CallbackDispatcher's kind switch that no code in this part of the program constructs, kept verbatim.
 // accept kinds 3, 8, 10, 15 (the other version's main activity hotspot status), 16, 18, 19, 21, 26, 27 and its else; apply kinds 1, 5, 11, 23, 25 and its else; built: 6, 7, 9, 12, 13, 14, 20, 24 (every app.puzzles.CallbackDispatcher(n, ...) in the tree)
@@ -152,3 +154,36 @@ import com.evsanor.pressreader.android.MainActivity
     /**
      * Any kind without its own branch falls to else, which casts target to MultiActionFunction.
      */
+
+// the insets listener (PuzzleTitleFragment header padding: the fragment sets its own window insets listener and has no header or overlay view), with the class line that named InsetsListener, and onAuthorizationRequested (the payment screen sign-in: nothing calls it)
+class CallbackDispatcher(val kind: Int, val target: Any) : InsetsListener,
+    // Keeps both header views below the top inset.
+    override fun onApplyInsets(insets: InsetsSnapshot, view: View): InsetsSnapshot {
+        // Only the top edge is used, and both views get the same padding so they stay aligned. The
+        // insets are returned unchanged.
+        val top = insets.impl.getInsets(7).top
+        val c1 = target as PuzzleTitleFragment
+        val headerView = c1.headerView
+        if (headerView != null) {
+            headerView.setPadding(0, top, 0, 0)
+        }
+        val overlayView = c1.overlayView
+        if (overlayView != null) {
+            overlayView.setPadding(0, top, 0, 0)
+        }
+        return insets
+    }
+
+    fun onAuthorizationRequested(s: String?) {
+        val c1 = target as payment.PaymentFragment
+        val bundle = android.os.Bundle()
+        bundle.putBoolean("return_to_payment", true)
+        val rootRouter = c1.findRouter()
+        if (rootRouter != null) {
+            val j = app.di5.AppContainer.instance.getNavigationController()
+            // Result code 2002 together with return_to_payment brings the flow back here. Without
+            // a router nothing opens.
+            app.navigation2.Navigator2.openAuthorizationWithResult(j, rootRouter, bundle, 2002, c1)
+        }
+    }
+
