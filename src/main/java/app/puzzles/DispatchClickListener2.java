@@ -3,19 +3,10 @@ package app.puzzles;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import androidx.activity.ComponentActivity;
 import androidx.lifecycle.w_2;
 
-import com.facebook.internal.WebDialog;
-import com.evsanor.pressreader.android.accounts.registration.view.RequestUserInfoView;
-import com.evsanor.pressreader.android.core.puzzles.model.GameTitleDto;
-import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView;
 
-import app.account3.AccountAction;
-import app.account3.AccountDetailsFragment;
 import app.di5.AppContainer;
-import app.fragments.MyLibraryFragment;
-import app.library3.MyLibraryViewModel;
 import app.navigation.ContentType;
 import app.navigation.NavEvent;
 import app.navigation.OnboardingViewModel;
@@ -24,10 +15,6 @@ import settings.UserSettings;
 import app.onboarding2.OnboardingStatus;
 import app.onboarding2.OnboardingStatusController;
 
-/**
- * actionId picks the branch, and values above 5 fall to the account refresh. target must be the
- * type that branch casts to.
- */
 public final class DispatchClickListener2 implements View.OnClickListener {
     public final int actionId;
     public final Object target;
@@ -42,17 +29,6 @@ public final class DispatchClickListener2 implements View.OnClickListener {
         int i = this.actionId;
         Object obj = this.target;
         switch (i) {
-            case 0:
-                GameTitleDto gameTitle = ((PuzzleTitleFragment) obj).gameTitle;
-                // Without a loaded game title, the click is ignored.
-                if (gameTitle != null) {
-                    ((PuzzleTitleFragment) obj).getViewModel().fetchTitleIssues(gameTitle);
-                    return;
-                }
-                return;
-            case 1:
-                WebDialog.c((WebDialog) obj, v);
-                return;
             case 2:
                 OnboardingViewModel finish = ((OnboardingFragment) obj).getViewModel();
                 w_2 step = finish.step;
@@ -115,29 +91,6 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 } else {
                     return;
                 }
-            case 3:
-                ComponentActivity activity = ((MyLibraryFragment) obj).getActivity();
-                // A fragment with no activity does not trigger back.
-                if (activity != null) {
-                    activity.onBackPressed();
-                    return;
-                }
-                return;
-            case 4:
-                int i2 = ToolbarActionsView.defaultIndex;
-                MyLibraryViewModel libraryViewModel = (MyLibraryViewModel) obj;
-                libraryViewModel.selectedItems.clear();
-                // The cleared collection itself is passed on, not a copy.
-                libraryViewModel.selectedItemsSubject.b(libraryViewModel.selectedItems);
-                return;
-            case 5:
-                RequestUserInfoView requestUserInfoView = (RequestUserInfoView) obj;
-                requestUserInfoView.listener.onSubmit();
-                return;
-            default:
-                AccountDetailsFragment finish2 = (AccountDetailsFragment) obj;
-                finish2.sendAction(AccountAction.RefreshAction.INSTANCE);
-                return;
         }
     }
 }
