@@ -27,7 +27,7 @@ class CatalogFunction(val caseIndex: Int, val owner: Any?, val receiver: Any?) :
             // Compared with equals; results for any other service are dropped, and a null receiver
             // matches only a null service.
             if (manager.service == receiver as Service?) {
-                manager.bundlesLive.onNext(resource)
+                manager.bundlesLive.onNext(resource as Resource<List<Pair<bundles.UserBundleProduct, com.evsanor.pressreader.android.core.catalog.bundles.Bundle>>>)
             }
             Unit
         }
