@@ -53,12 +53,6 @@ class PaymentFragment() :
 
     private lateinit var productsItemsView: ViewGroup
     private var productTitle: TextView? = null
-
-    /** The views under the names the products observer (StoreLambda kind 1) reads them by. */
-    val progressBar: ProgressBar get() = loadingProgress
-    val productList: ViewGroup get() = productsItemsView
-    val productView: ViewGroup get() = productsView
-    val titleText: TextView? get() = productTitle
     private lateinit var productsView: ViewGroup
 
     lateinit var viewModelFactory: ViewModelProvider.Factory
