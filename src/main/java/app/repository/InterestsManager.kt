@@ -28,10 +28,16 @@ class InterestsManager(val service : Service)
 
     var query = ""
     var page = 0
+    /** The running count of loaded search results that are already selected. */
+    var foundCount = 0
 
     companion object
     {
         private const val PageCapacity = 150
+
+        /** How many of the loaded items are among the selected interests. */
+        fun countMatches (selected : List<Interest>, loadedItems : List<*>) : Int =
+            loadedItems.count { selected.contains(it) }
 
         /** Adds the interests not yet present and returns how many were added. */
         fun addInterests (interests : ArrayList<Interest>, newInterests : List<Interest>) : Int

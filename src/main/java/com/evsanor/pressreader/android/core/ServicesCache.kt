@@ -198,6 +198,7 @@ class ServicesCache(
             // Set before posting so listeners can read it.
             this.removedService = removedService
             EventBus.instance.post(ServiceFlagPair(removedService, voluntary))
+            notifyListeners()
         }
     }
 
@@ -234,6 +235,22 @@ class ServicesCache(
     /** A service was put into servicesByKey: tells the event bus's listeners. */
     fun onServicesChanged() {
         EventBus.instance.post(app.events.ServiceChangedEvent())
+        notifyListeners()
+    }
+
+    private val listeners = java.util.concurrent.CopyOnWriteArrayList<ServiceRegistry2.ServiceListener>()
+
+    fun addListener(listener: ServiceRegistry2.ServiceListener) {
+        if (!listeners.contains(listener)) listeners.add(listener)
+    }
+
+    fun removeListener(listener: ServiceRegistry2.ServiceListener) {
+        listeners.remove(listener)
+    }
+
+    /** Tells the registered listeners that the services or their profile changed. */
+    fun notifyListeners() {
+        for (listener in listeners) listener.onProfileChanged()
     }
 
     /** A registered-user account is present; the splash shows onboarding while it is false. */
