@@ -560,4 +560,18 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
     public Country getCountry() {
         return serverInfo;
     }
+
+    /** Whether the publication's language supports translation and search (the catalog's is-language-supported). */
+    public boolean isLanguageSupported() {
+        return radioOverride;
+    }
+
+    /** Whether the publication is among the user's favourites (the catalog's is-favorite, kept in isLocked). */
+    public boolean isFavorite() {
+        return isLocked;
+    }
+
+    public void setFavorite(boolean favorite) {
+        isLocked = favorite;
+    }
 }
