@@ -67,6 +67,8 @@ class ArticlesSearchViewModel(a1: PublicationsSearchViewModel, b1: PublicationsS
     var sortOrder = CatalogSortOrder.Relevance
     var query: String = ""
     val catalogResults: MutableLiveData<*>
+    // The catalog publications result of the search hub.
+    val catalogPublications get() = publicationsSearch.results
 
     init {
         a1.filter = NewspaperFilters.defaultFilter()
