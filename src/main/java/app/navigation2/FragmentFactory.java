@@ -29,6 +29,13 @@ public final class FragmentFactory {
         return fragment;
     }
 
+    /** The news feed screen of a Newsfeed deep link. */
+    public final ControllerFragment create(Bundle bundle) {
+        app.ui.dispatch.HomeFeedFragment fragment = new app.ui.dispatch.HomeFeedFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
     public final HomeFragment newSectionFragment(Bundle bundle) {
         HomeFragment fragment = new HomeFragment();
         fragment.setArguments(bundle);

@@ -534,6 +534,19 @@ abstract class Navigator2(
         fragment?.pushFragment(app.details.PublicationDetailsFragment().apply { arguments = bundle })
     }
 
+    /**
+     * Opens the issue of a createIssueBundle bundle (issue_title is the newspaper id, issue_date
+     * yyyyMMdd, an optional issue_article_id) in the reader of the fragment's activity.
+     */
+    fun openIssue(fragment: RouterFragment?, args: Bundle, requestCode: Int) {
+        val activity = fragment?.activity as? app.ui.callbacks.TimeoutActivity ?: return
+        val info = NewspaperInfo.create(
+            args.getString("issue_title"),
+            args.getString("issue_date")?.let { java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).parse(it) }
+        )
+        app.reader2.NewspaperOpener.openIssue(activity, app.reader2.IssueLoader.Options(info), null, args.getString("issue_article_id"))
+    }
+
     /** The books catalog's home screen. */
     fun openHome(fragment: RouterFragment?) {
         fragment?.pushFragment(BooksCatalogFragment())

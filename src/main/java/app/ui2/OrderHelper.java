@@ -265,6 +265,17 @@ public final class OrderHelper {
         }
     }
 
+    /** Ends the running order as accepted. */
+    public final void proceed() {
+        proceed(true);
+    }
+
+    /** Ends the running order with the given result (false: the user closed its error dialog). */
+    public final void proceed(boolean accepted) {
+        orderInProgress = false;
+        completeOrder(accepted);
+    }
+
     /**
      * Runs ordering process.
      */

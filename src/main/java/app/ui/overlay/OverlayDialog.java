@@ -74,6 +74,11 @@ public abstract class OverlayDialog {
         }
     }
 
+    /** Shows the overlay (delay 0) or posts its hide after the delay, as refresh does. */
+    public final void scheduleHide(long delay) {
+        refresh(delay);
+    }
+
     public final void refresh(long delay) {
         h1_2.g();
         Handler handler = h1_2.b;

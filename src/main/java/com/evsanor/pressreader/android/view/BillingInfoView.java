@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evsanor.pressreader.android.core.catalog.CountryInfo;
-import com.evsanor.pressreader.android.core.util.ValueUtils;
+import com.evsanor.pressreader.android.core.utils.ValueUtils;
 import com.evsanor.pressreader.android.res.IdRes;
 import com.evsanor.pressreader.android.res.LayoutRes;
 import com.evsanor.pressreader.android.res.StringRes;
