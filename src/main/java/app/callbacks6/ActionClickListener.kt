@@ -14,7 +14,7 @@ import app.gift.GiftCampaignFragment
 import app.navigation2.Navigator2.HostLookup
 import app.ui.callbacks.TimeoutActivity
 import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
-import com.evsanor.pressreader.android.localstore.NewspaperDownloadProgress
+import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import com.evsanor.pressreader.android.ui.OrderFragment
 import hotspot.HotzoneHost
 import payment.PaymentFragment

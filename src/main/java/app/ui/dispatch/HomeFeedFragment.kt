@@ -194,7 +194,7 @@ open class HomeFeedFragment : FlowFragment() {
         return SearchResultsAdapter(feedId, listener, theme, layoutManager, mode, divorce)
     }
 
-    open fun wrapListener(actionListener: ArticleActionListener?): ArticleActionListener {
+    open fun wrapListener(actionListener: ArticleActionListener): ArticleActionListener {
         return object : SharedDelegate(actionListener) {}
     }
 }
