@@ -19,6 +19,12 @@ class HomeFeedViewModel(
 
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
+    /** The category feeds kept per section key, reused (rewound) when the section opens again. */
+    val cache = HashMap<String, app.feed4.BaseFeed>()
+
+    /** The first visible item of each section, by section key. */
+    val lastVisibleItems = HashMap<String, app.feed.item.DisplayItem>()
+
     /** Signed in as the account screen counts it: an active service that is not a device account. */
     val isLoggedIn: Boolean
         get() = app.di5.AppContainer.getInstance().coreServiceManager.getActiveService()?.isDeviceAccount?.not() == true
