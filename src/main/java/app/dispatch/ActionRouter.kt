@@ -10,7 +10,7 @@ import app.di5.AppContainer
 import app.events.StatusEvent
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import app.pagegrid.ArticleGrid
+import app.issue.model.IssueIndex as ArticleGrid
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.operators.completable.CompletableHide as CompletableWrapper
 import io.reactivex.internal.observers.CallbackCompletableObserver as ConsumerObserver
@@ -67,21 +67,21 @@ class ActionRouter(
                 // Collects the four corner ids of every non-null cell. The set collapses corners
                 // shared by neighbouring cells.
                 val ids = HashSet<Any?>()
-                // lastRow() and lastColumn(row) are inclusive, hence the +1. For example,
-                // lastRow() = 2 visits rows 0, 1 and 2. Columns are read per row, so rows may
+                // lastGroupIndex and getLastPageIndex(row) are inclusive, hence the +1. For example,
+                // lastGroupIndex = 2 visits rows 0, 1 and 2. Columns are read per row, so rows may
                 // differ in length.
-                for (row in 0 until grid.lastRow() + 1) {
-                    for (column in 0 until grid.lastColumn(row) + 1) {
-                        val cell = grid.cell(row, column)
+                for (row in 0 until grid.lastGroupIndex + 1) {
+                    for (column in 0 until grid.getLastPageIndex(row) + 1) {
+                        val cell = grid.getPage(row, column)
                         if (cell != null) {
-                            ids.add(cell.bottomRight)
-                            ids.add(cell.bottomLeft)
-                            ids.add(cell.topRight)
-                            ids.add(cell.topLeft)
+                            ids.add(cell.articleId)
+                            ids.add(cell.articleKey)
+                            ids.add(cell.articleIdLong)
+                            ids.add(cell.regionId)
                         }
                     }
                 }
-                for (article in layout.articles()) {
+                for (article in layout.buildArticleList()) {
                     val related = article.flatten(true, true)
                     for (child in related) {
                         // Only members whose own id is a collected corner get inGrid set. Other
