@@ -29,7 +29,7 @@ internal class ActionRunner(
             else -> {
                 // Returns without touching the view model when there is no service. blockingGet
                 // blocks the calling thread until each value arrives.
-                val service = AppContainer.getInstance().coreServiceManager.currentService() ?: return
+                val service = AppContainer.getInstance().coreServiceManager.currentService ?: return
                 val query = ImageUrls.getThumbnailUrls(service).blockingGet() as String
                 with(target as SearchHubViewModel) {
                     this.query = query
