@@ -5,4 +5,6 @@ package io
  */
 interface ExceptionReporter {
     fun reportException(e: Throwable)
+
+    fun report(e: Throwable) = reportException(e)
 }

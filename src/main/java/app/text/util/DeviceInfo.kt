@@ -113,6 +113,11 @@ class DeviceInfo {
                     smallestScreenWidthDp >= 600
         }
 
+        // The book reader's toolbar shows its percent bare on phones and in parentheses beside the
+        // page text on tablets.
+        @JvmStatic
+        fun usePlainPercent(): Boolean = !isTablet()
+
         @JvmStatic
         fun isXLargeTablet(): Boolean {
             // This requires isTablet() plus either a layout size above LARGE or a smallest width
