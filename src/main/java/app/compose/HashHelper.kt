@@ -4,26 +4,7 @@ package app.compose
  * The outlined step of a generated hashCode that the data classes share: the running result plus the
  * value's hash, times the multiplier.
  */
-class HashHelper private constructor() : io.reactivex.functions.Function<Throwable, Any>,
-    io.reactivex.functions.Consumer<Throwable> {
-
-    @JvmField
-    var kind: Int = 0
-
-    /**
-     * Kind 5: the app config fetch failed; the loading flag is cleared so the next refresh fetches again.
-     * Kind 11: the mastheads of a publication failed to load; the hub goes on without them.
-     */
-    constructor(kind: Int) : this() {
-        this.kind = kind
-    }
-
-    override fun accept(error: Throwable) {
-        app.articles.AppConfig.configLoading = false
-    }
-
-    override fun apply(error: Throwable): Any = emptyList<Any>()
-
+class HashHelper private constructor() {
     companion object {
         @JvmStatic
         fun combine(value: Int, result: Int, multiplier: Int): Int = (result + value.hashCode()) * multiplier
