@@ -1535,7 +1535,7 @@ class HubViewModel(
 
     fun onProfileChanged(event: app.events.ProfileEvent) = refresh(false)
 
-    fun onDownloadChanged(event: app.events.DownloadEvent) = buildHubItems()
+    fun onDownloadChanged(event: app.events.IssueSnapshot) = buildHubItems()
 
     fun onLibraryChanged(event: app.events.LibraryEvent) = buildHubItems()
 

@@ -51,7 +51,7 @@ import app.trial.TrialPresenter
 import app.events.BookmarkEvent
 import app.events.CatalogChangedEvent
 import app.events.CatalogItemsEvent
-import app.events.DownloadEvent
+import app.events.IssueSnapshot
 import app.events.LibraryEvent
 import app.events.LoginEvent
 import app.events.NewspaperAddedEvent
@@ -312,7 +312,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
         )
 
         model.disposables.add(
-            EventBus.listen(DownloadEvent::class.java)
+            EventBus.listen(IssueSnapshot::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event -> model.onDownloadChanged(event) }
         )
