@@ -4,9 +4,6 @@ import java.util.List;
 
 import app.feed4.HomeFeed;
 import app.feed4.LoadArticleImages;
-import app.model.IssueRef;
-import app.proto.IssueSchedule;
-import app.proto.UiState;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 import schedulers.ComputationScheduler;
@@ -51,24 +48,7 @@ public final class TaskFunction implements Function {
                 return new SingleFromCallable<>(new LoadArticleImages(feedRepository, (List) item, items)).subscribeOn(ComputationScheduler.computation);
 
             default:
-                IssueSchedule schedule = (IssueSchedule) obj;
-                com.google.protobuf.u_2.a_2 builder = IssueSchedule.newBuilder(schedule);
-                builder.t();
-                IssueSchedule.clearField((IssueSchedule) builder.c);
-                // The interval grows by one per call, e.g. 3 becomes 4. The updated schedule
-                // replaces any entry stored under the issue's cid.
-                long interval = schedule.getInterval() + 1;
-                builder.t();
-                IssueSchedule.setInterval((IssueSchedule) builder.c, interval);
-                IssueSchedule updated = (IssueSchedule) builder.r();
-                com.google.protobuf.u_2.a_2 stateBuilder = UiState.newBuilder((UiState) target);
-                String serviceCid = ((IssueRef) item).getCid();
-                // Throws NullPointerException if the cid is null, so a null key is never put into
-                // the map.
-                serviceCid.getClass();
-                stateBuilder.t();
-                UiState.getMutableMap((UiState) stateBuilder.c).put(serviceCid, updated);
-                return (UiState) stateBuilder.r();
+                throw new IllegalArgumentException("kind " + kind);
         }
     }
 }

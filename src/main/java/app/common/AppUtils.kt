@@ -14,8 +14,6 @@ import com.bumptech.glide.util.ByteBufferUtil
 
 import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams
 
-import parts.PairedPart
-import retrofit2.http.Part
 
 // Both sizes pack the width into the high and the height into the low 32 bits.
 internal fun fitScale(src: Long, dst: Long): Float {
@@ -25,17 +23,6 @@ internal fun fitScale(src: Long, dst: Long): Float {
     val sx = Float.fromBits((dst shr 32).toInt()) / Float.fromBits((src shr 32).toInt())
     val sy = Float.fromBits((dst and 0xFFFFFFFF).toInt()) / Float.fromBits((src and 0xFFFFFFFF).toInt())
     return minOf(sx, sy)
-}
-
-/**
- * An empty side is dropped, so a PairedPart never wraps an empty part.
- */
-internal fun concat(first: Part, second: Part): Part {
-    return when {
-        first.isEmpty() -> second
-        second.isEmpty() -> first
-        else -> PairedPart(first, second)
-    }
 }
 
 internal fun Long.categoryParams(): GeneralCategoryApiParams = GeneralCategoryApiParams(

@@ -22,7 +22,7 @@ public final class CategorySelectAction implements Function0 {
     public final Object invoke() {
         // A new entity is built on every invoke, from the item's title and type as they are at
         // that moment.
-        this.onSelected.invoke(new PublicationCategoryEntity(this.categoryWrapper.title, this.categoryWrapper.type));
+        this.onSelected.invoke(new PublicationCategoryEntity(this.categoryWrapper.getTitle(), this.categoryWrapper.getType()));
         return Unit.INSTANCE;
     }
 }
