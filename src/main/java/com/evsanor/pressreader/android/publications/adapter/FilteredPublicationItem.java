@@ -20,10 +20,10 @@ public final class FilteredPublicationItem extends CoverCell {
     }
 
     @Override
-    public void onCoverClicked(Context context, View view, boolean isRtl) {
+    public void openIssue(Context context, View view, boolean isRtl) {
         // Base handling runs first. The connection state is set active only if that call returns
         // without throwing.
-        super.onCoverClicked(context, view, isRtl);
+        super.openIssue(context, view, isRtl);
         AppContainer.getInstance().connectionState.setActive(true);
     }
 }

@@ -40,7 +40,7 @@ public final class PublicationItem extends CoverCell {
     }
 
     @Override
-    public void onCoverClicked(Context context, View view, boolean isRtl) {
+    public void openIssue(Context context, View view, boolean isRtl) {
         // super is not called, so the only click effect is the adapter's listener receiving this
         // item's publication.
         adapter.listener.onItemClicked(publication);
