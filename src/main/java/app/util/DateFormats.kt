@@ -2,11 +2,17 @@ package app.util
 
 import android.content.Context
 import app.xml.XmlNode
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
  * Reading typed values out of catalog XML attributes, and resource ids by name.
  */
 object DateFormats {
+
+    /** The issue date as it follows the cid in pending-download keys. */
+    @JvmField
+    val issueKey = SimpleDateFormat("yyyyMMdd", Locale.US)
 
     /**
      * "1" or "true" (any case) is true; anything else, a missing value included, is false.
