@@ -115,6 +115,23 @@ class CollectionRepository {
         }
 
         /**
+         * Drops the collection's entry from the cached list (the offline delete) and returns the list left.
+         */
+        @JvmStatic
+        fun removeCachedCollection(collection: Collection): JsonElement {
+            val context = AppContainer.getInstance().appContext
+            val all = JsonParser().parse(IoUtils.readFully(context.openFileInput("collections_cache")).toString()).asJsonArray
+            val left = JsonArray()
+            for (element in all) {
+                if (element.asJsonObject.get("id")?.asString != collection.key) {
+                    left.add(element)
+                }
+            }
+            writeCache(left)
+            return left
+        }
+
+        /**
          * Writes the collection's name and flag through [writer] into its entry of the cached list.
          */
         @JvmStatic
