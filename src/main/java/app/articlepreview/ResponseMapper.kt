@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
 import app.common.isNightMode
 import app.articles.CommentFilterData
-import content.ImageServer
+import app.articles.AppConfig
 import json.JsonUtils
 import app.article.ui.PickerSizing
 import app.ui2.Resource
@@ -40,7 +40,7 @@ class ResponseMapper(val first: Any?, val second: Any?, val third: Any?, val fou
                     // The height is in pixels. For example, with height 120 the URL is baseUrl +
                     // id + "?encoding=png&height=120".
                     imageId?.let {
-                        (ImageServer.settings().current() as ImageServer).baseUrl + it + "?encoding=png" + "&height=" + height
+                        AppConfig.getInstances().value!!.name + it + "?encoding=png" + "&height=" + height
                     }
                 }
 
