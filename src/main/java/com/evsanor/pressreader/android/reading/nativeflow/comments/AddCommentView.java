@@ -87,6 +87,11 @@ public class AddCommentView extends FrameLayout {
     public final TextView commentText;
     public final LinearLayout attachmentList;
     public BaseCommentsThreadView.MessageHandler handler;
+
+    /** The thread view's handler, which gets the comment-send messages (e.g. a failed send). */
+    public BaseCommentsThreadView.MessageHandler getMessageHandler() {
+        return handler;
+    }
     public Comment draftComment;
     public boolean editing;
     public CommentThread commentsThread;
