@@ -23,7 +23,7 @@ import android.webkit.WebViewClient;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.MainHandler;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.device.DeviceUtils;
+import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.core.model.Article;
 import com.evsanor.pressreader.android.core.model.ArticleImage;
 import com.evsanor.pressreader.android.core.model.Publication;
@@ -165,7 +165,7 @@ public class ArticleTextWebView extends ArticleLayoutBase {
                 columnWidth = width;
 
                 if (width > 640) {
-                    if (!article.publication.rtl && DeviceUtils.sizeClass > 3) {
+                    if (!article.publication.rtl && DeviceUtils.screenSize > 3) {
                         isTablet = true;
                     }
                 }
