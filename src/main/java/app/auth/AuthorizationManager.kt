@@ -172,6 +172,9 @@ class AuthorizationManager(val settings: ReaderSettings,
                 reserved + "</authentication><client-name>" + TextUtils.htmlEncode(clientName) + "</client-name>"
     }
 
+    /** Signs the current account out, so the account of a newly applied token is used. */
+    fun logout() = deauthorize(serviceRegistry.getActiveService(), true)
+
     /**
      * A null service does nothing. Token or unregister failures are only logged. The finally block
      * always removes the service from the registry.
@@ -282,7 +285,7 @@ class AuthorizationManager(val settings: ReaderSettings,
             service.internalRefNumber = internalRefNumberStr
             try {
                 // If this lookup throws, the error is logged and flag keeps its default.
-                service.flag = AppContainer.getInstance().generalInfo.mainServiceName.equals(serviceNameStr, true)
+                service.flag = AppContainer.getInstance().generalInfo!!.serviceName.equals(serviceNameStr, true)
             } catch (e: Exception) {
                 Logger.tree.logError(e)
             }
