@@ -100,6 +100,7 @@ class PaymentViewModel(
 
     /** The issue response under the name the purchase acknowledgement logs it by. */
     fun issueInfo(): GetIssuesResponse = getIssueResponse()
+    val issueResponse: GetIssuesResponse @JvmName("issueResponseValue") get() = getIssueResponse()
 
     fun getCurrentIssue(): ProductOffer? {
         // The first offer counts as the current issue. The result is null when there are no
