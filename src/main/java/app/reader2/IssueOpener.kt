@@ -35,7 +35,7 @@ import java.util.Locale
 /**
  * Keeps a DownloadService binding and two event subscriptions open until release is called.
  */
-open class IssueOpener(val host: TimeoutActivity) {
+open class IssueOpener(val host: TimeoutActivity?) {
 	/**
 	 * The connection to the DownloadService.
 	 */
@@ -149,7 +149,7 @@ open class IssueOpener(val host: TimeoutActivity) {
 		if (item.isDownloaded()) {
 			AsyncTask.THREAD_POOL_EXECUTOR.execute(RunnableAction(5, item))
 		} else {
-			host.runWithDownloadConfirmation(
+			host?.runWithDownloadConfirmation(
 				RunnableTask(3, item), item
 			)
 		}

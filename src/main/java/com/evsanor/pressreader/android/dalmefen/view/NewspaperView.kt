@@ -12,7 +12,7 @@ import app.ui.compose.ReplicaContent
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.mylibrary.Encryption
 import app.di5.AppContainer
-import app.di3.InstanceHolder
+import app.di.InstanceHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.pdf.PdfBitmapConverter
