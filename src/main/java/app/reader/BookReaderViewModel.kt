@@ -141,6 +141,9 @@ class BookReaderViewModel(
         get() = bookItem
         set(value) { bookItem = value }
 
+    /** The in-book search results (contentState), under the reader screen's name. */
+    val searchResults: MutableLiveData<Resource<BookSearchResult>> get() = contentState
+
     /** Whether the current location is bookmarked: the bookmark check posts it into loadingState. */
     val isBookmarked: MutableLiveData<Boolean> get() = loadingState
 
