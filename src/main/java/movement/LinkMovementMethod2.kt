@@ -1,16 +1,15 @@
 package movement
 
 import android.text.Spannable
-import android.text.method.LinkMovementMethod
-import android.text.style.URLSpan
 import android.view.MotionEvent
 import android.widget.TextView
+import widget.ClickableLinkMovementMethod
 
 /**
  * Link movement that hands a tapped link's address to [listener] instead of opening it; without a
- * listener links open as usual.
+ * listener links open as usual (the hit test is ClickableLinkMovementMethod's).
  */
-open class LinkMovementMethod2 : LinkMovementMethod() {
+open class LinkMovementMethod2 : ClickableLinkMovementMethod() {
     fun interface LinkListener {
         fun onLinkClick(url: String)
     }
@@ -19,20 +18,7 @@ open class LinkMovementMethod2 : LinkMovementMethod() {
     var listener: LinkListener? = null
 
     override fun onTouchEvent(widget: TextView, buffer: Spannable, event: MotionEvent): Boolean {
-        val listener = listener
-        if (listener != null && event.action == MotionEvent.ACTION_UP) {
-            val x = event.x.toInt() - widget.totalPaddingLeft + widget.scrollX
-            val y = event.y.toInt() - widget.totalPaddingTop + widget.scrollY
-            val layout = widget.layout
-            if (layout != null) {
-                val offset = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x.toFloat())
-                val link = buffer.getSpans(offset, offset, URLSpan::class.java).firstOrNull()
-                if (link != null) {
-                    listener.onLinkClick(link.url)
-                    return true
-                }
-            }
-        }
+        linkClickListener = listener?.let { it::onLinkClick }
         return super.onTouchEvent(widget, buffer, event)
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView
  * Link movement that hands a tapped link's address to linkClickListener instead of opening it;
  * without a listener links open as usual.
  */
-class ClickableLinkMovementMethod : LinkMovementMethod() {
+open class ClickableLinkMovementMethod : LinkMovementMethod() {
     var linkClickListener: ((String) -> Unit)? = null
 
     override fun onTouchEvent(widget: TextView, buffer: Spannable, event: MotionEvent): Boolean {

@@ -1,17 +1,4 @@
 package app.articlepreview
 
-import io.reactivex.functions.Consumer
-
-/**
- * Compiler-made rx consumer that hands each event on to its target callback; [kind] names the
- * call site. The target is a Kotlin function or an rx consumer.
- */
-class PreviewConsumerAdapter(@JvmField val kind: Int, @JvmField val target: Any?) : Consumer<Any?> {
-    @Suppress("UNCHECKED_CAST")
-    override fun accept(t: Any?) {
-        when (val f = target) {
-            is Function1<*, *> -> (f as (Any?) -> Any?).invoke(t)
-            is Consumer<*> -> (f as Consumer<Any?>).accept(t)
-        }
-    }
-}
+/** Compiler-made rx consumer that hands each event on to its target callback: the same as app.rx.ConsumerAdapter. */
+typealias PreviewConsumerAdapter = app.rx.ConsumerAdapter
