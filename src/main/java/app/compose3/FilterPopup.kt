@@ -1,17 +1,18 @@
 package app.compose3
 
-import androidx.compose.foundation.layout.FillElement
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composer
 import app.async.SdkBridge
 import catalog.items.CatalogTopLevelFilterItem
 import catalog2.CatalogFilterType
-import com.google.android.gms.internal.play_billing.s4_2
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.fillMaxWidth
 import com.evsanor.pressreader.android.R
 import common.ModifierTransform
 import app.catalog.ui.ActionDispatcher
 import app.repository.UiEventHandler
 import ui.modifiers.applyIf
-import settings.SettingsBridge
+import androidx.compose.ui.materialize
 import theme.AppColors
 import app.theme.ColorDefaults
 import app.theme.ShapeDefaults
@@ -59,12 +60,12 @@ fun FilterPopup(
         // The state is built only while the slot is Composer.Empty. Later passes keep it even if
         // isTablet() would now answer differently.
         if (rememberedValue === Empty) {
-            rememberedValue = androidx.compose.runtime.m_2.g(DeviceInfo.isTablet())
+            rememberedValue = androidx.compose.runtime.mutableStateOf(DeviceInfo.isTablet())
             composer.updateRememberedValue(rememberedValue)
         }
         val isExpanded = rememberedValue as MutableState<Boolean>
         composer.endReplaceableGroup()
-        val rowModifier: FillElement = androidx.compose.foundation.layout.e_2.c
+        val rowModifier = androidx.compose.ui.Modifier.fillMaxSize()
         composer.startReplaceableGroup(5004770)
         // 57344 covers onClose's three bits. It equals 16384 only when onClose's check set that
         // bit, so only then, or on the first pass, is ArgumentReader rebuilt.
@@ -77,33 +78,32 @@ fun FilterPopup(
         @Suppress("UNCHECKED_CAST")
         val onClick = rememberedValue2 as Function0<Any?>
         composer.endReplaceableGroup()
-        val rowModifier2 = androidx.compose.foundation.c_2.c(rowModifier, onClick)
+        val rowModifier2 = rowModifier.clickable { onClick() }
         composer.startReplaceableGroup(733328855)
         val horizontalAlign = androidx.compose.ui.Alignment.TopStart
-        val measurePolicy = g0.g_2.e(horizontalAlign, false, composer, 0)
+        val measurePolicy = FilterPopupParts.boxPolicy(horizontalAlign)
         composer.startReplaceableGroup(-1323940314)
         val density = composer.compoundKeyHash
         val layoutDirection = composer.currentCompositionLocalMap
-        j2.g_2.k0.javaClass
-        val layoutNode2 = j2.g_2.a_2.b_5
-        val materialized = h2.s_2.a(rowModifier2)
+        val layoutNode2 = FilterPopupParts.nodeFactory
+        val materialized = composer.materialize(rowModifier2)
         composer.startReusableNode()
         if (composer.inserting) {
             composer.createNode(layoutNode2)
         } else {
             composer.useNode()
         }
-        z0.f3_2.a(composer, measurePolicy, j2.g_2.a_2.e)
-        z0.f3_2.a(composer, layoutDirection, j2.g_2.a_2.d_4)
+        FilterPopupParts.setPolicy(composer, measurePolicy)
+        FilterPopupParts.setLocals(composer, layoutDirection)
         if (composer.inserting || composer.rememberedValue() != density) {
-            androidx.fragment.app.p_2.f(density, composer, density, j2.g_2.a_2.f)
+            FilterPopupParts.setKeyHash(composer, density)
         }
-        SdkBridge.bindView(0, materialized, z0.j2_2(composer), composer, 2058660585)
+        FilterPopupParts.beginContent(composer, materialized)
         // These dimensions are read every pass. Width and height key the size modifier, and button
         // height keys the position modifier.
-        val buttonHeight = s4_2.m(R.dimen.publication_filter_button_height, composer)
-        val popupHeight = s4_2.m(R.dimen.publication_filter_popup_height, composer)
-        val popupWidth = s4_2.m(R.dimen.publication_filter_popup_width, composer)
+        val buttonHeight = FilterPopupParts.dimension(R.dimen.publication_filter_button_height, composer)
+        val popupHeight = FilterPopupParts.dimension(R.dimen.publication_filter_popup_height, composer)
+        val popupWidth = FilterPopupParts.dimension(R.dimen.publication_filter_popup_width, composer)
         // When collapsed, only fillTransform applies. When expanded, sizeTransform and then
         // positionTransform apply on top of currentModifier.
         val notExpanded = !(isExpanded.value as Boolean)
@@ -145,30 +145,30 @@ fun FilterPopup(
         val positionTransform = rememberedValue6 as Function1<Any?, Any?>
         composer.endReplaceableGroup()
         val positionedModifier = sizedModifier.applyIf(expandedForPosition, positionTransform)
-        val colorsLocal = w0.d0_2.a_6
-        val containerModifier = androidx.compose.foundation.a_2.a(
+        val colorsLocal = FilterPopupParts.colorScheme
+        val containerModifier = FilterPopupParts.background(
             positionedModifier,
-            (composer.consume(colorsLocal) as w0.c0_2).f,
-            s1.o0_2.a,
+            (composer.consume(colorsLocal) as androidx.compose.material3.ColorScheme).surface,
+            androidx.compose.ui.graphics.RectangleShape,
         )
         composer.startReplaceableGroup(-483455358)
-        val columnMeasurePolicy = g0.i_2.a(g0.b_2.c, androidx.compose.ui.Alignment.Bottom, composer, 0)
+        val columnMeasurePolicy = FilterPopupParts.columnPolicy()
         composer.startReplaceableGroup(-1323940314)
         val columnDensity = composer.compoundKeyHash
         val columnDirection = composer.currentCompositionLocalMap
-        val columnMaterialized = h2.s_2.a(containerModifier)
+        val columnMaterialized = composer.materialize(containerModifier)
         composer.startReusableNode()
         if (composer.inserting) {
             composer.createNode(layoutNode2)
         } else {
             composer.useNode()
         }
-        z0.f3_2.a(composer, columnMeasurePolicy, j2.g_2.a_2.e)
-        z0.f3_2.a(composer, columnDirection, j2.g_2.a_2.d_4)
+        FilterPopupParts.setPolicy(composer, columnMeasurePolicy)
+        FilterPopupParts.setLocals(composer, columnDirection)
         if (composer.inserting || composer.rememberedValue() != columnDensity) {
-            androidx.fragment.app.p_2.f(columnDensity, composer, columnDensity, j2.g_2.a_2.f)
+            FilterPopupParts.setKeyHash(composer, columnDensity)
         }
-        SdkBridge.bindView(0, columnMaterialized, z0.j2_2(composer), composer, 2058660585)
+        FilterPopupParts.beginContent(composer, columnMaterialized)
         // The header with the close action is only shown while collapsed.
         if (!(isExpanded.value as Boolean)) {
             composer.startReplaceableGroup(144259390)
@@ -177,14 +177,14 @@ fun FilterPopup(
             composer.startReplaceableGroup(-149727453)
             val appColors = composer.consume(ColorDefaults.lazyColors) as AppColors
             composer.endReplaceableGroup()
-            val buttonColors = SettingsBridge.buttonColors(
+            val buttonColors = FilterPopupParts.headerColors(
                 appColors.colorOverlays,
                 0L,
-                (composer.consume(colorsLocal) as w0.c0_2).g,
+                (composer.consume(colorsLocal) as androidx.compose.material3.ColorScheme).onSurface,
                 composer,
                 22,
             )
-            w0.q_2.c(
+            FilterPopupParts.header(
                 text,
                 null,
                 onClick2,
@@ -196,27 +196,27 @@ fun FilterPopup(
                 390,
                 90,
             )
-            w0.n0_2.b(androidx.compose.foundation.layout.e_2.d(currentModifier, 12f), 0.0f, 0L, composer, 6)
+            FilterPopupParts.divider(FilterPopupParts.height(currentModifier, 12f), 0.0f, 0L, composer, 6)
         } else {
             composer.startReplaceableGroup(140396046)
         }
         composer.endReplaceableGroup()
         val filterList = topLevelFilter.type
-        val shape: g0.b_2.h_2
+        val shape: androidx.compose.foundation.layout.Arrangement.HorizontalOrVertical
         // CategoriesType gets the medium shape from ShapeDefaults. Every other type gets none.
         if (filterList == CatalogFilterType.CategoriesType) {
             composer.startReplaceableGroup(145353008)
             composer.startReplaceableGroup(1911202489)
             val medium = (composer.consume(ShapeDefaults.lazyShape) as Spacings).medium
             composer.endReplaceableGroup()
-            shape = g0.b_2.g(medium)
+            shape = androidx.compose.foundation.layout.Arrangement.spacedBy(androidx.compose.ui.unit.Dp(medium))
             composer.endReplaceableGroup()
         } else {
             composer.startReplaceableGroup(145452146)
             composer.startReplaceableGroup(1911202489)
             val none = (composer.consume(ShapeDefaults.lazyShape) as Spacings).none
             composer.endReplaceableGroup()
-            shape = g0.b_2.g(none)
+            shape = androidx.compose.foundation.layout.Arrangement.spacedBy(androidx.compose.ui.unit.Dp(none))
             composer.endReplaceableGroup()
         }
         composer.startReplaceableGroup(-1633490746)
@@ -231,8 +231,8 @@ fun FilterPopup(
         @Suppress("UNCHECKED_CAST")
         val onValueChange = rememberedValue3 as Function1<Any?, Any?>
         composer.endReplaceableGroup()
-        i0.f_2.b(
-            androidx.compose.foundation.layout.e_2.c(currentModifier, 1.0f),
+        FilterPopupParts.list(
+            currentModifier.fillMaxWidth(1.0f),
             null,
             null,
             shape,
@@ -244,13 +244,13 @@ fun FilterPopup(
             6,
             238,
         )
-        com.facebook.appevents.j_2.e(composer, false, true, false, false)
-        com.facebook.appevents.j_2.e(composer, false, true, false, false)
+        FilterPopupParts.endNode(composer)
+        FilterPopupParts.endNode(composer)
     }
     // ParamLambda gets the caller's changed, not the widened flags, plus currentModifier. It is
     // attached only when composer.endRestartGroup() returns non-null.
     val endRestartGroup = composer.endRestartGroup()
     if (endRestartGroup != null) {
-        endRestartGroup.d = ParamLambda(topLevelFilter, value, currentModifier, onFilterClicked, onClose, changed)
+        endRestartGroup.updateScope(ParamLambda(topLevelFilter, value, currentModifier, onFilterClicked, onClose, changed) as (Composer, Int) -> Unit)
     }
 }
