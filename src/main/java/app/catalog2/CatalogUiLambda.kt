@@ -36,8 +36,6 @@ class CatalogUiLambda(
     private val argument: Any?
 ) : (Any?) -> Any? {
 
-    constructor(owner: DefaultBooksRepository, index: Int, label: String, filter: NewspaperFilter) : this(2, owner, filter)
-
     /**
      * Every branch returns Unit except kind 4, which returns the result of openBook.
      */
@@ -68,11 +66,6 @@ class CatalogUiLambda(
                     // Two placeholder cells are added while loading.
                     scope.c(2, null, j0.o0_2.h, CatalogGridSingletons.placeholderContent)
                 }
-            }
-            2 -> {
-                val page = p1 as BookPagedResult
-
-                (owner as DefaultBooksRepository).cache.onPageLoaded(page, argument as NewspaperFilter)
             }
             3 -> {
                 val info = p1 as SubscriptionInfo?
@@ -151,7 +144,6 @@ class CatalogUiLambda(
                 }
             }
             6 -> (owner as HubViewModel).selectItem(argument as String)
-            else -> (owner as HubViewModel2).sendEvent(HubViewModel2.HubEvent.OpenProduct(argument as String, p1 as Boolean))
         }
         return Unit
     }

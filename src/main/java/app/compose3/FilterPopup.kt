@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package app.compose3
 
 import androidx.compose.foundation.layout.fillMaxSize
