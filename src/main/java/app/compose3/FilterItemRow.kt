@@ -1,9 +1,10 @@
 package app.compose3
 
 import androidx.compose.runtime.Composer
-import app.async.SdkBridge
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.clickable
 import catalog.items.CatalogCategoryItem
-import common.FilterItemClickAction
+import androidx.compose.ui.materialize
 import theme.AppColors
 import app.theme.ColorDefaults
 
@@ -33,8 +34,8 @@ fun FilterItemRow(
         // This path ignores the modifier argument, while the skip path keeps it for the restart
         // lambda.
         currentModifier = androidx.compose.ui.Modifier
-        val g = androidx.compose.foundation.layout.e_2.c(currentModifier, 1.0f)
-        val ripple = v0.m_2.a(true, 0.0f, composer, 6, 6)
+        val g = currentModifier.fillMaxWidth(1.0f)
+        val ripple = androidx.compose.material3.ripple(true)
         composer.startReplaceableGroup(1849434622)
         var rememberedValue = composer.rememberedValue()
         val Empty = Composer.Empty
@@ -50,48 +51,47 @@ fun FilterItemRow(
             ((dirty and 112) == 32)
         var rememberedValue2 = composer.rememberedValue()
         if (dirty3 || rememberedValue2 === Empty) {
-            rememberedValue2 = FilterItemClickAction(2, onFilterClicked, item)
+            rememberedValue2 = FilterClickAction(onFilterClicked, item)
             composer.updateRememberedValue(rememberedValue2)
         }
         @Suppress("UNCHECKED_CAST")
         val itemClicked = rememberedValue2 as Function0<Any?>
         composer.endReplaceableGroup()
-        val clickableModifier = androidx.compose.foundation.c_2.b(g, interactionSource, ripple, false, null, itemClicked, 28)
+        val clickableModifier = g.clickable(interactionSource, ripple) { itemClicked() }
         composer.startReplaceableGroup(733328855)
         val alignment = androidx.compose.ui.Alignment.TopStart
-        val boxMeasurePolicy = g0.g_2.e(alignment, false, composer, 0)
+        val boxMeasurePolicy = FilterPopupParts.boxPolicy(alignment)
         composer.startReplaceableGroup(-1323940314)
         val density = composer.compoundKeyHash
         val layoutDirection = composer.currentCompositionLocalMap
-        j2.g_2.k0.javaClass
-        val factory = j2.g_2.a_2.b_5
-        val materialized = h2.s_2.a(clickableModifier)
+        val factory = FilterPopupParts.nodeFactory
+        val materialized = composer.materialize(clickableModifier)
         composer.startReusableNode()
         if (composer.inserting) {
             composer.createNode(factory)
         } else {
             composer.useNode()
         }
-        z0.f3_2.a(composer, boxMeasurePolicy, j2.g_2.a_2.e)
-        z0.f3_2.a(composer, layoutDirection, j2.g_2.a_2.d_4)
+        FilterPopupParts.setPolicy(composer, boxMeasurePolicy)
+        FilterPopupParts.setLocals(composer, layoutDirection)
         if (composer.inserting || composer.rememberedValue() != density) {
-            androidx.fragment.app.p_2.f(density, composer, density, j2.g_2.a_2.f)
+            FilterPopupParts.setKeyHash(composer, density)
         }
-        SdkBridge.bindView(0, materialized, z0.j2_2(composer), composer, 2058660585)
-        val box = androidx.compose.foundation.layout.b_2.a
+        FilterPopupParts.beginContent(composer, materialized)
+        val box = FilterPopupParts.boxScope
         // The same 16 and 12 apply to both texts, keeping title and count aligned on one baseline
         // band.
         val horizontalPadding = 16.0f
         val verticalPadding = 12.0f
-        val paddedLeftModifier = box.a(
-            androidx.compose.foundation.layout.d_2.f(currentModifier, horizontalPadding, verticalPadding),
+        val paddedLeftModifier = box.align(
+            FilterPopupParts.padding(currentModifier, horizontalPadding, verticalPadding),
             androidx.compose.ui.Alignment.CenterStart,
         )
         val label = item.title
-        val leftCurrency = composer.consume(w0.f3_2.a_6) as w0.e3_2
-        val headline4Style = leftCurrency.h
-        val textColor = (composer.consume(w0.d0_2.a_6) as w0.c0_2).g
-        w0.x2_2.b(
+        val leftCurrency = composer.consume(FilterPopupParts.typography) as androidx.compose.material3.Typography
+        val headline4Style = leftCurrency.titleMedium
+        val textColor = (composer.consume(FilterPopupParts.colorScheme) as androidx.compose.material3.ColorScheme).onSurface
+        FilterPopupParts.text(
             label,
             paddedLeftModifier,
             textColor,
@@ -108,18 +108,18 @@ fun FilterItemRow(
             0,
             65528,
         )
-        val paddedRightModifier = box.a(
-            androidx.compose.foundation.layout.d_2.f(currentModifier, horizontalPadding, verticalPadding),
+        val paddedRightModifier = box.align(
+            FilterPopupParts.padding(currentModifier, horizontalPadding, verticalPadding),
             androidx.compose.ui.Alignment.CenterEnd,
         )
         // count is shown through toString with no extra formatting.
         val secondaryText = item.count.toString()
-        val rightCurrency = composer.consume(w0.f3_2.a_6) as w0.e3_2
-        val secondaryStyle = rightCurrency.i
-        w0.x2_2.b(
+        val rightCurrency = composer.consume(FilterPopupParts.typography) as androidx.compose.material3.Typography
+        val secondaryStyle = rightCurrency.titleSmall
+        FilterPopupParts.text(
             secondaryText,
             paddedRightModifier,
-            (composer.consume(w0.d0_2.a_6) as w0.c0_2).g,
+            (composer.consume(FilterPopupParts.colorScheme) as androidx.compose.material3.ColorScheme).onSurface,
             0L,
             0L,
             0L,
@@ -133,18 +133,18 @@ fun FilterItemRow(
             0,
             65528,
         )
-        val dividerModifier = box.a(currentModifier, androidx.compose.ui.Alignment.BottomCenter)
-        val divider = androidx.compose.foundation.layout.e_2.c(dividerModifier, 1.0f)
+        val dividerModifier = box.align(currentModifier, androidx.compose.ui.Alignment.BottomCenter)
+        val divider = dividerModifier.fillMaxWidth(1.0f)
         composer.startReplaceableGroup(-149727453)
         val dark = (composer.consume(ColorDefaults.lazyColors) as AppColors).colorOverlays
         composer.endReplaceableGroup()
-        w0.n0_2.a(divider, 0.0f, dark, composer, 0)
-        com.facebook.appevents.j_2.e(composer, false, true, false, false)
+        FilterPopupParts.divider(divider, 0.0f, dark, composer, 0)
+        FilterPopupParts.endNode(composer)
     }
     val endRestartGroup = composer.endRestartGroup()
     if (endRestartGroup != null) {
         // FilterItemRowLambda receives the caller's changed, not dirty, and it is attached only
         // when composer.endRestartGroup() returns non-null.
-        endRestartGroup.d = FilterItemRowLambda(changed, currentModifier, onFilterClicked, item)
+        endRestartGroup.updateScope(ContentHolderLambda(changed, currentModifier, onFilterClicked, item) as (Composer, Int) -> Unit)
     }
 }

@@ -13,6 +13,12 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.LocalColorScheme
+import androidx.compose.material3.LocalTypography
+import androidx.compose.material3.Text
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarColors
 import androidx.compose.runtime.Composable
@@ -164,5 +170,56 @@ object FilterPopupParts {
         defaults: Int,
     ) {
         listLambda.invoke(modifier, arrangement, content, composer, 0)
+    }
+
+    /** The material typography of the theme. */
+    @JvmField
+    val typography = LocalTypography
+
+    /** The scope of a box's children (their align modifier). */
+    @JvmField
+    val boxScope: BoxScope = BoxScopeInstance
+
+    /** [horizontal] dp at both sides and [vertical] dp above and below. */
+    @JvmStatic
+    fun padding(modifier: Modifier, horizontal: Float, vertical: Float): Modifier =
+        modifier.padding(horizontal = Dp(horizontal), vertical = Dp(vertical))
+
+    /** A divider line of the theme's thickness in [color]. */
+    @JvmStatic
+    fun divider(modifier: Modifier, thickness: Float, color: Color, composer: Composer, changed: Int) {
+        coloredDividerLambda.invoke(modifier, color, composer, 0)
+    }
+
+    private val coloredDividerLine: @Composable (Modifier, Color) -> Unit = { modifier, color -> HorizontalDivider(modifier, color = color) }
+
+    private val coloredDividerLambda = composableLambdaInstance(-1917426613, false, coloredDividerLine)
+
+    private val textLine: @Composable (String, Modifier, Color, TextStyle) -> Unit = { text, modifier, color, style ->
+        Text(text, modifier, color = color, style = style)
+    }
+
+    private val textLambda = composableLambdaInstance(-1917426614, false, textLine)
+
+    /** [text] in [style] and [color]; the other text settings keep their defaults. */
+    @JvmStatic
+    fun text(
+        text: String,
+        modifier: Modifier,
+        color: Color,
+        fontSize: Long,
+        letterSpacing: Long,
+        lineHeight: Long,
+        overflow: Int,
+        softWrap: Boolean,
+        maxLines: Int,
+        minLines: Int,
+        style: TextStyle,
+        composer: Composer,
+        changed: Int,
+        changed1: Int,
+        defaults: Int,
+    ) {
+        textLambda.invoke(text, modifier, color, style, composer, 0)
     }
 }

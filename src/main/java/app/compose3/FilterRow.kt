@@ -1,7 +1,9 @@
 package app.compose3
 
 import androidx.compose.runtime.Composer
-import app.async.SdkBridge
+import androidx.compose.ui.materialize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.clickable
 import catalog.items.CatalogCategoryItem
 import app.ui.StartedStrategy
 import theme.AppColors
@@ -32,8 +34,8 @@ fun FilterRow(
     } else {
         // The modifier argument is not read on this path.
         currentModifier = androidx.compose.ui.Modifier
-        val g = androidx.compose.foundation.layout.e_2.c(currentModifier, 1.0f)
-        val ripple = v0.m_2.a(true, 0.0f, composer, 6, 6)
+        val g = currentModifier.fillMaxWidth(1.0f)
+        val ripple = androidx.compose.material3.ripple(true)
         composer.startReplaceableGroup(1849434622)
         var rememberedValue = composer.rememberedValue()
         val Empty = Composer.Empty
@@ -56,42 +58,41 @@ fun FilterRow(
         @Suppress("UNCHECKED_CAST")
         val filterClicked = rememberedValue2 as Function0<Any?>
         composer.endReplaceableGroup()
-        val clickableModifier = androidx.compose.foundation.c_2.b(g, interactionSource, ripple, false, null, filterClicked, 28)
+        val clickableModifier = g.clickable(interactionSource, ripple) { filterClicked() }
         composer.startReplaceableGroup(733328855)
         val alignment = androidx.compose.ui.Alignment.TopStart
-        val boxMeasurePolicy = g0.g_2.e(alignment, false, composer, 0)
+        val boxMeasurePolicy = FilterPopupParts.boxPolicy(alignment)
         composer.startReplaceableGroup(-1323940314)
         val density = composer.compoundKeyHash
         val layoutDirection = composer.currentCompositionLocalMap
-        j2.g_2.k0.javaClass
-        val factory = j2.g_2.a_2.b_5
-        val materialized = h2.s_2.a(clickableModifier)
+        val factory = FilterPopupParts.nodeFactory
+        val materialized = composer.materialize(clickableModifier)
         composer.startReusableNode()
         if (composer.inserting) {
             composer.createNode(factory)
         } else {
             composer.useNode()
         }
-        z0.f3_2.a(composer, boxMeasurePolicy, j2.g_2.a_2.e)
-        z0.f3_2.a(composer, layoutDirection, j2.g_2.a_2.d_4)
+        FilterPopupParts.setPolicy(composer, boxMeasurePolicy)
+        FilterPopupParts.setLocals(composer, layoutDirection)
         if (composer.inserting || composer.rememberedValue() != density) {
-            androidx.fragment.app.p_2.f(density, composer, density, j2.g_2.a_2.f)
+            FilterPopupParts.setKeyHash(composer, density)
         }
-        SdkBridge.bindView(0, materialized, z0.j2_2(composer), composer, 2058660585)
-        val box = androidx.compose.foundation.layout.b_2.a
+        FilterPopupParts.beginContent(composer, materialized)
+        val box = FilterPopupParts.boxScope
         // Both paddings come from StartedStrategy.getCurrentHolder and are read again for the
         // count box below.
-        val padding = androidx.compose.foundation.layout.d_2.f(
+        val padding = FilterPopupParts.padding(
             currentModifier,
             StartedStrategy.getCurrentHolder(composer).horizontalPadding,
             StartedStrategy.getCurrentHolder(composer).verticalPadding,
         )
-        val labelModifier = box.a(padding, androidx.compose.ui.Alignment.CenterStart)
+        val labelModifier = box.align(padding, androidx.compose.ui.Alignment.CenterStart)
         val label = filter.title
-        val leftCurrency = composer.consume(w0.f3_2.a_6) as w0.e3_2
-        val headline4Style = leftCurrency.h
-        val textColor = (composer.consume(w0.d0_2.a_6) as w0.c0_2).g
-        w0.x2_2.b(
+        val leftCurrency = composer.consume(FilterPopupParts.typography) as androidx.compose.material3.Typography
+        val headline4Style = leftCurrency.titleMedium
+        val textColor = (composer.consume(FilterPopupParts.colorScheme) as androidx.compose.material3.ColorScheme).onSurface
+        FilterPopupParts.text(
             label,
             labelModifier,
             textColor,
@@ -108,8 +109,8 @@ fun FilterRow(
             0,
             65528,
         )
-        val secondaryModifier = box.a(
-            androidx.compose.foundation.layout.d_2.f(
+        val secondaryModifier = box.align(
+            FilterPopupParts.padding(
                 currentModifier,
                 StartedStrategy.getCurrentHolder(composer).horizontalPadding,
                 StartedStrategy.getCurrentHolder(composer).verticalPadding,
@@ -118,12 +119,12 @@ fun FilterRow(
         )
         // count is shown through toString with no extra formatting.
         val secondaryText = filter.count.toString()
-        val rightCurrency = composer.consume(w0.f3_2.a_6) as w0.e3_2
-        val secondaryStyle = rightCurrency.i
-        w0.x2_2.b(
+        val rightCurrency = composer.consume(FilterPopupParts.typography) as androidx.compose.material3.Typography
+        val secondaryStyle = rightCurrency.titleSmall
+        FilterPopupParts.text(
             secondaryText,
             secondaryModifier,
-            (composer.consume(w0.d0_2.a_6) as w0.c0_2).g,
+            (composer.consume(FilterPopupParts.colorScheme) as androidx.compose.material3.ColorScheme).onSurface,
             0L,
             0L,
             0L,
@@ -137,18 +138,18 @@ fun FilterRow(
             0,
             65528,
         )
-        val dividerModifier = box.a(currentModifier, androidx.compose.ui.Alignment.BottomCenter)
-        val divider = androidx.compose.foundation.layout.e_2.c(dividerModifier, 1.0f)
+        val dividerModifier = box.align(currentModifier, androidx.compose.ui.Alignment.BottomCenter)
+        val divider = dividerModifier.fillMaxWidth(1.0f)
         composer.startReplaceableGroup(-149727453)
         val dark = (composer.consume(ColorDefaults.lazyColors) as AppColors).colorOverlays
         composer.endReplaceableGroup()
-        w0.n0_2.a(divider, 0.0f, dark, composer, 0)
-        com.facebook.appevents.j_2.e(composer, false, true, false, false)
+        FilterPopupParts.divider(divider, 0.0f, dark, composer, 0)
+        FilterPopupParts.endNode(composer)
     }
     val endRestartGroup = composer.endRestartGroup()
     if (endRestartGroup != null) {
         // FilterRowLambda receives the caller's changed, not dirty, and it is attached only when
         // composer.endRestartGroup() returns non-null.
-        endRestartGroup.d = FilterRowLambda(changed, currentModifier, onFilterClicked, filter)
+        endRestartGroup.updateScope(ActionLambda(changed, currentModifier, onFilterClicked, filter) as (Composer, Int) -> Unit)
     }
 }
