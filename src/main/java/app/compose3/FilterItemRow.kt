@@ -83,7 +83,7 @@ fun FilterItemRow(
         // band.
         val horizontalPadding = 16.0f
         val verticalPadding = 12.0f
-        val paddedLeftModifier = box.align(
+        val paddedLeftModifier = FilterPopupParts.align(
             FilterPopupParts.padding(currentModifier, horizontalPadding, verticalPadding),
             androidx.compose.ui.Alignment.CenterStart,
         )
@@ -108,7 +108,7 @@ fun FilterItemRow(
             0,
             65528,
         )
-        val paddedRightModifier = box.align(
+        val paddedRightModifier = FilterPopupParts.align(
             FilterPopupParts.padding(currentModifier, horizontalPadding, verticalPadding),
             androidx.compose.ui.Alignment.CenterEnd,
         )
@@ -133,7 +133,7 @@ fun FilterItemRow(
             0,
             65528,
         )
-        val dividerModifier = box.align(currentModifier, androidx.compose.ui.Alignment.BottomCenter)
+        val dividerModifier = FilterPopupParts.align(currentModifier, androidx.compose.ui.Alignment.BottomCenter)
         val divider = dividerModifier.fillMaxWidth(1.0f)
         composer.startReplaceableGroup(-149727453)
         val dark = (composer.consume(ColorDefaults.lazyColors) as AppColors).colorOverlays

@@ -222,4 +222,8 @@ object FilterPopupParts {
     ) {
         textLambda.invoke(text, modifier, color, style, composer, 0)
     }
+
+    /** [modifier] placed at [alignment] inside its box. */
+    @JvmStatic
+    fun align(modifier: Modifier, alignment: Alignment): Modifier = with(boxScope) { modifier.align(alignment) }
 }

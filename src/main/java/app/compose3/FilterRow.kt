@@ -87,7 +87,7 @@ fun FilterRow(
             StartedStrategy.getCurrentHolder(composer).horizontalPadding,
             StartedStrategy.getCurrentHolder(composer).verticalPadding,
         )
-        val labelModifier = box.align(padding, androidx.compose.ui.Alignment.CenterStart)
+        val labelModifier = FilterPopupParts.align(padding, androidx.compose.ui.Alignment.CenterStart)
         val label = filter.title
         val leftCurrency = composer.consume(FilterPopupParts.typography) as androidx.compose.material3.Typography
         val headline4Style = leftCurrency.titleMedium
@@ -109,7 +109,7 @@ fun FilterRow(
             0,
             65528,
         )
-        val secondaryModifier = box.align(
+        val secondaryModifier = FilterPopupParts.align(
             FilterPopupParts.padding(
                 currentModifier,
                 StartedStrategy.getCurrentHolder(composer).horizontalPadding,
@@ -138,7 +138,7 @@ fun FilterRow(
             0,
             65528,
         )
-        val dividerModifier = box.align(currentModifier, androidx.compose.ui.Alignment.BottomCenter)
+        val dividerModifier = FilterPopupParts.align(currentModifier, androidx.compose.ui.Alignment.BottomCenter)
         val divider = dividerModifier.fillMaxWidth(1.0f)
         composer.startReplaceableGroup(-149727453)
         val dark = (composer.consume(ColorDefaults.lazyColors) as AppColors).colorOverlays

@@ -24,6 +24,8 @@ import androidx.compose.ui.unit.dp
 import com.evsanor.pressreader.android.R
 
 import theme.LocalAppColors
+import theme.searchBarBackground
+import theme.searchBarContent
 
 /**
  * Looks like a search field but takes no input; a tap anywhere in the 38dp row only calls
