@@ -9,7 +9,6 @@ import app.callbacks3.DispatchingFunction1
 
 import app.background.DispatchTask
 
-import com.evsanor.pressreader.android.core.catalog.NewspapersCatalog
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.evsanor.pressreader.android.core.downloading.StartDownloadTask
 import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
@@ -47,10 +46,8 @@ internal class CallbackDispatcher(
     private val kind: Int,
     private val target: Any
 ) : io.reactivex.functions.Consumer<Any?>,
-    io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
     io.reactivex.functions.Function<Any?, Any?>,
-    io.reactivex.functions.Predicate<Any?>,
-    io.reactivex.SingleOnSubscribe<Any?> {
+    io.reactivex.functions.Predicate<Any?> {
     /**
      * Kinds without their own branch go to the else branch, which treats `target` as a
      * one-argument function. Kinds 0, 2, 4, 8, 9, 13 and 19 behave the same way.
@@ -59,7 +56,6 @@ internal class CallbackDispatcher(
         when (kind) {
             0 -> (target as (Any?) -> Unit).invoke(o)
             2 -> (target as (Any?) -> Unit).invoke(o)
-            3 -> NewspaperViewNavigationPanel.onResourceChanged(target as NewspaperViewNavigationPanel, o as Resource<*>)
             4 -> (target as (Any?) -> Unit).invoke(o)
             8 -> (target as (Any?) -> Unit).invoke(o)
             9 -> (target as (Any?) -> Unit).invoke(o)
@@ -234,30 +230,5 @@ internal class CallbackDispatcher(
         }
     }
 
-    /**
-     * Queries purchases of type "inapp". The result reaches `emitter` through DispatchingFunction1
-     * kind 18.
-     */
-    override fun subscribe(emitter: io.reactivex.SingleEmitter<Any?>) {
-        val builder = i9.k.a_2()
-        builder.a = "inapp"
-        val params = builder.a()
-        (target as BillingManager).billingClient.f(params, DispatchingFunction1(18, emitter))
-    }
 
-    /**
-     * Kind 5 delegates to `target`. Every other kind passes the second list to updateArchive and
-     * returns the first list unchanged.
-     */
-    override fun apply(o: Any?, o1: Any?): Any? {
-        return when (kind) {
-            5 -> (target as (Any?, Any?) -> Boolean).invoke(o, o1)
-            else -> {
-                val list = o as List<*>
-                val list1 = o1 as List<*>
-                (target as NewspapersCatalog).updateArchive(list1)
-                list
-            }
-        }
-    }
 }

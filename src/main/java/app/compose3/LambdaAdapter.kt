@@ -1,9 +1,6 @@
 package app.compose3
 
 import catalog.items.CatalogCategoryItem
-import mapping.AnnotationMapper
-import model.AnnotationSource
-import resolve.AnnotationContext
 
 // Shared function object: kind 0 forwards a category item to a callback, any other kind maps an annotation.
 class LambdaAdapter(
@@ -24,12 +21,7 @@ class LambdaAdapter(
                 callback(item)
                 Unit
             }
-            else -> {
-                val annotation = p1 as AnnotationSource
-                val annotationName = AnnotationMapper.annotationName
-                val context = target as AnnotationContext
-                AnnotationMapper.mapAnnotation(context.resolver, annotation, context.isFresh)
-            }
+            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 }
