@@ -20,15 +20,15 @@ import logging.Logger;
 import com.facebook.login.widget.f_2;
 import com.evsanor.pressreader.android.R;
 
-import i10.ErrorHandler;
+import io.reactivex.internal.functions.Functions;
 
-import l10.SingleDoOnEvents;
-import l10.SingleMapper;
+import io.reactivex.internal.operators.single.SingleDoFinally;
+import io.reactivex.internal.operators.single.SingleDoOnDispose;
 
-import q10.ScheduledSingle;
+import io.reactivex.internal.operators.single.SingleDoOnError;
 import io.reactivex.internal.operators.single.SingleDelay;
 import io.reactivex.internal.operators.single.SingleDoOnSubscribe;
-import q10.SingleMerge;
+import io.reactivex.internal.operators.single.SingleDoOnSuccess;
 
 public final class ProcessingTransformer<U> implements SingleTransformer<U, U> {
     public final Context context;
@@ -45,29 +45,29 @@ public final class ProcessingTransformer<U> implements SingleTransformer<U, U> {
         this.message = context.getString(messageResId);
     }
 
-    public final SingleDoOnEvents withProgress(Single single) {
-        SingleMapper observed = single.observeOn(Schedulers.io());
+    public final Single withProgress(Single single) {
+        Single observed = single.observeOn(Schedulers.io());
         f_2 callback = new f_2(13, this);
-        ErrorHandler.EmptyConsumer emptyConsumer = ErrorHandler.EMPTY_CONSUMER;
-        ErrorHandler.EmptyAction emptyAction = ErrorHandler.EMPTY_ACTION;
-        SingleDoOnEvents withCallback = new SingleDoOnEvents(observed, callback, emptyConsumer, emptyAction, emptyAction);
+        io.reactivex.functions.Consumer emptyConsumer = Functions.emptyConsumer();
+        io.reactivex.functions.Action emptyAction = Functions.EMPTY_ACTION;
+        Single withCallback = new SingleDoOnSuccess<>(observed, callback);
         DeferredAction dismissAction = new DeferredAction(0, this);
-        return new SingleDoOnEvents(withCallback, emptyConsumer, emptyConsumer, emptyAction, dismissAction)
+        return new SingleDoFinally<>(withCallback, dismissAction)
                 .doOnDispose(new DeferredAction(0, this))
                 .doOnSubscribe(new DispatchingCallback(12, this));
     }
 
     @Override
-    public final SingleSource withProcessing(Single bookSingle) {
-        ScheduledSingle scheduled = bookSingle.subscribeOn(Schedulers.io());
+    public final SingleSource apply(Single bookSingle) {
+        Single scheduled = bookSingle.subscribeOn(Schedulers.io());
         CallbackDispatcher dispatcher = new CallbackDispatcher(14, this);
-        SingleDelay delayed = new SingleDelay<>(scheduled, dispatcher);
+        Single delayed = new SingleDoOnSubscribe<>(scheduled, dispatcher);
         DeferredAction dismissAction = new DeferredAction(0, this);
-        SingleDoOnSubscribe withDismiss = new SingleDoOnSubscribe<>(delayed, dismissAction);
+        Single withDismiss = new SingleDoOnDispose<>(delayed, dismissAction);
         CallbackRouter router = new CallbackRouter(10, this);
-        io.reactivex.internal.operators.single.SingleDoOnSuccess deferred = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(withDismiss, router);
+        Single deferred = new SingleDoOnSuccess<>(withDismiss, router);
         ViewCallbackRouter viewRouter = new ViewCallbackRouter(10, this);
-        return new SingleMerge<>(deferred, viewRouter);
+        return new SingleDoOnError<>(deferred, viewRouter);
     }
 
     public final void dismissProgress() {

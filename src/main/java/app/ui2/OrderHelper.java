@@ -49,7 +49,7 @@ import mappers.IssuesResponseMapper;
 import mappers.IssuesSuccessConsumer;
 import app.navigation2.Navigator2;
 import preview.CancelListener;
-import progress.ProgressDialogTransformer;
+import app.dialog2.ProcessingTransformer;
 import app.subscription.dialogs.PromoDialogClickListener;
 import app.article2.ArticleUiListener;
 import app.repository.ClientConfigRepository;
@@ -291,7 +291,7 @@ public final class OrderHelper {
             androidx.fragment.app.c1_2 mapper = new androidx.fragment.app.c1_2(28, this);
             io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(handled, mapper)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .g(new ProgressDialogTransformer<>(activity, R.string.dlg_opening))
+                    .compose(new ProcessingTransformer<>(activity, R.string.dlg_opening))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             OrderResultConsumer onSuccess = new OrderResultConsumer(27, this);
             io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER;
@@ -766,7 +766,7 @@ public final class OrderHelper {
         io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(request, mapper)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .g(new ProgressDialogTransformer<>(activity, R.string.dlg_opening));
+                .compose(new ProcessingTransformer<>(activity, R.string.dlg_opening));
         IssuesSuccessConsumer onSuccess = new IssuesSuccessConsumer(26, this);
         IssuesErrorConsumer onError = new IssuesErrorConsumer(1, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
