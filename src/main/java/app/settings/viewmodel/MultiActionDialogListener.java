@@ -5,7 +5,7 @@ import app.settings.viewmodel.SettingsFragment;
 import android.content.DialogInterface;
 import android.util.SparseArray;
 
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.ViewModelKt;
 
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;
@@ -20,18 +20,9 @@ import app.article3.ReportCallable;
 import app.articles.Comment;
 import app.data.ReportReasons;
 import app.settings5.AppSettings;
-import app.text.util.ListLayoutOwner;
 import app.ui2.NetworkUtils;
-import app.util.AppUtils;
 import callbacks.CompletionCallback;
-import dispatchers.BackgroundDispatcher;
-import dispatchers.Dispatcher;
-import lifecyclescope.CloseableScope;
-import rxandroid.UiScheduler;
-import rxcompletion.SingleCompletion;
-import rxcore.Completion;
 import io.reactivex.internal.operators.single.SingleFromCallable;
-import rxsingle.RequestSingle;
 
 /**
  * kind picks the action. 0 changes the storage directory, with first as the fragment and second as
@@ -63,11 +54,11 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
                 appSettings.setStorageDirectory(file);
                 fragment.refreshStorageSettings();
                 SettingsAllViewModel viewModel = fragment.getViewModel();
-                CloseableScope scope = v0_2.a(viewModel);
-                Dispatcher dispatcher = ListLayoutOwner.dispatcher;
+                kotlinx.coroutines.CoroutineScope scope = ViewModelKt.getViewModelScope(viewModel);
+                kotlinx.coroutines.CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getIO();
                 // Moving existing newspapers runs in the view model's scope on the background
                 // dispatcher. The dialog closes without waiting for it.
-                AppUtils.createCoroutineDefaults(scope, BackgroundDispatcher.DISPATCHER, null, new MoveNewspaperAction(viewModel, file, null), 2);
+                kotlinx.coroutines.BuildersKt.launch(scope, dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, new MoveNewspaperAction(viewModel, file, null));
                 dialogInterface.dismiss();
                 return;
             default:
@@ -81,30 +72,30 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
                 Service service = baseCommentsThreadView.service;
                 String str2 = baseCommentsThreadView.threadData.articleId;
                 articleCommentsLoader.getClass();
-                Completion completion;
+                io.reactivex.Completable completion;
                 // Online, the report is posted as JSON. Offline, it goes through ReportCallable
                 // with the same article, comment and reason index.
                 if (NetworkUtils.isConnected()) {
-                    SparseArray<String> reasons = ReportReasons.reasons;
+                    SparseArray<String> reasons = ReportReasons.REASONS;
                     RestRequest restRequest = new RestRequest(service, "articlecomments/AbuseReport");
                     JsonObject jsonObject = new JsonObject();
                     jsonObject.addProperty("commentId", str);
                     jsonObject.addProperty("articleId", str2);
                     // An index with no entry in reasons makes SparseArray.get return null.
-                    jsonObject.addProperty("action", ReportReasons.reasons.get(i));
+                    jsonObject.addProperty("action", ReportReasons.REASONS.get(i));
                     restRequest.body = jsonObject.toString();
-                    RequestSingle request = restRequest.post();
-                    completion = new SingleCompletion<>(request);
+                    io.reactivex.Single request = restRequest.post();
+                    completion = new io.reactivex.internal.operators.completable.CompletableFromSingle<>(request);
                 } else {
                     ReportCallable reportCallable = new ReportCallable(str2, str, i, service);
                     SingleFromCallable callableSingle = new SingleFromCallable<>(reportCallable);
-                    completion = new SingleCompletion<>(callableSingle);
+                    completion = new io.reactivex.internal.operators.completable.CompletableFromSingle<>(callableSingle);
                 }
                 // Results are delivered on the UI scheduler.
-                Completion observed = completion.observeOn(UiScheduler.get());
+                io.reactivex.Completable observed = completion.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 CompletionCallback onSuccess = new CompletionCallback(1);
                 CallbackAction onError = new CallbackAction(11, baseCommentsThreadView);
-                io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onError, onSuccess);
+                io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onError, onSuccess);
                 observed.subscribe(observer);
                 // The observer is kept in the view's disposables alongside its other
                 // subscriptions.
