@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Holds the arguments of one ArticleAdapter.invoke2 call, including a long, so it can be repeated
+ * Holds the arguments of one FilterPopup call, including a long, so it can be repeated
  * with identical inputs.
  */
 public final class ParamLambda implements Function2 {
@@ -40,7 +40,7 @@ public final class ParamLambda implements Function2 {
         // Bit 0 is ORed in first; for example, captured flags of 6 become 7 before
         // updateChangedFlags.
         int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1);
-        ArticleAdapter.invoke2(this.$title, this.$theme_, this.$theme, function11, this.$confirmLabel, composer, changedFlags);
+        FilterPopupKt.FilterPopup(this.$title, this.$theme_, this.$theme, function11, this.$confirmLabel, composer, changedFlags);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -14,7 +14,7 @@ class MoveNewspaperAction(private val viewModel: SettingsAllViewModel, private v
         viewModel.busyChannel.send(true)
         // Waits for the move to finish; the result is the error, or null on success
         val throwable = moveAll(
-            io.reactivex.Observable.fromIterable(AppContainer.getInstance().userProvider.library),
+            io.reactivex.Observable.fromIterable(AppContainer.getInstance().getUserProvider().items),
             ArticleUiListener(23, file)
         )
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
