@@ -140,7 +140,7 @@ class CatalogUiLambda(
                 // The result is published only while the manager still targets this service, so a
                 // response for a switched service is dropped.
                 if (manager.service == argument as Service) {
-                    manager.ownedBundlesState.onNext(resource.withData(bundles))
+                    manager.ownedBundlesState.onNext(resource.withData(bundles as List<Bundle>))
                 }
             }
             6 -> (owner as HubViewModel).selectItem(argument as String)

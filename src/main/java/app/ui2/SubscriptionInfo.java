@@ -104,4 +104,14 @@ public final class SubscriptionInfo {
         }
         return productIds.contains(productId);
     }
+
+    /** The subscription's bundles (its BundleStatus entries), as the bundle sync matches them by bundleId. */
+    public final java.util.List<BundleStatus> getBundles() {
+        return (java.util.List<BundleStatus>) this.subscriptions;
+    }
+
+    /** True when the subscription is made of bundles: it lists at least one. */
+    public final boolean isBundleSubscription() {
+        return !this.subscriptions.isEmpty();
+    }
 }
