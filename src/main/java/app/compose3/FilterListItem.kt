@@ -1,11 +1,9 @@
 package app.compose3
 
 import androidx.compose.runtime.Composer
-import callbacks.ForwardingCallback
 import catalog.items.CatalogCategoryItem
 import catalog.items.CatalogTopLevelFilterItem
 import catalog2.CatalogFilterType
-import delegates.DelegatingCallback
 
 // Item content of the filter list: picks the row layout by the type of the top level filter.
 class FilterListItem(
@@ -39,7 +37,7 @@ class FilterListItem(
             val item = filterList.get(index) as CatalogCategoryItem
             p3.startReplaceableGroup(-866251240)
             val filterType = filterGroup.type
-            // Every branch wraps the same onFilterClicked in a different adapter and row. Any type
+            // Every branch wraps onFilterClicked in the forwarding LambdaAdapter and picks a row. Any type
             // not listed, CategoriesType included, takes the last branch.
             when {
                 filterType == CatalogFilterType.CountriesType -> {
@@ -50,7 +48,7 @@ class FilterListItem(
                     // The adapter is rebuilt only when the check on onFilterClicked is true or the
                     // slot holds Composer.Empty. Otherwise the object read back is reused as is.
                     if (changed2 || rememberedValue === Composer.Empty) {
-                        rememberedValue = ArticleFragment(0, onFilterClicked)
+                        rememberedValue = LambdaAdapter(0, onFilterClicked)
                         p3.updateRememberedValue(rememberedValue)
                     }
                     @Suppress("UNCHECKED_CAST")
@@ -65,7 +63,7 @@ class FilterListItem(
                     val changed2 = p3.changedInstance(onFilterClicked)
                     var rememberedValue = p3.rememberedValue()
                     if (changed2 || rememberedValue === Composer.Empty) {
-                        rememberedValue = ForwardingCallback(1, onFilterClicked)
+                        rememberedValue = LambdaAdapter(0, onFilterClicked)
                         p3.updateRememberedValue(rememberedValue)
                     }
                     @Suppress("UNCHECKED_CAST")
@@ -80,7 +78,7 @@ class FilterListItem(
                     val changed2 = p3.changedInstance(onFilterClicked)
                     var rememberedValue = p3.rememberedValue()
                     if (changed2 || rememberedValue === Composer.Empty) {
-                        rememberedValue = DelegatingCallback(1, onFilterClicked)
+                        rememberedValue = LambdaAdapter(0, onFilterClicked)
                         p3.updateRememberedValue(rememberedValue)
                     }
                     @Suppress("UNCHECKED_CAST")
