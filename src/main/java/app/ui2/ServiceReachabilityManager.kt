@@ -215,6 +215,9 @@ class ServiceReachabilityManager(
         flushCache()
     }
 
+    /** The first reachable service is a sponsored one (the order screen then offers no purchase). */
+    fun isSponsored(): Boolean = getServices(true).firstOrNull()?.isSponsored ?: false
+
     /** No service can be reached: the app works from the downloaded content. */
     fun isOffline(): Boolean = !isServiceAvailable()
 
