@@ -63,14 +63,12 @@ class NewspaperViewModel(
     val getDalraVanUseCases: DalraVanUseCases,
 ) : BaseViewModel<NewspaperViewEvent, NewspaperViewState, NewspaperViewEffect>() {
 
-    val localLibrary: LocalLibrary by lazy { ServiceLocator.getInstance().localLibrary }
+    val localLibrary: LocalLibrary by lazy { ServiceLocator.getInstance().getUserProvider() }
 
     val maxSubItems = Int.MAX_VALUE
 
     val disposables = io.reactivex.disposables.CompositeDisposable()
     val issueDisposables = io.reactivex.disposables.CompositeDisposable()
-
-    val downloadManager by lazy { ServiceLocator.getInstance().downloadManager }
 
     /**
      * Keys are cid plus the issue date in DateFormats.issueKey format; see updateReadState.
