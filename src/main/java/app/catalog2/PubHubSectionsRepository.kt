@@ -39,6 +39,9 @@ internal class PubHubSectionsRepository(
     private val sectionFactory: ResourceStrings
 ) : PublicationsCatalogUseCase {
 
+    /** The strings the section titles are read from. */
+    val resourceProvider: ResourceStrings get() = sectionFactory
+
     /**
      * The section list comes from the default configuration and is read once per instance. It
      * fixes both which sections appear and their order.
@@ -134,3 +137,6 @@ internal class PubHubSectionsRepository(
         }
     }
 }
+
+/** The publications catalog use case as its coroutine steps and the books category flow name it. */
+internal typealias GetPublicationsCatalogUseCaseImpl = PubHubSectionsRepository
