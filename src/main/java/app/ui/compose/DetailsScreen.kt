@@ -22,7 +22,7 @@ fun DetailsScreen(
         modifier = Modifier
             .fillMaxSize()
             .background(
-                MaterialTheme.colorScheme.f
+                MaterialTheme.colorScheme.surface
             ),
         topBar = { ListContent(uiState, onAction) },
     ) {

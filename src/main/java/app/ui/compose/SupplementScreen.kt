@@ -23,7 +23,7 @@ fun SupplementScreen(
     Scaffold(
         modifier = Modifier
             .fillMaxSize()
-            .background(MaterialTheme.colorScheme.f),
+            .background(MaterialTheme.colorScheme.surface),
         topBar = { ToolbarContent(uiState, onAction) },
     ) {
         SuppContent(uiState, onAction)
