@@ -12,7 +12,7 @@ import app.data.RenewLicenseTask
 import app.di5.AppContainer
 import app.feed4.CallbackAdapter2
 import app.library.LibraryItem
-import app.rx.ActivityTransformer
+import app.dialog2.ProcessingTransformer
 import app.ui.callbacks.TimeoutActivity
 import com.evsanor.pressreader.android.R
 import java.util.Calendar
@@ -38,7 +38,7 @@ internal fun checkOfflineAccess(
             val renewal = io.reactivex.internal.operators.single.SingleFromCallable(RenewLicenseTask(1, newspaper))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .g(ActivityTransformer(activity))
+                .compose(ProcessingTransformer<Any?>(activity))
             val mapped = io.reactivex.internal.operators.single.SingleMap(renewal, ResultAdapter(26, AnalyticsFunction(6)))
             val observer = io.reactivex.internal.observers.BiConsumerSingleObserver<Any?> { item, error -> AccessPermissionHandler(activity, newspaper, onGranted)(item as app.library.LibraryItem?, error) }
             mapped.subscribe(observer)
