@@ -8,7 +8,7 @@ import app.di5.AppContainer
 import app.callbacks4.CollectionBookmarkDialog
 import app.callbacks4.FontSizeSheetDialog
 import app.onboarding2.OnboardingStatusController
-import app.reader.DispatchCallback
+import app.callbacks3.RunnableAction
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
 import com.evsanor.pressreader.android.view.SearchView
 
@@ -37,7 +37,7 @@ class ViewClickListener(val kind: Int, val target: Any) : View.OnClickListener {
             }
             1 -> {
                 val dialog = target as CollectionBookmarkDialog
-                dialog.confirmDelete(dialog.collection, DispatchCallback(1, dialog), false)
+                dialog.saveCollection(dialog.activeCollection, RunnableAction(1, dialog), false)
             }
             2 -> {
                 val searchView = target as SearchView
@@ -47,7 +47,7 @@ class ViewClickListener(val kind: Int, val target: Any) : View.OnClickListener {
                 searchView.post(l_2(3, searchView))
                 searchView.searchEditText.setText("")
                 // The listener is told last, once focus, keyboard and text are already cleared.
-                searchView.listener?.onSearchCancelled()
+                searchView.listener?.onCloseClicked()
             }
             5 -> (target as PublicationsListToolbar).onBackClickListener?.invoke()
             6 -> (target as AccountDetailsFragment).activity?.onBackPressed()
