@@ -7,8 +7,6 @@ import app.comments.CommentThreadAdapter
 import app.hotspot2.HotSpotAdapter
 import onboarding2.OnboardingFinishedFragment
 import app.recycler.HighlightPopup
-import com.evsanor.pressreader.android.R
-import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 
 /**
  * Same pattern as ClickDispatcher but with no payload. Any kind outside 0 to 6, including
@@ -34,13 +32,6 @@ class ActionClickHandler(
                 // Toggles the view. INVISIBLE counts as hidden and becomes VISIBLE.
                 descriptionView.visibility =
                     if (descriptionView.visibility == View.VISIBLE) View.GONE else View.VISIBLE
-            }
-            5 -> {
-                val articleView = target as ArticleDetailsView
-                val userNotification = articleView.userNotification
-                val context = articleView.context
-                val message = articleView.context.getString(R.string.translation_disclaimer)
-                userNotification.createDefaultAlertDialog(context, null, message).show()
             }
             6 -> {
                 val adapter = (target as CommentThreadAdapter.HeaderViewHolder).adapter
