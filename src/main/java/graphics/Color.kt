@@ -23,6 +23,10 @@ class Color(@JvmField val value: Long) {
 
         private fun of(color: Long) = ComposeColor(color.toULong())
 
+        /** A solid brush of [color] (a vector path's fill). */
+        @JvmStatic
+        fun solid(color: Long): androidx.compose.ui.graphics.SolidColor = androidx.compose.ui.graphics.SolidColor(of(color))
+
         /** The packed long of a boxed Compose colour (as a composition local hands it out). */
         @JvmStatic
         fun unbox(color: Any?): Long = (color as ComposeColor).value.toLong()

@@ -49,7 +49,7 @@ public final class IconContent implements Function2 {
                     // apply before the first build.
                     if (search == null) {
                         ImageVector.Builder builder = VectorPaths.builder("Filled.Search", 24.0f, 24.0f, 24.0f, 24.0f);
-                        SolidColor fill = new SolidColor(Color.BLACK);
+                        SolidColor fill = Color.solid(Color.BLACK);
                         PathBuilder pathBuilder = new PathBuilder();
                         ArrayList<PathNode> nodes = (ArrayList<PathNode>) pathBuilder.getNodes();
                         // First subpath: the outer lens outline and the handle, closed before the
