@@ -241,7 +241,7 @@ open class WebViewerFragment : ControllerFragment() {
                                                         val handler = navigator.wrapFragment(requireActivity())
                                                         handler.listener =
                                                             ServiceCallback(fromStoredKey, serviceId, this@WebViewerFragment)
-                                                        handler.errorCallback = DispatchingCallback(3, this@WebViewerFragment)
+                                                        handler.errorCallback = app.account.CancelableDialog.CancelListener { close() }
                                                         handler.checkDevice(authKey, AppContainer.instance.generalInfo!!.deviceId)
                                                     } else {
                                                         close()
