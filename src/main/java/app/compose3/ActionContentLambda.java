@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Repeats a RegistrationFragment.render call with the captured item, callback and theme.
+ * Repeats a FilterRowsKt.CountryFilterRow call with the captured item, callback and theme.
  */
 public final class ActionContentLambda implements Function2 {
     public final CatalogCategoryItem $itemId;
@@ -30,7 +30,7 @@ public final class ActionContentLambda implements Function2 {
         Composer composer = (Composer) obj;
         Function1 function1 = this.$onItemRemove;
         // Arguments run flags, composer, theme, callback, then item; keep this order when editing.
-        RegistrationFragment.render(RecomposeScopeImplKt.updateChangedFlags(1), composer, this.$theme, function1, this.$itemId);
+        FilterRowsKt.CountryFilterRow(RecomposeScopeImplKt.updateChangedFlags(1), composer, this.$theme, function1, this.$itemId);
         return kotlin.Unit.INSTANCE;
     }
 }

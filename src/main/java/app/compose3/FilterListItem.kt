@@ -54,7 +54,7 @@ class FilterListItem(
                     @Suppress("UNCHECKED_CAST")
                     val onButtonPressed = rememberedValue as Function1<Any?, Any?>
                     p3.endReplaceableGroup()
-                    RegistrationFragment(0, p3, null, onButtonPressed, item)
+                    CountryFilterRow(0, p3, null, onButtonPressed, item)
                     p3.endReplaceableGroup()
                 }
                 filterType == CatalogFilterType.LanguagesType -> {
@@ -99,7 +99,7 @@ class FilterListItem(
                     @Suppress("UNCHECKED_CAST")
                     val onButtonPressed = rememberedValue as Function1<Any?, Any?>
                     p3.endReplaceableGroup()
-                    ArticleScrollEvent(item, onButtonPressed, null, p3, 0)
+                    DefaultFilterRow(item, onButtonPressed, null, p3, 0)
                     p3.endReplaceableGroup()
                 }
             }

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Repeats an ArticleScrollEvent.render call with the captured item, callback and modifier.
+ * Repeats a FilterRowsKt.DefaultFilterRow call with the captured item, callback and modifier.
  */
 public final class ScreenLambda implements Function2 {
     public final CatalogCategoryItem $value;
@@ -31,7 +31,7 @@ public final class ScreenLambda implements Function2 {
         Function1 function19 = this.$onValueChange;
         Modifier modifier = this.$modifier;
         // Changed flags are fixed at updateChangedFlags(1); no captured value feeds into them.
-        ArticleScrollEvent.render(this.$value, function19, modifier, composer, RecomposeScopeImplKt.updateChangedFlags(1));
+        FilterRowsKt.DefaultFilterRow(this.$value, function19, modifier, composer, RecomposeScopeImplKt.updateChangedFlags(1));
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,7 @@
 package app.ui2
 
-import app.reader2.IssueLoader
+import billing.IapData
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import android.text.TextUtils
 import app.article.ElementListener
 import com.evsanor.pressreader.android.core.GetIssuesResponse
@@ -16,6 +17,24 @@ import app.data.BundleListener
 import app.data.MapElementListener
 import app.di5.AppInstance
 
+/*
+ * OrderHelper.loadIssues builds kind 0 with the order (which IssueLoader.load fills): its state is
+ * the request, the redeem hook the purchase, the library the issue store and the catalog dao the
+ * newspaper catalog.
+ */
+private val OrderHelper.request: OrderHelper.OrderState get() = orderState
+private val OrderHelper.OrderState.cid: String get() = issueCode
+private val OrderHelper.OrderState.issueDate: IssueDateInfo? get() = issueDateInfo
+private val OrderHelper.purchase: IapData? get() = redeemHook
+private val OrderHelper.issues get() = issueManager
+private val OrderHelper.catalog get() = serviceRepository
+
+/** The purchased product. */
+private val IapData.sku: String? get() = productId
+
+/** The purchase token inside the store's purchase data. */
+private val IapData.token: String? get() = purchaseData?.let { org.json.JSONObject(it).optString("purchaseToken", null) }
+
 /**
  * Kind 0 fetches issues for an IssueLoader. Any other kind returns a Service's session paired with
  * its validity.
@@ -25,7 +44,7 @@ internal class IssuesFetchTask(private val kind: Int, private val arg: Any): Cal
     override fun call() =
         when (kind) {
             0 -> {
-                val loader = arg as IssueLoader
+                val loader = arg as OrderHelper
                 val request = loader.request
 
                 val dateInfo = request.issueDate

@@ -967,6 +967,9 @@ public final class OrderHelper {
         /** Options IssueLoader sets: no progress for this order, and retry the sync calls. */
         public boolean skipProgress;
         public boolean retrySyncCalls;
+        /** The issue request options: with the supplements, and past the server's message queue. */
+        public boolean includeSupplements;
+        public boolean skipMessageQueue;
     }
 
     public static final class IssueKey {
