@@ -62,6 +62,10 @@ data class NewspaperViewState(
     val loadedIssues: List<Newspaper>? = null,
     val changePeriodicity: Boolean = false,
     val dalraVanBanner: DalraVanConfiguration? = null,
+    /** The publications a collection download last finished. */
+    val downloadedPublications: List<com.evsanor.pressreader.android.core.catalog.Publication2>? = null,
+    /** The newspaper's lock flag after a favourite change. */
+    val isLockedUpdated: Boolean = false,
 ) {
     /** The sponsor line over the cover: a title (empty for the default text) and the sponsor. */
     data class HotZoneLogo(val title: String, val subtitle: String?)

@@ -88,6 +88,9 @@ class NewspaperViewModel(
     var isSupplementChecked: Boolean? = null
     var orderButtonTag: String? = null
 
+    /** The ids (cid + issue date) of the issues whose collection download is running. */
+    val runningCollectionDownloads: MutableSet<String> = HashSet()
+
     var subscriptionLoad: io.reactivex.internal.observers.CallbackCompletableObserver? = null
     var purchaseSubscription: io.reactivex.internal.observers.ConsumerSingleObserver<*>? = null
     var issueDisposables0: io.reactivex.internal.observers.CallbackCompletableObserver? = null
@@ -361,6 +364,12 @@ class NewspaperViewModel(
         setState(state.value.copy(isTrialInfoVisible = isTrialInfoVisible, issueAccess = access))
     }
 
+    /** The cids of the user's favourite newspapers, as the server's list last gave them. */
+    private var favoriteCids: List<String> = emptyList()
+
+    /** The user has favourite publications (the order screen's favourites tip shows then). */
+    fun hasFavorites(): Boolean = favoriteCids.isNotEmpty()
+
     fun updateFavorite() {
         var isFavorite = uiState.isFavorite
         if (uiState.selectedNewspaper != null && isFavoriteSupported()) {
@@ -371,6 +380,7 @@ class NewspaperViewModel(
             val single = io.reactivex.internal.operators.single.SingleMap(request.toSingle()) { response: List<Newspaper> -> response.map { it.cid } }
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<List<String>>({ cids ->
+                favoriteCids = cids
                 isFavorite = cids.contains(uiState.selectedNewspaper?.cid)
                 setState(state.value.copy(isFavorite = isFavorite))
             }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)

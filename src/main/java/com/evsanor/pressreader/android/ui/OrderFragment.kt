@@ -89,7 +89,7 @@ import kotlinx.coroutines.launch
 
 import app.layout2.OrderBinding
 
-import catalog3.CatalogCache
+import catalog3.CatalogManager
 
 import app.events.CatalogEvent
 import app.events.ServiceEvent
@@ -215,7 +215,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         // reload cannot be served from old entries.
         if (reloadCatalog) {
             for (service in serviceManager.getServices(false)) {
-                CatalogCache.reset(service, true)
+                CatalogManager.getCatalog(service, true)
             }
         }
 
