@@ -77,7 +77,7 @@ public class OrderImageTitle extends View {
         canvas.drawRect(0, bounds.height() - getTitleHeight(), bounds.width(), bounds.height(), backgroundPaint);
 
         int save = canvas.save();
-        float indentX = DeviceInfo.Companion.getDensity() * 7;
+        float indentX = DeviceInfo.density * 7;
         // Top of the bottom strip. For a 600px view, a 132px strip and 40px text, the strip starts
         // at 468 and the text at 514.
         float indentY = bounds.height() - getTitleHeight();
