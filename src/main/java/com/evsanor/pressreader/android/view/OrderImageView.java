@@ -30,6 +30,9 @@ public class OrderImageView extends AppCompatImageView {
 
     public Bitmap overlayBitmap;
 
+    /** The title strip under the cover (the order screen finds it in its layout and sets it here). */
+    public OrderImageTitleLayout titleLayout;
+
     public OrderImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVisibility(View.INVISIBLE);
@@ -120,6 +123,15 @@ public class OrderImageView extends AppCompatImageView {
         }
         postDelayed(new ViewRunnable(OrderImageView.DEFAULT_STATE, this), 100);
         
+    }
+
+    public final OrderImageTitleLayout getOrderImageTitleLayout() {
+        return titleLayout;
+    }
+
+    /** No real cover is shown: no image, an empty bitmap or the placeholder. */
+    public final boolean isImageEmpty() {
+        return isPlaceholderShown();
     }
 
     public void setListener(OrderImageListener listener) {
