@@ -1,13 +1,10 @@
 package app.di
 
 import app.catalog4.CatalogRepository
-import app.catalogdata.CatalogService
-import app.downloads.DownloadManager
 import app.landalix.IssuesFetcher
 import javax.inject.Provider
 import app.landalix.SubscriptionRepository
 import billing.BillingManager
-import app.publications.PublicationsViewModel
 import app.session.SubscriptionStatusUseCase
 
 // Serves two bindings; the constructor used decides which object get() builds.
@@ -56,14 +53,7 @@ class DependencyProvider : Provider<Any> {
                 val preferences = mainViewModelProvider.get() as BillingManager
                 return SubscriptionStatusUseCase(dataSource, subscriptionsRepository, preferences)
             }
-            else -> {
-                // The constructor takes these providers in a different order from the
-                // PublicationsViewModel arguments.
-                val catalogRepository = modelFactoryProvider.get() as CatalogRepository
-                val catalogService = analyticsTrackerProvider.get() as CatalogService
-                val downloadManager = mainViewModelProvider.get() as DownloadManager
-                return PublicationsViewModel(catalogRepository, catalogService, downloadManager)
-            }
+            else -> throw IllegalStateException("DependencyProvider kind $id")
         }
     }
 }

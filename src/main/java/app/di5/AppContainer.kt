@@ -464,6 +464,17 @@ public class AppContainer {
 
     public fun library(): MyLibraryCatalog = getUserProvider()
 
+    // The library migrations (app.service) check that the container is built, then read the
+    // user's library, before each library request.
+    public fun ensureInitialized(): AppContainer = getInstance()
+
+    public val myLibraryApi: MyLibraryCatalog
+        get() = getMyLibrary()
+
+    // The account-data migrations that run after a device account signs in to a registered
+    // account (MigrationSettings reads this list; AuthorizationManager runs each in turn).
+    public val accountSettingsMigrations: ArrayList<app.service.ServiceFactory> = ArrayList()
+
     public fun getAlertNotifications(): AlertNotificationsKt = AlertNotificationsKt
 
     // The translation services the dialogs and the feeds reach through the container; the

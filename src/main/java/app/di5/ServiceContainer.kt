@@ -25,7 +25,6 @@ import app.device.ServiceFactory
 import app.factory3.InstanceSupplier
 import app.factory3.StartupViewModel
 import app.mapping.MappingProviderFactory
-import io.AnalyticsFactory
 import app.services2.AppServices
 import app.services2.CoreHolder
 import app.services2.ReaderServices
@@ -79,7 +78,6 @@ import app.ui2.ServiceReachabilityManagerProvider
 import app.startup.ComponentBundleProvider
 import app.search3.SearchViewModel as SearchFeatureViewModel
 import app.base.ZeroedBase
-import app.settings.viewmodel.SearchViewModelFactory
 import app.landalix.SettingsProviderFactory
 import app.landalix.SubscriptionRepository
 import app.featured2.FeaturedContentRepository

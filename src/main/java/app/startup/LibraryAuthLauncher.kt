@@ -32,7 +32,7 @@ class LibraryAuthLauncher(
                 // checkNotNull throws when there is no default service. The third argument is
                 // hostName + "#" + the second "#" segment of externalId, e.g. "a#b#c" gives
                 // "<host>#b". Without a "#" it gives "<host>#".
-                it.authorize(fragment,
+                it.signIn(fragment,
                     checkNotNull(service),
                     true,
                     "$hostName#${
