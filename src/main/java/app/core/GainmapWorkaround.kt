@@ -4,34 +4,10 @@ import android.graphics.Bitmap
 import android.os.Build
 import android.util.Log
 import java.util.UUID
-import t2.g0_2
 
-class GainmapWorkaround : r0.d_2, la.g_2 {
-
-    public override fun get(): Any {
-        var gainmapWorkarounds = false
-        if (Build.VERSION.SDK_INT == 34) {
-            val bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
-            val copy = bitmap.copy(Bitmap.Config.HARDWARE, false)
-            bitmap.recycle()
-            gainmapWorkarounds = copy == null
-            if (Log.isLoggable("GainmapWorkaroundCalc", 2)) {
-                Log.v(
-                    "GainmapWorkaroundCalc",
-                    "calculateNeedsGainmapDecodeWorkaround=$gainmapWorkarounds",
-                )
-            }
-            copy?.recycle()
-        }
-        return gainmapWorkarounds
-    }
+class GainmapWorkaround {
 
     companion object {
-        @JvmStatic
-        fun scaledHash(value: g0_2, offset: Int, factor: Int): Int {
-            return (value.hashCode() + offset) * factor
-        }
-
         @JvmStatic
         fun randomUuid(expression: String): String {
             return UUID.randomUUID().toString()
@@ -45,10 +21,9 @@ class GainmapWorkaround : r0.d_2, la.g_2 {
             return builder.toString()
         }
 
+        // SectionEndListener joins a section's path parts under this name.
         @JvmStatic
-        fun appendFormatted(value: Float, builder: StringBuilder, suffix: String) {
-            builder.append(k3.f_2.c(value))
-            builder.append(suffix)
-        }
+        fun appendAll(builder: StringBuilder, first: String, second: String, third: String): String =
+            concat(builder, first, second, third)
     }
 }

@@ -4,7 +4,6 @@ import android.util.Base64
 import app.device.DeviceIdentifier
 import app.books2.BookAccessInfo
 import app.random.SeededRandom
-import app.tasks.RunnableTarget
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.nio.charset.Charset
@@ -59,12 +58,6 @@ class LicenseDecryptor(var state: Any? = null) {
         }
     }
 
-    fun scheduleRunnable(runnable: Runnable) {
-        val queues = (state as HashMap<Class<*>, ArrayDeque<Runnable>>)
-        val runnables = queues[RunnableTarget::class.java] ?: ArrayDeque()
-        runnables.push(runnable)
-        queues[RunnableTarget::class.java] = runnables
-    }
 
 
     companion object {

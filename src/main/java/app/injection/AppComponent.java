@@ -38,7 +38,6 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.core.catalog.bundles.CatalogBundles;
 import dagger.internal.DaggerCollections;
 import javax.inject.Provider;
-import dagger.internal.Providers;
 import provider.InstanceProvider;
 import provider.SubscriptionResponseMapper;
 import provider.ReaderProvider;

@@ -31,9 +31,9 @@ class PublicationMapper(
             is PageEntity -> {
                 NamedCategoryItem(
                     entity.pageNumber,
+                    entity.name,
                     entity.imageUrl,
-                    entity.thumbnailUrl,
-                    entity.name
+                    entity.thumbnailUrl
                 )
             }
 

@@ -13,13 +13,8 @@ import app.callback.BranchedFunction
 import app.ui.compose.MappingLambda
 import app.ui.compose.ReplicaContent
 import app.fragments.ActionThunk
-import app.repository.DispatchFunction
-import app.repository.ErrorReporter
 import app.analytics.BrazePushTokenHandler
 import app.download2.RxUtils
-import app.search.SearchItemHolder
-import app.radio2.SourceChangeListener
-import app.reader2.BookContentMapper
 import app.reader2.BookContentStep
 import app.catalog.cache.SectionLoadHandler
 import app.gift.GiftCampaignFragment
@@ -51,11 +46,8 @@ class CallbackAdapter(
     override fun accept(p0: Any?) {
         when (kind) {
             1 -> (delegate as ActionDispatchCallback)(p0)
-            3 -> (delegate as ErrorReporter)(p0)
             4 -> (delegate as ActionDispatchCallback)(p0)
             5 -> (delegate as ActionDispatchCallback)(p0)
-            9 -> (delegate as DispatchFunction)(p0)
-            13 -> (delegate as SourceChangeListener)(p0)
             17 -> (delegate as BranchedFunction)(p0)
             18 -> (delegate as SectionLoadHandler)(p0)
             19 -> (delegate as MigrationStep)(p0)
@@ -82,13 +74,6 @@ class CallbackAdapter(
         2 -> (delegate as MappingLambda)(p0)
         6 -> (delegate as MappingLambda)(p0)
         11 -> (delegate as ActionDispatchCallback)(p0)
-        // Kind 12 overwrites the items of the loader's existing result in place and returns that
-        // same object.
-        12 -> (delegate as SearchItemHolder.Loader).outer.result.let {
-            it.data.items = p0 as List<*>
-            it
-        }
-        14 -> (delegate as BookContentMapper)(p0)
         15 -> (delegate as BookContentStep)(p0)
         16 -> (delegate as MappingLambda)(p0)
         21 -> (delegate as MigrationStep)(p0)
@@ -104,7 +89,7 @@ class CallbackAdapter(
             it.pendingHotspotLink = null
             it.readDeepLinkCommand(it.pendingUri, ActionThunk(1, it)).also {
                 // The home feed refresh starts only after readDeepLinkCommand has returned.
-                RxUtils.subscribeQuietly(HomeFeed(null).refresh())
+                RxUtils.subscribeQuietly(HomeFeed(null).reload().ignoreElements())
             }
         }
     }

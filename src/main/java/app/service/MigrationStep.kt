@@ -3,10 +3,9 @@ package app.service
 import io.reactivex.Single
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
-import l10.n_2
+import io.reactivex.internal.operators.completable.CompletableHide as n_2
 import app.data.BundlesLoadTask
 import io.reactivex.internal.operators.single.SingleFromCallable
-import app.catalog.cache.ArticlesSearchViewModel
 import app.ui2.Resource
 import app.di5.AppContainer
 
@@ -27,19 +26,6 @@ class MigrationStep(
                     input as String
                 )
             )
-        1 -> (p1 as Throwable).let {
-            (input as ArticlesSearchViewModel).let { model ->
-                // only report the error if the state is still the one this request set
-                if (model.state.value == extra) {
-                    model.state.setValue(
-                        Resource.Error(
-                            AppContainer.getInstance().context.getString(R.string.error_contacting_server),
-                            true
-                        )
-                    )
-                }
-            }
-        }
         else -> (p1 as Resource<List<String?>>).let {
             // A Success emits its data directly; any other state falls back to a BundlesLoadTask
             // for the Service held in extra.

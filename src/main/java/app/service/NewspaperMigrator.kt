@@ -8,7 +8,6 @@ import app.callbacks3.ResponseConverter
 import app.callbacks4.FunctionDispatcher
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
-import q10.n_2
 import io.reactivex.internal.operators.single.SingleMap
 import app.di5.AppContainer
 
@@ -35,6 +34,6 @@ class NewspaperMigrator(val strategy: MigrationStrategy) : ServiceFactory {
         val syncAll =
             io.reactivex.Single.zip(fromPapers, toPapers, FunctionDispatcher(3, MigrationSyncAction(this, service)))
         // The sync result goes through SettingsUpdater in mode 0, which casts it to a List.
-        return n_2(syncAll, CallbackDispatcher(5, SettingsUpdater(0, service))).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+        return syncAll.flatMapCompletable { CallbackDispatcher(5, SettingsUpdater(0, service)).apply(it) as io.reactivex.CompletableSource }.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
     }
 }

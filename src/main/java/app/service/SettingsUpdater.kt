@@ -4,7 +4,6 @@ import io.reactivex.Observable
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileActionHandler
 import app.service.update.ServiceUpdater
-import p10.v_2
 import app.ui2.UserSocialProfile
 
 class SettingsUpdater(private val mode: Int, private val service: Service) :
@@ -15,10 +14,9 @@ class SettingsUpdater(private val mode: Int, private val service: Service) :
      */
     override fun invoke(p1: Any?) = when {
         mode == 0 ->
-            v_2(
                 io.reactivex.Observable.fromIterable(p1 as List<*>)
-                    .g(com.facebook.internal.b_2(3, ProfileActionHandler(2, service)))
-            )
+                    .flatMap { ProfileActionHandler(2, service)(it) as io.reactivex.ObservableSource<*> }
+                    .ignoreElements()
         else -> {
             val profile = (p1 as UserSocialProfile)
             service.let { service ->
