@@ -92,6 +92,9 @@ public class AppContainer {
             return getInstance()
         }
 
+        @JvmStatic
+        public fun getGlobalInstance(): AppContainer = getInstance()
+
         /**
          * Both accessors lock the companion, so concurrent first calls build only one container.
          * Later calls ignore the context they pass.
@@ -470,6 +473,23 @@ public class AppContainer {
 
     public val myLibraryApi: MyLibraryCatalog
         get() = getMyLibrary()
+
+    public val localLibrary: MyLibraryCatalog
+        get() = getMyLibrary()
+
+    // The catalog writers (catalog3, NewspaperDao) reach the catalog tables' DAOs under these
+    // names: the title-to-country links, the title-to-category links and the title groups.
+    public val libraryProvider: dagger.Lazy<NewspaperCountryDao>
+        get() = newspaperCountryDao!!
+
+    public val catalogProvider: dagger.Lazy<NewspaperCategoryDao>
+        get() = newspaperCategoryDao!!
+
+    public val editionRepoProvider: dagger.Lazy<NewspaperCategoryDao>
+        get() = newspaperCategoryDao!!
+
+    public val issueRepoProvider: dagger.Lazy<NewspaperGroupDao>
+        get() = newspaperGroupDao!!
 
     // The account-data migrations that run after a device account signs in to a registered
     // account (MigrationSettings reads this list; AuthorizationManager runs each in turn).

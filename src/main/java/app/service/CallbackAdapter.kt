@@ -15,7 +15,6 @@ import app.ui.compose.ReplicaContent
 import app.fragments.ActionThunk
 import app.analytics.BrazePushTokenHandler
 import app.download2.RxUtils
-import app.reader2.BookContentStep
 import app.catalog.cache.SectionLoadHandler
 import app.gift.GiftCampaignFragment
 import app.feed4.HomeFeed
@@ -71,11 +70,8 @@ class CallbackAdapter(
      */
     override fun apply(p0: Any): Any = when (kind) {
         0 -> (delegate as MigrationStep)(p0)
-        2 -> (delegate as MappingLambda)(p0)
-        6 -> (delegate as MappingLambda)(p0)
-        11 -> (delegate as ActionDispatchCallback)(p0)
-        15 -> (delegate as BookContentStep)(p0)
-        16 -> (delegate as MappingLambda)(p0)
+        2 -> (delegate as MappingLambda)(p0)!!
+        6 -> (delegate as MappingLambda)(p0)!!
         21 -> (delegate as MigrationStep)(p0)
         else -> delegate as ValueHolder
     }

@@ -1,5 +1,8 @@
 package app.service
 
+import app.reader2.BookContentStep
+import app.category.ActionDispatchCallback
+import app.ui.compose.MappingLambda
 import app.repository.DispatchFunction
 import app.repository.ErrorReporter
 import app.search.SearchItemHolder
@@ -7,7 +10,7 @@ import app.radio2.SourceChangeListener
 import app.reader2.BookContentMapper
 
 // Branches of CallbackAdapter's accept and apply switches that no code in this part of the program constructs, kept verbatim.
-// accept kinds 3 (ErrorReporter), 9 (DispatchFunction), 13 (radio SourceChangeListener); apply kinds 12 (search loader result) and 14 (BookContentMapper)
+// accept kinds 3 (ErrorReporter), 9 (DispatchFunction), 13 (radio SourceChangeListener); apply kinds 11 (ActionDispatchCallback), 12 (search loader result), 14 (BookContentMapper), 15 (BookContentStep) and 16 (MappingLambda)
 
             3 -> (delegate as ErrorReporter)(p0)
             9 -> (delegate as DispatchFunction)(p0)
@@ -20,3 +23,6 @@ import app.reader2.BookContentMapper
             it
         }
         14 -> (delegate as BookContentMapper)(p0)
+        11 -> (delegate as ActionDispatchCallback)(p0)
+        15 -> (delegate as BookContentStep)(p0)
+        16 -> (delegate as MappingLambda)(p0)
