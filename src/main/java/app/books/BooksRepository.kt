@@ -26,14 +26,14 @@ public class BooksRepository(
      * serializeNulls writes null fields into request bodies as JSON null instead of leaving them
      * out.
      */
-    private val gson: Gson = GsonBuilder().serializeNulls().create()
+    val gson: Gson = GsonBuilder().serializeNulls().create()
 
     public fun fetchBook(id: String): Single<BookItem> {
-        // A missing resource dir falls back to an empty string.
-        val resourceDir = OnlineViewResource.bookCatalogResource.getResourceDir() ?: ""
+        // With no catalog base URL yet, the request goes out with an empty base.
+        val resourceDir = OnlineViewResource.bookCatalogResource.peekPending() ?: ""
         val service = serviceManager.getActiveService()
         val single = RestRequest(service, resourceDir, "v1/books/$id").get()
-        return SingleMap<Any?, Any?>(single) { response -> gson.fromJson(response.toString(), BookItem::class.java) }
+        return SingleMap(single) { response -> gson.fromJson(response.toString(), BookItem::class.java) }
     }
 
     public fun fetchContinuation(
@@ -51,7 +51,7 @@ public class BooksRepository(
 
         val request = RestRequest(
             manager.getActiveService(),
-            OnlineViewResource.bookCatalogResource.getResourceDir() ?: "",
+            OnlineViewResource.bookCatalogResource.peekPending() ?: "",
             "v1/books/search/continue"
         )
         request.body = gson.toJson(flag)
@@ -84,7 +84,7 @@ public class BooksRepository(
 
         val request = RestRequest(
             manager.getActiveService(),
-            OnlineViewResource.bookCatalogResource.getResourceDir() ?: "",
+            OnlineViewResource.bookCatalogResource.peekPending() ?: "",
             "v1/books/search"
         )
         // These arguments are positional, so their order must match the SearchRequest constructor.
@@ -107,4 +107,12 @@ public class BooksRepository(
             gson.fromJson(response.toString(), BookPagedResult::class.java)
         }
     }
+
+    // The catalog repository (DefaultBooksRepository) asks for the same requests under these names:
+    // one book, the next page of a search (its continuation token), and a plain search.
+    public fun loadBook(id: String): Single<BookItem> = fetchBook(id)
+
+    public fun loadBooksByUrl(count: Int, url: String): Single<BookPagedResult> = fetchContinuation(count, url)
+
+    public fun loadBooks(count: Int, query: String? = null): Single<BookPagedResult> = searchBooks(count, query)
 }
