@@ -21,12 +21,17 @@ public class LeaderListHeaderView extends RelativeLayout {
 
     public TextView messageText;
     public ProgressBar progressBar;
+    // The opinions screen reads the header's text and spinner under these names.
+    public TextView title;
+    public ProgressBar progress;
 
     public LeaderListHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.leader_header, this);
         this.messageText = (TextView)findViewById(R.id.text);
         this.progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        this.title = messageText;
+        this.progress = progressBar;
 
         messageText.setText(R.string.dlg_processing);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);

@@ -20,6 +20,10 @@ public class LeaderListView extends RelativeLayout {
     public ListLayoutRecyclerView listView;
     public View clickView;
     public OpinionEmptyDataView emptyView;
+    // The opinions screen reads the list, the header and the click overlay under these names.
+    public ListLayoutRecyclerView list;
+    public LeaderListHeaderView header;
+    public View touchOverlay;
 
     public LeaderListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,6 +35,9 @@ public class LeaderListView extends RelativeLayout {
         clickView = findViewById(R.id.clickListView);
         listView = (ListLayoutRecyclerView)findViewById(R.id.listview);
         headerView = (LeaderListHeaderView)findViewById(R.id.header);
+        list = listView;
+        header = headerView;
+        touchOverlay = clickView;
         // Tablets get a grid with three columns when DeviceUtils.screenSize is above 3, otherwise
         // two. Phones keep the list's own layout manager.
         if (DeviceUtils.isTablet()) {

@@ -18,6 +18,9 @@ public class OpinionListView extends RelativeLayout {
     public ListLayoutRecyclerView listView;
     public OpinionListHeaderView headerView;
     public OpinionEmptyDataView emptyView;
+    // The opinions screen reads the list and the header under these names.
+    public ListLayoutRecyclerView list;
+    public OpinionListHeaderView header;
 
     public OpinionListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,6 +39,8 @@ public class OpinionListView extends RelativeLayout {
             listView = new ListLayoutRecyclerView(getContext(), null);
             addView(listView);
         }
+        list = listView;
+        header = headerView;
     }
 
     /**
