@@ -228,6 +228,13 @@ class ReaderSettings(
 
     fun getAutoCleanupDays(): Int = prefs.getInt("auto_cleanup", config.settingsOptions.autoCleanupDefault)
 
+    // The library menu's cleanup row: how long downloaded issues are kept (-1 = never cleaned up).
+    fun keepBackIssuesCount(): Int = getAutoCleanupDays()
+
+    // The downloaded list lays out as a landscape grid on large screens held in landscape.
+    fun isLandscapeLayout(): Boolean =
+        IS_LARGE_SCREEN && context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+
     /**
      * Entries are stored as "from-to"; any entry that does not split into exactly two parts, such
      * as "a-b-c", is dropped. A missing key gives an empty set.
@@ -332,6 +339,9 @@ class ReaderSettings(
     fun getPlaybackRate(): Int = prefs.getInt("playback_rate_v2", 100)
 
     fun playbackRate(): Int = getPlaybackRate()
+
+    // The players read the rate (a percentage: 100 plays at 1.0x) under this name.
+    val playbackSpeed: Int get() = getPlaybackRate()
 
     /**
      * Returns the index of postponeSleep in POSTPONE_SLEEP_VALUES, or 0 when the stored value is
