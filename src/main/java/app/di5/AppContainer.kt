@@ -491,6 +491,13 @@ public class AppContainer {
     public val issueRepoProvider: dagger.Lazy<NewspaperGroupDao>
         get() = newspaperGroupDao!!
 
+    public val dbHelper: DatabaseHelper
+        get() = databaseHelper!!
+
+    // The catalog screen's banner ads come from the ads repository.
+    public val cacheManager: AdsRepository
+        get() = adsRepository!!.get()
+
     // The account-data migrations that run after a device account signs in to a registered
     // account (MigrationSettings reads this list; AuthorizationManager runs each in turn).
     public val accountSettingsMigrations: ArrayList<app.service.ServiceFactory> = ArrayList()
