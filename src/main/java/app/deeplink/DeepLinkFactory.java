@@ -29,7 +29,7 @@ public final class DeepLinkFactory implements Provider
     public final Object get()
     {
         // Builds a new DeepLinkResolver on every call, calling each provider's get() in argument
-        // order and passing a fresh r_2 each time.
-        return new DeepLinkResolver(config.get(), catalog.get(), session.get(), appState.get(), new s00.r_2());
+        // order and passing a fresh SeededRandom each time.
+        return new DeepLinkResolver(config.get(), catalog.get(), session.get(), appState.get(), new app.random.SeededRandom(0));
     }
 }

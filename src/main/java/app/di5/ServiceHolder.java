@@ -1,7 +1,7 @@
 package app.di5;
 
 import ads.view.AdViewFactory;
-import publication.PublicationUtils;
+import app.publication.PublicationUtils;
 
 /**
  * Holds a primary and a secondary AdViewFactory, both fixed at construction.
