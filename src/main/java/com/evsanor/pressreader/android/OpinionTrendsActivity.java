@@ -733,7 +733,7 @@ public class OpinionTrendsActivity extends ActivityBase
 					setNavigationVisible(smartFlow.getVisibility() != View.VISIBLE);
 				}
 				showToolbar(smartFlow.getVisibility() != View.VISIBLE);
-				if (smartFlow.getVisibility() == View.VISIBLE && leadersPopup != null && leadersPopup.popupShown) {
+				if (smartFlow.getVisibility() == View.VISIBLE && leadersPopup != null && leadersPopup.showing) {
 					leadersPopup.setShowPopup(false);
 				}
 			}
@@ -1187,7 +1187,7 @@ public class OpinionTrendsActivity extends ActivityBase
 			rootView.removeViewAt(rootView.getChildCount() - 1);
 			updateNavigationVisibility();
 		}
-		else if (leadersPopup != null && leadersPopup.popupShown) {
+		else if (leadersPopup != null && leadersPopup.showing) {
 			leadersPopup.setShowPopup(false);
 		}
 		else if (smartFlow != null && smartFlow.getVisibility() == View.VISIBLE)
@@ -1420,7 +1420,7 @@ public class OpinionTrendsActivity extends ActivityBase
 						setNavigationVisible(false);
 						return;
 					}
-					if (child == leadersPopup && leadersPopup.popupShown) {
+					if (child == leadersPopup && leadersPopup.showing) {
 						setNavigationVisible(false);
 						return;
 					}
@@ -1685,7 +1685,7 @@ public class OpinionTrendsActivity extends ActivityBase
 
 	private void applyFilter(final String trendID, final String pattern)
 	{
-		if (leadersPopup != null && leadersPopup.popupShown) {
+		if (leadersPopup != null && leadersPopup.showing) {
 			leadersPopup.setShowPopup(false);
 		}
 		// Both filters are overwritten, so a trend-only call clears the search pattern. Panels
