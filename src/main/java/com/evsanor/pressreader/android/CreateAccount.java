@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.core.ResourceDownloader;
 import com.evsanor.pressreader.android.core.ServiceRegistry;
 import com.evsanor.pressreader.android.core.content.LocalPages;
 import com.evsanor.pressreader.android.core.net.ProfileApi;
-import com.evsanor.pressreader.android.core.utils.XmlElement;
+import com.evsanor.pressreader.android.core.util.XmlElement;
 import com.evsanor.pressreader.android.registration.RegistrationConfig;
 import com.evsanor.pressreader.android.registration.RegistrationViewAnalyser;
 import com.evsanor.pressreader.android.view.CreateAccountView;
