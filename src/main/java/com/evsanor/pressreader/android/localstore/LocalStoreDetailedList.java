@@ -170,10 +170,10 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 	}
 
 	@Override
-	protected final BaseNewspapersAdapter.ViewModeType getDefaultViewMode()
+	protected final LocalStoreAdapterItems.ViewModeType getDefaultViewMode()
 	{
-		BaseNewspapersAdapter.ViewModeType defaultViewMode = DeviceUtils.isTablet() ?
-				BaseNewspapersAdapter.ViewModeType.Grid : BaseNewspapersAdapter.ViewModeType.GridHorizontal;
+		LocalStoreAdapterItems.ViewModeType defaultViewMode = DeviceUtils.isTablet() ?
+				LocalStoreAdapterItems.ViewModeType.Grid : LocalStoreAdapterItems.ViewModeType.GridHorizontal;
 		// The same key is written by setViewMode. A tablet defaults to Grid and a phone to
 		// GridHorizontal.
 		return ActivityProvider.App.getUserSettings().getViewMode("local_store_view_mode", defaultViewMode);
@@ -181,7 +181,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
 
 	@Override
-	protected final void setViewMode(BaseNewspapersAdapter.ViewModeType mode)
+	protected final void setViewMode(LocalStoreAdapterItems.ViewModeType mode)
 	{
 		ActivityProvider.App.getUserSettings().setViewMode(mode, "local_store_view_mode");
 	}

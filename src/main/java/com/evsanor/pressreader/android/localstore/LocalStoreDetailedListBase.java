@@ -24,7 +24,7 @@ import com.evsanor.pressreader.android.ActivityProvider.App;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.graphics.ImageLoader;
 import com.evsanor.pressreader.android.core.utils.DeviceUtils;
-import com.evsanor.pressreader.android.localstore.LocalStoreAdapterItems.ViewMode;
+import com.evsanor.pressreader.android.localstore.LocalStoreAdapterItems.ViewModeType;
 import com.evsanor.pressreader.android.search.SearchView;
 import com.evsanor.pressreader.android.view.ListLayoutBase;
 import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
@@ -46,7 +46,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 
     public boolean detached;
     public DownloadHelper storeView;
-	public ViewMode viewMode;
+	public ViewModeType viewMode;
     public final ListLayoutRecyclerView list;
 	public final GridMetrics layoutConfig = new GridMetrics();
 
@@ -269,7 +269,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
     }
 
     protected final void updateGalleryMode() {
-        ((RecyclerViewEx) list.getCurrentList()).setGalleryMode(viewMode.equals(ViewMode.Newsstand), shadowPadding.right);
+        ((RecyclerViewEx) list.getCurrentList()).setGalleryMode(viewMode.equals(ViewModeType.Newsstand), shadowPadding.right);
     }
 
     @Override
@@ -341,51 +341,51 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 		options.add(new MenuEntry(1, 0, getContext().getString(R.string.view), null, null));
 
         if (DeviceUtils.isTablet()) {
-            options.add(new MenuEntry(R.drawable.am_view_list, getContext().getString(R.string.list), null, ViewMode.List.equals(viewMode), new MenuEntry.MenuEntryClickListener() {
+            options.add(new MenuEntry(R.drawable.am_view_list, getContext().getString(R.string.list), null, ViewModeType.List.equals(viewMode), new MenuEntry.MenuEntryClickListener() {
                 @Override
                 public void onClick(MenuEntry item, int detailButtonId) {
                     popup.dismiss();
-                    App.getEventBus().post(new ViewModeEvent(ViewMode.List, getViewType()));
+                    App.getEventBus().post(new ViewModeEvent(ViewModeType.List, getViewType()));
                 }
             }));
 
-            options.add(new MenuEntry(R.drawable.am_view_smallgrid, getContext().getString(R.string.small_grid), null, ViewMode.GridSmall.equals(viewMode), new MenuEntry.MenuEntryClickListener() {
+            options.add(new MenuEntry(R.drawable.am_view_smallgrid, getContext().getString(R.string.small_grid), null, ViewModeType.GridSmall.equals(viewMode), new MenuEntry.MenuEntryClickListener() {
                 @Override
                 public void onClick(MenuEntry item, int detailButtonId) {
                     popup.dismiss();
-                    App.getEventBus().post(new ViewModeEvent(ViewMode.GridSmall, getViewType()));
+                    App.getEventBus().post(new ViewModeEvent(ViewModeType.GridSmall, getViewType()));
                 }
             }));
 
-            options.add(new MenuEntry(R.drawable.am_view_grid, getContext().getString(R.string.grid), null, ViewMode.Grid.equals(viewMode), new MenuEntry.MenuEntryClickListener() {
+            options.add(new MenuEntry(R.drawable.am_view_grid, getContext().getString(R.string.grid), null, ViewModeType.Grid.equals(viewMode), new MenuEntry.MenuEntryClickListener() {
                 @Override
                 public void onClick(MenuEntry item, int detailButtonId) {
                     popup.dismiss();
-                    App.getEventBus().post(new ViewModeEvent(ViewMode.Grid, getViewType()));
+                    App.getEventBus().post(new ViewModeEvent(ViewModeType.Grid, getViewType()));
                 }
             }));
 
-            options.add(new MenuEntry(R.drawable.am_view_newsstand, getContext().getString(R.string.newsstand), null, ViewMode.Newsstand.equals(viewMode), new MenuEntry.MenuEntryClickListener() {
+            options.add(new MenuEntry(R.drawable.am_view_newsstand, getContext().getString(R.string.newsstand), null, ViewModeType.Newsstand.equals(viewMode), new MenuEntry.MenuEntryClickListener() {
                 @Override
                 public void onClick(MenuEntry item, int detailButtonId) {
                     popup.dismiss();
-                    App.getEventBus().post(new ViewModeEvent(ViewMode.Newsstand, getViewType()));
+                    App.getEventBus().post(new ViewModeEvent(ViewModeType.Newsstand, getViewType()));
                 }
             }));
         } else {
-            options.add(new MenuEntry(R.drawable.am_view_list, getContext().getString(R.string.list), null, ViewMode.List.equals(viewMode), new MenuEntry.MenuEntryClickListener() {
+            options.add(new MenuEntry(R.drawable.am_view_list, getContext().getString(R.string.list), null, ViewModeType.List.equals(viewMode), new MenuEntry.MenuEntryClickListener() {
                 @Override
                 public void onClick(MenuEntry item, int detailButtonId) {
                     popup.dismiss();
-                    App.getEventBus().post(new ViewModeEvent(ViewMode.List, getViewType()));
+                    App.getEventBus().post(new ViewModeEvent(ViewModeType.List, getViewType()));
                 }
             }));
 
-            options.add(new MenuEntry(R.drawable.am_view_grid, getContext().getString(R.string.grid), null, ViewMode.GridHorizontal.equals(viewMode), new MenuEntry.MenuEntryClickListener() {
+            options.add(new MenuEntry(R.drawable.am_view_grid, getContext().getString(R.string.grid), null, ViewModeType.GridHorizontal.equals(viewMode), new MenuEntry.MenuEntryClickListener() {
                 @Override
                 public void onClick(MenuEntry item, int detailButtonId) {
                     popup.dismiss();
-                    App.getEventBus().post(new ViewModeEvent(ViewMode.GridHorizontal, getViewType()));
+                    App.getEventBus().post(new ViewModeEvent(ViewModeType.GridHorizontal, getViewType()));
                 }
             }));
         }
@@ -509,9 +509,9 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 
 	public abstract void setRefreshing(boolean refreshing);
 
-	public abstract void setViewMode(ViewMode viewMode);
+	public abstract void setViewMode(ViewModeType viewMode);
 
-	public abstract ViewMode getDefaultViewMode();
+	public abstract ViewModeType getDefaultViewMode();
 
 	public abstract void addMenuItems(List<MenuEntry> items, ListPopup popup);
 
@@ -522,10 +522,10 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
     public abstract SearchView getSearchView();
 
     private static class ViewModeEvent {
-        public final ViewMode viewMode;
+        public final ViewModeType viewMode;
         public final ViewType viewType;
 
-        public ViewModeEvent(ViewMode viewMode, ViewType viewType) {
+        public ViewModeEvent(ViewModeType viewMode, ViewType viewType) {
             this.viewMode = viewMode;
             this.viewType = viewType;
         }
@@ -549,20 +549,20 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 		public final int getMaxItemsPerGroup() {
 			int maxItemsPerGroup;
 
-			if (ViewMode.Newsstand.equals(viewMode)) {
+			if (ViewModeType.Newsstand.equals(viewMode)) {
 				if (layoutConfig.newsstandSingleItem) {
 					maxItemsPerGroup = 1;
 				} else {
 					maxItemsPerGroup = 2;
 				}
 
-			} else if (ViewMode.Grid.equals(viewMode)) {
+			} else if (ViewModeType.Grid.equals(viewMode)) {
 				maxItemsPerGroup = layoutConfig.gridItemsPerGroup;
 
-			} else if (ViewMode.GridSmall.equals(viewMode)) {
+			} else if (ViewModeType.GridSmall.equals(viewMode)) {
 				maxItemsPerGroup = layoutConfig.smallGridItemsPerGroup;
 
-			} else if (ViewMode.List.equals(viewMode)) {
+			} else if (ViewModeType.List.equals(viewMode)) {
 				if (DeviceUtils.isTablet()) {
 					maxItemsPerGroup = (int)(layoutConfig.height * 1.0 / layoutConfig.listItemHeight);
 				} else {
@@ -729,7 +729,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 
                     if (DeviceUtils.isTablet()) {
                         int extra = DeviceUtils.dpToPx(36);
-						if (LocalStoreAdapterItems.ViewMode.Newsstand.equals(viewMode)) {
+						if (LocalStoreAdapterItems.ViewModeType.Newsstand.equals(viewMode)) {
                             // Newsstand covers use the carousel shadow's padding; the other modes
                             // use the issue shadow's inset.
                             offsetLeft = offsetLeft + extra - shadowPadding.left;
@@ -744,15 +744,15 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 				// In newsstand mode, each item after the first in a group is pulled left so covers
 				// overlap by the overlap plus both shadow sides. For example, an overlap of 20 and
 				// shadows of 6 and 6 give -32.
-				if (!ViewMode.List.equals(viewMode) && ViewMode.Newsstand.equals(viewMode) && !newItemGroup) {
+				if (!ViewModeType.List.equals(viewMode) && ViewModeType.Newsstand.equals(viewMode) && !newItemGroup) {
 					outRect.left = -(Math.abs(LocalStoreAdapterItems.newsstandOverlap) + shadowPadding.left + shadowPadding.right); // newsstand negative offset
 				}
             } else {
-                if (viewMode.equals(ViewMode.GridHorizontal)) {
+                if (viewMode.equals(ViewModeType.GridHorizontal)) {
                     if (newItemGroup) {
                         outRect.left = layoutConfig.horizontalPadding - shadowRect.left;
 					}
-				} else if (viewMode.equals(ViewMode.List)) {
+				} else if (viewMode.equals(ViewModeType.List)) {
 					outRect.top = DeviceUtils.dpToPx(1);
 				}
 
