@@ -301,7 +301,7 @@ public class OpinionTrendsActivity extends ActivityBase
 		opinionList = (OpinionListView) findViewById(R.id.opinionListView);
 		if (DeviceUtils.isTablet())
 		{
-			opinionList.list.getCurrentList().a(new OpinionScrollCallback()
+			opinionList.list.getCurrentList().addOnScrollListener(new OpinionScrollCallback()
 			{
 				@Override
 				protected final void onScrollStopped() {
@@ -344,7 +344,7 @@ public class OpinionTrendsActivity extends ActivityBase
 			// Whether the finger moved downwards during the last touch move
 			final Holder<Boolean> fingerMovingDown = new Holder<>(true);
 
-			opinionList.list.getCurrentList().a(new RecyclerView.OnScrollListener()
+			opinionList.list.getCurrentList().addOnScrollListener(new RecyclerView.OnScrollListener()
 			{
 				final View background = findViewById(R.id.opinionListViewBackground);
 				@Override
@@ -360,7 +360,7 @@ public class OpinionTrendsActivity extends ActivityBase
 					{
 						// The list counts as expanded once the type-0 header is unbound or
 						// scrolled fully above the top (bottom <= 0).
-						final RecyclerView.ViewHolder headerHolder = recyclerView.a(adapter.getPositionForType(0), false);
+						final RecyclerView.ViewHolder headerHolder = recyclerView.findViewHolderForLayoutPosition(adapter.getPositionForType(0));
 						if (headerHolder == null || headerHolder.itemView.getBottom() <= 0)
 						{
 							adapter.setListExpanded(true);
@@ -371,7 +371,7 @@ public class OpinionTrendsActivity extends ActivityBase
 						}
 					}
 
-					final RecyclerView.ViewHolder holder = recyclerView.a(adapter.getPositionForType(2), false);
+					final RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(adapter.getPositionForType(2));
 					// The background follows the top of the type-2 row. It sits at 0 when that row
 					// is not bound.
 					background.setTranslationY(holder == null ? 0 : holder.itemView.getTop());
@@ -442,7 +442,7 @@ public class OpinionTrendsActivity extends ActivityBase
 					}
 
 					final OpinionAdapter adapter = (OpinionAdapter) opinionList.list.getAdapter();
-					final RecyclerView.ViewHolder holder = opinionList.list.getCurrentList().a(adapter.getPositionForType(3), false);
+					final RecyclerView.ViewHolder holder = opinionList.list.getCurrentList().findViewHolderForLayoutPosition(adapter.getPositionForType(3));
 					// Touches go to the list when the type-3 row is not bound or its top is at or
 					// above headerHeight. They also go to the list at or below headerHeight above
 					// that row. Only the strip above is routed to the map.
@@ -536,7 +536,7 @@ public class OpinionTrendsActivity extends ActivityBase
 				}
 
 			});
-			opinionList.list.getCurrentList().a(new OpinionScrollCallback()
+			opinionList.list.getCurrentList().addOnScrollListener(new OpinionScrollCallback()
 			{
 				@Override
 				protected final void onScrollStopped()
@@ -651,7 +651,7 @@ public class OpinionTrendsActivity extends ActivityBase
 		{
 			leaderParent = (ViewGroup) findViewById(R.id.leaderParent);
 			leaderList = (LeaderListView) findViewById(R.id.leadersListView);
-			leaderList.list.getCurrentList().a(new OpinionScrollCallback()
+			leaderList.list.getCurrentList().addOnScrollListener(new OpinionScrollCallback()
 			{
 				@Override
 				protected final void onScrollStopped() {
@@ -1636,7 +1636,7 @@ public class OpinionTrendsActivity extends ActivityBase
 					opinionadapter.subscription = OpinionsApi.getOpinions((int) state.zoom, state.visibleRegion, state.myLocation, state.searchPattern, state.trendFilter, 0)
 							.observeOn(AndroidSchedulers.mainThread())
 							.a(new OpinionAdapter.OpinionsLoadedAction(opinionadapter), new OpinionAdapter.LoadErrorAction(opinionadapter));
-					final OpinionAdapter.Section opinionSection = (OpinionAdapter.Section) opinionadapter.recyclerView.a(opinionadapter.getPositionForType(2), false);
+					final OpinionAdapter.Section opinionSection = (OpinionAdapter.Section) opinionadapter.recyclerView.findViewHolderForLayoutPosition(opinionadapter.getPositionForType(2));
 					if (opinionSection != null) {
 						opinionadapter.updateSection(opinionSection);
 					}
