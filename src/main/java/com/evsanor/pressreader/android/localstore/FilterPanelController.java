@@ -40,7 +40,7 @@ public final class FilterPanelController {
                     }
                     float translationX = FilterPanelController.this.panelView.getTranslationX();
                     if (listRecycler != null) {
-                        RecyclerView.ViewHolder viewHolderForAdapterPosition = listRecycler.getCurrentList().findViewHolderForPosition(0, false);
+                        RecyclerView.ViewHolder viewHolderForAdapterPosition = listRecycler.getCurrentList().findViewHolderForLayoutPosition(0);
                         if (viewHolderForAdapterPosition != null) {
                             int left = viewHolderForAdapterPosition.itemView.getLeft();
                             // The first item sits right beside the panel, so the panel stays open
@@ -95,6 +95,18 @@ public final class FilterPanelController {
         // gives -600.
         float max = Math.max(Math.min(0.0f, this.panelView.getTranslationX() + f), (float) (-this.screenSize.getWidth()));
         this.animation.setScrollX(max);
+    }
+
+    /** Opens the panel fully, at once. */
+    public final void show() {
+        cancelAnimation();
+        this.animation.setScrollX(0);
+    }
+
+    /** Closes the panel fully, at once. */
+    public final void hide() {
+        cancelAnimation();
+        this.animation.setScrollX(-this.screenSize.getWidth());
     }
 
     public final void cancelAnimation() {
