@@ -1,7 +1,5 @@
 package com.evsanor.pressreader.android.query;
 
-import com.evsanor.pressreader.android.data.article.Article;
-
 import org.json.JSONObject;
 
 /**
@@ -11,7 +9,10 @@ import org.json.JSONObject;
 public class SearchArgs {
     private String query;
     private JSONObject params;
-    public Article article;
+    /**
+     * The article a SmartFlow page opens with (the caller's article object).
+     */
+    public Object article;
 
     public String getQuery() {
         return query;
