@@ -39,7 +39,7 @@ import com.evsanor.pressreader.android.localstore.FilterPanelView;
 import com.evsanor.pressreader.android.localstore.GridMetrics;
 import com.evsanor.pressreader.android.localstore.LocalStoreDetailedListBase;
 import com.evsanor.pressreader.android.localstore.LocalStoreFilterPopup;
-import com.evsanor.pressreader.android.localstore.LocalStoreState;
+import com.evsanor.pressreader.android.localstore.DownloadHelper;
 import com.evsanor.pressreader.android.localstore.LocalStoreToolBar;
 import com.evsanor.pressreader.android.mylibrary.IssueInfo;
 import com.evsanor.pressreader.android.mylibrary.LibraryGrouping;
@@ -83,7 +83,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
     
     private ArticleView articleView;
 
-    protected final LocalStoreState        listState = new LocalStoreState();
+    protected final DownloadHelper        listState = new DownloadHelper();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

@@ -999,25 +999,25 @@ public class OpinionTrendsActivity extends ActivityBase
 					if (hasLocation)
 					{
 						leadersPopup.setTitle(getString(R.string.option_leaders_count, String.valueOf (leadersCount)));
-						leadersPopup.statusView.progress.setVisibility(View.GONE);
+						leadersPopup.emptyView.progressBar.setVisibility(View.GONE);
 						if (leadersCount == 0)
 						{
-							leadersPopup.statusView.emptyMessage.setVisibility(View.VISIBLE);
+							leadersPopup.emptyView.emptyTextParent.setVisibility(View.VISIBLE);
 						}
 						else
 						{
-							leadersPopup.statusView.emptyMessage.setVisibility(View.GONE);
+							leadersPopup.emptyView.emptyTextParent.setVisibility(View.GONE);
 						}
 					}
 					else
 					{
 						leadersPopup.setTitle(getString(R.string.opinion_leaders));
-						leadersPopup.statusView.progress.setVisibility(View.VISIBLE);
-						leadersPopup.statusView.emptyMessage.setVisibility(View.GONE);
+						leadersPopup.emptyView.progressBar.setVisibility(View.VISIBLE);
+						leadersPopup.emptyView.emptyTextParent.setVisibility(View.GONE);
 					}
 					// The status view is hidden whenever at least one leader is listed, regardless
 					// of location state.
-					leadersPopup.statusView.setVisibility(leadersCount > 0 ? View.GONE : View.VISIBLE);
+					leadersPopup.emptyView.setVisibility(leadersCount > 0 ? View.GONE : View.VISIBLE);
 				}});
 			leadersPopup.setShowPopup(true);
 			((LeadersAdapter) leadersPopup.getList().getAdapter()).reload();

@@ -257,7 +257,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 	}
 
 	protected LocalStoreToolBar getLocalStoreToolbar() {
-        return storeView.toolbar;
+        return storeView.toolBar;
     }
 
     protected final void updateToolbarMargin() {
@@ -623,8 +623,8 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 			} else {
 				// Phone only: the last vertical delta is handed to the store view's callback, then
 				// reset so it is not sent twice.
-				if (storeView.scrollCallback != null) {
-					storeView.scrollCallback.onScrolled(LocalStoreDetailedListBase.this, 0, lastDy);
+				if (storeView.scrollListener != null) {
+					storeView.scrollListener.onScroll(LocalStoreDetailedListBase.this, 0, lastDy);
 				}
 
 				lastDy = 0;

@@ -1,0 +1,90 @@
+package com.evsanor.pressreader.android.localstore;
+
+import android.view.View;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.catalog.Newspaper;
+import com.evsanor.pressreader.android.mylibrary.LibraryCallback;
+import com.evsanor.pressreader.android.view.FormFieldHelper;
+import com.evsanor.pressreader.android.view.NavigationBarLayout;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * What the store screen shares with its pages: its bars (toolbar, filter popup, navigation bar)
+ * and how they slide with the lists, whether search shows, the services the catalog is listed
+ * for, the reader's recent titles and where item clicks go.
+ */
+public class DownloadHelper {
+    public NavigationBarLayout navigationBar;
+    /**
+     * Told of each page's scroll (the phone store slides its bars with it).
+     */
+    public FormFieldHelper.ScrollListener scrollListener;
+    public LocalStoreToolBar toolBar;
+    public LocalStoreFilterPopup filterPopup;
+    public boolean showSearch = true;
+    /**
+     * Whether the pages may list from the catalog already stored.
+     */
+    public boolean useCache;
+    public boolean filterPanelHidden;
+    public boolean freeIconHidden;
+    public List<Service> services;
+    public LibraryCallback libraryCallback;
+    private List<Newspaper> recentNewspapers = Collections.emptyList();
+    private final ToolbarScrollAnimator scrollAnimator = new ToolbarScrollAnimator();
+
+    /**
+     * The services the catalog is listed for; empty until they are known.
+     */
+    public List<Service> getServices() {
+        return services != null ? services : Collections.<Service>emptyList();
+    }
+
+    /**
+     * Names the set of services, so a change in it can be told: the sorted service ids.
+     */
+    public String getServicesKey() {
+        List<Long> ids = new ArrayList<Long>();
+        for (Service service : getServices()) {
+            ids.add(service.getId());
+        }
+        Collections.sort(ids);
+        StringBuilder key = new StringBuilder();
+        for (Long id : ids) {
+            if (key.length() > 0)
+                key.append(',');
+            key.append(id);
+        }
+        return key.toString();
+    }
+
+    public void setLibraryCallback(LibraryCallback libraryCallback) {
+        this.libraryCallback = libraryCallback;
+    }
+
+    public void setCallback(LibraryCallback libraryCallback) {
+        setLibraryCallback(libraryCallback);
+    }
+
+    /**
+     * The reader's recent titles (cid and latest date).
+     */
+    public void setRecentNewspapers(List<Newspaper> recentNewspapers) {
+        this.recentNewspapers = recentNewspapers != null ? recentNewspapers : Collections.<Newspaper>emptyList();
+    }
+
+    public void setNewspapers(List<Newspaper> newspapers) {
+        setRecentNewspapers(newspapers);
+    }
+
+    /**
+     * Slides the store's bars with a page's scroll (see {@link ToolbarScrollAnimator}).
+     */
+    public void onScroll(boolean reset, int dy, int threshold, int maxTranslation, NavigationBarLayout navigationBar, View[] views) {
+        scrollAnimator.onScroll(reset, dy, threshold, maxTranslation, navigationBar, views);
+    }
+}
