@@ -170,7 +170,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 	}
 
 	@Override
-	protected final LocalStoreAdapterItems.ViewModeType getDefaultViewMode()
+	public final LocalStoreAdapterItems.ViewModeType getDefaultViewMode()
 	{
 		LocalStoreAdapterItems.ViewModeType defaultViewMode = DeviceUtils.isTablet() ?
 				LocalStoreAdapterItems.ViewModeType.Grid : LocalStoreAdapterItems.ViewModeType.GridHorizontal;
@@ -181,7 +181,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
 
 	@Override
-	protected final void setViewMode(LocalStoreAdapterItems.ViewModeType mode)
+	public final void setViewMode(LocalStoreAdapterItems.ViewModeType mode)
 	{
 		ActivityProvider.App.getUserSettings().setViewMode(mode, "local_store_view_mode");
 	}

@@ -101,7 +101,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		return createItemHolder(viewGroup, viewType);
 	}
 
