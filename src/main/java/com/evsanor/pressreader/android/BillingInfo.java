@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.log.AppLogger;
+import com.evsanor.pressreader.android.core.logging.AppLogger;
 import com.evsanor.pressreader.android.core.utils.ValueUtils;
 import com.evsanor.pressreader.android.core.net.ProfileApi;
 import com.evsanor.pressreader.android.registration.RegistrationConfig;

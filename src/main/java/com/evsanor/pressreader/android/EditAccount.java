@@ -12,7 +12,7 @@ import android.widget.ViewFlipper;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRegistry;
-import com.evsanor.pressreader.android.core.device.DeviceInfo;
+import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.core.net.ProfileApi;
 import com.evsanor.pressreader.android.core.utils.ValueUtils;
 import com.evsanor.pressreader.android.registration.RegistrationConfig;
@@ -90,8 +90,8 @@ public class EditAccount extends ToolbarActivity {
             refreshForm();
         }
         updateNavigation();
-        buttonPadding = DeviceInfo.isTablet() ? 40 : 20;
-        buttonPadding = (int) (buttonPadding * DeviceInfo.density);
+        buttonPadding = DeviceUtils.isTablet() ? 40 : 20;
+        buttonPadding = (int) (buttonPadding * DeviceUtils.density);
 
         viewSwitcher.setPadding(buttonPadding, buttonPadding / 2, buttonPadding, 0);
         findViewById(R.id.buttons_view).setPadding(buttonPadding, 0, buttonPadding, buttonPadding / 2);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
 import com.evsanor.pressreader.android.core.OrderService;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.log.AppLogger;
+import com.evsanor.pressreader.android.core.logging.AppLogger;
 import com.evsanor.pressreader.android.core.net.ProfileApi;
 import com.evsanor.pressreader.android.core.utils.ValueUtils;
 import com.evsanor.pressreader.android.mylibrary.PurchaseHelper;
