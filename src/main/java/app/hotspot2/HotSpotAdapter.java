@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;
 import com.evsanor.pressreader.android.cyvevan.model.HotSpotInfoMarker;
 
 import app.cyvevan.CyveVanFragment;
-import app.recycler.ItemClickListener;
+import app.recycler.ActionClickListener;
 import ui.clicks.ActionClickHandler;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public final class HotSpotAdapter extends RecyclerView.Adapter {
         // only when at least one of them is visible.
         hotSpotViewHolder.panel.setVisibility((hotSpotViewHolder.distanceView.getVisibility() == View.VISIBLE || hotSpotViewHolder.descriptionView.getVisibility() == View.VISIBLE) ? View.VISIBLE : View.GONE);
         hotSpotViewHolder.descriptionView.setOnClickListener(new ActionClickHandler(4, hotSpotViewHolder));
-        hotSpotViewHolder.root.setOnClickListener(new ItemClickListener(2, hotSpotViewHolder, marker));
+        hotSpotViewHolder.root.setOnClickListener(new ActionClickListener(2, hotSpotViewHolder, marker));
         // Only the selected marker gets the grey background. Every other row clears it, because a
         // recycled holder may still carry the grey from an earlier item.
         if (marker.equals(this.actions.selectedMarker)) {

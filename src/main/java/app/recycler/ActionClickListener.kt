@@ -1,39 +1,25 @@
 package app.recycler
 
-import actions.PendingAction
 import android.os.RemoteException
 import android.view.View
 import android.widget.ImageView
-import attrs.ThemeAttributes
-import bookdata.BookLocation
+import bookdata.BookSingleLocation.Factory as BookLocation
 import bookdata.BookSingleHighlight
 import app.recycler.HighlightPopup.HighlightAction
-import app.catalog.filter.LayoutMode
-import cleanup.CleanupMenuAction
-import com.facebook.login.widget.f_2
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo
-import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import com.evsanor.pressreader.android.cyvevan.model.HotSpotInfoMarker
 import androidx.core.content.ContextCompat
 import app.text.util.DeviceInfo
 import app.di5.AppContainer
-import dialogs.ActionDialog
 import app.search.HotSpotItem
 import app.hotspot2.HotSpotAdapter
-import app.paymentflow.ui.PremiumLandingFragment
-import app.fragments.MyLibraryFragment
-import app.menu.FontSizeItem
-import app.menu.MenuAdapter
 import app.palette.HighlightColor
-import app.callbacks6.ThemedPopupMenu
 import preconditions.Checks
 import support.CameraUpdates
-import support.LibraryMenuAction
-import viewmode.GridModeClickListener
 import java.util.Date
 
 /**
@@ -76,8 +62,8 @@ class ActionClickListener(val type: Int, val owner: Any, val extra: Any) : View.
                                     "",
                                     _this.data.text,
                                     "",
-                                    BookLocation.from(_this.data.start),
-                                    BookLocation.from(_this.data.end),
+                                    BookLocation.fromLocator(_this.data.start),
+                                    BookLocation.fromLocator(_this.data.end),
                                     c.hexColorCode,
                                     Date()
                                 )
@@ -139,83 +125,6 @@ class ActionClickListener(val type: Int, val owner: Any, val extra: Any) : View.
                         }
                     _this.selectedId = i
                 }
-            }
-            1 -> {
-                val _this = owner as View
-                val popupMenu = ThemedPopupMenu.create(_this.context)
-                val items: MutableList<FontSizeItem> = mutableListOf()
-                val viewGroup = _this
-                val menu = popupMenu
-
-                items += FontSizeItem(1, 0, _this.context.getString(R.string.view), null, null)
-
-                val fragment = extra as MyLibraryFragment
-                items += FontSizeItem(
-                    R.drawable.am_view_list,
-                    _this.context.getString(R.string.list),
-                    null,
-                    fragment.mode == LayoutMode.List,
-                    f_2(viewGroup, menu)
-                )
-
-                items += FontSizeItem(
-                    R.drawable.am_view_grid,
-                    _this.context.getString(R.string.grid),
-                    null,
-                    fragment.mode == LayoutMode.Grid,
-                    GridModeClickListener(viewGroup, menu)
-                )
-                items += FontSizeItem(1, 0, _this.context.getString(R.string.main_settings), null, null)
-
-                items += FontSizeItem(
-                    0,
-                    R.drawable.i_edit_dark,
-                    _this.context.getString(R.string.edit),
-                    null,
-                    LibraryMenuAction(1, popupMenu, fragment)
-                ).apply {
-                    // Edit is enabled only when loaded library data exists and is non-empty. Null
-                    // data counts as empty.
-                    enabled = fragment.viewModel.libraryItems.value?.data?.isNotEmpty() == true
-                    layoutRes = R.layout.menu_list_item_light
-                }
-                val keepIssues = AppContainer.getInstance().userSettings.keepBackIssuesCount()
-                items += FontSizeItem(
-                    R.drawable.am_removeissues,
-                    _this.context.getString(R.string.pref_cleanup),
-                    null,
-                    false,
-                    CleanupMenuAction(1, popupMenu, fragment)
-                ).apply {
-                    // A count of -1 shows the "never" text; any other value is formatted into the
-                    // keep-back-issues text.
-                    subTitle = if (keepIssues == -1) {
-                        _this.context.getString(R.string.cleanup_never)
-                    } else {
-                        _this.context.getString(R.string.keep_back_issues, keepIssues)
-                    }
-                    layoutRes = R.layout.menu_list_item_light
-                }
-
-                popupMenu.setAdapter(
-                    MenuAdapter(
-                        _this.context,
-                        items,
-                        fragment.userSettings.isNightModeEnabled()
-                    )
-                )
-
-                // Anchored to the menu view inside the clicked view and shifted down 16 dp.
-                popupMenu.anchorView = _this.findViewById(R.id.menu)
-                popupMenu.setVerticalOffset(DeviceInfo.dpToPx(16))
-                popupMenu.horizontalOffset = _this.context.resources.getInteger(R.integer.library_contex_menu_horizontal_offset)
-                popupMenu.setBackgroundDrawable(
-                    ContextCompat.getDrawable(
-                        _this.context,
-                        ThemeAttributes.resolveResourceId(_this.context, R.attr.myLibraryMenuListBg, R.drawable.menu_list_bg)
-                    )
-                )
-                popupMenu.show()
             }
             2 -> {
                 val holder = owner as HotSpotAdapter.HotSpotViewHolder
@@ -290,19 +199,6 @@ class ActionClickListener(val type: Int, val owner: Any, val extra: Any) : View.
                 val item = owner as HotSpotItem
                 val hotSpot = extra as HotSpotInfo
                 item.listener.onHotSpotSelected(hotSpot)
-            }
-            4 -> {
-                val fragment = owner as PremiumLandingFragment
-                val viewModel = fragment.viewModel
-                val product = extra as BundleProduct
-                viewModel.onBundleSelected(product)
-            }
-            else -> {
-                // The action runs before the dialog closes.
-                val action = owner as PendingAction
-                action.invoke()
-                val dialog = extra as ActionDialog
-                dialog.dismiss()
             }
         }
     }

@@ -110,7 +110,7 @@ class HighlightPopup(
                 item.setImageDrawable(null)
             }
 
-            item.setOnClickListener(HighlightColorClickListener(0, this, color))
+            item.setOnClickListener(ActionClickListener(0, this, color))
 
             // If two palette entries are equal, the later swatch's id replaces the earlier one
             // here.
