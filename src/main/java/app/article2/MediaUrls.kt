@@ -1,6 +1,5 @@
 package app.article2
 
-import app.analytics.OnboardingConfig
 import android.view.View
 import app.catalog.cache.ArticlesSearchViewModel
 import app.catalog.cache.NewspaperCache
@@ -26,17 +25,15 @@ import app.reader2.BookLicenseController
 import app.reader2.ResultDispatchFunction
 import logging.Logger
 import app.media.session.MediaCatalog
-import app.navigation.ContentType
+import `is`.ContentType
 import io.reactivex.internal.observers.ConsumerSingleObserver
-import app.onboarding.OnboardingFragment
+import onboarding.OnboardingFragment
 import app.paymentflow.ui.PremiumLandingViewModel
 import app.pdf3.PdfPageCacheKey
 import publications.ui.PublicationDetailsFragment
 import readerevents.ResetEvent
 import app.reader.BookReaderViewModel
-import publications.hub.SearchViewModel
 import app.search.SearchArticleParams
-import app.settings6.SettingsFragment
 import androidx.compose.material3.SheetState
 import app.factory3.StartupViewModel
 import androidx.core.graphics.drawable.DrawableCompat as DrawableTint
@@ -89,13 +86,6 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any? {
                 }
                 return Unit
             }
-            4 -> {
-                val reviewConfigResponse = (receiver as OnboardingConfig).configRepository.reviewEnabled
-                val reviewEnabled = AppContainer.getInstance().ratingProvider.reviewEnabled
-
-                // True only when both the config and the rating provider allow reviews.
-                return reviewConfigResponse && reviewEnabled
-            }
             5 -> {
                 return GsonProvider.defaultGson.fromJson(p1 as JsonElement, BookRenewLicense::class.java)
             }
@@ -147,7 +137,7 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any? {
                 // Null params are handled like an empty link: earlier subscriptions are cleared
                 // and nothing is searched.
                 val it = p1 as SearchArticleParams? ?: return run {
-                    viewModel.articleDisposables.clear()
+                    viewModel.articlesDisposables.clear()
                     com.facebook.f_2.d(false, viewModel.articlesResult)
                     Unit
                 }
@@ -155,8 +145,8 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any? {
                 if (!link.link.isNullOrEmpty()) {
                     // Earlier subscriptions are cleared and the page reset, and the new search
                     // starts at offset 0.
-                    viewModel.articleDisposables.clear()
-                    viewModel.page = 0
+                    viewModel.articlesDisposables.clear()
+                    viewModel.pageIndex = 0
                     val results = viewModel.articlesResult
                     // A loading state is posted only if results already hold a Resource; otherwise
                     // loading stays null and is passed to both handlers as null.
@@ -172,16 +162,11 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any? {
                     search.subscribe(observer)
                     // The observer is added after subscribing, so the next clear() covers this
                     // search too.
-                    viewModel.articleDisposables.add(observer)
+                    viewModel.articlesDisposables.add(observer)
                 } else {
-                    viewModel.articleDisposables.clear()
+                    viewModel.articlesDisposables.clear()
                     com.facebook.f_2.d(false, viewModel.articlesResult)
                 }
-                return Unit
-            }
-            14 -> {
-                val isChecked = p1 as Boolean
-                (receiver as SettingsFragment).viewModel.preferenceState.setValue(isChecked)
                 return Unit
             }
             15 -> {
@@ -194,10 +179,10 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any? {
                 library.refreshSubject.accept(Unit)
                 return Unit
             }
-            else -> {
-                // Any kind not listed above lands here, including unexpected ones.
-                return (receiver as SearchViewModel).toBooleanState(p1 as Resource)
-            }
+            else -> return Unit
         }
     }
 }
+
+/** The articles search view model's debounced search-params subscriber is MediaUrls kind 13. */
+typealias SearchParamsHandler = MediaUrls

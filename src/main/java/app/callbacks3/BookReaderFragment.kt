@@ -854,7 +854,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     // The observers use viewLifecycleOwner, so they detach with the view and are added again on
     // recreation.
     viewModel.detailsState.observe(viewLifecycleOwner, DispatchingCallback(0, this))
-    viewModel.isBookmarked.observe(viewLifecycleOwner, DispatchingFunction(1, this))
+    viewModel.isBookmarked.observe(viewLifecycleOwner, app.article2.MediaUrls(1, this))
     viewModel.events.observe(viewLifecycleOwner, DispatchFunction(0, this))
     installBottomInsets(3, view)
   }

@@ -38,7 +38,7 @@ class StartupViewModel() : ViewModel() {
         disposables.add(visibleObserver)
 
         val errorObserver = io.reactivex.internal.observers.LambdaObserver(
-            DispatchingHandler(3, DispatchingFunction(3, this)),
+            DispatchingHandler(3, app.article2.MediaUrls(3, this)),
             io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
             io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         ViewStateHolder.INSTANCE.errorLive

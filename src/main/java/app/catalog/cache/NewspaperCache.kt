@@ -109,7 +109,7 @@ class NewspaperCache(
             eventBus.observe(ServiceChangedEvent::class.java).observeOn(
                 io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, bufferSize
             )
-                .subscribe(DispatchingHandler(24, DispatchingFunction(12, this)))
+                .subscribe(DispatchingHandler(24, app.article2.MediaUrls(12, this)))
         )
     }
 
