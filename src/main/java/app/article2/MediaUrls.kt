@@ -39,7 +39,12 @@ import app.factory3.StartupViewModel
 import androidx.core.graphics.drawable.DrawableCompat as DrawableTint
 
 /** Function whose behaviour is selected by [kind]. */
-class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any? {
+class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any?, io.reactivex.functions.Consumer<Any?>, androidx.lifecycle.Observer<Any?> {
+    /** As an Rx consumer or a LiveData observer it runs the same kind. */
+    override fun accept(t: Any?) { invoke(t) }
+
+    override fun onChanged(value: Any?) { invoke(value) }
+
     /**
      * Each branch casts receiver and p1 to its own types; a mismatched kind throws
      * ClassCastException. Most branches return Unit.

@@ -31,7 +31,7 @@ class HighlightPopup(
         var reader: BookReaderFragment.ReaderCallbacks?
 ) : PopupWindow(context) {
 
-    abstract class HighlightAction(val result: BookSingleHighlight) {
+    sealed class HighlightAction(val result: BookSingleHighlight) {
         class HighlightCreate(result: BookSingleHighlight) : HighlightAction(result)
         class HighlightEdit(result: BookSingleHighlight) : HighlightAction(result)
         class HighlightDelete(result: BookSingleHighlight) : HighlightAction(result)

@@ -3066,6 +3066,12 @@ public abstract class BaseRenderView extends View
     public final Object lock = new Object();
     public final m10.d_2 tileRequests;
 
+    /** The render view that owns this page. */
+    public BaseRenderView getRenderView()
+    {
+      return BaseRenderView.this;
+    }
+
     public HighResPage()
     {
       io.reactivex.Flowable source = io.reactivex.Flowable.create( new TileRequestSource( 3, this ), io.reactivex.BackpressureStrategy.LATEST ).q( BaseRenderView.RENDER_SCHEDULER );
