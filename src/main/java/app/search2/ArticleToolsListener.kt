@@ -3,7 +3,7 @@ package app.search2
 import android.view.View
 import app.article.Article
 import app.di5.AppContainer
-import com.evsanor.pressreader.android.reading.nativeflow.NativeFlowDelegate
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsController as NativeFlowDelegate
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
 import kotlin.math.roundToInt
 
@@ -20,7 +20,7 @@ class ArticleToolsListener(
         // Does nothing while the delegate has no service.
         if (service != null) {
             val scheduler = AppContainer.getInstance().shareHelper!!
-            val activity = fragment.hostFragment.requireActivity()
+            val activity = fragment.fragment.requireActivity()
             scheduler.share(activity, service, m_article)
         }
     }

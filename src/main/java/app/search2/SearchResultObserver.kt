@@ -4,9 +4,7 @@ import androidx.lifecycle.Observer
 import com.evsanor.pressreader.android.publications.adapter.SearchResultsArticlesAdapter
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
-import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import app.items.ListItem
-import app.events.ArticleStateChangedEvent
 import app.ui2.Resource
 import app.feed.item.TypedItem
 
@@ -20,18 +18,6 @@ class SearchResultObserver(
 ) : Observer<Any?> {
 	override fun onChanged(value: Any?) {
 		when (resultType) {
-			0 -> {
-				(value as ArticleStateChangedEvent).let {
-					target as ArticleDetailsView
-					// A view with no article, or an event for another article id, is ignored.
-					target.article?.let { article ->
-						if (it.articleId == article.id) {
-							article.state = it.update.state
-							target.updateArticleState()
-						}
-					}
-				}
-			}
 			else -> {
 				val publicationsSearchResult = value as Resource<*>
 				target as SearchResultsArticlesAdapter
