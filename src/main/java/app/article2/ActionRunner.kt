@@ -1,13 +1,11 @@
 package app.article2
 
-import app.ads.AdSession
 import app.details.Event
 import hotspot.HotspotWelcomeViewModel
 import hotspot.WelcomeState
 import publications.ui.PublicationsIssuesFragment
 import app.radio2.RadioAction
 import app.radio2.RadioFragment
-import subscription2.SubscriptionStatus
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 
@@ -30,26 +28,6 @@ class ActionRunner(val kind: Int, val target: Any, val arg: Any? = null) : () ->
                     .handlePendingDeepLink()
                 Unit
             }
-            3 -> {
-                (target as SubscriptionStatus).run {
-                    // False when there is no access status or at most one product id.
-                    val hasSeveralProducts = accessStatus?.let { it.productIds.size > 1 } ?: false
-                    val trialEnabled = trialSubscriptionsLazy.value
-                    // Read once so the null check and the calls below see the same value.
-                    val status = accessStatus
-                    // Trial path: enabled trials plus a status matching the user's store returns
-                    // true, whatever the product count.
-                    if (trialEnabled && status != null &&
-                        status.matchesStore(userSubscriptionStatus?.storeName)
-                    ) {
-                        true
-                    } else {
-                        // Otherwise the status must be purchasable and list more than one product
-                        // id.
-                        status != null && status.hasPurchasable() && hasSeveralProducts
-                    }
-                }
-            }
             // Kind 4 does nothing.
             4 -> Unit
             5 -> {
@@ -58,10 +36,6 @@ class ActionRunner(val kind: Int, val target: Any, val arg: Any? = null) : () ->
             }
             6 -> {
                 (target as RadioFragment).sendAction(RadioAction.Toggle)
-                Unit
-            }
-            7 -> {
-                (target as AdSession).timer.start()
                 Unit
             }
             else -> {

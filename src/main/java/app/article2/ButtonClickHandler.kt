@@ -8,15 +8,12 @@ import app.account3.AccountDetailsFragment
 import app.article.PopupItemHandler
 import app.callbacks4.FontSizeSheetDialog
 import app.callbacks6.ThemedPopupMenu
-import app.fragments.ControllerFragment
 import app.menu.MenuAdapter
-import app.navigation2.Navigator2
 import app.onboarding.OnboardingFragment
 import app.radio2.RadioFragment
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.pageslider.PageSliderView
-import publications.ui.PublicationsFragment
 import com.evsanor.pressreader.android.search.SearchView
 import com.evsanor.pressreader.android.ui.NewOrderAction
 import com.evsanor.pressreader.android.ui.OrderFragment
@@ -51,14 +48,6 @@ class ButtonClickHandler(
           popup.setMenuAdapter(adapter)
           popup.showMenu()
         }
-      }
-      5 -> {
-        val controller: ControllerFragment = target as PublicationsFragment
-        val bundle = com.facebook.appevents.j_2.c("MODE_KEY", "MODE_EDIT_PUBLICATIONS")
-        // The result listener is attached to the returned request right after opening. Code 41001
-        // tags the result of this edit screen.
-        Navigator2.openForResult(controller.router, controller.dialogRouter, bundle, 41001).resultListener =
-          controller.resultListener
       }
       1 -> (target as OnboardingFragment).viewModel.onActionClick()
       4 -> {

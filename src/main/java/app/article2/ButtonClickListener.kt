@@ -6,16 +6,12 @@ import app.account2.RegistrationFragment
 import app.callbacks3.BookReaderFragment
 import app.callbacks3.PurchasePopupCallback
 import app.callbacks6.BookPurchasePopup
-import app.events.ReaderToolbarItem
-import publications.ui.PublicationDetailsFragment
-import publications.ui.PublicationsIssuesFragment
 import app.bookmarks.ArticleTextViewFragment
 import app.autotranslate.settings.AutoTranslateSettingsFragment
 import app.navigation2.NavigationPopup
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
-import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
 
 /**
  * kind selects the cast and the action, and only kind 3 reads the clicked view.
@@ -36,19 +32,6 @@ class ButtonClickListener(val kind: Int, val target: Any) : View.OnClickListener
                     BookPurchasePopup.Content.SampleContent,
                     PurchasePopupCallback(fragment)
                 )
-            }
-            2 -> {
-                (target as NewspaperViewNavigationPanel).setViewMode(false)
-                NewspaperViewNavigationPanel.sendAction(ReaderToolbarItem.ReaderToolbarType.TextView)
-            }
-            3 -> {
-                (target as PublicationDetailsFragment).onViewClick(v!!)
-            }
-            4 -> {
-                (target as PublicationsIssuesFragment).publicationsIssuesViewModel.run {
-                    // Reruns the catalog search with the text held in the search cache.
-                    searchCatalogs(searchRepository.cache.text)
-                }
             }
             5 -> {
                 (target as RegistrationFragment).onRegistrationFinished(true, false)

@@ -6,15 +6,11 @@ import android.view.inputmethod.InputMethodManager
 import app.account3.AccountAction
 import app.account3.AccountDetailsFragment
 import app.articlepreview.ArticleCardHolder
-import app.authorization.AuthorizationFragment
 import app.bus.EventBus
-import app.di5.AppContainer
 import app.events.ReaderToolbarEvent
 import app.library3.MyLibraryViewModel
 import app.navigation2.Navigator2
 import app.reading.collections.CollectionRef
-import app.translation.TranslatedPopup
-import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.pageslider.PageSliderView
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
@@ -34,7 +30,6 @@ class ClickHandler(
   override fun onClick(v: View?) {
     when (selector) {
       1 -> Navigator2.HostLookup.findActivity((target as PageSliderView).context)!!.onBackPressed()
-      2 -> (target as AuthorizationFragment).showLogin()
       5 -> {
         target as SearchView
         target.setQuery("", true)
@@ -48,17 +43,6 @@ class ClickHandler(
         } else {
           target.hideKeyboard()
         }
-      }
-      4 -> { target as TranslatedPopup
-        // The context is taken from the popup's content view before the popup is dismissed below.
-        val context = target.contentView.context
-        AppContainer.getInstance().dialogs().createAlertDialog(
-          context,
-          R.style.Theme_Pressreader_Info_Dialog_Alert,
-          context.getString(R.string.translation_disclaimer_title),
-          context.getString(R.string.translation_disclaimer)
-        ).show()
-        target.dismiss()
       }
       0 -> FlowFragment.launch(target as FlowFragment, ReaderToolbarEvent.Type.Radio)
       3 -> (target as ArticleCardHolder).statusSimilar.callOnClick()

@@ -6,8 +6,6 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.datastore.preferences.protobuf.s0_2
 import app.article.Article
-import com.braze.models.cards.TextAnnouncementCard
-import com.braze.ui.widget.TextAnnouncementCardView
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import common.StorageManager
@@ -44,9 +42,6 @@ class FlowClickListener(val kind: Int, val receiver: Any, val payload: Any?) : a
                 // AccountsMenuHost, the selection is dropped silently.
                 list.parentFragment?.parentFragment?.let { it as? AccountsMenuFragment.AccountsMenuHost }
                     ?.setSelectedService(item.service!!)
-            }
-            2 -> {
-                TextAnnouncementCardView.c(receiver as TextAnnouncementCardView, payload as TextAnnouncementCard, it)
             }
             3 -> {
                 val popup = receiver as FontFamilyPopup
