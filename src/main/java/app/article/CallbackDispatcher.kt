@@ -1,8 +1,6 @@
 package app.article
 
-import adapters.FunctionAdapter
 import android.util.SparseArray
-import app.articles.FilterState
 import app.bundle.pricing.PremiumProductInfo
 import app.feed4.CategoryFeed
 import app.feed.item.DisplayItem
@@ -10,12 +8,6 @@ import app.feed.item.ErrorItem
 import app.subscription.PaymentData
 import app.subscription.PurchaseItemTask
 import app.ui.callbacks.TimeoutActivity
-import catalog3.Catalog
-import catalog3.CatalogLoader
-import catalog3.CatalogueImporter
-import catalog3.Category
-import catalog3.TaskFunction
-import catalog3.TitlesCallable
 import com.facebook.GraphResponse
 import com.facebook.gamingservices.ContextCreateDialog
 import com.facebook.gamingservices.cloudgaming.DaemonRequest
@@ -27,14 +19,8 @@ import functions.Callback
 import io.reactivex.functions.Consumer
 import functions.PaymentDataFactory
 import io.reactivex.functions.Predicate
-import io.reactivex.internal.operators.single.SingleMap
-import io.reactivex.ObservableSource
 import io.reactivex.Single
-import schedulers.ComputationScheduler
-import services.ServiceLocator
 import java.io.IOException
-import java.util.Collections
-import java.util.LinkedList
 
 /**
  * Shared callback object; [type] selects what [fn] holds and how each callback uses it.
@@ -71,56 +57,12 @@ class CallbackDispatcher(val type: Int, val fn: Any) :
 
     override fun apply(o: Any): Any {
         when (type) {
-            0 -> {
-                val contributors = o as HashMap<String, Set<String>>
-                val filterStateList = fn as List<FilterState>
-                for (filterState in filterStateList) {
-                    // Titles missing from the map get null contributors.
-                    filterState.contributors = contributors[filterState.title]
-                }
-                return filterStateList
-            }
             6, 9, 10, 13, 20, 24, 26 -> return (fn as (Any) -> Any).invoke(o)
             18 -> {
                 val issueId = (o as JsonElement).asJsonObject["issue"].asString
                 val request = RestRequest(fn as Service, "IssueInfo/GetIssueInfo/")
                 request.addQueryParameter("issue", issueId)
                 return request.get()
-            }
-            19 -> {
-                val list = o as List<*>
-                val catalogLoader = fn as CatalogLoader
-
-                // With custom categories enabled, titles are imported into a custom parent
-                // category first; otherwise an empty list stands in, so TaskFunction always runs
-                // next.
-                val singleToContinueWith = if (ServiceLocator.getInstance().getAppConfiguration().catalog.customCategoriesEnabled) {
-                    val catalog = Catalog(catalogLoader)
-                    val parentCategory = Category(
-                        "custom_category_parent",
-                        "custom_category_parent"
-                    )
-                    val source = io.reactivex.internal.operators.single.SingleFromCallable(TitlesCallable(0, catalog))
-                        .subscribeOn(ComputationScheduler.subscribeScheduler)
-                        .observeOn(ComputationScheduler.observeScheduler)
-                    SingleMap<Any?, Any?>(
-                        source,
-                        FunctionAdapter(
-                            17,
-                            CatalogueImporter(
-                                HashMap(),
-                                HashMap(),
-                                catalog,
-                                LinkedList(),
-                                parentCategory,
-                                HashMap()
-                            )
-                        )
-                    )
-                } else {
-                    Single.just(Collections.emptyList<Any>())
-                }
-                return SingleMap(singleToContinueWith, TaskFunction(0, catalogLoader, list))
             }
             else -> {
                 val jsonElement = o as JsonElement

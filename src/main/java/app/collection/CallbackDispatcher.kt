@@ -8,16 +8,11 @@ import app.callbacks4.CollectionBookmarkDialog
 import app.catalog.CatalogLambda2
 import app.catalog.ui.DispatchFunction
 import app.category.DispatchCallback
-import app.theme.ArticleTheme
-import app.events.IssueSnapshot
 import app.fragments.SplashFragment
 import app.gift.GiftCampaignFragment
-import app.issue.model.PageListener
 import app.account.UserInfoUpdater
 import app.listeners.ValueHandler
 import app.provider.SplashAction
-import app.radio2.ArticleStateChange
-import app.radio2.RadioPlayerViewModel
 import app.reader2.BookLoadLambda
 import app.reading.collections.ArticleVote
 import app.repository.CatalogPageLoader
@@ -60,48 +55,14 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
                 val message = error.message
                 (target as AuthProvider.ProviderCallback).onError(message)
             }
-            11 -> (target as DispatchCallback)(value)
             12 -> (target as ValueHandler)(value)
             13 -> (target as ValueHandler)(value)
             14 -> (target as ValueHandler)(value)
-            15 -> (target as ArticleTheme).let { theme ->
-                val message = value as IssueSnapshot
-                when {
-                    // Position 128 with no payload reloads only an already loaded issue. Position
-                    // -1 opens the issue instead.
-                    message.issue == theme.issue &&
-                            message.position == 128 &&
-                            message.payload == null -> {
-                        if (theme.issue.isLoaded()) {
-                            theme.reload(true)
-                        }
-                    }
-                    message.issue == theme.issue && message.position == -1 ->
-                        synchronized(theme.documents) {
-                            // The check and open run under the documents lock. The issue is opened
-                            // only when nothing is loading, it is not loaded and no documents
-                            // exist, so repeated -1 messages start one open.
-                            if (theme.loading == null && !theme.issue.isLoaded() && theme.documents.isEmpty()) {
-                                theme.open(theme.issue)
-                            }
-                        }
-                }
-            }
             18 -> (target as ValueHandler)(value)
             19 -> {
                 // Here target is the article id, and the vote array is forwarded unchanged.
                 val votes = value as IntArray
                 EventBus.instance.post(ArticleVote(target as String, votes))
-            }
-            20 -> (target as RadioPlayerViewModel).let { viewModel ->
-                val pageListener = value as PageListener?
-                viewModel.reset()
-                viewModel.emitViewEvent(
-                    ArticleStateChange.Snapshot(
-                        pageListener!!,
-                        viewModel.currentIssue, viewModel.pdfDocument, viewModel.currentArticle
-                    )
-                )
             }
             25 -> (target as DispatchCallback)(value)
             26 -> (target as ValueHandler)(value)
@@ -113,7 +74,6 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
                     fragment.loadCampaign()
                 }
             }
-            28 -> (target as DispatchCallback)(value)
             else -> (target as ValueHandler)(value)
         }
     }

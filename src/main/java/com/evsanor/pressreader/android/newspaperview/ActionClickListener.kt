@@ -14,7 +14,6 @@ import app.recycler.FontPopup
 import com.evsanor.pressreader.android.books.BooksListItemView
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
-import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.R
 import publications.ui.PublicationsFragment
 
@@ -54,10 +53,6 @@ class ActionClickListener(
                         NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.BooksFilterType.JUST_ADDED)
                     )
                 })
-            }
-            5->{
-                target as ArticleDetailsView
-                target.openFullArticle()
             }
             6->{
                 // Action 6 does nothing when the clicked view is null, because the popup is

@@ -1,0 +1,21 @@
+package app.article
+
+import app.settings6.SettingsFragment
+import app.status.UiEvent
+import z0.b3_2
+
+// Branches of ThunkProducer's kind switch that no code in this part of the program constructs, kept verbatim.
+// Kinds: 2, 5, 7
+
+            // A null or non-Boolean value throws here instead of returning.
+            2 -> {
+                (target as b3_2<*>).value as Boolean
+            }
+            5 -> {
+                (target as UiEvent.ShowNetworkError).callback()
+                Unit
+            }
+            7 -> {
+                (target as SettingsFragment).getViewModel().store.refresh()
+                Unit
+            }
