@@ -17,7 +17,6 @@ import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.activity.n_2
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.a0_2
 import app.article.Article
 import app.bus.EventBus
 import com.evsanor.pressreader.android.R
@@ -207,7 +206,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
                     request.addQueryParameter("vote", item.voteValue.toString())
                     val requestSingle = request.execute()
                     val responseHandler = VoteResponseHandler(1, item)
-                    val mapper = a0_2(1, responseHandler)
+                    val mapper = io.reactivex.functions.Function<Any?, Any?> { responseHandler(it) }
                     SingleMap(requestSingle, mapper)
                 } else {
                     val callable = VoteCallable(issueId, item, s!!)
