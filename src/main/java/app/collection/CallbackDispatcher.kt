@@ -22,7 +22,6 @@ import app.subscription.IssueLandingFunction
 import movement.LinkMovementMethod2
 import com.braze.BrazeUser
 import com.braze.events.IValueCallback
-import com.braze.ui.inappmessage.jsinterface.InAppMessageUserJavascriptInterface
 
 /**
  * One class serves many callback interfaces. kind picks both the cast of target and the call made,
@@ -124,6 +123,6 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
 
     override fun onSuccess(value: BrazeUser) {
         @Suppress("UNCHECKED_CAST")
-        InAppMessageUserJavascriptInterface.Companion.a(target as kotlin.jvm.functions.Function1<BrazeUser, Unit>, value)
+        (target as kotlin.jvm.functions.Function1<BrazeUser, Unit>).invoke(value)
     }
 }

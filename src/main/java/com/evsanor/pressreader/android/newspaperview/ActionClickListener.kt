@@ -69,9 +69,9 @@ class ActionClickListener(
                 // still shown on the root router.
                 Navigator2.HostLookup.findRouter(target)?.run {
                     // drop every popup fragment hosted by the router
-                    androidx.fragment.app.a_2(childFragmentManager).apply {
-                        fragments2.filterIsInstance<PopupFragment>().forEach { k(it) }
-                        i(false)
+                    childFragmentManager.beginTransaction().apply {
+                        childFragmentManager.fragments.filterIsInstance<PopupFragment>().forEach { remove(it) }
+                        commit()
                     }
                 }
                 AppContainer.getInstance().newsFeedService.showNewsFeed(Navigator2.HostLookup.findRootRouter(target), "")
