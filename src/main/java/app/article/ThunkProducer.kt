@@ -5,7 +5,6 @@ import app.callbacks3.BookReaderFragment
 import app.callbacks3.RunnableTask
 import app.download3.DocumentInfo
 import app.download3.LibraryDocument
-import publications.hub.SearchHubViewModel
 import publications.ui.SearchFragment
 
 /**
@@ -35,9 +34,7 @@ class ThunkProducer(val kind: Int, val target: Any) : () -> Any? {
                 (target as SearchFragment).viewModel.resetSearch()
                 Unit
             }
-            else -> {
-                (target as SearchHubViewModel).searchRepository.cache.value
-            }
+            else -> Unit
         }
     }
 }

@@ -1,11 +1,12 @@
 package app.article
 
+import publications.hub.SearchHubViewModel
 import app.settings6.SettingsFragment
 import app.status.UiEvent
 import z0.b3_2
 
 // Branches of ThunkProducer's kind switch that no code in this part of the program constructs, kept verbatim.
-// Kinds: 2, 5, 7
+// Kinds: 2, 5, 7, else
 
             // A null or non-Boolean value throws here instead of returning.
             2 -> {
@@ -18,4 +19,7 @@ import z0.b3_2
             7 -> {
                 (target as SettingsFragment).getViewModel().store.refresh()
                 Unit
+            }
+            else -> {
+                (target as SearchHubViewModel).searchRepository.cache.value
             }

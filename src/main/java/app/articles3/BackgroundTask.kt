@@ -4,7 +4,6 @@ import android.content.ContextWrapper
 import android.content.pm.PackageManager
 import app.analytics.AnalyticsSetup as Analytics
 import app.analytics.OnboardingConfig
-import app.bookmarks.CollectionsAdapter
 import app.callback.SwitchedFunction
 import app.callbacks.ErrorHandler
 import app.callbacks.SwitchFunction
@@ -14,11 +13,9 @@ import app.events.CatalogItemsEvent
 import app.geofence.GeofenceScanner
 import com.google.firebase.FirebaseApp
 import app.text.util.DeviceInfo
-import auth.AuthState
 import catalog.CatalogIndex
 import app.bus.EventBus
 import io.reactivex.functions.Action
-import io.reactivex.internal.operators.observable.ObservableMap
 import subscription.AutoDeliverySubscription
 import `in`.SyncScheduler
 
@@ -100,26 +97,6 @@ class BackgroundTask(@JvmField val kind: Int, @JvmField val arg: Any?, @JvmField
                 experiments.signInTexts = signInTexts
                 experiments.onboardingBannerTexts = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong(OnboardingConfig.RemoteConfigKey.OnboardingBannerTexts.value).toInt()
                 experiments.publicationDetailsSubscribeButtonText = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong(OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.value).toInt()
-            }
-            else -> {
-                val index = arg as CatalogIndex
-                val cl = index.cl
-                val capi = index.capi
-                val isLoggedIn = capi.auth.isLoggedIn
-                val session = extra as AuthState.AuthSession
-                // The id lookup and CollectionsAdapter run only while signed out.
-                if (!isLoggedIn) {
-                    val idTask = cl.cInfo.id
-                    val adapter = CollectionsAdapter(cl, capi, session)
-                    idTask.addOnSuccessListener(cl.context, adapter)
-                }
-
-                val messaging = cl.messaging
-
-                // Each interceptor is queued as a separate job on messaging.exec.
-                for (interceptor in messaging.interceptors.values) {
-                    messaging.exec.execute(com.facebook.internal.c_2(interceptor, capi, session))
-                }
             }
         }
     }
