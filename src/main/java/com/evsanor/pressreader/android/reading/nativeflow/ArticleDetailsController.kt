@@ -97,7 +97,7 @@ abstract class ArticleDetailsController(
     }
 
     override fun onClose() {
-        fragment.finishWithResult()
+        fragment.finishWithResult(0, null)
     }
 
     override fun onRefreshRequested() {
@@ -116,7 +116,7 @@ abstract class ArticleDetailsController(
     }
 
     override fun onDismiss() {
-        fragment.finishWithResult()
+        fragment.finishWithResult(0, null)
     }
 
     override fun onArticleUpdated(article: Article) {
