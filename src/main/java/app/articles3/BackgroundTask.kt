@@ -13,7 +13,6 @@ import app.events.CatalogItemsEvent
 import app.geofence.GeofenceScanner
 import com.google.firebase.FirebaseApp
 import app.text.util.DeviceInfo
-import catalog.CatalogIndex
 import app.bus.EventBus
 import io.reactivex.functions.Action
 import subscription.AutoDeliverySubscription

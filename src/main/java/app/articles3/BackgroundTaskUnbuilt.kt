@@ -1,5 +1,6 @@
 package app.articles3
 
+import catalog.CatalogIndex
 import app.bookmarks.CollectionsAdapter
 import auth.AuthState
 import io.reactivex.internal.operators.observable.ObservableMap

@@ -97,7 +97,7 @@ abstract class ArticleDetailsController(
     }
 
     override fun onClose() {
-        fragment.finishWithResult(0, null)
+        fragment.finishWithCancel()
     }
 
     override fun onRefreshRequested() {
@@ -116,7 +116,7 @@ abstract class ArticleDetailsController(
     }
 
     override fun onDismiss() {
-        fragment.finishWithResult(0, null)
+        fragment.finishWithCancel()
     }
 
     override fun onArticleUpdated(article: Article) {
