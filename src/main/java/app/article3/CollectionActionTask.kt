@@ -5,10 +5,9 @@ import com.google.gson.JsonElement
 import java.util.concurrent.Callable
 
 /**
- * The offline path of deleting a collection: removes it from the cached collection list kept by [source]'s
- * cache file, and yields the list left.
+ * The offline delete of a collection (CollectionBookmarkDialog): drops it from the repository's
+ * cached list and gives the list left, as the server's delete gives its reply.
  */
-class CollectionActionTask(private val source: CollectionRepository, private val collection: Collection) :
-    Callable<JsonElement> {
+class CollectionActionTask(val source: CollectionRepository, val collection: Collection) : Callable<JsonElement> {
     override fun call(): JsonElement = CollectionRepository.removeCachedCollection(collection)
 }

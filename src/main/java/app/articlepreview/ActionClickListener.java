@@ -43,11 +43,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The checkbox state at click time decides whether the collection is added or
                 // removed. Both sets change together so they stay in step.
                 if (holder.checkBox.isChecked()) {
-                    holder.outer.collectionSet.add(col);
-                    holder.outer.checkedCollections.add(col);
+                    holder.adapter.collectionSet.add(col);
+                    holder.adapter.checkedCollections.add(col);
                 } else {
-                    holder.outer.collectionSet.remove(col);
-                    holder.outer.checkedCollections.remove(col);
+                    holder.adapter.collectionSet.remove(col);
+                    holder.adapter.checkedCollections.remove(col);
                 }
                 // Posted on both the add and the remove path.
                 EventBus.INSTANCE.post(new CollectionRef(5));

@@ -13,7 +13,7 @@ public final class FilterState {
 
   public static final SimpleDateFormat DISPLAY_DATE_FORMAT = new SimpleDateFormat("d MMM yyyy", Locale.US);
 
-  public ArrayList items;
+  public ArrayList<IssueInfo> items;
   public String articleId;
   public String title;
   public String ownerName;

@@ -29,7 +29,7 @@ import app.callbacks6.BitmapConsumer;
 import app.callbacks6.RecyclingAdapter;
 import app.catalog.cache.BitmapTask;
 import app.di5.AppContainer;
-import app.events.EventDispatcher;
+import app.bus.EventBus;
 import app.reading.collections.PageSetEvent;
 import app.text.util.DeviceInfo;
 
@@ -220,7 +220,7 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
             final FilterState mBookmark = bookmark;
             if (mIssue != null) {
                 final String title = mIssue.getTitle().toUpperCase();
-                final String dateStr = mIssue.getDateString("dd MMM yyyy", Locale.getDefault());
+                final String dateStr = mIssue.formatDate("dd MMM yyyy", Locale.getDefault());
                 toSet = title + ", " + dateStr;
             } else if (mBookmark != null) {
                 if (mBookmark.items != null && mBookmark.items.get(0) != null) {
@@ -259,7 +259,7 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
                     pagesView.loadIssue(holder.lastPagesText);
                 }
 
-                EventDispatcher.INSTANCE.post(new PageSetEvent());
+                EventBus.INSTANCE.post(new PageSetEvent());
             }
         } else if (r_holder.getItemViewType() == 4) {
             final SummaryViewHolder holder = (SummaryViewHolder) r_holder;
@@ -470,6 +470,8 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
     }
 
     public final class SummaryViewHolder extends BaseViewHolder {
+        // Owning adapter, read by the summary thumbnail task (selected pages, issue)
+        public final BookmarkCollectionsAdapter adapter = BookmarkCollectionsAdapter.this;
         public final TextView pagesText;
         public final TextView titleText;
         public final TextView dateText;

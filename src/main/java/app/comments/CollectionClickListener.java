@@ -2,7 +2,7 @@ package app.comments;
 
 import android.view.View;
 
-import app.events.EventDispatcher;
+import app.bus.EventBus;
 import app.reading.collections.CollectionRef;
 
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
@@ -25,6 +25,6 @@ public final class CollectionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         holder.adapter.notifyItemChanged(position);
-        EventDispatcher.INSTANCE.post(new CollectionRef(3, collection));
+        EventBus.INSTANCE.post(new CollectionRef(3, collection));
     }
 }

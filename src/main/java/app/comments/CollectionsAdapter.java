@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.events.EventDispatcher;
+import app.bus.EventBus;
 import app.reading.collections.CollectionRef;
 
 import com.evsanor.pressreader.android.R;
@@ -67,7 +67,7 @@ public class CollectionsAdapter extends BookmarkCollectionsAdapter {
         @Override
         public final void onCollectionAction(final Collection collection) {
             // Posts code 4, where the more button's listener posts code 3.
-            EventDispatcher.INSTANCE.post(new CollectionRef(4, collection));
+            EventBus.INSTANCE.post(new CollectionRef(4, collection));
         }
     }
 }
