@@ -4,12 +4,11 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePrev
 
 import app.article.Article;
 import app.common.NoValue;
-import app.lambdas.OneArgFunction;
 
 /**
  * Loads the given URL into the page preview.
  */
-public final class PagePreviewInvoker implements OneArgFunction {
+public final class PagePreviewInvoker implements kotlin.jvm.functions.Function1<Object, Object>, io.reactivex.functions.Consumer<Object> {
     public final AnimatedPagePreview preview;
     public final Article article;
     public final boolean reRender;
@@ -20,6 +19,12 @@ public final class PagePreviewInvoker implements OneArgFunction {
         this.article = article;
         this.reRender = reRender;
         this.suppressAnimation = suppressAnimation;
+    }
+
+    /** As the consumer of the loaded page URL it does the same as invoke. */
+    @Override
+    public final void accept(Object o) {
+        invoke(o);
     }
 
     @Override
