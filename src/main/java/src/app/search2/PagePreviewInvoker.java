@@ -3,7 +3,6 @@ package app.search2;
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview;
 
 import app.article.Article;
-import app.common.NoValue;
 
 /**
  * Loads the given URL into the page preview.
@@ -33,7 +32,7 @@ public final class PagePreviewInvoker implements kotlin.jvm.functions.Function1<
         // Animation is the inverse of suppressAnimation.
         boolean animate = !suppressAnimation;
         preview.loadPage(article, url, reRender, animate);
-        // Always returns NoValue.INSTANCE; the function exists only for its side effect.
-        return NoValue.INSTANCE;
+        // Always returns Unit; the function exists only for its side effect.
+        return kotlin.Unit.INSTANCE;
     }
 }
