@@ -85,8 +85,9 @@ public final class PageDataPersister implements EndElementListener
         {
             // Each media entry is stored as a JSON object string inside a JSON array
             JsonArray array = new JsonArray();
-            for (PageMedia item : pageState.pages)
+            for (Object entry : pageState.pages)
             {
+                PageMedia item = (PageMedia) entry;
                 JsonObject object = new JsonObject();
                 object.addProperty("page_number", item.pageNumber);
                 LayoutRect rect = item.layoutRect;
