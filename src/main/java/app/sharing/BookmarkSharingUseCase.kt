@@ -6,7 +6,7 @@ import app.article.Article
 import app.article.Issue
 import app.articles.FilterState
 import app.data.PageSetRequests
-import app.progress.ProgressCallback
+import app.dialog2.ProcessingTransformer as ProgressCallback
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
