@@ -9,7 +9,7 @@ import app.catalog.CatalogLambda2
 import app.comments.CommentThreadAdapter
 import app.di5.AppContainer
 import app.events.EventCallback
-import app.handlers.ValueHandler
+import app.listeners.ValueHandler
 import app.feed.item.DisplayItem
 import app.feed.item.ErrorItem
 import app.feed.item.ProgressItem
