@@ -18,8 +18,8 @@ import app.di5.AppContainer
 import app.search.HotSpotItem
 import app.hotspot2.HotSpotAdapter
 import app.palette.HighlightColor
-import preconditions.Checks
-import support.CameraUpdates
+import com.google.android.gms.common.internal.Preconditions as Checks
+import com.google.android.gms.maps.CameraUpdateFactory as CameraUpdates
 import java.util.Date
 
 /**
@@ -134,7 +134,6 @@ class ActionClickListener(val type: Int, val owner: Any, val extra: Any) : View.
                 // Nothing happens until the map is ready.
                 cyveVanFragment.googleMap?.let { googleMap ->
                     val hotSpot = marker.mapMarker
-                    val mapDelegate = googleMap.delegate
                     // A marker already on the map is selected, shows its info window and is panned
                     // to at the current zoom. Otherwise the camera flies to the raw coordinates at
                     // maximum zoom with zero tilt and bearing.
@@ -147,21 +146,19 @@ class ActionClickListener(val type: Int, val owner: Any, val extra: Any) : View.
                         // Map delegate RemoteExceptions are rethrown as unchecked
                         // RuntimeRemoteException.
                         val position: LatLng = try {
-                            hotSpot.delegate.getPosition()
+                            hotSpot.position
                         } catch (e: RemoteException) {
                             throw RuntimeRemoteException(e)
                         }
                         Checks.checkNotNull(position, "latLng must not be null")
                         val cameraUpdate = try {
-                            val factory = CameraUpdates.factoryDelegate
                             // Throws if the camera update factory has not been set up yet.
-                            Checks.checkNotNull(factory, "CameraUpdateFactory is not initialized")
-                            factory.newLatLng(position).also { Checks.checkPresent(it) }
+                            CameraUpdates.newLatLng(position)
                         } catch (e: RemoteException) {
                             throw RuntimeRemoteException(e)
                         }
                         try {
-                            mapDelegate.animateCamera(cameraUpdate)
+                            googleMap.animateCamera(cameraUpdate)
                         } catch (e: RemoteException) {
                             throw RuntimeRemoteException(e)
                         }
@@ -174,7 +171,7 @@ class ActionClickListener(val type: Int, val owner: Any, val extra: Any) : View.
                     } else {
                         val latLng = LatLng(marker.latitude, marker.longitude)
                         val zoom = try {
-                            mapDelegate.getMaxZoomLevel()
+                            googleMap.maxZoomLevel
                         } catch (e: RemoteException) {
                             throw RuntimeRemoteException(e)
                         }
