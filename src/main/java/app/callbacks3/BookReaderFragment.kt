@@ -68,7 +68,7 @@ import app.recycler.ContentPopup
 import app.recycler.BookSearchPopup
 import app.recycler.FontPopup
 import app.recycler.HighlightPopup
-import app.recycler.SearchResultsObserver
+import app.recycler.SearchResultCallback
 import app.state.BookTextCache
 import app.rx.FailureConsumer
 import app.rx.SuccessConsumer
@@ -480,7 +480,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
       positionRef.element = position
       // The observer is bound to viewLifecycleOwner, so it stops when the view is destroyed. It
       // gets the position as it was when the popup opened.
-      viewModel.searchResults.observe(owner, SearchResultsObserver(popup, positionRef, currentPublication, 0))
+      viewModel.searchResults.observe(owner, BookSearchPopup.ObserverAdapter(SearchResultCallback(popup, positionRef, currentPublication, 0)))
       if (!TextUtils.isEmpty(initialQuery)) {
         val searchView = popup.searchView
         // The listener is detached while the text is set, so setText does not fire it. The search
