@@ -2,17 +2,12 @@ package app.article2
 
 import app.actions.ArticleActionListener
 import app.article.Tag
-import app.articles2.ArticleSource
 import app.authorization.ViewStateHandler
 import app.callback.MixedFunction
 import app.callback.ParamFunction
 import app.catalog2.CatalogUiLambda
 import app.details.ComposeActionHandler
-import app.issue.model.ArticleInfo
-import app.issue.model.EmptyIssueState
-import app.library.MyLibraryItemDownloader
 import app.reader.BookDetailsCombiner
-import app.reader2.SubscribeStep
 import app.repository.ReaderMapFunction
 import app.ui.callbacks.SignInPromptAction
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
@@ -43,50 +38,13 @@ class DispatchingHandler(
       0, 3, 15, 22, 24 -> (target as MediaUrls)(t)
       1, 26, 27 -> (target as ParamFunction)(t)
       else -> when (selector) {
-        11 -> {
-          // The argument must be a non-null Boolean. False does nothing, and true dispatches only
-          // while the downloader setting is enabled.
-          if (t as Boolean) {
-            (target as MyLibraryItemDownloader).let { receiver ->
-              if (receiver.settings.isEnabled()) {
-                receiver.copyTasks().forEach {
-                  it.dispatch()
-                }
-              }
-            }
-          }
-        }
         13 -> (target as CatalogUiLambda)(t)
-        8 -> {
-          @Suppress("UNCHECKED_CAST")
-          val items = t as List<ArticleInfo>
-          (target as ArticleSource).also {
-            // Picks the first item whose primary title equals the query. With no match the index
-            // falls back to 0, so currentIndex is never -1.
-            val index = items.indexOfFirst { item ->
-              item.sourceArticle?.primaryTitle == it.query
-            }
-            it.currentIndex = if (index != -1) index else {
-              0
-            }
-            val target = it.articles
-            // New items are appended to the existing list, not swapped in. The empty check only
-            // fails when both the old and new lists are empty.
-            target.addAll(items)
-            if (target.isEmpty()) {
-              it.sink.onError(RuntimeException("Empty provider!"))
-            }
-            // This is sent even after onError.
-            it.sink.b(EmptyIssueState())
-          }
-        }
         else -> (target as ViewStateHandler)(t)
       }
     }
   }
   override fun apply(t: Any): Any? = when (selector) {
     19 -> (target as MediaUrls).invoke(t)
-    20 -> (target as SubscribeStep)(t)
     2 -> (target as MixedFunction)(t)
     5 -> (target as ParamFunction).invoke(t)
     7 -> (target as MediaUrls)(t)
