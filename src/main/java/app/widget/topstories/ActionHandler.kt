@@ -2,10 +2,7 @@ package app.widget.topstories
 
 import app.article.Article
 
-import composelambda.ComposableLambdaBlock
-
-import widgetlazy.LazyItemDefaults
-import widgetlazy.LazyItemsScope
+import androidx.glance.appwidget.lazy.LazyListScope
 
 // Shared callback; kind selects which of the handled cases runs.
 class ActionHandler(
@@ -17,18 +14,14 @@ class ActionHandler(
         when (kind) {
             0 -> {
                 // Adds one lazy item per article, each rendered by StoryListItem.
-                val story = value as LazyItemsScope
+                val story = value as LazyListScope
                 val owner = owner as List<Article>
                 val size = owner.size
                 val ownerStoryListItem = StoryListItem(
                     owner,
                     extra as TopStoriesWidget
                 )
-                story.items(
-                    size,
-                    LazyItemDefaults.itemId,
-                    ComposableLambdaBlock(true, -111789279, ownerStoryListItem)
-                )
+                story.items(size) { index -> ownerStoryListItem(index) }
                 return Unit
             }
             else -> return Unit

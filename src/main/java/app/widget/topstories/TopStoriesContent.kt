@@ -2,7 +2,18 @@ package app.widget.topstories
 
 import android.content.Context
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.glance.GlanceModifier
+import androidx.glance.action.clickable
+import androidx.glance.appwidget.lazy.LazyColumn
+import androidx.glance.appwidget.lazy.LazyListScope
+import androidx.glance.layout.Alignment
+import androidx.glance.layout.Box
+import androidx.glance.layout.ColumnScope
+import androidx.glance.layout.Row
+import androidx.glance.layout.fillMaxWidth
+import androidx.glance.text.Text
 
 import app.di5.AppContainer
 import app.ui.compose.TopNewsRowContent
@@ -11,78 +22,40 @@ import app.article.Article
 
 import com.evsanor.pressreader.android.R
 
-import app.compose.lambda.ComposableLambdas
-
-import textui.TextRowContent
-
-import widgetaction.ActionModifier
-import widgetlayout.Boxes
-import widgetlayout.ColumnContentScope
-import widgetlayout.Rows
-import widgetlayout.Sizing
-import widgetlayout.WidgetAlignment
-import widgetui.WidgetModifier
-
-class TopStoriesContent(
-    val context: Context,
-    val viewModel: TopStoriesWidget,
-    val onMoreClick: () -> Unit,
-    val stories: List<Article>
-) : (ColumnContentScope, Composer, Int) -> Unit {
-    override fun invoke(
-        scope: ColumnContentScope, composer: Composer, flags: Int
-    ) {
-        val weightAction: WidgetModifier =
-            Sizing.fillMaxWidth(WidgetModifier.Companion)
-        if (AppContainer.instance().config().widget.openAppOnTap) {
-            val actionC = viewModel.deeplinkAction(context, "")
-            weightAction.then(
-                ActionModifier(actionC)
-            )
+/**
+ * The widget's list layout in a column: the header row, the stories box and the more-stories
+ * footer.
+ */
+@Composable
+fun ColumnScope.TopStoriesContent(
+    context: Context,
+    viewModel: TopStoriesWidget,
+    onMoreClick: () -> Unit,
+    stories: List<Article>
+) {
+    var weightAction = GlanceModifier.fillMaxWidth()
+    if (AppContainer.instance.appConfiguration.widget.openAppOnTap) {
+        val actionC = TopStoriesWidget.deeplinkAction(context, "")
+        weightAction = weightAction.clickable(actionC)
+    }
+    // The header row holds the more-click handler; TopNewsRowContent receives onMoreClick and
+    // the context.
+    Row(weightAction, verticalAlignment = Alignment.CenterVertically) {
+        TopNewsRowContent(1, onMoreClick, context).invoke(this, currentComposer, 0)
+    }
+    // defaultWeight lets the stories box take the height left between the header and the
+    // footer.
+    Box(GlanceModifier.defaultWeight(), contentAlignment = Alignment.CenterStart) {
+        LazyColumn {
+            ActionHandler(0, stories, viewModel).invoke(this as LazyListScope)
         }
-        // The header row holds the more-click handler; TopNewsRowContent receives onMoreClick and
-        // the context.
-        Rows.row(
-            weightAction,
-            0,
-            1,
-            ComposableLambdas.remember(
-                -1447864289,
-                composer,
-                TopNewsRowContent(1, onMoreClick, context)
-            ),
-            composer,
-            3072,
-            2
-        )
-        // defaultWeight lets the stories box take the height left between the header and the
-        // footer.
-        Boxes.box(
-            scope.defaultWeight(),
-            WidgetAlignment.CenterStart,
-            ComposableLambdas.remember(1644634649, composer, StoriesBoxContent(stories, viewModel)),
-            composer,
-            384,
-            0
-        )
-        val more = context.getString(R.string.more_top_stories)
+    }
+    val more = context.getString(R.string.more_top_stories)
 
-        val modifier = Sizing.fillMaxWidth(WidgetModifier.Companion)
-        // The footer always gets the deeplink action, whatever the openAppOnTap setting is.
-        val actionC = viewModel.deeplinkAction(context, "")
-        val footerModifier = modifier.then(ActionModifier(actionC))
-        Rows.row(
-            footerModifier,
-            1,
-            2,
-            ComposableLambdas.remember(
-                -1587846314,
-                composer,
-                TextRowContent(1, more, context)
-            ),
-            composer,
-            3072,
-            0
-        )
+    // The footer always gets the deeplink action, whatever the openAppOnTap setting is.
+    val actionC = TopStoriesWidget.deeplinkAction(context, "")
+    val footerModifier = GlanceModifier.fillMaxWidth().clickable(actionC)
+    Row(footerModifier, horizontalAlignment = Alignment.CenterHorizontally) {
+        Text(more)
     }
 }

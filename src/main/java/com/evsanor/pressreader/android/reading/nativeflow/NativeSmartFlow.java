@@ -55,7 +55,7 @@ import com.evsanor.pressreader.android.reading.smartflow.ArticleHtmlWebViewRoot;
 import com.evsanor.pressreader.android.search.SearchView;
 import com.evsanor.pressreader.android.view.model.UserInfo;
 
-import g1.p.j;
+import androidx.lifecycle.LifecycleOwner;
 
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -173,7 +173,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView {
     public Service service;
     public FlowController flowController;
     public ArticlePager articlePager;
-    public j articleInteractor;
+    public LifecycleOwner articleInteractor;
     public SearchView searchView;
     public FlowAdapter defaultAdapter;
     public final CompositeDisposable disposables = new CompositeDisposable();
@@ -1536,7 +1536,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView {
      * current profile's default collection. Other modes start with no view.
      */
     @Override
-    public void init(ArticleController.ArticleMode mode, ViewGroup root, MyLibraryArticle myLibraryArticle, j articleInteractor2,
+    public void init(ArticleController.ArticleMode mode, ViewGroup root, MyLibraryArticle myLibraryArticle, LifecycleOwner articleInteractor2,
                      ArticlePager articlePager2) {
         articlePager = articlePager2;
         articleInteractor = articleInteractor2;
