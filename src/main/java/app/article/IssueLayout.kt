@@ -130,6 +130,9 @@ open class IssueLayout(@JvmField var issue: LibraryItem? = null) {
     /**
      * Returns the first match in page order, checking display title, slug, then cached headline.
      */
+    /** The article registered in [articlesByUuid] under this region id (its AID), or null. */
+    fun obtainArticle(regionId: String): Article? = articlesByUuid[regionId]
+
     fun findArticle(title: String?): Article? {
         if (!TextUtils.isEmpty(title)) {
             for (article in buildArticleList()) {

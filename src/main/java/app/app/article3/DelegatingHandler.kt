@@ -70,7 +70,7 @@ class DelegatingHandler(
         }
     }
 
-    override fun apply(first: Any?, second: Any?): Any? {
+    override fun apply(first: Any, second: Any): Any? {
         return when (kind) {
             // Both branches make the same call.
             18 -> (target as (Any?, Any?) -> Any?).invoke(first, second)
