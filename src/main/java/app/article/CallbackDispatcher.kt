@@ -95,8 +95,8 @@ class CallbackDispatcher(val type: Int, val fn: Any) :
                 } else {
                     // The offset advances by this page's size, so offset 20 with 10 items becomes
                     // 30.
-                    response.nextOffset = response.nextOffset + items.size()
-                    return response.accept(items, response.getRequestParams())
+                    response.offset = response.offset + items.size()
+                    return response.loadItems(items, response.getRequestParams())
                 }
             }
         }
