@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Receives the filter sets, stores them on the layout, then runs the deferred action.
  */
-public final class LayoutLoadCallback implements functions.Callback
+public final class LayoutLoadCallback implements io.reactivex.functions.Consumer
 {
 
     public final IssueLayout owner;

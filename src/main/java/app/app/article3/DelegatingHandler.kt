@@ -70,11 +70,11 @@ class DelegatingHandler(
         }
     }
 
-    override fun apply(first: Any, second: Any): Any? {
+    override fun apply(first: Any, second: Any): Any {
         return when (kind) {
             // Both branches make the same call.
-            18 -> (target as (Any?, Any?) -> Any?).invoke(first, second)
-            else -> (target as (Any?, Any?) -> Any?).invoke(first, second)
+            18 -> (target as (Any?, Any?) -> Any).invoke(first, second)
+            else -> (target as (Any?, Any?) -> Any).invoke(first, second)
         }
     }
 
