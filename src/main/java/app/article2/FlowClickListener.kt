@@ -8,7 +8,7 @@ import androidx.datastore.preferences.protobuf.s0_2
 import app.article.Article
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.flow.base.FlowFragment
-import common.StorageManager
+import app.ui2.AlertNotificationsKt as StorageManager
 import app.di5.AppContainer
 import app.subscription.dialogs.AutoDeliveryFragment
 import app.subscription.dialogs.DismissOnClickListener
@@ -69,13 +69,13 @@ class FlowClickListener(val kind: Int, val receiver: Any, val payload: Any?) : a
                 val subscription = payload as AutoDeliverySubscription
                 val fragment = item.state as AutoDeliveryFragment
                 val builder = AlertDialog.Builder(fragment.requireActivity(), R.style.Theme_Pressreader_Info_Dialog_Alert)
-                builder.a.d = subscription.title
-                builder.b(R.string.btn_unsubscribe)
+                builder.setTitle(subscription.title)
+                builder.setMessage(R.string.btn_unsubscribe)
                 // Only the Yes button carries the fragment and subscription; No gets a listener
                 // with neither.
-                builder.e(R.string.btn_yes, PromoDialogClickListener(0, fragment, subscription))
-                builder.c(R.string.btn_no, DismissOnClickListener())
-                builder.j()
+                builder.setPositiveButton(R.string.btn_yes, PromoDialogClickListener(0, fragment, subscription))
+                builder.setNegativeButton(R.string.btn_no, DismissOnClickListener())
+                builder.show()
             }
             else -> {
                 (receiver as ArticleActionListener).onArticleTextSelected(payload as Article, null)
