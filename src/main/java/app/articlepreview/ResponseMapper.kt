@@ -5,6 +5,7 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
+import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import app.common.isNightMode
 import app.articles.CommentFilterData
 import app.articles.AppConfig
@@ -52,16 +53,16 @@ class ResponseMapper(val first: Any?, val second: Any?, val third: Any?, val fou
                 (first as BundleSyncManager).run {
                     // Acts only if the bundle state still equals the one passed in. After a
                     // change, the response is dropped and isChecking is left as it was.
-                    if (bundlesState.current() == second) {
-                        isChecking = false
+                    if (bundlesState.value == second) {
+                        loadingBundles = false
                         (response as Boolean).let {
                             // true posts Success with the given list. false refetches only while
                             // isActive.
                             if (it) {
                                 val result = Resource.Success(third as List<*>?, false)
-                                bundlesState.post(result)
-                            } else if (isActive) {
-                                fetchBundles(fourth as Service?, third as List<*>?)
+                                bundlesState.onNext(result as Resource<List<Bundle>>)
+                            } else if (reloadRequested) {
+                                fetchPlans(fourth as Service, third as List<Bundle>)
                             }
                         }
                     }
