@@ -56,35 +56,6 @@ class RegistrationFragment(val kind: Int, val receiver: Any) :
             12 -> {
                 (receiver as ErrorSink).onError()
             }
-            14 -> {
-                PageSliderPageView.onPageChanged(receiver as PageSliderPageView, it as PageSliderModel.Page)
-            }
-            17 -> {
-                (receiver as (Any?) -> Any?)(it)
-            }
-            19 -> {
-                (receiver as (Any?) -> Any?)(it)
-            }
-            20 -> {
-                (receiver as (Any?) -> Any?)(it)
-            }
-            22 -> {
-                (receiver as (Any?) -> Any?)(it)
-            }
-            24 -> {
-                (receiver as (Any?) -> Any?)(it)
-            }
-            25 -> {
-                // Debounce: removing message 1 before requeueing means repeated calls leave one
-                // delivery, 250 ms after the last call. While the session is inactive nothing is
-                // queued and an earlier pending message is left in place.
-                val manager = receiver as HotspotManager
-                if (manager.session.isActive()) {
-                    val handler = manager.handler
-                    handler.removeMessages(1)
-                    handler.sendEmptyMessageDelayed(1, 250L)
-                }
-            }
             27 -> {
                 (receiver as (Any?) -> Any?)(it)
             }
@@ -100,29 +71,12 @@ class RegistrationFragment(val kind: Int, val receiver: Any) :
      */
     override fun apply(it: Any): Any? {
         when (kind) {
-            1 -> {
-                val status = it as StatusHolder
-                val handler = receiver as AuthorizationHandler
-                // If no service matches the name, the status is returned with pending left as it
-                // was.
-                val service = handler.serviceManager.findService(status.serviceName)
-                if (service != null) {
-                    // Authorization is set before pending is cleared, so a non-pending status
-                    // always has its service authorized.
-                    service.setAuthorization(handler.authorization)
-                    status.pending = false
-                }
-                return status
-            }
             4 -> return (receiver as (Any?) -> Any?)(it)
             5 -> return (receiver as (Any?) -> Any?)(it)
             6 -> return (receiver as (Any?) -> Any?)(it)
             7 -> return (receiver as (Any?) -> Any?)(it)
             10 -> return (receiver as (Any?) -> Any?)(it)
             13 -> return (receiver as (Any?) -> Any?)(it)
-            16 -> {
-                return PageSetRequests.create(receiver as Service, it as String)
-            }
             18 -> return (receiver as (Any?) -> Any?)(it)
             21 -> return (receiver as (Any?) -> Any?)(it)
             else -> return (receiver as (Any?) -> Any?)(it)
@@ -132,14 +86,14 @@ class RegistrationFragment(val kind: Int, val receiver: Any) :
     /**
      * Expects a JsonArray and two Ints in that order; always returns Unit.
      */
-    override fun apply(t1: Any, t2: Any, t3: Any): Any? {
+    override fun apply(t1: Any, t2: Any, t3: Any): Any {
         val array = t1 as JsonArray
         (receiver as CachedFeed).storeItems(array, t2 as Int, t3 as Int)
         return Unit
     }
 
-    override fun apply(t: Any, u: Any): Any? {
-        return (receiver as (Any?, Any?) -> Any?)(t, u)
+    override fun apply(t: Any, u: Any): Any {
+        return (receiver as (Any?, Any?) -> Any)(t, u)
     }
 
     /**
