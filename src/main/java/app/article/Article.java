@@ -69,6 +69,8 @@ public final class Article implements Cloneable {
    public boolean isFree;
    /** Set on the articles of a page grid cell (the issue radio reads them). */
    public boolean inGrid;
+   /** Full-text-search matches of a search result, highlighted in its card title. */
+   public ArrayList<String> searchTerms;
    public int priority;
    public int tileZoom;
    public int tileX;
