@@ -50,6 +50,11 @@ public class Page {
         return index;
     }
 
+    /** The page's number as an article's source page reads it (kept in index). */
+    public int getPage() {
+        return index;
+    }
+
     /** The page's size: its bounds (width and height). */
     public LayoutRect getSize() {
         return bounds;
