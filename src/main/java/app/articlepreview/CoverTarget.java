@@ -2,15 +2,15 @@ package app.articlepreview;
 
 import android.graphics.drawable.Drawable;
 
-import imagetargets.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import imagetransitions.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Handles the small measuring load. It records the cover's intrinsic size only while bounds are
  * unset, and never displays the drawable.
  */
-public final class CoverTarget extends ImageTarget {
+public final class CoverTarget extends CustomTarget {
 
     public final NewspaperViewHolder holder;
 
@@ -27,5 +27,10 @@ public final class CoverTarget extends ImageTarget {
             newspaperViewHolder.bounds.bottom = drawable.getIntrinsicHeight();
             newspaperViewHolder.updateLayout();
         }
+    }
+
+    /** Nothing is held beyond the holder's own views, so a cleared load needs no work. */
+    @Override
+    public final void onLoadCleared(Drawable placeholder) {
     }
 }

@@ -4,15 +4,15 @@ import android.graphics.drawable.Drawable;
 
 import com.evsanor.pressreader.android.reading.nativeflow.views.animatedimage.AnimatedImageSwitcher;
 
-import imagetargets.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import imagetransitions.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Shows the full cover. It also fills bounds if the measuring load has not done so yet, so the
  * layout gets sized either way.
  */
-public final class ForegroundTarget extends ImageTarget {
+public final class ForegroundTarget extends CustomTarget {
 
     public final NewspaperViewHolder holder;
 
@@ -41,5 +41,10 @@ public final class ForegroundTarget extends ImageTarget {
         }
         animatedImageSwitcher.setDrawable(drawable);
         animatedImageSwitcher.post(new com.braze.ui.g_2(8, animatedImageSwitcher));
+    }
+
+    /** Nothing is held beyond the holder's own views, so a cleared load needs no work. */
+    @Override
+    public final void onLoadCleared(Drawable placeholder) {
     }
 }
