@@ -10,7 +10,6 @@ import app.catalog2.CatalogUiLambda
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
 import app.comments.CommentThreadAdapter
 import app.callbacks3.DispatchFunction
-import handlers.BiCallback
 import publications.hub.ToggleHandler
 import app.feed.item.ArticleItem
 import app.feed.item.DisplayItem
@@ -25,7 +24,7 @@ import java.util.LinkedList
 class CallbackAdapter(val type: Int, val callback: Any) : io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?>,
     io.reactivex.functions.BiConsumer<Any?, Any?> {
     override fun accept(first: Any?, second: Any?) {
-        (callback as BiCallback).invoke(first, second)
+        (callback as (Any?, Any?) -> Any?).invoke(first, second)
     }
 
     /**
