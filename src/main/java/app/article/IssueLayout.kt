@@ -130,6 +130,9 @@ open class IssueLayout(@JvmField var issue: LibraryItem? = null) {
     /**
      * Returns the first match in page order, checking display title, slug, then cached headline.
      */
+    /** The article registered in [articlesByUuid] under this region id (its AID), or null. */
+    fun obtainArticle(regionId: String): Article? = articlesByUuid[regionId]
+
     fun findArticle(title: String?): Article? {
         if (!TextUtils.isEmpty(title)) {
             for (article in buildArticleList()) {
@@ -256,7 +259,7 @@ open class IssueLayout(@JvmField var issue: LibraryItem? = null) {
         val request = RestRequest(service, "v1/issues/$issueCode/pagesets").get()
         val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(request, r1_2(4))
         val single: io.reactivex.Single<Any?> = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(mapped, app.callbacks.ServiceMapper(1, service))
-        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(PageSetsConsumer(this, done), PageSetsErrorConsumer(0))
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(LayoutLoadCallback(this, done), PageSetsErrorConsumer(0))
         single.subscribe(observer)
         return observer
     }

@@ -31,7 +31,7 @@ class HighlightPopup(
         var reader: BookReaderFragment.ReaderCallbacks?
 ) : PopupWindow(context) {
 
-    abstract class HighlightAction(val result: BookSingleHighlight) {
+    sealed class HighlightAction(val result: BookSingleHighlight) {
         class HighlightCreate(result: BookSingleHighlight) : HighlightAction(result)
         class HighlightEdit(result: BookSingleHighlight) : HighlightAction(result)
         class HighlightDelete(result: BookSingleHighlight) : HighlightAction(result)
@@ -110,7 +110,7 @@ class HighlightPopup(
                 item.setImageDrawable(null)
             }
 
-            item.setOnClickListener(HighlightColorClickListener(0, this, color))
+            item.setOnClickListener(ActionClickListener(0, this, color))
 
             // If two palette entries are equal, the later swatch's id replaces the earlier one
             // here.

@@ -3,13 +3,11 @@ package app.search2;
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview;
 
 import app.article.Article;
-import app.common.NoValue;
-import app.lambdas.OneArgFunction;
 
 /**
  * Loads the given URL into the page preview.
  */
-public final class PagePreviewInvoker implements OneArgFunction {
+public final class PagePreviewInvoker implements kotlin.jvm.functions.Function1<Object, Object>, io.reactivex.functions.Consumer<Object> {
     public final AnimatedPagePreview preview;
     public final Article article;
     public final boolean reRender;
@@ -22,13 +20,19 @@ public final class PagePreviewInvoker implements OneArgFunction {
         this.suppressAnimation = suppressAnimation;
     }
 
+    /** As the consumer of the loaded page URL it does the same as invoke. */
+    @Override
+    public final void accept(Object o) {
+        invoke(o);
+    }
+
     @Override
     public final Object invoke(Object o) {
         String url = (String) o;
         // Animation is the inverse of suppressAnimation.
         boolean animate = !suppressAnimation;
         preview.loadPage(article, url, reRender, animate);
-        // Always returns NoValue.INSTANCE; the function exists only for its side effect.
-        return NoValue.INSTANCE;
+        // Always returns Unit; the function exists only for its side effect.
+        return kotlin.Unit.INSTANCE;
     }
 }
