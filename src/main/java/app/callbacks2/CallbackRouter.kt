@@ -3,7 +3,6 @@ package app.callbacks2
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import catalog3.CatalogManager
-import app.callbacks6.HubFlowAdapter
 import publications.hub.HubViewModel
 import logging.Logger
 import io.reactivex.CompletableOnSubscribe
@@ -40,9 +39,6 @@ class CallbackRouter(
     @Throws(InterruptedException::class)
     override fun subscribe(callback: io.reactivex.CompletableEmitter) {
         when (kind) {
-            // Kind 3 hands the emitter to loadNewspapers, which decides when completion is
-            // signalled.
-            3 -> (owner as HubFlowAdapter).loadNewspapers(argument as List<*>, callback)
             else -> {
                 val viewModel = owner as HubViewModel
                 val service = argument as Service

@@ -1,15 +1,7 @@
 package app.category
 
-import app.callbacks.FragmentContentLambda
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambda
-import com.evsanor.pressreader.android.core.GetIssuesResponse
-import com.evsanor.pressreader.android.core.puzzles.model.GameTitleDto
-import app.util.ThemedContent
 import app.onlineview.LanguagesProvider
-import app.paymentflow.ui.PremiumLandingViewModel
 import com.evsanor.pressreader.android.navigation.NavigationController
-import app.localstore.SearchResultViewHolder
 import java.text.Collator
 
 // Two-argument lambdas shared by several call sites, selected by [kind].
@@ -18,59 +10,8 @@ class CategoryLambda(
     @JvmField val captured: Any
 ) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? = when (kind) {
-        // Composable content of the category fragment, wrapped in the app theme.
-        0 -> {
-            val composer = p1 as Composer
-            // Low bits of 2 with a skipping composer mean nothing changed, so the previous content
-            // is kept instead of being rebuilt.
-            if (((p2 as Int) and 3) == 2 && composer.skipping) {
-                composer.skipToGroupEnd()
-            } else {
-                ThemedContent(
-                    null,
-                    composableLambda(composer, -2144722945, true, FragmentContentLambda(2, captured as PublicationsCategoryFragment)),
-                    composer,
-                    48
-                )
-            }
-            Unit
-        }
         // Orders languages by display name.
         1 -> (captured as Collator).compare((p1 as LanguagesProvider.Language).displayName, (p2 as LanguagesProvider.Language).displayName)
-        // Finds the next delimiter as (index, length).
-        2 -> {
-            val charSequence = p1 as CharSequence
-            val startIndex = p2 as Int
-            // Matching is case-sensitive and starts at startIndex. Every delimiter is one char,
-            // hence the length of 1; null means no delimiter is left.
-            val index = charSequence.indexOfAny(captured as CharArray, startIndex, false)
-            if (index < 0) null else Pair(index, 1)
-        }
-        // Copies issue details and products from the response into the view model, then checks
-        // purchase status.
-        3 -> {
-            val response = p1 as GetIssuesResponse?
-            val viewModel = captured as PremiumLandingViewModel
-            // A null response skips the copy, but the purchase status check still runs.
-            if (response != null) {
-                viewModel.getIssuesResponse().putAllDetails(response.issueDetails)
-                viewModel.getIssuesResponse().bundleProducts = response.bundleProducts
-                viewModel.getIssuesResponse().setProducts(response.iapProducts)
-            }
-            viewModel.checkPurchaseStatus(false)
-            Unit
-        }
-        // Opens the selected game title.
-        else -> {
-            val gameDayData = p1 as GameTitleDto
-            val listener = (captured as SearchResultViewHolder).listener
-            // With no listener the selection does nothing.
-            if (listener != null) {
-                val fragment = listener.fragment
-                val navigationController = fragment.navigationController
-                navigationController.openGameTitle(fragment.getRouterFragment(), gameDayData)
-            }
-            Unit
-        }
+        else -> Unit
     }
 }

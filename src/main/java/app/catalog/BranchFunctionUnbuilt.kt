@@ -1,0 +1,225 @@
+package app.catalog
+
+import android.app.Activity
+import android.content.Context
+import android.text.TextUtils
+import android.widget.Toast
+import androidx.datastore.preferences.SharedPreferencesMigration
+import app.account3.AccountEffect
+import app.account3.AccountViewModel
+import app.article2.DispatchingCallback
+import app.articles2.IssueRadioPlayer
+import app.authorization.AuthState
+import app.authorization.AuthorizationViewModel
+import app.books2.BookEntry
+import app.events.PaymentEvent
+import app.highlights.HighlightList
+import app.issue.model.IssueIndex
+import app.library4.LibraryItemViewModel
+import app.category.FilterOrLoadCallback
+import app.palette.BookSearchResult
+import app.prefs.PreferencesStore
+import app.reader.BookReaderViewModel
+import app.reading.geometry.PageSliderItem
+import app.repository.DefaultBooksRepository
+import app.sharing.BookmarkError
+import app.subscription.PaymentViewModel
+import app.ui2.Resource
+import com.evsanor.pressreader.android.books.BooksCatalogFragment
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.RestRequest
+import com.google.gson.JsonElement
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+// Branches of BranchFunction's kind switch that no code in this part of the program constructs, kept verbatim.
+// Kinds: 4, 5, 7, 8, 9, 10, 11, 12, 13, 15, 16, 17
+
+            4 -> {
+                val result = arg1 as BookSearchResult
+                (target as BookReaderViewModel).contentState.setValue(Resource.Loaded(result, false))
+                return Unit
+            }
+            5 -> {
+                val context = arg1 as Context
+                val preferencesName = (target as PreferencesStore).preferencesName
+                // The migration reads the SharedPreferences file named after this store, so both
+                // names must stay the same.
+                return listOf(SharedPreferencesMigration(context, preferencesName))
+            }
+            7 -> {
+                arg1 as BookEntry
+                // arg1 is only type-checked; its value is not read. availabilityState must already
+                // be Resource.Loaded here. Any other state throws ClassCastException instead of
+                // returning a default.
+                return ((target as DefaultBooksRepository).availabilityState as Resource.Loaded<Boolean>).data
+            }
+            8 -> {
+                val issue = arg1 as IssueIndex
+                val radioPlayer = target as IssueRadioPlayer
+                // The player's service is copied onto the issue before the issue is shared with
+                // the player and its listener.
+                issue.service = radioPlayer.service
+                val libraryItem = radioPlayer.activity
+                val cid = libraryItem?.cid
+                val publication = if (cid != null) {
+                    AppContainer.getInstance().bookRepository.findPublication(null, cid)
+                } else {
+                    null
+                }
+                // The publication's short title wins. Without a cid, or with no publication found,
+                // the library item's issue label is used, and this may still be null.
+                val title = publication?.shortTitle ?: libraryItem?.issueLabel
+                issue.issueTitle = title
+                // The issue must be stored on the player before the search below, which reads
+                // radioPlayer.issue rather than the local value. The loaded flag is set before the
+                // start position is chosen.
+                radioPlayer.issue = issue
+                radioPlayer.loaded.set(true)
+                val radioPreconditions = radioPlayer.provider
+                if (radioPreconditions != null) {
+                    val jumpToArticle = radioPreconditions.jumpToArticle
+                    // An article jump takes precedence, and the page jump is consulted only when
+                    // jumpToArticle is null or empty. TextUtils.isEmpty treats null as empty. The
+                    // null test inside is kept so jumpToArticle can be used as a non-null String.
+                    if (!TextUtils.isEmpty(jumpToArticle)) {
+                        if (jumpToArticle != null) {
+                            val lastGroupIndex = radioPlayer.issue.getLastGroupIndex()
+                            // Bounds are inclusive: group indices run from 0 to
+                            // getLastGroupIndex(). If the last index is -1 the loop does not run,
+                            // and the issue keeps its current position. The labelled break stops
+                            // both loops at the first match, so the earliest group and page win.
+                            groups@ for (i in 0 until lastGroupIndex + 1) {
+                                val lastPageIndex = radioPlayer.issue.getLastPageIndex(i)
+                                for (j in 0 until lastPageIndex + 1) {
+                                    val articleInfo = radioPlayer.issue.getPage(i, j)
+                                    // A case-insensitive match against any of four identifiers is
+                                    // enough. A null page makes every comparison false, so missing
+                                    // pages are skipped rather than failing.
+                                    if (jumpToArticle.equals(articleInfo?.regionId, ignoreCase = true) ||
+                                        jumpToArticle.equals(articleInfo?.articleKey, ignoreCase = true) ||
+                                        jumpToArticle.equals(articleInfo?.articleIdLong, ignoreCase = true) ||
+                                        jumpToArticle.equals(articleInfo?.articleId, ignoreCase = true)
+                                    ) {
+                                        radioPlayer.issue.pageIndex = i
+                                        radioPlayer.issue.groupIndex = j
+                                        break@groups
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        val jumpToPage = radioPreconditions.jumpToPage
+                        // Only positive page numbers trigger a search. A value of 0 or less leaves
+                        // the position unchanged.
+                        if (jumpToPage > 0) {
+                            val lastGroupIndex = radioPlayer.issue.getLastGroupIndex()
+                            groups@ for (k in 0 until lastGroupIndex + 1) {
+                                val lastPageIndex = radioPlayer.issue.getLastPageIndex(k)
+                                for (l in 0 until lastPageIndex + 1) {
+                                    val articleInfo = radioPlayer.issue.getPage(k, l)
+                                    if (articleInfo != null && articleInfo.pageNumber == jumpToPage) {
+                                        radioPlayer.issue.pageIndex = k
+                                        radioPlayer.issue.groupIndex = l
+                                        break@groups
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                val issueDate = radioPlayer.issueDate
+                if (libraryItem == null) {
+                    val publication2 = AppContainer.getInstance().bookRepository.findPublication(null, radioPlayer.issueKey)
+                    val title2 = publication2?.title
+                    String.format("%1\$s (%2\$s)", title2, SimpleDateFormat("dd MMM yyyy", Locale.US).format(issueDate))
+                } else {
+                    String.format("%1\$s (%2\$s)", libraryItem.title, SimpleDateFormat("dd MMM yyyy", Locale.US).format(issueDate))
+                }
+                // The listener is notified last, so it sees the title, the loaded flag and any
+                // jump position already applied.
+                radioPlayer.listener.onIssueLoaded(issue)
+                return Unit
+            }
+            9 -> {
+                val error = arg1 as Throwable
+                (target as AuthorizationViewModel).updateState(AuthState.RecoveryStateError(error))
+                return Unit
+            }
+            10 -> {
+                val error = arg1 as Throwable
+                // The message resource is chosen from the error's message text, not from its
+                // class.
+                val errorResId = BookmarkError.getErrorResId(error.message)
+                val activity = target as Activity
+                val message = activity.getString(errorResId)
+                val dialogs = AppContainer.getInstance().storageManager
+                val title = activity.getString(R.string.error_dialog_title)
+                dialogs.createDefaultAlertDialog(activity, title, message).show()
+                return Unit
+            }
+            11 -> {
+                val event = arg1 as PaymentEvent
+                val viewModel2 = target as PaymentViewModel
+                // The loading flag goes up before either path is taken.
+                viewModel2.isLoading.setValue(true)
+                // With a known issue cid, only that issue is reloaded. Otherwise the full payment
+                // data is requested with false.
+                if (viewModel2.getIssuesResponse().issueCid != null) {
+                    val issueCid = viewModel2.getIssuesResponse().issueCid
+                    val issueDate = viewModel2.getIssuesResponse().issueDate
+                    val response = viewModel2.getIssuesResponse()
+                    val service = viewModel2.getIssuesResponse().service
+                    val single = viewModel2.paymentRepository.loadIssue(service, issueCid, issueDate, response.issueExtras)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    val observer = io.reactivex.internal.observers.BiConsumerSingleObserver<Any?>(DispatchingCallback(15, FilterOrLoadCallback(1, viewModel2)))
+                    single.subscribe(observer)
+                    // The observer is registered in the view model's disposables so it can be
+                    // disposed together with the rest.
+                    viewModel2.disposables.add(observer)
+                } else {
+                    viewModel2.loadPaymentData(false)
+                }
+                return Unit
+            }
+            12 -> {
+                val pageIndex = arg1 as Int
+                // pageIndex must be a valid index into the HighlightList, and the element there
+                // must be a PageSliderItem.
+                return ((target as HighlightList).get(pageIndex) as PageSliderItem).displayIndex
+            }
+            13 -> {
+                val json = arg1 as JsonElement
+                // The JSON must be an object whose "issue" member is a primitive. A missing member
+                // throws NullPointerException, and a non-object or array value throws from the
+                // Gson accessors.
+                val asString = json.asJsonObject.get("issue").asString
+                val request = RestRequest(target as Service, "IssueInfo/GetIssueInfo/")
+                request.addQueryParameter("issue", asString)
+                return request.get()
+            }
+            15 -> {
+                val resource = arg1 as Resource.Error<*>
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText((target as BooksCatalogFragment).requireContext(), resource.message, 0).show()
+                return Unit
+            }
+            16 -> {
+                val edit = arg1 as Boolean
+                val viewModel4 = target as LibraryItemViewModel
+                viewModel4.isInEditMode = edit
+                // Only leaving edit mode clears the pending action and emits false. Entering edit
+                // mode sets the flag without emitting.
+                if (!edit) {
+                    viewModel4.hasPendingAction = false
+                    val v4 = false
+                    viewModel4.editModeSubject.onNext(v4)
+                }
+                return Unit
+            }
+            17 -> {
+                val disposable = arg1 as io.reactivex.disposables.Disposable
+                (target as AccountViewModel).sendEffect(AccountEffect.LoadingEffect(true))
+                return Unit
+            }
