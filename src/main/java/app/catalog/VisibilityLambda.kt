@@ -1,7 +1,7 @@
 package app.catalog
 
 import catalog.items.CatalogCategoryItem
-import app.details.PublicationDetailsAction
+import catalog.items.toEntity
 
 // Two single-argument callbacks, selected by id.
 class VisibilityLambda(val arity: Int, val content: Function1<*, *>) :
@@ -13,10 +13,7 @@ class VisibilityLambda(val arity: Int, val content: Function1<*, *>) :
     override fun invoke(p: Any?): Any? {
         when (arity) {
             0 -> {
-                val item = (p as CatalogCategoryItem).copy(); (content as (CatalogAction) -> Unit)(CatalogAction.OnCategoryClicked(item))
-            }
-            else -> {
-                p as Boolean; (content as (PublicationDetailsAction) -> Unit)(PublicationDetailsAction.SubscribeRequested)
+                val item = (p as CatalogCategoryItem).toEntity(); (content as (CatalogAction) -> Unit)(CatalogAction.OnCategoryClicked(item))
             }
         }
         return Unit

@@ -2,6 +2,7 @@ package app.catalog.ui
 
 import androidx.lifecycle.viewModelScope
 import catalog.items.LanguageCatalogFilterItem
+import catalog.items.toEntity
 import catalog2.CatalogFilterType
 import com.lanvinix.pressreader.android.domain.model.params.BooksCategoryApiParams
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
@@ -44,7 +45,7 @@ internal fun BooksViewModel.handleAction(action: CatalogAction) {
 
             is CatalogAction.OnBookClicked -> {
                 actionChannel.send(
-                    CatalogEvent.OnBookOpen(action.book.pubId.toString())
+                    CatalogEvent.OnBookOpen(action.book.id.toString())
                 )
             }
 
@@ -70,7 +71,7 @@ internal fun BooksViewModel.handleAction(action: CatalogAction) {
                 // for other filter types both are null.
                 val entity = action.filter
                     .toEntity(
-                        categoryParams = PublicationCategoryType.BooksCategory(
+                        category = PublicationCategoryType.BooksCategory(
                             BooksCategoryApiParams(
                                 type = BooksCategoryApiParams.BooksCategory.ALL,
                                 categoryId = categoryId,

@@ -18,7 +18,7 @@ class SupplierDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : 
             }
             
             else -> {
-                val task = target as CancellableTask
+                val task = target
                 TaskUtils.cancel(task)
                 return Unit
             }

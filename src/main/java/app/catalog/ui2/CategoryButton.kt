@@ -75,7 +75,7 @@ fun CategoryButton(
                 .data(item.imageUrl)
                 .crossfade(true)
                 .build(),
-            contentDescription = item.label,
+            contentDescription = item.title,
             modifier = Modifier
                 .fillMaxSize()
                 .clip(RoundedCornerShape(dimensionResource(id = R.dimen.publication_corner_radius))),
@@ -86,7 +86,7 @@ fun CategoryButton(
         )
         // Copied to a local so the null check smart-casts. With no label, the image is the only
         // content and its contentDescription is null.
-        val label = item.label
+        val label = item.title
         if (label != null) {
             Text(
                 modifier = Modifier
