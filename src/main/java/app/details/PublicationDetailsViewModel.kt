@@ -96,7 +96,7 @@ class PublicationDetailsViewModel(
         getLatestIssuesUseCase(
             cid = cid
         )
-            .onStart(LatestIssuesStartHandler(this))
+            .onStart { LatestIssuesUpdater(this@PublicationDetailsViewModel, null).runFor(this) }
             // Adds the library download state and a display date to each issue
             .mapSuccess { issues ->
                 issues.map { issue ->
@@ -116,7 +116,7 @@ class PublicationDetailsViewModel(
                 }
             }
             .onEach(
-                LatestIssuesUpdater(this, cid)
+                { LatestIssuesLoader(this@PublicationDetailsViewModel, cid, null).runFor(it) }
             )
             .launchIn(viewModelScope)
     }
