@@ -1,5 +1,6 @@
 package app.categories
 
+import app.download.IssueSummary
 import kotlinx.coroutines.flow.Flow
 import java.util.Date
 
@@ -10,5 +11,5 @@ import java.util.Date
 interface DateSearchRepository {
     suspend fun searchByDate(accountId: String, date: Date?): Flow<Result<*>>
 
-    fun getSearchSource(accountId: String): Flow<Result<*>>
+    fun getSearchSource(accountId: String): Flow<Result<List<IssueSummary>>>
 }

@@ -100,18 +100,18 @@ class PublicationDetailsViewModel(
             // Adds the library download state and a display date to each issue
             .mapSuccess { issues ->
                 issues.map { issue ->
-                    val downloadState = myLibraryHelper.getItemStatus(cid, issue.date)
+                    val downloadState = myLibraryHelper.getItemStatus(cid, issue.issueDate)
                     // Each issue gets its own library download state and a display date formatted
                     // in the device's default locale.
                     IssueCalendarItem(
-                        issue.id,
+                        issue.isDisabled,
                         downloadState,
-                        issue.number,
-                        issue.title,
-                        issue.subtitle,
-                        issue.date,
-                        SimpleDateFormat("EEE, d MMM, yyyy", Locale.getDefault()).format(issue.date),
-                        issue.imageUrl
+                        issue.isPaid,
+                        issue.issueVersion,
+                        issue.rawCid,
+                        issue.issueDate,
+                        SimpleDateFormat("EEE, d MMM, yyyy", Locale.getDefault()).format(issue.issueDate),
+                        issue.coverImageUrl
                     )
                 }
             }
