@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.publications.adapter.PublicationAdapter
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
 import com.evsanor.pressreader.android.publications.view.PublicationsListView
 import com.evsanor.pressreader.android.view.LoadingStatusView
-import common.LoadingStatusBinder
+import app.callbacks6.applyState
 import app.callbacks6.NavTab
 import app.device.AppConfig
 import di.ComponentHolder
@@ -59,16 +59,16 @@ class PublicationsListFragment : BasePublicationsFragment() {
             if (item != null) {
                 toolbar?.applyFilters(
                     viewModel,
-                    item.tabs,
-                    item.hubCategories,
-                    item.nestedHubCategories,
-                    item.localesHolder,
-                    item.listLayoutOwner,
+                    item.filter,
+                    item.countries,
+                    item.categories,
+                    item.languages as List<catalog3.Language>,
+                    item.regions,
                     null,
                     if (parentFragment?.arguments?.containsKey("IS_HOME") == true) NavTab.HOME else NavTab.EXPLORE,
-                    item.navTabConfig,
-                    item.priorityOwners.orEmpty(),
-                    item.unselectedTabPriorityList
+                    item.customCategories,
+                    item.bookCategories as List<app.books2.BookCategory>,
+                    item.hideFilters
                 )
             }
             return
@@ -125,7 +125,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
         // Only a result whose data is on page 0 is bound to the status view, so later pages don't
         // replace the shown list. A result with null data has a null page and is never bound.
         if (result.data?.page == 0) {
-            LoadingStatusBinder.bind(
+            applyState(
                 result,
                 view.findViewById<LoadingStatusView>(R.id.publications_list_loading_status_view),
                 null
