@@ -41,7 +41,7 @@ class PublicationDetailsMapper(private val remoteDataSource: CatalogResourcesRem
                     ImageUrls.buildThumbnailUrl(remoteDataSource.thumbnailsBaseUrl(), null, from.newspaper.mastheads.secondary)
                 )
             ),
-            subscriptionsInfo = from.subscriptionsInfo.toSubscriptionsInfo(),
+            subscriptionsInfo = from.subscriptionsInfo.toSubscription(),
             slugs = from.slugs.toSlugs(),
             coverImageUrl = ImageUrls.buildPageUrl(remoteDataSource.pagesBaseUrl().value, from.issue.cid, null)
         )
