@@ -47,12 +47,12 @@ class IssueDataRepository(
 
         val formattedDate = dateFormat.format(currentDate)
         val remoteIssueFlow =
-            remoteSource.getIssueById(accountId, formattedDate)
+            remoteSource.getIssueByDate(accountId, formattedDate)
 
         // Only this setup runs on the IO dispatcher. The returned flow is cold and runs in the
         // collector's context.
         mapFlow({ issueInfo ->
-            issueInfoEntityMapper.toPublicationDetails(issueInfo)
+            issueInfoEntityMapper.invoke(issueInfo)
         }, remoteIssueFlow)
             .onStart {
                 if (localIssue != null) {
@@ -71,6 +71,6 @@ class IssueDataRepository(
         accountId: String
     ) = mapFlow(
         { response -> issueCalendarMapper.invoke(Pair(response, accountId)) },
-        remoteSource.getLatestIssue(accountId)
+        remoteSource.getIssues(accountId)
     )
 }

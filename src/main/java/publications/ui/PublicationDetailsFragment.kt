@@ -411,7 +411,7 @@ class PublicationDetailsFragment : ControllerFragment() {
             // Holding the callback in the popup's disposables ties the date loading to the popup's
             // lifetime.
             popup.disposables.add(callback)
-            popup.calendarView.setListener(DatePickerListener(popup, tracker))
+            popup.calendarView.listener = DatePickerListener(popup, tracker)
         }
     }
 
