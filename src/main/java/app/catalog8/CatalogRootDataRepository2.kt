@@ -79,7 +79,7 @@ internal class CatalogRootDataRepository2(
 
     override fun getHomeFlow() =
         CatalogIndex(localSource.observeRootItems(), this)
-            .onEach(GetCatalogFiltersLambda(this, null))
+            .onEach(GetCatalogFiltersLambda(this)::invoke)
 
     override fun getHomeSource(): CatalogTopLevelFilterEntity {
         // A new entity is built on every call.

@@ -72,7 +72,7 @@ internal class GetCatalogFiltersLambda(private val repository: CatalogRootDataRe
                         )
                     }?.id.toString()
                 val country = Country(0, it, null)
-                val image = repository.catalogResourcesSource.getCountryImageUrl(country.isoCode)
+                val image = repository.catalogResourcesSource.getCountryFlagUrl(country.isoCode)
                 val filterType = CatalogFilterType.CountryType(
                     countryIso = country.isoCode,
                     imageUrl = image,

@@ -1,6 +1,5 @@
 package app.categories
 
-import app.download.IssueSummary
 import kotlinx.coroutines.flow.Flow
 import java.util.Date
 
@@ -11,5 +10,5 @@ import java.util.Date
 interface DateSearchRepository {
     suspend fun searchByDate(accountId: String, date: Date?): Flow<Result<*>>
 
-    fun getSearchSource(accountId: String): Flow<Result<List<IssueSummary>>>
+    fun getSearchSource(accountId: String): Flow<Result<*>>
 }

@@ -167,7 +167,6 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
             }
             
         }
-        }
         return Unit
     }
 }

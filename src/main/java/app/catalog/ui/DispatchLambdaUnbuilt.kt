@@ -288,3 +288,4 @@ import publications.ui.PublicationsListFragment
             // instead of subscribing.
             val bannerState = ErrorState.Fallback()
             (target as SubscriptionViewModel).bannerLiveData.postValue(bannerState)
+        }
