@@ -25,7 +25,7 @@ class PublicationApi(private val settings: PageIndex) {
         service: Service?,
         displayedPublications: ArrayList<Publication2>,
         selectedInterests: ArrayList<Interest>
-    ): SingleMap<*> {
+    ): io.reactivex.Single<*> {
         val displayedPublicationsParam = displayedPublications.map { it.slug }
         val selectedInterestsParam = selectedInterests.map { it.id }
 
@@ -64,7 +64,7 @@ class PublicationApi(private val settings: PageIndex) {
                         // An issue that fails to parse also drops the whole publication, because
                         // the issue date is required.
                         parseIssue(issueJO.asJsonObject)?.let { issue ->
-                            Publication2(pid.asInt, name.asString, cid.asString, slug.asString, issue.issueDate, isFree.asBoolean)
+                            Publication2(pid.asInt, name.asString, cid.asString, slug.asString, issue.date, isFree.asBoolean)
                         }
                     } else null
 
@@ -99,7 +99,7 @@ class PublicationApi(private val settings: PageIndex) {
      * @param offset The page offset to search in the catalog.
      * @return A single that emits the publications found.
      */
-    fun search(service: Service, query: String, offset: Int, sorting: SortOrder): SingleMap<*> {
+    fun search(service: Service, query: String, offset: Int, sorting: SortOrder): io.reactivex.Single<*> {
         val request = RestRequest(service, "catalog/publications")
         request.addQueryParameter("q", query)
         request.addQueryParameter("offset", offset.toString())
@@ -113,7 +113,7 @@ class PublicationApi(private val settings: PageIndex) {
         }
         request.addQueryParameter("orderBy", order)
 
-        return request.get().map { data: JsonObject? ->
+        return request.get().map { data: JsonElement? ->
             if (data == null) {
                 return@map ArrayList<Publication2>()
             }
@@ -152,7 +152,7 @@ class PublicationApi(private val settings: PageIndex) {
                             name.asString,
                             cid.asString,
                             slug.asString,
-                            latestIssue.issueDate,
+                            latestIssue.date,
                             isFree.asBoolean
                         )
                     }
