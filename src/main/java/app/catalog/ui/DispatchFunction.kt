@@ -51,32 +51,32 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 val event = input as ServiceRemovedEvent
                 val bundleSyncManager = target as BundleSyncManager
                 // Removing any service other than the current one does nothing.
-                if (bundleSyncManager.currentService == event.service) {
-                    bundleSyncManager.currentService = null
-                    val bundlesObserver = bundleSyncManager.bundlesObserver
+                if (bundleSyncManager.lastService == event.service) {
+                    bundleSyncManager.lastService = null
+                    val bundlesObserver = bundleSyncManager.bundlesSubscription
                     if (bundlesObserver != null) {
                         // An observer may never have been set, hence the null check. Each one is
                         // disposed and then cleared, so a later sync starts without it.
                         io.reactivex.internal.disposables.DisposableHelper.dispose(bundlesObserver)
                     }
-                    bundleSyncManager.bundlesObserver = null
-                    val offersObserver = bundleSyncManager.offersObserver
+                    bundleSyncManager.bundlesSubscription = null
+                    val offersObserver = bundleSyncManager.serviceSubscription
                     if (offersObserver != null) {
                         io.reactivex.internal.disposables.DisposableHelper.dispose(offersObserver)
                     }
-                    bundleSyncManager.offersObserver = null
+                    bundleSyncManager.serviceSubscription = null
                     bundleSyncManager.disposables.clear()
                     // All four streams go back to Idle, so subscribers stop showing data of the
                     // removed service.
-                    bundleSyncManager.bundles.b(Resource.Idle(false))
-                    bundleSyncManager.offers.b(Resource.Idle(false))
-                    bundleSyncManager.ownedBundles.b(Resource.Idle(false))
-                    bundleSyncManager.bundleOffers.b(Resource.Idle(false))
+                    bundleSyncManager.bundlesState.onNext(Resource.Idle(false))
+                    bundleSyncManager.userProductsState.onNext(Resource.Idle(false))
+                    bundleSyncManager.ownedBundlesState.onNext(Resource.Idle(false))
+                    bundleSyncManager.bundleProductsState.onNext(Resource.Idle(false))
                 }
                 Unit
             }
             12 -> {
-                val resource = input as Resource<*>
+                @Suppress("UNCHECKED_CAST") val resource = input as Resource<List<com.evsanor.pressreader.android.core.catalog.Publication2>>
                 (target as HubViewModel2).handleLatestIssues(resource)
                 Unit
             }
