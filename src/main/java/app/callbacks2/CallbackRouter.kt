@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.publications.books.adapter.BookContentPagerAdapter
+import app.bookreader.adapters.BookContentAdapter as BookContentPagerAdapter
 
 /**
  * kind selects the branch in then() and subscribe(), and it fixes what owner and argument are cast
