@@ -3,7 +3,6 @@ package app.category
 import androidx.compose.ui.unit.DpOffset
 import catalog.items.CatalogTopLevelFilterItem
 import app.subscription.PaymentViewModel
-import com.evsanor.pressreader.android.core.GetIssuesResponse
 
 /**
  * Mode 0 turns a filter click into a [CategoryAction.FilterClicked];
@@ -31,18 +30,6 @@ class FilterOrLoadCallback(
                         position
                     )
                 )
-            }
-            else -> {
-                // A null response leaves the issues state untouched.
-                val issuesResponse = p0 as GetIssuesResponse?
-                val viewModel = callback as PaymentViewModel
-                if (issuesResponse != null) {
-                    viewModel.issuesState().setIssues(issuesResponse.issues)
-                    viewModel.issuesState().total = issuesResponse.total
-                    viewModel.issuesState().setCatalogItems(issuesResponse.catalogItems)
-                }
-                // This runs even for a null response, so loading always ends.
-                viewModel.setLoading(false)
             }
         }
     }

@@ -269,7 +269,7 @@ class PublicationsCategoryViewModel(
                             val status = myLibraryHelper.getItemStatus(publicationItem?.cid, publicationItem?.latestIssueDate)
                             // Only PublicationItems get the library status; other items pass
                             // through unchanged.
-                            if (publicationItem != null) publicationItem.withStatus(status) else item
+                            if (publicationItem != null) publicationItem.copy(downloadState = status) else item
                         }
                     }
                     .onEach { items -> categoryState.update { it.copy(items = items) } }

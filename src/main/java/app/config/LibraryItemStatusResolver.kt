@@ -30,14 +30,14 @@ class LibraryItemStatusResolver(private val getMyLibraryItemUseCase: GetMyLibrar
 
         // A removed item counts as not downloaded even if complete. Completion is checked before
         // the article flag.
-        return if (item == null || item.removed) {
+        return if (item == null || item.isRemoved) {
             DownloadState.NoneState.INSTANCE
         } else if (item.isComplete) {
             DownloadState.ReadyState.INSTANCE
         } else if (item.isArticleFlagSet) {
             DownloadState.CloudState.INSTANCE
         } else {
-            DownloadState.Downloading(item.getProgressPercent())
+            DownloadState.Downloading(item.progressPercent)
         }
     }
 }
