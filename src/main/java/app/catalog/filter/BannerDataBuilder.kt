@@ -70,7 +70,7 @@ object BannerDataBuilder {
             Collections.sort(content, LocalizedNameComparator(collator))
             for (rank in content) {
                 run {
-                    val name: String = rank.type.getLocalizedName()
+                    val name: String = rank.type!!.getLocalizedName()
                     val item = FilterItem(1, name)
                     // Each banner gets its own clone, so editing it leaves commonFilter and the
                     // other banners unchanged.
@@ -119,7 +119,7 @@ object BannerDataBuilder {
             val count: Int = AppContainer.getInstance().getBookRepository().countNewspapers(anotherFilter)
             if (count > 0) {
                 val name: String = AppContainer.getInstance()
-                    .getAppContext().getString(R.string.free_titles_20char_max)
+                    .appContext.getString(R.string.free_titles_20char_max)
                 val item = FilterItem(1, name)
                 item.filter = anotherFilter
                 item.count = count
