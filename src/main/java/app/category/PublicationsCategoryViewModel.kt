@@ -23,6 +23,7 @@ import com.lanvinix.pressreader.android.domain.model.publication.PublicationCate
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
 import com.evsanor.pressreader.android.core.ServicesCache
 import config.DalraVanConfiguration
+import app.catalog8.mapItems
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted

@@ -1,5 +1,6 @@
 package app.catalog.ui
 
+import app.catalog8.mapItems
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Maps each emitted list of books through the view model's mapper before passing it downstream. */
