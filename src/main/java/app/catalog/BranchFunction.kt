@@ -34,7 +34,6 @@ import app.logging.FileLogTree
 import app.navigation2.Navigator2
 import onboarding.OnboardingFragment
 import publications.ui.BasePublicationsFragment
-import app.results.ResultMapHolder
 import app.text.util.DeviceInfo
 import com.facebook.R as FacebookR
 import com.evsanor.pressreader.android.R
@@ -326,11 +325,7 @@ class BranchFunction(
                 (target as AdsRepository).adsByPlacement.onNext(map as Map<ads.AdPlacement, List<ads.AdUnit>>)
                 return Unit
             }
-            else -> {
-                val map = arg1 as HashMap<*, *>
-                (target as ResultMapHolder).result = map
-                return Unit
-            }
+            else -> return Unit
         }
     }
 }

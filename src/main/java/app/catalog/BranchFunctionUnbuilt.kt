@@ -223,3 +223,11 @@ import java.util.Locale
                 (target as AccountViewModel).sendEffect(AccountEffect.LoadingEffect(true))
                 return Unit
             }
+
+import app.results.ResultMapHolder
+// Kinds: else
+            else -> {
+                val map = arg1 as HashMap<*, *>
+                (target as ResultMapHolder).result = map
+                return Unit
+            }

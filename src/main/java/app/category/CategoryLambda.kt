@@ -1,6 +1,6 @@
 package app.category
 
-import app.onlineview.LanguagesProvider
+import app.onlineview.TranslationLoader as LanguagesProvider
 import com.evsanor.pressreader.android.navigation.NavigationController
 import java.text.Collator
 
