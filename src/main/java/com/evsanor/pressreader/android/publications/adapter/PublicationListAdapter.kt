@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.publications.view.PublicationListItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import app.text.util.DeviceInfo
 import app.reader2.BookLicenseController
-import app.library4.CopiedThumbnail
+import app.publications.CoverCell as CopiedThumbnail
 
 /**
  * RecyclerView adapter that shows publications as list rows with 80dp thumbnails.
