@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.os.bundleOf
@@ -46,6 +48,12 @@ class BooksFragment : ControllerFragment() {
                 Content()
             }
         }
+    }
+
+    /** The screen's content: the books catalog in the app theme (the catalog lambda's books kind). */
+    @Composable
+    private fun Content() {
+        app.catalog.CatalogLambda(1, this).invoke(currentComposer, 0)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
