@@ -109,7 +109,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
      */
     private val config = AppContainer.instance.appConfiguration
     private val newsFeedService = AppContainer.instance.newsFeedService
-    private val bannerProvider: AdsRepository = AppContainer.instance.cacheManager
+    private val bannerProvider: AdsRepository = AppContainer.instance.adsRepository!!.get()
     private val serviceManager: ServiceManager = AppContainer.instance.coreServiceManager
 
     /**

@@ -1,10 +1,6 @@
 package app.catalog.mapping
 
-import app.catalog.cache.ArticlesSearchViewModel
-import app.catalog.cache.PublicationsSearchViewModel
-import app.catalog.cache.PublicationsSearchViewModel2
 import app.catalog.data.CatalogResourcesRemoteDataSource
-import app.di.ApplicationModule
 import app.di.BindingsModule
 import app.di5.ViewModelModule
 import app.featured2.FeaturedContentRepository
@@ -28,19 +24,6 @@ class ProviderFactory(private val type: Int, private val params: Any?) : Provide
     @Suppress("UNCHECKED_CAST")
     override fun get(): Any = when (type) {
         0 -> CatalogItemMapper((params as Provider<CatalogResourcesRemoteDataSource>).get())
-        1 -> ArticlesSearchViewModel(
-            PublicationsSearchViewModel(),
-            PublicationsSearchViewModel2(
-                isRecent = false,
-                (params as Provider<FeaturedContentRepository>).get()
-            )
-        )
-
-        else -> {
-            val provided = (params as ApplicationModule).instance
-            // Fails with this message when the module's instance is null.
-            dagger.internal.Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method")
-            provided
-        }
+        else -> Unit
     }
 }
