@@ -26,11 +26,6 @@ public final class VideoCommentConsumer implements io.reactivex.functions.Consum
     public final void accept(Object query) {
         Object obj = target;
         switch (kind) {
-            // Kind 0 forwards the query to SearchQueryCallback. Other kinds treat it as a video
-            // URL posted as a comment.
-            case 0:
-                ((SearchQueryCallback) obj).invoke(query);
-                return;
             default:
                 String videoUrl = (String) query;
                 AddCommentView addCommentView = (AddCommentView) obj;
