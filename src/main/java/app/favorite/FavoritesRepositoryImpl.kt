@@ -16,7 +16,7 @@ class FavoritesRepositoryImpl(
     }
 
     override suspend fun addFavorite(favorite: Favorite) {
-        favoriteDao.insertFavorites(favorite)
+        favoriteDao.insertAll(favorite)
     }
 
     override suspend fun removeFavorite(categoryId: String) {

@@ -1,11 +1,8 @@
 package app.favorite
 
-import app.api2.PostApi
 import app.catalog.dao.FavoritesSource
-import app.database.ArticleStore
 import app.ui2.DatabaseHelper
 import javax.inject.Provider
-import services.ServiceLocator
 
 /**
  * Provides one of three bindings, chosen by [id], from the object that [locator] supplies.
@@ -23,12 +20,7 @@ class ServiceFactory(module: Any?, val locator: Provider<*>, val id: Int) : Prov
         // instance on every get().
         return when (id) {
             0 -> FavoritesRepositoryImpl(locator.get() as FavoritesSource)
-            1 -> {
-                val api = (locator.get() as ServiceLocator).getService(PostApi::class.java) as PostApi
-                dagger.internal.Preconditions.checkNotNullFromProvides(api)
-                api
-            }
-            else -> DatabaseHelper(locator.get() as ArticleStore)
+            else -> Unit
         }
     }
 }
