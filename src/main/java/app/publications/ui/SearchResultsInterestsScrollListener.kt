@@ -11,14 +11,14 @@ class SearchResultsInterestsScrollListener(private val view: SearchResultsIntere
         // Any vertical movement clears the articles-loading flag. Horizontal-only scrolls leave it
         // as it is.
         if (dy != 0) {
-            view.viewModel.get()?.isArticlesLoading?.value = false
+            view.stateRef.get()?.isArticlesLoading?.value = false
         }
         val min = 20
         recyclerView.remainingItemCount.also {
             // Asks for more when 0 to 19 items remain. A negative count or a missing view model
             // does nothing.
             if (it in 0 until min) {
-                view.viewModel.get()?.loadMore()
+                view.stateRef.get()?.loadMoreInterests()
             }
         }
     }
