@@ -87,7 +87,7 @@ class SearchArticlesCallbacks(private val articlesView: SearchResultsArticlesVie
             showProgress = true
             forceRefresh = true
         }
-        NewspaperOpener.open(activity, options, null, null);
+        NewspaperOpener.openIssue(activity, options, null, null);
 
     }
     //endregion
