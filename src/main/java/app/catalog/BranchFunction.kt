@@ -102,7 +102,7 @@ class BranchFunction(
                         val filter = filterItem.filter
                         // A filter counts as set when it has a query or at least one cid.
                         // hasFilter and its negation are then passed together to the catalog.
-                        val hasFilter = filter.query != null || filter.cidList.isNotEmpty()
+                        val hasFilter = filter.filterKeyword != null || filter.cidList.isNotEmpty()
                         val type = filter.type
                         if (type === Publication2.PublicationType.Book) {
                             app.di5.AppContainer.instance.navigationController.openBooksList(fragment.getRouterFragment(), filter, false, null)

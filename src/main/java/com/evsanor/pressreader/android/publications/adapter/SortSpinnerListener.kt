@@ -25,11 +25,11 @@ class SortSpinnerListener(
         selectedPosition.element = position
         val viewModel = viewRef.get() ?: return
         val repository = viewModel.searchRepository
-        val filter = repository.owner
+        val filter = repository.catalogSearch
         // Picking the sort order already in use triggers nothing.
         if (option != filter.sortOrder) {
             // A null query is treated as empty.
-            val query = filter.filter.query?.orEmpty().orEmpty()
+            val query = filter.filter.filterKeyword?.orEmpty().orEmpty()
             // With a search term, a new query carrying both term and order is pushed through the
             // relay; otherwise only the stored order changes.
             if (query.isNotEmpty()) {
