@@ -160,7 +160,7 @@ class PromoBannerProvider(
             val disposableRef = Ref.ObjectRef<io.reactivex.disposables.Disposable?>()
             // The request uses serviceManager's current service, while responses are checked
             // against the service captured above.
-            val request = TrialEligibilityRequests.requestEligibility(eligibilityStore.serviceManager.getCurrentService())
+            val request = TrialEligibilityRequests.checkTrialEligibility(eligibilityStore.serviceManager.getCurrentService())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val single = io.reactivex.internal.operators.single.SingleDoFinally(request, TrialTaskRunnable(0, disposableRef, this))
