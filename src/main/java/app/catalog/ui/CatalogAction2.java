@@ -1,6 +1,8 @@
 package app.catalog.ui;
 
 import android.content.Context;
+import app.compose.state.StateHolder2;
+import app.zoom.ZoomState;
 import android.graphics.Bitmap;
 
 
@@ -37,6 +39,11 @@ public final class CatalogAction2 implements Function0 {
             case 0:
                 app.di5.AppContainer.getInstance().getNavigationController().f0(((BooksFragment) obj2).getNavigationRoute(), false, "", null);
                 return Unit.INSTANCE;
+            case 5:
+                Boolean value = (Boolean) ((StateHolder2) ((ZoomState) obj2).enabledState).getValue();
+                // Unboxing makes a null enabled state fail here.
+                value.booleanValue();
+                return value;
             default: return Unit.INSTANCE;
         }
     }

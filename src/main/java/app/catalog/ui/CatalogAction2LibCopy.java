@@ -2,11 +2,9 @@ package app.catalog.ui;
 
 // Library code moved verbatim from CatalogAction2.java: R8-merged library internals (image cache dir, zoom state,
 // cached-response content type) that nothing in the program calls.
-import app.compose.state.StateHolder2;
 import app.http.ContentType;
 import app.imaging.Bitmaps;
 import app.imaging.CachedResponse;
-import app.zoom.ZoomState;
 import java.util.regex.Pattern;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -26,11 +24,6 @@ final class CatalogAction2LibCopy {
                 }
                 cacheDir.mkdirs();
                 return cacheDir;
-            case 5:
-                Boolean value = (Boolean) ((StateHolder2) ((ZoomState) obj2).enabledState).getValue();
-                // Unboxing makes a null enabled state fail here.
-                value.booleanValue();
-                return value;
             case 6:
                 String contentType = ((CachedResponse) obj2).headers.get("Content-Type");
                 // A missing Content-Type header yields null.
