@@ -1,7 +1,6 @@
 package app.category
 
 import app.onlineview.TranslationLoader as LanguagesProvider
-import com.evsanor.pressreader.android.navigation.NavigationController
 import java.text.Collator
 
 // Two-argument lambdas shared by several call sites, selected by [kind].
