@@ -148,6 +148,22 @@ class SearchResultsArticlesAdapter(
         showLoadingItem()
     }
 
+    /** The page-loading flag of the feed adapter, held while the results observer resets the list. */
+    var busy: Boolean
+        get() = loading
+        set(value) { loading = value }
+
+    /** The rows the list shows (the feed adapter's items), which the results observer edits in place. */
+    @Suppress("UNCHECKED_CAST")
+    val displayItems: MutableList<Any?>
+        get() = items as MutableList<Any?>
+
+    /** Drops the loading row a finished (or failed) page leaves at the end. */
+    fun resetItems() = removeLoadingItemIfVisible()
+
+    /** A further page is loading: shows the loading row at the end. */
+    fun onItemsChanged() = showLoadingItem()
+
     /** Set by the search screen: called when the publications header is inserted (it scrolls to the top). */
     var onHeaderAdded: (() -> Unit)? = null
 
