@@ -124,6 +124,9 @@ class PublicationApi(private val settings: PageIndex) {
     }
 
 
+    /** One publication of a catalog response (the transform the publication list parse hands each entry to). */
+    fun parse(jo: JsonObject): Publication2? = parsePublication(jo)
+
     companion object {
         /**
          * Locale.US keeps the pattern's digits and literals independent of the device locale.

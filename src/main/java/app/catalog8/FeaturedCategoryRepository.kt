@@ -21,7 +21,7 @@ internal class FeaturedCategoryRepository(
     private val featuredLocalDataSource: FeaturedDataSource,
     private val featuredRemoteDataSource: CategoryDataSource,
     private val publicationLocalDataSource: CatalogLocalDataSource,
-    private val publicationItemLocalDtoMapper: PublicationItemLocalDtoMapper,
+    val publicationItemLocalDtoMapper: PublicationItemLocalDtoMapper,
     private val publicationEntityMapper: BookDetailsMapper,
     private val resourceManager: ResourceStrings
 ) : RecommendedCategoryRepository {
@@ -55,7 +55,7 @@ internal class FeaturedCategoryRepository(
         // The id-index list is stored before the publication rows are inserted.
         featuredLocalDataSource.loadRecommended(recommendedIdIndexes)
         val publicationLocalDto = publicationItemLocalDtoMapper.toLocalDtos(response)
-        publicationLocalDataSource.insertAll(publicationLocalDto)
+        publicationLocalDataSource.savePublications(publicationLocalDto)
 
     }
 

@@ -1,7 +1,7 @@
 package app.catalog8
 
-import app.db.entity.PublicationEntity
-import app.publications.PublicationItem
+import entity.Publication2 as PublicationEntity
+import items.ContentItem as PublicationItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Each collection maps every stored publication list to items with the repository's mapper, one
  * output per input, in source order.
  */
-class RecommendedCategoryFlow(private val sourceFlow: Flow<List<PublicationEntity>>, private val categoryMapper: CatalogFeaturedDataRepository) : Flow<List<PublicationItem>> {
+internal class RecommendedCategoryFlow(private val sourceFlow: Flow<List<PublicationEntity>>, private val categoryMapper: CatalogFeaturedDataRepository) : Flow<List<PublicationItem>> {
     override suspend fun collect(collector: FlowCollector<List<PublicationItem>>) {
         sourceFlow.collect(RecommendedCategoryCollector(collector, categoryMapper))
     }

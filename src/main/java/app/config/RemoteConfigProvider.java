@@ -2,7 +2,6 @@ package app.config;
 
 import com.google.firebase.perf.config.RemoteConfigManager;
 
-import app.checks.NullChecks;
 import app.factory2.StateHolder;
 import javax.inject.Provider;
 import app.modules.ContextModule;
@@ -32,7 +31,7 @@ public final class RemoteConfigProvider implements Provider {
             // rejected rather than returned.
             default: {
                 RemoteConfigManager instance = RemoteConfigManager.getInstance();
-                NullChecks.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
+                dagger.internal.Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
                 return instance;
             }
         }

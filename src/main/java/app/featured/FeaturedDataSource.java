@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlinx.coroutines.flow.Flow;
-import publication.Publication2;
-import recommended.RecommendedParams;
+import entity.Publication2;
 
 /**
  * Source of recommended publications: a flow to observe, plus a one-shot load.
@@ -13,5 +12,5 @@ import recommended.RecommendedParams;
 public interface FeaturedDataSource {
     Flow<List<Publication2>> getRecommended();
 
-    Object loadRecommended(ArrayList params, RecommendedParams featured);
+    Object loadRecommended(List params, kotlin.coroutines.Continuation continuation);
 }

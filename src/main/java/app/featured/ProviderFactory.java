@@ -1,17 +1,13 @@
 package app.featured;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 
 import com.braze.Braze;
 
 import app.device.AppConfig;
-import androidx.room.Dao;
-import app.di5.ContextHolder;
+import app.catalog.dao.RecommendedDao;
 import app.di5.ServiceContainer;
 import javax.inject.Provider;
-import app.permissions.PermissionChecker;
-import providers.HolderWrapper;
 import publications.hub.SubscriptionViewModel;
 import app.text.util.DeviceInfo;
 
@@ -34,11 +30,8 @@ public final class ProviderFactory implements Provider {
         // ClassCastException. Any classId other than 0, 1 or 2 builds a SubscriptionViewModel.
         switch (this.classId) {
             case 0:
-                Dao dao = (Dao) this.provider.get();
+                RecommendedDao dao = (RecommendedDao) this.provider.get();
                 return new FeaturedLocalDataSource(dao);
-            case 1:
-                ContextWrapper context = ((ContextHolder) ((HolderWrapper) this.provider).holder).context;
-                return new PermissionChecker(context);
             case 2:
                 Context context2 = (Context) this.provider.get();
                 Braze brazeInstance = Braze.Companion.getInstance(context2);

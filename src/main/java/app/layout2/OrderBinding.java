@@ -54,6 +54,8 @@ public final class OrderBinding implements ViewBinding {
     public final DalraVanBanner dalraVanBanner;
     public final ViewGroup headerContainer;
     public final View contentView;
+    public final View issueToolbar;
+    public final TextView toolbarTitle;
 
     private OrderBinding(View root) {
         this.root = root;
@@ -86,6 +88,8 @@ public final class OrderBinding implements ViewBinding {
         this.dalraVanBanner = new DalraVanBanner((DalraVanBannerView) required(root, R.id.order_dalravan_banner));
         this.headerContainer = (ViewGroup) root.findViewById(R.id.app_bar_layout);
         this.contentView = required(root, R.id.scrollView);
+        this.issueToolbar = required(root, R.id.issue_toolbar);
+        this.toolbarTitle = (TextView) required(root, R.id.toolbar_title);
     }
 
     private static View required(View root, int id) {

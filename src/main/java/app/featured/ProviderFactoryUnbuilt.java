@@ -1,0 +1,20 @@
+// Branches of ProviderFactory's kind switch that no code in this part of the program constructs, kept verbatim.
+// Kinds: 1
+import android.content.ContextWrapper;
+import app.di5.ContextHolder;
+import app.permissions.PermissionChecker;
+import providers.HolderWrapper;
+
+final class ProviderFactoryUnbuilt {
+    Object provider;
+    int classId;
+
+    Object get() {
+        switch (this.classId) {
+            case 1:
+                ContextWrapper context = ((ContextHolder) ((HolderWrapper) this.provider).holder).context;
+                return new PermissionChecker(context);
+        }
+        return null;
+    }
+}
