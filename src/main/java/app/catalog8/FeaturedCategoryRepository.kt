@@ -16,6 +16,7 @@ import local.PublicationIndex
 import catalog.publications.PublicationItemLocalDtoMapper
 import app.mapping.BookDetailsMapper
 import app.ui2.ResourceStrings
+import app.network.dto.RecommendedResponseDto
 
 internal class FeaturedCategoryRepository(
     private val featuredLocalDataSource: FeaturedDataSource,
@@ -44,7 +45,7 @@ internal class FeaturedCategoryRepository(
      * and publications unchanged.
      */
     override suspend fun fetchRecommended() {
-        val response = featuredRemoteDataSource.loadGeneralCategory(GeneralCategoryApiParams())
+        val response = (featuredRemoteDataSource.loadGeneralCategory(GeneralCategoryApiParams()) as Result<RecommendedResponseDto>)
             .getOrNull()?.let { response ->
                 publicationEntityMapper.mapItems(response.items.map { it.data })
             } ?: return

@@ -6,8 +6,6 @@ import app.data.OnlineTokenProvider
 import app.network.dto.RecommendedResponseDto
 import app.onlineview.OnlineViewResource
 import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * The recommended publications from the catalog search service: the category's params as the query, the
@@ -26,8 +24,6 @@ class FeaturedRemoteDataSourceImpl(
         )
     }
 
-    @Suppress("UNCHECKED_CAST")
-    override fun loadGeneralCategory(generalCategoryApiParams: GeneralCategoryApiParams, continuation: Continuation<*>): Any? =
-        suspend { load(generalCategoryApiParams) }
-            .startCoroutineUninterceptedOrReturn(continuation as Continuation<Result<RecommendedResponseDto>>)
+    override suspend fun loadGeneralCategory(generalCategoryApiParams: GeneralCategoryApiParams): Any? =
+        load(generalCategoryApiParams)
 }
