@@ -1,5 +1,6 @@
 package app.catalog8
 
+import kotlinx.coroutines.flow.filterNotNull
 import androidx.lifecycle.asFlow
 import app.catalog.data.CatalogLocalDataSource
 import app.catalog.data.CatalogRemoteDataSource
@@ -32,7 +33,7 @@ class CatalogFavoriteDataRepository(
      * Built once per repository; each collector starts its own collection of the stored favorites
      * flow.
      */
-    private val favoritesFlow = FavoriteCategoryFlow(favoriteLocalDataSource.getFavorites(), this)
+    private val favoritesFlow = FavoriteCategoryFlow(favoriteLocalDataSource.getFavorites().filterNotNull(), this)
 
     override suspend fun fetchFavoriteCategories() {
         // Local favorites are synced only on a successful remote load; a failure leaves them
@@ -63,7 +64,7 @@ class CatalogFavoriteDataRepository(
     }
 
     override fun observePublications(categoryType: PublicationCategoryType.FavoriteCategory) =
-        publicationLocalDataSource.observePublications(categoryType.params.cids).asFlow()
+        publicationLocalDataSource.getPublicationsByIds(categoryType.params.cids.orEmpty())
             .map { publicationItemLocalDtoMapper.toDtos(it) }
 
     /**

@@ -17,4 +17,7 @@ interface FavoritesLocalDataSource {
     fun getFavoriteById(categoryId: String): Flow<Any?>
 
     suspend fun syncFavorites(favoriteList: ArrayList<Favorite>)
+
+    /** A mapped remote list, synced as the list form above. */
+    suspend fun syncFavorites(favoriteList: List<Favorite>) = syncFavorites(ArrayList(favoriteList))
 }
