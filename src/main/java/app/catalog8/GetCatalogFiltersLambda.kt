@@ -32,7 +32,7 @@ internal class GetCatalogFiltersLambda(private val repository: CatalogRootDataRe
                     // blockingGet blocks per service. Errors already become an empty profile;
                     // anything else is logged and that service skipped.
                     try {
-                        repository.userProfileRepository.getProfile(
+                        repository.userProfileRepository.fetchProfile(
                             serviceId,
                             false
                         ).onErrorReturn { UserSocialProfile() }.blockingGet().userRegisteredCountry?.let {
