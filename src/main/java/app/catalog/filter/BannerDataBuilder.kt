@@ -142,7 +142,7 @@ object BannerDataBuilder {
 
         // Show where I registered second
         run {
-            val services: java.util.ArrayList<Service?> = AppContainer.getInstance().getServiceReachability().getAllReachableOnStartup(false)
+            val services: java.util.ArrayList<Service> = AppContainer.getInstance().getServiceReachability().getServices(false)
             for (service in services) {
                 try {
                     // get() blocks for each service. A failing service is logged and skipped, and
@@ -150,7 +150,7 @@ object BannerDataBuilder {
                     val result = profileRepository.fetchProfile(
                         service,
                         false
-                    ).get() as UserSocialProfile?
+                    ).blockingGet() as UserSocialProfile?
                     if (result != null && Country.isKnownCountry(
                             result.userRegisteredCountry
                         )
