@@ -154,7 +154,7 @@ object BannerDataBuilder {
                     if (result != null && Country.isKnownCountry(
                             result.userRegisteredCountry
                         )
-                    ) iso_codes.add(result.userRegisteredCountry.lowercase(Locale.getDefault()))
+                    ) iso_codes.add(result.userRegisteredCountry!!.lowercase(Locale.getDefault()))
                 } catch (e: Exception) {
                     Logger.errorLogger.tag("BannerDataBuilder")
                     Logger.errorLogger.e(e, "Error getting user social profile: ")
