@@ -16,12 +16,13 @@ import local.PublicationIndex
 import catalog.publications.PublicationItemLocalDtoMapper
 import app.mapping.BookDetailsMapper
 import app.ui2.ResourceStrings
+import app.network.dto.RecommendedResponseDto
 
 internal class FeaturedCategoryRepository(
     private val featuredLocalDataSource: FeaturedDataSource,
     private val featuredRemoteDataSource: CategoryDataSource,
     private val publicationLocalDataSource: CatalogLocalDataSource,
-    private val publicationItemLocalDtoMapper: PublicationItemLocalDtoMapper,
+    val publicationItemLocalDtoMapper: PublicationItemLocalDtoMapper,
     private val publicationEntityMapper: BookDetailsMapper,
     private val resourceManager: ResourceStrings
 ) : RecommendedCategoryRepository {
@@ -44,7 +45,7 @@ internal class FeaturedCategoryRepository(
      * and publications unchanged.
      */
     override suspend fun fetchRecommended() {
-        val response = featuredRemoteDataSource.loadGeneralCategory(GeneralCategoryApiParams())
+        val response = (featuredRemoteDataSource.loadGeneralCategory(GeneralCategoryApiParams()) as Result<RecommendedResponseDto>)
             .getOrNull()?.let { response ->
                 publicationEntityMapper.mapItems(response.items.map { it.data })
             } ?: return
@@ -55,7 +56,7 @@ internal class FeaturedCategoryRepository(
         // The id-index list is stored before the publication rows are inserted.
         featuredLocalDataSource.loadRecommended(recommendedIdIndexes)
         val publicationLocalDto = publicationItemLocalDtoMapper.toLocalDtos(response)
-        publicationLocalDataSource.insertAll(publicationLocalDto)
+        publicationLocalDataSource.savePublications(publicationLocalDto)
 
     }
 

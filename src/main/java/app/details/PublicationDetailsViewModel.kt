@@ -96,27 +96,27 @@ class PublicationDetailsViewModel(
         getLatestIssuesUseCase(
             cid = cid
         )
-            .onStart(LatestIssuesStartHandler(this))
+            .onStart { LatestIssuesUpdater(this@PublicationDetailsViewModel, null).runFor(this) }
             // Adds the library download state and a display date to each issue
             .mapSuccess { issues ->
                 issues.map { issue ->
-                    val downloadState = myLibraryHelper.getItemStatus(cid, issue.date)
+                    val downloadState = myLibraryHelper.getItemStatus(cid, issue.issueDate)
                     // Each issue gets its own library download state and a display date formatted
                     // in the device's default locale.
                     IssueCalendarItem(
-                        issue.id,
+                        issue.isDisabled,
                         downloadState,
-                        issue.number,
-                        issue.title,
-                        issue.subtitle,
-                        issue.date,
-                        SimpleDateFormat("EEE, d MMM, yyyy", Locale.getDefault()).format(issue.date),
-                        issue.imageUrl
+                        issue.isPaid,
+                        issue.issueVersion,
+                        issue.rawCid,
+                        issue.issueDate,
+                        SimpleDateFormat("EEE, d MMM, yyyy", Locale.getDefault()).format(issue.issueDate),
+                        issue.coverImageUrl
                     )
                 }
             }
             .onEach(
-                LatestIssuesUpdater(this, cid)
+                { LatestIssuesLoader(this@PublicationDetailsViewModel, cid, null).runFor(it) }
             )
             .launchIn(viewModelScope)
     }
