@@ -1,134 +1,25 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles
 
-import app.issue2.Issue
 import app.books2.BookAccessInfo
 import bookdata.BookEntity
-import app.books2.BookItem
 import bookrepository.RepositoryFunction
 import callbacks.ConsumerAdapter
 import app.callbacks4.TaskCallback
 import app.ui.compose.CatalogLambda
 import catalogtasks.RepositoryCallback
 import combiners.ListCombiner
-import com.google.gson.JsonObject
-import com.evsanor.pressreader.android.MainActivity
-import com.evsanor.pressreader.android.R
-import com.evsanor.pressreader.android.books.BooksListItemView
-import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.books.data.exception.RenewBookFailedException
-import com.evsanor.pressreader.android.core.net.RestRequest
-import common.BuildFlavor
-import common.LoadState
-import app.di5.AppContainer
-import app.download3.LibraryDocument
-import errors.TaggedErrorHandler
-import app.bus.EventBus
-import app.actions.ItemSource
-import app.library.MyLibraryCatalog
 import app.library.TaskCallable
-import library.LibraryBookItem
-import app.events.IssueSnapshot
-import app.events.ServiceChangedEvent
 import mappers.ResultMapper
-import app.mylibrary.MyLibraryItemDbAdapter
-import app.onboarding2.OnboardingStatus
-import app.onboarding2.OnboardingStatusController
-import playback.ProfileActionHandlerTarget
-import app.category.PublicationsCategoryFragment
-import publications.ui.PublicationDetailsFragment
-import app.catalog.ui.BooksViewModel
-import viewmodels.LibraryViewModel
 import zipping.ZipFunction
 import kotlin.Unit
 import kotlin.jvm.functions.Function1
 
 /**
  * The kind picks the branch, and p1 and target must match the types that branch casts to.
+ * Kinds that nothing constructs are in ProfileEventHandlerUnbuilt.kt.
  */
 class ProfileEventHandler(val kind: Int, val target: Any) : Function1<Any?, Any?> {
 	override fun invoke(p1: Any?): Any = when (kind) {
-		0 ->  {
-			val profileTracker = p1 as CustomProfileTracker
-			val issue = target as Issue
-			profileTracker.trackEvent("issue.download", issue, null)
-		}
-		1 -> {
-			val it = p1 as Int
-			val service = (target as PublicationsCategoryFragment).viewModel
-			service.selectTab(it)
-			Unit
-		}
-		2 -> {
-			val status = p1 as OnboardingStatus
-			// The local status changes before the request is sent, whatever the request's outcome.
-			OnboardingStatusController.getInstance().update(status)
-			val service = target as Service
-			// The body is {"status": <value>}.
-			val json = JsonObject().also { it.addProperty("status", status.value) }
-			val response = RestRequest(service, "onboarding").also {
-				it.postData = json.toString()
-			}.post().l()
-			io.reactivex.internal.operators.completable.CompletableFromSingle(response)
-		}
-		3 -> {
-			val activity = target as MainActivity
-			val isNetworkConnected = p1 as Boolean?
-			if (BuildFlavor.isGooglePlay()) {
-				activity.checkForUpdates()
-			}
-			val settings = MainActivity.getComponent().userSettings
-			val config = settings.current()
-			activity.applyConfig(config)
-			activity.hotzonePopupPresenter.refresh()
-			Unit
-		}
-		4 -> {
-			val throwable = p1 as Throwable
-			val errorHandler = target as TaggedErrorHandler
-			val logger = logging.Logger.Forest
-			logger.tag(errorHandler.tag)
-			logger.e(throwable)
-			Unit
-		}
-		5 -> {
-			p1 as MyLibraryCatalog.LibraryChangedEvent
-			val holder = target as ProfileActionHandlerTarget
-			holder.setSection(1, "id_downloaded")
-			holder.submit(holder.currentItems())
-			holder.setSection(2, "id_downloaded")
-			Unit
-		}
-		6 -> {
-			val fragment = target as PublicationDetailsFragment
-			val permitted = p1 as Boolean
-			// The fragment is told the result either way. Auto-download starts only when
-			// permission was granted.
-			fragment.onPermissionResult(permitted)
-			if (permitted) {
-				val viewModel = fragment.viewModel
-				viewModel.startAutoDownload()
-			}
-			Unit
-		}
-		7 -> {
-			val book = p1 as BookItem
-			(target as BooksListItemView).listener?.onBookClick(book)
-			Unit
-		}
-		8 -> {
-			val t = p1 as Throwable
-			(target as LibraryBookItem).let {
-				// The flag is set and saved before the change event is posted, so listeners read
-				// the updated item.
-				it.renewFailed = true
-				it
-			}.let {
-				MyLibraryItemDbAdapter.update(it)
-				EventBus.instance.post(MyLibraryCatalog.LibraryChangedEvent())
-			}
-			// Downstream sees a RenewBookFailedException, not the throwable received here.
-			io.reactivex.Single.error<Any>(RenewBookFailedException())
-		}
 		9 -> {
 			p1 as Unit
 			val viewModel = target as BookAccessInfo
@@ -141,35 +32,6 @@ class ProfileEventHandler(val kind: Int, val target: Any) : Function1<Any?, Any?
 			val mapped = io.reactivex.internal.operators.single.SingleResumeNext<Any?>(saved, RepositoryFunction(0, ResultMapper(11)))
 			io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(mapped, ConsumerAdapter(24, CatalogLambda(7, viewModel)))
 		}
-		10 -> {
-			val bookId = (p1 as IssueSnapshot).item
-			val source = target as ItemSource
-			// Downloaded documents and library books match on cid alone, issues also on their date
-			if (bookId !is LibraryDocument && bookId !is LibraryBookItem) {
-				bookId.cid == source.item.cid && bookId.issueDate == source.item.issueDate
-			} else {
-				bookId.cid == source.item.cid
-			}
-		}
-		11 -> {
-			p1 as ServiceChangedEvent?
-			val service = AppContainer.getInstance().serviceManager.currentService
-			// Without a current service nothing is loaded.
-			if (service != null) {
-				val lambda = target as LibraryViewModel
-				// The service is set on the filter before loading so the load uses it.
-				lambda.catalog.filter.setService(service);
-				lambda.load(lambda.catalog.filter.items)
-			}
-			Unit
-		}
-		else -> {
-			val throwable = p1 as Throwable
-			// The throwable is logged before the error state is shown.
-			logging.Logger.e(throwable)
-			val model = target as BooksViewModel
-			model.state.setValue(LoadState.Error(model.resources.getString(R.string.error_contacting_server), true, null, false, 28))
-			Unit
-		}
+		else -> throw IllegalArgumentException("kind $kind")
 	}
 }

@@ -1,0 +1,125 @@
+package com.evsanor.pressreader.android.core.analytics.customprofiles
+
+import android.app.AlertDialog
+import android.os.Bundle
+import android.view.ContextThemeWrapper
+import android.view.View
+import android.widget.Toast
+import androidx.lifecycle.viewModelScope
+import app.article.Article
+import app.books2.BookAccessInfo
+import app.books2.BookItem
+import bookdata.Catalog
+import bookssource.BooksSource
+import categories.CategoryFragment
+import categoryevents.CategorySelectedEvent
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.books.BooksFragment
+import com.evsanor.pressreader.android.books.BooksListAdapter
+import common.LoadState
+import app.di5.AppContainer
+import publications.ui.DialogClickListener
+import issues.IssueEvent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import library.LibraryBookItem
+import publications.AutoDownloadClickListener
+import publications.ui.PublicationDetailsFragment
+import publications.ui.SearchFragment
+import app.settings.viewmodel.SettingsFragment
+import java.util.Date
+
+// Branches of ProfileActionHandler's kind switch that no code in this part of the program constructs, kept verbatim. Kinds: 0, 1, 3, 4, 6, 7, 8, 10, 11.
+
+		0 -> {
+			val profileTracker = p1 as CustomProfileTracker
+			val article = target as Article
+			val issue = article.issue
+			val articleId = article.displayTitle
+			// The display title is what fills {articleId}.
+			profileTracker.trackEvent("article.preview", issue, Pair("{articleId}", articleId))
+		}
+		1 -> {
+			val let = p1 as Date
+			val issueSelected = IssueEvent.IssueSelected(null, let)
+			(target as (IssueEvent.IssueSelected) -> Unit).invoke(issueSelected)
+		}
+		3 -> {
+			val isChecked = p1 as Boolean?
+			if (isChecked != null) {
+				val fragment = target as PublicationDetailsFragment
+				fragment.viewModel.isPermissionRequested.setValue(null)
+				AlertDialog.Builder(ContextThemeWrapper(fragment.activity, R.style.Theme_Pressreader_Info_Dialog_Alert))
+					.setTitle(R.string.auto_download)
+					.setMessage(R.string.new_issues_will_be_automatically_downloaded)
+					.setPositiveButton(R.string.include_supplements, AutoDownloadClickListener(fragment, 0))
+					.setNegativeButton(R.string.maybe_later, DialogClickListener(1, fragment))
+					.show()
+			}
+			Unit
+		}
+		4 -> {
+			// A null book means nothing to open.
+			val book = p1 as BookItem?
+			if (book != null) {
+				val fragment = target as SearchFragment
+				fragment.viewModel.bookToOpen.k(null)
+				val bundle = Bundle()
+				// Only the book's cid is passed to navigation, under "book_id".
+				bundle.putString("book_id", book.cid)
+				AppContainer.getInstance().navigationController.openBookDetails(fragment.findRouter(), book.cid)
+			}
+			Unit
+		}
+		6 -> {
+			val let = p1 as LoadState
+			val fragment = target as BooksFragment
+			when (let) {
+				is LoadState.Loading -> {
+					fragment.progressView?.visibility = View.VISIBLE
+					fragment.recyclerView?.visibility = View.GONE
+				}
+				is LoadState.Success -> {
+					// If the adapter is not a BooksListAdapter, the list keeps its old items but
+					// still becomes visible.
+					val adapter = fragment.recyclerView?.adapter
+					(adapter as? BooksListAdapter)?.apply {
+						items = let.data as List<BookItem>
+						notifyDataSetChanged()
+					}
+					fragment.progressView?.visibility = View.GONE
+					fragment.recyclerView?.visibility = View.VISIBLE
+				}
+				is LoadState.Error -> {
+					// On error the list keeps whatever visibility it had.
+					fragment.progressView?.visibility = View.GONE
+					Toast.makeText(fragment.requireContext(), let.message, Toast.LENGTH_SHORT).show()
+				}
+			}
+			Unit
+		}
+		7 -> {
+			val catalogBy = p1 as LibraryBookItem
+			BooksSource.Item(catalogBy, BooksSource.Action(target as Catalog, null))
+		}
+		8 -> {
+			val str = p1 as String
+			(target as BookAccessInfo).searchText = str
+			Unit
+		}
+		10 -> {
+			val hasItems = p1 as Boolean
+			val viewModel = (target as SettingsFragment).viewModel
+			// onToggle runs on the IO dispatcher in the view model's scope, so it is cancelled
+			// when the view model is cleared.
+			viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.onToggle(hasItems) }
+			Unit
+		}
+		11 -> {
+			val event = p1 as CategorySelectedEvent
+			val fragment = target as CategoryFragment
+			// The category is selected before refresh so the refresh loads the new category.
+			fragment.viewModel.selectCategory(event.category.id)
+			fragment.refresh()
+			Unit
+		}
