@@ -27,7 +27,7 @@ class DispatchingCallback(
         (target as (Any?, Any?) -> Any?).invoke(p0, p1)
     }
 
-    override fun apply(p0: Any, p1: Any): Any? {
+    override fun apply(p0: Any, p1: Any): Any {
         return when (kind) {
             26 -> {
                 val element = p0 as JsonElement
