@@ -3,7 +3,7 @@ package app.abt;
 import com.google.firebase.abt.AbtException;
 
 import app.analyticsconnector.AbtAnalytics;
-import app.components.ComponentProvider;
+import com.google.firebase.inject.Provider;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -17,11 +17,11 @@ import java.util.Map;
  */
 public final class AbtExperimentSyncer {
 
-    public final ComponentProvider<AbtAnalytics> analyticsProvider;
+    public final Provider<AbtAnalytics> analyticsProvider;
     public final String origin;
     public Integer cachedLimit;
 
-    public AbtExperimentSyncer(ComponentProvider analyticsProvider, String origin) {
+    public AbtExperimentSyncer(Provider analyticsProvider, String origin) {
         this.analyticsProvider = analyticsProvider;
         this.origin = origin;
         cachedLimit = null;
