@@ -2,7 +2,6 @@ package app.async;
 
 import kotlin.Unit;
 import logging.Logger;
-import app.screens.ScreenController;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -53,8 +52,4 @@ public final class TypedCallback implements SuccessContinuation, io.reactivex.fu
         return Tasks.forResult(null);
     }
 
-    public TypedCallback(ScreenController screenController) {
-        // Always builds type 6, which makes accept a no-op.
-        this.type = 6;
-    }
 }

@@ -1,11 +1,11 @@
 package app.factory2;
 
-import app.stats.StatsHolder;
+import kotlin.LazyKt;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 
-public final class StateHolder {
+public final class StateHolder implements GetMyLibraryItemUseCase {
     public final Serializable value;
 
     public StateHolder(int classId) {
@@ -16,8 +16,15 @@ public final class StateHolder {
                 return;
             // Every class id except 1 takes this branch.
             default:
-                this.value = d20.g_2.b(new StatsHolder(1));
+                this.value = (Serializable) LazyKt.lazy(() -> app.di5.AppContainer.getInstance().getMyLibrary());
                 return;
         }
+    }
+
+    /** Class id 0: the user's library catalog, looked up on first use. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public final kotlin.Lazy<app.library.MyLibraryCatalog> getCatalog() {
+        return (kotlin.Lazy<app.library.MyLibraryCatalog>) value;
     }
 }
