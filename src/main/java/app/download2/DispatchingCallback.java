@@ -19,7 +19,6 @@ import ui.UiState;
 import java.util.ArrayList;
 import java.util.List;
 
-import replica.ArticleReplicaRequest;
 
 import twitter4j.conf.Configuration;
 
@@ -38,7 +37,7 @@ import profile.ItemList;
 import logging.Logger;
 
 // One shared implementation; the type passed to the constructor selects the behaviour
-public final class DispatchingCallback implements io.reactivex.functions.Consumer, ArticleReplicaRequest.Listener, io.reactivex.functions.Function {
+public final class DispatchingCallback implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
 
     /**
      * Selects the branch in accept and apply; any value without its own case falls to default.
