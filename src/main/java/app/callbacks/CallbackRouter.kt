@@ -22,7 +22,6 @@ import app.library.IssueSyncer as ServiceImageUpdater
 import app.library.DownloadFileCallback as WhiteImageListener
 
 
-import app.ui2.DownloadProgress
 import app.ui2.TaskExecutor as DownloadQueue
 
 /**
@@ -30,8 +29,8 @@ import app.ui2.TaskExecutor as DownloadQueue
  * of another type fails with ClassCastException.
  */
 class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.reactivex.functions.BiConsumer<Any?, Any?>,
-        io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, DownloadProgress.Listener,
-        io.reactivex.functions.Function3<Any?, Any?, Any?, Any?>, com.android.billingclient.api.PurchaseHistoryResponseListener, io.reactivex.functions.Predicate<Any?> {
+        io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
+        io.reactivex.functions.Function3<Any?, Any?, Any?, Any?>, io.reactivex.functions.Predicate<Any?> {
 
     override fun accept(o: Any?, o1: Any?) {
         (target as (Any?, Any?) -> Any?).invoke(o, o1)
@@ -164,13 +163,6 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
         }
     }
 
-    /**
-     * The billing result is ignored and only the history is forwarded.
-     */
-    override fun onPurchaseHistoryResponse(result: com.android.billingclient.api.BillingResult, history: List<com.android.billingclient.api.PurchaseHistoryRecord>?) {
-        (target as io.reactivex.SingleEmitter<Any?>).onSuccess(history)
-    }
-
     override fun apply(o: Any): Any? {
         when (kind) {
             16 -> {
@@ -224,13 +216,5 @@ class CallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : io.re
     override fun test(p0: Any): Boolean {
         // The callback must return a Boolean, or the cast throws.
         return (target as (Any?) -> Any?).invoke(p0) as Boolean
-    }
-
-    override fun onCancel() {
-        (target as app.authorization.DownloadHost).run {
-            // Stops first, then resets the progress to 0.
-            stop()
-            update(0, false)
-        }
     }
 }

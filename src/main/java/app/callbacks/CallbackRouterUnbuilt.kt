@@ -2,6 +2,7 @@ package app.callbacks
 
 import java.util.ArrayList
 import app.ui2.IssuesLoader
+import app.ui2.DownloadProgress
 
 // Branches of CallbackRouter's kind switch that no code in this part of the program constructs, kept verbatim.
 
@@ -51,3 +52,19 @@ import app.ui2.IssuesLoader
                     }
                 }
             }
+
+    /**
+     * The billing result is ignored and only the history is forwarded.
+     */
+    override fun onPurchaseHistoryResponse(result: com.android.billingclient.api.BillingResult, history: List<com.android.billingclient.api.PurchaseHistoryRecord>?) {
+        (target as io.reactivex.SingleEmitter<Any?>).onSuccess(history)
+    }
+
+
+    override fun onCancel() {
+        (target as app.authorization.DownloadHost).run {
+            // Stops first, then resets the progress to 0.
+            stop()
+            update(0, false)
+        }
+    }
