@@ -1,0 +1,6 @@
+package functions;
+
+/** Receives one value (the single-value callback that the merged callback classes implement). */
+public interface Callback {
+    void accept(Object value) throws Exception;
+}
