@@ -1,0 +1,19 @@
+package com.evsanor.pressreader.android.core.analytics.customprofiles
+
+/**
+ * The compiler-made reference to a logger's e(Throwable): invoking it logs the throwable on the
+ * bound logger.
+ */
+class LogErrorReference(
+    arity: Int,
+    receiver: Any?,
+    owner: Class<*>,
+    name: String,
+    signature: String,
+    flags: Int
+) : kotlin.jvm.internal.FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (Throwable) -> Unit {
+
+    override fun invoke(p1: Throwable) {
+        (boundReceiver as logging.Logger.Instance).e(p1)
+    }
+}
