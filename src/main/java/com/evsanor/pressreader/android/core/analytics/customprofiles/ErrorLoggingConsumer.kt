@@ -8,6 +8,6 @@ class ErrorLoggingConsumer(@JvmField val kind: Int, @JvmField val target: Any?) 
 
     @Suppress("UNCHECKED_CAST")
     override fun accept(error: Throwable) {
-        (target as (Throwable) -> Unit).invoke(error)
+        (target as (Throwable) -> Any?).invoke(error)
     }
 }

@@ -11,9 +11,10 @@ class LogErrorReference(
     name: String,
     signature: String,
     flags: Int
-) : kotlin.jvm.internal.FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (Throwable) -> Unit {
+) : kotlin.jvm.internal.FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (Throwable) -> Any? {
 
-    override fun invoke(p1: Throwable) {
+    override fun invoke(p1: Throwable): Any? {
         (boundReceiver as logging.Logger.Instance).e(p1)
+        return Unit
     }
 }
