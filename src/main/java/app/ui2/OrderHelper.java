@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfi
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileTracker2;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ErrorLoggingConsumer;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.LogErrorReference;
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileIssueConsumer;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileEventHandler;
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
 import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.core.hotzone.model.HotspotLocation;
@@ -613,7 +613,7 @@ public final class OrderHelper {
                                     = customProfilesProvider.get();
                             Issue issue = new Issue(id, "");
                             io.reactivex.Observable<CustomProfile> profile = customProfile.profileTrackerForIssue(issue);
-                            ProfileIssueConsumer profileConsumer = new ProfileIssueConsumer(0, issue);
+                            ProfileEventHandler profileConsumer = new ProfileEventHandler(0, issue);
                             androidx.fragment.app.c1_2 onSuccess = new androidx.fragment.app.c1_2(2, profileConsumer);
                             LogErrorReference logError = new LogErrorReference(1,
                                     logging.Logger.Forest.INSTANCE, logging.Logger.Forest.class, "e", "e(Ljava/lang/Throwable;)V", 0);

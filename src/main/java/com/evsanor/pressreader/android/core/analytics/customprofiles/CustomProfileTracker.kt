@@ -30,4 +30,11 @@ class CustomProfileTracker(val profile: CustomProfile) {
 
         tracker.ping(TemplateFiller.fill(template, placeholders))
     }
+
+    /**
+     * The same event for an issue of the catalog model: its cid and date fill the placeholders. An
+     * issue without a date fills neither.
+     */
+    fun trackEvent(event: String, issue: app.article.Issue?, placeholder: Pair<String, String>?) =
+        trackEvent(event, issue?.let { catalogIssue -> catalogIssue.date?.let { Issue(0, catalogIssue.cid, it) } }, placeholder)
 }

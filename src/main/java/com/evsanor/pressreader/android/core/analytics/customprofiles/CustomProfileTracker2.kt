@@ -42,7 +42,7 @@ class CustomProfileTracker2(context: Context) {
     fun trackArticleRead(article: Article) {
         profileTrackerForArticle(article).subscribe(
             io.reactivex.internal.observers.LambdaObserver(
-                ArticleReadConsumer(2, ArticleReadAction(0, article)),
+                ArticleReadConsumer(2, ProfileActionHandler(0, article)),
                 ArticleReadErrorConsumer(2, ProfileTrackerErrorLogB()),
                 io.reactivex.internal.functions.Functions.EMPTY_ACTION,
                 io.reactivex.internal.functions.Functions.emptyConsumer()

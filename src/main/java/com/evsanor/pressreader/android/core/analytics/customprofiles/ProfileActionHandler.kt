@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles
 
+import app.article.Article
 import account.UserEvent
 import app.bookreader.adapters.BookContentAdapter
 import app.data.CatalogLookupTask
@@ -30,6 +31,14 @@ import kotlin.jvm.functions.Function1
  */
 class ProfileActionHandler(val kind: Int, val target: Any) : Function1<Any?, Any> {
 	override fun invoke(p1: Any?): Any = when (kind) {
+		0 -> {
+			val profileTracker = p1 as CustomProfileTracker
+			val article = target as Article
+			val issue = article.issue
+			val articleId = article.displayTitle
+			// The display title is what fills {articleId}.
+			profileTracker.trackEvent("article.preview", issue, Pair("{articleId}", articleId))
+		}
 		2 -> {
 			val icid = p1 as String
 			val resultHolder = ResultHolder()

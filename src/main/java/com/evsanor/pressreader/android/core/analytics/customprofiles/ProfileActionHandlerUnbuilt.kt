@@ -6,7 +6,6 @@ import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.viewModelScope
-import app.article.Article
 import app.books2.BookAccessInfo
 import app.books2.BookItem
 import bookdata.Catalog
@@ -29,16 +28,8 @@ import publications.ui.SearchFragment
 import app.settings.viewmodel.SettingsFragment
 import java.util.Date
 
-// Branches of ProfileActionHandler's kind switch that no code in this part of the program constructs, kept verbatim. Kinds: 0, 1, 3, 4, 6, 7, 8, 10, 11.
+// Branches of ProfileActionHandler's kind switch that no code in this part of the program constructs, kept verbatim. Kinds: 1, 3, 4, 6, 7, 8, 10, 11.
 
-		0 -> {
-			val profileTracker = p1 as CustomProfileTracker
-			val article = target as Article
-			val issue = article.issue
-			val articleId = article.displayTitle
-			// The display title is what fills {articleId}.
-			profileTracker.trackEvent("article.preview", issue, Pair("{articleId}", articleId))
-		}
 		1 -> {
 			val let = p1 as Date
 			val issueSelected = IssueEvent.IssueSelected(null, let)

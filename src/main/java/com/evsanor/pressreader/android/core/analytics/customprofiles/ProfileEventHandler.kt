@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles
 
+import app.article.Issue
 import app.books2.BookAccessInfo
 import bookdata.BookEntity
 import bookrepository.RepositoryFunction
@@ -20,6 +21,11 @@ import kotlin.jvm.functions.Function1
  */
 class ProfileEventHandler(val kind: Int, val target: Any) : Function1<Any?, Any?> {
 	override fun invoke(p1: Any?): Any = when (kind) {
+		0 ->  {
+			val profileTracker = p1 as CustomProfileTracker
+			val issue = target as Issue
+			profileTracker.trackEvent("issue.download", issue, null)
+		}
 		9 -> {
 			p1 as Unit
 			val viewModel = target as BookAccessInfo

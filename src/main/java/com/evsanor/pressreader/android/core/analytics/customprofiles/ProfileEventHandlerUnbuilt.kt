@@ -1,6 +1,5 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles
 
-import app.issue2.Issue
 import app.books2.BookItem
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.MainActivity
@@ -29,13 +28,8 @@ import publications.ui.PublicationDetailsFragment
 import app.catalog.ui.BooksViewModel
 import viewmodels.LibraryViewModel
 
-// Branches of ProfileEventHandler's kind switch that no code in this part of the program constructs, kept verbatim. Kinds: 0-8, 10, 11, else (BooksViewModel).
+// Branches of ProfileEventHandler's kind switch that no code in this part of the program constructs, kept verbatim. Kinds: 1-8, 10, 11, else (BooksViewModel).
 
-		0 ->  {
-			val profileTracker = p1 as CustomProfileTracker
-			val issue = target as Issue
-			profileTracker.trackEvent("issue.download", issue, null)
-		}
 		1 -> {
 			val it = p1 as Int
 			val service = (target as PublicationsCategoryFragment).viewModel
