@@ -95,9 +95,7 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
             22 -> {
                 return (target as (Any?) -> Any?).invoke(o)
             }
-            else -> {
-                return (target as app.category.SearchFunction).invoke(o)
-            }
+            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 

@@ -50,3 +50,8 @@ import app.ui2.IssuesLoader
             else -> {
                 (target as app.callbacks4.UpdateCallback).invoke(o)
             }
+
+// apply's else: no kind that reaches apply is built except 8.
+            else -> {
+                return (target as app.category.SearchFunction).invoke(o)
+            }
