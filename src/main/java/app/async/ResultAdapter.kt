@@ -17,18 +17,16 @@ import app.repository.NewerProgressLambda
 import `is`.BooksLayoutHandler
 import app.events.ArticleEvent
 import app.bus.EventBus
-import app.search.SearchAdapter
 import app.radio2.ArticleStateChange
 import app.radio2.RadioPlayerViewModel
 import app.paymentflow.ui.ReceiptHandler
 import app.search2.ArticleOptionsPopup
 import app.comments.BookmarkCollectionsAdapter
-import app.account3.StateUpdater
 import app.issue2.ImageUrlBuilder
 
 // Forwards each callback to the wrapped target; [id] selects how the target is used.
 class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
-    io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?>, FontSizeItem.Listener
+    io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, FontSizeItem.Listener
 {
     override fun accept(t: Any?) {
         val target = target
@@ -44,9 +42,6 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
             }
             1 ->  (target as FavoriteHandler).invoke(t!!)
             6 -> (target as (Any?) -> Any?).invoke(t)
-            27 -> {
-                (target as StateUpdater).invoke(t)
-            }
             22 -> {
                 // Only the title is used to build the Opened event.
                 val user = (t as ArticleInfo)
@@ -95,21 +90,6 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
             }
             else -> (target as AnalyticsFunction).invoke(t)
         }
-    }
-
-    // Mutates the search state in place and returns that same object.
-    override fun apply(t: Any, u: Any): Any {
-        val list = t as List<*>?
-        val fallback = u as List<*>?
-        val state = (target as SearchAdapter.SearchState)
-        state.searchResult.items = list
-        // A non-empty primary list wins. A null or empty one is replaced by the fallback, which
-        // may itself be null or empty.
-        if (list != null && !list.isEmpty()) {
-            return state
-        }
-        state.searchResult.items = fallback
-        return state
     }
 
     override fun apply(t: Any): Any? = when (id){
