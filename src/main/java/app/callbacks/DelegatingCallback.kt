@@ -4,7 +4,6 @@ import app.callbacks5.ActionLambda
 import app.authorization.AuthState
 import app.authorization.AuthorizationFragment
 import app.authorization.AuthorizationViewModel
-import bindings.BindingLambda
 import com.google.gson.JsonElement
 import app.feed.item.ErrorItem
 import java.io.IOException
