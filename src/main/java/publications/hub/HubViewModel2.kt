@@ -213,7 +213,7 @@ class HubViewModel2(
         EventBus
             .listen(app.ui2.OrderHelper.IssueKey::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(DispatchingCallback(3, ProfileActionHandler(12, this)))
+            .subscribe(DispatchingCallback(3, ProfileActionHandler(13, this)))
             .let { disposables.add(it) }
 
         EventBus

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles
 
 import app.article.Article
-import account.UserEvent
+import app.ui2.OrderHelper.IssueKey as UserEvent
 import app.bookreader.adapters.BookContentAdapter
 import app.data.CatalogLookupTask
 import com.google.android.play.core.appupdate.AppUpdateInfo
@@ -11,7 +11,6 @@ import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import app.ui2.AppUpdateNotifier
 import common.BuildFlavor
-import common.ConnectionMonitor
 import lookup.ResultUnwrapper
 import options.MenuOption
 import player.PlayerState
@@ -20,7 +19,6 @@ import catalog6.PublicationApi
 import results.ResultHolder
 import rxadapters.FunctionAdapter
 import publications.hub.HubViewModel2
-import app.details.PublicationDetailsViewModel
 import kotlin.Unit
 import kotlin.jvm.functions.Function1
 
@@ -76,13 +74,13 @@ class ProfileActionHandler(val kind: Int, val target: Any) : Function1<Any?, Any
 			val updateChecking = p1 as AppUpdateInfo
 			val notifier = target as AppUpdateNotifier
 			if (BuildFlavor.isGooglePlay()) {
-				val appPreferences = notifier.appPreferences
+				val appPreferences = notifier.session
 				// A stored 0 means the user was never asked.
 				val lastAsked = appPreferences.preferences.getLong("update_version_last_time_ask", 0L)
 				val preferences = appPreferences.preferences
 				// Ask again only once the interval since the last prompt has passed
 				if ((lastAsked == 0L
-						|| System.currentTimeMillis() - preferences.getLong("update_version_last_time_ask", 0L) > notifier.askIntervalMillis)
+						|| System.currentTimeMillis() - preferences.getLong("update_version_last_time_ask", 0L) > notifier.staleDurationMillis)
 					&& updateChecking.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
 					// The ask time is saved before any update starts, so a failed or declined
 					// start still waits a full interval.
@@ -100,7 +98,7 @@ class ProfileActionHandler(val kind: Int, val target: Any) : Function1<Any?, Any
 						// enough. For example, with minStalenessDays 7, 7 days stale is enough. A
 						// null staleness always takes the flexible path.
 						val stalenessDays = updateChecking.clientVersionStalenessDays()
-						if (stalenessDays != null && stalenessDays >= notifier.minStalenessDays
+						if (stalenessDays != null && stalenessDays >= notifier.priorityThreshold
 							&& updateChecking.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
 							notifier.startUpdate(updateChecking, AppUpdateType.IMMEDIATE)
 						} else if (updateChecking.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
@@ -109,13 +107,6 @@ class ProfileActionHandler(val kind: Int, val target: Any) : Function1<Any?, Any
 					}
 				}
 			}
-			Unit
-		}
-		12 -> {
-			// The cast only checks the type. Any connection change, or null, reloads.
-			p1 as ConnectionMonitor.Changed?
-			val viewModel = target as PublicationDetailsViewModel
-			viewModel.reload()
 			Unit
 		}
 		13 -> {

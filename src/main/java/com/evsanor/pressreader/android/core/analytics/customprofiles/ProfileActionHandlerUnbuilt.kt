@@ -27,8 +27,10 @@ import publications.ui.PublicationDetailsFragment
 import publications.ui.SearchFragment
 import app.settings.viewmodel.SettingsFragment
 import java.util.Date
+import common.ConnectionMonitor
+import app.details.PublicationDetailsViewModel
 
-// Branches of ProfileActionHandler's kind switch that no code in this part of the program constructs, kept verbatim. Kinds: 1, 3, 4, 6, 7, 8, 10, 11.
+// Branches of ProfileActionHandler's kind switch that no code in this part of the program constructs, kept verbatim. Kinds: 1, 3, 4, 6, 7, 8, 10, 11, 12 (HubViewModel2 builds 13, whose body fits it).
 
 		1 -> {
 			val let = p1 as Date
@@ -112,5 +114,13 @@ import java.util.Date
 			// The category is selected before refresh so the refresh loads the new category.
 			fragment.viewModel.selectCategory(event.category.id)
 			fragment.refresh()
+			Unit
+		}
+
+		12 -> {
+			// The cast only checks the type. Any connection change, or null, reloads.
+			p1 as ConnectionMonitor.Changed?
+			val viewModel = target as PublicationDetailsViewModel
+			viewModel.reload()
 			Unit
 		}
