@@ -6,7 +6,6 @@ import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import java.io.IOException
-import masthead.model.MastheadItem
 import okhttp3.ResponseBody
 import retrofit2.Converter
 
@@ -19,12 +18,6 @@ class GsonResponseConverter : Converter<ResponseBody, Any> {
         this.adapter = adapter
     }
 
-    // culture is required but not stored
-    constructor(culture: String, mastheadCommons: String?, mastheadItem: MastheadItem?) {
-        gson = mastheadCommons
-        adapter = mastheadItem
-
-    }
 
     @Throws(IOException::class)
     override fun convert(responseBody: ResponseBody): Any? {
