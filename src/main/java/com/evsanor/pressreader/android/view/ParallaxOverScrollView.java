@@ -10,9 +10,9 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
 import app.callbacks6.CallbackAdapter;
 
-import overscroll.OverScrollDecorator;
-import overscroll.OverScrollUpdateListener;
-import overscroll.VerticalOverScrollDecorator;
+import me.everything.android.ui.overscroll.OverScrollBounceEffectDecoratorBase;
+import scroll.OverScrollUpdateListener;
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator;
 
 import scroll.ScrollViewOverScrollAdapter;
 
@@ -71,12 +71,12 @@ public class ParallaxOverScrollView extends NestedScrollView {
     }
 
     public final void initTouchHandling() {
-        OverScrollDecorator touch = new VerticalOverScrollDecorator(new ScrollViewOverScrollAdapter(this));
+        OverScrollBounceEffectDecoratorBase touch = new VerticalOverScrollBounceEffectDecorator(new ScrollViewOverScrollAdapter(this));
         setOnTouchListener(touch);
         // OVER_SCROLL_NEVER; the built-in edge effect is turned off because the decorator handles
         // over-scroll.
         setOverScrollMode(2);
-        touch.updateListener = new OverScrollUpdateListener() {
+        touch.setOverScrollUpdateListener(new OverScrollUpdateListener() {
             @Override
             public final void onStateChanged() {
                 // Each state change restarts the 300 ms timer, so only the last change within that
@@ -101,8 +101,8 @@ public class ParallaxOverScrollView extends NestedScrollView {
                     ((ArticleDetailsView.ArticleDetailsScrollListener) ParallaxOverScrollView.this.listener).onOverScroll(velocityY);
                 }
             }
-        };
-        touch.stateListener = new CallbackAdapter(DEFAULT_STATE, this);
+        });
+        touch.setOverScrollStateListener(new CallbackAdapter(DEFAULT_STATE, this));
     }
 
     public interface ScrollListener {
