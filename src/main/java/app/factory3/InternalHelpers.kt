@@ -11,6 +11,8 @@ import app.ui.lazy.LazyLayoutRange
 import lists.HighlightList
 import lists.ListUtils
 import app.article.Page
+import app.article.LayoutRect
+import app.article.PageMedia
 import app.ui2.NetworkUtils
 
 import java.net.URI
@@ -216,7 +218,7 @@ open class k : ObjectFactory<Any> {
                                         val children = format.children
                                         if (children != null)
                                             for (file in children)
-                                                localListBuilder.add(t(file.toRect(), width, f1, HighlightType.ArticleTitle))
+                                                localListBuilder.add(t((file as LayoutRect).toRect(), width, f1, HighlightType.ArticleTitle))
                                     }
                                 }
                             // Media rectangles are added only while NetworkUtils.isConnected()
@@ -226,7 +228,7 @@ open class k : ObjectFactory<Any> {
                                 val bundles = paramPage.links
                                 if (bundles != null)
                                     for (attachable in bundles) {
-                                        val firstBoolean = attachable.firstBoolean
+                                        val firstBoolean = (attachable as PageMedia).layoutRect
                                         if (firstBoolean != null) {
                                             localListBuilder.add(t(firstBoolean.toRect(), width, f1, HighlightType.MediaContent))
                                         }
