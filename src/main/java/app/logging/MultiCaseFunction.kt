@@ -1,7 +1,7 @@
 package app.logging
 
 import android.content.Context
-import app.catalogdb.CategoryEntity
+import app.catalog6.CatalogCategoryItem as CategoryEntity
 import androidx.room.util.getColumnIndex
 import app.items.FallbackItem
 import app.loaders.ItemLoader
@@ -77,9 +77,9 @@ class MultiCaseFunction(val caseId: Int, val first: Any?, val second: Any?) : (A
                     val result = ArrayList<CategoryEntity>()
                     while (statement.step()) {
                         val id = statement.getLong(idIndex)
-                        val name = if (statement.isNull(nameIndex)) null else statement.getText(nameIndex)
-                        val displayName = if (statement.isNull(displayNameIndex)) null else statement.getText(displayNameIndex)
-                        val slug = if (statement.isNull(slugIndex)) null else statement.getText(slugIndex)
+                        val name = statement.getText(nameIndex)
+                        val displayName = statement.getText(displayNameIndex)
+                        val slug = statement.getText(slugIndex)
                         val iso = if (statement.isNull(isoIndex)) null else statement.getText(isoIndex)
                         val publicationsCount = statement.getLong(publicationsCountIndex).toInt()
                         val titlePublicationCid =
@@ -87,7 +87,7 @@ class MultiCaseFunction(val caseId: Int, val first: Any?, val second: Any?) : (A
                         // Any nonzero value reads as true.
                         val isCountry = statement.getLong(isCountryIndex).toInt() != 0
                         val displayNameLang =
-                            if (statement.isNull(displayNameLangIndex)) null else statement.getText(displayNameLangIndex)
+                            statement.getText(displayNameLangIndex)
                         val imageUrl = if (statement.isNull(imageUrlIndex)) null else statement.getText(imageUrlIndex)
                         val categoryType =
                             if (statement.isNull(categoryTypeIndex)) null else statement.getText(categoryTypeIndex)
