@@ -1,20 +1,24 @@
 package app.compose
 
 import app.catalog7.CatalogCommand
-import app.config.ConfigHolder
-import app.config.ConfigInput
-import app.config.ConfigProvider
+import com.bumptech.glide.load.model.ModelLoader as ConfigHolder
+import com.bumptech.glide.load.model.MultiModelLoaderFactory as ConfigInput
+import com.bumptech.glide.load.model.ModelLoaderFactory as ConfigProvider
+import app.pdf2.PdfModel
+import java.io.InputStream
 import issueaccess.IssueAccessStatus
 import app.pdf2.PdfModelLoader
 import app.tag.Tagged
 import app.xml.XmlNode
 import com.evsanor.pressreader.android.iap.IapProduct
 
-object AppUtils : PriorityStrategy, Tagged, ConfigProvider {
+object AppUtils : PriorityStrategy, Tagged, ConfigProvider<PdfModel, InputStream> {
     override val priority: Int = 0
     override val minPriority: Int = 0
 
-    override fun provide(input: ConfigInput): ConfigHolder = PdfModelLoader()
+    override fun build(input: ConfigInput): ConfigHolder<PdfModel, InputStream> = PdfModelLoader()
+
+    override fun teardown() {}
 
     /**
      * The low float is masked because toLong sign-extends its raw bits, which would overwrite the

@@ -3,6 +3,8 @@
 package com.bumptech.glide;
 
 import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +17,11 @@ public final class Registry {
             entries.add(new Entry(modelClass, loader));
         }
         return this;
+    }
+
+    /** Registers the loader that the factory builds for models of the class. */
+    public <Model, Data> Registry append(Class<Model> modelClass, Class<Data> dataClass, ModelLoaderFactory<Model, Data> factory) {
+        return append(modelClass, dataClass, factory.build(new MultiModelLoaderFactory()));
     }
 
     /** The loader registered for the model's class that claims the model, or null. */

@@ -1,0 +1,4 @@
+package app.tag
+
+/** A marker interface: it declares no members. */
+interface Tagged
