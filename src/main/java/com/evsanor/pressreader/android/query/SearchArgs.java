@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.query;
 
+import app.article.Article;
 import org.json.JSONObject;
 
 /**
@@ -10,9 +11,9 @@ public class SearchArgs {
     private String query;
     private JSONObject params;
     /**
-     * The article a SmartFlow page opens with (the caller's article object).
+     * The article a SmartFlow page opens with.
      */
-    public Object article;
+    public Article article;
 
     public String getQuery() {
         return query;

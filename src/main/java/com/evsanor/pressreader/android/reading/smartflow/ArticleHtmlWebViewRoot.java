@@ -38,7 +38,7 @@ import com.evsanor.pressreader.android.article.ui.interests.InterestsSettings;
 import com.evsanor.pressreader.android.base.util.AppUtils;
 import com.evsanor.pressreader.android.core.AppServices;
 import com.evsanor.pressreader.android.data.analytics.AnalyticsIssueMapper;
-import com.evsanor.pressreader.android.data.article.Article;
+import app.article.Article;
 import com.evsanor.pressreader.android.data.article.ArticleDescriptor;
 import com.evsanor.pressreader.android.data.issue.Issue;
 import com.evsanor.pressreader.android.data.resources.HtmlResources;
