@@ -14,7 +14,6 @@ import app.recycler.FontPopup
 import com.evsanor.pressreader.android.books.BooksListItemView
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
-import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.R
 import publications.ui.PublicationsFragment
 
@@ -55,10 +54,6 @@ class ActionClickListener(
                     )
                 })
             }
-            5->{
-                target as ArticleDetailsView
-                target.openFullArticle()
-            }
             6->{
                 // Action 6 does nothing when the clicked view is null, because the popup is
                 // anchored to that view.
@@ -74,9 +69,9 @@ class ActionClickListener(
                 // still shown on the root router.
                 Navigator2.HostLookup.findRouter(target)?.run {
                     // drop every popup fragment hosted by the router
-                    androidx.fragment.app.a_2(childFragmentManager).apply {
-                        fragments2.filterIsInstance<PopupFragment>().forEach { k(it) }
-                        i(false)
+                    childFragmentManager.beginTransaction().apply {
+                        childFragmentManager.fragments.filterIsInstance<PopupFragment>().forEach { remove(it) }
+                        commit()
                     }
                 }
                 AppContainer.getInstance().newsFeedService.showNewsFeed(Navigator2.HostLookup.findRootRouter(target), "")
