@@ -14,12 +14,12 @@ import publications.ui.DateSelection.DateSelectedAdapter
 
 class CalendarPopupWindow(
     context: Context,
-    private val router: RouterFragment,
-    private val listener: DateSelectedAdapter
+    @JvmField val router: RouterFragment?,
+    @JvmField val listener: DateSelectedAdapter?
 ) : PopupWindow(context) {
 
     val calendarView = CalendarView(context, null)
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun showAsDropDown(anchor: View) {
         // Phones center the popup on screen. Tablets put its top-left corner at the anchor's
@@ -41,6 +41,20 @@ class CalendarPopupWindow(
     override fun dismiss() {
         super.dismiss()
         disposables.clear()
+    }
+
+    /**
+     * The issue dates loaded by [tracker] for the popup's calendar: while they load the calendar
+     * shows its progress, once loaded it lists them with the tracker's last chosen date selected.
+     */
+    fun onDatesLoaded(tracker: app.tortenex.TorteNexLoader, state: Any?) {
+        val dates = (state as? app.ui2.UiState<*>)?.data as? List<com.evsanor.pressreader.android.core.catalog.IssueDateInfo>
+        if (state is app.ui2.UiState.Loading<*> && dates == null) {
+            calendarView.showProgress()
+            return
+        }
+        calendarView.setData(tracker.lastUpdated, dates, null, true)
+        calendarView.refresh()
     }
 
     init {

@@ -5,7 +5,7 @@ import app.tortenex.TorteNexLoader;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.view.CalendarView;
 import kotlin.Pair;
-import publications.ui.DateSelectedAdapter;
+import publications.ui.DateSelection.DateSelectedAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,7 +32,7 @@ public final class DatePickerListener implements CalendarView.DateSelectionListe
         // A set listener takes precedence. The router path runs only when there is no listener,
         // and nothing happens when both are null.
         if (dateSelectedAdapter != null) {
-            dateSelectedAdapter.invoke(date);
+            dateSelectedAdapter.onDateSelected(date);
         } else if (calendarPopupWindow.router != null) {
             // Locale.US keeps the digits ASCII; the result is eight digits, year then month then
             // day.
