@@ -1,18 +1,13 @@
 package purchase.mapping
 
 import app.download.Issue
-import app.download.IssueCategory
 import app.download.IssueInfoResult
-import app.download.IssuePublication
-import app.download.IssueSlugs
-import app.download.IssueSubscription
+import app.download.NewspaperInfo
 import masthead.MastheadEntity
 import masthead.local.MastheadLocalDto
-import issuedata.IssueDto
-import issuedata.IssueIdentity
-import issuedata.NewspaperInfo2
-import issuedata.SlugInfo
-import issuedata.SubscriptionInfo
+import app.issues.Issue as IssueDto
+import app.issues.IssueIdentity
+import app.issues.IssueNewspaperInfo as NewspaperInfo2
 import java.util.Date
 import mapper.Mapper
 
@@ -30,47 +25,23 @@ class TransactionMapper(kind: Int) : Mapper<IssueDto, IssueInfoResult>(kind) {
 
     fun toDto(to: IssueInfoResult): IssueDto {
       val mastheadEntity = MastheadLocalDto(
-        colorImage = to.publication.masthead.colorImage,
-        whiteImage = to.publication.masthead.whiteImage
+        colorImage = to.newspaper.mastheadEntity.colorImage,
+        whiteImage = to.newspaper.mastheadEntity.whiteImage
       )
+      // The stored row shares the category, subscription and slug values with the domain form.
       return IssueDto(
-        title = to.issue.title,
-        category = issuedata.IssueCategory(
-          id = to.category.id,
-          name = to.category.name,
-          slug = to.category.slug
-        ),
-        isAvailable = to.isAvailable,
-        identity = IssueIdentity(
-          id = to.issue.id,
-          number = to.issue.number,
-          key = to.issue.key,
-          title = to.issue.title,
-          version = to.issue.version,
-          date = to.issue.date?.time,
-          fileSize = to.issue.fileSize
-        ),
-        pageCount = to.pageCount,
-        sortOrder = to.sortOrder,
-        newspaper = NewspaperInfo2(
-          id = to.publication.id,
-          isFree = to.publication.isFree,
-          name = to.publication.name,
-          displayName = to.publication.displayName,
-          cid = to.publication.cid,
-          masthead = mastheadEntity
-        ),
-        subscription = SubscriptionInfo(
-          id = to.subscription.id,
-          name = to.subscription.name,
-          isActive = to.subscription.isActive,
-          isTrial = to.subscription.isTrial
-        ),
-        slugs = SlugInfo(
-          slug = to.slugs.slug,
-          displaySlug = to.slugs.displaySlug
-        ),
-        coverUrl = to.coverUrl
+        to.issue.key,
+        to.category,
+        to.isNewspaper,
+        IssueIdentity(to.issue.id, to.issue.version, to.issue.cid, to.issue.key, to.issue.dateDisplayName,
+          to.issue.issueDate?.time, to.issue.profileId),
+        to.backIssuesMaxCount,
+        to.pagesCount,
+        NewspaperInfo2(to.newspaper.culture, to.newspaper.isEnableSmart, to.newspaper.backgroundColor,
+          to.newspaper.isoLanguage, to.newspaper.name, mastheadEntity),
+        to.subscriptionsInfo,
+        to.slugs,
+        to.coverImageUrl
       )
     }
 
@@ -78,46 +49,27 @@ class TransactionMapper(kind: Int) : Mapper<IssueDto, IssueInfoResult>(kind) {
       // The unnamed second argument is always null, so it is never taken from the DTO. Every other
       // field is copied one-to-one.
       return IssueInfoResult(
-        category = IssueCategory(
-          id = from.category.id,
-          name = from.category.name,
-          slug = from.category.slug
-        ),
+        category = from.category,
         null,
-        isAvailable = from.isAvailable,
-        issue = Issue(
-          id = from.identity.id,
-          number = from.identity.number,
-          key = from.identity.key,
-          title = from.identity.title,
-          version = from.identity.version,
-          date = from.identity.date?.let { Date(it) },
-          fileSize = from.identity.fileSize
-        ),
-        pageCount = from.pageCount,
-        sortOrder = from.sortOrder,
-        publication = IssuePublication(
-          id = from.newspaper.id,
-          isFree = from.newspaper.isFree,
-          name = from.newspaper.name,
-          displayName = from.newspaper.displayName,
-          cid = from.newspaper.cid,
-          masthead = MastheadEntity(
-            colorImage = from.newspaper.masthead.colorImage,
-            whiteImage = from.newspaper.masthead.whiteImage
+        isNewspaper = from.isMyNewspaper,
+        issue = Issue(from.identity.issueId, from.identity.issueVersion, from.identity.cid, from.identity.key,
+          from.identity.dateDisplayName, from.identity.issueDate?.let { Date(it) }, from.identity.profileId),
+        backIssuesMaxCount = from.maxBackIssues,
+        pagesCount = from.pagesCount,
+        newspaper = NewspaperInfo(
+          culture = from.newspaperInfo.culture,
+          isEnableSmart = from.newspaperInfo.enableSmart,
+          backgroundColor = from.newspaperInfo.imageBackgroundColor,
+          isoLanguage = from.newspaperInfo.isoLanguage,
+          name = from.newspaperInfo.name,
+          mastheadEntity = MastheadEntity(
+            colorImage = from.newspaperInfo.images.colorImage,
+            whiteImage = from.newspaperInfo.images.whiteImage
           )
         ),
-        subscription = IssueSubscription(
-          id = from.subscription.id,
-          name = from.subscription.name,
-          isActive = from.subscription.isActive,
-          isTrial = from.subscription.isTrial
-        ),
-        slugs = IssueSlugs(
-          slug = from.slugs.slug,
-          displaySlug = from.slugs.displaySlug
-        ),
-        coverUrl = from.coverUrl
+        subscriptionsInfo = from.subscriptionInfo,
+        slugs = from.slugInfo,
+        coverImageUrl = from.thumbnailUrl
       )
     }
   }
