@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
-import app.actions.ProfileActionClickListener
+import actions.ActionClickListener as ProfileActionClickListener
 import app.articlepreview.ActionClickListener2
 import app.avatar.AvatarPicker
 import app.books.listeners.ActionClickListener

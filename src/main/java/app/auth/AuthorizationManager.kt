@@ -176,6 +176,16 @@ class AuthorizationManager(val settings: ReaderSettings,
     fun logout() = deauthorize(serviceRegistry.getActiveService(), true)
 
     /**
+     * Forgets a signed-in account whose server side is already gone (the account was deleted):
+     * the service leaves the registry without the unregister call deauthorize makes.
+     */
+    fun deleteSignedInCredentials(service: Service?) {
+        if (service != null) {
+            serviceRegistry.removeService(service.getName(), true)
+        }
+    }
+
+    /**
      * A null service does nothing. Token or unregister failures are only logged. The finally block
      * always removes the service from the registry.
      */

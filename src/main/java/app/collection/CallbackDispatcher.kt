@@ -97,7 +97,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
                 val pageListener = value as PageListener?
                 viewModel.reset()
                 viewModel.emitViewEvent(
-                    ArticleStateChange.Snapshot(
+                    ArticleStateChange.NewRadioData(
                         pageListener!!,
                         viewModel.currentIssue, viewModel.pdfDocument, viewModel.currentArticle
                     )

@@ -93,6 +93,11 @@ public final class NewspaperOpener {
         openWithConfirmation(activity, info, item, null, null, null, false);
     }
 
+    /** The search results and the issue lists open an issue through this name: the same as openIssue. */
+    public static void open(TimeoutActivity activity, IssueLoader.Options options, RunnableAction readerCallback, String articleId) {
+        openIssue(activity, options, readerCallback, articleId);
+    }
+
     public static void openIssue(TimeoutActivity activity, IssueLoader.Options options, RunnableAction readerCallback, String articleId) {
         NewspaperInfo info = options.info;
         String paperName = info.title;

@@ -196,7 +196,7 @@ class DispatchingFunction(
                     // The activity may be null if the fragment is detached; it is passed to
                     // NewspaperOpener as it is.
                     val activity = fragment.activity as BaseActivity?
-                    val request = IssueLoader.Request(info)
+                    val request = IssueLoader.Options(info)
                     request.openDirectly = true
                     NewspaperOpener.open(activity, request, null, null)
                 }
