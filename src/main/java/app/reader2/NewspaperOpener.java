@@ -37,7 +37,7 @@ public final class NewspaperOpener {
      * modifiedTime comes from that insert, and only then added to the provider.
      */
     public static LibraryItem getOrCreateDocument(Document2 doc) {
-        LibraryItem item = AppContainer.getInstance().getUserProvider().findById("doc_id_" + doc.documentId);
+        LibraryItem item = AppContainer.getInstance().getUserProvider().findById("doc_id_" + doc.getId());
         if (item == null || item.isRemoved || item.isPending) {
             item = new LibraryDocument(doc);
             item.catalogEntry = Publication2.PublicationType.Document;
