@@ -88,6 +88,19 @@ class DalmeFenViewModel(
 
     var activeIssue: IssueLayout? = null
 
+    /** The layout of the open issue (the same as [activeIssue]). */
+    var issue: IssueLayout?
+        get() = activeIssue
+        set(value) {
+            activeIssue = value
+        }
+
+    /** Each slider position's page regions; a spread holds both pages' regions side by side. */
+    val pageRegions = MutableStateFlow<kotlinx.collections.immutable.ImmutableList<kotlinx.collections.immutable.ImmutableList<app.replica.PageRegion>>>(persistentListOf())
+
+    /** Each slider position's section and page label. */
+    val pageLabels = MutableStateFlow<kotlinx.collections.immutable.ImmutableList<app.replica.PageInfo>>(persistentListOf())
+
     /** The converter the activity opens the issue's PDF with: the same flow as [renderStateFlow]. */
     val bitmapConverter: MutableStateFlow<PdfBitmapConverter?> get() = renderStateFlow
 

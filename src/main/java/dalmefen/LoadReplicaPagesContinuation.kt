@@ -1,11 +1,11 @@
 package dalmefen
 
-import app.article.Issue
+import app.article.IssueLayout as Issue
 import app.library.LibraryItem
 import app.replica.PageInfo
 import app.replica.PageRegion
 import app.text.util.DeviceInfo
-import kotlin.jvm.internal.PageRegions
+import app.replica.PageRegions
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
@@ -21,7 +21,7 @@ internal suspend fun DalmeFenViewModel.loadReplicaPages(libraryItem: LibraryItem
     // In landscape, following pages are joined into spreads; each page's regions get its share of the width
     val regions: ImmutableList<ImmutableList<PageRegion>> = when {
         pages == null -> persistentListOf()
-        DeviceInfo.isLandscape() -> if (pages.isNotEmpty()) {
+        DeviceInfo.isLandscape(context) -> if (pages.isNotEmpty()) {
             buildList<ImmutableList<PageRegion>> {
                 // The first page always stands alone; a null first entry gives an empty region
                 // list.
@@ -40,7 +40,7 @@ internal suspend fun DalmeFenViewModel.loadReplicaPages(libraryItem: LibraryItem
                         // The left page's share of the spread width. For example, widths 600 and
                         // 400 give split 0.6, so the left regions map into 0..0.6 and the right
                         // into 0.6..1.
-                        val split = width / (nextWidth + width)
+                        val split = width.toFloat() / (nextWidth + width)
                         val left = PageRegions.of(page).map { PageRegions.scale(it, 0f, split) }
                         val right = PageRegions.of(nextPage).map { PageRegions.scale(it, split, 1f) }
                         add((left + right).toImmutableList())
@@ -58,7 +58,7 @@ internal suspend fun DalmeFenViewModel.loadReplicaPages(libraryItem: LibraryItem
     }
 
     val labels: ImmutableList<PageInfo> = if (pages != null) {
-        val landscape = DeviceInfo.isLandscape()
+        val landscape = DeviceInfo.isLandscape(context)
         when {
             pages.isEmpty() -> persistentListOf()
             landscape -> buildList<PageInfo> {

@@ -1,0 +1,20 @@
+package app.replica
+
+import app.article.Page
+import app.factory3.k
+import kotlinx.collections.immutable.ImmutableList
+
+/**
+ * The regions of a replica page and their placement inside a two-page spread.
+ */
+object PageRegions {
+
+    /** The page's link, headline and media rectangles, in fractions of the page size. */
+    fun of(page: Page): ImmutableList<PageRegion> = k.s(page)
+
+    /**
+     * The region moved into the horizontal span [from]..[to] of a spread (fractions of the spread
+     * width); its top and bottom stay as they are.
+     */
+    fun scale(region: PageRegion, from: Float, to: Float): PageRegion = with(k.Companion) { region.q(from, to) }
+}
