@@ -19,7 +19,7 @@ import io.reactivex.internal.operators.single.SingleFlatMap
 import singles.SingleZip
 import app.puzzles.MultiStepMapper
 import app.subscriptions2.SubscriptionCache
-import trial.TrialEligibility
+import app.data.TrialEligibilityRequests as TrialEligibility
 
 class SubscriptionRepository(
     val dqDataSource: DqDataSource,
