@@ -14,8 +14,8 @@ class BookBookmarksView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    val bookmarksRecyclerView: RecyclerView
-    val emptyTextView: AppCompatTextView
+    @JvmField val bookmarksRecyclerView: RecyclerView
+    @JvmField val emptyTextView: AppCompatTextView
 
     init {
         // Inflated with this view as parent, so the layout's children sit directly inside this

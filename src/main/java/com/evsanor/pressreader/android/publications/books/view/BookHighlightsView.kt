@@ -14,8 +14,8 @@ class BookHighlightsView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    val highlightsRecyclerView: RecyclerView
-    val emptyTextView: AppCompatTextView
+    @JvmField val highlightsRecyclerView: RecyclerView
+    @JvmField val emptyTextView: AppCompatTextView
 
     init {
         // inflate() with this as parent returns this, so root lookups search this view's children.
