@@ -38,11 +38,11 @@ public final class HotSpotActivityCallbacks implements Application.ActivityLifec
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityResumed(Activity activity) {
-        // Resume and pause act on opposite values of the flag c, so the status subscription is
+        // Resume and pause act on opposite values of the disposed flag, so the status subscription is
         // added and disposed in turn, never twice.
         if (activity == Navigator2.HostLookup.findActivity(this.hotSpotButton.getContext())) {
             io.reactivex.disposables.CompositeDisposable disposables = this.hotSpotButton.disposables;
-            if (disposables != null && disposables.c) {
+            if (disposables != null && disposables.isDisposed()) {
                 this.hotSpotButton.disposables.add(AppContainer.getInstance().getRatingProvider().observeStatus(this.hotSpotButton.stateListener));
             }
         }
@@ -52,7 +52,7 @@ public final class HotSpotActivityCallbacks implements Application.ActivityLifec
     public void onActivityPaused(Activity activity) {
         if (activity == Navigator2.HostLookup.findActivity(this.hotSpotButton.getContext())) {
             io.reactivex.disposables.CompositeDisposable disposables = this.hotSpotButton.disposables;
-            if (disposables != null && !disposables.c) {
+            if (disposables != null && !disposables.isDisposed()) {
                 this.hotSpotButton.disposables.dispose();
                 // Pausing also disposes every rating provider subscription, not only the button's
                 // own.

@@ -12,16 +12,16 @@ import com.evsanor.pressreader.android.core.hotzone.HotSpotInfo;
  */
 public class HotSpotInfoMarker extends HotSpotInfo {
     public MarkerOptions markerOptions;
-    public com.google.android.gms.maps.model.d marker;
+    public com.google.android.gms.maps.model.Marker marker;
 
     public HotSpotInfoMarker(JsonObject jsonObject) {
         super(jsonObject);
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.c_3 = this.title;
+        markerOptions.title(this.title);
         // A disabled spot gets the off icon. An enabled spot gets the restricted icon if
         // restricted, otherwise the on icon. Each uses the plural variant when locationsTotal > 1.
-        markerOptions.e = BitmapDescriptorFactory.fromResource(this.enabled ? this.restricted ? this.locationsTotal > 1 ? R.drawable.mm_hotspots_restricted : R.drawable.mm_hotspot_restricted : this.locationsTotal > 1 ? R.drawable.mm_hotspots_on : R.drawable.mm_hotspot_on : this.locationsTotal > 1 ? R.drawable.mm_hotspots_off : R.drawable.mm_hotspot_off);
-        markerOptions.b = new LatLng(this.latitude, this.longitude);
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(this.enabled ? this.restricted ? this.locationsTotal > 1 ? R.drawable.mm_hotspots_restricted : R.drawable.mm_hotspot_restricted : this.locationsTotal > 1 ? R.drawable.mm_hotspots_on : R.drawable.mm_hotspot_on : this.locationsTotal > 1 ? R.drawable.mm_hotspots_off : R.drawable.mm_hotspot_off));
+        markerOptions.position(new LatLng(this.latitude, this.longitude));
         this.markerOptions = markerOptions;
     }
 
