@@ -1,7 +1,5 @@
 package app.reading.geometry;
 
-import androidx.glance.appwidget.protobuf.q0_2;
-
 import app.article.Page;
 
 import app.article3.GenericConsumer;
@@ -69,9 +67,9 @@ public final class TappedPage {
         // Must fold in only fields that equals compares, or equal instances could hash
         // differently.
         int result = this.page.hashCode() * 31;
-        result = q0_2.a(pdfX, result, 31);
-        result = q0_2.a(pdfY, result, 31);
-        result = q0_2.a(widthFraction, result, 31);
+        result = (Float.hashCode(pdfX) + result) * 31;
+        result = (Float.hashCode(pdfY) + result) * 31;
+        result = (Float.hashCode(widthFraction) + result) * 31;
         return Boolean.hashCode(isLeftPage) + result;
     }
 
