@@ -3,7 +3,7 @@ package app.puzzles;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 
 import app.di5.AppContainer;
@@ -31,8 +31,8 @@ public final class DispatchClickListener2 implements View.OnClickListener {
         switch (i) {
             case 2:
                 OnboardingViewModel finish = ((OnboardingFragment) obj).getViewModel();
-                w_2 step = finish.step;
-                w_2 navigationEvent = finish.navigationEvent;
+                MutableLiveData<ContentType> step = finish.step;
+                MutableLiveData<NavEvent> navigationEvent = finish.navigationEvent;
                 // Onboarding moves from Interests to Publications. On Publications the onboarding
                 // flags are saved and the flow ends.
                 if (step.getValue() == ContentType.Interests) {
