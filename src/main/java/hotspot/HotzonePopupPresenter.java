@@ -40,7 +40,7 @@ public final class HotzonePopupPresenter {
         boolean z2 = statusItem.isActive() && NetworkUtils.isConnected();
         HotspotManager ratingProvider = AppContainer.getInstance().getRatingProvider();
         boolean bypassInterval = ratingProvider.appConfig.appMode.bypassWelcomeInterval;
-        String str = statusItem.id;
+        String str = statusItem.getId();
         if (!TextUtils.isEmpty(str) && !bypassInterval) {
             boolean z3 = true;
             long j = ratingProvider.prefs.getLong("HS.WELCOME.".concat(str), 0L);
@@ -89,11 +89,11 @@ public final class HotzonePopupPresenter {
         Navigator2 newsFeedService = AppContainer.getInstance().getNewsFeedService();
         ServiceReachabilityManager serviceReachability = AppContainer.getInstance().getServiceReachability();
         AppConfig appConfiguration = AppContainer.getInstance().getAppConfiguration();
-        if (NetworkUtils.isConnected() && statusItem.notificationEnabled) {
+        if (NetworkUtils.isConnected() && statusItem.getNotificationEnabled()) {
             Service preferredService = serviceReachability.getPreferredService();
-            if (appConfiguration.oemBuildParams.useHotzoneDialog || statusItem.status == StatusItem.Status2.EXPIRED) {
+            if (appConfiguration.oemBuildParams.useHotzoneDialog || statusItem.getStatus() == StatusItem.Status.EXPIRED) {
                 Fragment findRouter = Navigator2.HostLookup.findRouter(this.activity);
-                boolean expired = statusItem.status == StatusItem.Status2.EXPIRED;
+                boolean expired = statusItem.getStatus() == StatusItem.Status.EXPIRED;
                 HotzoneDialog dialog = new HotzoneDialog();
                 kotlin.Pair[] arguments = new kotlin.Pair[1];
                 Boolean useAsExpired = expired;
@@ -126,7 +126,7 @@ public final class HotzonePopupPresenter {
                 }
             }
             HotspotManager ratingProvider = AppContainer.getInstance().getRatingProvider();
-            String str = statusItem.id;
+            String str = statusItem.getId();
             // These are the keys showWelcome reads for the interval check. lastWelcomeId is also
             // updated in memory for the current process.
             ratingProvider.prefs.edit().putLong("HS.WELCOME.".concat(str), System.currentTimeMillis()).putLong("HS.NOTIF.".concat(str), System.currentTimeMillis()).putString("HS.WELCOME.LAST", str).putString("HS.NOTIF.LAST", str).apply();
