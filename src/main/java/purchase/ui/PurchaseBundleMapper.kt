@@ -30,7 +30,7 @@ class PurchaseBundleMapper(
     /**
      * Any input other than a UserBundleProduct throws ClassCastException.
      */
-    override fun convert(from: Any?): Any? {
+    fun convert(from: Any?): Any? {
         val userProduct = from as UserBundleProduct
         val entitlement =
             catalog?.subscriptions?.filterIsInstance<BundleStatus>()?.firstOrNull { it.userBundleId == userProduct.userProductId.toString() }
@@ -89,6 +89,8 @@ class PurchaseBundleMapper(
             }
         )
     }
+
+    override fun H(from: Any): Any = convert(from) as PurchaseProductsVmModel
 
     /** The rows of the given products, in their order. */
     fun mapToProducts(products: List<UserBundleProduct>): List<PurchaseProductsVmModel> =
