@@ -63,4 +63,19 @@ public interface CatalogRepository {
     Single<BookRenewLicense> observeItemState(BookItem bookItem);
 
     void handleRequest(StoreLambda storeLambda);
+
+    /** The search screen's book search: a page of the query's results (see fetchSection). */
+    default Single searchBooks(int limit, String query, String url) {
+        return fetchSection(limit, query, url);
+    }
+
+    /** The reader's licence renewal for the book (see observeItemState). */
+    default Single<BookRenewLicense> renewLicense(BookItem bookItem) {
+        return observeItemState(bookItem);
+    }
+
+    /** Buys the book's product (see applyChange). */
+    default Single<Unit> purchase(BookPurchaseProduct bookPurchaseProduct) {
+        return applyChange(bookPurchaseProduct);
+    }
 }
