@@ -78,6 +78,8 @@ public final class AccountDetailsBinding implements ViewBinding {
     public final View subscriptionDivider;
     /** The purchased products block (its header row and the product rows). */
     public final LinearLayout purchasedProductsTitle;
+    /** The change-password action of the password block (the row the profile-action click opens). */
+    public final SettingsActionView editProfileButton;
     /** This layout has no divider under the avatar. */
     public final View avatarDivider = null;
 
@@ -127,6 +129,7 @@ public final class AccountDetailsBinding implements ViewBinding {
         this.actionRow = signOutActionView;
         this.subscriptionDivider = subscriptionContainerHolder;
         this.purchasedProductsTitle = productsContainerHolder;
+        this.editProfileButton = passwordActionView;
     }
 
     @Override
