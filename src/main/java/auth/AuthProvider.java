@@ -96,6 +96,16 @@ public interface AuthProvider {
         return 0;
     }
 
+    /** The colour resource of the provider's round icon (its background colour). */
+    default int getColorRes() {
+        return getBackgroundColor();
+    }
+
+    /** The colour resource of the round icon's border. */
+    default int getBorderColorRes() {
+        return getBorderColor();
+    }
+
     default int getTextColor() {
         return 0;
     }

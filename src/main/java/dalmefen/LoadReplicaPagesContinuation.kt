@@ -5,7 +5,6 @@ import app.library.LibraryItem
 import app.replica.PageInfo
 import app.replica.PageRegion
 import app.text.util.DeviceInfo
-import app.replica.PageRegions
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import com.evsanor.pressreader.android.view.OvalButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
@@ -18,7 +19,7 @@ public final class InfoRowBinding implements ViewBinding {
 
     private final LinearLayout mRoot;
 
-    public final ImageView iconButton;
+    public final OvalButton iconButton;
     public final TextView label;
     public final View manageDivider;
     public final TextView manageTextView;
@@ -30,7 +31,7 @@ public final class InfoRowBinding implements ViewBinding {
     public final TextView unlinkTextView;
     public final TextView value;
 
-    private InfoRowBinding(LinearLayout root, ImageView iconButton, TextView label, View manageDivider, TextView manageTextView, FrameLayout navigationBar, View reconnectDivider, TextView reconnectTextView, TextView subtitleView, TextView titleView, TextView unlinkTextView, TextView value) {
+    private InfoRowBinding(LinearLayout root, OvalButton iconButton, TextView label, View manageDivider, TextView manageTextView, FrameLayout navigationBar, View reconnectDivider, TextView reconnectTextView, TextView subtitleView, TextView titleView, TextView unlinkTextView, TextView value) {
         this.mRoot = root;
         this.iconButton = iconButton;
         this.label = label;
@@ -64,7 +65,7 @@ public final class InfoRowBinding implements ViewBinding {
 
     /** Every view is required: a missing one throws, naming its id. */
     public static InfoRowBinding bind(View root) {
-        ImageView iconButton = ViewBindings.findChildViewById(root, R.id.icon_button);
+        OvalButton iconButton = ViewBindings.findChildViewById(root, R.id.icon_button);
         if (iconButton == null) {
             throw missing(root, R.id.icon_button);
         }

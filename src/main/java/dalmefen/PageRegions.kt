@@ -1,7 +1,8 @@
-package app.replica
+package dalmefen
 
 import app.article.Page
 import app.factory3.k
+import app.replica.PageRegion
 import kotlinx.collections.immutable.ImmutableList
 
 /**
