@@ -18,8 +18,6 @@ import app.articles.CommentThread
 import app.repository.ActionFunction
 import app.articlepreview.ResponseMapper
 import app.events.IssueHolder
-import app.search.ItemsLoader
-import app.search.ItemsResult
 import billing.BillingManager
 import com.android.billingclient.api.QueryPurchasesParams
 import ru.TaskResultHandler
@@ -32,11 +30,7 @@ import publications.hub.StateDispatcher
 class ForwardingListener(val kind: Int, val target: Any) :
     io.reactivex.functions.Consumer<Any?>,
     movement.LinkMovementMethod2.LinkListener,
-    io.reactivex.functions.Function<Any?, Any?>,
-    io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
-    io.reactivex.ObservableOnSubscribe<Any?>,
-    com.google.android.gms.tasks.OnCompleteListener<Any?>,
-    rx.ActionHandler.Listener
+    io.reactivex.functions.Function<Any?, Any?>
 {
     // A target of the wrong type for its kind throws ClassCastException; kinds not listed, such as
     // 1, 17 or 30, go to StateDispatcher.
@@ -111,43 +105,6 @@ class ForwardingListener(val kind: Int, val target: Any) :
             setNegativeButton(R.string.btn_no, NegativeButtonListener(0))
             setPositiveButton(R.string.btn_yes, ExternalLinkListener(holder, url))
             show()
-        }
-    }
-
-    override fun onAction() {
-        (target as MainActivity.PendingAction).execute()
-    }
-
-    // Uses the first list unless it is null or empty, otherwise the second one.
-    override fun apply(first: Any, second: Any): Any {
-        // The same result object is changed and returned. A null or empty first list gives the
-        // second list, which may itself be null.
-        val list = first as List<*>?
-        val fallbackList = second as List<*>?
-        val result: ItemsResult = target as ItemsLoader.LoadedResult
-        result.data.items = list
-        if (list != null && !list.isEmpty()) {
-            return result
-        }
-        result.data.items = fallbackList
-        return result
-    }
-
-    override fun subscribe(emitter: io.reactivex.ObservableEmitter<Any?>) {
-        // Both product types are queried, "inapp" then "subs", and both report into the same
-        // emitter.
-        for (productType in listOf("inapp", "subs")) {
-            val params = QueryPurchasesParams.newBuilder().setProductType(productType).build()
-            // The flag tells each writer whether its results come from the "subs" query.
-            val isSubscription = productType == "subs"
-            (target as BillingManager).billingClient.queryPurchasesAsync(params, NamedFlagWriter(emitter, isSubscription))
-        }
-    }
-
-    override fun onComplete(task: com.google.android.gms.tasks.Task<Any?>) {
-        // Nothing is reported when this check is false.
-        if (task.isSuccessful) {
-            (target as TaskResultHandler).listener.onTaskSucceeded()
         }
     }
 }
