@@ -1,21 +1,16 @@
 package app.account3;
 
-import com.evsanor.pressreader.android.core.Service;
+
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
 
 import app.callbacks.SwitchFunction;
-import app.di5.AppContainer;
+
 import app.events.ServicePair;
-import app.feed4.CacheTask;
+
 import app.holder2.ThrowableLogger;
-import app.model.ExtendedIssue;
-import app.model.ResourcesManager;
-import app.model.SimpleType;
-import app.model.UiState;
-import app.rx.SingleWrapper;
 
 // Shared callback and mapper; kind selects which target type and behaviour apply.
-public final class ConsumerSwitch implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
+public final class ConsumerSwitch implements io.reactivex.functions.Consumer {
     public final int kind;
     public final Object target;
 
@@ -26,37 +21,10 @@ public final class ConsumerSwitch implements io.reactivex.functions.Consumer, io
 
     @Override
     public void accept(Object arg) {
-        // Kinds 0 and 2 both expect a ThrowableLogger target and kind 1 a SwitchFunction. Any
-        // other kind expects a BaseCommentsThreadView target and a ServicePair argument.
         switch (kind) {
             case 0: ((ThrowableLogger) target).invoke((Throwable) arg); break;
-            case 1: ((SwitchFunction) target).invoke(arg); break;
             case 2: ((ThrowableLogger) target).invoke((Throwable) arg); break;
-            default: {
-            ServicePair pair = (ServicePair) arg;
-            int flags = BaseCommentsThreadView.defaultFlag;
-            BaseCommentsThreadView btv = (BaseCommentsThreadView) target;
-            Service oldService = pair.second;
-            // If the view still shows the pair's second service, matched by id, switch to the
-            // first. Otherwise fall back to the active service.
-            if (oldService != null && oldService.id.equals(btv.service.id)) {
-                btv.setService(pair.first);
-                break;
-            }
-            btv.setService(AppContainer.getInstance().getCoreServiceManager().getActiveService());
-            break;
+            default: throw new IllegalArgumentException("kind " + kind);
         }
-        }
-    }
-
-    @Override
-    public Object apply(Object t) {
-        // The target must be a ResourcesManager. The result maps a cache task for its source and
-        // this state.
-        UiState uiState = (UiState) t;
-        ResourcesManager rm = (ResourcesManager) target;
-        SimpleType source = rm.source;
-        SingleWrapper wrapped = new SingleWrapper(new CacheTask(1, source, uiState));
-        return wrapped.map(new ExtendedIssue(rm, uiState));
     }
 }

@@ -180,7 +180,7 @@ public final class HotspotManager {
                 logger.setTag("WifiScanner");
                 ThrowableLogger cs3 = new ThrowableLogger(1, logger, Logger.Tree.class, "e", "e(Ljava/lang/Throwable;)V", 0);
 
-                ConsumerSwitch cs4 = new ConsumerSwitch(1, cs3);
+                ConsumerSwitch cs4 = new ConsumerSwitch(0, cs3);
                 io.reactivex.functions.Action empty = Functions.EMPTY_ACTION;
 
                 io.reactivex.internal.observers.LambdaObserver co = new io.reactivex.internal.observers.LambdaObserver<>(cs2, cs4, empty, io.reactivex.internal.functions.Functions.emptyConsumer());
