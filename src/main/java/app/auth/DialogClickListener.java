@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import logging.Logger;
-import app.prompt.TextInputHandler;
+import io.reactivex.functions.Consumer;
 import app.ui2.MutableRef;
 
 /**
  * kind 0 expects an AuthorizationHandler and a shared MutableRef. Any other kind expects a
- * TextInputHandler and the EditText to read.
+ * Consumer of the entered text and the EditText to read.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
@@ -41,7 +41,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
             default:
                 {
-                    TextInputHandler handler = (TextInputHandler) target;
+                    Consumer handler = (Consumer) target;
                     EditText input = (EditText) state;
                     // The dialog is dismissed before the handler runs, so a throwing handler still
                     // closes it. The exception is only logged.
