@@ -3,12 +3,12 @@ package app.auth;
 import android.sax.EndTextElementListener;
 
 import app.library.LibraryItem;
-import app.poll.PollingClient;
+import app.hotspot3.HotspotManager;
 import app.ui2.MutableRef;
 
 /**
  * kind 0 stores the text and kind 1 sets flagH on the held item. Any other kind treats target as a
- * PollingClient.
+ * HotspotManager (the get-hotspot-status call interval).
  */
 public final class TimeoutElementListener implements EndTextElementListener {
 
@@ -37,12 +37,12 @@ public final class TimeoutElementListener implements EndTextElementListener {
             default:
                 {
                     // interval arrives in seconds; reschedule the pending message with it
-                    PollingClient client = (PollingClient) target;
+                    HotspotManager client = (HotspotManager) target;
                     // "30" gives 30000 ms, and non-numeric text throws NumberFormatException.
                     // Removing message 1 first leaves a single pending poll.
-                    client.intervalMs = Integer.parseInt(body) * 1000;
-                    client.handler.removeMessages(1);
-                    client.handler.sendEmptyMessageDelayed(1, client.intervalMs);
+                    client.cacheDuration = Integer.parseInt(body) * 1000;
+                    client.reloadHandler.removeMessages(1);
+                    client.reloadHandler.sendEmptyMessageDelayed(1, client.cacheDuration);
                     return;
                 }
         }
