@@ -7,12 +7,11 @@ import android.net.Uri;
 
 import io.reactivex.functions.Action;
 import logging.Logger;
-import app.rating.RatePrompt;
 import app.trial.TrialPresenter;
 
 /**
  * One click handler for several dialogs. kind decides the payload type: 0 a Action, 1 a
- * TrialPresenter, anything else a RatePrompt.
+ * TrialPresenter.
  */
 public final class DialogActionListener implements DialogInterface.OnClickListener {
 	public final int kind;
@@ -51,25 +50,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 						Logger.log(e);
 					}
 				}
-				break;
-			}
-			default: {
-				final RatePrompt prompt = (RatePrompt) payload;
-				// onRate is reported before any store page is opened, so it fires even when both
-				// launches fail.
-				prompt.listener.onRate();
-				final Intent intent = new Intent("android.intent.action.VIEW");
-				final Context context = prompt.context;
-				intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
-				try {
-					context.startActivity(intent);
-				} catch (Throwable e) {
-					// No store app available: fall back to the web page of the listing
-					Logger.tree.log(e);
-					intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
-					context.startActivity(intent);
-				}
-				dialog.dismiss();
 				break;
 			}
 		}
