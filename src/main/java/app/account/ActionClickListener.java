@@ -7,8 +7,6 @@ import android.os.Bundle;
 import app.auth.AuthorizationHandler;
 import app.callback.DialogActionListener;
 import app.navigation2.Navigator2;
-import app.rating.RateUsDialog;
-import app.rating.RatingClickListener;
 import app.settings.binding.FragmentSettingsBinding;
 import app.settings.viewmodel.SettingsFragment;
 
@@ -34,9 +32,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
-            case 0:
-                Navigator2.openLocalStore(app.di5.AppContainer.getInstance().getNavigationController(), ((ArticleTextFormatter) this.target).view.getContext());
-                return;
             case 1: {
                 AuthorizationHandler authorizationHandler = (AuthorizationHandler) this.target;
                 // cancel, unlike dismiss, also fires any OnCancelListener set on the dialog. That
@@ -53,15 +48,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 kotlin.Pair[] pairs = new kotlin.Pair[1];
                 Boolean isLong = Boolean.TRUE;
                 pairs[0] = new kotlin.Pair<>("is_long", isLong);
-                Bundle bundle = h4.d_2.a(pairs);
+                Bundle bundle = androidx.core.os.BundleKt.bundleOf(pairs);
                 publicationsFragment.navigator.openFragment(routerFragment, bundle);
-                return;
-            }
-            case 3: {
-                RateUsDialog rateUsDialog = (RateUsDialog) this.target;
-                // The follow-up dialog is shown before this one is dismissed.
-                new AlertDialog.Builder(rateUsDialog.context).setTitle(R.string.rate_us).setMessage(rateUsDialog.context.getString(R.string.rate_us_later)).setPositiveButton(R.string.rate_ask_later, new RatingClickListener(0)).setNegativeButton(R.string.rate_no_thanks, new DialogActionListener(1, rateUsDialog)).create().show();
-                dialogInterface.dismiss();
                 return;
             }
             default: {
