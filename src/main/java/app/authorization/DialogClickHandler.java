@@ -11,16 +11,13 @@ import com.evsanor.pressreader.android.R;
 
 import app.paymentflow.ui.PaymentCancelTask;
 import app.paymentflow.ui.ViewModelSyncTask;
-import app.databinding.AuthorizationBinding;
 import app.dialog.DialogClickListener;
-import app.feedback.FeedbackDialogParams;
 import logging.Logger;
-import app.logs.SendLogsClickListener;
 import app.trial.TrialPresenter;
 
 /**
- * kind sets what target must be: 0 an AuthorizationFragment, 1 a TrialPresenter, anything else
- * FeedbackDialogParams. A mismatch throws ClassCastException.
+ * The trial presenter's error dialog button (kind 1): runs its error and cancel actions. A target of
+ * another type throws ClassCastException.
  */
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
     public final int kind;
@@ -29,22 +26,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
-            case 0:
-                dialogInterface.dismiss();
-
-                AuthorizationFragment authorizationFragment = (AuthorizationFragment) this.target;
-                // Without a linked social account the user slides back to the previous page.
-                // Otherwise the whole fragment is dismissed as cancelled.
-                if (!authorizationFragment.getViewModel().isSocialLinked) {
-                    ViewAnimator viewAnimator = ((AuthorizationBinding) authorizationFragment.getBinding()).animator;
-                    FragmentActivity activity = authorizationFragment.getActivity();
-                    viewAnimator.setInAnimation(activity, R.anim.slide_right_in);
-                    viewAnimator.setOutAnimation(authorizationFragment.getActivity(), R.anim.slide_right_out);
-                    viewAnimator.showPrevious();
-                    return;
-                }
-                authorizationFragment.dismissWithCancel();
-                return;
             case 1:
                 TrialPresenter presenter = (TrialPresenter) this.target;
                 ViewModelSyncTask viewModelSyncTask = presenter.onErrorAction;
@@ -68,21 +49,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         return;
                     }
                 }
-                return;
-            default:
-                // Closes the feedback presenter and builds a follow-up dialog on its context with
-                // the feedback-log strings and yes/no listeners. Only then is this dialog
-                // dismissed.
-                FeedbackDialogParams feedbackDialogParams = (FeedbackDialogParams) this.target;
-                feedbackDialogParams.presenter.dismiss();
-                Context context = feedbackDialogParams.context;
-                AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Pressreader_Info_Dialog_Alert);
-                builder.setTitle(R.string.more_send_us_feedback);
-                builder.setMessage(R.string.more_send_us_feedback_logs);
-                builder.setPositiveButton(R.string.btn_yes, new SendLogsClickListener(context, 0));
-                builder.setNegativeButton(R.string.btn_no, new DialogClickListener(2, context));
-                builder.show();
-                dialogInterface.dismiss();
                 return;
         }
     }
