@@ -4,7 +4,6 @@ import app.data.ApiRequest;
 import app.data.IssueNameListener;
 import app.data.MapEntryEndListener;
 import app.di5.AppContainer;
-import app.themes.ThemeKeysLocalDataSource;
 import app.ui2.MutableRef;
 
 import catalog3.CatalogLoader;
@@ -37,34 +36,10 @@ public final class FetchCallable implements Callable {
         switch (this.kind) {
             case 0:
                 return ((AuthorizationHandler) this.target).requestFactory.getDefaultService();
-            case 1:
-                return ((ThemeKeysLocalDataSource) this.target).dao.loadAll();
             case 2:
                 return ((NewspaperView) this.target).currentItem.Y();
-            case 3: {
-                // Loads every newspaper of the loader's service, limited to the listed columns.
-                CatalogLoader catalogLoader = (CatalogLoader) this.target;
-                NewspaperFilter createAllFilter = NewspaperFilters.createAllFilter();
-                createAllFilter.setServices(catalogLoader.service);
-                createAllFilter.columns = kotlin.collections.ArraysKt.asList(new String[]{"cid", "date_activated", "date_latest", "expunge_version",
-                        "layout_version", "radio_disabled", "issue_version"});
-                return AppContainer.getInstance().getNewspaperRepository().loadNewspapers(createAllFilter, null);
-            }
-            case 4: {
-                ApiRequest apiRequest = new ApiRequest("get-config", false);
-                // Both listeners share currentKey. The map fills while execute parses the response
-                // and is returned only after execute finishes.
-                MutableRef currentKey = new MutableRef<>();
-                LinkedHashMap map = new LinkedHashMap<>();
-                apiRequest.root.getChild("string").setEndTextElementListener(new MapEntryEndListener(map, currentKey));
-                apiRequest.root.getChild("string").setStartElementListener(new IssueNameListener(currentKey));
-                apiRequest.execute((Service) this.target, null);
-                return map;
-            }
-            // Updates the item, then returns kotlin.Unit.INSTANCE rather than any loaded data.
             default:
-                ((LibraryBookItem) this.target).update(false);
-                return kotlin.Unit.INSTANCE;
+                throw new IllegalArgumentException("kind " + kind);
         }
     }
 }
