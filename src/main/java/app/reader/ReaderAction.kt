@@ -1,8 +1,6 @@
 package app.reader
 
-import publications.hub.PublicationsListViewModel
 import app.localstore.SearchSuggestionsAdapter
-import app.ui2.Resource
 import com.evsanor.pressreader.android.publications.view.SearchSuggestionsHolder
 import com.evsanor.pressreader.android.publications.view.SearchSuggestionsView
 import io.jalbetix.androidsdk.publication.Locator
@@ -37,14 +35,6 @@ class ReaderAction(val kind: Int, val first: Any?, val second: Any?) : Function1
                 } else {
                     adapter.setItems(data)
                 }
-                return Unit
-            }
-            5 -> {
-                val error = arg as Throwable
-                val viewModel = first as PublicationsListViewModel
-                // A null error message becomes an empty string.
-                viewModel.state.value = Resource.Error(error.message ?: "", true, null, false)
-                viewModel.failedQuery = second as String?
                 return Unit
             }
             else -> throw IllegalArgumentException("kind $kind")
