@@ -1,0 +1,221 @@
+package app.reader
+
+import android.content.Context
+import android.net.Uri
+import android.sax.RootElement
+import android.util.Xml
+import androidx.fragment.app.FragmentTransaction
+import annotations.BookAnnotationApi
+import app.analytics.OnboardingConfig
+import app.article.StartElementListener2
+import app.bus.EventBus
+import app.catalog.cache.ArticlesSearchViewModel
+import app.events.BookItemStatusEvent
+import app.library.MyLibraryCatalog
+import app.library4.IssueDownloadState
+import app.mylibrary.MyLibraryItemDbAdapter
+import app.navigation.OnboardingViewModel
+import app.navigation2.Navigator2
+import app.palette.BookReadingLocation
+import app.reader2.BookLicenseController
+import app.state.CompressionMethodListener
+import app.state.FlagStore
+import app.state.Manifest
+import app.ui.callbacks.OnboardingCheckCallback
+import app.ui2.NullableValue
+import app.ui2.Resource
+import bookdata.BookBookmarks
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
+import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
+import java.io.File
+import java.util.zip.ZipFile
+import kotlin.jvm.internal.Ref
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.role
+
+// Parts of MediaUrls (app/reader/MediaUrls.kt) that no code in this part of the program constructs, kept verbatim: the
+// secondary constructor (type 3) and types 0-6, 8, 9 and the else; built: 7 (BundleSyncManager.kt:99, fully qualified).
+// app/article2/DispatchingHandler.kt casts to app.article2.MediaUrls, another class.
+    /**
+     * Always selects branch 3, with the callback as target.
+     */
+    constructor(callback: OnboardingCheckCallback, config: OnboardingConfig)
+            : this(3, callback)
+        0 -> {
+            val (openBookDetails, readingLocation, content) = o as Triple<
+                    BookLicenseController.OpenBookDetails, BookReadingLocation, BookReaderViewModel.BookContent>
+            val viewModel = target as BookReaderViewModel
+            // Content is stored before details are posted, so observers of detailsState already
+            // see the new bookmarks and highlights.
+            viewModel.content = content
+            val myLibraryItem = openBookDetails.myLibraryBookItem
+            val readerIntent = openBookDetails.licenseWithMessage.license
+            // The book is the zip archive named "file" in the item directory; a missing or
+            // unreadable archive throws here, before any state is posted.
+            val bookFile = File(myLibraryItem.getIssueDir(true), "file")
+            val zipFile = ZipFile(bookFile)
+            var encManifest: FlagStore? = null
+            // encryption.xml is optional; without it encManifest stays null and reaches
+            // BookReaderDetails as a null encryptionManifest.
+            val entry = zipFile.getEntry("META-INF/encryption.xml")
+            if (entry != null) {
+                encManifest = FlagStore()
+                Xml.parse(
+                    zipFile.getInputStream(entry),
+                    Xml.Encoding.UTF_8,
+                    RootElement("urn:oasis:names:tc:opendocument:xmlns:container", "encryption").apply {
+                        val encryptedData = getChild("http://www.w3.org/2001/04/xmlenc#", "EncryptedData")
+                        // Shared by the CipherReference and Compression listeners
+                        val cipherReference = Ref.ObjectRef<String>().apply {
+                            element = ""
+                        }
+                        // Per XML Encryption, CipherData comes before EncryptionProperties inside
+                        // each EncryptedData, so an entry's CipherReference start is seen before
+                        // its Compression start.
+                        encryptedData.getChild("http://www.w3.org/2001/04/xmlenc#", "CipherData").getChild(
+                            "http://www.w3.org/2001/04/xmlenc#",
+                            "CipherReference"
+                        ).setStartElementListener(
+                            StartElementListener2(1, cipherReference)
+                        )
+                        encryptedData.getChild("http://www.w3.org/2001/04/xmlenc#", "EncryptionProperties").getChild(
+                            "http://www.w3.org/2001/04/xmlenc#",
+                            "EncryptionProperty"
+                        ).getChild(
+                            "http://www.idpf.org/2016/encryption#compression",
+                            "Compression"
+                        ).setStartElementListener(
+                            CompressionMethodListener(
+                                encManifest!!,
+                                cipherReference
+                            )
+                        )
+                    }.contentHandler)
+            }
+            // META-INF/manifest.json is required: a missing entry makes getInputStream throw, so
+            // no details are posted.
+            viewModel.detailsState.setValue(
+                Resource.Success(
+                    BookReaderViewModel.BookReaderDetails(
+                        myLibraryItem,
+                        readerIntent,
+                        bookFile,
+                        encManifest,
+                        myLibraryItem.isSample,
+                        readingLocation,
+                        viewModel.gson.fromJson<Manifest>(
+                            zipFile.getInputStream(zipFile.getEntry("META-INF/manifest.json"))
+                                .bufferedReader().use {
+                                    it.readText()
+                                }, Manifest::class.java)
+                    ), false
+                )
+            )
+            // Only the first opening persists isOpened and announces a library change; the
+            // IS_OPENED status event below is posted on every opening.
+            if (!myLibraryItem.isOpened) {
+                myLibraryItem.isOpened = true
+                MyLibraryItemDbAdapter.updateItem(myLibraryItem)
+                EventBus.instance.post(MyLibraryCatalog.LibraryChangedEvent())
+            }
+            EventBus.instance.post(BookItemStatusEvent(myLibraryItem, BookItemStatusEvent.ItemStatusType.IS_OPENED))
+            Unit
+        }
+        1 -> {
+            val receiver = o as SemanticsPropertyReceiver
+            receiver.contentDescription = target as String
+            receiver.role = Role.Image
+            Unit
+        }
+        2 -> {
+            val pair = o as Pair<Uri, Any?>
+            val context = target as Context
+            Pair(
+                pair.first.buildUpon().appendQueryParameter(
+                    "returnUrl", "${context.getString(R.string.scheme)}://${context.getString(R.string.deeplink_host)}"
+                ).build(), pair.second
+            )
+        }
+        3 -> {
+            // The error is forwarded together with the current onboarding-enabled flag.
+            val error = o as Throwable
+            (target as OnboardingCheckCallback).invoke(OnboardingConfig.isOnboardingEnabled(), error)
+            Unit
+        }
+        4 -> {
+            logging.Logger.e(o as Throwable)
+            target as OnboardingViewModel
+            // With an earlier result, its data is kept inside the error Resource so it can still
+            // be shown; with none, the value is reset to null.
+            if (target.publicationsResult.value != null) {
+                val liveData = target.publicationsResult
+                liveData.k(
+                    Resource.error(
+                        target.resourceProvider.getString(R.string.onboarding_error_text),
+                        true,
+                        target.publicationsResult.value?.data,
+                        false
+                    )
+                )
+            } else {
+                target.publicationsResult.setValue(null)
+            }
+            Unit
+        }
+        5 -> {
+            val jsonElement = o as JsonElement
+            target as BookAnnotationApi
+            // Only a JSON object is parsed; null, arrays and primitives give EMPTY.
+            if (jsonElement.isJsonObject) {
+                NullableValue.of(
+                    target.gson.fromJson(
+                        jsonElement.toString(), BookBookmarks::class.java
+                    )
+                )
+            } else {
+                NullableValue.EMPTY
+            }
+        }
+        6 -> {
+            (target as ArticlesSearchViewModel).articleItems.k(
+                Resource.Error((o as Throwable).message.orEmpty(), false)
+            )
+            Unit
+        }
+        8 -> {
+            // A null animation leaves the transaction's animations untouched.
+            val animation = target as Navigator2.FragmentAnimation?
+            if (animation != null) {
+                (o as FragmentTransaction)
+                    .setCustomAnimations(
+                        animation.enter,
+                        animation.exit,
+                        animation.popEnter,
+                        animation.popExit
+                    )
+            }
+            Unit
+        }
+        9 -> {
+            // Only Success updates the sections; null, loading and error results are ignored.
+            val result = o as Resource<*>?
+            if (result is Resource.Success) {
+                (target as SearchPagerAdapter)
+                    .updateSections(
+                        (result.data as PublicationsSearchResult).newspapers.data,
+                        SearchPagerAdapter.SearchSection.Publications
+                    )
+            }
+            Unit
+        }
+        else -> {
+            // Every other type value, including negative ones, takes this branch.
+            val downloadState = target as IssueDownloadState
+            downloadState.state.b(downloadState.currentState())
+            Unit
+        }
