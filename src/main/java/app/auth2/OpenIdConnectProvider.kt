@@ -51,7 +51,7 @@ CustomTabsLoginProvider(key, name, description) {
         val isNewUser = bundle.getString("isUserNew", "False").equals("True", ignoreCase = true) ||
                 bundle.getString("IsUserNew", "False").equals("True", ignoreCase = true);
 
-        var authRequestKey: String? =  requestKey;
+        var authRequestKey: String? =  authKey;
 
         // With no in-memory key, the key persisted under "auth_request_key" is used instead.
         if (authRequestKey == null) {
@@ -65,11 +65,11 @@ CustomTabsLoginProvider(key, name, description) {
                 // Any "error_code" query parameter, whatever its value, turns the result into a
                 // generic error instead of success.
                 if (names != null && names.contains("error_code")) {
-                    providerCallback?.onError("An unexpected error occurred");
+                    callback?.onError("An unexpected error occurred");
                     return;
                 }
             }
-            providerCallback?.onSuccess(authRequestKey, isNewUser);
+            callback?.onSuccess(authRequestKey, isNewUser);
         }
     }
 

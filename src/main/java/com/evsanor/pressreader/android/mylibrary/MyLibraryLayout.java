@@ -69,7 +69,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
         this.storeView = storeView;
 
         list.setEmptyHint(getContext().getString(R.string.my_library_noitems));
-        filterPanel.listHolder.getListLayout().setBackgroundColor(backgroundColor);
+        filterPanel.panelView.getListLayout().setBackgroundColor(backgroundColor);
         filter = new LibraryFilter(LibraryFilter.OrderType.OrderDate);
         // filterString may be empty. A non-empty query changes which tips fillTips offers.
         filter.query = filterString;
@@ -107,7 +107,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
                 if (adapter == null || !adapter.hasPurchaseAdvice())
                     tips.remove("mylibrary_detailed_purchase_advice_invisibility");
                 // The left panel tip is kept only when online and the panel has a terminal item
-                LibraryItemAdapter pa = (LibraryItemAdapter) MyLibraryLayout.this.filterPanel.listHolder.getListLayout().getAdapter();
+                LibraryItemAdapter pa = (LibraryItemAdapter) MyLibraryLayout.this.filterPanel.panelView.getListLayout().getAdapter();
                 if (pa != null) {
                     boolean hasTerminal = false;
                     if (ConnectivityChecker.isConnected()) {
@@ -160,7 +160,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
                     ttvAdvice.setLayoutParams(lp);
                 }
                 // Height of the left panel rows down to the first terminal item
-                LibraryItemAdapter pa = (LibraryItemAdapter) MyLibraryLayout.this.filterPanel.listHolder.getListLayout().getAdapter();
+                LibraryItemAdapter pa = (LibraryItemAdapter) MyLibraryLayout.this.filterPanel.panelView.getListLayout().getAdapter();
                 if (pa != null) {
                     // Counting includes the first terminal item and stops after it. A subtitled
                     // row followed by a plain terminal row gives 48 + 22 + 48 = 118dp. With no
@@ -180,7 +180,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
                 // action bar.
                 if (DeviceUtils.isTablet()) {
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ttvLeftPanel.getLayoutParams();
-                    lp.leftMargin = MyLibraryLayout.this.filterPanel.listHolder.getListLayout().getWidth() + DeviceUtils.dp(10);
+                    lp.leftMargin = MyLibraryLayout.this.filterPanel.panelView.getListLayout().getWidth() + DeviceUtils.dp(10);
                     lp.topMargin = MyLibraryLayout.this.getResources().getDimensionPixelOffset(R.dimen.search_header_list_item_height) + topMargin;
                     ttvLeftPanel.setLayoutParams(lp);
                 } else {
@@ -410,7 +410,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
         boolean has = false;
         RecyclerView.Adapter adapter = list.getAdapter();
         if (adapter != null && adapter.getItemCount() != 0) {
-            LibraryItemAdapter itemsAdapter = (LibraryItemAdapter) filterPanel.listHolder.getListLayout().getAdapter();
+            LibraryItemAdapter itemsAdapter = (LibraryItemAdapter) filterPanel.panelView.getListLayout().getAdapter();
             if (itemsAdapter != null)
                 has = itemsAdapter.getItemCount() != 0;
         }
@@ -422,7 +422,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
             // The filter panel's adapter also backs the popup list. The listener set here replaces
             // the one installed in loadData, so a click closes the popup before reporting the
             // item.
-            LibraryItemAdapter adapter = (LibraryItemAdapter) filterPanel.listHolder.getListLayout().getAdapter();
+            LibraryItemAdapter adapter = (LibraryItemAdapter) filterPanel.panelView.getListLayout().getAdapter();
             ListLayoutRecyclerView r = storeView.popupPanel.getList();
             r.setBackgroundColor(backgroundColor);
             adapter.setItemClickListener(new ItemClickListener() {
@@ -451,9 +451,9 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
     protected final void loadData() {
         // The first call installs a listener that creates the panel adapter lazily. Later calls
         // reuse the existing adapter.
-        final LibraryItemAdapter adapter = (LibraryItemAdapter) filterPanel.listHolder.getListLayout().getAdapter();
+        final LibraryItemAdapter adapter = (LibraryItemAdapter) filterPanel.panelView.getListLayout().getAdapter();
         if (adapter == null) {
-            filterPanel.listHolder.getListLayout().setAdapterListener(new AdapterListener() {
+            filterPanel.panelView.getListLayout().setAdapterListener(new AdapterListener() {
                 @Override
                 public final void onAdapterAttached(RecyclerView.Adapter adapter) {
                     super.onAdapterAttached(adapter);
