@@ -65,6 +65,11 @@ public class AuthorizationHandler extends DialogHost {
      */
     public ConsumerSingleObserver pendingRequest;
     public String authCode;
+    /**
+     * The account address the device is registered under (the url of register, registerDevice and
+     * registerDeviceService); null registers with the default address.
+     */
+    public String accountId;
     public final boolean allowRetry;
     public Service service = null;
     public boolean loading = false;
@@ -205,6 +210,13 @@ public class AuthorizationHandler extends DialogHost {
         io.reactivex.internal.operators.single.SingleDoOnSuccess<Service> deferredSource = new io.reactivex.internal.operators.single.SingleDoOnSuccess<Service>(eventSource, new CallbackAdapter(3, this));
 
         return new SingleMap<Service, Service>(deferredSource, new DeviceCheckMapper(this, clientNumber, username));
+    }
+
+    /** Signs in with the given key under the given account address. */
+    public final void authorize(String authKey, String accountId) {
+        this.authCode = authKey;
+        this.accountId = accountId;
+        authorize();
     }
 
     /**
