@@ -1,8 +1,6 @@
 package app.reader2
 
-import app.campaigns.CampaignContent
 import app.callback.BranchedFunction
-import app.iam.InAppHeadlessHelper
 import app.callbacks3.MultiActionFunction
 import app.catalog.cache.AutoTranslationDialogHandler
 import app.ui.callbacks.SwitchingInvoker
@@ -46,25 +44,6 @@ class FunctionAdapter : Function<Any, Any>, Consumer<Any>, Predicate<Any> {
         when (id) {
             // Ids 7 and 9 share a BranchedFunction delegate.
             7, 9 -> (delegate as BranchedFunction)(x)
-            10 -> {
-                // For id 10 the input is the impressed flag. Only vanilla and experimental
-                // payloads are logged; other cases do nothing.
-                val impressed = x as Boolean
-
-                // This cast also smart-casts delegate, so the later branches use it without
-                // another cast.
-                if ((delegate as CampaignContent).getPayloadCase() == CampaignContent.PayloadCase.VANILLA_PAYLOAD) {
-                    val camp = delegate.getVanillaPayload()
-                    InAppHeadlessHelper.logDebug(
-                        "Already impressed campaign " + camp.getCampaignId() + " ? : " + impressed
-                    )
-                } else if (delegate.getPayloadCase() == CampaignContent.PayloadCase.EXPERIMENTAL_PAYLOAD) {
-                    val exp = delegate.getExperimentalPayload()
-                    InAppHeadlessHelper.logDebug(
-                        "Already impressed experiment " + exp.getExperimentId() + " ? : " + impressed
-                    )
-                }
-            }
             else -> (delegate as MultiActionFunction)(x)
         }
     }
