@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.Publication;
+import com.evsanor.pressreader.android.core.catalog.Publication2;
 
 import app.data.ApiRequest;
 import app.data.ProfileRequests;
@@ -161,10 +162,10 @@ public final class CatalogCallable implements Callable {
                 Service service = orderState.service;
                 if (service == null) {
                     String issueCode = orderState.issueCode;
-                    Publication issue = orderHelper.serviceRepository.findPublication(null, issueCode);
+                    Publication2 issue = orderHelper.serviceRepository.findNewspaper(null, issueCode);
                     // A single service is passed directly. With zero or several services, null is
                     // passed instead.
-                    OrderHelper.chooseService(issue, issue.getServices().size() == 1 ? (Service) issue.getServices().get(0) : null, new ArrayList(), orderState);
+                    OrderHelper.selectService(issue, issue.getServices().size() == 1 ? (Service) issue.getServices().get(0) : null, new ArrayList(), orderState);
                     return ProfileRequests.getSubscriptionStatus(orderState.service);
                 } else {
                     SubscriptionInfo subscriptionInfo = orderState.serviceInfo;

@@ -41,7 +41,7 @@ import app.dispatch.ActionRouter;
 import errors.IssuesErrorConsumer;
 import app.bus.EventBus;
 import app.fragments.DialogButtonListener;
-import handlers.OrderResultConsumer;
+import app.callbacks4.PanelCallback;
 import app.hotspot3.HotspotManager;
 import app.library.LibraryItem;
 import app.library.MyLibraryCatalog;
@@ -54,7 +54,7 @@ import app.subscription.dialogs.PromoDialogClickListener;
 import app.article2.ArticleUiListener;
 import app.repository.ClientConfigRepository;
 import app.repository.ServiceResultCache;
-import requests.IssueRequestCallable;
+import catalog3.CatalogCallable;
 import subscription.SubscriptionBehaviourHandler;
 import app.trial.TrialDialogButtonListener;
 import app.trial.TrialDialogCancelListener;
@@ -265,6 +265,11 @@ public final class OrderHelper {
         }
     }
 
+    /** The order's account: its service and that service's subscription status (read by PanelCallback kind 27). */
+    public final OrderState getAccountState() {
+        return orderState;
+    }
+
     /** Ends the running order as accepted. */
     public final void proceed() {
         proceed(true);
@@ -284,7 +289,7 @@ public final class OrderHelper {
         // showAuthorizationDialog on the paths that end the order.
         if (!orderInProgress && !activity.isFinishing()) {
             orderInProgress = true;
-            IssueRequestCallable callable = new IssueRequestCallable(2, this);
+            CatalogCallable callable = new CatalogCallable(2, this);
             io.reactivex.internal.operators.single.SingleFromCallable request = new io.reactivex.internal.operators.single.SingleFromCallable<>(callable);
             IssueResponseHandler responseHandler = new IssueResponseHandler(0, this);
             io.reactivex.internal.operators.single.SingleFlatMap handled = new io.reactivex.internal.operators.single.SingleFlatMap<>(request, responseHandler);
@@ -293,7 +298,7 @@ public final class OrderHelper {
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .compose(new ProcessingTransformer<>(activity, R.string.dlg_opening))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-            OrderResultConsumer onSuccess = new OrderResultConsumer(27, this);
+            PanelCallback onSuccess = new PanelCallback(27, this);
             io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER;
             io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
             single.subscribe(observer);
@@ -970,6 +975,11 @@ public final class OrderHelper {
         /** The issue request options: with the supplements, and past the server's message queue. */
         public boolean includeSupplements;
         public boolean skipMessageQueue;
+
+        /** The subscription status of the order's service. */
+        public SubscriptionInfo getSubscription() {
+            return serviceInfo;
+        }
     }
 
     public static final class IssueKey {

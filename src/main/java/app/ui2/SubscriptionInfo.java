@@ -114,4 +114,14 @@ public final class SubscriptionInfo {
     public final boolean isBundleSubscription() {
         return !this.subscriptions.isEmpty();
     }
+
+    /** The free credits left on the account (the status's remaining-free-credits, kept in deviceLimit). */
+    public final int getRemainingCredits() {
+        return this.deviceLimit;
+    }
+
+    /** True when the subscription has an expiry date that has passed. */
+    public final boolean isExpired() {
+        return this.expiryDate != null && this.expiryDate.getTime() < System.currentTimeMillis();
+    }
 }
