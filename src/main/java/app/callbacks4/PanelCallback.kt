@@ -196,7 +196,7 @@ class PanelCallback public constructor(
                 if (user != null && clickOnceListener.accountState.service != null) {
                     if (isChecked) {
                         clickOnceListener.proceed()
-                    } else if (user.remainingCredits > 0 && user.isActive && !user.isExpired() && !upgradeMng.isPending() && clickOnceListener.config.features.showTrialCredits) {
+                    } else if (user.remainingCredits > 0 && user.isSubscribed && !user.isExpired() && !upgradeMng.isPending() && clickOnceListener.config.features.showTrialCredits) {
                         val message: String =
                             clickOnceListener.activity.getString(R.string.subscription_plan) + "\t\t" + clickOnceListener.activity.getString(
                                 R.string.trial_subscription
@@ -221,7 +221,7 @@ class PanelCallback public constructor(
                             )
                             builder.show()
                         }
-                    } else if (user.status == 1 || user.isActive || clickOnceListener.accountState.service!!.isAuthorized()) {
+                    } else if (user.status == 1 || user.isSubscribed || clickOnceListener.accountState.service!!.isAuthorized()) {
                         clickOnceListener.proceed()
                     } else {
                         if (!clickOnceListener.activity.isFinishing()) {

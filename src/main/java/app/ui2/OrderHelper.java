@@ -506,7 +506,7 @@ public final class OrderHelper {
                         if (service != null
                                 && service.trialState != null
                                 && !service.isDeviceAccount()
-                                && !service.trialState.active) {
+                                && !service.trialState.isSubscribed()) {
                             if (settings.appMode.enabled) {
                                 if (canSkipPurchase()) {
                                     openIssues(response, Boolean.FALSE);
