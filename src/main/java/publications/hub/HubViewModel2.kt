@@ -228,7 +228,7 @@ class HubViewModel2(
             .subscribe(EventCallback(29, MultiStepMapper(6, this, cid)))
             .let { disposables.add(it) }
 
-        bundleRepository.syncState
+        bundleRepository.bundleProductsState
             .subscribe(ForwardingListener(27, UpdateCallback(14, this)))
             .let { disposables.add(it) }
 
@@ -273,7 +273,7 @@ class HubViewModel2(
         val isFree = selectedNewspaper.value?.isFree == true
         val isPurchased = subscriptionInfo?.isSubscribed() == true
         val trialAccess = subscriptionInfo != null && subscriptionInfo.isTrial && subscriptionInfo.deviceLimit > 0
-        val openAccess = appConfiguration.oemBuildParams.openAccess
+        val isFreeApp = appConfiguration.oemBuildParams.openAccess
         val hasBundle = with(bundleRepository) {
             // For a supplement the parent cid goes first. For example, currentCid "S" with
             // parentCid "P" gives ["P", "S"].
@@ -286,13 +286,13 @@ class HubViewModel2(
             // Once a subscription matches a bundle, the remaining subscriptions are skipped.
             subscriptionInfo?.subscriptions?.forEach { subscription ->
                 if (!hasSubscribedBundle) {
-                    hasSubscribedBundle = availableBundles.value?.data
+                    hasSubscribedBundle = bundlesState.value?.data
                         ?.filter { it.bundleCode == subscription.bundleId }
                         ?.let { j1_2.anyBundleMatches(it, cids, true) } ?: false
                 }
             }
-            hasAccess(cids, true) ||
-                    userBundles.value?.data?.let { j1_2.anyBundleMatches(it, cids, true) } == true ||
+            hasActivePublication(cids, true) ||
+                    ownedBundlesState.value?.data?.let { j1_2.anyBundleMatches(it, cids, true) } == true ||
                     hasSubscribedBundle
         }
         val loading = isBusy
@@ -347,9 +347,9 @@ class HubViewModel2(
                 val callback = kotlin.jvm.internal.Ref.ObjectRef<() -> Unit>().apply {
                     element = onComplete
                 }
-                sync()
+                reload()
                 Observable
-                    .combineLatest(syncState, userBundles, DelegatingCallback(4, MultiFunction2(2)))
+                    .combineLatest(bundleProductsState, ownedBundlesState, DelegatingCallback(4, MultiFunction2(2)))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(CallbackAdapter(3, DispatchFunction(15, callback)))
                     .let { requestDisposables.add(it) }
