@@ -12,6 +12,7 @@ import app.callbacks.EventCallback
 import app.catalog2.CatalogUiLambda
 import app.compose.HashHelper
 import app.data.IssueRequests
+import app.data.MastheadRequests
 import app.data.ProfileRequests
 import app.device.AppConfig
 import app.di5.AppContainer
@@ -110,8 +111,8 @@ class HubViewModel2(
         disposables.clear()
         // Release mirrors the rating observe in loadPublication, which also only happens when
         // rating is enabled.
-        if (AppContainer.getInstance().configuration.rating.enabled) {
-            AppContainer.getInstance().ratingProvider.release()
+        if (AppContainer.getInstance().configuration.hotspots.enabled) {
+            AppContainer.getInstance().ratingProvider.disposeAll()
         }
         hub.clearCaches()
         disposable?.dispose()
@@ -150,7 +151,7 @@ class HubViewModel2(
     val isRefreshing = AtomicBoolean(false)
     var pendingDetails: OrderState? = null
 
-    val configFlags = appConfiguration.oemBuildParams.hubSettings
+    val configFlags = appConfiguration.oemBuildParams.publicationDetailsSupplementsSort
 
     private val refreshAction = androidx.fragment.app.a0_2(28, this)
 
@@ -244,8 +245,8 @@ class HubViewModel2(
             .subscribe { loadLatestIssues(cid) }
             .let { disposables.add(it) }
 
-        if (AppContainer.getInstance().configuration.rating.enabled) {
-            disposables.add(AppContainer.getInstance().ratingProvider.observe(refreshAction))
+        if (AppContainer.getInstance().configuration.hotspots.enabled) {
+            disposables.add(AppContainer.getInstance().ratingProvider.observeStatus(refreshAction))
         }
         // loadDetails must run before updateSubscribeButton, which reads isPurchased from the
         // pendingDetails built here.
@@ -279,7 +280,7 @@ class HubViewModel2(
             // parentCid "P" gives ["P", "S"].
             val cids = mutableListOf<String>().apply {
                 currentCid?.let { add(it) }
-                selectedNewspaper.value?.takeIf { it.isSupplement() }?.parentCid?.let { add(0, it) }
+                selectedNewspaper.value?.takeIf { it.hasParentCid() }?.parentCid?.let { add(0, it) }
             }
 
             var hasSubscribedBundle = false
@@ -366,8 +367,8 @@ class HubViewModel2(
         // zip emits only once both sources succeed. A masthead failure is replaced by a fallback
         // value, while an error from observeByCid is not handled at this point.
         Single.zip(
-            searchRepository.observeByCid(parentCid),
-            IssueRequests.loadMastheads(getService(), parentCid)
+            searchRepository.observeNewspaper(parentCid),
+            MastheadRequests.loadMastheads(getService(), parentCid)
                 .map(MapperAdapter(29, BookReaderMapper(6)))
                 .onErrorReturn(HashHelper(11)),
             PairCombiner(28, IssuesMerger(2))
@@ -400,7 +401,7 @@ class HubViewModel2(
      */
     private class NewestFirstComparator<T> : Comparator<Publication2> {
         override fun compare(o1: Publication2, o2: Publication2): Int {
-            return o2.publicationIssueCount.compareTo(o1.publicationIssueCount)
+            return o2.issueCount.compareTo(o1.issueCount)
         }
     }
 
