@@ -274,7 +274,7 @@ class HubViewModel2(
         val isFree = selectedNewspaper.value?.isFree == true
         val isPurchased = subscriptionInfo?.isSubscribed() == true
         val trialAccess = subscriptionInfo != null && subscriptionInfo.isTrial && subscriptionInfo.deviceLimit > 0
-        val isFreeApp = appConfiguration.oemBuildParams.openAccess
+        val openAccess = appConfiguration.oemBuildParams.isFreeApp
         val hasBundle = with(bundleRepository) {
             // For a supplement the parent cid goes first. For example, currentCid "S" with
             // parentCid "P" gives ["P", "S"].
@@ -285,7 +285,7 @@ class HubViewModel2(
 
             var hasSubscribedBundle = false
             // Once a subscription matches a bundle, the remaining subscriptions are skipped.
-            subscriptionInfo?.subscriptions?.forEach { subscription ->
+            subscriptionInfo?.subscriptions?.filterIsInstance<app.bundles.BundleStatus>()?.forEach { subscription ->
                 if (!hasSubscribedBundle) {
                     hasSubscribedBundle = bundlesState.value?.data
                         ?.filter { it.bundleCode == subscription.bundleId }
