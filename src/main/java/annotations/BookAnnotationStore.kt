@@ -7,7 +7,7 @@ import app.books2.BookItem
 import com.google.gson.Gson
 import app.database.BookStore
 import app.articles4.GsonProvider
-import q10.q_2
+import io.reactivex.Single as q_2
 
 class BookAnnotationStore(
     val gson: Gson,

@@ -27,6 +27,12 @@ class Service() : Parcelable {
 
     fun isRegisteredUser(): Boolean = isRegisteredUser
 
+    /** Signed in explicitly by a user (a registered-user account); an implicit device account is not. */
+    val isAuthorized: Boolean
+        @JvmName("isAuthorizedValue") get() = isRegisteredUser
+
+    fun isAuthorized(): Boolean = isAuthorized
+
     /** Not signed in: no registered user behind this account. */
     fun isAnonymous(): Boolean = !isRegisteredUser
 

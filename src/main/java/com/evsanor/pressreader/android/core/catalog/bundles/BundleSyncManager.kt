@@ -222,6 +222,24 @@ class BundleSyncManager (
     }
 
     /** A service was added: loads the states for the current service (see reload). */
+    /** The bundle catalog's sync state: the bundles list as it loads (Idle, Loading, Success, Error). */
+    val syncState: BehaviorSubject<Resource<List<Bundle>>> get() = bundlesState
+
+    /** The bundles the service offers. */
+    val availableBundles: BehaviorSubject<Resource<List<Bundle>>> get() = bundlesState
+
+    /** The bundles the user owns. */
+    val userBundles: BehaviorSubject<Resource<List<Bundle>>> get() = ownedBundlesState
+
+    /** Starts a sync of bundles and user products for the current service. */
+    fun sync() = reload()
+
+    /** Loads bundles and user products for the current service. */
+    fun load() = reload()
+
+    /** Whether the user's products give access to any of these publications. */
+    fun hasAccess(publicationIds: List<String>, content: Boolean): Boolean = hasActivePublication(publicationIds, content)
+
     fun updateService() = reload()
 
     /** The catalog's items changed: fills the bundles' publications if not done yet (see loadPlansIfNeeded). */
