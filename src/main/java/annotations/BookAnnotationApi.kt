@@ -35,6 +35,12 @@ class BookAnnotationApi(
         return SingleMap(request.put()) { Unit }
     }
 
+    /** The repository's name for postBookmarks. */
+    fun saveBookmarks(bookId: Int, bookBookmarks: BookBookmarks): SingleMap<*, Unit> = postBookmarks(bookId, bookBookmarks)
+
+    /** The repository's name for postHighlights. */
+    fun saveHighlights(bookId: Int, bookHighlights: BookHighlights): SingleMap<*, Unit> = postHighlights(bookId, bookHighlights)
+
     companion object {
 
         /**

@@ -15,4 +15,7 @@ data class BookBookmarks(
 
     @SerializedName("timestamp")
     val timestamp: Date? = null,
-)
+) {
+    /** The compiler's defaults-mask form (mask 4: the timestamp keeps its default). */
+    constructor(bookId: Int, defaults: Int, bookmarks: List<BookSingleBookmark>) : this(bookId, bookmarks)
+}

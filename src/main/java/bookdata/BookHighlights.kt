@@ -15,4 +15,7 @@ class BookHighlights(
    */
   @SerializedName("timestamp")
   val timestamp: Date? = null
+
+  /** The compiler's defaults-mask form (the highlights are given; the timestamp stays unset). */
+  constructor(bookId: Int, defaults: Int, highlights: List<BookSingleHighlight>) : this(bookId, highlights)
 }

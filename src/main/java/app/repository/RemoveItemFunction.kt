@@ -1,7 +1,7 @@
 package app.repository
 
-import app.bookmarks.BookHighlight
-import app.bookmarks.BookResult
+import bookdata.BookSingleHighlight as BookHighlight
+import bookdata.BookHighlights as BookResult
 import app.books2.BookItem
 import app.handlers.AddOrRemoveBookmarkHandler
 import app.network.mapHttpErrors
