@@ -8,6 +8,7 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.graphics.nativeCanvas
 import app.analytics3.AnalyticsListener
 import app.catalog.cache.PublicationsSearchViewModel
+import app.catalog.cache.PublicationsSearchViewModel2
 import app.di5.AppContainer
 import app.hotspot.HotspotStatus
 import app.sharing.ShareHelper
@@ -84,7 +85,7 @@ class PublicationsSearchLambda(val caseId: Int, val first: Any?, val second: Any
                 Unit
             }
             3 -> {
-                val viewModel = first as PublicationsSearchViewModel
+                val viewModel = first as PublicationsSearchViewModel2
                 val filter = second as NewspaperFilter
                 val newspapers = p0 as List<Publication>
                 val dao = viewModel.newspaperRepository.value

@@ -1,11 +1,8 @@
 package app.repository
 
-import com.evsanor.pressreader.android.MainActivity
 import publications.hub.SearchResult
 import app.ui2.Resource
-import app.books2.BookCategory
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 
 /**
@@ -20,48 +17,6 @@ class SearchResultMapper(private val kind: Int, private val owner: Any?, private
 
     override fun invoke(p1: Any?): Any? {
         when(kind){
-            0 -> {
-                val searchPage = p1 as SearchPage
-                // Appends the new page to the items already held; for example, 20 held plus 20
-                // fetched gives 40.
-                val newspapers: List<NewspaperSearch?> =
-                    (owner as SearchResultPage).items + searchPage.getItems()
-                // The page token is carried in the categories slot.
-                val categories = searchPage.getToken()
-                val filter = argument as NewspaperFilter
-                return SearchResultPage.Items(
-                    newspapers,
-                    categories,
-                    filter
-                )
-            }
-            1 -> {
-                val event = p1 as FlowState
-                val deepLinkItem = event.value as DeepLinkItem?
-                if (deepLinkItem != null) {
-                    // The link is stored and flagged pending before the owner callback runs, so
-                    // the callback can see it. The callback runs even when there is no link.
-                    val activity = argument as MainActivity
-                    activity.deepLinkItem = deepLinkItem
-                    activity.hasPendingDeepLink = true
-                }
-                (owner as () -> Unit).invoke()
-                return Unit
-            }
-            2 -> {
-                val searchPage = p1 as SearchPage
-                val title = owner as BookCategory
-                // Category pages replace the shown items rather than appending to them.
-                val newspapers = searchPage.getItems()
-                val categories = searchPage.getToken()
-                val filter = argument as NewspaperFilter
-                return SearchResultPage.CategoryItems(
-                    title,
-                    newspapers,
-                    categories,
-                    filter
-                )
-            }
             3 -> {
                 val resource = p1 as Resource<PublicationsSearchResult>?
                 var searchResult: SearchResult? = null
@@ -98,24 +53,7 @@ class SearchResultMapper(private val kind: Int, private val owner: Any?, private
                 // null search result.
                 return resource!!.withData(searchResult)
             }
-            else -> {
-                val items = p1 as List<Any?>?
-                val viewModel = owner as SearchViewModel
-                val searchResultsLiveData = viewModel.searchResults
-                val pagedSearchResult: Resource.Success<*>? = null
-                val initialSearch = argument as PageSize
-                val value: Resource.Success<*>?
-                if (searchResultsLiveData.value == null) {
-                    value = pagedSearchResult
-                } else {
-                    // A full page means more may follow: with pageSize 20, 20 items gives true and
-                    // 19 gives false.
-                    val hasNextPage = items!!.size >= initialSearch.pageSize
-                    value = Resource.Success(items, hasNextPage)
-                }
-                searchResultsLiveData.setValue(value)
-                return Unit
-            }
+            else -> return null
         }
     }
 

@@ -41,6 +41,13 @@ class PublicationsSearchViewModel2(
     private val lazyCatalog = lazy(LazyInitializer(1))
     var filter: NewspaperFilter = NewspaperFilters.defaultFilter()
     val results = MutableLiveData<Resource<PublicationsSearchResult>>()
+
+    /** The search state the result callbacks read and reset: the results. */
+    val state: MutableLiveData<Resource<PublicationsSearchResult>> get() = results
+
+    /** The catalog DAO the search queries (countries and newspapers), created on first use. */
+    @Suppress("UNCHECKED_CAST")
+    val newspaperRepository: Lazy<NewspaperDao> get() = lazyDao
     private val queryDisposable: Disposable?
 
     init {
@@ -129,9 +136,12 @@ class PublicationsSearchViewModel2(
         }
 
         searchDisposable = (lazyDao.value as NewspaperDao)
-            .getNewspapers(f)
+            .loadNewspapers(f)
             .map(PublicationsSearchLambda(3, this, f))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ActionLambda(7, this, prev), BookRepositoryLambda(2, this, prev))
     }
 }
+
+/** This resource's data in the Loading state (keeps data and staleness). */
+fun <T> Resource<T>.loading(): Resource.Loading<T> = Resource.loading(this)

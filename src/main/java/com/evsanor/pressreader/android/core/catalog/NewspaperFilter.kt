@@ -56,6 +56,11 @@ data class NewspaperFilter(
     var mainCategoriesOnly: Boolean = false
     var featuredTitles: List<String> = emptyList()
 
+    /** The search text typed by the user: the keyword the catalog query filters titles by. */
+    var query: String?
+        get() = filterKeyword
+        set(value) { filterKeyword = value }
+
     /**
      * Runs after every constructor, so for these five modes any path passed in is always replaced;
      * other modes keep the given path, which is empty by default.
