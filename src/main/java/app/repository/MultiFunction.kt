@@ -1,10 +1,7 @@
 package app.repository
 
 import bookdata.BookBookmarks
-import app.collision.Collision
 import app.ui2.NullableValue
-import app.util.Intersection
-import com.evsanor.pressreader.android.cyvevan.model.HotSpotInfoMarker
 
 /**
  * kind picks the behaviour: 0 pairs the remote bookmarks value with the local ones, 1 compares
@@ -21,19 +18,7 @@ class MultiFunction(val kind : Int) : Function2<Any?, Any?, Any>
             remote.value to local
         }
 
-        1 ->
-        {
-            val m1 = a as HotSpotInfoMarker
-            val m2 = b as HotSpotInfoMarker
-            m1.distance.compareTo(m2.distance)
-        }
 
-        else ->
-        {
-            // Every kind other than 0 and 1 lands here. Arguments of other types throw
-            // ClassCastException.
-            val (isCanceled, collisionAction) = a as Boolean to b as Collision.Element
-            isCanceled || collisionAction is Intersection
-        }
+        else -> Unit
     }
 }

@@ -1,10 +1,7 @@
 package sync.merge
 
 import android.net.Uri
-import app.books2.RemoteBook
 import com.google.gson.JsonObject
-import library.LibraryBookItem
-import java.util.LinkedHashSet
 
 /**
  * kind 0 adds an access token to a URL; any other kind merges local and remote book lists.
@@ -24,28 +21,7 @@ class UrlTokenOrMergeFunction(
                 val originalUrl = localEntry.getAsJsonObject("params").get("url").asString
                 Uri.parse(originalUrl).buildUpon().appendQueryParameter("accessToken", accessToken).build().toString()
             }
-            else -> {
-                // Drops local books that are gone remotely (unless downloading) and collects remote ids missing locally
-                val localBooks = first as List<LibraryBookItem>
-                val remoteBooks = second as List<RemoteBook>
-                for (localBook in localBooks) {
-                    val stillExists = remoteBooks.any { it.id.toString() == localBook.libraryBook?.cid }
-                    // Books still downloading are kept even when absent remotely.
-                    if (!stillExists && !localBook.isDownloading) {
-                        localBook.removeFromLibrary()
-                    }
-                }
-                // LinkedHashSet keeps the remote order and drops duplicate ids.
-                val booksForDownload = LinkedHashSet<String>()
-                for (remoteBook in remoteBooks) {
-                    val alreadyLocal = localBooks.any { it.cid == remoteBook.id.toString() }
-                    if (!alreadyLocal) {
-                        booksForDownload.add(remoteBook.id.toString())
-                    }
-                }
-                // Returns all remote books, not only new ones, paired with the ids to download.
-                Pair(remoteBooks, booksForDownload)
-            }
+            else -> Unit
         }
     }
 }
