@@ -18,7 +18,7 @@ import androidx.car.app.model.a_2
 import app.article3.ActionHandler
 import app.hotspot3.HotspotManager
 import app.ui2.MemoryCache
-import com.facebook.appevents.m_2
+import adapters.ErrorLogger as m_2
 import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo
 import com.evsanor.pressreader.android.core.hotzone.model.HotspotLocation
 import com.evsanor.pressreader.android.core.net.RestRequest
@@ -37,7 +37,7 @@ import kotlin.math.min
  * alert per hotspot.
  */
 class GeofenceScanner(val context: ContextWrapper) {
-    val hotspotCache = MemoryCache<List<HotSpotInfo>>(9)
+    internal val hotspotCache = MemoryCache<List<HotSpotInfo>>(9)
     /**
      * Read and changed only while synchronized on this list.
      */
@@ -154,8 +154,8 @@ class GeofenceScanner(val context: ContextWrapper) {
                 southWestLng.toString())
 
             val scheduler = io.reactivex.schedulers.Schedulers.computation()
-            val subscribed = request.get().j(scheduler)
-            val mapped = SingleMap(subscribed, ActionHandler(2)).j(scheduler)
+            val subscribed = request.get().subscribeOn(scheduler)
+            val mapped = SingleMap(subscribed, ActionHandler(2)).subscribeOn(scheduler)
             // The consumer gets the hash and repeatAfterFetch so the fetched list can be matched
             // to this cell.
             val consumer = HotzoneListConsumer(

@@ -38,10 +38,10 @@ class DQSyncWorker(
                     if (it.isNotEmpty()) {
                         it.forEach {
                             provider.syncWithServer(
-                                service = it,
-                                sids = ArrayList(),
-                                serverSupplementSortOrdersToPersist = ArrayList(),
-                                force = true
+                                it,
+                                ArrayList(),
+                                ArrayList(),
+                                true
                             )
                         }
                     }

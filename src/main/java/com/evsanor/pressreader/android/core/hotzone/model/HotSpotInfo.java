@@ -40,6 +40,11 @@ public class HotSpotInfo implements Parcelable {
 
     public String url;
 
+    /** The hotspot's id: the id of its location. */
+    public String getId() {
+        return locationId;
+    }
+
     public HotSpotInfo() {
     }
 

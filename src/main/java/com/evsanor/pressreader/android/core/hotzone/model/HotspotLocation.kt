@@ -9,6 +9,10 @@ class HotspotLocation(
     val lng: Double,
     val radius: Long,
 ) : Parcelable {
+    /** The same coordinates under the names the geofence code reads. */
+    val latitude: Double get() = lat
+    val longitude: Double get() = lng
+
     override fun describeContents(): Int = 0
 
     override fun toString(): String = StringBuilder("HotspotLocation(")
