@@ -59,25 +59,7 @@ class BundlesLoadTask(val taskId: Int, val param: Any?) : Callable<Any?> {
                 // Returns the filled list, which is empty if no bundle element was parsed.
                 return bundles
             }
-            else -> {
-                val gate = param as og.d_2
-                // The parameter lock is always taken before the cache lock; keep this order
-                // wherever both are held.
-                synchronized(gate) {
-                    val cache = gate.a.get() as og.k
-                    // The timestamp is read before the fetch and is passed to the cache to get the
-                    // key.
-                    val stamp = System.currentTimeMillis()
-                    val fetched: String = gate.c.get().a()
-                    synchronized(cache) {
-                        val key = cache.b(stamp)
-                        val field: a5.g_2.a_2<Set<String>> = a5.i_2.a(fetched)
-                        cache.a.a(og.i_2(cache, key, fetched, field))
-                    }
-                }
-                // This branch produces no value, so callers get null.
-                return null
-            }
+            else -> return null
         }
     }
 
