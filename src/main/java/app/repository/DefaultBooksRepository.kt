@@ -14,7 +14,7 @@ import app.books2.BookPagedResult
 import app.books2.BookPurchaseProduct
 import app.books2.BookRenewLicense
 import app.books2.BookSection
-import app.model.BooksQuery
+import app.books2.BooksId
 import app.model.LibraryBook
 import app.onlineview.OnlineViewResource
 import app.screen.BookScreen
@@ -124,7 +124,7 @@ class DefaultBooksRepository(
      * Non-book entries get an empty page. A book filter with a null or unknown type throws. All
      * four known types return the fetched page unchanged.
      */
-    override fun getBooks(url: String?, count: Int, newspaperFilter: NewspaperFilter): io.reactivex.Single<*> {
+    override fun searchCatalog(url: String?, count: Int, newspaperFilter: NewspaperFilter): io.reactivex.Single<*> {
         if (newspaperFilter.entryType != CatalogEntry.Type.Book) {
             return io.reactivex.Single.just(BookPagedResult(null, null, null))
         }
@@ -141,7 +141,7 @@ class DefaultBooksRepository(
         }
     }
 
-    override fun refresh(): List<BookItem> {
+    override fun getCachedItems(): List<BookItem> {
         return loadedBooks
     }
 
@@ -150,7 +150,7 @@ class DefaultBooksRepository(
      * loadedBooks empty. For example, on e-ink with 3 items returned, refresh() gives an empty
      * list. On any exception the previous loadedBooks is kept and only a log line is written.
      */
-    override fun applyChange() {
+    override fun refresh() {
         val logger = logging.Logger.Forest
         logger.tag("DefaultBooksRepository")
         logger.d("loadBooksForBannerSync")
@@ -203,7 +203,7 @@ class DefaultBooksRepository(
         return false
     }
 
-    override fun listByGroup(): io.reactivex.Single<List<LibraryBook>> {
+    fun listLibraryBooks(): io.reactivex.Single<List<LibraryBook>> {
         val library = libraryDS
         val baseUrl = OnlineViewResource.bookLibraryResource.peekPending() ?: ""
         val service = library.serviceManager.getActiveService()
@@ -211,7 +211,7 @@ class DefaultBooksRepository(
         return io.reactivex.internal.operators.single.SingleMap(response) { library.parseLibraryBooks(it) }
     }
 
-    override fun purchase(bookPurchaseProduct: BookPurchaseProduct): io.reactivex.Single<Unit> {
+    override fun applyChange(bookPurchaseProduct: BookPurchaseProduct): io.reactivex.Single<Unit> {
         val purchases = purchaseDS
         val baseUrl = OnlineViewResource.bookPurchaseResource.peekPending() ?: ""
         val service = purchases.serviceManager.getActiveService()
@@ -240,7 +240,7 @@ class DefaultBooksRepository(
         }
     }
 
-    override fun getCachedItems(
+    override fun loadDetails(
         book: BookItem,
         isRead: Boolean
     ): io.reactivex.Single<BookAccessInfo> {
@@ -270,7 +270,7 @@ class DefaultBooksRepository(
         }
     }
 
-    override fun loadPageInfo(query: BooksQuery?): io.reactivex.Single<List<BookItem>> {
+    override fun listByGroup(query: BooksId?): io.reactivex.Single<List<BookItem>> {
         val catalog = catalodDS
         val baseUrl = OnlineViewResource.bookCatalogResource.peekPending() ?: ""
         val service = catalog.serviceManager.getActiveService()
@@ -282,7 +282,7 @@ class DefaultBooksRepository(
         return io.reactivex.internal.operators.single.SingleMap(model.post()) { catalog.parseBooks(it) }
     }
 
-    override fun loadDetails(bookId: Int): io.reactivex.Single<BookDetails> {
+    fun loadBookDetails(bookId: Int): io.reactivex.Single<BookDetails> {
         // A book already in cachedBooks is reused. Otherwise it is fetched by its id as a string.
         // Either way its license state is then loaded.
         val ownedBooks = io.reactivex.internal.operators.single.SingleFromCallable { cachedBooks.orEmpty() }
@@ -294,7 +294,7 @@ class DefaultBooksRepository(
         }
     }
 
-    override fun renewLicense(book: BookItem): io.reactivex.Single<BookRenewLicense> {
+    override fun observeItemState(book: BookItem): io.reactivex.Single<BookRenewLicense> {
         val bookId = book.id
         val licenses = purchaseDS
         val baseUrl = OnlineViewResource.bookLicenseResource.peekPending() ?: ""
@@ -433,7 +433,7 @@ class DefaultBooksRepository(
         }
     }
 
-    override fun searchBooks(count: Int, query: String, url: String?): io.reactivex.Single<*> {
+    override fun fetchSection(count: Int, query: String, url: String?): io.reactivex.Single<*> {
         val catalog = catalodDS
         // A URL takes precedence and the query text is ignored.
         if (url != null) {

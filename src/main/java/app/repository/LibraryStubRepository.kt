@@ -13,7 +13,7 @@ import app.books2.BooksId
 import app.catalog4.CatalogRepository
 import app.ui2.Resource
 import library.LibraryBookItem
-import app.replica.ArticleReplicaRequest
+import app.puzzles.StoreLambda as ArticleReplicaRequest
 import io.reactivex.Single
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
