@@ -663,6 +663,10 @@ class NewspaperDao(
             where.append(" AND ").append("newspapers").append(".").append("visibility")
             where.append("=1")
         }
+        // The online editions row: only the publications read online (their replica is disabled).
+        if (filter.editionType == Publication2.EditionType.OnlineEdition) {
+            where.append(" AND newspapers.is_replica_disabled=1 ")
+        }
         if (!filter.featuredByHotSpotCidList.isEmpty()) {
             where.append(" AND ").append("newspapers").append(".").append("cid")
             appendInClause(where, params, filter.featuredByHotSpotCidList)
@@ -998,7 +1002,7 @@ class NewspaperDao(
                     }
                     if (isFavoriteColumn >= 0) p.parentCid = cursor.getString(isFavoriteColumn)
                     if (featuredColumn >= 0) p.free = cursor.getInt(featuredColumn) != 0
-                    if (isOnlineColumn >= 0) p.isRadioEnabled = cursor.getInt(isOnlineColumn) != 0
+                    if (isOnlineColumn >= 0) p.radioOverride = cursor.getInt(isOnlineColumn) != 0
                     if (parentColumn >= 0) p.shortTitle = cursor.getString(parentColumn)
                     // A zero timestamp means unset. recently_date, which exists only in Recently
                     // mode, takes precedence over date_latest. Dates are epoch milliseconds, as
@@ -1210,7 +1214,7 @@ class NewspaperDao(
                     if (!TextUtils.isEmpty(publication.parentCid)) {
                         insertNewspaper.bind(parentColumn, publication.parentCid)
                     }
-                    insertNewspaper.bind(isOnlineColumn, publication.isRadioEnabled)
+                    insertNewspaper.bind(isOnlineColumn, publication.radioOverride)
                     insertNewspaper.bind(shortTitleColumn, publication.shortTitle)
                     if (publication.pageTotal > 0) insertNewspaper.bind(orderColumn,
                         publication.pageTotal)

@@ -136,6 +136,15 @@ public class OnlineViewResource {
         resourcesByName.put(gamePlayResource.mName, gamePlayResource);
     }
 
+    // The books repository's names for three of the book services (declared after the static
+    // block above, which creates them).
+    /** The licences of books (book-access-services). */
+    public static final BookAccessResource bookLicenseResource = bookAccessResource;
+    /** The user's book library (book-users-services). */
+    public static final BookUsersResource bookLibraryResource = bookUsersResource;
+    /** The books' content (book-services). */
+    public static final BookServicesResource bookContentResource = bookServicesResource;
+
     /**
      * For example, online-view-files resolves to
      * <internal>/<directoryName>/resources/online-view-files.

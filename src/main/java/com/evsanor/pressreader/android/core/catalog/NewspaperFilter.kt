@@ -56,6 +56,9 @@ data class NewspaperFilter(
     var mainCategoriesOnly: Boolean = false
     var featuredTitles: List<String> = emptyList()
 
+    /** Limits the query to one kind of edition (the online editions row of the hub). */
+    var editionType: Newspaper.EditionType? = null
+
     /** The search text typed by the user: the keyword the catalog query filters titles by. */
     var query: String?
         get() = filterKeyword

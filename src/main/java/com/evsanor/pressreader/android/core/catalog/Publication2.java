@@ -574,4 +574,9 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
     public void setFavorite(boolean favorite) {
         isLocked = favorite;
     }
+
+    /** A kind of edition a filter can ask for: the online editions (no replica, isOnline). */
+    public enum EditionType {
+        OnlineEdition
+    }
 }
