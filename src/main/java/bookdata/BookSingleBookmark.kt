@@ -25,4 +25,8 @@ data class BookSingleBookmark(
 
     @SerializedName("endLocation")
     val endLocation: BookSingleLocation,
-)
+) {
+    /** Without a page label (it stays empty). */
+    constructor(title: String, text: String, createdAt: Date, startLocation: BookSingleLocation, endLocation: BookSingleLocation) :
+        this(title, text, "", createdAt, startLocation, endLocation)
+}

@@ -1,7 +1,7 @@
 package app.repository
 
 import bookdata.BookBookmarks
-import app.bookmarks.BookLocation
+import bookdata.BookLocation
 import bookdata.BookSingleBookmark
 import app.books2.BookItem
 import app.network.mapHttpErrors

@@ -25,7 +25,8 @@ import app.ui2.Resource
 import app.ui.FeaturedBooksCallback
 
 import com.google.gson.JsonObject
-import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import com.evsanor.pressreader.android.core.catalog.Publication2
+import app.catalog.cache.loading
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.net.RestRequest
@@ -97,7 +98,7 @@ class DefaultBooksRepository(
         val stored = io.reactivex.internal.operators.single.SingleDoOnSuccess(request) {
             // The catalog counts as available only if it returned at least one item. Null or empty
             // items are stored as Success(false), so later calls answer false without a request.
-            availabilityState = Resource.Success(!it.items.isNullOrEmpty())
+            availabilityState = Resource.Success(!it.items.isNullOrEmpty(), false)
         }
         return io.reactivex.internal.operators.single.SingleMap(stored) { !it.items.isNullOrEmpty() }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -124,8 +125,8 @@ class DefaultBooksRepository(
      * Non-book entries get an empty page. A book filter with a null or unknown type throws. All
      * four known types return the fetched page unchanged.
      */
-    override fun searchCatalog(url: String?, count: Int, newspaperFilter: NewspaperFilter): io.reactivex.Single<*> {
-        if (newspaperFilter.entryType != CatalogEntry.Type.Book) {
+    override fun searchCatalog(url: String?, count: Int, newspaperFilter: NewspaperFilter): io.reactivex.Single<BookPagedResult> {
+        if (newspaperFilter.type != Publication2.PublicationType.Book) {
             return io.reactivex.Single.just(BookPagedResult(null, null, null))
         }
         return when (newspaperFilter.booksFilter?.type) {
@@ -419,7 +420,7 @@ class DefaultBooksRepository(
 
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<BookPagedResult>(
                 {
-                    featuredState = Resource.Success(it)
+                    featuredState = Resource.Success(it, false)
                     callback.onBooksLoaded(it)
                 },
                 {

@@ -139,7 +139,7 @@ class PublicationsSearchViewModel2(
             .loadNewspapers(f)
             .map(PublicationsSearchLambda(3, this, f))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ActionLambda(7, this, prev), BookRepositoryLambda(2, this, prev))
+            .subscribe({ ActionLambda(7, this, prev).invoke(it) }, { BookRepositoryLambda(2, this, prev).invoke(it) })
     }
 }
 
