@@ -9,7 +9,6 @@ import app.issue.model.IssueGroup
 import app.issue.model.IssueIndex
 import app.issue.model.PageRange
 import app.library.LibraryItem
-import app.ui2.NullableValue
 import com.evsanor.pressreader.android.core.Service
 import java.util.concurrent.Callable
 
@@ -57,22 +56,22 @@ class IssueDataLoader(private val source: Any?, private val service: Service, pr
                                             // in first-seen order by the LinkedHashMap. Pages of
                                             // one section that are spread through the issue end up
                                             // in a single group. The first page of a section sees
-                                            // no group yet, so its articles get a null
+                                            // no group yet, so its articles get an empty
                                             // sectionName.
-                                            val group = sections[page.section]
+                                            val group = sections[page.sectionName]
                                             addAll(mutableListOf<ArticleInfo>().apply {
                                                 // distinct() removes duplicate ArticleInfo entries
                                                 // within one page only. Repeats across pages of the
                                                 // same section are kept.
                                                 addAll(page.expunges.map {
                                                     ArticleInfo(
-                                                        it, AppConfig.getInstances().value?.region).apply { sectionName = group?.sectionName }
+                                                        it, AppConfig.getInstances().value?.region).apply { sectionName = group?.sectionName.orEmpty() }
                                                 }
                                                     .distinct())
                                             })
                                             if (size > 0) {
                                                 if (group == null) {
-                                                    sections[page.section] = IssueGroup(page.section, this)
+                                                    sections[page.sectionName] = IssueGroup(page.sectionName, this)
                                                 } else {
                                                     group.items?.addAll(this)
                                                 }
@@ -91,13 +90,7 @@ class IssueDataLoader(private val source: Any?, private val service: Service, pr
                         }
                 }
             }
-            else -> {
-                val request = source as ApiRequest
-                request.execute(service, null)
-                // call() must return a non-null Any, so a possibly null result is wrapped rather
-                // than returned directly.
-                NullableValue.of(request.result)
-            }
+            else -> Unit
         }
     }
 

@@ -30,7 +30,7 @@ class ArticleInfo {
     val pictureUrl: String
     val pageNumber: Int
     val regionId: String
-    val sectionName: String
+    var sectionName: String
     val sectionCode: String
 
     var sectionLabel: String? = null

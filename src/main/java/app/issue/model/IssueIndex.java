@@ -17,6 +17,17 @@ public final class IssueIndex implements PageListener {
 
     public String issueDate, issueTitle, publicationId;
     public Service service;
+    /** The page-image URL template of the issue, with two %s slots: height first, then page. */
+    public String localeCode;
+
+    /** The service the issue was loaded from (the same as service). */
+    public Service getIssueService() {
+        return service;
+    }
+
+    public void setIssueService(Service issueService) {
+        this.service = issueService;
+    }
 
     /**
      * Reads the stored group and page cursor; on an empty index this gives null.
