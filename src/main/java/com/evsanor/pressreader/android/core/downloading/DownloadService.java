@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.core.downloading;
 
 import library.LibraryBookItem;
-import callbacks.CallbackDispatcher;
+import app.catalog2.CallbackDispatcher;
 import app.ui2.NetworkUtils;
 import app.ui2.StorageUtils;
 import app.ui2.TaskExecutor;
@@ -73,19 +73,19 @@ public class DownloadService extends Service {
         disposables = new CompositeDisposable();
         EventBus eventBus = EventBus.instance;
         disposables.add(eventBus.observe(MyLibraryCatalog.LibraryChangedEvent.class)
-                .observeOn(Schedulers.io(), Observable.bufferSize)
+                .observeOn(Schedulers.io(), false, io.reactivex.Flowable.bufferSize())
                 .subscribe(new CallbackDispatcher(16, this),
-                        new com.google.android.gms.internal.measurement.u_2(3)));
+                        new adapters.ErrorLogger(3)));
 
         disposables.add(eventBus.observe(ItemHolder.class)
-                .observeOn(Schedulers.io(), Observable.bufferSize)
+                .observeOn(Schedulers.io(), false, io.reactivex.Flowable.bufferSize())
                 .subscribe(new DispatchingCallback(12, this), new ErrorHandler(2)));
 
         // listen to network changes
         disposables.add(NetworkUtils.subscribeToNetwork(new NetworkChangeCallback(18, this)));
         // listen to storage media changes
         DownloadServiceListener listener = new DownloadServiceListener(this);
-        StorageUtils.mediaListeners.add(listener);
+        StorageUtils.storageListeners.add(listener);
         mediaListener = listener;
 
         // Resumes or pauses downloads right away, based on connectivity at creation.
@@ -98,7 +98,7 @@ public class DownloadService extends Service {
         // downloadQueue and notifier after the subscriptions are disposed.
         processRequest(new DownloadRequest(-2147483648L, true));
         disposables.dispose();
-        StorageUtils.mediaListeners.remove(mediaListener);
+        StorageUtils.storageListeners.remove(mediaListener);
         super.onDestroy();
     }
 
@@ -112,7 +112,7 @@ public class DownloadService extends Service {
         if (connected && (AppContainer.getInstance().getUserSettings().preferences.getBoolean("PressReader.UseInternalMemory", false)
                 || StorageUtils.externalAvailable && StorageUtils.externalWritable)) {
             request = new DownloadRequest(-2147483648L, true);
-            TaskExecutor.instance.submit(new StartDownloadTask(this, request, true));
+            TaskExecutor.DEFAULT.submit(new StartDownloadTask(this, request, true));
             return;
         }
 
@@ -127,14 +127,14 @@ public class DownloadService extends Service {
      * true, stops or marks every library item. Runs asynchronously.
      */
     public final void processRequest(DownloadRequest request) {
-        TaskExecutor.instance.submit(new TaskExecutor.CancellableTask() {
+        TaskExecutor.DEFAULT.submit(new TaskExecutor.CancellableTask() {
             @Override
             public void run() {
                 long issueId = request.issueId;
                 LibraryItem item1;
                 if (!request.allItems) {
                     MyLibraryCatalog libraryCatalog = AppContainer.getInstance().getUserProvider();
-                    final ReentrantReadWriteLock lock = MyLibraryCatalog.lock;
+                    final ReentrantReadWriteLock lock = MyLibraryCatalog.libraryLock;
 
                     // The read lock covers only the lookup and is released on both the normal and
                     // the exception path.
