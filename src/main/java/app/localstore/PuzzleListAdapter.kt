@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.core.puzzles.model.GameTitleDto
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.view.PuzzleView
 import puzzles2.GameIssueDto
-import puzzles2.GameIssueState
+import puzzles2.GameStatus
 import java.util.Locale
 
 /**
@@ -86,7 +86,7 @@ class PuzzleListAdapter(
             val issue = item.issue
             val date = if (issue != null) {
                 val format = context.getString(R.string.date_format_2)
-                issue.formatDate(format, Locale.getDefault())
+                issue.formatIssueDate(format, Locale.getDefault())
             } else {
                 null
             }
@@ -103,13 +103,13 @@ class PuzzleListAdapter(
                 // Any state other than PLAYING or FINISHED hides both the icon and the tint
                 // overlay.
                 when (item.issueState) {
-                    GameIssueState.PLAYING -> {
+                    GameStatus.Playing -> {
                         gameState.show()
                         tintOverlay.show()
                         gameState.setImageResource(R.drawable.ic_game_playing)
                     }
 
-                    GameIssueState.FINISHED -> {
+                    GameStatus.Finished -> {
                         gameState.show()
                         tintOverlay.show()
                         gameState.setImageResource(R.drawable.ic_game_finished)

@@ -20,10 +20,10 @@ class ServiceUrlRepository(
 
     override suspend fun loadServiceUrls() {
         // With no active service the flow is set to null, clearing any earlier URL.
-        val baseUrl = serviceManager.getActiveService()?.let { ImageUrls.getThumbnailUrls(it).first() as String? }
+        val baseUrl = serviceManager.getActiveService()?.let { ImageUrls.getThumbnailUrls(it).blockingGet() as String? }
         baseUrlFlow.value = baseUrl
 
-        val imageUrl = serviceManager.getActiveService()?.let { ImageUrls.getImageUrls(it).first() as String? }
+        val imageUrl = serviceManager.getActiveService()?.let { ImageUrls.getImageUrls(it).blockingGet() as String? }
         imageUrlFlow.value = imageUrl
     }
 

@@ -32,6 +32,12 @@ data class GameTitleDto(
                     "${cover?.imageId}?encoding=png"
         } else null
 
+    /** The cover image shown for the title (coverUrl). */
+    val imageUrl: String? get() = coverUrl
+
+    /** The title's name as shown (displayName). */
+    val name: String? get() = displayName
+
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(id)
