@@ -526,6 +526,9 @@ class NewspaperDao(
 
     fun getNewspapers(filter: NewspaperFilter): MutableList<Publication2> = queryNewspapers(filter, null)
 
+    /** The newspaper with this cid (in the service's rows, or any service's for null). */
+    fun getNewspaper(service: Service?, cid: String): Publication2? = findNewspaper(service, cid)
+
     fun observeNewspaper(cid: String): io.reactivex.Single<*> {
         val source = NewspaperLookup(this, cid)
         return io.reactivex.Single.create<Any>(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())

@@ -164,7 +164,7 @@ class GeofenceScanner(val context: ContextWrapper) {
                 hash,
                 repeatAfterFetch)
             val errorConsumer = m_2(6)
-            mapped.subscribe(ConsumerSingleObserver(consumer, errorConsumer))
+            (mapped as io.reactivex.Single<List<HotSpotInfo>>).subscribe(ConsumerSingleObserver(consumer, errorConsumer))
             return
         }
 
