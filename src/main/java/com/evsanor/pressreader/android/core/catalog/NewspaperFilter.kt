@@ -50,6 +50,10 @@ data class NewspaperFilter(
      */
     constructor(mode: FilterMode) : this(mode, titleFor(mode), sortFor(mode))
 
+    /** One cid in cid, or several in cids (the cid list), for the given services. */
+    constructor(mode: FilterMode, title: String, sort: SortOrder, cid: String?, cids: List<String>, services: List<Service>) :
+        this(mode, title, sort, cid = cid, cidList = cids, services = services)
+
     // Set by the hub: only the main titles and main categories, and the titles of the featured
     // documents shown by the hotspot filter.
     var mainOnly: Boolean = false
