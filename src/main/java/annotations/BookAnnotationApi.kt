@@ -38,6 +38,9 @@ class BookAnnotationApi(
     /** The repository's name for postBookmarks. */
     fun saveBookmarks(bookId: Int, bookBookmarks: BookBookmarks): SingleMap<*, Unit> = postBookmarks(bookId, bookBookmarks)
 
+    /** The merge's name for postBookmarks (a newer remote copy is written back). */
+    fun syncBookmarks(bookId: Int, bookBookmarks: BookBookmarks): SingleMap<*, Unit> = postBookmarks(bookId, bookBookmarks)
+
     /** The repository's name for postHighlights. */
     fun saveHighlights(bookId: Int, bookHighlights: BookHighlights): SingleMap<*, Unit> = postHighlights(bookId, bookHighlights)
 
@@ -48,5 +51,9 @@ class BookAnnotationApi(
          */
         private val authToken: String
             get() = OnlineViewResource.bookUsersResource.peekPending() ?: ""
+
+        /** The base URL of the users' book services that annotation requests go to (authToken). */
+        @JvmName("authTokenValue")
+        fun getAuthToken(): String = authToken
     }
 }

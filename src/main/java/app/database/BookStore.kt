@@ -20,6 +20,11 @@ class BookStore(val db: DatabaseHelper): DatabaseQueries() {
         return null
     }
 
+    /** The repository's names for reading and writing one field of a book's row. */
+    fun readString(cid: String, field: String): String? = queryBookField(cid, field)
+
+    fun putValue(cid: String, field: String, value: String) = upsertBookField(cid, field, value)
+
     fun upsertBookField(cid: String, field: String, value: String) {
         val database = db.getDatabase()
         database.beginTransaction()

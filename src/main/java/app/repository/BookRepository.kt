@@ -64,7 +64,7 @@ class BookRepository(
         if (book != null) {
             val bookId: Int = book.getBookId()
             val localHighlights: Single<BookHighlights> = localStore.getHighlights(book)
-            val navAction = PlayerState(bookId, this, def, book)
+            val navAction = ReplaceItemFunction(bookId, this, def!!, book)
             val navCallback = DelegatingCallback(9, navAction)
             return SingleZip(localHighlights, navCallback)
         }
