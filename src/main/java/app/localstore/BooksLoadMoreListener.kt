@@ -25,10 +25,10 @@ class BooksLoadMoreListener(
         val state = viewModel.books.value
         // The new page is merged onto state.data, so requests are only made after books have
         // loaded successfully.
-        if (state is Resource.Success) {
+        if (state is Resource.Success<*>) {
             val loadedBooks = state.data
             val filter = createBooksFilter(
-                sort = NewspaperFilter.Sort(NewspaperFilter.Sort.Type.FEATURED),
+                booksFilter = NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.BooksFilterType.FEATURED),
             )
             // A fixed page of 20 is fetched on io and delivered on the main thread. Errors are
             // ignored, so a failed page is simply not appended.
