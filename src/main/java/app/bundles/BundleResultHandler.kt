@@ -33,7 +33,7 @@ class BundleResultHandler(
             }
 
             else -> {
-                val pair = arg as Pair<List<*>, List<*>>
+                val pair = arg as Pair<List<com.evsanor.pressreader.android.publications.model.HubItem.Newspaper>, List<com.evsanor.pressreader.android.publications.model.HubItem.Newspaper>>
                 val hubItems = pair.first
                 val newspapers = pair.second
 

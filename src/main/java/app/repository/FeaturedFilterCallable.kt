@@ -9,7 +9,7 @@ class FeaturedFilterCallable(
     val repository: DefaultBooksRepository,
     limit: Int,
     query: String?,
-    val filter: NewspaperFilter,
+    val filter: NewspaperFilter?,
 ) : Callable<BookPagedResult?> {
 
     /**

@@ -31,7 +31,7 @@ class AccountListPmMapper(private val accountItemPmMapper: AccountItemPmMapper) 
         if (showSignInButton) {
             // Shows add_account when a user is already signed in, and sing_in otherwise.
             val id = if (isSignedIn) R.string.add_account else R.string.sing_in
-            val item = IdKeyed<Int, Int>(id)
+            val item = IdKeyed(id)
             list.add(item)
         }
 
