@@ -144,6 +144,8 @@ public class OnlineViewResource {
     public static final BookUsersResource bookLibraryResource = bookUsersResource;
     /** The books' content (book-services). */
     public static final BookServicesResource bookContentResource = bookServicesResource;
+    /** The page-view tracking requests go to the online-view services (buildUrl with "track/pageview"). */
+    public static final OnlineViewService trackingResource = onlineViewResource;
 
     /**
      * For example, online-view-files resolves to

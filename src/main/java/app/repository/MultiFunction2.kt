@@ -20,6 +20,6 @@ internal class MultiFunction2(private val kind: Int) : (Any?, Any?) -> Any {
             Logger.error(t)
             Unit
         }
-        else -> zip(first as Resource<*>, second as Resource<*>)
+        else -> (first as Resource<Any?>).zip(second as Resource<Any?>)
     }
 }

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.net.AuthService
 import issueaccess.PageViewAnalyticsEvent
-import timing.TimeUtils
+import app.client.EntryKeyReader as TimeUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

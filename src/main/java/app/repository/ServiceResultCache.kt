@@ -122,7 +122,7 @@ class ServiceResultCache(
         if (result == null) {
             // New sinks start as Idle, which lets the first refreshService call for a service
             // start a load.
-            val idleResource = Resource.Idle(false)
+            val idleResource = Resource.Idle<SubscriptionInfo>(false)
             result = BehaviorSubject.createDefault<Resource<SubscriptionInfo>>(idleResource)
             resultsByService.put(service, result)
         }
