@@ -8,4 +8,7 @@ class PageEntity(
         val id: Int,
         val imageUrl: String?,
         val thumbnailUrl: String?
-    ) : ContentItem
+    ) : ContentItem {
+    /** The entry's number (its id), as the category item mapping reads it. */
+    val pageNumber: Int get() = id
+}
