@@ -15,6 +15,11 @@ import org.xml.sax.Attributes;
 
 public final class IssueRequests {
 
+    /** The publication's mastheads (see MastheadRequests). */
+    public static io.reactivex.internal.operators.single.SingleMap loadMastheads(Service service, String cid) {
+        return MastheadRequests.loadMastheads(service, cid);
+    }
+
     public static void deleteMessages(Service service, ArrayList ids) {
         // An empty list sends no request at all.
         if (ids.size() == 0) {

@@ -529,6 +529,9 @@ class NewspaperDao(
     /** The newspaper with this cid (in the service's rows, or any service's for null). */
     fun getNewspaper(service: Service?, cid: String): Publication2? = findNewspaper(service, cid)
 
+    /** The hub's name for observeNewspaper. */
+    fun observeByCid(cid: String): io.reactivex.Single<*> = observeNewspaper(cid)
+
     fun observeNewspaper(cid: String): io.reactivex.Single<*> {
         val source = NewspaperLookup(this, cid)
         return io.reactivex.Single.create<Any>(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
