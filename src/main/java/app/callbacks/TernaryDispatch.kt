@@ -36,7 +36,7 @@ class TernaryDispatch(
             val newspaperId = p2 as String?
             val newspaperFilter = p3 as NewspaperFilter
 
-            (target as DefaultBooksRepository).fetchFeaturedBooks(list, newspaperId, newspaperFilter, listOf(R.string.justadded))
+            (target as DefaultBooksRepository).fetchFeaturedBooks(list, newspaperId, newspaperFilter, listOf(app.screen.BookScreen.justadded))
         }
     }
 }

@@ -1336,7 +1336,7 @@ class HubViewModel(
 
                 Type.OnlineEditions -> {
                     val filter = NewspaperFilters.createDefault().apply {
-                        editionType = Newspaper.EditionType.OnlineEdition
+                        editionType = com.evsanor.pressreader.android.core.catalog.Publication2.EditionType.OnlineEdition
                         title = resourcesManager.getString(R.string.online_editions)
                     }
 

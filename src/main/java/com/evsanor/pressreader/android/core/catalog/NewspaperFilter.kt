@@ -61,7 +61,7 @@ data class NewspaperFilter(
     var featuredTitles: List<String> = emptyList()
 
     /** Limits the query to one kind of edition (the online editions row of the hub). */
-    var editionType: Newspaper.EditionType? = null
+    var editionType: Publication2.EditionType? = null
 
     /** The search text typed by the user: the keyword the catalog query filters titles by. */
     var query: String?
