@@ -41,6 +41,9 @@ class BookAnnotationApi(
     /** The merge's name for postBookmarks (a newer remote copy is written back). */
     fun syncBookmarks(bookId: Int, bookBookmarks: BookBookmarks): SingleMap<*, Unit> = postBookmarks(bookId, bookBookmarks)
 
+    /** The merge's name for postHighlights (a newer remote copy of the highlights is written back). */
+    fun uploadProgress(bookId: Int, bookHighlights: BookHighlights): SingleMap<*, Unit> = postHighlights(bookId, bookHighlights)
+
     /** The repository's name for postHighlights. */
     fun saveHighlights(bookId: Int, bookHighlights: BookHighlights): SingleMap<*, Unit> = postHighlights(bookId, bookHighlights)
 

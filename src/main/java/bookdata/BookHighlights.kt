@@ -16,6 +16,10 @@ class BookHighlights(
   @SerializedName("timestamp")
   val timestamp: Date? = null
 
+  /** The timestamp in call form. */
+  @JvmName("timestampValue")
+  fun getTimestamp(): Date? = timestamp
+
   /** The compiler's defaults-mask form (the highlights are given; the timestamp stays unset). */
   constructor(bookId: Int, defaults: Int, highlights: List<BookSingleHighlight>) : this(bookId, highlights)
 }
