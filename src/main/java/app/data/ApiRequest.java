@@ -205,6 +205,11 @@ public final class ApiRequest {
             urlConnection.disconnect();
         }
     }
+    /** The key services are grouped by when their servers are checked: the server URL they use. */
+    public static String serviceKey(Service service) {
+        return getServerUrl(service);
+    }
+
     public static String getServerUrl(Service service) {
         if ((service != null) && (!TextUtils.isEmpty(service.serverUrl))) {
             return service.serverUrl;
