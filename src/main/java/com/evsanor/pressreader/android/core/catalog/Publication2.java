@@ -575,6 +575,21 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
         isLocked = favorite;
     }
 
+    /** A supplement of another publication: it has a parent cid other than its own. */
+    public final boolean isSupplement() {
+        return hasParentCid();
+    }
+
+    /** The publication's frequency, read from its schedule keyword (null when none is known). */
+    public final Period2 getFrequency() {
+        return parseFrequency(schedule);
+    }
+
+    /** The frequency's label, such as the daily or weekly text; null without a frequency. */
+    public static String formatFrequency(Period2 frequency) {
+        return frequency != null ? frequency.toString(AppContainer.getInstance().appContext) : null;
+    }
+
     /** A kind of edition a filter can ask for: the online editions (no replica, isOnline). */
     public enum EditionType {
         OnlineEdition
