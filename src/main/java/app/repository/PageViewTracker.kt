@@ -59,7 +59,7 @@ class PageViewTracker(
             // A new random session id is made on every call, so no two events share one.
             sessionData.addProperty("id", UUID.randomUUID().toString())
             // The offset is negated before sending, so a value of 120 is sent as -120.
-            val timezoneOffset = -TimeUtils.timeZoneOffset()
+            val timezoneOffset = -TimeUtils.timeZoneOffset().toLong()
             val currentDate: String = dateFormat.format(System.currentTimeMillis())
             val eventPayload = PageViewAnalyticsEvent(
                 id = eventId, device = deviceData, os = osData, previousId = previousPageId,
