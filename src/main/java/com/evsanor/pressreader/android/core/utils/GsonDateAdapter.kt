@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core.utils
 
-import com.google.android.gms.internal.icing.d_2
+import com.google.gson.internal.bind.util.ISO8601Utils
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -14,7 +14,7 @@ class GsonDateAdapter : JsonDeserializer<Date?>, JsonSerializer<Date?> {
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): Date? {
         return try {
             val asString = json?.asString
-            if (asString != null) d_2.y(asString) else null
+            if (asString != null) ISO8601Utils.parse(asString, java.text.ParsePosition(0)) else null
         } catch (e: Exception) {
             logging.Logger.e(e)
             null
