@@ -17,7 +17,7 @@ class PublicationsHeaderListener2(
         // Categories are emptied and cid is set to this row's category.
         val filter = fragment.publicationsIssuesViewModel.searchRepository.filter.clone()
         filter.title = title
-        filter.categories = emptyList()
+        filter.category = null
         filter.cid = categoryId
         app.di5.AppContainer.instance.navigationController
             .openCatalog(fragment.router, filter, true, false)
