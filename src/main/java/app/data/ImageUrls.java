@@ -25,6 +25,14 @@ public final class ImageUrls {
 
     public static final BehaviorSubject<String> EMPTY = BehaviorSubject.createDefault("");
 
+    /** The holder the chosen thumbnail base URL is published through. */
+    public static final ImageUrls instance = new ImageUrls();
+
+    /** Makes url the current thumbnail base URL (the value of EMPTY). */
+    public final void publish(String url) {
+        EMPTY.onNext(url);
+    }
+
     /**
      * Fallback list used when the thumbnail URL lookup fails.
      */
