@@ -175,12 +175,12 @@ class PublicationsAdapter(
             val resultsLiveData = searchViewModel.results
             // The Loading check, the hasMoreData flag and a non-empty current list together stop
             // repeated binds near the end from starting overlapping requests.
-            if (resultsLiveData.value !is Resource.Loading) {
+            if (resultsLiveData.value !is Resource.Loading<*>) {
                 val templateList = resultsLiveData.value?.data?.newspapers?.data
                 val value = resultsLiveData.value
                 if (value != null && value.hasMoreData && !templateList.isNullOrEmpty()) {
                     val req = resultsLiveData.value
-                    val loading = if (req != null) Resource.loading(req, 1) else null
+                    val loading = if (req != null) Resource.loading(req) else null
                     if (loading != null) {
                         // Results are marked as loading before the request is sent, so later binds
                         // fail the Loading check above.

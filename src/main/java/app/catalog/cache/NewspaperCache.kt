@@ -144,7 +144,7 @@ class NewspaperCache(
             if (serviceId != null) {
                 // Stored as Loading before subscribing, so calls made during the load only set the
                 // reload flag.
-                resultsByFilter[filter] = Resource.loading(value, 3)
+                resultsByFilter[filter] = Resource.loading(value)
 
                 // Filled by the fetcher and also handed to the result handler, which treats
                 // getting this same instance back as nothing loaded.
