@@ -225,6 +225,9 @@ class BundleSyncManager (
     /** The bundle catalog's sync state: the bundles list as it loads (Idle, Loading, Success, Error). */
     val syncState: BehaviorSubject<Resource<List<Bundle>>> get() = bundlesState
 
+    /** The bundles as they load, for the payment flow (the same stream as availableBundles). */
+    val bundles: BehaviorSubject<Resource<List<Bundle>>> get() = bundlesState
+
     /** The bundles the service offers. */
     val availableBundles: BehaviorSubject<Resource<List<Bundle>>> get() = bundlesState
 
