@@ -60,6 +60,14 @@ data class NewspaperFilter(
     var mainCategoriesOnly: Boolean = false
     var featuredTitles: List<String> = emptyList()
 
+    /** The publication type the filter asks for (type). */
+    var publicationType: Publication2.PublicationType?
+        get() = type
+        set(value) { type = value }
+
+    /** The cids the featured-by-hotspot order puts first: the sort's second key. */
+    val secondarySort: List<String> get() = featuredByHotSpotCidList
+
     /** Limits the query to one kind of edition (the online editions row of the hub). */
     var editionType: Publication2.EditionType? = null
 
