@@ -529,6 +529,15 @@ class NewspaperDao(
     /** The newspaper with this cid (in the service's rows, or any service's for null). */
     fun getNewspaper(service: Service?, cid: String): Publication2? = findNewspaper(service, cid)
 
+    /** The publication with this cid (null for none), in the service's rows or any service's for null. */
+    fun findPublication(service: Service?, cid: String?): Publication2? = cid?.let { findNewspaper(service, it) }
+
+    /** The reader's name for findNewspaper. */
+    fun loadPublication(service: Service?, cid: String): Publication2? = findNewspaper(service, cid)
+
+    /** The newspapers matching the filter (see queryNewspapers). */
+    fun query(filter: NewspaperFilter, listener: io.reactivex.SingleEmitter<*>?): MutableList<Publication2> = queryNewspapers(filter, listener)
+
     /** The hub's name for observeNewspaper. */
     fun observeByCid(cid: String): io.reactivex.Single<*> = observeNewspaper(cid)
 
@@ -1113,6 +1122,10 @@ class NewspaperDao(
          * array gives "1=1 ", which matches every service. Example: [3, null, 7] with "service_id"
          * gives " ( service_id=3  OR service_id=7  ) ".
          */
+        /** The catalog loader's name for buildServiceIdClause (column IN the service ids). */
+        @JvmStatic
+        fun buildInClause(servicesOrder: Array<out Long?>?, column: String): String = buildServiceIdClause(servicesOrder, column)
+
         @JvmStatic
         fun buildServiceIdClause(servicesOrder: Array<out Long?>?, column: String): String {
             if (servicesOrder != null && servicesOrder.size > 0) {

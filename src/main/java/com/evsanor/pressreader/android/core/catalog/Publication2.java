@@ -36,6 +36,8 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
     public static final Pattern DIACRITICS_PATTERN = Pattern.compile("[\\p{InCombiningDiacriticalMarks}+]");
     // Weekday mask: one letter or '-' per day, Sunday to Saturday
     public static final Pattern SMTWTFS_PATTERN = Pattern.compile("[Ss-][Mm-][Tt-][Ww-][Tt-][Ff-][Ss-].*", 32);
+    /** A regular frequency: a weekday mask such as "SMTWTFS" or "-M-W-F-" (the same pattern). */
+    public static final Pattern FREQUENCY_PATTERN = SMTWTFS_PATTERN;
     public Language accessInfo;
     public String alternateCid;
     public String cid;
@@ -580,14 +582,15 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
         return hasParentCid();
     }
 
-    /** The publication's frequency, read from its schedule keyword (null when none is known). */
-    public final Period2 getFrequency() {
-        return parseFrequency(schedule);
+    /** The publication's frequency as the catalog gives it: its schedule text (a keyword or weekday mask). */
+    public final String getFrequency() {
+        return schedule;
     }
 
-    /** The frequency's label, such as the daily or weekly text; null without a frequency. */
-    public static String formatFrequency(Period2 frequency) {
-        return frequency != null ? frequency.toString(AppContainer.getInstance().appContext) : null;
+    /** The frequency's label, such as the daily or weekly text; null when the text names no known period. */
+    public static String formatFrequency(String frequency) {
+        Period2 period = parseFrequency(frequency);
+        return period != null ? period.toString(AppContainer.getInstance().appContext) : null;
     }
 
     /** A kind of edition a filter can ask for: the online editions (no replica, isOnline). */
