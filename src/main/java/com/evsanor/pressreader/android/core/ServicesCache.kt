@@ -209,6 +209,9 @@ class ServicesCache(
 
     // The names that callers use for the lookups above, in the forms they call them.
     fun getCurrentService(): Service? = getActiveService()
+
+    /** The id of the current service, null without one. */
+    fun currentServiceId(): Long? = getCurrentService()?.serviceId
     val currentService: Service? @JvmName("currentServiceValue") get() = getActiveService()
     val activeService: Service? @JvmName("activeServiceValue") get() = getActiveService()
     val defaultService: Service? @JvmName("defaultServiceValue") get() = getDefaultService()
