@@ -424,7 +424,7 @@ public class DeviceAuthorizationChecker extends BaseChecker {
                                  if (!mActivity.isFinishing() && !flag.value) {
                                     flag.value = true;
                                     dialog.cancel();
-                                    cancel();
+                                    DeviceAuthorizationChecker.this.cancel();
                                  }
                               }
                            }).show();
@@ -469,7 +469,7 @@ public class DeviceAuthorizationChecker extends BaseChecker {
                                           && !flag.value) {
                                        flag.value = true;
                                        dialog.cancel();
-                                       cancel();
+                                       DeviceAuthorizationChecker.this.cancel();
                                     }
                                  }
                               }).show();
