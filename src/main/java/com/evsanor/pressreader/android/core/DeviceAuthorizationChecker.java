@@ -280,7 +280,7 @@ public class DeviceAuthorizationChecker extends BaseChecker {
                                  if (!mActivity.isFinishing() && !flag.value) {
                                     flag.value = true;
                                     dialog.cancel();
-                                    cancel();
+                                    DeviceAuthorizationChecker.this.cancel();
                                  }
                               }
                            }).show();
@@ -501,7 +501,7 @@ public class DeviceAuthorizationChecker extends BaseChecker {
                                  if (!mActivity.isFinishing() && !flag.value) {
                                     flag.value = true;
                                     dialog.cancel();
-                                    cancel();
+                                    DeviceAuthorizationChecker.this.cancel();
                                  }
                               }
                            }).show();
