@@ -10,4 +10,7 @@ class EditionRepo {
     /** One link: the publication cid listed under the named section or category at that order. */
     fun insert(db: SQLiteDatabase, serviceId: Long, categoryName: String?, order: Int, cid: String?) =
         NewspaperCategoryDao.insert(db, serviceId, categoryName, order, cid)
+
+    /** Removes every link of the service, before its catalogue is read again. */
+    fun deleteForService(db: SQLiteDatabase, serviceId: Long) = NewspaperCategoryDao().deleteByServiceId(db, serviceId)
 }

@@ -42,6 +42,11 @@ public final class NewspaperGroupDao extends DatabaseQueries {
 		database.getWritableDatabase().insert("newspaper_group", null, values);
 	}
 
+	/** Registers a catalogue group of the service (same row as insert). */
+	public final void addCatalogInfo(CatalogInfo group) {
+		insert(group);
+	}
+
 	/**
 	 * Consumes and always closes the cursor; null gives an empty list. A row with empty cids, or
 	 * cids decoding to an empty list, is dropped.

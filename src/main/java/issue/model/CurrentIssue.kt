@@ -5,7 +5,7 @@ import java.util.Date
 /**
  * Pairs an issue cid with its date; the date may be null.
  */
-internal data class CurrentIssue(
+data class CurrentIssue(
     @JvmField val cid: String,
     @JvmField val date: Date?
 )

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.v3.featured.data.model
 import com.google.gson.annotations.SerializedName
 import net.belrador.MetaDto
 
-internal class RecommendedPublicationsDto {
+class RecommendedPublicationsDto {
     @SerializedName("items")
     var items: List<FeaturedContent.PublicationContent>? = null
 
