@@ -38,8 +38,8 @@ public final class ServiceVersionListener implements StartElementListener {
                 value2 = "";
             }
             onlineViewResource.version = value2;
-            synchronized (onlineViewResource.pendingUrls) {
-                onlineViewResource.pendingUrls.clear();
+            synchronized (onlineViewResource.mPendingUrls) {
+                onlineViewResource.mPendingUrls.clear();
             }
         }
     }

@@ -63,6 +63,9 @@ public class OnlineViewResource {
     public final ArrayList mPendingUrls = new ArrayList();
     public String mBaseUrl = "";
 
+    /** Version of the resource as the service last reported it. */
+    public String version = "";
+
     public String fileName;
 
     /**

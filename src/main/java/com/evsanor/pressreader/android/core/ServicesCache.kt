@@ -258,5 +258,6 @@ class ServicesCache(
 
     /** A registered-user account is present; the splash shows onboarding while it is false. */
     val isSignedIn: Boolean get() = getAllServices().any { it.isRegisteredUser() }
+    fun isLoggedIn(): Boolean = isSignedIn
     fun defaultService(): Service? = getDefaultService()
 }
