@@ -78,6 +78,12 @@ class InterestsManager(val service : Service)
             .map(SearchFunction(5, this))
     }
 
+    /** The next page of interests for the query (the search hub's loader). */
+    fun load(): Single<List<Interest>> = search()
+
+    /** The loaded interests of the current query; cleared when a new query starts. */
+    val items: ArrayList<Interest> get() = loadedInterests
+
     /**
      * In confirm mode, a pending interest counts as selected before it reaches selectedInterests.
      */

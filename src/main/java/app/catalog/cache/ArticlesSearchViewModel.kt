@@ -43,6 +43,8 @@ class ArticlesSearchViewModel(a1: PublicationsSearchViewModel, b1: PublicationsS
 
     val querySubject: PublishSubject<String> =
         PublishSubject.create()
+    // The search hub emits its article search params here (the debounced params stream).
+    val articleParamsUpdates: PublishSubject<ArticleSearchParams> get() = searchParamsSubject
 
     var searchItems: Resource<List<SearchItem>> = Resource.Idle(false)
     // The search hub reads the search items as its trending items.

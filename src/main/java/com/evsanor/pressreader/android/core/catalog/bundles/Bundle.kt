@@ -58,6 +58,9 @@ class Bundle : CatalogItem, Parcelable {
 
     var bundleCode = "0"
 
+    /** The server id that subscriptions name the bundle by (its product id, as bundleCode). */
+    val bundleId: String get() = bundleCode
+
     var purchaseType = PurchaseType.Undefined
 
 
