@@ -1,6 +1,6 @@
 package app.issue.dto
 
-import app.download.Issue
+import issue.model.IssueItem as Issue
 import logging.Logger
 import com.google.gson.annotations.SerializedName
 import java.text.ParseException
