@@ -1,6 +1,6 @@
 package app.catalog.cache
 
-import app.client.ArticleQuery
+import app.client.ArticleLinkAction as ArticleQuery
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.article2.SearchParamsHandler

@@ -108,6 +108,11 @@ public final class RestRequest {
 		}
 	}
 
+	/** The body of a failed response (its error stream), as the request runner logs it. */
+	public static String readResponseBody(HttpURLConnection con) {
+		return readErrorBody(con);
+	}
+
 	/**
 	 * Signs accessToken with HMAC-SHA256 into the x-pr-client-verification header. accessToken
 	 * must already be set, since a null token is not caught here.

@@ -2,6 +2,9 @@ package com.evsanor.pressreader.android.core.utils;
 
 import app.cache.file.IoUtils;
 
+import java.io.Closeable;
+import java.io.InputStream;
+
 /**
  * Stream and size helpers of the download screens.
  */
@@ -13,5 +16,20 @@ public final class StreamUtils {
     /** A byte count for people (512 B, 2.9 KB, 1.5 MB), as IoUtils formats it. */
     public static String formatSize(long bytes) {
         return IoUtils.formatSize(bytes);
+    }
+
+    /** The whole stream as text. */
+    public static StringBuilder readAll(InputStream input) {
+        return IoUtils.readAll(input);
+    }
+
+    /** Closes the stream (a null one too), ignoring failures. */
+    public static void closeQuietly(Closeable closeable) {
+        IoUtils.closeQuietly(closeable);
+    }
+
+    /** Writes the stream into the file at the path. */
+    public static void copyToFile(InputStream input, String path) {
+        IoUtils.copyToFile(input, path);
     }
 }
