@@ -62,6 +62,8 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
     public int issueCount;
     public int issueVersion;
     public Date issueDate;
+    /** Key of the issue at issueDate, kept beside issueVersion when the order screen picks an issue. */
+    public String issueKey;
     public String languageCode;
     public String logoUrl;
     public String parentCid;
