@@ -1,0 +1,37 @@
+package com.evsanor.pressreader.android.core.net;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import com.google.gson.JsonElement;
+
+/**
+ * A JSON call of a service endpoint run on the caller's thread: post(body) sends the body and
+ * keeps the response (getJson()) or the failure (error). The request itself is a RestRequest.
+ */
+public class JsonRequest {
+
+	public Exception error;
+
+	private final RestRequest request;
+	private JsonElement json;
+
+	public JsonRequest(Service service, String endpoint) {
+		request = new RestRequest(service, endpoint);
+	}
+
+	public JsonRequest post(String body) {
+		request.body = body;
+		try {
+			json = request.post().blockingGet();
+		} catch (Exception e) {
+			error = e;
+			json = null;
+		}
+		return this;
+	}
+
+	/** The response of the last call; null when it failed. */
+	public JsonElement getJson() {
+		return json;
+	}
+}
