@@ -526,6 +526,7 @@ class NewspaperDao(
 
     fun getNewspapers(filter: NewspaperFilter): MutableList<Publication2> = queryNewspapers(filter, null)
     fun getNewspapers(filter: NewspaperFilter, listener: io.reactivex.SingleEmitter<*>?): MutableList<Publication2> = queryNewspapers(filter, listener)
+    fun filter(filter: NewspaperFilter, listener: io.reactivex.SingleEmitter<*>?): MutableList<Publication2> = queryNewspapers(filter, listener)
 
     /** The newspaper with this cid (in the service's rows, or any service's for null). */
     fun getNewspaper(service: Service?, cid: String): Publication2? = findNewspaper(service, cid)

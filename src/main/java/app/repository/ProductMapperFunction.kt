@@ -17,7 +17,7 @@ class ProductMapperFunction(
                 val products = input as List<BookPurchaseProduct>
                 // The first product with a price other than exactly 0.0 wins. A list of only free
                 // products gives Failed, and an empty list gives Unavailable.
-                val product = products.find { it.getPrice() != 0.0f }
+                val product = products.find { it.price != 0.0f }
                 io.reactivex.Single.just(
                     when {
                         product != null -> BookAccessState.Purchase2(product)
