@@ -35,6 +35,18 @@ class BookAnnotationApi(
         return SingleMap(request.put()) { Unit }
     }
 
+    /** The repository's name for postBookmarks. */
+    fun saveBookmarks(bookId: Int, bookBookmarks: BookBookmarks): SingleMap<*, Unit> = postBookmarks(bookId, bookBookmarks)
+
+    /** The merge's name for postBookmarks (a newer remote copy is written back). */
+    fun syncBookmarks(bookId: Int, bookBookmarks: BookBookmarks): SingleMap<*, Unit> = postBookmarks(bookId, bookBookmarks)
+
+    /** The merge's name for postHighlights (a newer remote copy of the highlights is written back). */
+    fun uploadProgress(bookId: Int, bookHighlights: BookHighlights): SingleMap<*, Unit> = postHighlights(bookId, bookHighlights)
+
+    /** The repository's name for postHighlights. */
+    fun saveHighlights(bookId: Int, bookHighlights: BookHighlights): SingleMap<*, Unit> = postHighlights(bookId, bookHighlights)
+
     companion object {
 
         /**
@@ -42,5 +54,9 @@ class BookAnnotationApi(
          */
         private val authToken: String
             get() = OnlineViewResource.bookUsersResource.peekPending() ?: ""
+
+        /** The base URL of the users' book services that annotation requests go to (authToken). */
+        @JvmName("authTokenValue")
+        fun getAuthToken(): String = authToken
     }
 }

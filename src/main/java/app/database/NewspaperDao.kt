@@ -525,6 +525,23 @@ class NewspaperDao(
         queryCategories(filter, includeRegions, false)
 
     fun getNewspapers(filter: NewspaperFilter): MutableList<Publication2> = queryNewspapers(filter, null)
+    fun getNewspapers(filter: NewspaperFilter, listener: io.reactivex.SingleEmitter<*>?): MutableList<Publication2> = queryNewspapers(filter, listener)
+    fun filter(filter: NewspaperFilter, listener: io.reactivex.SingleEmitter<*>?): MutableList<Publication2> = queryNewspapers(filter, listener)
+
+    /** The newspaper with this cid (in the service's rows, or any service's for null). */
+    fun getNewspaper(service: Service?, cid: String): Publication2? = findNewspaper(service, cid)
+
+    /** The publication with this cid (null for none), in the service's rows or any service's for null. */
+    fun findPublication(service: Service?, cid: String?): Publication2? = cid?.let { findNewspaper(service, it) }
+
+    /** The reader's name for findNewspaper. */
+    fun loadPublication(service: Service?, cid: String): Publication2? = findNewspaper(service, cid)
+
+    /** The newspapers matching the filter (see queryNewspapers). */
+    fun query(filter: NewspaperFilter, listener: io.reactivex.SingleEmitter<*>?): MutableList<Publication2> = queryNewspapers(filter, listener)
+
+    /** The hub's name for observeNewspaper. */
+    fun observeByCid(cid: String): io.reactivex.Single<*> = observeNewspaper(cid)
 
     fun observeNewspaper(cid: String): io.reactivex.Single<*> {
         val source = NewspaperLookup(this, cid)
@@ -662,6 +679,10 @@ class NewspaperDao(
         ) {
             where.append(" AND ").append("newspapers").append(".").append("visibility")
             where.append("=1")
+        }
+        // The online editions row: only the publications read online (their replica is disabled).
+        if (filter.editionType == Publication2.EditionType.OnlineEdition) {
+            where.append(" AND newspapers.is_replica_disabled=1 ")
         }
         if (!filter.featuredByHotSpotCidList.isEmpty()) {
             where.append(" AND ").append("newspapers").append(".").append("cid")
@@ -998,7 +1019,7 @@ class NewspaperDao(
                     }
                     if (isFavoriteColumn >= 0) p.parentCid = cursor.getString(isFavoriteColumn)
                     if (featuredColumn >= 0) p.free = cursor.getInt(featuredColumn) != 0
-                    if (isOnlineColumn >= 0) p.isRadioEnabled = cursor.getInt(isOnlineColumn) != 0
+                    if (isOnlineColumn >= 0) p.radioOverride = cursor.getInt(isOnlineColumn) != 0
                     if (parentColumn >= 0) p.shortTitle = cursor.getString(parentColumn)
                     // A zero timestamp means unset. recently_date, which exists only in Recently
                     // mode, takes precedence over date_latest. Dates are epoch milliseconds, as
@@ -1103,6 +1124,10 @@ class NewspaperDao(
          * array gives "1=1 ", which matches every service. Example: [3, null, 7] with "service_id"
          * gives " ( service_id=3  OR service_id=7  ) ".
          */
+        /** The catalog loader's name for buildServiceIdClause (column IN the service ids). */
+        @JvmStatic
+        fun buildInClause(servicesOrder: Array<out Long?>?, column: String): String = buildServiceIdClause(servicesOrder, column)
+
         @JvmStatic
         fun buildServiceIdClause(servicesOrder: Array<out Long?>?, column: String): String {
             if (servicesOrder != null && servicesOrder.size > 0) {
@@ -1210,7 +1235,7 @@ class NewspaperDao(
                     if (!TextUtils.isEmpty(publication.parentCid)) {
                         insertNewspaper.bind(parentColumn, publication.parentCid)
                     }
-                    insertNewspaper.bind(isOnlineColumn, publication.isRadioEnabled)
+                    insertNewspaper.bind(isOnlineColumn, publication.radioOverride)
                     insertNewspaper.bind(shortTitleColumn, publication.shortTitle)
                     if (publication.pageTotal > 0) insertNewspaper.bind(orderColumn,
                         publication.pageTotal)

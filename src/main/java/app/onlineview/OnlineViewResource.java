@@ -63,6 +63,9 @@ public class OnlineViewResource {
     public final ArrayList mPendingUrls = new ArrayList();
     public String mBaseUrl = "";
 
+    /** Version of the resource as the service last reported it. */
+    public String version = "";
+
     public String fileName;
 
     /**
@@ -135,6 +138,17 @@ public class OnlineViewResource {
         resourcesByName.put(uploadLogsResource.mName, uploadLogsResource);
         resourcesByName.put(gamePlayResource.mName, gamePlayResource);
     }
+
+    // The books repository's names for three of the book services (declared after the static
+    // block above, which creates them).
+    /** The licences of books (book-access-services). */
+    public static final BookAccessResource bookLicenseResource = bookAccessResource;
+    /** The user's book library (book-users-services). */
+    public static final BookUsersResource bookLibraryResource = bookUsersResource;
+    /** The books' content (book-services). */
+    public static final BookServicesResource bookContentResource = bookServicesResource;
+    /** The page-view tracking requests go to the online-view services (buildUrl with "track/pageview"). */
+    public static final OnlineViewService trackingResource = onlineViewResource;
 
     /**
      * For example, online-view-files resolves to

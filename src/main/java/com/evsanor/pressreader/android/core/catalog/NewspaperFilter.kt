@@ -50,11 +50,31 @@ data class NewspaperFilter(
      */
     constructor(mode: FilterMode) : this(mode, titleFor(mode), sortFor(mode))
 
+    /** One cid in cid, or several in cids (the cid list), for the given services. */
+    constructor(mode: FilterMode, title: String, sort: SortOrder, cid: String?, cids: List<String>, services: List<Service>) :
+        this(mode, title, sort, cid = cid, cidList = cids, services = services)
+
     // Set by the hub: only the main titles and main categories, and the titles of the featured
     // documents shown by the hotspot filter.
     var mainOnly: Boolean = false
     var mainCategoriesOnly: Boolean = false
     var featuredTitles: List<String> = emptyList()
+
+    /** The publication type the filter asks for (type). */
+    var publicationType: Publication2.PublicationType?
+        get() = type
+        set(value) { type = value }
+
+    /** The cids the featured-by-hotspot order puts first: the sort's second key. */
+    val secondarySort: List<String> get() = featuredByHotSpotCidList
+
+    /** Limits the query to one kind of edition (the online editions row of the hub). */
+    var editionType: Publication2.EditionType? = null
+
+    /** The search text typed by the user: the keyword the catalog query filters titles by. */
+    var query: String?
+        get() = filterKeyword
+        set(value) { filterKeyword = value }
 
     /**
      * Runs after every constructor, so for these five modes any path passed in is always replaced;

@@ -36,6 +36,8 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
     public static final Pattern DIACRITICS_PATTERN = Pattern.compile("[\\p{InCombiningDiacriticalMarks}+]");
     // Weekday mask: one letter or '-' per day, Sunday to Saturday
     public static final Pattern SMTWTFS_PATTERN = Pattern.compile("[Ss-][Mm-][Tt-][Ww-][Tt-][Ff-][Ss-].*", 32);
+    /** A regular frequency: a weekday mask such as "SMTWTFS" or "-M-W-F-" (the same pattern). */
+    public static final Pattern FREQUENCY_PATTERN = SMTWTFS_PATTERN;
     public Language accessInfo;
     public String alternateCid;
     public String cid;
@@ -60,6 +62,8 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
     public int issueCount;
     public int issueVersion;
     public Date issueDate;
+    /** Key of the issue at issueDate, kept beside issueVersion when the order screen picks an issue. */
+    public String issueKey;
     public String languageCode;
     public String logoUrl;
     public String parentCid;
@@ -573,5 +577,26 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
 
     public void setFavorite(boolean favorite) {
         isLocked = favorite;
+    }
+
+    /** A supplement of another publication: it has a parent cid other than its own. */
+    public final boolean isSupplement() {
+        return hasParentCid();
+    }
+
+    /** The publication's frequency as the catalog gives it: its schedule text (a keyword or weekday mask). */
+    public final String getFrequency() {
+        return schedule;
+    }
+
+    /** The frequency's label, such as the daily or weekly text; null when the text names no known period. */
+    public static String formatFrequency(String frequency) {
+        Period2 period = parseFrequency(frequency);
+        return period != null ? period.toString(AppContainer.getInstance().appContext) : null;
+    }
+
+    /** A kind of edition a filter can ask for: the online editions (no replica, isOnline). */
+    public enum EditionType {
+        OnlineEdition
     }
 }
