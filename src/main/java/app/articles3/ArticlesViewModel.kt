@@ -51,7 +51,7 @@ class ArticlesViewModel(@JvmField val resourcesManager: ResourceStrings) : ViewM
             val single = SubscriptionManager.fetchSubscriptions()
                     .observeOn(AndroidSchedulers.mainThread())
             val onSuccess = ReaderLocationCallback(9, CallbackAdapter(2, service, this))
-            val onError = DispatchingCallback(14, HubGridLambda(7, this))
+            val onError = DispatchingCallback(14, ReaderLocationCallback(7, this))
             val observer = ConsumerSingleObserver<Any?>(onSuccess, onError)
             single.subscribe(observer)
             disposables.add(observer)

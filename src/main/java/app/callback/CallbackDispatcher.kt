@@ -5,39 +5,24 @@ import android.content.Intent
 import android.speech.tts.TextToSpeech
 import android.view.View
 import androidx.fragment.app.FragmentTransaction
-import androidx.fragment.app.c1_2
 import app.account3.AccountEffect
 import app.account3.AccountViewModel
 import app.analytics.AnalyticsSetup
-import app.analytics.AnalyticsSetup.AnalyticsHelper
 import app.article5.ArticleViewModel
 import app.articles4.GsonProvider
 import app.authorization.AuthEffect
 import app.authorization.AuthorizationViewModel
-import app.billing.BillingTrialState
 import app.books.BooksRepository
 import app.books.ItemListTypeToken
 import app.catalog.cache.ArticlesSearchViewModel
 import app.events.ServiceEvent
-import app.library3.MyLibraryViewModel
 import app.library4.LibraryItemViewModel
 import app.ui2.Resource
-import app.ui2.SubscriptionInfo
 import app.navigation2.Navigator2
-import app.onboarding2.OnboardingApi
-import app.onboarding2.OnboardingStatus
 import app.paymentflow.ui.PremiumLandingViewModel
-import catalog6.PublicationApi
 import app.radio2.RadioFragment
-import app.reactive.ConsumerDispatcher
-import app.settings6.SettingsFragment
-import app.settings4.OnboardingReenabled
 import com.google.gson.JsonElement
-import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.R
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileEventHandler
-import com.evsanor.pressreader.android.core.catalog.Publication2
-import com.evsanor.pressreader.android.ui.NewspaperViewModel
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import publications.ui.LocalStoreHubFragment
 
@@ -49,47 +34,6 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
      * type that caseId expects.
      */
     override fun invoke(it: Any?): Any? = when (caseId) {
-        0 -> {
-            val newspapers = it as List<Publication2>
-
-            with(receiver as NewspaperViewModel) {
-                newspapers.forEach { publication ->
-                    if (publication.issueDate != null) {
-                        // An issue id is cid followed by the formatted issueDate. Publications
-                        // without an issueDate are never added to runningCollectionDownloads.
-                        val issueId = publication.cid + PublicationApi.dateFormat.format(publication.issueDate)
-                        runningCollectionDownloads.add(issueId)
-                    }
-                }
-
-                // This throws if the stored state is not an IssueScreenState.
-                val state = this.state.value
-                // downloadedPublications gets the whole incoming list, including entries skipped
-                // above for having no issueDate.
-                updateState(state.copy(downloadedPublications = newspapers))
-            }
-            Unit
-        }
-        1 -> {
-            val status = (it as OnboardingReenabled).statusValue
-            with(receiver as MainActivity) {
-                // Status values with no matching OnboardingStatus fall back to UNKNOWN instead of
-                // failing.
-                var onboardingStatus = OnboardingStatus.values().firstOrNull { it.value == status }
-                if (onboardingStatus == null) {
-                    onboardingStatus = OnboardingStatus.UNKNOWN
-                }
-                // The skipped event is logged only for CANCELLED_OR_ABORTED, and before the status
-                // is posted.
-                if (onboardingStatus == OnboardingStatus.CANCELLED_OR_ABORTED) {
-                    AnalyticsHelper.logOnboardingSkipped(this)
-                }
-                OnboardingApi.postStatus(onboardingStatus = onboardingStatus)
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(ConsumerDispatcher(9, ActionDispatcher(4, this)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
-            }
-            Unit
-        }
         2 -> {
             val error = it as Throwable
             with(receiver as AuthorizationViewModel) {
@@ -99,14 +43,6 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
                 sendEffect(newState)
             }
             Unit
-        }
-        3 -> {
-            val subscription = it as SubscriptionInfo
-            with(receiver as BillingTrialState) {
-                with(billingServiceFacade) {
-                    process(listOf(subscription.storeName))
-                }
-            }
         }
         4 -> {
             val isLoading = it as Boolean
@@ -159,13 +95,6 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
                 articles = Resource.errorFrom(articles, error.message.orEmpty(), false)
             }
         }
-        9 -> {
-            val t = it as Unit
-            with(receiver as MyLibraryViewModel) {
-                emptyStateSubject.n(io.reactivex.BackpressureStrategy.LATEST)
-                        .i(c1_2(25, ProfileEventHandler(9, this)))
-            }
-        }
         10 -> {
             val transaction = it as FragmentTransaction
             // A null receiver leaves the transaction with its default animations.
@@ -174,13 +103,6 @@ class CallbackDispatcher(@JvmField val caseId: Int, @JvmField val receiver: Any?
                     transaction.setCustomAnimations(enter, exit, popEnter, popExit)
                 }
             }
-        }
-        11 -> {
-            val it = it as Boolean
-            with(receiver as SettingsFragment) {
-                viewModel.googleSignInButtonVisible.update(it)
-            }
-            Unit
         }
         12 -> {
             val error = it as Throwable

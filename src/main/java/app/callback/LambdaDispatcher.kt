@@ -1,7 +1,6 @@
 package app.callback
 
 import app.device.ServiceConfigManager
-import app.events.ContentUpdatedEvent
 import app.events.IssueSnapshot
 import app.events.ItemList
 import app.events.ServicePair
@@ -12,29 +11,20 @@ import app.repository.ServiceResultCache
 import app.media.session.MediaCatalog
 import app.ui2.Resource
 import app.download3.LibraryDocument
-import app.settings6.SettingsFragment
-import listadapters.ClickDispatcher
 import catalog3.Catalog
 import catalog3.NightEditionCache
-import com.google.android.material.snackbar.Snackbar
-import com.google.gson.JsonElement
-import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.bundles.BundlesRepository
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import com.evsanor.pressreader.android.publications.model.toFeaturedDocument
 import publications.hub.SearchResult
-import publications.hub.SearchViewModel
 import publications.hub.PublicationsListViewModel
 import publications.hub.FilterDataSource
 import publications.hub.HubViewModel
 import publications.ui.PublicationsFragment
 import dalmefen.DalmeFenViewModel
-import com.evsanor.pressreader.android.ui.NewspaperViewModel
-import issueaccess.IssueAccessStatus
 import library.LibraryBookItem
 
 // Shared callback; [kind] selects which body runs against [context].
@@ -46,21 +36,6 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
      */
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            0 -> {
-                val issueAccessStatus = p1 as IssueAccessStatus
-                val viewModel = context as NewspaperViewModel
-                val productId = viewModel.state.order.details.productId
-                // A product id is dropped when the product check isn't skipped and billing doesn't
-                // report it purchased. This happens before the access status is passed on, so it
-                // sees the cleared id.
-                if (!viewModel.applicationConfiguration.features.skipProductCheck && productId != null && !(viewModel.billingService.isPurchased(
-                        productId
-                    ).f() as Boolean)
-                ) {
-                    viewModel.state.order.details.productId = null
-                }
-                return io.reactivex.Single.just(issueAccessStatus)
-            }
             1 -> {
                 val service1 = (p1 as ServicePair).first
                 (context as ServiceConfigManager).attachService(service1)
@@ -89,17 +64,6 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
                     null
                 }
                 itemsState.value = newValue
-            }
-            4 -> {
-                p1 as JsonElement
-                val mainActivity = context as MainActivity
-                // Duration 0 is Snackbar.LENGTH_LONG.
-                Snackbar.make(
-                    mainActivity.findViewById(R.id.main_root_view),
-                    "Onboarding reenabled",
-                    0
-                )
-                    .setAction("Restart", ClickDispatcher(3, mainActivity)).show()
             }
             5 -> {
                 val pageNumber = p1 as Int
@@ -139,22 +103,6 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
             8 -> {
                 val categories = (p1 as FilterDataSource.FilterData).topLevelFilters
                 (context as PublicationsFragment).applyCategories(categories)
-            }
-            9 -> {
-                val event = p1 as ContentUpdatedEvent
-                val utilsComposeable = context as BundlesRepository
-                // Without a source the event is ignored. The state is reset to Idle before reload,
-                // so observers see the reset first.
-                if (utilsComposeable.source != null) {
-                    utilsComposeable.state.b(Resource.Idle(false))
-                    utilsComposeable.reload()
-
-                }
-            }
-            10 -> {
-                val enabled = p1 as Boolean
-                val settings = (context as SettingsFragment).viewModel
-                settings.enabledFlag.set(enabled)
             }
             11 -> {
                 val item = (p1 as IssueSnapshot).issue
@@ -220,15 +168,6 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
                         )
                     }
                 )
-            }
-            else -> {
-                // Every kind not listed above, including negative ones, lands here. p1 is only
-                // cast and never read.
-                val mergedResources = p1 as Resource<*>
-                val searchData = context as SearchViewModel
-                val mutableResources = searchData.resultItemsMediator
-                val newValue = searchData.buildResultItems()
-                mutableResources.k(newValue)
             }
         }
         return Unit

@@ -9,42 +9,28 @@ import androidx.appcompat.widget.Toolbar
 import androidx.viewpager2.widget.ViewPager2
 import app.recycler.ContentPopup
 import app.recycler.ScrollerHolder
-import callbacks.SwitchCallback
-import closures.CapturedFunction
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.evsanor.pressreader.android.R
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.localstore.LocalStoreToolBar
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import app.bookreader.adapters.BookContentAdapter
 import app.text.util.DeviceInfo
 import app.di5.AppContainer
-import app.article2.DispatchingCallback
 import app.fragments.ArticleDetailsFragment
-import app.fragments.MyLibraryFragment
-import functions.IndexedConsumer
-import functions.IndexedFunction
 import app.navigation2.Navigator2
 import app.database.NoOpRunnable
-import app.authorization.PushNotificationsPermissionFragment
 import io.reactivex.internal.observers.CallbackCompletableObserver as CompletionObserver
 import io.reactivex.internal.observers.ConsumerSingleObserver as ResultObserver
-import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.completable.CompletableFromAction as CallableOperation
 import operations.WrappedOperation
-import app.paymentflow.ui.PaymentState
-import app.paymentflow.ui.PremiumLandingFragment
 import app.publication.PublicationUtils
 import app.data.SearchRequests
 import schedulers.ComputationScheduler
 import app.search.ClearHistoryItem
 import app.search.HistoryClearTask
 import app.search.SyncResultHandler
-import io.reactivex.internal.operators.single.SingleMap
-import singles.SourceSingle
 import app.callbacks2.CallbackRouter
-import app.callbacks4.TaskCallback
 import android.view.ContextThemeWrapper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
@@ -149,21 +135,9 @@ class ClickHandler(
                 popup.showAsDropDown(view)
                 vm.contentLoader.load()
             }
-            1 -> {
-                val callback = target as () -> Any?
-                callback.invoke()
-            }
             2 -> {
                 val fragment = target as ArticleDetailsFragment
                 fragment.requestPlayback()
-            }
-            3 -> {
-                val fragment = target as MyLibraryFragment
-                fragment.navigationController2.openSearchCatalog(fragment.findParentRouter(), true, NewspaperFilters.createAllFilter(), false, "", null)
-            }
-            4 -> {
-                val fragment = target as PushNotificationsPermissionFragment
-                fragment.permissionHelper.requestPermissions(fragment.requireActivity(), "android.permission.POST_NOTIFICATIONS")
             }
             5 -> {
                 val item = target as ClearHistoryItem
@@ -196,39 +170,6 @@ class ClickHandler(
             6 -> {
                 val toolbar = target as LocalStoreToolBar
                 Navigator2.HostLookup.findActivity(toolbar.context)!!.onBackPressed()
-            }
-            7 -> {
-                val fragment = target as PremiumLandingFragment
-                val viewModel = fragment.viewModel
-                
-                // 1. Analytics tracking
-                viewModel.getCatalogEntry()?.let { entry ->
-                    val cid = entry.cid
-                    val slug = entry.slug
-                    viewModel.analyticsTracker.track(cid, slug)
-                }
-                
-                // 2. Loading state dispatch
-                viewModel.dispatchEffect(PaymentState.Loading(true))
-                
-                // 3. Trigger payment workflow pipeline
-                val billingService = viewModel.billingService
-                val purchaseCallback = SwitchCallback(21, billingService)
-                
-                val productSource = SourceSingle(purchaseCallback)
-                val productDetailsSingle = SingleMap<Any?, Any?>(productSource, DispatchingCallback(18, IndexedFunction(10, billingService)))
-
-                val premiumDetails = SingleMap<Any?, Any?>(productDetailsSingle, TaskCallback(26, CapturedFunction(7, viewModel)))
-                    .subscribeOn(ComputationScheduler.scheduler)
-                    .observeOn(AndroidSchedulers.mainThread())
-                val observer = ConsumerSingleObserver(
-                    SwitchCallback(29, ReaderAction(5, viewModel)),
-                    IndexedConsumer(24, IndexedFunction(16, viewModel))
-                )
-                premiumDetails.subscribe(observer)
-                // Registering the observer with the view model's disposables lets it be released
-                // with the view model.
-                viewModel.disposables.add(observer)
             }
             else -> {
                 val view = target as ArticleDetailsView

@@ -11,25 +11,17 @@ import app.quasalio.DqResponse
 import app.quasalio.DqSuccessResult
 import app.events.ArticleEvent
 import app.events.ServicePair
-import app.fragments.ArticleListViewModel
-import app.fragments.OptionSet
-import publications.hub.ErrorState
 import publications.hub.HubViewModel
-import app.hubscreen.HubFragment
 import app.navigation2.Navigator2.FragmentAnimation
 import app.onboarding2.PublicationFeed
 import app.palette.BookSearchResult
 import payment.PaymentFragment
-import app.repository.ClientConfigRepository
 import app.repository.DefaultBooksRepository
-import app.settings6.SettingsFragment
 import app.ui.dispatch.HomeFeedViewModel
 import app.ui.dispatch.TokenAction
 import app.ui2.Resource
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
-import com.evsanor.pressreader.android.core.RouterFragment
-import com.evsanor.pressreader.android.ui.NewspaperViewModel
 import io.jalbetix.androidsdk.publication.Location
 import io.jalbetix.androidsdk.publication.Locator
 import kotlin.jvm.internal.Ref
@@ -78,43 +70,11 @@ class DispatchFunction(
                 (target as HomeFeedViewModel).onAction(TokenAction.OnLastTokenProvided(p1 as String))
                 Unit
             }
-            2 -> {
-                val newspapers = p1 as List<Nothing>
-                val viewModel = target as NewspaperViewModel
-                // The new list is stored before the three follow-up calls run, in this order.
-                viewModel.uiState.newspapers = newspapers
-                viewModel.updateSupplementFlag()
-                viewModel.buildSubItems()
-                viewModel.loadIssueList()
-                Unit
-            }
-            3 -> {
-                logging.Logger.e(p1 as Throwable)
-                (target as ArticleListViewModel).onAction(OptionSet.SecondOption)
-                Unit
-            }
             4 -> {
                 val newPublications = p1 as List<Nothing>
                 (target as PublicationFeed).publications.addAll(newPublications)
                 // Returns only the newly added items, not the whole feed.
                 newPublications
-            }
-            5 -> {
-                val event = p1 as ServicePair
-                val logger = logging.Logger.Forest
-                logger.tag("SignInOptionsDebug")
-                val repository = target as ClientConfigRepository
-                logger.i(
-                    "ClientConfigRepository: ServiceAdded event received, isPrimary=${event.first.isPrimary}" +
-                        ", onlineLoaded=${repository.onlineLoaded}, loading online config"
-                )
-                // Loads the online config on every ServiceAdded event, whatever onlineLoaded is.
-                repository.loadOnlineConfig()
-                Unit
-            }
-            6 -> {
-                val secondaryApi = (target as DefaultBooksRepository).secondaryApi
-                io.reactivex.Single.just(emptyList<Any>())
             }
             7 -> {
                 (target as Runnable).run()
@@ -126,25 +86,6 @@ class DispatchFunction(
                 // With no issues response yet, the service from the event is dropped.
                 if (issuesResponse != null) {
                     issuesResponse.service = event.first
-                }
-                Unit
-            }
-            9 -> {
-                val state = p1 as ErrorState
-                // Handle each state only once
-                val unhandled = if (!state.handled) {
-                    state.handled = true
-                    state
-                } else {
-                    null
-                }
-                if (unhandled != null) {
-                    val fragment: RouterFragment = target as HubFragment
-                    // Every state is marked handled before this check, so a state other than Reset
-                    // is consumed without any action.
-                    when (state) {
-                        is ErrorState.Reset -> fragment.popToRootFragment()
-                    }
                 }
                 Unit
             }
@@ -162,10 +103,6 @@ class DispatchFunction(
                 if (animation != null) {
                     transaction.setCustomAnimations(animation.enter, animation.exit, animation.popEnter, animation.popExit)
                 }
-                Unit
-            }
-            13 -> {
-                (target as SettingsFragment).viewModel.preferences.setEnabled(p1 as Boolean)
                 Unit
             }
             14 -> {

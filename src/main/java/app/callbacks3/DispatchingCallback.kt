@@ -15,9 +15,7 @@ import app.books2.BookSection
 import app.callbacks.ErrorHandler
 import app.callbacks4.ConsumerDispatcher
 import app.callbacks6.SwitchCallback
-import app.catalog.ui.BooksFragment
 import app.compose.AppUtils
-import app.device.DeviceIdentifier
 import app.di5.AppContainer
 import app.quasalio.DqErrorResult
 import app.quasalio.DqResponse
@@ -28,7 +26,6 @@ import app.interests.InterestsLoader
 import app.issue2.Publication2
 import `is`.ContentType
 import app.navigation.OnboardingViewModel
-import app.navigation2.BaseNavigator
 import app.navigation2.Navigator2
 import app.paymentflow.ui.ReceiptHandler
 import app.reader.BookReaderViewModel
@@ -37,12 +34,9 @@ import app.server.BookSource
 import app.subscription.dialogs.AutoDeliveryFragment
 import app.ui.callbacks.LandingTabCallback
 import app.ui2.Resource
-import app.ui2.SubscriptionInfo
 import com.facebook.login.widget.f_2
 import com.google.gson.JsonElement
-import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
 import com.evsanor.pressreader.android.R
-import com.evsanor.pressreader.android.accounts.registration.view.CreateAccountView
 import com.evsanor.pressreader.android.books.BooksListViewModel
 import com.evsanor.pressreader.android.core.net.RestRequest
 import io.jalbetix.androidsdk.publication.Publication
@@ -51,9 +45,6 @@ import java.util.regex.Pattern
 import kotlin.jvm.functions.Function1
 import onboarding.OnboardingFragment
 import payment.PaymentFragment
-import publications.hub.SearchViewModel
-import publications.hub.ViewState
-import publications.ui.PublicationDetailsFragment
 
 /**
  * Behaviour is chosen by kind. target is cast to a different type in each branch, so a kind paired
@@ -148,11 +139,6 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                     else -> {}
                 }
             }
-            1->{
-                val booksFragment = target as BooksFragment
-                val publicationCategoryType = value as PublicationCategoryType
-                booksFragment.viewModel.selectCategory(publicationCategoryType)
-            }
             2->{
                 val onboardingCategoryItem = value as Publication2?
                 if (onboardingCategoryItem != null) {
@@ -173,11 +159,6 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                 val state = bookReaderViewModel.content
                 val bookBookmarks = result.bookmarks
                 bookReaderViewModel.content = state.copy(bookBookmarks)
-            }
-            5->{
-                val deviceSerial = value as String?
-                val deviceIdentifier = target as DeviceIdentifier
-                deviceIdentifier.deviceSerial = deviceSerial
             }
             6->{
                 val th = value as Throwable?
@@ -236,27 +217,6 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                     true
                 }
                 return unit
-            }
-            11->{
-                val viewState = value as ViewState?
-                if (viewState != null) {
-                    // Handles the event only once
-                    val unit = if (!viewState.enabled) {
-                        // The flag is set before navigating, so a redelivered ViewState does not
-                        // open the dialog again.
-                        viewState.enabled = true
-                        viewState
-                    } else {
-                        null
-                    }
-                    if (unit != null) {
-                        val publicationDetailsFragment = target as PublicationDetailsFragment
-                        when (unit) {
-                            is ViewState.Scrolling -> Navigator2.showDialog(BaseNavigator.getNavigationController(), publicationDetailsFragment.findRouter())
-                            else -> throw NoWhenBranchMatchedException()
-                        }
-                    }
-                }
             }
             12->{
                 val bookSection = value as BookSection
@@ -359,12 +319,6 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                 }
                 fragmentAnim.applyTransition()
             }
-            15->{
-                val userSubscriptionStatus = value as SubscriptionInfo
-                val country = userSubscriptionStatus.country
-                val createAccountView = target as CreateAccountView
-                createAccountView.updateCountry(country)
-            }
             16->{
                 val response = value as DqResponse
                 val responseData = response.response
@@ -374,11 +328,6 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                     throw (responseData as DqErrorResult).exception
                 }
                 return AppUtils.parseIapState(responseData.xml, null)
-            }
-            17->{
-                val resource = value as Resource<*>
-                val searchViewModel = target as SearchViewModel
-                return searchViewModel.toBooleanState(resource)
             }
             18->{
                 val servicePair = value as ServicePair

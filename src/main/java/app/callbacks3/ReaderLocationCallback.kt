@@ -1,6 +1,5 @@
 package app.callbacks3
 
-import app.callbacks.ErrorHandler
 import app.article.Issue
 import app.article.Page
 import app.article3.FunctionWrapper
@@ -8,29 +7,18 @@ import cn.RangeGroup
 import cn.RangeState
 import cn.SectionRange
 import com.google.gson.JsonObject
-import com.evsanor.pressreader.android.books.BooksListItemView
 import app.palette.BookSearchEntity
 import app.palette.BookSearchResult
 import app.callbacks6.BookPurchasePopup
-import app.category.PublicationsCategoryFragment
 import app.feed.home.IssueZipReader
 import app.feed.home.PageLayoutParser
 import app.reader.BookReaderViewModel
 import app.reader.ReaderAction
-import app.repository.DefaultBooksRepository
-import app.repository.ProductMapperFunction
-import app.analytics.AnalyticsTracker
 import io.jalbetix.androidsdk.publication.Locator
-import app.navigation.OnboardingViewModel
 import app.download2.mapResult
-import app.subscription.PaymentViewModel
 import app.articles3.ArticlesViewModel
-import app.events.ServicePair
 import app.books2.BookAccessInfo
-import app.books2.BookActiveSubscription
-import app.localstore.BookItem
 import app.reader2.BookLicenseController
-import app.catalog.cache.ArticlesSearchViewModel
 import app.ui2.Resource
 import app.arguments.toConnectionErrorFromResources
 import publications.hub.HubViewModel
@@ -255,11 +243,6 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 }
                 Unit
             }
-            1 -> {
-                val position = args as Int
-                (target as PublicationsCategoryFragment).viewModel.setSelectedPosition(position)
-                Unit
-            }
             2 -> {
                 val json = args as JsonObject
                 val meta = json.getAsJsonObject("meta")
@@ -285,34 +268,6 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 (parent).layout.pages = pages
                 Unit
             }
-            3 -> {
-                val subscription = args as BookActiveSubscription
-                val products = (target as DefaultBooksRepository).booksService.getBookProducts(subscription.subscriptionId)
-                val mapper = ProductMapperFunction(1)
-                val mapFunction = ErrorHandler(8, mapper) as io.reactivex.functions.Function<Throwable, io.reactivex.SingleSource<Any?>>
-                io.reactivex.internal.operators.single.SingleResumeNext<Any?>(products, mapFunction)
-            }
-            4 -> {
-                (target as AnalyticsTracker).update()
-                Unit
-            }
-            5 -> {
-                val list = args as List<*>
-                val viewModel = target as OnboardingViewModel
-                val items = viewModel.interestsResult
-                // The items become a success only if they already held a value. Otherwise they
-                // stay null.
-                items.value = if (items.value != null) Resource.Success(list, true) else null
-                viewModel.updateContinueEnabled()
-                Unit
-            }
-            6 -> {
-                val event = args as ServicePair
-                val viewModel = target as PaymentViewModel
-                // Returns a Boolean filter: every event passes while no service is selected, and
-                // after that only events for the selected service's id pass.
-                viewModel.state.service == null || event.service.id.equals(viewModel.state.service.id)
-            }
             7 -> {
                 val error = args as Throwable
                 val viewModel = target as ArticlesViewModel
@@ -320,19 +275,8 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 errorState.k(error.toConnectionErrorFromResources<Nothing>(viewModel.resources))
                 Unit
             }
-            8 -> {
-                val book = args as app.books2.BookItem
-                val listener = (target as BooksListItemView).listener
-                listener?.onBookClick(book)
-                Unit
-            }
             9 -> {
                 BookLicenseController.LicenseWithMessage(target as BookAccessInfo, null)
-            }
-            10 -> {
-                val list = args as List<*>
-                (target as ArticlesSearchViewModel).results.setValue(Resource.Success(list, false))
-                Unit
             }
             else -> {
                 (target as HubViewModel).refresh()

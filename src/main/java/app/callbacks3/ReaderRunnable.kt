@@ -3,13 +3,10 @@ package app.callbacks3
 import android.view.View
 import android.widget.ImageView
 import androidx.glance.appwidget.protobuf.h1_2
-import app.article3.FunctionWrapper
 import com.facebook.R
 import com.evsanor.pressreader.android.view.TouchImageView
 import app.callbacks6.WebViewDialog
 import app.ui.callbacks.ArticleImageGalleryFragment
-import kb.DetailPresenter
-import xh.SwitchHolder
 
 /**
  * Each kind expects one target type, and the cast in its branch fails for any other.
@@ -58,20 +55,6 @@ class ReaderRunnable(val kind: Int, val target: Any?) : Runnable {
                     // Image not loaded yet, check again shortly
                     handler.postDelayed(fragment.checkReadyRunnable, 200L)
                 }
-            }
-            4 -> {
-                val presenter = target as DetailPresenter
-                // The work is queued on the presenter's task queue rather than run inside this
-                // runnable.
-                presenter.taskQueue.enqueue(FunctionWrapper(14, presenter))
-            }
-            else -> {
-                val holder = target as SwitchHolder
-                val views = holder.views
-                val active = holder.isActive
-                // Both switches always take the same active state from the holder.
-                views.primarySwitch.setActive(active)
-                views.secondarySwitch.setActive(active)
             }
         }
     }

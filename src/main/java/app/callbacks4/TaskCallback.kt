@@ -1,6 +1,5 @@
 package app.callbacks4
 
-import android.database.DatabaseUtils
 import android.util.Pair
 
 import com.evsanor.pressreader.android.NewspaperView
@@ -8,12 +7,8 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.pageslider.PageSliderModel
 import com.evsanor.pressreader.android.view.CreatePageSetContextView
 
-import app.ui2.SubscriptionInfo
 import app.article.Page
 import app.bookmarks.BookmarksFragment
-import catalog3.CatalogLoader
-import app.di5.AppContainer
-import app.library.RecentOrder
 import logging.Logger
 import app.reading.collections.CollectionRef
 import app.status.StatusMonitor
@@ -112,59 +107,6 @@ class TaskCallback public constructor(
             }
             // Replaces this service's recent orders inside one transaction. Any exception before
             // setTransactionSuccessful makes endTransaction roll back the delete and all inserts.
-            16 -> {
-                val list = param as List<RecentOrder>
-                val openEdition = (target as CatalogLoader).service.serviceId
-                val cacheHelper = AppContainer.getInstance().dbHelper.getDatabase()
-                try {
-                    cacheHelper.beginTransaction()
-                    try {
-                        cacheHelper.delete(
-                            "my_library_recent_orders",
-                            "service_id=?",
-                            arrayOf(openEdition.toString()),
-                        )
-                    } catch (e: Exception) {
-                        // A failed delete is only logged; the inserts still run in the same
-                        // transaction.
-                        Logger.error(e)
-                    }
-                    val insertHelper =
-                        DatabaseUtils.InsertHelper(
-                            cacheHelper,
-                            "my_library_recent_orders",
-                        )
-                    try {
-                        val serviceIdIndex = insertHelper.getColumnIndex("service_id")
-                        val cidIndex = insertHelper.getColumnIndex("CID")
-                        val issueDateIndex = insertHelper.getColumnIndex("issue_date")
-                        val widthIndex = insertHelper.getColumnIndex("width")
-                        val heightIndex = insertHelper.getColumnIndex("height")
-                        for (order in list) {
-                            insertHelper.prepareForInsert()
-                            insertHelper.bind(serviceIdIndex, openEdition)
-                            insertHelper.bind(cidIndex, order.cid)
-                            insertHelper.bind(issueDateIndex, order.issueDate.time)
-                            insertHelper.bind(widthIndex, order.width.toInt())
-                            insertHelper.bind(heightIndex, order.height.toInt())
-                            insertHelper.execute()
-                        }
-                    } finally {
-                        // Closed in finally, so the helper is released even when an insert throws.
-                        insertHelper.close()
-                    }
-                    cacheHelper.setTransactionSuccessful()
-                } catch (e: Exception) {
-                    Logger.error(e)
-                } finally {
-                    cacheHelper.endTransaction()
-                }
-                // TRUE is returned even when the transaction was rolled back.
-                java.lang.Boolean.TRUE
-            }
-            18 -> {
-                (param as SubscriptionInfo).getProduct(target as String)
-            }
             23, 24, 26 -> {
                 (target as (Any?) -> Any?).invoke(param)
             }

@@ -1,17 +1,9 @@
 package app.callbacks6
 
 import android.view.View
-import com.evsanor.pressreader.android.iap.IapProduct
 import app.palette.BookLink
 import app.catalog.ui.DispatchFunction
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.publications.model.HubItem
-import com.evsanor.pressreader.android.publications.view.PublicationListItemView
 import com.evsanor.pressreader.android.view.CalendarView
-import filters.FilterHolder
-import menus.PublicationContextMenu
-import app.paymentflow.ui.PremiumLandingFragment
-import products.ProductConverter
 
 /**
  * Dispatches by delegateType. receiver and arg are cast differently in each branch, so pairing
@@ -30,55 +22,6 @@ class ClickHandler(
         when (delegateType) {
             0 -> (receiver as CalendarView).navigate(arg as CalendarView.ViewType, -1)
             1 -> (receiver as DispatchFunction).invoke(arg as BookLink)
-            2 -> {
-                val fragment = receiver as PremiumLandingFragment
-                val viewModel = fragment.getViewModel()
-                val activity = fragment.requireActivity()
-                val product = arg as IapProduct
-                viewModel.selectedSku = product.sku
-                // Subscription products ("subs") are recorded with purchase source 8 and all
-                // others with 5. Both fields are set before purchase() is called.
-                viewModel.purchaseSource = if (product.type == "subs") 8 else 5
-                // A failure to start the purchase is only passed to the handler. The
-                // purchase-started analytics event below is still sent.
-                try {
-                    viewModel.billingManager.purchase(activity, product)
-                } catch (e: Exception) {
-                    logging.Logger.e(e)
-                }
-                val analyticsProduct = ProductConverter.toAnalyticsProduct(product)
-                val publication = viewModel.getPublication()
-                viewModel.analyticsTracker.trackPurchaseStarted(analyticsProduct, publication)
-            }
-            3 -> {
-                val holder = receiver as FilterHolder
-                val controller = holder.filterController
-                // Without a controller the click does nothing.
-                if (controller != null) {
-                    val category = (arg as HubItem.Category).category
-                    val filter = holder.filter
-                    // Copy of the filter whose root category slot takes the filter's category
-                    val newFilter = NewspaperFilter(
-                        filter.mode, filter.title, filter.sort, filter.path, filter.searchScope,
-                        filter.publicationType, filter.country, filter.parentCategory, filter.language,
-                        filter.category, filter.region, filter.isFree, filter.searchText, filter.publisherId,
-                        filter.publication, filter.isFavorite, filter.isDownloaded, filter.isBooks,
-                        filter.startDate, filter.endDate, filter.includeSupplements, filter.serviceName,
-                        filter.isLocal, filter.isFeatured, filter.limit, filter.cidList, filter.columns,
-                        filter.services, filter.featuredByHotSpotCidList, filter.category,
-                        filter.parentPublication, filter.group
-                    )
-                    val listener = controller.filterView.listener
-                    // If the filter view has no listener, the new filter is dropped.
-                    listener?.onItemSelected(category, newFilter)
-                }
-            }
-            else -> {
-                // Every delegateType outside 0 to 3 lands here. view must be non-null, or the !!
-                // throws.
-                val context = (arg as PublicationListItemView).context
-                (receiver as PublicationContextMenu).show(context, view!!, true)
-            }
         }
     }
 }
