@@ -2,16 +2,9 @@ package app.callback
 
 import android.view.View
 import android.view.ViewGroup
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
 import com.evsanor.pressreader.android.ui.OrderFragment
 import com.evsanor.pressreader.android.view.OrderImageView
 import app.layout2.OrderBinding
-import listmode.DisplayMode
-import popup.ActionPopup
-import sync.LockGuard
-import transport.DroppedEvent
-import upload.EventUploader
 import app.text.util.DeviceInfo
 
 /**
@@ -19,7 +12,7 @@ import app.text.util.DeviceInfo
  * callback matching its construction may be called.
  */
 class CompositeListener(val target: Any?, val argument: Any?) :
-        OrderImageView.OrderImageListener, ActionPopup.ActionListener, LockGuard.GuardedTask<Any?> {
+        OrderImageView.OrderImageListener {
 
     override fun onImageSet(logo: OrderImageView) {
         val fragment = target as OrderFragment
@@ -50,25 +43,5 @@ class CompositeListener(val target: Any?, val argument: Any?) :
             // Progress is shown, and the logo stays invisible until the masthead has loaded.
             setLogoVisibility(if (!views.mastheadLoader.isLoaded()) View.INVISIBLE else View.VISIBLE)
         }
-    }
-
-    override fun onActionSelected(itemId: Int) {
-        (target as PublicationsListToolbar).run {
-            sortPopup?.dismiss()
-            // Switches to grid mode and notifies the listener, if there is one.
-            sectionAction = DisplayMode.Grid
-            bindBackToCategoryAction(argument as NewspaperFilter)
-            detailsListener?.onDisplayModeChanged(DisplayMode.Grid)
-        }
-    }
-
-    override fun execute(): Any? {
-        val uploader = target as EventUploader
-        // Each entry records one dropped event, using the key as cid and the value as a long id.
-        // An empty map records nothing.
-        for ((cid, id) in (argument as HashMap<String, Int>)) {
-            uploader.eventStore.recordDropped(id.toLong(), DroppedEvent.Reason.INVALID_PAYLOD, cid)
-        }
-        return null
     }
 }

@@ -20,8 +20,6 @@ class ResultMapper(val kind: Int, val target: Any?, val onNext: Any?) : (Any?) -
             val repository = target as FavoritesRepository
             FavoritesSync.syncFavoritesInternal(repository, onNext as ArrayList<*>, continuation)
         }
-        // The category section starts with an empty item list.
-        )
         else -> {
             val data = p1 as JsonObject
             // A missing params, url or title entry throws. A title that isn't a JSON primitive

@@ -33,5 +33,7 @@ import rxoperators.CallableSource
             // Returns a source wrapping the work instead of running it here.
             CallableSource(com.facebook.appevents.codeless.b_2(3, items, store))
         }
+        // The category section starts with an empty item list.
         4 -> io.reactivex.Single.just(
                 BookSection.CategoryListSection(target as BookCategory, emptyList(), null, onNext as NewspaperFilter)
+        )

@@ -1,29 +1,15 @@
 package app.callbacks4
 
-import app.article.Page
 import app.articlepreview.GiftViewHolder
 import app.di5.AppContainer
 import app.navigation2.Navigator2
-import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
-import com.evsanor.pressreader.android.newspaperview.BaseRenderView
 import common.OptionalValue
 import promo.LinkDialog
-import reactive.QuadFunction
-import sections.SectionsView
-import streams.CallbackSink
-import tiles.TileSource
 
 // Shared callback adapter; kind selects which wrapped target handles the call.
-class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, CallbackSink, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Predicate<Any?>, SectionsView.SectionListener, QuadFunction {
-    /**
-     * This ignores kind; the target must be a four-argument function.
-     */
-    override fun combine(p0: Any, p1: Any, p2: Any, p3: Any): Any? {
-        val actualThis = target as (Any, Any, Any, Any) -> Any?
-        return actualThis.invoke(p0, p1, p2, p3)
-    }
+class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Predicate<Any?> {
 
     /**
      * Every kind except 0, 1 and 15, including the else branch, just invokes the target as a
@@ -186,18 +172,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : 
         }
     }
 
-    override fun onSectionTapped(selectedPage: Page) {
-        val actualThis = target as NewspaperView
-        // Chrome is shown for the tapped page before navigating to that same index.
-        actualThis.showChrome()
-        actualThis.goToPage(selectedPage.index)
-    }
 
-    override fun setCallback(callback: TileSource.TileCallback) {
-        val actualThis = target as BaseRenderView.HighResPage
-        // This replaces any callback stored earlier.
-        actualThis.callback = callback
-    }
 
     override fun test(value: Any): Boolean {
         // The target must return a non-null Boolean, or the cast throws.

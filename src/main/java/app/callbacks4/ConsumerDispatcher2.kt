@@ -12,20 +12,13 @@ import app.di5.AppContainer
 import app.navigation2.Navigator2
 import app.auth.AuthorizationHandler
 import app.reading.collections.CollectionRef
-import cleanup.Disposer
-import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.newspaperview.BaseRenderView
-import common.CancelableTask
-import holders.Holder
-import loading.LoadState
-import reactive.PairFunction
 import tracking.TrackingEvents
 
 // Shared callback adapter; kind selects which wrapped target handles the call.
-class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, CancelableTask.CancelListener, PairFunction, io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>, Disposer.Releasable, AuthorizationHandler.AuthorizedListener, io.reactivex.ObservableOnSubscribe<Any?>, NestedScrollView.OnScrollChangeListener {
+class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>, AuthorizationHandler.AuthorizedListener, io.reactivex.ObservableOnSubscribe<Any?>, NestedScrollView.OnScrollChangeListener {
     /**
      * The toolbar title and subtitle are shown only while the book title is not visible. A null
      * title view counts as not visible, so they show.
@@ -97,15 +90,6 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
                 actualThis.invoke(arg)
             }
 
-            3 -> {
-                val actualThis = target as BaseRenderView.HighResPage
-                val loaded = arg as Boolean
-                // Only a successful load triggers a redraw. postInvalidate may be called off the
-                // main thread.
-                if (loaded) {
-                    actualThis.renderView.postInvalidate()
-                }
-            }
 
             5 -> {
                 val actualThis = target as (Any?) -> Any?
@@ -169,11 +153,6 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
                 actualThis.invoke(arg)
             }
 
-            else -> {
-                // The target must be a y_2 of LoadState, and arg must be a LoadState.
-                val actualThis = target as androidx.lifecycle.MutableLiveData<LoadState>
-                actualThis.l(arg as LoadState)
-            }
         }
     }
 
@@ -226,18 +205,7 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
         emitter.onComplete()
     }
 
-    override fun call(k: Any, v: Any): Any? {
-        val actualThis = target as (Any, Any) -> Any?
-        return actualThis.invoke(k, v)
-    }
 
-    override fun onCancel() {
-        val actualThis = target as MainActivity.LoginFlow
-        // Clear the loading flag before forwarding the cancel, so the listener sees it already
-        // reset.
-        actualThis.loading = false
-        actualThis.cancelListener?.onCancel()
-    }
 
     override fun onResult(success: Boolean, service: Service?, shouldAutoLogin: Boolean) {
         // Kind 18 expects an AuthorizationFragment; every other kind expects a
@@ -262,12 +230,4 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
         }
     }
 
-    /**
-     * This always returns null after closing the resource.
-     */
-    override fun release(): Any? {
-        val actualThis = target as Holder
-        actualThis.resource.close()
-        return null
-    }
 }

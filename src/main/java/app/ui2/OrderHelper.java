@@ -41,7 +41,7 @@ import app.dispatch.ActionRouter;
 import errors.IssuesErrorConsumer;
 import app.bus.EventBus;
 import app.fragments.DialogButtonListener;
-import handlers.OrderResultConsumer;
+import app.callbacks4.PanelCallback;
 import app.hotspot3.HotspotManager;
 import app.library.LibraryItem;
 import app.library.MyLibraryCatalog;
@@ -293,7 +293,7 @@ public final class OrderHelper {
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .g(new ProgressDialogTransformer<>(activity, R.string.dlg_opening))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-            OrderResultConsumer onSuccess = new OrderResultConsumer(27, this);
+            PanelCallback onSuccess = new PanelCallback(27, this);
             io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER;
             io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
             single.subscribe(observer);
