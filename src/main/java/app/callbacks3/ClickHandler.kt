@@ -23,7 +23,7 @@ import app.database.NoOpRunnable
 import io.reactivex.internal.observers.CallbackCompletableObserver as CompletionObserver
 import io.reactivex.internal.observers.ConsumerSingleObserver as ResultObserver
 import io.reactivex.internal.operators.completable.CompletableFromAction as CallableOperation
-import operations.WrappedOperation
+import io.reactivex.internal.operators.completable.CompletableFromSingle as WrappedOperation
 import app.publication.PublicationUtils
 import app.data.SearchRequests
 import schedulers.ComputationScheduler
@@ -150,7 +150,7 @@ class ClickHandler(
                 val clearTask = HistoryClearTask(rssRepository)
                 val localDelete = CallableOperation(clearTask)
                     .subscribeOn(ComputationScheduler.scheduler)
-                val localObserver = CompletionObserver(com.facebook.appevents.k(3), NoOpRunnable())
+                val localObserver = CompletionObserver(handlers.ErrorConsumer(3), NoOpRunnable())
                 localDelete.subscribe(localObserver)
 
                 // Keeping the observer in the owner's subscriptions ties its lifetime to the

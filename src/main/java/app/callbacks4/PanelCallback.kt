@@ -8,76 +8,39 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication
-import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
-import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel
 import com.evsanor.pressreader.android.view.CreatePageSetContextView
 
 import app.ui2.CancelClickListener
-import app.ui2.ClickOnceListener
 import app.ui2.ConfirmClickListener
 import app.account.Item
 import app.ui2.MutableRef
 import app.account.OkClickListener
 import app.ui2.RetryClickListener
-import app.ui2.SubscriptionInfo
-import app.account.UiThread
-import app.article.Tag as IssueSchedule
 import app.articlepreview.GiftViewHolder
 import app.auth.TrialConfirmListener
-import app.bundles.BundleStatus
 import app.di5.AppContainer
-import app.actions.ArticleActionListener
 import app.comments.HomeFeedAdapter
-import app.hotzone.CallbackDispatcher
-import app.catalog2.CatalogUiLambda
-import app.catalog2.HotzoneHolder
-import app.menu.MenuAdapter
-import app.elnolia.PopupCallback
 import app.background.PopupsDialog
 import app.library.MyLibraryCatalog
-import app.library.ServiceTask
 
 import io.reactivex.Completable
-import io.reactivex.ObservableEmitter
-import io.reactivex.ObservableOnSubscribe
 import io.reactivex.functions.BiConsumer
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
-import java.util.Date
 
 // Shared callback: kind selects the body to run, target holds its receiver or the wrapped function.
 class PanelCallback public constructor(
     @JvmField val kind: Int,
     @JvmField val target: Any,
 ) : Consumer<Any?>,
-    ObservableOnSubscribe<Any?>,
     BiFunction<Any?, Any?, Any?>,
     Function<Any?, Any?>,
-    TagsPanel.TagClickListener,
-    BiConsumer<Any?, Any?>,
-    MenuAdapter.Listener {
+    BiConsumer<Any?, Any?> {
 
-    /**
-     * Wraps the chosen tag in a section so the listener handles it like any other section
-     * selection.
-     */
-    override fun onTagClick(tag: IssueSchedule?) {
-        val homeFeedSection = HomeFeedSection(tag)
-        val articleActionListener = target as ArticleActionListener
-        articleActionListener.onSectionSelected(homeFeedSection)
-    }
 
-    /**
-     * The index is ignored; every selection closes the popup and then refreshes its host.
-     */
-    override fun onItemSelected(i: Int) {
-        val popupCallback = target as PopupCallback
-        popupCallback.dismiss()
-        popupCallback.host.refresh()
-    }
 
     override fun apply(param: Any): Any? {
         return when (kind) {
@@ -90,33 +53,6 @@ class PanelCallback public constructor(
                 // onErrorComplete turns a failed sync of this service into plain completion, so
                 // one failure does not end the combined stream.
                 Completable.fromAction(task).subscribeOn(Schedulers.io()).onErrorComplete()
-            }
-            // Target is a product id. The result is true only when some bundle with that productId
-            // exists and its bundleId is included by at least one bundle whose expiration is after
-            // now. The matching bundle itself may be expired. No match or an empty list gives
-            // false.
-            16 -> {
-                val subscriptionInfo = param as SubscriptionInfo
-                val slotNumber = subscriptionInfo.bundles
-                val name: String = target as String
-                var nextObject: BundleStatus?
-                val iterator = slotNumber.iterator()
-                while (iterator.hasNext()) {
-                    val next = iterator.next()
-                    if ((next as BundleStatus).productId == name) {
-                        nextObject = next
-                        nextObject?.let { bundleStatus ->
-                            val time = Date().time
-                            // Example: product bundleId 7, one unexpired bundle listing [7, 9]
-                            // gives true; if only expired bundles list 7, the result is false.
-                            return slotNumber.filter {
-                                it.expirationTime > time
-                            }.flatMap { it.includedBundleIds }.contains(bundleStatus.bundleId)
-                        }
-                        return false
-                    }
-                }
-                return false
             }
             17 -> (target as (Any?) -> Any?).invoke(param)
             21 -> (target as (Any?) -> Any?).invoke(param)
@@ -133,17 +69,6 @@ class PanelCallback public constructor(
         (target as (Any?, Any?) -> Any?).invoke(t1, t2)
     }
 
-    /**
-     * The hotzone events are wired to the emitter before the task is posted to the UI thread, so
-     * the emitter is connected when the posted task runs. TaskCallback kind 1 emits only the first
-     * value of each Pair.
-     */
-    override fun subscribe(emitter: ObservableEmitter<Any?>) {
-        val hotzoneHolder = target as HotzoneHolder
-        hotzoneHolder.events.observe(TaskCallback(1, emitter))
-        val task = CatalogUiLambda(0, emitter, hotzoneHolder)
-        UiThread.post(CallbackDispatcher(0, task))
-    }
 
     override fun accept(param: Any?) {
         when (kind) {
