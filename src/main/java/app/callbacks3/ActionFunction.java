@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 import androidx.glance.appwidget.protobuf.h1_2;
 
 import app.autotranslate.settings.AutoTranslateSettingsFragment;
-import app.compose.StateHolder;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import app.settings6.SettingsFragment;
@@ -47,9 +46,6 @@ public final class ActionFunction implements Function0, View.OnClickListener {
          case 2:
             // Type 2 returns the page preview, or null if the view has no such child.
             return (AnimatedPagePreview) ((View) this.target).findViewById(R.id.page_preview);
-         case 3:
-            // Type 3 unboxes the state value, so a null value throws NullPointerException.
-            return ((Boolean) ((StateHolder) this.target).getValue()).booleanValue();
          case 4:
             Fragment fragment = (SettingsFragment) this.target;
             // Type 4 stores the license title string before starting the licenses activity.

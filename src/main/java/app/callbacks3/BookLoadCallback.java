@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import io.reactivex.internal.operators.single.SingleMap;
 import app.state.BookTextCache;
-import app.state.FlagManifest;
+import app.state.FlagStore;
 import app.state.TextRangeLoader;
 import app.ui2.Resource;
 
@@ -98,7 +98,7 @@ public final class BookLoadCallback implements Function2 {
                      zipFile = null;
                   }
 
-                  FlagManifest manifest = details != null ? details.encryptionManifest : null;
+                  FlagStore manifest = details != null ? details.encryptionManifest : null;
                   BookAccessInfo license = details != null ? details.license : noLicense;
                   ConsumerSingleObserver previous = viewModel.loadDisposable;
                   // Disposes the previous load so only the latest result reaches the view model.

@@ -1,14 +1,9 @@
 package app.callbacks3;
 
 
-import com.evsanor.pressreader.android.NewspaperView;
-import com.evsanor.pressreader.android.view.WebViewerLayout;
 
-import app.newspaper.ViewerAction;
 import app.provider.SplashAction;
 import app.provider.SplashViewModel;
-import io.reactivex.internal.operators.completable.CompletableFromAction;
-import io.reactivex.schedulers.Schedulers;
 
 import io.jalbetix.androidsdk.navigator.Navigator;
 
@@ -39,16 +34,6 @@ public final class DelayedRunnable implements Runnable {
                }
             }
 
-            return;
-         case 2:
-            ((WebViewerLayout) target).getWebView().loadDataWithBaseURL("about:blank", "", "text/html", "utf-8", null);
-            return;
-         case 3:
-            String lastArticleId = NewspaperView.lastArticleId;
-            NewspaperView view = (NewspaperView) target;
-            ViewerAction action = new ViewerAction(0, view);
-            // The viewer action runs on the io scheduler with no completion callback attached.
-            new CompletableFromAction(action).subscribeOn(Schedulers.io()).subscribe();
             return;
          default:
             // Any other type tells the splash view model to proceed.

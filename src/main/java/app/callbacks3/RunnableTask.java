@@ -1,22 +1,16 @@
 package app.callbacks3;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.c1_2;
 import androidx.glance.appwidget.protobuf.h1_2;
 
 import app.download4.DownloadTask;
 import app.gift.GiftCampaignFragment;
-import app.imageloader.TileGrid;
-import app.jobs.ScheduledTask;
 import app.library.LibraryItem;
-import logging.Logger;
 import app.ui2.NetworkUtils;
 
 import com.evsanor.pressreader.android.R;
-import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 
 
 // Runnable that dispatches on type to one of several tasks.
@@ -47,40 +41,6 @@ public final class RunnableTask implements Runnable {
             }
 
             return;
-         case 2:
-            TileGrid.TileRecycler tile = (TileGrid.TileRecycler) this.target;
-            TileGrid grid = tile.outer;
-            // Does nothing once the grid has been released.
-            if (!grid.isReleased) {
-               Bitmap bitmap = null;
-               try {
-                  bitmap = tile.loadFromCache();
-                  if (bitmap == null) {
-                     bitmap = tile.decode();
-                  }
-               } catch (OutOfMemoryError e) {
-                  Logger.logError(e);
-               }
-
-               // Checked again after decoding because the grid may have been released meanwhile; a
-               // late bitmap is then recycled.
-               boolean released = grid.isReleased;
-               if (!released) {
-                  // The loading flag is cleared even when no bitmap was produced.
-                  tile.isLoading = false;
-                  if (bitmap != null) {
-                     tile.bitmap = bitmap;
-                     c1_2 invalidator = grid.invalidator;
-                     if (invalidator != null && !released) {
-                        ((BaseRenderView) invalidator.c).postInvalidate();
-                     }
-                  }
-               } else if (bitmap != null) {
-                  bitmap.recycle();
-               }
-            }
-
-            return;
          case 3:
             LibraryItem item = (LibraryItem) this.target;
             // Marks the item downloaded only when online and not skipped; otherwise it resets the
@@ -92,9 +52,6 @@ public final class RunnableTask implements Runnable {
                DownloadTask.hadError = 0;
             }
 
-            return;
-         case 4:
-            ((ScheduledTask) this.target).execute();
             return;
          default:
             GiftCampaignFragment giftFragment = (GiftCampaignFragment) this.target;

@@ -6,7 +6,6 @@ import android.app.Activity;
 import com.evsanor.pressreader.android.view.OrderImageView;
 
 import app.navigation2.Navigator2;
-import app.toggle.ToggleState;
 
 public final class ViewRunnable implements Runnable {
 
@@ -37,14 +36,6 @@ public final class ViewRunnable implements Runnable {
                     if (listener != null)
                         listener.onImageSet(view);
                 }
-                break;
-            }
-            default: {
-                final ToggleState toggleState = (ToggleState) target;
-                final boolean isPrimary = toggleState.primary;
-                // Clears primary when secondary is also set and otherwise leaves it unchanged;
-                // primary true and secondary true gives false.
-                toggleState.primary = (!isPrimary || !toggleState.secondary) && isPrimary;
                 break;
             }
         }
