@@ -1,8 +1,6 @@
 package app.callback
 
 import android.view.View
-import androidx.lifecycle.g1_2
-import app.authorization.AuthorizationFragment
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.ui.OrderFragment
 import app.di5.AppContainer
@@ -24,10 +22,6 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                 val fragment = target as OrderFragment
                 fragment.billingController?.onMenuOpened()
                 fragment.startDownload(2, false, false)
-            }
-            1 -> {
-                g1_2.s(view)
-                (target as AuthorizationFragment).authorize()
             }
             2 -> {
                 // Search opens only when the configuration enables it; otherwise the click does

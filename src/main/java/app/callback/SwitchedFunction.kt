@@ -1,7 +1,6 @@
 package app.callback
 
 import app.database.NorviRenItem
-import app.events.BookDownloadCompleteEvent
 import app.events.CatalogItemsEvent
 import app.events.ServicePair
 import app.listing.AccountItem
@@ -110,7 +109,6 @@ class SwitchedFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
             list
         }
         // True when the downloaded item has no access.
-        10 -> !(input as BookDownloadCompleteEvent).myLibraryItem.hasAccess
         else -> {
             logging.Logger.e(input as Throwable)
             io.reactivex.Single.just(Unit)

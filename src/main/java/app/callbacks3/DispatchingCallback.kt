@@ -22,7 +22,6 @@ import app.quasalio.DqResponse
 import app.quasalio.DqSuccessResult
 import app.events.ServicePair
 import app.fragments.ArticleListViewModel
-import app.interests.InterestsLoader
 import app.issue2.Publication2
 import `is`.ContentType
 import app.navigation.OnboardingViewModel
@@ -35,7 +34,6 @@ import app.subscription.dialogs.AutoDeliveryFragment
 import app.ui.callbacks.LandingTabCallback
 import app.ui2.Resource
 import com.facebook.login.widget.f_2
-import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BooksListViewModel
 import com.evsanor.pressreader.android.core.net.RestRequest
@@ -332,16 +330,6 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
             18->{
                 val servicePair = value as ServicePair
                 (target as kotlinx.coroutines.channels.SendChannel<Any?>).trySendBlocking(servicePair)
-            }
-            else->{
-                val jsonElement = value as JsonElement
-                // An element that is not an array yields an empty list. Otherwise parseInterests
-                // fills the list.
-                val unit = arrayListOf<Any?>()
-                if (jsonElement.isJsonArray) {
-                    (target as InterestsLoader).parseInterests(jsonElement.asJsonArray, unit)
-                }
-                return unit
             }
         }
         return Unit

@@ -1,5 +1,7 @@
 package app.callbacks3
 
+import app.interests.InterestsLoader
+import com.google.gson.JsonElement
 import app.catalog.ui.BooksFragment
 import app.device.DeviceIdentifier
 import app.navigation2.BaseNavigator
@@ -53,4 +55,15 @@ import publications.ui.PublicationDetailsFragment
                 val resource = value as Resource<*>
                 val searchViewModel = target as SearchViewModel
                 return searchViewModel.toBooleanState(resource)
+            }
+// and the else (interests parse); every built kind has its own branch
+            else->{
+                val jsonElement = value as JsonElement
+                // An element that is not an array yields an empty list. Otherwise parseInterests
+                // fills the list.
+                val unit = arrayListOf<Any?>()
+                if (jsonElement.isJsonArray) {
+                    (target as InterestsLoader).parseInterests(jsonElement.asJsonArray, unit)
+                }
+                return unit
             }

@@ -16,7 +16,6 @@ import app.paymentflow.ui.PaymentState
 import app.paymentflow.ui.PremiumLandingState
 import app.paymentflow.ui.PremiumLandingViewModel
 import publications.hub.SearchViewModel
-import app.repository.DefaultBooksRepository
 import app.subscription.PurchaseAction
 import app.ui2.ErrorResult
 import app.ui2.Resource
@@ -123,11 +122,6 @@ class DispatchingFunction1(
             6 ->
             {
                 (target as LatestIssuesRepository).removeUnsubscribedServices()
-                return Unit
-            }
-            7 ->
-            {
-                (target as DefaultBooksRepository).isLoadingSubject.onNext(false)
                 return Unit
             }
             8 ->

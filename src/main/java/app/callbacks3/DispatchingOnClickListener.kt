@@ -7,7 +7,6 @@ import app.palette.BookSearchResult
 import app.radio2.ReaderEvent
 import app.ui.overlay.OverlayDialog
 import app.ui2.Resource
-import com.evsanor.pressreader.android.home.view.PublicationsHomeView
 import publications.ui.PublicationDetailsFragment
 import onboarding2.OnboardingFinishedFragment
 
@@ -39,11 +38,6 @@ class DispatchingOnClickListener(
             1 ->
             {
                 (target as OnboardingFinishedFragment).dialog?.dismiss()
-                return
-            }
-            2 ->
-            {
-                (target as PublicationsHomeView).listener?.onSearchClicked(view!!)
                 return
             }
             3 ->

@@ -6,7 +6,6 @@ import androidx.glance.appwidget.protobuf.h1_2
 import app.authorization.GeofencingPermissionFragment
 import app.paymentflow.ui.PremiumLandingFragment
 import app.paymentflow.ui.ViewAction
-import com.braze.ui.inappmessage.views.InAppMessageModalView
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 
@@ -26,11 +25,6 @@ class ViewClickActions(
             {
                 val fragment = target as BookReaderFragment
                 fragment.navigator?.getLocation { list, error -> BookLoadCallback(fragment, 0).invoke(list, error) }
-                return
-            }
-            1 ->
-            {
-                InAppMessageModalView.d(target as InAppMessageModalView, view)
                 return
             }
             2 ->

@@ -22,7 +22,6 @@ import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView
 import com.evsanor.pressreader.android.view.CalendarView
-import com.evsanor.pressreader.android.view.SearchView
 import io.jalbetix.androidsdk.navigator.ViewSettings
 import java.util.Date
 import java.util.HashSet
@@ -87,22 +86,6 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Vie
                 actualThis.listener?.onDateSelected(childView.tag as Date)
             }
 
-            3 -> {
-                val actualThis = target as SearchView
-                actualThis.searchEditText.clearFocus()
-                actualThis.hideKeyboard()
-                // The double post reads completeRunnable only when the outer post runs, then
-                // queues it again. It runs two message-loop turns after the focus clear and
-                // keyboard hide.
-                actualThis.handler.post(
-                    Runnable {
-                        val completeRunnable = actualThis.completeRunnable
-                        if (completeRunnable != null) {
-                            actualThis.handler.post(completeRunnable)
-                        }
-                    }
-                )
-            }
 
             4 -> {
                 val actualThis = target as FontPopup

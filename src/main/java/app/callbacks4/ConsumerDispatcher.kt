@@ -11,7 +11,6 @@ import app.feed.item.DisplayItem
 import app.feed4.CategoryFeed
 import app.reader2.OpenBookChain
 import app.widget.topstories.ActionHandler
-import catalog3.CatalogLoader
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView
@@ -46,14 +45,6 @@ class ConsumerDispatcher(
             11 -> return (target as CallbackDispatcher).invoke(t)
             // Pairs the incoming id list with the latest issues loaded for those ids, then merges
             // both into one result.
-            12 -> {
-                val ids = t as List<Any?>
-                return (target as CatalogLoader).let {
-                    Single.zip(Single.just(ids), it.loadLatestIssues(ids)) { books, issues ->
-                        it.mergeBooksAndIssues(books, issues)
-                    }
-                }
-            }
             15 -> return (target as CallbackDispatcher).invoke(t)
             16 -> return (target as ActionHandler).invoke(t)
             17 -> return  (target as MultiActionFunction).invoke(t)

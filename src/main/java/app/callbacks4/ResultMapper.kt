@@ -3,7 +3,6 @@ package app.callbacks4
 import app.books2.BookItem
 import app.di5.AppContainer
 import app.feed.item.ArticleItem
-import app.library.LibraryItem
 import app.mylibrary.MyLibraryItemDbAdapter
 import app.ui2.Resource
 import com.google.gson.JsonElement
@@ -38,7 +37,6 @@ class ResultMapper(val kind: Int) : (Any) -> Any? {
                 }
                 Unit
             }
-            1 -> (p1 as LibraryItem).itemId
             2 -> (p1 as Resource<*>) is Resource.Success<*>
             3 -> { p1 as Throwable; Logger.tag("BookReaderViewModel"); Logger.log(p1.message ?: ""); Unit }
             // The error is logged and turned into success, so the chain goes on.

@@ -3,12 +3,9 @@ package app.callbacks4
 import android.view.View
 import android.widget.Toast
 
-import com.google.gson.JsonElement
-import com.evsanor.pressreader.android.newspaperview.BaseRenderView
 
 import app.account.CancelableDialog
 import app.articlepreview.GiftViewHolder
-import app.auth.AuthorizationHandler
 import app.colorspace.TransferFunction
 import androidx.compose.ui.graphics.colorspace.TransferParameters
 import app.bus.EventBus
@@ -17,8 +14,6 @@ import app.navigation2.Navigator2
 import app.reading.collections.CollectionRef
 import app.account2.RegistrationFragment
 
-import io.reactivex.BackpressureStrategy
-import io.reactivex.Flowable
 import io.reactivex.functions.BiConsumer
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -114,7 +109,6 @@ class SwitchCallback public constructor(
             16 -> (target as (Any?) -> Any?).invoke(param)
             20 -> (target as (Any?) -> Any?).invoke(param)
             26 -> (target as (Any?) -> Any?).invoke(param)
-            28 -> (target as (Any?) -> Any?).invoke(param)
         }
     }
 
@@ -133,26 +127,6 @@ class SwitchCallback public constructor(
     override fun apply(param: Any): Any? {
         return run {
             when (kind) {
-                1 -> {
-                    val tiles = param as BaseRenderView.TileSet
-                    val page = target as BaseRenderView.HighResPage
-                    // With LATEST backpressure, a slow consumer sees only the most recent tile
-                    // update and skips older ones.
-                    Flowable.create(
-                        com.facebook.appevents.codeless.b_2(1, page, tiles),
-                        BackpressureStrategy.LATEST,
-                    )
-                }
-                2 -> {
-                    // Kind 2 needs an "authKey" member; if it is missing, get returns null and
-                    // asString throws.
-                    val jsonObject = (param as JsonElement).asJsonObject
-                    val responseBody = target as AuthorizationHandler
-                    responseBody.authorize(
-                        jsonObject["authKey"].asString,
-                        responseBody.session.accountId,
-                    )
-                }
 
                 5 -> (target as (Any?) -> Any?).invoke(param)
                 10 -> (target as (Any?) -> Any?).invoke(param)

@@ -11,28 +11,23 @@ import androidx.fragment.app.FragmentTransaction
 import app.article5.ArticleViewModel
 import billing.BillingManager
 import billing.PurchaseCallback
-import app.callback.IssueScreenState
 import app.details.Event.SubscribeRequested
 import app.di5.AppContainer
 import app.download2.toSharedFlow
-import app.events.PublicationFavoriteChangedEvent
 import app.events.ServiceEvent
 import app.events.ServicePair
 import issueaccess.IssueAccessStatus
-import app.library3.MyLibraryViewModel
 import app.navigation2.Navigator2
 import app.paymentflow.ui.PremiumLandingViewModel
 import app.personalization.SyncController
 import app.session.SubscriptionStatusUseCase
 import app.translation.TranslationStatusTracker
-import app.ui2.Resource
 import app.ui2.ServiceReachabilityManager
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.ui.NewspaperViewModel
 import publications.hub.HubViewModel
 
 /**
@@ -106,24 +101,6 @@ class SwitchCallback(
                 Unit
             }
 
-            1 -> {
-                val event = value as PublicationFavoriteChangedEvent
-                val viewModel = captured as NewspaperViewModel
-                // Only the newspaper this screen shows is updated, as decided by the newspaper's
-                // equals.
-                if (event.newspaper == viewModel.uiState.selectedNewspaper) {
-                    // The lock flag is set on the held newspaper and in the new state, so the two
-                    // agree.
-                    viewModel.uiState.selectedNewspaper.isLocked = event.newspaper.isLocked
-                    // The cast assumes the current state is an IssueScreenState.
-                    viewModel.updateState(
-                        viewModel.state.value.copy(
-                            isLockedUpdated = event.newspaper.isLocked,
-                        ),
-                    )
-                }
-                Unit
-            }
 
             2 -> {
                 val status = value as IssueAccessStatus
@@ -273,14 +250,6 @@ class SwitchCallback(
                 builder.build()
             }
 
-            10 -> {
-                // A null list is still published as Success.
-                val bundles = value as List<*>?
-                (captured as MyLibraryViewModel).bundlesSubject.b(
-                    Resource.Success(bundles, false),
-                )
-                Unit
-            }
 
             11 -> {
                 val transaction = value as FragmentTransaction

@@ -3,7 +3,6 @@ package app.ui.dispatch
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
-import app.di5.AppComponent
 
 class CarouselTouchListener(
     val kind: Int,
@@ -15,13 +14,6 @@ class CarouselTouchListener(
      */
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
         return when(kind) {
-            0 -> {
-                if (event.action == MotionEvent.ACTION_UP) {
-                    AppComponent.getInstance().getNavigationController()
-                        .navigate((target as HomeFeedFragment).getNavigationTarget(), false, "", null)
-                }
-                true
-            }
             else -> {
                 (target as GestureDetector).onTouchEvent(event)
                 true
