@@ -1,8 +1,6 @@
 package app.callbacks3
 
-import app.books2.ReadingModel
 import app.category.ActionDispatchCallback
-import app.reading.ReadingRepository
 import app.service.CallbackAdapter
 import com.google.gson.JsonElement
 import kotlin.jvm.functions.Function1
@@ -12,13 +10,8 @@ import kotlin.jvm.functions.Function1
  */
 class ResponseConverter(@JvmField val kind:Int):Function1<Any?,Any?>{
 
-    /**
-     * This constructor always selects kind 1; repository is not stored.
-     */
-    constructor(repository: ReadingRepository) : this(1)
 
     override fun invoke(value:Any?):Any?{
-        var unit: ReadingModel? = null
         when(kind){
             0->Unit
             2->Unit

@@ -1,5 +1,7 @@
 package app.callbacks3
 
+import app.books2.ReadingModel
+import app.reading.ReadingRepository
 import app.articles4.GsonProvider
 import app.data.FileUploader
 import app.di5.AppContainer
@@ -66,3 +68,9 @@ import java.io.File
                     io.reactivex.Single.just(FileAttachment(file))
                 }
             }
+// kind 1's repository constructor (called nowhere) and its result variable
+    /**
+     * This constructor always selects kind 1; repository is not stored.
+     */
+    constructor(repository: ReadingRepository) : this(1)
+        var unit: ReadingModel? = null
