@@ -152,7 +152,7 @@ class DispatchingFunction1(
                 val state = liveData.value as Resource<*>?
                 val result = if (state != null) {
                     val message = viewModel.resourcesManager.getString(R.string.error_contacting_server)
-                    val data = (liveData.value as Resource<*>?)?.data as List<app.localstore.BookItem>?
+                    val data = (liveData.value as Resource<*>?)?.data as List<app.books2.BookItem>?
                     Resource.error(message, true, data, false)
                 } else {
                     null

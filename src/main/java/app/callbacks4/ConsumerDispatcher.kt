@@ -16,7 +16,6 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
 import logging.Logger
-import publications.hub.LoadPublicationsCallback
 import io.reactivex.Single
 
 /**
@@ -72,7 +71,7 @@ class ConsumerDispatcher(
                 }
                 return Single.just(items)
             }
-            else -> return  (target as LoadPublicationsCallback).invoke(t)
+            else -> return null
         }
     }
 

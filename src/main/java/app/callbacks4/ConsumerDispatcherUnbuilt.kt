@@ -1,5 +1,6 @@
 package app.callbacks4
 
+import publications.hub.LoadPublicationsCallback
 import catalog3.CatalogLoader
 
 // Branches of ConsumerDispatcher's kind switch that no code in this part of the program constructs, kept verbatim.
@@ -12,3 +13,5 @@ import catalog3.CatalogLoader
                     }
                 }
             }
+// apply's else (a publications load callback): every kind built for apply has its own branch
+            else -> return  (target as LoadPublicationsCallback).invoke(t)

@@ -11,7 +11,6 @@ import app.article.Page
 import app.bookmarks.BookmarksFragment
 import logging.Logger
 import app.reading.collections.CollectionRef
-import app.status.StatusMonitor
 import app.pageslider.events.PdfThumbnailTask
 
 import io.reactivex.ObservableEmitter
@@ -25,8 +24,7 @@ class TaskCallback public constructor(
     @JvmField val kind: Int,
     @JvmField val target: Any,
 ) : Consumer<Any?>,
-    Function<Any?, Any?>,
-    StatusMonitor.StatusCallback {
+    Function<Any?, Any?> {
 
     override fun accept(param: Any?) {
         when (kind) {

@@ -15,3 +15,6 @@ import java.io.File
         // Target must be the list of task handlers that waits for this downloaded file.
         ModelManager.TaskHandler.Companion.b(target as List<ModelManager.TaskHandler>, file)
     }
+// and the supertype of the same hook
+import app.status.StatusMonitor
+    StatusMonitor.StatusCallback {
