@@ -29,4 +29,6 @@ public final class AttrIds {
     public static final int[] ORDER_IMAGE_VIEW = R.styleable.OrderImageViewAttrs;
     /** RoundedCornerAttributes: 0 shadow colour, 1 shadow size, 2 radius (fraction or dimension), 3 top corners only. */
     public static final int[] roundedCorners = R.styleable.RoundedCornersAttrs;
+    /** SearchView: 0 font, 4 focused, 5 unfocused, 6 default, 7 clear icon and 8 view backgrounds, 11 focused hint, 12 hint, 13 icon tint, 17 text colour. */
+    public static final int[] searchView = R.styleable.SearchViewAttrs;
 }
