@@ -17,6 +17,8 @@ class LandingTabCallback(
 ) : (Any?, Any?, Any?) -> Any? {
     /** The remote config's landing tab result (DispatchingCallback kind 6), as the other kinds take it. */
     fun handleLandingTab(targetIndex: Int, onboardingEnabled: Boolean, error: Throwable?) = invoke(targetIndex, onboardingEnabled, error)
+    /** The same result as the fast-load timeout hands it on (app.repository.DispatchingFunction). */
+    fun onLoadResult(targetIndex: Int, onboardingEnabled: Boolean, error: Throwable?) = invoke(targetIndex, onboardingEnabled, error)
 
     @Suppress("UNUSED_VARIABLE")
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
