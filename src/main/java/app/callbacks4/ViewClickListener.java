@@ -105,8 +105,8 @@ public final class ViewClickListener
                 NewspaperViewHolder holder = (NewspaperViewHolder)t;
                 // The new state is the inverse of the catalog item's flag, not of the holder's own
                 // flag.
-                holder.isFavorite = !holder.catalogItem.isFavorite;
-                io.reactivex.Completable single = new FavoritesService().setFavorite(holder.service, holder.catalogItem.id, holder.isFavorite).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                holder.isFavorite = !holder.catalogItem.isFavorite();
+                io.reactivex.Completable single = new FavoritesService().setFavorite(holder.service, holder.catalogItem.cid, holder.isFavorite).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 MultiActionRunnable action = new MultiActionRunnable(1, holder);
                 io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(action);
                 single.subscribe(observer);
