@@ -34,11 +34,11 @@ internal class OnboardingCallback(
 				val manager = source as BundleSyncManager
 				// The fetch starts only if the manager's state still equals the captured resource,
 				// so a stale callback changes nothing.
-				if (context as Resource<*> == manager.state.value) {
+				if (context as Resource<*> == manager.bundlesState.value) {
 					// Loading is set before the fetch, so a repeat call no longer matches the
 					// captured state.
-					manager.state.value = Resource.Loading(data = list)
-					manager.fetchBundles(
+					manager.bundlesState.onNext(Resource.Loading(data = list))
+					manager.fetchPlans(
 						target as Service,
 						list
 						)
