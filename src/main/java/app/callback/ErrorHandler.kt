@@ -1,7 +1,7 @@
 package app.callback
 
 import logging.Logger
-import model.BookReaderData
+import bookdata.BookBookmarks
 import io.reactivex.rxkotlin.Singles
 import androidx.sqlite.SQLiteConnection as DatabaseConnection
 
@@ -19,7 +19,7 @@ class ErrorHandler(val kind: Int) : (Any?) -> Any? {
             logger.logError(error)
             // After logging, the error is replaced with an empty BookReaderData, so the stream
             // continues.
-            Singles.just(BookReaderData.EMPTY)
+            io.reactivex.Single.just(BookBookmarks())
         }
         2 -> Unit
         3 -> {
