@@ -49,7 +49,7 @@ class ClickActionListener2(
             else -> {
                 (subject as FilterDataSource).apply {
                     // v!! throws when the click arrives with a null view.
-                    stateLiveData().k(
+                    stateLiveData.setValue(
                         CategoryListFilterItem(
                             target as NewspaperFilter,
                             ArrayList((payload as List<Category>).map { HubItem.Category(it) }),
@@ -57,7 +57,7 @@ class ClickActionListener2(
                         )
                     )
                     // The state is set back to null right after the item is passed.
-                    stateLiveData().k(null)
+                    stateLiveData.setValue(null)
                 }
             }
         }
