@@ -89,8 +89,6 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : d60.a, i
         when (kind) {
             6, 16 ->
                 (target as BranchFunction).invoke(t)
-            10 ->
-                (target as HomeFeedTransform).invoke(t)
             4 ->
                 (target as CollectionsResponseHandler).invoke(t)
             7 ->
@@ -134,8 +132,6 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : d60.a, i
      */
     override fun test(t: Any): Boolean =
         when (kind) {
-            2, 9 ->
-                (target as HomeFeedTransform).invoke(t) as Boolean
             8 ->
                 (target as SwitchedFunction)(t) as Boolean
             else -> (target as Annotations.IsNotifyProperty)[t] as Boolean
