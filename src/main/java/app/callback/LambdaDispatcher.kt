@@ -73,10 +73,10 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
                 viewModel.toggleEnabled()
             }
             6 -> {
-                val publicationsinArg = (p1 as Catalog.CatalogLoadedEvent).publications
+                val publicationsinArg = (p1 as Catalog.CustomCatalogLoadedEvent).publications
                 // Only catalog items with a non-empty night edition are kept. An empty result is
                 // still saved and published, replacing the earlier data.
-                val l = ArrayList<Catalog.Item>()
+                val l = ArrayList<Catalog.Publication2>()
                 for (element in publicationsinArg) {
                     if (!element.nightEdition.isEmpty()) {
                         l.add(element)
