@@ -45,7 +45,7 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
                 val sink = (context as ServiceResultCache).resultsByService[event.service]
                 // Events for a service with no registered result sink are dropped.
                 if (sink != null) {
-                    sink.b(Resource.Success(event.status, false))
+                    sink.onNext(Resource.Success(event.status, false))
                 }
             }
             3 -> {
