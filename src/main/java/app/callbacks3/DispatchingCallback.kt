@@ -186,7 +186,7 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                 }
             }
             8->{
-                val items = value as List<Article>
+                val items = value as List<app.issue.model.ArticleInfo>
                 val articleSource = target as ArticleSource
                 // Items are appended with no de-duplication.
                 articleSource.articles.addAll(items)
