@@ -539,6 +539,9 @@ class CompositeAnalyticsTracker(
     /** A named event with no value (e.g. "subscribe_to_read"), as a pair to every tracker. */
     fun trackEvent(name: String?) = onPairTracked(name, null)
 
+    /** An event with category, action and label (e.g. a start-up error): "category/action" with the label as its value. */
+    fun logEvent(category: String?, action: String?, label: String?, value: Long) = onPairTracked("$category/$action", label)
+
     fun trackAccountDeletion(confirmed: Boolean) = onPairTracked("account_deletion", confirmed.toString())
 
     fun trackAutoDownload(newspaper: Newspaper, enabled: Boolean) = onPairTracked("auto_download_" + newspaper.cid, enabled.toString())

@@ -12,9 +12,9 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.adapter.PublicationGridAdapter
 import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
 import com.evsanor.pressreader.android.localstore.NewspaperDownloadProgress
-import com.evsanor.pressreader.android.ui.OrderAction
+import com.evsanor.pressreader.android.ui.NewOrderAction as OrderAction
 import com.evsanor.pressreader.android.ui.OrderFragment
-import com.evsanor.pressreader.android.ui.OrderTouchListener
+import com.evsanor.pressreader.android.ui.OrderButtonListener as OrderTouchListener
 import com.evsanor.pressreader.android.ui.ServiceSelectionListener
 import issuemodel.NewspaperDetails as PublicationSections
 import issueview.NewspaperViewState
@@ -132,12 +132,12 @@ class OrderInitCollector(
                             val availableHeight = resources.getDimensionPixelOffset(R.dimen.publication_details_masthead_height)
                             val mastheadHeight =
                                 if (availableHeight >= 48) availableHeight else 48
-                            dispatchAction(action = OrderAction.UpdateMasthead(mastheadHeight, value.isCompactMasthead, DisplayUtils.isLargeScreen(requireContext())))
+                            dispatchAction(action = OrderAction.OnMastheadLoad(mastheadHeight, value.isCompactMasthead, DisplayUtils.isLargeScreen(requireContext())))
                         } else {
                             val availableHeight = resources.getDimensionPixelOffset(R.dimen.publication_details_masthead_height)
                             val mastheadHeight =
                                 if (availableHeight >= 48) availableHeight else 48
-                            dispatchAction(action = OrderAction.UpdateMasthead(mastheadHeight, value.isCompactMasthead, DisplayUtils.isLargeScreen(requireContext())))
+                            dispatchAction(action = OrderAction.OnMastheadLoad(mastheadHeight, value.isCompactMasthead, DisplayUtils.isLargeScreen(requireContext())))
                             
                             // On phones the country's name is used and joined to the language with
                             // " | ". For example, "A | B", or just "B" when there is no country.
@@ -172,7 +172,7 @@ class OrderInitCollector(
                             // Headers and grids are cached by section type, so later emissions
                             // rebind the existing views instead of adding duplicates to
                             // sectionsContainer.
-                            var subscriptionHeader = subscriptionCache[catKey]
+                            var subscriptionHeader = subscriptionCache[catKey] as PublicationsHeaderView?
                             if (subscriptionHeader != null) {
                                 subscriptionHeader.bindHeader(
                                     title = catTitle,
@@ -387,7 +387,7 @@ class OrderInitCollector(
                         downloadProgress?.setMylibraryGroup(libraryGroupItem)
                         
                         val downloadTracker = cacheLazy.downloadTracker
-                        val group = libraryGroupItem.mylibraryGroup
+                        val group = libraryGroupItem.item
                         if (group != null && !group.isDownloaded() && !group.isCancelled()) {
                             // Entries are keyed by libraryCallback.hashCode(), so repeated
                             // emissions put the same key instead of adding more entries.
@@ -409,7 +409,7 @@ class OrderInitCollector(
                     if (value.downloadProgress == com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress.Status.Downloading) {
                         val myLibraryGroupItem =
                             downloadProgress?.myLibraryGroupItem
-                        val group = myLibraryGroupItem?.mylibraryGroup
+                        val group = myLibraryGroupItem?.item
                         
                         // && binds tighter than ||, so this is group == null || (not ready, not
                         // cancelled and downloads not paused). A missing group is always treated
@@ -418,8 +418,8 @@ class OrderInitCollector(
                             // The percentage is shown only while progress is above zero. For
                             // example, progress 42 gives the downloading label followed by "
                             // (42%)".
-                            val btnDownloadingText = if (group != null && !group.isDownloaded() && !group.isCancelled() && group.getProgress() > 0) {
-                                "${getString(R.string.btn_downloading)} (${group.getProgress()}" + "%)"
+                            val btnDownloadingText = if (group != null && !group.isDownloaded() && !group.isCancelled() && group.progressPercent > 0) {
+                                "${getString(R.string.btn_downloading)} (${group.progressPercent}" + "%)"
                             } else {
                                 getString(R.string.btn_downloading)
                             }
@@ -452,7 +452,7 @@ class OrderInitCollector(
                             } else {
                                 androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorTextSecondary)
                             }
-                            e4.a_2.g(getDrawable(), color)
+                            icon?.let { androidx.core.graphics.drawable.DrawableCompat.setTint(it, color) }
                         }
                         
                         if (!isTablet && !value.isFavoriteAvailable) {
@@ -491,9 +491,9 @@ class OrderInitCollector(
                     subscribePeriodicitySelector?.visibility = if (disableChangePeriodity) View.GONE else View.VISIBLE
                     
                     downloadProgress?.visibility = if (disableChangePeriodity) View.VISIBLE else View.GONE
-                    subscribePeriodicitySplitter?.visibility = if (disableChangePeriodity) View.VISIBLE else View.GONE
+                    subscribeSplitter?.visibility = if (disableChangePeriodity) View.VISIBLE else View.GONE
                     
-                    subscribePeriodicitySplitter?.visibility = if (hasSupplements) View.VISIBLE else View.GONE
+                    subscribeSplitter?.visibility = if (hasSupplements) View.VISIBLE else View.GONE
                     
                     val dalraVanBanner = value.dalraVanBanner
                     // The banner is bound and shown only when present.
