@@ -29,7 +29,7 @@ import com.evsanor.pressreader.android.view.ParallaxOverScrollView
  * One adapter serves several single-method interfaces; kind chooses the target's type per method,
  * and a mismatched type throws ClassCastException.
  */
-class CallbackAdapter(private val kind: Int, private val target: Any) : d60.a, io.reactivex.functions.Consumer<Any>,
+class CallbackAdapter(private val kind: Int, private val target: Any) : me.everything.android.ui.overscroll.IOverScrollStateListener, io.reactivex.functions.Consumer<Any>,
     io.reactivex.functions.Predicate<Any>,
     io.reactivex.functions.Function<Any, Any?>, DialogHost.CancelListener, HotspotManager.StatusCallback {
 
@@ -99,7 +99,9 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : d60.a, i
     /**
      * State 4 reports a bounce and 5 reaches max scroll; other states do nothing.
      */
-    override fun onStateChanged(i: Int) {
+    override fun onOverScrollStateChange(decor: me.everything.android.ui.overscroll.IOverScrollDecor, oldState: Int, newState: Int) = onStateChanged(newState)
+
+    fun onStateChanged(i: Int) {
         val parallax = target as ParallaxOverScrollView
 
         when(i) {

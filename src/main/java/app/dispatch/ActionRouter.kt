@@ -82,7 +82,7 @@ class ActionRouter(
                     }
                 }
                 for (article in layout.buildArticleList()) {
-                    val related = article.flatten(true, true)
+                    val related = article.collectChain(true, true)
                     for (child in related) {
                         // Only members whose own id is a collected corner get inGrid set. Other
                         // members of the same list keep their flag.
