@@ -76,6 +76,9 @@ class UsageTracker(val sink: StatsUploader?, val batch: StatsBatch?) {
     fun resume() {
         resumeTime = System.currentTimeMillis()
     }
+    /** The reader going away for a while (a detached screen): active time stops counting until [resume]. */
+    fun stop() = pause()
+
     fun pause() {
         // A resumeTime of 0 means not resumed, so a second pause adds nothing.
         if (resumeTime > 0L) {
