@@ -124,7 +124,7 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
                 val mergedResources = p1 as Resource<*>
                 val items = ArrayList<HubItemView>()
                 val searchData = context as PublicationsListViewModel
-                val filter = searchData.searchRepository.currentFilter
+                val filter = searchData.searchRepository.filter
                 // Featured content is added only for the hot-spot featured mode with no category,
                 // country, language, region or custom category selected.
                 if (filter.mode == NewspaperFilter.FilterMode.FeaturedByHotSpot &&
@@ -135,7 +135,7 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
                     filter.customCategory == null
                 ) {
                     items.addAll(
-                        searchData.featuredContentRepository.items().map {
+                        searchData.featuredContentRepository.hotSpotPublications.map {
                             HubItem.FeaturedDocumentItem(it.toFeaturedDocument())
                         }.map { HubItemView.FeaturedContentDocument(it) }
                     )
@@ -146,7 +146,7 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
                         as PublicationsSearchResult?)?.let { filteredResult ->
                         val selectedCountry = filter.country
                         // Featured items come first, ahead of the search results.
-                        val result = items + searchData.resultsFrom(
+                        val result = items + searchData.toHubItems(
                             filteredResult.newspapers
                         )
                         SearchResult(
@@ -164,7 +164,7 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
                             regions = filteredResult.regions,
                             customCategories = filteredResult.customCategories,
                             hideFilters = (filteredResult.filter.mode == NewspaperFilter.FilterMode.FeaturedByHotSpot &&
-                                        androidx.car.app.model.a_2.a()?.isHotSpot == true)
+                                        androidx.car.app.model.a_2.a()?.isHotzone == true)
                         )
                     }
                 )

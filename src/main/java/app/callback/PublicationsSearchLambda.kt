@@ -159,14 +159,14 @@ class PublicationsSearchLambda(val caseId: Int, val first: Any?, val second: Any
                 var sorted = NewspaperFilters.sortPublications(
                     newspapers,
                     filter.sort,
-                    filter.secondarySort
+                    filter.featuredByHotSpotCidList
                 )
                 // && binds tighter than ||, so either magazines with TopMagazines or newspapers
                 // with TopNewspapers promote locals.
-                if (filter.publicationType === Publication.PublicationType.Magazine && PubHubConfiguration.isPromoteLocals(
+                if (filter.type === com.evsanor.pressreader.android.core.catalog.Publication2.PublicationType.Magazine && PubHubConfiguration.isPromoteLocals(
                         Type.TopMagazines
                     ) ||
-                    filter.publicationType === Publication.PublicationType.Newspaper && PubHubConfiguration.isPromoteLocals(
+                    filter.type === com.evsanor.pressreader.android.core.catalog.Publication2.PublicationType.Newspaper && PubHubConfiguration.isPromoteLocals(
                         Type.TopNewspapers
                     )
                 ) {
