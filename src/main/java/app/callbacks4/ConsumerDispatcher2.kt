@@ -225,7 +225,7 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
                 val actualThis = target as RegistrationFragment
                 actualThis.viewModel.analyticsService.onMethodInvoked("email")
                 // The second argument is the inverse of requiresLogin.
-                actualThis.onRegistrationFinished(success, !actualThis.appConfiguration.appBuild.requiresLogin)
+                actualThis.onRegistrationFinished(success, !actualThis.appConfig.appBuild.requiresLogin)
             }
         }
     }

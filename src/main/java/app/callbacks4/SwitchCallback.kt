@@ -49,7 +49,7 @@ class SwitchCallback public constructor(
             11 -> (target as AuthorizationFragment).finishWithResult(0, false)
             else -> (target as RegistrationFragment).onRegistrationFinished(
                 false,
-                !target.appConfiguration.authentication.isRequired,
+                !target.appConfig.appBuild.requiresLogin,
             )
         }
     }
