@@ -853,7 +853,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     bottomContainer?.setOnTouchListener(NoOpTouchListener())
     // The observers use viewLifecycleOwner, so they detach with the view and are added again on
     // recreation.
-    viewModel.detailsState.observe(viewLifecycleOwner, DispatchingCallback(0, this))
+    viewModel.detailsState.observe(viewLifecycleOwner) { DispatchingCallback(0, this).invoke(it) }
     viewModel.isBookmarked.observe(viewLifecycleOwner, DispatchingFunction(1, this))
     viewModel.events.observe(viewLifecycleOwner, DispatchFunction(0, this))
     installBottomInsets(3, view)

@@ -52,7 +52,7 @@ class DispatchingOnClickListener(
             }
             5 ->
             {
-                val adapter = (target as CommentThreadAdapter.ViewHolder).adapter
+                val adapter = (target as CommentThreadAdapter.HeaderViewHolder).adapter
                 // Only threads with a parent react to the parent button
                 if (adapter.thread.parentId != -1) {
                     val handler = adapter.listener
