@@ -14,8 +14,8 @@ class ParamFunction(
             val manager = target as BundleSyncManager
             // Emits only while the subject's current value equals argument. Otherwise the list is
             // dropped.
-            if (manager.resourceSubject.q() == argument) {
-                manager.resourceSubject.b(Resource.Success(list, false))
+            if (manager.userProductsState.value == argument) {
+                manager.userProductsState.onNext(Resource.Success(list as List<bundles.UserBundleProduct>, false))
             }
             Unit
         }

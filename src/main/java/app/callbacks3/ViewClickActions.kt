@@ -42,7 +42,7 @@ class ViewClickActions(
                 // hasLoaded tracks the expanded state here. When true, the text collapses to 3
                 // lines with an ellipsis; when false, it shows every line.
                 if (fragment.hasLoaded) {
-                    fragment.bookDescriptionExpand?.setText(fragment.getString(R.string.books_description_show_more))
+                    fragment.expansionTextView?.setText(fragment.getString(R.string.books_description_show_more))
                     fragment.bookDescription?.maxLines = 3
                     fragment.bookDescription?.ellipsize = TextUtils.TruncateAt.END
                     h1_2.g()
@@ -50,7 +50,7 @@ class ViewClickActions(
                     // later.
                     h1_2.b.postDelayed(UiRunnable(4, fragment), 150)
                 } else {
-                    fragment.bookDescriptionExpand?.setText(fragment.getString(R.string.books_description_show_less))
+                    fragment.expansionTextView?.setText(fragment.getString(R.string.books_description_show_less))
                     fragment.bookDescription?.maxLines = Integer.MAX_VALUE
                     fragment.bookDescription?.ellipsize = null
                 }
