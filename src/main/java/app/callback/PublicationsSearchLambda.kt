@@ -160,7 +160,7 @@ class PublicationsSearchLambda(val caseId: Int, val first: Any?, val second: Any
                 var sorted = NewspaperFilters.sortPublications(
                     newspapers,
                     filter.sort,
-                    filter.secondarySort
+                    filter.featuredByHotSpotCidList
                 )
                 // && binds tighter than ||, so either magazines with TopMagazines or newspapers
                 // with TopNewspapers promote locals.

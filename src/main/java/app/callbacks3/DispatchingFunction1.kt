@@ -16,7 +16,6 @@ import app.paymentflow.ui.PaymentState
 import app.paymentflow.ui.PremiumLandingState
 import app.paymentflow.ui.PremiumLandingViewModel
 import publications.hub.SearchViewModel
-import app.repository.DefaultBooksRepository
 import app.subscription.PurchaseAction
 import app.ui2.ErrorResult
 import app.ui2.Resource
@@ -125,11 +124,6 @@ class DispatchingFunction1(
                 (target as LatestIssuesRepository).removeUnsubscribedServices()
                 return Unit
             }
-            7 ->
-            {
-                (target as DefaultBooksRepository).isLoadingSubject.onNext(false)
-                return Unit
-            }
             8 ->
             {
                 val transaction = p1 as FragmentTransaction
@@ -158,7 +152,7 @@ class DispatchingFunction1(
                 val state = liveData.value as Resource<*>?
                 val result = if (state != null) {
                     val message = viewModel.resourcesManager.getString(R.string.error_contacting_server)
-                    val data = (liveData.value as Resource<*>?)?.data as List<app.localstore.BookItem>?
+                    val data = (liveData.value as Resource<*>?)?.data as List<app.books2.BookItem>?
                     Resource.error(message, true, data, false)
                 } else {
                     null

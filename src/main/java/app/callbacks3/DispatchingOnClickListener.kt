@@ -7,7 +7,6 @@ import app.palette.BookSearchResult
 import app.radio2.ReaderEvent
 import app.ui.overlay.OverlayDialog
 import app.ui2.Resource
-import com.evsanor.pressreader.android.home.view.PublicationsHomeView
 import publications.ui.PublicationDetailsFragment
 import onboarding2.OnboardingFinishedFragment
 
@@ -41,11 +40,6 @@ class DispatchingOnClickListener(
                 (target as OnboardingFinishedFragment).dialog?.dismiss()
                 return
             }
-            2 ->
-            {
-                (target as PublicationsHomeView).listener?.onSearchClicked(view!!)
-                return
-            }
             3 ->
             {
                 (target as OverlayDialog).dialog.dismiss()
@@ -58,7 +52,7 @@ class DispatchingOnClickListener(
             }
             5 ->
             {
-                val adapter = (target as CommentThreadAdapter.ViewHolder).adapter
+                val adapter = (target as CommentThreadAdapter.HeaderViewHolder).adapter
                 // Only threads with a parent react to the parent button
                 if (adapter.thread.parentId != -1) {
                     val handler = adapter.listener

@@ -6,7 +6,6 @@ import androidx.glance.appwidget.protobuf.h1_2
 import app.authorization.GeofencingPermissionFragment
 import app.paymentflow.ui.PremiumLandingFragment
 import app.paymentflow.ui.ViewAction
-import com.braze.ui.inappmessage.views.InAppMessageModalView
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 
@@ -28,11 +27,6 @@ class ViewClickActions(
                 fragment.navigator?.getLocation { list, error -> BookLoadCallback(fragment, 0).invoke(list, error) }
                 return
             }
-            1 ->
-            {
-                InAppMessageModalView.d(target as InAppMessageModalView, view)
-                return
-            }
             2 ->
             {
                 val fragment = target as GeofencingPermissionFragment
@@ -48,7 +42,7 @@ class ViewClickActions(
                 // hasLoaded tracks the expanded state here. When true, the text collapses to 3
                 // lines with an ellipsis; when false, it shows every line.
                 if (fragment.hasLoaded) {
-                    fragment.bookDescriptionExpand?.setText(fragment.getString(R.string.books_description_show_more))
+                    fragment.expansionTextView?.setText(fragment.getString(R.string.books_description_show_more))
                     fragment.bookDescription?.maxLines = 3
                     fragment.bookDescription?.ellipsize = TextUtils.TruncateAt.END
                     h1_2.g()
@@ -56,7 +50,7 @@ class ViewClickActions(
                     // later.
                     h1_2.b.postDelayed(UiRunnable(4, fragment), 150)
                 } else {
-                    fragment.bookDescriptionExpand?.setText(fragment.getString(R.string.books_description_show_less))
+                    fragment.expansionTextView?.setText(fragment.getString(R.string.books_description_show_less))
                     fragment.bookDescription?.maxLines = Integer.MAX_VALUE
                     fragment.bookDescription?.ellipsize = null
                 }
