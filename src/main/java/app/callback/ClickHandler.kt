@@ -4,7 +4,6 @@ import android.view.View
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.ui.OrderFragment
 import app.di5.AppContainer
-import navigation.NavigationController
 import app.navigation2.NavigationTabsBuilder
 import payment.PaymentFragment
 import app.paymentflow.ui.PremiumLandingFragment

@@ -7,7 +7,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.di5.AppContainer
 import app.library.LibraryItem
-import com.evsanor.pressreader.android.navigation.NavigationController
+import app.navigation2.Navigator2
 
 /**
  * The base of the reader's activities: the shell asks it whether it shows the drawer menu and
@@ -42,7 +42,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** Opens the search screen; [source] is the argument key of the screen that asked (e.g. the feed's carousel). */
     open fun startSearch(source: String) {
-        AppContainer.getInstance().newsFeedService.openSearch(NavigationController.NavigationContextUtils.getRouterFragment(this), null)
+        AppContainer.getInstance().newsFeedService.openSearch(Navigator2.HostLookup.findRouter(this), null)
     }
 
     companion object {
