@@ -22,7 +22,7 @@ import app.services2.AppServices
 import app.services2.CoreHolder
 import app.services2.ReaderServices
 import app.ui2.Resource
-import app.ui.FeaturedBooksCallback
+import app.puzzles.StoreLambda
 
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.catalog.Publication2
@@ -165,7 +165,7 @@ class DefaultBooksRepository(
             val books = fetchFeaturedBooks(itemsCount, null,
                 NewspaperFilters.createBooksFilter(), listOf(BookScreen.featured))
             val data = io.reactivex.internal.operators.single.SingleFlatMap(books) { io.reactivex.Single.just(it) }
-                .f()
+                .blockingGet()
             val size = data.items?.size ?: 0
             loadedBooks = if (size >= itemsCount) {
                 data.items ?: emptyList()
@@ -234,8 +234,8 @@ class DefaultBooksRepository(
             val baseUrl = OnlineViewResource.bookLicenseResource.peekPending() ?: ""
             val service = licenses.serviceManager.getActiveService()
             val response = RestRequest(service, baseUrl, "v1/books/$bookId/licenses/effective").get()
-            val licenseState = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(response) { licenses.parseLicenseState(it) }
-            io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(licenseState) { state -> io.reactivex.Single.just(state) }
+            val licenseState = io.reactivex.internal.operators.single.SingleMap<com.google.gson.JsonElement, BookAccessState>(response) { licenses.parseLicenseState(it) }
+            io.reactivex.internal.operators.single.SingleFlatMap<BookAccessState, BookAccessState>(licenseState) { state -> io.reactivex.Single.just(state) }
         } else {
             io.reactivex.Single.just(BookAccessState.Failed)
         }
@@ -264,8 +264,8 @@ class DefaultBooksRepository(
             val content = contentDS
             // Unlike the other resources, a null URL is not replaced with an empty string here.
             val baseUrl = io.reactivex.Single.just(OnlineViewResource.bookContentResource.peekPending())
-            val response = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(baseUrl) { url -> content.loadContent(url, cid) }
-            io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(response) { content.parseAccessInfo(it) }
+            val response = io.reactivex.internal.operators.single.SingleFlatMap<String?, com.google.gson.JsonElement>(baseUrl) { url -> content.loadContent(url, cid) }
+            io.reactivex.internal.operators.single.SingleMap<com.google.gson.JsonElement, BookAccessInfo>(response) { content.parseAccessInfo(it) }
         } else {
             io.reactivex.Single.error(Exception("No content"))
         }
@@ -287,11 +287,11 @@ class DefaultBooksRepository(
         // A book already in cachedBooks is reused. Otherwise it is fetched by its id as a string.
         // Either way its license state is then loaded.
         val ownedBooks = io.reactivex.internal.operators.single.SingleFromCallable { cachedBooks.orEmpty() }
-        val book = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(ownedBooks) { books ->
+        val book = io.reactivex.internal.operators.single.SingleFlatMap<List<BookItem>, BookItem>(ownedBooks) { books ->
             books.firstOrNull { it.id == bookId }?.let { io.reactivex.Single.just(it) } ?: loadItem(bookId.toString())
         }
-        return io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(book) { item ->
-            io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(getDownloadState(item)) { state -> BookDetails(item, state) }
+        return io.reactivex.internal.operators.single.SingleFlatMap<BookItem, BookDetails>(book) { item ->
+            io.reactivex.internal.operators.single.SingleMap<BookAccessState, BookDetails>(getDownloadState(item)) { state -> BookDetails(item, state) }
         }
     }
 
@@ -317,7 +317,7 @@ class DefaultBooksRepository(
 
         return when (booksListItem) {
             is BookSection.PlainSection -> {
-                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(
+                io.reactivex.internal.operators.single.SingleMap<BookPagedResult, BookSection>(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -327,7 +327,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.CategorySection -> {
-                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(
+                io.reactivex.internal.operators.single.SingleMap<BookPagedResult, BookSection>(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -337,7 +337,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.CategoryBooksSection -> {
-                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(
+                io.reactivex.internal.operators.single.SingleMap<BookPagedResult, BookSection>(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -347,7 +347,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.CategoryListSection -> {
-                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(
+                io.reactivex.internal.operators.single.SingleMap<BookPagedResult, BookSection>(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -357,7 +357,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.PublisherSection -> {
-                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(
+                io.reactivex.internal.operators.single.SingleMap<BookPagedResult, BookSection>(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -367,7 +367,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.ContributorSection -> {
-                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(
+                io.reactivex.internal.operators.single.SingleMap<BookPagedResult, BookSection>(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -377,7 +377,7 @@ class DefaultBooksRepository(
                 ) { booksListItem.withPage(it, page) }
             }
             is BookSection.EmptyListSection -> {
-                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(
+                io.reactivex.internal.operators.single.SingleMap<BookPagedResult, BookSection>(
                     fetchBooksForFilter(
                         count = 20,
                         query = query,
@@ -396,7 +396,7 @@ class DefaultBooksRepository(
      * Moving to loading before subscribing makes repeat calls do nothing while a load runs or
      * after it ends.
      */
-    override fun onPurchaseEvent(callback: FeaturedBooksCallback) {
+    override fun handleRequest(callback: StoreLambda) {
         val currentState = featuredState
         if (currentState is Resource.Idle) {
             featuredState = currentState.loading()
@@ -421,7 +421,7 @@ class DefaultBooksRepository(
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<BookPagedResult>(
                 {
                     featuredState = Resource.Success(it, false)
-                    callback.onBooksLoaded(it)
+                    callback.invoke(it)
                 },
                 {
                     // On error the callback is not called. Failed is not Idle, so no retry happens
@@ -514,10 +514,10 @@ class DefaultBooksRepository(
             val baseUrl = OnlineViewResource.bookLicenseResource.peekPending() ?: ""
             val service = licenses.serviceManager.getActiveService()
             val response = RestRequest(service, baseUrl, "v1/licenses/effective").get()
-            val parsed = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(response) { licenses.parseEffectiveLicenses(it) }
-            val licensed: io.reactivex.Observable<BookItem> = o10.c_2(parsed) { it }
+            val parsed = io.reactivex.internal.operators.single.SingleMap<com.google.gson.JsonElement, List<BookItem>>(response) { licenses.parseEffectiveLicenses(it) }
+            val licensed: io.reactivex.Observable<BookItem> = io.reactivex.internal.operators.single.SingleFlatMapIterableObservable(parsed) { it }
             // Books without a cid are dropped before caching, since isSubscribed matches on cid.
-            val books = licensed.f { !it.getCid().isNullOrEmpty() }.o()
+            val books = licensed.filter { !it.getCid().isNullOrEmpty() }.toList()
             io.reactivex.internal.operators.single.SingleDoOnSuccess(books) { cachedBooks = it }
         }
 

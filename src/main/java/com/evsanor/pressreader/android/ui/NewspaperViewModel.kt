@@ -28,7 +28,7 @@ import app.device.ReaderSettings
 import app.di5.AppContainer as ServiceLocator
 import download.AutoDownload
 import events.UserStateEvent
-import favorites.FavoritesService
+import app.favorites.FavoritesService
 import app.util.DateFormats
 import app.hotspot3.HotspotManager
 import issuemodel.NewspaperDetails

@@ -228,6 +228,11 @@ data class NewspaperFilter(
         val seriesId: Int? = null,
         val publisherId: Int? = null
     ) {
+        /** The language of the publisher's books; a books search names a publisher only with it. */
+        var language: String? = null
+        /** The book type (e-book, audiobook) the books are limited to. */
+        var typeId: Int? = null
+
         /**
          * Built once at construction, and null fields print as "null": BooksFilter(ALL) gives
          * "type=ALL.contributionRole=null.contributionId=null.seriesId=null.categoryId=null.publisherId=null".
