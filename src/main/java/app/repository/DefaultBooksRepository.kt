@@ -142,6 +142,28 @@ class DefaultBooksRepository(
         }
     }
 
+    /**
+     * The catalog's books grouped by category (v1/books/search/grouped), with the counts per
+     * category and language; page is the number of books asked for in each category.
+     */
+    override fun loadPageInfo(page: Int): io.reactivex.Single<app.books2.BooksByCategoryWithAggregates> {
+        val catalog = catalodDS
+        val baseUrl = OnlineViewResource.bookCatalogResource.peekPending() ?: ""
+        val request = RestRequest(catalog.serviceManager.getActiveService(), baseUrl, "v1/books/search/grouped")
+        request.body = catalog.gson.toJson(
+            app.books.search.SearchRequest(null, null, null, null, null, page, emptyList(), null, null, 288)
+        )
+        return io.reactivex.internal.operators.single.SingleMap(request.post()) {
+            catalog.gson.fromJson(it.toString(), app.books2.BooksByCategoryWithAggregates::class.java)
+        }
+    }
+
+    /** The categories of the grouped catalog, in its order. */
+    override fun observeCategories(): io.reactivex.Single<List<app.books2.BookCategory>> =
+        io.reactivex.internal.operators.single.SingleMap(loadPageInfo(0)) { info ->
+            info.booksByCategory.mapNotNull { it.booksCategory }
+        }
+
     override fun getCachedItems(): List<BookItem> {
         return loadedBooks
     }
