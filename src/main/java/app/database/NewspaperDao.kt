@@ -660,6 +660,12 @@ class NewspaperDao(
             }
             where.append(" AND newspapers.cid in (" + TextUtils.join(",", paramsList) + ") ")
         }
+        // A strict filter matches its cid alone, whatever the keyword.
+        if (filter.isStrict && !TextUtils.isEmpty(filter.cid)) {
+            params.add(filter.cid!!.lowercase(Locale.getDefault()))
+            where.append(" AND newspapers.cid=?")
+            return
+        }
         // The cid is bound lowercased with the default locale.
         if (!TextUtils.isEmpty(filter.cid) && TextUtils.isEmpty(filter.filterKeyword)) {
             params.add(filter.cid!!.lowercase(Locale.getDefault()))

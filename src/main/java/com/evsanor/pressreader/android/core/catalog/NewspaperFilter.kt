@@ -57,6 +57,8 @@ data class NewspaperFilter(
     // Set by the hub: only the main titles and main categories, and the titles of the featured
     // documents shown by the hotspot filter.
     var mainOnly: Boolean = false
+    /** Set when only the title of exactly cid is wanted, even while a keyword is set. */
+    var isStrict: Boolean = false
     var mainCategoriesOnly: Boolean = false
     var featuredTitles: List<String> = emptyList()
 
