@@ -26,9 +26,9 @@ class BookDetailsMapper(@JvmField val catalogResourcesRemoteDataSource: CatalogR
         val latestIssue = publication.latestIssue?.let { issue ->
             PublicationLatestIssueEntity(
                 issue.id,
-                issue.title,
+                issue.cid,
                 issue.key,
-                issue.date?.let { dateString ->
+                issue.issueDate?.let { dateString ->
                     val isoDate: Date? = try {
                         // First tries the full timestamp form, for example 2021-03-04T05:06:07Z. A
                         // ParseException here is swallowed and yields null.
@@ -53,8 +53,8 @@ class BookDetailsMapper(@JvmField val catalogResourcesRemoteDataSource: CatalogR
                     }
                 },
                 issue.version,
-                issue.access?.expirationDate,
-                issue.access?.grantedTo
+                issue.firstPage?.height,
+                issue.firstPage?.width
             )
         }
         val id = publication.id
@@ -102,7 +102,7 @@ class BookDetailsMapper(@JvmField val catalogResourcesRemoteDataSource: CatalogR
         // The thumbnail URL comes from the latest issue key, not the publication image, and is
         // null when there is no latest issue.
         val thumbnailUrl = latestIssue?.let {
-            ImageUrls.thumbnailUrl(catalogResourcesRemoteDataSource.thumbnailBaseUrl.value, it.latestIssueKey, null)
+            ImageUrls.thumbnailUrl(catalogResourcesRemoteDataSource.thumbnailBaseUrl.value, it.key, null)
         }
         // Arguments are positional, so this order must match the PublicationEntity constructor
         // exactly.
