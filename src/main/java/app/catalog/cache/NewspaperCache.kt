@@ -197,4 +197,14 @@ class NewspaperCache(
         }
         return cached
     }
+
+    /** The hub's name for fetchNewspapers. */
+    fun getNewspapers(
+        filter: NewspaperFilter,
+        notify: Boolean,
+        callback: (Resource<List<Publication2>>) -> Unit
+    ): Resource<List<Publication2>>? = fetchNewspapers(filter, notify, callback)
+
+    /** Drops the entries of filters whose services are gone (evictStaleFilters). */
+    fun trim() = evictStaleFilters()
 }

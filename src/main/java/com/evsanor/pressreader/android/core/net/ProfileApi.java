@@ -12,11 +12,19 @@ import com.evsanor.pressreader.android.core.util.XmlElement;
 import com.evsanor.pressreader.android.registration.RegistrationField;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import app.data.ApiRequest;
+import app.data.IssueDateInfoAppender;
+import app.data.IssueOrTitleComparator;
+import app.library.IssueIdDateListener;
+import app.ui2.MutableRef;
+import com.evsanor.pressreader.android.core.catalog.IssueDate;
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
 import app.data.ProfileRequests;
 import app.di5.AppContainer;
 import app.ui2.SubscriptionInfo;
@@ -122,6 +130,27 @@ public final class ProfileApi {
             element.children.add(toElement(child));
         }
         return element;
+    }
+
+    /**
+     * The issue dates of the title cid on service (get-issue-dates, the simple format), in the
+     * order the new version's issue lists use.
+     */
+    public static List<IssueDate> getTorteNex(String cid, Service service) throws Exception {
+        ArrayList<IssueDateInfo> dates = new ArrayList<IssueDateInfo>();
+        MutableRef<Date> date = new MutableRef<Date>();
+        ApiRequest request = new ApiRequest("get-issue-dates", false);
+        request.fallbackContent = element("CID", cid) + "<format>simple</format>";
+        android.sax.Element dateElement = request.responseElement.getChild("date");
+        dateElement.setStartElementListener(new IssueDateInfoAppender(date, dates));
+        dateElement.setEndTextElementListener(new IssueIdDateListener(date, 1));
+        request.request(service, null);
+        Collections.sort(dates, new IssueOrTitleComparator(0));
+        List<IssueDate> result = new ArrayList<IssueDate>();
+        for (IssueDateInfo info : dates) {
+            result.add(new IssueDate(info.date));
+        }
+        return result;
     }
 
     /** The signed-in user's profile on service, or null when it can't be read. */
