@@ -75,7 +75,7 @@ class InterestsManager(val service : Service)
 
         return loader
             .searchTags(service, query, page)
-            .map(SearchFunction(5, this))
+            .map { @Suppress("UNCHECKED_CAST") (SearchFunction(5, this).invoke(it) as List<Interest>) }
     }
 
     /** The next page of interests for the query (the search hub's loader). */
