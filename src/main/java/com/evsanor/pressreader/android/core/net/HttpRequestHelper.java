@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.SocialSync;
 import com.evsanor.pressreader.android.core.catalog.Catalog;
 import com.evsanor.pressreader.android.core.catalog.LanguageCodes;
-import com.evsanor.pressreader.android.core.log.AppLogger;
+import com.evsanor.pressreader.android.core.logging.AppLogger;
 import com.evsanor.pressreader.android.core.utils.StreamUtils;
 import com.evsanor.pressreader.android.core.util.XmlElement;
 import com.evsanor.pressreader.android.core.util.XmlEscaper;
