@@ -1,6 +1,7 @@
 package app.data;
 
 import io.reactivex.internal.functions.ObjectHelper;
+import app.bundles.BundleStatus;
 
 import com.google.gson.annotations.Expose;
 import com.evsanor.pressreader.android.core.Service;
@@ -62,6 +63,28 @@ public final class ProfileRequests {
         var source = new SingleFromCallable<>(() -> getSubscriptionStatus(service));
         var on = source.subscribeOn(Schedulers.io());
         return on;
+    }
+
+    /**
+     * The product ids the user holds on the service: those of the subscription's bundles that are
+     * still running. Empty when the status can't be read. Read on the io scheduler.
+     */
+    public static io.reactivex.Maybe<java.util.List<String>> getPurchasedSkus(Service service) {
+        return io.reactivex.Maybe.fromCallable(() -> {
+            app.ui2.SubscriptionInfo info = getSubscriptionStatus(service);
+            if (info == null) {
+                return null;
+            }
+            java.util.List<String> skus = new java.util.ArrayList<>();
+            long now = System.currentTimeMillis();
+            for (Object element : info.subscriptions) {
+                BundleStatus bundle = (BundleStatus) element;
+                if (bundle.endDate > now) {
+                    skus.add(bundle.productId);
+                }
+            }
+            return skus;
+        }).subscribeOn(Schedulers.io());
     }
 
     public static final class ExternalIdPayload {
