@@ -11,7 +11,7 @@ import app.bus.EventBus
 import app.cache.file.FileSnapshot
 import app.cache.file.IoUtils
 import app.cleanup.IssueRecords
-import app.data.Celebrity
+import app.data.IssueRequests
 import app.data.ImageUrls
 import app.di5.AppContainer
 import app.events.LibraryItemUpdatedEvent
@@ -436,7 +436,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		val service = AppContainer.get().coreServiceManager.findServiceByName(serviceName)
 		if (service != null && !service.isOffline && (!hideComments || !hideLikes)) {
 			try {
-				val jsonArray = Celebrity.getPagesMetadata(service, getDocumentName(), *figureIds).fetchRegOrFlush() as JsonElement?
+				val jsonArray = IssueRequests.getPagesMetadata(service, getDocumentName(), *figureIds).blockingGet() as JsonElement?
 				if (jsonArray != null && jsonArray.isJsonArray) {
 					for (menuItemIndex in 0 until jsonArray.asJsonArray.size()) {
 						val pageJson = jsonArray.asJsonArray[menuItemIndex].asJsonObject

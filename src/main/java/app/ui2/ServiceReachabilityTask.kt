@@ -3,7 +3,7 @@ package app.ui2
 import android.text.TextUtils
 import logging.Logger
 import com.evsanor.pressreader.android.core.Service
-import app.data.AccessTokenLoader
+import com.evsanor.pressreader.android.core.net.AuthService
 import app.data.ApiRequest
 import app.service.update.ServiceStore
 import kotlin.math.abs
@@ -113,7 +113,7 @@ internal class ServiceReachabilityTask(
             // logged and the remaining services are still tried.
             if (service.isAuthorized && TextUtils.isEmpty(service.accessToken)) {
                 try {
-                    service.accessToken = AccessTokenLoader.load(service)
+                    service.accessToken = AuthService.fetchToken(service)
                     ServiceStore.save(service)
                 } catch (th: Throwable) {
                     Logger.tree.error(th)
