@@ -57,4 +57,14 @@ public final class NewspaperCategoryDao extends DatabaseQueries {
     public final void deleteByServiceId(SQLiteDatabase database, long serviceId) {
         database.delete("newspapers_to_categories", Interpolator.buildEqualsClause(serviceId, "newspaper_service_id="), null);
     }
+
+    /** One link (the catalogue import's form): the publication cid listed under the named section or category at that order. */
+    public final void insert(SQLiteDatabase database, long serviceId, String categoryName, int categoryOrder, String newspaperCid) {
+        insert(database, Long.valueOf(serviceId), categoryName, Integer.valueOf(categoryOrder), newspaperCid);
+    }
+
+    /** Removes every link of the service, before its catalogue is read again. */
+    public final void deleteForService(SQLiteDatabase database, long serviceId) {
+        deleteByServiceId(database, serviceId);
+    }
 }
