@@ -825,6 +825,10 @@ class NewspaperDao(
         where.append(") ")
     }
 
+    /** The catalogue import's form of makeVisibleAndReorder (through the DAO the container hands out). */
+    fun makeVisibleAndReorder(db: SQLiteDatabase, serviceId: Long, cid: String?, order: Int) =
+        Companion.makeVisibleAndReorder(db, serviceId as Long?, cid, order)
+
     companion object {
         /**
          * The default projection. readNewspapers looks columns up by name, so the order here does
