@@ -87,9 +87,9 @@ class ArticleInfo {
         // null. Requests use 24 dp converted to pixels.
         if (publication != null && publication.serviceInfo != null) {
             val urlWhite = publication.serviceInfo.whiteImageId
-            whiteImageUrl = ImageInfo.ImageLoader.createRequest(DeviceInfo.dpToPx(24), urlWhite).f() as String
+            whiteImageUrl = ImageInfo.ImageLoader.createRequest(DeviceInfo.dpToPx(24), urlWhite).blockingGet() as String
             val urlColor = publication.serviceInfo.colorImageId
-            colorImageUrl = ImageInfo.ImageLoader.createRequest(DeviceInfo.dpToPx(24), urlColor).f() as String
+            colorImageUrl = ImageInfo.ImageLoader.createRequest(DeviceInfo.dpToPx(24), urlColor).blockingGet() as String
         }
         this.issueDate = issueDate
         sourceArticle = null
