@@ -1,0 +1,41 @@
+package lib.app.shared.core.domain.model;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.client.shared.core.data.articles.ArticleCounters;
+import app.client.shared.core.data.articles.ArticleIssue;
+import lib.app.shared.core.reading.flow.blocks.ArticleBlock;
+
+/**
+ * An article of the flow: its issue and page, its language, its counters and the block that shows
+ * it. textLength caches the length of all paragraphs (0 until a reader measures it); the tracking
+ * fields go with each reading report.
+ */
+public class Article {
+    public String id;
+    public ArticleIssue issue;
+    public PageInfo page;
+    public String language;
+    public ArticleCounters counters;
+    public ArticleBlock block;
+    public float textLength;
+    public String trackingSource;
+    public String trackingIssue;
+    public String trackingLanguage;
+    public List<String> paragraphs = new ArrayList<>();
+
+    public String getId() {
+        return id;
+    }
+
+    /** The issue's date as the issue reports it, or null when the article has no issue. */
+    public String getIssueDate() {
+        return issue != null ? issue.getIssueDate() : null;
+    }
+
+    public List<String> getParagraphs() throws IOException {
+        return paragraphs;
+    }
+}
