@@ -93,7 +93,7 @@ import app.client.shared.core.locator.Modules;
 import app.client.shared.core.locator.ServiceLocator;
 import app.client.shared.core.navigation.NewspaperNavigator;
 import app.client.shared.core.opener.ReaderLauncher;
-import app.client.shared.core.opinion.Opinion;
+import com.evsanor.pressreader.android.opinion.Opinion;
 import app.client.shared.core.opinion.OpinionBackClickListener;
 import app.client.shared.core.opinion.OpinionCreateClickListener;
 import app.client.shared.core.opinion.OpinionSubmitListener;
@@ -121,7 +121,7 @@ import app.client.shared.core.reading.flow.layout.FlowFactory;
 import app.client.shared.core.reading.flow.layout.adapter.FlowAdapter;
 import app.client.shared.core.reading.flow.menu.ArticleMenuPopup;
 import app.client.shared.core.reading.flow.model.CommentsContext;
-import app.client.shared.core.reading.flow.model.FlowItem;
+import lib.app.shared.core.reading.flow.items.FlowItem;
 import app.client.shared.core.reading.flow.model.FlowSection;
 import app.client.shared.core.reading.flow.pager.ArticlePager;
 import app.client.shared.core.reading.flow.pager.blocks.BlockFactory;
@@ -1528,6 +1528,15 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView {
         if (lastChild instanceof IssueTextView) {
             ((IssueTextView) lastChild).setCurrentPage(article, true);
         }
+    }
+
+    /**
+     * The form the older screens call: a section type picks the mode of the same name, and the
+     * flow starts with no article pager.
+     */
+    public void init(com.evsanor.pressreader.android.reading.smartflow.SmartFlowSection.SectionType type, ViewGroup root,
+                     MyLibraryArticle myLibraryArticle, LifecycleOwner articleInteractor) {
+        init(ArticleController.ArticleMode.valueOf(type.name()), root, myLibraryArticle, articleInteractor, null);
     }
 
     /**

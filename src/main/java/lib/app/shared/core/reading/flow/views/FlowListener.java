@@ -8,9 +8,9 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
 import java.util.List;
 
-import app.client.shared.core.opinion.Opinion;
+import com.evsanor.pressreader.android.opinion.Opinion;
 import app.client.shared.core.reading.flow.model.CommentsContext;
-import app.client.shared.core.reading.flow.model.FlowItem;
+import lib.app.shared.core.reading.flow.items.FlowItem;
 import app.client.shared.core.reading.flow.model.FlowSection;
 import lib.app.shared.core.domain.model.Article;
 import lib.app.shared.core.reading.flow.blocks.ArticleBlock;

@@ -1,0 +1,12 @@
+package app.client.shared.core.reading;
+
+import app.client.shared.core.data.library.MyLibraryItem;
+
+/** The library issue a reading screen was opened from; the flow reads its item. */
+public class MyLibraryArticle {
+    public MyLibraryItem item;
+
+    public MyLibraryArticle(MyLibraryItem item) {
+        this.item = item;
+    }
+}
