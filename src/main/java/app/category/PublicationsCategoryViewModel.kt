@@ -23,6 +23,7 @@ import com.lanvinix.pressreader.android.domain.model.publication.PublicationCate
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
 import com.evsanor.pressreader.android.core.ServicesCache
 import config.DalraVanConfiguration
+import app.catalog8.mapItems
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -269,7 +270,7 @@ class PublicationsCategoryViewModel(
                             val status = myLibraryHelper.getItemStatus(publicationItem?.cid, publicationItem?.latestIssueDate)
                             // Only PublicationItems get the library status; other items pass
                             // through unchanged.
-                            if (publicationItem != null) publicationItem.withStatus(status) else item
+                            if (publicationItem != null) publicationItem.copy(downloadState = status) else item
                         }
                     }
                     .onEach { items -> categoryState.update { it.copy(items = items) } }

@@ -37,7 +37,7 @@ public final class NewspaperOpener {
      * modifiedTime comes from that insert, and only then added to the provider.
      */
     public static LibraryItem getOrCreateDocument(Document2 doc) {
-        LibraryItem item = AppContainer.getInstance().getUserProvider().findById("doc_id_" + doc.documentId);
+        LibraryItem item = AppContainer.getInstance().getUserProvider().findById("doc_id_" + doc.getId());
         if (item == null || item.isRemoved || item.isPending) {
             item = new LibraryDocument(doc);
             item.catalogEntry = Publication2.PublicationType.Document;
@@ -91,6 +91,11 @@ public final class NewspaperOpener {
         info.title = paperName;
         info.date = issueDate;
         openWithConfirmation(activity, info, item, null, null, null, false);
+    }
+
+    /** The search results and the issue lists open an issue through this name: the same as openIssue. */
+    public static void open(TimeoutActivity activity, IssueLoader.Options options, RunnableAction readerCallback, String articleId) {
+        openIssue(activity, options, readerCallback, articleId);
     }
 
     public static void openIssue(TimeoutActivity activity, IssueLoader.Options options, RunnableAction readerCallback, String articleId) {

@@ -12,6 +12,7 @@ import app.callbacks.EventCallback
 import app.catalog2.CatalogUiLambda
 import app.compose.HashHelper
 import app.data.IssueRequests
+import app.data.MastheadRequests
 import app.data.ProfileRequests
 import app.device.AppConfig
 import app.di5.AppContainer
@@ -110,8 +111,8 @@ class HubViewModel2(
         disposables.clear()
         // Release mirrors the rating observe in loadPublication, which also only happens when
         // rating is enabled.
-        if (AppContainer.getInstance().configuration.rating.enabled) {
-            AppContainer.getInstance().ratingProvider.release()
+        if (AppContainer.getInstance().configuration.hotspots.enabled) {
+            AppContainer.getInstance().ratingProvider.disposeAll()
         }
         hub.clearCaches()
         disposable?.dispose()
@@ -150,7 +151,7 @@ class HubViewModel2(
     val isRefreshing = AtomicBoolean(false)
     var pendingDetails: OrderState? = null
 
-    val configFlags = appConfiguration.oemBuildParams.hubSettings
+    val configFlags = appConfiguration.oemBuildParams.publicationDetailsSupplementsSort
 
     private val refreshAction = androidx.fragment.app.a0_2(28, this)
 
@@ -213,7 +214,7 @@ class HubViewModel2(
         EventBus
             .listen(app.ui2.OrderHelper.IssueKey::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(DispatchingCallback(3, ProfileActionHandler(12, this)))
+            .subscribe(DispatchingCallback(3, ProfileActionHandler(13, this)))
             .let { disposables.add(it) }
 
         EventBus
@@ -228,7 +229,7 @@ class HubViewModel2(
             .subscribe(EventCallback(29, MultiStepMapper(6, this, cid)))
             .let { disposables.add(it) }
 
-        bundleRepository.syncState
+        bundleRepository.bundleProductsState
             .subscribe(ForwardingListener(27, UpdateCallback(14, this)))
             .let { disposables.add(it) }
 
@@ -244,8 +245,8 @@ class HubViewModel2(
             .subscribe { loadLatestIssues(cid) }
             .let { disposables.add(it) }
 
-        if (AppContainer.getInstance().configuration.rating.enabled) {
-            disposables.add(AppContainer.getInstance().ratingProvider.observe(refreshAction))
+        if (AppContainer.getInstance().configuration.hotspots.enabled) {
+            disposables.add(AppContainer.getInstance().ratingProvider.observeStatus(refreshAction))
         }
         // loadDetails must run before updateSubscribeButton, which reads isPurchased from the
         // pendingDetails built here.
@@ -273,26 +274,26 @@ class HubViewModel2(
         val isFree = selectedNewspaper.value?.isFree == true
         val isPurchased = subscriptionInfo?.isSubscribed() == true
         val trialAccess = subscriptionInfo != null && subscriptionInfo.isTrial && subscriptionInfo.deviceLimit > 0
-        val openAccess = appConfiguration.oemBuildParams.openAccess
+        val openAccess = appConfiguration.oemBuildParams.isFreeApp
         val hasBundle = with(bundleRepository) {
             // For a supplement the parent cid goes first. For example, currentCid "S" with
             // parentCid "P" gives ["P", "S"].
             val cids = mutableListOf<String>().apply {
                 currentCid?.let { add(it) }
-                selectedNewspaper.value?.takeIf { it.isSupplement() }?.parentCid?.let { add(0, it) }
+                selectedNewspaper.value?.takeIf { it.hasParentCid() }?.parentCid?.let { add(0, it) }
             }
 
             var hasSubscribedBundle = false
             // Once a subscription matches a bundle, the remaining subscriptions are skipped.
-            subscriptionInfo?.subscriptions?.forEach { subscription ->
+            subscriptionInfo?.subscriptions?.filterIsInstance<app.bundles.BundleStatus>()?.forEach { subscription ->
                 if (!hasSubscribedBundle) {
-                    hasSubscribedBundle = availableBundles.value?.data
+                    hasSubscribedBundle = bundlesState.value?.data
                         ?.filter { it.bundleCode == subscription.bundleId }
                         ?.let { j1_2.anyBundleMatches(it, cids, true) } ?: false
                 }
             }
-            hasAccess(cids, true) ||
-                    userBundles.value?.data?.let { j1_2.anyBundleMatches(it, cids, true) } == true ||
+            hasActivePublication(cids, true) ||
+                    ownedBundlesState.value?.data?.let { j1_2.anyBundleMatches(it, cids, true) } == true ||
                     hasSubscribedBundle
         }
         val loading = isBusy
@@ -347,9 +348,9 @@ class HubViewModel2(
                 val callback = kotlin.jvm.internal.Ref.ObjectRef<() -> Unit>().apply {
                     element = onComplete
                 }
-                sync()
+                reload()
                 Observable
-                    .combineLatest(syncState, userBundles, DelegatingCallback(4, MultiFunction2(2)))
+                    .combineLatest(bundleProductsState, ownedBundlesState, DelegatingCallback(4, MultiFunction2(2)))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(CallbackAdapter(3, DispatchFunction(15, callback)))
                     .let { requestDisposables.add(it) }
@@ -366,8 +367,8 @@ class HubViewModel2(
         // zip emits only once both sources succeed. A masthead failure is replaced by a fallback
         // value, while an error from observeByCid is not handled at this point.
         Single.zip(
-            searchRepository.observeByCid(parentCid),
-            IssueRequests.loadMastheads(getService(), parentCid)
+            searchRepository.observeNewspaper(parentCid),
+            MastheadRequests.loadMastheads(getService(), parentCid)
                 .map(MapperAdapter(29, BookReaderMapper(6)))
                 .onErrorReturn(HashHelper(11)),
             PairCombiner(28, IssuesMerger(2))
@@ -400,7 +401,7 @@ class HubViewModel2(
      */
     private class NewestFirstComparator<T> : Comparator<Publication2> {
         override fun compare(o1: Publication2, o2: Publication2): Int {
-            return o2.publicationIssueCount.compareTo(o1.publicationIssueCount)
+            return o2.issueCount.compareTo(o1.issueCount)
         }
     }
 

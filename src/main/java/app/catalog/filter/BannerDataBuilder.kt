@@ -70,7 +70,7 @@ object BannerDataBuilder {
             Collections.sort(content, LocalizedNameComparator(collator))
             for (rank in content) {
                 run {
-                    val name: String = rank.type.getLocalizedName()
+                    val name: String = rank.type!!.getLocalizedName()
                     val item = FilterItem(1, name)
                     // Each banner gets its own clone, so editing it leaves commonFilter and the
                     // other banners unchanged.
@@ -119,7 +119,7 @@ object BannerDataBuilder {
             val count: Int = AppContainer.getInstance().getBookRepository().countNewspapers(anotherFilter)
             if (count > 0) {
                 val name: String = AppContainer.getInstance()
-                    .getAppContext().getString(R.string.free_titles_20char_max)
+                    .appContext.getString(R.string.free_titles_20char_max)
                 val item = FilterItem(1, name)
                 item.filter = anotherFilter
                 item.count = count
@@ -142,7 +142,7 @@ object BannerDataBuilder {
 
         // Show where I registered second
         run {
-            val services: java.util.ArrayList<Service?> = AppContainer.getInstance().getServiceReachability().getAllReachableOnStartup(false)
+            val services: java.util.ArrayList<Service> = AppContainer.getInstance().getServiceReachability().getServices(false)
             for (service in services) {
                 try {
                     // get() blocks for each service. A failing service is logged and skipped, and
@@ -150,11 +150,11 @@ object BannerDataBuilder {
                     val result = profileRepository.fetchProfile(
                         service,
                         false
-                    ).get() as UserSocialProfile?
+                    ).blockingGet() as UserSocialProfile?
                     if (result != null && Country.isKnownCountry(
                             result.userRegisteredCountry
                         )
-                    ) iso_codes.add(result.userRegisteredCountry.lowercase(Locale.getDefault()))
+                    ) iso_codes.add(result.userRegisteredCountry!!.lowercase(Locale.getDefault()))
                 } catch (e: Exception) {
                     Logger.errorLogger.tag("BannerDataBuilder")
                     Logger.errorLogger.e(e, "Error getting user social profile: ")
