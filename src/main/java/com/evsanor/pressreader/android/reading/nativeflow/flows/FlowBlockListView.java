@@ -77,7 +77,7 @@ import lib.app.shared.core.util.common.AppUtils;
 public abstract class FlowBlockListView extends CoordinatorLayout implements TranslatableView {
     public FlowAdapter adapter;
     public FlowPopup dialog;
-    public k1.a.a documentController;
+    public app.theme.ArticleTheme documentController;
     public CompositeDisposable disposables = new CompositeDisposable();
     public Issue issue;
     public FlowListener listener;
@@ -122,7 +122,7 @@ public abstract class FlowBlockListView extends CoordinatorLayout implements Tra
      * Order matters here: all the findViewById lookups below work only after the inflated shell
      * has been added to this view.
      */
-    public FlowBlockListView(NativeSmartFlow context, ArticleMode mode, FlowListener listener, k1.a.a documentController, FlowPresenter presenter) {
+    public FlowBlockListView(NativeSmartFlow context, ArticleMode mode, FlowListener listener, app.theme.ArticleTheme documentController, FlowPresenter presenter) {
         super(context.getContext());
         LayoutInflater inflater = LayoutInflater.from(getContext());
 

@@ -33,7 +33,7 @@ public class HomeFeedView extends FlowBlockListView {
     public Disposable pageSubscription = null;
     public CompositeDisposable subscriptions = new CompositeDisposable();
 
-    public HomeFeedView(NativeSmartFlow context, FlowListener listener, k1.a.a documentController, FlowPresenter presenter) {
+    public HomeFeedView(NativeSmartFlow context, FlowListener listener, app.theme.ArticleTheme documentController, FlowPresenter presenter) {
         super(context, ArticleMode.TopNews, listener, documentController, presenter);
         final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(new FeedRefreshListener(this, swipeRefreshLayout));
@@ -59,7 +59,7 @@ public class HomeFeedView extends FlowBlockListView {
         }
     }
 
-    public HomeFeedAdapter createAdapter(FlowDataProvider dataProvider, FlowListener listener, k1.a.a controllerPool, FlowPresenter presenter, ArticleMode mode, Boolean isFirstRun, Runnable loadMoreCallback) {
+    public HomeFeedAdapter createAdapter(FlowDataProvider dataProvider, FlowListener listener, app.theme.ArticleTheme controllerPool, FlowPresenter presenter, ArticleMode mode, Boolean isFirstRun, Runnable loadMoreCallback) {
         return new HomeFeedAdapter(dataProvider, listener, controllerPool, presenter, mode, isFirstRun, loadMoreCallback);
     }
 

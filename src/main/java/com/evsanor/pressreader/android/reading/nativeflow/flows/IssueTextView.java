@@ -38,7 +38,7 @@ public class IssueTextView extends FlowBlockListView {
     public final ImageView mastheadView;
     public final TextView pagePositionView;
 
-    public IssueTextView(NativeSmartFlow context, FlowListener listener, k1.a.a documentController, FlowPresenter presenter) {
+    public IssueTextView(NativeSmartFlow context, FlowListener listener, app.theme.ArticleTheme documentController, FlowPresenter presenter) {
         super(context, ArticleMode.SmartFlow, listener, documentController, presenter);
         this.pagePreview = (AnimatedPagePreview) findViewById(R.id.page_preview);
         this.pagePreview.setPdfDocumentController(documentController);
