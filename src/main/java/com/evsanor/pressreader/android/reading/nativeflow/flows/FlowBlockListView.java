@@ -510,6 +510,14 @@ public abstract class FlowBlockListView extends CoordinatorLayout implements Tra
         new ErrorDialog(getContext()).show();
     }
 
+    /**
+     * A list pushed onto the flow shows its title in the toolbar; a non-null listener handles
+     * clicks on the title.
+     */
+    public void setupToolbar(String title, View.OnClickListener listener) {
+        setSpinnerText(title, listener);
+    }
+
     public void setTitle(String issueTitle) {
         setSpinnerText(issueTitle, null);
     }
