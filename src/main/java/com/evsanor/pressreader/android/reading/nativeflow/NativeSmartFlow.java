@@ -118,7 +118,7 @@ import app.client.shared.core.reading.flow.comments.CommentsLoadedConsumer;
 import app.client.shared.core.reading.flow.layout.ArticleGallery;
 import app.client.shared.core.reading.flow.layout.FlowEvents;
 import app.client.shared.core.reading.flow.layout.FlowFactory;
-import app.client.shared.core.reading.flow.layout.adapter.FlowAdapter;
+import lib.app.shared.core.reading.flow.list.adapters.FlowAdapter;
 import app.client.shared.core.reading.flow.menu.ArticleMenuPopup;
 import app.client.shared.core.reading.flow.model.CommentsContext;
 import lib.app.shared.core.reading.flow.items.FlowItem;
