@@ -110,7 +110,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                     // Create and update both reach the same DispatchConsumer(2, repository) and
                     // the same result and error handlers.
                     val observed = io.reactivex.internal.operators.single.SingleDoOnSuccess(single, DispatchConsumer(2, repository)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(DialogResultConsumer(0, dialog), a0_2(2, dialog))
+                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(DialogResultConsumer(0, dialog), app.callbacks4.ErrorConsumer(1, dialog))
                     observed.subscribe(observer)
                     // The observer is kept in the dialog's disposables, not dropped after
                     // subscribing.
