@@ -30,7 +30,7 @@ class a0_2(val kind: Int, val target: Any) : io.reactivex.functions.Consumer<Any
         }
     }
 
-    override fun apply(value: Any?): Any? = when (kind) {
+    override fun apply(value: Any): Any? = when (kind) {
         14, 23 -> {
             @Suppress("UNCHECKED_CAST")
             (target as (Any?) -> Any?).invoke(value)

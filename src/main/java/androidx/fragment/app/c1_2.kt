@@ -1,0 +1,44 @@
+package androidx.fragment.app
+
+import app.articles.AppConfig
+import app.articlepreview.GiftViewHolder
+import app.bitmap.transform.TopCropTransformation
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+
+/**
+ * Compiler-merged dispatch class: kind selects the work, c (the target) has the type it needs.
+ * 2, 10 and 13 hand each value to a one-argument lambda; 7, 8, 9 and 25 map each value through
+ * one; 15 loads a GiftViewHolder's cover once the app config arrives; 3 only carries its
+ * BaseRenderView, which the tile loader invalidates through c.
+ */
+class c1_2(@JvmField val kind: Int, @JvmField val c: Any) : io.reactivex.functions.Consumer<Any?>,
+    io.reactivex.functions.Function<Any?, Any?> {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun accept(value: Any?) {
+        when (kind) {
+            2, 10, 13 -> (c as (Any?) -> Any?).invoke(value)
+            15 -> {
+                val config = value as AppConfig
+                val holder = c as GiftViewHolder
+                val gift = holder.gift
+                // Relative cover ids get the config name as a prefix; ids starting with "http" are
+                // used as they are. imageUrl keeps the cover id, so the same cover isn't loaded twice.
+                holder.imageUrl = gift.coverFileId
+                val url = if (gift.coverFileId.startsWith("http")) gift.coverFileId else config.name + gift.coverFileId
+                Glide.with(holder.itemView.context)
+                    .load(url)
+                    .apply(RequestOptions.bitmapTransform(TopCropTransformation()))
+                    .into(holder.backgroundImage)
+            }
+            else -> throw IllegalArgumentException("kind $kind")
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(value: Any): Any? = when (kind) {
+        7, 8, 9, 25 -> (c as (Any?) -> Any?).invoke(value)
+        else -> throw IllegalArgumentException("kind $kind")
+    }
+}
