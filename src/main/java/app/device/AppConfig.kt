@@ -182,6 +182,11 @@ class AppConfig(val appContext: Context) {
         var gigyaScreenSet: String = ""
         var gigyaStartScreen: String = ""
         var publicationDetailsSupplementsSort: SupplementsSort? = null
+        /** The hub's publication order: by order, by date, or (neither) by the configured cid order. */
+        var hubSettings: SupplementsSort? = null
+        /** Which SmartLayout URL elements of the activation reply the issue download reads. */
+        var useSmartLayoutPackages: Boolean = false
+        var useSmartLayout2: Boolean = false
         var defaultStartScreen: StartScreen? = null
         var homeToolbarType: HomeToolbarType? = null
         var homeLayoutMode: HomeLayoutMode? = null
@@ -224,6 +229,10 @@ class AppConfig(val appContext: Context) {
         var gemiusHost: String = ""
         @JvmField var showHotspot: Boolean = false
         @JvmField var useHotzoneDialog: Boolean = false
+        /** The build's collection title, subtitle and the title's fallback (the widget's header). */
+        var displayName: String = ""
+        var name: String = ""
+        var description: String = ""
         val onlineViewParams = OnlineViewParams()
     }
 
@@ -263,6 +272,8 @@ class AppConfig(val appContext: Context) {
         var bookExternalNavigationEnabled: Boolean = false
         var tipsEnabled: Boolean = false
         var textScalingStep: Int = 0
+        /** The minimum text length of an article kept in the issue's text list. */
+        var minLength: Int = 0
         var textScalingExponential: Boolean = false
         var bodyTextDefaultSize: Int = 0
         var subtitleTextDefaultSize: Int = 0
@@ -411,7 +422,15 @@ class AppConfig(val appContext: Context) {
         var isShowTrialAlert: Boolean = false
         var booksResetInterval: Int = 0
         var isBooksFilterEnabled: Boolean = false
+        /** The hub's configured publication order: comma-separated cids. */
+        var cidOrder: String = ""
     }
+
+    /** The hub's ordering switch: the plain order, whatever the build's hub sort says. */
+    class HubSettings {
+        var forceDefaultOrder: Boolean = false
+    }
+    val hubSettings = HubSettings()
 
     class AdvertisementSettings {
         val enabled: Boolean get() = isAdvertisementDisplayEnabled
@@ -588,6 +607,13 @@ class AppConfig(val appContext: Context) {
         var signInTextsVariant: Int = 0
         var onboardingBannerTextsVariant: Int = 0
         var publicationDetailsSubscribeButtonText: Int = 0
+        /** The variant fields under the names the remote-config start-up action writes them by. */
+        var signInTexts: Int
+            get() = signInTextsVariant
+            set(value) { signInTextsVariant = value }
+        var onboardingBannerTexts: Int
+            get() = onboardingBannerTextsVariant
+            set(value) { onboardingBannerTextsVariant = value }
     }
 
     class Covers {
@@ -660,6 +686,21 @@ class AppConfig(val appContext: Context) {
     val registration = Registration()
     val authorization = Authorization()
     val experimentSettings = ExperimentSettings()
+    val experiments: ExperimentSettings get() = experimentSettings
+
+    /** The PDF page view's switches. */
+    class PdUiConfiguration {
+        /** The page overlay draws its menu button. */
+        var showOverlayMenuButton: Boolean = false
+    }
+    val pdUiConfiguration = PdUiConfiguration()
+
+    /** The home-screen widget's settings. */
+    class Widget {
+        /** A tap on the widget's header opens the app. */
+        var openAppOnTap: Boolean = false
+    }
+    val widget = Widget()
     val covers = Covers()
     val singleTitleMode = SingleTitleMode()
     val search = Search()

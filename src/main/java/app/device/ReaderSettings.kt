@@ -322,6 +322,15 @@ class ReaderSettings(
 
     val isNavigationBarHidden: Boolean get() = prefs.getBoolean("navigation_bar_hidden", false)
 
+    /** The publication filter panel's lists draw dividers between rows. */
+    fun isDividerEnabled(): Boolean = prefs.getBoolean("divider_enabled", false)
+
+    /** The filter button is highlighted while a filter is set. */
+    fun shouldHighlightFilter(): Boolean = prefs.getBoolean("highlight_filter", false)
+
+    /** The filter button's arrow rotates as the panel opens and closes. */
+    val isFilterRotationEnabled: Boolean get() = prefs.getBoolean("filter_rotation_enabled", false)
+
     /** A registered-user account is present (the services cache decides). */
     fun isSignedIn(): Boolean = AppContainer.getInstance().coreServiceManager.isSignedIn
 
@@ -465,6 +474,15 @@ class ReaderSettings(
     fun isOnboardingPassed(): Boolean = statePrefs.getBoolean("is_onboarding_passed", false)
 
     fun isSmartZoom() = prefs.getBoolean("smart_zoom", true)
+
+    /** The reader shows two pages side by side (the global double-page setting). */
+    fun isDoublePageEnabled(): Boolean = prefs.getBoolean("double_page_enabled", IS_LARGE_SCREEN)
+
+    /** Issues download by themselves once ordered (the auto-download setting). */
+    val isAutoDownload: Boolean get() = prefs.getBoolean("auto_download", false)
+
+    /** The reader is in read-only mode: the online book catalog is not offered. */
+    val isReadOnly: Boolean get() = prefs.getBoolean("read_only", false)
 
     fun isDataAccessWifi() = prefs.getBoolean("data_access_wifi", true)
 

@@ -639,4 +639,20 @@ public class AppContainer {
     public fun getUserSettings(): ReaderSettings {
         return userSettingsProvider!!.get()
     }
+
+    /** The providers the reading screens' views take their services from. */
+    public inner class ReadingComponent {
+        public val collectionsServiceProvider: javax.inject.Provider<CollectionRepository> =
+            javax.inject.Provider { collectionRepository ?: CollectionRepository().also { collectionRepository = it } }
+        public val appConfigProvider: javax.inject.Provider<AppConfig> = javax.inject.Provider { getAppConfiguration() }
+        public val userSettingsProvider: javax.inject.Provider<ReaderSettings> = javax.inject.Provider { getUserSettings() }
+        public val serviceManagerProvider: javax.inject.Provider<ServicesCache> = javax.inject.Provider { getServiceManager() }
+        public val analyticsTrackerProvider: javax.inject.Provider<CompositeAnalyticsTracker> = javax.inject.Provider { analyticsTracker }
+    }
+    public val readingComponent: ReadingComponent by lazy { ReadingComponent() }
+
+    /** The issue loader the library's downloads take. */
+    public val issueLoader: dagger.Lazy<IssueArticlesLoader> get() = issueArticlesLoader!!
+
+    public fun getIntentFactory(): com.evsanor.pressreader.android.IntentFactory = com.evsanor.pressreader.android.IntentFactory.INSTANCE
 }

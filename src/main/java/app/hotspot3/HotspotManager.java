@@ -178,12 +178,12 @@ public final class HotspotManager {
 
                 Logger.Root logger = Logger.instance;
                 logger.setTag("WifiScanner");
-                ThrowableLogger cs3 = new ThrowableLogger(1, logger, Logger.Tree.class, "e", "e(Ljava/lang/Throwable;)V", 0);
+                ThrowableLogger cs3 = new ThrowableLogger(logger);
 
-                ConsumerSwitch cs4 = new ConsumerSwitch(1, cs3);
+                ConsumerSwitch cs4 = new ConsumerSwitch(0, cs3);
                 io.reactivex.functions.Action empty = Functions.EMPTY_ACTION;
 
-                io.reactivex.internal.observers.LambdaObserver co = new io.reactivex.internal.observers.LambdaObserver<>(cs2, cs4, empty, io.reactivex.internal.functions.Functions.emptyConsumer());
+                io.reactivex.internal.observers.ConsumerSingleObserver co = new io.reactivex.internal.observers.ConsumerSingleObserver<>(cs2, cs4);
                 scheduler.subscribe(co);
                 this.hotspotScanner = modelHolder;
         }
@@ -226,6 +226,48 @@ public final class HotspotManager {
      */
     public final boolean isEnabled() {
         return appConfig.getFeatureFlags().getHotspotEnabled();
+    }
+
+    /**
+     * The country of the current hotzone status as the status names it, or the device's country
+     * (network, then locale) when the status names none.
+     */
+    public final catalog3.Country getUserCountry() {
+        String code = this.currentStatus.getCurrentCountry();
+        if (!TextUtils.isEmpty(code)) {
+            return new catalog3.Country(0L, "Unknown", code);
+        }
+        catalog3.Country detected = catalog3.Country.detectCurrent();
+        return detected != null ? detected : new catalog3.Country(0L, "Unknown", "");
+    }
+
+    /** The hotzone country under the name the catalog filters read it by. */
+    public final catalog3.Country getCountry() {
+        return getUserCountry();
+    }
+
+    /**
+     * The geofencing prompt's continue step: starts the hotspot scan (a forced fetch) when location
+     * is available and permitted, and tells the callback whether it started.
+     */
+    public final void registerGeofences(kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> callback) {
+        GeofenceScanner scanner = this.locationTracker;
+        boolean started = scanner != null && scanner.isLocationSupported();
+        if (started) {
+            scanner.setHotspotListener(this, true);
+        }
+        callback.invoke(started);
+    }
+
+    /**
+     * Always-on (background) location can only be granted on the app's system settings page, so
+     * that page is opened.
+     */
+    public final void requestAlwaysLocationAccess() {
+        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                android.net.Uri.fromParts("package", this.context.getPackageName(), null));
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        this.context.startActivity(intent);
     }
 
     public final boolean isTrackingActive() {
