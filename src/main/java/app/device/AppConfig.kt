@@ -184,6 +184,8 @@ class AppConfig(val appContext: Context) {
         var publicationDetailsSupplementsSort: SupplementsSort? = null
         /** The hub's publication order: by order, by date, or (neither) by the configured cid order. */
         var hubSettings: SupplementsSort? = null
+        /** Every issue is open to read: the hub shows no lock. */
+        var openAccess: Boolean = false
         /** Which SmartLayout URL elements of the activation reply the issue download reads. */
         var useSmartLayoutPackages: Boolean = false
         var useSmartLayout2: Boolean = false
@@ -462,6 +464,8 @@ class AppConfig(val appContext: Context) {
         val isSdk: Boolean get() = isSdkMode
         /** Crash reports are not sent (CrashReporter skips them). */
         var crashReportingDisabled: Boolean = false
+        /** The hub lists publications in the configured order rather than by rating. */
+        var sortByOrder: Boolean = false
     }
 
     class Billing {
@@ -701,6 +705,15 @@ class AppConfig(val appContext: Context) {
         var openAppOnTap: Boolean = false
     }
     val widget = Widget()
+
+    /** Offline reading of the catalog's publications. */
+    class Offline {
+        var disabled: Boolean = false
+    }
+    val offline = Offline()
+
+    /** The in-app rating prompt. */
+    val rating = Enabled()
     val covers = Covers()
     val singleTitleMode = SingleTitleMode()
     val search = Search()
