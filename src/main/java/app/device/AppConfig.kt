@@ -186,6 +186,8 @@ class AppConfig(val appContext: Context) {
         var hubSettings: SupplementsSort? = null
         /** Every issue is open to read: the hub shows no lock. */
         var openAccess: Boolean = false
+        /** The publication details screen uses the extended toolbar. */
+        var isExtendedToolbar: Boolean = false
         /** Which SmartLayout URL elements of the activation reply the issue download reads. */
         var useSmartLayoutPackages: Boolean = false
         var useSmartLayout2: Boolean = false
@@ -466,6 +468,8 @@ class AppConfig(val appContext: Context) {
         var crashReportingDisabled: Boolean = false
         /** The hub lists publications in the configured order rather than by rating. */
         var sortByOrder: Boolean = false
+        /** The follow prompt offers adding the publication to favourites. */
+        var addToFavoritesEnabled: Boolean = false
     }
 
     class Billing {
@@ -495,6 +499,10 @@ class AppConfig(val appContext: Context) {
         var reverseTrialEnabled: Boolean = false
         var interestsEnabled: Boolean = false
         var expiredSponsorshipEnabled: Boolean = false
+        /** The hub shows content cards to readers without a subscription. */
+        var contentCardsEnabled: Boolean = false
+        /** The hub asks for the location permission (for hotzones). */
+        var locationRequestEnabled: Boolean = false
     }
 
     inner class Ads {
@@ -712,8 +720,29 @@ class AppConfig(val appContext: Context) {
     }
     val offline = Offline()
 
+    /** The hub's web banners. */
+    val webBanners = Enabled()
+
     /** The in-app rating prompt. */
     val rating = Enabled()
+
+    /** The device-level restriction (a restricted device plays no issue radio). */
+    class DeviceSettings {
+        var isRestricted: Boolean = false
+    }
+    val deviceSettings = DeviceSettings()
+
+    /** The issue radio (listening to an issue's articles). */
+    class RadioSettings {
+        var isEnabled: Boolean = false
+    }
+    val radioSettings = RadioSettings()
+
+    /** SmartLayout switches: whether a SmartLayout issue offers the radio. */
+    class SmartSettings {
+        var allowRadio: Boolean = false
+    }
+    val smartSettings = SmartSettings()
     val covers = Covers()
     val singleTitleMode = SingleTitleMode()
     val search = Search()

@@ -654,5 +654,7 @@ public class AppContainer {
     /** The issue loader the library's downloads take. */
     public val issueLoader: dagger.Lazy<IssueArticlesLoader> get() = issueArticlesLoader!!
 
+    public fun getConfig(): AppConfig = getAppConfiguration()
+
     public fun getIntentFactory(): com.evsanor.pressreader.android.IntentFactory = com.evsanor.pressreader.android.IntentFactory.INSTANCE
 }

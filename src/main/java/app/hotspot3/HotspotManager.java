@@ -270,6 +270,18 @@ public final class HotspotManager {
         this.context.startActivity(intent);
     }
 
+    /** The location tracking as the hub reads it. */
+    public final Tracker getTracker() {
+        return new Tracker();
+    }
+
+    public final class Tracker {
+        /** Active while the geofence scanner can track the location. */
+        public boolean isActive() {
+            return isTrackingActive();
+        }
+    }
+
     public final boolean isTrackingActive() {
         GeofenceScanner scanner = this.locationTracker;
         if (scanner != null) {
