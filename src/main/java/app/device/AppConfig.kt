@@ -303,6 +303,8 @@ class AppConfig(val appContext: Context) {
         var isBookmarksEnabled: Boolean = false
         var isGooglePlayEnabled: Boolean = false
         @JvmField var isHotspotsEnable: Boolean = false
+        /** Readers may register an account (the expired-hotzone notice offers it). */
+        var isRegistrationEnabled: Boolean = false
         var isFavouriteEnabled: Boolean = false
         var isBrazeCardsEnabled: Boolean = false
         var isHideSharing: Boolean = false
@@ -470,6 +472,8 @@ class AppConfig(val appContext: Context) {
         var sortByOrder: Boolean = false
         /** The follow prompt offers adding the publication to favourites. */
         var addToFavoritesEnabled: Boolean = false
+        /** The app runs as a hotspot build (reading is given by the hotzone). */
+        var isHotspot: Boolean = false
     }
 
     class Billing {
