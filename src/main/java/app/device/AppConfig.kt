@@ -568,6 +568,8 @@ class AppConfig(val appContext: Context) {
         var isNavigationShown: Boolean = false
         /** Whether the embedding app lets the user add an account (the order screen's sign-in offers). */
         @JvmField var allowAddAccount: Boolean = false
+        /** The order screen offers no install of the full app to an embedding app's readers. */
+        @JvmField var disableSuggestInstallPressReader: Boolean = false
     }
 
     class Options {
@@ -723,6 +725,12 @@ class AppConfig(val appContext: Context) {
         var disabled: Boolean = false
     }
     val offline = Offline()
+
+    /** The reader's tips (the page view highlights them while enabled). */
+    class Tips {
+        @JvmField var enabled: Boolean = false
+    }
+    @JvmField val tips = Tips()
 
     /** The hub's web banners. */
     val webBanners = Enabled()

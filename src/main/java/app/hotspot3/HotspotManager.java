@@ -270,6 +270,10 @@ public final class HotspotManager {
         this.context.startActivity(intent);
     }
 
+    /** The remote settings (the hotzone welcome popup's interval and switch), read when first used. */
+    public final dagger.Lazy<app.device.ServiceConfigManager> remoteConfig =
+            () -> app.di5.AppContainer.getInstance().appSettingsProvider.get();
+
     /** The location tracking as the hub reads it. */
     public final Tracker getTracker() {
         return new Tracker();
