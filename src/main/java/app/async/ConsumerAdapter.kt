@@ -12,8 +12,8 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.PagesView
 import app.reading.collections.PageSetEvent
 import app.ui.compose.MultiFunction
-import app.articles.JsonEntity
-import `is`.LoadErrorHandler
+import app.articles.CommentThread as JsonEntity
+import app.navigation.LoadErrorHandler
 import app.subscription.PurchaseAction
 import app.trial.TrialDialogButtonListener
 import app.trial.TrialDismissListener
@@ -44,7 +44,7 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
             val element = t as JsonElement
             val entity = JsonEntity()
             val json = element.asJsonObject
-            entity.parse(target as Service, json)
+            entity.populate(target as Service, json)
             entity
         }
         16 -> (target as MultiFunction).invoke(t)

@@ -1,10 +1,10 @@
 package app.callbacks
 
+import app.article.Article
+import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileTracker
 import android.content.ContextWrapper
 import android.os.Handler
 import app.articles2.ArticleSource
-import bookdetails.LibraryLoader
-import bookmodel.BookWithContent
 import app.catalog.cache.NewspaperCache
 import com.google.gson.Gson
 import com.google.gson.JsonElement
@@ -35,6 +35,15 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 handler.post(ContextRunnable(target as BookReaderFragment, selectedHighlightInfo, 0))
                 Unit
             }
+            2 -> {
+                val tracker = input as CustomProfileTracker
+                val article = target as Article
+                val issue = article.issue
+                val articleId = article.getArticleId()
+                // The article id fills the "{articleId}" placeholder of the event.
+                tracker.trackEvent("article.detailed", issue, Pair("{articleId}", articleId))
+                Unit
+            }
             6 -> {
                 val list = input as List<Any?>?
                 val source = target as ArticleSource
@@ -60,13 +69,6 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                     service.trialEligibility = trialEligibilityResponse
                 }
                 trialEligibilityResponse
-            }
-            14 -> {
-                val bookWithContent = input as BookWithContent
-                val licenseSingle = (target as BookLicenseController).checkLicense(bookWithContent, false)
-                val selector = SelectorFunction(14, bookWithContent)
-                val adapter = RxFunctionAdapter(22, selector)
-                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(licenseSingle, adapter)
             }
             15 -> {
                 val libraryBookItem = input as LibraryBookItem

@@ -1,5 +1,7 @@
 package app.callbacks
 
+import bookmodel.BookWithContent
+import bookdetails.LibraryLoader
 import app.callbacks.AccountViewModel
 import app.analytics.BrazeAnalytics
 import android.content.Context
@@ -47,14 +49,12 @@ import java.util.LinkedList
                 (target as EventViewModel).sendEvent(ViewEvent.Loading(true))
                 Unit
             }
-            2 -> {
-                val tracker = input as CustomProfileTracker
-                val article = target as Article
-                val issue = article.issue
-                val articleId = article.getArticleId()
-                // The article id fills the "{articleId}" placeholder of the event.
-                tracker.trackEvent("article.detailed", issue, Pair("{articleId}", articleId))
-                Unit
+            14 -> {
+                val bookWithContent = input as BookWithContent
+                val licenseSingle = (target as BookLicenseController).checkLicense(bookWithContent, false)
+                val selector = SelectorFunction(14, bookWithContent)
+                val adapter = RxFunctionAdapter(22, selector)
+                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(licenseSingle, adapter)
             }
             3 -> {
                 (target as NewspaperViewModel).loadSubscriptions(null)

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import app.feed.item.IssueDateInfoHolder
 import app.ui2.UiState
 import app.catalog.cache.LatestIssuesRepository
-import app.common.CatalogRepositoryKey
+import kotlin.Pair as CatalogRepositoryKey
 import app.di5.AppContainer
 import app.bus.EventBus
 import app.events.ServiceChangedEvent
@@ -16,11 +16,11 @@ import java.util.Date
 
 class TorteNexLoader(
         val cid: String,
-        private val repository: LatestIssuesRepository) {
+        @JvmField val repository: LatestIssuesRepository) {
 
     val disposables = CompositeDisposable()    
 
-    private var lastUpdated: Date? = null
+    @JvmField var lastUpdated: Date? = null
     var service: Service?
     private val torteNexSubject = BehaviorSubject.create<UiState<List<IssueDateInfo>>>()
 
@@ -30,7 +30,7 @@ class TorteNexLoader(
 
     init {
         val manager = AppContainer.getInstance().getCoreServiceManager()
-        service = manager.userProvider
+        service = manager.currentService
 
         // Loads straight away for the current user.
         loadTorteNex()

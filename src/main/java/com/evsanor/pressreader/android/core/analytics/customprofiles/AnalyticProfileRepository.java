@@ -116,6 +116,11 @@ public final class AnalyticProfileRepository {
     public final MemoryCache<String, ArrayList<CustomProfile>> listCache = new MemoryCache<>();
     public final MemoryCache<String, CustomProfileTracker> profileCache = new MemoryCache<>();
 
+    /** The profile lists of issues, keyed by cid and date key joined by "/". */
+    public PreferenceCache<String, ArrayList<CustomProfile>> getTrackers() {
+        return listStore;
+    }
+
     public AnalyticProfileRepository(Context context) {
         // The token keeps ArrayList<CustomProfile> as a runtime type for Gson.
         listStore = new PreferenceCache<>(context, new ProfileListToken().getType());

@@ -1,31 +1,35 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles
 
 import android.content.Context
-import articleerrors.ArticleErrorConsumer
+import com.facebook.internal.b_2 as ArticleErrorConsumer
 import app.article.Article
-import app.issue2.Issue
+import app.article.Issue
 import io.reactivex.Observable
 import io.reactivex.Single
 import com.evsanor.pressreader.android.core.Service
-import app.data.ApiRequest
+import com.evsanor.pressreader.android.core.net.RestRequest
 import java.net.URLEncoder
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
-import mapping.ProfileIdMapper
-import pageviewerrors.PageViewErrorConsumer
-import pageviews.PageViewConsumer
+import com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfileRepository as ProfileTrackerCache
+import com.facebook.internal.b_2 as PageViewErrorConsumer
+import com.facebook.internal.b_2 as PageViewConsumer
 import io.reactivex.internal.operators.single.SingleMap
-import reading.ArticleReadConsumer
-import reading.ArticleReadErrorConsumer
-import tracking.ArticleTrackAction
-import tracking.TrackerMapper
+import com.facebook.internal.b_2 as ArticleReadConsumer
+import com.facebook.internal.b_2 as ArticleReadErrorConsumer
+import app.callbacks.SwitchFunction as ArticleTrackAction
 
 class CustomProfileTracker2(context: Context) {
 
     val profileCache = ProfileTrackerCache(context)
+
+    /** The stored profiles, as the key-value cache that getProfile reads and fills. */
+    @Suppress("UNCHECKED_CAST")
+    private val profileStore: ProfileTrackerCache.KeyValueCache<String, CustomProfile>
+        get() = profileCache.profileStore as ProfileTrackerCache.KeyValueCache<String, CustomProfile>
 
     fun trackArticle(article: Article) {
         // Errors from the lookup or the event are logged, not thrown.
@@ -59,43 +63,43 @@ class CustomProfileTracker2(context: Context) {
         val profiles = article.analyticProfiles
         @Suppress("UNCHECKED_CAST")
         return when {
-            profiles != null -> io.reactivex.Observable.fromIterable(profiles).g(ProfileIdMapper(5, profileCache))
-            p != null && p.info() != null -> profileTrackerForIssue(p)
-            else -> p10.l_2.b as Observable<CustomProfileTracker>
+            profiles != null -> io.reactivex.Observable.fromIterable(profiles).flatMap { profileCache.getProfile((it as CustomProfile).id, it.version, profileStore).toObservable() }
+            p != null && p.date != null -> profileTrackerForIssue(p)
+            else -> io.reactivex.Observable.empty<CustomProfileTracker>()
         }
     }
 
     fun profileTrackerForIssue(issue: Issue): Observable<CustomProfileTracker> {
         // Cache key is cid and date key joined by "/", matching the key used by
         // CacheTrackersAction below.
-        val key = issue.cid() + "/" + issue.dateKey()
+        val key = issue.cid + "/" + issue.dateKey
         val slice = profileCache.trackers[key] as List<*>?
         val single = if (slice == null) {
             val service: Service = androidx.car.app.model.a_2.a()
-            val cid = issue.cid()
-            val date: Date = issue.issueDate()
+            val cid = issue.cid
+            val date: Date = issue.date
             // US locale keeps the yyyyMMdd path segment in ASCII digits whatever the device
             // locale.
             val format: DateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
-            val request = ApiRequest(
+            val request = RestRequest(
                 service,
                 "v1/analyticprofiles/issues/" + URLEncoder.encode(cid) + "/" + format.format(date)
-            ).execute()
+            ).get()
             // The loaded list is cached under the same key, so later calls for this issue skip the
             // network.
-            val loaded = io.reactivex.internal.operators.single.SingleDoOnSuccess(SingleMap(request, com.facebook.appevents.j_2(4)), CacheTrackersAction(0, profileCache, key))
+            val loaded: io.reactivex.Single<List<*>> = io.reactivex.internal.operators.single.SingleDoOnSuccess<List<*>>(SingleMap<com.google.gson.JsonElement, List<*>>(request) { json -> ArrayList(json.asJsonArray.map { CustomProfile.ProfileParser.parse(it) }) }) { profileCache.trackers.put(key, it) }
             if (slice != null) {
-                loaded.k(slice)
+                loaded.onErrorReturnItem(slice)
             } else {
-                loaded.k(ArrayList<Any?>())
+                loaded.onErrorReturnItem(ArrayList<Any?>())
             }
             loaded
         } else {
             io.reactivex.Single.just(slice)
         }
-        return single.q()
-            .g(com.facebook.appevents.n_2(6))
-            .g(TrackerMapper(3, profileCache))
+        return single.toObservable()
+            .flatMapIterable { it as List<CustomProfile> }
+            .flatMapSingle { profileCache.getProfile(it.id, it.version, profileStore) }
     }
 
     fun trackPageView(pageNumber: Int, issue: Issue) {

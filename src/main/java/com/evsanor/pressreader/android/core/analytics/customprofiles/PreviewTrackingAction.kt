@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles
 
-import app.issue2.Issue
+import app.article.Issue
 
 /**
  * Tracks a preview page view, pairing "{page}" with the page number.

@@ -1,5 +1,16 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles
 
+import app.books2.BookAccessInfo
+import bookdata.BookEntity
+import bookrepository.RepositoryFunction
+import callbacks.ConsumerAdapter
+import app.callbacks4.TaskCallback
+import app.ui.compose.CatalogLambda
+import catalogtasks.RepositoryCallback
+import combiners.ListCombiner
+import app.library.TaskCallable
+import mappers.ResultMapper
+import zipping.ZipFunction
 import app.books2.BookItem
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.MainActivity
@@ -28,7 +39,7 @@ import publications.ui.PublicationDetailsFragment
 import app.catalog.ui.BooksViewModel
 import viewmodels.LibraryViewModel
 
-// Branches of ProfileEventHandler's kind switch that no code in this part of the program constructs, kept verbatim. Kinds: 1-8, 10, 11, else (BooksViewModel).
+// Branches of ProfileEventHandler's kind switch that no code in this part of the program constructs, kept verbatim. Kinds: 1-11, else (BooksViewModel).
 
 		1 -> {
 			val it = p1 as Int
@@ -106,6 +117,18 @@ import viewmodels.LibraryViewModel
 			}
 			// Downstream sees a RenewBookFailedException, not the throwable received here.
 			io.reactivex.Single.error<Any>(RenewBookFailedException())
+		}
+		9 -> {
+			p1 as Unit
+			val viewModel = target as BookAccessInfo
+			val repository = viewModel.repository
+			val localBooks = io.reactivex.internal.operators.single.SingleFromCallable(TaskCallable(2, repository))
+			val remoteBooks: io.reactivex.Single<List<BookEntity>> = repository.dao.getBooks()
+			val combiner = ListCombiner(1)
+			val zipped = io.reactivex.Single.zip(localBooks, remoteBooks, ZipFunction(24, combiner))
+			val saved = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(zipped, TaskCallback(27, RepositoryCallback(8, repository)))
+			val mapped = io.reactivex.internal.operators.single.SingleResumeNext<Any?>(saved, RepositoryFunction(0, ResultMapper(11)))
+			io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(mapped, ConsumerAdapter(24, CatalogLambda(7, viewModel)))
 		}
 		10 -> {
 			val bookId = (p1 as IssueSnapshot).item
