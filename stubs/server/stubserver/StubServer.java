@@ -521,6 +521,10 @@ public final class StubServer {
             if (path.startsWith("imageserver/v1/image/")) {
                 return image(path.substring("imageserver/v1/image/".length()), parseInt(first(params, "width"), 300));
             }
+            if (path.startsWith("track/")) {
+                // The ping of a custom analytics profile (its event URLs point here): kept in `requests`, no body.
+                return newFixedLengthResponse(Response.Status.NO_CONTENT, "text/plain", "");
+            }
             Response page = Accounts.unauthenticated(path);
             if (page != null) {
                 return page;
@@ -576,6 +580,9 @@ public final class StubServer {
                     if (path.startsWith("pages/")) {
                         return page(account, path.substring("pages/".length()), parseInt(first(params, "width"), 600));
                     }
+                    if (path.startsWith("v1/analyticprofiles/")) {
+                        return analyticProfiles(path.substring("v1/analyticprofiles/".length()));
+                    }
                     Response answer = articles.serve(method, path, params, body, account);
                     if (answer == null) {
                         answer = accounts.serve(method, path, params, body, account);
@@ -585,6 +592,67 @@ public final class StubServer {
                     }
                     return json(Response.Status.NOT_FOUND, error("No such endpoint: " + path));
             }
+        }
+
+        /**
+         * Custom analytics profiles (catalog.json "analyticProfiles", named by a title's "analyticProfiles"):
+         * "issues/{cid}/{yyyyMMdd}" lists the profiles of an issue's title as {id, type, trackerId, version};
+         * "{id}/app" gives one profile with its event patterns as config.events [{name, pattern}]. The patterns of
+         * ping profiles (type 2) are URLs on this server (track/...), made absolute here.
+         */
+        private Response analyticProfiles(String rest) {
+            String[] parts = rest.split("/");
+            if (parts.length == 3 && parts[0].equals("issues")) {
+                JsonObject publication = data.publication(parts[1]);
+                String date = parts[2].matches("\\d{8}")
+                        ? parts[2].substring(0, 4) + "-" + parts[2].substring(4, 6) + "-" + parts[2].substring(6) : "";
+                if (publication == null || !StubData.strings(publication, "issues").contains(date)) {
+                    return json(Response.Status.NOT_FOUND, error("No issue " + parts[1] + " of " + parts[2]));
+                }
+                JsonArray list = new JsonArray();
+                for (String id : StubData.strings(publication, "analyticProfiles")) {
+                    JsonObject profile = analyticProfile(id);
+                    if (profile != null) {
+                        list.add(profileSummary(profile));
+                    }
+                }
+                return json(Response.Status.OK, list);
+            }
+            JsonObject profile = parts.length == 2 && parts[1].equals("app") ? analyticProfile(parts[0]) : null;
+            if (profile == null) {
+                return json(Response.Status.NOT_FOUND, error("No analytic profile " + rest));
+            }
+            JsonObject answer = profileSummary(profile);
+            JsonArray events = new JsonArray();
+            boolean ping = profile.get("type").getAsInt() == 2;
+            for (Map.Entry<String, JsonElement> event : profile.getAsJsonObject("events").entrySet()) {
+                JsonObject e = new JsonObject();
+                e.addProperty("name", event.getKey());
+                e.addProperty("pattern", (ping ? baseUrl() : "") + event.getValue().getAsString());
+                events.add(e);
+            }
+            JsonObject config = new JsonObject();
+            config.add("events", events);
+            answer.add("config", config);
+            return json(Response.Status.OK, answer);
+        }
+
+        private JsonObject analyticProfile(String id) {
+            JsonArray profiles = data.catalog.getAsJsonArray("analyticProfiles");
+            for (JsonObject profile : StubData.objects(profiles == null ? new JsonArray() : profiles)) {
+                if (profile.get("id").getAsString().equals(id)) {
+                    return profile;
+                }
+            }
+            return null;
+        }
+
+        private static JsonObject profileSummary(JsonObject profile) {
+            JsonObject o = new JsonObject();
+            for (String key : new String[] {"id", "type", "trackerId", "version"}) {
+                o.add(key, profile.get(key));
+            }
+            return o;
         }
 
         private Response token(String ticket) {

@@ -4,11 +4,11 @@ import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.view.CalendarView
 import com.evsanor.pressreader.android.view.SearchView
 import hosts.ControllerHost
-import locator.ServiceLocator
+import app.background.PopupsDialog
 import io.jalbetix.androidsdk.navigator.Navigator
-import navigation.Route
+import app.navigation2.Navigator2
 import players.PlayerController
-import promo.PromoView
+import app.di5.AppContainer
 import tracking.Tracker
 import uploads.UploadQueue
 
@@ -33,12 +33,11 @@ class l_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
                 searchView.updateIconAndBackground()
             }
             4 -> {
-                val promo = (target as PromoView.Action).owner
-                promo.close()
-                val route: Route = Navigator.Routes.forSource(promo.source)
-                val navigator = ServiceLocator.instance().navigator()
-                val fragment: RouterFragment = route.createFragment()
-                navigator.openFragment(fragment, null, 2008)
+                val promo = (target as PopupsDialog.JsBridge).dialog
+                promo.dismiss()
+                val navigator = AppContainer.getInstance().navigationController
+                val fragment: RouterFragment? = Navigator2.HostLookup.findRouter(promo.activity)
+                navigator.openAuthorization(fragment, null, 2008)
             }
             7 -> {
                 ((target as ControllerHost).controller as PlayerController).show()

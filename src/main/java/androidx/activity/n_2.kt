@@ -10,10 +10,11 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
 import com.evsanor.pressreader.android.view.SearchView
 import comments.ProgressCancelListener
 import hosts.ControllerHost
-import locator.ServiceLocator
+import app.background.PopupsDialog
+import app.di5.AppContainer
+import app.navigation2.Navigator2
 import io.jalbetix.androidsdk.navigator.Navigator
 import players.PlayerController
-import promo.PromoView
 
 /**
  * Runnable that picks its posted action on [target] from [kind].
@@ -28,14 +29,14 @@ class n_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
                 (systemService as InputMethodManager).showSoftInput(searchView.searchEditText, 0)
             }
             3 -> {
-                val fragment: RouterFragment =
-                    Navigator.Routes.fromContext((target as PromoView.Action).owner.context)
-                val navigator = ServiceLocator.instance().navigator()
-                val current: Service? = navigator.services.currentService()
+                val fragment: RouterFragment? =
+                    Navigator2.HostLookup.findRouter((target as PopupsDialog.JsBridge).dialog.context)
+                val navigator = AppContainer.getInstance().navigationController
+                val current: Service? = AppContainer.getInstance().coreServiceManager.currentService
                 // The current service is passed only while it is active; an inactive one is
                 // replaced by null.
                 val service: Service? = if (current == null || current.isActive()) current else null
-                navigator.openServiceFragment(fragment, service)
+                navigator.openAccounts(fragment, service)
             }
             8 -> {
                 ((target as ControllerHost).controller as PlayerController).hide()

@@ -39,7 +39,7 @@ class TorteNexLoader(
                 EventBus.instance.listen(ServiceChangedEvent::class.java)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { set ->
-                            service = set.user
+                            service = AppContainer.getInstance().getCoreServiceManager().currentService
                             // Each service change reloads the dates for the new user on the main
                             // thread.
                             loadTorteNex()
