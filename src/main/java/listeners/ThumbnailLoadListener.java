@@ -10,6 +10,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView;
 
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 
 public final class ThumbnailLoadListener implements RequestListener<Bitmap> {
 
@@ -34,12 +36,12 @@ public final class ThumbnailLoadListener implements RequestListener<Bitmap> {
      * On failure nothing changes, so the title and subtitle keep their current visibility.
      */
     @Override
-    public final void onLoadFailed(GlideException e) {
-
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+        return false;
     }
 
     @Override
-    public final boolean onResourceReady(Bitmap o) {
+    public final boolean onResourceReady(Bitmap o, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
         var bitmap = (Bitmap) o;
 
         // Without an explicit thumbnail size, the image wraps to the bitmap's size. The layout

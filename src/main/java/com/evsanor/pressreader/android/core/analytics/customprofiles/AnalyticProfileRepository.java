@@ -147,7 +147,7 @@ public final class AnalyticProfileRepository {
             // Stored profile is missing or older than requested: load it from the server.
             final Service service = androidx.car.app.model.a_2.a();
             // The id is URL-encoded into the path, for example "a b" becomes "a+b".
-            final Single<String> profile =
+            final Single<com.google.gson.JsonElement> profile =
                     new RestRequest(service, String.format("v1/analyticprofiles/%s/app",
                             URLEncoder.encode((String) profileId))).get();
 
@@ -157,7 +157,7 @@ public final class AnalyticProfileRepository {
             remoteRequest = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(remoteRequest, new z_2(1, cache, profileId));
             // The older stored copy, when present, is given to the remote request as its fallback.
             if (cachedProfile != null) {
-                remoteRequest.setFallback(cachedProfile);
+                remoteRequest = remoteRequest.onErrorReturnItem(cachedProfile);
             }
 
             request = remoteRequest;
