@@ -90,12 +90,12 @@ public class DispatchLambda(
           // missing "items".
           val th = IOException("Something went wrong")
           val errorSupplier = io.reactivex.internal.functions.Functions.justCallable(th)
-          io.reactivex.internal.operators.observable.ObservableError(errorSupplier)
+          io.reactivex.internal.operators.observable.ObservableError<Any?>(errorSupplier)
         }
       } else {
         val th = IOException("Something went wrong")
         val errorSupplier = io.reactivex.internal.functions.Functions.justCallable(th)
-        io.reactivex.internal.operators.observable.ObservableError(errorSupplier)
+        io.reactivex.internal.operators.observable.ObservableError<Any?>(errorSupplier)
       }
     }
     else -> throw IllegalArgumentException("kind $id")

@@ -7,7 +7,6 @@ import app.data.CatalogLookupTask
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.UpdateAvailability
-import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import app.ui2.AppUpdateNotifier
 import common.BuildFlavor
@@ -15,7 +14,6 @@ import lookup.ResultUnwrapper
 import options.MenuOption
 import player.PlayerState
 import player.PlayerViewModel
-import catalog6.PublicationApi
 import results.ResultHolder
 import rxadapters.FunctionAdapter
 import publications.hub.HubViewModel2
@@ -114,10 +112,6 @@ class ProfileActionHandler(val kind: Int, val target: Any) : Function1<Any?, Any
 			val viewModel = target as HubViewModel2
 			viewModel.refresh()
 			Unit
-		}
-		14 -> {
-			val jsonBody = p1 as JsonObject
-			(target as PublicationApi).parse(jsonBody)
 		}
 		else ->  {
 			val option = p1 as MenuOption

@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles
 
+import com.google.gson.JsonObject
+import catalog6.PublicationApi
 import android.app.AlertDialog
 import android.os.Bundle
 import android.view.ContextThemeWrapper
@@ -30,8 +32,12 @@ import java.util.Date
 import common.ConnectionMonitor
 import app.details.PublicationDetailsViewModel
 
-// Branches of ProfileActionHandler's kind switch that no code in this part of the program constructs, kept verbatim. Kinds: 1, 3, 4, 6, 7, 8, 10, 11, 12 (HubViewModel2 builds 13, whose body fits it).
+// Branches of ProfileActionHandler's kind switch that no code in this part of the program constructs, kept verbatim. Kinds: 1, 3, 4, 6, 7, 8, 10, 11, 12, 14 (HubViewModel2 builds 13, whose body fits it).
 
+		14 -> {
+			val jsonBody = p1 as JsonObject
+			(target as PublicationApi).parse(jsonBody)
+		}
 		1 -> {
 			val let = p1 as Date
 			val issueSelected = IssueEvent.IssueSelected(null, let)
