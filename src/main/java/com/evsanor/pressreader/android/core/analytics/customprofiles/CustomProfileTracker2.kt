@@ -71,7 +71,7 @@ class CustomProfileTracker2(context: Context) {
 
     fun profileTrackerForIssue(issue: Issue): Observable<CustomProfileTracker> {
         // Cache key is cid and date key joined by "/", matching the key used by
-        // CacheTrackersAction below.
+        // the caching step below.
         val key = issue.cid + "/" + issue.dateKey
         val slice = profileCache.trackers[key] as List<*>?
         val single = if (slice == null) {
