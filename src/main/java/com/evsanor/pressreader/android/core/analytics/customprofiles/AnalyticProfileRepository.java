@@ -116,6 +116,11 @@ public final class AnalyticProfileRepository {
     public final MemoryCache<String, ArrayList<CustomProfile>> listCache = new MemoryCache<>();
     public final MemoryCache<String, CustomProfileTracker> profileCache = new MemoryCache<>();
 
+    /** The profile lists of issues, keyed by cid and date key joined by "/". */
+    public PreferenceCache<String, ArrayList<CustomProfile>> getTrackers() {
+        return listStore;
+    }
+
     public AnalyticProfileRepository(Context context) {
         // The token keeps ArrayList<CustomProfile> as a runtime type for Gson.
         listStore = new PreferenceCache<>(context, new ProfileListToken().getType());
@@ -142,7 +147,7 @@ public final class AnalyticProfileRepository {
             // Stored profile is missing or older than requested: load it from the server.
             final Service service = androidx.car.app.model.a_2.a();
             // The id is URL-encoded into the path, for example "a b" becomes "a+b".
-            final Single<String> profile =
+            final Single<com.google.gson.JsonElement> profile =
                     new RestRequest(service, String.format("v1/analyticprofiles/%s/app",
                             URLEncoder.encode((String) profileId))).get();
 
@@ -152,7 +157,7 @@ public final class AnalyticProfileRepository {
             remoteRequest = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(remoteRequest, new z_2(1, cache, profileId));
             // The older stored copy, when present, is given to the remote request as its fallback.
             if (cachedProfile != null) {
-                remoteRequest.setFallback(cachedProfile);
+                remoteRequest = remoteRequest.onErrorReturnItem(cachedProfile);
             }
 
             request = remoteRequest;
