@@ -33,10 +33,18 @@ class EventConsumer(
                 // the user finished sharing.
                 AppContainer.getInstance().analyticsTracker.onContentShared(
                     AnalyticsListener.ContentType.Comment,
-                    view.article.id,
+                    view.article!!.id,
                 )
             }
             else -> (es as (Any) -> Unit).invoke(any)
         }
     }
+}
+
+/**
+ * Opens the share sheet for a text from a view's activity; without an activity (the view is
+ * detached) nothing opens. A null text is shared as an empty body.
+ */
+private fun app.sharing.ShareHelper?.startShareIntent(activity: android.app.Activity?, title: String?, body: String?) {
+    if (activity != null) app.sharing.ShareHelper.startShareIntent(activity, title, body.orEmpty())
 }

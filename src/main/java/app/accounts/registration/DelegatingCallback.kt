@@ -4,7 +4,9 @@ import app.callbacks3.DispatchingCallback
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 import app.repository.MultiFunction2
-import app.ui2.StatusResult
+
+/** The zipped resource pair that MultiFunction2's default kind returns. */
+private typealias StatusResult = app.ui2.Resource<*>
 
 /** Forwards Rx callbacks to [target]; [kind] selects how the value is handled. */
 internal class DelegatingCallback(private val kind: Int, private val target: Any) : Consumer<Any?>,
