@@ -17,7 +17,7 @@ import twitter4j.auth.AccessToken;
  * Receives the access token from the Twitter flow and forwards it to the shared authorize call,
  * always as signup.
  */
-public final class TwitterTokenCallback implements l_2 {
+public final class TwitterTokenCallback implements Function1<Object, Object> {
     public final boolean linkAccount;
     public final com.evsanor.pressreader.android.core.Service service;
     public final Activity activity;

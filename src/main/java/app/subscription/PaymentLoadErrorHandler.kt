@@ -11,7 +11,7 @@ class PaymentLoadErrorHandler(
         logging.Logger.e(p1)
         // The failure replaces the payment result with a connection error. The retry action keeps
         // the same refresh flag.
-        viewModel.paymentResult.setValue(p1.toConnectionErrorFromResources(viewModel.resourcesManager) as app.ui2.Resource<PaymentData>)
+        viewModel.paymentResult.setValue(p1.toConnectionErrorFromResources<PaymentData>(viewModel.resourcesManager))
         viewModel.isLoading.setValue(false)
         viewModel.postEvent(PurchaseAction.ShowNetworkError(SubscriptionAction(viewModel, refresh)))
     }

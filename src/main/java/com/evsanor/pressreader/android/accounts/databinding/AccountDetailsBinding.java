@@ -80,6 +80,11 @@ public final class AccountDetailsBinding implements ViewBinding {
     public final LinearLayout purchasedProductsTitle;
     /** The change-password action of the password block (the row the profile-action click opens). */
     public final SettingsActionView editProfileButton;
+    /**
+     * The auto-delivery block (other titles delivered with the account), which single-title builds
+     * hide.
+     */
+    public final SettingsBlockView secondaryTitleRow;
     /** This layout has no divider under the avatar. */
     public final View avatarDivider = null;
 
@@ -130,6 +135,7 @@ public final class AccountDetailsBinding implements ViewBinding {
         this.subscriptionDivider = subscriptionContainerHolder;
         this.purchasedProductsTitle = productsContainerHolder;
         this.editProfileButton = passwordActionView;
+        this.secondaryTitleRow = autodeliveryBlock;
     }
 
     @Override
