@@ -98,7 +98,8 @@ class AccountsComponent {
                         clientConfig,
                         hotspots,
                         LibraryAuthLauncher(hotspots, clientConfig, c.getCoreServiceManager(), c.analytics),
-                        BundleSyncManager(c.appContext, core.subscriptionRepositoryProvider.get())
+                        // the process-wide bundle manager the core component builds
+                        core.bundles
                     )
                 }
                 app.callbacks.AccountViewModel::class.java ->
