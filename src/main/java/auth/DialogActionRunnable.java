@@ -1,6 +1,5 @@
 package auth;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,8 +7,6 @@ import android.text.TextUtils;
 import androidx.glance.appwidget.protobuf.p0_2;
 
 import io.reactivex.Single;
-
-import com.facebook.appevents.ondeviceprocessing.OnDeviceProcessingManager;
 
 import app.di5.AppContainer;
 
@@ -19,7 +16,7 @@ import navigation.Navigator;
 
 /**
  * kind 0 handles an auth dialog action. Every other kind is delegated to
- * OnDeviceProcessingManager.a.
+ * OnDeviceProcessingManager.a (library code, kept in DialogActionRunnableLibCopy; only kind 0 is built).
  */
 public final class DialogActionRunnable implements Runnable {
     public final int kind;
@@ -46,9 +43,6 @@ public final class DialogActionRunnable implements Runnable {
                 }
                 // The dialog is dismissed in every case, including when no branch matches.
                 authHandler.dialog.dismiss();
-                break;
-            default:
-                OnDeviceProcessingManager.a((Context) owner, url, type);
                 break;
         }
     }

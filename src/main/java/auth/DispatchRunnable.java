@@ -1,19 +1,8 @@
 package auth;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-
-import app.articles3.ArticlesViewModel;
-
-import com.facebook.FacebookSdk;
-import com.facebook.login.LoginLogger;
-
-import qf.i_2$a;
-
-import subscription.AutoDeliverySubscription;
 
 /**
  * kind selects the action. target and payload must have the types that kind expects, or the casts
@@ -40,26 +29,6 @@ public final class DispatchRunnable implements Runnable {
                     logging.Logger.e(e);
                 }
                 break;
-            case 1:
-                FacebookSdk.d((Context) this.target, (String) this.payload);
-                break;
-            case 2:
-                LoginLogger.a((LoginLogger) this.target, (Bundle) this.payload);
-                break;
-            case 3:
-                ArticlesViewModel articlesViewModel = (ArticlesViewModel) this.target;
-                AutoDeliverySubscription autoDeliverySubscription = (AutoDeliverySubscription) this.payload;
-                articlesViewModel.deleteItem(autoDeliverySubscription);
-                break;
-            default:
-                Runnable runnable = (Runnable) this.target;
-                try {
-                    // Any exception is passed to payload and then rethrown to the caller.
-                    runnable.run();
-                } catch (Exception e2) {
-                    ((i_2$a) this.payload).a(e2);
-                    throw e2;
-                }
         }
     }
 
