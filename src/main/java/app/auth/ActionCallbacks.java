@@ -15,10 +15,10 @@ import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.search.SearchAutoComplete;
 
 /**
- * kind matters only in accept. onItemSelected and test always treat first and second as fixed
+ * kind matters only in accept. onItemSelected always treats first and second as fixed
  * types.
  */
-public final class ActionCallbacks implements io.reactivex.functions.Consumer, FontSizeItem.SelectionListener, io.reactivex.functions.Predicate {
+public final class ActionCallbacks implements io.reactivex.functions.Consumer, FontSizeItem.SelectionListener {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -90,15 +90,5 @@ public final class ActionCallbacks implements io.reactivex.functions.Consumer, F
         builder.setSingleChoiceItems(labels, checkedItem, new DialogClickListener(1, backIssuesOptions));
         builder.setNegativeButton(R.string.btn_cancel, new DismissClickListener(0));
         builder.show();
-    }
-
-    @Override // io.reactivex.functions.Predicate
-    public boolean test(Object obj) {
-        zg.t0_2 counter = (zg.t0_2) obj;
-        // The test passes when the elapsed value exceeds limit.c(), or when counter.K() is below
-        // limit.a().
-        long elapsed = ((zg.w0_2) this.first).b.a() - counter.J();
-        dh.n_2 limit = (dh.n_2) this.second;
-        return elapsed > limit.c() || counter.K() < limit.a();
     }
 }
