@@ -13,7 +13,6 @@ import android.os.CountDownTimer;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.fragment.app.a0_2;
 
 import app.callbacks.DelegatingCallback;
@@ -35,11 +34,11 @@ import java.util.List;
 
 import binding.ContextBinder;
 import files.FileUriProvider;
-import inflater.CompatMenuInflater;
+import android.view.MenuInflater;
 import logging.Logger;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.internal.operators.single.SingleCreate;
-import popup.AnchoredPopup;
+import androidx.appcompat.widget.PopupMenu;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -256,17 +255,26 @@ public final class AvatarPicker {
 
     public final void showPickMenu() {
         final Context ctx = context;
-        final AnchoredPopup menu = new AnchoredPopup(ctx, host.getAvatarView());
-        new CompatMenuInflater(ctx).inflate(R.menu.accounts_pick_photo, menu.entries);
-        menu.itemClickListener = new DelegatingCallback(8, this);
-        final MenuPopupHelper helper = menu.helper;
-        if (helper.b()) {
-            return;
+        final PopupMenu menu = new PopupMenu(ctx, host.getAvatarView());
+        new MenuInflater(ctx).inflate(R.menu.accounts_pick_photo, menu.getMenu());
+        menu.setOnMenuItemClickListener(new DelegatingCallback(8, this));
+        menu.show();
+    }
+
+    /**
+     * Opens the gallery to choose a photo. The choice comes back under request code 1, which
+     * onActivityResult handles for both a taken and a chosen photo.
+     */
+    public final void pickPhoto() {
+        final Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        try {
+            host.startActivityForResult(intent, 1);
+        } catch (Throwable e) {
+            final Logger.Sink lg = Logger.instance;
+            lg.info("pickPhoto");
+            lg.report(e);
+            Toast.makeText(context, R.string.complete_action_faild, Toast.LENGTH_SHORT).show();
         }
-        if (helper.e == null) {
-            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
-        helper.d(0, 0, false, false);
     }
 
     public final void takePhoto() {
