@@ -1,7 +1,9 @@
 package app.radio2
 
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Lets a loaded image through to its target and runs [onLoadFailed] when the load fails (the
@@ -10,9 +12,10 @@ import com.bumptech.glide.request.RequestListener
 class ImageLoadListener<T> : RequestListener<T> {
     var onLoadFailed: (() -> Unit)? = null
 
-    override fun onResourceReady(resource: T): Boolean = false
+    override fun onResourceReady(resource: T & Any, model: Any, target: Target<T>?, dataSource: DataSource, isFirstResource: Boolean): Boolean = false
 
-    override fun onLoadFailed(e: GlideException?) {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<T>, isFirstResource: Boolean): Boolean {
         onLoadFailed?.invoke()
+        return false
     }
 }
