@@ -39,107 +39,19 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.role
 
 // Parts of MediaUrls (app/reader/MediaUrls.kt) that no code in this part of the program constructs, kept verbatim: the
-// secondary constructor (type 3) and types 0-6, 8, 9 and the else; built: 7 (BundleSyncManager.kt:99, fully qualified).
+// secondary constructor (type 3) and types 1, 3, 4, 6, 8, 9 and the else; built: 0 (BookLoadedHandler in app/callbacks3/BookReaderFragment.kt),
+// 2 and 5 (ReaderActionDispatcher in app/auth2/OpenIdConnectProvider.kt and app/repository/BookRepository.kt), 7 (BundleSyncManager.kt:99).
 // app/article2/DispatchingHandler.kt casts to app.article2.MediaUrls, another class.
     /**
      * Always selects branch 3, with the callback as target.
      */
     constructor(callback: OnboardingCheckCallback, config: OnboardingConfig)
             : this(3, callback)
-        0 -> {
-            val (openBookDetails, readingLocation, content) = o as Triple<
-                    BookLicenseController.OpenBookDetails, BookReadingLocation, BookReaderViewModel.BookContent>
-            val viewModel = target as BookReaderViewModel
-            // Content is stored before details are posted, so observers of detailsState already
-            // see the new bookmarks and highlights.
-            viewModel.content = content
-            val myLibraryItem = openBookDetails.myLibraryBookItem
-            val readerIntent = openBookDetails.licenseWithMessage.license
-            // The book is the zip archive named "file" in the item directory; a missing or
-            // unreadable archive throws here, before any state is posted.
-            val bookFile = File(myLibraryItem.getIssueDir(true), "file")
-            val zipFile = ZipFile(bookFile)
-            var encManifest: FlagStore? = null
-            // encryption.xml is optional; without it encManifest stays null and reaches
-            // BookReaderDetails as a null encryptionManifest.
-            val entry = zipFile.getEntry("META-INF/encryption.xml")
-            if (entry != null) {
-                encManifest = FlagStore()
-                Xml.parse(
-                    zipFile.getInputStream(entry),
-                    Xml.Encoding.UTF_8,
-                    RootElement("urn:oasis:names:tc:opendocument:xmlns:container", "encryption").apply {
-                        val encryptedData = getChild("http://www.w3.org/2001/04/xmlenc#", "EncryptedData")
-                        // Shared by the CipherReference and Compression listeners
-                        val cipherReference = Ref.ObjectRef<String>().apply {
-                            element = ""
-                        }
-                        // Per XML Encryption, CipherData comes before EncryptionProperties inside
-                        // each EncryptedData, so an entry's CipherReference start is seen before
-                        // its Compression start.
-                        encryptedData.getChild("http://www.w3.org/2001/04/xmlenc#", "CipherData").getChild(
-                            "http://www.w3.org/2001/04/xmlenc#",
-                            "CipherReference"
-                        ).setStartElementListener(
-                            StartElementListener2(1, cipherReference)
-                        )
-                        encryptedData.getChild("http://www.w3.org/2001/04/xmlenc#", "EncryptionProperties").getChild(
-                            "http://www.w3.org/2001/04/xmlenc#",
-                            "EncryptionProperty"
-                        ).getChild(
-                            "http://www.idpf.org/2016/encryption#compression",
-                            "Compression"
-                        ).setStartElementListener(
-                            CompressionMethodListener(
-                                encManifest!!,
-                                cipherReference
-                            )
-                        )
-                    }.contentHandler)
-            }
-            // META-INF/manifest.json is required: a missing entry makes getInputStream throw, so
-            // no details are posted.
-            viewModel.detailsState.setValue(
-                Resource.Success(
-                    BookReaderViewModel.BookReaderDetails(
-                        myLibraryItem,
-                        readerIntent,
-                        bookFile,
-                        encManifest,
-                        myLibraryItem.isSample,
-                        readingLocation,
-                        viewModel.gson.fromJson<Manifest>(
-                            zipFile.getInputStream(zipFile.getEntry("META-INF/manifest.json"))
-                                .bufferedReader().use {
-                                    it.readText()
-                                }, Manifest::class.java)
-                    ), false
-                )
-            )
-            // Only the first opening persists isOpened and announces a library change; the
-            // IS_OPENED status event below is posted on every opening.
-            if (!myLibraryItem.isOpened) {
-                myLibraryItem.isOpened = true
-                MyLibraryItemDbAdapter.updateItem(myLibraryItem)
-                EventBus.instance.post(MyLibraryCatalog.LibraryChangedEvent())
-            }
-            EventBus.instance.post(BookItemStatusEvent(myLibraryItem, BookItemStatusEvent.ItemStatusType.IS_OPENED))
-            Unit
-        }
         1 -> {
             val receiver = o as SemanticsPropertyReceiver
             receiver.contentDescription = target as String
             receiver.role = Role.Image
             Unit
-        }
-        2 -> {
-            val pair = o as Pair<Uri, Any?>
-            val context = target as Context
-            Pair(
-                pair.first.buildUpon().appendQueryParameter(
-                    "returnUrl", "${context.getString(R.string.scheme)}://${context.getString(R.string.deeplink_host)}"
-                ).build(), pair.second
-            )
         }
         3 -> {
             // The error is forwarded together with the current onboarding-enabled flag.
@@ -166,20 +78,6 @@ import androidx.compose.ui.semantics.role
                 target.publicationsResult.setValue(null)
             }
             Unit
-        }
-        5 -> {
-            val jsonElement = o as JsonElement
-            target as BookAnnotationApi
-            // Only a JSON object is parsed; null, arrays and primitives give EMPTY.
-            if (jsonElement.isJsonObject) {
-                NullableValue.of(
-                    target.gson.fromJson(
-                        jsonElement.toString(), BookBookmarks::class.java
-                    )
-                )
-            } else {
-                NullableValue.EMPTY
-            }
         }
         6 -> {
             (target as ArticlesSearchViewModel).articleItems.k(
