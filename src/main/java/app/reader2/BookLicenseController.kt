@@ -260,6 +260,17 @@ class BookLicenseController(
         }
     }
 
+    /**
+     * Buys the book when its access state asks for it: granted access passes, a purchasable book
+     * is bought, and the other states fail (BranchedFunction kind 2 decides, with this controller
+     * for the library lookup).
+     */
+    private fun CatalogRepository.doBuy(bookItem: BookItem): Single<Unit> =
+        getDownloadState(bookItem).flatMap { state ->
+            @Suppress("UNCHECKED_CAST")
+            app.callback.BranchedFunction(2, this@BookLicenseController, bookItem).invoke(state) as Single<Unit>
+        }
+
     fun renewLicense(
         libraryItem: LibraryBookItem
     ): Single<LicenseWithMessage> {
