@@ -2,10 +2,10 @@ package app.reader2
 
 import app.reader2.BookLicenseController.OpenBookDetails
 
-class ArgumentAction(val f: Function1<OpenBookDetails, Unit>, val arg: OpenBookDetails?):
+class ArgumentAction(val f: Function1<OpenBookDetails, Any?>, val arg: OpenBookDetails?):
     Function0<Unit> {
     override fun invoke() {
         // arg must be set before invoke; null throws NullPointerException.
-        return f.invoke(arg!!)
+        f.invoke(arg!!)
     }
 }

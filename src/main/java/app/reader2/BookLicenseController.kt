@@ -88,7 +88,7 @@ class BookLicenseController(
         useSample: Boolean,
         activity: Activity,
         fragment: RouterFragment?,
-        callback: (OpenBookDetails) -> Unit,
+        callback: (OpenBookDetails) -> Any?,
         compositeDisposable: CompositeDisposable
     ) {
         // Offline results skip the network and carry no renew message, so no dialog is shown for

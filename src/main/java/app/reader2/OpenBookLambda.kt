@@ -21,3 +21,11 @@ class OpenBookLambda(
         return Unit
     }
 }
+
+/** The licence-message step is the controller's static one; the open-book lambda calls it through its controller. */
+private fun BookLicenseController.showLicenseMessage(
+    activity: Activity,
+    fragment: RouterFragment?,
+    openBookDetails: BookLicenseController.OpenBookDetails,
+    callback: () -> Unit
+) = BookLicenseController.showLicenseMessage(activity, fragment, openBookDetails, callback)
