@@ -88,7 +88,7 @@ class BookLicenseController(
         useSample: Boolean,
         activity: Activity,
         fragment: RouterFragment?,
-        callback: (OpenBookDetails) -> Unit,
+        callback: (OpenBookDetails) -> Any?,
         compositeDisposable: CompositeDisposable
     ) {
         // Offline results skip the network and carry no renew message, so no dialog is shown for
@@ -259,6 +259,17 @@ class BookLicenseController(
             }
         }
     }
+
+    /**
+     * Buys the book when its access state asks for it: granted access passes, a purchasable book
+     * is bought, and the other states fail (BranchedFunction kind 2 decides, with this controller
+     * for the library lookup).
+     */
+    private fun CatalogRepository.doBuy(bookItem: BookItem): Single<Unit> =
+        getDownloadState(bookItem).flatMap { state ->
+            @Suppress("UNCHECKED_CAST")
+            app.callback.BranchedFunction(2, this@BookLicenseController, bookItem).invoke(state) as Single<Unit>
+        }
 
     fun renewLicense(
         libraryItem: LibraryBookItem
