@@ -1,0 +1,16 @@
+package com.evsanor.pressreader.android.mylibrary;
+
+import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
+
+/**
+ * One library item as the library screens show it: the item drawn by NewspaperItemView and
+ * MyLibraryView, and whether it is selected while the library is in edit mode.
+ */
+public class LibraryGroupItem {
+    public final LibraryItem item;
+    public boolean selected;
+
+    public LibraryGroupItem(LibraryItem item) {
+        this.item = item;
+    }
+}
