@@ -1,0 +1,120 @@
+package com.evsanor.pressreader.android.mylibrary;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
+import com.evsanor.pressreader.android.localstore.DownloadListener;
+
+import app.bus.EventBus;
+import app.events.IssueSnapshot;
+import app.library.MyLibraryCatalog;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import logging.Logger;
+
+/**
+ * The library side of a screen that shows library items (the store, the order screen, the feeds,
+ * the library itself). Built with the screen's activity, it tells the screen through the hooks
+ * below when the library's items change, when a download changes and when the library has been
+ * updated, until release(). It also starts the downloads the screens ask for, and is the
+ * MyLibraryLayout's listener (MyLibraryLayout assigns it to both of its fields).
+ */
+public class LibraryCallback implements MyLibraryLayout.Listener {
+    protected final Activity activity;
+    /** True while the library is loading; MyLibraryLayout shows no tips meanwhile. */
+    public boolean loading;
+    /** True while items can be selected (edit mode); MyLibraryView marks selected items only then. */
+    public boolean enabled;
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
+
+    public LibraryCallback(Activity activity) {
+        this.activity = activity;
+        // Library changes reach the screen on the main thread, and only while it is not finishing
+        // (the same as MyLibraryGroupTracker does for a group).
+        subscriptions.add(EventBus.listen(MyLibraryCatalog.LibraryChangedEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
+                    if (!activity.isFinishing()) onItemsChanged();
+                }, Logger::error));
+        subscriptions.add(EventBus.listen(MyLibraryCatalog.ItemsRemovedEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
+                    if (!activity.isFinishing()) onItemsChanged();
+                }, Logger::error));
+        subscriptions.add(EventBus.listen(IssueSnapshot.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
+                    if (!activity.isFinishing()) onDownloadsChanged(true);
+                }, Logger::error));
+        subscriptions.add(EventBus.listen(MyLibraryCatalog.ItemsUpdatedEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
+                    if (!activity.isFinishing()) onLibraryUpdated(true);
+                }, Logger::error));
+        subscriptions.add(EventBus.listen(MyLibraryCatalog.LibraryRefreshedEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
+                    if (!activity.isFinishing()) onLibraryUpdated(true);
+                }, Logger::error));
+    }
+
+    /** PaymentOptions builds its library manager through this. */
+    public static LibraryCallback create(Activity activity) {
+        return new LibraryCallback(activity);
+    }
+
+    /** Stops the updates; the screens release it when they pause or finish. */
+    public void release() {
+        subscriptions.clear();
+    }
+
+    /**
+     * Starts the download of the issue hit refers to. The library item of that issue is given by
+     * the caller, which already checked that it is neither downloaded nor downloading.
+     */
+    public void download(IssueReference hit, LibraryItem existingItem) {
+        Logger.d("download %s %s", hit.cid, hit.date);
+        existingItem.startDownload();
+    }
+
+    /** The library was updated (synced or refreshed). */
+    protected void onLibraryUpdated(boolean successful) {
+    }
+
+    /** A download of a library item changed its state. */
+    protected void onDownloadsChanged(boolean success) {
+    }
+
+    /** Items were added to or taken out of the library. */
+    protected void onItemsChanged() {
+    }
+
+    /** The result a screen opened for the library hands back (NewOrder then sets its own result). */
+    protected void onResult(Intent data) {
+    }
+
+    @Override
+    public void onFilterChanged(LibraryItem newsstandGroup) {
+    }
+
+    @Override
+    public void onItemSelected(LibraryItemAdapter.Item item) {
+    }
+
+    @Override
+    public void onItemOpened(LibraryGroupItem item) {
+    }
+
+    /** The action of an item's cell: an item neither downloaded nor downloading is downloaded. */
+    @Override
+    public void onItemAction(LibraryGroupItem item, DownloadListener downloadListener) {
+        if (!item.item.isDownloaded() && !item.item.isDownloading()) {
+            item.item.startDownload();
+        }
+    }
+
+    @Override
+    public void onDataChanged(boolean empty) {
+    }
+}
