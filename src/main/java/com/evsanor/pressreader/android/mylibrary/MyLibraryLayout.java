@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -218,7 +218,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
     }
 
     @Override
-    protected ViewType getViewType() {
+    public ViewType getViewType() {
         return ViewType.MyLibrary;
     }
 
@@ -227,12 +227,12 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
     }
 
     @Override
-    protected int getPhoneTopMargin() {
+    public int getPhoneTopMargin() {
         return ActivityProvider.App.getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material);
     }
 
     @Override
-    protected final void initialize() {
+    public final void initialize() {
         LayoutInflater.from(getContext()).inflate(R.layout.local_store_detailed, this);
     }
 
@@ -242,7 +242,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
     }
 
     @Override
-    protected SearchView getSearchView() {
+    public SearchView getSearchView() {
         return ((MyLibrary) ActivityProvider.getActivity(getContext())).searchView;
     }
 
@@ -327,7 +327,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
     }
 
     @Override
-    protected final void selectActivityAt(int index) {
+    public final void selectActivityAt(int index) {
         // The index is ignored. Going back only happens when the flipper holds more than one
         // child.
         if (getActivityViewFlipper().getChildCount() > 1)
@@ -339,7 +339,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
     }
 
     @Override
-    protected void onDetachedFromWindow() {
+    public void onDetachedFromWindow() {
         // Tooltips are hidden before detaching so none remain on screen after this view leaves the
         // window.
         tooltips.hide();
@@ -347,7 +347,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
     }
 
     @Override
-    protected final void addMenuItems(List<MenuEntry> menu, final ListPopup popup) {
+    public final void addMenuItems(List<MenuEntry> menu, final ListPopup popup) {
         // The edit entry appears on phones only and is disabled while the list is missing or
         // empty.
         if (!DeviceUtils.isTablet()) {
@@ -399,7 +399,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
     }
 
     @Override
-    protected ViewFlipper getActivityViewFlipper() {
+    public ViewFlipper getActivityViewFlipper() {
         return ((MyLibrary) ActivityProvider.getActivity(getContext())).flipper;
     }
 
@@ -439,7 +439,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
     }
 
     @Override
-    protected final ViewModeType getDefaultViewMode() {
+    public final ViewModeType getDefaultViewMode() {
         // Tablets default to Grid and phones to GridHorizontal. A saved value under
         // "mylibrary_view_mode" overrides the default, and it must stay the same key as in
         // setViewMode.
@@ -448,7 +448,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
     }
 
     @Override
-    protected final void loadData() {
+    public final void loadData() {
         // The first call installs a listener that creates the panel adapter lazily. Later calls
         // reuse the existing adapter.
         final LibraryItemAdapter adapter = (LibraryItemAdapter) filterPanel.panelView.getListLayout().getAdapter();
@@ -480,7 +480,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
     }
 
     @Override
-    protected final void setViewMode(ViewModeType viewMode) {
+    public final void setViewMode(ViewModeType viewMode) {
         ActivityProvider.App.getSettings().putEnum(viewMode, "mylibrary_view_mode");
     }
 

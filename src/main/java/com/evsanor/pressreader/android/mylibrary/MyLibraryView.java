@@ -29,7 +29,7 @@ public class MyLibraryView extends NewspaperItemView {
     }
 
     @Override
-    protected final void requestCover(ImageLoader imageLoader,
+    public final void requestCover(ImageLoader imageLoader,
                                       ImageLoader.ImageInfo coverImage) {
         // Throws ClassCastException unless the cover image is an ImageLoader.RenderTargetItem.
         // Painting is queued on the loader rather than done here.
@@ -52,7 +52,7 @@ public class MyLibraryView extends NewspaperItemView {
      * available. After that, the cover file is painted in its place.
      */
     @Override
-    protected final void drawNewRibbon(Canvas canvas, Rect rect) {
+    public final void drawNewRibbon(Canvas canvas, Rect rect) {
         if (coverBitmap == null || !isCoverFileReady()) {
             super.drawNewRibbon(canvas, rect);
         } else {
@@ -77,7 +77,7 @@ public class MyLibraryView extends NewspaperItemView {
      * The bag icon shows only while the cover file cannot be drawn.
      */
     @Override
-    protected final boolean showsBagIcon() {
+    public final boolean showsBagIcon() {
         return !isCoverFileReady();
     }
 
@@ -152,7 +152,7 @@ public class MyLibraryView extends NewspaperItemView {
     }
 
     @Override
-    protected final void drawOverlay(Canvas canvas, Rect rect) {
+    public final void drawOverlay(Canvas canvas, Rect rect) {
         // The cover is drawn only for items that need no placeholder and are not downloading.
         super.drawOverlay(canvas, rect);
 
@@ -182,12 +182,12 @@ public class MyLibraryView extends NewspaperItemView {
     }
 
     @Override
-    protected final boolean showsNewRibbon() {
+    public final boolean showsNewRibbon() {
         return getMyLibraryGroupItem().item.isDownloading();
     }
 
     @Override
-    protected final boolean showsLock() {
+    public final boolean showsLock() {
         return getMyLibraryGroupItem().item.isLocked();
     }
 
@@ -198,7 +198,7 @@ public class MyLibraryView extends NewspaperItemView {
     }
 
     @Override
-    protected final void drawBadges(Canvas canvas, Rect rect) {
+    public final void drawBadges(Canvas canvas, Rect rect) {
         LibraryGroupItem libraryGroupItem = getMyLibraryGroupItem();
         String path;
 
@@ -234,7 +234,7 @@ public class MyLibraryView extends NewspaperItemView {
     }
 
     @Override
-    protected final boolean showsBadge() {
+    public final boolean showsBadge() {
         LibraryGroupItem libraryGroupItem = getMyLibraryGroupItem();
         // Only paid items show the badge, and only once downloaded or browseable.
         return !libraryGroupItem.item.isFree()
@@ -243,7 +243,7 @@ public class MyLibraryView extends NewspaperItemView {
     }
 
     @Override
-    protected final void drawExtras(Canvas canvas, Rect rect) {
+    public final void drawExtras(Canvas canvas, Rect rect) {
         LibraryGroupItem libraryGroupItem = getMyLibraryGroupItem();
 
         if (libraryGroupItem.item.isDownloaded() || libraryGroupItem.item.isNew) {
@@ -348,7 +348,7 @@ public class MyLibraryView extends NewspaperItemView {
     }
 
     @Override
-    protected final TextPaint titlePaintForSize(int size) {
+    public final TextPaint titlePaintForSize(int size) {
         if (showsBadge()) {
             // Size 1 or less maps to large, 2 to medium, and anything larger to small. The light
             // paints are used only when a badge is shown.
