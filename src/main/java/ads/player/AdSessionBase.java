@@ -71,6 +71,10 @@ public abstract class AdSessionBase extends SpotXAdPlayer implements MessageBus.
 	
 	public SdkConfig sdkConfig;
 	public AdResult adResponse;
+	// The request builder of the ad unit's session (loadAds requests the ads through it; the
+	// teardown drops it) and the view the ads are shown in (its size goes with the request).
+	public AdRequestBuilder adUnitRequestBuilder;
+	public View adView;
 	public Heartbeat heartbeat;
 	public OmidSessionManager omidSessionManager;
 	

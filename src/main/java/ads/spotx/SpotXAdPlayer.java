@@ -21,7 +21,7 @@ public abstract class SpotXAdPlayer extends Observable<SpotXAdPlayer.AdEventList
 
     public SpotXSetup         adParams;
     public AdViewHolder       viewHolder;
-    public AdContext          ad;
+    public AdContext          adUnit;
     public SpotXActivity      activity;
 
     public interface BooleanCallback {
