@@ -213,7 +213,7 @@ public abstract class AdSessionBase extends SpotXAdPlayer implements MessageBus.
 				// a heartbeat message arrives first.
 				heartbeat.timeout = heartbeat.player.executor.schedule(new HeartbeatTimeout(heartbeat), 5000L, TimeUnit.MILLISECONDS);
 			}
-			player.omidSessionManager.resources = new ArrayList<>(request.resources);
+			player.omidSessionManager.pendingListeners = new ArrayList<>(request.entries);
 		}
 
 		// Observers are notified on both success and failure. On failure adResponse is null.
@@ -561,7 +561,7 @@ public abstract class AdSessionBase extends SpotXAdPlayer implements MessageBus.
 			public void run()
 			{
 				// End OMID Session
-				if (omidSessionManager != null) omidSessionManager.endSession(omidSessionManager.session);
+				if (omidSessionManager != null) omidSessionManager.endSession(omidSessionManager.handlerId);
 
 				// Delayed Teardown
 				final int DELAY = 1000;

@@ -17,6 +17,8 @@ public abstract class AdRequest {
      */
     public int height;
     public int width;
+    /** The kind of placement asked for (AdSessionBase.loadAds sets "inline"). */
+    public String type;
 
     public final ArrayList<AdResponseItem> entries;
 
