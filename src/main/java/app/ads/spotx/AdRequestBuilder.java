@@ -250,4 +250,11 @@ public final class AdRequestBuilder {
         return requestJson;
     }
 
+    /**
+     * The data of the getConfig command (AdSessionBase.fetchConfig): the unit's config is asked for
+     * with the same description of the request that the ads are asked with.
+     */
+    public final JSONObject createConfigData(AdRequest adRequest) {
+        return buildRequestJson(adRequest);
+    }
 }
