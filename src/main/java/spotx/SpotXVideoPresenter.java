@@ -17,7 +17,7 @@ import app.gift.GiftCampaignFragment;
 import app.measurement.SwitchRunnable;
 
 import adlog.SdkLog;
-import admodel.AdResult;
+import model.AdResult;
 import model.AdItem;
 
 import ads.player.RoundedDrawer;

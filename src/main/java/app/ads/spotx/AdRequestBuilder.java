@@ -14,7 +14,7 @@ import app.adinfo.AdvertisingInfo;
 import app.adinfo.AppInfo;
 import spotx2.SpotXSetup;
 import location.LocationProvider;
-import results.AdResult;
+import model.AdResult;
 import logging.Logger;
 
 import com.brarevio.v4.exceptions.SPXRuntimeException;
