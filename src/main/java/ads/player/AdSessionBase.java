@@ -151,7 +151,7 @@ public abstract class AdSessionBase extends SpotXAdPlayer implements MessageBus.
 		// SPXMissingParamException.
 		for (final AdEventListener observer : player.mObservers)
 		{
-			request = observer.createAdRequest();
+			request = observer.getRequest();
 			if (request != null)
 			{
 				break;

@@ -7,7 +7,7 @@ import com.brarevio.internal.view.SpotXActivity;
 
 import app.ads.spotx.AdContext;
 import ads.core.AdViewHolder;
-import ads.model.AdEventData;
+import model.AdResult;
 import model.AdItem;
 import spotx2.SpotXSetup;
 import logging.Logger;
@@ -50,11 +50,13 @@ public abstract class SpotXAdPlayer extends Observable<SpotXAdPlayer.AdEventList
         void onAdResumed(AdItem ad);
         void onAdCompleted(AdItem ad);
         void onAdSkipped();
-        void onAdTargetChanged(AdEventData data);
+        void onAdTargetChanged(AdResult data);
 
         void onAdPaused(AdItem ad);
 
-        void onInlinePlayerEvent(InlineAdPlayer player, AdEventData data);
+        void onAdAttached(InlineAdPlayer player, AdResult data);
+
+        void onAdSkip(AdItem ad);
 
         void onProgress(double progress);
     }
