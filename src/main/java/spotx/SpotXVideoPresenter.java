@@ -16,7 +16,6 @@ import app.articles.Campaign;
 import app.gift.GiftCampaignFragment;
 import app.measurement.SwitchRunnable;
 
-import adlog.SdkLog;
 import model.AdResult;
 import model.AdItem;
 
@@ -91,13 +90,13 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
             h1_2.b.post(new l_2(7, this));
             return;
         }
-        if (adPlayer.adGroup == null) {
-            SdkLog.log(5, "e", "Ignoring attempt to start AdPlayer with no ads available.");
+        if (adPlayer.adResponse == null) {
+            Logger.log(5, "e", "Ignoring attempt to start AdPlayer with no ads available.");
             return;
         }
         // A player may only be started once
         if (adPlayer.started) {
-            SdkLog.log(5, "e", "Ignoring secondary call to start(). Player objects must not be re-used.");
+            Logger.log(5, "e", "Ignoring secondary call to start(). Player objects must not be re-used.");
             return;
         }
         // The flag is set before the start is posted, so a second call arriving before the posted
@@ -156,6 +155,15 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
         logger.info(str);
     }
 
+    /** Logged like the other playback events. */
+    @Override // ads.spotx.SpotXAdPlayer.AdEventListener
+    public final void onAdResumed(AdItem ad) {
+        String str = "onResume " + ad;
+        Logger.Dispatcher logger = Logger.dispatcher;
+        logger.tag("SpotXVideo");
+        logger.info(str);
+    }
+
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener
     public final void onAdSkip(AdItem ad) {
         String str = "onSkip " + ad;
@@ -198,7 +206,7 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
         this.adSlot = adSlot;
         this.listener = presenterListener;
         InlineAdPlayer inlineAdPlayer = new InlineAdPlayer(0);
-        inlineAdPlayer.container = (FrameLayout) container;
+        inlineAdPlayer.adFrame = (FrameLayout) container;
         Context context = ((FrameLayout) container).getContext();
         // Unwrap the context chain until the hosting activity is found
         while (true) {

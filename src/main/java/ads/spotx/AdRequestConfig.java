@@ -33,7 +33,7 @@ public final class AdRequestConfig extends AdRequest {
         public final int value;
     }
 
-    public final class AdTarget {}
+    public static final class AdTarget {}
 
     /**
      * Every key maps to the literal "js", and the AdTarget values are ignored. An empty map gives
