@@ -35,7 +35,7 @@ public final class SpotXSetup {
     public SpotXSetup(Activity activity) {
         this.activity = activity;
         AppInfo appInfo = new AppInfo();
-        appInfo.setup = this;
+        appInfo.environment = this;
         // packageName is set first so it is non-null even if the lookup throws. After a failure,
         // applicationInfo and packageInfo keep their defaults.
         appInfo.packageName = "";
@@ -53,16 +53,16 @@ public final class SpotXSetup {
         this.cacheHolder = new LocationProvider(this);
         AdvertisingInfo advertisingInfo = new AdvertisingInfo();
         advertisingInfo.advertisingId = null;
-        advertisingInfo.idSource = null;
+        advertisingInfo.idType = null;
         advertisingInfo.limitAdTracking = false;
-        advertisingInfo.task = null;
-        advertisingInfo.setup = this;
+        advertisingInfo.pending = null;
+        advertisingInfo.environment = this;
         // Google Play services first, then the Amazon source, else the fallback task.
         FutureTask task = null;
         try {
             // A result of 0 means services are available. A NoClassDefFoundError from an absent
             // library is logged, and the other sources are tried.
-            if (GoogleApiAvailability.e.isGooglePlayServicesAvailable(this.activity, com.google.android.gms.common.a_2.a) == 0) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.activity, com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0) {
                 task = new FutureTask<>(new GmsAdIdTask(advertisingInfo));
             }
         } catch (NoClassDefFoundError e) {
@@ -76,7 +76,7 @@ public final class SpotXSetup {
             }
         }
         // The task is stored before it is submitted, so holders of advertisingInfo can wait on it.
-        advertisingInfo.task = task;
+        advertisingInfo.pending = task;
         Executors.newCachedThreadPool().submit(task);
         this.taskHolder = advertisingInfo;
     }

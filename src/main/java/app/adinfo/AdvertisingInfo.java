@@ -6,7 +6,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
-import core.SdkEnvironment;
+import spotx2.SpotXSetup;
 import logging.Logger;
 
 public final class AdvertisingInfo {
@@ -21,14 +21,14 @@ public final class AdvertisingInfo {
 
     public FutureTask<Void> pending;
 
-    public SdkEnvironment environment;
+    public SpotXSetup environment;
 
     /**
      * Returns the GUID saved in preferences. The first call creates and saves one, so later calls
      * and restarts reuse the same value.
      */
     public static String loadOrCreateGuid(AdvertisingInfo advertisingInfo) {
-        SdkEnvironment bundle = advertisingInfo.environment;
+        SpotXSetup bundle = advertisingInfo.environment;
         String string = bundle.preferences.getString("advertising_info.guid", null);
         if (string == null) {
             string = UUID.randomUUID().toString();

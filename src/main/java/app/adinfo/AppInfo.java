@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import java.util.UUID;
 
 import androidx.car.app.model.a_2;
-import core.SdkEnvironment;
+import spotx2.SpotXSetup;
 
 public final class AppInfo {
 
@@ -17,14 +17,14 @@ public final class AppInfo {
 
     public PackageInfo packageInfo;
 
-    public SdkEnvironment environment;
+    public SpotXSetup environment;
 
     /**
      * Uses the same load-or-create pattern as the advertising GUID, but under its own key, so the
      * two IDs never share a value.
      */
     public final String loadOrCreateUid() {
-        SdkEnvironment bundle = this.environment;
+        SpotXSetup bundle = this.environment;
         String string = bundle.preferences.getString("app_info.uid", null);
         if (string == null) {
             string = UUID.randomUUID().toString();

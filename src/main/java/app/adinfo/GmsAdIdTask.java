@@ -6,7 +6,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import adid.AdIdProvider;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import logging.Logger;
 
 /**
@@ -25,17 +25,17 @@ public final class GmsAdIdTask implements Callable {
     public final Object call() {
         AdvertisingInfo advertisingInfo2 = this.advertisingInfo;
         try {
-            AdIdProvider.AdIdInfo adIdInfo = AdIdProvider.getAdIdInfo(advertisingInfo2.environment.activity);
-            advertisingInfo2.limitAdTracking = adIdInfo.limitAdTracking;
+            AdvertisingIdClient.Info adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(advertisingInfo2.environment.activity);
+            advertisingInfo2.limitAdTracking = adIdInfo.isLimitAdTrackingEnabled();
             // If the user limits ad tracking, the stored app-local GUID is used instead of the
             // device advertising ID.
-            if (adIdInfo.limitAdTracking) {
+            if (adIdInfo.isLimitAdTrackingEnabled()) {
 
                 advertisingInfo2.advertisingId = AdvertisingInfo.loadOrCreateGuid(advertisingInfo2);
                 advertisingInfo2.idType = "sessionid";
             } else {
 
-                advertisingInfo2.advertisingId = adIdInfo.id;
+                advertisingInfo2.advertisingId = adIdInfo.getId();
                 advertisingInfo2.idType = "aaid";
             }
         } catch (IOException | IllegalStateException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
