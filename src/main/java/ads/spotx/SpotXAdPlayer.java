@@ -137,4 +137,6 @@ public abstract class SpotXAdPlayer extends Observable<SpotXAdPlayer.AdEventList
     public abstract void stop();
     public abstract void setFullscreen(boolean fullscreen);
     public abstract void release();
+    /** Opens an ad's click-through address (the store, or the in-app browser). */
+    public abstract void openUrl(String url);
 }
