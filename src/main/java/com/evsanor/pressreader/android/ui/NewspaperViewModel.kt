@@ -4,7 +4,7 @@ import app.database.NewspaperDao
 import app.analytics3.CompositeAnalyticsTracker
 import android.content.SharedPreferences
 import android.text.TextUtils
-import api.IssuesApi
+import app.purchase.ArticleContext.DateFormats as IssuesApi
 import billing.BillingManager
 import branding.Masthead
 import app.bus.EventBus
@@ -38,7 +38,7 @@ import issueview.PurchaseRequest
 import issueview.ServicePicker
 import library.LocalLibrary
 import app.base.viewmodel.BaseViewModel
-import app.data.ApiRequest
+import app.ui.ValueHolder as ApiRequest
 import net.RequestExecutor
 import app.library4.IssueDownloadState
 import purchase.PurchaseOptions
@@ -767,7 +767,7 @@ class NewspaperViewModel(
                             }
                         }
                         val body: String = builder.toString()
-                        val request = ApiRequest(service.getEndpoint(), "get-issues", body)
+                        val request = ApiRequest(service.toSummary(), "get-issues", body)
                         val response = RequestExecutor.execute(api.client, request)
                         val single = io.reactivex.internal.operators.single.SingleMap(response) { result: Any -> issueRepository.parseIssues(result) }
                             .observeOn(io.reactivex.schedulers.Schedulers.io())
@@ -811,7 +811,7 @@ class NewspaperViewModel(
                     }
                 }
                 val body: String = builder.toString()
-                val request = ApiRequest(service.getEndpoint(), "get-issues", body)
+                val request = ApiRequest(service.toSummary(), "get-issues", body)
                 val response = RequestExecutor.execute(api.client, request)
                 val single = io.reactivex.internal.operators.single.SingleMap(response) { result: Any -> issueRepository.parseIssues(result) }
                     .observeOn(io.reactivex.schedulers.Schedulers.io())
@@ -1124,6 +1124,17 @@ class NewspaperViewModel(
     val serviceRepository get() = serviceManager
     val orderManager = OrderManager(uiState)
 
+    /** The publications the order screen loaded; null until the first load of this view model. */
+    var publications: List<com.evsanor.pressreader.android.core.catalog.Publication2>? = null
+
+    /** The local catalog as the order screen reads it: the DAO's queries as Singles. */
+    val catalogRepository = CatalogRepository()
+
+    inner class CatalogRepository {
+        fun getNewspapers(filter: NewspaperFilter): io.reactivex.Single<MutableList<com.evsanor.pressreader.android.core.catalog.Publication2>> =
+            io.reactivex.Single.fromCallable { newspaperAdapter.getNewspapers(filter) }
+    }
+
     /**
      * The user's entitlements as the order screen follows them: while started, every user state
      * change reloads the subscriptions (subscribeToEvents); stop ends that.
@@ -1212,3 +1223,13 @@ class NewspaperViewModel(
             }
     }
 }
+
+/** The issue repository's request context: device ids, preferences and the catalog client. */
+private val IssuesFetcher.issuesApi: app.purchase.ArticleContext get() = dataSource
+private val app.purchase.ArticleContext.deviceIds: app.device.DeviceIdentifier get() = deviceIdentifier
+private val app.purchase.ArticleContext.client: app.catalog7.CatalogClient get() = catalogClient
+private val app.device.DeviceIdentifier.vendorId: String? get() = androidId
+
+/** Maps a get-issues response to the issue access status, as fetchIssues does. */
+private fun IssuesFetcher.parseIssues(result: Any): Any? =
+    app.landalix.CallbackAdapter(0, app.repository.DispatchingFunction(15, this)).apply(result)

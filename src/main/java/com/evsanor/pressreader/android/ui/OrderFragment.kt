@@ -279,7 +279,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         // Publications load only once per view model. A recreated view reuses the list and does
         // not restart the order.
         if (vm.publications == null) {
-            val f = NewspaperFilter(NewspaperFilter.Mode.Recently)
+            val f = NewspaperFilter(NewspaperFilter.FilterMode.Recently)
             f.types = listOf(ContentType.PUBLICATION)
             val s = vm.catalogRepository.getNewspapers(f).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver(PublicationsConsumer(4, PublicationsHandler(0, vm)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
@@ -455,7 +455,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
                         val opener = downloadCallbackHolder.value as IssueOpener?
                         if (opener != null) {
                             opener.openIssue(
-                                orderManager.mSelectedNewspaper,
+                                orderManager.mSelectedNewspaper!!,
                                 date,
                                 orderParams.service,
                                 state,

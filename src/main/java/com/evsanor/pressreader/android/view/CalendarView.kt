@@ -66,6 +66,10 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
     var dateFormat: SimpleDateFormat = fullDateFormat
     val state: CalendarState = CalendarState()
     private var topBorder: View? = null
+
+    /** The inline calendar's top border above the date row (the order screen hides it on tablets). */
+    val headerView: View? get() = topBorder
+
     var calendarText: TextView? = null
     private var subtitleText: TextView? = null
     private var inlineLayout: RelativeLayout? = null
