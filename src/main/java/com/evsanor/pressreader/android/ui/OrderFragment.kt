@@ -31,7 +31,6 @@ import app.callbacks4.PublicationsConsumer
 import app.callbacks4.ServiceErrorConsumer
 import app.callbacks4.ServicePairErrorConsumer
 
-import app.listeners.FollowClickListener
 
 
 import com.google.android.material.button.MaterialButton
@@ -328,13 +327,13 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         val iconRes = icon ?: R.drawable.ic_arrow_back_eink
         val toolbar = orderBinding.toolbar
         toolbar.setNavigationIcon(iconRes)
-        toolbar.setNavigationOnClickListener(app.article2.NavigationClickListener(2, this))
+        toolbar.setNavigationOnClickListener { dispatchAction(NewOrderAction.OnClose) }
         orderBinding.toolbarListen?.setOnClickListener(app.article2.ListenClickListener(1, this))
         val root = orderBinding.root
         root.findViewById<ImageButton>(R.id.checkboxes_listen)
             ?.setOnClickListener(com.braze.ui.inappmessage.c_2(3, this))
         val followButton = orderBinding.orderscreenFollowButton
-        followButton.setOnClickListener(FollowClickListener(1, this))
+        followButton.setOnClickListener { viewModel.dispatchAction(NewspaperViewEvent.ToggleFavorite) }
         followButton.setOnFocusChangeListener(AppBarFocusListener(orderBinding))
         orderButton = root.findViewById(R.id.order_btn_ok)
         downloadProgress = root.findViewById(R.id.order_download_progress)
