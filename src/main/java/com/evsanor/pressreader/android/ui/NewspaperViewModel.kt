@@ -926,9 +926,9 @@ class NewspaperViewModel(
         // A clone per date keeps changes off selectedNewspaper. This needs a non-null
         // selectedNewspaper.
         val clone = (uiState.selectedNewspaper.clone()) as Newspaper
-        clone.latestIssueDate = ii.date
-        clone.issueVersion = ii.issueVersion
-        clone.issueLayoutVersion = ii.layoutVersion
+        clone.issueDate = ii.date
+        clone.issueVersion = ii.version
+        clone.expungeVersion = ii.expungeId
         return clone
     }
 
