@@ -541,7 +541,7 @@ public final class OrderHelper {
                             // for this call.
                             if (accessInfo != null
                                     && !TextUtils.isEmpty(accessInfo.externalId)
-                                    && !hotspotManager.currentStatus.isConnected()) {
+                                    && !hotspotManager.currentStatus.isActive()) {
                                 ProfileRequests.ExternalIdPayload info = orderState.accessInfo;
                                 AccountProvider provider =
                                         libraryProvider.getAccountProvider("library");
@@ -619,7 +619,7 @@ public final class OrderHelper {
                             Issue issue = new Issue(id, "");
                             io.reactivex.Observable<CustomProfile> profile = customProfile.profileTrackerForIssue(issue);
                             ProfileEventHandler profileConsumer = new ProfileEventHandler(0, issue);
-                            androidx.fragment.app.c1_2 onSuccess = new androidx.fragment.app.c1_2(2, profileConsumer);
+                            io.reactivex.functions.Consumer<CustomProfile> onSuccess = profileConsumer::invoke;
                             LogErrorReference logError = new LogErrorReference(1,
                                     logging.Logger.Forest.INSTANCE, logging.Logger.Forest.class, "e", "e(Ljava/lang/Throwable;)V", 0);
                             ErrorLoggingConsumer onError = new ErrorLoggingConsumer(0, logError);
