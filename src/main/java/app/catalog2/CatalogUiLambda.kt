@@ -13,11 +13,9 @@ import grid.GridSpan
 import publications.hub.HubViewModel
 import publications.hub.HubViewModel2
 import java.util.ArrayList
-import app.localstore.BookItem
 import app.books2.BookPagedResult
 import app.subscription.PaymentViewModel
 import app.subscription.PurchaseAction
-import reader.NewsEvents
 import views.CatalogGrid
 import views.CatalogGridSingletons
 import views.ErrorItemContent
@@ -41,7 +39,6 @@ class CatalogUiLambda(
      */
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            0 -> (owner as io.reactivex.ObservableEmitter<Any?>).onNext((argument as StateHolder).state.value)
             1 -> {
                 val scope = p1 as j0.p0_2
                 val span = GridSpan(1)
@@ -105,7 +102,6 @@ class CatalogUiLambda(
                     }
                 }
             }
-            4 -> return (owner as NewsEvents).openBook(argument as BookItem)
             5 -> {
                 @Suppress("UNCHECKED_CAST")
                 val resource = p1 as Resource<Any?>

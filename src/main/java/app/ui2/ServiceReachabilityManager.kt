@@ -218,6 +218,9 @@ class ServiceReachabilityManager(
     /** The first reachable service is a sponsored one (the order screen then offers no purchase). */
     fun isSponsored(): Boolean = getServices(true).firstOrNull()?.isSponsored ?: false
 
+    /** The network is a restricted one (mobile data the user does not allow): web links are left out. */
+    fun isRestricted(): Boolean = NetworkUtils.isRestrictedNetwork()
+
     /** No service can be reached: the app works from the downloaded content. */
     fun isOffline(): Boolean = !isServiceAvailable()
 
