@@ -23,7 +23,7 @@ import app.radio2.RadioFragment
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
-import app.data.ApiRequest
+import com.evsanor.pressreader.android.core.net.RestRequest as ApiRequest
 import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection as ReadingCollection
 import hotspot.HotspotWelcomeFragment
