@@ -29,6 +29,19 @@ private val OrderHelper.purchase: IapData? get() = redeemHook
 private val OrderHelper.issues get() = issueManager
 private val OrderHelper.catalog get() = serviceRepository
 
+/**
+ * The get-issues request: its XML body goes into the request element after the service block, its
+ * listeners sit under the response element, and it runs against the service's own server.
+ */
+private var ApiRequest.body: String
+    get() = fallbackContent
+    set(value) { fallbackContent = value }
+private val ApiRequest.root: android.sax.Element get() = responseElement
+private fun ApiRequest.execute(service: Service, serverUrl: String?) = request(service, serverUrl)
+
+/** Device identifiers go only to PressDisplay services (as IssuesFetcher sends them). */
+private fun Service.sendsDeviceIds(): Boolean = isPressDisplay()
+
 /** The purchased product. */
 private val IapData.sku: String? get() = productId
 
@@ -107,8 +120,8 @@ internal class IssuesFetchTask(private val kind: Int, private val arg: Any): Cal
                     // bundles while the response is parsed.
                     apiRequest.root.getChild("issue")
                         .setStartElementListener(AttributeMapListener(map))
-                    val productIds = LinkedList<Any>()
-                    val bundles = LinkedList<Any>()
+                    val productIds = LinkedList<com.evsanor.pressreader.android.iap.IapProduct>()
+                    val bundles = LinkedList<com.evsanor.pressreader.android.core.purchase.BundleProduct>()
                     apiRequest.root.getChild("products").getChild("product-id")
                         .setStartElementListener(ElementListener(1, productIds, date))
                     apiRequest.root.getChild("internal-bundle-products").getChild("bundle")
