@@ -17,6 +17,9 @@ import app.callbacks6.DiffListAdapter
  */
 class PreferenceListAdapter : DiffListAdapter<AutoDeliverySubscription, PreferenceListAdapter.PreferenceViewHolder>(ITEM_CALLBACK) {
     var layoutHelper: BackStack? = null
+
+    /** Told when a row is clicked (the auto-delivery screen refreshes its service then). */
+    var onItemClick: ((AutoDeliverySubscription) -> Unit)? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PreferenceViewHolder {
         // attachToRoot is false because RecyclerView attaches the holder view itself.
         return PreferenceViewHolder((LayoutInflater.from(parent.context)
