@@ -3,7 +3,7 @@ package app.ui2
 import billing.IapData
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import android.text.TextUtils
-import app.article.ElementListener
+import app.article.RefStartListener as ElementListener
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
 import java.text.SimpleDateFormat
@@ -13,8 +13,8 @@ import java.util.Locale
 import java.util.concurrent.Callable
 import app.data.ApiRequest
 import app.data.AttributeMapListener
-import app.data.BundleListener
-import app.data.MapElementListener
+import app.data.BundleProductListener as BundleListener
+import app.data.ResponseOrHotspotListener as MapElementListener
 import app.di5.AppInstance
 
 /*
