@@ -6,9 +6,9 @@ import android.content.SharedPreferences
 import android.text.TextUtils
 import app.purchase.ArticleContext.DateFormats as IssuesApi
 import billing.BillingManager
-import branding.Masthead
+import masthead2.MastheadDto as Masthead
 import app.bus.EventBus
-import catalogapi.AccessChecker
+import app.data.ProfileRequests
 import catalogapi.NewspaperLookup
 import co.DalraVanUseCases
 import com.evsanor.pressreader.android.R
@@ -404,7 +404,7 @@ class NewspaperViewModel(
     }
 
     fun refreshAccess() {
-        val single = AccessChecker.check(uiState.selection.service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val single = ProfileRequests.getSubscriptionStatusAsync(uiState.selection.service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // The check's result is ignored; both outcomes recompute access and read state from
         // uiState.
         val observer = io.reactivex.internal.observers.BiConsumerSingleObserver<Any?> { _, _ ->
