@@ -61,5 +61,9 @@ class OrderManager(private val details: NewspaperDetails) {
 
         val service: Service?
             get() = details.selection.service
+
+        /** The order's download option for the opener: the issue also goes to the archive (the order state's archived flag). */
+        val downloadOptions: Boolean
+            get() = details.orderState.archived
     }
 }
