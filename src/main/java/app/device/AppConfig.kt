@@ -182,6 +182,15 @@ class AppConfig(val appContext: Context) {
         var gigyaScreenSet: String = ""
         var gigyaStartScreen: String = ""
         var publicationDetailsSupplementsSort: SupplementsSort? = null
+        /** The hub's publication order: by order, by date, or (neither) by the configured cid order. */
+        var hubSettings: SupplementsSort? = null
+        /** Every issue is open to read: the hub shows no lock. */
+        var openAccess: Boolean = false
+        /** The publication details screen uses the extended toolbar. */
+        var isExtendedToolbar: Boolean = false
+        /** Which SmartLayout URL elements of the activation reply the issue download reads. */
+        var useSmartLayoutPackages: Boolean = false
+        var useSmartLayout2: Boolean = false
         var defaultStartScreen: StartScreen? = null
         var homeToolbarType: HomeToolbarType? = null
         var homeLayoutMode: HomeLayoutMode? = null
@@ -224,6 +233,10 @@ class AppConfig(val appContext: Context) {
         var gemiusHost: String = ""
         @JvmField var showHotspot: Boolean = false
         @JvmField var useHotzoneDialog: Boolean = false
+        /** The build's collection title, subtitle and the title's fallback (the widget's header). */
+        var displayName: String = ""
+        var name: String = ""
+        var description: String = ""
         val onlineViewParams = OnlineViewParams()
     }
 
@@ -263,6 +276,8 @@ class AppConfig(val appContext: Context) {
         var bookExternalNavigationEnabled: Boolean = false
         var tipsEnabled: Boolean = false
         var textScalingStep: Int = 0
+        /** The minimum text length of an article kept in the issue's text list. */
+        var minLength: Int = 0
         var textScalingExponential: Boolean = false
         var bodyTextDefaultSize: Int = 0
         var subtitleTextDefaultSize: Int = 0
@@ -288,6 +303,8 @@ class AppConfig(val appContext: Context) {
         var isBookmarksEnabled: Boolean = false
         var isGooglePlayEnabled: Boolean = false
         @JvmField var isHotspotsEnable: Boolean = false
+        /** Readers may register an account (the expired-hotzone notice offers it). */
+        var isRegistrationEnabled: Boolean = false
         var isFavouriteEnabled: Boolean = false
         var isBrazeCardsEnabled: Boolean = false
         var isHideSharing: Boolean = false
@@ -411,7 +428,15 @@ class AppConfig(val appContext: Context) {
         var isShowTrialAlert: Boolean = false
         var booksResetInterval: Int = 0
         var isBooksFilterEnabled: Boolean = false
+        /** The hub's configured publication order: comma-separated cids. */
+        var cidOrder: String = ""
     }
+
+    /** The hub's ordering switch: the plain order, whatever the build's hub sort says. */
+    class HubSettings {
+        var forceDefaultOrder: Boolean = false
+    }
+    val hubSettings = HubSettings()
 
     class AdvertisementSettings {
         val enabled: Boolean get() = isAdvertisementDisplayEnabled
@@ -443,6 +468,12 @@ class AppConfig(val appContext: Context) {
         val isSdk: Boolean get() = isSdkMode
         /** Crash reports are not sent (CrashReporter skips them). */
         var crashReportingDisabled: Boolean = false
+        /** The hub lists publications in the configured order rather than by rating. */
+        var sortByOrder: Boolean = false
+        /** The follow prompt offers adding the publication to favourites. */
+        var addToFavoritesEnabled: Boolean = false
+        /** The app runs as a hotspot build (reading is given by the hotzone). */
+        var isHotspot: Boolean = false
     }
 
     class Billing {
@@ -472,6 +503,10 @@ class AppConfig(val appContext: Context) {
         var reverseTrialEnabled: Boolean = false
         var interestsEnabled: Boolean = false
         var expiredSponsorshipEnabled: Boolean = false
+        /** The hub shows content cards to readers without a subscription. */
+        var contentCardsEnabled: Boolean = false
+        /** The hub asks for the location permission (for hotzones). */
+        var locationRequestEnabled: Boolean = false
     }
 
     inner class Ads {
@@ -533,6 +568,8 @@ class AppConfig(val appContext: Context) {
         var isNavigationShown: Boolean = false
         /** Whether the embedding app lets the user add an account (the order screen's sign-in offers). */
         @JvmField var allowAddAccount: Boolean = false
+        /** The order screen offers no install of the full app to an embedding app's readers. */
+        @JvmField var disableSuggestInstallPressReader: Boolean = false
     }
 
     class Options {
@@ -588,6 +625,13 @@ class AppConfig(val appContext: Context) {
         var signInTextsVariant: Int = 0
         var onboardingBannerTextsVariant: Int = 0
         var publicationDetailsSubscribeButtonText: Int = 0
+        /** The variant fields under the names the remote-config start-up action writes them by. */
+        var signInTexts: Int
+            get() = signInTextsVariant
+            set(value) { signInTextsVariant = value }
+        var onboardingBannerTexts: Int
+            get() = onboardingBannerTextsVariant
+            set(value) { onboardingBannerTextsVariant = value }
     }
 
     class Covers {
@@ -660,6 +704,57 @@ class AppConfig(val appContext: Context) {
     val registration = Registration()
     val authorization = Authorization()
     val experimentSettings = ExperimentSettings()
+    val experiments: ExperimentSettings get() = experimentSettings
+
+    /** The PDF page view's switches. */
+    class PdUiConfiguration {
+        /** The page overlay draws its menu button. */
+        var showOverlayMenuButton: Boolean = false
+    }
+    val pdUiConfiguration = PdUiConfiguration()
+
+    /** The home-screen widget's settings. */
+    class Widget {
+        /** A tap on the widget's header opens the app. */
+        var openAppOnTap: Boolean = false
+    }
+    val widget = Widget()
+
+    /** Offline reading of the catalog's publications. */
+    class Offline {
+        var disabled: Boolean = false
+    }
+    val offline = Offline()
+
+    /** The reader's tips (the page view highlights them while enabled). */
+    class Tips {
+        @JvmField var enabled: Boolean = false
+    }
+    @JvmField val tips = Tips()
+
+    /** The hub's web banners. */
+    val webBanners = Enabled()
+
+    /** The in-app rating prompt. */
+    val rating = Enabled()
+
+    /** The device-level restriction (a restricted device plays no issue radio). */
+    class DeviceSettings {
+        var isRestricted: Boolean = false
+    }
+    val deviceSettings = DeviceSettings()
+
+    /** The issue radio (listening to an issue's articles). */
+    class RadioSettings {
+        var isEnabled: Boolean = false
+    }
+    val radioSettings = RadioSettings()
+
+    /** SmartLayout switches: whether a SmartLayout issue offers the radio. */
+    class SmartSettings {
+        var allowRadio: Boolean = false
+    }
+    val smartSettings = SmartSettings()
     val covers = Covers()
     val singleTitleMode = SingleTitleMode()
     val search = Search()
