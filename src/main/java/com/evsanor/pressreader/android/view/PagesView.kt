@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.core.net.RestRequest
 import app.text.util.DeviceInfo
 import app.di5.AppContainer
 import app.imageloader.ImageSizes
-import imaging.ThumbnailOptions
+import com.bumptech.glide.request.RequestOptions as ThumbnailOptions
 import app.library.LibraryItem
 import pages.IssueInfoCallback
 import app.avatar.PagesViewState
@@ -178,3 +178,6 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
         }
     }
 }
+
+/** The issue-info request's query parameter. */
+private fun RestRequest.addParameter(key: String, value: String) = addQueryParameter(key, value)
