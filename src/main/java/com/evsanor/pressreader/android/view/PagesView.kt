@@ -172,7 +172,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
             // The render task takes the 1-based page number, not the adapter position.
             val renderTask = PageRenderTask(this, position + 1)
             val bmpSingle = io.reactivex.internal.operators.single.SingleFromCallable(renderTask).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Bitmap>({ bitmap -> pageView.setImageBitmap(bitmap) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>({ bitmap -> pageView.setImageBitmap(bitmap as Bitmap) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
             bmpSingle.subscribe(observer)
             disposables.add(observer)
         }
