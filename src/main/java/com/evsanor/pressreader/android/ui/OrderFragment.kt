@@ -328,10 +328,10 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         val toolbar = orderBinding.toolbar
         toolbar.setNavigationIcon(iconRes)
         toolbar.setNavigationOnClickListener { dispatchAction(NewOrderAction.OnClose) }
-        orderBinding.toolbarListen?.setOnClickListener(app.article2.ListenClickListener(1, this))
+        orderBinding.toolbarListen?.setOnClickListener { startListening() }
         val root = orderBinding.root
         root.findViewById<ImageButton>(R.id.checkboxes_listen)
-            ?.setOnClickListener(com.braze.ui.inappmessage.c_2(3, this))
+            ?.setOnClickListener { startListening() }
         val followButton = orderBinding.orderscreenFollowButton
         followButton.setOnClickListener { viewModel.dispatchAction(NewspaperViewEvent.ToggleFavorite) }
         followButton.setOnFocusChangeListener(AppBarFocusListener(orderBinding))
@@ -434,6 +434,14 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     }
 
     fun dispatchAction(action: NewOrderAction) = viewModel.dispatch(action)
+
+    /** The listen buttons: the order screen starts listening to the selected issue (ResumedCollector handles it). */
+    fun startListening() {
+        val details = viewModel.uiState
+        viewModel.sendEffect(
+            NewspaperViewEffect.StartListenState(details.selectedNewspaper, details.selection.selectedDate?.date, details.selection.service)
+        )
+    }
 
     /**
      * The preconditions match submitOrder. The follow-up steps run only after the opener has
