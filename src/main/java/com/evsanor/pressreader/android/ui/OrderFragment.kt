@@ -154,6 +154,9 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     lateinit var hotzoneController: HotspotManager
     lateinit var userSettings: ReaderSettings
     var billingController: CompositeAnalyticsTracker? = null
+
+    /** The analytics tracker (set in onCreate), as the order button reads it. */
+    val analyticsService: CompositeAnalyticsTracker get() = billingController!!
     var tooltipPopup: OrderTooltipHelper? = null
 
     var progressDialog: ProgressDialog? = null
