@@ -155,6 +155,22 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     lateinit var userSettings: ReaderSettings
     var billingController: CompositeAnalyticsTracker? = null
 
+    /**
+     * The keys (cid + DateFormats.issueKey date) of the issues the order screen has loaded, which
+     * the view model holds as its downloading ids; the state collector rebuilds them.
+     */
+    inner class IssueKeyCache {
+        var issueKeys: HashSet<String>
+            get() = viewModel.downloadingIds
+            set(value) {
+                viewModel.downloadingIds.clear()
+                viewModel.downloadingIds.addAll(value)
+            }
+        val dateFormat get() = app.util.DateFormats.issueKey
+    }
+
+    val cacheLazy by lazy { IssueKeyCache() }
+
     /** The analytics tracker (set in onCreate), as the order button reads it. */
     val analyticsService: CompositeAnalyticsTracker get() = billingController!!
     var tooltipPopup: OrderTooltipHelper? = null
