@@ -1233,3 +1233,11 @@ private val app.device.DeviceIdentifier.vendorId: String? get() = androidId
 /** Maps a get-issues response to the issue access status, as fetchIssues does. */
 private fun IssuesFetcher.parseIssues(result: Any): Any? =
     app.landalix.CallbackAdapter(0, app.repository.DispatchingFunction(15, this)).apply(result)
+
+/** The hotspot manager's state as the order screen reads it: an active hotspot connection, and the feature on. */
+private class HotzoneState(private val manager: HotspotManager) {
+    fun isConnected(): Boolean = manager.currentStatus?.isActive == true
+    val isEnabled: Boolean get() = manager.isEnabled()
+}
+
+private val HotspotManager.state: HotzoneState get() = HotzoneState(this)
