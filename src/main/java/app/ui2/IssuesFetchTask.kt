@@ -3,7 +3,7 @@ package app.ui2
 import billing.IapData
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import android.text.TextUtils
-import app.article.ElementListener
+import app.article.RefStartListener as ElementListener
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
 import java.text.SimpleDateFormat
@@ -13,8 +13,8 @@ import java.util.Locale
 import java.util.concurrent.Callable
 import app.data.ApiRequest
 import app.data.AttributeMapListener
-import app.data.BundleListener
-import app.data.MapElementListener
+import app.data.BundleProductListener as BundleListener
+import app.data.ResponseOrHotspotListener as MapElementListener
 import app.di5.AppInstance
 
 /*
@@ -28,6 +28,19 @@ private val OrderHelper.OrderState.issueDate: IssueDateInfo? get() = issueDateIn
 private val OrderHelper.purchase: IapData? get() = redeemHook
 private val OrderHelper.issues get() = issueManager
 private val OrderHelper.catalog get() = serviceRepository
+
+/**
+ * The get-issues request: its XML body goes into the request element after the service block, its
+ * listeners sit under the response element, and it runs against the service's own server.
+ */
+private var ApiRequest.body: String
+    get() = fallbackContent
+    set(value) { fallbackContent = value }
+private val ApiRequest.root: android.sax.Element get() = responseElement
+private fun ApiRequest.execute(service: Service, serverUrl: String?) = request(service, serverUrl)
+
+/** Device identifiers go only to PressDisplay services (as IssuesFetcher sends them). */
+private fun Service.sendsDeviceIds(): Boolean = isPressDisplay()
 
 /** The purchased product. */
 private val IapData.sku: String? get() = productId
@@ -107,8 +120,8 @@ internal class IssuesFetchTask(private val kind: Int, private val arg: Any): Cal
                     // bundles while the response is parsed.
                     apiRequest.root.getChild("issue")
                         .setStartElementListener(AttributeMapListener(map))
-                    val productIds = LinkedList<Any>()
-                    val bundles = LinkedList<Any>()
+                    val productIds = LinkedList<com.evsanor.pressreader.android.iap.IapProduct>()
+                    val bundles = LinkedList<com.evsanor.pressreader.android.core.purchase.BundleProduct>()
                     apiRequest.root.getChild("products").getChild("product-id")
                         .setStartElementListener(ElementListener(1, productIds, date))
                     apiRequest.root.getChild("internal-bundle-products").getChild("bundle")

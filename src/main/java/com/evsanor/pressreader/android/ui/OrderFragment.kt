@@ -31,7 +31,6 @@ import app.callbacks4.PublicationsConsumer
 import app.callbacks4.ServiceErrorConsumer
 import app.callbacks4.ServicePairErrorConsumer
 
-import app.listeners.FollowClickListener
 
 
 import com.google.android.material.button.MaterialButton
@@ -155,6 +154,25 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     lateinit var hotzoneController: HotspotManager
     lateinit var userSettings: ReaderSettings
     var billingController: CompositeAnalyticsTracker? = null
+
+    /**
+     * The keys (cid + DateFormats.issueKey date) of the issues the order screen has loaded, which
+     * the view model holds as its downloading ids; the state collector rebuilds them.
+     */
+    inner class IssueKeyCache {
+        var issueKeys: HashSet<String>
+            get() = viewModel.downloadingIds
+            set(value) {
+                viewModel.downloadingIds.clear()
+                viewModel.downloadingIds.addAll(value)
+            }
+        val dateFormat get() = app.util.DateFormats.issueKey
+    }
+
+    val cacheLazy by lazy { IssueKeyCache() }
+
+    /** The analytics tracker (set in onCreate), as the order button reads it. */
+    val analyticsService: CompositeAnalyticsTracker get() = billingController!!
     var tooltipPopup: OrderTooltipHelper? = null
 
     var progressDialog: ProgressDialog? = null
@@ -279,7 +297,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         // Publications load only once per view model. A recreated view reuses the list and does
         // not restart the order.
         if (vm.publications == null) {
-            val f = NewspaperFilter(NewspaperFilter.Mode.Recently)
+            val f = NewspaperFilter(NewspaperFilter.FilterMode.Recently)
             f.types = listOf(ContentType.PUBLICATION)
             val s = vm.catalogRepository.getNewspapers(f).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver(PublicationsConsumer(4, PublicationsHandler(0, vm)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
@@ -328,13 +346,13 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         val iconRes = icon ?: R.drawable.ic_arrow_back_eink
         val toolbar = orderBinding.toolbar
         toolbar.setNavigationIcon(iconRes)
-        toolbar.setNavigationOnClickListener(app.article2.NavigationClickListener(2, this))
-        orderBinding.toolbarListen?.setOnClickListener(app.article2.ListenClickListener(1, this))
+        toolbar.setNavigationOnClickListener { dispatchAction(NewOrderAction.OnClose) }
+        orderBinding.toolbarListen?.setOnClickListener { startListening() }
         val root = orderBinding.root
         root.findViewById<ImageButton>(R.id.checkboxes_listen)
-            ?.setOnClickListener(com.braze.ui.inappmessage.c_2(3, this))
+            ?.setOnClickListener { startListening() }
         val followButton = orderBinding.orderscreenFollowButton
-        followButton.setOnClickListener(FollowClickListener(1, this))
+        followButton.setOnClickListener { viewModel.dispatchAction(NewspaperViewEvent.ToggleFavorite) }
         followButton.setOnFocusChangeListener(AppBarFocusListener(orderBinding))
         orderButton = root.findViewById(R.id.order_btn_ok)
         downloadProgress = root.findViewById(R.id.order_download_progress)
@@ -436,6 +454,14 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
 
     fun dispatchAction(action: NewOrderAction) = viewModel.dispatch(action)
 
+    /** The listen buttons: the order screen starts listening to the selected issue (ResumedCollector handles it). */
+    fun startListening() {
+        val details = viewModel.uiState
+        viewModel.sendEffect(
+            NewspaperViewEffect.StartListenState(details.selectedNewspaper, details.selection.selectedDate?.date, details.selection.service)
+        )
+    }
+
     /**
      * The preconditions match submitOrder. The follow-up steps run only after the opener has
      * accepted the download.
@@ -455,7 +481,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
                         val opener = downloadCallbackHolder.value as IssueOpener?
                         if (opener != null) {
                             opener.openIssue(
-                                orderManager.mSelectedNewspaper,
+                                orderManager.mSelectedNewspaper!!,
                                 date,
                                 orderParams.service,
                                 state,
