@@ -15,28 +15,27 @@ import com.evsanor.pressreader.android.publications.model.HubItem
 import app.reader2.FunctionAdapter
 import app.ui2.Resource
 import app.comments.SearchResultsAdapter
-import feeditems.ClickCallback
-import feeditems.DateItem
+import app.feed.item.ArticleListItem as ClickCallback
+import app.feed.item.TitledDateItem as DateItem
 import app.feed.item.DisplayItem
-import feeditems.NewspaperPickerView
+import app.feed.item.AdItem as NewspaperPickerView
 import app.feed.item.PlaceholderItem
-import feeditems.SearchData
+import app.feed.item.ArticleItem as SearchData
 import app.feed.item.SectionItem
-import feeditems.TextItem
+import app.feed.item.TitledDescriptionItem as TextItem
 import app.feed.item.TypedItem
 import app.search2.FeedSource
 import app.feed4.HomeFeed
 import app.home.holders.PublicationsHomeViewHolder
 import app.repository.InterestsManager
-import publicationlists.PublicationListModel
-import rxcore.SingleResult
-import rxcore.StreamResult
-import rxcreate.StreamSource
-import rxsingle.SingleToStream
+import app.publicationdata.PublicationData as PublicationListModel
+import io.reactivex.Single as SingleResult
+import io.reactivex.Observable as StreamResult
+import io.reactivex.ObservableEmitter
 import app.article.ui.PickerSizing
 import app.database.NewspaperDao
 import app.theme.ArticleTheme
-import com.evsanor.pressreader.android.core.ThumbnailUrls
+import app.data.ImageUrls as ThumbnailUrls
 import app.articlepreview.ParallaxViewHolder
 import java.util.Date
 
@@ -91,10 +90,10 @@ class HubFlowAdapter(
             val source = if (serviceSource != null) {
                 serviceSource!!.reload()
             } else {
-                SingleResult.of(emptyList())
+                SingleResult.just(emptyList<Any>())
             }
             // Loading continues in LoadNewspapersFunction, which receives flowBlocks to fill.
-            return SingleToStream(source, FunctionAdapter(4, LoadNewspapersFunction(0, this, flowBlocks)))
+            return source.flatMapObservable { ActionInvoker(0, this, flowBlocks).invoke(it) as StreamResult<List<DisplayItem>> }
         }
         // Item types 23 and 25 mark sections that are already shown.
         if (mItems.none { it.item?.type == 23 }) {
@@ -102,23 +101,23 @@ class HubFlowAdapter(
             addCategoriesSection(flowBlocks)
         }
         if (mItems.any { it.item?.type == 25 }) {
-            return StreamResult.of(flowBlocks)
+            return StreamResult.just(flowBlocks)
         }
         addInterestsSection(flowBlocks)
-        return StreamResult.of(flowBlocks)
+        return StreamResult.just(flowBlocks)
     }
 
-    override fun onViewRecycled(holder: ParallaxViewHolder) {
+    override fun onViewRecycled(holder: ParallaxViewHolder<*>) {
         super.onViewRecycled(holder)
         if (holder is PublicationsHomeViewHolder) {
-            (holder.itemView as PublicationsHomeView).publicationsView.clear()
+            (holder.itemView as PublicationsHomeView).subscription.clear()
             holder.savedState = (holder.itemView as PublicationsHomeView).recyclerState
         }
     }
 
     override fun refresh() {
         // Only trims the newspaper cache. Nothing is reloaded here.
-        newspaperRepository.trim()
+        newspaperRepository.evictStaleFilters()
     }
 
     /**
@@ -127,9 +126,9 @@ class HubFlowAdapter(
      */
     fun addCategoriesSection(flowBlocks: MutableList<DisplayItem>) {
         val loader = hubSource
-        val categories = loader.state.getCategories()
+        val categories = loader.state.data
         if (categories != null) {
-            val ids = categories.map { category -> HubItem.Category(category) }
+            val ids = categories.mapTo(ArrayList()) { category -> HubItem.Category(category) }
             val sectionItem = SectionItem(loader.query, ids)
             // Insert after the third SearchData item, counting those already shown.
             var count = mItems.count { it.item is SearchData }
@@ -190,25 +189,25 @@ class HubFlowAdapter(
      * and calls itself again.
      */
     @Throws(InterruptedException::class)
-    fun loadNewspapers(flowBlocks: MutableList<DisplayItem>, observer: StreamSource.Emitter<List<DisplayItem>>) {
+    fun loadNewspapers(flowBlocks: MutableList<DisplayItem>, observer: ObservableEmitter<Any?>) {
         val container = AppContainer.getInstance()
         val service = container.coreServiceManager.getActiveService()
         if (service == null) {
             // Retry until a service is available.
             Thread.sleep(1000L)
-            newspaperRepository.trim()
+            newspaperRepository.evictStaleFilters()
             loadNewspapers(flowBlocks, observer)
         } else {
             val loaded = AppContainer.getInstance().coreServiceManager.getAllServices()
             val filter = NewspaperFilters.createMyPublicationsFilter(NewspaperFilter.SortOrder.Order)
             filter.services = loaded
-            val callback = CategoriesLoadedCallback(this, filter, flowBlocks, observer, service)
+            val callback = FilterLoadCallback(this, filter, flowBlocks, observer, service)
             // Newspapers are requested here only when load returns non-null.
             if (hubSource.load(callback) != null) {
-                val result = newspaperRepository.getNewspapers(
+                val result = newspaperRepository.fetchNewspapers(
                     filter,
                     true,
-                    NewspapersLoadedCallback(this, flowBlocks, observer, service)
+                    AccountCallback(this, flowBlocks, observer, service) as (Resource<List<Publication2>>) -> Unit
                 )
                 // A non-null result is handled right away on this thread.
                 if (result != null) {
@@ -224,14 +223,14 @@ class HubFlowAdapter(
      */
     fun onNewspapersLoaded(
         flowBlocks: MutableList<DisplayItem>,
-        observer: StreamSource.Emitter<List<DisplayItem>>,
+        observer: ObservableEmitter<Any?>,
         result: Resource<*>?,
         service: Service
     ) {
         val container = AppContainer.getInstance()
         val singleTitleModeEnabled = container.appConfiguration.singleTitleMode.enabled
         if (result is Resource.Success<*>) {
-            val settingsRepository = AppContainer.getInstance().settings
+            val settingsRepository = AppContainer.getInstance().settings()
             // Requires more than four items. The header and picker added below push this
             // placeholder down to index 6.
             if (settingsRepository.preferences.getBoolean("is_showing_banners_on_homescreen", false) && flowBlocks.size > 4) {
@@ -264,10 +263,10 @@ class HubFlowAdapter(
                     )
                 }
                 val publicationList = PublicationListModel(
+                    false,
                     thumbnailUrl,
                     NewspaperFilters.createAllFilter(),
-                    displayItems,
-                    32
+                    displayItems
                 )
                 flowBlocks.add(1, NewspaperPickerView(publicationList))
             }
@@ -275,11 +274,11 @@ class HubFlowAdapter(
             // change which item a section follows.
             addCategoriesSection(flowBlocks)
             addInterestsSection(flowBlocks)
-            observer.emit(flowBlocks)
+            observer.onNext(flowBlocks)
         } else if (result is Resource.Error<*>) {
             // Retries the same way as a missing service, blocking one second first.
             Thread.sleep(1000L)
-            newspaperRepository.trim()
+            newspaperRepository.evictStaleFilters()
             loadNewspapers(flowBlocks, observer)
         }
     }
