@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.actions.ArticleActionListener
-import app.articlepreview.ArticleTextViewHolder
+import app.articlepreview.SectionHeaderHolder as ArticleTextViewHolder
 import app.articlepreview.ParallaxViewHolder
 import app.feed2.FeedUtils
 import app.home.holders.BannersViewHolder
@@ -30,7 +30,7 @@ class HomeAdapter(
             val view =
                 PublicationsHomeView(parent!!.context, null)
             view.emptyViewEnabled = true
-            view.setListener(HomeListener(listener))
+            view.listener = HomeListener(listener)
             // The elevation is two scaled-density units; at density 3.0 that is 6 px.
             view.elevation = 2 * DeviceInfo.scaledDensity
             PublicationsHomeViewHolder(view)
@@ -69,13 +69,13 @@ class HomeAdapter(
     }
 
     /**
-     * Refreshes when the view is detached; attaching does nothing.
+     * Refreshes on the secondary action (the empty carousel's button); the primary action does nothing.
      */
     class HomeListener(val listener: ArticleActionListener) : PublicationsHomeView.Listener {
-        override fun onViewAttached(v: View) {
+        override fun onPrimaryAction(v: View) {
         }
 
-        override fun onViewDetached(v: View) {
+        override fun onSecondaryAction(v: View) {
             listener.onRefresh()
         }
     }
