@@ -5,8 +5,8 @@ import app.di5.AppContainer
 import app.navigation2.Navigator2
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
-import common.OptionalValue
-import promo.LinkDialog
+import app.ui2.NullableValue as OptionalValue
+import auth.AuthDialog
 
 // Shared callback adapter; kind selects which wrapped target handles the call.
 class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Predicate<Any?> {
@@ -23,7 +23,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : 
             }
 
             1 -> {
-                val actualThis = target as LinkDialog.LinkObserver
+                val actualThis = target as AuthDialog.AuthHandler
                 val result = arg as OptionalValue<*>
                 // An empty optional does nothing. A present value must be a DeepLinkItem.
                 if (result.value != null) {

@@ -31,6 +31,7 @@ import app.articles.Comment
 import app.articles.FilterState
 import app.cache.CacheEntry
 import app.callbacks4.TranslationPicker
+import app.callbacks4.CommentThreadConsumer
 import app.client.ArticleLinkAction
 import app.bookmarks.ArticleTextViewFragment
 import app.bookmarks.BookmarksFragment
@@ -602,7 +603,7 @@ open class FlowRouterFragment : RouterFragment() {
 
             val request = app.article3.ArticleCommentsLoader.loadComments(article, service!!).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
-                TranslationPicker(5, commentView, comment),
+                CommentThreadConsumer(5, commentView, comment),
                 FunctionDispatcher(27, commentView)
             )
             request.subscribe(observer)
