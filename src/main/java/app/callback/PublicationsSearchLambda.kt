@@ -24,7 +24,6 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchResu
 import com.evsanor.pressreader.android.publications.model.Region
 import com.evsanor.pressreader.android.publications.model.RegionsInfo
 import com.evsanor.pressreader.android.publications.model.Type
-import com.evsanor.pressreader.android.ui.NewOrderViewModel
 import dalmefen.DalmeFenViewModel
 import kotlin.jvm.internal.Ref
 
@@ -41,14 +40,6 @@ class PublicationsSearchLambda(val caseId: Int, val first: Any?, val second: Any
      */
     override fun invoke(p0: Any?): Any? {
         return when (caseId) {
-            0 -> {
-                val query = p0 as String
-                val vm = first as NewOrderViewModel
-                // Copies the current state and changes only themeId and newspaperTitle; every
-                // other field is kept.
-                vm.setState(vm.state.flow.value.copy(themeId = query, newspaperTitle = second as String))
-                Unit
-            }
             1 -> {
                 val (p0, p1) = p0 as Pair<*, *>
                 val issueId = p0 as String?
@@ -93,7 +84,7 @@ class PublicationsSearchLambda(val caseId: Int, val first: Any?, val second: Any
                 // In Favorites mode a country stays only if some newspaper's sectionName equals
                 // its isoCode; a null sectionName compares as "".
                 val filteredCountries = if (filter.mode == NewspaperFilter.FilterMode.Favorites) {
-                    val result = ArrayList<Country?>()
+                    val result = ArrayList<Country>()
                     for (country in countries) {
                         val contains = newspapers.any { newspaper ->
                             val newspaperSectionName = newspaper.sectionName ?: ""
@@ -156,7 +147,7 @@ class PublicationsSearchLambda(val caseId: Int, val first: Any?, val second: Any
                 } else {
                     emptyList()
                 }
-                val publications: MutableList<Any> = ArrayList()
+                val publications: MutableList<Publication> = ArrayList()
                 var sorted = NewspaperFilters.sortPublications(
                     newspapers,
                     filter.sort,

@@ -211,7 +211,7 @@ internal class ResumedCollector(
                                     )
                                 }
                                 ImageLoaderManager.getInstance()
-                                    .load(
+                                    .submit(
                                         OrderThumbnailTask(
                                             thumbnail,
                                             params
