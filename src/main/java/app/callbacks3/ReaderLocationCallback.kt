@@ -271,8 +271,8 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
             7 -> {
                 val error = args as Throwable
                 val viewModel = target as ArticlesViewModel
-                val errorState = viewModel.errorState
-                errorState.k(error.toConnectionErrorFromResources<Nothing>(viewModel.resources))
+                val errorState = viewModel.articles
+                errorState.value = error.toConnectionErrorFromResources(viewModel.resourcesManager)
                 Unit
             }
             9 -> {

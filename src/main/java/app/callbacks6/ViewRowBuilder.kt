@@ -359,7 +359,7 @@ class ViewRowBuilder(
         val textDescription = layout.findViewById<TextView>(R.id.switch_compat_with_title_description)
 
         layout.findViewById<View>(R.id.switch_compat_with_title_description_container)
-            .setOnClickListener(com.facebook.login.widget.i_2(1, switchView))
+            .setOnClickListener { switchView.toggle() }
 
         textTitle.text = title
         textDescription.text = description

@@ -71,8 +71,8 @@ class HomeFeedMapper {
      * Reports the error.
      */
     fun reportAnalyticsError(throwable: Throwable) {
-        // Errors go to the mediaPlayerProvider held by AppContainer.
-        val analytics = AppContainer.getInstance().mediaPlayerProvider
+        // Errors go to the app's error logger.
+        val analytics = logging.Logger.errorLogger
         analytics.report(throwable)
     }
 
