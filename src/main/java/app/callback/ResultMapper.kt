@@ -2,10 +2,9 @@ package app.callback
 
 import app.account3.AccountEffect
 import app.account3.AccountViewModel
-import async.ResumeCallback
+import kotlin.coroutines.Continuation as ResumeCallback
 import com.google.gson.JsonObject
-import favoritesync.FavoritesRepository
-import favoritesync.FavoritesSync
+import app.catalog.dao.FavoritesSource as FavoritesRepository
 import io.reactivex.rxkotlin.Singles
 import auth.AuthProvider as SocialProvider
 

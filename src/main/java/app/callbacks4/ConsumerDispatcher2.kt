@@ -15,7 +15,7 @@ import app.reading.collections.CollectionRef
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 import com.evsanor.pressreader.android.core.Service
-import tracking.TrackingEvents
+import app.analytics3.AnalyticsListener
 
 // Shared callback adapter; kind selects which wrapped target handles the call.
 class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>, AuthorizationHandler.AuthorizedListener, io.reactivex.ObservableOnSubscribe<Any?>, NestedScrollView.OnScrollChangeListener {
@@ -144,8 +144,8 @@ class ConsumerDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?) :
                 actualThis.dismissProgress()
                 val shareHelper = AppContainer.instance.shareHelper
                 val activity = Navigator2.HostLookup.findActivity(actualThis.itemView.context)
-                shareHelper!!.share(activity!!, "", link)
-                AppContainer.instance.analytics.trackShare(TrackingEvents.ShareSource.Campaign, actualThis.item.campaignId)
+                app.sharing.ShareHelper.startShareIntent(activity!!, "", link)
+                AppContainer.instance.analytics.onContentShared(AnalyticsListener.ContentType.Campaign, actualThis.gift.campaignId)
             }
 
             24 -> {
