@@ -16,21 +16,21 @@ import app.hotspot3.HotspotManager
 import app.media.RadioMediaPlayer
 import app.media.SpeechPlayer
 import app.media.session.RadioSessionController
-import app.puzzles.MultiStepMapper
 import app.repository.InterestsCollector
 import app.ui.dispatch.HomeFeedTransform
-import app.ui2.Annotations
 import app.ui2.DialogHost
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.view.ParallaxOverScrollView
+
+/** The targets of the kinds without their own branch: plain one-argument functions. */
+private typealias MultiStepMapper = (Any?) -> Any?
 
 /**
  * One adapter serves several single-method interfaces; kind chooses the target's type per method,
  * and a mismatched type throws ClassCastException.
  */
 class CallbackAdapter(private val kind: Int, private val target: Any) : me.everything.android.ui.overscroll.IOverScrollStateListener, io.reactivex.functions.Consumer<Any>,
-    io.reactivex.functions.Predicate<Any>,
     io.reactivex.functions.Function<Any, Any?>, DialogHost.CancelListener, HotspotManager.StatusCallback {
 
     override fun accept(t: Any) {
@@ -128,14 +128,4 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : me.every
         val engine = fragment.findParentRouter()
         engine?.replaceFragment(fragment)
     }
-
-    /**
-     * Kinds 2 and 9 share HomeFeedTransform with apply's kind 10; the result must be a Boolean.
-     */
-    override fun test(t: Any): Boolean =
-        when (kind) {
-            8 ->
-                (target as SwitchedFunction)(t) as Boolean
-            else -> (target as Annotations.IsNotifyProperty)[t] as Boolean
-        }
 }
