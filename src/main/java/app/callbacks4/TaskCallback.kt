@@ -57,11 +57,11 @@ class TaskCallback public constructor(
             2 -> {
                 val editTags = param as HashMap<*, *>
                 (target as CreatePageSetContextView).let {
-                    // The map parameter is not read; the page-set list is rebuilt with only the
-                    // currently selected page.
-                    val pageSets = CreatePageSetContextView.PageSetList()
-                    pageSets += it.selectedPage
-                    it.setPageSets(pageSets)
+                    // The map parameter is not read; the actions are rebuilt with only the
+                    // view's own page selected.
+                    val pageSets = HashSet<Int>()
+                    pageSets += it.pageIndex
+                    it.rebuildActions(pageSets)
                 }
             }
 
