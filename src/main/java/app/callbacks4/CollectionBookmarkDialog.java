@@ -42,7 +42,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
-import app.data.ApiRequest;
+import com.evsanor.pressreader.android.core.net.RestRequest;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
 import java.util.HashSet;
@@ -153,7 +153,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
             if (NetworkUtils.isConnected()) {
                 String collectionId = collection.key;
                 // The path keeps its trailing slash, e.g. "collections/42/".
-                request = new ApiRequest(loaderService, "collections/" + collectionId + "/").delete();
+                request = new RestRequest(loaderService, "collections/" + collectionId + "/").delete();
             } else {
                 CollectionActionTask task = new CollectionActionTask(source, collection);
                 request = new io.reactivex.internal.operators.single.SingleFromCallable<>(task);
