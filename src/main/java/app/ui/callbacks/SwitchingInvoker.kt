@@ -84,14 +84,14 @@ class SwitchingInvoker(
                 return Unit
             }
 
-            else -> {
-                // Live data target, (SearchViewModel) argument
-                val self = target as androidx.lifecycle.x_2<Resource<PublicationsSearchResult>>
-
-                // Passes the view model's current search result to self.
-                self.k((argument as SearchViewModel).currentSearchResult())
+            5 -> {
+                // PublicationDao target, (Array) publications argument, connection parameter (its
+                // insertAll): the rows are written through the DAO's publication insert adapter,
+                // whose INSERT OR REPLACE overwrites a publication stored under the same id.
+                (target as PublicationDao).__insertAdapterOfPublication.insert(p1 as DatabaseSource, argument as Array<Any?>)
                 return Unit
             }
+            else -> return Unit
         }
     }
 }
