@@ -3,9 +3,14 @@ package app.callbacks6
 import app.callback.SwitchedFunction
 import app.ui2.Annotations
 
-// Branches of CallbackAdapter's kind switch that no code in this part of the program constructs, kept verbatim.
-// The Predicate side (test): kinds 8 and else; built kinds are 0 (over-scroll), 5, 16, 18, 19.
+// Branches of CallbackAdapter's kind switches that no code in this part of the program constructs, kept verbatim.
+// apply's kind 10 and test's kinds 2 and 9 (a home feed transform); built: 0 (ParallaxOverScrollView), 1, 5, 16, 18, 19.
+            10 ->
+                (target as HomeFeedTransform).invoke(t)
+            2, 9 ->
+                (target as HomeFeedTransform).invoke(t) as Boolean
 
+// The rest of the Predicate side (test: kind 8 and else), moved later; no built kind uses CallbackAdapter as a Predicate.
     /**
      * Kinds 2 and 9 share HomeFeedTransform with apply's kind 10; the result must be a Boolean.
      */
