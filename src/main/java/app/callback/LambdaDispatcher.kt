@@ -132,7 +132,7 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
                     filter.country == null &&
                     filter.language == null &&
                     filter.region == null &&
-                    filter.customCategory == null
+                    filter.section == null
                 ) {
                     items.addAll(
                         searchData.featuredContentRepository.hotSpotPublications.map {

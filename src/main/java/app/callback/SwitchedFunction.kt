@@ -40,7 +40,7 @@ class SwitchedFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
             logging.Logger.e(input as Throwable)
             Unit
         }
-        6 -> (input as CatalogItemsEvent).catalog.item.id
+        6 -> (input as CatalogItemsEvent).catalog.service.id
         7 -> (input as JsonElement?).let {
             val issues = ArrayList<NorviRenDto>()
             // Null or non-array input gives an empty list, never null.

@@ -138,7 +138,7 @@ class DispatchFunction(
                     val jsonObject = element.asJsonObject
                     if (jsonObject.has("recommendedTags")) {
                         val tags = jsonObject.get("recommendedTags").asJsonArray
-                        (target as TagRepository).parseRecommendedTags(tags, list)
+                        TagRepository.parseInterests(tags, list as ArrayList<com.evsanor.pressreader.android.core.onboarding.model.Interest>)
                     }
                 }
                 list

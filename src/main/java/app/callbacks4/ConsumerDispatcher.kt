@@ -65,7 +65,7 @@ class ConsumerDispatcher(
                 (target as CategoryFeed).section?.let {
                     for (item in items) {
                         if (item.type == 2) {
-                            (item as ArticleItem).article.attachSection(it)
+                            (item as ArticleItem).article.setHomeSection(it)
                         }
                     }
                 }
