@@ -27,7 +27,7 @@ class BranchedFunction(
             val id = argument as String
             // Every card is cast to CaptionedImageCard while searching. Only the first card with
             // the id logs a click, and no match logs nothing.
-            val card: Card? = (brazeRepository.cards as Iterable<*>).firstOrNull {
+            val card: Card? = (brazeRepository.currentValue as Iterable<*>).firstOrNull {
                 (it as CaptionedImageCard).id == id
             } as CaptionedImageCard?
             card?.logClick()
