@@ -82,13 +82,6 @@ class ActionClickListener(
                     f.disposables.add(disposable)
                 }
             }
-            else -> {
-                // Every other action value lands here, and the payload must be a non-null
-                // RelatedLink or this throws.
-                val ff: ArticleDetailsView = target as ArticleDetailsView
-                val link: RelatedLink? = payload as RelatedLink
-                ff.linkOpener.open(ff.context, link!!.href)
-            }
         }
     }
 
