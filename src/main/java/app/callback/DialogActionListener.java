@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import com.evsanor.pressreader.android.ui.NewOrderAction;
 import com.evsanor.pressreader.android.ui.OrderFragment;
 
-import app.dialogs.ConfirmationDialog;
 
 public final class DialogActionListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -24,10 +23,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 0:
                 OrderFragment orderFragment = (OrderFragment) target;
                 orderFragment.getViewModel().dispatchAction(NewOrderAction.OnRefresh.INSTANCE);
-                dialogInterface.dismiss();
-                return;
-            default:
-                ((ConfirmationDialog) target).callback.onConfirmed();
                 dialogInterface.dismiss();
                 return;
         }
