@@ -45,7 +45,7 @@ class AnalyticsFunction(
             }
             4 -> {
                 val skuInfo = p1 as Map<*, *>
-                e20.u_2.y0(skuInfo.keys)
+                skuInfo.keys.toList()
             }
             5 -> Unit
             6 -> {
