@@ -18,14 +18,14 @@ class ResultHandler(
         // Progress is hidden whatever the response. The comment is removed only when "ok" is true.
         view.dismissProgress()
         if (element != null && element.asJsonObject.get("ok").asBoolean) {
-            val state = view.commentsState
+            val state = view.threadData!!
             val comment = (payload as CommentThreadAdapter.VoteRequest).comment
-            // The list, the id map and totalCount are updated together so they stay in step. The
-            // thread's count then copies totalCount.
-            state.comments.remove(comment)
-            state.commentsById.remove(comment.id)
-            state.totalCount--
-            view.thread.commentsCount = view.commentsState.totalCount
+            // The post list, the id map and postsCount are updated together so they stay in step.
+            // The article's comment count then copies postsCount.
+            state.rootPosts.remove(comment)
+            state.postsById.remove(comment.postId)
+            state.postsCount--
+            view.article!!.tileZoom = state.postsCount
             view.updateHeader()
         }
     }
