@@ -68,7 +68,7 @@ class PublicationsSearchLambda(val caseId: Int, val first: Any?, val second: Any
                     // Caps at 8192, e.g. a canvas maximum of 16384 gives 8192 and 4096 stays 4096.
                     val mzResolution = if (maximumBitmapWidth < 8192) maximumBitmapWidth else 8192
                     val dalmeFenViewModel = first as DalmeFenViewModel
-                    dalmeFenViewModel.renderer.value?.cacheLimit = mzResolution
+                    dalmeFenViewModel.bitmapConverter.value?.cacheLimit = mzResolution
                     shouldCheckCacheLimit.value = true
                 }
                 // Content is drawn on every pass, whether or not the limit was set.
