@@ -171,10 +171,6 @@ class ClickHandler(
                 val toolbar = target as LocalStoreToolBar
                 Navigator2.HostLookup.findActivity(toolbar.context)!!.onBackPressed()
             }
-            else -> {
-                val view = target as ArticleDetailsView
-                view.presenter.onAction(view.article)
-            }
         }
     }
 }

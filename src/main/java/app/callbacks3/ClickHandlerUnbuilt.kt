@@ -1,5 +1,7 @@
 package app.callbacks3
 
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
+
 import callbacks.SwitchCallback
 import closures.CapturedFunction
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
@@ -61,4 +63,10 @@ import app.callbacks4.TaskCallback
                 // Registering the observer with the view model's disposables lets it be released
                 // with the view model.
                 viewModel.disposables.add(observer)
+            }
+
+// Also unbuilt (moved later): the else (an ArticleDetailsView presenter action); no code builds ClickHandler with a kind other than 0, 2, 5 and 6.
+            else -> {
+                val view = target as ArticleDetailsView
+                view.presenter.onAction(view.article)
             }
