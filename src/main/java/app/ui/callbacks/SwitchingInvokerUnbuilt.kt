@@ -14,6 +14,9 @@ import app.mappers.FunctionMapper
 import app.reader2.BookLicenseController
 import io.reactivex.internal.operators.single.SingleMap
 import app.rx.TransformedSingle
+import app.ui2.Resource
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
+// kind 2 (open book state; app.reader2.OpenBookChain does this work); built: 0 (MainActivity), 3 (MyLibraryThumbnailView) and 5 (PublicationDao.insertAll, its own branch now)
 
 // Branches of SwitchingInvoker's kind switch that no code in this part of the program constructs, kept verbatim.
 // kind 2 (open book state; app.reader2.OpenBookChain does this work); built: 0 (MainActivity), 3 (MyLibraryThumbnailView) and 5, the else (PublicationDao)
@@ -95,4 +98,14 @@ import app.rx.TransformedSingle
                         )
                     }
                 }
+            }
+
+// Also unbuilt (moved later): the else branch (live data target, SearchViewModel argument); built kinds are 0, 3 and 5.
+            else -> {
+                // Live data target, (SearchViewModel) argument
+                val self = target as androidx.lifecycle.x_2<Resource<PublicationsSearchResult>>
+
+                // Passes the view model's current search result to self.
+                self.k((argument as SearchViewModel).currentSearchResult())
+                return Unit
             }
