@@ -21,4 +21,7 @@ sealed interface Effect {
     data object DismissProgress : Effect
 
     data object Finish : Effect
+
+    /** Asks the screen to load its publication again (the retry of a failed load). */
+    data object Refresh : Effect
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 
 /**
- * Reacts to each EventEvent by starting GeneralEventTask. The event's content is not read.
+ * Reacts to each EventEvent by starting PaymentDataLoader (the access check), as checkAccess does. The event's content is not read.
  */
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$subscribeToGeneralEvents$1$1", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend", v = 1)
 public final class GeneralEventsSubscriber extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -46,7 +46,7 @@ public final class GeneralEventsSubscriber extends SuspendLambda implements Func
         // returns at once rather than waiting for the task to finish.
         CoroutineScope scope = ViewModelKt.getViewModelScope(viewModel);
         // Runs the follow-up work on the IO dispatcher
-        AppUtils.createCoroutineDefaults(scope, Dispatchers.getIO(), null, new GeneralEventTask(viewModel, null), 2);
+        AppUtils.createCoroutineDefaults(scope, Dispatchers.getIO(), null, new PaymentDataLoader(viewModel, null), 2);
         return Unit.INSTANCE;
     }
 }

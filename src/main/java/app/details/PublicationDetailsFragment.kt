@@ -160,6 +160,7 @@ class PublicationDetailsFragment : ControllerFragment() {
             effect.openOnReady
         )
         Effect.ShowProgress -> showProgressDialog()
+        Effect.Refresh -> viewModel.handleAction(Event.IssueSelected(publicationName, issueDate))
     }
 
     /**

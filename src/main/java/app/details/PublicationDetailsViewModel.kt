@@ -122,7 +122,7 @@ class PublicationDetailsViewModel(
     }
 
     fun checkAccess() {
-        viewModelScope.launch(Dispatchers.IO, block = ArticleReplicaRequest(this@PublicationDetailsViewModel))
+        viewModelScope.launch(Dispatchers.IO) { PaymentDataLoader(this@PublicationDetailsViewModel, null).runFor(this) }
     }
 
     fun getCid(): String {
@@ -193,7 +193,7 @@ class PublicationDetailsViewModel(
                     serviceManager.getActiveService()?.let { service ->
                         val issueDownloadState = state.value.latestIssues
                             .firstOrNull { it.date == action.date }
-                            ?.downloadState ?: DownloadState.Invalid
+                            ?.downloadState ?: DownloadState.Invalid.INSTANCE
                         // An issue missing from latestIssues counts as Invalid and gets 0; every
                         // other download state gets 2.
                         val availableAction = when (issueDownloadState) {
@@ -298,5 +298,11 @@ class PublicationDetailsViewModel(
                 }
             }
         }
+    }
+
+    companion object {
+        /** The Java event handlers' form of [checkAccess]. */
+        @JvmStatic
+        fun checkAccess(viewModel: PublicationDetailsViewModel) = viewModel.checkAccess()
     }
 }

@@ -126,4 +126,52 @@ public abstract class DownloadState {
             super(i);
         }
     }
+
+    /**
+     * A download waiting for its turn: it can be stopped like a running one, so it shows the same
+     * icon. Any Queued equals INSTANCE.
+     */
+    public static final class Queued extends DownloadState {
+        public static final Queued INSTANCE = new Queued(R.drawable.ic_stop_black_24dp);
+
+        public final boolean equals(Object obj) {
+            return this == obj || obj instanceof Queued;
+        }
+
+        public final int hashCode() {
+            return -1897185151;
+        }
+
+        public final String toString() {
+            return "Queued";
+        }
+
+        public Queued(int i) {
+            super(i);
+        }
+    }
+
+    /**
+     * An issue the library knows nothing about (not among the latest issues): it has no icon.
+     * Any Invalid equals INSTANCE.
+     */
+    public static final class Invalid extends DownloadState {
+        public static final Invalid INSTANCE = new Invalid(0);
+
+        public final boolean equals(Object obj) {
+            return this == obj || obj instanceof Invalid;
+        }
+
+        public final int hashCode() {
+            return -2140514311;
+        }
+
+        public final String toString() {
+            return "Invalid";
+        }
+
+        public Invalid(int i) {
+            super(i);
+        }
+    }
 }
