@@ -1,6 +1,7 @@
 package items
 
 /**
- * A catalog content entry that the catalog lists show: a category, a publication, a page.
+ * A catalog content entry that the catalog lists show: a category, a publication, a page. The
+ * same type as the entities' ContentItem (PublicationEntity, PageEntity are ones).
  */
-interface ContentItem
+typealias ContentItem = app.db.entity.ContentItem

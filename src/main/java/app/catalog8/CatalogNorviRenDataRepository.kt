@@ -70,7 +70,7 @@ class CatalogNorviRenDataRepository(
     override fun observePublications(
         categoryType: PublicationCategoryType.NorviRenCategory
     ): NorviRenPublicationsFlow =
-        categoryType.params.cids.let {
+        categoryType.params.cids.orEmpty().let {
             localDataSource.getPublicationsByIds(it).distinctUntilChanged()
         }.let {
             NorviRenPublicationsFlow(it, this)

@@ -6,7 +6,7 @@ import app.catalog.data.CatalogRemoteDataSource;
 import app.catalog8.CatalogNorviRenDataRepository;
 import app.device.AppConfig;
 import catalog.publications.PublicationItemLocalDtoMapper;
-import app.dto.ServiceCacheFactory;
+import app.localdto.ServiceCacheFactory;
 import javax.inject.Provider;
 import app.mapping.BookDetailsMapper;
 import app.mapping.BookDetailsMapperFactory;

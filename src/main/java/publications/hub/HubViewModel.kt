@@ -143,6 +143,9 @@ class HubViewModel(
 
     val localStore = LocalStore()
 
+    /** The cid of the publication being opened, shown as pending by the hub's rows. */
+    var pendingCid: String? = null
+
     val filterRepository = NewspaperCache(hotzoneController)
 
     val bannerConfig: BannerConfig? = AppContainer.getInstance().bannerConfig

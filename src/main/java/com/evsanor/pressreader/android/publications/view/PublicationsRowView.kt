@@ -44,6 +44,8 @@ open class PublicationsRowView : FrameLayout {
 
     var haveIssues = false
     var scrollPosition = 0
+    /** The cover height of the row's cells (their width * 1.29), set by the hub adapter. */
+    var itemHeight = 0
     var columnCount = 0
     val subscription = CompositeDisposable()
     val thumbnailViews = ArrayList<View>()
