@@ -12,7 +12,7 @@ data class CatalogCategoryItem(
     @JvmField val displayNameLang: String,
     @JvmField val imageUrl: String?,
     @JvmField val categoryType: String?
-) {
+) : items.ContentItem {
     /**
      * The printed label is CatalogRootItemCategoryLocalDto, not the class name, so anything
      * matching log output must use that label.

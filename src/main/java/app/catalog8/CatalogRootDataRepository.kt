@@ -12,7 +12,6 @@ import com.evsanor.pressreader.android.R
 import app.catalog.data.CatalogLocalDataSource
 import app.catalog.data.CatalogRemoteDataSource
 import app.catalog.data.CatalogResourcesRemoteDataSource
-import flows.RepositoryMappingFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import catalog.categories.CatalogRootItemCategoryLocalDtoMapper
@@ -37,7 +36,7 @@ class CatalogRootDataRepository(
 
     override fun observePublications(categoryType: PublicationCategoryType.GeneralCategory): RepositoryMappingFlow {
         // Flow over the locally stored publications of this category
-        return RepositoryMappingFlow(localDataSource.getFilteredPublications(categoryType.params), this, 1)
+        return RepositoryMappingFlow(localDataSource.getFilteredPublications(categoryType.params), this)
     }
 
     override fun observeCategoryButtons(): Flow<List<RootCategoryItem>> {
@@ -93,7 +92,7 @@ class CatalogRootDataRepository(
         publicationsResponse.onSuccess {
             val entities = publicationEntityMapper.mapItems(it.items)
             val localDtos = publicationItemLocalDtoMapper.toLocalDtos(entities)
-            localDataSource.savePublicationsWithFilters(localDtos, category.params.getCategoryIds())
+            localDataSource.savePublicationsWithFilters(localDtos, category.params.getCategoryIds().map(Long::toString))
         }
         return publicationsResponse
     }
@@ -104,15 +103,15 @@ class CatalogRootDataRepository(
      * gets its own upstream collection, and each new stored list is mapped again.
      */
     private val magazinesFlow: MagazinesFlow =
-        MagazinesFlow(localDataSource.getCatalogRoot().asFlow(), this)
+        MagazinesFlow(localDataSource.getPublicationTypes(), this)
     private val newspapersFlow: NewspapersFlow =
-        NewspapersFlow(localDataSource.getCatalogRoot().asFlow(), this)
+        NewspapersFlow(localDataSource.getPublicationTypes(), this)
     private val categoryButtonsFlow: CategoryButtonsFlow =
-        CategoryButtonsFlow(localDataSource.getCategories().asFlow())
+        CategoryButtonsFlow(localDataSource.getCategories())
     private val categoryEntitiesFlow: CategoryEntitiesFlow =
-        CategoryEntitiesFlow(upstream= CategoriesFlow(localDataSource.getCategories().asFlow(), this))
+        CategoryEntitiesFlow(upstream= CategoriesFlow(localDataSource.getCategories(), this))
     private val categoryRecordsFlow: CategoryRecordsFlow =
-        CategoryRecordsFlow(localDataSource.getCategories().asFlow(), this)
+        CategoryRecordsFlow(localDataSource.getCategories(), this)
 
     /**
      * Returns null when no item has the given slug. For a slug that is found, only "newspapers"

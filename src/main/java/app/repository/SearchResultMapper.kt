@@ -1,6 +1,7 @@
 package app.repository
 
 import publications.hub.SearchResult
+import publications.hub.SearchHubViewModel as ResultsHub
 import app.ui2.Resource
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult

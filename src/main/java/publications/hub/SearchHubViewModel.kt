@@ -87,6 +87,10 @@ class SearchHubViewModel(
         return searchResult
     }
     
+    /** The hub rows of a search result's newspapers (see [toHubItems]). */
+    fun mapNewspapers(newspapers: Resource<List<Publication2>>, isFree: Boolean): List<HubItemView> =
+        toHubItems(newspapers, isFree)
+
     fun search(text: String) {
         // With no cids, the text goes to the search repository; otherwise each cid loads the
         // latest issues for its service, and the text is not used.

@@ -36,6 +36,7 @@ import app.ui2.Resource
 import app.ui2.ResourceStrings
 import resources.loadingOf
 import app.catalog.cache.ArticlesSearchViewModel
+import app.data.CatalogSortOrder
 import app.client.ArticleLinkAction as SearchText
 import com.evsanor.pressreader.android.core.onboarding.model.Interest
 
@@ -95,6 +96,12 @@ class SearchViewModel(
     val isRegionFiltered: Boolean = appConfiguration.discovery.enabled
     val isOfflineAllowed: Boolean = !appConfiguration.offline.disabled
     val searchResultsCache = LinkedHashMap<String, List<Publication2>>()
+
+    /** The search state the result lists read: the last term, the shown query and the articles' sorting. */
+    val searchState: SearchViewModel get() = this
+
+    /** The article results' sort order (relevance or date). */
+    val sorting: CatalogSortOrder get() = searchRepository.sortOrder
 
     override fun onCleared() {
         val repository = searchRepository

@@ -619,7 +619,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
                     // always called. A loading dialog stays up while the request is pending.
                     val service = serviceManager.getActiveService()
                     val eligibility = RestRequest(service, "subscriptions/trial/eligibility").get()
-                        .map { response -> TrialEligibilityResponse.from(service, response) }
+                        .map { response -> app.callbacks.SwitchFunction(8, service).invoke(response) as TrialEligibilityResponse }
                         .onErrorReturnItem(TrialEligibilityResponse())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(LoadingDialogTransformer(activity))

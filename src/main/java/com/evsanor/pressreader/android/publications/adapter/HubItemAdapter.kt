@@ -93,6 +93,12 @@ class HubItemAdapter(
         (holder.itemView as? ThumbnailView)?.resetThumbnail()
     }
 
+    /** Drops the cover loads still pending and the shown books, before the row is reused. */
+    fun reset() {
+        subscription.clear()
+        submitList(null)
+    }
+
     interface HubItemListener {
 
         fun onPositionBound(position: Int, count: Int)

@@ -61,6 +61,10 @@ class BooksRowView : RecyclerView {
     val recyclerState: Parcelable?
         get() = layoutManager?.onSaveInstanceState()
 
+    /** The row's books adapter, the one the last showBooks attached. */
+    val staticAdapter: HubItemAdapter
+        get() = adapter as HubItemAdapter
+
     fun showBooks(
         thumbnailSize: Point,
         items: List<HubItem>,
