@@ -667,7 +667,7 @@ class HubViewModel(
         }
 
         // An active hotzone also counts as local content.
-        if (hotzoneController.isEnabled && hotzoneController.tracker.isActive()) {
+        if (hotzoneController.isEnabled && hotzoneController.isTrackingActive) {
             hasLocalServices = true
         }
 
@@ -894,7 +894,7 @@ class HubViewModel(
                 Type.HotSpot -> {
                     val service = serviceManager.getCurrentService()
 
-                    if (service != null && ((hotzoneController.isEnabled && hotzoneController.tracker.isActive()) || service.isDocuments)) {
+                    if (service != null && ((hotzoneController.isEnabled && hotzoneController.isTrackingActive) || service.isDocuments)) {
                         val hotspotResult = hotspotInfo
                         if (hotspotResult != null) {
                             val hotspotNameStr = hotspotResult.getOrNull()?.name ?: ""

@@ -21,7 +21,7 @@ import app.device.AppConfig
 import di.ComponentHolder
 import app.di5.AppContainer
 import extensions.setOnSearchClick
-import hotzone.HotzoneController
+import app.hotspot3.HotspotManager as HotzoneController
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import app.catalog.filter.LayoutMode
@@ -210,7 +210,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
         toolbar.detailsListener = ToolbarListener(this, toolbar.listener)
         hotSpotButton = view.findViewById(R.id.hotSpot)
         // The scroll to the top happens only while the fragment is visible.
-        disposable = hotzoneController.subscribe {
+        disposable = hotzoneController.observeStatus {
             if (isVisible) {
                 view.findViewById<PublicationsListView>(R.id.publications_list_view)
                     ?.itemsRecycler?.smoothScrollToPosition(0)

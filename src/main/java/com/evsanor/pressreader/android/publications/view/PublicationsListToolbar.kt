@@ -36,7 +36,7 @@ class PublicationsListToolbar : PublicationsToolbar {
     override fun isSearchMinimizedToIcon(): Boolean = searchViewVisible
 
     override fun onInitialized() {
-        setTitleOffsetX(context.resources.getDimension(R.dimen.publications_title_offset_x))
+        titleOffsetX = context.resources.getDimension(R.dimen.publications_title_offset_x)
         toolbarTools.setNavigationOnClickListener {
             onBackClickListener?.invoke()
         }
@@ -48,7 +48,28 @@ class PublicationsListToolbar : PublicationsToolbar {
         toolbarTitle.text = ""
     }
 
+    /**
+     * The toolbar's filters as the list screen applies them: the base class applies the filters,
+     * then the titles and menu are rebound from the same filter (the list screens carry no banner).
+     */
     override fun applyFilters(
+        model: FilterDataSource,
+        filter: NewspaperFilter,
+        countries: List<catalog3.Country>,
+        categories: List<catalog3.Category>,
+        languages: List<catalog3.Language>,
+        regionsModel: RegionsInfo?,
+        topLevelFiltersTemp: List<app.catalog.filter.FilterItem>?,
+        currentTab: app.callbacks6.NavTab?,
+        customCategories: List<catalog3.Category>?,
+        bookCategories: List<app.books2.BookCategory>,
+        hideFilters: Boolean
+    ) {
+        super.applyFilters(model, filter, countries, categories, languages, regionsModel, topLevelFiltersTemp, currentTab, customCategories, bookCategories, hideFilters)
+        bindFilter(model, filter, null)
+    }
+
+    fun applyFilters(
         model: FilterDataSource,
         filter: NewspaperFilter,
         countries: List<*>,
