@@ -59,7 +59,7 @@ public final class LatestIssuesLoader extends SuspendLambda implements Function2
         Object value;
         PublicationDetailsUiState publicationDetailsUiState;
         ArrayList arrayList;
-        p50.c_2 list2;
+        kotlinx.collections.immutable.ImmutableList list2;
         Object obj2 = this.result;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // This throws only for a failed resume value. The failure of the load itself is held in
@@ -77,11 +77,11 @@ public final class LatestIssuesLoader extends SuspendLambda implements Function2
                     // currentIssue is read from the state fetched on this pass, so a retry filters
                     // against the newest current issue.
                     CurrentIssue currentIssue = publicationDetailsUiState.currentIssue;
-                    if (!a0.v_2.e(((IssueCalendarItem) obj3).date, currentIssue != null ? currentIssue.date : null)) {
+                    if (!java.util.Objects.equals(((IssueCalendarItem) obj3).date, currentIssue != null ? currentIssue.date : null)) {
                         arrayList2.add(obj3);
                     }
                 }
-                list2 = p50.a_2.b(arrayList2);
+                list2 = kotlinx.collections.immutable.ExtensionsKt.toImmutableList(arrayList2);
                 int size = kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10);
                 ArrayList arrayList3 = new ArrayList(size);
                 // This second list is built from every loaded item, not only the filtered ones.
@@ -94,7 +94,7 @@ public final class LatestIssuesLoader extends SuspendLambda implements Function2
                     arrayList3.add(issueDateInfo);
                 }
                 arrayList = arrayList3;
-            } while (!mutableStateFlow.compareAndSet(value, PublicationDetailsUiState.copy$default(publicationDetailsUiState, list2, p50.a_2.b(arrayList), false, false, null, null, false, false, false, null, false, false, false, null, 2097136)));
+            } while (!mutableStateFlow.compareAndSet(value, PublicationDetailsUiState.copy$default(publicationDetailsUiState, list2, kotlinx.collections.immutable.ExtensionsKt.toImmutableList(arrayList), false, false, null, null, false, false, false, null, false, false, false, null, 2097136)));
         }
         // exceptionOrNull is null on success, so only one of the two state updates ever runs.
         if (app.results.ResultValues.exceptionOf(obj2) != null) {

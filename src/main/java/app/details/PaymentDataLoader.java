@@ -57,12 +57,12 @@ public final class PaymentDataLoader extends SuspendLambda implements Function2<
             value2 = mutableStateFlow2.getValue();
         } while (!mutableStateFlow2.compareAndSet(value2, PublicationDetailsUiState.copy$default((PublicationDetailsUiState) value2, null, null, false, false, null, null, false, false, false, null, false, false, false, null, 2095103)));
         // The current issue is read through uiState, not state.
-        CurrentIssue currentIssue = ((PublicationDetailsUiState) this.viewModel.uiState.getValue()).currentIssue;
-        Service service = this.viewModel.serviceManager.getCurrentService();
+        CurrentIssue currentIssue = ((PublicationDetailsUiState) this.viewModel.getUiState().getValue()).currentIssue;
+        Service service = this.viewModel.getServiceManager().getCurrentService();
         // Without a current issue or a current service, pendingDownloads keeps its old value and
         // the progress field in the state is left unchanged.
         if (currentIssue != null && service != null) {
-            this.viewModel.pendingDownloads = this.viewModel.subscriptionStatusUseCase.createSession(new SubscriptionStatusUseCase.Params(currentIssue.cid, currentIssue.date, service));
+            this.viewModel.pendingDownloads = this.viewModel.getSubscriptionStatusUseCase().createSession(new SubscriptionStatusUseCase.Params(currentIssue.cid, currentIssue.date, service));
             MutableStateFlow mutableStateFlow3 = this.viewModel.state;
             // Same retry-until-compareAndSet loop as above, written with break.
             while (true) {

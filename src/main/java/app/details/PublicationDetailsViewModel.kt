@@ -46,10 +46,10 @@ class PublicationDetailsViewModel(
     val myLibraryHelper: LibraryItemStatusResolver,
     private val applicationConfiguration: AppConfig
 ) : ViewModel() {
-    private var subscriptionStatus = SubscriptionStatus()
+    @JvmField var pendingDownloads = SubscriptionStatus()
 
     val mutableState = MutableStateFlow(PublicationDetailsUiState())
-    val state: StateFlow<PublicationDetailsUiState> = mutableState
+    @JvmField val state: MutableStateFlow<PublicationDetailsUiState> = mutableState
     /** The screen state under the name the compose screens read. */
     val uiState: StateFlow<PublicationDetailsUiState> get() = state
 
