@@ -2,11 +2,11 @@ package publications.hub
 
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
 
-/** Dispatches consumer, function and predicate callbacks to the captured target by kind. */
+/** Dispatches consumer and click callbacks to the captured target by kind. */
 class CallbackAdapter(
     private val kind: Int,
     private val target: Any
-) : io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Predicate<Any?> {
+) : io.reactivex.functions.Consumer<Any?>, android.view.View.OnClickListener {
     override fun accept(p0: Any?) {
         when (kind) {
             2 -> {
@@ -16,25 +16,14 @@ class CallbackAdapter(
                 logging.Logger.e(error)
                 view.messageHandler.sendEmptyMessage(200005)
             }
-            else -> (target as BranchFunction)(p0)
         }
     }
 
-    /**
-     * Kinds other than 0 and 4 all go to the HomeFeedTransform target, whose result must be a
-     * list.
-     */
-    override fun apply(p1: Any): Any? =
-        if (kind == CALLBACK_DISABLE_CLUSTERING) {
-            (target as NewspaperHubItemMapper)(p1) as List<*>
-        } else {
-            (target as HomeFeedTransform)(p1) as List<*>
+    override fun onClick(v: android.view.View?) {
+        when (kind) {
+            // The comments thread's back button: the thread view's back handler closes the composer
+            // first, else dismisses the thread.
+            8 -> (target as com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView).backHandler.run()
         }
-
-    override fun test(p0: Any): Boolean = (target as HomeFeedTransform)(p0) as Boolean
-
-    private companion object {
-        const val CALLBACK_DISABLE_CLUSTERING = 0
-        const val CALLBACK_MAP_BRAZE_CARD = 4
     }
 }

@@ -1,26 +1,28 @@
+// Branches of CallbackAdapter's kind switch that no code in this part of the program constructs, kept verbatim.
 package publications.hub
 
-import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
+private class CallbackAdapterUnbuilt(private val kind: Int, private val target: Any) {
+    fun accept(p0: Any?) {
+        when (kind) {
+            else -> (target as BranchFunction)(p0)
+        }
+    }
 
-// Branches of CallbackAdapter's kind switch that no code in this part of the program constructs, kept verbatim.
-// Kinds: 1, 3
+    /**
+     * Kinds other than 0 and 4 all go to the HomeFeedTransform target, whose result must be a
+     * list.
+     */
+    override fun apply(p1: Any): Any? =
+        if (kind == CALLBACK_DISABLE_CLUSTERING) {
+            (target as NewspaperHubItemMapper)(p1) as List<*>
+        } else {
+            (target as HomeFeedTransform)(p1) as List<*>
+        }
 
-            1 -> (target as FavoriteInit)(p0)
-            3 -> {
-                // Expects at least three entries in the order comments, replies, participants; a
-                // shorter array throws.
-                val counts = p0 as IntArray
-                val view = target as CommentsThreadView
-                view.hideProgress()
-                val header = view.header
-                header.commentCount = counts[0]
-                header.replyCount = counts[1]
-                header.participantCount = counts[2]
-                // The header row at position 0 shows these counts
-                val adapter = view.recyclerView.adapter
-                // The adapter may be unset or still empty when the counts arrive, and position 0
-                // exists only when itemCount is above zero.
-                if (adapter != null && adapter.itemCount > 0) {
-                    adapter.notifyItemChanged(0)
-                }
-            }
+    override fun test(p0: Any): Boolean = (target as HomeFeedTransform)(p0) as Boolean
+
+    private companion object {
+        const val CALLBACK_DISABLE_CLUSTERING = 0
+        const val CALLBACK_MAP_BRAZE_CARD = 4
+    }
+}
