@@ -55,7 +55,7 @@ public final class FilterAdapter extends RecyclingAdapter {
     public final GridSizing sizing;
     public final CatalogRepository appSettings;
     public final AppConfig userSettings;
-    public CallbackAdapter recycler;
+    public kotlin.jvm.functions.Function2<FilterItem, android.view.View, Object> recycler;
 
     public FilterAdapter(Context context, ArrayList<FilterItem> filters, GridSizing sizing, CatalogRepository appSettings, AppConfig userSettings) {
         this.context = context;

@@ -48,7 +48,7 @@ class FilterButtonsView(context: Context, attrs: AttributeSet?) : RecyclerView(c
      * gives an empty row.
      */
     fun setFilters(filters: List<HubItem.Filter>) {
-        setAdapter(FilterAdapter(context, filters.map { it.filter }, GridSizing(context, true), booksRepository, appConfiguration)
+        setAdapter(FilterAdapter(context, ArrayList(filters.map { it.filter }), GridSizing(context, true), booksRepository, appConfiguration)
                 .apply {
                     // The listener is read on each click, so it can be replaced later without
                     // rebuilding the adapter.
