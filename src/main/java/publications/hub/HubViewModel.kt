@@ -181,6 +181,9 @@ class HubViewModel(
         Resource.Loading(),
     )
 
+    /** The hub rows under the name the hub grid's callbacks update them by. */
+    val hubItems: MutableStateFlow<Resource<List<HubItemView>>> get() = sectionsState
+
     private var lastPuzzlesEnabled: Boolean? = null
 
     val isRefreshing = MutableLiveData<Boolean>()

@@ -572,6 +572,10 @@ class SearchViewModel(
     @Suppress("UNCHECKED_CAST")
     val mergedSourceLiveData: LiveData<Any?> get() = publicationsLiveData as LiveData<Any?>
     @JvmField val interestsLiveData = suggestionsLiveData
+    /** The publications page's empty state (the search results view's adapter observes it). */
+    val emptyStateMediator: MediatorLiveData<Resource<Boolean>> get() = emptyStateLiveData
+    /** The merged publications result now (library first, then the catalog's). */
+    fun currentSearchResult(): Resource<PublicationsSearchResult> = mergePublicationResults()
     val suggestions: LiveData<Resource<List<Interest>>> get() = suggestionsLiveData
     @JvmField val homeFeedSectionLiveData = homeFeedSectionLive
     /** The picked book, which the search field shows as its tag. */
