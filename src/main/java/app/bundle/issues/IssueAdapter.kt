@@ -14,7 +14,7 @@ import app.imageloader.ImageSizes
 import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.R
-import y9.g0_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class IssueAdapter(
     val context: Context,
@@ -36,7 +36,7 @@ class IssueAdapter(
         // types get a URL split from baseUrl.
         val thumbnailItem: ThumbnailItem =
             if (issuePreview.type == Publication2.PublicationType.Document) {
-                val config = AppConfig.getInstances().q() as AppConfig?
+                val config = AppConfig.getInstances().value
                 ThumbnailItem.create(
                     String.format("%s%s", config?.name, issuePreview.sourceCid), "?" + issuePreview.cid
                 )
@@ -59,7 +59,7 @@ class IssueAdapter(
         // keep loading the previous issue's image.
         Glide.with(issueHolder.itemView)
             .load(thumbnailItem)
-            .G(g0_2(app.text.util.DeviceInfo.dpToPx(4))).into(issueHolder.thumbnail)
+            .transform(RoundedCorners(app.text.util.DeviceInfo.dpToPx(4))).into(issueHolder.thumbnail)
     }
 
     override fun getItemCount() = issues.size
