@@ -3,7 +3,6 @@ package app.download
 import app.issues.IssueCategory
 import app.issues.SlugInfo
 import app.issues.SubscriptionInfo
-import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import issue.model.IssueSponsorItem
 
 /**

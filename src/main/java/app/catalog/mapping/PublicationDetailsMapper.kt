@@ -5,7 +5,7 @@ import mapper.Mapper
 import app.catalog.data.CatalogResourcesRemoteDataSource
 import app.common.ImageUrls
 import app.download.IssueInfoResult
-import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+import app.download.NewspaperInfo
 import app.issue.dto.IssueInfoDto
 import masthead.MastheadEntity
 
@@ -37,8 +37,8 @@ class PublicationDetailsMapper(private val remoteDataSource: CatalogResourcesRem
                 isoLanguage = from.newspaper.isoLanguage,
                 name = from.newspaper.name,
                 mastheadEntity = MastheadEntity(
-                    ImageUrls.buildThumbnailUrl(remoteDataSource.thumbnailsBaseUrl(), null, from.newspaper.mastheads.primary),
-                    ImageUrls.buildThumbnailUrl(remoteDataSource.thumbnailsBaseUrl(), null, from.newspaper.mastheads.secondary)
+                    ImageUrls.buildThumbnailUrl(remoteDataSource.thumbnailsBaseUrl(), null, from.newspaper.mastheads.colorImageId),
+                    ImageUrls.buildThumbnailUrl(remoteDataSource.thumbnailsBaseUrl(), null, from.newspaper.mastheads.whiteImageId)
                 )
             ),
             subscriptionsInfo = from.subscriptionsInfo.toSubscription(),
