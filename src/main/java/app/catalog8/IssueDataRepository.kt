@@ -56,13 +56,13 @@ class IssueDataRepository(
         }, remoteIssueFlow)
             .onStart {
                 if (localIssue != null) {
-                    emit(Result.success(issueInfoDtoMapper.toDomain(localIssue)))
+                    emit(Result.success(TransactionMapper.toDomain(localIssue)))
                 }
             }
             .onEach { issueResult ->
                 // Every successful result is written back to the local store
                 issueResult.onSuccess { issue ->
-                    localSource.saveIssue(issueInfoDtoMapper.toDto(issue))
+                    localSource.saveIssue(TransactionMapper.toDto(issue))
                 }
             }
     }
