@@ -60,7 +60,7 @@ internal class CatalogRootDataRepository2(
 
         // A failed request gives null here and counts the same as an empty list, so the header is
         // hidden and the error is not surfaced.
-        val response = remoteSource.fetchCategories(params).getOrNull()
+        val response = remoteSource.loadCategory(params).getOrNull()
         val hasItems = !response?.items.isNullOrEmpty()
 
         if (hasItems) {
@@ -78,7 +78,7 @@ internal class CatalogRootDataRepository2(
     }
 
     override fun getHomeFlow() =
-        CatalogIndex(localSource.observeRootItems(), this)
+        CatalogIndex(kotlinx.coroutines.flow.combine(localSource.getFilterCategories(), localSource.getCategories()) { filters, categories -> filters.orEmpty() + categories }, this)
             .onEach(GetCatalogFiltersLambda(this)::invoke)
 
     override fun getHomeSource(): CatalogTopLevelFilterEntity {
