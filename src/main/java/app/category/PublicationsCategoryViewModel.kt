@@ -1,5 +1,6 @@
 package app.category
 
+import items.ItemIdProvider
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import catalog2.CatalogFilterType
@@ -273,7 +274,7 @@ class PublicationsCategoryViewModel(
                             if (publicationItem != null) publicationItem.copy(downloadState = status) else item
                         }
                     }
-                    .onEach { items -> categoryState.update { it.copy(items = items) } }
+                    .onEach { items -> categoryState.update { it.copy(items = items as List<ItemIdProvider>) } }
                     .launchIn(viewModelScope)
             }
         }
@@ -287,7 +288,7 @@ class PublicationsCategoryViewModel(
         categoryStateFlow.value.categoryEntity?.let { entity ->
             viewModelScope.launch {
                 val filters = getCategoriesFiltersUseCase(entity.type)
-                categoryState.update { it.copy(availableFilters = publicationTopLevelFilterMapper.map(filters)) }
+                categoryState.update { it.copy(availableFilters = publicationTopLevelFilterMapper.H(filters) as catalog.items.CatalogFilterSectionItem) }
             }
             if (itemsEmpty) this.loadMore(offset = 0)
         }
