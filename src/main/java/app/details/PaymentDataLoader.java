@@ -75,7 +75,7 @@ public final class PaymentDataLoader extends SuspendLambda implements Function2<
             }
         }
         // Runs in both cases, so the buttons are refreshed even when no session was created.
-        AppUtils.createCoroutineDefaults(ViewModelKt.getViewModelScope(this.viewModel), null, null, new UpdateButtonsStateCoroutine(this.viewModel, null), 3);
+        new UpdateButtonsStateCoroutine(this.viewModel).run();
         return Unit.INSTANCE;
     }
 }
