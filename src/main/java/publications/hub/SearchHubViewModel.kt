@@ -100,9 +100,9 @@ class SearchHubViewModel(
             for (cid in getCids()) {
                 val appContainer = AppContainer.getInstance()
                 val bookRepository = appContainer.bookRepository
-                val entityService = bookRepository.getServices(null, cid)
+                val entityService = bookRepository.findNewspaper(null, cid)?.services.orEmpty()
                 // A cid whose service cannot be resolved is skipped.
-                val serviceValue = (entityService.j()).firstOrNull() as Service?
+                val serviceValue = entityService.firstOrNull() as Service?
                 if (serviceValue != null) {
                     val filters = Pair(serviceValue, cid)
                     // A subject with no value yet, or an Idle one, starts from the first page. A
