@@ -20,6 +20,14 @@ class ScreenComponent(private val services: AppServices) {
     val viewModelFactory: Provider<out ViewModelProvider.Factory> get() = services.mapProvider
     val component get() = services.component
 
+    /** Sets the publications list screen's injected fields: its view-model factory, hotzone controller and app config. */
+    fun inject(fragment: publications.ui.PublicationsListFragment) {
+        val container = AppComponentHolder.component
+        fragment.viewModelProvider = container.viewModelFactoryProvider.get()
+        fragment.hotzoneController = container.component.hotzoneController()
+        fragment.appConfig = container.component.appConfiguration
+    }
+
     /** A new book licence controller over the catalog and the services. */
     fun openBookHelper(): BookLicenseController = AppComponentHolder.component.createRequestContext()
 }
