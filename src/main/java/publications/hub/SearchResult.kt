@@ -22,7 +22,9 @@ data class SearchResult(
     val bookCategories: List<*> = emptyList<Any>(),
     val count: Int = 0,
     /** True for a hotspot's featured list while a hotspot service is active: the screen shows no filters. */
-    val hideFilters: Boolean = false
+    val hideFilters: Boolean = false,
+    /** The result page these rows are (0 for the first page; the list screen binds its status only then). */
+    val page: Int = 0
 ) {
     /** The rows of the result, as the search screen reads them. */
     val newspapers: List<HubItemView> get() = items
