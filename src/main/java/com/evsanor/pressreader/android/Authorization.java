@@ -13,7 +13,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.design.widget.TextInputLayout;
+import com.google.android.material.textfield.TextInputLayout;
 import android.support.v7.widget.AppCompatButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -436,9 +436,9 @@ public class Authorization
         // unless providers are already known.
         updateVisibility();
 
-        userName = (EditText) findViewById(R.id.authorization_user_name);
-        password = (EditText) findViewById(R.id.authorization_password);
-        clientName = (EditText) findViewById(R.id.authorization_client_name);
+        userName = ((TextInputLayout) findViewById(R.id.authorization_user_name)).getEditText();
+        password = ((TextInputLayout) findViewById(R.id.authorization_password)).getEditText();
+        clientName = ((TextInputLayout) findViewById(R.id.authorization_client_name)).getEditText();
         final Button btnAuthorize = (Button) findViewById(R.id.authorization_btn_authorize);
 
         // The client name is prefilled from the account, and the cursor is put at its end.
@@ -607,7 +607,7 @@ public class Authorization
                                                                 }
                                                             }
                                                         }).b();
-                                                ((EditText) findViewById(R.id.authorization_user_name)).setText(logonName);
+                                                (((TextInputLayout) findViewById(R.id.authorization_user_name)).getEditText()).setText(logonName);
                                                 viewSwitcher.setInAnimation(Authorization.this, R.anim.slide_right_in);
                                                 viewSwitcher.setOutAnimation(Authorization.this, R.anim.slide_right_out);
                                                 viewSwitcher.showPrevious();
