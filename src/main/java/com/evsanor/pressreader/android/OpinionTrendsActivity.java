@@ -306,7 +306,7 @@ public class OpinionTrendsActivity extends ActivityBase
 				@Override
 				protected final void onScrollStopped() {
 					final OpinionAdapter adapter = (OpinionAdapter) opinionList.list.getAdapter();
-					if (adapter == null || adapter.a() == 0) {
+					if (adapter == null || adapter.getItemCount() == 0) {
 						if (opinionsExpanded) {
 							toggleLeaders();
 						}
@@ -490,7 +490,7 @@ public class OpinionTrendsActivity extends ActivityBase
 				}
 
 				@Override
-				protected final boolean showsOpinions()
+				public final boolean showsOpinions()
 				{
 					return true;
 				}
@@ -659,7 +659,7 @@ public class OpinionTrendsActivity extends ActivityBase
 					// On tablets an expanded leaders list collapses when it is empty, or on a
 					// scroll-stop position check that differs by orientation.
 					if (leadersExpanded) {
-						if (adapter != null && adapter.a() != 0) {
+						if (adapter != null && adapter.getItemCount() != 0) {
 							if (DeviceUtils.isLandscape(OpinionTrendsActivity.this)) {
 								if (((LinearLayoutManager) leaderList.list.getCurrentList().getLayoutManager()).findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1 && !adapter.isLoadingMore()) {
 									toggleLeaders();
@@ -1627,15 +1627,15 @@ public class OpinionTrendsActivity extends ActivityBase
 					// At most one opinions subscription is held. The previous one is cleared
 					// before a new one is stored.
 					if (opinionadapter.subscription != null) {
-						if (!opinionadapter.subscription.c()) {
-							opinionadapter.subscription.b();
+						if (!opinionadapter.subscription.isUnsubscribed()) {
+							opinionadapter.subscription.unsubscribe();
 						}
 						opinionadapter.subscription = null;
 					}
 					final OpinionContext.State state = opinionadapter.opinionContext.state;
 					opinionadapter.subscription = OpinionsApi.getOpinions((int) state.zoom, state.visibleRegion, state.myLocation, state.searchPattern, state.trendFilter, 0)
 							.observeOn(AndroidSchedulers.mainThread())
-							.a(new OpinionAdapter.OpinionsLoadedAction(opinionadapter), new OpinionAdapter.LoadErrorAction(opinionadapter));
+							.subscribe(new OpinionAdapter.OpinionsLoadedAction(opinionadapter), new OpinionAdapter.LoadErrorAction(opinionadapter));
 					final OpinionAdapter.Section opinionSection = (OpinionAdapter.Section) opinionadapter.recyclerView.findViewHolderForLayoutPosition(opinionadapter.getPositionForType(2));
 					if (opinionSection != null) {
 						opinionadapter.updateSection(opinionSection);
