@@ -206,20 +206,20 @@ public class ArticleImageGallery extends SupportActivity
                 }
             });
 
-            imageLoader.load(imageLoader.new ImageRequest(imgView, resourceIds.get(position), galleryWidth));
+            imageLoader.load(new ImageLoader.ImageRequest(imgView, resourceIds.get(position), galleryWidth));
             container.addView(view);
             return view;
         }
 
         @Override
-        public final void a(ViewGroup container, Object object)
+        public final void destroyItem(ViewGroup container, int position, Object object)
         {
             // The article_image root must be a RelativeLayout or this cast throws.
             container.removeView((RelativeLayout) object);
         }
 
         @Override
-        public final void a(Object object)
+        public final void setPrimaryItem(ViewGroup container, int position, Object object)
         {
             // Read by isCurrentImageLoaded to check whether the visible page has its image.
             primaryItem = (View) object;
@@ -284,12 +284,7 @@ public class ArticleImageGallery extends SupportActivity
                 PagerAdapter adapter = viewPager.getAdapter();
                 // Both the pager's observer and the registered observers are told the adapter
                 // changed, so the pager repopulates after the drag.
-                synchronized (adapter) {
-                    if (adapter.mViewPagerObserver != null) {
-                        adapter.mViewPagerObserver.onChanged();
-                    }
-                }
-                adapter.mObservable.notifyChanged();
+                adapter.notifyDataSetChanged();
             }
 
             @Override public final void onAnimationCancel(Animator animation)
@@ -320,49 +315,7 @@ public class ArticleImageGallery extends SupportActivity
 
                 // Each frame moves the scroll by the drag amount, clamped and with a move event
                 // recorded. The exception guards against a drag that was never begun.
-                if (!viewPager.mFakeDragging) {
-                    throw new IllegalStateException("No fake drag in progress. Call beginFakeDrag first.");
-                } else {
-                    if (viewPager.mAdapter != null) {
-                        viewPager.mLastMotionX += dragPixelAmount;
-                        float oldScrollX = (float) viewPager.getScrollX();
-                        float scrollX = oldScrollX - dragPixelAmount;
-                        int width = viewPager.getClientWidth();
-                        float leftBound = (float) width * viewPager.mFirstOffset;
-                        float rightBound = (float) width * viewPager.mLastOffset;
-                        ViewPager.ItemInfo firstItem = (ViewPager.ItemInfo) viewPager.mItems.get(0);
-                        ViewPager.ItemInfo lastItem = (ViewPager.ItemInfo) viewPager.mItems.get(viewPager.mItems.size() - 1);
-                        // The pager's outer offsets apply only when the first and last adapter
-                        // pages are laid out. Otherwise the scroll is clamped to the farthest
-                        // laid-out item, so it never passes views that do not exist yet.
-                        if (firstItem.position != 0) {
-                            leftBound = firstItem.offset * (float) width;
-                        }
-
-                        if (lastItem.position != viewPager.mAdapter.getCount() - 1) {
-                            rightBound = lastItem.offset * (float) width;
-                        }
-
-                        if (scrollX < leftBound) {
-                            scrollX = leftBound;
-                        } else if (scrollX > rightBound) {
-                            scrollX = rightBound;
-                        }
-
-                        // scrollTo takes whole pixels, so the fraction is carried in mLastMotionX.
-                        // At 1234.6, scrollTo gets 1234 and 0.6 carries forward.
-                        viewPager.mLastMotionX += scrollX - (float) ((int) scrollX);
-                        viewPager.scrollTo((int) scrollX, viewPager.getScrollY());
-                        viewPager.pageScrolled((int) scrollX);
-                        long time = SystemClock.uptimeMillis();
-                        // Action 2 is ACTION_MOVE. The tracker needs these moves so endFakeDrag
-                        // can compute a fling velocity.
-                        MotionEvent ev = MotionEvent.obtain(viewPager.mFakeDragBeginTime, time, 2, viewPager.mLastMotionX, 0.0F, 0);
-                        viewPager.mVelocityTracker.addMovement(ev);
-                        ev.recycle();
-                    }
-
-                }
+                viewPager.fakeDragBy(dragPixelAmount);
             }
         });
         animator.setDuration(750);

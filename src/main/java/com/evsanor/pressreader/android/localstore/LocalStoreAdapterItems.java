@@ -45,7 +45,7 @@ public abstract class LocalStoreAdapterItems extends RecyclerView.Adapter<Recycl
     /**
      * Cover cache of the adapters that do not share the store-wide one.
      */
-    protected final android.support.v4.f.f<String, Bitmap> defaultImageCache = new android.support.v4.f.f<String, Bitmap>(30);
+    protected final androidx.collection.LruCache<String, Bitmap> defaultImageCache = new androidx.collection.LruCache<String, Bitmap>(30);
     protected final UpdateCallback updateCallback = new UpdateCallback();
 
     public LocalStoreAdapterItems(Context context, RecyclerView recyclerView, GridMetrics grid, ImageLoader imageLoader,
@@ -191,6 +191,10 @@ public abstract class LocalStoreAdapterItems extends RecyclerView.Adapter<Recycl
                 request.height = itemWidth * 4 / 3;
                 break;
         }
+        // The item view lays out the cover and the text beside it from these sizes.
+        request.imageWidth = request.width;
+        request.imageHeight = request.height;
+        request.containerWidth = itemWidth;
     }
 
     /**

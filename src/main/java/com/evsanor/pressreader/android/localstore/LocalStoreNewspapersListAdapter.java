@@ -37,7 +37,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 	/**
 	 * Capacity 30 entries; shared by every adapter whose usesSharedImageCache() returns true.
 	 */
-	private static final android.support.v4.f.f<String, Bitmap> imageCache = new android.support.v4.f.f<String, Bitmap>(30);
+	private static final androidx.collection.LruCache<String, Bitmap> imageCache = new androidx.collection.LruCache<String, Bitmap>(30);
 	static {
 		// A missing resource leaves prioritizedIds empty, which turns off id-based priority in the
 		// Title sort. The ids are split on commas and trimmed, so "a, b" gives "a" and "b".
@@ -268,7 +268,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 						_request.cache = imageCache;
 						// Load only when the cover is not already under this key in the shared
 						// cache.
-						if (_request.cache.a(_request.cacheKey()) == null) {
+						if (_request.cache.get(_request.cacheKey()) == null) {
 							this.imageLoader.load(emptyImageView, _request);
 						}
 					}

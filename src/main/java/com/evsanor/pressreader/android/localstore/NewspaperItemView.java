@@ -357,7 +357,7 @@ public abstract class NewspaperItemView extends View implements DownloadListener
 	protected boolean isNewsstand;
 	public Bitmap coverBitmap;
 	public ViewModeType viewMode;
-	protected android.support.v4.f.f<String, Bitmap> imageCache;
+	protected androidx.collection.LruCache<String, Bitmap> imageCache;
 
 	protected boolean showSupplement;
 
@@ -477,7 +477,7 @@ public abstract class NewspaperItemView extends View implements DownloadListener
 		return rect;
 	}
 
-	public void setImageCache(android.support.v4.f.f<String, Bitmap> imageCache) {
+	public void setImageCache(androidx.collection.LruCache<String, Bitmap> imageCache) {
 		this.imageCache = imageCache;
 	}
 
@@ -503,7 +503,7 @@ public abstract class NewspaperItemView extends View implements DownloadListener
 		// Only final bitmaps are cached, never temporary ones, and only when the cover key is
 		// non-empty.
 		if (coverBitmap != null && imageCache != null && shouldCache && !TextUtils.isEmpty(getItemTag())) {
-			imageCache.a(getItemTag(), coverBitmap);
+			imageCache.put(getItemTag(), coverBitmap);
 		}
 
 		if (tag instanceof ImageLoader.CoverImageInfo) {
@@ -648,7 +648,7 @@ public abstract class NewspaperItemView extends View implements DownloadListener
 		// Rebinding the same item with a bitmap keeps it.
 		if (!tag.equals(imageLoader.getTag(this)) || coverBitmap == null) {
 			imageLoader.setTag(this, tag);
-			Bitmap bitmap = imageCache != null ? imageCache.a(tag) : null;
+			Bitmap bitmap = imageCache != null ? imageCache.get(tag) : null;
 			// A recycled bitmap from the cache cannot be drawn, so it is treated as a cache miss.
 			if (bitmap != null && !bitmap.isRecycled()) {
 				// No re-caching, because the bitmap came from the cache. No invalidate here,
