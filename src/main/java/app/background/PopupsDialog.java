@@ -79,7 +79,7 @@ import app.ui2.TaskExecutor;
 
 import app.di5.AppContainer;
 
-import app.geo.RatingProvider;
+import app.geo.StatusItem;
 
 import app.database.NewspaperDao;
 
@@ -149,7 +149,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
         });
         this.webView.setWebChromeClient(new FileChooserClient(activity));
         File file;
-        String path = (file = new File(OnlineViewResource.onlineViewFiles.getDirectory(), "popups.html")).getAbsolutePath();
+        String path = (file = new File(OnlineViewResource.onlineViewFiles.getResourceDir(), "popups.html")).getAbsolutePath();
 
         this.webView.loadUrl("file://" + (path.startsWith("/") ? "" : "/") + path + (path.endsWith("popups.html") ? "?systemName=Android" : ""));
         this.disposables.add(AppContainer.getInstance().getServiceReachability().subscribe(this));
@@ -315,7 +315,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
 
             this.setOnlineState(false);
             this.searchRequest = new ArticleLinkAction(query);
-            StringBuilder builder = (new StringBuilder("TextViewAPI.ShowAdvSearchDialog(")).append(((JSONObject) this.searchRequest.json).toString()).append(")");
+            StringBuilder builder = (new StringBuilder("TextViewAPI.ShowAdvSearchDialog(")).append(((JSONObject) this.searchRequest.getJson()).toString()).append(")");
             this.evaluateJsDelayed(builder.toString());
         }
     }
@@ -437,7 +437,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                 PopupsDialog.this.evaluateJs(deviceConfigInit.toString());
 
                 StringBuilder accountConfigScript = new StringBuilder("TextViewAPI.SetUrlsProvider(");
-                String serviceUrl = OnlineViewResource.Urls.getServiceUrl(PopupsDialog.this.service);
+                String serviceUrl = OnlineViewResource.onlineViewResource.getServiceUrl(PopupsDialog.this.service);
                 accountConfigScript.append("{serviceUrl:'").append(serviceUrl).append("'}");
                 accountConfigScript.append(")");
                 PopupsDialog.this.evaluateJs(accountConfigScript.toString());
@@ -579,8 +579,8 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                 PopupsDialog.this.evaluateJs(profileConfig.append(JSONObject.quote(String.valueOf(profileTokens))).append("))").toString());
                 return;
             } else if (command.equals("hotzonestatuschanged")) {
-                if (AppContainer.getInstance().getRatingProvider().state.status != RatingProvider.Status.Companion.fromCode(Integer.parseInt((String) params.get("status")))) {
-                    AppContainer.getInstance().getRatingProvider().refresh(false);
+                if (AppContainer.getInstance().getRatingProvider().currentStatus.getStatus() != StatusItem.Status.Companion.fromCode(Integer.parseInt((String) params.get("status")))) {
+                    AppContainer.getInstance().getRatingProvider().scheduleFetch(false);
                 }
             } else if (command.equals("articleCommentsCountUpdate")) {
                 if (PopupsDialog.this.viewer != null) {
@@ -594,12 +594,12 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                 if ("signup".equals(params.get("authtype"))) {
                     Disposable authRequest = provider.signUp(PopupsDialog.this.activity, PopupsDialog.this.service, true, null, new AuthProvider.ProviderCallback() {
                         @Override
-                        public final void onProviderError(String error) {
+                        public final void onError(String error) {
                             PopupsDialog.this.evaluateJs("TextViewAPI.processExternalAuth()");
                         }
 
                         @Override
-                        public final void onProviderAuth(String providerId, boolean showMessage) {
+                        public final void onSuccess(String providerId, boolean showMessage) {
                             PopupsDialog.this.evaluateJs("TextViewAPI.processExternalAuth(" + JSONObject.quote(String.valueOf(providerId)) + ")");
                         }
                     });
@@ -611,12 +611,12 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                 } else {
                     Disposable authRequest = provider.signIn(PopupsDialog.this.activity, PopupsDialog.this.service, new AuthProvider.ProviderCallback() {
                         @Override
-                        public final void onProviderError(String error) {
+                        public final void onError(String error) {
                             PopupsDialog.this.evaluateJs("TextViewAPI.processExternalAuth()");
                         }
 
                         @Override
-                        public final void onProviderAuth(String providerId, boolean showMessage) {
+                        public final void onSuccess(String providerId, boolean showMessage) {
                             PopupsDialog.this.evaluateJs("TextViewAPI.processExternalAuth(" + JSONObject.quote(String.valueOf(providerId)) + ")");
                         }
                     });
