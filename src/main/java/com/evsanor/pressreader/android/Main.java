@@ -120,23 +120,30 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
 
         RequestManager requestManager = Glide.with(this);
         Integer id = R.drawable.splash_portrait;
-        ((com.bumptech.glide.b_2) ((com.bumptech.glide.b_2) requestManager.a(Integer.class)
-                .a(com.bumptech.glide.h.a_2.a(requestManager.a)))
-                .a(id))
-                .a(new com.bumptech.glide.g.d<Integer, com.bumptech.glide.load.resource.a.b_2>() {
+        requestManager.load(id)
+                .signature(com.bumptech.glide.signature.ApplicationVersionSignature.obtain(this))
+                .listener(new com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable>() {
                     @Override
-                    public final boolean b() {
+                    public final boolean onResourceReady(android.graphics.drawable.Drawable resource, Object model,
+                            com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable> target,
+                            com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                        // The animated splash plays once.
+                        if (resource instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                            ((com.bumptech.glide.load.resource.gif.GifDrawable) resource).setLoopCount(1);
+                        }
                         startExtraction();
                         return false;
                     }
 
                     @Override
-                    public final boolean a() {
+                    public final boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model,
+                            com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable> target,
+                            boolean isFirstResource) {
                         logoOverlay.setImageResource(R.drawable.logo_vertical);
                         startExtraction();
                         return true;
                     }
-                }).a(new com.bumptech.glide.g.b.d(logoOverlay, 1));
+                }).into(logoOverlay);
 
         Analytics analytics = App.app.getAnalytics();
         analytics.trackScreen("/pressreader");
