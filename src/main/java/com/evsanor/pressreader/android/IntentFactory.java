@@ -167,6 +167,33 @@ public final class IntentFactory {
                 .putExtra("billing_info", billingInfo).putExtra("extra_service", service);
     }
 
+    /** The accounts screen of the main activity (AccountsFragment): the profile row of the navigation bar. */
+    public static Intent getProfileIntent() {
+        return openInMain(new DeepLinkItem.Accounts());
+    }
+
+    /** The settings screen of the main activity (SettingsFragment). */
+    public static Intent getSettingsIntent() {
+        return openInMain(new DeepLinkItem.Settings());
+    }
+
+    /** The about page in the main activity's web viewer (null when the build names no address). */
+    public static Intent getAboutIntent() {
+        String url = App.instance.getString(R.string.url_about);
+        return TextUtils.isEmpty(url) ? null : openInMain(new DeepLinkItem.WebPage(url));
+    }
+
+    /** A help center page in the main activity's web viewer; null opens the help center's start page. */
+    public static Intent getHelpCenterIntent(String url) {
+        return openInMain(new DeepLinkItem.WebPage(TextUtils.isEmpty(url) ? App.instance.getString(R.string.url_help_center) : url));
+    }
+
+    /** The help center's page on {@code topic} (a screen's help button, e.g. "OpinionsHub"). */
+    public static Intent createHelpIntent(String topic) {
+        return getHelpCenterIntent(Uri.parse(App.instance.getString(R.string.url_help_center)).buildUpon()
+                .appendQueryParameter("topic", topic).build().toString());
+    }
+
     /** The details of a book in the library. */
     public Intent bookDetailsIntent(BookItem book, boolean fromLibrary) {
         return openInMain(new DeepLinkItem.BookDetails(book.getCid()));

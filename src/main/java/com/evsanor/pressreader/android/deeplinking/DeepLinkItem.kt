@@ -96,4 +96,10 @@ sealed class DeepLinkItem(open val showPopupOnMissingContent: Boolean = false) :
     class Games : DeepLinkItem()
 
     class HotSpot(val spotId: String?) : DeepLinkItem()
+
+    /** The accounts screen (the signed-in services and their profiles), opened from the navigation bar's profile row. */
+    class Accounts : DeepLinkItem()
+
+    /** The settings screen, opened from the navigation bar's settings row. */
+    class Settings : DeepLinkItem()
 }
