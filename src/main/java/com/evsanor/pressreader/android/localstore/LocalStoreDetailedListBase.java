@@ -581,10 +581,15 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 		}
 	}
 
-	private final class ScrollListener extends RecyclerView.OnScrollListener {
+	public final class ScrollListener extends RecyclerView.OnScrollListener {
 		private int totalScrollX;
         private int lastDx;
         private int lastDy;
+
+        /** The store's page changed: the bars are placed again as after a settled scroll. */
+        public void onScrollChanged() {
+            onScrollSettled();
+        }
 
         public void onScrollSettled() {
 			if (DeviceUtils.isTablet()) {

@@ -103,4 +103,19 @@ public class LocalStoreToolBar extends RelativeLayout {
         moreButton.setVisibility(isRoot ? GONE : VISIBLE);
         ((ViewGroup.MarginLayoutParams) titleParent.getLayoutParams()).leftMargin = DeviceInfo.dpToPx(withBack ? 61 : 14);
     }
+
+    /** The more button (the anchor of the list's menu). */
+    public View getMoreView() {
+        return moreButton;
+    }
+
+    /** Fades the tablet home button while the side panel slides over it. */
+    public void setHomeButtonAlpha(float alpha) {
+        findViewById(R.id.toolbar_home_tablet).setAlpha(alpha);
+    }
+
+    /** Moves the title right by the side panel's visible width (px), beside the margin setState gives it. */
+    public void setTitleLeftMargin(float offset) {
+        titleParent.setTranslationX(offset);
+    }
 }
