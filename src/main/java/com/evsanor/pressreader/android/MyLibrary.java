@@ -172,14 +172,14 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
                     int size = DeviceUtils.dpToPx(56);
                     MyLibrary.this.listState.applyScroll(false, top,
                             size, size, MyLibrary.this.navigationBar,
-                                    new View[] { MyLibrary.this.listState.toolbar, MyLibrary.this.searchView, filterPanelView });
+                                    new View[] { MyLibrary.this.listState.toolBar, MyLibrary.this.searchView, filterPanelView });
                 }
             }
         };
         
         ViewGroup contentAct = (ViewGroup) findViewById(R.id.content_frame);
         
-        listState.toolbar = new LocalStoreToolBar(this, null)
+        listState.toolBar = new LocalStoreToolBar(this, null)
         {
             @Override
             protected final void onMenuClicked(View anchor)
@@ -220,15 +220,15 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
         // Later children draw over earlier ones. On phones the toolbar is added after the list, so
         // it sits above the list it collapses over.
         if (DeviceUtils.isTablet()) {
-            contentAct.addView(listState.toolbar);
+            contentAct.addView(listState.toolBar);
             contentAct.addView(flipper);
         } else {
             contentAct.addView(flipper);
-            contentAct.addView(listState.toolbar);
+            contentAct.addView(listState.toolBar);
         }
 
         // The edit button is shown only on tablets.
-        listState.toolbar.setEditVisibility(DeviceUtils.isTablet());
+        listState.toolBar.setEditVisibility(DeviceUtils.isTablet());
 
         
         ViewGroup content = (ViewGroup) findViewById(R.id.content_frame);
@@ -246,9 +246,9 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
 
             // measure(0, 0) passes unspecified specs and yields the toolbar's natural height. The
             // phone search panel then gets exactly that height.
-            listState.toolbar.measure(0, 0);
+            listState.toolBar.measure(0, 0);
             final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                    listState.toolbar.getMeasuredHeight());
+                    listState.toolBar.getMeasuredHeight());
             content.addView(searchPanel, layoutParams);
         }
 
@@ -340,14 +340,14 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
         // Search is on only when the subscription allows it, and never in trial mode. The flag is
         // recomputed on every call, including configuration changes.
         if (ActivityProvider.app.getSubscription().searchEnabled && !inTrialMode) {
-            listState.searchEnabled = true;
+            listState.showSearch = true;
         } else {
-            listState.searchEnabled = false;
+            listState.showSearch = false;
         }
         
         if (this.searchView != null) {
-            this.searchView.setVisibility(listState.searchEnabled ? View.VISIBLE : View.GONE);
-            if (listState.searchEnabled) {
+            this.searchView.setVisibility(listState.showSearch ? View.VISIBLE : View.GONE);
+            if (listState.showSearch) {
                 this.searchView.refresh();
             }
         }
@@ -398,7 +398,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
                     refreshToolbar();
                     // The toolbar is made INVISIBLE, keeping its space, while an article is
                     // visible, and is shown again otherwise.
-                    listState.toolbar.setVisibility(MyLibrary.this.articleView.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
+                    listState.toolBar.setVisibility(MyLibrary.this.articleView.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
                 }
             });
             
@@ -474,7 +474,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
      */
     private final void refreshToolbar()
     {
-        listState.toolbar.setEditEnabled(
+        listState.toolBar.setEditEnabled(
                 !ActivityProvider.app.getMyLibrary().getItems().isEmpty());
         
         ((MyLibraryLayout) flipper.getCurrentView()).updateToolbar();
@@ -493,7 +493,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
         
         boolean hideButton = DeviceUtils.isTablet() || flipper.getChildCount() > 1 || !hasItems;
         
-        listState.toolbar.optionsButton.setVisibility(hideButton ? View.GONE : View.VISIBLE);
+        listState.toolBar.optionsButton.setVisibility(hideButton ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -743,7 +743,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
                 View view = flipper.getCurrentView();
                 if (view instanceof MyLibraryLayout) {
                     MyLibraryLayout layout = (MyLibraryLayout) view;
-                    layout.showMenu(listState.toolbar.getMoreView());
+                    layout.showMenu(listState.toolBar.getMoreView());
                     result = true;
                 }
             } break;
@@ -1007,7 +1007,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
                             // view is hidden.
                             searchView.setTranslationX(visibleWidth);
                         }
-                        if (listState.searchEnabled) {
+                        if (listState.showSearch) {
                             // The home button fades as x = i + visibleWidth moves across a 44dp
                             // span. With a span of 88px, x = 0 gives 1, x = 22 gives |22 - 88| /
                             // 88 = 0.75, and x = 88 gives 0. Values below 0 or past the span reset
@@ -1020,9 +1020,9 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
                                 x = Math.abs(x - alpha) / (float) alpha;
                             }
 
-                            listState.toolbar.setHomeButtonAlpha(x);
+                            listState.toolBar.setHomeButtonAlpha(x);
                         }
-                        listState.toolbar.setTitleLeftMargin(i + visibleWidth);
+                        listState.toolBar.setTitleLeftMargin(i + visibleWidth);
                         // The navigation bar moves by 90% of the visible width: 200 gives 180.
                         MyLibrary.this.navigationBar.setOffset(0.9f * visibleWidth, false);
                     }

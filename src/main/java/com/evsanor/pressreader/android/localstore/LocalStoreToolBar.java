@@ -33,6 +33,8 @@ public class LocalStoreToolBar extends RelativeLayout {
     public final TextView titleView;
     public final ViewGroup titleContainer;
     public final View toolbarLine;
+    /** The phone's options (more) button; the library shows it only at its root with items. */
+    public final View optionsButton;
 
     public LocalStoreToolBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -56,6 +58,7 @@ public class LocalStoreToolBar extends RelativeLayout {
         backButton.setOnClickListener(new ClickHandler(6, this));
         ((ImageView) findViewById(R.id.titleCenterIcon)).setColorFilter(0xffffffff, PorterDuff.Mode.SRC_ATOP);
         titleParent = findViewById(R.id.titleCenterParent);
+        optionsButton = moreButton;
 
         // Must run after every field it touches is assigned, titleParent last among them.
         setState(true, false);
@@ -117,5 +120,22 @@ public class LocalStoreToolBar extends RelativeLayout {
     /** Moves the title right by the side panel's visible width (px), beside the margin setState gives it. */
     public void setTitleLeftMargin(float offset) {
         titleParent.setTranslationX(offset);
+    }
+
+    /** Shows or hides the edit button (the library shows it on tablets). */
+    public void setEditVisibility(boolean visible) {
+        editButton.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /** The arrow beside the centred title (it opens the title's menu). */
+    public void setCenterTitleMoreIconVisibility(int visibility) {
+        findViewById(R.id.titleCenterIcon).setVisibility(visibility);
+    }
+
+    /** Back to the plain bar: no title, the home button opaque and the title unmoved. */
+    public void reset() {
+        clearTitle();
+        setHomeButtonAlpha(1f);
+        setTitleLeftMargin(0f);
     }
 }
