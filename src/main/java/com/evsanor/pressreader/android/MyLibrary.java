@@ -442,7 +442,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
     {
         // Back closes things in this order: the filter popup, then the article view's own history,
         // then a group page. Only on the root page does it reach the default handling.
-        if (listState.filterPopup.popupVisible) {
+        if (listState.filterPopup.showing) {
             listState.filterPopup.setShowPopup(false);
         } else
             if (articleView != null && articleView.getVisibility() == View.VISIBLE) {

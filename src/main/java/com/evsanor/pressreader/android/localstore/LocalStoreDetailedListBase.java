@@ -586,6 +586,13 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
         private int lastDx;
         private int lastDy;
 
+        /** The page is shown again (back from a sub-page): earlier scroll deltas are dropped and the panel placed at once. */
+        public void reset() {
+            lastDx = 0;
+            lastDy = 0;
+            scrollFilterPanel(0, false, true);
+        }
+
         /** The store's page changed: the bars are placed again as after a settled scroll. */
         public void onScrollChanged() {
             onScrollSettled();
