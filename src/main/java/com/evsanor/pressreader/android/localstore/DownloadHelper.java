@@ -33,7 +33,7 @@ public class DownloadHelper {
     public boolean filterPanelHidden;
     public boolean freeIconHidden;
     public List<Service> services;
-    public LibraryCallback libraryCallback;
+    public LibraryCallback controller;
     private List<Newspaper> recentNewspapers = Collections.emptyList();
     private final ToolbarScrollAnimator scrollAnimator = new ToolbarScrollAnimator();
 
@@ -63,7 +63,7 @@ public class DownloadHelper {
     }
 
     public void setLibraryCallback(LibraryCallback libraryCallback) {
-        this.libraryCallback = libraryCallback;
+        this.controller = libraryCallback;
     }
 
     public void setCallback(LibraryCallback libraryCallback) {

@@ -91,7 +91,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 
 	@Override
 	protected final LibraryCallback getLibraryState() {
-		return (this.sourceState != null) ? this.sourceState.libraryCallback : null;
+		return (this.sourceState != null) ? this.sourceState.controller : null;
 	}
 
 	public final Newspaper getItem(final int position) {
