@@ -24,7 +24,7 @@ public final class DispatchRunnable implements Runnable {
                 PopupsDialog.JsBridge self = (PopupsDialog.JsBridge) target;
                 final PopupsDialog.JsBridge.AuthCallback callback =
                         new PopupsDialog.JsBridge.AuthCallback(self);
-                new AuthDialog(self.outer.getContext(), (String) payload, callback).show();
+                new AuthDialog(self.outer().getContext(), (String) payload, callback).show();
                 break;
             default:
                 concurrent.PriorityTask task = (concurrent.PriorityTask) target;

@@ -120,7 +120,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
         settings.setAllowFileAccess(true);
         settings.setAllowUniversalAccessFromFileURLs(true);
         this.webView.addJavascriptInterface(new JsBridge(), "jwindow");
-        this.webView.setWebViewClient(new WebViewClient() {
+        this.webView.setWebViewClient(new DialogWebViewClient() {
             @Override
             public final boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("mailto:")) {
@@ -368,6 +368,11 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
         super.show();
         this.firstShowPending = false;
         this.dismissed = false;
+    }
+
+    /** The popups' web view client; the external-link prompt reaches the dialog (and its activity) through owner. */
+    public class DialogWebViewClient extends WebViewClient {
+        public final PopupsDialog owner = PopupsDialog.this;
     }
 
     public final class JsBridge {

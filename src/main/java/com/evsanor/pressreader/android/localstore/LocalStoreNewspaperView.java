@@ -33,12 +33,12 @@ public class LocalStoreNewspaperView extends NewspaperItemView {
 
     @Override
     protected final boolean isFreeIconShown() {
-        return super.isFreeIconShown() && ((ImageLoader.ImageRequest) this.coverImage).item.isFree;
+        return super.isFreeIconShown() && ((ImageLoader.ImageRequest) this.coverImage).item.isFree();
     }
 
     @Override
     protected final boolean isFavoriteShown() {
-        return super.isFavoriteShown() && ((ImageLoader.ImageRequest) this.coverImage).item.isFavorite;
+        return super.isFavoriteShown() && ((ImageLoader.ImageRequest) this.coverImage).item.isFavorite();
     }
 
     @Override
