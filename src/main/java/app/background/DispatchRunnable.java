@@ -3,7 +3,7 @@ package app.background;
 import auth.AuthDialog;
 
 /**
- * Runs one of two actions picked by kind; target and payload must match that kind's types or the
+ * Runs the action picked by kind (kind 0, the popups' sign-in page, is the one built); target and payload must match that kind's types or the
  * casts throw.
  */
 public final class DispatchRunnable implements Runnable {
@@ -25,15 +25,6 @@ public final class DispatchRunnable implements Runnable {
                 final PopupsDialog.JsBridge.AuthCallback callback =
                         new PopupsDialog.JsBridge.AuthCallback(self);
                 new AuthDialog(self.outer().getContext(), (String) payload, callback).show();
-                break;
-            default:
-                concurrent.PriorityTask task = (concurrent.PriorityTask) target;
-                // Priority and policy apply to the current thread before the payload runs.
-                android.os.Process.setThreadPriority(task.priority);
-                if (task.policy != null) {
-                    android.os.StrictMode.setThreadPolicy(task.policy);
-                }
-                ((Runnable) payload).run();
                 break;
         }
     }

@@ -3,7 +3,6 @@ package app.background;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.a1_2;
 
 import com.evsanor.pressreader.android.core.RouterFragment;
 
@@ -11,10 +10,9 @@ import app.di5.AppContainer;
 import app.fragments.ControllerFragment;
 import app.navigation2.Navigator2;
 
-import concurrent.TaskCallback;
 
 /**
- * Runs one of three actions picked by kind; any kind other than 0 or 1 takes the last branch.
+ * Runs the action picked by kind (kind 0, opening a document list in the main router, is the one built).
  * Fields are cast per kind, so they must match its types.
  */
 public final class RouteRunnable implements Runnable {
@@ -45,17 +43,6 @@ public final class RouteRunnable implements Runnable {
                 if (root != null) {
                     RouterFragment.openFragment(root, fragment, null, new app.ui.compose.CaseMappingFunction(7), 2);
                 }
-                break;
-            case 1:
-                concurrent.TaskExecutor executor = (concurrent.TaskExecutor) target;
-                TaskCallback callback = (TaskCallback) extra;
-                Runnable r = (Runnable) payload;
-                // The task and its callback are wrapped and handed to the executor's pool, so
-                // run() returns before the task does.
-                executor.pool.execute(new a1_2(3, r, callback));
-                break;
-            default:
-                com.google.firebase.perf.session.gauges.GaugeManager.e((com.google.firebase.perf.session.gauges.GaugeManager) target, (String) payload, (perf.ProcessState) extra);
                 break;
         }
     }
