@@ -22,8 +22,8 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 0:
                 PopupsDialog.JsBridge self = (PopupsDialog.JsBridge) target;
-                final PopupsDialog.JsBridge.AuthCallback callback =
-                        new PopupsDialog.JsBridge.AuthCallback(self);
+                final AuthCallback callback =
+                        new AuthCallback(self);
                 new AuthDialog(self.outer().getContext(), (String) payload, callback).show();
                 break;
         }
