@@ -195,7 +195,7 @@ public class EditAccount extends ToolbarActivity {
 
     protected void submitChanges() {
         showProgress();
-        final RegistrationViewAnalyser.FieldChanges allEditedFields = new RegistrationViewAnalyser.FieldChanges();
+        final RegistrationViewAnalyser.BillingFieldList allEditedFields = new RegistrationViewAnalyser.BillingFieldList();
         boolean userNameEdited = hasChildView(personalInfoView) && CreateAccountView.validateForm(profileFields, registrationFields, allEditedFields);
         boolean subscriptionEdited = false;
         if (hasChildView(subscriptionPlansView) && subscriptionPlansView.selectedPlanId != null

@@ -51,7 +51,7 @@ public class PaymentConfirmation extends ToolbarActivity {
         setTitleText(getString(R.string.payment_receipt));
         TextView userInfoView = findViewById(R.id.receipt_user_info);
         TextView receiptBillingView = findViewById(R.id.receipt_billing_info);
-        userInfoView.setText(PaymentOptions.formatDate(Calendar.getInstance().getTime()) + "\n" + service.userName + "("
+        userInfoView.setText(PaymentOptions.formatDisplayDate(Calendar.getInstance().getTime()) + "\n" + service.userName + "("
                 + service.login + ")");
         receiptBillingView.setText(formatBillingInfo());
         populatePriceLabels();

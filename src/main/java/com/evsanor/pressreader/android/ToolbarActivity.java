@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.evsanor.pressreader.android.registration.RegistrationField;
+import com.evsanor.pressreader.android.registration.RegistrationViewAnalyser;
 
 /**
  * Base of the other version's form and payment screens (account, sign-in, billing, payment): a
@@ -26,6 +27,30 @@ public abstract class ToolbarActivity extends ActivityBase {
     protected String actionButtonText;
     /** The registration form fields by view id, loaded from the registration config. */
     protected final SparseArray<RegistrationField> registrationFields = new SparseArray<>();
+    /** Sets up the form's pickers (the billing form's country list). */
+    protected final RegistrationViewAnalyser analyser = new RegistrationViewAnalyser();
+    /** Whether the soft keyboard is up: the window's visible frame is over 100dp shorter than its root. */
+    protected boolean softInputVisible;
+    private boolean softInputTracked;
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        final View root = findViewById(android.R.id.content);
+        if (root == null || softInputTracked) {
+            return;
+        }
+        softInputTracked = true;
+        root.getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                android.graphics.Rect visible = new android.graphics.Rect();
+                root.getWindowVisibleDisplayFrame(visible);
+                int covered = root.getRootView().getHeight() - visible.height();
+                softInputVisible = covered > 100 * getResources().getDisplayMetrics().density;
+            }
+        });
+    }
 
     protected void setToolbar(Toolbar toolbar) {
         this.toolbar = toolbar;
