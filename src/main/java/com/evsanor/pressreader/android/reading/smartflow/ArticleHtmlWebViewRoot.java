@@ -811,6 +811,38 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
      * Only onBackPressed and onArticleSelected must be implemented; every other callback defaults
      * to doing nothing.
      */
+    /**
+     * The listener the older screens give the flow: a SmartFlowListener whose back with no page
+     * history left goes to onBack, with the web page's own events (finished, content ready, a
+     * reload asked for by the page) as further hooks.
+     */
+    public static class Listener extends SmartFlowListener {
+        @Override
+        public void onBackPressed() {
+            onBack();
+        }
+
+        @Override
+        public void onArticleSelected(Article article) {
+        }
+
+        /** Back was pressed with no page history left: the screen handles it. */
+        public void onBack() {
+        }
+
+        /** The page finished loading. */
+        public void onPageFinished() {
+        }
+
+        /** The page's content is ready to be shown. */
+        public void onContentReady() {
+        }
+
+        /** The page asks the screen to reload the flow. */
+        public void onRefreshRequested() {
+        }
+    }
+
     public static abstract class SmartFlowListener {
         public abstract void onBackPressed();
 
