@@ -841,6 +841,10 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
         /** The page asks the screen to reload the flow. */
         public void onRefreshRequested() {
         }
+
+        /** The page navigated to url. */
+        public void onUrl(String url) {
+        }
     }
 
     public static abstract class SmartFlowListener {
