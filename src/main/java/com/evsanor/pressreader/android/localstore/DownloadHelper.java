@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.localstore;
 
 import android.view.View;
 
+import com.evsanor.pressreader.android.App;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.Newspaper;
 import com.evsanor.pressreader.android.mylibrary.LibraryCallback;
@@ -9,6 +10,7 @@ import com.evsanor.pressreader.android.view.FormFieldHelper;
 import com.evsanor.pressreader.android.view.NavigationBarLayout;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Collections;
 import java.util.List;
 
@@ -86,5 +88,13 @@ public class DownloadHelper {
      */
     public void onScroll(boolean reset, int dy, int threshold, int maxTranslation, NavigationBarLayout navigationBar, View[] views) {
         scrollAnimator.onScroll(reset, dy, threshold, maxTranslation, navigationBar, views);
+    }
+
+    /**
+     * Whether the issue (cid and date) is in the library and being downloaded.
+     */
+    public boolean isQueued(String cid, Date date) {
+        app.library.LibraryItem item = App.instance.getMyLibrary().findIssue(cid, date);
+        return item != null && item.isDownloading();
     }
 }
