@@ -121,6 +121,16 @@ public class App extends ContextWrapper {
         return container().getAnalytics();
     }
 
+    private com.evsanor.pressreader.android.social.SocialManager socialManager;
+
+    /** The social sign-ins of the sign-in screen (over the client config's providers). */
+    public synchronized com.evsanor.pressreader.android.social.SocialManager getSocialManager() {
+        if (socialManager == null) {
+            socialManager = new com.evsanor.pressreader.android.social.SocialManager(container().getReaderViewModels());
+        }
+        return socialManager;
+    }
+
     public EventBus getEventBus() {
         return EventBus.INSTANCE;
     }
