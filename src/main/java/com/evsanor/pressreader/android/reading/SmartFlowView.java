@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.reading;
 
+import android.content.Intent;
+
 /**
  * The article flow shown over a list screen (the web view flow or the native one): the opinion
  * lists open an opinion's article in it.
@@ -14,4 +16,9 @@ public interface SmartFlowView {
     void openArticle(String articleGuid);
 
     void refresh();
+
+    /** Back within the flow (its page history, else the listener's back). */
+    void goBack();
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 }
