@@ -709,7 +709,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
     ConnectivityChecker.RefreshListener refreshListener = new ConnectivityChecker.RefreshListener()
     {
         @Override
-        public final void onConnectionChanged(boolean hasConnection)
+        public final void onNetworkConnectionChanged(boolean hasConnection)
         {
             for (int i = 0; i < flipper.getChildCount(); i++) {
                 ((MyLibraryLayout) flipper.getChildAt(i)).flipPage();
@@ -913,7 +913,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
             ActionMode.Callback callback = new ActionMode.Callback()
             {
                 @Override
-                public final boolean a(ActionMode mode, Menu menu)
+                public final boolean onCreateActionMode(ActionMode mode, Menu menu)
                 {
                     mode.getMenuInflater().inflate(R.menu.my_library_edit_mode, menu);
                     
@@ -933,7 +933,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
                 }
 
                 @Override
-                public final boolean b(ActionMode mode, Menu menu)
+                public final boolean onPrepareActionMode(ActionMode mode, Menu menu)
                 {
                     return false;
                 }
