@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.localstore.LocalStoreFilterPopup;
 import com.evsanor.pressreader.android.view.decorations.ListSpacingDecoration;
 
@@ -23,5 +24,14 @@ public class OpinionLeadersPopupView extends LocalStoreFilterPopup {
         emptyView.setVisibility(GONE);
         getList().addEmptyView(emptyView);
         ((RelativeLayout.LayoutParams)emptyView.getLayoutParams()).addRule(CENTER_IN_PARENT);
+    }
+
+    /**
+     * Readies the popup before it is added to the screen: the leaders title and, as the store's
+     * popups have, room below the last row for the bottom bar.
+     */
+    public void initialize() {
+        setTitle(getContext().getString(R.string.opinion_leaders));
+        addBottomSpacing();
     }
 }
