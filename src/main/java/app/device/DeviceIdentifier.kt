@@ -34,6 +34,8 @@ class DeviceIdentifier(val context: Context) {
     val osVersion = Build.VERSION.RELEASE
     val manufacturer = Build.MANUFACTURER
     val model = Build.MODEL
+    /** The name the device signs in under (prefilled in the sign-in forms): its model. */
+    val clientName: String get() = model
     val packageName = context.packageName
     val androidId: String?
     var deviceId: String? = null

@@ -111,7 +111,7 @@ public class Authorization
                                             finishWithResult();
                                         }
                                     });
-                                    downloader.signInWithToken(accessToken, ActivityProvider.App.account.clientName, signMethod);
+                                    downloader.signInWithToken(accessToken, ActivityProvider.App.clientInfo.clientName, signMethod);
                                 }
 
                                 @Override
@@ -442,7 +442,7 @@ public class Authorization
         final Button btnAuthorize = (Button) findViewById(R.id.authorization_btn_authorize);
 
         // The client name is prefilled from the account, and the cursor is put at its end.
-        clientName.setText(ActivityProvider.App.account.clientName);
+        clientName.setText(ActivityProvider.App.clientInfo.clientName);
         clientName.setSelection(clientName.getText().length());
 
         userName.setText(getIntent().getStringExtra("username"));
