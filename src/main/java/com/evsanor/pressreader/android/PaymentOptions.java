@@ -111,7 +111,7 @@ public class PaymentOptions extends ToolbarActivity {
                  .filter(new Func1<SubscriptionPlan, Boolean>() {
                      @Override
                      public Boolean call(SubscriptionPlan sp) {
-                         return sp.getIsPersonalPlan();
+                         return sp.isPersonalPlan();
                      }
                  })
                  .first()
