@@ -155,7 +155,7 @@ class ArticleOptionsPopup(
         disposable.add(
             EventBus.observe(ServicePair::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(androidx.fragment.app.c1_2(27, this))
+                .subscribe(ServiceChangeConsumer(this))
         )
     }
 
@@ -386,8 +386,8 @@ class ArticleOptionsPopup(
             )
 
             // Offline, page view stays usable only when the issue has been stored locally.
-            item.enabled = NetworkUtils.isConnected() || AppContainer.getInstance().userProvider
-                .findLocalIssue(article.issue.id) != null
+            item.enabled = NetworkUtils.isConnected() || AppContainer.getInstance().getUserProvider()
+                .findIssue(article.issue.id) != null
             menu.add(item)
         }
 
@@ -435,7 +435,7 @@ class ArticleOptionsPopup(
             val ids = ArticleIndexSet()
             ids.add(page)
 
-            val b = DeferredSaveTask(
+            val b = RecentArticleTask(
                 this, article, collection, ids, article, targetActivity
             )
 
@@ -650,7 +650,7 @@ class ArticleOptionsPopup(
             if (page!!) {
                 val navigator = AppContainer.getInstance().newsFeedService
                 val host = Navigator2.HostLookup.findHost(targetActivity)
-                navigator.openSales(host?.routerFragment, null, 20004)
+                navigator.openSales(host?.primaryFragment(), null, 20004)
             }
             return
         }
@@ -728,6 +728,10 @@ class ArticleOptionsPopup(
     }
 
     var saveItem: BookmarkMenuItem? = null
+
+    /** The save item's task name for [showContentNames]. */
+    fun showArticles(article: Article?, pageIds: HashSet<Int>, filter: FilterState?, page: Boolean?) =
+        showContentNames(article, pageIds, filter, page)
 
     var actionSheet: MapCameraUtils? = null
     var collectionItems: ArrayList<Contributor>? = null

@@ -17,4 +17,16 @@ import java.util.Set;
 public interface ViewCreator {
 
     Single<String> create(Activity activity, Service service, Article article, Issue issue, FilterState filter, Set<String> selectionResults);
+
+    /** The link for the given page numbers (a page selection's ids, as strings). */
+    default Single<String> share(Activity activity, Service service, Article article, Issue issue, FilterState filter, Set<Integer> pageIds) {
+        Set<String> ids = null;
+        if (pageIds != null) {
+            ids = new java.util.HashSet<>();
+            for (Integer id : pageIds) {
+                ids.add(String.valueOf(id));
+            }
+        }
+        return create(activity, service, article, issue, filter, ids);
+    }
 }

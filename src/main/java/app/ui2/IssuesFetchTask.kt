@@ -3,7 +3,7 @@ package app.ui2
 import billing.IapData
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import android.text.TextUtils
-import app.article.ElementListener
+import app.article.RefStartListener
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
 import java.text.SimpleDateFormat
@@ -110,7 +110,7 @@ internal class IssuesFetchTask(private val kind: Int, private val arg: Any): Cal
                     val productIds = LinkedList<Any>()
                     val bundles = LinkedList<Any>()
                     apiRequest.root.getChild("products").getChild("product-id")
-                        .setStartElementListener(ElementListener(1, productIds, date))
+                        .setStartElementListener(RefStartListener(1, productIds, date))
                     apiRequest.root.getChild("internal-bundle-products").getChild("bundle")
                         .setStartElementListener(BundleListener(bundles))
                     apiRequest.root.getChild("external-service")

@@ -14,6 +14,17 @@ object DateFormats {
     @JvmField
     val issueKey = SimpleDateFormat("yyyyMMdd", Locale.US)
 
+    /** Dates in the catalog's bundle XML ("yyyy-MM-dd"). */
+    @JvmField
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+
+    /**
+     * The value as a Float, or [default] when it is missing or no number.
+     */
+    @JvmStatic
+    fun parseFloat(value: String?, default: Float): Float =
+        value?.trim()?.toFloatOrNull() ?: default
+
     /**
      * "1" or "true" (any case) is true; anything else, a missing value included, is false.
      */

@@ -40,7 +40,7 @@ abstract class PageOverlay() {
     @JvmField var pageData: Page? = null
     @JvmField var regions: ArrayList<Overlay>? = null
     @JvmField var bubbles: ConcurrentLinkedQueue<ArticleBubble>? = null
-    var task: BitmapTask? = null
+    var task: kotlinx.coroutines.Job? = null
     /**
      * This is volatile so a bitmap or scale written on one thread is seen by others.
      */
