@@ -708,7 +708,7 @@ class ArticleOptionsPopup(
             return
         } else if (article != null) {
             val completable = addToReadLater(service, article, ArticleSavedCallback(3, article))
-            val observer = io.reactivex.internal.observers.CallbackCompletableObserver(com.facebook.appevents.k(3), ReadLaterCompleteAction())
+            val observer = io.reactivex.internal.observers.CallbackCompletableObserver(adapters.ErrorLogger(3), app.database.NoOpRunnable())
             completable.subscribe(observer)
             disposable.add(observer)
         }

@@ -8,7 +8,6 @@ import androidx.car.app.model.a_2
 import app.article.Article
 import app.article3.ArticleVoteRunnable
 import app.article3.VoteTracker
-import app.callbacks2.ConsumerDispatcher
 import androidx.core.content.ContextCompat
 import app.compose.AppHolder
 import app.data.ArticlesParser
@@ -48,7 +47,7 @@ class VoteController(val article: Article, val view: View, val disposables: Comp
 
         disposables.add(
             EventBus.instance.listen(ArticleVote::class.java).observeOn(AndroidSchedulers.mainThread(), false, Flowable.bufferSize())
-                .subscribe(ConsumerDispatcher(2, this, article))
+                .subscribe(VoteEventConsumer(this, article))
         )
     }
 
@@ -117,8 +116,8 @@ class VoteController(val article: Article, val view: View, val disposables: Comp
                 SingleMap(VoteRequests.voteRequest(a_2.a(), article.rootTitle, newVote), ArticlesParser(article))
             )
         }
-        val observer = io.reactivex.internal.observers.CallbackCompletableObserver(com.facebook.appevents.k(3), NoOpRunnable())
-        SingleDelay<Any?>(process).subscribe(observer)
+        val observer = io.reactivex.internal.observers.CallbackCompletableObserver(adapters.ErrorLogger(3), NoOpRunnable())
+        process.subscribe(observer)
         // Held in the bag so disposing it cancels a vote still in progress.
         disposables.add(observer)
     }
