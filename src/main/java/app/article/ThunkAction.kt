@@ -61,11 +61,11 @@ class ThunkAction(val kind: Int, val target: Any) : () -> Any? {
             // once. A null old value is skipped.
             7 -> {
                 ((target as AtomicReference<Any?>)
-                    .getAndSet(h10.c_2.INSTANCE) as io.reactivex.disposables.Disposable?)?.dispose()
+                    .getAndSet(io.reactivex.internal.disposables.DisposableHelper.DISPOSED) as io.reactivex.disposables.Disposable?)?.dispose()
                 Unit
             }
             else -> {
-                io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(target as io.reactivex.internal.subscribers.LambdaSubscriber)
+                io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(target as io.reactivex.internal.subscribers.LambdaSubscriber<*>)
                 Unit
             }
         }

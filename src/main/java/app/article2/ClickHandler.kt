@@ -7,7 +7,7 @@ import app.account3.AccountAction
 import app.account3.AccountDetailsFragment
 import app.articlepreview.ArticleCardHolder
 import app.bus.EventBus
-import app.events.ReaderToolbarEvent
+import app.events.ReaderToolbarItem
 import app.library3.MyLibraryViewModel
 import app.navigation2.Navigator2
 import app.reading.collections.CollectionRef
@@ -44,7 +44,7 @@ class ClickHandler(
           target.hideKeyboard()
         }
       }
-      0 -> FlowFragment.launch(target as FlowFragment, ReaderToolbarEvent.Type.Radio)
+      0 -> FlowFragment.launch(target as FlowFragment, ReaderToolbarItem.ReaderToolbarType.Radio)
       3 -> (target as ArticleCardHolder).statusSimilar.callOnClick()
       // The collection is posted with 0 as the first argument.
       7 -> EventBus.post(CollectionRef(0, target as Collection))

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.actions.ArticleActionListener
-import app.articlepreview.ArticleTextViewHolder
+import app.articlepreview.SectionHeaderHolder
 import app.articlepreview.ParallaxViewHolder
 import app.feed2.FeedUtils
 import app.home.holders.BannersViewHolder
@@ -56,7 +56,7 @@ class HomeAdapter(
         }
 
         15 ->
-            ArticleTextViewHolder(
+            SectionHeaderHolder(
                 LayoutInflater.from(parent!!.context)
                     .inflate(
                         R.layout.section_header,

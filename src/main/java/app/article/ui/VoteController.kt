@@ -99,13 +99,13 @@ class VoteController(val article: Article, val view: View, val disposables: Comp
     }
 
     fun submitVote(article: Article, newVote: Int, disposables: CompositeDisposable) {
-        val coreService: Service = AppContainer.getInstance().coreServiceManager.activeService
+        val coreService: Service = AppContainer.getInstance().coreServiceManager.activeService!!
         val connected = NetworkUtils.isConnected()
 
         // Offline or service unreachable: do nothing if still connected or if the vote is
         // unchanged, otherwise hand the vote to ArticleVoteRunnable. Online and reachable: send
         // the request and parse the reply into the article.
-        val process: Completable = if (!connected || AppContainer.getInstance().serviceReachability.isUnavailable()) {
+        val process: Completable = if (!connected || AppContainer.getInstance().serviceReachability.isOffline()) {
             if (connected || article.tileX == newVote) Completable.fromAction(NoOpRunnable()) else Completable.fromAction(
                 ArticleVoteRunnable(
                     article, newVote, coreService

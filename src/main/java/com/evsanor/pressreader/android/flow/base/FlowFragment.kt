@@ -46,7 +46,7 @@ import app.bus.EventBus
 import app.fragments.ControllerFragment
 import logging.Logger
 import app.menu.FontSizeItem
-import app.navigation.FlowEvent
+import app.events.ReaderToolbarItem
 import app.onlineview.TranslationLoader
 import app.reactive.CompletionSource
 import app.reactive.ResponseSource
@@ -115,8 +115,8 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
 
     companion object {
         @JvmStatic
-        fun postFlowEvent(fragment: FlowFragment, type: FlowEvent.Type) {
-            EventBus.instance.post(FlowEvent(type, null))
+        fun launch(fragment: FlowFragment, type: ReaderToolbarItem.ReaderToolbarType) {
+            EventBus.instance.post(ReaderToolbarItem(type))
         }
     }
 
