@@ -46,6 +46,8 @@ class ClickHandler(
       }
       0 -> FlowFragment.launch(target as FlowFragment, ReaderToolbarItem.ReaderToolbarType.Radio)
       3 -> (target as ArticleCardHolder).statusSimilar.callOnClick()
+      // The comments caption acts as the comments badge beside it.
+      4 -> (target as ArticleCardHolder).statusComments?.callOnClick()
       // The collection is posted with 0 as the first argument.
       7 -> EventBus.post(CollectionRef(0, target as Collection))
       6 -> (target as MyLibraryViewModel).reload(false)

@@ -20,7 +20,7 @@ import app.article.Article2
 import app.article.PageCopy
 import app.article.ui.PickerSizing
 import app.article.ui.TextStyles
-import app.article2.CaptionClickHandler
+import app.article2.ClickHandler as CaptionClickHandler
 import app.article2.DispatchingHandler
 import app.articles.Comment
 import app.bitmap.transform.TopCropInsideTransformation
@@ -339,7 +339,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
                 statusCommentsCaption.setText(commentsLabel)
                 statusCommentsCaption.visibility =
                     if (showComments && !cardConfig.hideCommentsCaption) View.VISIBLE else View.GONE
-                statusCommentsCaption.setOnClickListener(com.braze.ui.inappmessage.c_2(4, this))
+                statusCommentsCaption.setOnClickListener(CaptionClickHandler(4, this))
             }
         }
         if (statusSimilar != null) {
@@ -524,8 +524,8 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
                     .selectedButton === NavigationBar.ButtonName.MY_LIBRARY
             ) {
                 val iterator: Iterator<*> = AppContainer.getInstance()
-                    .userProvider
-                    .libraryItems()
+                    .getUserProvider()
+                    .getItems()
                     .iterator()
 
                 while (iterator.hasNext()) {

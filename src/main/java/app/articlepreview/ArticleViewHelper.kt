@@ -58,7 +58,6 @@ object ArticleViewHelper {
     @JvmField
     val appConfig: AppConfig = AppContainer.getInstance().appConfiguration
 
-    @d20.a_2
     @JvmStatic
     fun bindArticle(listener: ArticleActionListener,
                     view: View,

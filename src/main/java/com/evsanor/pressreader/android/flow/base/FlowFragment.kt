@@ -339,8 +339,8 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
         when (source) {
             FeedSource.SmartFlow, FeedSource.TextView -> {
                 view.findViewById<View>(R.id.toolbar_toc).setOnClickListener(ActionClickListener(0, this))
-                view.findViewById<View>(R.id.iv_tools_listen).setOnClickListener(ButtonClickHandler(0, this))
-                view.findViewById<View>(R.id.iv_tools_font).setOnClickListener(ClickHandler(0, this))
+                view.findViewById<View>(R.id.iv_tools_listen).setOnClickListener(ClickHandler(0, this))
+                view.findViewById<View>(R.id.iv_tools_font).setOnClickListener(ButtonClickHandler(0, this))
             }
             else -> {
                 bottomView?.visibility = View.GONE
