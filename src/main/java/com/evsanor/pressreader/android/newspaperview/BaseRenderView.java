@@ -843,7 +843,7 @@ public abstract class BaseRenderView extends View
 
   public PageListener getListener()
   {
-    return listener;
+    return renderListener != null ? renderListener : listener;
   }
 
   public NewspaperRenderView getNewspaperRenderView()
@@ -2142,6 +2142,8 @@ public abstract class BaseRenderView extends View
 
   public final void setCurrentPage( Page page )
   {
+    // The page holders are built on first use.
+    prepare();
     setCurrentPage( page, false );
   }
 
@@ -2192,6 +2194,74 @@ public abstract class BaseRenderView extends View
   public void setListener( PageListener pageListener )
   {
     listener = pageListener;
+    // The document reader's listener hears pages, taps and links through renderListener; the
+    // newspaper view's listener casts below never see it.
+    renderListener = pageListener instanceof RenderListener ? ( RenderListener )pageListener : null;
+    if( renderListener != null )
+    {
+      listener = null;
+    }
+  }
+
+  /** The document reader's listener, when one is set (see setListener). */
+  public RenderListener renderListener;
+
+  /** True for the views that show one page at a time; the spread view says otherwise. */
+  public boolean isSinglePage()
+  {
+    return true;
+  }
+
+  /** Whether a page is shown, so that getRenderViewState has a position to save. */
+  public boolean hasState()
+  {
+    return currentPage != null && getDisplayBox() != null;
+  }
+
+  /** Puts back a position saved with getRenderViewState. */
+  public void restoreState( RenderViewState state )
+  {
+    restoreViewState( state );
+  }
+
+  /** Readies the view to show pages: builds its page holders when it has none yet. */
+  public void prepare()
+  {
+    if( getDisplayBox() == null )
+    {
+      onZoomEnd();
+    }
+  }
+
+  /**
+   * Gives up the view's tiles, page bitmaps and subscriptions when the reader stops using it (e.g.
+   * on switching between single and double pages); prepare and setCurrentPage show pages again.
+   */
+  public void release()
+  {
+    clearTiles();
+    resetRender();
+    PageZoomController[] boxes = { getDisplayBox(), getSiblingBoxNext(), getSiblingBoxPrev() };
+    for( PageZoomController box : boxes )
+    {
+      if( box != null )
+      {
+        for( PageOverlay slot : box.getOverlays() )
+        {
+          slot.clear();
+        }
+      }
+    }
+    currentPage = null;
+  }
+
+  /** Tells the document reader's listener that the shown page changed. */
+  public final void notifyRenderPageChanged( Page page )
+  {
+    if( renderListener != null && page != null )
+    {
+      renderListener.onPageChanged( page );
+    }
   }
 
   public void setPaddingTop( int top, int bottom )
@@ -2656,6 +2726,11 @@ public abstract class BaseRenderView extends View
    */
   public final void onPageTap( MotionEvent event, Page page, float x, float y )
   {
+    if( renderListener != null )
+    {
+      renderListener.onPageTap( page );
+      return;
+    }
     if( listener == null )
     {
       return;
@@ -2899,6 +2974,27 @@ public abstract class BaseRenderView extends View
   {
   }
 
+  /** What the document reader hears from the render view: page changes, taps and links. */
+  public interface RenderListener extends PageListener
+  {
+    void onPageTap( Page page );
+
+    void onLinkLongTap( app.article.Link link, PointF point, int page );
+
+    void onPageChanged( Page page );
+
+    void onExternalLink( Object link );
+
+    void onRenderStarted();
+
+    void onScaleChanged( float scale );
+
+    void onLinkTap( app.article.Link link );
+
+    void onPageDisplayChanged( app.reader.shared.lib.render.PageDisplay pageDisplay, boolean force, boolean textLoaded,
+        boolean thumbnail, boolean suggestedScroll );
+  }
+
   public interface ReadingMapListener
   {
     void onReadingMapChanged();
@@ -2962,6 +3058,17 @@ public abstract class BaseRenderView extends View
     public float displayBoxWidth;
     public float viewWidth;
     public PageZoomController displayBox;
+
+    /** The document reader's name for [page]. */
+    public Page getMPage()
+    {
+      return page;
+    }
+
+    public void setMPage( Page value )
+    {
+      page = value;
+    }
   }
 
   public final class ZoomAnimation extends Animation

@@ -151,6 +151,12 @@ public class DoublePageNewspaperView extends BaseRenderView {
         return false;
     }
 
+    /** Spreads show two pages side by side. */
+    @Override
+    public boolean isSinglePage() {
+        return false;
+    }
+
     @Override
     public final void resetRender() {
         // Null until onZoomEnd has run.
@@ -290,7 +296,8 @@ public class DoublePageNewspaperView extends BaseRenderView {
         currentBox.unsubscribe();
         currentBox.clearSlots();
         postInvalidate();
-        if (getListener() != null) {
+        notifyRenderPageChanged(currentPage);
+        if (getListener() instanceof NewspaperView.PageChangeListener) {
             ((NewspaperView.PageChangeListener) getListener()).onPageChanged(this.currentPage);
         }
     }
@@ -520,7 +527,8 @@ public class DoublePageNewspaperView extends BaseRenderView {
         currentBox.unsubscribe();
         currentBox.clearSlots();
         postInvalidate();
-        if (getListener() != null) {
+        notifyRenderPageChanged(currentPage);
+        if (getListener() instanceof NewspaperView.PageChangeListener) {
             ((NewspaperView.PageChangeListener) getListener()).onPageChanged(page);
         }
 
@@ -672,11 +680,11 @@ public class DoublePageNewspaperView extends BaseRenderView {
         public float minScale, maxScale;
 
         public final PageOverlay firstSlot = isPdf ?
-                new HighlightOverlay() :
-                new ArticleBubble();
+                new HighResPage() :
+                new LowResPage();
         public final PageOverlay secondSlot = isPdf ?
-                new HighlightOverlay() :
-                new ArticleBubble();
+                new HighResPage() :
+                new LowResPage();
 
         private DoublePageNewspaperView outerView() {
             return DoublePageNewspaperView.this;

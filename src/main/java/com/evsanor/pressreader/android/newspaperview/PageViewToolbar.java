@@ -188,6 +188,21 @@ public class PageViewToolbar extends RelativeLayout {
         }
     }
 
+    /** The page mode icon after a switch: double says the spread view is shown. */
+    public void updatePageModeButton(boolean isDoublePage) {
+        setDoublePage(isDoublePage);
+    }
+
+    /** Shows or hides the whole toolbar (the document reader's controls). */
+    public void setShown(boolean shown) {
+        setVisibility(shown ? VISIBLE : GONE);
+    }
+
+    /** Readies the toolbar for the document reader, whose home icon goes back. */
+    public void setup() {
+        initHomeButton();
+    }
+
     public void setDoublePageVisibility(boolean visible) {
         if (pageModeIcon != null) {
             pageModeIcon.setVisibility(visible ? VISIBLE : GONE);
