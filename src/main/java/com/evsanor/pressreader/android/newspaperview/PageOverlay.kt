@@ -453,27 +453,26 @@ abstract class PageOverlay() {
      * The caller disposes the returned observer, and the target is held only through the weak
      * reference.
      */
-    fun subscribeRefresh(reference: WeakReference<*>): n10.b_2<*> {
+    fun subscribeRefresh(reference: WeakReference<*>): io.reactivex.disposables.Disposable {
         val unit = TimeUnit.MILLISECONDS
-        val io = io.reactivex.schedulers.Schedulers.computation()
+        val scheduler = io.reactivex.schedulers.Schedulers.computation()
         io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
-        io.reactivex.internal.functions.ObjectHelper.requireNonNull(io, "scheduler is null")
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null")
         val p0 =
-            p10.w_2(
+            io.reactivex.Observable.interval(
                 Math.max(
                     0L,
                     0L
                 ), Math.max(
                     0L,
                     100L
-                ), unit, io
+                ), unit, scheduler
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
-        val mapped = p10.i0_2(p0, RefreshMapper(this, reference))
-        val promise = p10.y_2(mapped)
+        val mapped = p0.filter(RefreshMapper(this, reference))
+        val promise = mapped.firstElement()
 
-        val observer = n10.b_2(com.braze.ui.inappmessage.d_2(1, this, reference), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
-        promise.a(observer)
+        val observer = promise.subscribe(RefreshConsumer(reference), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
         return observer
     }
 
