@@ -172,6 +172,26 @@ class FontPopup(c: ThemedContext, reader: BookReaderFragment?) : PopupWindow(c) 
         val fontCssUrls: List<String> = listOf("https://assets.jalbetix.io/ThirdParty/Fonts/libre-baskerville/libre-baskerville.css")
 
         /**
+         * The shown font family label opens the family list over the reader's font button; this
+         * popup is confirmed and closed either way.
+         */
+        fun applyFontFamily(p: FontPopup, v: View) {
+            val reader = p.readerController
+            if (reader != null) {
+                val targetView = reader.fontImageView
+                if (targetView != null) {
+                    val context = reader.getView()?.getContext()
+                    val themedContext = ThemedContext(context, R.style.Theme_Pressreader)
+                    val fontPopup = FontFamilyPopup(themedContext, reader)
+                    fontPopup.setAnimationStyle(R.style.DropupPopupAnimation)
+                    fontPopup.showAsDropDown(targetView)
+                }
+            }
+            p.confirmed = true
+            p.dismiss()
+        }
+
+        /**
          * Activates the tapped button and deactivates the other; any other view is ignored.
          */
         private fun applyAlignment(p: FontPopup, v: View) {

@@ -18,14 +18,6 @@ class InterestsResultObserver(
 		// Resource and throws on null.
 		val result = value as Resource<*>?
 		when (resultType) {
-			0 -> {
-				(layout as ArticleDetailsView).let {
-					it.contentState = result
-					// Content is shown only on Success, but it is invalidated for every state.
-					if (it.contentState is Resource.Success<*>) it.showContent()
-					it.invalidateContent()
-				}
-			}
 			else -> {
 				val searchResult = value as Resource<*>
 				(layout as SearchResultsInterestsView).let { tew ->
