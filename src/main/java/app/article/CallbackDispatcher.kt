@@ -26,13 +26,13 @@ import java.io.IOException
  * Shared callback object; [type] selects what [fn] holds and how each callback uses it.
  */
 class CallbackDispatcher(val type: Int, val fn: Any) :
-    Consumer<Any>, io.reactivex.functions.Function<Any, Any>, DaemonRequest.Callback, Predicate<Any>, Callback,
+    Consumer<Any>, io.reactivex.functions.Function<Any, Any>, Predicate<Any>, Callback,
     PaymentDataFactory, CommentsHelper {
 
     /**
      * fn must be a two-argument function here; any other value makes the cast throw.
      */
-    override fun onResult(first: Any?, second: Any?) {
+    fun onResult(first: Any?, second: Any?) {
         (fn as (Any?, Any?) -> Unit).invoke(first, second)
     }
 
@@ -102,9 +102,6 @@ class CallbackDispatcher(val type: Int, val fn: Any) :
         }
     }
 
-    override fun onCompleted(response: GraphResponse) {
-        ContextCreateDialog.a(fn as ContextCreateDialog, response)
-    }
 
     override fun create(
         subscriptionPlans: Any,
@@ -128,7 +125,7 @@ class CallbackDispatcher(val type: Int, val fn: Any) :
             for (candidate in bundles) {
                 // The first bundle whose id matches wins; later bundles with the same id are
                 // ignored.
-                if ((candidate as Bundle).id == product.internalBundleId) {
+                if ((candidate as Bundle).id.toString() == product.internalBundleId) {
                     bundle = candidate
                     break
                 }
@@ -147,8 +144,8 @@ class CallbackDispatcher(val type: Int, val fn: Any) :
         }
         purchaseItemTask.details.thumbnailUrl = thumbnailUrl
         // Store product details are applied only after every product's bundle data is set.
-        payTask.applyProductDetails(loadedSkuDetails)
-        return PaymentData(subscriptionPlans, registrationFieldDataSparseArray, payTask, premiumInfo, null)
+        payTask.applyProductDetails(loadedSkuDetails as Map<String, com.android.billingclient.api.ProductDetails>)
+        return PaymentData(subscriptionPlans as List<com.evsanor.pressreader.android.registration.Subscription>, registrationFieldDataSparseArray as SparseArray<app.registration.RegistrationFieldData>, payTask, premiumInfo, null)
     }
 
 }

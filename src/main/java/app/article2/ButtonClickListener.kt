@@ -21,8 +21,8 @@ class ButtonClickListener(val kind: Int, val target: Any) : View.OnClickListener
     override fun onClick(v: View?) {
         when (kind) {
             0 -> {
-                ((target as FlowFragment)
-                    .internalListener as FlowRouterFragment.Listener).dismiss()
+                (target as FlowFragment)
+                    .internalListener.navigateBack()
             }
             1 -> {
                 // requireView throws IllegalStateException if the fragment has no view yet.

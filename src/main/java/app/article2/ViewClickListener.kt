@@ -3,7 +3,7 @@ package app.article2
 import android.view.View
 import android.widget.TextView
 import app.account2.RegistrationFragment
-import app.accounts.menu.AccountsMenuAction
+import accounts.menu.AccountsMenuViewEvent
 import app.authorization.AuthorizationFragment
 import app.recycler.FontFamilyPopup
 import listadapters.AccountActionDelegate
@@ -25,7 +25,7 @@ class ViewClickListener(val kind: Int, val target: Any) : View.OnClickListener {
             2 -> {
                 (target as AccountActionDelegate).presenter
                     ?.viewModel
-                    ?.onAction(AccountsMenuAction.Dismiss)
+                    ?.dispatchAction(AccountsMenuViewEvent.Refresh)
             }
             3 -> {
                 (target as FontFamilyPopup).run {
@@ -52,7 +52,7 @@ class ViewClickListener(val kind: Int, val target: Any) : View.OnClickListener {
             8 -> {
                 (target as RegistrationFragment).run {
                     // The result is delivered before the fragment is dismissed.
-                    dismissWithResult(null, false)
+                    dismissWithResult(0, null)
                     dismiss()
                 }
             }

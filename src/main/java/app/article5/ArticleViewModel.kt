@@ -29,7 +29,7 @@ class ArticleViewModel(
     @JvmField
     var index = 0
     var service: Service? = null
-    var loadSubscription: k00.c_2? = null
+    var loadSubscription: io.reactivex.disposables.Disposable? = null
     var loading = false
     var autoScroll = false
     /**
