@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.view
 import android.content.Context
 import android.util.AttributeSet
 import androidx.core.widget.NestedScrollView
-import articles.ArticleScrollListener
+import articleflow.ParallaxScrollHandler
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import app.text.util.DeviceInfo
 import tracking.ScrollTracker
@@ -23,7 +23,7 @@ class ParallaxScrollView @JvmOverloads constructor(context: Context,
         val listener = scrollListener
         if (listener != null) {
             val dy = t - oldt
-            val articleScrollListener = listener as ArticleScrollListener
+            val articleScrollListener = listener as ParallaxScrollHandler
             // The article header moves at half the scroll speed
             val articleView = articleScrollListener.articleView as ArticleDetailsView
             // For example, t = 300 moves the header down 150px. A negative t from overscroll is
