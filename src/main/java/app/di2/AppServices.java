@@ -51,6 +51,11 @@ public final class AppServices {
     public final Provider<AppConfig> appConfigProvider;
     public final Provider<CompositeAnalyticsTracker> analyticsProvider;
     public final Provider<ReaderSettings> readerSettingsProvider;
+    /** The article tools block's names: the same collections, settings and analytics, and the services. */
+    public final Provider<app.article3.CollectionRepository> collectionsServiceProvider;
+    public final Provider<ReaderSettings> userSettingsProvider;
+    public final Provider<CompositeAnalyticsTracker> analyticsTrackerProvider;
+    public final Provider<com.evsanor.pressreader.android.core.ServicesCache> serviceManagerProvider;
 
     public AppServices(AppComponent appComponent) {
         this.component = appComponent;
@@ -97,6 +102,10 @@ public final class AppServices {
         this.appConfigProvider = accountProvider;
         this.analyticsProvider = analyticsProvider;
         this.readerSettingsProvider = readerSettingsProvider;
+        this.collectionsServiceProvider = collectionRepositoryProvider;
+        this.userSettingsProvider = readerSettingsProvider;
+        this.analyticsTrackerProvider = analyticsProvider;
+        this.serviceManagerProvider = () -> app.di5.AppContainer.getInstance().getServiceManager();
         // One ViewModelFactory over the map, made on first use and kept.
         mapProvider = DoubleCheck.provider((Provider<ViewModelFactory>) () -> new ViewModelFactory(providers));
     }

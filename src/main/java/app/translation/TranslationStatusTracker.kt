@@ -45,7 +45,7 @@ class TranslationStatusTracker(
                     Timber.e(it)
                 }.also { subscriptions.add(it) }
             EventBus.instance
-                .listen(Catalog::class.java)
+                .listen(app.events.CatalogEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .subscribe({
                     // Catalog events go through observeService, so a missing trial state is loaded

@@ -28,7 +28,7 @@ import handlers.ErrorLogger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import androidx.viewbinding.ViewBindings
-import mapping.CollectionsMapper
+import app.articles.Contributor
 import app.navigation2.Navigator2
 import app.ui2.NetworkUtils
 import refresh.BookmarkRefresher
@@ -65,7 +65,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
     val binding: ArticleToolsBinding
 
     init {
-        val component = AppContainer.getInstance().readingComponent
+        val component = app.di2.ComponentHolder.component
         collectionsService = component.collectionsServiceProvider.get()
         config = component.appConfigProvider.get()
         userSettings = component.userSettingsProvider.get()
@@ -347,7 +347,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
             disposables.add(
                 collectionsService.fetchCollectionsForArticle(localService, rootTitle)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .map(CollectionsMapper(5))
+                    .map { json -> json.asJsonArray.map { Contributor(it.asJsonObject).key } }
                     .subscribe(BookmarkRefresher(10, this), ErrorLogger(6))
             )
         }
