@@ -3,7 +3,6 @@ package app.article3
 import app.catalog.cache.PublicationsSearchViewModel2
 import app.categories.DateSearchRepository
 import app.device.ReaderSettings
-import app.di.AppSettingsModule
 import app.di5.AppContainer
 import app.di5.AppModule
 import app.factory2.LatestIssuesHolder
@@ -29,11 +28,7 @@ class ProviderFactory(val kind: Int, val source: Any) : javax.inject.Provider<An
                 val restricted = AppContainer.getInstance().getAppConfiguration().options.restricted
                 PublicationsSearchViewModel2(!restricted, it, 14)
             }
-            else -> {
-                val settings = (source as AppSettingsModule).appSettings
-                dagger.internal.Preconditions.checkNotNull(settings, "Cannot return null from a non-@Nullable @Provides method")
-                settings
-            }
+            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 

@@ -51,6 +51,11 @@ class ShareHelper(
     }
 
 
+    /** Shares a ready link under the given subject (e.g. a gift campaign's link). */
+    fun share(activity: Activity, title: String, link: String) {
+        startShareIntent(activity, title, link)
+    }
+
     companion object {
 
         fun shareContent(activity: Activity, article: Article?, issue: Issue?, body: String?) {
