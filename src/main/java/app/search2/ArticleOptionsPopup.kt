@@ -29,7 +29,7 @@ import app.callbacks4.PanelCallback
 import app.callbacks4.SettingsClickCallback
 import app.callbacks4.SwitchCallback
 import app.callbacks6.SafePopupWindow
-import app.category.ArticleSavedCallback
+import app.details.LambdaDispatcher
 import app.category.ResultLogCallback
 import app.collection.PageSetCollectionLoader
 import app.copy.CopyClickListener
@@ -707,7 +707,7 @@ class ArticleOptionsPopup(
             dialog.show()
             return
         } else if (article != null) {
-            val completable = addToReadLater(service, article, ArticleSavedCallback(3, article))
+            val completable = addToReadLater(service, article, { LambdaDispatcher(10, article).invoke() })
             val observer = io.reactivex.internal.observers.CallbackCompletableObserver(adapters.ErrorLogger(3), app.database.NoOpRunnable())
             completable.subscribe(observer)
             disposable.add(observer)

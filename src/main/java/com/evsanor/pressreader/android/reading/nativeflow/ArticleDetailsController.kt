@@ -170,10 +170,10 @@ abstract class ArticleDetailsController(
                 // When the read-later config is disabled, the article is added directly and the
                 // bookmark dialog is skipped.
                 if (!AppContainer.getInstance().appConfiguration.readLater.enabled) {
-                    val completable = addToReadLater(service, article, LambdaDispatcher(10, article))
+                    val completable = addToReadLater(service, article, { LambdaDispatcher(10, article).invoke() })
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val onComplete = NoOpRunnable()
-                    val onError = DispatchingHandler(3, article, this)
+                    val onError = adapters.ErrorLogger(3)
                     completable.subscribe(io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete))
                     return
                 }
