@@ -251,7 +251,7 @@ open class IssueLayout(@JvmField var issue: LibraryItem? = null) {
         reader.readZip("RichMediaPlacements.json") { app.feed.home.HomeFeedHandler(0, reader).invoke(it) }
     }
 
-    fun fetchPageSets(done: app.ui.callbacks.DeferredAction): io.reactivex.internal.observers.ConsumerSingleObserver<Any?> {
+    fun fetchPageSets(done: app.ui.callbacks.DeferredAction?): io.reactivex.internal.observers.ConsumerSingleObserver<Any?> {
         // Requires issue to be set.
         val service: Service =
             AppContainer.get().coreServiceManager.findServiceByName(getIssue()!!.getServiceName())!!

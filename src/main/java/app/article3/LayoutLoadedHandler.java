@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import androidx.glance.appwidget.protobuf.MainThread;
 
 import app.completables.SafeCompletable;
 import app.completables.SingleCompletable;

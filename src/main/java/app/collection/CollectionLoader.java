@@ -3,7 +3,6 @@ package app.collection;
 import app.article3.CollectionRepository;
 import app.comments.BookmarkCollectionsAdapter;
 import io.reactivex.Single;
-import reactive.Operation;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;

@@ -14,7 +14,6 @@ import data.UpdatePageSetRunnable;
 import app.library.LibraryItem;
 import app.settings.SettingsJsonParser;
 import tasks.LibraryRefreshTask;
-import reactive.Operation;
 import com.facebook.appevents.j_2;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;

@@ -4,7 +4,6 @@ import app.article.Article;
 import app.article3.CollectionRepository;
 import app.comments.BookmarkCollectionsAdapter;
 import app.data.CollectionRequests;
-import reactive.Operation;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
 import java.util.HashSet;
