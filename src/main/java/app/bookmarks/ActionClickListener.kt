@@ -29,7 +29,7 @@ class ActionClickListener(
                 (target as Ref.ObjectRef<Publication2?>).run {
                     // Loaded once and kept in the shared ref, so later clicks reuse it.
                     if (element == null) {
-                        element = AppContainer.instance.bookRepository.loadPublication(null, (source as ArticleTextViewFragment).viewModel.item.cid)
+                        element = AppContainer.instance.bookRepository.loadPublication(null, (source as ArticleTextViewFragment).viewModel.item.cid!!)
                     }
                     element?.let {
                         val wasLocked = it.isLocked
