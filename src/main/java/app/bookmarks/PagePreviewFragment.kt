@@ -65,5 +65,27 @@ class PagePreviewFragment : FlowFragment() {
         throw NullPointerException()
     }
 
+    /**
+     * The flow's most visible article changed: the preview turns to that article's page, sliding
+     * left when the page comes before the shown one. The same page is not loaded again.
+     */
+    fun onArticleVisible(article: app.article.Article) {
+        val pagePreview = preview ?: return
+        val issue = article.issue ?: return
+        val pageIndex = article.sourceInfo?.index ?: return
+        val service = AppContainer.getInstance().coreServiceManager.activeService ?: return
+        if (pageIndex == currentPage) return
+        val moveToLeft = pageIndex < currentPage
+        currentPage = pageIndex
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
+            app.search2.PagePreviewInvoker(pagePreview, article, moveToLeft, false),
+            io.reactivex.internal.functions.Functions.ERROR_CONSUMER
+        )
+        io.reactivex.Single.fromCallable(app.search2.PageLoadCallable(issue, service, pageIndex))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(observer)
+    }
+
 
 }
