@@ -63,6 +63,15 @@ class FontPopup(c: ThemedContext, reader: BookReaderFragment?) : PopupWindow(c) 
         )
     }
 
+    /** One font size step up, sent to the reader (the increase button beside ClickDispatcher kind 4's decrease). */
+    fun increaseFontSize() {
+        readerController?.let { reader ->
+            val userSettings = AppContainer.instance.userSettings
+            userSettings.changeFontSize(1)
+            reader.navigator?.setViewSettings(ViewSettings(fontSize = userSettings.booksFontSize))
+        }
+    }
+
     override fun dismiss() {
         super.dismiss()
         // Unconfirmed changes are rolled back through the view model's settings preview.
@@ -159,11 +168,11 @@ class FontPopup(c: ThemedContext, reader: BookReaderFragment?) : PopupWindow(c) 
 
         // Small & Big letter
         contentView.findViewById<View>(R.id.fontsize_decrease).setOnClickListener { v: View? ->
-            readerController?.viewModel?.applyFontIncrement(-0.25)
+            app.callbacks4.ClickDispatcher(4, this).onClick(v!!)
         }
 
         contentView.findViewById<View>(R.id.fontsize_increase).setOnClickListener { v: View? ->
-            readerController?.viewModel?.applyFontIncrement(0.25)
+            increaseFontSize()
         }
     }
 
