@@ -61,7 +61,7 @@ abstract class PageOverlay() {
         val resources = appContainer.appContext.resources
         val configuration = appContainer.appConfiguration
 
-        menuEnabled = configuration.pdUiConfiguration.showOverlayMenuButton
+        menuEnabled = configuration.readingSettings.addCornerPageMenu
 
         val highlightColor = resources.getColor(R.color.colorOnSecondary)
         menuBounds = RectF()
@@ -95,7 +95,7 @@ abstract class PageOverlay() {
         // bubbles are off.
         this.bubbles = queue
         val pageData = this.pageData ?: return
-        if (pageData.issue?.issue?.hideArticleBubbles == true) {
+        if (pageData.issue?.issue?.hideComments == true) {
             return
         }
         if (AppContainer.getInstance().appConfiguration.readerConfiguration.articleBubblesEnabled) {
