@@ -387,7 +387,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
             val isPreview = !(issue != null && issue.publication != null)
             val appConfiguration = AppContainer.getInstance().appConfiguration
 
-            if (isPreview && appConfiguration.readingSettings.articleAccessMode != AppConfig.ArticleAccessMode.Free) {
+            if (isPreview && appConfiguration.readingSettings.channelFeedArticleAccessMode != AppConfig.ArticleAccessMode.Free) {
                 val defaultService = block.serviceManager.defaultService
                 if (defaultService != null && defaultService.isDeviceAccount) {
                     block.pageController.openLocalStore(block.context)
