@@ -299,7 +299,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
         }
 
         radioButton = findViewById(R.id.radio);
-        radioButton.setOnClickListener(new RadioButtonClickListener(this));
+        radioButton.setOnClickListener(new RadioOrFilterClickListener(this));
 
         favoriteButton = findViewById(R.id.favorite);
 
@@ -313,7 +313,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
         fontDecreaseButton.setOnClickListener(view -> postAction(ReaderToolbarType.FontDecrease));
 
         moreButton = findViewById(R.id.more);
-        moreButton.setOnClickListener(new MoreButtonClickListener(this));
+        moreButton.setOnClickListener(new MoreClickListener2(this));
 
         // All of these start hidden. Each one is shown individually through setActionVisibility.
         toolButtons = new View[]{radioButton, fontButton, fontDecreaseButton, fontIncreaseButton, moreButton};
