@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPane
 import com.evsanor.pressreader.android.pageslider.PageSliderView;
 import com.evsanor.pressreader.android.search.SearchView;
 
-import app.events.ReaderToolbar;
+import app.events.ReaderToolbarItem;
 import app.library3.MyLibraryViewModel;
 import app.devicemanagement.DeviceManagementFragment;
 import app.settings6.SettingsFragment;
@@ -34,10 +34,10 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = this.action;
         if (i == 0) {
-            FlowFragment.openReader((FlowFragment) this.target, ReaderToolbar.Item.PageSlider);
+            FlowFragment.launch((FlowFragment) this.target, ReaderToolbarItem.ReaderToolbarType.PageSlider);
         } else if (i == 1) {
             ((NewspaperViewNavigationPanel) this.target).dismiss(true);
-            NewspaperViewNavigationPanel.reportItemSelected(ReaderToolbar.Item.PageView);
+            NewspaperViewNavigationPanel.postAction(ReaderToolbarItem.ReaderToolbarType.PageView);
         } else if (i == 2) {
             // Back is sent to the hosting activity, so it behaves like the system back key.
             Navigator2.HostLookup.INSTANCE.findActivity(((PageSliderView) this.target).getContext()).onBackPressed();

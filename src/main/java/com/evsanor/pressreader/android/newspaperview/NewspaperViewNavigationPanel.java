@@ -219,6 +219,11 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
         animateTo(200, false);
     }
 
+    /** Hides the panel, sliding it out in 200 ms when animated, at once otherwise. */
+    public void dismiss(boolean animated) {
+        animateTo(animated ? 200 : 0, false);
+    }
+
     /**
      * Showing targets 0 and hiding targets ±maxWidth on the issue's side. A duration of 0 jumps
      * there with no animation. If the panel is already at the target, nothing is animated, but any
