@@ -21,7 +21,6 @@ import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.search.SearchView;
 import com.evsanor.pressreader.android.view.CalendarView;
 
-import async.Deferred;
 import app.bus.EventBus;
 import compat.ContextResources;
 import app.device.AppConfig;
@@ -29,7 +28,6 @@ import app.text.util.DeviceInfo;
 import disposal.DisposableSet;
 import app.events.ReaderToolbarItem;
 import app.events.ReaderToolbarItem.ReaderToolbarType;
-import functions.Callbacks;
 import app.library.LibraryItem;
 import logging.ErrorReporter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -37,7 +35,6 @@ import app.catalog.cache.LatestIssuesRepository;
 import schedulers.ComputationScheduler;
 import app.di5.AppContainer;
 import app.ui2.Resource;
-import tuple.ValuePair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -470,14 +467,14 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
         }
 
         disposables.clear();
-        ValuePair<Service, String> argument = new ValuePair<>(AppContainer.getInstance().getCoreServiceManager().getService(issue.getServiceName()), issue.getCid());
-        Deferred<Resource<List<Publication2>>> subject = repository.getIssuesSubject(argument);
+        kotlin.Pair<Service, String> argument = new kotlin.Pair<>(AppContainer.getInstance().getCoreServiceManager().getService(issue.getServiceName()), issue.getCid());
+        io.reactivex.subjects.BehaviorSubject<Resource<List<Publication2>>> subject = repository.getIssuesSubject(argument);
         repository.loadFirstPage(argument, null);
 
         io.reactivex.internal.observers.LambdaObserver<Resource<List<Publication2>>> observer = new io.reactivex.internal.observers.LambdaObserver<>(
                 resource -> updateTorteNex(this, resource),
                 error -> ErrorReporter.report(error),
-                Callbacks.NO_OP, io.reactivex.internal.functions.Functions.emptyConsumer());
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
         subject
                 .subscribeOn(ComputationScheduler.IO)
                 .observeOn(AndroidSchedulers.mainThread())
