@@ -4,24 +4,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.appevents.AppEventsManager$start$1;
-import com.facebook.internal.FeatureManager;
-import com.facebook.internal.instrument.InstrumentManager;
-import com.google.firebase.concurrent.ExecutorsRegistrar;
-import com.google.firebase.installations.FirebaseInstallationsRegistrar;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfile;
 
-import components.InstanceContainer;
-import components.LazyValue;
-import executors.DefaultInstance;
 import logging.Logger;
 
 import java.util.List;
-import java.util.concurrent.ScheduledExecutorService;
 
 // One callback class whose behaviour is selected by kind
-public final class ProxyCallback implements functions.Callback, FeatureManager.Callback, components.InstanceFactory, functions.Combiner, functions.Mapper
+public final class ProxyCallback implements functions.Callback, functions.Combiner, functions.Mapper
 {
     /**
      * Selects the branch in create and onCompleted. accept, apply and combine behave the same for
@@ -74,21 +65,6 @@ public final class ProxyCallback implements functions.Callback, FeatureManager.C
     }
 
     @Override
-    public Object create(InstanceContainer container)
-    {
-        // Kind 3 delegates to FirebaseInstallationsRegistrar, and every other kind returns the
-        // shared DefaultInstance.
-        switch (kind)
-        {
-        case 3:
-            return FirebaseInstallationsRegistrar.a(container);
-        default:
-            LazyValue<ScheduledExecutorService> executor = ExecutorsRegistrar.a;
-            return DefaultInstance.INSTANCE;
-        }
-    }
-
-    @Override
     final public Object combine(Object previous, Object current)
     {
         List list = (List)previous;
@@ -97,18 +73,4 @@ public final class ProxyCallback implements functions.Callback, FeatureManager.C
         return list;
     }
 
-    @Override
-    final public void onCompleted(boolean arg)
-    {
-        // Kind 1 goes to AppEventsManager, and every other kind to InstrumentManager.
-        switch (kind)
-        {
-        case 1:
-            AppEventsManager$start$1.k(arg);
-            break;
-        default:
-            InstrumentManager.a(arg);
-            break;
-        }
-    }
 }
