@@ -12,7 +12,7 @@ import logging.Logger;
 import java.util.List;
 
 // One callback class whose behaviour is selected by kind
-public final class ProxyCallback implements functions.Callback, functions.Combiner, functions.Mapper
+public final class ProxyCallback implements functions.Callback, functions.Combiner, io.reactivex.functions.Function
 {
     /**
      * Selects the branch in create and onCompleted. accept, apply and combine behave the same for
