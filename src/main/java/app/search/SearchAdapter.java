@@ -103,7 +103,7 @@ public class SearchAdapter extends SearchAdapterBase {
 			boolean reachable = AppContainer.getInstance().getServiceReachability().isReachable();
 			if (!reachable) {
 				// Service not reachable: only locally stored history and suggestions
-				RssProvider rss = AppContainer.getInstance().getRssProvider();
+				SearchDatabase rss = AppContainer.getInstance().getRssProvider();
 				io.reactivex.Scheduler scheduler = io.reactivex.schedulers.Schedulers.io();
 				observables.add(new io.reactivex.internal.operators.single.SingleMap<>(
 						new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rss.getSearchHistory(query)).subscribeOn(scheduler),
@@ -114,7 +114,7 @@ public class SearchAdapter extends SearchAdapterBase {
 						})
 						.toObservable());
 
-				RssProvider rssProvider = AppContainer.getInstance().getRssProvider();
+				SearchDatabase rssProvider = AppContainer.getInstance().getRssProvider();
 				observables.add(new io.reactivex.internal.operators.single.SingleMap<>(
 						new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rssProvider.lookupSuggestion(query))
 								.onErrorReturnItem(new ArrayList<>())
@@ -170,7 +170,7 @@ public class SearchAdapter extends SearchAdapterBase {
 					SearchRequests.getRecommendations(10, query),
 					error -> new ArrayList<>(),
 					null);
-			RssProvider rssProvider = AppContainer.getInstance().getRssProvider();
+			SearchDatabase rssProvider = AppContainer.getInstance().getRssProvider();
 			observables.add(
 					io.reactivex.Single.zip(remoteTerms,
 							new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rssProvider.lookupSuggestion(query))
@@ -299,7 +299,7 @@ public class SearchAdapter extends SearchAdapterBase {
 				SearchRequests.getSearchHistory(adapter.getRecommendationLimit(), 5, query),
 				error -> new ArrayList<>(),
 				null);
-		RssProvider rssProvider = AppContainer.getInstance().getRssProvider();
+		SearchDatabase rssProvider = AppContainer.getInstance().getRssProvider();
 		return io.reactivex.Single.zip(
 				remoteHistory,
 				new io.reactivex.internal.operators.single.SingleFromCallable<>(() -> rssProvider.getSearchHistory(query)).subscribeOn(io.reactivex.schedulers.Schedulers.io()),

@@ -198,4 +198,16 @@ public final class SearchDatabase {
         rawQuery.close();
         return list;
     }
+
+    /** The stored searches that start with the text, newest first (all of them for an empty text). */
+    @SuppressWarnings("unchecked")
+    public final java.util.List<SearchHistoryItem> getSearchHistory(final String query) {
+        return (java.util.List<SearchHistoryItem>) new SearchHistoryLoader(this, query).call();
+    }
+
+    /** The local suggestion terms for the typed text, from the indexed suggestions. */
+    @SuppressWarnings("unchecked")
+    public final java.util.List<app.data.SearchRequests.SearchTerm> lookupSuggestion(final String query) {
+        return (java.util.List<app.data.SearchRequests.SearchTerm>) new SearchSuggestionTask(0, this, query).call();
+    }
 }

@@ -14,7 +14,7 @@ public abstract class SearchFilterBase<T extends SearchItemHolder> extends Filte
         throw new RuntimeException("Not implemented");
     }
 
-    public abstract SingleSource<SearchAdapter.SearchState> loadSuggestions(final String argument);
+    public abstract io.reactivex.Observable<SearchAdapter.SearchState> loadSuggestions(final String argument);
 
     @Override
     public final void publishResults(final CharSequence charSequence, final FilterResults filterResults) {
