@@ -23,7 +23,6 @@ import io.reactivex.Observable;
 
 import logging.Logger;
 
-import com.facebook.login.widget.h_2;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ErrorConsumer;
 
 import io.reactivex.internal.disposables.DisposableHelper;
@@ -271,7 +270,7 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
             return;
         }
         // The drop-down is shown on a later pass of the message loop, not inside this call.
-        post(new h_2(2, this));
+        post(SearchAutoComplete.super::showDropDown);
     }
 
     public static void refreshFilterCount(SearchAutoComplete instance) {
