@@ -21,7 +21,7 @@ public final class ElnoLiaActionsConfig {
     public boolean listening;
     public boolean bookmarks;
     public boolean voting;
-    public final boolean printing = false;
+    public boolean printing = false;
     public boolean copying;
     public boolean generalSharing;
     public boolean pageViewing;
