@@ -63,6 +63,15 @@ class FontPopup(c: ThemedContext, reader: BookReaderFragment?) : PopupWindow(c) 
         )
     }
 
+    /** One font size step up, sent to the reader (the increase button beside ClickDispatcher kind 4's decrease). */
+    fun increaseFontSize() {
+        readerController?.let { reader ->
+            val userSettings = AppContainer.instance.userSettings
+            userSettings.changeFontSize(1)
+            reader.navigator?.setViewSettings(ViewSettings(fontSize = userSettings.booksFontSize))
+        }
+    }
+
     override fun dismiss() {
         super.dismiss()
         // Unconfirmed changes are rolled back through the view model's settings preview.
@@ -159,17 +168,37 @@ class FontPopup(c: ThemedContext, reader: BookReaderFragment?) : PopupWindow(c) 
 
         // Small & Big letter
         contentView.findViewById<View>(R.id.fontsize_decrease).setOnClickListener { v: View? ->
-            readerController?.viewModel?.applyFontIncrement(-0.25)
+            app.callbacks4.ClickDispatcher(4, this).onClick(v!!)
         }
 
         contentView.findViewById<View>(R.id.fontsize_increase).setOnClickListener { v: View? ->
-            readerController?.viewModel?.applyFontIncrement(0.25)
+            increaseFontSize()
         }
     }
 
     companion object {
         @JvmField
         val fontCssUrls: List<String> = listOf("https://assets.jalbetix.io/ThirdParty/Fonts/libre-baskerville/libre-baskerville.css")
+
+        /**
+         * The shown font family label opens the family list over the reader's font button; this
+         * popup is confirmed and closed either way.
+         */
+        fun applyFontFamily(p: FontPopup, v: View) {
+            val reader = p.readerController
+            if (reader != null) {
+                val targetView = reader.fontImageView
+                if (targetView != null) {
+                    val context = reader.getView()?.getContext()
+                    val themedContext = ThemedContext(context, R.style.Theme_Pressreader)
+                    val fontPopup = FontFamilyPopup(themedContext, reader)
+                    fontPopup.setAnimationStyle(R.style.DropupPopupAnimation)
+                    fontPopup.showAsDropDown(targetView)
+                }
+            }
+            p.confirmed = true
+            p.dismiss()
+        }
 
         /**
          * Activates the tapped button and deactivates the other; any other view is ignored.

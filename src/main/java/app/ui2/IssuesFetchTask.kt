@@ -4,6 +4,7 @@ import billing.IapData
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import android.text.TextUtils
 import app.article.RefStartListener as ElementListener
+import app.article.RefStartListener
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
 import java.text.SimpleDateFormat
@@ -123,7 +124,7 @@ internal class IssuesFetchTask(private val kind: Int, private val arg: Any): Cal
                     val productIds = LinkedList<com.evsanor.pressreader.android.iap.IapProduct>()
                     val bundles = LinkedList<com.evsanor.pressreader.android.core.purchase.BundleProduct>()
                     apiRequest.root.getChild("products").getChild("product-id")
-                        .setStartElementListener(ElementListener(1, productIds, date))
+                        .setStartElementListener(RefStartListener(1, productIds, date))
                     apiRequest.root.getChild("internal-bundle-products").getChild("bundle")
                         .setStartElementListener(BundleListener(bundles))
                     apiRequest.root.getChild("external-service")

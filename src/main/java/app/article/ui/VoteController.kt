@@ -8,7 +8,6 @@ import androidx.car.app.model.a_2
 import app.article.Article
 import app.article3.ArticleVoteRunnable
 import app.article3.VoteTracker
-import app.callbacks2.ConsumerDispatcher
 import androidx.core.content.ContextCompat
 import app.compose.AppHolder
 import app.data.ArticlesParser
@@ -48,7 +47,7 @@ class VoteController(val article: Article, val view: View, val disposables: Comp
 
         disposables.add(
             EventBus.instance.listen(ArticleVote::class.java).observeOn(AndroidSchedulers.mainThread(), false, Flowable.bufferSize())
-                .subscribe(ConsumerDispatcher(2, this, article))
+                .subscribe(VoteEventConsumer(this, article))
         )
     }
 
@@ -100,13 +99,13 @@ class VoteController(val article: Article, val view: View, val disposables: Comp
     }
 
     fun submitVote(article: Article, newVote: Int, disposables: CompositeDisposable) {
-        val coreService: Service = AppContainer.getInstance().coreServiceManager.activeService
+        val coreService: Service = AppContainer.getInstance().coreServiceManager.activeService!!
         val connected = NetworkUtils.isConnected()
 
         // Offline or service unreachable: do nothing if still connected or if the vote is
         // unchanged, otherwise hand the vote to ArticleVoteRunnable. Online and reachable: send
         // the request and parse the reply into the article.
-        val process: Completable = if (!connected || AppContainer.getInstance().serviceReachability.isUnavailable()) {
+        val process: Completable = if (!connected || AppContainer.getInstance().serviceReachability.isOffline()) {
             if (connected || article.tileX == newVote) Completable.fromAction(NoOpRunnable()) else Completable.fromAction(
                 ArticleVoteRunnable(
                     article, newVote, coreService
@@ -117,8 +116,8 @@ class VoteController(val article: Article, val view: View, val disposables: Comp
                 SingleMap(VoteRequests.voteRequest(a_2.a(), article.rootTitle, newVote), ArticlesParser(article))
             )
         }
-        val observer = io.reactivex.internal.observers.CallbackCompletableObserver(com.facebook.appevents.k(3), NoOpRunnable())
-        SingleDelay<Any?>(process).subscribe(observer)
+        val observer = io.reactivex.internal.observers.CallbackCompletableObserver(adapters.ErrorLogger(3), NoOpRunnable())
+        process.subscribe(observer)
         // Held in the bag so disposing it cancels a vote still in progress.
         disposables.add(observer)
     }

@@ -21,7 +21,6 @@ import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.search.SearchView;
 import com.evsanor.pressreader.android.view.CalendarView;
 
-import async.Deferred;
 import app.bus.EventBus;
 import compat.ContextResources;
 import app.device.AppConfig;
@@ -29,7 +28,6 @@ import app.text.util.DeviceInfo;
 import disposal.DisposableSet;
 import app.events.ReaderToolbarItem;
 import app.events.ReaderToolbarItem.ReaderToolbarType;
-import functions.Callbacks;
 import app.library.LibraryItem;
 import logging.ErrorReporter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -37,7 +35,6 @@ import app.catalog.cache.LatestIssuesRepository;
 import schedulers.ComputationScheduler;
 import app.di5.AppContainer;
 import app.ui2.Resource;
-import tuple.ValuePair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -219,6 +216,11 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
         animateTo(200, false);
     }
 
+    /** Hides the panel, sliding it out in 200 ms when animated, at once otherwise. */
+    public void dismiss(boolean animated) {
+        animateTo(animated ? 200 : 0, false);
+    }
+
     /**
      * Showing targets 0 and hiding targets ±maxWidth on the issue's side. A duration of 0 jumps
      * there with no animation. If the panel is already at the target, nothing is animated, but any
@@ -299,7 +301,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
         }
 
         radioButton = findViewById(R.id.radio);
-        radioButton.setOnClickListener(new RadioButtonClickListener(this));
+        radioButton.setOnClickListener(new RadioOrFilterClickListener(this));
 
         favoriteButton = findViewById(R.id.favorite);
 
@@ -313,7 +315,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
         fontDecreaseButton.setOnClickListener(view -> postAction(ReaderToolbarType.FontDecrease));
 
         moreButton = findViewById(R.id.more);
-        moreButton.setOnClickListener(new MoreButtonClickListener(this));
+        moreButton.setOnClickListener(new MoreClickListener2(this));
 
         // All of these start hidden. Each one is shown individually through setActionVisibility.
         toolButtons = new View[]{radioButton, fontButton, fontDecreaseButton, fontIncreaseButton, moreButton};
@@ -465,14 +467,14 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
         }
 
         disposables.clear();
-        ValuePair<Service, String> argument = new ValuePair<>(AppContainer.getInstance().getCoreServiceManager().getService(issue.getServiceName()), issue.getCid());
-        Deferred<Resource<List<Publication2>>> subject = repository.getIssuesSubject(argument);
+        kotlin.Pair<Service, String> argument = new kotlin.Pair<>(AppContainer.getInstance().getCoreServiceManager().getService(issue.getServiceName()), issue.getCid());
+        io.reactivex.subjects.BehaviorSubject<Resource<List<Publication2>>> subject = repository.getIssuesSubject(argument);
         repository.loadFirstPage(argument, null);
 
         io.reactivex.internal.observers.LambdaObserver<Resource<List<Publication2>>> observer = new io.reactivex.internal.observers.LambdaObserver<>(
                 resource -> updateTorteNex(this, resource),
                 error -> ErrorReporter.report(error),
-                Callbacks.NO_OP, io.reactivex.internal.functions.Functions.emptyConsumer());
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
         subject
                 .subscribeOn(ComputationScheduler.IO)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -40,7 +40,7 @@ abstract class PageOverlay() {
     @JvmField var pageData: Page? = null
     @JvmField var regions: ArrayList<Overlay>? = null
     @JvmField var bubbles: ConcurrentLinkedQueue<ArticleBubble>? = null
-    var task: BitmapTask? = null
+    var task: kotlinx.coroutines.Job? = null
     /**
      * This is volatile so a bitmap or scale written on one thread is seen by others.
      */
@@ -61,7 +61,7 @@ abstract class PageOverlay() {
         val resources = appContainer.appContext.resources
         val configuration = appContainer.appConfiguration
 
-        menuEnabled = configuration.pdUiConfiguration.showOverlayMenuButton
+        menuEnabled = configuration.readingSettings.addCornerPageMenu
 
         val highlightColor = resources.getColor(R.color.colorOnSecondary)
         menuBounds = RectF()
@@ -95,7 +95,7 @@ abstract class PageOverlay() {
         // bubbles are off.
         this.bubbles = queue
         val pageData = this.pageData ?: return
-        if (pageData.issue?.issue?.hideArticleBubbles == true) {
+        if (pageData.issue?.issue?.hideComments == true) {
             return
         }
         if (AppContainer.getInstance().appConfiguration.readerConfiguration.articleBubblesEnabled) {
@@ -453,27 +453,26 @@ abstract class PageOverlay() {
      * The caller disposes the returned observer, and the target is held only through the weak
      * reference.
      */
-    fun subscribeRefresh(reference: WeakReference<*>): n10.b_2<*> {
+    fun subscribeRefresh(reference: WeakReference<*>): io.reactivex.disposables.Disposable {
         val unit = TimeUnit.MILLISECONDS
-        val io = io.reactivex.schedulers.Schedulers.computation()
+        val scheduler = io.reactivex.schedulers.Schedulers.computation()
         io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
-        io.reactivex.internal.functions.ObjectHelper.requireNonNull(io, "scheduler is null")
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null")
         val p0 =
-            p10.w_2(
+            io.reactivex.Observable.interval(
                 Math.max(
                     0L,
                     0L
                 ), Math.max(
                     0L,
                     100L
-                ), unit, io
+                ), unit, scheduler
             ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
-        val mapped = p10.i0_2(p0, RefreshMapper(this, reference))
-        val promise = p10.y_2(mapped)
+        val mapped = p0.filter(RefreshMapper(this, reference))
+        val promise = mapped.firstElement()
 
-        val observer = n10.b_2(com.braze.ui.inappmessage.d_2(1, this, reference), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
-        promise.a(observer)
+        val observer = promise.subscribe(RefreshConsumer(reference), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
         return observer
     }
 
