@@ -97,7 +97,7 @@ final class Accounts {
                 }
                 return "<error-code>0</error-code>" + userProfile(account.user);
             case "get-subscriptions-list":
-                return subscriptions();
+                return subscriptions(account);
             case "process-inapp-purchases":
                 return purchases(request);
             case "get-bundles":
@@ -388,7 +388,13 @@ final class Accounts {
                 + "</last-name><user-name>" + xml(nickname) + "</user-name></user-profile>";
     }
 
-    private String subscriptions() {
+    /**
+     * get-subscriptions-list: the plans offered, each with is-premium (from the plan) and is-active (whether the
+     * requesting account's user holds that plan, in users.json; purchases here are never processed).
+     */
+    private String subscriptions(StubData.Account account) {
+        JsonObject held = account != null && account.user != null && account.user.has("subscription")
+                && account.user.get("subscription").isJsonObject() ? account.user.getAsJsonObject("subscription") : null;
         StringBuilder sb = new StringBuilder("<error-code>0</error-code>");
         for (JsonObject plan : StubData.objects(data.services.getAsJsonArray("subscriptions"))) {
             sb.append("<subscription><product-id>").append(xml(plan.get("productId").getAsString())).append("</product-id>")
@@ -400,6 +406,10 @@ final class Accounts {
                     {"reading-map-option", "readingMapOption"}, {"is-print-subscription", "isPrintSubscription"}}) {
                 sb.append('<').append(field[0]).append('>').append(xml(plan.get(field[1]).getAsString())).append("</").append(field[0]).append('>');
             }
+            boolean active = held != null && held.get("plan").getAsString().equals(plan.get("productId").getAsString())
+                    && held.get("status").getAsInt() != 0;
+            sb.append("<is-premium>").append(plan.has("isPremium") && plan.get("isPremium").getAsBoolean() ? 1 : 0).append("</is-premium>")
+                    .append("<is-active>").append(active ? 1 : 0).append("</is-active>");
             sb.append("</subscription>");
         }
         return sb.toString();
