@@ -98,6 +98,25 @@ final class Accounts {
                 return "<error-code>0</error-code>" + userProfile(account.user);
             case "get-subscriptions-list":
                 return subscriptions(account);
+            case "create-profile":
+                return createProfile(request);
+            case "get-billing-info":
+            case "update-billing-info": {
+                StubData.Account holder = account != null ? account : tokenAccount(request);
+                if (holder == null || holder.user == null) {
+                    return "<error-code>4</error-code><error-message>No signed-in user on this activation</error-message>";
+                }
+                return type.equals("get-billing-info") ? billingInfo(holder.user) : updateBillingInfo(holder.user, request);
+            }
+            case "update-subscription":
+                // A plan is bought through the store, and no payment can be taken here: the account keeps its plan.
+                return "<error-code>5</error-code><error-message>The subscription " + xml(text(request, "product-id"))
+                        + " can't be paid for here</error-message>";
+            case "manage-gifted-access": {
+                StubData.Account holder = account != null ? account : tokenAccount(request);
+                return holder == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>"
+                        : giftedAccess(holder, request);
+            }
             case "process-inapp-purchases":
                 return purchases(request);
             case "get-bundles":
@@ -415,6 +434,108 @@ final class Accounts {
         return sb.toString();
     }
 
+    /** The account of the last <jwt> of a request (the access token setAuthParam adds to every request). */
+    private StubData.Account tokenAccount(Element request) {
+        org.w3c.dom.NodeList list = request.getElementsByTagName("jwt");
+        return list.getLength() == 0 ? null : data.tokens.get(list.item(list.getLength() - 1).getTextContent().trim());
+    }
+
+    /** create-profile: a new user from the registration form (the e-mail as user name), unless the name is taken. */
+    private String createProfile(Element request) {
+        String userName = text(request, "user-name");
+        String password = text(request, "user-password");
+        if (userName.isEmpty() || !userName.contains("@")) {
+            return "<error-code>2</error-code><error-message>A valid e-mail is required</error-message>";
+        }
+        if (password.isEmpty()) {
+            return "<error-code>2</error-code><error-message>A password is required</error-message>";
+        }
+        synchronized (data.users) {
+            if (data.user(userName) != null) {
+                return "<error-code>3</error-code><error-message>An account with this e-mail exists</error-message>";
+            }
+            int id = 0;
+            for (JsonObject u : StubData.objects(data.users)) {
+                id = Math.max(id, u.get("id").getAsInt());
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("id", id + 1);
+            user.addProperty("userName", userName);
+            user.addProperty("password", password);
+            user.addProperty("firstName", text(request, "first-name"));
+            user.addProperty("lastName", text(request, "last-name"));
+            for (String list : new String[] {"licences", "tags", "linkedSystems", "books"}) {
+                user.add(list, new JsonArray());
+            }
+            user.addProperty("nickname", "");
+            user.addProperty("maxDevices", 2);
+            user.addProperty("enablePromotional", false);
+            user.addProperty("enableNewsDigest", true);
+            user.add("subscription", com.google.gson.JsonNull.INSTANCE);
+            data.users.add(user);
+        }
+        return "<error-code>0</error-code>";
+    }
+
+    /** get-billing-info: the billing fields the user saved (update-billing-info), each as its own element. */
+    private static String billingInfo(JsonObject user) {
+        StringBuilder sb = new StringBuilder("<error-code>0</error-code><billing-info>");
+        if (user.has("billing")) {
+            for (Map.Entry<String, com.google.gson.JsonElement> field : user.getAsJsonObject("billing").entrySet()) {
+                sb.append('<').append(field.getKey()).append('>').append(xml(field.getValue().getAsString()))
+                        .append("</").append(field.getKey()).append('>');
+            }
+        }
+        return sb.append("</billing-info>").toString();
+    }
+
+    /** Names in a request that are not billing fields (the account, device and token every request may carry). */
+    private static final java.util.Set<String> REQUEST_NAMES = new java.util.HashSet<>(java.util.Arrays.asList(
+            "activation-number", "jwt", "client-number", "device-id", "service-name", "client-name", "activation-device-id"));
+
+    /** update-billing-info: every field element of the request replaces the saved value of that name. */
+    private static String updateBillingInfo(JsonObject user, Element request) {
+        synchronized (user) {
+            JsonObject billing = user.has("billing") ? user.getAsJsonObject("billing") : new JsonObject();
+            for (org.w3c.dom.Node n = request.getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n instanceof Element && !REQUEST_NAMES.contains(n.getNodeName())) {
+                    billing.addProperty(n.getNodeName(), n.getTextContent().trim());
+                }
+            }
+            user.add("billing", billing);
+        }
+        return "<error-code>0</error-code>";
+    }
+
+    /**
+     * manage-gifted-access: the giver (its access token, the first <jwt>, or its device, activation-device-id)
+     * shares its gift campaigns (gifts.json, by owner) with the requesting account, while claims remain.
+     */
+    private String giftedAccess(StubData.Account account, Element request) {
+        String device = text(request, "activation-device-id");
+        StubData.Account giver = null;
+        if (!device.isEmpty()) {
+            for (StubData.Account a : data.accounts.values()) {
+                if (a.deviceId.equals(device)) {
+                    giver = a;
+                }
+            }
+        } else {
+            giver = data.tokens.get(text(request, "jwt"));
+        }
+        if (giver == null || giver.user == null || giver.user == account.user) {
+            return "<error-code>4</error-code><error-message>The gift is not valid</error-message>";
+        }
+        int owner = giver.user.get("id").getAsInt();
+        for (JsonObject gift : StubData.objects(data.gifts)) {
+            String issue = gift.get("cid").getAsString() + " " + gift.get("issue").getAsString();
+            if (gift.get("owner").getAsInt() == owner && !account.gifted.contains(issue) && remaining(gift) > 0) {
+                account.gifted.add(issue);
+            }
+        }
+        return "<error-code>0</error-code>";
+    }
+
     /** process-inapp-purchases: a receipt for each purchase, none processed (no store can confirm a payment here). */
     private static String purchases(Element request) {
         StringBuilder sb = new StringBuilder("<error-code>0</error-code><receipts>");
@@ -438,6 +559,31 @@ final class Accounts {
         }
         if (path.equalsIgnoreCase("ExternalAuth/AuthorizeToken") || path.equalsIgnoreCase("ExternalAuth/AuthPerson")) {
             return json(Response.Status.FORBIDDEN, error("External sign-in is not available"));
+        }
+        if (path.equalsIgnoreCase("mynewspapers/GetMyNewspapers")) {
+            // the account's favourite titles; the app's readers take the CID as "CID" (JsonElement) or "cid" (Gson)
+            JsonArray list = new JsonArray();
+            synchronized (account.myNewspapers) {
+                for (String cid : account.myNewspapers) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("CID", cid);
+                    item.addProperty("cid", cid);
+                    list.add(item);
+                }
+            }
+            return json(Response.Status.OK, list);
+        }
+        if (path.equalsIgnoreCase("mynewspapers/AddByCid") || path.equalsIgnoreCase("mynewspapers/DeleteMyNewspaper")) {
+            String cid = StubServer.Http.first(params, "cid");
+            if (cid == null || cid.isEmpty()) {
+                return json(Response.Status.BAD_REQUEST, error("cid is required"));
+            }
+            if (path.equalsIgnoreCase("mynewspapers/AddByCid")) {
+                account.myNewspapers.add(cid);
+            } else {
+                account.myNewspapers.remove(cid);
+            }
+            return json(Response.Status.OK, new JsonObject());
         }
         if (path.equalsIgnoreCase("auth/RecoverPassword")) {
             String logon = request.has("logonName") ? request.get("logonName").getAsString() : StubServer.Http.first(params, "logonName");

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +51,8 @@ final class StubData {
         JsonObject user; // null for a device account, until it signs up
         final String deviceId;
         final Set<Integer> tags = new LinkedHashSet<>();
+        /** The account's favourite titles by CID, in the order added (mynewspapers/AddByCid, DeleteMyNewspaper). */
+        final Set<String> myNewspapers = Collections.synchronizedSet(new LinkedHashSet<>());
         /** Titles delivered automatically to this account (create-order2). */
         final List<String> deliveries = new ArrayList<>();
         /** Votes on articles and on comments by id: 1 like, -1 dislike. */
