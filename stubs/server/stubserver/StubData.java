@@ -53,6 +53,8 @@ final class StubData {
         final Set<Integer> tags = new LinkedHashSet<>();
         /** The account's favourite titles by CID, in the order added (mynewspapers/AddByCid, DeleteMyNewspaper). */
         final Set<String> myNewspapers = Collections.synchronizedSet(new LinkedHashSet<>());
+        /** The opinion searches the account made, oldest first (Opinions/AddOpinionHistory). */
+        final List<String> opinionHistory = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** Titles delivered automatically to this account (create-order2). */
         final List<String> deliveries = new ArrayList<>();
         /** Votes on articles and on comments by id: 1 like, -1 dislike. */

@@ -80,6 +80,7 @@ public final class StubServer {
     static final class Http extends NanoHTTPD {
         private final StubData data;
         private final Articles articles;
+        private final Opinions opinions;
         private final Radio radio;
         private final Books books;
         private final Accounts accounts;
@@ -88,6 +89,7 @@ public final class StubServer {
             super("127.0.0.1", 0);
             this.data = data;
             this.articles = new Articles(data);
+            this.opinions = new Opinions(data);
             this.radio = new Radio(data);
             this.books = new Books(data);
             this.accounts = new Accounts(data);
@@ -583,7 +585,10 @@ public final class StubServer {
                     if (path.startsWith("v1/analyticprofiles/")) {
                         return analyticProfiles(path.substring("v1/analyticprofiles/".length()));
                     }
-                    Response answer = articles.serve(method, path, params, body, account);
+                    Response answer = opinions.serve(method, path, params, body, account);
+                    if (answer == null) {
+                        answer = articles.serve(method, path, params, body, account);
+                    }
                     if (answer == null) {
                         answer = accounts.serve(method, path, params, body, account);
                     }
