@@ -61,6 +61,21 @@ final class PageArt {
         return png(image);
     }
 
+    /** A masthead band (four times as wide as high, width wide): the title in textColor on background. */
+    static byte[] mastheadPng(String title, String background, String textColor, int width) throws IOException {
+        int w = Math.max(64, Math.min(width, 1600));
+        int h = w / 4;
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.decode(background));
+        g.fillRect(0, 0, w, h);
+        g.setColor(Color.decode(textColor));
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, h / 2));
+        g.drawString(title, h / 4, h * 2 / 3);
+        g.dispose();
+        return png(image);
+    }
+
     private static byte[] png(BufferedImage image) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);

@@ -521,7 +521,9 @@ public final class StubServer {
                 return wav == null ? json(Response.Status.NOT_FOUND, error("No audio " + path)) : bytes("audio/wav", wav);
             }
             if (path.startsWith("imageserver/v1/image/")) {
-                return image(path.substring("imageserver/v1/image/".length()), parseInt(first(params, "width"), 300));
+                // the width asked for, else four times the height asked for (a masthead band), else 300
+                return image(path.substring("imageserver/v1/image/".length()), parseInt(first(params, "width"),
+                        first(params, "height") != null ? 4 * parseInt(first(params, "height"), 75) : 300));
             }
             if (path.startsWith("track/")) {
                 // The ping of a custom analytics profile (its event URLs point here): kept in `requests`, no body.
@@ -547,6 +549,20 @@ public final class StubServer {
                     return json(Response.Status.OK, navigationGroups(params));
                 case "catalog/publications":
                     return json(Response.Status.OK, publications(account, params));
+                case "catalog/newspaper": {
+                    // a title's masthead images (the order screen's cover when the issue has none)
+                    JsonObject p = data.publication(first(params, "cid") == null ? "" : first(params, "cid"));
+                    if (p == null) {
+                        return json(Response.Status.NOT_FOUND, error("No newspaper " + first(params, "cid")));
+                    }
+                    JsonObject paper = new JsonObject();
+                    paper.addProperty("CID", p.get("cid").getAsString());
+                    paper.addProperty("Name", p.get("title").getAsString());
+                    paper.add("Mastheads", mastheads(p));
+                    JsonObject o = new JsonObject();
+                    o.add("Newspaper", paper);
+                    return json(Response.Status.OK, o);
+                }
                 case "catalog/search":
                     return json(Response.Status.OK, search(account, params));
                 case "calendar":
@@ -926,7 +942,7 @@ public final class StubServer {
             paper.addProperty("ImageBackgroundColor", p.get("color").getAsString());
             paper.addProperty("ISOLanguage", p.get("language").getAsString());
             paper.addProperty("Name", p.get("title").getAsString());
-            paper.add("Mastheads", new JsonObject());
+            paper.add("Mastheads", mastheads(p));
             o.add("Newspaper", paper);
             JsonObject subscription = new JsonObject();
             subscription.addProperty("IsFreeContent", data.licensed(account, p, date));
@@ -1233,7 +1249,24 @@ public final class StubServer {
         }
 
         /** pub-{cid}: the latest cover; tag-{id}, anything else: a tile. */
+        /** A title's masthead image ids (served by image(): the title in its colour, or in white). */
+        private static JsonObject mastheads(JsonObject p) {
+            JsonObject m = new JsonObject();
+            m.addProperty("ColorImageId", "masthead-color-" + p.get("cid").getAsString());
+            m.addProperty("WhiteImageId", "masthead-white-" + p.get("cid").getAsString());
+            return m;
+        }
+
         private Response image(String imageId, int width) throws IOException {
+            if (imageId.startsWith("masthead-color-") || imageId.startsWith("masthead-white-")) {
+                JsonObject p = data.publication(imageId.substring("masthead-color-".length()));
+                if (p == null) {
+                    return json(Response.Status.NOT_FOUND, error("No image " + imageId));
+                }
+                boolean white = imageId.startsWith("masthead-white-");
+                return bytes("image/png", PageArt.mastheadPng(p.get("title").getAsString(), white ? "#FFFFFF" : p.get("color").getAsString(),
+                        white ? p.get("color").getAsString() : "#FFFFFF", width));
+            }
             if (imageId.startsWith("pub-")) {
                 JsonObject p = data.publication(imageId.substring(4));
                 if (p == null) {
