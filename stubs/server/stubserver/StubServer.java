@@ -513,8 +513,12 @@ public final class StubServer {
                 return token(first(params, "ticket"));
             }
             if (path.matches("(thumbnails|images)(/.*)?")) {
-                return issueImage(first(params, "cid"), first(params, "date"), parseInt(first(params, "page"), 1),
-                        parseInt(first(params, "width"), 300));
+                // pages are 3:4, so a height asked for gives the width; an article image (resourceId) is a tile
+                int width = parseInt(first(params, "width"), first(params, "height") != null ? parseInt(first(params, "height"), 400) * 3 / 4 : 300);
+                if (first(params, "resourceId") != null) {
+                    return image(first(params, "resourceId"), width);
+                }
+                return issueImage(first(params, "cid"), first(params, "date"), parseInt(first(params, "page"), 1), width);
             }
             if (path.matches("audio/[^/]+\\.wav")) {
                 byte[] wav = radio.audio(path.substring("audio/".length(), path.length() - ".wav".length()));
@@ -1248,7 +1252,6 @@ public final class StubServer {
             return bytes("image/png", PageArt.pagePng(p.get("title").getAsString(), p.get("color").getAsString(), day, page, width));
         }
 
-        /** pub-{cid}: the latest cover; tag-{id}, anything else: a tile. */
         /** A title's masthead image ids (served by image(): the title in its colour, or in white). */
         private static JsonObject mastheads(JsonObject p) {
             JsonObject m = new JsonObject();
@@ -1257,6 +1260,7 @@ public final class StubServer {
             return m;
         }
 
+        /** pub-{cid}: the latest cover; masthead-color/white-{cid}: a masthead band; tag-{id}, anything else: a tile. */
         private Response image(String imageId, int width) throws IOException {
             if (imageId.startsWith("masthead-color-") || imageId.startsWith("masthead-white-")) {
                 JsonObject p = data.publication(imageId.substring("masthead-color-".length()));
