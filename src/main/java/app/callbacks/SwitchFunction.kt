@@ -4,7 +4,6 @@ import app.article.Article
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileTracker
 import android.content.ContextWrapper
 import android.os.Handler
-import app.articles2.ArticleSource
 import app.catalog.cache.NewspaperCache
 import com.google.gson.Gson
 import com.google.gson.JsonElement
@@ -42,18 +41,6 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 val articleId = article.getArticleId()
                 // The article id fills the "{articleId}" placeholder of the event.
                 tracker.trackEvent("article.detailed", issue, Pair("{articleId}", articleId))
-                Unit
-            }
-            6 -> {
-                val list = input as List<Any?>?
-                val source = target as ArticleSource
-                @Suppress("UNCHECKED_CAST")
-                val articles = source.articles as ArrayList<Any?>
-                // Throws if the list is null. Prepending shifts every existing article right, so
-                // the current index moves by the list size: index 3 with 5 articles prepended
-                // becomes 8, keeping the same article current.
-                articles.addAll(0, list!!)
-                source.position = list.size + source.position
                 Unit
             }
             7 -> {

@@ -1,5 +1,6 @@
 package app.callbacks
 
+import app.articles2.ArticleSource
 import bookmodel.BookWithContent
 import bookdetails.LibraryLoader
 import app.callbacks.AccountViewModel
@@ -357,3 +358,17 @@ import java.util.LinkedList
         }
         return result
     }
+
+// kind 6: built only by app/articles2/ArticleSource.kt (the prepended page of its article list), a class nothing constructs.
+            6 -> {
+                val list = input as List<Any?>?
+                val source = target as ArticleSource
+                @Suppress("UNCHECKED_CAST")
+                val articles = source.articles as ArrayList<Any?>
+                // Throws if the list is null. Prepending shifts every existing article right, so
+                // the current index moves by the list size: index 3 with 5 articles prepended
+                // becomes 8, keeping the same article current.
+                articles.addAll(0, list!!)
+                source.position = list.size + source.position
+                Unit
+            }
