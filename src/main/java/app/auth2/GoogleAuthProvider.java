@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 
 import app.repository.ClientConfigRepository;
-import consumers.SuccessConsumer;
+import app.async.ResultAdapter;
 import app.di5.AppContainer;
 import handlers.ErrorConsumer;
 
@@ -140,7 +140,7 @@ public final class GoogleAuthProvider implements auth.AuthProvider {
             request.body = ui.toString();
             request.post()
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new io.reactivex.internal.observers.ConsumerSingleObserver<>(new SuccessConsumer(8, callback), new ErrorConsumer(8, callback)));
+                    .subscribe(new io.reactivex.internal.observers.ConsumerSingleObserver<>(new ResultAdapter(8, callback), new ErrorConsumer(8, callback)));
         } else {
             // Failure path. Nothing is posted and the callback is not invoked. The user only sees
             // a toast, and only for codes other than 12501.
