@@ -143,6 +143,9 @@ class HubViewModel(
 
     val localStore = LocalStore()
 
+    /** The cid of the publication being opened, shown as pending by the hub's rows. */
+    var pendingCid: String? = null
+
     val filterRepository = NewspaperCache(hotzoneController)
 
     val bannerConfig: BannerConfig? = AppContainer.getInstance().bannerConfig
@@ -177,6 +180,9 @@ class HubViewModel(
     val sectionsState = MutableStateFlow<Resource<List<HubItemView>>>(
         Resource.Loading(),
     )
+
+    /** The hub rows under the name the hub grid's callbacks update them by. */
+    val hubItems: MutableStateFlow<Resource<List<HubItemView>>> get() = sectionsState
 
     private var lastPuzzlesEnabled: Boolean? = null
 
@@ -664,7 +670,7 @@ class HubViewModel(
         }
 
         // An active hotzone also counts as local content.
-        if (hotzoneController.isEnabled && hotzoneController.tracker.isActive()) {
+        if (hotzoneController.isEnabled && hotzoneController.isTrackingActive) {
             hasLocalServices = true
         }
 
@@ -891,7 +897,7 @@ class HubViewModel(
                 Type.HotSpot -> {
                     val service = serviceManager.getCurrentService()
 
-                    if (service != null && ((hotzoneController.isEnabled && hotzoneController.tracker.isActive()) || service.isDocuments)) {
+                    if (service != null && ((hotzoneController.isEnabled && hotzoneController.isTrackingActive) || service.isDocuments)) {
                         val hotspotResult = hotspotInfo
                         if (hotspotResult != null) {
                             val hotspotNameStr = hotspotResult.getOrNull()?.name ?: ""
