@@ -25,6 +25,7 @@ class DelegatingCallback(
     io.reactivex.functions.Function<Any?, Any?>,
     io.reactivex.functions.BiFunction<Any?, Any?, Any?>,
     DialogHost.CancelListener,
+    androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener,
     io.reactivex.functions.Predicate<Any?> {
 
     /**
@@ -126,5 +127,15 @@ class DelegatingCallback(
             0 -> (target as CatalogLambda).invoke(t) as Boolean
             else -> (target as CatalogLambda).invoke(t) as Boolean
         }
+    }
+
+    /** Kind 8: the account photo's pick menu (accounts_pick_photo) of an AvatarPicker. */
+    override fun onMenuItemClick(item: android.view.MenuItem): Boolean {
+        val picker = target as app.avatar.AvatarPicker
+        when (item.itemId) {
+            com.evsanor.pressreader.android.R.id.menu_take_photo -> picker.takePhoto()
+            com.evsanor.pressreader.android.R.id.menu_choose_photo -> picker.pickPhoto()
+        }
+        return true
     }
 }
