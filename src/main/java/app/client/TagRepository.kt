@@ -118,7 +118,7 @@ class TagRepository(@JvmField val config: Any?) {
         }
     }
 
-    fun fetchUserTags(service: Service, accessToken: String): SingleMap<JsonElement, ArrayList<Interest>> {
+    fun fetchUserTags(service: Service, accessToken: String?): SingleMap<JsonElement, ArrayList<Interest>> {
         val request = RestRequest(service, "personalization/v1/user/tags").run {
             this.accessToken = accessToken
             get()
