@@ -16,8 +16,6 @@ abstract class l_2<F, T> {
 
     abstract fun H(from: F): T
 
-    open fun onModeChanged(mode: tu.w_2, isNoMediaMode: Boolean) {}
-
     open fun onArticleFlag(isPdf: Boolean, article: app.article.Article?) {}
 
     open fun onEmptyEventN() {}
@@ -30,8 +28,6 @@ abstract class l_2<F, T> {
 
     open fun onLongEventR(last: Long) {}
 
-    open fun onArticleComment(article: app.article.Article, comment: fv.h_2) {}
-
     open fun onEmptyEventU() {}
 
     open fun onEmptyEventV() {}
@@ -43,8 +39,6 @@ abstract class l_2<F, T> {
     open fun onIntLongEvent(fx: Int, to: Long) {}
 
     open fun onLongEventAlt(token: Long) {}
-
-    open fun onItemEvent(item: s00.h0_2?) {}
 
     open fun convertAll(froms: List<F>): ArrayList<T> {
         // The output keeps input order and size; null inputs still go through convert.

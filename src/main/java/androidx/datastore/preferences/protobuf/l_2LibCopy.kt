@@ -105,3 +105,11 @@ abstract class l_2LibCopy : i70.b_2 {
         var cachedConverter: wy.a_2.a? = null
     }
 }
+
+// Moved verbatim from l_2.kt: members of the merged mapper base that nothing in the program calls or overrides
+// (library-copy listener hooks whose parameter types are outside this program); never built (lead ruling 23:50).
+    open fun onModeChanged(mode: tu.w_2, isNoMediaMode: Boolean) {}
+
+    open fun onArticleComment(article: app.article.Article, comment: fv.h_2) {}
+
+    open fun onItemEvent(item: s00.h0_2?) {}
