@@ -44,7 +44,7 @@ class ProfileActionHandler(val kind: Int, val target: Any) : Function1<Any?, Any
 			val flatMapped = io.reactivex.internal.operators.single.SingleDoOnSuccess(single, FunctionAdapter(17, unwrapper))
 			val completable = io.reactivex.internal.operators.completable.CompletableFromSingle(flatMapped)
 			// Fused sources hand out their own observable, others get wrapped
-			if (completable is j10.d_2) completable.b() else l10.t_2(completable)
+			completable.toObservable<Any?>()
 		}
 		5 -> {
 			val throwable = p1 as Throwable?
