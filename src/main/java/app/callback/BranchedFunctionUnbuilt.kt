@@ -22,7 +22,7 @@ import com.evsanor.pressreader.android.core.catalog.books.data.exception.RenewBo
 import com.evsanor.pressreader.android.ui.NewspaperViewModel
 
 // Branches of BranchedFunction's kind switch that no code in this part of the program constructs, kept verbatim.
-// kinds 0 (newspaper view model latest issue), 2 (book access state), 3 (library entitlements) and 4 (article text view toggle); built: 1 (RecommendedDaoImpl); the else stays
+// kinds 0 (newspaper view model latest issue), 3 (library entitlements) and 4 (article text view toggle); built: 1 (RecommendedDaoImpl), 2 (BookLicenseController); the else stays
         0 -> {
             val list = input as List<*>
             val vm = target as NewspaperViewModel
@@ -62,27 +62,6 @@ import com.evsanor.pressreader.android.ui.NewspaperViewModel
                 )
             }
             Unit
-        }
-
-        2 -> {
-            val accessState = input as BookAccessState
-
-            val reader = target as BookLicenseController
-            val book = reader.findLibraryBook(argument as BookItem)
-            // For Unavailable, a book already in the library means a renewal failed. Without one,
-            // the book is not available at all.
-            when (accessState) {
-                is BookAccessState.Granted -> io.reactivex.Single.just(Unit)
-                is BookAccessState.Purchase2 -> reader.booksRepository.purchase(accessState.product)
-                is BookAccessState.Failed -> io.reactivex.Single.error(PaidBookException())
-                is BookAccessState.Unavailable -> {
-                    if (book != null) {
-                        io.reactivex.Single.error(RenewBookFailedException())
-                    } else {
-                        io.reactivex.Single.error(BookNotAvailableException())
-                    }
-                }
-            }
         }
 
         3 -> {
