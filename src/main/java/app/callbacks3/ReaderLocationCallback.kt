@@ -3,9 +3,9 @@ package app.callbacks3
 import app.article.Issue
 import app.article.Page
 import app.article3.FunctionWrapper
-import cn.RangeGroup
-import cn.RangeState
-import cn.SectionRange
+import app.stats.model.RangeGroup
+import app.stats.model.RangeState
+import app.stats.model.SectionRange
 import com.google.gson.JsonObject
 import app.palette.BookSearchEntity
 import app.palette.BookSearchResult

@@ -282,4 +282,12 @@ class HubFlowAdapter(
             loadNewspapers(flowBlocks, observer)
         }
     }
+
+    /** The rows shown: the base adapter's item list, each a ListItem wrapping its display item. */
+    @Suppress("UNCHECKED_CAST")
+    val mItems: List<app.items.ListItem>
+        get() = items as List<app.items.ListItem>
+
+    /** True while the last row is the loading row the base adapter adds during a load. */
+    fun hasLoadingItem(): Boolean = mItems.lastOrNull()?.item is app.feed.item.ProgressItem
 }

@@ -20,6 +20,12 @@ class UsageTracker(val sink: StatsUploader?, val batch: StatsBatch?) {
     var activeTime: Long = 0
     val minDuration: Lazy<Int> = lazy(StatsDefaults(0))
 
+    /** The book reader's current reading ranges (set after each flush when the visible locators change). */
+    var currentState: app.stats.model.RangeState? = null
+
+    /** When the book reader last reported its visible locators (ms). */
+    var lastUpdateTime: Long = 0
+
     /**
      * The open entry is ended first so it can join the batch. An empty batch is not sent.
      */
