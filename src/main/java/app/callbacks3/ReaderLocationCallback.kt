@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
  * Each kind fixes the types of target and args, so a kind paired with another target type fails
  * its cast at the first line of its branch.
  */
-class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
+class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any?, io.reactivex.functions.Consumer<Any?> {
     override fun invoke(args: Any?): Any? {
         return when (kind) {
             0 -> {
@@ -283,5 +283,10 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 Unit
             }
         }
+    }
+
+    /** As an Rx consumer (kinds 7 and 9, the subscriptions fetch's callbacks): runs the same branch. */
+    override fun accept(t: Any?) {
+        invoke(t)
     }
 }

@@ -62,10 +62,10 @@ public final class MultiActionRunnable implements io.reactivex.functions.Action 
                 storage.getClass();
                 // Mode 0 is the private preferences mode. A missing "data" key, or JSON that
                 // parses to null, leaves the night editions unchanged.
-                String value = storage.context.getSharedPreferences("NightEditionStorage", 0).getString("data", null);
+                String value = storage.getContext().getSharedPreferences("NightEditionStorage", 0).getString("data", null);
                 if (value != null) {
                     Type type = new PublicationListType().getType();
-                    List publications = (List) storage.gson.fromJson(value, type);
+                    List publications = (List) storage.getGson().fromJson(value, type);
                     if (publications != null) {
                         that3.updateNightEditions((List) publications);
                         Unit unit = Unit.INSTANCE;
