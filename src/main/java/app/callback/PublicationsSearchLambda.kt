@@ -203,3 +203,10 @@ class PublicationsSearchLambda(val caseId: Int, val first: Any?, val second: Any
         }
     }
 }
+
+/** The newspaper lookup for an id that may be missing (a null or empty issue id): no cid finds nothing. */
+private fun app.database.NewspaperDao.findNewspaper(
+    service: com.evsanor.pressreader.android.core.Service?,
+    cid: String?,
+): com.evsanor.pressreader.android.core.catalog.Publication2? =
+    if (cid == null) null else findNewspaper(service, cid)

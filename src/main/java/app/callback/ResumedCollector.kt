@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.ui.NewspaperViewEffect
 import com.evsanor.pressreader.android.ui.OrderFragment
-import listeners.ThumbnailLoadListener
+import app.callback.OrderThumbnailTarget as ThumbnailLoadListener
 import com.evsanor.pressreader.android.view.LogoLoaderLayout
 import com.evsanor.pressreader.android.view.OrderImageView
 import java.text.SimpleDateFormat
