@@ -55,6 +55,12 @@ public final class ServiceRegistry {
         return cache().getActiveService();
     }
 
+    /** The id of the active service, 0 while none is active (then no service matches it). */
+    public static long getActiveServiceId() {
+        Service service = cache().getActiveService();
+        return service != null ? service.getId() : 0L;
+    }
+
     public static Service getService(long id) {
         return cache().getServiceById(id);
     }
