@@ -45,6 +45,11 @@ class ArticlesSearchViewModel(a1: PublicationsSearchViewModel, b1: PublicationsS
         PublishSubject.create()
     // The search hub emits its article search params here (the debounced params stream).
     val articleParamsUpdates: PublishSubject<ArticleSearchParams> get() = searchParamsSubject
+    // The last article search params, null before the first search.
+    val searchParams: ArticleSearchParams? get() = if (this::searchArticleParams.isInitialized) searchArticleParams else null
+    // Feeds params into the search params stream (the sort spinner re-runs the search with them).
+    val paramsRelay: io.reactivex.functions.Consumer<ArticleSearchParams> =
+        io.reactivex.functions.Consumer { searchParamsSubject.onNext(it) }
 
     var searchItems: Resource<List<SearchItem>> = Resource.Idle(false)
     // The search hub reads the search items as its trending items.

@@ -154,6 +154,9 @@ class Service() : Parcelable {
 
     var flag: Boolean = false
 
+    /** Another service than the app's own (flag marks the service named like the app's service). */
+    val isSecondary: Boolean get() = !flag
+
     var trialState: SubscriptionInfo? = null
 
     var trialEligibility: TrialEligibilityResponse? = null

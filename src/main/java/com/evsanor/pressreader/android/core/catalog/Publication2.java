@@ -87,8 +87,8 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
     public int downloadStatus;
     /** The catalog node's is-language-supported flag. */
     public boolean radioOverride;
-    /** The stored row's radio flag, copied onto matched newspapers. */
-    public boolean radioDisabled;
+    /** The stored row's radio_disabled column value, copied onto matched newspapers. */
+    public int radioDisabled;
     /** A later edition of this publication (its night edition), when one is in the catalog. */
     public Publication2 newerEdition;
     public String sortTitle;
@@ -119,6 +119,31 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
     @Override
     public final String getPreviewUrl() {
         return null;
+    }
+
+    /** The newspapers table's date_latest: the latest issue date. */
+    public final Date getLatestDate() {
+        return issueDate;
+    }
+
+    /** The newspapers table's date_activated (kept in publishedDate). */
+    public final Date getActivatedDate() {
+        return publishedDate;
+    }
+
+    /** The newspapers table's layout_version (kept in radioStreams). */
+    public final int getLayoutVersion() {
+        return radioStreams;
+    }
+
+    /** The newspapers table's preview_width (kept in pageTotal). */
+    public final int getPreviewWidth() {
+        return pageTotal;
+    }
+
+    /** The newspapers table's preview_height (kept in downloadStatus). */
+    public final int getPreviewHeight() {
+        return downloadStatus;
     }
 
     @Override
