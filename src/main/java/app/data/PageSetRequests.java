@@ -46,7 +46,7 @@ public final class PageSetRequests {
     /**
      * Posts a new page set, with body {"issue": str, "pages": [...]} built from the given set.
      */
-    public static io.reactivex.internal.operators.single.SingleMap createIssueRequest(Service service, String str, Set set) {
+    public static io.reactivex.Single<app.articles.FilterState> createIssueRequest(Service service, String str, Set set) {
         RestRequest restRequest = new RestRequest(service, "v1/pagesets/");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("issue", str);

@@ -6,11 +6,11 @@ import com.evsanor.pressreader.android.publications.view.FilterButtonsView
 import app.catalog.filter.FilterItem
 
 class FilterButtonsListener(
-    private val owner: PlayerState
+    private val owner: PublicationsHubAdapter
 ) : FilterButtonsView.FilterButtonsListener {
     override fun onFilterClicked(filterItem: FilterItem?, view: View?) {
         // With no clickHandler or fragment, the click is ignored.
-        owner.clickHandler?.fragment?.openFilter(
+        owner.listener?.fragment?.navigateToFilter(
             filterItem!!.filter,
             view
         )

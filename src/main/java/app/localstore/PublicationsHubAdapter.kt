@@ -351,7 +351,7 @@ class PublicationsHubAdapter(
                         val max = this.resources.getDimensionPixelSize(R.dimen.game_cell_max_width)
                         // A new adapter is built on each bind, so a reused row never shows the
                         // previous item's puzzles.
-                        val adapter = PuzzleListAdapter(issueListener, max, 2)
+                        val adapter = PuzzleListAdapter(issueListener, spanCount = max)
                         adapter.submitList(publications)
                         setAdapter(adapter)
                     }
