@@ -295,7 +295,7 @@ public class MyLibraryContentProvider extends ContentProvider {
         return fields;
     }
     
-    private synchronized Cursor buildServicesCursor() {
+    private synchronized MatrixCursor buildServicesCursor() {
     	MatrixCursor cursor = new MatrixCursor(new String[]{
 				"_ID",
 				"USER_NAME",
