@@ -66,6 +66,8 @@ public final class ApiRequest {
     public static final HashMap<String, String> serverUrls = new HashMap<>();
     public static final LinkedList pendingCommands = new LinkedList<>();
     public final String command;
+    /** The command name (the request's type attribute), as the auth ticket cache key reads it. */
+    public final String name;
     public XmlNode localResponseNode;
     public final boolean useLocalParser;
     public RootElement rootElement;
@@ -134,6 +136,7 @@ public final class ApiRequest {
         }
     }
     public ApiRequest(String command, boolean isLocalParser) {
+        this.name = command;
         this.fallbackContent = "";
         this.hasActivation = true;
         this.includeClientInfo = true;
@@ -248,6 +251,16 @@ public final class ApiRequest {
             return text;
         }
         return TextUtils.htmlEncode(text);
+    }
+
+    /** The request template (command, then the service block), filled as executeRequest does. */
+    public final String getFormat() {
+        return buildClientInfoXml();
+    }
+
+    /** The service block of the request body for the service. */
+    public final String getParameters(Service service) {
+        return buildServiceInfo(service);
     }
 
     public final String buildServiceInfo(Service service) {

@@ -16,11 +16,11 @@ public final class LocalizedNameComparator implements Comparator {
 
 	@Override
 	public int compare(Object o1, Object o2) {
-		CatalogRepository.CatalogEntry entry1 = (CatalogRepository.CatalogEntry)o1;
-		CatalogRepository.CatalogEntry entry2 = (CatalogRepository.CatalogEntry)o2;
+		NewspaperDao.ServiceRank entry1 = (NewspaperDao.ServiceRank)o1;
+		NewspaperDao.ServiceRank entry2 = (NewspaperDao.ServiceRank)o2;
 
-		String name1 = entry1.item.getLocalizedName();
-		String name2 = entry2.item.getLocalizedName();
+		String name1 = entry1.getType().getLocalizedName();
+		String name2 = entry2.getType().getLocalizedName();
 
 		return collator.compare(name1, name2);
 	}

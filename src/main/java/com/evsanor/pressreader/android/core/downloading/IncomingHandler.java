@@ -52,7 +52,7 @@ public final class IncomingHandler extends Handler {
                     long issueId = msg.arg1;
                     DownloadService.DownloadRequest request =
                             new DownloadService.DownloadRequest(issueId ,false);
-                    TaskExecutor.instance.submit(new StartDownloadTask(service, request, false));
+                    TaskExecutor.DEFAULT.submit(new StartDownloadTask(service, request, false));
                 }
                 break;
             // stop download

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
 
-import qt.a_2;
+import logging.Logger;
 
 import yf.h0_2;
 
@@ -17,14 +17,14 @@ import yo.h_2;
 public final class DQSyncIntentService extends IntentService {
     public DQSyncIntentService() {
         super(DQSyncIntentService.class.getSimpleName());
-        a_2.a.n(DQSyncIntentService.class.getSimpleName());
-        a_2.a.a("created");
+        Logger.tag(DQSyncIntentService.class.getSimpleName());
+        Logger.d("created");
     }
 
     @Override // android.app.IntentService
     public final void onHandleIntent(Intent intent) {
-        a_2.a.n(DQSyncIntentService.class.getSimpleName());
-        a_2.a.a("onHandleIntent bundle: " + intent);
+        Logger.tag(DQSyncIntentService.class.getSimpleName());
+        Logger.d("onHandleIntent bundle: " + intent);
         Bundle bundle = intent != null ? intent.getExtras() : null;
         // When "aps" is present, only its inner bundle is examined and outer keys are ignored.
         if (bundle != null && bundle.containsKey("aps")) {
@@ -48,8 +48,8 @@ public final class DQSyncIntentService extends IntentService {
                 h0_2.i().j().o(true);
             }
         } catch (Exception e) {
-            a_2.a.n(DQSyncIntentService.class.getSimpleName());
-            a_2.a.c(e);
+            Logger.tag(DQSyncIntentService.class.getSimpleName());
+            Logger.e(e);
         }
     }
 }
