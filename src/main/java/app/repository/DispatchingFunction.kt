@@ -13,11 +13,9 @@ import app.navigation2.Navigator2
 import app.util.AppUtils
 import com.evsanor.pressreader.android.R
 import bookdata.BookBookmarks
-import data.DatabaseHolder
 import io.jalbetix.androidsdk.publication.Locator
 import logging.Logger
 import publications.hub.SearchViewModel
-import androidx.room.Database
 
 /**
  * A single function object shared by several callbacks; [kind] selects which one runs against [target].
@@ -39,13 +37,6 @@ class DispatchingFunction(
      */
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
-
-            // Stores the opened database in its holder
-            3 -> {
-                val db = p1 as Database
-                (target as DatabaseHolder).database = db
-                Unit
-            }
 
             // Remote config fast load timed out: report the failure to the callback
             1 -> {

@@ -1,6 +1,8 @@
 package app.repository
 
 import androidx.fragment.app.FragmentTransaction
+import androidx.room.Database
+import data.DatabaseHolder
 import app.analytics.OnboardingConfig
 import app.analytics3.AnalyticsListener
 import app.articles4.GsonProvider
@@ -69,6 +71,13 @@ import androidx.room.Database
             2 -> {
                 val json = p1 as JsonElement
                 GsonProvider.defaultGson.fromJson(json, BookAccessInfo::class.java)
+            }
+
+            // Stores the opened database in its holder
+            3 -> {
+                val db = p1 as Database
+                (target as DatabaseHolder).database = db
+                Unit
             }
 
             // Publication details: shows the title or masthead and opens the issue when requested
