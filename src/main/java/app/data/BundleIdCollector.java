@@ -7,7 +7,7 @@ import java.util.Collection;
 
 import org.xml.sax.Attributes;
 
-import text.TextUtilsKt;
+import kotlin.text.StringsKt;
 
 public final class BundleIdCollector implements StartElementListener {
 
@@ -23,7 +23,7 @@ public final class BundleIdCollector implements StartElementListener {
         // are kept.
         var ids = attrs.getValue("bundleIds");
         if (ids != null) {
-            var list = (Collection) TextUtilsKt.split(ids, new String[]{","}, 0, 6);
+            var list = (Collection) StringsKt.split(ids, new String[]{","}, false, 0);
             bundleIds.addAll(list);
         }
     }

@@ -33,7 +33,7 @@ public final class IssueOrErrorReportComparator implements Comparator {
 
                 ErrorReportData a = (ErrorReportData) first;
                 ErrorReportData b = (ErrorReportData) second;
-                return ErrorReportHandler.c(a, b);
+                return a.compareTo(b);
         }
     }
 }

@@ -76,6 +76,14 @@ class ArticlesSearchViewModel(a1: PublicationsSearchViewModel, b1: PublicationsS
     val catalogResults: MutableLiveData<*>
     // The catalog publications result of the search hub.
     val catalogPublications get() = publicationsSearch.results
+    // The search over the downloaded (My Library) publications: the hub sets its Downloaded filter
+    // and feeds it the same query text.
+    val librarySearch = PublicationsSearchViewModel2(b1.isFiltered, b1.featuredRepository, 1)
+    // The library publications result, merged before the catalog's.
+    val libraryPublications get() = librarySearch.results
+    // The service the search runs on: the active one.
+    val service: com.evsanor.pressreader.android.core.Service?
+        get() = app.di5.AppContainer.getInstance().coreServiceManager.activeService
 
     init {
         a1.filter = NewspaperFilters.defaultFilter()

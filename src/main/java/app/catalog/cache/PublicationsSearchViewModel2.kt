@@ -65,6 +65,12 @@ class PublicationsSearchViewModel2(
     // The scope of a running coroutine search; whoever cancels it sets it back to null.
     var searchScope: kotlinx.coroutines.CoroutineScope? = null
 
+    // The typed queries (the same debounced stream queryRelay feeds).
+    val queries: PublishSubject<String> get() = queryChanges
+
+    // The featured content repository this search was built with (a sibling search shares it).
+    val featuredRepository: FeaturedContentRepository get() = featuredContentRepository
+
     // Takes the typed query; only the last one in each 300 ms reaches search().
     val queryRelay: io.reactivex.functions.Consumer<String> = io.reactivex.functions.Consumer { queryChanges.onNext(it) }
 
