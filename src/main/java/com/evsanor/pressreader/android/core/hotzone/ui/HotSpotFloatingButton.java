@@ -98,7 +98,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
             update.first.status == StatusItem.Status.NOT_AVAILABLE ||
             !NetworkUtils.isConnected())
         {
-            h(null, true);
+            hide();
 
             return;
         }
@@ -126,10 +126,10 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         // mutate() gives this drawable its own state, so tinting it does not change other
         // drawables loaded from the same resource.
         Drawable drawable = mgr.context.getResources().getDrawable(R.drawable.i_hotspot).mutate();
-        e4.a_2.g(drawable, color);
+        androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, color);
         setImageDrawable(drawable);
 
-        m(null, true);
+        show();
     }
 
     /**
