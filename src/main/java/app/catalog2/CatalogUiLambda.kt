@@ -39,31 +39,6 @@ class CatalogUiLambda(
      */
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            1 -> {
-                val scope = p1 as j0.p0_2
-                val span = GridSpan(1)
-                val state = owner as CatalogGridState
-                @Suppress("UNCHECKED_CAST")
-                val onItemClick = argument as (Any?) -> Unit
-
-                j0.p0_2.b(scope, span, androidx.compose.runtime.internal.composableLambdaInstance(955667458, true, HeaderItemContent(state, onItemClick)), 5)
-                val items = state.items
-                val keySelector = ItemKeySelector(0)
-                scope.c(
-                    items.size,
-                    CatalogGrid.ItemKey(keySelector, items),
-                    CatalogGrid.ItemContentType(CatalogGrid.DefaultContentType.INSTANCE, items),
-                    androidx.compose.runtime.internal.composableLambdaInstance(699646206, true, CatalogGrid.ItemContent(items, onItemClick))
-                )
-                // An error item takes precedence over the loading placeholders; with neither,
-                // nothing follows the items.
-                if (state.hasError) {
-                    j0.p0_2.b(scope, null, androidx.compose.runtime.internal.composableLambdaInstance(-1260196537, true, ErrorItemContent(onItemClick)), 7)
-                } else if (state.isLoading) {
-                    // Two placeholder cells are added while loading.
-                    scope.c(2, null, j0.o0_2.h, CatalogGridSingletons.placeholderContent)
-                }
-            }
             3 -> {
                 val info = p1 as SubscriptionInfo?
                 val viewModel = owner as PaymentViewModel
