@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestOptions
 /**
  * Compiler-merged dispatch class: kind selects the work, c (the target) has the type it needs.
  * 2, 10 and 13 hand each value to a one-argument lambda; 7, 8, 9 and 25 map each value through
- * one; 15 loads a GiftViewHolder's cover once the app config arrives; 3 only carries its
+ * one; 28 is the order check of OrderHelper.startOrder; 15 loads a GiftViewHolder's cover once the app config arrives; 3 only carries its
  * BaseRenderView, which the tile loader invalidates through c.
  */
 class c1_2(@JvmField val kind: Int, @JvmField val c: Any) : io.reactivex.functions.Consumer<Any?>,
@@ -39,6 +39,11 @@ class c1_2(@JvmField val kind: Int, @JvmField val c: Any) : io.reactivex.functio
     @Suppress("UNCHECKED_CAST")
     override fun apply(value: Any): Any? = when (kind) {
         7, 8, 9, 25 -> (c as (Any?) -> Any?).invoke(value)
+        // OrderHelper.startOrder's check before an order (c the OrderHelper, value its OrderState with the
+        // service's subscription status and library profile): true when the library profile names an
+        // external id, so the order goes ahead at once (handleOpen signs in with that id); false leaves the
+        // subscription checks of PanelCallback kind 27 to decide.
+        28 -> !(value as app.ui2.OrderHelper.OrderState).accessInfo?.externalId.isNullOrEmpty()
         else -> throw IllegalArgumentException("kind $kind")
     }
 }
