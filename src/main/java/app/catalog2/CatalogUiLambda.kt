@@ -2,25 +2,18 @@ package app.catalog2
 
 import app.repository.DefaultBooksRepository
 import app.service.CallbackAdapter
-import catalog.CatalogGridState
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
 import app.ui2.Resource
 import app.ui2.SubscriptionInfo
-import grid.GridSpan
 import publications.hub.HubViewModel
 import publications.hub.HubViewModel2
 import java.util.ArrayList
 import app.books2.BookPagedResult
 import app.subscription.PaymentViewModel
 import app.subscription.PurchaseAction
-import views.CatalogGrid
-import views.CatalogGridSingletons
-import views.ErrorItemContent
-import views.HeaderItemContent
-import views.ItemKeySelector
 import views.PaymentResultHandler
 
 /**

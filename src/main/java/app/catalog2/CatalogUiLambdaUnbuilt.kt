@@ -1,5 +1,12 @@
 package app.catalog2
 
+import catalog.CatalogGridState
+import grid.GridSpan
+import views.CatalogGrid
+import views.CatalogGridSingletons
+import views.ErrorItemContent
+import views.HeaderItemContent
+import views.ItemKeySelector
 import app.repository.DefaultBooksRepository
 import app.books2.BookPagedResult
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
