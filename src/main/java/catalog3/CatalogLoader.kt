@@ -239,16 +239,16 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                             var count = 0
                             while (iterator.hasNext()) {
                                 val item = iterator.next()
-                                val latestDate = item.latestDate
-                                if (latestDate != null && item.activatedDate != null) {
+                                val latestDate = item.issueDate
+                                if (latestDate != null && item.publishedDate != null) {
                                     values.put("date_latest", latestDate.time)
-                                    values.put("date_activated", item.activatedDate.time)
+                                    values.put("date_activated", item.publishedDate.time)
                                     values.put("expunge_version", item.expungeVersion)
-                                    values.put("layout_version", item.layoutVersion)
+                                    values.put("layout_version", item.radioStreams)
                                     values.put("radio_disabled", item.radioDisabled)
                                     values.put("issue_version", item.issueVersion)
-                                    values.put("preview_width", item.previewWidth)
-                                    values.put("preview_height", item.previewHeight)
+                                    values.put("preview_width", item.pageTotal)
+                                    values.put("preview_height", item.downloadStatus)
                                     db.update("newspapers", values, "cid=? AND service_id=?", arrayOf(item.cid, serviceId.toString()))
                                     if (++count >= 500) {
                                         db.setTransactionSuccessful()
