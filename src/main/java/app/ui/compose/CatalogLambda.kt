@@ -1,18 +1,13 @@
 package app.ui.compose
 
 import app.repository.ServiceResultCache
-import bookstore.BookstoreLambda
-import bookstore.BookstoreLambda2
 import app.books2.BookItem
 import app.books2.BookPagedResult
 import com.google.gson.JsonElement
 import app.events.ServiceFlagPair
 import annotations.BookAnnotationApi as ResponseParser
-import reader.ReaderLambda
 import app.ui2.NullableValue as OptionalValue
 import bookdata.BookReadingPosition as JsonResponse
-import store.StoreRepository
-import streams.StreamLambda
 
 /**
  * Several lambda bodies with one captured value sharing one class; [id] selects the body.
@@ -49,23 +44,6 @@ class CatalogLambda(@JvmField val id: Int, @JvmField val captured: Any?) : (Any?
                     result = result.copy(items = remaining)
                 }
                 return result
-            }
-            7 -> {
-                o1 as Unit
-                val repository = captured as StoreRepository
-                val streamLambda = StreamLambda(1, repository)
-                val source = io.reactivex.internal.operators.single.SingleFromCallable<Any?>(streamLambda)
-                val bookstoreLambda = BookstoreLambda(15, repository)
-                val readerLambda = ReaderLambda(3, bookstoreLambda)
-                val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(source, readerLambda)
-                val transformLambda = TransformLambda(10, repository)
-                val transform = t1.o_2(2, transformLambda)
-                val transformed = io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(mapped, transform)
-                val bookstoreLambda2 = BookstoreLambda2(7, repository)
-                val finisher = com.facebook.login.widget.f_2(28, bookstoreLambda2)
-                // Each stage wraps the previous one: source, then readerLambda, then transform,
-                // then finisher.
-                return io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(transformed, finisher)
             }
             else -> throw IllegalArgumentException("id $id")
         }

@@ -1,5 +1,10 @@
 package app.ui.compose
 
+import bookstore.BookstoreLambda
+import bookstore.BookstoreLambda2
+import reader.ReaderLambda
+import store.StoreRepository
+import streams.StreamLambda
 import app.feed.item.ArticleItem
 import app.catalog.ui.SectionHeaderItem
 import android.content.Context
@@ -129,4 +134,23 @@ import java.util.LinkedList
                     val list = resource.data as List<*>? ?: emptyList<Any>()
                 } while (!flow.b(value, state.copy(items = list)))
                 return Unit
+            }
+
+// Id 7, moved in round 2: only com/evsanor/pressreader/android/core/analytics/customprofiles/ProfileEventHandlerUnbuilt.kt builds it.
+            7 -> {
+                o1 as Unit
+                val repository = captured as StoreRepository
+                val streamLambda = StreamLambda(1, repository)
+                val source = io.reactivex.internal.operators.single.SingleFromCallable<Any?>(streamLambda)
+                val bookstoreLambda = BookstoreLambda(15, repository)
+                val readerLambda = ReaderLambda(3, bookstoreLambda)
+                val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(source, readerLambda)
+                val transformLambda = TransformLambda(10, repository)
+                val transform = t1.o_2(2, transformLambda)
+                val transformed = io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(mapped, transform)
+                val bookstoreLambda2 = BookstoreLambda2(7, repository)
+                val finisher = com.facebook.login.widget.f_2(28, bookstoreLambda2)
+                // Each stage wraps the previous one: source, then readerLambda, then transform,
+                // then finisher.
+                return io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(transformed, finisher)
             }
