@@ -266,6 +266,14 @@ class HubViewModel2(
 
 
     /**
+     * The catalog's item list changed (an ItemList event): the stored newspaper with this cid is
+     * read again and selected, so the screen shows its fresh copy.
+     */
+    fun selectItem(cid: String) {
+        searchRepository.findNewspaper(currentService.value, cid)?.let { selectedNewspaper.value = it }
+    }
+
+    /**
      * Returns true only when none of the access routes applies. While isBusy is set it always
      * reports unlocked, and a non-empty emmCode or auto-renew also unlocks.
      */
