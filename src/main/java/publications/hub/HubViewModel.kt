@@ -66,7 +66,7 @@ import app.catalog.cache.CatalogStateHolder
 import app.catalog.cache.NewspaperCache
 import app.catalog.cache.LatestIssuesRepository
 import repository.LocalStore
-import services.ServiceIdentity
+import app.data.ApiRequest
 import services.ServiceProfiles
 import app.billing.BillingTrialState
 
@@ -618,7 +618,7 @@ class HubViewModel(
 
     fun loadPublications(refresh: Boolean) {
         if (AppContainer.getInstance().coreServiceManager.getCurrentService() != null) {
-            localStore.serviceKey = ServiceIdentity.of(AppContainer.getInstance().coreServiceManager.getCurrentService()).value()
+            localStore.serviceKey = ApiRequest.serviceKey(AppContainer.getInstance().coreServiceManager.getCurrentService())
         }
         val appConfiguration = AppContainer.getInstance().appConfiguration
         // Only the "all publications" explorer layout lists every cid
