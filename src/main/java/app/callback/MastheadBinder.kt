@@ -13,7 +13,7 @@ class MastheadBinder(val newspaper: Publication2,
 
     override fun invoke(info: MastheadInfo): Any? {
         newspaper.mastheadInfo = info
-        return MastheadInfo.ImageLoader.createRequest(
+        return masthead2.MastheadImageLoader.createRequest(
                 mastheadType,
                 if (white) {
                     info.whiteImageId

@@ -5,6 +5,7 @@ import app.events.ServicePair
 import app.ui2.MutableRef as NotificationFlag
 import catalog6.PageIndex
 import app.bus.EventBus
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
 
 internal class SyncController {
     val loadingFlag = io.reactivex.subjects.BehaviorSubject.create<Boolean>()
@@ -12,7 +13,7 @@ internal class SyncController {
     val errorSubject = io.reactivex.subjects.BehaviorSubject.create<NotificationFlag<Throwable>>()
 
     val noError = NotificationFlag<Throwable>(null)
-    val pendingItems = ArrayList<IssueIdentifying>()
+    val pendingItems = ArrayList<Interest>()
 
     init {
         // Every ServicePair event from the bus routes to reset().
@@ -64,6 +65,7 @@ internal class SyncController {
          * Shared instance, created on first access to the companion, which also starts the first
          * load.
          */
+        @JvmField
         val instance = SyncController()
     }
 }

@@ -603,7 +603,7 @@ class NewspaperViewModel(
                         val width = event.width
                         val isWhite = event.isWhite
                         if (masthead != null) {
-                            val single = Masthead.loadImage(
+                            val single = masthead2.MastheadImageLoader.loadImage(
                                 width,
                                 if (isWhite) masthead.whiteImageId else masthead.colorImageId
                             )
@@ -625,7 +625,7 @@ class NewspaperViewModel(
                         val lookup = NewspaperLookup.find(service, cid)
                         val single = io.reactivex.internal.operators.single.SingleFlatMap(lookup) { found: Masthead ->
                             issue.masthead = found
-                            Masthead.loadImage(width, if (isWhite) found.whiteImageId else found.colorImageId)
+                            masthead2.MastheadImageLoader.loadImage(width, if (isWhite) found.whiteImageId else found.colorImageId)
                         }
                         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<String>({ image ->
                             setState(state.value.copy(coverImage = image, coverTitle = title))
