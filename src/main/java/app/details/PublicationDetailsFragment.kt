@@ -128,9 +128,11 @@ class PublicationDetailsFragment : ControllerFragment() {
                     )
                 } else {
                     val info = NewspaperInfo()
-                    info.cid = effect.cid
-                    info.issueDate = date
-                    info.serviceName = effect.service.name
+                    // The open-issue record keeps the cid as its title and the service name as its
+                    // subtitle (as IssueOpener builds it).
+                    info.title = effect.cid
+                    info.date = date
+                    info.subtitle = effect.service.name
                     val request = AppContainer.getInstance().createOrderRequest(this.activity)
                     request.cid = effect.cid
                     request.newspaperInfo = info
@@ -142,8 +144,8 @@ class PublicationDetailsFragment : ControllerFragment() {
                     request.openWhenReady = true
                     request.isBackground = false
                     request.isRadio = false
-                    request.issueDate = info.issueDate
-                    request.service = AppContainer.getInstance().getServiceManager().getServiceByName(info.serviceName)
+                    request.issueDate = info.date
+                    request.service = AppContainer.getInstance().getServiceManager().getServiceByName(info.subtitle)
                     // This overrides the false set above, so the order runs with progress shown.
                     request.showProgress = true
                     request.listener = IssueOpenListener(this@PublicationDetailsFragment, effect.title, effect.cid, date, effect.service, source)
