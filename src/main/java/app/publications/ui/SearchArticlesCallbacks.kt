@@ -33,8 +33,8 @@ class SearchArticlesCallbacks(private val articlesView: SearchResultsArticlesVie
 
                 val index =
                     mData.indexOfFirst { item ->
-                        val content = item.article
-                        item is ArticleItem && content is ArticleListItem && content.article.id == position
+                        val content = item?.item
+                        content is ArticleItem && content.article.id == position
                     }
 
                 // indexOfFirst gives -1 when nothing matches; only a match at index 1 or more is
