@@ -2,27 +2,18 @@ package app.catalog2
 
 import app.repository.DefaultBooksRepository
 import app.service.CallbackAdapter
-import catalog.CatalogGridState
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
 import app.ui2.Resource
 import app.ui2.SubscriptionInfo
-import grid.GridSpan
 import publications.hub.HubViewModel
 import publications.hub.HubViewModel2
 import java.util.ArrayList
-import app.localstore.BookItem
 import app.books2.BookPagedResult
 import app.subscription.PaymentViewModel
 import app.subscription.PurchaseAction
-import reader.NewsEvents
-import views.CatalogGrid
-import views.CatalogGridSingletons
-import views.ErrorItemContent
-import views.HeaderItemContent
-import views.ItemKeySelector
 import views.PaymentResultHandler
 
 /**
@@ -41,32 +32,6 @@ class CatalogUiLambda(
      */
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            0 -> (owner as io.reactivex.ObservableEmitter<Any?>).onNext((argument as StateHolder).state.value)
-            1 -> {
-                val scope = p1 as j0.p0_2
-                val span = GridSpan(1)
-                val state = owner as CatalogGridState
-                @Suppress("UNCHECKED_CAST")
-                val onItemClick = argument as (Any?) -> Unit
-
-                j0.p0_2.b(scope, span, androidx.compose.runtime.internal.composableLambdaInstance(955667458, true, HeaderItemContent(state, onItemClick)), 5)
-                val items = state.items
-                val keySelector = ItemKeySelector(0)
-                scope.c(
-                    items.size,
-                    CatalogGrid.ItemKey(keySelector, items),
-                    CatalogGrid.ItemContentType(CatalogGrid.DefaultContentType.INSTANCE, items),
-                    androidx.compose.runtime.internal.composableLambdaInstance(699646206, true, CatalogGrid.ItemContent(items, onItemClick))
-                )
-                // An error item takes precedence over the loading placeholders; with neither,
-                // nothing follows the items.
-                if (state.hasError) {
-                    j0.p0_2.b(scope, null, androidx.compose.runtime.internal.composableLambdaInstance(-1260196537, true, ErrorItemContent(onItemClick)), 7)
-                } else if (state.isLoading) {
-                    // Two placeholder cells are added while loading.
-                    scope.c(2, null, j0.o0_2.h, CatalogGridSingletons.placeholderContent)
-                }
-            }
             3 -> {
                 val info = p1 as SubscriptionInfo?
                 val viewModel = owner as PaymentViewModel
@@ -105,7 +70,6 @@ class CatalogUiLambda(
                     }
                 }
             }
-            4 -> return (owner as NewsEvents).openBook(argument as BookItem)
             5 -> {
                 @Suppress("UNCHECKED_CAST")
                 val resource = p1 as Resource<Any?>
@@ -143,7 +107,7 @@ class CatalogUiLambda(
                     manager.ownedBundlesState.onNext(resource.withData(bundles as List<Bundle>))
                 }
             }
-            6 -> (owner as HubViewModel).selectItem(argument as String)
+            6 -> (owner as HubViewModel2).selectItem(argument as String)
         }
         return Unit
     }

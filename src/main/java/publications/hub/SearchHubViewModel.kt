@@ -87,6 +87,10 @@ class SearchHubViewModel(
         return searchResult
     }
     
+    /** The hub rows of a search result's newspapers (see [toHubItems]). */
+    fun mapNewspapers(newspapers: Resource<List<Publication2>>, isFree: Boolean): List<HubItemView> =
+        toHubItems(newspapers, isFree)
+
     fun search(text: String) {
         // With no cids, the text goes to the search repository; otherwise each cid loads the
         // latest issues for its service, and the text is not used.
@@ -96,9 +100,9 @@ class SearchHubViewModel(
             for (cid in getCids()) {
                 val appContainer = AppContainer.getInstance()
                 val bookRepository = appContainer.bookRepository
-                val entityService = bookRepository.getServices(null, cid)
+                val entityService = bookRepository.findNewspaper(null, cid)?.services.orEmpty()
                 // A cid whose service cannot be resolved is skipped.
-                val serviceValue = (entityService.j()).firstOrNull() as Service?
+                val serviceValue = entityService.firstOrNull() as Service?
                 if (serviceValue != null) {
                     val filters = Pair(serviceValue, cid)
                     // A subject with no value yet, or an Idle one, starts from the first page. A

@@ -4,11 +4,11 @@ import app.database.NewspaperDao
 import app.analytics3.CompositeAnalyticsTracker
 import android.content.SharedPreferences
 import android.text.TextUtils
-import api.IssuesApi
+import app.purchase.ArticleContext.DateFormats as IssuesApi
 import billing.BillingManager
-import branding.Masthead
+import masthead2.MastheadDto as Masthead
 import app.bus.EventBus
-import catalogapi.AccessChecker
+import app.data.ProfileRequests
 import catalogapi.NewspaperLookup
 import co.DalraVanUseCases
 import com.evsanor.pressreader.android.R
@@ -38,7 +38,7 @@ import issueview.PurchaseRequest
 import issueview.ServicePicker
 import library.LocalLibrary
 import app.base.viewmodel.BaseViewModel
-import app.data.ApiRequest
+import app.ui.ValueHolder as ApiRequest
 import net.RequestExecutor
 import app.library4.IssueDownloadState
 import purchase.PurchaseOptions
@@ -404,7 +404,7 @@ class NewspaperViewModel(
     }
 
     fun refreshAccess() {
-        val single = AccessChecker.check(uiState.selection.service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val single = ProfileRequests.getSubscriptionStatusAsync(uiState.selection.service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // The check's result is ignored; both outcomes recompute access and read state from
         // uiState.
         val observer = io.reactivex.internal.observers.BiConsumerSingleObserver<Any?> { _, _ ->
@@ -603,7 +603,7 @@ class NewspaperViewModel(
                         val width = event.width
                         val isWhite = event.isWhite
                         if (masthead != null) {
-                            val single = Masthead.loadImage(
+                            val single = masthead2.MastheadImageLoader.loadImage(
                                 width,
                                 if (isWhite) masthead.whiteImageId else masthead.colorImageId
                             )
@@ -625,7 +625,7 @@ class NewspaperViewModel(
                         val lookup = NewspaperLookup.find(service, cid)
                         val single = io.reactivex.internal.operators.single.SingleFlatMap(lookup) { found: Masthead ->
                             issue.masthead = found
-                            Masthead.loadImage(width, if (isWhite) found.whiteImageId else found.colorImageId)
+                            masthead2.MastheadImageLoader.loadImage(width, if (isWhite) found.whiteImageId else found.colorImageId)
                         }
                         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<String>({ image ->
                             setState(state.value.copy(coverImage = image, coverTitle = title))
@@ -767,7 +767,7 @@ class NewspaperViewModel(
                             }
                         }
                         val body: String = builder.toString()
-                        val request = ApiRequest(service.getEndpoint(), "get-issues", body)
+                        val request = ApiRequest(service.toSummary(), "get-issues", body)
                         val response = RequestExecutor.execute(api.client, request)
                         val single = io.reactivex.internal.operators.single.SingleMap(response) { result: Any -> issueRepository.parseIssues(result) }
                             .observeOn(io.reactivex.schedulers.Schedulers.io())
@@ -811,7 +811,7 @@ class NewspaperViewModel(
                     }
                 }
                 val body: String = builder.toString()
-                val request = ApiRequest(service.getEndpoint(), "get-issues", body)
+                val request = ApiRequest(service.toSummary(), "get-issues", body)
                 val response = RequestExecutor.execute(api.client, request)
                 val single = io.reactivex.internal.operators.single.SingleMap(response) { result: Any -> issueRepository.parseIssues(result) }
                     .observeOn(io.reactivex.schedulers.Schedulers.io())
@@ -926,9 +926,9 @@ class NewspaperViewModel(
         // A clone per date keeps changes off selectedNewspaper. This needs a non-null
         // selectedNewspaper.
         val clone = (uiState.selectedNewspaper.clone()) as Newspaper
-        clone.latestIssueDate = ii.date
-        clone.issueVersion = ii.issueVersion
-        clone.issueLayoutVersion = ii.layoutVersion
+        clone.issueDate = ii.date
+        clone.issueVersion = ii.version
+        clone.expungeVersion = ii.expungeId
         return clone
     }
 
@@ -1124,6 +1124,17 @@ class NewspaperViewModel(
     val serviceRepository get() = serviceManager
     val orderManager = OrderManager(uiState)
 
+    /** The publications the order screen loaded; null until the first load of this view model. */
+    var publications: List<com.evsanor.pressreader.android.core.catalog.Publication2>? = null
+
+    /** The local catalog as the order screen reads it: the DAO's queries as Singles. */
+    val catalogRepository = CatalogRepository()
+
+    inner class CatalogRepository {
+        fun getNewspapers(filter: NewspaperFilter): io.reactivex.Single<MutableList<com.evsanor.pressreader.android.core.catalog.Publication2>> =
+            io.reactivex.Single.fromCallable { newspaperAdapter.getNewspapers(filter) }
+    }
+
     /**
      * The user's entitlements as the order screen follows them: while started, every user state
      * change reloads the subscriptions (subscribeToEvents); stop ends that.
@@ -1212,3 +1223,21 @@ class NewspaperViewModel(
             }
     }
 }
+
+/** The issue repository's request context: device ids, preferences and the catalog client. */
+private val IssuesFetcher.issuesApi: app.purchase.ArticleContext get() = dataSource
+private val app.purchase.ArticleContext.deviceIds: app.device.DeviceIdentifier get() = deviceIdentifier
+private val app.purchase.ArticleContext.client: app.catalog7.CatalogClient get() = catalogClient
+private val app.device.DeviceIdentifier.vendorId: String? get() = androidId
+
+/** Maps a get-issues response to the issue access status, as fetchIssues does. */
+private fun IssuesFetcher.parseIssues(result: Any): Any? =
+    app.landalix.CallbackAdapter(0, app.repository.DispatchingFunction(15, this)).apply(result)
+
+/** The hotspot manager's state as the order screen reads it: an active hotspot connection, and the feature on. */
+private class HotzoneState(private val manager: HotspotManager) {
+    fun isConnected(): Boolean = manager.currentStatus?.isActive == true
+    val isEnabled: Boolean get() = manager.isEnabled()
+}
+
+private val HotspotManager.state: HotzoneState get() = HotzoneState(this)

@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.core.net.RestRequest
 import app.text.util.DeviceInfo
 import app.di5.AppContainer
 import app.imageloader.ImageSizes
-import imaging.ThumbnailOptions
+import com.bumptech.glide.request.RequestOptions as ThumbnailOptions
 import app.library.LibraryItem
 import pages.IssueInfoCallback
 import app.avatar.PagesViewState
@@ -172,9 +172,12 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
             // The render task takes the 1-based page number, not the adapter position.
             val renderTask = PageRenderTask(this, position + 1)
             val bmpSingle = io.reactivex.internal.operators.single.SingleFromCallable(renderTask).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Bitmap>({ bitmap -> pageView.setImageBitmap(bitmap) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>({ bitmap -> pageView.setImageBitmap(bitmap as Bitmap) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
             bmpSingle.subscribe(observer)
             disposables.add(observer)
         }
     }
 }
+
+/** The issue-info request's query parameter. */
+private fun RestRequest.addParameter(key: String, value: String) = addQueryParameter(key, value)

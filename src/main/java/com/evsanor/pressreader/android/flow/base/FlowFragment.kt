@@ -46,7 +46,7 @@ import app.bus.EventBus
 import app.fragments.ControllerFragment
 import logging.Logger
 import app.menu.FontSizeItem
-import app.navigation.FlowEvent
+import app.events.ReaderToolbarItem
 import app.onlineview.TranslationLoader
 import app.reactive.CompletionSource
 import app.reactive.ResponseSource
@@ -115,8 +115,8 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
 
     companion object {
         @JvmStatic
-        fun postFlowEvent(fragment: FlowFragment, type: FlowEvent.Type) {
-            EventBus.instance.post(FlowEvent(type, null))
+        fun launch(fragment: FlowFragment, type: ReaderToolbarItem.ReaderToolbarType) {
+            EventBus.instance.post(ReaderToolbarItem(type))
         }
     }
 
@@ -339,8 +339,8 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
         when (source) {
             FeedSource.SmartFlow, FeedSource.TextView -> {
                 view.findViewById<View>(R.id.toolbar_toc).setOnClickListener(ActionClickListener(0, this))
-                view.findViewById<View>(R.id.iv_tools_listen).setOnClickListener(ButtonClickHandler(0, this))
-                view.findViewById<View>(R.id.iv_tools_font).setOnClickListener(ClickHandler(0, this))
+                view.findViewById<View>(R.id.iv_tools_listen).setOnClickListener(ClickHandler(0, this))
+                view.findViewById<View>(R.id.iv_tools_font).setOnClickListener(ButtonClickHandler(0, this))
             }
             else -> {
                 bottomView?.visibility = View.GONE
