@@ -237,6 +237,8 @@ class AppConfig(val appContext: Context) {
         var displayName: String = ""
         var name: String = ""
         var description: String = ""
+        /** A non-empty EMM (managed-device) code unlocks the hub's issues. */
+        var emmCode: String = ""
         val onlineViewParams = OnlineViewParams()
     }
 
@@ -278,6 +280,8 @@ class AppConfig(val appContext: Context) {
         var textScalingStep: Int = 0
         /** The minimum text length of an article kept in the issue's text list. */
         var minLength: Int = 0
+        /** The table of contents draws dividers between its rows. */
+        var tocDividers: Boolean = false
         var textScalingExponential: Boolean = false
         var bodyTextDefaultSize: Int = 0
         var subtitleTextDefaultSize: Int = 0
@@ -297,6 +301,8 @@ class AppConfig(val appContext: Context) {
         var mapEnabled: Boolean = false
         var premiumEnabled: Boolean = false
         var separateBillingEnabled: Boolean = false
+        /** The publication details screen refreshes itself (it shows the subscribe row). */
+        var featureFlagsMapping: Boolean = false
         val enabled: Boolean get() = isEnabled
         var autoTranslateBits: Int = 0
         var pagePreviewEnabled: Boolean = false
@@ -413,6 +419,8 @@ class AppConfig(val appContext: Context) {
 
     class CatalogSettings {
         var newCatalog: Boolean = false
+        /** The catalog is on (while off, the account screen loads interests and bundles instead). */
+        var isEnabled: Boolean = false
         /** The hub shows the compose catalog: the name the hub reads newCatalog by. */
         val useCatalogHub: Boolean get() = newCatalog
         var presentIssueAsExemplar: Boolean = false
@@ -725,6 +733,29 @@ class AppConfig(val appContext: Context) {
         var disabled: Boolean = false
     }
     val offline = Offline()
+
+    /** Region-filtered discovery: the search lists only the reader's region. */
+    val discovery = Enabled()
+
+    /** The reader's text-to-speech tools. */
+    val textToSpeech = Enabled()
+
+    /** The installation's switches. */
+    class Installation {
+        /** The app replaces the status bar: external links open in the external web viewer. */
+        var statusBarReplacement: Boolean = false
+    }
+    val installation = Installation()
+
+    /** The publication details screen's switches. */
+    class Flags {
+        /** The date picker scrolls the pager's issue list instead of opening the issue. */
+        var showIssuesInPager: Boolean = false
+    }
+    val flags = Flags()
+
+    /** Whether the table of contents draws dividers between its rows. */
+    fun hasTocDividers(): Boolean = readingSettings.tocDividers
 
     /** The reader's tips (the page view highlights them while enabled). */
     class Tips {

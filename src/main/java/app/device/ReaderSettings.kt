@@ -334,6 +334,45 @@ class ReaderSettings(
     /** A registered-user account is present (the services cache decides). */
     fun isSignedIn(): Boolean = AppContainer.getInstance().coreServiceManager.isSignedIn
 
+    /** The reader holds accounts: some service is listed (signed in or a device account). */
+    fun hasAccounts(): Boolean = AppContainer.getInstance().coreServiceManager.getVisibleServices().isNotEmpty()
+
+    /** The experiments this device takes part in: the names of the stored experiment states that are on. */
+    val experimentStates: Set<String>
+        get() = statePrefs.all.filter { it.key.endsWith("_experiment_state") && it.value == true }.keys
+
+    /** The double-page reading mode (the reader's double-page setting). */
+    fun isDoublePageMode(): Boolean = isDoublePageEnabled()
+
+    /** The sign-in asks for a confirmation once it completes. */
+    fun setShowConfirmation(value: Boolean) {
+        prefs.edit().putBoolean("show_confirmation", value).apply()
+    }
+
+    /** The order screen offers the automatic delivery of supplements. */
+    val supportsAutoSupplementDelivery: Boolean get() = prefs.getBoolean("supports_auto_supplement_delivery", false)
+
+    /** The library's toolbar shows no title. */
+    fun isToolbarTitleHidden(): Boolean = prefs.getBoolean("toolbar_title_hidden", false)
+
+    /** The catalog's category rows show no images. */
+    fun isImagesHidden(): Boolean = prefs.getBoolean("images_hidden", false)
+
+    /** The reader's premium state as stored for the filter lists. */
+    val isPremium: Boolean get() = prefs.getBoolean("is_premium", false)
+
+    /** The page highlights stay visible whatever the activity's overlay options. */
+    val highlightsAlwaysVisible: Boolean get() = prefs.getBoolean("highlights_always_visible", false)
+
+    /** The reader's own radio access (issue radio without a subscription). */
+    fun hasRadioAccess(): Boolean = prefs.getBoolean("radio_access", false)
+
+    /** The large-font layout of the library thumbnails. */
+    fun isLargeFont(): Boolean = prefs.getBoolean("large_font", false)
+
+    /** Downloads start at once instead of waiting in the download queue. */
+    fun isDirectDownload(): Boolean = prefs.getBoolean("direct_download", false)
+
     fun updateNeedShowOnboarding(value: Boolean) {
         statePrefs.edit().putBoolean("need_show_onboarding", value).apply()
     }

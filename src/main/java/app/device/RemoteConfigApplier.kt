@@ -145,6 +145,14 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
                 remoteConfigs["adjust_sdk_token"]?.let { params.adjustSdkToken = it }
                 remoteConfigs["gemius_id"]?.let { params.gemiusId = it }
                 remoteConfigs["gemius_host"]?.let { params.gemiusHost = it }
+                remoteConfigs["emm_code"]?.let { params.emmCode = it }
+                remoteConfigs["open_access"]?.let { params.openAccess = it.parseBoolean(params.openAccess) }
+                remoteConfigs["is_extended_toolbar"]?.let { params.isExtendedToolbar = it.parseBoolean(params.isExtendedToolbar) }
+                remoteConfigs["use_smart_layout_packages"]?.let { params.useSmartLayoutPackages = it.parseBoolean(params.useSmartLayoutPackages) }
+                remoteConfigs["use_smart_layout2"]?.let { params.useSmartLayout2 = it.parseBoolean(params.useSmartLayout2) }
+                remoteConfigs["hub_settings"]?.let { params.hubSettings = SupplementsSort.fromValue(it) }
+                remoteConfigs["show_hotspot"]?.let { params.showHotspot = it.parseBoolean(params.showHotspot) }
+                remoteConfigs["use_hotzone_dialog"]?.let { params.useHotzoneDialog = it.parseBoolean(params.useHotzoneDialog) }
 
                 // The online view keys go to the nested onlineViewParams of the same params
                 // object.
@@ -204,6 +212,7 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
             remoteConfigs["animated_page_preview_enabled"]?.let { rms.animatedPagePreviewEnabled = it.parseBoolean(rms.animatedPagePreviewEnabled) }
 
             remoteConfigs["tags_enabled"]?.let { rms.tagsEnabled = it.parseBoolean(rms.tagsEnabled) }
+            remoteConfigs["toc_dividers"]?.let { rms.tocDividers = it.parseBoolean(rms.tocDividers) }
 
         }
 
@@ -265,6 +274,24 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
         remoteConfigs["expired_hotspot_popup_available"]?.let { appConfiguration.featureFlags.isExpiredHotspotPopupAvailable = it.parseBoolean(appConfiguration.featureFlags.isExpiredHotspotPopupAvailable) }
         // Only the exact values "true" and "false" are accepted here
         remoteConfigs["is_puzzles_enabled"]?.let { appConfiguration.featureFlags.isPuzzlesEnabled = it.toBooleanStrictOrNull() ?: appConfiguration.featureFlags.isPuzzlesEnabled }
+        remoteConfigs["feature_flags_mapping"]?.let { appConfiguration.featureFlags.featureFlagsMapping = it.parseBoolean(appConfiguration.featureFlags.featureFlagsMapping) }
+        remoteConfigs["separate_billing_enabled"]?.let { appConfiguration.featureFlags.separateBillingEnabled = it.parseBoolean(appConfiguration.featureFlags.separateBillingEnabled) }
+        remoteConfigs["registration_enabled"]?.let { appConfiguration.featureFlags.isRegistrationEnabled = it.parseBoolean(appConfiguration.featureFlags.isRegistrationEnabled) }
+        appConfiguration.features.let { features ->
+            remoteConfigs["content_cards_enabled"]?.let { features.contentCardsEnabled = it.parseBoolean(features.contentCardsEnabled) }
+            remoteConfigs["location_request_enabled"]?.let { features.locationRequestEnabled = it.parseBoolean(features.locationRequestEnabled) }
+            remoteConfigs["expired_sponsorship_enabled"]?.let { features.expiredSponsorshipEnabled = it.parseBoolean(features.expiredSponsorshipEnabled) }
+        }
+        remoteConfigs["discovery_enabled"]?.let { appConfiguration.discovery.enabled = it.parseBoolean(appConfiguration.discovery.enabled) }
+        remoteConfigs["text_to_speech_enabled"]?.let { appConfiguration.textToSpeech.enabled = it.parseBoolean(appConfiguration.textToSpeech.enabled) }
+        remoteConfigs["status_bar_replacement"]?.let { appConfiguration.installation.statusBarReplacement = it.parseBoolean(appConfiguration.installation.statusBarReplacement) }
+        remoteConfigs["show_issues_in_pager"]?.let { appConfiguration.flags.showIssuesInPager = it.parseBoolean(appConfiguration.flags.showIssuesInPager) }
+        remoteConfigs["web_banners_enabled"]?.let { appConfiguration.webBanners.enabled = it.parseBoolean(appConfiguration.webBanners.enabled) }
+        remoteConfigs["rating_enabled"]?.let { appConfiguration.rating.enabled = it.parseBoolean(appConfiguration.rating.enabled) }
+        remoteConfigs["offline_disabled"]?.let { appConfiguration.offline.disabled = it.parseBoolean(appConfiguration.offline.disabled) }
+        remoteConfigs["widget_open_app_on_tap"]?.let { appConfiguration.widget.openAppOnTap = it.parseBoolean(appConfiguration.widget.openAppOnTap) }
+        remoteConfigs["tips_enabled"]?.let { appConfiguration.tips.enabled = it.parseBoolean(appConfiguration.tips.enabled) }
+        remoteConfigs["force_default_order"]?.let { appConfiguration.hubSettings.forceDefaultOrder = it.parseBoolean(appConfiguration.hubSettings.forceDefaultOrder) }
         remoteConfigs["article_inline_player_enabled"]?.let { appConfiguration.featureFlags.isArticleInlinePlayerEnabled = it.parseBoolean(appConfiguration.featureFlags.isArticleInlinePlayerEnabled) }
 
         appConfiguration.navigationOptions.let { navigationOptions ->
@@ -332,6 +359,9 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
         remoteConfigs["issue_balance_alert"]?.let { appConfiguration.catalogSettings.issueBalanceAlert = it.parseInt(appConfiguration.catalogSettings.issueBalanceAlert) }
         remoteConfigs["priv_sort_cids"]?.let { appConfiguration.catalogSettings.cidPrivilege = it }
         remoteConfigs["show_trial_alert"]?.let { appConfiguration.catalogSettings.isShowTrialAlert = it.parseBoolean(appConfiguration.catalogSettings.isShowTrialAlert) }
+        remoteConfigs["catalog_enabled"]?.let { appConfiguration.catalogSettings.isEnabled = it.parseBoolean(appConfiguration.catalogSettings.isEnabled) }
+        remoteConfigs["new_catalog"]?.let { appConfiguration.catalogSettings.newCatalog = it.parseBoolean(appConfiguration.catalogSettings.newCatalog) }
+        remoteConfigs["cid_order"]?.let { appConfiguration.catalogSettings.cidOrder = it }
         remoteConfigs["books_reset_interval"]?.let { appConfiguration.catalogSettings.booksResetInterval = it.parseInt(appConfiguration.catalogSettings.booksResetInterval) }
 
         remoteConfigs["advertisement_display_enabled"]?.let { appConfiguration.advertisementSettings.isAdvertisementDisplayEnabled = it.parseBoolean(appConfiguration.advertisementSettings.isAdvertisementDisplayEnabled) }

@@ -506,7 +506,9 @@ public class AppContainer {
 
     // The translation services the dialogs and the feeds reach through the container; the
     // auto-translation manager is built once, from the config, the settings and the tracker.
-    public class TranslationServices(public val autoTranslationManager: app.translation.AutoTranslationManager)
+    public class TranslationServices(public val autoTranslationManager: app.translation.AutoTranslationManager) {
+        public val translationManager: app.translation.AutoTranslationManager get() = autoTranslationManager
+    }
 
     public val scheduleProvider: TranslationServices by lazy {
         TranslationServices(app.translation.AutoTranslationManager(getAppConfiguration(), getUserSettings(), analyticsTracker))
@@ -657,4 +659,21 @@ public class AppContainer {
     public fun getConfig(): AppConfig = getAppConfiguration()
 
     public fun getIntentFactory(): com.evsanor.pressreader.android.IntentFactory = com.evsanor.pressreader.android.IntentFactory.INSTANCE
+
+    /** The promo banner's provider (the promo row of the home and catalog banners). */
+    public val promoBannerProvider: PromoBannerProvider?
+        get() = getServiceLocator()
+
+    /** The banner adapter's type-1 presenter: the promo banner's trial state. */
+    public val trialBannerPresenter: app.trial.TrialStateHandler?
+        get() = getServiceLocator()
+
+    /** The reader's settings under the name the download code reads them by. */
+    public fun getSettings(): ReaderSettings = getUserSettings()
+
+    /** The services (getService(name)) under the name the order screen reads them by. */
+    public fun getServiceRepository(): ServicesCache = getCoreServiceManager()
+
+    /** The order of an issue from the details screen: a new OrderHelper for the fragment's activity. */
+    public fun createOrderRequest(activity: Activity?): OrderHelper = createActivityComponent(activity!!)
 }
