@@ -523,6 +523,8 @@ class AppConfig(val appContext: Context) {
 
     class Layout {
         var explorerEnabled: Boolean = false
+        /** The filter popup opens left-aligned to its anchor. */
+        var isLeftAligned: Boolean = false
     }
 
     class NewHub {

@@ -660,6 +660,17 @@ public class AppContainer {
 
     public fun getIntentFactory(): com.evsanor.pressreader.android.IntentFactory = com.evsanor.pressreader.android.IntentFactory.INSTANCE
 
+    /** `AppContainer.instance()` reads the container too. */
+    public operator fun invoke(): AppContainer = this
+
+    /** The layout switches (the filter popup's alignment) of the app config. */
+    public val layoutSettings: AppConfig.Layout
+        get() = getAppConfiguration().layout
+
+    /** The analytics tracker under the name the search buttons read it by. */
+    public val tracking: CompositeAnalyticsTracker
+        get() = analyticsTracker
+
     /** The promo banner's provider (the promo row of the home and catalog banners). */
     public val promoBannerProvider: PromoBannerProvider?
         get() = getServiceLocator()

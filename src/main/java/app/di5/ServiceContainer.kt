@@ -534,6 +534,14 @@ class ServiceContainer(
         return BookLicenseController(settingsProvider, provider)
     }
 
+    /** The books screens' license controller (opens a book once its license allows): a new one per call. */
+    fun bookLicenseController(): BookLicenseController = createRequestContext()
+
+    fun openBookHelper(): BookLicenseController = createRequestContext()
+
+    /** The books repository, under the name the books row reads it by. */
+    val booksRepositoryProvider: Provider<CatalogRepository> get() = catalogProvider
+
     /**
      * Each nested provider holds only the component and asks it again on every get(). None of them
      * keeps a result.
