@@ -237,6 +237,12 @@ class AppConfig(val appContext: Context) {
         var displayName: String = ""
         var name: String = ""
         var description: String = ""
+        /** The build sells no in-app products (the order screen skips the store). */
+        @JvmField var iapDisabled: Boolean = false
+        /** The build's in-app product ids. */
+        @JvmField var productIds: List<String> = emptyList()
+        /** The OEM build is on (its readers count as registered). */
+        @JvmField var enabled: Boolean = false
         /** A non-empty EMM (managed-device) code unlocks the hub's issues. */
         var emmCode: String = ""
         val onlineViewParams = OnlineViewParams()
@@ -255,6 +261,8 @@ class AppConfig(val appContext: Context) {
         var isArticleToolbarPageViewButtonEnabled: Boolean = false
         @JvmField var isArticleToolbarListenButtonEnabled: Boolean = false
         @JvmField var isArticleToolbarCopyEnabled: Boolean = false
+        fun isArticleToolbarListenButtonEnabled(): Boolean = isArticleToolbarListenButtonEnabled
+        fun isArticleToolbarCopyEnabled(): Boolean = isArticleToolbarCopyEnabled
         var isArticleHashsymbolInHashtagEnabled: Boolean = false
         var isArticleOnlineShowByLine: Boolean = false
         var isAddWatermark: Boolean = false
@@ -278,6 +286,11 @@ class AppConfig(val appContext: Context) {
         var bookExternalNavigationEnabled: Boolean = false
         var tipsEnabled: Boolean = false
         var textScalingStep: Int = 0
+        /** The article popup's page view and listen items (the toolbar's page view and listen buttons). */
+        @JvmField var pageViewEnabled: Boolean = false
+        @JvmField var listeningEnabled: Boolean = false
+        /** The number of text blocks on one page of the paginated article. */
+        @JvmField var pageSize: Int = 0
         /** The minimum text length of an article kept in the issue's text list. */
         var minLength: Int = 0
         /** The table of contents draws dividers between its rows. */
@@ -317,6 +330,12 @@ class AppConfig(val appContext: Context) {
         @JvmField var isVoteEnabled: Boolean = false
         var isCommentsEnabled: Boolean = false
         @JvmField var isTranslateEnabled: Boolean = false
+        fun isVoteEnabled(): Boolean = isVoteEnabled
+        fun isTranslateEnabled(): Boolean = isTranslateEnabled
+        /** The hotspot feature (set from the same key as isHotspotsEnable). */
+        @JvmField var hotspot: Boolean = false
+        /** The reader has voted (the order screen's vote prompt is not shown again). */
+        @JvmField var hasVoted: Boolean = false
         var isBeaconsEnabled: Boolean = false
         var screenshotDisabledCids: List<String> = emptyList()
         var rateUsPromptDisabled: Boolean = false
@@ -482,6 +501,10 @@ class AppConfig(val appContext: Context) {
         var addToFavoritesEnabled: Boolean = false
         /** The app runs as a hotspot build (reading is given by the hotzone). */
         var isHotspot: Boolean = false
+        /** The exit button's label in a mode that exits back to a host app. */
+        @JvmField var exitText: String = ""
+        /** The hotzone welcome shows whatever the interval since the last one. */
+        @JvmField var bypassWelcomeInterval: Boolean = false
     }
 
     class Billing {

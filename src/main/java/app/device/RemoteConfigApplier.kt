@@ -145,6 +145,9 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
                 remoteConfigs["adjust_sdk_token"]?.let { params.adjustSdkToken = it }
                 remoteConfigs["gemius_id"]?.let { params.gemiusId = it }
                 remoteConfigs["gemius_host"]?.let { params.gemiusHost = it }
+                remoteConfigs["iap_disabled"]?.let { params.iapDisabled = it.parseBoolean(params.iapDisabled) }
+                remoteConfigs["product_ids"]?.let { params.productIds = it.split(",").map { it.trim() }.filter { it.isNotEmpty() } }
+                remoteConfigs["oem_enabled"]?.let { params.enabled = it.parseBoolean(params.enabled) }
                 remoteConfigs["emm_code"]?.let { params.emmCode = it }
                 remoteConfigs["open_access"]?.let { params.openAccess = it.parseBoolean(params.openAccess) }
                 remoteConfigs["is_extended_toolbar"]?.let { params.isExtendedToolbar = it.parseBoolean(params.isExtendedToolbar) }
@@ -212,6 +215,9 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
             remoteConfigs["animated_page_preview_enabled"]?.let { rms.animatedPagePreviewEnabled = it.parseBoolean(rms.animatedPagePreviewEnabled) }
 
             remoteConfigs["tags_enabled"]?.let { rms.tagsEnabled = it.parseBoolean(rms.tagsEnabled) }
+            remoteConfigs["article_toolbar_pageview_button_enable"]?.let { rms.pageViewEnabled = it.parseBoolean(rms.pageViewEnabled) }
+            remoteConfigs["article_toolbar_listen_button_enable"]?.let { rms.listeningEnabled = it.parseBoolean(rms.listeningEnabled) }
+            remoteConfigs["page_size"]?.let { rms.pageSize = it.parseInt(rms.pageSize) }
             remoteConfigs["toc_dividers"]?.let { rms.tocDividers = it.parseBoolean(rms.tocDividers) }
 
         }
@@ -274,6 +280,9 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
         remoteConfigs["expired_hotspot_popup_available"]?.let { appConfiguration.featureFlags.isExpiredHotspotPopupAvailable = it.parseBoolean(appConfiguration.featureFlags.isExpiredHotspotPopupAvailable) }
         // Only the exact values "true" and "false" are accepted here
         remoteConfigs["is_puzzles_enabled"]?.let { appConfiguration.featureFlags.isPuzzlesEnabled = it.toBooleanStrictOrNull() ?: appConfiguration.featureFlags.isPuzzlesEnabled }
+        remoteConfigs["hotspots_enable"]?.let { appConfiguration.featureFlags.hotspot = it.parseBoolean(appConfiguration.featureFlags.hotspot) }
+        remoteConfigs["exit_text"]?.let { appConfiguration.appMode.exitText = it }
+        remoteConfigs["bypass_welcome_interval"]?.let { appConfiguration.appMode.bypassWelcomeInterval = it.parseBoolean(appConfiguration.appMode.bypassWelcomeInterval) }
         remoteConfigs["feature_flags_mapping"]?.let { appConfiguration.featureFlags.featureFlagsMapping = it.parseBoolean(appConfiguration.featureFlags.featureFlagsMapping) }
         remoteConfigs["separate_billing_enabled"]?.let { appConfiguration.featureFlags.separateBillingEnabled = it.parseBoolean(appConfiguration.featureFlags.separateBillingEnabled) }
         remoteConfigs["registration_enabled"]?.let { appConfiguration.featureFlags.isRegistrationEnabled = it.parseBoolean(appConfiguration.featureFlags.isRegistrationEnabled) }
