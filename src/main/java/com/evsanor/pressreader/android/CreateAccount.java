@@ -151,7 +151,7 @@ public class CreateAccount extends ToolbarActivity {
                                 completeRegistration(false);
                             }
                         });
-                        downloader.download(registrationFields.get(R.id.user_email).value, registrationFields.get(R.id.user_pwd).value, App.instance.settings.serviceId, (Bundle) null);
+                        downloader.download(registrationFields.get(R.id.user_email).value, registrationFields.get(R.id.user_pwd).value, ServiceRegistry.getActiveServiceId(), (Bundle) null);
                     } else {
                         hideProgress();
                         showError(status);

@@ -27,7 +27,7 @@ import com.evsanor.pressreader.android.core.ServiceRegistry;
 import com.evsanor.pressreader.android.core.StartupFlow;
 import com.evsanor.pressreader.android.core.TaskQueue;
 import com.evsanor.pressreader.android.core.ads.SupplementItem;
-import com.evsanor.pressreader.android.core.analytics.Analytics;
+import app.analytics3.CompositeAnalyticsTracker;
 import com.evsanor.pressreader.android.core.analytics.reading.ReadingAnalytics;
 import com.evsanor.pressreader.android.core.config.AppConfig;
 import com.evsanor.pressreader.android.core.config.DeviceConfig;
@@ -145,7 +145,7 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
                     }
                 }).into(logoOverlay);
 
-        Analytics analytics = App.app.getAnalytics();
+        CompositeAnalyticsTracker analytics = App.app.getAnalytics();
         analytics.trackScreen("/pressreader");
     }
 
