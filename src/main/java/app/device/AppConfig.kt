@@ -779,6 +779,13 @@ class AppConfig(val appContext: Context) {
     }
     val flags = Flags()
 
+    /** The order screen's issue titles are large (bold 16sp). */
+    class Titles {
+        var large: Boolean = false
+    }
+    val titles = Titles()
+    fun useLargeTitles(): Boolean = titles.large
+
     /** Whether the table of contents draws dividers between its rows. */
     fun hasTocDividers(): Boolean = readingSettings.tocDividers
 

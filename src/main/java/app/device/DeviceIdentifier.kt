@@ -31,27 +31,32 @@ class DeviceIdentifier(val context: Context) {
     val deviceIdIncludesPackage: Boolean = context.resources.getBoolean(R.bool.device_id_includes_package)
     val appendPackageToUserId: Boolean
 
-    val osVersion = Build.VERSION.RELEASE
-    val manufacturer = Build.MANUFACTURER
-    val model = Build.MODEL
+    @JvmField val osVersion = Build.VERSION.RELEASE
+    @JvmField val manufacturer = Build.MANUFACTURER
+    @JvmField val model = Build.MODEL
     /** The name the device signs in under (prefilled in the sign-in forms): its model. */
     val clientName: String get() = model
     val packageName = context.packageName
+    /** The file provider's authority (the manifest's provider is the package name + ".fileprovider"). */
+    @JvmField val authority: String = "$packageName.fileprovider"
     val androidId: String?
-    var deviceId: String? = null
+    @JvmField var deviceId: String? = null
     var deviceIdAlgorithm = 0
     val unknownValue: String = "null"
-    var userId: String? = null
+    @JvmField var userId: String? = null
     var userIdHash: String? = null
     // Set from the advertising id lookup started in init; null until it answers.
     var advertisingId: String? = null
-    val userAgent: String
+    @JvmField val userAgent: String
     val versionInfo: String
-    val appVersion: String
+    @JvmField val appVersion: String
     var appBuildVersion: Long = -1
-    val operatorName: String
-    var affiliation: String
-    val serviceName: String = context.getString(R.string.service_name)
+    @JvmField val operatorName: String
+    @JvmField var affiliation: String
+    @JvmField val serviceName: String = context.getString(R.string.service_name)
+    /** The app's default (main) service name, sent with the client info and flagging the registered service. */
+    @JvmField val defaultServiceName: String = serviceName
+    @JvmField val mainServiceName: String = serviceName
     // The key the services cache files this app's own service under: its service name.
     val serviceKey: String get() = serviceName
     val updateDetected: Boolean
@@ -297,4 +302,19 @@ class DeviceIdentifier(val context: Context) {
     val vendorId: String? get() = androidId
 
     val versionName: String get() = appVersion
+
+    /** The client info's version (the app version). */
+    @JvmField val version: String = appVersion
+
+    /** The client info's system platform. */
+    @JvmField val platform: String = "Android $osVersion"
+
+    /** This installation's key: made once, on the first run, and kept in the preferences. */
+    @JvmField val installKey: String = preferences.getString("InstallKey.Value", null)
+        ?: UUID.randomUUID().toString().also { preferences.edit().putString("InstallKey.Value", it).apply() }
+
+    /** The client number sent with a service's authentication: the device id's hash. */
+    fun getClientNumber(): Int = deviceIdHash
+
+    fun clientNumber(): Int = deviceIdHash
 }

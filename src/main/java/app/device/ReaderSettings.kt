@@ -46,7 +46,7 @@ class ReaderSettings(
     @JvmField
     val settingsPreferences = prefs
     @JvmField
-    val tipsPrefs = context.getSharedPreferences("tips", Context.MODE_PRIVATE)
+    @JvmField val tipsPrefs = context.getSharedPreferences("tips", Context.MODE_PRIVATE)
     private val newspaperViewPrefs = context.getSharedPreferences("newspaper_view", Context.MODE_PRIVATE)
     @JvmField
     val statePrefs = context.getSharedPreferences("state", Context.MODE_PRIVATE)
@@ -369,6 +369,12 @@ class ReaderSettings(
 
     /** The large-font layout of the library thumbnails. */
     fun isLargeFont(): Boolean = prefs.getBoolean("large_font", false)
+
+    /** Data saving: the page view loads no extra content over the network. */
+    fun isDataSaving(): Boolean = prefs.getBoolean("data_saving", false)
+
+    /** The reader turned the issue radio off. */
+    fun isRadioDisabled(): Boolean = prefs.getBoolean("radio_disabled", false)
 
     /** Downloads start at once instead of waiting in the download queue. */
     fun isDirectDownload(): Boolean = prefs.getBoolean("direct_download", false)

@@ -301,6 +301,7 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
         remoteConfigs["widget_open_app_on_tap"]?.let { appConfiguration.widget.openAppOnTap = it.parseBoolean(appConfiguration.widget.openAppOnTap) }
         remoteConfigs["tips_enabled"]?.let { appConfiguration.tips.enabled = it.parseBoolean(appConfiguration.tips.enabled) }
         remoteConfigs["layout_left_aligned"]?.let { appConfiguration.layout.isLeftAligned = it.parseBoolean(appConfiguration.layout.isLeftAligned) }
+        remoteConfigs["use_large_titles"]?.let { appConfiguration.titles.large = it.parseBoolean(appConfiguration.titles.large) }
         remoteConfigs["force_default_order"]?.let { appConfiguration.hubSettings.forceDefaultOrder = it.parseBoolean(appConfiguration.hubSettings.forceDefaultOrder) }
         remoteConfigs["article_inline_player_enabled"]?.let { appConfiguration.featureFlags.isArticleInlinePlayerEnabled = it.parseBoolean(appConfiguration.featureFlags.isArticleInlinePlayerEnabled) }
 

@@ -682,6 +682,9 @@ public class AppContainer {
     /** The reader's settings under the name the download code reads them by. */
     public fun getSettings(): ReaderSettings = getUserSettings()
 
+    /** A service by its name (the page view's radio request). */
+    public fun getService(name: String?): com.evsanor.pressreader.android.core.Service? = getCoreServiceManager().getService(name)
+
     /** The services (getService(name)) under the name the order screen reads them by. */
     public fun getServiceRepository(): ServicesCache = getCoreServiceManager()
 
