@@ -46,7 +46,7 @@ class ReaderSettings(
     @JvmField
     val settingsPreferences = prefs
     @JvmField
-    @JvmField val tipsPrefs = context.getSharedPreferences("tips", Context.MODE_PRIVATE)
+    val tipsPrefs = context.getSharedPreferences("tips", Context.MODE_PRIVATE)
     private val newspaperViewPrefs = context.getSharedPreferences("newspaper_view", Context.MODE_PRIVATE)
     @JvmField
     val statePrefs = context.getSharedPreferences("state", Context.MODE_PRIVATE)
