@@ -30,7 +30,7 @@ class PublicationMapper(
 
             is PageEntity -> {
                 NamedCategoryItem(
-                    entity.pageNumber,
+                    entity.pageNumber.toLong(),
                     entity.name,
                     entity.imageUrl,
                     entity.thumbnailUrl
