@@ -5,7 +5,7 @@ import logging.Logger
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.AuthService
 import app.data.ApiRequest
-import app.service.update.ServiceStore
+import app.service.update.ServiceUpdater
 import kotlin.math.abs
 
 /**
@@ -114,7 +114,7 @@ internal class ServiceReachabilityTask(
             if (service.isAuthorized && TextUtils.isEmpty(service.accessToken)) {
                 try {
                     service.accessToken = AuthService.fetchToken(service)
-                    ServiceStore.save(service)
+                    ServiceUpdater.updateService(service)
                 } catch (th: Throwable) {
                     Logger.tree.error(th)
                 }
