@@ -682,6 +682,9 @@ public class AppContainer {
     /** The reader's settings under the name the download code reads them by. */
     public fun getSettings(): ReaderSettings = getUserSettings()
 
+    /** The publications catalog (findPublication(service, cid)): the NewspaperDao. */
+    public fun getCatalog(): NewspaperDao = getBookRepository()
+
     /** A service by its name (the page view's radio request). */
     public fun getService(name: String?): com.evsanor.pressreader.android.core.Service? = getCoreServiceManager().getService(name)
 
