@@ -779,6 +779,12 @@ class AppConfig(val appContext: Context) {
     }
     val flags = Flags()
 
+    /** The map screen's switch (the navigation's map entry, hotspot_map_enable). */
+    inner class CyveVan {
+        val enabled: Boolean get() = navigationOptions.isCyveVanEnabled
+    }
+    val cyveVan = CyveVan()
+
     /** The order screen's issue titles are large (bold 16sp). */
     class Titles {
         var large: Boolean = false
