@@ -889,6 +889,10 @@ class AppConfig(val appContext: Context) {
     @JvmField val appBuild = AppBuild()
 
     // The getters the Java callers use beside the fields.
+    /** The config itself: the hub's filter step reads it from the view model's config holder. */
+    fun getAppConfig(): AppConfig = this
+    /** Single-title mode (the build's one publication opens directly). */
+    fun isSingleTitleEnabled(): Boolean = singleTitleMode.enabled
     fun getFeatureFlags(): FeatureFlags = featureFlags
     fun getAppMode(): AppMode = appMode
     fun getReadingSettings(): ReadingSettings = readingSettings
