@@ -1,7 +1,6 @@
 package app.device
 
 import android.content.Context
-import telemetry.RoundedDrawer
 import app.actions.ServiceAction
 import app.async.ConsumerAdapter
 import app.callbacks4.CallbackDispatcher
@@ -23,7 +22,6 @@ import io.reactivex.processors.BehaviorProcessor
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.analytics.customprofiles.DispatchingCallback
-import receiver.PlayerListener
 
 class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) {
     /**
@@ -78,6 +76,6 @@ class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) 
         val single = SingleFromCallable<Any?>(CommandStartListener(4, service)).subscribeOn(io).observeOn(io)
         FlatMapSingle(single, MappingCallback(5, ServiceAction(5, this)))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(PlayerListener(ConsumerAdapter(7, RoundedDrawer(this))))
+            .subscribe { data, error -> ConfigFetchCallback(this).invoke(data, error) }
     }
 }
