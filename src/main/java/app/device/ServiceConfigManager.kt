@@ -13,7 +13,7 @@ import app.bus.EventBus
 import app.events.ServicePair
 import app.handlers.ManagerCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.internal.operators.observable.ObservableMap
+import io.reactivex.internal.operators.flowable.FlowableMap
 import app.reader.ReaderSelector
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.internal.operators.single.SingleFromCallable
@@ -39,7 +39,7 @@ class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) 
         val single = SingleFromCallable(ServiceFileReader(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         single.subscribe { data, error -> ConfigUpdateCallback(this).invoke(data, error) }
         val events = EventBus.instance.observeEvent(ServicePair::class.java)
-        val pending = ObservableMap(events, CallbackDispatcher(7, ReaderSelector(1)))
+        val pending = FlowableMap(events, CallbackDispatcher(7, ReaderSelector(1)))
             .subscribe(SwitchCallback(3, ManagerCallback(1, this)))
         ResourceSet<Any>(16).add(pending)
         // Without a default service nothing is attached at startup.
