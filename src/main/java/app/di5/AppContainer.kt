@@ -95,6 +95,10 @@ public class AppContainer {
         @JvmStatic
         public fun getGlobalInstance(): AppContainer = getInstance()
 
+        /** The container, under the name the widget reads it by. */
+        @JvmStatic
+        public fun component(): AppContainer = getInstance()
+
         /**
          * Both accessors lock the companion, so concurrent first calls build only one container.
          * Later calls ignore the context they pass.
@@ -684,6 +688,9 @@ public class AppContainer {
 
     /** The publications catalog (findPublication(service, cid)): the NewspaperDao. */
     public fun getCatalog(): NewspaperDao = getBookRepository()
+
+    /** The deep-link resolver the widget's deep links are opened through. */
+    public fun deeplinkSettings(): DeepLinkResolver = deepLinkResolver!!.get()
 
     /** A service by its name (the page view's radio request). */
     public fun getService(name: String?): com.evsanor.pressreader.android.core.Service? = getCoreServiceManager().getService(name)
