@@ -1,9 +1,6 @@
 package api
 
 import app.network.dto.RecommendedResponseDto
-import app.search.SearchHistoryItem
-import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.net.RestRequest
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.QueryMap
@@ -20,21 +17,4 @@ interface SearchApi {
         @QueryMap queries: Map<String, String>,
         @Query("accessToken") accessToken: String,
     ): Response<RecommendedResponseDto>
-
-    companion object {
-        /**
-         * The reader's search history on the service (fts/GetHistory): up to maxItems terms that
-         * match pattern, in the order the server lists them.
-         */
-        @JvmStatic
-        fun getSearchHistory(service: Service?, maxItems: Int, pattern: String): io.reactivex.Single<List<SearchHistoryItem>> {
-            val request = RestRequest(service, "fts/GetHistory")
-            request.addQueryParameter("useContentProxy", true.toString())
-            request.addQueryParameter("pattern", pattern)
-            request.addQueryParameter("rowCount", maxItems.toString())
-            // The answer is a JSON array of the terms (the history parser of the search requests).
-            @Suppress("UNCHECKED_CAST")
-            return request.get().map { androidx.activity.b_2(6).apply(it) as List<SearchHistoryItem> }
-        }
-    }
 }
