@@ -80,6 +80,7 @@ public final class StubServer {
     static final class Http extends NanoHTTPD {
         private final StubData data;
         private final Articles articles;
+        private final Opinions opinions;
         private final Radio radio;
         private final Books books;
         private final Accounts accounts;
@@ -88,6 +89,7 @@ public final class StubServer {
             super("127.0.0.1", 0);
             this.data = data;
             this.articles = new Articles(data);
+            this.opinions = new Opinions(data);
             this.radio = new Radio(data);
             this.books = new Books(data);
             this.accounts = new Accounts(data);
@@ -511,15 +513,21 @@ public final class StubServer {
                 return token(first(params, "ticket"));
             }
             if (path.matches("(thumbnails|images)(/.*)?")) {
-                return issueImage(first(params, "cid"), first(params, "date"), parseInt(first(params, "page"), 1),
-                        parseInt(first(params, "width"), 300));
+                // pages are 3:4, so a height asked for gives the width; an article image (resourceId) is a tile
+                int width = parseInt(first(params, "width"), first(params, "height") != null ? parseInt(first(params, "height"), 400) * 3 / 4 : 300);
+                if (first(params, "resourceId") != null) {
+                    return image(first(params, "resourceId"), width);
+                }
+                return issueImage(first(params, "cid"), first(params, "date"), parseInt(first(params, "page"), 1), width);
             }
             if (path.matches("audio/[^/]+\\.wav")) {
                 byte[] wav = radio.audio(path.substring("audio/".length(), path.length() - ".wav".length()));
                 return wav == null ? json(Response.Status.NOT_FOUND, error("No audio " + path)) : bytes("audio/wav", wav);
             }
             if (path.startsWith("imageserver/v1/image/")) {
-                return image(path.substring("imageserver/v1/image/".length()), parseInt(first(params, "width"), 300));
+                // the width asked for, else four times the height asked for (a masthead band), else 300
+                return image(path.substring("imageserver/v1/image/".length()), parseInt(first(params, "width"),
+                        first(params, "height") != null ? 4 * parseInt(first(params, "height"), 75) : 300));
             }
             if (path.startsWith("track/")) {
                 // The ping of a custom analytics profile (its event URLs point here): kept in `requests`, no body.
@@ -545,6 +553,20 @@ public final class StubServer {
                     return json(Response.Status.OK, navigationGroups(params));
                 case "catalog/publications":
                     return json(Response.Status.OK, publications(account, params));
+                case "catalog/newspaper": {
+                    // a title's masthead images (the order screen's cover when the issue has none)
+                    JsonObject p = data.publication(first(params, "cid") == null ? "" : first(params, "cid"));
+                    if (p == null) {
+                        return json(Response.Status.NOT_FOUND, error("No newspaper " + first(params, "cid")));
+                    }
+                    JsonObject paper = new JsonObject();
+                    paper.addProperty("CID", p.get("cid").getAsString());
+                    paper.addProperty("Name", p.get("title").getAsString());
+                    paper.add("Mastheads", mastheads(p));
+                    JsonObject o = new JsonObject();
+                    o.add("Newspaper", paper);
+                    return json(Response.Status.OK, o);
+                }
                 case "catalog/search":
                     return json(Response.Status.OK, search(account, params));
                 case "calendar":
@@ -583,7 +605,10 @@ public final class StubServer {
                     if (path.startsWith("v1/analyticprofiles/")) {
                         return analyticProfiles(path.substring("v1/analyticprofiles/".length()));
                     }
-                    Response answer = articles.serve(method, path, params, body, account);
+                    Response answer = opinions.serve(method, path, params, body, account);
+                    if (answer == null) {
+                        answer = articles.serve(method, path, params, body, account);
+                    }
                     if (answer == null) {
                         answer = accounts.serve(method, path, params, body, account);
                     }
@@ -921,7 +946,7 @@ public final class StubServer {
             paper.addProperty("ImageBackgroundColor", p.get("color").getAsString());
             paper.addProperty("ISOLanguage", p.get("language").getAsString());
             paper.addProperty("Name", p.get("title").getAsString());
-            paper.add("Mastheads", new JsonObject());
+            paper.add("Mastheads", mastheads(p));
             o.add("Newspaper", paper);
             JsonObject subscription = new JsonObject();
             subscription.addProperty("IsFreeContent", data.licensed(account, p, date));
@@ -1227,8 +1252,25 @@ public final class StubServer {
             return bytes("image/png", PageArt.pagePng(p.get("title").getAsString(), p.get("color").getAsString(), day, page, width));
         }
 
-        /** pub-{cid}: the latest cover; tag-{id}, anything else: a tile. */
+        /** A title's masthead image ids (served by image(): the title in its colour, or in white). */
+        private static JsonObject mastheads(JsonObject p) {
+            JsonObject m = new JsonObject();
+            m.addProperty("ColorImageId", "masthead-color-" + p.get("cid").getAsString());
+            m.addProperty("WhiteImageId", "masthead-white-" + p.get("cid").getAsString());
+            return m;
+        }
+
+        /** pub-{cid}: the latest cover; masthead-color/white-{cid}: a masthead band; tag-{id}, anything else: a tile. */
         private Response image(String imageId, int width) throws IOException {
+            if (imageId.startsWith("masthead-color-") || imageId.startsWith("masthead-white-")) {
+                JsonObject p = data.publication(imageId.substring("masthead-color-".length()));
+                if (p == null) {
+                    return json(Response.Status.NOT_FOUND, error("No image " + imageId));
+                }
+                boolean white = imageId.startsWith("masthead-white-");
+                return bytes("image/png", PageArt.mastheadPng(p.get("title").getAsString(), white ? "#FFFFFF" : p.get("color").getAsString(),
+                        white ? p.get("color").getAsString() : "#FFFFFF", width));
+            }
             if (imageId.startsWith("pub-")) {
                 JsonObject p = data.publication(imageId.substring(4));
                 if (p == null) {
