@@ -689,6 +689,10 @@ public class AppContainer {
     /** The publications catalog (findPublication(service, cid)): the NewspaperDao. */
     public fun getCatalog(): NewspaperDao = getBookRepository()
 
+    /** The location-based hotzone service (wifi scanning, tracking): the hotspot manager. */
+    public val locationService: HotspotManager
+        get() = getRatingProvider()
+
     /** The deep-link resolver the widget's deep links are opened through. */
     public fun deeplinkSettings(): DeepLinkResolver = deepLinkResolver!!.get()
 
