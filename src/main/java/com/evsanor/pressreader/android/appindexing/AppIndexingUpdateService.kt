@@ -29,7 +29,7 @@ class AppIndexingUpdateService : JobIntentService() {
             try {
                 val service = AppContainer.getInstance().coreServiceManager.activeService
                 // With no active service, every entry gets a null thumbnail URL.
-                val thumbnailUrl = if (service != null) ImageUrls.getThumbnailUrls(service).url else null
+                val thumbnailUrl = if (service != null) ImageUrls.getThumbnailUrls(service).blockingGet() as String? else null
                 val blocks = ArrayList<AppIndexable>()
                 for (publication in books) {
                     blocks.add(IndexingAction(IndexNewspaperContinuation(publication, thumbnailUrl, null)))
