@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentTransaction
 import app.analytics.OnboardingConfig
 import app.article.Article
 import app.article.CallbackDispatcher
-import app.articles2.ArticleSource
 import app.articles4.applyTransition
 import app.books2.BookSection
 import app.callbacks.ErrorHandler
@@ -184,12 +183,6 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                 } else {
                     onboardingViewModel.interestSearchResult.setValue(null)
                 }
-            }
-            8->{
-                val items = value as List<app.issue.model.ArticleInfo>
-                val articleSource = target as ArticleSource
-                // Items are appended with no de-duplication.
-                articleSource.articles.addAll(items)
             }
             9->{
                 // Null counts as not loading and dismisses the progress.

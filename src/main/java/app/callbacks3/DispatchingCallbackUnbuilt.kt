@@ -1,6 +1,7 @@
 package app.callbacks3
 
 import app.interests.InterestsLoader
+import app.articles2.ArticleSource
 import com.google.gson.JsonElement
 import app.catalog.ui.BooksFragment
 import app.device.DeviceIdentifier
@@ -13,7 +14,7 @@ import publications.hub.ViewState
 import publications.ui.PublicationDetailsFragment
 
 // Branches of DispatchingCallback's kind switch that no code in this part of the program constructs, kept verbatim.
-// kinds 1 (books category type), 5 (device serial), 11 (publication details view state), 15 (account country) and 17 (search results); built: 0, 2, 6 (its config constructor), 7, 8, 14, 18; the else stays
+// kinds 1 (books category type), 5 (device serial), 11 (publication details view state), 15 (account country) and 17 (search results), and 8 (article source, built only inside ArticleSource.kt, which nothing constructs); built: 0, 2, 6 (its config constructor), 7, 14, 18; the else stays
             1->{
                 val booksFragment = target as BooksFragment
                 val publicationCategoryType = value as PublicationCategoryType
@@ -66,4 +67,10 @@ import publications.ui.PublicationDetailsFragment
                     (target as InterestsLoader).parseInterests(jsonElement.asJsonArray, unit)
                 }
                 return unit
+            }
+            8->{
+                val items = value as List<app.issue.model.ArticleInfo>
+                val articleSource = target as ArticleSource
+                // Items are appended with no de-duplication.
+                articleSource.articles.addAll(items)
             }

@@ -3,7 +3,6 @@ package app.callbacks4
 import android.net.Uri
 import android.view.View
 import android.widget.Toast
-import app.articles2.ArticleSource
 import app.callback.CallbackDispatcher
 import app.callbacks3.MultiActionFunction
 import app.feed.item.ArticleItem
