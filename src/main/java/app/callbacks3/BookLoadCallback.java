@@ -124,7 +124,7 @@ public final class BookLoadCallback implements Function2 {
                   // Loading and mapping run on the io scheduler, and results are delivered on the
                   // main thread.
                   Single result = new SingleMap<>(source, mapFunction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-                  ContentLoadedAction onLoaded = new ContentLoadedAction(4, viewModel);
+                  DispatchingCallback onLoaded = new DispatchingCallback(4, viewModel);
                   ConsumerAdapter onSuccess = new ConsumerAdapter(5, onLoaded);
                   ResultMapper errorMapper = new ResultMapper(3);
                   ConsumerDispatcher onError = new ConsumerDispatcher(6, errorMapper);

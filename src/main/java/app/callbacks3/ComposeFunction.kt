@@ -3,7 +3,12 @@ package app.callbacks3
 import androidx.compose.runtime.Composer
 import app.billing.UserTrialEligibility
 import com.evsanor.pressreader.android.R
-import ui.v0_2
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
 
 class ComposeFunction(
     val kind: Int
@@ -18,15 +23,13 @@ class ComposeFunction(
                 if (((p2 as Int) and 3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val modifier = androidx.compose.foundation.layout.e_2.h(androidx.compose.ui.Modifier, 32f)
-                    v0_2.a(
-                        o2.b_2.a(R.drawable.ic_volume_up_black_24dp, composer),
+                    val modifier = Modifier.size(32.dp)
+                    (listenIcon as (Int, String, Modifier, Composer, Int) -> Unit)(
+                        R.drawable.ic_volume_up_black_24dp,
                         "Listen",
                         modifier,
-                        0L,
                         composer,
-                        432,
-                        8
+                        432
                     )
                 }
                 Unit
@@ -39,4 +42,10 @@ class ComposeFunction(
             }
         }
     }
+}
+
+// The icon of kind 1 as a composable lambda: the plugin compiles it to a function taking the caller's composer and
+// change bits after its own arguments (432: description and modifier static), which kind 1 hands on.
+private val listenIcon: @Composable (Int, String, Modifier) -> Unit = { id, description, modifier ->
+    Icon(painterResource(id), description, modifier)
 }

@@ -132,10 +132,10 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any?, 
                     val scheduler = io.reactivex.schedulers.Schedulers.computation()
                     io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
                     io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null")
-                    val delayed = q10.c_2(just, scheduler)
+                    val delayed = just.delay(1, unit, scheduler)
                     val saveAction = ReaderAction(0, viewModel, locator)
                     val saveFunction = FunctionWrapper(5, saveAction)
-                    viewModel.locatorDisposable = mapResult(io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(delayed, saveFunction))
+                    viewModel.locatorDisposable = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(delayed, saveFunction as io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>).mapResult()
                     viewModel.onLocationsChanged(list)
                     val visibleResults = viewModel.readingLocationState
                     val resource = viewModel.contentState.value
