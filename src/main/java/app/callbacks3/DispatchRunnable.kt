@@ -9,7 +9,7 @@ import publications.ui.SearchFragment
  */
 class DispatchRunnable constructor(
     private val kind: Int,
-    private val target: Any) : java.lang.Runnable {
+    private val target: Any?) : java.lang.Runnable {
 
     override fun run() {
         when (kind) {

@@ -26,6 +26,7 @@ class SwitchCallback public constructor(
 ) : Consumer<Any?>,
     Function<Any?, Any?>,
     CancelableDialog.CancelListener,
+    app.ui2.DialogHost.CancelListener,
     BiConsumer<Any?, Any?>,
     TransferFunction,
     Predicate<Any?> {

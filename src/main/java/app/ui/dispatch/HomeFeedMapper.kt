@@ -13,10 +13,17 @@ import app.articles4.GsonProvider
 import com.android.billingclient.api.Purchase
 import com.google.gson.JsonElement
 
-class HomeFeedMapper {
+class HomeFeedMapper(val kind: Int = 0) : (Any?) -> Unit {
 
     companion object {
         const val LOG_TAG = "DefaultBooksRepository"
+    }
+
+    /**
+     * As a callback (kind 7: LatestIssuesRepository's fetch of all issues, whose result reaches its
+     * observers through the issues subject) the value is not used.
+     */
+    override fun invoke(value: Any?) {
     }
 
     /**
