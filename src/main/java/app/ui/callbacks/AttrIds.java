@@ -31,4 +31,6 @@ public final class AttrIds {
     public static final int[] roundedCorners = R.styleable.RoundedCornersAttrs;
     /** SearchView: 0 font, 4 focused, 5 unfocused, 6 default, 7 clear icon and 8 view backgrounds, 11 focused hint, 12 hint, 13 icon tint, 17 text colour. */
     public static final int[] searchView = R.styleable.SearchViewAttrs;
+    /** search.SearchView, the older search bar: the same positions, with 1-3, 9, 10, 14 and 15 flags and 16 the active text colour. */
+    public static final int[] attrSetG = R.styleable.SearchViewAttrs;
 }
