@@ -348,7 +348,7 @@ internal class ResumedCollector(
                     }
 
                     is NewspaperViewEffect.StartListenState -> {
-                        fragment.downloadIssue(null, null, null)
+                        fragment.downloadIssue(event.selectedNewspaper!!, event.date, event.service)
                     }
                     else -> {}
                 }
