@@ -23,7 +23,7 @@ class ContextRunnable(
                 val fragment = listener as BookReaderFragment
                 val highlight: Highlight? = ((payload as SelectedHighlightInfo).highlights).firstOrNull()
                 if (highlight != null) {
-                    val highlights = fragment.viewModel.highlights.items.value as Iterable<*>
+                    val highlights = fragment.viewModel.content.highlights.highlights as Iterable<*>
                     // Matched by id against the view model's current list; with no match no popup
                     // is shown.
                     val bookHighlight = highlights

@@ -31,10 +31,11 @@ class ReaderRunnable(val kind: Int, val target: Any?) : Runnable {
                     dialog.show()
                 }
 
-                // While the web view is still not visible, a follow-up is posted 250 ms later.
+                // While the web view is still not visible (the shows before the modal hide it), it is
+                // revealed 250 ms later, once the modal page has been laid out.
                 if (dialog.webView.visibility != View.VISIBLE) {
                     h1_2.g()
-                    h1_2.b.postDelayed(com.braze.ui.e_2(4, bridge), 250L)
+                    h1_2.b.postDelayed({ dialog.webView.visibility = View.VISIBLE }, 250L)
                 }
             }
             3 -> {
