@@ -456,10 +456,10 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
         if (query != null && query.length >= 3) {
           val state = viewModel.detailsState.value
           val success = state as? Resource.Success<*>
-          val loadedBook = success?.data as BookReaderViewModel.LoadedBook?
-          val zipFile = if (loadedBook != null) ZipFile(loadedBook.file) else null
-          val content = loadedBook?.content
-          val asset = loadedBook?.asset
+          val loadedBook = success?.data as BookReaderViewModel.BookReaderDetails?
+          val zipFile = if (loadedBook != null) ZipFile(loadedBook.bookFile) else null
+          val content = loadedBook?.encryptionManifest
+          val asset = loadedBook?.license
           // The previous search is disposed first, so results from an older query cannot overwrite
           // a newer one.
           viewModel.searchDisposable?.dispose()
