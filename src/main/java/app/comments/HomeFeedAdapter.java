@@ -36,7 +36,7 @@ import logging.Logger;
  */
 public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
     public final FeedProvider source;
-    public final FeedUtils holderFactory;
+    public FeedUtils holderFactory;
     public final ArticleActionListener listener;
     public final ArticleTheme theme;
     public final PickerSizing sizing;
@@ -77,6 +77,33 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
     public HomeFeedAdapter(FeedProvider source, ArticleActionListener listener, ArticleTheme theme,
             PickerSizing sizing, FeedSource flowMode, Runnable onLoadedCallback) {
         this(source, listener, theme, sizing, flowMode, false, onLoadedCallback);
+    }
+
+    /** The rows, as subclasses read them. */
+    public List<ListItem> getMItems() {
+        return items;
+    }
+
+    /** The holder factory; subclasses with their own view types set theirs. */
+    public FeedUtils getMAdapter() {
+        return holderFactory;
+    }
+
+    public void setMAdapter(FeedUtils holderFactory) {
+        this.holderFactory = holderFactory;
+    }
+
+    /** True while the last row is the loading row. */
+    public boolean hasLoadingItem() {
+        return !items.isEmpty() && isRow(items.getLast(), ProgressItem.class);
+    }
+
+    /**
+     * The hook each loaded page passes before its rows are made (runs on the io scheduler):
+     * subclasses add their own blocks; the plain feed keeps the page as it is.
+     */
+    public io.reactivex.Observable<List<DisplayItem>> toObservable(List<DisplayItem> flowBlocks) {
+        return io.reactivex.Observable.just(flowBlocks);
     }
 
     public FeedProvider getDataProvider() {
@@ -204,7 +231,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
         if (loading && !force) return;
         loading = true;
         showLoadingItem();
-        Single<List> page = ((io.reactivex.Observable<List>) source.reload()).firstOrError()
+        Single<List> page = ((io.reactivex.Observable<List>) source.reload())
+                .flatMap(list -> (io.reactivex.Observable) toObservable((List<DisplayItem>) list)).firstOrError()
                 .map(list -> (List) applyDecorations(createListItems((List<DisplayItem>) list, null, null)));
         subscriptions.add(page.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -156,7 +156,7 @@ import app.support.shared.helpers.Outlined;
 import app.ui.routing.DialogRouter;
 import app.theme.ArticleTheme;
 
-public class NativeSmartFlow extends CoordinatorLayout implements ArticleView {
+public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, com.evsanor.pressreader.android.reading.SmartFlowView {
     public static final int DEFAULT_FLAGS = 0;
 
     public FlowFactory flowFactory;
@@ -1063,6 +1063,26 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView {
             FlowEvents.TextScaleChanged event = new FlowEvents.TextScaleChanged();
             bus.subject.onNext(event);
         }
+    }
+
+    @Override
+    public void refresh() {
+        refresh(null);
+    }
+
+    @Override
+    public void goBack() {
+        handleBack();
+    }
+
+    /**
+     * Loads the article with this id on the current service and shows it, as an injected home
+     * feed article is opened.
+     */
+    @Override
+    public void openArticle(String articleGuid) {
+        pendingDisposables.add(AppHelpers.loadArticle(service, articleGuid).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showArticle, Functions.ON_ERROR_MISSING));
     }
 
     @Override
