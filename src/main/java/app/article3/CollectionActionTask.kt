@@ -5,9 +5,13 @@ import com.google.gson.JsonElement
 import java.util.concurrent.Callable
 
 /**
- * The offline delete of a collection (CollectionBookmarkDialog): drops it from the repository's
- * cached list and gives the list left, as the server's delete gives its reply.
+ * The offline delete of a collection (the collections dialog while not connected): drops it from
+ * the cached collection list and returns the list left, as the online delete returns the reply.
  */
-class CollectionActionTask(val source: CollectionRepository, val collection: Collection) : Callable<JsonElement> {
+class CollectionActionTask(
+    @JvmField val source: CollectionRepository?,
+    @JvmField val collection: Collection
+) : Callable<JsonElement> {
+
     override fun call(): JsonElement = CollectionRepository.removeCachedCollection(collection)
 }
