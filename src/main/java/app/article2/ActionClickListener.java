@@ -43,8 +43,8 @@ public final class ActionClickListener implements View.OnClickListener {
             Navigator2.HostLookup.INSTANCE.findActivity(((PageSliderView) this.target).getContext()).onBackPressed();
         } else if (i == 3) {
             SearchView searchView = (SearchView) this.target;
-            // Search is reopened with the text already typed, not a cleared query.
-            searchView.showSearch(true, searchView.searchText);
+            // The back button closes the search as after a selection (the close listener hears it).
+            searchView.closeSearch(true, searchView.collapsible);
         } else if (i == 4) {
             ((MyLibraryViewModel) this.target).setEditMode(true);
         } else if (i == 5) {

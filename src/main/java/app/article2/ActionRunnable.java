@@ -44,9 +44,9 @@ public final class ActionRunnable implements Runnable {
             // The listener hears about the query only when the input is empty, so it is told the
             // query is now blank.
             if (TextUtils.isEmpty(text)) {
-                SearchView.QueryListener queryListener = searchView.queryListener;
+                SearchView.OnQueryTextListener queryListener = searchView.queryListener;
                 if (queryListener != null) {
-                    queryListener.onQueryChanged(text.toString());
+                    queryListener.onQueryTextChange(text.toString());
                 }
             }
         } else {

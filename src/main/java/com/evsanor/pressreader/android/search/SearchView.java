@@ -91,6 +91,15 @@ public class SearchView extends RelativeLayout {
 	public int iconColor;
 	public boolean searchArrowBack;
 	public boolean showBackButton;
+	/** True while the field is shown (not collapsed to the icon); setIconified keeps it. */
+	public boolean expanded;
+	/** The state the listener was last told of (see notifyState). */
+	public boolean active;
+	public boolean focused;
+	public Listener viewListener;
+	/** The article flow that the screen shows beside this bar. */
+	public com.evsanor.pressreader.android.reading.SmartFlowView smartFlowView;
+	public boolean closeButtonVisible = true;
 
 	public SearchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -240,7 +249,7 @@ public class SearchView extends RelativeLayout {
 			queryTextView.setHintTextColor(hintColor);
 		}
 
-		queryTextView.addTextChangedListener(new TextWatcher() {
+		queryTextView.addTextChangedListener(new ClearTask() {
 
 			public void onTextChanged(CharSequence queryText, int start, int before, int count) {
 				// A newer edit cancels the pending clear, so only the last empty state triggers
@@ -326,7 +335,8 @@ public class SearchView extends RelativeLayout {
 			}
 			queryTextView.setHintTextColor(c);
 		}
-		closeButton.setVisibility(queryTextView.getText().length() > 0 ? View.VISIBLE : View.GONE);
+		closeButton.setVisibility(closeButtonVisible && queryTextView.getText().length() > 0 ? View.VISIBLE : View.GONE);
+		notifyState();
 	}
 
 	public TextView getTextView() {
@@ -380,6 +390,9 @@ public class SearchView extends RelativeLayout {
 		}
 		if (afterSelection && closeListener != null) {
 			closeListener.onClose();
+		}
+		if (afterSelection && viewListener != null) {
+			viewListener.onClose();
 		}
 		updateIconVisibility();
 	}
@@ -444,6 +457,10 @@ public class SearchView extends RelativeLayout {
 
 	public void setIconified(boolean iconify) {
 		iconified = iconify;
+		expanded = !iconify;
+		if (viewListener != null) {
+			viewListener.onExpandChanged(expanded);
+		}
 		searchIcon.setVisibility(iconify ? View.VISIBLE : View.INVISIBLE);
 		editFrame.setVisibility(iconify ? View.INVISIBLE : View.VISIBLE);
 		updateIconVisibility();
@@ -517,5 +534,226 @@ public class SearchView extends RelativeLayout {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The text watcher of the query field: an emptied field posts it (ActionRunnable kind 2) to
+	 * tell the query listener that the query is blank.
+	 */
+	public abstract class ClearTask implements TextWatcher {
+		public final SearchView searchView = SearchView.this;
+	}
+
+	/**
+	 * What a screen hears of the bar's state; each method does nothing unless overridden.
+	 */
+	public static class Listener {
+		public void onExpandChanged(boolean expanded) { }
+
+		/** The field became active (focused or holding text). */
+		public void onSearchActivated() { }
+
+		public void onActiveChanged(boolean active) { }
+
+		public void onFocusChanged(boolean hasFocus) { }
+
+		/** The bar was closed after a selection or by its back button. */
+		public void onClose() { }
+	}
+
+	public static class CloseListener extends Listener {
+	}
+
+	/** Closing the bar by its back button is the screen's back. */
+	public abstract static class OnBackListener extends Listener {
+		public abstract void onBack();
+
+		@Override
+		public void onClose() {
+			onBack();
+		}
+	}
+
+	public void setListener(Listener listener) {
+		viewListener = listener;
+	}
+
+	/** Tells the listener when the field's focus or active state changed. */
+	public void notifyState() {
+		if (viewListener == null) {
+			return;
+		}
+		boolean focus = queryTextView.isFocused();
+		if (focus != focused) {
+			focused = focus;
+			viewListener.onFocusChanged(focus);
+		}
+		boolean nowActive = isActive();
+		if (nowActive != active) {
+			active = nowActive;
+			viewListener.onActiveChanged(nowActive);
+			if (nowActive) {
+				viewListener.onSearchActivated();
+			}
+		}
+	}
+
+	/** Active means expanded and either focused or holding text. */
+	public boolean isActive() {
+		return !iconified && (queryTextView.isFocused() || queryTextView.getText().length() > 0);
+	}
+
+	public boolean isSearchActive() {
+		return isActive();
+	}
+
+	public boolean isSearching() {
+		return hasQuery();
+	}
+
+	public boolean hasQuery() {
+		return !TextUtils.isEmpty(getQuery());
+	}
+
+	public boolean isExpanded() {
+		return expanded;
+	}
+
+	public boolean isSuggestionsShown() {
+		return queryTextView.isPopupShowing();
+	}
+
+	public void setSmartFlowView(com.evsanor.pressreader.android.reading.SmartFlowView smartFlowView) {
+		this.smartFlowView = smartFlowView;
+	}
+
+	public void setCloseButtonVisible(boolean visible) {
+		closeButtonVisible = visible;
+		updateAppearance();
+	}
+
+	/** Collapses the bar to its icon and hides the keyboard. */
+	public void collapse() {
+		hideKeyboard();
+		setDropDownVisible(false);
+		setIconified(true);
+	}
+
+	public void setExpanded(boolean expanded, boolean showKeyboard) {
+		if (!expanded) {
+			collapse();
+			return;
+		}
+		setIconified(false);
+		showKeyboard(showKeyboard, true);
+	}
+
+	/** Focuses the field (with the keyboard when asked), or leaves it. */
+	public void setActive(boolean active, boolean showKeyboard) {
+		if (active) {
+			setIconified(false);
+			queryTextView.requestFocus();
+			showKeyboard(showKeyboard, true);
+		} else {
+			clearSearchFocus();
+		}
+	}
+
+	/** Shows the keyboard for the field (posted when delayed), or hides it. */
+	public void showKeyboard(boolean show, boolean delayed) {
+		if (!show) {
+			hideKeyboard();
+			return;
+		}
+		Runnable showInput = new Runnable() {
+			@Override
+			public void run() {
+				queryTextView.requestFocus();
+				((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+						.showSoftInput(queryTextView, 0);
+			}
+		};
+		if (delayed) {
+			post(showInput);
+		} else {
+			showInput.run();
+		}
+	}
+
+	public void hideSoftInput() {
+		hideKeyboard();
+	}
+
+	/** The field loses focus and its suggestions close. */
+	public void clearSearchFocus() {
+		hideKeyboard();
+		setDropDownVisible(false);
+	}
+
+	/** Gives up the field's focus; false when it did not have it. */
+	public boolean releaseFocus() {
+		if (!queryTextView.isFocused()) {
+			return false;
+		}
+		clearSearchFocus();
+		return true;
+	}
+
+	/** Hides the keyboard and suggestions; collapse also folds the bar to its icon. */
+	public void hide(boolean collapse, boolean animate) {
+		if (collapse) {
+			collapse();
+		} else {
+			clearSearchFocus();
+		}
+	}
+
+	/** Applies the bar's state again, e.g. after it was shown. */
+	public void refresh() {
+		updateAppearance();
+		updateIconVisibility();
+	}
+
+	/** Ends the bar's work when its screen goes: pending search, suggestions and listeners. */
+	public void release() {
+		if (searchDisposable != null) {
+			searchDisposable.closeWebView();
+			searchDisposable = null;
+		}
+		if (pendingClear != null) {
+			removeCallbacks(pendingClear);
+			pendingClear = null;
+		}
+		if (queryTextView != null) {
+			queryTextView.dismissDropDown();
+			setSuggestionAdapter(null);
+		}
+		viewListener = null;
+		queryListener = null;
+		closeListener = null;
+	}
+
+	/**
+	 * The overlay that dims the screen while the field has focus (created on first use); the
+	 * screen adds it to its layout.
+	 */
+	public View getView() {
+		return overlayView != null ? overlayView : createOverlay();
+	}
+
+	public View getDimView() {
+		return getView();
+	}
+
+	public View getTintView() {
+		return getView();
+	}
+
+	public View getSuggestionsView() {
+		return getView();
+	}
+
+	public View getResultsView() {
+		return getView();
 	}
 }
