@@ -228,6 +228,11 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
             voteRootView = itemView.findViewById(R.id.vote_root_view);
         }
 
+        /** The adapter that holds this header (its thread and message handler). */
+        public CommentThreadAdapter getAdapter() {
+            return CommentThreadAdapter.this;
+        }
+
         /**
          * Binds the article title, the thread vote counters and the proportional vote bar.
          */
