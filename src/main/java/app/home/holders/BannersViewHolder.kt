@@ -25,7 +25,7 @@ import app.localstore.BannerAdapter
 import app.di5.AppContainer
 import app.search2.FeedSource
 import app.text.util.DeviceInfo
-import app.preferences.PreferencesConfig
+import app.device.AppConfig as PreferencesConfig
 import app.ui2.UiState
 
 /**
@@ -57,7 +57,7 @@ class BannersViewHolder(private val bannersView: BannersView) :
                 buildBanners(application, null, null)
             } else {
                 val trialStateHandler = AppContainer.getInstance().serviceLocatorOrNull
-                val promoBannerProvider = AppContainer.getInstance().promoBannerProvider
+                val promoBannerProvider = AppContainer.getInstance().getServiceLocator()
 
                 val trialState = trialStateHandler?.state
                 // Eligibility that has not loaded yet counts as false, and this binding runs again

@@ -30,6 +30,6 @@ class CategoriesViewHolder(view: View, private val categoriesView: CategoriesVie
         categoriesView.showCategories(model.header, categories)
         // The listener is set on every bind, so a recycled view forwards actions to the current
         // item's listener.
-        categoriesView.setListener(CategoriesListener(listener))
+        categoriesView.listener = CategoryListener(listener)
     }
 }

@@ -36,7 +36,7 @@ class PublicationsHomeViewHolder(view: View) :
     ) {
         with(itemView as PublicationsHomeView) {
             val ad: PublicationData = model.ad
-            isSingleTitle = ad.isSingleTitle
+            setSingleTitle(ad.isSingleTitle)
             idObject = ad.filter
 
             val hash = ad.hashCode()
