@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public final class CapitalizedText {
    public static final Paint paint = new Paint();
-   public final ArrayList items = new ArrayList();
+   public final ArrayList<android.graphics.Rect> items = new ArrayList<>();
    public float scale;
    public String text;
 

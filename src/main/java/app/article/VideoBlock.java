@@ -68,7 +68,7 @@ public final class VideoBlock extends ItemBase
     public final boolean hasOverlay(ViewGroup container)
     {
         // While playing, videoView must be non-null.
-        if (playing && videoView.attached)
+        if (playing && videoView.getAttached())
         {
             layoutIn(container);
             container.postInvalidate();

@@ -25,7 +25,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
                 ((GiftViewHolder) target).progressDialog = null;
                 return;
             case 1:
-                Runnable action = ((ErrorEvent) target).negativeAction.action;
+                Runnable action = ((ErrorEvent) target).getNegativeAction().getCallback();
                 // Cancelling without a negative action does nothing.
                 if (action != null) {
                     action.run();

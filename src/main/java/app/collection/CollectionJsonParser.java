@@ -38,7 +38,7 @@ public final class CollectionJsonParser implements Function {
         for (int i = 0; i < collectionsJson.size(); i++) {
 
             JsonObject collectionJson = collectionsJson.get(i).getAsJsonObject();
-            Collection collection = new Collection(0);
+            Collection collection = new Collection();
             // -1 means no offline id. It is replaced only when the object has offline_id and no
             // id.
             collection.timestamp = -1L;

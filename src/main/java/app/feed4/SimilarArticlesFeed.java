@@ -34,7 +34,7 @@ public final class SimilarArticlesFeed extends BaseFeed implements Cloneable {
         // The request runs on the computation scheduler.
         Single response = request.get()
                 .subscribeOn(Schedulers.computation());
-        TypedCallback callback = new TypedCallback(25, this);
+        io.reactivex.functions.Function callback = new transport.cct.CctCallback(25, this);
         return new SingleFlatMap<>(response, callback).toObservable();
     }
 

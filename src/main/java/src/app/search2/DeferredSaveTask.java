@@ -17,10 +17,10 @@ public final class DeferredSaveTask extends ListItemTask {
 
     public DeferredSaveTask(ArticleOptionsPopup parent, Article item, FilterState filterState, ArticleIndexSetAlt indexes,
             Article article, Context context) {
+        super(item, filterState, indexes);
         this.parent = parent;
         this.article = article;
         this.context = context;
-        super(item, filterState, indexes);
     }
 
     @Override

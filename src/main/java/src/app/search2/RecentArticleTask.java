@@ -18,10 +18,10 @@ public final class RecentArticleTask extends ListItemTask {
 
     public RecentArticleTask(ArticleOptionsPopup parent, Article item, FilterState filterState, ArticleIndexSet indexes,
             Article article, Context context) {
+        super(item, filterState, indexes);
         this.parent = parent;
         this.article = article;
         this.context = context;
-        super(item, filterState, indexes);
     }
 
     @Override

@@ -600,6 +600,12 @@ public abstract class BaseRenderView extends View
     offsetY = 0.0F;
   }
 
+  /** Shows the article on its page (the reader's name for openArticle). */
+  public final void setArticle( Article article )
+  {
+    openArticle( article );
+  }
+
   public final void openArticle( Article article )
   {
     if( !isPdfAvailable() )
