@@ -496,6 +496,7 @@ abstract class PageOverlay() {
         val TOUCH_SIZE = (2.1 * ICON_SIZE).toInt()
         val ICON_MARGIN = DeviceInfo.dpToPx(2)
 
+        @JvmStatic
         fun isVisible(activity: TimeoutActivity?, overlay:Overlay?): Boolean {
 
             try {
