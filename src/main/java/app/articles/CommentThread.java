@@ -31,8 +31,6 @@ public final class CommentThread {
   public String currentUserName;
   public LinkedHashMap<String, Comment> postsById;
   public ArrayList<Comment> rootPosts;
-  /** The comment whose replies this thread shows; -1 for an article's own thread. */
-  public int parentId = -1;
 
   /**
    * Appends post, then its replies depth-first, so rootPosts ends up holding every post in thread

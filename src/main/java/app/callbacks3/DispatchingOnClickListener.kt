@@ -53,8 +53,8 @@ class DispatchingOnClickListener(
             5 ->
             {
                 val adapter = (target as CommentThreadAdapter.HeaderViewHolder).adapter
-                // Only threads with a parent react to the parent button
-                if (adapter.thread.parentId != -1) {
+                // The down vote (message 100000, arg1 -1) is sent unless the thread is already voted down
+                if (adapter.thread.currentVote != -1) {
                     val handler = adapter.listener
                     handler.sendMessage(
                         handler.obtainMessage(

@@ -50,6 +50,18 @@ class HighlightPopup(
     var selectedId = View.NO_ID
     var actionListener: HighlightAction? = null
 
+    /** Takes the selected text for a search in the book (the popup's search button). */
+    fun interface TextListener {
+        fun onTextSelected(text: String)
+    }
+
+    /** Set by the reader screen; without it the search button only closes the popup. */
+    var listener: TextListener? = null
+
+    /** The selection this popup was opened for. */
+    val item: HighlightData
+        get() = data
+
     init {
         contentView = LayoutInflater.from(context).inflate(R.layout.book_highlights_popup, null)
         height = ViewGroup.LayoutParams.WRAP_CONTENT

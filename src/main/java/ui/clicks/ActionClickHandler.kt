@@ -38,8 +38,8 @@ class ActionClickHandler(
                 // In mode 1 the click does nothing. Otherwise message 100000 with arg1 = 1 is
                 // queued on the adapter's handler, so the work runs later rather than inside this
                 // click.
-                if (adapter.state.mode != 1) {
-                    val handler = adapter.handler
+                if (adapter.thread.currentVote != 1) {
+                    val handler = adapter.listener
                     handler.sendMessage(handler.obtainMessage(100000, 1, 0))
                 }
             }
