@@ -50,8 +50,8 @@ class ArticlesViewModel(@JvmField val resourcesManager: ResourceStrings) : ViewM
 
             val single = SubscriptionManager.fetchSubscriptions()
                     .observeOn(AndroidSchedulers.mainThread())
-            val onSuccess = ReaderLocationCallback(9, CallbackAdapter(2, service, this))
-            val onError = DispatchingCallback(14, ReaderLocationCallback(7, this))
+            val onSuccess = app.sam.ConsumerWrapper(9, DispatchFunction(2, service, this))
+            val onError = app.sam.ConsumerWrapper(14, ReaderLocationCallback(7, this))
             val observer = ConsumerSingleObserver<Any?>(onSuccess, onError)
             single.subscribe(observer)
             disposables.add(observer)
