@@ -677,6 +677,11 @@ public final class Article implements Cloneable {
       return this.displayTitle;
    }
 
+   /** The id the article lists carry as "article-id-long" (ArticleInfo.regionId): the long id. */
+   public String getRegionId() {
+      return getLongArticleId();
+   }
+
    /** The article's language and its original language (the parser keeps them in subtitle and author). */
    public String getLanguageIso() {
       return this.subtitle;
