@@ -64,13 +64,13 @@ class ClickHandler(
                     (second as FilterDataSource).run {
                         // A null category list skips this branch. view must be non-null here, or
                         // the !! throws.
-                        stateLiveData().k(CountryListFilterItem(
+                        stateLiveData.setValue(CountryListFilterItem(
                             third as NewspaperFilter,
                             categories.map { HubItem.Category(it) },
                             view!!
                         ))
                         // Always follows the filter item, in this order.
-                        stateLiveData().k(null)
+                        stateLiveData.setValue(null)
                     }
                 }
             }

@@ -67,7 +67,7 @@ class HomeFeedHandler(
                                 }
                             // A null or empty links list is replaced by a new list. When no page
                             // matches, the element is skipped by the continue below.
-                            if (page?.links.isNullOrEmpty()) page?.links = arrayListOf()
+                            if (page?.links.isNullOrEmpty()) page?.links = arrayListOf<Any?>()
                             val pageLinks = page?.links ?: continue
                             val pageMedia = PageMedia()
                             pageMedia.pageNumber = pageNumber
@@ -144,7 +144,7 @@ class HomeFeedHandler(
                     options.putString("book_id", item.getCid())
                     val fragment = listener.fragment
                     val navigationController = fragment.navigationController
-                    Navigator2.openBooks(navigationController, fragment.getRouter(), options)
+                    Navigator2.openBooks(navigationController, fragment.router, options)
                 }
                 return Unit
             }
