@@ -14,7 +14,7 @@ import com.bumptech.glide.load.data.DataFetcher;
 
 import logging.Logger;
 
-import loading.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 import ep.odyssey.PdfDocument;
 
@@ -52,12 +52,12 @@ public final class PdfPageStreamFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public final Class<InputStream> a() {
+    public final Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @Override
-    public final void b() {
+    public final void cleanup() {
 
     }
 
@@ -67,7 +67,7 @@ public final class PdfPageStreamFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public final DataSource d() {
+    public final DataSource getDataSource() {
         // Reported as local because data comes from the on-device document or the cache file.
         return DataSource.LOCAL;
     }
