@@ -255,7 +255,7 @@ public abstract class FeedProvider {
         Observable<List<DisplayItem>> source = fetchItems();
         CallbackAdapter2 adapter = new CallbackAdapter2(0, this);
         Observable mapped = new ObservableMap<>(source, adapter)
-                .map(new com.facebook.internal.b_2(28, this));
+                .flatMap(list -> fetchMissingArticles((List<DisplayItem>) list));
         FeedAppender appender = new FeedAppender(this, true);
         return new ObservableMap<>(mapped, appender);
     }
