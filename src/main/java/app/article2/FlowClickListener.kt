@@ -65,6 +65,9 @@ class FlowClickListener(val kind: Int, val receiver: Any, val payload: Any?) : a
                 popup.updateSelection()
             }
             4 -> {
+                // The list's owner hears of every row click first (the auto-delivery screen
+                // refreshes its service).
+                (receiver as PreferenceListAdapter).onItemClick?.invoke(payload as AutoDeliverySubscription)
                 val item = (receiver as PreferenceListAdapter).layoutHelper ?: return
                 val subscription = payload as AutoDeliverySubscription
                 val fragment = item.state as AutoDeliveryFragment
