@@ -44,11 +44,11 @@ public final class ElnoLiaActionsConfig {
         // Online-only actions are disabled when any of these holds
         final boolean offline = appConfig.getAppMode().getEnabled() || service == null || service.offline || reachability.hasActiveService();
         AppConfig.FeatureFlags featureFlags = appConfig.getFeatureFlags();
-        this.voting = !offline && featureFlags.isVoteEnabled();
+        this.voting = !offline && featureFlags.isVoteEnabled;
         AppConfig.ReadingSettings readingSettings = appConfig.getReadingSettings();
         // Copying is the only flag set here that stays available offline; pageViewing and
         // textViewing stay false, and printing is always false.
-        this.copying = readingSettings.isArticleToolbarCopyEnabled();
+        this.copying = readingSettings.isArticleToolbarCopyEnabled;
         this.generalSharing = !offline && !featureFlags.isHideSharing();
         this.facebookSharing = !offline;
         this.twitterSharing = !offline;
@@ -60,8 +60,8 @@ public final class ElnoLiaActionsConfig {
         // service.flag is read only after !offline, which short-circuits when service is null, so
         // a null service never reaches this dereference.
         this.bookmarks = !offline && featureFlags.isBookmarksEnabled() && service.flag;
-        this.listening = !offline && readingSettings.isArticleToolbarListenButtonEnabled();
-        this.translation = !offline && featureFlags.isTranslateEnabled();
+        this.listening = !offline && readingSettings.isArticleToolbarListenButtonEnabled;
+        this.translation = !offline && featureFlags.isTranslateEnabled;
         Log.v("ElnoLiaActionsConfig", "Translate enable from features: " + translation);
     }
 
