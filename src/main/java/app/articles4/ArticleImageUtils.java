@@ -205,7 +205,7 @@ public final class ArticleImageUtils {
                     // Converts page layout units to decoded pixels, e.g. a 1200px image of a
                     // 600-wide page gives 2.0.
                     float scale = (float) fullImage.getWidth() / page.bounds.width;
-                    RectF scaled = image.bounds.toScaledRect(scale);
+                    RectF scaled = image.bounds.toScaledRectF(scale);
 
                     // Clamps the rect to the bitmap so slices on the page edge stay inside it for
                     // createBitmap.
