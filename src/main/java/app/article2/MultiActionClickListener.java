@@ -65,7 +65,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 TranslationBadgeView badge = detailsView.translationBadge;
                 // Translation starts automatically for an auto-translation badge, or always in
                 // text view mode.
-                boolean autoTranslate = badge.badgeType == TranslationBadgeView.BadgeType.AUTO_TRANSLATION
+                boolean autoTranslate = badge.getMode() == TranslationBadgeView.Mode2.AUTO_TRANSLATION
                         || detailsView.viewMode == FeedSource.TextView;
                 popup.setup(language, detailsView.articleItem, TranslationScope.ARTICLE_DETAILS,
                         AnalyticsListener.ContentType.DOWNLOADED_ARTICLE, autoTranslate,
