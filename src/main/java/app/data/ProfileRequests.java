@@ -87,6 +87,48 @@ public final class ProfileRequests {
         }).subscribeOn(Schedulers.io());
     }
 
+    /**
+     * The signed-in user's profile on the service: the subscription status read on the io
+     * scheduler. Empty when the status can't be read.
+     */
+    public static io.reactivex.Maybe<UserProfile> getUserProfile(Service service) {
+        return io.reactivex.Maybe.fromCallable(() -> {
+            app.ui2.SubscriptionInfo info = getSubscriptionStatus(service);
+            return info == null ? null : new UserProfile(service, info);
+        }).subscribeOn(Schedulers.io());
+    }
+
+    /** The subscription status of the service as a Single (fails when the status can't be read). */
+    public static io.reactivex.Single<app.ui2.SubscriptionInfo> getSubscriptions(Service service) {
+        return io.reactivex.Single.fromCallable(() -> getSubscriptionStatus(service)).subscribeOn(Schedulers.io());
+    }
+
+    /** A user's profile: whether the account is anonymous, and the products it holds. */
+    public static final class UserProfile {
+        public final Service service;
+        public final app.ui2.SubscriptionInfo subscription;
+
+        public UserProfile(Service service, app.ui2.SubscriptionInfo subscription) {
+            this.service = service;
+            this.subscription = subscription;
+        }
+
+        public boolean isAnonymous() {
+            return service == null || service.isAnonymous();
+        }
+
+        /** The held product with that id, or null. */
+        public BundleStatus findProduct(String productId) {
+            for (Object element : subscription.subscriptions) {
+                BundleStatus bundle = (BundleStatus) element;
+                if (productId != null && productId.equals(bundle.productId)) {
+                    return bundle;
+                }
+            }
+            return null;
+        }
+    }
+
     public static final class ExternalIdPayload {
 
         @Expose

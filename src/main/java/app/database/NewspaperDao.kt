@@ -751,6 +751,13 @@ class NewspaperDao(
             // meaning of stored rows.
             params.add(filter.type!!.ordinal.toString())
         }
+        if (filter.types.isNotEmpty()) {
+            // Each content type stands for its stored publication types (ordinals, as above).
+            val ordinals = filter.types.flatMap { it.publicationTypes.asList() }.map { it.ordinal.toString() }
+            where.append(" AND ").append("newspapers").append(".").append("type")
+            where.append(" IN (").append(ordinals.joinToString(",") { "?" }).append(")")
+            params.addAll(ordinals)
+        }
         if (filter.country != null) {
             where.append(" AND ").append("newspapers").append(".").append("cid")
             where.append(" in (SELECT ").append("newspaper_cid").append(" FROM ")

@@ -72,7 +72,7 @@ class TranslationLoader(obj: JsonObject) {
      * unknown code returns null. A language without pairs stays uncached and is checked again on
      * each call.
      */
-    fun resolveLanguage(isoCode: String): Language? {
+    fun resolveLanguage(isoCode: String?): Language? {
         val language = languageMap[isoCode]
         if (language != null && language.languages == null) {
             val pairs = language.pairs

@@ -4,7 +4,7 @@ import app.ui2.Resource;
 
 import publications.hub.ContentUpdateCallback;
 
-public final class ErrorLoadHandler implements kotlin.jvm.functions.Function1
+public final class ErrorLoadHandler implements kotlin.jvm.functions.Function1, io.reactivex.functions.Consumer
 {
     public final Resource state;
     public final LatestIssuesRepository owner;
@@ -28,5 +28,12 @@ public final class ErrorLoadHandler implements kotlin.jvm.functions.Function1
         owner.sectionCache.put(key, state);
         callback.invoke(state);
         return kotlin.Unit.INSTANCE;
+    }
+
+    /** The rx form: the load's result (or failure) goes to invoke. */
+    @Override
+    public final void accept(Object value)
+    {
+        invoke(value);
     }
 }

@@ -1,7 +1,7 @@
 package app.catalog.cache
 
 import app.callbacks3.DispatchingFunction1
-import app.auth.ServiceCallable
+import app.catalog.cache.CatalogEmptyCheck as ServiceCallable
 import app.callbacks3.MultiActionHandler
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.publications.model.CidFilter
 import com.evsanor.pressreader.android.publications.model.Section
 import com.evsanor.pressreader.android.publications.model.toNewspaperFilterSortType
-import app.ui.dispatch.HomeFeedMapper
+import app.repository.ProductMapperFunction as HomeFeedMapper
 import app.ui.compose.CaseDispatchFunction
 import app.reader.ReaderSelector
 import app.repository.ProductMapperFunction
@@ -19,11 +19,11 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
-import catalog3.ServiceTask
+import app.catalog.cache.CatalogEmptyCheck as ServiceTask
 import app.events.ServiceFlagPair
 import app.events.ServicePair
 import app.bus.EventBus
-import app.reader2.FetchErrorHandler
+import app.catalog.cache.IssuesErrorHandler as FetchErrorHandler
 import timber.log.Timber
 import app.ui2.MutableRef
 import app.ui2.Resource
@@ -51,9 +51,9 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
         hashMapOf<Pair<Service, String>, BehaviorSubject<Resource<List<Publication2>>>>()
     val issuesCacheHit = hashMapOf<Pair<Service, String>, Boolean>()
 
-    private val sectionCache =
+    @JvmField val sectionCache =
         hashMapOf<Pair<Service, Section>, Resource<List<Publication2>>>()
-    private val sectionCacheHit =
+    @JvmField val sectionCacheHit =
         hashMapOf<Pair<Service, Section>, Boolean>()
 
     /**
@@ -229,6 +229,10 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
         // Tracked so that clearCaches cancels it.
         disposables.add(disposable)
     }
+
+    /** A fetch whose callback is one of the program's dispatch functions (its result is dropped). */
+    fun fetchIssues(key: Pair<Service, String>, callback: ProductMapperFunction, firstPageOnly: Boolean) =
+        fetchIssues(key, { state: Resource<List<Publication2>> -> callback(state); Unit }, firstPageOnly)
 
     fun getIssues(
         key: Pair<Service, String>,

@@ -7,7 +7,7 @@ import app.ui2.Resource;
 
 import publications.hub.ContentUpdateCallback;
 
-public final class SectionLoadHandler implements kotlin.jvm.functions.Function1
+public final class SectionLoadHandler implements kotlin.jvm.functions.Function1, io.reactivex.functions.Consumer
 {
     public final LatestIssuesRepository owner;
     public final kotlin.Pair key;
@@ -52,5 +52,12 @@ public final class SectionLoadHandler implements kotlin.jvm.functions.Function1
             owner.getSectionIssues(key, callback);
         }
         return kotlin.Unit.INSTANCE;
+    }
+
+    /** The rx form: the load's result (or failure) goes to invoke. */
+    @Override
+    public final void accept(Object value)
+    {
+        invoke(value);
     }
 }

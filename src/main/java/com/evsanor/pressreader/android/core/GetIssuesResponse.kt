@@ -32,6 +32,9 @@ open class GetIssuesResponse(
      */
     var iapProducts: MutableList<IapProduct> = iapProducts ?: LinkedList()
 
+    /** The origin of the order that requested these issues (set by the get-issues task). */
+    var origin: String? = null
+
     constructor(
         issueDetails: HashMap<String, String>,
         iapProducts: MutableList<IapProduct>?,

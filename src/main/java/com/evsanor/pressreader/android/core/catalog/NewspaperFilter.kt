@@ -61,6 +61,8 @@ data class NewspaperFilter(
     var isStrict: Boolean = false
     var mainCategoriesOnly: Boolean = false
     var featuredTitles: List<String> = emptyList()
+    /** Limits the query to these kinds of content (none: every kind). */
+    var types: List<app.database.ContentType> = emptyList()
 
     /** The publication type the filter asks for (type). */
     var publicationType: Publication2.PublicationType?

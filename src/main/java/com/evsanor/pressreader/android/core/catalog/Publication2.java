@@ -78,6 +78,8 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
     public String title;
     public PublicationType type = PublicationType.Newspaper;
     public Integer sequence;
+    /** The masthead images (color and white), cached on the issue once looked up. */
+    public masthead2.MastheadDto masthead;
     public int layoutType;
     public int radioStreams;
     public Publication2 parent;
