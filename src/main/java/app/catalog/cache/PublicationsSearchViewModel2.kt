@@ -71,6 +71,13 @@ class PublicationsSearchViewModel2(
     // The featured content repository this search was built with (a sibling search shares it).
     val featuredRepository: FeaturedContentRepository get() = featuredContentRepository
 
+    /** The featured documents of a filter (the hotspot's featured titles), from the featured content repository. */
+    val dispatcher = FeaturedDocuments()
+
+    inner class FeaturedDocuments {
+        fun getFeaturedDocuments(filter: NewspaperFilter) = featuredContentRepository.getFilteredPublications(filter)
+    }
+
     // Takes the typed query; only the last one in each 300 ms reaches search().
     val queryRelay: io.reactivex.functions.Consumer<String> = io.reactivex.functions.Consumer { queryChanges.onNext(it) }
 

@@ -3,4 +3,4 @@ package app.db.entity
 /**
  * An entry of a catalog list: a publication, a page or a category.
  */
-interface ContentItem : items.ContentItem
+interface ContentItem
