@@ -12,7 +12,7 @@ import app.events.PublicationFavoriteChangedEvent
 import app.events.ServiceChangedEvent
 import app.events.ServiceFlagPair
 import app.events.ServicePair
-import app.catalog.cache.MultiIssueDateFetcher
+import app.catalog.cache.CachePageLoader as MultiIssueDateFetcher
 import app.article3.DelegatingHandler
 import app.hotspot3.HotspotManager
 import app.callbacks4.ConsumerDispatcher2

@@ -18,7 +18,7 @@ public final class SectionCountTask implements Callable
     @Override
     public final Object call()
     {
-        // Uses the service passed to the constructor rather than the current service.
-        return CatalogManager.getCatalog(service, false).getCategories();
+        // Whether the service's catalog is still empty (the service passed in, not the current one).
+        return CatalogManager.getCatalog(service, false).checkHasNewspapers();
     }
 }
