@@ -41,7 +41,7 @@ class BundleProductParser(
             isSubscription,
             isConsumable,
             isAutoRenewable,
-            formattedBundlePrice,
+            formattedBundlePrice.orEmpty(),
             issueDateLimit
         )
         val statusName: String = attributes.getValue("status-name")

@@ -64,7 +64,7 @@ class PageViewTracker(
             val eventPayload = PageViewAnalyticsEvent(
                 id = eventId, device = deviceData, os = osData, previousId = previousPageId,
                 application = appData, session = sessionData, timestamp = currentDate,
-                userTimeOffset = timezoneOffset, viewType = navigationAction, viewParams = viewData
+                userTimeOffset = timezoneOffset, viewType = navigationAction.orEmpty(), viewParams = viewData
             )
             // The !! throws a NullPointerException out of this suspend function when buildUrl
             // returns null; no event is posted then.

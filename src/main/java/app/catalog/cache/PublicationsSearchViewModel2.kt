@@ -32,6 +32,8 @@ class PublicationsSearchViewModel2(
      * Bit 0x10 set forces false whatever z is.
      */
     val isFiltered: Boolean = if ((i and 0x10) != 0) false else z
+    /** Whether the search shows regions (the region rows of a chosen country): the filtered search. */
+    val enabled: Boolean get() = isFiltered
 
     private var searchDisposable: Disposable? = null
 
