@@ -100,7 +100,7 @@ public final class ProfileRequests {
 
     /** The subscription status of the service as a Single (fails when the status can't be read). */
     public static io.reactivex.Single<app.ui2.SubscriptionInfo> getSubscriptions(Service service) {
-        return io.reactivex.Single.fromCallable(() -> getSubscriptionStatus(service)).subscribeOn(Schedulers.io());
+        return io.reactivex.Single.<app.ui2.SubscriptionInfo>fromCallable(() -> getSubscriptionStatus(service)).subscribeOn(Schedulers.io());
     }
 
     /** A user's profile: whether the account is anonymous, and the products it holds. */

@@ -21,4 +21,12 @@ public abstract class GAppBase extends Application {
     public abstract PageControllerBase getPageController();
 
     public abstract AccountController getAccountController();
+
+    private final com.evsanor.pressreader.android.core.catalog.trx.NewspapersToCountriesDbAdapter newspapersToCountries =
+            new com.evsanor.pressreader.android.core.catalog.trx.NewspapersToCountriesDbAdapter();
+
+    /** The catalog's title-to-country links (one adapter for the running instance). */
+    public com.evsanor.pressreader.android.core.catalog.trx.NewspapersToCountriesDbAdapter getNewspapersToCountriesDbAdapter() {
+        return newspapersToCountries;
+    }
 }
