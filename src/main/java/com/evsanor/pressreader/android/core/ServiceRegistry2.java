@@ -13,6 +13,10 @@ public final class ServiceRegistry2 {
     public interface ServiceListener {
         default void onProfileChanged() {
         }
+
+        /** A service's connection state changed (the listener redraws what depends on it). */
+        default void onConnectionStateChanged() {
+        }
     }
 
     public static Service getActiveService() {
