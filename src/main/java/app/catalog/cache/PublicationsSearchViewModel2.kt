@@ -32,6 +32,8 @@ class PublicationsSearchViewModel2(
      * Bit 0x10 set forces false whatever z is.
      */
     val isFiltered: Boolean = if ((i and 0x10) != 0) false else z
+    /** Whether the search shows regions (the region rows of a chosen country): the filtered search. */
+    val enabled: Boolean get() = isFiltered
 
     private var searchDisposable: Disposable? = null
 
@@ -70,6 +72,13 @@ class PublicationsSearchViewModel2(
 
     // The featured content repository this search was built with (a sibling search shares it).
     val featuredRepository: FeaturedContentRepository get() = featuredContentRepository
+
+    /** The featured documents of a filter (the hotspot's featured titles), from the featured content repository. */
+    val dispatcher = FeaturedDocuments()
+
+    inner class FeaturedDocuments {
+        fun getFeaturedDocuments(filter: NewspaperFilter) = featuredContentRepository.getFilteredPublications(filter)
+    }
 
     // Takes the typed query; only the last one in each 300 ms reaches search().
     val queryRelay: io.reactivex.functions.Consumer<String> = io.reactivex.functions.Consumer { queryChanges.onNext(it) }
