@@ -2,9 +2,6 @@ package app.catalog
 
 import androidx.compose.runtime.Composer
 import app.callbacks.DispatchLambda
-import app.compose.lambda.ComposableLambdas.create as ComposableLambda
-import app.catalog.ui.CatalogContent
-import app.catalog.ui.BooksFragment
 import app.paymentflow.ui.PremiumLandingViewModel
 import com.android.billingclient.api.Purchase
 import org.json.JSONObject
@@ -73,20 +70,6 @@ class CatalogLambda(
                     val onHistoryLookup = historyListener as (Any?, Any?) -> Unit
                     composer.endReplaceableGroup()
                     PublicationsScreen.PublicationsContent(null, value, filterValue, onDispatch, onBranch, onCallback, onHistoryLookup, composer, 576)
-                }
-                return Unit
-            }
-            1 -> {
-                val composer = first as Composer
-                if (((second as Int) and 3) == 2 && composer.skipping) {
-                    composer.skipToGroupEnd()
-                } else {
-                    ThemeWrapper(
-                        null,
-                        ComposableLambda(212470309, composer, CatalogContent(target as BooksFragment)),
-                        composer,
-                        48,
-                    )
                 }
                 return Unit
             }

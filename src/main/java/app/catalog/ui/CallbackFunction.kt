@@ -13,11 +13,6 @@ class CallbackFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
      */
     override fun invoke(input: Any?): Any? {
         return when (kind) {
-            0 -> {
-                val category = input as PublicationCategoryType
-                (target as YourLibraryViewModel).getViewModel().selectCategory(category as PublicationCategoryType.BooksCategory)
-                Unit
-            }
             else -> {
                 // Every kind other than 0 to 8 lands here, so the input must be a
                 // BookSingleBookmark.

@@ -18,7 +18,7 @@ import publications.ui.PublicationDetailsFragment
 import publications.ui.SearchFragment
 
 // Branches of CallbackFunction's kind switch that no code in this part of the program constructs, kept verbatim.
-// Kinds: 1, 2, 3, 4, 5, 6, 7, 8
+// Kinds: 0, 1, 2, 3, 4, 5, 6, 7, 8
 
             1 -> {
                 input as IssueAccessStatus?
@@ -110,4 +110,10 @@ import publications.ui.SearchFragment
                     }
                 }
                 publication
+            }
+
+            0 -> {
+                val category = input as PublicationCategoryType
+                (target as YourLibraryViewModel).getViewModel().selectCategory(category as PublicationCategoryType.BooksCategory)
+                Unit
             }

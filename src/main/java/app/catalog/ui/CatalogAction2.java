@@ -36,9 +36,6 @@ public final class CatalogAction2 implements Function0 {
         String str = "";
         Object obj2 = this.target;
         switch (this.type) {
-            case 0:
-                app.di5.AppContainer.getInstance().getNavigationController().f0(((BooksFragment) obj2).getNavigationRoute(), false, "", null);
-                return Unit.INSTANCE;
             case 5:
                 Boolean value = (Boolean) ((StateHolder2) ((ZoomState) obj2).enabledState).getValue();
                 // Unboxing makes a null enabled state fail here.

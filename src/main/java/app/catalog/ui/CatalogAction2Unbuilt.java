@@ -1,5 +1,5 @@
 // Branches of CatalogAction2's kind switch that no code in this part of the program constructs, kept verbatim.
-// Kinds: 1, 2, 4, 7, 8, 9, 10, default
+// Kinds: 0, 1, 2, 4, 7, 8, 9, 10, default
 import android.os.BaseBundle;
 import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +21,9 @@ import kotlin.jvm.functions.Function1;
 final class CatalogAction2Unbuilt {
     static Object invoke(int kind, Object obj2) {
         switch (kind) {
+            case 0:
+                app.di5.AppContainer.getInstance().getNavigationController().f0(((BooksFragment) obj2).getNavigationRoute(), false, "", null);
+                return Unit.INSTANCE;
             case 1:
                 ((Function0) obj2).invoke();
                 return Unit.INSTANCE;

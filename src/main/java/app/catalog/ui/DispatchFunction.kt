@@ -20,14 +20,6 @@ class DispatchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (A
      */
     override fun invoke(input: Any?): Any? {
         return when (kind) {
-            0 -> {
-                val category = input as PublicationCategoryType
-                val viewModel = (target as BooksFragment).viewModel
-                // Only a BooksCategory passes this cast; any other PublicationCategoryType subtype
-                // throws here.
-                val books = viewModel.booksInteractor.repository.observePublications(category as PublicationCategoryType.BooksCategory)
-                BookListFlow(books, viewModel, 0)
-            }
             9 -> {
                 val statement = (input as SQLiteConnection).prepare("SELECT * FROM publications_favorite WHERE cid = ?")
                 val cid = target as String

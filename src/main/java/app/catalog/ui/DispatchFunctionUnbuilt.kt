@@ -51,7 +51,7 @@ import library.LibraryBookItem
 import publications.ui.SearchFragment
 
 // Branches of DispatchFunction's kind switch that no code in this part of the program constructs, kept verbatim.
-// Kinds: 1, 2, 3, 4, 5, 6, 7, 8, 10, 13
+// Kinds: 0, 1, 2, 3, 4, 5, 6, 7, 8, 10, 13
 
             1 -> {
                 val mode = (input as ModeOption).mode
@@ -203,4 +203,13 @@ import publications.ui.SearchFragment
                 val handler = ProfileActionHandler(14, publicationApi)
                 // Only the "recommendedPublications" entry of the JSON is parsed.
                 PublicationApi.parsePublicationList(json, "recommendedPublications", handler)
+            }
+
+            0 -> {
+                val category = input as PublicationCategoryType
+                val viewModel = (target as BooksFragment).viewModel
+                // Only a BooksCategory passes this cast; any other PublicationCategoryType subtype
+                // throws here.
+                val books = viewModel.booksInteractor.repository.observePublications(category as PublicationCategoryType.BooksCategory)
+                BookListFlow(books, viewModel, 0)
             }

@@ -15,15 +15,6 @@ import app.issue.model.IssueIndex
 class DispatchLambda2(private val caseIndex: Int, private val receiver: Any, private val extra: Any) : (Any?) -> Any {
     override fun invoke(p1: Any?): Any {
         when (caseIndex) {
-            0 -> {
-                val selected = p1 as CatalogCategoryItem
-                val catalogListScope = (receiver as BooksFragment).viewModel
-                val action = CatalogAction.OnFilterClicked(extra as CatalogTopLevelFilterItem, selected)
-                // handleAction runs in viewModelScope, so the click is dropped once the view model
-                // is cleared.
-                catalogListScope.viewModelScope.launch { catalogListScope.handleAction(action) }
-                return Unit
-            }
             2 -> {
                 // Sections are flattened, so every item in every section becomes one child entry,
                 // in order.

@@ -19,7 +19,7 @@ import app.settings.viewmodel.SettingsFragment
 import logging.Logger
 
 // Branches of DispatchLambda2's kind switch that no code in this part of the program constructs, kept verbatim.
-// Kinds: 1, 3, 5, else
+// Kinds: 0, 1, 3, 5, else
 
             1 -> {
                 val result = p1 as BookPagedResult
@@ -129,5 +129,15 @@ import logging.Logger
                 // On failure the book is reported as not loading, and then the error is logged.
                 channel.sendEvent(SearchViewModel.HubEvent.BookLoading(bookId, false))
                 Logger.errorLogger.log(throwable)
+                return Unit
+            }
+
+            0 -> {
+                val selected = p1 as CatalogCategoryItem
+                val catalogListScope = (receiver as BooksFragment).viewModel
+                val action = CatalogAction.OnFilterClicked(extra as CatalogTopLevelFilterItem, selected)
+                // handleAction runs in viewModelScope, so the click is dropped once the view model
+                // is cleared.
+                catalogListScope.viewModelScope.launch { catalogListScope.handleAction(action) }
                 return Unit
             }

@@ -11,12 +11,6 @@ class SupplierDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : 
      */
     override fun invoke(): Any? {
         when (kind) {
-            0 -> {
-                val fragment = target as BooksFragment
-                fragment.onRetry()
-                return Unit
-            }
-            
             else -> {
                 val task = target
                 TaskUtils.cancel(task)

@@ -10,7 +10,7 @@ import app.search2.ArticleOptionsPopup
 import app.ui.callbacks.ArticleImageGalleryFragment
 
 // Branches of SupplierDispatcher's kind switch that no code in this part of the program constructs, kept verbatim.
-// Kinds: 1, 2, 3, 4, 5, 6, 7
+// Kinds: 0, 1, 2, 3, 4, 5, 6, 7
 
             1 -> {
                 val receiver = target as PublicationDetailsFragment
@@ -57,5 +57,12 @@ import app.ui.callbacks.ArticleImageGalleryFragment
                 popup.listener = clickListener
                 // The popup is returned to the caller, not shown here.
                 return popup
+            }
+            
+
+            0 -> {
+                val fragment = target as BooksFragment
+                fragment.onRetry()
+                return Unit
             }
             
