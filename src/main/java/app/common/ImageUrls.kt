@@ -36,4 +36,36 @@ object ImageUrls {
             }.toString()
         }
     }
+
+    /**
+     * A publication image on the image server: the server URL joined with the image id, with the
+     * image version as "v" (the full image and the thumbnail differ only in version). Null while
+     * the server URL or the image id is unknown.
+     */
+    @JvmStatic
+    fun imageUrl(imageServerUrl: String?, imageId: String?, version: Int?): String? {
+        if (imageServerUrl.isNullOrBlank()) return null
+        if (imageId.isNullOrBlank()) return null
+        return Uri.parse("$imageServerUrl$imageId").buildUpon().apply {
+            if (version != null) {
+                appendQueryParameter("v", "$version")
+            }
+        }.toString()
+    }
+
+    /**
+     * An issue's thumbnail on the thumbnail server, by issue key (the file, as for pages); the
+     * height parameter is left out when the height is null.
+     */
+    @JvmStatic
+    fun thumbnailUrl(thumbnailServerUrl: String?, issueKey: String?, height: Int?): String? {
+        if (thumbnailServerUrl.isNullOrBlank()) return null
+        if (issueKey.isNullOrBlank()) return null
+        return Uri.parse(thumbnailServerUrl).buildUpon().apply {
+            appendQueryParameter("file", issueKey)
+            if (height != null) {
+                appendQueryParameter("height", "$height")
+            }
+        }.toString()
+    }
 }

@@ -23,7 +23,7 @@ data class StatusItem(
 
         companion object {
             // Server codes: 2 and 3 both mean busy, 4 is disabled, 5 needs validation
-            internal fun fromCode(code: Int?) = when (code) {
+            fun fromCode(code: Int?) = when (code) {
                 // Null and any unlisted code fall back to NOT_AVAILABLE, and EXPIRED is never
                 // returned from here.
                 0 -> NOT_AVAILABLE

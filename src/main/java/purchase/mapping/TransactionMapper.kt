@@ -34,7 +34,7 @@ class TransactionMapper(kind: Int) : Mapper<IssueDto, IssueInfoResult>(kind) {
         to.category,
         to.isNewspaper,
         IssueIdentity(to.issue.id, to.issue.version, to.issue.cid, to.issue.key, to.issue.dateDisplayName,
-          to.issue.issueDate?.time, to.issue.profileId),
+          to.issue.date?.time, to.issue.profileId),
         to.backIssuesMaxCount,
         to.pagesCount,
         NewspaperInfo2(to.newspaper.culture, to.newspaper.isEnableSmart, to.newspaper.backgroundColor,
