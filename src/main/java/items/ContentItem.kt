@@ -2,6 +2,6 @@ package items
 
 /**
  * A catalog content entry that the catalog lists show: a category, a publication, a page. The
- * same type as the entities' ContentItem (PublicationEntity, PageEntity are ones).
+ * entities' ContentItem (PublicationEntity, PageEntity are ones) extends it.
  */
-typealias ContentItem = app.db.entity.ContentItem
+interface ContentItem

@@ -69,7 +69,7 @@ class DispatchLambda(
             else -> {
                 val json = value as JsonObject
                 val api = target as PublicationApi
-                return api.parsePublication(json)
+                return api.parse(json)
             }
         }
     }

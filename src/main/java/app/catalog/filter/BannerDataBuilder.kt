@@ -211,7 +211,7 @@ object BannerDataBuilder {
             // Sort by rank
             Collections.sort(countries, Comparator { lhs, rhs ->
                 java.lang.Float.compare(
-                    rhs.m_fScore, lhs.m_fScore
+                    rhs.newsCount.toFloat(), lhs.newsCount.toFloat()
                 )
             })
             for (country in countries) {
