@@ -39,23 +39,6 @@ class CallbackRouter(
     @Throws(InterruptedException::class)
     override fun subscribe(callback: io.reactivex.CompletableEmitter) {
         when (kind) {
-            else -> {
-                val viewModel = owner as HubViewModel
-                val service = argument as Service
-                // Section, pager, last result and tracker are reset before completion, so
-                // subscribers see empty state.
-                viewModel.section.items.clear()
-                viewModel.pager.reset()
-                viewModel.lastResult = null
-                viewModel.tracker.reset()
-                // A pending catalog causes one fixed 10 s wait with no re-check. An interruption
-                // is logged, not rethrown, and onComplete still runs.
-                if (CatalogManager.getCatalog(service, true).pending) {
-                    try { Thread.sleep(10_000) }
-                    catch (ex: Exception) { Logger.log.d(ex) }
-                }
-                callback.onComplete()
-            }
         }
     }
 }

@@ -2,9 +2,6 @@ package app.catalog
 
 import androidx.compose.runtime.Composer
 import app.callbacks.DispatchLambda
-import app.paymentflow.ui.PremiumLandingViewModel
-import com.android.billingclient.api.Purchase
-import org.json.JSONObject
 
 /**
  * kind 0 draws the catalog, 1 wraps the books content in the theme, and any other value handles a
@@ -70,19 +67,6 @@ class CatalogLambda(
                     val onHistoryLookup = historyListener as (Any?, Any?) -> Unit
                     composer.endReplaceableGroup()
                     PublicationsScreen.PublicationsContent(null, value, filterValue, onDispatch, onBranch, onCallback, onHistoryLookup, composer, 576)
-                }
-                return Unit
-            }
-            else -> {
-                // Only a purchase whose JSON productId matches the view model's product is
-                // handled, and others are ignored. Purchase JSON without a productId makes
-                // getString throw JSONException.
-                val purchase = first as Purchase
-                val purchaseFlag = second as Boolean
-                val viewModel = target as PremiumLandingViewModel
-                val jsonObject = JSONObject(purchase.originalJson)
-                if (viewModel.productId == jsonObject.getString("productId")) {
-                    viewModel.handlePurchase(purchase, purchaseFlag)
                 }
                 return Unit
             }

@@ -129,18 +129,6 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 return Unit
             }
             
-            11 -> {
-                val pair = p1 as Pair<*, *>
-                val bookItem = pair.first as BookItem
-                val licenseState = pair.second as BookLicenseController.LicenseWithMessage
-                val controller = target as BookLicenseController
-                val boolean = false
-                // The check is always made with the flag set to false.
-                val single = controller.checkLicense(bookItem, licenseState.license, boolean)
-                val singleDoFinally = SwitchFunction(15, licenseState)
-                val singleDoOnError = ErrorHandler(21, singleDoFinally)
-                return SingleMap<Any?, Any?>(single, singleDoOnError)
-            }
             13 -> {
                 // The event is not read: any change, even a null one, updates the cache and then
                 // broadcasts FavoritesChangedEvent.

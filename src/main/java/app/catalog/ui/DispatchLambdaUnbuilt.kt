@@ -49,7 +49,7 @@ import publications.ui.PagerPageListener
 import publications.ui.PublicationsListFragment
 
 // Branches of DispatchLambda's kind switch that no code in this part of the program constructs, kept verbatim.
-// Kinds: 0, 1, 3, 4, 6, 7, 8, 9, 12, 14, 16, 17, 18
+// Kinds: 0, 1, 3, 4, 6, 7, 8, 9, 12, 14, 16, 17, 18, 11
 
             0 -> {
                 val action = p1 as CatalogAction
@@ -289,3 +289,16 @@ import publications.ui.PublicationsListFragment
             val bannerState = ErrorState.Fallback()
             (target as SubscriptionViewModel).bannerLiveData.postValue(bannerState)
         }
+
+            11 -> {
+                val pair = p1 as Pair<*, *>
+                val bookItem = pair.first as BookItem
+                val licenseState = pair.second as BookLicenseController.LicenseWithMessage
+                val controller = target as BookLicenseController
+                val boolean = false
+                // The check is always made with the flag set to false.
+                val single = controller.checkLicense(bookItem, licenseState.license, boolean)
+                val singleDoFinally = SwitchFunction(15, licenseState)
+                val singleDoOnError = ErrorHandler(21, singleDoFinally)
+                return SingleMap<Any?, Any?>(single, singleDoOnError)
+            }
