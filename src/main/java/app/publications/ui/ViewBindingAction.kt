@@ -30,7 +30,7 @@ class ViewBindingAction(
                 // False leaves the button untouched.
                 if (isPending) {
                     val pending = items as ArticleFlowFragment
-                    val interestId = pending.interest.interestId.toInt()
+                    val interestId = pending.categoryFeed.interestId.toInt()
                     val isEnabled = (owner as ViewStateHolder).isEnabled(interestId)
                     val button = query as Button
                     // The label shows the current state, and the click listener receives the same
