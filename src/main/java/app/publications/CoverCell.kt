@@ -12,6 +12,8 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.ui2.ServiceInfo as Newspaper
 import app.di5.AppContainer
 import app.library4.IssueOpenPrompt
+import app.reader2.BookLicenseController
+import app.catalog4.CatalogRepository
 
 open class CoverCell(
     newspaper: Newspaper,
@@ -63,4 +65,10 @@ open class CoverCell(
         canvas.setBitmap(null)
         return output
     }
+
+    /** The license controller that opens a book cell (book and hub cells set it); other cells have none. */
+    open fun getLicenseController(): BookLicenseController? = null
+
+    /** The catalog repository of a hub cell (hub cells set it); other cells have none. */
+    open fun getCatalogRepository(): CatalogRepository? = null
 }
