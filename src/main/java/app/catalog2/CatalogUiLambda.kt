@@ -54,9 +54,9 @@ class CatalogUiLambda(
                 } else {
                     // With a stored issue cid the issue is loaded and handled by
                     // PaymentResultHandler; the observer is kept in disposables.
-                    if (viewModel.issueResponse.issueCid != null) {
-                        val issueCid = viewModel.issueResponse.issueCid
-                        val issueDate = viewModel.issueResponse.issueDate
+                    if (viewModel.issueResponse.getCid() != null) {
+                        val issueCid = viewModel.issueResponse.getCid()
+                        val issueDate = viewModel.issueResponse.getDate()
                         val response = viewModel.issueResponse
                         val issueService = viewModel.issueResponse.service
 
