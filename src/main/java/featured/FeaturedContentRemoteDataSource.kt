@@ -14,7 +14,7 @@ class FeaturedContentRemoteDataSource(
     fun buildUrl(path: String): String {
         // Picks the first known service or falls back to the default one.
         var featuredContentRootService: Service?
-        if (AppContainer.getInstance().serviceReachability.isOnline) {
+        if (AppContainer.getInstance().serviceReachability.isServiceAvailable()) {
             // first() throws on an empty list; the cast throws if that entry isn't a Service.
             featuredContentRootService = AppContainer.getInstance().coreServiceManager.services.first() as Service
         } else {

@@ -63,12 +63,12 @@ public final class HotSpotPublicationsFilter extends SuspendLambda implements Fu
 					// dropped.
 					if(formats != null && ((!(formats instanceof Collection)) || (!formats.isEmpty()))) {
 						for(FormatDto format : formats) {
-							if (n50.o_2.q(format.getContentType(), "application/pdf", false)) {
+							if (kotlin.text.StringsKt.equals(format.getContentType(), "application/pdf", false)) {
 								count++;
 								// count turns negative only after int overflow; that path throws
 								// instead of keeping a wrapped count.
 								if(count < 0) {
-									a10.b_2.B();
+									kotlin.collections.CollectionsKt.throwCountOverflow();
 									throw null;
 								}
 							}
