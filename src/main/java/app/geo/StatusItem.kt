@@ -2,7 +2,7 @@ package app.geo
 
 data class StatusItem(
     val id: String,
-    val status: Status,
+    @JvmField val status: Status,
     val currentCountry: String,
     val title: String,
     val welcomeMessage: String,
@@ -12,6 +12,9 @@ data class StatusItem(
 ) {
     val isActive: Boolean
         get() = status == Status.ACTIVE
+
+    /** Java callers read the status both as the field and through this getter. */
+    fun getStatus(): Status = status
 
     enum class Status {
         NOT_AVAILABLE,
