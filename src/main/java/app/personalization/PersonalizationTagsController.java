@@ -52,7 +52,7 @@ public final class PersonalizationTagsController extends ViewStateHolder {
                 break;
             }
             Object next = it.next();
-            if (((Interest) next).id == interestId) {
+            if (((Interest) next).getId() == interestId) {
                 match = next;
                 break;
             }

@@ -24,7 +24,7 @@ public final class CategoryCountAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        PublicationCategoryType type = this.category.type;
+        PublicationCategoryType type = this.category.getType();
         // The size is read from itemsState when the action runs, not when it is captured. The
         // value must be a List or the cast throws. With three items, this sends (type, 3).
         this.onSelect.invoke(type, Integer.valueOf(((List) this.itemsState.getValue()).size()));
