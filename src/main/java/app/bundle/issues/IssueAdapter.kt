@@ -42,11 +42,11 @@ class IssueAdapter(
                 )
             } else {
                 val builder = ImageUrlBuilder()
-                val params = ImageUrlBuilder.ImageParameters(
+                val params = ImageUrlBuilder.Parameters(
                     issuePreview.cid,
                     1,
                     issuePreview.issueDate,
-                    issueVersion = issuePreview.issueVersion,
+                    version = issuePreview.issueVersion,
                     expungeVersion = issuePreview.expungeVersion,
                     height = ImageSizes.snapHeight(thumbnailSize)
                 )

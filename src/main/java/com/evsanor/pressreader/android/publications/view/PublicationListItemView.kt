@@ -35,7 +35,7 @@ open class PublicationListItemView : ThumbnailView {
         bindThumbnail(model)
         updateRibbon(model)
 
-        findViewById<TextView>(R.id.title).text = model.title.value
+        findViewById<TextView>(R.id.title).text = model.title
         // Library documents show no date. Other services show the formatted date.
         if (model.service is LibraryDocument) {
             findViewById<TextView>(R.id.date).visibility = View.GONE
