@@ -85,8 +85,8 @@ fun PageViewerScreen(viewModel: DalmeFenViewModel, modifier: Modifier) {
         AnimatedVisibility(
             keepOpen,
             Modifier.align(Alignment.BottomCenter),
-            enter = slideInVertically(initialOffsetY = CatalogLambda2(0)),
-            exit = slideOutVertically(targetOffsetY = CatalogLambda2(0))
+            enter = slideInVertically(initialOffsetY = CatalogLambda2(0) as (Int) -> Int),
+            exit = slideOutVertically(targetOffsetY = CatalogLambda2(0) as (Int) -> Int)
         ) {
             ItemContentLambda(viewModel, scrollState, pagesState, currentPageState, 1).invoke(this, currentComposer, 0)
         }

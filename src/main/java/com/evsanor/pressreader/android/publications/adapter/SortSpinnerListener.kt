@@ -6,11 +6,12 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchQuer
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
 import publications.hub.SearchViewModel
+import app.catalog.cache.PublicationsSearchViewModel
 
 class SortSpinnerListener(
     private val adapter: SortSpinnerAdapter2,
     private val selectedPosition: Ref.IntRef,
-    private val viewRef: WeakReference<SearchViewModel>
+    private val viewRef: WeakReference<PublicationsSearchViewModel>
 ) : AdapterView.OnItemSelectedListener {
     override fun onNothingSelected(parent: AdapterView<*>?) {
         // do nothing
@@ -24,8 +25,8 @@ class SortSpinnerListener(
         // choice even after the view model is gone.
         selectedPosition.element = position
         val viewModel = viewRef.get() ?: return
-        val repository = viewModel.searchRepository
-        val filter = repository.catalogSearch
+        // The reference is the catalog search itself (the search view model's catalogSearch).
+        val filter = viewModel
         // Picking the sort order already in use triggers nothing.
         if (option != filter.sortOrder) {
             // A null query is treated as empty.
