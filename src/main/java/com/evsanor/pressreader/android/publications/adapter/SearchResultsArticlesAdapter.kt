@@ -41,6 +41,7 @@ import app.ui.decor.LeftSpacingDecoration
 import app.text.util.DeviceInfo
 import io.reactivex.disposables.CompositeDisposable
 import app.feed4.FeedProvider
+import app.localstore.SearchArticlesPager
 import app.items.ListItem
 import app.search2.FeedSource
 import app.search2.SearchResultObserver
@@ -79,7 +80,7 @@ class SearchResultsArticlesAdapter(
     private val showPublications: Boolean,
     val nestedCarousels: Boolean
 ) : HomeFeedAdapter(
-    FeedProvider(AppContainer.getInstance().coreServiceManager.activeService),
+    SearchArticlesPager(AppContainer.getInstance().coreServiceManager.activeService, WeakReference(lifecycleOwner), WeakReference(viewModel)),
     SearchResultsAdapter(DeviceInfo.isTablet()), view, null, pickerSizing, FeedSource.Search,
     false, com.facebook.appevents.e_2(1), com.facebook.appevents.e_2(1)
 ) {
