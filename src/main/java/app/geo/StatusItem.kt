@@ -2,7 +2,7 @@ package app.geo
 
 data class StatusItem(
     val id: String,
-    val status: Status,
+    @JvmField val status: Status,
     val currentCountry: String,
     val title: String,
     val welcomeMessage: String,
@@ -12,6 +12,9 @@ data class StatusItem(
 ) {
     val isActive: Boolean
         get() = status == Status.ACTIVE
+
+    /** Java callers read the status both as the field and through this getter. */
+    fun getStatus(): Status = status
 
     enum class Status {
         NOT_AVAILABLE,
@@ -23,7 +26,7 @@ data class StatusItem(
 
         companion object {
             // Server codes: 2 and 3 both mean busy, 4 is disabled, 5 needs validation
-            internal fun fromCode(code: Int?) = when (code) {
+            fun fromCode(code: Int?) = when (code) {
                 // Null and any unlisted code fall back to NOT_AVAILABLE, and EXPIRED is never
                 // returned from here.
                 0 -> NOT_AVAILABLE
