@@ -121,6 +121,27 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var pageRanges: List<String> = ArrayList()
 	/** Screenshot protection from the activation (stored as disable_feature1). */
 	@JvmField var pendingVersion = 0
+	/** Set while the item waits for its issue to be fetched again (cleared once the issue is ordered). */
+	@JvmField var pendingReload = false
+	/** Set while the item waits for its issue information to be refreshed. */
+	@JvmField var pendingRefresh = false
+	/** The issue's page sets, as its loaded layout holds them; null until they are fetched. */
+	val pageSets: PageSets? get() = articleIndex?.pageSets?.let { PageSets(it) }
+
+	/** A page set was created on the server: fetch the issue's page sets again. */
+	fun onPageSetCreated() {
+		articleIndex?.fetchPageSets(null)
+	}
+
+	class PageSets(val sets: List<app.articles.FilterState>) {
+		/** The page set holding exactly these pages, or null. */
+		fun findPageSet(pageIds: Set<String>?): app.articles.FilterState? {
+			if (pageIds == null) return null
+			return sets.firstOrNull { set ->
+				set.selectedIds != null && set.selectedIds.size == pageIds.size && set.selectedIds.all { it.toString() in pageIds }
+			}
+		}
+	}
 	/** Page background colour of the replica (stored as background_color). */
 	@JvmField var pageBackgroundColor = 0
 	// The library's row of the item (MyLibraryItemDbAdapter writes these, MyLibraryCatalog reads

@@ -291,6 +291,19 @@ public final class MyLibraryCatalog {
         return findById(issueID);
     }
 
+    /** The item of a content uri's issue id, which is the item's row id (see findByRowId). */
+    public LibraryItem getItem(long issueId) {
+        return findByRowId(issueId);
+    }
+
+    /**
+     * Brings the service's items up to date with the server (see sync), so that an issue just
+     * ordered from it is in the library.
+     */
+    public void resetService(Service service) {
+        sync(service);
+    }
+
     /** The item of the issue a page view shows (see findById). */
     public LibraryItem findIssue(String issueID) {
         return findById(issueID);

@@ -26,7 +26,7 @@ class PdfBitmapConverter(
 ) {
     private var renderer: PdfRenderer? = null
 
-    private var cacheLimit = 4096
+    @JvmField var cacheLimit = 4096
 
     val pages = mutableListOf<Bitmap>()
     val bitmapCache = mutableMapOf<Int, Bitmap>()

@@ -150,6 +150,22 @@ class BookReaderViewModel(
     /** The search results to mark on the shown pages, which the reader screen observes. */
     val events: MutableLiveData<BookSearchResult> get() = readingLocationState
 
+    /** The search results already marked on shown pages, by entity id (the constructor's bookmarkStore). */
+    val resultsCache: LinkedCache get() = bookmarkStore
+
+    /**
+     * The visible range changed: whether a bookmark touches either end of it (the bookmarks the
+     * bookmark button would remove) is posted into isBookmarked.
+     */
+    fun onLocationsChanged(list: List<Locator>) {
+        val start = list.getOrNull(0)?.locations?.position ?: 0
+        val end = list.getOrNull(1)?.locations?.position ?: 0
+        isBookmarked.postValue(content.bookmarks.bookmarks.any {
+            val range = it.startLocation.position..it.endLocation.position
+            start in range || end in range
+        })
+    }
+
     /** The running book search; a new search disposes it first. */
     var searchDisposable: io.reactivex.disposables.Disposable? = null
 

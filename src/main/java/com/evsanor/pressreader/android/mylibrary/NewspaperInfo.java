@@ -27,6 +27,33 @@ public class NewspaperInfo implements Parcelable {
 
     public NewspaperInfo() {}
 
+    /** The publication's cid: the record keeps it as its title (as IssueOpener builds it). */
+    public String getCid() {
+        return title;
+    }
+
+    public void setCid(String cid) {
+        title = cid;
+    }
+
+    /** The service the issue comes from: the record keeps its name as its subtitle. */
+    public String getServiceName() {
+        return subtitle;
+    }
+
+    public void setServiceName(String serviceName) {
+        subtitle = serviceName;
+    }
+
+    /** The issue's schedule (type). */
+    public Period2 getIssueType() {
+        return type;
+    }
+
+    public void setIssueType(Period2 issueType) {
+        type = issueType;
+    }
+
     /**
      * The argument is ignored.
      */

@@ -369,6 +369,22 @@ public class PageSliderView extends RelativeLayout {
         setSliderVisible(open);
     }
 
+    /**
+     * The reader is paused: pending thumbnail renders and delayed page scrolls stop until it
+     * resumes.
+     */
+    public final void onPause() {
+        controller.renderTasks.clear();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /** The reader is back: a shown slider redraws its pages, asking again for their thumbnails. */
+    public final void onResume() {
+        if (controller.visible) {
+            refresh();
+        }
+    }
+
     /** Redraws the pages and sections, keeping the selection. */
     public final void refresh() {
         refreshAdapters(true, false);
