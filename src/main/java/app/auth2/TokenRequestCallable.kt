@@ -1,6 +1,5 @@
 package app.auth2
 
-import action.Handler
 import android.content.Intent
 import com.nimbusds.oauth2.sdk.id.ClientID
 import com.nimbusds.oauth2.sdk.util.ContentTypeUtils
@@ -36,8 +35,6 @@ import com.nimbusds.openid.connect.sdk.OIDCTokenResponse
 import com.nimbusds.jwt.JWTParser
 import com.nimbusds.oauth2.sdk.util.URLUtils
 import com.nimbusds.oauth2.sdk.TokenResponse
-import state.LoadedState
-import state.StateHolder
 import com.nimbusds.oauth2.sdk.util.StringUtils
 import com.nimbusds.oauth2.sdk.token.AccessToken
 import com.nimbusds.oauth2.sdk.token.AccessTokenType
@@ -368,12 +365,7 @@ class TokenRequestCallable(
                 val resultToken = bundle.accessToken as AccessToken
                 resultToken.value
             }
-            else -> {
-                // extra must be a StateHolder whose state is a LoadedState, and input must be a
-                // Handler. Anything else fails with ClassCastException.
-                val payload = ((_ext as StateHolder).state as LoadedState).value
-                (_input as Handler).handle(payload)
-            }
+            else -> throw IllegalArgumentException("type $type")
         }
     }
 }
