@@ -14,17 +14,33 @@ public final class ErrorConsumer implements Consumer {
     public final TimeoutActivity activity;
     public final IssueLoader loader;
     public final boolean showProgress;
+    /** With the (kind, function) form: the function (a Kotlin Function1) the error is handed to. */
+    public final Object function;
+
+    /** The error path of another subscription: the error is handed to function (the kind names the wrapper). */
+    public ErrorConsumer(int kind, Object function) {
+        this.loader = null;
+        this.callback = null;
+        this.activity = null;
+        this.showProgress = false;
+        this.function = function;
+    }
 
     public ErrorConsumer(IssueLoader issueLoader, OrderHelper.OrderCallback orderCallback, TimeoutActivity timeoutActivity, boolean z) {
         this.loader = issueLoader;
         this.callback = orderCallback;
         this.activity = timeoutActivity;
         this.showProgress = z;
+        this.function = null;
     }
 
     @Override
     public final void accept(Object obj) {
         Throwable th = (Throwable) obj;
+        if (function != null) {
+            ((kotlin.jvm.functions.Function1<Object, ?>) function).invoke(th);
+            return;
+        }
         loader.dismissProgress();
         logging.Logger.e(th);
         OrderHelper.OrderCallback callback = this.callback;
