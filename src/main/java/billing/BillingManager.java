@@ -117,6 +117,12 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
         });
     }
 
+    /** The purchase options the store details of a publication's products (a List of ProductDetails) give. */
+    @SuppressWarnings("unchecked")
+    public final Single<purchase.PurchaseOptions> loadPurchaseOptions(Object products) {
+        return Single.just(new purchase.PurchaseOptions((List<ProductDetails>) products));
+    }
+
     /**
      * The store details of the given products, both one-time and subscription ones; an empty list
      * when billing is unreachable or nothing is asked.
