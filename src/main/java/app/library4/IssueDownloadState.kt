@@ -44,6 +44,27 @@ class IssueDownloadState(
     /** The same states, under the name the book screens read. */
     val states: io.reactivex.subjects.BehaviorSubject<State> get() = state
 
+    /** The same states as a progress view draws them (the percentage of a download as 0..1). */
+    val downloadStates: io.reactivex.Observable<IDownloadState>
+        get() = state.map { s ->
+            when (s.status) {
+                NewspaperDownloadProgress.Status.Downloading -> IDownloadState.Downloading(downloadProgress / 100f)
+                NewspaperDownloadProgress.Status.Ready -> IDownloadState.Downloaded
+                NewspaperDownloadProgress.Status.Error -> IDownloadState.Error
+                else -> IDownloadState.Idle
+            }
+        }
+
+    /** What a tap on the issue's download control does. */
+    val events = Events()
+
+    inner class Events {
+        /** Starts (or restarts) the download of the issue's library item; an issue not in the library has none. */
+        fun onDownload() {
+            state.value?.item?.startDownload()
+        }
+    }
+
     /** The tracked issue, document or book, under the name the snapshot filter reads. */
     val newspaper: IssueInfo get() = issue
 
