@@ -7,11 +7,13 @@ import io.reactivex.functions.Function
 import org.reactivestreams.Publisher
 
 /** The first item of a flowable, mapped; it fails (NoSuchElementException) when the flowable ends empty. */
-class SingleMapper<T : Any, R : Any>(
-    private val source: Publisher<T>,
-    private val mapper: Function<in T, out R>
-) : Single<R>() {
-    override fun subscribeActual(observer: SingleObserver<in R>) {
-        Flowable.fromPublisher(source).firstOrError().map(mapper).subscribe(observer)
+class SingleMapper(
+    private val source: Publisher<*>,
+    private val mapper: Function<Any?, *>
+) : Single<Any?>() {
+    @Suppress("UNCHECKED_CAST")
+    override fun subscribeActual(observer: SingleObserver<in Any?>) {
+        Flowable.fromPublisher(source as Publisher<Any?>).firstOrError()
+            .map(mapper as Function<Any?, Any?>).subscribe(observer)
     }
 }
