@@ -150,6 +150,9 @@ class BookReaderViewModel(
     /** The search results to mark on the shown pages, which the reader screen observes. */
     val events: MutableLiveData<BookSearchResult> get() = readingLocationState
 
+    /** The licence of the loaded book (null until its details are loaded). */
+    val license: BookAccessInfo? get() = detailsState.value?.data?.license
+
     /** The search results already marked on shown pages, by entity id (the constructor's bookmarkStore). */
     val resultsCache: LinkedCache get() = bookmarkStore
 
