@@ -389,7 +389,7 @@ final class Accounts {
         return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "text/xml; charset=utf-8", xmlText);
     }
 
-    /** The account's plan: the user's subscription in users.json, else none (status 0). */
+    /** The account's plan: the user's subscription (none in users.json; StubServer.grantSubscription), else status 0. */
     private static String accountStatus(StubData.Account account) {
         JsonObject subscription = account.user != null && account.user.has("subscription") && account.user.get("subscription").isJsonObject()
                 ? account.user.getAsJsonObject("subscription") : null;
@@ -409,7 +409,7 @@ final class Accounts {
 
     /**
      * get-subscriptions-list: the plans offered, each with is-premium (from the plan) and is-active (whether the
-     * requesting account's user holds that plan, in users.json; purchases here are never processed).
+     * requesting account's user holds that plan: none does unless a test granted it; purchases are never processed).
      */
     private String subscriptions(StubData.Account account) {
         JsonObject held = account != null && account.user != null && account.user.has("subscription")
@@ -509,7 +509,8 @@ final class Accounts {
 
     /**
      * manage-gifted-access: the giver (its access token, the first <jwt>, or its device, activation-device-id)
-     * shares its gift campaigns (gifts.json, by owner) with the requesting account, while claims remain.
+     * shares its gift campaigns (gifts.json, by owner) with the requesting account, while claims remain (a campaign
+     * has none while its owner holds no licence for the issue: StubServer.grantLicence in a test).
      */
     private String giftedAccess(StubData.Account account, Element request) {
         String device = text(request, "activation-device-id");
@@ -774,7 +775,18 @@ final class Accounts {
         return null;
     }
 
+    /** The claims left: none unless the owner may read the issue (a gift shares a licence, it makes none). */
     private int remaining(JsonObject gift) {
+        JsonObject p = data.publication(gift.get("cid").getAsString());
+        JsonObject owner = null;
+        for (JsonObject u : StubData.objects(data.users)) {
+            if (u.get("id").getAsInt() == gift.get("owner").getAsInt()) {
+                owner = u;
+            }
+        }
+        if (p == null || !(p.get("free").getAsBoolean() || data.userLicensed(owner, p, gift.get("issue").getAsString()))) {
+            return 0;
+        }
         String issue = gift.get("cid").getAsString() + " " + gift.get("issue").getAsString();
         int used = 0;
         for (StubData.Account a : data.accounts.values()) {

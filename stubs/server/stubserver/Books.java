@@ -1,7 +1,7 @@
 // Part of the content server's stand-in (stubs/server): the book services (the book-*-services base addresses that
 // get-base-urls hands out). Catalog pages, search with continuation tokens, books grouped by category with counts,
-// one book, the account's library, licences (a free book, or one the data set says the user owns; nothing else is
-// granted: checkout answers unpaid), the content licence and the book itself as a small EPUB made from the chapters
+// one book, the account's library, licences (a free book, or one a test gave the user with StubServer.grantBook; the
+// data set gives none, and checkout answers unpaid), the content licence and the book itself as a small EPUB made from the chapters
 // in books.json, and the reading position, highlights and bookmarks the app stores.
 package stubserver;
 
@@ -218,7 +218,7 @@ final class Books {
         return account.bookState.computeIfAbsent(book.get("id").getAsString(), k -> new JsonObject());
     }
 
-    /** A free book, or one the signed-in user owns (users.json "books"). */
+    /** A free book, or one the signed-in user owns (users.json "books", given by StubServer.grantBook). */
     private boolean owned(StubData.Account account, JsonObject book) {
         if (book.get("free").getAsBoolean()) {
             return true;
@@ -226,9 +226,11 @@ final class Books {
         if (account.user == null || !account.user.has("books")) {
             return false;
         }
-        for (JsonElement id : account.user.getAsJsonArray("books")) {
-            if (id.getAsInt() == book.get("id").getAsInt()) {
-                return true;
+        synchronized (account.user) {
+            for (JsonElement id : account.user.getAsJsonArray("books")) {
+                if (id.getAsInt() == book.get("id").getAsInt()) {
+                    return true;
+                }
             }
         }
         return false;

@@ -184,7 +184,7 @@ final class StubData {
         return null;
     }
 
-    /** Whether the account may read the issue: a free title, or a licence for the title (or just that issue). */
+    /** Whether the account may read the issue: a free title, a gifted issue, or a licence of the account's user. */
     boolean licensed(Account account, JsonObject publication, String issueDate) {
         if (publication.get("free").getAsBoolean()) {
             return true;
@@ -192,15 +192,90 @@ final class StubData {
         if (account != null && account.gifted.contains(publication.get("cid").getAsString() + " " + issueDate)) {
             return true;
         }
-        if (account == null || account.user == null || !account.user.has("licences")) {
+        return account != null && userLicensed(account.user, publication, issueDate);
+    }
+
+    /** Whether the user holds a licence for the title (or just that issue); a null user (a device) holds none. */
+    boolean userLicensed(JsonObject user, JsonObject publication, String issueDate) {
+        if (user == null || !user.has("licences")) {
             return false;
         }
-        for (JsonObject licence : objects(account.user.getAsJsonArray("licences"))) {
-            if (licence.get("cid").getAsString().equals(publication.get("cid").getAsString())
-                    && (!licence.has("issue") || licence.get("issue").getAsString().equals(issueDate))) {
-                return true;
+        synchronized (user) {
+            for (JsonObject licence : objects(user.getAsJsonArray("licences"))) {
+                if (licence.get("cid").getAsString().equals(publication.get("cid").getAsString())
+                        && (!licence.has("issue") || licence.get("issue").getAsString().equals(issueDate))) {
+                    return true;
+                }
             }
         }
         return false;
+    }
+
+    // ------------------------------------------------------------------------------------------------------------
+    // Paid states. The data set holds none (users.json: no licences, books or plan), so every purchase and licence
+    // check answers unpaid; only a test's own call gives one user a paid state (StubServer.grant*). Nothing in the
+    // server calls these.
+
+    private JsonObject requireUser(String userName) {
+        JsonObject user = user(userName);
+        if (user == null) {
+            throw new IllegalArgumentException("No user " + userName + " in users.json");
+        }
+        return user;
+    }
+
+    /** Gives the user a licence for the title: every issue (issueDate null) or the one issue (yyyy-MM-dd). */
+    void grantLicence(String userName, String cid, String issueDate) {
+        JsonObject user = requireUser(userName);
+        if (publication(cid) == null) {
+            throw new IllegalArgumentException("No title " + cid + " in catalog.json");
+        }
+        JsonObject licence = new JsonObject();
+        licence.addProperty("cid", publication(cid).get("cid").getAsString());
+        if (issueDate != null) {
+            licence.addProperty("issue", issueDate);
+        }
+        synchronized (user) {
+            if (!user.has("licences") || !user.get("licences").isJsonArray()) {
+                user.add("licences", new JsonArray());
+            }
+            user.getAsJsonArray("licences").add(licence);
+        }
+    }
+
+    /** Gives the user the book (books.json id): its licence, content and reading state are then served. */
+    void grantBook(String userName, int bookId) {
+        JsonObject user = requireUser(userName);
+        boolean known = false;
+        for (JsonObject b : objects(books.getAsJsonArray("books"))) {
+            known |= b.get("id").getAsInt() == bookId;
+        }
+        if (!known) {
+            throw new IllegalArgumentException("No book " + bookId + " in books.json");
+        }
+        synchronized (user) {
+            if (!user.has("books") || !user.get("books").isJsonArray()) {
+                user.add("books", new JsonArray());
+            }
+            user.getAsJsonArray("books").add(bookId);
+        }
+    }
+
+    /** Gives the user the plan (a productId of services.json's subscriptions) as an active subscription (status 1). */
+    void grantSubscription(String userName, String plan) {
+        JsonObject user = requireUser(userName);
+        boolean known = false;
+        for (JsonObject p : objects(services.getAsJsonArray("subscriptions"))) {
+            known |= p.get("productId").getAsString().equals(plan);
+        }
+        if (!known) {
+            throw new IllegalArgumentException("No plan " + plan + " in services.json");
+        }
+        JsonObject subscription = new JsonObject();
+        subscription.addProperty("plan", plan);
+        subscription.addProperty("status", 1);
+        synchronized (user) {
+            user.add("subscription", subscription);
+        }
     }
 }

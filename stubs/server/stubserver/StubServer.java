@@ -70,6 +70,32 @@ public final class StubServer {
         return running == null ? null : "http://127.0.0.1:" + running.getListeningPort() + "/";
     }
 
+    /**
+     * For tests only (nothing in the server or the app calls these): the data set holds no paid state, so every
+     * licence and purchase check answers unpaid until a test gives one user (users.json userName) a paid state here.
+     * The server must be running; the grant lasts until stop().
+     */
+    public static synchronized void grantLicence(String userName, String cid, String issueDateOrNull) {
+        runningData().grantLicence(userName, cid, issueDateOrNull);
+    }
+
+    /** For tests only: gives the user the book (books.json id). */
+    public static synchronized void grantBook(String userName, int bookId) {
+        runningData().grantBook(userName, bookId);
+    }
+
+    /** For tests only: gives the user the plan (services.json subscriptions' productId), active. */
+    public static synchronized void grantSubscription(String userName, String plan) {
+        runningData().grantSubscription(userName, plan);
+    }
+
+    private static StubData runningData() {
+        if (running == null) {
+            throw new IllegalStateException("The content server's stand-in is not running: call start() first");
+        }
+        return running.data;
+    }
+
     /** The address of the XML requests (the app's productive server path). */
     public static synchronized String deliveryQueueUrl() {
         return running == null ? null : baseUrl() + "services/DeliveryQueue.ashx";
