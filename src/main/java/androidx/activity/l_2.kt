@@ -9,18 +9,11 @@ import io.jalbetix.androidsdk.navigator.Navigator
 import app.navigation2.Navigator2
 import players.PlayerController
 import app.di5.AppContainer
-import tracking.Tracker
-import uploads.UploadQueue
 
 /**
  * Runnable that picks its deferred work on [target] from [kind].
  */
 class l_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
-
-    /**
-     * The tracker is not kept; the entry becomes the target, with kind 8.
-     */
-    constructor(entry: UploadQueue.Entry?, tracker: Tracker?) : this(8, entry)
 
     override fun run() {
         when (kind) {
@@ -41,10 +34,6 @@ class l_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
             }
             7 -> {
                 ((target as ControllerHost).controller as PlayerController).show()
-            }
-            else -> {
-                target as UploadQueue.Entry
-                throw NullPointerException()
             }
         }
     }

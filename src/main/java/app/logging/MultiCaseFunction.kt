@@ -3,8 +3,6 @@ package app.logging
 import android.content.Context
 import app.catalog6.CatalogCategoryItem as CategoryEntity
 import androidx.room.util.getColumnIndex
-import app.items.FallbackItem
-import app.loaders.ItemLoader
 import app.state.StateHolder
 import app.landalix.SubscriptionRepository
 import app.ui2.StorageUtils
@@ -112,14 +110,6 @@ class MultiCaseFunction(val caseId: Int, val first: Any?, val second: Any?) : (A
                     // The statement is closed even when binding or reading throws.
                     statement.close()
                 }
-            }
-
-            // If a fallback item is present it is loaded; otherwise the original error is emitted
-            // again.
-            2 -> {
-                val error = obj as Throwable
-                val item = first as FallbackItem?
-                return if (item != null) (second as ItemLoader).load(item) else Single.error(error)
             }
 
             3 -> {
