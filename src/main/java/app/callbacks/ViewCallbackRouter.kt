@@ -67,18 +67,14 @@ class ViewCallbackRouter(@JvmField val kind: Int, @JvmField val target: Any) : i
                 (target as ServiceImageUpdater).infoTask.set(null)
             }
             14 -> {
-                val event = o as app.events.ServiceEvent
-                val handler = target as app.trial.SubscriptionHandler
+                val event = o as app.events.ManualSignInEvent
+                val handler = target as app.trial.TrialPresenter
                 val service = event.service
                 // Only an enabled, authorized service reports success, and every other event is
                 // ignored.
-                if (service != null && service.enabled && service.isAuthorized()) {
-                    handler.handleSubscriptionResult(true)
+                if (service != null && service.isAuthorized()) {
+                    handler.load(true)
                 }
-            }
-            15 -> {
-                // For this kind target is the String passed with the article reference.
-                app.bus.EventBus.instance.post(ArticleEvent(target as String, o as profile.ArticleReference))
             }
             else -> throw IllegalArgumentException("kind $kind")
         }

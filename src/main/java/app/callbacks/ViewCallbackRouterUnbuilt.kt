@@ -55,3 +55,9 @@ import app.ui2.IssuesLoader
             else -> {
                 return (target as app.category.SearchFunction).invoke(o)
             }
+
+// kind 15: built only by app/data/SocialProfiles.java, which is outside this part of the program.
+            15 -> {
+                // For this kind target is the String passed with the article reference.
+                app.bus.EventBus.instance.post(ArticleEvent(target as String, o as profile.ArticleReference))
+            }

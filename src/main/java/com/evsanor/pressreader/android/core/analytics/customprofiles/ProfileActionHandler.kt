@@ -12,8 +12,6 @@ import app.ui2.AppUpdateNotifier
 import common.BuildFlavor
 import lookup.ResultUnwrapper
 import options.MenuOption
-import player.PlayerState
-import player.PlayerViewModel
 import results.ResultHolder
 import rxadapters.FunctionAdapter
 import publications.hub.HubViewModel2
@@ -45,28 +43,6 @@ class ProfileActionHandler(val kind: Int, val target: Any) : Function1<Any?, Any
 			val completable = io.reactivex.internal.operators.completable.CompletableFromSingle(flatMapped)
 			// Fused sources hand out their own observable, others get wrapped
 			completable.toObservable<Any?>()
-		}
-		5 -> {
-			val throwable = p1 as Throwable?
-			val player = target as PlayerViewModel
-			// Playback is stopped and the state marked Failed before reporting, so the report runs
-			// after the UI already shows the failure.
-			player.stopPlayback()
-			player.updateState(PlayerState.Failed)
-			val snapshot = player.currentItem
-			// The error is reported only when there is a current item that has an article.
-			if (snapshot != null) {
-				val inResponse = snapshot.article
-				if (inResponse != null) {
-					// The player's hash code keys the report to this player instance.
-					val uuid = player.hashCode().toString()
-					val settings = player.settings
-					val url = settings.speed.d().toString()
-					val str = PlayerViewModel.describe(settings.speed.d(), settings.voice.d()).toString()
-					player.analytics.trackPlaybackError(inResponse, uuid, url, str)
-				}
-			}
-			Unit
 		}
 		9 -> {
 			val updateChecking = p1 as AppUpdateInfo

@@ -1,5 +1,8 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles
 
+import player.PlayerState
+import player.PlayerViewModel
+
 import com.google.gson.JsonObject
 import catalog6.PublicationApi
 import android.app.AlertDialog
@@ -128,5 +131,29 @@ import app.details.PublicationDetailsViewModel
 			p1 as ConnectionMonitor.Changed?
 			val viewModel = target as PublicationDetailsViewModel
 			viewModel.reload()
+			Unit
+		}
+
+// kind 5: built only by app/radio2/SourceChangeListener.kt, which is outside this part of the program.
+		5 -> {
+			val throwable = p1 as Throwable?
+			val player = target as PlayerViewModel
+			// Playback is stopped and the state marked Failed before reporting, so the report runs
+			// after the UI already shows the failure.
+			player.stopPlayback()
+			player.updateState(PlayerState.Failed)
+			val snapshot = player.currentItem
+			// The error is reported only when there is a current item that has an article.
+			if (snapshot != null) {
+				val inResponse = snapshot.article
+				if (inResponse != null) {
+					// The player's hash code keys the report to this player instance.
+					val uuid = player.hashCode().toString()
+					val settings = player.settings
+					val url = settings.speed.d().toString()
+					val str = PlayerViewModel.describe(settings.speed.d(), settings.voice.d()).toString()
+					player.analytics.trackPlaybackError(inResponse, uuid, url, str)
+				}
+			}
 			Unit
 		}
