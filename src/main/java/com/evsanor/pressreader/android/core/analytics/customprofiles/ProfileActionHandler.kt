@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.core.Service
 import app.ui2.AppUpdateNotifier
 import common.BuildFlavor
 import lookup.ResultUnwrapper
-import options.MenuOption
+import bookdata.BookSingleHighlight
 import results.ResultHolder
 import rxadapters.FunctionAdapter
 import publications.hub.HubViewModel2
@@ -90,9 +90,9 @@ class ProfileActionHandler(val kind: Int, val target: Any) : Function1<Any?, Any
 			Unit
 		}
 		else ->  {
-			val option = p1 as MenuOption
-			val dialog = (target as BookContentAdapter).callback.dialog
-			dialog.listener?.onOptionSelected(option)
+			val option = p1 as BookSingleHighlight
+			val dialog = (target as BookContentAdapter).bookTocLinks.scroller
+			dialog.listener?.onHighlightUpdated(option)
 			// The listener is called before the dialog closes.
 			dialog.dismiss()
 			Unit
