@@ -31,6 +31,11 @@ public final class ImageLoaderManager extends TaskExecutor {
         this.executor = new ImageLoadExecutor(this, poolSize, poolSize, new LinkedBlockingQueue<>(128), new TaskExecutor.NamedThreadFactory("ImageLoaderManager-Default"));
     }
 
+    /** Runs a load task (a TaskExecutor.CancellableTask such as core.graphics.ImageLoader.LoadTask) on the loader's pool. */
+    public final void enqueue(Runnable task) {
+        executor.execute(task);
+    }
+
     public static ImageLoaderManager getInstance() {
         if (instance == null) {
             synchronized (ImageLoaderManager.class) {

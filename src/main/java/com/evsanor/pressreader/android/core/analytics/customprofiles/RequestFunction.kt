@@ -13,9 +13,9 @@ import io.reactivex.functions.Function
  * collections posted ([first] the service, [second] the collections JSON).
  */
 class RequestFunction(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField val second: Any?) :
-    Function<Any?, SingleSource<*>> {
+    Function<Any, SingleSource<*>> {
 
-    override fun apply(value: Any?): SingleSource<*> = when (kind) {
+    override fun apply(value: Any): SingleSource<*> = when (kind) {
         2 -> PageSetRequests.postCollections((value as FilterState).title, first as Service, second as JsonObject)
         else -> throw IllegalArgumentException("RequestFunction has no kind $kind")
     }
