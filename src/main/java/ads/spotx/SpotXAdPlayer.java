@@ -7,7 +7,7 @@ import com.brarevio.internal.view.SpotXActivity;
 
 import app.ads.spotx.AdContext;
 import ads.core.AdViewHolder;
-import ads.model.AdEventData;
+import model.AdResult;
 import model.AdItem;
 import spotx2.SpotXSetup;
 import logging.Logger;
@@ -21,7 +21,7 @@ public abstract class SpotXAdPlayer extends Observable<SpotXAdPlayer.AdEventList
 
     public SpotXSetup         adParams;
     public AdViewHolder       viewHolder;
-    public AdContext          ad;
+    public AdContext          adUnit;
     public SpotXActivity      activity;
 
     public interface BooleanCallback {
@@ -50,11 +50,13 @@ public abstract class SpotXAdPlayer extends Observable<SpotXAdPlayer.AdEventList
         void onAdResumed(AdItem ad);
         void onAdCompleted(AdItem ad);
         void onAdSkipped();
-        void onAdTargetChanged(AdEventData data);
+        void onAdTargetChanged(AdResult data);
 
         void onAdPaused(AdItem ad);
 
-        void onInlinePlayerEvent(InlineAdPlayer player, AdEventData data);
+        void onAdAttached(InlineAdPlayer player, AdResult data);
+
+        void onAdSkip(AdItem ad);
 
         void onProgress(double progress);
     }
@@ -135,4 +137,6 @@ public abstract class SpotXAdPlayer extends Observable<SpotXAdPlayer.AdEventList
     public abstract void stop();
     public abstract void setFullscreen(boolean fullscreen);
     public abstract void release();
+    /** Opens an ad's click-through address (the store, or the in-app browser). */
+    public abstract void openUrl(String url);
 }

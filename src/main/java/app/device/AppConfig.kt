@@ -237,6 +237,14 @@ class AppConfig(val appContext: Context) {
         var displayName: String = ""
         var name: String = ""
         var description: String = ""
+        /** The build sells no in-app products (the order screen skips the store). */
+        @JvmField var iapDisabled: Boolean = false
+        /** The build's in-app product ids. */
+        @JvmField var productIds: List<String> = emptyList()
+        /** The OEM build is on (its readers count as registered). */
+        @JvmField var enabled: Boolean = false
+        /** A non-empty EMM (managed-device) code unlocks the hub's issues. */
+        var emmCode: String = ""
         val onlineViewParams = OnlineViewParams()
     }
 
@@ -253,6 +261,8 @@ class AppConfig(val appContext: Context) {
         var isArticleToolbarPageViewButtonEnabled: Boolean = false
         @JvmField var isArticleToolbarListenButtonEnabled: Boolean = false
         @JvmField var isArticleToolbarCopyEnabled: Boolean = false
+        fun isArticleToolbarListenButtonEnabled(): Boolean = isArticleToolbarListenButtonEnabled
+        fun isArticleToolbarCopyEnabled(): Boolean = isArticleToolbarCopyEnabled
         var isArticleHashsymbolInHashtagEnabled: Boolean = false
         var isArticleOnlineShowByLine: Boolean = false
         var isAddWatermark: Boolean = false
@@ -276,8 +286,15 @@ class AppConfig(val appContext: Context) {
         var bookExternalNavigationEnabled: Boolean = false
         var tipsEnabled: Boolean = false
         var textScalingStep: Int = 0
+        /** The article popup's page view and listen items (the toolbar's page view and listen buttons). */
+        @JvmField var pageViewEnabled: Boolean = false
+        @JvmField var listeningEnabled: Boolean = false
+        /** The number of text blocks on one page of the paginated article. */
+        @JvmField var pageSize: Int = 0
         /** The minimum text length of an article kept in the issue's text list. */
         var minLength: Int = 0
+        /** The table of contents draws dividers between its rows. */
+        var tocDividers: Boolean = false
         var textScalingExponential: Boolean = false
         var bodyTextDefaultSize: Int = 0
         var subtitleTextDefaultSize: Int = 0
@@ -297,6 +314,8 @@ class AppConfig(val appContext: Context) {
         var mapEnabled: Boolean = false
         var premiumEnabled: Boolean = false
         var separateBillingEnabled: Boolean = false
+        /** The publication details screen refreshes itself (it shows the subscribe row). */
+        var featureFlagsMapping: Boolean = false
         val enabled: Boolean get() = isEnabled
         var autoTranslateBits: Int = 0
         var pagePreviewEnabled: Boolean = false
@@ -311,6 +330,12 @@ class AppConfig(val appContext: Context) {
         @JvmField var isVoteEnabled: Boolean = false
         var isCommentsEnabled: Boolean = false
         @JvmField var isTranslateEnabled: Boolean = false
+        fun isVoteEnabled(): Boolean = isVoteEnabled
+        fun isTranslateEnabled(): Boolean = isTranslateEnabled
+        /** The hotspot feature (set from the same key as isHotspotsEnable). */
+        @JvmField var hotspot: Boolean = false
+        /** The reader has voted (the order screen's vote prompt is not shown again). */
+        @JvmField var hasVoted: Boolean = false
         var isBeaconsEnabled: Boolean = false
         var screenshotDisabledCids: List<String> = emptyList()
         var rateUsPromptDisabled: Boolean = false
@@ -413,6 +438,8 @@ class AppConfig(val appContext: Context) {
 
     class CatalogSettings {
         var newCatalog: Boolean = false
+        /** The catalog is on (while off, the account screen loads interests and bundles instead). */
+        var isEnabled: Boolean = false
         /** The hub shows the compose catalog: the name the hub reads newCatalog by. */
         val useCatalogHub: Boolean get() = newCatalog
         var presentIssueAsExemplar: Boolean = false
@@ -474,6 +501,10 @@ class AppConfig(val appContext: Context) {
         var addToFavoritesEnabled: Boolean = false
         /** The app runs as a hotspot build (reading is given by the hotzone). */
         var isHotspot: Boolean = false
+        /** The exit button's label in a mode that exits back to a host app. */
+        @JvmField var exitText: String = ""
+        /** The hotzone welcome shows whatever the interval since the last one. */
+        @JvmField var bypassWelcomeInterval: Boolean = false
     }
 
     class Billing {
@@ -515,6 +546,8 @@ class AppConfig(val appContext: Context) {
 
     class Layout {
         var explorerEnabled: Boolean = false
+        /** The filter popup opens left-aligned to its anchor. */
+        var isLeftAligned: Boolean = false
     }
 
     class NewHub {
@@ -726,6 +759,42 @@ class AppConfig(val appContext: Context) {
     }
     val offline = Offline()
 
+    /** Region-filtered discovery: the search lists only the reader's region. */
+    val discovery = Enabled()
+
+    /** The reader's text-to-speech tools. */
+    val textToSpeech = Enabled()
+
+    /** The installation's switches. */
+    class Installation {
+        /** The app replaces the status bar: external links open in the external web viewer. */
+        var statusBarReplacement: Boolean = false
+    }
+    val installation = Installation()
+
+    /** The publication details screen's switches. */
+    class Flags {
+        /** The date picker scrolls the pager's issue list instead of opening the issue. */
+        var showIssuesInPager: Boolean = false
+    }
+    val flags = Flags()
+
+    /** The map screen's switch (the navigation's map entry, hotspot_map_enable). */
+    inner class CyveVan {
+        val enabled: Boolean get() = navigationOptions.isCyveVanEnabled
+    }
+    val cyveVan = CyveVan()
+
+    /** The order screen's issue titles are large (bold 16sp). */
+    class Titles {
+        var large: Boolean = false
+    }
+    val titles = Titles()
+    fun useLargeTitles(): Boolean = titles.large
+
+    /** Whether the table of contents draws dividers between its rows. */
+    fun hasTocDividers(): Boolean = readingSettings.tocDividers
+
     /** The reader's tips (the page view highlights them while enabled). */
     class Tips {
         @JvmField var enabled: Boolean = false
@@ -820,6 +889,10 @@ class AppConfig(val appContext: Context) {
     @JvmField val appBuild = AppBuild()
 
     // The getters the Java callers use beside the fields.
+    /** The config itself: the hub's filter step reads it from the view model's config holder. */
+    fun getAppConfig(): AppConfig = this
+    /** Single-title mode (the build's one publication opens directly). */
+    fun isSingleTitleEnabled(): Boolean = singleTitleMode.enabled
     fun getFeatureFlags(): FeatureFlags = featureFlags
     fun getAppMode(): AppMode = appMode
     fun getReadingSettings(): ReadingSettings = readingSettings

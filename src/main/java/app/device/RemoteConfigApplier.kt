@@ -145,6 +145,17 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
                 remoteConfigs["adjust_sdk_token"]?.let { params.adjustSdkToken = it }
                 remoteConfigs["gemius_id"]?.let { params.gemiusId = it }
                 remoteConfigs["gemius_host"]?.let { params.gemiusHost = it }
+                remoteConfigs["iap_disabled"]?.let { params.iapDisabled = it.parseBoolean(params.iapDisabled) }
+                remoteConfigs["product_ids"]?.let { params.productIds = it.split(",").map { it.trim() }.filter { it.isNotEmpty() } }
+                remoteConfigs["oem_enabled"]?.let { params.enabled = it.parseBoolean(params.enabled) }
+                remoteConfigs["emm_code"]?.let { params.emmCode = it }
+                remoteConfigs["open_access"]?.let { params.openAccess = it.parseBoolean(params.openAccess) }
+                remoteConfigs["is_extended_toolbar"]?.let { params.isExtendedToolbar = it.parseBoolean(params.isExtendedToolbar) }
+                remoteConfigs["use_smart_layout_packages"]?.let { params.useSmartLayoutPackages = it.parseBoolean(params.useSmartLayoutPackages) }
+                remoteConfigs["use_smart_layout2"]?.let { params.useSmartLayout2 = it.parseBoolean(params.useSmartLayout2) }
+                remoteConfigs["hub_settings"]?.let { params.hubSettings = SupplementsSort.fromValue(it) }
+                remoteConfigs["show_hotspot"]?.let { params.showHotspot = it.parseBoolean(params.showHotspot) }
+                remoteConfigs["use_hotzone_dialog"]?.let { params.useHotzoneDialog = it.parseBoolean(params.useHotzoneDialog) }
 
                 // The online view keys go to the nested onlineViewParams of the same params
                 // object.
@@ -204,6 +215,10 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
             remoteConfigs["animated_page_preview_enabled"]?.let { rms.animatedPagePreviewEnabled = it.parseBoolean(rms.animatedPagePreviewEnabled) }
 
             remoteConfigs["tags_enabled"]?.let { rms.tagsEnabled = it.parseBoolean(rms.tagsEnabled) }
+            remoteConfigs["article_toolbar_pageview_button_enable"]?.let { rms.pageViewEnabled = it.parseBoolean(rms.pageViewEnabled) }
+            remoteConfigs["article_toolbar_listen_button_enable"]?.let { rms.listeningEnabled = it.parseBoolean(rms.listeningEnabled) }
+            remoteConfigs["page_size"]?.let { rms.pageSize = it.parseInt(rms.pageSize) }
+            remoteConfigs["toc_dividers"]?.let { rms.tocDividers = it.parseBoolean(rms.tocDividers) }
 
         }
 
@@ -265,6 +280,75 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
         remoteConfigs["expired_hotspot_popup_available"]?.let { appConfiguration.featureFlags.isExpiredHotspotPopupAvailable = it.parseBoolean(appConfiguration.featureFlags.isExpiredHotspotPopupAvailable) }
         // Only the exact values "true" and "false" are accepted here
         remoteConfigs["is_puzzles_enabled"]?.let { appConfiguration.featureFlags.isPuzzlesEnabled = it.toBooleanStrictOrNull() ?: appConfiguration.featureFlags.isPuzzlesEnabled }
+        remoteConfigs["hotspots_enable"]?.let { appConfiguration.featureFlags.hotspot = it.parseBoolean(appConfiguration.featureFlags.hotspot) }
+        remoteConfigs["exit_text"]?.let { appConfiguration.appMode.exitText = it }
+        remoteConfigs["bypass_welcome_interval"]?.let { appConfiguration.appMode.bypassWelcomeInterval = it.parseBoolean(appConfiguration.appMode.bypassWelcomeInterval) }
+        remoteConfigs["feature_flags_mapping"]?.let { appConfiguration.featureFlags.featureFlagsMapping = it.parseBoolean(appConfiguration.featureFlags.featureFlagsMapping) }
+        remoteConfigs["separate_billing_enabled"]?.let { appConfiguration.featureFlags.separateBillingEnabled = it.parseBoolean(appConfiguration.featureFlags.separateBillingEnabled) }
+        remoteConfigs["registration_enabled"]?.let { appConfiguration.featureFlags.isRegistrationEnabled = it.parseBoolean(appConfiguration.featureFlags.isRegistrationEnabled) }
+        appConfiguration.features.let { features ->
+            remoteConfigs["content_cards_enabled"]?.let { features.contentCardsEnabled = it.parseBoolean(features.contentCardsEnabled) }
+            remoteConfigs["location_request_enabled"]?.let { features.locationRequestEnabled = it.parseBoolean(features.locationRequestEnabled) }
+            remoteConfigs["expired_sponsorship_enabled"]?.let { features.expiredSponsorshipEnabled = it.parseBoolean(features.expiredSponsorshipEnabled) }
+        }
+        remoteConfigs["discovery_enabled"]?.let { appConfiguration.discovery.enabled = it.parseBoolean(appConfiguration.discovery.enabled) }
+        remoteConfigs["text_to_speech_enabled"]?.let { appConfiguration.textToSpeech.enabled = it.parseBoolean(appConfiguration.textToSpeech.enabled) }
+        remoteConfigs["status_bar_replacement"]?.let { appConfiguration.installation.statusBarReplacement = it.parseBoolean(appConfiguration.installation.statusBarReplacement) }
+        remoteConfigs["show_issues_in_pager"]?.let { appConfiguration.flags.showIssuesInPager = it.parseBoolean(appConfiguration.flags.showIssuesInPager) }
+        remoteConfigs["web_banners_enabled"]?.let { appConfiguration.webBanners.enabled = it.parseBoolean(appConfiguration.webBanners.enabled) }
+        remoteConfigs["rating_enabled"]?.let { appConfiguration.rating.enabled = it.parseBoolean(appConfiguration.rating.enabled) }
+        remoteConfigs["offline_disabled"]?.let { appConfiguration.offline.disabled = it.parseBoolean(appConfiguration.offline.disabled) }
+        remoteConfigs["widget_open_app_on_tap"]?.let { appConfiguration.widget.openAppOnTap = it.parseBoolean(appConfiguration.widget.openAppOnTap) }
+        remoteConfigs["tips_enabled"]?.let { appConfiguration.tips.enabled = it.parseBoolean(appConfiguration.tips.enabled) }
+        remoteConfigs["layout_left_aligned"]?.let { appConfiguration.layout.isLeftAligned = it.parseBoolean(appConfiguration.layout.isLeftAligned) }
+        remoteConfigs["use_large_titles"]?.let { appConfiguration.titles.large = it.parseBoolean(appConfiguration.titles.large) }
+        remoteConfigs["skip_registration"]?.let { appConfiguration.oemBuildParams.skipRegistration = it.parseBoolean(appConfiguration.oemBuildParams.skipRegistration) }
+        remoteConfigs["require_cookie_consent"]?.let { appConfiguration.oemBuildParams.requireCookieConsent = it.parseBoolean(appConfiguration.oemBuildParams.requireCookieConsent) }
+        remoteConfigs["free_ribbon_enabled"]?.let { appConfiguration.oemBuildParams.freeRibbonEnabled = it.parseBoolean(appConfiguration.oemBuildParams.freeRibbonEnabled) }
+        remoteConfigs["skip_purchase"]?.let { appConfiguration.oemBuildParams.skipPurchase = it.parseBoolean(appConfiguration.oemBuildParams.skipPurchase) }
+        remoteConfigs["auto_language"]?.let { appConfiguration.readingSettings.autoLanguage = it.parseBoolean(appConfiguration.readingSettings.autoLanguage) }
+        remoteConfigs["show_related_stories"]?.let { appConfiguration.readingSettings.showRelatedStories = it.parseBoolean(appConfiguration.readingSettings.showRelatedStories) }
+        remoteConfigs["billing_enabled"]?.let { appConfiguration.featureFlags.billingEnabled = it.parseBoolean(appConfiguration.featureFlags.billingEnabled) }
+        remoteConfigs["subscription_plans_required"]?.let { appConfiguration.featureFlags.subscriptionPlansRequired = it.parseBoolean(appConfiguration.featureFlags.subscriptionPlansRequired) }
+        remoteConfigs["comment_flags"]?.let { appConfiguration.featureFlags.commentFlags = it.parseBoolean(appConfiguration.featureFlags.commentFlags) }
+        remoteConfigs["map_enabled"]?.let { appConfiguration.featureFlags.mapEnabled = it.parseBoolean(appConfiguration.featureFlags.mapEnabled) }
+        remoteConfigs["premium_enabled"]?.let { appConfiguration.featureFlags.premiumEnabled = it.parseBoolean(appConfiguration.featureFlags.premiumEnabled) }
+        remoteConfigs["auto_translate_bits"]?.let { appConfiguration.featureFlags.autoTranslateBits = it.parseInt(appConfiguration.featureFlags.autoTranslateBits) }
+        remoteConfigs["page_preview_enabled"]?.let { appConfiguration.featureFlags.pagePreviewEnabled = it.parseBoolean(appConfiguration.featureFlags.pagePreviewEnabled) }
+        remoteConfigs["is_alternative_store"]?.let { appConfiguration.featureFlags.isAlternativeStore = it.parseBoolean(appConfiguration.featureFlags.isAlternativeStore) }
+        remoteConfigs["is_books_filter_enabled"]?.let { appConfiguration.catalogSettings.isBooksFilterEnabled = it.parseBoolean(appConfiguration.catalogSettings.isBooksFilterEnabled) }
+        remoteConfigs["sort_by_order"]?.let { appConfiguration.appMode.sortByOrder = it.parseBoolean(appConfiguration.appMode.sortByOrder) }
+        remoteConfigs["add_to_favorites_enabled"]?.let { appConfiguration.appMode.addToFavoritesEnabled = it.parseBoolean(appConfiguration.appMode.addToFavoritesEnabled) }
+        remoteConfigs["crash_reporting_disabled"]?.let { appConfiguration.appMode.crashReportingDisabled = it.parseBoolean(appConfiguration.appMode.crashReportingDisabled) }
+        remoteConfigs["collections_enabled"]?.let { appConfiguration.features.collectionsEnabled = it.parseBoolean(appConfiguration.features.collectionsEnabled) }
+        remoteConfigs["skip_product_check"]?.let { appConfiguration.features.skipProductCheck = it.parseBoolean(appConfiguration.features.skipProductCheck) }
+        remoteConfigs["reverse_trial_enabled"]?.let { appConfiguration.features.reverseTrialEnabled = it.parseBoolean(appConfiguration.features.reverseTrialEnabled) }
+        remoteConfigs["interests_enabled"]?.let { appConfiguration.features.interestsEnabled = it.parseBoolean(appConfiguration.features.interestsEnabled) }
+        remoteConfigs["explorer_enabled"]?.let { appConfiguration.layout.explorerEnabled = it.parseBoolean(appConfiguration.layout.explorerEnabled) }
+        remoteConfigs["sections_enabled"]?.let { appConfiguration.publications.sectionsEnabled = it.parseBoolean(appConfiguration.publications.sectionsEnabled) }
+        remoteConfigs["always_show_see_all"]?.let { appConfiguration.publications.alwaysShowSeeAll = it.parseBoolean(appConfiguration.publications.alwaysShowSeeAll) }
+        remoteConfigs["show_categories"]?.let { appConfiguration.catalog.showCategories = it.parseBoolean(appConfiguration.catalog.showCategories) }
+        remoteConfigs["banners_web_view_enabled"]?.let { appConfiguration.banners.webViewEnabled = it.parseBoolean(appConfiguration.banners.webViewEnabled) }
+        remoteConfigs["is_external_auth_only"]?.let { appConfiguration.accounts.isExternalAuthOnly = it.parseBoolean(appConfiguration.accounts.isExternalAuthOnly) }
+        remoteConfigs["use_long_landing"]?.let { appConfiguration.premium.useLongLanding = it.parseBoolean(appConfiguration.premium.useLongLanding) }
+        remoteConfigs["simplified_purchase"]?.let { appConfiguration.iap.isSimplifiedPurchase = it.parseBoolean(appConfiguration.iap.isSimplifiedPurchase) }
+        remoteConfigs["trial_max_days"]?.let { appConfiguration.trial.maxDays = it.parseInt(appConfiguration.trial.maxDays) }
+        remoteConfigs["purchase_disabled"]?.let { appConfiguration.store.isPurchaseDisabled = it.parseBoolean(appConfiguration.store.isPurchaseDisabled) }
+        remoteConfigs["read_later_enabled"]?.let { appConfiguration.account.readLaterEnabled = it.parseBoolean(appConfiguration.account.readLaterEnabled) }
+        remoteConfigs["auto_start_disabled"]?.let { appConfiguration.startup.isAutoStartDisabled = it.parseBoolean(appConfiguration.startup.isAutoStartDisabled) }
+        remoteConfigs["title_search_disabled"]?.let { appConfiguration.search.isTitleSearchDisabled = it.parseBoolean(appConfiguration.search.isTitleSearchDisabled) }
+        remoteConfigs["toolbar_search_enabled"]?.let { appConfiguration.search.toolbarSearchEnabled = it.parseBoolean(appConfiguration.search.toolbarSearchEnabled) }
+        remoteConfigs["enable_auto_download"]?.let { appConfiguration.mediaChoice.enableAutoDownload = it.parseBoolean(appConfiguration.mediaChoice.enableAutoDownload) }
+        remoteConfigs["offline_enabled"]?.let { appConfiguration.settings.offlineEnabled = it.parseBoolean(appConfiguration.settings.offlineEnabled) }
+        remoteConfigs["anonymous_user_enabled"]?.let { appConfiguration.authentication.isAnonymousUserEnabled = it.parseBoolean(appConfiguration.authentication.isAnonymousUserEnabled) }
+        remoteConfigs["article_bubbles_enabled"]?.let { appConfiguration.readerConfiguration.articleBubblesEnabled = it.parseBoolean(appConfiguration.readerConfiguration.articleBubblesEnabled) }
+        remoteConfigs["has_app_menu"]?.let { appConfiguration.navigation.hasAppMenu = it.parseBoolean(appConfiguration.navigation.hasAppMenu) }
+        remoteConfigs["device_restricted"]?.let { appConfiguration.deviceSettings.isRestricted = it.parseBoolean(appConfiguration.deviceSettings.isRestricted) }
+        remoteConfigs["smart_allow_radio"]?.let { appConfiguration.smartSettings.allowRadio = it.parseBoolean(appConfiguration.smartSettings.allowRadio) }
+        remoteConfigs["show_full_menu"]?.let { appConfiguration.covers.showFullMenu = it.parseBoolean(appConfiguration.covers.showFullMenu) }
+        remoteConfigs["show_badges"]?.let { appConfiguration.notifications.showBadges = it.parseBoolean(appConfiguration.notifications.showBadges) }
+        remoteConfigs["use_app_scheme"]?.let { appConfiguration.deepLinks.useAppScheme = it.parseBoolean(appConfiguration.deepLinks.useAppScheme) }
+        remoteConfigs["force_default_order"]?.let { appConfiguration.hubSettings.forceDefaultOrder = it.parseBoolean(appConfiguration.hubSettings.forceDefaultOrder) }
         remoteConfigs["article_inline_player_enabled"]?.let { appConfiguration.featureFlags.isArticleInlinePlayerEnabled = it.parseBoolean(appConfiguration.featureFlags.isArticleInlinePlayerEnabled) }
 
         appConfiguration.navigationOptions.let { navigationOptions ->
@@ -332,6 +416,9 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
         remoteConfigs["issue_balance_alert"]?.let { appConfiguration.catalogSettings.issueBalanceAlert = it.parseInt(appConfiguration.catalogSettings.issueBalanceAlert) }
         remoteConfigs["priv_sort_cids"]?.let { appConfiguration.catalogSettings.cidPrivilege = it }
         remoteConfigs["show_trial_alert"]?.let { appConfiguration.catalogSettings.isShowTrialAlert = it.parseBoolean(appConfiguration.catalogSettings.isShowTrialAlert) }
+        remoteConfigs["catalog_enabled"]?.let { appConfiguration.catalogSettings.isEnabled = it.parseBoolean(appConfiguration.catalogSettings.isEnabled) }
+        remoteConfigs["new_catalog"]?.let { appConfiguration.catalogSettings.newCatalog = it.parseBoolean(appConfiguration.catalogSettings.newCatalog) }
+        remoteConfigs["cid_order"]?.let { appConfiguration.catalogSettings.cidOrder = it }
         remoteConfigs["books_reset_interval"]?.let { appConfiguration.catalogSettings.booksResetInterval = it.parseInt(appConfiguration.catalogSettings.booksResetInterval) }
 
         remoteConfigs["advertisement_display_enabled"]?.let { appConfiguration.advertisementSettings.isAdvertisementDisplayEnabled = it.parseBoolean(appConfiguration.advertisementSettings.isAdvertisementDisplayEnabled) }

@@ -1,7 +1,6 @@
 package app.device
 
 import android.content.Context
-import telemetry.RoundedDrawer
 import app.actions.ServiceAction
 import app.async.ConsumerAdapter
 import app.callbacks4.CallbackDispatcher
@@ -14,7 +13,7 @@ import app.bus.EventBus
 import app.events.ServicePair
 import app.handlers.ManagerCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.internal.operators.observable.ObservableMap
+import io.reactivex.internal.operators.flowable.FlowableMap
 import app.reader.ReaderSelector
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.internal.operators.single.SingleFromCallable
@@ -23,7 +22,6 @@ import io.reactivex.processors.BehaviorProcessor
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.analytics.customprofiles.DispatchingCallback
-import receiver.PlayerListener
 
 class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) {
     /**
@@ -41,7 +39,7 @@ class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) 
         val single = SingleFromCallable(ServiceFileReader(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         single.subscribe { data, error -> ConfigUpdateCallback(this).invoke(data, error) }
         val events = EventBus.instance.observeEvent(ServicePair::class.java)
-        val pending = ObservableMap(events, CallbackDispatcher(7, ReaderSelector(1)))
+        val pending = FlowableMap(events, CallbackDispatcher(7, ReaderSelector(1)))
             .subscribe(SwitchCallback(3, ManagerCallback(1, this)))
         ResourceSet<Any>(16).add(pending)
         // Without a default service nothing is attached at startup.
@@ -78,6 +76,6 @@ class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) 
         val single = SingleFromCallable<Any?>(CommandStartListener(4, service)).subscribeOn(io).observeOn(io)
         FlatMapSingle(single, MappingCallback(5, ServiceAction(5, this)))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(PlayerListener(ConsumerAdapter(7, RoundedDrawer(this))))
+            .subscribe { data, error -> ConfigFetchCallback(this).invoke(data, error) }
     }
 }

@@ -95,6 +95,10 @@ public class AppContainer {
         @JvmStatic
         public fun getGlobalInstance(): AppContainer = getInstance()
 
+        /** The container, under the name the widget reads it by. */
+        @JvmStatic
+        public fun component(): AppContainer = getInstance()
+
         /**
          * Both accessors lock the companion, so concurrent first calls build only one container.
          * Later calls ignore the context they pass.
@@ -506,7 +510,9 @@ public class AppContainer {
 
     // The translation services the dialogs and the feeds reach through the container; the
     // auto-translation manager is built once, from the config, the settings and the tracker.
-    public class TranslationServices(public val autoTranslationManager: app.translation.AutoTranslationManager)
+    public class TranslationServices(public val autoTranslationManager: app.translation.AutoTranslationManager) {
+        public val translationManager: app.translation.AutoTranslationManager get() = autoTranslationManager
+    }
 
     public val scheduleProvider: TranslationServices by lazy {
         TranslationServices(app.translation.AutoTranslationManager(getAppConfiguration(), getUserSettings(), analyticsTracker))
@@ -657,4 +663,45 @@ public class AppContainer {
     public fun getConfig(): AppConfig = getAppConfiguration()
 
     public fun getIntentFactory(): com.evsanor.pressreader.android.IntentFactory = com.evsanor.pressreader.android.IntentFactory.INSTANCE
+
+    /** `AppContainer.instance()` reads the container too. */
+    public operator fun invoke(): AppContainer = this
+
+    /** The layout switches (the filter popup's alignment) of the app config. */
+    public val layoutSettings: AppConfig.Layout
+        get() = getAppConfiguration().layout
+
+    /** The analytics tracker under the name the search buttons read it by. */
+    public val tracking: CompositeAnalyticsTracker
+        get() = analyticsTracker
+
+    /** The promo banner's provider (the promo row of the home and catalog banners). */
+    public val promoBannerProvider: PromoBannerProvider?
+        get() = getServiceLocator()
+
+    /** The banner adapter's type-1 presenter: the promo banner's trial state. */
+    public val trialBannerPresenter: app.trial.TrialStateHandler?
+        get() = getServiceLocator()
+
+    /** The reader's settings under the name the download code reads them by. */
+    public fun getSettings(): ReaderSettings = getUserSettings()
+
+    /** The publications catalog (findPublication(service, cid)): the NewspaperDao. */
+    public fun getCatalog(): NewspaperDao = getBookRepository()
+
+    /** The location-based hotzone service (wifi scanning, tracking): the hotspot manager. */
+    public val locationService: HotspotManager
+        get() = getRatingProvider()
+
+    /** The deep-link resolver the widget's deep links are opened through. */
+    public fun deeplinkSettings(): DeepLinkResolver = deepLinkResolver!!.get()
+
+    /** A service by its name (the page view's radio request). */
+    public fun getService(name: String?): com.evsanor.pressreader.android.core.Service? = getCoreServiceManager().getService(name)
+
+    /** The services (getService(name)) under the name the order screen reads them by. */
+    public fun getServiceRepository(): ServicesCache = getCoreServiceManager()
+
+    /** The order of an issue from the details screen: a new OrderHelper for the fragment's activity. */
+    public fun createOrderRequest(activity: Activity?): OrderHelper = createActivityComponent(activity!!)
 }

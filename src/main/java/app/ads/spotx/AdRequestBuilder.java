@@ -14,7 +14,7 @@ import app.adinfo.AdvertisingInfo;
 import app.adinfo.AppInfo;
 import spotx2.SpotXSetup;
 import location.LocationProvider;
-import results.AdResult;
+import model.AdResult;
 import logging.Logger;
 
 import com.brarevio.v4.exceptions.SPXRuntimeException;
@@ -250,4 +250,11 @@ public final class AdRequestBuilder {
         return requestJson;
     }
 
+    /**
+     * The data of the getConfig command (AdSessionBase.fetchConfig): the unit's config is asked for
+     * with the same description of the request that the ads are asked with.
+     */
+    public final JSONObject createConfigData(AdRequest adRequest) {
+        return buildRequestJson(adRequest);
+    }
 }

@@ -45,6 +45,11 @@ class ArticlesSearchViewModel(a1: PublicationsSearchViewModel, b1: PublicationsS
         PublishSubject.create()
     // The search hub emits its article search params here (the debounced params stream).
     val articleParamsUpdates: PublishSubject<ArticleSearchParams> get() = searchParamsSubject
+    // The last article search params, null before the first search.
+    val searchParams: ArticleSearchParams? get() = if (this::searchArticleParams.isInitialized) searchArticleParams else null
+    // Feeds params into the search params stream (the sort spinner re-runs the search with them).
+    val paramsRelay: io.reactivex.functions.Consumer<ArticleSearchParams> =
+        io.reactivex.functions.Consumer { searchParamsSubject.onNext(it) }
 
     var searchItems: Resource<List<SearchItem>> = Resource.Idle(false)
     // The search hub reads the search items as its trending items.
@@ -71,6 +76,14 @@ class ArticlesSearchViewModel(a1: PublicationsSearchViewModel, b1: PublicationsS
     val catalogResults: MutableLiveData<*>
     // The catalog publications result of the search hub.
     val catalogPublications get() = publicationsSearch.results
+    // The search over the downloaded (My Library) publications: the hub sets its Downloaded filter
+    // and feeds it the same query text.
+    val librarySearch = PublicationsSearchViewModel2(b1.isFiltered, b1.featuredRepository, 1)
+    // The library publications result, merged before the catalog's.
+    val libraryPublications get() = librarySearch.results
+    // The service the search runs on: the active one.
+    val service: com.evsanor.pressreader.android.core.Service?
+        get() = app.di5.AppContainer.getInstance().coreServiceManager.activeService
 
     init {
         a1.filter = NewspaperFilters.defaultFilter()

@@ -1,16 +1,16 @@
-// Plain stand-in for the video ad SDK's ad unit context (its web view and message bus), which no
-// registry the build uses serves; only the members the app calls, written from its calls.
-// There is no ad unit: it is ready at once, holds no web view, and replies to no request, so a
-// request waiting for a reply fails at once instead of waiting for its timeout.
 package app.ads.spotx;
-
-import android.webkit.WebView;
 
 import com.brarevio.v4.exceptions.SPXRuntimeException;
 
+/**
+ * The ad unit's bus: the page the ads run in (webView), whether the unit takes requests (ready;
+ * AdSessionBase.loadAds waits on this object until it is set) and the user agent the ad requests
+ * report (AdRequestBuilder). No ad unit page answers in this part of the program: the unit is
+ * ready at once, and a sent request's reply futures fail at once instead of waiting for their
+ * timeout.
+ */
 public class AdContext extends MessageBus {
     public volatile boolean ready = true;
-    public WebView webView;
     public String userAgent = System.getProperty("http.agent", "");
 
     @Override
