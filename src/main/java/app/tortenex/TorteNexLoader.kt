@@ -3,7 +3,7 @@ package app.tortenex
 import io.reactivex.subjects.BehaviorSubject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
-import app.tortenex.IssueDateInfoHolder
+import app.feed.item.IssueDateInfoHolder
 import app.ui2.UiState
 import app.catalog.cache.LatestIssuesRepository
 import kotlin.Pair as CatalogRepositoryKey
