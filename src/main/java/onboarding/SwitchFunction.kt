@@ -1,6 +1,5 @@
 package onboarding
 
-import app.articles2.ArticleSource
 import com.google.gson.JsonElement
 import app.device.AppConfig as AppSettings
 import app.details.Event
@@ -32,7 +31,6 @@ class SwitchFunction(val kind: Int, val target: Any) : Function1<Any?, Any?> {
         // The match count accumulates across calls, and the list passes through unchanged so later
         // steps still get every item.
         5 -> { val loadedItems = input as List<*>; val c = target as InterestsManager; c.foundCount = c.foundCount + InterestsManager.countMatches(c.selectedInterests, loadedItems); loadedItems }
-        7 -> { val items = input as List<app.feed.item.DisplayItem>; val c = target as ArticleSource; c.buildArticles(items, false) }
         // A response without "Items", or with "Items" that is not an array, becomes an error. The
         // last token is kept only when present and not null. An empty array marks bookmarks as
         // loaded and emits a single ErrorItem only when the feed is ready, otherwise an empty

@@ -1,5 +1,6 @@
 package onboarding
 
+import app.articles2.ArticleSource
 import app.account3.AccountEffect
 import app.account3.AccountViewModel
 import android.app.AlertDialog
@@ -41,7 +42,7 @@ import app.translation.TranslationStatusTracker
 import app.text.util.DeviceInfo
 
 // Branches of SwitchFunction's kind switch that no code in this part of the program constructs, kept verbatim.
-// Kinds: 2, 3, 4, 6, 8, 9, 10, 11, 12, 13, 15, 17, 18, else
+// Kinds: 2, 3, 4, 6, 7, 8, 9, 10, 11, 12, 13, 15, 17, 18, else
 
         // Every feed event resets the token; the event's contents are never read.
         2 -> { val s = input as FeedEvent; val c = target as HomeFeedViewModel; c.dispatch(TokenAction.Reset); Unit }
@@ -50,6 +51,8 @@ import app.text.util.DeviceInfo
         // as no books.
         4 -> { val booksResult = input as BookPagedResult; val c = target as DefaultBooksRepository; c.hasBooks = Resource.Success(booksResult.pageInfo?.total?.let { it > 0 } ?: false, false); Unit }
         6 -> { val items = input as JsonElement; GsonProvider.defaultGson.fromJson<List<*>>(items, ItemListTypeToken().type) }
+        // kind 7: built only as ArticlesCallback(7, source) by app/articles2/ArticleSource.kt, a class nothing constructs.
+        7 -> { val items = input as List<app.feed.item.DisplayItem>; val c = target as ArticleSource; c.buildArticles(items, false) }
         // The status reaches the controller before any navigation. CREATION and ALL cancel the
         // pending navigation runnable before resetting, so a delayed navigation cannot fire
         // afterwards; every other status opens the onboarding intro.

@@ -380,6 +380,10 @@ abstract class Navigator2(
         } else if (deepLinkItem is DeepLinkItem.Games) {
             val filter = NewspaperFilters.catalogFilter()
             openGames(fragment, filter, animation)
+        } else if (deepLinkItem is DeepLinkItem.Accounts) {
+            openAccounts(targetFragment)
+        } else if (deepLinkItem is DeepLinkItem.Settings) {
+            targetFragment?.pushFragmentWithTag(SettingsFragment(), callback = DispatchLambda(15, animation))
         } else {
             throw IllegalStateException("Not supported - $deepLinkItem")
         }

@@ -17,6 +17,11 @@ import com.evsanor.pressreader.android.registration.RegistrationField;
 public final class FormFieldHelper {
     private FormFieldHelper() {}
 
+    /** Hears a page of the old store screens scroll: the scrolled page, its scroll position and the last step. */
+    public interface ScrollListener {
+        void onScroll(Object sender, int scrollY, int diff);
+    }
+
     /** The text of the field with the id under root (a labeled field's edit text), or "" when there is none. */
     public static String getFieldText(View root, int id) {
         View field = root.findViewById(id);

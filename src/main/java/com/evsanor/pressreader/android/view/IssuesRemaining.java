@@ -16,6 +16,10 @@ public class IssuesRemaining extends LinearLayout
 {
 	public final View root;
 	public final TextView remainingText;
+	// The remaining-issues sentence split around the count: text before it, the count, text after it.
+	public final TextView prefixText;
+	public final TextView countText;
+	public final TextView suffixText;
 
 	public IssuesRemaining(Context context, AttributeSet attrs)
 	{
@@ -25,5 +29,8 @@ public class IssuesRemaining extends LinearLayout
 
 		root = findViewById(R.id.issues_remaining_root);
 		remainingText = findViewById(R.id.txtIssuesRemaining);
+		prefixText = findViewById(R.id.issues_remaining_prefix);
+		countText = findViewById(R.id.issues_remaining_count);
+		suffixText = findViewById(R.id.issues_remaining_suffix);
 	}
 }

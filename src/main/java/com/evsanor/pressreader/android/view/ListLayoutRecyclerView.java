@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,8 @@ public class ListLayoutRecyclerView extends ListLayoutBase {
     private RecyclerView currentList;
 
     private RecyclerView.Adapter observedAdapter;
+
+    private View emptyView;
 
     private final RecyclerView.AdapterDataObserver emptyObserver = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -128,6 +131,20 @@ public class ListLayoutRecyclerView extends ListLayoutBase {
         currentList.scrollToPosition(0);
     }
 
+    /**
+     * Shows {@code view} over the list while the adapter has no items. It sits in a RelativeLayout that fills the
+     * list's root, so callers can position it with RelativeLayout rules once this returns.
+     */
+    public void addEmptyView(View view) {
+        RelativeLayout holder = new RelativeLayout(getContext());
+        holder.addView(view, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        getRoot().addView(holder, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        emptyView = view;
+        updateEmptyState();
+    }
+
     /** Drops the adapter, so the list keeps no items of a released screen. */
     public void release() {
         setAdapter(null);
@@ -137,6 +154,9 @@ public class ListLayoutRecyclerView extends ListLayoutBase {
     private void updateEmptyState() {
         boolean empty = observedAdapter != null && observedAdapter.getItemCount() == 0;
         emptyHintView.setVisibility(empty && emptyHintView.getText().length() > 0 ? View.VISIBLE : View.GONE);
+        if (emptyView != null) {
+            emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+        }
         if (hideWhenEmpty) {
             setVisibility(empty ? View.GONE : View.VISIBLE);
         }

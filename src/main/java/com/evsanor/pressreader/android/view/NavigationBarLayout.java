@@ -1022,6 +1022,32 @@ public class NavigationBarLayout extends LinearLayout
 		}
 	}
 
+	/** The old screens move the bar along with their sliding panel: the drawer's horizontal translation. */
+	public final void setTranslationX(float translationX, boolean animated) {
+		setDrawerTranslationX(translationX, animated);
+	}
+
+	/** Sets the drawer's vertical translation (0 shows the whole bar). */
+	public final void setTranslationY(float translationY, boolean animated) {
+		if (animator != null) {
+			animator.cancel();
+			animator = null;
+		}
+		MainHandler.getInstance();
+		MainHandler.mainHandler.removeCallbacks(restoreTranslationTask);
+		if (animated) {
+			animator = ObjectAnimator.ofFloat(translationHelper, "translationY", drawerContainer.getTranslationY(), translationY);
+			animator.start();
+		} else {
+			translationHelper.setTranslationY(translationY);
+		}
+	}
+
+	/** The offset of the bar that follows a sliding panel, as {@link #setTranslationX(float, boolean)}. */
+	public final void setOffset(float offset, boolean animated) {
+		setDrawerTranslationX(offset, animated);
+	}
+
 	public final boolean isDrawerAtRest() {
 		if (DeviceUtils.isTablet()) {
 			return drawerContainer.getTranslationX() == 0;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class OrderHotZoneLogo extends RelativeLayout {
     public final TextView broughtToYouBy;
     public final TextView sponsorName;
+    /** Shows the hot zone's HTML under the credit lines; the order screen sizes it to the loaded page. */
+    private final WebView webView;
 
     public OrderHotZoneLogo(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,5 +34,16 @@ public final class OrderHotZoneLogo extends RelativeLayout {
         View findViewById2 = inflate.findViewById(R.id.sponsor_name);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.sponsorName = (TextView) findViewById2;
+        View credits = getChildAt(0);
+        credits.setId(View.generateViewId());
+        webView = new WebView(context);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.BELOW, credits.getId());
+        addView(webView, params);
+    }
+
+    public WebView getWebView() {
+        return webView;
     }
 }

@@ -33,6 +33,9 @@ public class OrderImageView extends AppCompatImageView {
     /** The title strip under the cover (the order screen finds it in its layout and sets it here). */
     public OrderImageTitleLayout titleLayout;
 
+    /** The sponsor credit shown with the cover (the order screen sets it with its hot-zone page). */
+    public OrderHotZoneLogo hotZoneLogo;
+
     public OrderImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVisibility(View.INVISIBLE);
@@ -123,6 +126,10 @@ public class OrderImageView extends AppCompatImageView {
         }
         postDelayed(new ViewRunnable(OrderImageView.DEFAULT_STATE, this), 100);
         
+    }
+
+    public final void setHotZoneLogo(OrderHotZoneLogo hotZoneLogo) {
+        this.hotZoneLogo = hotZoneLogo;
     }
 
     public final OrderImageTitleLayout getOrderImageTitleLayout() {

@@ -92,7 +92,7 @@ class VideoView : BaseVideoView {
                 videoView.alpha = 0.0f
             }
         }
-        videoView.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
+        videoView.setOnPreparedListener(object : MediaPlayer.OnPreparedListener, PlaybackStarter, ClickHandler {
             override fun onPrepared(mp: MediaPlayer) {
                 loadingIndicator.visibility = View.GONE
                 playButton.visibility = View.VISIBLE
@@ -128,6 +128,11 @@ class VideoView : BaseVideoView {
                 videoView.start()
                 floatPlayButton.visibility = View.GONE
             }
+
+            override fun start() = startPlayback()
+
+            // The floating play button starts playback too.
+            override fun handleClick() = startPlayback()
         })
         // Forced full screen fills the real display size with zero margins. The params are
         // CoordinatorLayout ones, so the parent is expected to be a CoordinatorLayout.
@@ -177,4 +182,20 @@ class VideoView : BaseVideoView {
         }
     }
 
+
+    // The controls under the names the click and touch listeners read them by.
+    val mPlayButton: ImageView get() = playButton
+    val mVideoView: android.widget.VideoView get() = videoView
+    val mFloatPlayButton: ImageView get() = floatPlayButton
+    val mControlPanel: LinearLayout get() = controlPanel
+
+    /** Starts playback from the play button (the prepared listener). */
+    fun interface PlaybackStarter {
+        fun start()
+    }
+
+    /** Handles a click on the floating play button. */
+    fun interface ClickHandler {
+        fun handleClick()
+    }
 }
