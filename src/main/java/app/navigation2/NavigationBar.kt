@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.view.NavigationBarButtonProfile
 
 abstract class NavigationBar{
     enum class ButtonName {
-        HOME, MY_LIBRARY, MORE, LOCAL_STORE, BOOKMARKS, BOOKMARKS_ANON, HOTSPOT_MAP, ACCOUNTS, ACCOUNTS_TABLET, WEBVIEW, VIDEO, PODCAST, SETTINGS, BLOG, SIGNIN, EXIT
+        HOME, MY_LIBRARY, MORE, LOCAL_STORE, BOOKMARKS, BOOKMARKS_ANON, HOTSPOT_MAP, ACCOUNTS, ACCOUNTS_TABLET, WEBVIEW, VIDEO, PODCAST, SETTINGS, BLOG, SIGNIN, EXIT, SEARCH
     }
     var selectedButton: ButtonName? = null
     val labels = ButtonLabels()
@@ -121,6 +121,7 @@ abstract class NavigationBar{
                 ButtonName.HOTSPOT_MAP -> "Hotspot Map"
                 ButtonName.ACCOUNTS_TABLET -> "Accounts"
                 ButtonName.ACCOUNTS -> "Accounts"
+                ButtonName.SEARCH -> "Search"
             }
         }
     }

@@ -526,6 +526,22 @@ abstract class Navigator2(
     }
 
     /** Closes the top screen of the activity's tab stack (the default router). */
+    /**
+     * Goes to the tab of [buttonName] as a tap on its navigation bar button would. Search has no button of its own:
+     * it opens the publications search in the root router.
+     */
+    fun goToTabFromNavigation(buttonName: NavigationBar.ButtonName, context: Context?) {
+        val activity = HostLookup.findActivity(context) ?: return
+        val bar = activity.findViewById<android.view.ViewGroup>(com.evsanor.pressreader.android.R.id.navigation_bar)
+        val button = bar?.let { (0 until it.childCount).map { i -> it.getChildAt(i) } }
+            ?.firstOrNull { (it as? com.evsanor.pressreader.android.view.NavigationBarButton)?.buttonName == buttonName }
+        if (button != null) {
+            button.performClick()
+        } else if (buttonName == NavigationBar.ButtonName.SEARCH) {
+            openSearchCatalog(HostLookup.findRootRouter(activity), false, NewspaperFilters.catalogFilter(), false, "", null)
+        }
+    }
+
     fun popBackStackInDefaultRouter(context: Context?) {
         HostLookup.findRootRouter(context)?.popBackStack()
     }

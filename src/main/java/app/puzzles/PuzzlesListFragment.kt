@@ -95,7 +95,7 @@ class PuzzlesListFragment : ControllerFragment() {
         }
 
         view.findViewById<ImageView>(ViewIds.searchIcon)?.setOnClickListener {
-            navigationController.goToTabFromNavigation(NavigationBar.ButtonName.SEARCH)
+            navigationController.goToTabFromNavigation(NavigationBar.ButtonName.SEARCH, activity)
         }
 
         headerContainer = view.findViewById(ViewIds.headerContainer)

@@ -97,6 +97,12 @@ class ServiceReachabilityManager(
         }
     }
 
+    /** Checks the services' reachability now, on the calling thread (forced or when stale), and returns the reachable ones. */
+    fun checkReachability(force: Boolean): List<Service> {
+        ServiceReachabilityTask(this, force).run()
+        return getServices(true)
+    }
+
     fun getAvailableServices() = getServices(true)
 
     fun getServices(onlyReachable: Boolean): ArrayList<Service> {
