@@ -107,7 +107,7 @@ class CatalogUiLambda(
                     manager.ownedBundlesState.onNext(resource.withData(bundles as List<Bundle>))
                 }
             }
-            6 -> (owner as HubViewModel).selectItem(argument as String)
+            6 -> (owner as HubViewModel2).selectItem(argument as String)
         }
         return Unit
     }

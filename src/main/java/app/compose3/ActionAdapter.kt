@@ -1,8 +1,6 @@
 package app.compose3
 
 import hotspot.HotspotWelcomeFragment
-import app.radio2.RadioPlayerViewModel
-import app.comments2.CommentsThreadFragment
 
 class ActionAdapter(
         private val kind: Int,
@@ -18,9 +16,8 @@ class ActionAdapter(
                 // The wrapped lambda's result is dropped, so kind 0 always yields Unit.
                 Unit
             }
-            1 -> (target as RadioPlayerViewModel).serviceConnection.value
             2 -> (target as HotspotWelcomeFragment).arguments?.getBoolean("use_as_expired", false) ?: false
-            else -> (target as CommentsThreadFragment).viewModelProvider
+            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 }
