@@ -542,6 +542,11 @@ abstract class Navigator2(
         }
     }
 
+    /** Opens [url] in the in-app web viewer, pushed on the router of [context]'s activity. */
+    fun openUrl(context: Context?, url: String) {
+        HostLookup.findRouter(context)?.pushFragmentWithTag(WebViewerFragment().apply { arguments = bundleOf(Pair("WEB_URL", url)) })
+    }
+
     fun popBackStackInDefaultRouter(context: Context?) {
         HostLookup.findRootRouter(context)?.popBackStack()
     }

@@ -266,6 +266,16 @@ public final class OrderHelper {
     }
 
     /** The order's account: its service and that service's subscription status (read by PanelCallback kind 27). */
+    /** The navigator the order screen opens pages with (the same as router). */
+    public final Navigator2 getNavigator() {
+        return router;
+    }
+
+    /** The app configuration the order reads (the same as settings). */
+    public final AppConfig getConfig() {
+        return settings;
+    }
+
     public final OrderState getAccountState() {
         return orderState;
     }

@@ -218,6 +218,11 @@ public class CreateAccountView extends LinearLayout implements RegistrationFormV
         }
     }
 
+    /** Shows the account's saved fields in the form (the edit-account screen): as restoreFields, without the password. */
+    public final void bindFields(SparseArray<RegistrationField> fields) {
+        restoreFields(fields);
+    }
+
     /**
      * Fills the user editable fields of the Create Account form with saved values
      *
