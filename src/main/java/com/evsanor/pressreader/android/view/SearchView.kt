@@ -173,7 +173,7 @@ class SearchView : RelativeLayout {
         if (searchEditText.hasFocus()) {
             searchEditText.clearFocus()
             hideKeyboard()
-            handler.post(androidx.activity.l_2(3, this))
+            handler.post(androidx.activity.l_2(kind = 3, target = this))
         }
     }
 

@@ -148,6 +148,22 @@ class VideoView : BaseVideoView {
         attached = true
     }
 
+    /** The layout the view had inline, put back when full screen ends. */
+    private var inlineParams: ViewGroup.LayoutParams? = null
+
+    /** Switches between full screen (the real display size, as forced full screen) and the inline layout it had before. */
+    fun animateFullScreen(fullScreen: Boolean) {
+        mFullScreen = fullScreen
+        fullScreenButton.setImageResource(if (fullScreen) R.drawable.am_fullscreen_collapse else R.drawable.am_fullscreen)
+        if (fullScreen) {
+            inlineParams = layoutParams
+            val rect = DeviceInfo.getRealDisplaySize(context)
+            layoutParams = CoordinatorLayout.LayoutParams(rect.x, rect.y)
+        } else {
+            inlineParams?.let { layoutParams = it }
+        }
+    }
+
     override fun setBounds(viewRect: RectF) {
        //NOP
     }
