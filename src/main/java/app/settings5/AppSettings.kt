@@ -37,6 +37,15 @@ class AppSettings(
     /** Debug settings are offered in debuggable or beta builds. */
     fun isDebugAllowed(): Boolean = userSettings.debugMode
 
+    /** The For You (home feed) tab is on in this build's configuration. */
+    fun isForYouEnabled(): Boolean = config.home.enabled
+
+    /** The digital (premium) edition is offered in this build's configuration. */
+    fun isDigitalEditionAvailable(): Boolean = config.featureFlags.premiumEnabled
+
+    /** The e-ink switch is one of the debug switches (DebugRepository.setEinkMode): offered where debug settings are. */
+    fun isEinkAllowed(): Boolean = isDebugAllowed()
+
     fun isPreviewEnabled(): Boolean = userSettings.prefs.getBoolean("preview_mode", userSettings.previewMode)
 
     /** Keeps downloaded issues this many days ("auto_cleanup", ReaderSettings.getAutoCleanupDays; -1 = never). */
