@@ -3,7 +3,7 @@ package catalog3;
 import android.text.TextUtils;
 
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.catalog.Publication;
+import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.core.catalog.Publication2;
 
 import app.data.ApiRequest;
@@ -45,7 +45,7 @@ public final class CatalogCallable implements Callable {
                 XmlNode resultNode = (XmlNode) input;
                 if (resultNode != null) {
                     for (XmlNode node : resultNode.getChild("cids").children) {
-                        Publication publication = new Publication();
+                        Publication2 publication = new Publication2();
 
                         // Lower-casing with Locale.US keeps letters such as 'I' from changing
                         // under a Turkish default locale.

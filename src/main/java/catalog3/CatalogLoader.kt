@@ -279,7 +279,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
         val latestIssueInfoSubscribeOn = io.reactivex.internal.operators.single.SingleFromCallable(getLatestIssueInfo).subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val scheduler = io.reactivex.schedulers.Schedulers.computation()
         val latestIssueInfoObserveOn = latestIssueInfoSubscribeOn.observeOn(scheduler)
-        val latestIssues = io.reactivex.internal.operators.single.SingleFlatMap(latestIssueInfoObserveOn) { latest: List<Publication2> -> io.reactivex.Single.just(latest) }
+        val latestIssues = io.reactivex.internal.operators.single.SingleFlatMap(latestIssueInfoObserveOn) { node: Any -> io.reactivex.Single.fromCallable(CatalogCallable(0, node)) as io.reactivex.Single<List<Publication2>> }
         val latestReadIssuesOn = RestRequest(service, "user/getlatestreadissues").get().observeOn(scheduler)
         val latestReadIssuesMap = io.reactivex.internal.operators.single.SingleMap(latestReadIssuesOn) { response: Any -> response }
         val latestReadIssuesOnMain = io.reactivex.internal.operators.single.SingleMap(latestReadIssuesMap) { response: Any -> response }

@@ -99,6 +99,8 @@ public final class OrderHelper {
     public boolean showSingleIssueAsLatest;
     public boolean processAfterSignIn;
     /** The load options IssueLoader sets: show the order's progress, and use the cached issue data. */
+    /** Where the order was started from; the issues request hands it on to its response (null when not told). */
+    public String origin;
     public boolean showProgress;
     public boolean fromCache;
 
