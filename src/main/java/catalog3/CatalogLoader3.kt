@@ -365,7 +365,7 @@ class CatalogLoader3 (
                             db,
                             pub.cid,
                             service.serviceId,
-                            sections
+                            sections as List<String>
                         )
                     }
                 }

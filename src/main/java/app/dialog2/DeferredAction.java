@@ -1,7 +1,5 @@
 package app.dialog2;
 
-import zg.CatalogIndex;
-
 import io.reactivex.functions.Action;
 
 public final class DeferredAction implements Action {
@@ -20,8 +18,7 @@ public final class DeferredAction implements Action {
                 ((ProcessingTransformer) this.target).dismissProgress();
                 return;
             default:
-                ((CatalogIndex) this.target).ready = true;
-                return;
+                throw new IllegalArgumentException("kind " + this.kind);
         }
     }
 }

@@ -5,14 +5,11 @@ import androidx.compose.runtime.Composer;
 import app.details.LambdaDispatcher;
 
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
-import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
-import pagestate.PageViewerState;
-import replica.page.PageViewerScreenKt;
 import app.subscription.PaymentViewModel;
 import androidx.compose.ui.text.TextStyle;
 import androidx.compose.material3.IconButtonKt;
@@ -75,17 +72,6 @@ public final class ReplicaContent implements Function2 {
                     }
                 }
                 paymentViewModel.loadPaymentData(true);
-                return Unit.INSTANCE;
-            case 2:
-                Composer composer2 = (Composer) obj;
-                int intValue = (Integer) obj2;
-                // Unlike the other cases, the flags go through composer2.C, with bit 0 and the
-                // low-two-bits test.
-                if ((intValue & 3) != 2 || !composer2.getSkipping()) {
-                    PageViewerScreenKt.PageViewerScreen((PageViewerState) ((NewspaperView) target).viewModel.getValue(), androidx.compose.foundation.layout.e_2.c, composer2, 48);
-                } else {
-                    composer2.skipToGroupEnd();
-                }
                 return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) obj;

@@ -446,6 +446,18 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         }
     }
 
+    /**
+     * StartListenState: gets the issue to listen to (opened from the library or downloaded, as downloadIssue): the
+     * effect's newspaper, date and service, else the order's current selection. Nothing happens without a newspaper
+     * or a live opener.
+     */
+    fun startListenState(effect: NewspaperViewEffect.StartListenState) {
+        val orderManager = viewModel.orderManager
+        val publication = effect.selectedNewspaper ?: orderManager.mSelectedNewspaper ?: return
+        if (downloadCallbackHolder.value as IssueOpener? == null) return
+        downloadIssue(publication, effect.date ?: orderManager.mOrderParams.issueDate?.date, effect.service ?: orderManager.mOrderParams.service)
+    }
+
     fun setOrderButtonText(text: String?, cid: String?) {
         orderButton?.text = text
         orderButton?.contentDescription = text

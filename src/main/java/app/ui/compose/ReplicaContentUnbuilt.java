@@ -1,0 +1,29 @@
+// Branches of app.ui.compose.ReplicaContent's kind switch that no code in this part of the program constructs, kept
+// verbatim (kind 2: the dalmefen NewspaperView draws PageViewerScreen itself). Package-less shell so javac still parses
+// the tree.
+import androidx.compose.runtime.Composer;
+import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
+import pagestate.PageViewerState;
+import replica.page.PageViewerScreenKt;
+import kotlin.Unit;
+
+class ReplicaContentUnbuilt {
+    Object target;
+
+    Object invoke(Object obj, Object obj2) {
+        switch (0) {
+            case 2:
+                Composer composer2 = (Composer) obj;
+                int intValue = (Integer) obj2;
+                // Unlike the other cases, the flags go through composer2.C, with bit 0 and the
+                // low-two-bits test.
+                if ((intValue & 3) != 2 || !composer2.getSkipping()) {
+                    PageViewerScreenKt.PageViewerScreen((PageViewerState) ((NewspaperView) target).viewModel.getValue(), androidx.compose.foundation.layout.e_2.c, composer2, 48);
+                } else {
+                    composer2.skipToGroupEnd();
+                }
+                return Unit.INSTANCE;
+        }
+        return null;
+    }
+}
