@@ -1,11 +1,8 @@
 package onboarding
 
 import android.view.View
-import com.evsanor.pressreader.android.mylibrary.DownloadedFilterPanelView
 import com.evsanor.pressreader.android.onboarding.view.InterestCell
-import app.text.util.DeviceInfo
 import com.evsanor.pressreader.android.core.onboarding.model.Interest
-import app.fragments.MyLibraryFragment
 
 // Shared click listener; [kind] picks which of the click actions runs.
 class CellClickListener(
@@ -27,20 +24,6 @@ class CellClickListener(
                     host.viewModel.select(type, interest)
                 }
                 binder.updateSelection(view as InterestCell, interest)
-            }
-            1 -> {
-                val fragment = owner as MyLibraryFragment
-                // Taps are ignored while the fragment is busy or the view is in edit mode.
-                if (!fragment.isBusy() && !(item as View).isInEditMode) {
-                    // On phones the filter panel toggles, opening only when it is not visible. On
-                    // tablets it is always opened.
-                    val show = if (!DeviceInfo.isTablet()) {
-                        (view as DownloadedFilterPanelView).visibility != View.VISIBLE
-                    } else {
-                        true
-                    }
-                    fragment.setFilterPanelVisible(show)
-                }
             }
         }
     }

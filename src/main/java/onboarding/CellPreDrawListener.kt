@@ -27,8 +27,8 @@ class CellPreDrawListener(
         if (interest.imageUrl != null) {
             // The measured width sizes both the URL and the decode target.
             val width = cell.width
-            val service = ServiceLocator.current()
-            val disposable = Single.just(service)
+            val service = app.articles.AppConfig.getInstances().firstOrError()
+            val disposable = service
                 .map(
                     ImageUrlBuilder(interest, width)
                 )

@@ -7,7 +7,6 @@ import app.details.PublicationDetailsFragment
 import app.di5.AppContainer
 import app.feed4.CollectionFeed2
 import app.feed.item.ErrorItem
-import app.listeners.DispatchFunction
 import publications.hub.HubViewModel2
 import java.io.IOException
 import java.util.Arrays
@@ -35,7 +34,7 @@ class SwitchFunction(val kind: Int, val target: Any) : Function1<Any?, Any?> {
         // last token is kept only when present and not null. An empty array marks bookmarks as
         // loaded and emits a single ErrorItem only when the feed is ready, otherwise an empty
         // list.
-        14 -> { val element = input as JsonElement; val obj = element.asJsonObject; if (obj.has("Items")) { val meta = obj["Meta"].asJsonObject; val c = target as CollectionFeed2; if (meta.has("LastToken") && !meta["LastToken"].isJsonNull) { c.startToken = meta["LastToken"].asString }; val itemsElement = obj["Items"]; if (itemsElement.isJsonArray) { val items = itemsElement.asJsonArray; if (items.size() == 0) { c.bookmarksLoaded = true; val listItems = ArrayList<Any>(); if (c.isReady()) { listItems.add(ErrorItem()) }; io.reactivex.Observable.just(listItems) } else { val feedItems = c.loadItems(items, c.requestParams); io.reactivex.internal.operators.single.SingleMap(feedItems, FunctionAdapter(20, DispatchFunction(13, c))).toObservable() } } else { io.reactivex.internal.operators.observable.ObservableError<Any?>(io.reactivex.internal.functions.Functions.justCallable(IOException("Something went wrong"))) } } else { io.reactivex.internal.operators.observable.ObservableError<Any?>(io.reactivex.internal.functions.Functions.justCallable(IOException("Something went wrong"))) } }
+        14 -> { val element = input as JsonElement; val obj = element.asJsonObject; if (obj.has("Items")) { val meta = obj["Meta"].asJsonObject; val c = target as CollectionFeed2; if (meta.has("LastToken") && !meta["LastToken"].isJsonNull) { c.startToken = meta["LastToken"].asString }; val itemsElement = obj["Items"]; if (itemsElement.isJsonArray) { val items = itemsElement.asJsonArray; if (items.size() == 0) { c.bookmarksLoaded = true; val listItems = ArrayList<Any>(); if (c.isReady()) { listItems.add(ErrorItem()) }; io.reactivex.Observable.just(listItems) } else { val feedItems = c.loadItems(items, c.requestParams); io.reactivex.internal.operators.single.SingleMap(feedItems, io.reactivex.functions.Function<Any?, Any?> { loaded -> app.feed4.ArticleLayoutTask(loaded as List<app.feed.item.DisplayItem>, c, loaded).call() }).toObservable() } } else { io.reactivex.internal.operators.observable.ObservableError<Any?>(io.reactivex.internal.functions.Functions.justCallable(IOException("Something went wrong"))) } } else { io.reactivex.internal.operators.observable.ObservableError<Any?>(io.reactivex.internal.functions.Functions.justCallable(IOException("Something went wrong"))) } }
         // Forced default order wins over every setting. Date sorting uses flagged-recent order,
         // Default uses plain order, and any other value ranks by the comma-separated cid order
         // (for example "a,b" gives ["a", "b"]) with plain order breaking ties.
