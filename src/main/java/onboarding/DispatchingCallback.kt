@@ -205,7 +205,7 @@ class DispatchingCallback(
             }
             13 -> {
                 val dqResponse = value as DqResponse
-                val result = dqResponse.result
+                val result = dqResponse.response
                 // Any result that is not a success must be a DqErrorResult; its exception is
                 // thrown to the caller instead of returning a list.
                 if (result !is DqSuccessResult) {

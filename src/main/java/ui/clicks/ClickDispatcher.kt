@@ -23,7 +23,7 @@ class ClickDispatcher(
             1 -> {
                 val item = target as RecommendationItem
                 val analytics = AppContainer.get().analytics
-                val binding = item.binding
+                val binding = item.owner
                 val activity = Navigator2.HostLookup.findActivity(binding.searchView.context)
                 val term = payload as SearchRequests.SearchTerm
                 // Tracked before setQuery, whose true flag submits the search as well as filling
