@@ -1,6 +1,11 @@
 package app.settings.viewmodel
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.cache.file.IoUtils
+import app.di5.AppContainer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.analytics3.CompositeAnalyticsTracker
 import app.device.AppConfig
 import app.settings5.AppSettings
@@ -61,6 +66,41 @@ class SettingsAllViewModel(
 
     /** The debug command "do reset_activation", busy meanwhile. */
     suspend fun resetActivation() = ResetActivationAction(this)()
+
+    /** The "clear cache" choice of the data dialog: every library item's cached pages and the temporary files, busy meanwhile. */
+    fun clearIssuesAndPages() {
+        viewModelScope.launch(Dispatchers.IO) {
+            busyChannel.send(true)
+            try {
+                for (item in ArrayList(AppContainer.getInstance().getMyLibrary().getItems())) {
+                    IoUtils.deleteFileOrDir(item.getCacheDir())
+                }
+                IoUtils.deleteFileOrDir(StorageUtils.getSubdirectory("temp"))
+            } catch (t: Exception) {
+                logging.Logger.e(t)
+            }
+            busyChannel.send(false)
+        }
+    }
+
+    /** The "clear cache and downloads" choice: the cache as above, and every downloaded issue leaves the library with its files. */
+    fun clearAllData() {
+        viewModelScope.launch(Dispatchers.IO) {
+            busyChannel.send(true)
+            try {
+                val library = AppContainer.getInstance().getMyLibrary()
+                for (item in ArrayList(library.getItems())) {
+                    item.deleteCacheFiles()
+                    IoUtils.deleteFileOrDir(item.getCacheDir())
+                    library.removeItem(item, true)
+                }
+                IoUtils.deleteFileOrDir(StorageUtils.getSubdirectory("temp"))
+            } catch (t: Exception) {
+                logging.Logger.e(t)
+            }
+            busyChannel.send(false)
+        }
+    }
 
     /** The service picked in the debug service list, busy meanwhile. */
     suspend fun updateServiceName(serviceName: String) = UpdateServiceAction(this, serviceName)()

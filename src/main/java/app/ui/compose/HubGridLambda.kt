@@ -47,7 +47,7 @@ class HubGridLambda(@JvmField val id: Int, @JvmField val first: Any?, @JvmField 
                 }
                 val hubItems = (second as HubViewModel).hubItems
                 val success = Resource.Success(updated, false)
-                hubItems.j(null, success)
+                hubItems.value = success
                 return Unit
             }
         }
