@@ -44,7 +44,7 @@ class ViewClickListener(val kind: Int, val target: Any) : View.OnClickListener {
                 searchView.searchEditText.clearFocus()
                 searchView.hideKeyboard()
                 // The posted runnable runs later, after the text below is cleared.
-                searchView.post(l_2(3, searchView))
+                searchView.post(l_2(kind = 3, target = searchView))
                 searchView.searchEditText.setText("")
                 // The listener is told last, once focus, keyboard and text are already cleared.
                 searchView.listener?.onCloseClicked()

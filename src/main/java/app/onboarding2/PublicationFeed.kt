@@ -48,8 +48,8 @@ class PublicationFeed(val service: Service) {
         else selected.contains(publication)
     }
 
-    fun loadPage() = SingleMap(
-        api.search(service, query, page, PublicationApi.SortOrder.Relevance)
+    fun loadPage() = SingleMap<List<Publication2>, List<Publication2>>(
+        api.search(service, query, page, PublicationApi.SortOrder.Relevance) as io.reactivex.Single<List<Publication2>>
     ) { result: List<Publication2> ->
         // each loaded page moves the counter on to the next one
         page++
