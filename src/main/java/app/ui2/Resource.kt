@@ -54,6 +54,9 @@ sealed class Resource<T>(val stale : Boolean = false) {
         fun <T> loading( source : Resource<T>, stale: Boolean = source.stale) = Loading(source.data, stale)
 
         /** The same as Success: loaded data. */
+        /** [loading] as compiler-made callers call it: the source and the default mask (1: the source's staleness). */
+        fun <T> toLoading(source: Resource<T>, defaults: Int) = loading(source)
+
         fun <T> Loaded(data: T, stale: Boolean) = Success(data, stale)
 
         /** The same as [error] with only a message. */

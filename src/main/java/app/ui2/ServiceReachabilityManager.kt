@@ -227,6 +227,9 @@ class ServiceReachabilityManager(
     /** The network is a restricted one (mobile data the user does not allow): web links are left out. */
     fun isRestricted(): Boolean = NetworkUtils.isRestrictedNetwork()
 
+    /** A service can be reached (the opposite of [isOffline]). */
+    val isOnline: Boolean get() = isServiceAvailable()
+
     /** No service can be reached: the app works from the downloaded content. */
     fun isOffline(): Boolean = !isServiceAvailable()
 
