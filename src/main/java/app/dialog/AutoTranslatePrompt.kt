@@ -30,6 +30,12 @@ class AutoTranslatePrompt {
         val translationLocale: Language
     )
 
+    /** The language pair of a prompt as the article screens hand it: the article's language, then the one to translate to. */
+    data class LocalePair(
+        val sourceLocale: Language,
+        val translationLocale: Language
+    )
+
     interface PromptCallback {
         fun onPromptDismissed()
         fun onUpgradeRequested()
@@ -45,6 +51,10 @@ class AutoTranslatePrompt {
         }
         AppContainer.getInstance().scheduleProvider.autoTranslationManager.setAutoTranslationEnabled(!dontAskAgain)
     }
+
+    /** [showPrompt] for a [LocalePair]. */
+    fun showPrompt(context: Context, localePair: LocalePair, flowType: AnalyticsListener.FlowType, callback: PromptCallback) =
+        showPrompt(context, Content(localePair.sourceLocale, localePair.translationLocale), flowType, callback)
 
     fun showPrompt(context: Context, localePair: Content, flowType: AnalyticsListener.FlowType, callback: PromptCallback) {
         val scheduleProvider = AppContainer.getInstance().scheduleProvider

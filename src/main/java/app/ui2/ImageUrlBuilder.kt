@@ -57,6 +57,20 @@ class ImageUrlBuilder {
         }
     }
 
+    companion object {
+        /** The parameters of an issue image as the issue lists build them: the issue version under its own name. */
+        @Suppress("FunctionName")
+        fun ImageParameters(
+            cid: String?,
+            page: Int?,
+            date: Date?,
+            issueVersion: Int? = null,
+            expungeVersion: String? = null,
+            width: Int? = null,
+            height: Int? = null
+        ) = Parameters(cid = cid, page = page, date = date, version = issueVersion, expungeVersion = expungeVersion, width = width, height = height)
+    }
+
     data class Parameters(
         val cid: String? = null,
         val page: Int? = null,
