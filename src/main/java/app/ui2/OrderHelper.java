@@ -255,6 +255,11 @@ public final class OrderHelper {
         }
     }
 
+    /** Ends the pending order with the given result (a cancelled dialog ends it unaccepted), as completeOrder. */
+    public final void completePending(boolean result) {
+        completeOrder(result);
+    }
+
     /**
      * Runs the pending callback, then clears it, so later calls do nothing until a new callback is
      * set.

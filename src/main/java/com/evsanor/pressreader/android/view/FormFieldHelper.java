@@ -37,6 +37,11 @@ public final class FormFieldHelper {
         return wrapped;
     }
 
+    /** The same as {@link #getVisibleRects}: the view's on-screen bounds and its parent's (the clip). */
+    public static void getViewBounds(View view, Rect viewRect, Rect clipRect) {
+        getVisibleRects(view, viewRect, clipRect);
+    }
+
     /** The on-screen rectangles of view (into viewRect) and of its parent (into parentRect). */
     public static void getVisibleRects(View view, Rect viewRect, Rect parentRect) {
         view.getGlobalVisibleRect(viewRect);

@@ -24,7 +24,7 @@ public class MapWrapperLayout extends FrameLayout {
      * Extra vertical distance in pixels between the marker point and the bottom of the info
      * window.
      */
-    public int infoWindowOffsetY;
+    public int markerOffset;
 
     public GoogleMap map;
 
@@ -61,7 +61,7 @@ public class MapWrapperLayout extends FrameLayout {
             // Create a copy of the event to manipulate the coordinates
             MotionEvent copyEv = MotionEvent.obtain(ev);
             // Shift the copy so that its coordinates are relative to the info window view above the marker.
-            copyEv.offsetLocation(-markerPoint.x + infoWindow.getWidth() / 2, -markerPoint.y + infoWindow.getHeight() + infoWindowOffsetY);
+            copyEv.offsetLocation(-markerPoint.x + infoWindow.getWidth() / 2, -markerPoint.y + infoWindow.getHeight() + markerOffset);
 
             // Dispatch the modified MotionEvent to the InfoWindow.
             ret = infoWindow.dispatchTouchEvent(copyEv);

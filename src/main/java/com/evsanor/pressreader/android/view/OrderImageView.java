@@ -128,6 +128,25 @@ public class OrderImageView extends AppCompatImageView {
         
     }
 
+    /** Told after each layout pass that changed the view's bounds (the order screen centres the cover then). */
+    public interface LayoutListener {
+        void onLayoutChanged(OrderImageView imageView);
+    }
+
+    public LayoutListener layoutListener;
+
+    public final void setListener(LayoutListener layoutListener) {
+        this.layoutListener = layoutListener;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (changed && layoutListener != null) {
+            layoutListener.onLayoutChanged(this);
+        }
+    }
+
     public final void setHotZoneLogo(OrderHotZoneLogo hotZoneLogo) {
         this.hotZoneLogo = hotZoneLogo;
     }

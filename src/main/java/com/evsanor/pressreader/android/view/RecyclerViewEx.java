@@ -112,4 +112,16 @@ public class RecyclerViewEx extends RecyclerView
 
 		public abstract void onLayoutSizeChanged();
 	}
+
+	/** Hands every layout change of the view on to onLayoutChanged, with the same bounds. */
+	public abstract static class LayoutChangeAdapter implements OnLayoutChangeListener
+	{
+		@Override
+		public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
+		{
+			onLayoutChanged(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
+		}
+
+		public abstract void onLayoutChanged(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom);
+	}
 }
