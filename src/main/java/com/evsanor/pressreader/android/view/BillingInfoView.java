@@ -284,6 +284,12 @@ public class BillingInfoView extends LinearLayout implements RegistrationPageVie
      * Reports the result of comparing these billing ids between the two field sets, via
      * FormFieldHelper.compareFields.
      */
+    /** The edit-account screen's name for {@link #validateFields}: puts the edited billing fields into the list. */
+    public static boolean validate(SparseArray<RegistrationField> allFields, SparseArray<RegistrationField> newFields,
+                                   RegistrationViewAnalyser.BillingFieldList fieldList) {
+        return validateFields(allFields, newFields, fieldList);
+    }
+
     public static boolean validateFields(SparseArray<RegistrationField> allFields, SparseArray<RegistrationField> newFields,
                                          RegistrationViewAnalyser.BillingFieldList fieldList) {
         int[] fieldsToCheck = {IdRes.payment_credit_card_holder, IdRes.payment_credit_card_number, IdRes.payment_credit_card_type,

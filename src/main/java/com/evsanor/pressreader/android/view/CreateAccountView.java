@@ -254,6 +254,12 @@ public class CreateAccountView extends LinearLayout implements RegistrationFormV
 
     }
 
+    /** The edit-account screen's name for {@link #validateBilling}: puts the edited personal fields into the list. */
+    public static boolean validateForm(SparseArray<RegistrationField> savedFields, SparseArray<RegistrationField> userFields,
+                                       RegistrationViewAnalyser.BillingFieldList billingFieldList) {
+        return validateBilling(savedFields, userFields, billingFieldList);
+    }
+
     public static boolean validateBilling(SparseArray<RegistrationField> savedFields,
                                           SparseArray<RegistrationField> userFields,
                                           RegistrationViewAnalyser.BillingFieldList billingFieldList) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.evsanor.pressreader.android.registration.RegistrationField;
+import com.evsanor.pressreader.android.registration.RegistrationViewAnalyser;
 
 /**
  * Helpers of the form views: the text of a field, a tinted icon, and where a view shows on screen.
@@ -35,6 +36,35 @@ public final class FormFieldHelper {
         Drawable wrapped = DrawableCompat.wrap(drawable.mutate());
         DrawableCompat.setTint(wrapped, color);
         return wrapped;
+    }
+
+    /**
+     * Compares the fields with the given ids between the saved values and the user's values and puts the edited
+     * ones into edited (id, label, new value); returns whether any was edited. With wholeGroup set (the billing
+     * form, which is sent complete) every given field the user has goes in once one of them was edited.
+     */
+    public static boolean compareFields(SparseArray<RegistrationField> savedFields, SparseArray<RegistrationField> userFields,
+                                        RegistrationViewAnalyser.BillingFieldList edited, int[] ids, boolean wholeGroup) {
+        boolean changed = false;
+        for (int id : ids) {
+            RegistrationField saved = savedFields.get(id);
+            RegistrationField user = userFields.get(id);
+            if (user != null && (saved == null || !android.text.TextUtils.equals(saved.value, user.value))) {
+                changed = true;
+                if (!wholeGroup) {
+                    edited.add(id, user.label, user.value);
+                }
+            }
+        }
+        if (changed && wholeGroup) {
+            for (int id : ids) {
+                RegistrationField user = userFields.get(id);
+                if (user != null) {
+                    edited.add(id, user.label, user.value);
+                }
+            }
+        }
+        return changed;
     }
 
     /** The same as {@link #getVisibleRects}: the view's on-screen bounds and its parent's (the clip). */
