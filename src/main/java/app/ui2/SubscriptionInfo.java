@@ -18,6 +18,8 @@ public final class SubscriptionInfo {
     public int deviceLimit;
     public boolean isCancelled;
     public boolean isTrial;
+    /** The account status marks the subscription as the initial free trial ("initialFreeTrial" = 1). */
+    public boolean isInitialFreeTrial;
     public String token;
     public String productId;
     public String storeName;

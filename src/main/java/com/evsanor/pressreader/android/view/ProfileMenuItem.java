@@ -33,7 +33,7 @@ import com.evsanor.pressreader.android.core.ServiceRegistry;
 import com.evsanor.pressreader.android.core.ServiceRegistry2;
 import com.evsanor.pressreader.android.core.SocialSync;
 import com.evsanor.pressreader.android.core.net.ProfileApi;
-import com.evsanor.pressreader.android.core.tasks.NamedTask;
+import com.evsanor.pressreader.android.core.TaskQueue.NamedTask;
 import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.reading.smartflow.SmartFlowSection;
 
