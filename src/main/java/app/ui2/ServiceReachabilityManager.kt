@@ -97,6 +97,12 @@ class ServiceReachabilityManager(
         }
     }
 
+    /** Checks the services' reachability now, on the calling thread (forced or when stale), and returns the reachable ones. */
+    fun checkReachability(force: Boolean): List<Service> {
+        ServiceReachabilityTask(this, force).run()
+        return getServices(true)
+    }
+
     fun getAvailableServices() = getServices(true)
 
     fun getServices(onlyReachable: Boolean): ArrayList<Service> {
@@ -220,6 +226,9 @@ class ServiceReachabilityManager(
 
     /** The network is a restricted one (mobile data the user does not allow): web links are left out. */
     fun isRestricted(): Boolean = NetworkUtils.isRestrictedNetwork()
+
+    /** A service can be reached (the opposite of [isOffline]). */
+    val isOnline: Boolean get() = isServiceAvailable()
 
     /** No service can be reached: the app works from the downloaded content. */
     fun isOffline(): Boolean = !isServiceAvailable()
