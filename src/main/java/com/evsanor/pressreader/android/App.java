@@ -270,9 +270,14 @@ public class App extends ContextWrapper {
         return PreloadCache.cache;
     }
 
-    /** The image loader of the thumbnails and icons. */
-    public ImageLoaderManager getImageLoader() {
-        return ImageLoaderManager.getInstance();
+    private com.evsanor.pressreader.android.core.graphics.ImageLoader imageLoader;
+
+    /** The image loader of the older screens' thumbnails and icons (one named pool for the process). */
+    public synchronized com.evsanor.pressreader.android.core.graphics.ImageLoader getImageLoader() {
+        if (imageLoader == null) {
+            imageLoader = new com.evsanor.pressreader.android.core.graphics.ImageLoader("App");
+        }
+        return imageLoader;
     }
 
     /** A user action on an older screen: the prefetcher waits for the user to be idle, as after a touch. */

@@ -31,6 +31,16 @@ public class SocialProvider {
         return provider.getId();
     }
 
+    /** The provider's title, the text of its sign-in button. */
+    public String getTitle() {
+        return provider.getTitle();
+    }
+
+    /** Hands the screen's permission answers on to the provider (a sign-in waiting for them goes on). */
+    public void handlePermissions() {
+        provider.onPermissionResult();
+    }
+
     /** The provider's own icon address; the config gives none, so the screen's bundled icons are used. */
     public String getIconUrl() {
         return null;

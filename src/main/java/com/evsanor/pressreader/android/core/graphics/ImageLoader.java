@@ -270,6 +270,11 @@ public class ImageLoader extends TaskExecutor {
             this.name = name;
         }
 
+        /** Whether the load is one the user waits on (a button's icon) rather than a list cover. */
+        protected boolean isHighPriority() {
+            return false;
+        }
+
         /** A file in the cache folder's images/&lt;dir&gt; subfolder. */
         public File getCacheFile(String dir, String fileName) {
             final File folder = new File(new File(ActivityProvider.context.getCacheDir(), "images"), dir);
