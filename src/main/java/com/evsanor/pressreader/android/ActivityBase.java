@@ -7,6 +7,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.evsanor.pressreader.android.search.SearchView;
+import com.evsanor.pressreader.android.view.NavigationBarLayout;
 
 import java.util.Hashtable;
 
@@ -18,6 +19,15 @@ import java.util.Hashtable;
 public abstract class ActivityBase extends AppCompatActivity {
 
     protected static final int PERMISSIONS_REQUEST = 1;
+
+    /** The navigation frame of the screen (set by setupNavigation); the screen's own views go in its content_frame. */
+    protected NavigationBarLayout navigationBar;
+
+    /** Makes the navigation frame the screen's content view; the screen then fills its content_frame. */
+    protected void setupNavigation() {
+        navigationBar = new NavigationBarLayout(this, null);
+        setContentView(navigationBar);
+    }
 
     /** True when every one of the permissions is granted. */
     protected boolean hasPermissions(String[] permissions) {

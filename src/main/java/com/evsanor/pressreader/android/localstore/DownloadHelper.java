@@ -90,6 +90,11 @@ public class DownloadHelper {
         scrollAnimator.onScroll(reset, dy, threshold, maxTranslation, navigationBar, views);
     }
 
+    /** The library screen's name for {@link #onScroll}. */
+    public void applyScroll(boolean reset, int dy, int threshold, int maxTranslation, NavigationBarLayout navigationBar, View[] views) {
+        onScroll(reset, dy, threshold, maxTranslation, navigationBar, views);
+    }
+
     /**
      * Whether the issue (cid and date) is in the library and being downloaded.
      */
