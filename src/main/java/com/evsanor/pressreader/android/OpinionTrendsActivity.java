@@ -383,7 +383,7 @@ public class OpinionTrendsActivity extends ActivityBase
 					}
 
 					final int computeVerticalScrollOffset = recyclerView.computeVerticalScrollOffset();
-					toolbarAnimator.onScroll(computeVerticalScrollOffset == 0, dy, DeviceUtils.dpToPx(64), mapCloseButton.getTop() + mapCloseButton.getHeight(), navigationView, new View[]{toolbar, ignoreScrollCallbackAndTouch ? null : mapFragment.getView(), titleView});
+					toolbarAnimator.onScroll(computeVerticalScrollOffset == 0, dy, DeviceUtils.dpToPx(64), mapCloseButton.getTop() + mapCloseButton.getHeight(), navigationBar, new View[]{toolbar, ignoreScrollCallbackAndTouch ? null : mapFragment.getView(), titleView});
 					if (ignoreScrollCallbackAndTouch)
 					{
 						mapCloseButton.setVisibility(View.VISIBLE);
@@ -1088,7 +1088,7 @@ public class OpinionTrendsActivity extends ActivityBase
 		if (!DeviceUtils.isTablet() && show)
 		{
 			// This only ever shows the toolbar, and only on phones; passing false does nothing.
-			toolbarAnimator.onScroll(true, 0, DeviceUtils.dpToPx(64), mapCloseButton.getTop() + mapCloseButton.getHeight(), navigationView, new View[]{toolbar});
+			toolbarAnimator.onScroll(true, 0, DeviceUtils.dpToPx(64), mapCloseButton.getTop() + mapCloseButton.getHeight(), navigationBar, new View[]{toolbar});
 		}
 	}
 
