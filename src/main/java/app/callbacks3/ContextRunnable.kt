@@ -7,6 +7,7 @@ import app.palette.HighlightColor
 import app.recycler.HighlightPopup
 import io.jalbetix.androidsdk.navigator.Highlight
 import io.jalbetix.androidsdk.navigator.SelectedHighlightInfo
+import io.jalbetix.androidsdk.navigator.SelectionInfo
 
 /**
  * Kind 0 expects a BookReaderFragment listener with SelectedHighlightInfo; any other kind expects
@@ -40,6 +41,24 @@ class ContextRunnable(
                             highlight.rects
                         )
                     }
+                }
+            }
+            2 -> {
+                // A changed text selection: the popup offers the colors for a new highlight
+                // (no color chosen yet) over the selected rects.
+                val fragment = listener as BookReaderFragment
+                val info = payload as SelectionInfo
+                if (info.rects.isNotEmpty()) {
+                    fragment.showHighlightPopup(
+                        HighlightPopup.HighlightData(
+                            java.util.UUID.randomUUID().toString(),
+                            info.content,
+                            info.start,
+                            info.end,
+                            null
+                        ),
+                        info.rects
+                    )
                 }
             }
             else -> {

@@ -2,7 +2,6 @@ package app.callbacks3
 
 import android.content.Context
 import android.net.Uri
-import androidx.fragment.app.h_2
 import androidx.fragment.app.FragmentTransaction
 import androidx.glance.appwidget.protobuf.h1_2
 import app.catalog.cache.LatestIssuesRepository
@@ -49,7 +48,7 @@ class DispatchingFunction1(
                 val info = p1 as SelectionInfo
                 h1_2.g()
                 val handler = h1_2.b
-                handler.post(h_2(2, target as BookReaderFragment, info))
+                handler.post(ContextRunnable(target as BookReaderFragment, info, 2))
                 return Unit
             }
             1 ->
