@@ -38,7 +38,7 @@ public final class ActionFunction implements Function0, View.OnClickListener {
          case 0:
             h1_2.g();
             // Type 0 posts to the shared handler instead of running inline.
-            h1_2.b.post(new androidx.core.app.a_2(1, (BookReaderFragment) this.target));
+            h1_2.b.post(() -> new ViewClickListener(0, (BookReaderFragment) this.target).onClick(null));
             return Unit.INSTANCE;
          case 1:
             ((Function0) this.target).invoke();

@@ -9,7 +9,7 @@ import app.paymentflow.ui.PremiumLandingFragment;
 import app.paymentflow.ui.ViewAction;
 import app.search.AdvancedSearchItem;
 import app.search.SearchControllerCallback;
-import app.searchdialog.SearchDialog;
+import app.background.PopupsDialog;
 
 import com.evsanor.pressreader.android.MainActivity;
 import com.evsanor.pressreader.android.search.SearchView;
@@ -53,7 +53,7 @@ public final class ViewClickListener implements View.OnClickListener {
             searchView.hideKeyboard();
             // The dialog is created once and cached on the search view, and later clicks reuse it.
             if (searchView.searchDisposable == null) {
-               SearchDialog dialog = new SearchDialog(searchView.getActivity(), null, AppContainer.getInstance().getServiceManager().getActiveService());
+               PopupsDialog dialog = new PopupsDialog(searchView.getActivity(), null, AppContainer.getInstance().getServiceManager().getActiveService());
                searchView.searchDisposable = dialog;
                dialog.searchView = searchView;
                dialog.viewer = new SearchControllerCallback(searchView);
