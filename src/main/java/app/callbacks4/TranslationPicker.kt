@@ -128,3 +128,6 @@ class TranslationPicker(val context: Context?, val initialLanguage: Language?) {
         dialog.show()
     }
 }
+
+/** A book without a language code resolves to no language. */
+private fun TranslationLoader.resolveLanguage(isoCode: String?): Language? = isoCode?.let { resolveLanguage(it) }

@@ -31,7 +31,7 @@ public final class ArticleRefresher implements Runnable {
             }
             // The article is set only when a PDF is available, unless force is true.
             if (view.renderView.isPdfAvailable() || force) {
-                view.renderView.setArticle(article);
+                view.renderView.openArticle(article);
             }
         }
     }
