@@ -10,6 +10,12 @@ import app.paymentflow.ui.PremiumErrorHandler
 import app.repository.DispatchFunction
 import app.sharing.JsonShareCallback
 import app.callback.FragmentSwitchLambda
+import articles.SimilarArticleItem
+import app.feed4.PrependArticle
+import app.feed4.SimilarArticlesFeed
+import java.io.IOException
+import io.reactivex.Single
+import io.reactivex.internal.operators.single.SingleMap
 
 /**
  * Shared callback object that forwards to [target]; [kind] selects which behaviour applies.
@@ -41,6 +47,31 @@ class CctCallback(
             15 -> (target as FragmentSwitchLambda)(value)
             18 -> (target as DispatchFunction)(value)
             21 -> (target as ReaderLocationCallback)(value)
+            25 -> {
+                val json = (value as JsonElement).asJsonObject
+                val feed = target as SimilarArticlesFeed
+                // A missing or non-array "Items" yields an error single instead of throwing.
+                if (json.has("Items") && json.get("Items").isJsonArray) {
+                    val items = json.get("Items").asJsonArray
+                    // An empty page marks the feed exhausted and emits one placeholder item.
+                    if (items.size() == 0) {
+                        feed.exhausted = true
+                        return Single.just(
+                            mutableListOf<SimilarArticleItem>(SimilarArticleItem())
+                        )
+                    }
+                    // initial must be captured before offset advances. For example, offset 0 with
+                    // 10 items gives initial true and a new offset of 11.
+                    val initial = feed.offset == 0
+                    feed.offset += items.size() + 1
+                    val loaded = feed.loadItems(items, feed.requestParams)
+                    SingleMap(loaded, PrependArticle(feed, initial))
+                } else {
+                    Single.error<Any>(
+                        IOException("Something went wrong")
+                    )
+                }
+            }
             28 -> (target as AccountCallback)(value)
             else -> throw IllegalArgumentException("kind $kind")
         }

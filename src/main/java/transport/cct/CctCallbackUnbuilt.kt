@@ -26,31 +26,6 @@ import mapping.Mapper
                 holder.searchResult.items = value as List<Nothing>?
                 holder
             }
-            25 -> {
-                val json = (value as JsonElement).asJsonObject
-                val feed = target as SimilarArticlesFeed
-                // A missing or non-array "Items" yields an error single instead of throwing.
-                if (json.has("Items") && json.get("Items").isJsonArray) {
-                    val items = json.get("Items").asJsonArray
-                    // An empty page marks the feed exhausted and emits one placeholder item.
-                    if (items.size() == 0) {
-                        feed.exhausted = true
-                        return Single.just(
-                            mutableListOf<SimilarArticleItem>(SimilarArticleItem())
-                        )
-                    }
-                    // initial must be captured before offset advances. For example, offset 0 with
-                    // 10 items gives initial true and a new offset of 11.
-                    val initial = feed.offset == 0
-                    feed.offset += items.size() + 1
-                    val loaded = feed.loadItems(items, feed.requestParams)
-                    SingleMap(loaded, PrependArticle(feed, initial))
-                } else {
-                    Single.error<Any>(
-                        IOException("Something went wrong")
-                    )
-                }
-            }
             else -> (target as BookReaderMapper)(value)
 
 
