@@ -63,7 +63,7 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
         when (id) {
             7 -> (target as LoadErrorHandler).invoke(t)
             // These ids all forward t to the same kind of dispatcher.
-            1, 3, 4, 6, 9, 13, 22, 26 -> (target as (Any?) -> Any?).invoke(t)
+            1, 3, 4, 5, 6, 9, 13, 22, 26 -> (target as (Any?) -> Any?).invoke(t)
             20 -> (target as OpenErrorHandler).invoke(t)
             21 -> (target as (Any?) -> Any?).invoke(t)
             2 -> (target as (Any?) -> Any?).invoke(t)
