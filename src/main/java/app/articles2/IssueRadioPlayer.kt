@@ -46,6 +46,18 @@ class IssueRadioPlayer(
 ) : ReplicaPageSource() {
 
     val loaded = AtomicBoolean(false)
+
+    /** Told how the issue load started in init ends: the issue loaded (start position applied) or the load failed. */
+    interface IssueLoadListener {
+        fun onIssueLoaded(issue: IssueIndex)
+        fun onError(error: Throwable)
+    }
+
+    /** Set by whoever plays this source, right after constructing it (the load answers asynchronously). */
+    lateinit var listener: IssueLoadListener
+
+    /** The library item the issue is built from, when there is one. */
+    val activity: LibraryItem? get() = issueData
     lateinit var issue: IssueIndex
 
     init {
@@ -57,7 +69,7 @@ class IssueRadioPlayer(
                     .map(k(1))
         else repository.fetchRadio(issueKey, issueDate, service)
         val observer = ConsumerSingleObserver(
-                ResultAdapter(11, AnalyticsFunction(8, this)),
+                ResultAdapter(6, BranchFunction(8, this)),
                 ForwardingListener(13, DispatchingCallback(4, this)))
         single.subscribe(observer)
         // Registered in disposables so the load is disposed together with this source.
