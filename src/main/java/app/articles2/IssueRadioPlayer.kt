@@ -64,7 +64,7 @@ class IssueRadioPlayer(
         // With issueData present the issue is built from it on the computation scheduler;
         // otherwise it is fetched by key and date.
         val single = if (issueData != null)
-            io.reactivex.internal.operators.single.SingleFromCallable(IssueDataLoader(issueData, service, 0))
+            io.reactivex.internal.operators.single.SingleFromCallable(IssueDataLoader(issueData, service!!, 0))
                     .observeOn(ComputationScheduler.computation)
                     .map(k(1))
         else repository.fetchRadio(issueKey, issueDate, service)
