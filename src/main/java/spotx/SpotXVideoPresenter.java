@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdEventListener {
     /**
-     * Set by attach; getRequest reads adSlot.adSettings.channelId, so requests made before attach
+     * Set by attach; getRequest reads adSlot.videoAd.parameter (the SpotX channel), so requests made before attach
      * fail with NullPointerException.
      */
     public Campaign adSlot;
@@ -72,7 +72,7 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
         adRequestConfig.linearTargets = new HashMap();
         adRequestConfig.companionTargets = new HashMap();
         adRequestConfig.payload = JSONObject.NULL;
-        adRequestConfig.channelId = this.adSlot.adSettings.channelId;
+        adRequestConfig.channelId = this.adSlot.videoAd.parameter;
         adRequestConfig.nonLinearTargets.put("VPAID", new AdRequestConfig.AdTarget());
         return adRequestConfig;
     }

@@ -133,7 +133,7 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any?, io.reactivex
                 return Unit
             }
             12 -> {
-                (receiver as NewspaperCache).update(SheetState(6))
+                (receiver as NewspaperCache).evictStaleFilters()
                 EventBus.instance.post(ResetEvent())
                 return Unit
             }

@@ -28,6 +28,11 @@ class AutoTranslationManager(
     fun isAnyEnabled() = typeEnabled.takeIf { it.isNotEmpty() }
         ?.any { it.value } == true
 
+    /**
+     * The settings screen's main switch, read by the translated article lists.
+     */
+    fun isEnabled(): Boolean = isAutoTranslationEnabled
+
     fun setAutoTranslationEnabled(enabled: Boolean) {
         analyticsService.onSwitchChanged(enabled)
         // canAutoTranslate reads this flag, with true as the default when it is unset.

@@ -5,14 +5,10 @@ import android.graphics.Bitmap
 
 
 
-import com.evsanor.pressreader.android.core.catalog.CatalogFilters
 
-import app.events.CatalogChangedEvent
-import filters.FilterController
 import images.ImageState
 import images.ImageViewModel
 
-import services.ServiceLocator
 
 /**
  * Adapts callbacks to the Rx and color space function interfaces; [kind] selects the body
@@ -45,9 +41,9 @@ class DelegatingHandler(
                 (target as ImageViewModel).setState(state)
             }
             20 -> {
-                value as CatalogChangedEvent
-                val filters = target as FilterController
-                filters.refresh(CatalogFilters.build(ServiceLocator.instance().catalogManager().items()))
+                value as app.events.PublicationFavoriteChangedEvent
+                // The cached filter items are built from the favourites, so a change drops them.
+                (target as app.catalog.filter.FilterCache).clearCache(app.catalog.filter.FilterCache.DEFAULT_FILTER)
             }
             22 -> (target as (Any?) -> Any?).invoke(value)
             25 -> (target as (Any?) -> Any?).invoke(value)
