@@ -24,7 +24,7 @@ class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : Fe
      * this instance.
      */
     var translationEnabled: Boolean =
-        AppContainer.getInstance().scheduleProvider.translationManager.isEnabled() && !settings.isRestricted && !settings.isArchived
+        AppContainer.getInstance().scheduleProvider.translationManager.isEnabled() && !settings.isRestricted && !settings.isArchive
     var translationPending: Boolean = false
     /**
      * Starts true, so the translated request path is used only after loaded has been set to false.
@@ -40,9 +40,9 @@ class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : Fe
             val tm = AppContainer.getInstance().scheduleProvider.translationManager
             // The language is replaced only when the manager finds one for the issue's ISO code.
             // Otherwise the current language is kept.
-            val tl = tm.findLanguage(buildLanguage().iso, TranslationScope.TEXT_VIEW, this@TranslatedArticlesSource)
+            val tl = tm.findTranslation(buildLanguage().isoCode, TranslationScope.TEXT_VIEW, this@TranslatedArticlesSource)
             if (tl != null) {
-                language = tl.iso
+                language = tl.isoCode
                 reset()
             }
         }
@@ -81,10 +81,10 @@ class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : Fe
     }
 
     fun buildLanguage(): TranslationLoader.Language {
-        val iso = settings.languageIso
+        val iso = settings.languageCode
         // The display name comes from the ISO code, falling back to the issue label or an empty
         // string when no code is set.
-        return TranslationLoader.Language(iso, settings.languageIso?.let {
+        return TranslationLoader.Language(iso.orEmpty(), settings.languageCode?.let {
             Locale(it).displayName
         } ?: settings.issueLabel.orEmpty())
     }

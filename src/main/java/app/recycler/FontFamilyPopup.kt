@@ -106,11 +106,8 @@ class FontFamilyPopup(context: ThemedContext, reader: BookReaderFragment?) : Pop
 
     override fun dismiss() {
         super.dismiss()
-        // Without keepFont, any previewed font change is reverted. Dropping reader afterwards
+        // The font is applied at once, so there is no preview to revert. Dropping reader afterwards
         // stops the popup holding the fragment.
-        if (!keepFont) {
-            reader?.viewModel?.fontSettings?.revert()
-        }
         reader = null
     }
 

@@ -74,11 +74,8 @@ class FontPopup(c: ThemedContext, reader: BookReaderFragment?) : PopupWindow(c) 
 
     override fun dismiss() {
         super.dismiss()
-        // Unconfirmed changes are rolled back through the view model's settings preview.
-        if (!confirmed) {
-            readerController?.viewModel?.settingsPreview?.discard()
-        }
-        // Cleared after the discard, so taps still queued after closing reach no reader.
+        // Font and size are applied at once, so nothing is rolled back here.
+        // Cleared on dismiss, so taps still queued after closing reach no reader.
         readerController = null
     }
 
