@@ -131,8 +131,7 @@ open class SectionHeaderHolder(view: View) : ParallaxViewHolder<DisplayItem>(vie
         labelView.text = label
         labelView.visibility = if (label.isNotEmpty()) View.VISIBLE else View.GONE
 
-        // The ListHolder cast runs only when the label is clicked.
-        labelView.setOnClickListener { actionListener.sectionHeaderLabelClick(type, this as ListHolder<DisplayItem>) }
+        labelView.setOnClickListener { actionListener.sectionHeaderLabelClick(type, this) }
         var icon = 0
         when (type) {
             TypedItem.ItemType.RSS -> icon = R.drawable.ic_menu_24dp
@@ -147,7 +146,7 @@ open class SectionHeaderHolder(view: View) : ParallaxViewHolder<DisplayItem>(vie
         // INVISIBLE rather than GONE keeps the divider's space, so row height does not depend on
         // type.
         topDivider.visibility = if (type == TypedItem.ItemType.RSS) View.VISIBLE else View.INVISIBLE
-        imageView.setOnClickListener { actionListener.sectionHeaderImageClick(type, this as ListHolder<DisplayItem>) }
+        imageView.setOnClickListener { actionListener.sectionHeaderImageClick(type, this) }
     }
 
     object Factory {
