@@ -28,7 +28,7 @@ class PageEndListener(
             holder.element.links = textLayer.value?.items
 
             textLayer.value?.items?.forEach { item ->
-                item.pageNumber = holder.element.index
+                (item as app.article.PageMedia).pageNumber = holder.element.index
                 output.pages.add(item)
             }
             textLayer.value?.items = null
