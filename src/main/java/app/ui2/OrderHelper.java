@@ -14,6 +14,7 @@ import com.evsanor.pressreader.android.core.GetIssuesResponse;
 import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfile;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileTracker;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileTracker2;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ErrorLoggingConsumer;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.LogErrorReference;
@@ -634,9 +635,9 @@ public final class OrderHelper {
                             CustomProfileTracker2 customProfile
                                     = customProfilesProvider.get();
                             Issue issue = new Issue(id, "");
-                            io.reactivex.Observable<CustomProfile> profile = customProfile.profileTrackerForIssue(issue);
+                            io.reactivex.Observable<CustomProfileTracker> profile = customProfile.profileTrackerForIssue(issue);
                             ProfileEventHandler profileConsumer = new ProfileEventHandler(0, issue);
-                            io.reactivex.functions.Consumer<CustomProfile> onSuccess = profileConsumer::invoke;
+                            io.reactivex.functions.Consumer<CustomProfileTracker> onSuccess = profileConsumer::invoke;
                             LogErrorReference logError = new LogErrorReference(1,
                                     logging.Logger.Forest.INSTANCE, logging.Logger.Forest.class, "e", "e(Ljava/lang/Throwable;)V", 0);
                             ErrorLoggingConsumer onError = new ErrorLoggingConsumer(0, logError);
