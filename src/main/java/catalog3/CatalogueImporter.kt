@@ -89,7 +89,7 @@ class CatalogueImporter(
         }
         // Everything below runs in one transaction. Any exception before it is marked successful
         // rolls back all of it, including the clearing of old rows.
-        val writableDatabase = AppContainer.getGlobalInstance().databaseHelper.writableDatabase
+        val writableDatabase = AppContainer.getGlobalInstance().databaseHelper!!.writableDatabase
         val dao: EditionRepo = AppContainer.getGlobalInstance().editionRepoProvider.get()
         try {
             writableDatabase.beginTransaction()
