@@ -1099,7 +1099,7 @@ class NewspaperViewModel(
                 val localIssue = localLibrary.findIssue(selection.cid, selection.selectedDate.date)
                 setState(
                     state.value.copy(
-                        downloadState = IssueDownloadState(localIssue)
+                        downloadState = localIssue?.let { IssueDownloadState(it, disposables, null, null) }
                     )
                 )
             }
