@@ -46,8 +46,8 @@ class CatalogUiLambda(
                 // dialog shows only when both flags are set.
                 if (info != null && info.isTrial) {
                     viewModel.isLoading.setValue(false)
-                    if (viewModel.isEnabled && viewModel.showConfirmation) {
-                        viewModel.showConfirmationDialog(null, null, true)
+                    if (viewModel.isEnabled && viewModel.showConfirmationDialog) {
+                        viewModel.onPaymentSuccess()
                     } else {
                         viewModel.postEvent(PurchaseAction.Finish(android.app.Activity.RESULT_OK))
                     }
@@ -66,7 +66,7 @@ class CatalogUiLambda(
                         single.subscribe(observer)
                         viewModel.disposables.add(observer)
                     } else {
-                        viewModel.handleIssueResponse(true)
+                        viewModel.handleIssueResponse()
                     }
                 }
             }
