@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import `is`.ContentType
 import publications.hub.HubViewModel
-import interests.Publication
+import com.evsanor.pressreader.android.core.catalog.Publication
 import app.ui2.MutableRef
 import app.ui2.Resource
 import app.catalog.cache.PublicationsSearchViewModel
@@ -62,7 +62,7 @@ class ResultMapper(val kind: Int, val owner: Any, val argument: Any) : (Any?) ->
                 val updated = Resource.Success(mergeIds, false)
                 return PublicationsSearchResult(
                     viewModel.filter,
-                    updated,
+                    updated as Resource<List<Publication>>,
                     emptyList(),
                     emptyList(),
                     emptyList(),
