@@ -6,6 +6,10 @@ import app.books2.BookSection
 import app.ui2.Resource
 import app.catalog.dao.IssueDaoImpl
 import app.issues.Issue
+import app.delivery.latestIssueDateComparator
+import app.articles3.ArticlesViewModel
+import subscription.AutoDeliverySubscription
+import com.evsanor.pressreader.android.core.Service
 import androidx.sqlite.SQLiteConnection
 import com.evsanor.pressreader.android.books.BookDetailsViewModel
 
@@ -25,6 +29,18 @@ Function1<Any, Any>
             // so the result is marked as a removal.
             val remove = !(arg1 as Boolean)
             AddOrRemoveBookmarkResult(arg0 as BookBookmarks, remove)
+        }
+
+        2 ->
+        {
+            res as List<AutoDeliverySubscription>
+            val list = arrayListOf<AutoDeliverySubscription>()
+            // Only subscriptions whose serviceName equals the service's name are kept. They are
+            // then sorted by latestIssueDateComparator.
+            res.forEach { if ((arg0 as Service).getName() == it.serviceName) list.add(it) }
+            list.sortWith(latestIssueDateComparator)
+            arg1 as ArticlesViewModel
+            arg1.articles.postValue(Resource.Success(list, false))
         }
 
 

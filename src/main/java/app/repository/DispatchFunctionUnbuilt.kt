@@ -29,7 +29,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
 // Branches of DispatchFunction's kind switch that no code in this part of the program constructs, kept verbatim.
-// kinds 1, 2, 3, 4, 7 and the else (AccountViewModel's unlink pop-up); built: 0 (BookmarkFilterFunction), 5 (IssueDaoImpl), 6 (BookDetailsViewModel); ArticlesViewModel's DispatchFunction(15, callback) takes two arguments and is another class's kind
+// kinds 1, 3, 4, 7 and the else (AccountViewModel's unlink pop-up); built: 0 (BookmarkFilterFunction), 2 (ArticlesViewModel), 5 (IssueDaoImpl), 6 (BookDetailsViewModel); ArticlesViewModel's DispatchFunction(15, callback) takes two arguments and is another class's kind
         1 ->
         {
             res as BookPagedResult
@@ -41,18 +41,6 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
             val continuationToken = res.getContinuationToken()
             val filter = arg1 as NewspaperFilter
             BookSection.EmptyListSection(allBooks, continuationToken, filter)
-        }
-
-        2 ->
-        {
-            res as List<AutoDeliverySubscription>
-            val list = arrayListOf<AutoDeliverySubscription>()
-            // Only subscriptions whose serviceName equals the service's name are kept. They are
-            // then sorted by latestIssueDateComparator.
-            res.forEach { if ((arg0 as Service).getName() == it.serviceName) list.add(it) }
-            list.sortWith(latestIssueDateComparator)
-            arg1 as ArticlesViewModel
-            arg1.articles.postValue(Resource.Success(list, false))
         }
 
         3 ->
