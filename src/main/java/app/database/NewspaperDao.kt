@@ -506,9 +506,9 @@ class NewspaperDao(
      * several rows survive, which one comes first is not fixed, because queryNewspapers builds its
      * list from HashMap values.
      */
-    fun findNewspaper(service: Service?, cid: String): Publication2? {
+    fun findNewspaper(service: Service?, cid: String?): Publication2? {
         val baseFilter: NewspaperFilter = NewspaperFilters.createAllFilter()
-        baseFilter.cid = cid.lowercase(Locale.getDefault())
+        baseFilter.cid = cid?.lowercase(Locale.getDefault())
         baseFilter.addSupplementCount = true
         if (service != null) {
             baseFilter.setServices(service)

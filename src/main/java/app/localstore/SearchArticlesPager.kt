@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.Service
 import publications.hub.SearchViewModel
 import java.lang.ref.WeakReference
 
-class SearchArticlesPager(service: Service,
+class SearchArticlesPager(service: Service?,
     lifecycleOwner: WeakReference<LifecycleOwner>,
     private val vm: WeakReference<SearchViewModel>)
     : FeedProvider(service) {

@@ -142,4 +142,7 @@ class ServiceResultCache(
         }
         return null
     }
+
+    /** The cached subscription status of the service (null when none is tracked yet). */
+    fun getSubscription(service: Service?): Resource<SubscriptionInfo>? = getCachedResult(service)
 }

@@ -43,6 +43,11 @@ public final class ServiceRegistry {
         return cache().getActiveService();
     }
 
+    public static long getActiveServiceId() {
+        Service s = getActiveService();
+        return s == null ? 0 : s.getServiceId();
+    }
+
     public static Service getCurrentService() {
         return cache().getActiveService();
     }
