@@ -13,6 +13,8 @@ class BookAnnotationApi(
     val serviceProvider: ServicesCache,
     val gson: Gson,
 ) {
+    /** The services the requests are sent for (the same cache as serviceProvider). */
+    val serviceManager: ServicesCache get() = serviceProvider
 
     /**
      * Sent as a PUT whose body is the whole bookmark list.

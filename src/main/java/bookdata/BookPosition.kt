@@ -21,4 +21,8 @@ data class BookPosition(
 
     @SerializedName("deviceName")
     val deviceName: String = Build.MODEL,
-)
+) {
+    /** The reading-position body in the order the locator gives its fields. */
+    constructor(position: Int, relativePosition: Int, href: String, partialCfi: String?, type: String?) :
+        this(href, partialCfi, position, relativePosition, type)
+}

@@ -59,6 +59,8 @@ class BookRepository(
     val remoteStore: BookAnnotationApi,
     val libraryClient: AppServices
 ) : AnnotationRepository {
+    /** The remote annotation store, under the name the reading-position saver reads. */
+    val api: BookAnnotationApi get() = remoteStore
 
     override fun fetchAnnotationList(book: BookItem?, def: BookSingleHighlight?): Single<BookHighlights> {
         if (book != null) {
@@ -77,7 +79,7 @@ class BookRepository(
         val resolved = io.reactivex.internal.operators.single.SingleFromCallable(deleteAction)
         val fetchAction = ReadingPositionSaver(book, locator, this, 0)
         val fetchCallback = c1_2(8, fetchAction)
-        val combined = SingleZip(resolved, fetchCallback)
+        val combined = SingleZip<Any?, Any?>(resolved, fetchCallback)
         val handler = CallbackDispatcher(9, ResultLogCallback(3))
         return SingleMap<Any?, Any?>(combined, handler)
     }
@@ -148,7 +150,7 @@ class BookRepository(
             val bookId: Int = book.getBookId()
             val fetchedBookmarks: Single<BookBookmarks> = localStore.getBookmarks(book)
             val mapFn = ReaderMapFunction(this, book, locations, bookId, locator, text)
-            val combineFn = SingleZip(fetchedBookmarks, DispatchingHandler(4, mapFn))
+            val combineFn = SingleZip<BookBookmarks, AddOrRemoveBookmarkResult>(fetchedBookmarks, DispatchingHandler(4, mapFn))
             return combineFn
         }
         // A null book yields empty bookmarks with the flag set to false.
@@ -177,7 +179,7 @@ class BookRepository(
             // The remote/local pair is then handed to NewerProgressLambda for this book.
             val navAction = NewerProgressLambda(this, book, bookId)
             val navCallback2 = ResultAdapter(9, navAction)
-            val combinedSingle = SingleZip(remoteOrLocal, navCallback2)
+            val combinedSingle = SingleZip<Any?, BookHighlights>(remoteOrLocal, navCallback2)
             return combinedSingle
         }
         return Single.just<BookHighlights>(BookHighlights())
@@ -189,7 +191,7 @@ class BookRepository(
             val localHighlights: Single<BookHighlights> = localStore.getHighlights(book)
             val remoteAction = RemoveItemFunction(bookId, this, singleHighlight, book)
             val callback2 = MultiCallback(10, remoteAction)
-            val combined = SingleZip(localHighlights, callback2)
+            val combined = SingleZip<BookHighlights, BookHighlights>(localHighlights, callback2)
             return combined
         }
         return Single.just<BookHighlights>(BookHighlights())
@@ -201,7 +203,7 @@ class BookRepository(
             val localBookmarks: Single<BookBookmarks> = localStore.getBookmarks(book)
             val remoteAction = GameTitleLambda(bookId, this, book, singleBookmark)
             val callback2 = ForwardingListener(6, remoteAction)
-            val combined = SingleZip(localBookmarks, callback2)
+            val combined = SingleZip<BookBookmarks, BookBookmarks>(localBookmarks, callback2)
             return combined
         }
         return Single.just<BookBookmarks>(BookBookmarks())
@@ -230,7 +232,7 @@ class BookRepository(
             // syncBookmarks.
             val navAction = TimestampMerger(this, book, bookId)
             val navCallback2 = DispatchingCallback(7, navAction)
-            val combinedSingle = SingleZip(remoteOrLocal, navCallback2)
+            val combinedSingle = SingleZip<Any?, BookBookmarks>(remoteOrLocal, navCallback2)
             return combinedSingle
         }
         return Single.just<BookBookmarks>(BookBookmarks())

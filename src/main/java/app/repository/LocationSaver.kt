@@ -7,7 +7,7 @@ import java.util.concurrent.Callable
 class LocationSaver(
     val owner: BookRepository,
     val book: BookItem?,
-    val location: Locator,
+    val location: Locator?,
 ) : Callable<Unit> {
     /**
      * Stores the locator as JSON under the book's cid and the key location; a null book is only

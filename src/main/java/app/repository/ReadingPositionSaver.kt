@@ -62,3 +62,20 @@ fun singleOf(info: BookInfo): (Unit) -> Any = {
 fun valueOf(info: BookInfo): (Unit) -> Any = {
     info
 }
+
+/**
+ * Saves the locator as the book's remote reading position when invoked (kind 0, the only kind
+ * built); a null locator fails like a missing book.
+ */
+class ReadingPositionSaver(
+    val book: BookItem?,
+    val locator: Locator?,
+    val repository: BookRepository,
+    val kind: Int
+) : (Any?) -> Any {
+    override fun invoke(value: Any?): Any {
+        val location = locator
+            ?: return io.reactivex.Single.error<Any>(Exception("Save current location - Book can not be null."))
+        return saver(book, location, repository)(Unit)
+    }
+}

@@ -44,6 +44,12 @@ public final class PublicationsSearchViewModel
         initialSubscription = subscription;
     }
 
+    /** The search results, under the name the articles search reads them. */
+    public final androidx.lifecycle.MutableLiveData<Resource<PublicationsSearchResult>> getSearchResults()
+    {
+        return results;
+    }
+
     /**
      * Disposes and clears the filter and search subscriptions, so a repeat call does nothing. The
      * initial query subscription keeps running.
