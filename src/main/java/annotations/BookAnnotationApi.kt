@@ -60,5 +60,8 @@ class BookAnnotationApi(
         /** The base URL of the users' book services that annotation requests go to (authToken). */
         @JvmName("authTokenValue")
         fun getAuthToken(): String = authToken
+
+        /** The reading-position saver's name for the same token (RestRequest's second argument). */
+        fun baseUrl(): String = authToken
     }
 }

@@ -132,7 +132,7 @@ class PublicationDetailsGridAdapter(
                         ThumbnailView(parent.context, null).apply {
                             layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         }).apply {
-                    (itemView as ThumbnailView).setReplaceTitleWithDate(true)
+                    (itemView as ThumbnailView).replaceTitleWithDate = true
                 }
             }
             LOADING_ITEM_TYPE -> {
