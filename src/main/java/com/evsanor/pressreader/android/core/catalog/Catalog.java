@@ -47,6 +47,56 @@ public class Catalog implements CatalogBase {
 	private Boolean mIsEmpty;
 	
 	private static HashMap<Long, Catalog> mCatalogs;
+
+	/**
+	 * The screens that wait for this catalog's load. Every callback has an empty default, so a
+	 * listener overrides only the ones it needs.
+	 */
+	public interface CatalogListener {
+		default void onCatalogLoading(Catalog catalog) {}
+		/** newspapers is null: the catalog keeps no list of what it loaded; listeners query it. */
+		default void onCatalogLoaded(Catalog catalog, boolean cached, List<Newspaper> newspapers) {}
+		default void onCatalogUpdated(Catalog catalog, boolean full, List<Newspaper> newspapers) {}
+		default void onCatalogFailed(Catalog catalog) {}
+		default void onCatalogReset() {}
+		default void onCatalogSwitchStarted(Catalog catalog) {}
+	}
+
+	private final java.util.concurrent.CopyOnWriteArrayList<CatalogListener> mListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** True while a load runs (the same state as isUpdating()). */
+	public volatile boolean loading;
+
+	public void addListener(CatalogListener listener) {
+		if (!mListeners.contains(listener)) mListeners.add(listener);
+	}
+
+	public void removeListener(CatalogListener listener) {
+		mListeners.remove(listener);
+	}
+
+	public static void addListener(Service service, CatalogListener listener) {
+		Catalog catalog = get(service);
+		if (catalog != null) catalog.addListener(listener);
+	}
+
+	public static void removeListener(Service service, CatalogListener listener) {
+		Catalog catalog = get(service);
+		if (catalog != null) catalog.removeListener(listener);
+	}
+
+	public static Catalog get(Service service) {
+		return (Catalog) getCatalog(service);
+	}
+
+	public static Catalog forService(Service service) {
+		return get(service);
+	}
+
+	/** A catalog whose delete is pending takes no more loads. */
+	public boolean isEnabled() {
+		return !mIsDeletePending;
+	}
 	private static Handler mHandler;
 
 	public Service getService() {
@@ -133,6 +183,8 @@ public class Catalog implements CatalogBase {
 			if (NetworkConnectionChecker.isNetworkAvailable()) {
 				// Set before the task starts so re-entrant calls during the load are ignored.
 				mIsUpdating = true;
+				loading = true;
+				for (CatalogListener l : mListeners) l.onCatalogLoading(Catalog.this);
 				
 				new AsyncTask<Void, Void, Boolean>() {
 					@Override
@@ -145,12 +197,14 @@ public class Catalog implements CatalogBase {
 						// Cleared before delete() so delete() runs now instead of deferring itself
 						// again.
 						mIsUpdating = false;
+						loading = false;
 						// A delete requested during the load wins. The new rows are wiped and no
 						// update date is stored.
 						if (mIsDeletePending) {
 							delete();
 						}
 						else if(!result) {
+							for (CatalogListener l : mListeners) l.onCatalogFailed(Catalog.this);
 	                		updateLater();
 	                	}
 	                	else {
@@ -161,6 +215,10 @@ public class Catalog implements CatalogBase {
 							.putString(CATALOG_UPDATE_LOCALE + "_" + mService.getId(), Locale.getDefault().getLanguage()).commit();
 							mIsEmpty = null;
 							if (mOnCatalogLoadedListener != null) mOnCatalogLoadedListener.onCatalogLoaded();
+							for (CatalogListener l : mListeners) {
+								l.onCatalogLoaded(Catalog.this, false, null);
+								l.onCatalogUpdated(Catalog.this, true, null);
+							}
 	                	}
 	                }
 	            }.execute((Void)null);
@@ -317,6 +375,7 @@ public class Catalog implements CatalogBase {
 
 					// Set only when the transaction was marked successful.
 					mIsEmpty = true;
+					for (CatalogListener l : mListeners) l.onCatalogReset();
 				}
 				catch (Exception e) {
 					e.printStackTrace();

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.google.android.gms.common.annotation.KeepName;
 import com.evsanor.pressreader.android.ActivityProvider;
 import com.evsanor.pressreader.android.core.MainHandler;
-import com.evsanor.pressreader.android.core.log.AppLogger;
+import com.evsanor.pressreader.android.core.logging.AppLogger;
 
 @KeepName
 public class ProximityAlertBroadcastReceiver extends BroadcastReceiver {
