@@ -14,6 +14,11 @@ public final class CancelAndClearRunnable implements io.reactivex.functions.Acti
         this.selection = selection;
     }
 
+    /** The page-set form: with no selection to restore, only the layout's page sets reload. */
+    public CancelAndClearRunnable(app.library.LibraryItem session) {
+        this(session, null, null);
+    }
+
     @Override
     public final void run() {
         if (session != null) {
@@ -26,6 +31,7 @@ public final class CancelAndClearRunnable implements io.reactivex.functions.Acti
             }
         }
 
+        if (holder == null) return;
         var ids = holder.selectedIds;
         // Clearing first makes this a full replacement with selection's contents.
         ids.clear();
