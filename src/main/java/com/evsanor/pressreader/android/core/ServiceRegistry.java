@@ -43,11 +43,6 @@ public final class ServiceRegistry {
         return cache().getActiveService();
     }
 
-    public static long getActiveServiceId() {
-        Service s = getActiveService();
-        return s == null ? 0 : s.getServiceId();
-    }
-
     public static Service getCurrentService() {
         return cache().getActiveService();
     }
