@@ -137,6 +137,9 @@ class Service() : Parcelable {
 
     var reserved: String? = null
 
+    /** The account's avatar image URL, kept in reserved (the avatar upload sizes it from there). */
+    val avatarUrl: String? get() = reserved?.takeIf { it.isNotEmpty() }
+
     var modifiedTime: Long = 0
 
     var userInfo: UserInfo? = null
