@@ -15,7 +15,7 @@ class ArticleResultsObserver(private val pager: SearchArticlesPager) : Observer<
                 // When the slice is empty, the pending emitter is left uncompleted.
                 pager.reachedEnd = true
             } else {
-                pager.pendingEmitter?.b(itemsSlice)
+                pager.pendingEmitter?.onNext(itemsSlice)
                 pager.pendingEmitter?.onComplete()
             }
         }

@@ -18,7 +18,7 @@ class SearchArticlesPager(service: Service?,
      * Set by ArticleResultsObserver when a page comes back empty, and reported through isPaged.
      */
     var reachedEnd = false
-    var pendingEmitter: a20.b_2<List<DisplayItem>>? = null
+    var pendingEmitter: io.reactivex.subjects.PublishSubject<List<DisplayItem>>? = null
 
     /**
      * The observer is registered only if both the owner and the view model are still alive here.
@@ -59,7 +59,7 @@ class SearchArticlesPager(service: Service?,
      * by ArticleResultsObserver.
      */
     override fun fetchItems(): io.reactivex.Observable<List<DisplayItem>> {
-        val emitter = a20.b_2<List<DisplayItem>>()
+        val emitter = io.reactivex.subjects.PublishSubject.create<List<DisplayItem>>()
         pendingEmitter = emitter
         vm.get()?.loadArticlesPage()
         return emitter

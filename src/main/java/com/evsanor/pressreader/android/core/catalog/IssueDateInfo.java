@@ -33,4 +33,14 @@ public class IssueDateInfo {
         this.version = publication.issueVersion;
         this.expungeId = publication.expungeVersion;
     }
+
+    /** The issue version (Publication2.issueVersion's counterpart). */
+    public int getIssueVersion() {
+        return version;
+    }
+
+    /** The expunge version (Publication2.expungeVersion's counterpart). */
+    public String getExpungeVersion() {
+        return expungeId;
+    }
 }
