@@ -22,7 +22,7 @@ class FeaturedFilterFunction(
         when (mode) {
             0 -> {
                 val featured = input as BookPagedResult
-                if ((featured.getItems()?.size ?: 0) < limit) {
+                if ((featured.items?.size ?: 0) < limit) {
                     val filter = NewspaperFilters.createAllFilter()
                     // The fallback fetch replaces the featured items rather than adding to them.
                     // Mode 1 of this class is passed as the next step, so the just-added result
@@ -43,7 +43,7 @@ class FeaturedFilterFunction(
             }
             else -> {
                 val recentlyAdded = input as BookPagedResult
-                if ((recentlyAdded.getItems()?.size ?: 0) < limit) {
+                if ((recentlyAdded.items?.size ?: 0) < limit) {
                     val filter = NewspaperFilters.createAllFilter()
                     // The last fallback is new releases with the all filter. Its result is handed
                     // to GridItemLambda, not checked again here.
