@@ -13,6 +13,8 @@ class BookAnnotationApi(
     val serviceProvider: ServicesCache,
     val gson: Gson,
 ) {
+    /** The services the requests are sent for (the same cache as serviceProvider). */
+    val serviceManager: ServicesCache get() = serviceProvider
 
     /**
      * Sent as a PUT whose body is the whole bookmark list.
@@ -58,5 +60,8 @@ class BookAnnotationApi(
         /** The base URL of the users' book services that annotation requests go to (authToken). */
         @JvmName("authTokenValue")
         fun getAuthToken(): String = authToken
+
+        /** The reading-position saver's name for the same token (RestRequest's second argument). */
+        fun baseUrl(): String = authToken
     }
 }
