@@ -13,6 +13,10 @@ data class StatusItem(
     val isActive: Boolean
         get() = status == Status.ACTIVE
 
+    /** The hotspot's country, which the catalog filters match publications against. */
+    val region: String
+        get() = currentCountry
+
     /** Java callers read the status both as the field and through this getter. */
     fun getStatus(): Status = status
 

@@ -25,7 +25,7 @@ import java.util.Locale
 class TrialResponseHandler(
     val service: Any,
     val owner: Any,
-    val result: Any,
+    val result: Any?,
     val callback: Any,
     val listener: Any?,
     val kind: Int
@@ -56,7 +56,7 @@ class TrialResponseHandler(
                     loader.showArticle(article)
                     view.setLanguage(language)
                     language.isoCode == article.author
-                    var targetLang = (result as Ref.ObjectRef<TranslationLoader.Language?>).element
+                    var targetLang = result as TranslationLoader.Language?
                     // Falls back to a language built from the iso code in callback, named with
                     // that code's display name in the default locale.
                     if (targetLang == null) {
