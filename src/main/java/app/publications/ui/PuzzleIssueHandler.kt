@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.puzzles.model.GameTitleDto
 import puzzles2.GameIssueDto
 
 //region listener
-class PuzzleIssueHandler(private val callback: CategoryLambda) : PuzzleListAdapter.OnPuzzleClickListener {
+class PuzzleIssueHandler(private val callback: (Any?, Any?) -> Any?) : PuzzleListAdapter.OnPuzzleClickListener {
     /**
      * Every puzzle click goes to the callback unchanged, with the title and issue passed together.
      */
