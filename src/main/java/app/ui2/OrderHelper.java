@@ -99,6 +99,8 @@ public final class OrderHelper {
     public boolean showSingleIssueAsLatest;
     public boolean processAfterSignIn;
     /** The load options IssueLoader sets: show the order's progress, and use the cached issue data. */
+    /** Where the order was started from; the issues request hands it on to its response (null when not told). */
+    public String origin;
     public boolean showProgress;
     public boolean fromCache;
 
@@ -253,6 +255,11 @@ public final class OrderHelper {
         }
     }
 
+    /** Ends the pending order with the given result (a cancelled dialog ends it unaccepted), as completeOrder. */
+    public final void completePending(boolean result) {
+        completeOrder(result);
+    }
+
     /**
      * Runs the pending callback, then clears it, so later calls do nothing until a new callback is
      * set.
@@ -266,6 +273,16 @@ public final class OrderHelper {
     }
 
     /** The order's account: its service and that service's subscription status (read by PanelCallback kind 27). */
+    /** The navigator the order screen opens pages with (the same as router). */
+    public final Navigator2 getNavigator() {
+        return router;
+    }
+
+    /** The app configuration the order reads (the same as settings). */
+    public final AppConfig getConfig() {
+        return settings;
+    }
+
     public final OrderState getAccountState() {
         return orderState;
     }

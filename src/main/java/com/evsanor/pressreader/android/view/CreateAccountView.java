@@ -218,6 +218,11 @@ public class CreateAccountView extends LinearLayout implements RegistrationFormV
         }
     }
 
+    /** Shows the account's saved fields in the form (the edit-account screen): as restoreFields, without the password. */
+    public final void bindFields(SparseArray<RegistrationField> fields) {
+        restoreFields(fields);
+    }
+
     /**
      * Fills the user editable fields of the Create Account form with saved values
      *
@@ -247,6 +252,12 @@ public class CreateAccountView extends LinearLayout implements RegistrationFormV
                 R.id.user_email, R.id.user_pwd,
                 R.id.user_first_name, R.id.user_last_name}, list);
 
+    }
+
+    /** The edit-account screen's name for {@link #validateBilling}: puts the edited personal fields into the list. */
+    public static boolean validateForm(SparseArray<RegistrationField> savedFields, SparseArray<RegistrationField> userFields,
+                                       RegistrationViewAnalyser.BillingFieldList billingFieldList) {
+        return validateBilling(savedFields, userFields, billingFieldList);
     }
 
     public static boolean validateBilling(SparseArray<RegistrationField> savedFields,

@@ -33,6 +33,9 @@ public class OrderImageView extends AppCompatImageView {
     /** The title strip under the cover (the order screen finds it in its layout and sets it here). */
     public OrderImageTitleLayout titleLayout;
 
+    /** The sponsor credit shown with the cover (the order screen sets it with its hot-zone page). */
+    public OrderHotZoneLogo hotZoneLogo;
+
     public OrderImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVisibility(View.INVISIBLE);
@@ -123,6 +126,29 @@ public class OrderImageView extends AppCompatImageView {
         }
         postDelayed(new ViewRunnable(OrderImageView.DEFAULT_STATE, this), 100);
         
+    }
+
+    /** Told after each layout pass that changed the view's bounds (the order screen centres the cover then). */
+    public interface LayoutListener {
+        void onLayoutChanged(OrderImageView imageView);
+    }
+
+    public LayoutListener layoutListener;
+
+    public final void setListener(LayoutListener layoutListener) {
+        this.layoutListener = layoutListener;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (changed && layoutListener != null) {
+            layoutListener.onLayoutChanged(this);
+        }
+    }
+
+    public final void setHotZoneLogo(OrderHotZoneLogo hotZoneLogo) {
+        this.hotZoneLogo = hotZoneLogo;
     }
 
     public final OrderImageTitleLayout getOrderImageTitleLayout() {
