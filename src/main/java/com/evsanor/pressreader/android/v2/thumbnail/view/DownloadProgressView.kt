@@ -56,7 +56,7 @@ class DownloadProgressView : FrameLayout {
     private fun observeState() {
         model?.apply {
             // Switches to the main thread because every branch changes views.
-            disposables.add(state
+            disposables.add(downloadStates
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { state ->
                     when (state) {
