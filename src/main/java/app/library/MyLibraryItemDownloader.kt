@@ -466,6 +466,9 @@ open class MyLibraryItemDownloader(
         /** The addresses still to fetch. */
         val items: ArrayList<String> get() = pendingPages
 
+        /** The item download this section belongs to (its listeners report through it). */
+        val downloader: MyLibraryItemDownloader get() = this@MyLibraryItemDownloader
+
         fun start() = run()
 
         abstract fun getFile(): File

@@ -52,6 +52,9 @@ interface RadioAction {
 
     object Stop : RadioAction
 
+    /** Sent by the radio screen's downward swipe (ActionThunk kind 3). */
+    object Retry : RadioAction
+
     /** The text-to-speech data install is being started. */
     object TtsSetup : RadioAction
 }
