@@ -34,7 +34,7 @@ public final class CompletionCallback implements DownloadTask.CompletionListener
 			IssueSyncer self = (IssueSyncer) this.args;
 			AtomicReference<DownloadTask> widgetTask = self.widgetTask;
 			if (success) {
-				if (self.item.advertisement != null) {
+				if (self.item.adBags != null) {
 					try {
 						self.item.downloadAdvertisements();
 					} catch (Exception e) {

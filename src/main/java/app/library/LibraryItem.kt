@@ -666,6 +666,12 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	 * path. Any change to the file forces a re-open. A missing or empty file drops the snapshot
 	 * and fails.
 	 */
+	/**
+	 * A downloaded section file is usable: the retryable sections (layout, pages, small pages,
+	 * zooms, index) arrive as zip archives, checked as isLayoutValid/isPagesValid check theirs.
+	 */
+	fun isFileValid(file: File): Boolean = isZipValid(file)
+
 	fun isZipValid(file: File): Boolean {
 		val key = file.absolutePath.lowercase(Locale.getDefault())
 		val exists = file.exists()

@@ -72,7 +72,6 @@ open class MyLibraryItemDownloader(
      * At most one page preview task is installed; it is only set via compareAndSet from null.
      */
     val pageTask = AtomicReference<TaskExecutor.CancellableTask?>()
-    val widgetTask = AtomicReference<app.download4.DownloadTask?>()
 
     // The step scheduler (CallbackDispatcher kind 11) names the sections by their state bit:
     // log 8, extra 512, content 2048, pages 16, pdf 128, raster 32.
@@ -110,7 +109,7 @@ open class MyLibraryItemDownloader(
             return item.zoomsDir
         }
     }
-    val indexTask: DownloadTask = object : DownloadTask(512, true, 5, 3) {
+    val indexTask: DownloadTask = object : DownloadTask(512, true, 5, 3), IssueSyncer.IndexDownload {
         override fun getFile(): File {
             return File(item.getBaseDir(true), "index")
         }
@@ -153,7 +152,7 @@ open class MyLibraryItemDownloader(
 
     // Once every task has finished or knows its total size, progress is counted in bytes;
     // otherwise it is weighted by the expected size of each task.
-    val downloadProgress: Int
+    override val downloadProgress: Int
         get() {
             // Example: weights 34 and 2, where the first is flagged done and the second has 1 of 4
             // bytes. That gives 34 + 2*1/4 = 34 (integer division) out of 36, so 94%.
@@ -198,7 +197,7 @@ open class MyLibraryItemDownloader(
     /**
      * A snapshot taken under the lock, so callers can iterate while tasks are added or removed.
      */
-    fun copyTasks(): ArrayList<DownloadTask> {
+    override fun copyTasks(): ArrayList<DownloadTask> {
         synchronized(tasks) {
             return ArrayList(tasks)
         }
@@ -424,7 +423,7 @@ open class MyLibraryItemDownloader(
         return true
     }
 
-    val state: Int
+    override val state: Int
         get() = item.state.get()
 
     fun fetchInfo() {
@@ -439,19 +438,13 @@ open class MyLibraryItemDownloader(
      * One section of the item download. It has at most one active transfer in currentTask and
      * tracks byte counts for downloadProgress.
      */
-    abstract inner class DownloadTask(val flags: Int, val retryable: Boolean,
-                                      val priority: Int, avgSize: Int) {
+    abstract inner class DownloadTask(flags: Int, retryable: Boolean,
+                                      val priority: Int, avgSize: Int) : IssueSyncer.PartDownload(this@MyLibraryItemDownloader, flags, retryable) {
         /**
          * Handed to the transfer task by reference as its URL list.
          */
         val pendingPages = ArrayList<String>(6)
-        val currentTask = AtomicReference<app.download4.DownloadTask?>()
 
-        @Volatile
-        var downloadedBytes: Long = 0
-
-        @Volatile
-        var totalBytes: Long = 0
 
         /**
          * Starts as the avgSize weight.
@@ -459,21 +452,16 @@ open class MyLibraryItemDownloader(
         @Volatile
         var expectedBytes: Long = avgSize.toLong()
 
-        var isCompleted: Boolean = false
-        var isPaused: Boolean = false
-        var isFailed: Boolean = false
 
         /** The addresses still to fetch. */
         val items: ArrayList<String> get() = pendingPages
 
         /** The item download this section belongs to (its listeners report through it). */
-        val downloader: MyLibraryItemDownloader get() = this@MyLibraryItemDownloader
+        @JvmField val downloader: MyLibraryItemDownloader = this@MyLibraryItemDownloader
 
         fun start() = run()
 
         abstract fun getFile(): File
-
-        open fun onBegin() {}
 
         fun run() {
             val localTask = currentTask
@@ -481,8 +469,8 @@ open class MyLibraryItemDownloader(
             if (localTask.get() != null) return
 
             val task = app.download4.DownloadTask(priority, pendingPages, getFile(), item)
-            task.progressListener.set(TaskProgressListener(this))
-            task.completionListener.set(TaskCompletionListener(1, this))
+            task.progressListener.set(ProgressListener(this))
+            task.completionListener.set(CompletionCallback(1, this))
             while (!localTask.compareAndSet(null, task)) {
                 if (localTask.get() != null) return
             }
@@ -530,7 +518,7 @@ open class MyLibraryItemDownloader(
             paths.add(imageUrl)
 
             val downloadTask = app.download4.DownloadTask(10, paths, item.thumbnailDir, item)
-            downloadTask.completionListener.set(TaskCompletionListener(0, this))
+            downloadTask.completionListener.set(CompletionCallback(0, this))
             while (!localTask.compareAndSet(null, downloadTask)) {
                 if (localTask.get() != null) return
             }
