@@ -287,7 +287,7 @@ open class MyLibraryItemDownloader(
         val rootElement = RootElement("http://tempuri.org/", "ActivationResponse")
         rootElement.getChild("http://tempuri.org/", "Certificate")
             .setEndTextElementListener(TextValueListener(0, this))
-        rootElement.getChild("http://tempuri.org/", "Issue").setEndTextElementListener(IssueTextListener(0, this))
+        rootElement.getChild("http://tempuri.org/", "Issue").setEndTextElementListener(FieldTextSetter(0, this))
         rootElement.getChild("http://tempuri.org/", "EncryptionType")
             .setEndTextElementListener(XmlStringOrIntListener(2, this))
         rootElement.getChild("http://tempuri.org/", "ExpirationDate")
@@ -403,7 +403,7 @@ open class MyLibraryItemDownloader(
         // Flag 0x40 is set only when at least one decrypted page item was collected, so later
         // activations stop parsing Pages.
         if (decryptor != null) {
-            val items = decryptor.items
+            val items = decryptor.state as ArrayList<*>?
             if ((items?.size ?: 0) > 0) {
                 item.state.set(item.state.get() or 0x40)
                 item.updateFlagsState()
@@ -493,7 +493,7 @@ open class MyLibraryItemDownloader(
             if (!pendingPages.isEmpty()) {
                 task.urls = pendingPages
                 if (pendingPages == null) {
-                    task.urls = ArrayList()
+                    task.urls = ArrayList<String>()
                 }
                 queue.submit(task)
                 return
@@ -514,7 +514,7 @@ open class MyLibraryItemDownloader(
         val imageUrl = item.fetchSections(AppContainer.getInstance().appContext.resources.getDimensionPixelSize(R.dimen.widget_mylibrary_width))
         // An empty thumbnail URL starts nothing.
         if (!TextUtils.isEmpty(imageUrl)) {
-            val paths = ArrayList<String>()
+            val paths = ArrayList<String?>()
             paths.add(imageUrl)
 
             val downloadTask = app.download4.DownloadTask(10, paths, item.thumbnailDir, item)
