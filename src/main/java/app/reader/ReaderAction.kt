@@ -23,7 +23,7 @@ class ReaderAction(val kind: Int, val first: Any?, val second: Any?) : Function1
             3 -> {
                 val view = first as SearchSuggestionsView
                 val adapter = view.itemsRecycler.adapter as? SearchSuggestionsAdapter
-                val data = second as List<*>
+                @Suppress("UNCHECKED_CAST") val data = second as List<catalog3.SearchItem>
 
                 // The adapter is created on the first call only. Later calls reuse it and replace
                 // its items, keeping the click listener.
@@ -33,7 +33,7 @@ class ReaderAction(val kind: Int, val first: Any?, val second: Any?) : Function1
                     newAdapter.clickListener = SearchSuggestionsHolder(view)
                     itemsRecycler.adapter = newAdapter
                 } else {
-                    adapter.setItems(data)
+                    adapter.submitList(data)
                 }
                 return Unit
             }
