@@ -4,7 +4,7 @@ class CatalogItemList : ArrayList<LibraryGroupItem>() {
  /**
   * Removes every entry with a matching cid. An empty list or no match leaves the list unchanged.
   */
- fun removeByCid(cid: String) {
+ fun removeByCid(cid: String?) {
   var index = 0
   while (index < super.size) {
    val hashMap: LibraryGroupItem = get(index)
