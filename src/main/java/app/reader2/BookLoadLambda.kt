@@ -1,13 +1,12 @@
 package app.reader2
 
 import app.books2.BookAccessInfo
-import app.ui2.ListItem
 import library.LibraryBookItem
 
 // `kind` 0 handles a catalog book, 1 a library entry.
 class BookLoadLambda private constructor(
     val kind: Int,
-    val item: ListItem,
+    val item: Any,
     val controller: BookLicenseController,
     val license: BookAccessInfo,
     val flag: Boolean,
