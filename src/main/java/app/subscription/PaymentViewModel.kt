@@ -83,6 +83,9 @@ class PaymentViewModel(
 
     var showConfirmationDialog = true
 
+    /** The same flag under the name the authorization result (CatalogUiLambda kind 3) reads. */
+    val showConfirmation: Boolean get() = showConfirmationDialog
+
     public override fun onCleared() {
         productId = null
         disposables.clear()
