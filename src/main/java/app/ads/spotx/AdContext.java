@@ -1,3 +1,4 @@
+// Plain stand-in for the video ad SDK's ad unit (the SDK is not served): see the class comment.
 package app.ads.spotx;
 
 import com.brarevio.v4.exceptions.SPXRuntimeException;
