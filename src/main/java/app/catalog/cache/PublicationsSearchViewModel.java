@@ -44,6 +44,12 @@ public final class PublicationsSearchViewModel
         initialSubscription = subscription;
     }
 
+    /** The catalog's NewspaperDao (findNewspaper(null, cid) keeps only titles the catalog has). */
+    public final app.database.NewspaperDao getNewspaperDao()
+    {
+        return app.di5.AppContainer.getInstance().getCatalog();
+    }
+
     /** The search results, under the name the articles search reads them. */
     public final androidx.lifecycle.MutableLiveData<Resource<PublicationsSearchResult>> getSearchResults()
     {

@@ -450,6 +450,14 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
     }
 
     /**
+     * The title's slug: the newspapers table's slug column, which insertNewspapers writes from
+     * getDisplayCid() and the query reads back into alternateCid (so the cid when none was stored).
+     */
+    public final String getSlug() {
+        return getDisplayCid();
+    }
+
+    /**
      * alternateCid wins whenever it is non-null, even if it is empty.
      */
     public final String getDisplayCid() {
