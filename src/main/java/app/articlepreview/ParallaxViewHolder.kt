@@ -12,6 +12,10 @@ import com.evsanor.pressreader.android.core.Service
 
 abstract class ParallaxViewHolder<T : DisplayItem>(itemView: View) :
     BaseViewHolder(itemView, 0) {
+    /** Its holders bind through bindArticle/bind(service, item, ...); nothing to refresh here. */
+    override fun bind() {
+    }
+
     /**
      * Binds the item; holders override either this or bind, which it hands on to.
      */

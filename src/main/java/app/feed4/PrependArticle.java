@@ -10,7 +10,7 @@ import java.util.List;
  * When prepend is true, puts a copy of the provider's article at index 0 with its captions and
  * media emptied. Otherwise the list passes through untouched.
  */
-public final class PrependArticle implements io.reactivex.functions.Consumer {
+public final class PrependArticle implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
     public final SimilarArticlesFeed provider;
     public final boolean prepend;
 
@@ -39,5 +39,12 @@ public final class PrependArticle implements io.reactivex.functions.Consumer {
             similarArticle.priority = 101;
             items.add(0, similarArticle);
         }
+    }
+
+    /** As a map step: the same list, with the article copy put first when prepend is set. */
+    @Override
+    public final Object apply(Object value) {
+        accept(value);
+        return value;
     }
 }
