@@ -462,6 +462,23 @@ class CompositeAnalyticsTracker(
         onSearchResults()
     }
 
+    /**
+     * A search started from a row of the search box's list: [source] is the row kind ("suggestion" for a
+     * suggested term, "title" for a title), [query] its text.
+     */
+    fun trackSearch(activity: Activity?, source: String, query: String?) {
+        if (activity != null) onSearchStarted(activity, source, query ?: "")
+    }
+
+    /** The search screen opened from the search button of the [startSource] tab (home or local store). */
+    fun trackSearch(startSource: app.navigation2.NavigationBar.ButtonName) = onSearchScreenOpened()
+
+    /** The article's collections changed: it counts as bookmarked while it is in any collection. */
+    fun update(article: Article) = onArticleBookmarked(null, article, article.hasSelectedIds())
+
+    /** Search mode was entered or left (an interest picked from the search leaves it). */
+    fun setEnabled(enabled: Boolean) = onSearchModeChanged(enabled)
+
     /** A day picked in the issue calendar, by its index (0 is the latest issue). */
     fun trackIssueSelected(index: Int) = onIssueDateChanged(index)
 

@@ -4,12 +4,8 @@ import android.view.View
 import app.di5.AppContainer
 import app.account3.ContextBottomSheet
 import com.evsanor.pressreader.android.core.catalog.Publication2
-import contextutils.ActivityUtils
-import io.reactivex.internal.functions.Functions as Callbacks
-import io.reactivex.internal.observers.ConsumerSingleObserver
-import io.reactivex.android.schedulers.AndroidSchedulers
-import sourcesearch.OpenPublicationConsumer
 import app.search.SourceItem
+import app.navigation2.Navigator2
 
 /**
  * An [android.view.View.OnClickListener] that runs one of several actions, chosen by [actionId].
@@ -23,20 +19,17 @@ class ClickActionListener(
     override fun onClick(view: View?) {
         when (actionId) {
             2 -> {
-                // Collapses the card and logs the title before loading. The result is delivered on
-                // the main thread.
-                val controller = (target as SourceItem).controller
-                controller.cardView.collapse()
-                val analytics = AppContainer.getInstance().analytics
-                val activity = ActivityUtils.Lookup.findActivity(controller.cardView.context)
+                // A tapped title row of the search box's list: the search closes (collapsed, after a
+                // selection), the pick is tracked as a "title" search and the title's order screen opens.
+                val adapter = (target as SourceItem).owner
+                val searchView = adapter.searchView
+                searchView.closeSearch(true, true)
+                val container = AppContainer.getInstance()
+                val activity = Navigator2.HostLookup.findActivity(searchView.context)
                 val publication = argument as Publication2
-                analytics.logEvent(activity, "title", publication.getTitle())
-                val request = AppContainer.getInstance().publicationsRepository
-                        .loadPublication(publication.id)
-                        .observeOn(AndroidSchedulers.mainThread())
-                val onLoaded = OpenPublicationConsumer(controller, publication)
-                val onError = Callbacks.ON_ERROR_MISSING
-                request.subscribe(ConsumerSingleObserver<Any?>(onLoaded, onError))
+                container.analytics.trackSearch(activity, "title", publication.title)
+                container.navigationController.openNewspaperByCid(
+                        Navigator2.HostLookup.findRouter(activity), publication.cid, null, null, false, 0)
             }
             else -> {
                 (target as () -> Any?).invoke()

@@ -287,7 +287,4 @@ class HubFlowAdapter(
     @Suppress("UNCHECKED_CAST")
     val mItems: List<app.items.ListItem>
         get() = items as List<app.items.ListItem>
-
-    /** True while the last row is the loading row the base adapter adds during a load. */
-    fun hasLoadingItem(): Boolean = mItems.lastOrNull()?.item is app.feed.item.ProgressItem
 }
