@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import androidx.collection.LruCache;
 
+import app.cache.file.IoUtils;
+
 import com.evsanor.pressreader.android.ActivityProvider;
 import com.evsanor.pressreader.android.core.ThumbnailUrls;
 import com.evsanor.pressreader.android.core.catalog.Publication2;
@@ -311,15 +313,8 @@ public class ImageLoader extends TaskExecutor {
                 Logger.e(e);
                 return null;
             } finally {
-                try {
-                    if (in != null) {
-                        in.close();
-                    }
-                    if (out != null) {
-                        out.close();
-                    }
-                } catch (Exception ignored) {
-                }
+                IoUtils.closeQuietly(in);
+                IoUtils.closeQuietly(out);
                 part.delete();
             }
         }
