@@ -256,4 +256,32 @@ public class Issue {
         this.language = language;
         this.version = version;
     }
+
+    /**
+     * The downloaded files of this issue, in its library item's folder: the page archive (p<n>.jpg entries), the
+     * zooms archive with the high-resolution backgrounds (p<n>_bg.jpg), and named folders beside them.
+     */
+    public Storage getStorage() {
+        return new Storage(getPublication());
+    }
+
+    public static final class Storage {
+        public final LibraryItem item;
+
+        public Storage(LibraryItem item) {
+            this.item = item;
+        }
+
+        public java.io.File getSubDir(String name) {
+            return item.getSubDir(name);
+        }
+
+        public java.io.File getArchiveFile() {
+            return item.getPagesDir();
+        }
+
+        public java.io.File getHdArchiveFile() {
+            return item.getZoomsDir();
+        }
+    }
 }

@@ -1,8 +1,5 @@
 package app.article3;
 
-import app.events.ServicePair;
-import app.feed.FeedController;
-import app.functions.Condition;
 import logging.Logger;
 
 import com.google.gson.JsonArray;
@@ -14,7 +11,7 @@ import java.util.ArrayList;
 /**
  * What the handler does depends on kind. test ignores kind.
  */
-public final class ActionHandler implements Condition, io.reactivex.functions.Function, io.reactivex.functions.Consumer {
+public final class ActionHandler implements io.reactivex.functions.Function, io.reactivex.functions.Consumer {
     public final int kind;
 
     public ActionHandler(int i) {
@@ -65,16 +62,4 @@ public final class ActionHandler implements Condition, io.reactivex.functions.Fu
         }
     }
 
-    @Override
-    public boolean test(Object obj) {
-        // Passes when the pair's first item has its flag set.
-        return ((ServicePair) obj).first.flag;
-    }
-
-    /**
-     * The controller is not kept. This handler acts as kind 3 and drops errors.
-     */
-    public ActionHandler(FeedController feedController) {
-        this.kind = 3;
-    }
 }

@@ -2,10 +2,8 @@ package app.article3;
 
 import com.google.gson.JsonElement;
 
-import app.operators.CreateOperator;
-import app.reactive.OnSubscribe;
 
-public final class GenericConsumer implements io.reactivex.functions.Consumer, OnSubscribe {
+public final class GenericConsumer implements io.reactivex.functions.Consumer {
     public final int kind;
 
     public GenericConsumer(int i) {
@@ -45,9 +43,6 @@ public final class GenericConsumer implements io.reactivex.functions.Consumer, O
         }
     }
 
-    @Override
-    public void subscribe(CreateOperator.Emitter emitter) {
-    }
 
     /**
      * The second argument is not kept.

@@ -125,7 +125,7 @@ public final class ArticleImageUtils {
             // Only exactly 400 gets its own cache name; every other density shares the 100 entry.
             int locScale = (targetDensityDpi == 400) ? 400 : 100;
             File cachedFullImage = new File(htmlImgCacheDir, String.format(Locale.US, "%s_%s_%s_%d",
-                    image.section.issue.getKey(), image.section.getDisplayTitle(), image.regionGuid, locScale));
+                    image.section.issue.getId(), image.section.getDisplayTitle(), image.regionGuid, locScale));
 
             if (!cachedFullImage.exists() || cachedFullImage.length() == 0) {
                 Bitmap fullImage = null;

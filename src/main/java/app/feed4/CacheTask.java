@@ -6,7 +6,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import app.store.ArticleFileCache;
 
 public final class CacheTask implements Callable {
     public final int kind;
@@ -22,36 +21,12 @@ public final class CacheTask implements Callable {
     @Override // java.util.concurrent.Callable
     public final Object call() throws IOException {
         switch (this.kind) {
-            case 0:
+            default:
                 // Publishes with direction 1, so the page goes after the cached items in the home
                 // feed cache.
                 JsonArray jsonArray = (JsonArray) this.payload;
                 ((FeedProvider) this.target).publishItems(jsonArray, 1, 0);
                 return jsonArray;
-            default:
-                ArticleFileCache articleFileCache = (ArticleFileCache) this.target;
-                com.google.protobuf.a_2 secondPayload = (com.google.protobuf.u_2) this.payload;
-                // Locking on the cache keeps two writes to the same cache file from interleaving.
-                synchronized (articleFileCache) {
-                    // Mode 0 replaces the file under cacheKey.
-                    FileOutputStream fileOutputStream = articleFileCache.context.openFileOutput(articleFileCache.cacheKey, 0);
-                    try {
-                        fileOutputStream.write(secondPayload.q());
-                    } catch (Throwable th) {
-                        // The stream is closed on both paths. A close failure after a write error
-                        // is added as suppressed so the write error is the one thrown.
-                        if (fileOutputStream != null) {
-                            try {
-                                fileOutputStream.close();
-                            } catch (Throwable th2) {
-                                th.addSuppressed(th2);
-                            }
-                        }
-                        throw th;
-                    }
-                    fileOutputStream.close();
-                }
-                return secondPayload;
         }
     }
 }

@@ -13,22 +13,15 @@ import java.util.Objects;
 
 import app.articles.Comment;
 import app.articles.CommentThread;
-import app.callback.ResultMapper;
 import app.comments.CommentThreadAdapter;
 import app.format.DateFormats;
-import app.rx.functions.BiCallback;
 import io.reactivex.functions.Function;
-import app.store.Pending;
-import app.ui2.AccessPermissionHandler;
-import id.CompletionListener;
-import id.ResultCallback;
-import id.TaskResult;
 
 /**
  * The kind number only selects what accept() does. The other callbacks always cast target to one
  * fixed type.
  */
-public final class CallbackAdapter2 implements Function, CompletionListener, BiCallback, io.reactivex.functions.Consumer {
+public final class CallbackAdapter2 implements Function, io.reactivex.functions.Consumer {
     public final int kind;
     public final Object target;
 
@@ -38,16 +31,8 @@ public final class CallbackAdapter2 implements Function, CompletionListener, BiC
     }
 
     @Override
-    public void handle(Object obj, Object obj_2) {
-        ((AccessPermissionHandler) this.target).invoke(obj, obj_2);
-    }
-
-    @Override
     public void accept(Object obj) {
         switch (this.kind) {
-            case 3:
-                ((ResultMapper) this.target).invoke(obj);
-                break;
             case 4:
                 // Merges a freshly loaded thread into the view's thread. Article id, title and
                 // issue id are filled only where empty locally. Votes, counts and posts are always
@@ -95,9 +80,6 @@ public final class CallbackAdapter2 implements Function, CompletionListener, BiC
                 View view = ((CommentThreadAdapter.BaseCommentViewHolder) pair.second).itemView;
                 rawCommentsThreadView.commentsList.addView(view);
                 break;
-            default:
-                ((Pending) this.target).pending = null;
-                break;
         }
     }
 
@@ -108,15 +90,4 @@ public final class CallbackAdapter2 implements Function, CompletionListener, BiC
         return list;
     }
 
-    @Override
-    public Object onComplete(TaskResult taskResult) {
-        if (taskResult.isSuccessful()) {
-            ((ResultCallback) this.target).onResult((Object) taskResult.getResult());
-            return null;
-        }
-        Exception exception = taskResult.getException();
-        Objects.requireNonNull(exception);
-        ((ResultCallback) this.target).onError(exception);
-        return null;
-    }
 }

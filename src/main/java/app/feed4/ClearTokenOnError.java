@@ -29,6 +29,6 @@ public final class ClearTokenOnError implements Function {
                 null
         );
 
-        return provider.fetchPage(mode, fallbackToken);
+        return provider.fetchFromNetwork(mode, fallbackToken);
     }
 }

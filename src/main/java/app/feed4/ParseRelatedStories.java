@@ -35,6 +35,6 @@ public final class ParseRelatedStories implements Function {
 
         SingleMap displayItems = new SingleMap<>(articles, new BuildFeedItems(provider, this.mode, new AppUtils()));
         return new SingleMap<>(displayItems, new CallbackAdapter(23, relatedStories))
-                .asSource();
+                .toObservable();
     }
 }

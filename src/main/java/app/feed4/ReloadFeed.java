@@ -4,11 +4,11 @@ import app.di5.AppContainer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import io.reactivex.functions.Function;
-import mixed.FlatMapSingle;
-import observable.ResumedStream;
+import io.reactivex.internal.operators.mixed.SingleFlatMapObservable;
+import io.reactivex.internal.operators.observable.ObservableOnErrorNext;
 import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleFromCallable;
-import single.SubscribedSingle;
+import io.reactivex.Single;
 
 /**
  * A JsonNull result means a fresh network load. Any other result means reading the cache.
@@ -57,10 +57,10 @@ public final class ReloadFeed implements Function {
 
             // newerToken is set before the cache is read. If reading or parsing fails,
             // ClearTokenOnError nulls it again and fetches with fallbackToken.
-            SubscribedSingle cache = new SingleFromCallable<>(new CacheReader())
+            Single cache = new SingleFromCallable<>(new CacheReader())
                     .subscribeOn(ComputationScheduler.INSTANCE);
-            FlatMapSingle parsed = new FlatMapSingle<>(cache, new ParseRelatedStories(provider, direction));
-            return new ResumedStream<>(parsed, new ClearTokenOnError(provider, direction, fallbackToken));
+            SingleFlatMapObservable parsed = new SingleFlatMapObservable<>(cache, new ParseRelatedStories(provider, direction));
+            return new ObservableOnErrorNext<>(parsed, new ClearTokenOnError(provider, direction, fallbackToken), false);
         }
     }
 }

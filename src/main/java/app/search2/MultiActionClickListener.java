@@ -1,17 +1,12 @@
 package app.search2;
 
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import com.evsanor.pressreader.android.publications.model.Region;
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterListener;
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterView;
-import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
-import app.category.SupplierDispatch;
-import articlemodel.ArticleImage;
 import app.localstore.LocalStoreAdapter;
-import app.account3.ContextBottomSheet;
 
 /**
  * One listener for three actions, chosen by kind. The types of target and extra depend on kind,
@@ -33,11 +28,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
         Object obj = this.extra;
         Object obj2 = this.target;
         switch (this.kind) {
-            // Kind 0: the target is the details view and the extra is the image to open.
-            case 0:
-                ColorDrawable colorDrawable = ArticleDetailsView.COLOR_DRAWABLE;
-                ((ArticleDetailsView) obj2).openImage((ArticleImage) obj);
-                return;
             // Kind 1: the target is the adapter and the extra is the region. If the callback or
             // its filter listener is missing, the click does nothing.
             case 1:
@@ -51,12 +41,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     }
                     return;
                 }
-                return;
-            // Any other kind runs the supplier action, then dismisses the bottom sheet held in
-            // extra.
-            default:
-                ((SupplierDispatch) obj2).invoke();
-                ((ContextBottomSheet) obj).dismiss();
                 return;
         }
     }

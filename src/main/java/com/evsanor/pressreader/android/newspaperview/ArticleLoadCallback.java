@@ -1,42 +1,19 @@
 package com.evsanor.pressreader.android.newspaperview;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 
 import app.article.Article;
 import app.article.HomeFeedSectionHolder;
-import callbacks.SuccessListener;
-import app.data.CollectionRequests;
-import app.di5.AppContainer;
 import app.feed.item.ArticleItem;
 import app.feed.item.DisplayItem;
 import app.feed4.FeedProvider;
-import app.typing.FiamDisplayUtils;
 import io.reactivex.functions.Consumer;
-import functions.SelectionListener;
-import inapp.InAppMessage;
 import logging.Logger;
-import mapping.Mappers;
-import app.menu.FontSizeItem;
-import messaging.InAppManager;
-import model.Query;
-import observers.ConsumerObserver;
-import options.ArticleOptionsDlg;
-import app.search2.DismissDialogsRunnable;
 import app.feed.xml.ArticleJsonParser;
-import proto.Event;
-import proto.EventType;
-import proto.Trigger;
-import io.reactivex.Single;
-import io.reactivex.schedulers.Schedulers;
-import settings.Repository;
-import tracking.EventPublisher;
 
-import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplay;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.evsanor.pressreader.android.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +23,7 @@ import java.util.Map;
  * Each interface method casts owner and payload to its own types. The pairing of owner and payload
  * must match the method that will be called.
  */
-public final class ArticleLoadCallback implements Consumer, Mappers.MapFunction, FirebaseInAppMessagingDisplay, FontSizeItem.Provider, SelectionListener, SuccessListener {
+public final class ArticleLoadCallback implements Consumer, io.reactivex.functions.Function {
 
 	public final Object owner, payload;
 
@@ -132,48 +109,4 @@ public final class ArticleLoadCallback implements Consumer, Mappers.MapFunction,
 		return itemsList;
 	}
 
-	@Override
-	public void displayMessage(InAppMessage message, Trigger trigger) {
-		// Only one in-app message is shown at a time. A trigger arriving while one is active is
-		// dropped, not queued.
-		if (((InAppManager)owner).activeMessage == null) {
-			((InAppManager)owner).activeMessage = message;
-			((InAppManager)owner).activeTrigger = trigger;
-			((InAppManager)owner).show((Activity)payload);
-		}
-		else {
-			FiamDisplayUtils.logDebug("Active FIAM exists. Skipping trigger");
-		}
-	}
-
-	@Override
-	public void onSelected(int which) {
-		ArticleOptionsDlg dlg = (ArticleOptionsDlg)owner;
-		ProgressDialog progress = ProgressDialog.show(dlg.themedContext, null, dlg.themedContext.getString(R.string.dlg_processing), true);
-		progress.show();
-		AppContainer.getInstance().connectionState.onArticleOpened((Article)payload);
-		Single single = CollectionRequests.getArticleCollections(dlg.service, ((Article)payload).getRootTitle())
-				.subscribeOn(Schedulers.io());
-		ConsumerObserver observer = new ConsumerObserver(new DismissDialogsRunnable(dlg, progress));
-		single.subscribe(observer);
-		// The observer is held in the dialog's disposables alongside its other subscriptions.
-		dlg.disposables.add(observer);
-	}
-
-	@Override
-	public Object provide() {
-		return ((Repository)owner).store.fetch((Query)payload);
-	}
-
-	@Override
-	public void onSuccess(Object t) {
-		EventPublisher eventPublisher = (EventPublisher) owner;
-		String buttonText = (String) t;
-		com.google.protobuf.u_2.a_2 eventUpdate = eventPublisher.newBuilder((InAppMessage) payload, buttonText);
-		eventUpdate.t();
-		// The event is marked as a click before it is serialized and sent.
-		Event.setEventType((Event) eventUpdate.c, EventType.CLICK_EVENT_TYPE);
-		byte[] bytes = ((Event) eventUpdate.r()).q();
-		eventPublisher.channel.send(bytes);
-	}
 }

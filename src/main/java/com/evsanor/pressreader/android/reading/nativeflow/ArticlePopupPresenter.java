@@ -41,7 +41,7 @@ import app.library.LibraryItem;
 
 import app.client.ArticleLinkAction;
 
-import navigation.NewsFeedService;
+import app.navigation2.Navigator2;
 
 import restrictions.RestrictionsMapper;
 
@@ -59,7 +59,7 @@ import app.cache.file.IoUtils;
  * Builds and shows article option popups. The service comes from the article's publication, and
  * restricted issues get their restrictions from a disk cache or the server first.
  */
-public final class ArticlePopupPresenter {
+public final class ArticlePopupPresenter implements ArticleActionsHandler {
     public final Context context;
     public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public AnalyticsListener.EventSource contentType = AnalyticsListener.EventSource.ArticleDetails;
@@ -125,7 +125,7 @@ public final class ArticlePopupPresenter {
         }
         AppContainer.getInstance()
                 .getNewsFeedService()
-                .openSubscription(NewsFeedService.HostLookup.findRouter(context), info, -1);
+                .openSubscription(Navigator2.HostLookup.findRouter(context), info, -1);
     }
 
     /**
@@ -140,7 +140,7 @@ public final class ArticlePopupPresenter {
             config.translation &= isFeatureEnabled();
 
         PopupCallbacks callbacks = new PopupCallbacks(this, article, textView);
-        Activity activity = NewsFeedService.HostLookup.findActivity(context);
+        Activity activity = Navigator2.HostLookup.findActivity(context);
         AppContainer.getInstance().getCoreServiceManager().getDefaultService();
         Service service = serviceFor(article);
         ArticleOptionsPopup elnoLia;
@@ -185,6 +185,21 @@ public final class ArticlePopupPresenter {
 
             loadingDialog = null;
         }
+    }
+
+    @Override
+    public void hideProgress() {
+        dismissLoading();
+    }
+
+    @Override
+    public void showActions(Article article, View anchor, int x, int y, ElnoLiaActionsConfig config, boolean textView) {
+        showWithRestrictions(article, anchor, x, y, config, textView);
+    }
+
+    @Override
+    public void showDefaultActions(Article article, View anchor, int x, int y, boolean animateButton) {
+        showTools(article, anchor, x, y, animateButton);
     }
 
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
@@ -256,7 +271,7 @@ public final class ArticlePopupPresenter {
                     // Asks for the restrictions of this one issue. The mapper gets the same issue
                     // id, item and service that were used for the request.
                     request.addQueryParameter("issues", issueId);
-                    io.reactivex.Single response = request.asSingle();
+                    io.reactivex.Single response = request.get();
                     RestrictionsMapper mapper = new RestrictionsMapper(issueId, restrictedItem, requestService);
                     io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(response, mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
@@ -310,7 +325,7 @@ public final class ArticlePopupPresenter {
         // Uses this presenter's service field, with no article, for a menu that shows no article.
         ElnoLiaActionsConfig config = ElnoLiaActionsConfig.forPreview(null, service);
         EmptyArticleState updater = new EmptyArticleState();
-        Activity activity = NewsFeedService.HostLookup.findActivity(context);
+        Activity activity = Navigator2.HostLookup.findActivity(context);
 
         AppContainer.getInstance().getCoreServiceManager().getDefaultService();
         Service service = this.service;
@@ -330,8 +345,8 @@ public final class ArticlePopupPresenter {
 
     public void showWithAuth(Article article, String token, boolean textView) {
         // Connection state is reported before comments open; token may be null.
-        AppContainer.getInstance().connectionState.report(NewsFeedService.HostLookup.findActivity(context), article);
-        NewsFeedService service = AppContainer.getInstance().getNewsFeedService();
+        AppContainer.getInstance().connectionState.report(Navigator2.HostLookup.findActivity(context), article);
+        Navigator2 service = AppContainer.getInstance().getNewsFeedService();
         final CallbackDispatcher handler = new CallbackDispatcher(28, this);
         service.openComments(context, article, token, textView, handler);
     }

@@ -1,0 +1,42 @@
+/**
+ * The CallbackAdapter2 branches that no code in this part of the program builds (its builders: FeedProvider.reload,
+ * kind 0, as the list mapper; AddCommentView, kind 4; RawCommentsThreadView, kind 5), kept verbatim.
+ */
+import app.callback.ResultMapper;
+import app.rx.functions.BiCallback;
+import app.store.Pending;
+import app.ui2.AccessPermissionHandler;
+import id.CompletionListener;
+import id.ResultCallback;
+import id.TaskResult;
+class CallbackAdapter2Unbuilt {
+    Object target;
+    int kind;
+    @Override
+    public void handle(Object obj, Object obj_2) {
+        ((AccessPermissionHandler) this.target).invoke(obj, obj_2);
+    }
+
+    public void accept(Object obj) {
+        switch (this.kind) {
+            case 3:
+                ((ResultMapper) this.target).invoke(obj);
+                break;
+            default:
+                ((Pending) this.target).pending = null;
+                break;
+        }
+    }
+
+    @Override
+    public Object onComplete(TaskResult taskResult) {
+        if (taskResult.isSuccessful()) {
+            ((ResultCallback) this.target).onResult((Object) taskResult.getResult());
+            return null;
+        }
+        Exception exception = taskResult.getException();
+        Objects.requireNonNull(exception);
+        ((ResultCallback) this.target).onError(exception);
+        return null;
+    }
+}
