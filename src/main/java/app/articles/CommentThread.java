@@ -2,7 +2,7 @@ package app.articles;
 
 import android.text.TextUtils;
 
-import app.dates.DateFormats;
+import formats.DateFormats;
 
 import app.settings.SettingsJsonParser;
 
@@ -51,7 +51,7 @@ public final class CommentThread {
     if (json.has("comments")) {
       json = json.get("comments").getAsJsonObject();
     }
-    SimpleDateFormat dateFormat = DateFormats.DEFAULT_FORMAT;
+    SimpleDateFormat dateFormat = DateFormats.dateFormat;
     // Values already set on this object are kept; only empty ones are filled from the JSON.
     if (TextUtils.isEmpty(articleId)) {
       articleId = json.get("ArticleId").getAsString();

@@ -133,7 +133,7 @@ public final class ArticleImageUtils {
                     // The HD background is tried only at 400 and only when that archive exists. A
                     // null decode falls through to the regular archive.
                     if (targetDensityDpi == 400 && image.section.issue.getStorage().getHdArchiveFile().exists()) {
-                        fullImage = PageBitmaps.decodeZipEntry(image.section.issue.getStorage().getHdArchiveFile(), "p" + index + "_bg" + ".jpg");
+                        fullImage = PageBitmaps.decodeArchiveEntry(image.section.issue.getStorage().getHdArchiveFile(), "p" + index + "_bg" + ".jpg");
                     }
 
                     if (fullImage == null) {

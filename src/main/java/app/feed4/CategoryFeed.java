@@ -32,7 +32,7 @@ public final class CategoryFeed extends BaseFeed {
     public CategoryFeed(Service service, HomeFeedSection homeFeedSection, String str, int limit) {
         super(service);
         AppContainer.getInstance();
-        this.prefs = AppHolder.component.pickerSizingProvider.get();
+        this.prefs = AppHolder.component.logProvider.get();
         this.categoryId = str;
         // A locale such as "en-US" splits into language and country and yields that country's
         // display name. A locale without "-", or no locale, leaves countryName null.

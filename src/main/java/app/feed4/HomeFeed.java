@@ -41,7 +41,7 @@ public final class HomeFeed extends PagedFeedProvider {
         super(androidx.car.app.model.a_2.a());
         this.feedId = str;
         AppContainer.getInstance();
-        this.prefs = AppHolder.component.pickerSizingProvider.get();
+        this.prefs = AppHolder.component.logProvider.get();
     }
 
     /**

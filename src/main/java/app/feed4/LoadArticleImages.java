@@ -35,7 +35,7 @@ public final class LoadArticleImages implements Callable {
                 // Only articles without a hotspotRef are looked up. Storing a found preview means
                 // later runs skip that article, and Glide starts loading the image right away.
                 if (article.hotspotRef == null) {
-                    Article2 preview = provider.prefs.findImage(article);
+                    Article2 preview = provider.prefs.pickBestFit(article);
                     if (preview != null) {
                         article.hotspotRef = preview;
 

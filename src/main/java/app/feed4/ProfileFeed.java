@@ -33,7 +33,7 @@ public final class ProfileFeed extends BaseFeed {
         super(service);
         this.profile = userProfile;
         AppContainer.getInstance();
-        this.prefs = AppHolder.component.pickerSizingProvider.get();
+        this.prefs = AppHolder.component.logProvider.get();
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThrea
 
 import app.article.Article;
 import app.di5.AppContainer;
-import newsfeed.NewsFeedService;
+import app.navigation2.Navigator2;
 
 public final class CommentsCallback implements CommentsThreadView.CommentsThreadListener {
     public final ArticleOptionsPopup popup;
@@ -16,8 +16,8 @@ public final class CommentsCallback implements CommentsThreadView.CommentsThread
     @Override // com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView.CommentsThreadListener
     public final void onCommentsEmpty() {
         // An empty thread the service can't comment on: the local store opens (popup's themed context).
-        NewsFeedService newsFeedService = AppContainer.getInstance().getNewsFeedService();
-        NewsFeedService.openLocalStore(newsFeedService, this.popup.getTargetActivity());
+        Navigator2 newsFeedService = AppContainer.getInstance().getNewsFeedService();
+        Navigator2.openLocalStore(newsFeedService, this.popup.getTargetActivity());
     }
 
     @Override // com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView.CommentsThreadListener

@@ -103,7 +103,7 @@ public class AddCommentView extends FrameLayout {
         super(context, attrs);
         disposables = new CompositeDisposable();
         AppContainer.getInstance();
-        commentsService = AppHolder.component.commentsLoader.get();
+        commentsService = app.di2.ComponentHolder.component.commentsLoaderProvider.get();
         LayoutInflater.from(context).inflate(R.layout.article_comments_add_view, this);
         final View bottomPanel = findViewById(R.id.bottom_panel);
         final View photoButton = findViewById(R.id.comment_add_photo);
