@@ -1,35 +1,29 @@
 package com.evsanor.pressreader.android.newspaperview;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
 import app.articles.Artifact;
 import app.article.Article2;
-import app.cache.file.IoUtils;
 import app.comments.CommentThreadAdapter;
-import io.reactivex.Emitter;
 import io.reactivex.functions.Consumer;
 import app.reader.gallery.ArticlePagerAdapter;
 import logging.Logger;
-import reactive.Callback;
 
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView;
 import com.evsanor.pressreader.android.reading.simple.ArticleGalleryViewPager;
 import com.evsanor.pressreader.android.reading.simple.ArticleImages;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
  * One class serving three callbacks. Owner and payload mean an AddCommentView and a Uri in accept,
  * a File and a Bitmap in save, and a CommentViewHolder and an article list in showGallery.
  */
-public final class ArticleImageCallback implements Callback, ArticleImages.ImageCallback, Consumer {
+public final class ArticleImageCallback implements ArticleImages.ImageCallback, Consumer {
 
 	public final Object owner, payload;
 
@@ -67,44 +61,6 @@ public final class ArticleImageCallback implements Callback, ArticleImages.Image
 		}
 	}
 
-	@Override
-	public void save(Emitter.Control emitter) {
-		File file = (File)owner;
-		Bitmap bitmap = (Bitmap)payload;
-		try {
-			//noinspection ResultOfMethodCallIgnored
-			file.getParentFile().mkdirs();
-			// Cancellation is checked before and after opening the stream, so a cancelled save
-			// writes no image data.
-			if (emitter.isCancelled()) {
-				return;
-			}
-			FileOutputStream out = new FileOutputStream(file);
-			try {
-				if (emitter.isCancelled()) {
-					return;
-				}
-				// PNG is lossless, so the quality value of 100 has no effect on the output.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			finally {
-				IoUtils.closeQuietly(out);
-			}
-		}
-		catch (Throwable e) {
-			Logger.logError(e);
-		}
-		finally {
-			// The bitmap is recycled on every path, including cancellation and errors, so callers
-			// must not use it after save.
-			try {
-				bitmap.recycle();
-			}
-			catch (Throwable e) {
-				Logger.logError(e);
-			}
-		}
-	}
 
 	@Override
 	public void showGallery(Article2 selectedArticle) {
