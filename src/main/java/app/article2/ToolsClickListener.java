@@ -4,15 +4,9 @@ import android.view.View;
 
 import com.evsanor.pressreader.android.flow.base.FlowFragment;
 import com.evsanor.pressreader.android.pageslider.PageSliderView;
-import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock;
-import com.evsanor.pressreader.android.ui.InteractiveFragment;
 
-import app.account3.AccountAction;
-import app.account3.AccountDetailsFragment;
 import app.callbacks6.ThemedPopupMenu;
 import app.menu.MenuAdapter;
-import app.radio2.RadioAction;
-import app.radio2.RadioFragment;
 import app.text.util.DeviceInfo;
 
 /**
@@ -37,22 +31,14 @@ public final class ToolsClickListener implements View.OnClickListener {
             MenuAdapter menuAdapter = new MenuAdapter(fragment.getContext(), fragment.getMenuItems());
             // The menu is a fixed 240 dp wide whatever its items are.
             popupMenu.setWidth(DeviceInfo.dpToPx(240));
-            popupMenu.dropDownGravity = 5;
+            popupMenu.setDropDownGravity(5);
             popupMenu.setAdapter(menuAdapter);
-            popupMenu.onItemClickListener = fragment.menuItemClickListener;
+            popupMenu.setOnItemClickListener(fragment.menuItemClickListener);
             popupMenu.show();
             // Kept on the fragment after showing; each click replaces the menu held there.
             fragment.popupMenu = popupMenu;
-        } else if (i == 1) {
-            ((InteractiveFragment) this.target).performAction();
         } else if (i == 2) {
             ((PageSliderView) this.target).setOpen(false);
-        } else if (i == 3) {
-            ((RadioFragment) this.target).onAction(RadioAction.PlayerClicked.INSTANCE);
-        } else if (i == 4) {
-            ((ArticleToolsBlock.Listener) this.target).onToolClicked();
-        } else {
-            ((AccountDetailsFragment) this.target).onAction(AccountAction.NextClicked.INSTANCE);
         }
     }
 }

@@ -179,7 +179,7 @@ public abstract class FeedProvider {
             // The article request is subscribed on the computation scheduler.
             Single fetched = fetchArticles(missing, args)
                 .subscribeOn(Schedulers.computation());
-            source = new SingleMap<>(fetched, new PublishItems(this, newItems));
+            source = new SingleMap<>(fetched, new PublicationsHandler(this, newItems));
         }
         AppUtils appUtils = new AppUtils();
         BlockListMapper mapper = new BlockListMapper(appUtils);

@@ -4,27 +4,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilters;
-import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar;
 
 import java.util.HashMap;
-import java.util.List;
 
 import app.callbacks6.ThemedPopupMenu;
 import app.catalog.filter.LayoutMode;
-import app.database.NewspaperDao;
 import app.menu.FontSizeItem;
-import app.rx.Task;
 import io.reactivex.functions.Function;
-import io.reactivex.subjects.SingleSubject;
-import app.ui2.NullableValue;
 
 /**
  * Target and payload change type with the interface in use: feed and item array, DAO and cid, or
  * toolbar and filter.
  */
-public final class PublicationsHandler implements Function, FontSizeItem.Listener, Task {
+public final class PublicationsHandler implements Function, FontSizeItem.Listener {
     public final Object target;
     public final Object payload;
 
@@ -71,17 +64,6 @@ public final class PublicationsHandler implements Function, FontSizeItem.Listene
         return jsonArray;
     }
 
-    @Override
-    public void fetch(SingleSubject.TaskListener taskListener) {
-        NewspaperDao dao = (NewspaperDao) this.target;
-        NewspaperFilter filter = NewspaperFilters.createAllFilter();
-        filter.cid = (String) this.payload;
-        filter.addSupplementCount = true;
-        List publications = dao.queryNewspapers(filter, taskListener);
-        // Only the first matching publication is passed on. No match yields an empty value rather
-        // than an error.
-        taskListener.onSuccess(NullableValue.of(publications.isEmpty() ? null : (Publication2) publications.get(0)));
-    }
 
     @Override
     public void onSelected(int i) {

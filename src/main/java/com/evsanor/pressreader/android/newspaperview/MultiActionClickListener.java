@@ -17,8 +17,6 @@ import publications.hub.VideoCommentConsumer;
 import app.localstore.BannerAdapter;
 import app.paymentflow.ui.PremiumLandingFragment;
 import app.paymentflow.ui.ViewAction;
-import radio.RadioAction;
-import app.radio2.RadioFragment;
 import util.ContextUtils;
 
 import com.evsanor.pressreader.android.R;
@@ -69,9 +67,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 break;
             case 3:
                 ((ArticleActionListener) target).onLoadingChanged(true);
-                break;
-            case 4:
-                ((RadioFragment) target).sendAction(RadioAction.Kind.instance);
                 break;
             case 5:
                 ((PremiumLandingFragment) target).onAction(ViewAction.ShareAction.instance);

@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.evsanor.pressreader.android.view.LogoLoaderLayout;
 
 import app.theme.ArticleTheme;
-import pdf.PageRange;
+import app.issue.model.PageRange;
 
 import java.util.ArrayList;
 
