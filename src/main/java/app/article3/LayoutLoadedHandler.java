@@ -10,9 +10,9 @@ import android.view.View;
 import app.completables.SafeCompletable;
 import app.completables.SingleCompletable;
 import app.dispatch.ActionRouter;
-import app.internal.DefaultCallbacks;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.CallbackCompletableObserver;
-import app.observers.SingleConsumerObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import app.reactive.BookCompletable;
 import io.reactivex.Single;
 import schedulers.ComputationScheduler;
@@ -48,7 +48,7 @@ public final class LayoutLoadedHandler implements io.reactivex.functions.Functio
 
     @Override
     public void accept(Object obj) {
-        app.layout.ArticleIndex newsLayout = (app.layout.ArticleIndex) obj;
+        app.article.IssueLayout newsLayout = (app.article.IssueLayout) obj;
         NewspaperView this$0 = (NewspaperView) this.view;
         String str = this$0.logTag;
         StringBuilder sb = new StringBuilder();
@@ -120,8 +120,8 @@ public final class LayoutLoadedHandler implements io.reactivex.functions.Functio
                 FetchCallable nVar = new FetchCallable(2, this$0);
                 Single jVar = new SingleFromCallable<>(nVar).subscribeOn(ComputationScheduler.background).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 ArticleCallbackAdapter callbackAdapter = new ArticleCallbackAdapter(16, this$0);
-                DefaultCallbacks.ErrorConsumer consumer = DefaultCallbacks.errorConsumer;
-                SingleConsumerObserver bVar = new SingleConsumerObserver<>(callbackAdapter, consumer);
+                io.reactivex.functions.Consumer<Throwable> consumer = Functions.ERROR_CONSUMER;
+                ConsumerSingleObserver bVar = new ConsumerSingleObserver<>(callbackAdapter, consumer);
                 jVar.subscribe(bVar);
                 this$0.mainDisposables.add(bVar);
             }

@@ -33,7 +33,7 @@ import app.search2.FeedSource;
 import app.thumbnail.GlideAppModule;
 
 import io.reactivex.Single;
-import reactive.Stream;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import helpers.ErrorHandler;
@@ -173,7 +173,7 @@ public final class GiftViewHolder extends ParallaxViewHolder<TokenItem> {
             this.backgroundImage.setVisibility(0);
             // Skips refetching when the cover id matches imageUrl.
             if (!this.gift.coverFileId.equals(this.imageUrl)) {
-                Stream instances = AppConfig.getInstances().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                Observable instances = AppConfig.getInstances().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(new androidx.fragment.app.c1_2(15, this),
                         ErrorHandler.ON_ERROR, ErrorHandler.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
                 instances.subscribe(observer);

@@ -34,7 +34,7 @@ public final class ThumbnailPrefetchTask implements Callable {
                     Article2 pickBestFit = categoryFeed.prefs.pickBestFit(article);
                     if (pickBestFit != null) {
                         article.hotspotRef = pickBestFit;
-                        com.bumptech.glide.Glide.with(AppContainer.getInstance().appContext).load(ImageUrls.thumbnailUrl(pickBestFit)).preload();
+                        com.bumptech.glide.Glide.with(AppContainer.getInstance().appContext).load(ImageUrls.buildThumbnailUrl(null, pickBestFit)).preload();
                     }
                 }
             }

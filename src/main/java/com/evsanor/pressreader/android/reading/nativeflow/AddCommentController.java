@@ -22,15 +22,15 @@ import app.text.util.DeviceInfo;
  * Builds a new add-comment flow for the thread view, wires it up and slides it in from the bottom.
  */
 public final class AddCommentController implements RawCommentsThreadView.RawCommentsListener {
-    public final ArticleDetailsView view;
+    public final ArticleDetailsView detailsView;
 
     public AddCommentController(ArticleDetailsView articleDetailsView) {
-        view = articleDetailsView;
+        this.detailsView = articleDetailsView;
     }
 
     @Override
     public void showAddComment(Comment comment, int action) {
-        ArticleDetailsView detailsView = view;
+        ArticleDetailsView detailsView = this.detailsView;
         ArticleDetailsView.ArticleToolsActionController controller = detailsView.actionController;
         RawCommentsThreadView threadView = detailsView.commentsThreadView;
         // Each call inflates a fresh flow. The switcher, form, post button and title stored on the

@@ -18,11 +18,11 @@ import androidx.core.content.res.ResourcesCompat;
 
 import app.di5.AppContainer;
 import app.article.Article;
-import articles.Hotspot;
+import app.article.Article2;
 import app.articlepreview.ArticleViewHelper;
 import app.articlepreview.DispatchingClickListener;
 import app.text.util.DeviceInfo;
-import hotspots.HotspotImageUrls;
+import app.images.ImageUrls;
 import app.bitmap.transform.TopCropInsideTransformation;
 import app.article.ui.TextStyles;
 
@@ -108,16 +108,16 @@ public class RelatedStoriesView extends FrameLayout {
                 // The first hotspot replaces any earlier hotspotRef; with no hotspots the existing
                 // one is kept.
                 if (!story.getHotspots().isEmpty()) {
-                    story.hotspotRef = (Hotspot) story.getHotspots().get(0);
+                    story.hotspotRef = (Article2) story.getHotspots().get(0);
                 }
                 if (story.hotspotRef != null) {
                     // Clears the previous image, then loads the 800 image with a cross-fade,
                     // showing the thumbnail while it loads.
                     imageView.setImageDrawable(null);
-                    Glide.with(imageView).load(HotspotImageUrls.getImageUrl(null, story.hotspotRef, 800))
+                    Glide.with(imageView).load(ImageUrls.buildImageUrl(null, story.hotspotRef, 800))
                             .apply(RequestOptions.bitmapTransform(new TopCropInsideTransformation()))
                             .transition(DrawableTransitionOptions.withCrossFade())
-                            .thumbnail(Glide.with(imageView).load(HotspotImageUrls.getThumbnailUrl(null, story.hotspotRef))
+                            .thumbnail(Glide.with(imageView).load(ImageUrls.buildThumbnailUrl(null, story.hotspotRef))
                                     .apply(RequestOptions.bitmapTransform(new TopCropInsideTransformation())))
                             .into(imageView);
                 }
