@@ -10,7 +10,6 @@ import app.thumbnail.GlideAppModule;
 import app.thumbnail.ThumbnailItem;
 
 
-import executors.CallbackExecutors;
 
 /**
  * Receives the thumbnail base URL and starts the cover loads for one NewspaperViewHolder.
@@ -44,16 +43,15 @@ public final class CoverImageConsumer implements io.reactivex.functions.Consumer
         // Cancels any earlier measuring load, so only one CoverTarget can write bounds.
         GlideAppModule.clearGlideTarget(this.context, newspaperViewHolder.coverTarget);
         newspaperViewHolder.coverTarget = null;
-        CallbackExecutors.MainThreadExecutor executor = CallbackExecutors.mainThread;
         // Without known cover bounds, load a tiny copy first to measure the cover, and a small one as thumbnail.
         if (newspaperViewHolder.bounds.width() == 0) {
             // Works on a clone, so the size changes below leave imageOptions intact for the full
             // request.
             IssueThumbnailParams params = (IssueThumbnailParams) this.imageOptions.clone();
             params.size = ImageSizes.snapHeight(1);
-            com.bumptech.glide.l_2<Drawable> glideRequest = com.bumptech.glide.c_2.d(this.context).q(ThumbnailItem.create(url, params.buildThumbnailQuery()));
+            com.bumptech.glide.RequestBuilder<Drawable> glideRequest = com.bumptech.glide.Glide.with(this.context).load(ThumbnailItem.create(url, params.buildThumbnailQuery()));
             CoverTarget newspaperCoverHeightTarget = new CoverTarget(newspaperViewHolder);
-            glideRequest.R(newspaperCoverHeightTarget, null, glideRequest, executor);
+            glideRequest.into(newspaperCoverHeightTarget);
             newspaperViewHolder.coverTarget = newspaperCoverHeightTarget;
             // The same clone is reused at height 80 to build the smaller item.
             params.size = ImageSizes.snapHeight(80);
@@ -63,9 +61,9 @@ public final class CoverImageConsumer implements io.reactivex.functions.Consumer
             // item.
             thumbnailItem = null;
         }
-        com.bumptech.glide.l_2<Drawable> glideRequest = com.bumptech.glide.c_2.d(this.context).q(ThumbnailItem.create(url, this.imageOptions.buildThumbnailQuery())).a0(com.bumptech.glide.c_2.b(this.context).c(this.context).q(thumbnailItem));
+        com.bumptech.glide.RequestBuilder<Drawable> glideRequest = com.bumptech.glide.Glide.with(this.context).load(ThumbnailItem.create(url, this.imageOptions.buildThumbnailQuery())).thumbnail(com.bumptech.glide.Glide.with(this.context).load(thumbnailItem));
         ForegroundTarget newspaperBackgroundImageTarget = new ForegroundTarget(newspaperViewHolder, this.animate);
-        glideRequest.R(newspaperBackgroundImageTarget, null, glideRequest, executor);
+        glideRequest.into(newspaperBackgroundImageTarget);
         // Kept so that bind() and loadCover can cancel this load.
         newspaperViewHolder.foregroundTarget = newspaperBackgroundImageTarget;
     }

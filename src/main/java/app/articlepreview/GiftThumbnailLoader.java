@@ -19,7 +19,7 @@ public final class GiftThumbnailLoader extends IssueThumbnailParams {
     }
 
     @Override
-    public final com.bumptech.glide.l_2 loadThumbnail(View view) {
+    public final com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> loadThumbnail(View view) {
         // The view passed in is ignored.
         return super.loadThumbnailWithWidth(80, this.holder.itemView);
     }

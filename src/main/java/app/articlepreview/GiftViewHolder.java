@@ -224,7 +224,7 @@ public final class GiftViewHolder extends ParallaxViewHolder<TokenItem> {
         if (this.gift.giftType == 1 && this.gift.newspaper != null) {
             GiftThumbnailLoader loader = new GiftThumbnailLoader(this, this.gift.newspaper);
 
-            loader.width = viewSettings.width;
+            loader.size = viewSettings.width;
 
             // The height is capped at half the available height and at the page's aspect height.
             // For width 400 and height 1000 the cap is 500. A 900-wide, 600-high page gives
@@ -234,7 +234,7 @@ public final class GiftViewHolder extends ParallaxViewHolder<TokenItem> {
             if (this.gift.pageHeight > 0 && this.gift.pageWidth > 0) {
                 i = Math.min(i, (int) ((1.0F * this.gift.pageHeight * viewSettings.width) / gift.pageWidth));
             }
-            this.thumbnail.load(loader.width, i, loader);
+            this.thumbnail.load(loader.size, i, loader);
 
             this.thumbnail.requestLayout();
         } else {

@@ -784,9 +784,9 @@ public abstract class BaseRenderView extends View
     if( page != null )
     {
       Issue issue = page.issue;
-      if( issue != null && issue.getLibraryItem() != null )
+      if( issue != null && issue.getPublication() != null )
       {
-        LibraryItem item = currentPage.issue.getLibraryItem();
+        LibraryItem item = currentPage.issue.getPublication();
         // isPdf forces true. Otherwise it takes PDF support or bit 0x20 of the item flags, and
         // either needs a current page with an issue and a library item.
         available = PdfDocument.isPDFSupported() || ( item.flags.get() & 0x20 ) != 0;

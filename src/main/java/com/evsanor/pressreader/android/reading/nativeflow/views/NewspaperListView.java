@@ -164,7 +164,7 @@ public class NewspaperListView extends RecyclerViewEx {
             CatalogThumbnailLoader thumbnailLoader = new CatalogThumbnailLoader(publication);
 
             // Thumbnails load at 70% of the item width, e.g. 300px items load at 210px.
-            thumbnailLoader.width = (int) (itemWidth * 0.7f);
+            thumbnailLoader.size = (int) (itemWidth * 0.7f);
             ((NewspaperThumbnailView) h.itemView).bind(itemWidth, itemHeight, thumbnailLoader);
             // bind takes the current item size, so the recycled view is laid out again.
             h.itemView.requestLayout();
