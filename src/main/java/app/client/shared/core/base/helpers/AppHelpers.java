@@ -13,6 +13,13 @@ public final class AppHelpers {
         return DeviceUtils.isTablet();
     }
 
+    /** The article with this id on the service, as the flow shows it. */
+    public static io.reactivex.Single<lib.app.shared.core.domain.model.Article> loadArticle(com.evsanor.pressreader.android.core.Service service,
+                                                                                           String articleId) {
+        return ((io.reactivex.Single<?>) app.data.ArticleRequests.getArticle(service, articleId))
+                .map(article -> lib.app.shared.core.domain.model.Article.from((app.article.Article) article));
+    }
+
     /** True while the device has a network connection. */
     public static boolean isOnline() {
         return ConnectivityChecker.isOnline();

@@ -67,7 +67,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-import app.client.shared.core.BaseActivity;
+import com.evsanor.pressreader.android.BaseActivity;
 import app.client.shared.core.PageController;
 import app.client.shared.core.base.helpers.AppHelpers;
 import app.bus.EventBus;
@@ -153,7 +153,7 @@ import app.client.shared.core.search.SearchQuery;
 import app.client.shared.core.support.images.ImageServer;
 import app.client.shared.core.support.rx.ErrorLogger;
 import app.support.shared.helpers.Outlined;
-import app.ui.routing.DialogRouter;
+import com.evsanor.pressreader.android.core.RouterFragment;
 import app.theme.ArticleTheme;
 
 public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, com.evsanor.pressreader.android.reading.SmartFlowView {
@@ -280,7 +280,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, c
         return offline;
     }
 
-    private DialogRouter getDialogRouter() {
+    private RouterFragment getDialogRouter() {
         return PageController.getRouter(getContext());
     }
 

@@ -900,6 +900,34 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
         public void onOpenIssuePage(String serviceName, int pageNumber) {
 
         }
+
+        /** The flow was hidden on the given flow article; the screen hears it as onHide of the app's article. */
+        public void onFlowHidden(lib.app.shared.core.domain.model.Article article, boolean immediate, boolean keepPosition) {
+            onHide(article != null ? article.source : null, immediate, keepPosition);
+        }
+
+        /** A flow article asked to be read in full: the screen hears it as the app's article selected. */
+        public void onArticleRequested(lib.app.shared.core.domain.model.Article article) {
+            if (article != null && article.source != null) {
+                onArticleSelected(article.source);
+            }
+        }
+
+        public void onIssueTextShown() {
+        }
+
+        public void onShowMenu() {
+        }
+
+        public void onShowComments(lib.app.shared.core.domain.model.Article article,
+                                   app.client.shared.core.reading.flow.model.CommentsContext commentsContext) {
+        }
+
+        public void onShowTextSettings() {
+        }
+
+        public void onToolbarVisibilityChanged(boolean visible) {
+        }
     }
 
 

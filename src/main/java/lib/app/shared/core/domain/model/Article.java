@@ -15,16 +15,38 @@ import lib.app.shared.core.reading.flow.blocks.ArticleBlock;
  */
 public class Article {
     public String id;
+    public String title;
+    /** The app's article this one was loaded as (null for articles made in the flow). */
+    public app.article.Article source;
     public ArticleIssue issue;
     public PageInfo page;
     public String language;
     public ArticleCounters counters;
     public ArticleBlock block;
     public float textLength;
+    /** Set once the user has seen the article in a flow list. */
+    public boolean isRead;
     public String trackingSource;
     public String trackingIssue;
     public String trackingLanguage;
     public List<String> paragraphs = new ArrayList<>();
+
+    /** The flow's article for an article the app's feeds and requests load. */
+    public static Article from(app.article.Article source) {
+        Article article = new Article();
+        article.source = source;
+        article.id = source.getId();
+        article.title = source.displayTitle;
+        article.language = source.getLanguageIso();
+        if (source.paragraphs != null) {
+            for (Object paragraph : source.paragraphs) {
+                if (paragraph instanceof String) {
+                    article.paragraphs.add((String) paragraph);
+                }
+            }
+        }
+        return article;
+    }
 
     public String getId() {
         return id;

@@ -2,6 +2,8 @@ package app.client.shared.core.reading.flow.layout;
 
 import android.content.Context;
 
+import lib.app.shared.core.reading.flow.blocks.ArticleBlock;
+import lib.app.shared.core.reading.flow.blocks.FlowBlock;
 import lib.app.shared.core.reading.flow.list.FlowPresenter;
 
 /**
@@ -16,5 +18,14 @@ public class FlowFactory implements FlowPresenter {
         this.context = context;
         this.width = width;
         this.height = height;
+    }
+
+    /**
+     * A flow wider than it is tall (a tablet or a phone in landscape) shows articles in two
+     * columns; other blocks, and every block of a tall flow, take the full width.
+     */
+    @Override
+    public int getSpanSize(FlowBlock block) {
+        return block instanceof ArticleBlock && width > height ? 1 : 2;
     }
 }

@@ -20,11 +20,10 @@ import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow;
 import com.evsanor.pressreader.android.search.SearchView;
 import com.evsanor.pressreader.android.view.RecyclerViewEx;
 
-import g1.b.i.u;
-
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -97,6 +96,8 @@ public abstract class FlowBlockListView extends CoordinatorLayout implements Tra
     public RecyclerViewEx recyclerView;
     public final ImageView homeIcon;
     public View translationDisclaimer;
+    /** The subtitle line under the toolbar, in the layouts that have one (else null). */
+    public TextView subtitleView;
     /**
      * Runs on every layout change. When the current dialog reports b() as true, it is dismissed
      * and replaced with the error dialog. A LayoutChangeRunnable is always posted, so it runs
@@ -105,15 +106,15 @@ public abstract class FlowBlockListView extends CoordinatorLayout implements Tra
     public final View.OnLayoutChangeListener layoutChangeListener = new RecyclerViewEx.LayoutChangeAdapter() {
         @Override
         public void onLayoutChanged(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-            u popup = FlowBlockListView.this.dialog;
-            if (popup != null && popup.b()) {
+            FlowPopup popup = FlowBlockListView.this.dialog;
+            if (popup != null && popup.isShowing()) {
                 FlowBlockListView.this.dialog.dismiss();
                 // The field is cleared before showErrorDialog, so that method does not dismiss the
                 // same dialog a second time.
                 FlowBlockListView.this.dialog = null;
                 FlowBlockListView.this.showErrorDialog();
             }
-            FlowBlockListView.this.post(new LayoutChangeRunnable(this));
+            FlowBlockListView.this.post(new LayoutChangeRunnable(FlowBlockListView.this));
         }
     };
     public FlowPresenter presenter;
@@ -288,7 +289,7 @@ public abstract class FlowBlockListView extends CoordinatorLayout implements Tra
                                 if (mode == ArticleMode.TopNews && sectionName != null) {
                                     // The section name sent is the last non-null one in the range,
                                     // because later positions overwrite earlier ones.
-                                    SectionService.trackSection(sectionName).k().m();
+                                    SectionService.trackSection(sectionName).subscribeOn(Schedulers.io()).subscribe();
                                 }
                             }
                         }
@@ -303,7 +304,7 @@ public abstract class FlowBlockListView extends CoordinatorLayout implements Tra
         if (mode == ArticleMode.TopNews) {
             this.recyclerView.addOnScrollListener(new TopNewsScrollListener());
         }
-        this.recyclerView.E(new FlowListHelper());
+        this.recyclerView.addItemDecoration(new FlowListHelper());
         this.mode = mode;
         this.documentController = documentController;
         int ordinal = mode.ordinal();
@@ -327,6 +328,7 @@ public abstract class FlowBlockListView extends CoordinatorLayout implements Tra
             }
         });
         this.translationDisclaimer = findViewById(R.id.translation_disclaimer);
+        this.subtitleView = (TextView) findViewById(R.id.flow_subtitle);
         new LinkedList<View>() {
             {
                 add(FlowBlockListView.this.bottomBar);

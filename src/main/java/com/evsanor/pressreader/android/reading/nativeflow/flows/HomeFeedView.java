@@ -10,6 +10,12 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import app.bus.EventBus;
+import app.client.shared.core.data.api.ApiRequest;
+import app.client.shared.core.data.api.ApiRequests;
+import app.client.shared.core.data.api.TokenResponseMapper;
+import app.client.shared.core.locator.ServiceLocator;
+import app.client.shared.core.reading.flow.views.HomeFeedErrorConsumer;
+import app.client.shared.core.reading.flow.views.HomeFeedTokenConsumer;
 import lib.app.shared.core.domain.events.FeedPageEvent;
 import lib.app.shared.core.domain.events.FeedReloadEvent;
 import lib.app.shared.core.reading.articles.ArticleController.ArticleMode;
@@ -81,8 +87,18 @@ public class HomeFeedView extends FlowBlockListView {
             subscription.dispose();
             this.pageSubscription = null;
         }
-        this.pageSubscription = EventBus.INSTANCE.listen(FeedPageEvent.class).g(FeedPageFilter.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(new FeedPageConsumer(this));
+        this.pageSubscription = EventBus.INSTANCE.listen(FeedPageEvent.class).filter(FeedPageFilter.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(new FeedPageConsumer(this));
         this.menuIcon.setVisibility(0);
+    }
+
+    /**
+     * Asks the service for the current home feed token and loads the feed it names. articleId is
+     * the article the flow opens over the feed (the flow loads it itself), or null.
+     */
+    public void reload(String articleId) {
+        this.disposables.add(new ApiRequest(ServiceLocator.instance.getServiceManager().getCurrentService(), ApiRequests.HOME_FEED_TOKEN)
+                .execute().map(TokenResponseMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HomeFeedTokenConsumer(this), HomeFeedErrorConsumer.INSTANCE));
     }
 
     @Override

@@ -18,6 +18,15 @@ public class Collection implements Parcelable {
     public Long timestamp = -1L;
 
     /** The collection's id on the server (its key). */
+    /** The collection a profile's bookmarks open at: read later. */
+    public static Collection defaultCollection() {
+        Collection collection = new Collection();
+        collection.key = "readlater";
+        collection.title = "Read later";
+        collection.position = 1;
+        return collection;
+    }
+
     public String getId() {
         return key;
     }

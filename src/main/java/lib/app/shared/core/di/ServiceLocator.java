@@ -1,0 +1,58 @@
+package lib.app.shared.core.di;
+
+import android.content.Context;
+
+import app.analytics3.CompositeAnalyticsTracker;
+import app.di5.AppContainer;
+import lib.app.shared.core.domain.articles.ArticleRepository;
+import lib.app.shared.core.ui.Dialogs;
+
+/**
+ * Where the flow lists find the app's services: the application context, the flow's
+ * configuration, the read-article repository, analytics and the app's message dialogs. It is built
+ * over the app's container on first use, so the container must exist by then.
+ */
+public final class ServiceLocator {
+    public static final ServiceLocator INSTANCE = new ServiceLocator(AppContainer.getInstance());
+
+    public final AppContainer container;
+    public final Context appContext;
+    private final Configuration configuration;
+    private final ArticleRepository articleRepository = new ArticleRepository();
+    private final Dialogs dialogs = new Dialogs();
+
+    public ServiceLocator(AppContainer container) {
+        this.container = container;
+        this.appContext = container.appContext;
+        this.configuration = new Configuration(container);
+    }
+
+    public Configuration getConfiguration() {
+        return configuration;
+    }
+
+    public ArticleRepository getArticleRepository() {
+        return articleRepository;
+    }
+
+    public CompositeAnalyticsTracker getAnalytics() {
+        return container.getAnalyticsTracker();
+    }
+
+    public Dialogs getDialogs() {
+        return dialogs;
+    }
+
+    /** The flow's feature switches, read from the app's configuration. */
+    public static final class Configuration {
+        public final Features features = new Features();
+
+        public Configuration(AppContainer container) {
+            features.favouritesEnabled = container.getAppConfiguration().getFavourites().isEnabled();
+        }
+    }
+
+    public static final class Features {
+        public boolean favouritesEnabled;
+    }
+}
