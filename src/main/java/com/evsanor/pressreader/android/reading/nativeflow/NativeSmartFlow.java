@@ -529,14 +529,13 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, c
             childSearchView.setResetTextOnBack(true);
             childSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean onQueryTextSubmit(String query) {
+                public void onQueryTextSubmit(String query) {
                     NativeSmartFlow.this.search(new SearchQuery(query));
                     // Other views clear their box after a submit, since the query moves into a
                     // search results view. A SearchResultsView keeps showing it.
                     if (!(child instanceof SearchResultsView)) {
                         childSearchView.setQuery(null, false);
                     }
-                    return true;
                 }
             });
             // The first FlowBlockListView's search view becomes searchView, which hasSearchQuery
@@ -1215,7 +1214,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, c
             // AddCommentView found inside the top child.
             View view = getChildAt(getChildCount() - 1).findViewById(R.id.add_comment_view);
             if (view != null && view instanceof AddCommentView) {
-                ((AddCommentView) view).attachImage(intent.getData());
+                ((AddCommentView) view).uploadAttachment(intent.getData());
             }
         } else if (requestCode == 10002 && intent != null && intent.getData() != null) {
             View lastChild = getLastChild();

@@ -67,6 +67,11 @@ public class AnimatedPagePreview extends FrameLayout {
         inflateViews();
     }
 
+    /** The page of a flow article (its app article's page image at url), sliding in from the reading direction. */
+    public final void showPage(lib.app.shared.core.domain.model.Article article, String url, boolean isForward, boolean animate) {
+        loadPage(article != null ? article.source : null, url, isForward, animate);
+    }
+
     public final void loadPage(final Article currentArticle, String url, final boolean moveToLeft, final boolean showAnimation) {
         // Null or unchanged URLs are ignored, so repeated calls for the same page neither reload
         // nor re-animate.
