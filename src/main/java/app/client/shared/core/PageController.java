@@ -2,9 +2,11 @@ package app.client.shared.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.evsanor.pressreader.android.ActivityProvider;
+import com.evsanor.pressreader.android.OpinionTrendsActivity;
 import com.evsanor.pressreader.android.core.RouterFragment;
 
 import app.client.shared.core.data.translation.TranslationLanguage;
@@ -32,6 +34,11 @@ public class PageController {
 
     private static Navigator2 navigator() {
         return AppContainer.getInstance().getNavigationController();
+    }
+
+    /** The opinion trends screen (the caller adds the trend to show). */
+    public Intent getTrendIntent() {
+        return new Intent(AppContainer.getInstance().appContext, OpinionTrendsActivity.class);
     }
 
     public void showMainScreen(Context context) {

@@ -30,7 +30,7 @@ import lib.app.shared.core.reading.flow.items.FlowItem;
  * (listen, share, save, translate) anchored where the user tapped. Changes it makes go to its
  * callback.
  */
-public class ArticlePopupWindow extends PopupWindow implements ArticlePopup {
+public class ArticlePopupWindow implements ArticlePopup {
     /** What the popup tells its flow. */
     public interface Callback {
         void onArticleUpdated(Article article);
@@ -39,6 +39,8 @@ public class ArticlePopupWindow extends PopupWindow implements ArticlePopup {
     }
 
     public final Context context;
+    /** The window the popup's content is shown in. */
+    public final PopupWindow window;
     public final Activity activity;
     public final ArticleMode mode;
     public final Article article;
@@ -49,16 +51,16 @@ public class ArticlePopupWindow extends PopupWindow implements ArticlePopup {
     public ArticleOptionsPopup optionsPopup;
 
     public ArticlePopupWindow(Activity activity, ArticleMode mode, Article article, Service service, PopupOptions options) {
-        super(activity);
+        this.window = new PopupWindow(activity);
         this.activity = activity;
         this.context = activity;
         this.mode = mode;
         this.article = article;
         this.service = service;
         this.options = options != null ? options : PopupOptions.create(service, article);
-        setOutsideTouchable(true);
-        setFocusable(true);
-        setOnDismissListener(() -> {
+        window.setOutsideTouchable(true);
+        window.setFocusable(true);
+        window.setOnDismissListener(() -> {
             if (callback != null) {
                 callback.onDismissed(this);
             }
@@ -67,6 +69,31 @@ public class ArticlePopupWindow extends PopupWindow implements ArticlePopup {
 
     public void setCallback(Callback callback) {
         this.callback = callback;
+    }
+
+    public void setContentView(View view) {
+        window.setContentView(view);
+    }
+
+    public void setWidth(int width) {
+        window.setWidth(width);
+    }
+
+    public void setHeight(int height) {
+        window.setHeight(height);
+    }
+
+    /** Shows the window over parent's window, placed by gravity and offset by x, y. */
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        window.showAtLocation(parent, gravity, x, y);
+    }
+
+    public void dismiss() {
+        window.dismiss();
+    }
+
+    public boolean isShowing() {
+        return window.isShowing();
     }
 
     /** The width of a popup on a tablet: two thirds of the screen. */
@@ -90,7 +117,8 @@ public class ArticlePopupWindow extends PopupWindow implements ArticlePopup {
             setWidth(-1);
             setHeight(-1);
         }
-        showAtLocation(PageController.getActivity(context).findViewById(android.R.id.content), 17, 0, 0);
+        View content = PageController.getActivity(context).findViewById(android.R.id.content);
+        showAtLocation(content, 17, 0, 0);
         view.load(service, article.source, null);
     }
 
