@@ -9,6 +9,7 @@ import app.di5.AppContainer;
 import app.feed.xml.ArticleJsonParser;
 import app.library.LibraryItem;
 import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 import lib.app.shared.core.domain.model.Article;
 
 /** The user's downloaded issues: the articles stored with an issue, read from the app's database. */
@@ -21,7 +22,7 @@ public class MyLibraryRepository {
 
     /**
      * The stored articles of the library issue with this cid, in issue order; an issue not in the
-     * library has none.
+     * library has none. The database is read on the io scheduler.
      */
     public Single<List<Article>> loadArticles(String cid) {
         return Single.fromCallable(() -> {
@@ -34,6 +35,6 @@ public class MyLibraryRepository {
                 articles.add(Article.from(ArticleJsonParser.INSTANCE.parseArticle(json)));
             }
             return articles;
-        });
+        }).subscribeOn(Schedulers.io());
     }
 }
