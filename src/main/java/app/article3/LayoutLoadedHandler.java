@@ -7,24 +7,19 @@ import android.util.Log;
 import android.view.View;
 
 
-import app.completables.SafeCompletable;
-import app.completables.SingleCompletable;
 import app.dispatch.ActionRouter;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.CallbackCompletableObserver;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
-import app.reactive.BookCompletable;
 import io.reactivex.Single;
 import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 
-import com.facebook.appevents.MergedLambda;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
 import app.auth.FetchCallable;
 
-import app.ui.callbacks.CompletionAction;
 import app.ui.callbacks.ArticleRefresher;
 
 import app.library.LibraryItem;
@@ -131,10 +126,10 @@ public final class LayoutLoadedHandler implements io.reactivex.functions.Functio
                 Single c2 = this$0.tooltipDisplayHelper.fetchRadio(cid, issueDate, this$0.appComponent.getService(this$0.currentItem.getServiceName()));
                 ActionRouter actionRouter = new ActionRouter(13, this$0);
                 io.reactivex.internal.operators.single.SingleDoOnSuccess nVar2 = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(c2, actionRouter);
-                SingleCompletable kVar = new SingleCompletable<>(nVar2);
-                BookCompletable nVar3 = new SafeCompletable(kVar);
-                CompletionAction d = new CompletionAction(0);
-                MergedLambda kVar2 = new MergedLambda(3);
+                io.reactivex.Completable kVar = new io.reactivex.internal.operators.completable.CompletableFromSingle<>(nVar2);
+                io.reactivex.Completable nVar3 = kVar.hide();
+                io.reactivex.functions.Action d = Functions.EMPTY_ACTION;
+                io.reactivex.functions.Consumer<Throwable> kVar2 = Functions.ERROR_CONSUMER;
                 CallbackCompletableObserver consumer2 = new CallbackCompletableObserver(kVar2,
                         d);
                 nVar3.subscribe(consumer2);
