@@ -6,7 +6,6 @@ import app.article.Article
 import app.base.viewmodel.BaseViewModel
 import app.base.viewmodel.ViewEvent
 import app.base.viewmodel.ViewEffect
-import app.events.ServicePair
 import app.feed4.FeedProvider
 import app.feed4.LanguageFeed
 import app.translation.AutoTranslationManager
@@ -41,7 +40,7 @@ class ArticleViewModel(
     }
 
     init {
-        EventBus.ofType<ServicePair>()
+        EventBus.ofType<PublicationStateUpdate>()
             .map { it }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {

@@ -22,17 +22,6 @@ class CollectionClickHandler(val kind: Int, val first: Any?, val second: Any?) :
             1 -> {
                 (first as BookmarkCollectionsAdapter.CollectionViewHolder).onCollectionAction(second as Collection)
             }
-            else -> {
-                (first as SearchSuggestionsAdapter)
-                    .clickListener?.let { holder ->
-                        val item = second as SearchItem
-                        // Every clicked item must be a NamedItem, or the cast throws. isHistory
-                        // tells history entries from fresh suggestions.
-                        val name = (item as SearchItem.NamedItem).name
-                        val isHistory = item is SearchItem.HistoryItem
-                        holder.suggestionsView.clickedListener?.onItemSelected(name, isHistory)
-                    }
-            }
         }
     }
 }

@@ -159,5 +159,13 @@ open class SectionHeaderHolder(view: View) : ParallaxViewHolder<DisplayItem>(vie
 
     companion object {
         const val DEFAULT_INSET = 0
+
+        /** The section headers' icon and tint table (the feed's section header holders share it). */
+        @JvmField
+        val SectionStyles = SectionHeaderHolder2.SectionStyles
+
+        /** The style table a section page's header reads, the same one the feed headers use. */
+        @JvmField
+        val TYPE_HEADER = SectionHeaderHolder2.SectionStyles
     }
 }

@@ -125,6 +125,10 @@ class ArticleOptionsPopup(
 
     var service: Service
     val targetActivity: androidx.appcompat.view.ContextThemeWrapper
+
+    /** The context the popup's content is built on (the activity under the reader's theme). */
+    val context: android.content.Context
+        get() = targetActivity
     val defaultSource: Issue
     val source: FeedSource
     val dateFormat: SimpleDateFormat

@@ -72,20 +72,6 @@ class ShareCallback private constructor(
                 ShareHelper.shareContent(activity, article, issue, message)
                 shareHelper!!.trackShare(article, issue)
             }
-            else -> {
-                // A Granted access state forces autoOpen off. Any other state, or null, keeps the
-                // book's own autoOpen setting.
-                val audiobookAccess = data is BookAccessState.Granted
-                val book = libraryBook!!
-                bookLicenses!!.loadAndOpenBook(
-                    book.item,
-                    if (audiobookAccess) false else book.autoOpen,
-                    activity,
-                    routerFragment,
-                    ReaderAction(book, activity),
-                    subscriptions
-                )
-            }
         }
     }
 }

@@ -79,7 +79,7 @@ class TranslatedPopup(context: ThemedContext) : PopupWindow(context) {
         }
         containerView.setOnClickListener {
             // Only the upgrade path closes this popup. Dismissing the prompt leaves it open.
-            AutoTranslatePrompt.show(contentView.context, UpgradeCallback(listener, this))
+            AutoTranslatePrompt().showPrompt(contentView.context, AutoTranslatePrompt.Content(fromLanguage, toLanguage ?: return@setOnClickListener), flowType, UpgradeCallback(listener, this))
         }
 
         // The listener is attached after isChecked is set above, so restoring the saved state does

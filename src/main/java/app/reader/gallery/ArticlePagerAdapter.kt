@@ -71,7 +71,7 @@ class ArticlePagerAdapter(
         val requestBuilder: RequestBuilder<Drawable> = Glide.with(imageView)
             .load(ImageUrls.articleImageUrl(tapHandler, item, ArticleGalleryViewPager.imageMaxWidthOf(pager)))
             .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-        com.evsanor.pressreader.android.R(ArticleScrollEvent(imageView, progressBar), null, requestBuilder, la.e_2.a)
+        requestBuilder.into(ArticleScrollEvent(imageView, progressBar))
 
         return view
     }

@@ -647,7 +647,7 @@ open class FlowRouterFragment : RouterFragment() {
                 // Kept in this fragment's disposables, which onDestroy disposes.
                 disposables.add(observer)
             }
-            AppContainer.instance.connectionState.onPermissionResult(requireActivity())
+            AppContainer.instance.connectionState.onNewsfeedShown(requireActivity())
         }
     }
 
