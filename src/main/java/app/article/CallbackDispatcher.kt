@@ -27,7 +27,7 @@ import java.io.IOException
  */
 class CallbackDispatcher(val type: Int, val fn: Any) :
     Consumer<Any>, io.reactivex.functions.Function<Any, Any>, Predicate<Any>, Callback,
-    PaymentDataFactory, CommentsHelper {
+    PaymentDataFactory, CommentsHelper, io.reactivex.functions.Function6<Any, Any, Any, Any, Any, Any, PaymentData> {
 
     /**
      * fn must be a two-argument function here; any other value makes the cast throw.
@@ -102,6 +102,16 @@ class CallbackDispatcher(val type: Int, val fn: Any) :
         }
     }
 
+
+    /** Kind 17: the payment load's zip of its six parts (IssueLoadFunction) builds the screen's data. */
+    override fun apply(
+        subscriptionPlans: Any,
+        registrationFieldDataSparseArray: Any,
+        loadedSkuDetails: Any,
+        premiumInfo: Any,
+        bundles: Any,
+        thumbnailUrl: Any
+    ): PaymentData = create(subscriptionPlans, registrationFieldDataSparseArray, loadedSkuDetails, premiumInfo, bundles, thumbnailUrl)
 
     override fun create(
         subscriptionPlans: Any,

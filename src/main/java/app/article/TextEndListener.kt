@@ -45,7 +45,7 @@ class TextEndListener(private val kind: Int, private val target: Any) : EndTextE
 
             2 -> {
                 val downloader = target as MyLibraryItemDownloader
-                val libItem = downloader.getItem()
+                val libItem = downloader.item
                 val networkclient = downloader.networkClient
                 try {
                     val service = AppContainer.getInstance().coreServiceManager.currentService
@@ -69,7 +69,7 @@ class TextEndListener(private val kind: Int, private val target: Any) : EndTextE
                                         if (!obj.get("Articles").isJsonNull) {
                                             val result = obj.asJsonObject.get("Articles").asJsonArray
 
-                                            networkclient.articleStore.saveIssueArticles(libItem, result)
+                                            networkclient.downloadedArticles.saveIssueArticles(libItem, result)
                                         }
                                     }
                                 }

@@ -31,7 +31,7 @@ class TextEndListener4(val kind: Int, val target: Any) : EndTextElementListener 
                 }
             }
             3 -> {
-                (target as MyLibraryItemDownloader).layoutTask2.values.add(body)
+                (target as MyLibraryItemDownloader).layoutTask2.pendingPages.add(body)
             }
             else -> {
                 (target as LocalIssue).flag = "true" == body

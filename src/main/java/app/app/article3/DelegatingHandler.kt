@@ -6,8 +6,6 @@ import android.graphics.Bitmap
 
 
 
-import images.ImageState
-import images.ImageViewModel
 
 
 /**
@@ -35,11 +33,6 @@ class DelegatingHandler(
             13 -> (target as (Any?) -> Any?).invoke(value)
             15 -> (target as (Any?) -> Any?).invoke(value)
             16 -> (target as (Any?) -> Any?).invoke(value)
-            19 -> {
-                val bitmap = value as Bitmap
-                val state = ImageState.Loaded(bitmap)
-                (target as ImageViewModel).setState(state)
-            }
             20 -> {
                 value as app.events.PublicationFavoriteChangedEvent
                 // The cached filter items are built from the favourites, so a change drops them.

@@ -9,10 +9,19 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import catalog3.CatalogLoader
 import download.IssueDownloader
 import events.SettingsChangedEvent
+import android.graphics.Bitmap
+import images.ImageState
+import images.ImageViewModel
 
 class DelegatingHandlerUnbuilt {
     fun accept(value: Any?) {
         when (kind) {
+            // Built only by app/radio2/SourceChangeListener.kt, which nothing constructs.
+            19 -> {
+                val bitmap = value as Bitmap
+                val state = ImageState.Loaded(bitmap)
+                (target as ImageViewModel).setState(state)
+            }
             // Loads settings through the API; CyveVanHelper(cache) is kind 0, whose accept
             // saves the JSON through ConfigCache.save.
             0 -> {

@@ -23,7 +23,7 @@ class TextEndListener2(
                     rect
             }
 
-            1 -> (target as IssueSyncer).imageTask.items
+            1 -> (target as app.library.MyLibraryItemDownloader).imageTask.pendingPages
                 .add(body)
 
             else -> (target as LocalIssue).cidText =
