@@ -9,7 +9,7 @@ import app.article.PopupItemHandler
 import app.callbacks4.FontSizeSheetDialog
 import app.callbacks6.ThemedPopupMenu
 import app.menu.MenuAdapter
-import app.onboarding.OnboardingFragment
+import onboarding.OnboardingFragment
 import app.radio2.RadioFragment
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.flow.base.FlowFragment

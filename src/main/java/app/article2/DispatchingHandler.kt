@@ -2,7 +2,10 @@ package app.article2
 
 import app.actions.ArticleActionListener
 import app.article.Tag
-import app.authorization.ViewStateHandler
+import bookdata.BookBookmarks
+import bookdata.BookHighlights
+import app.palette.BookReadingLocation
+import app.reader2.BookLicenseController.OpenBookDetails
 import app.callback.MixedFunction
 import app.callback.ParamFunction
 import app.catalog2.CatalogUiLambda
@@ -39,7 +42,6 @@ class DispatchingHandler(
       1, 26, 27 -> (target as ParamFunction)(t)
       else -> when (selector) {
         13 -> (target as CatalogUiLambda)(t)
-        else -> (target as ViewStateHandler)(t)
       }
     }
   }
@@ -48,7 +50,7 @@ class DispatchingHandler(
     2 -> (target as MixedFunction)(t)
     5 -> (target as ParamFunction).invoke(t)
     7 -> (target as MediaUrls)(t)
-    4 -> (target as ReaderMapFunction)(t)
+    4 -> (target as ReaderMapFunction)(t as BookBookmarks)
     17 -> (target as MediaUrls).invoke(t)
     18 -> (target as ParamFunction).invoke(t)
     21 -> (target as MediaUrls).invoke(t)
@@ -58,5 +60,5 @@ class DispatchingHandler(
    * This ignores selector and always expects a ComposeActionHandler target.
    */
   override fun apply(t: Any, data: Any): Any = (target as ComposeActionHandler).invoke(t, data) as Any
-  override fun apply(t: Any, `object`: Any, h: Any, requestId: Any): Any = (target as BookDetailsCombiner).combine(t, `object`, h, requestId) as Any
+  override fun apply(t: Any, `object`: Any, h: Any, requestId: Any): Any = (target as BookDetailsCombiner).invoke(t as OpenBookDetails, `object` as BookReadingLocation, h as BookBookmarks, requestId as BookHighlights) as Any
 }

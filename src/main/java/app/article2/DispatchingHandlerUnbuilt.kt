@@ -5,9 +5,12 @@ import app.issue.model.ArticleInfo
 import app.issue.model.EmptyIssueState
 import app.library.MyLibraryItemDownloader
 import app.reader2.SubscribeStep
+import app.authorization.ViewStateHandler
 
 // Branches of DispatchingHandler's kind switch that no code in this part of the program constructs, kept verbatim.
-// Kinds: 11, 8, 20
+// Kinds: 11, 8, 20; accept's last else (no Consumer kind outside 0, 1, 3, 9, 10, 13, 15, 22, 24, 26, 27 is built)
+
+        else -> (target as ViewStateHandler)(t)
 
         11 -> {
           // The argument must be a non-null Boolean. False does nothing, and true dispatches only

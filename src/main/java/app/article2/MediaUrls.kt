@@ -72,7 +72,7 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any?, io.reactivex
                 DrawableTint.setTint(bookmarkImageView.drawable, color)
                 reader.refreshToolbar()
                 val readingMode = AppContainer.getInstance().userSettings.booksReadingMode
-                reader.applyReadingModeTint(BookReaderViewModel.parseReadingMode(readingMode), isAdd)
+                reader.applyReadingModeTint(BookReaderViewModel.parseReadingMode(readingMode!!), isAdd)
                 return Unit
             }
             2 -> {

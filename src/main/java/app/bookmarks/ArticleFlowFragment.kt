@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import app.callback.DeferredAction
 import app.di2.ComponentHolder
-import app.flow.ConsumerWrapper
+import app.rx.ConsumerAdapter as ConsumerWrapper
 import app.flow.NavigationAction
 import app.menu.FontSizeItem
 import app.publications.ui.ViewBindingAction
@@ -29,7 +29,6 @@ import app.comments.HomeFeedAdapter
 import app.feed4.CategoryFeed
 import app.reader2.ActionClickListener
 import app.state2.ViewStateHolder
-import app.iam.AppComponent
 import app.articlepreview.SectionHeaderHolder
 import app.callbacks6.ViewUtils
 import app.ui.dispatch.HomeFeedViewModel
@@ -129,7 +128,7 @@ class ArticleFlowFragment : FlowFragment() {
         subtitleView = view.findViewById<TextView>(R.id.tv_subtitle)
         categoryHeaderHolder = view.findViewById<View>(R.id.category_header_holder)
 
-        val helper = AppComponent.getInstance().getNavigationHelper()
+        val helper = ComponentHolder.component.component.navigationControllerProvider.get()
 
         // Without a parent router, the search icon keeps its layout visibility.
         findParentRouter()?.let {

@@ -349,7 +349,7 @@ class BookmarksFragment : FlowFragment() {
             val selected = requireArgs().getParcelable<Collection>("selected_collection") ?:
                     collections.find { it.key == "all" }
             homeIcon?.setOnClickListener(ActionClickListener2(this@BookmarksFragment,
-                service, profile, selected))
+                service, profile, 1))
             adapter = createAdapter(CollectionFeed(service, profile,
                 selected, false, false))
             recyclerView?.adapter = requireAdapter()

@@ -17,7 +17,7 @@ import java.net.URLEncoder
 open class CollectionFeed2 : FeedProvider {
     val ready = true
     val socialProfileId: String?
-    val mLayoutManager = AppHolder.instance.layoutManagerProvider.get()
+    val mLayoutManager = AppHolder.instance.logProvider.get()
     var startToken = ""
     var bookmarksLoaded = false
     val useContentProxy: Boolean

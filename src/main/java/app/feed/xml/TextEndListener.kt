@@ -26,7 +26,7 @@ class TextEndListener(
                     landingPage.nextLink!!.layout = rect
             }
             else -> {
-                ((mTarget as MyLibraryItemDownloader).pageTask2).pendingPages.add(body)
+                ((mTarget as MyLibraryItemDownloader).pageTask2).pendingPages.add(body!!)
             }
         }
     }

@@ -287,6 +287,14 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
         searchView = null
     }
 
+    /** Subscriptions that live until the fragment itself is destroyed, not just its view. */
+    val onDestroyDisposables = io.reactivex.disposables.CompositeDisposable()
+
+    override fun onDestroy() {
+        super.onDestroy()
+        onDestroyDisposables.clear()
+    }
+
     final override fun onPause() {
         super.onPause()
         mReadingMapHelper.pause()
