@@ -60,7 +60,7 @@ class CallbackAdapter(val mLambdaType: Int, val mImplementation: Any) : Transfer
     }
 
     override fun onTagClick(tag: Tag?) {
-        (mImplementation as ArticleDetailsView).sectionEvents.emit(HomeFeedSection(tag))
+        (mImplementation as ArticleDetailsView).detailsListener?.onHomeFeedSectionClicked(HomeFeedSection(tag))
     }
 
     override fun combine(t1: Any, t2: Any): Resource<*> {

@@ -47,8 +47,8 @@ class ItemEndListener(
         article.image = linksRef.nonEmptyText()
         linksRef.text = null
 
-        article.hotspots = statusRef.caption
-        statusRef.caption = null
+        article.hotspots = statusRef.articles
+        statusRef.articles = null
 
         // Ensures headline is never null, even when the categories text was empty.
         if (article.headline == null) article.headline = ArticleText2()
