@@ -623,7 +623,7 @@ class ArticleOptionsPopup(
             val articleId = article.getRootTitle()
             val request = RestRequest(currentService, "social/get")
             request.addQueryParameter("id", articleId)
-            val requestSingle = request.send()
+            val requestSingle = request.get()
             val mappedSingle = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(requestSingle, bo.app.c8_2(9))
             val socialSingle = io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(mappedSingle, com.facebook.internal.b_2(13, articleId))
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(SocialStatsConsumer(4), com.facebook.login.widget.e_2(10))
