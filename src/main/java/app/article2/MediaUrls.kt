@@ -147,7 +147,7 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any?, io.reactivex
                     Unit
                 }
                 val link = it.query
-                if (!link.link.isNullOrEmpty()) {
+                if (!link.text.isNullOrEmpty()) {
                     // Earlier subscriptions are cleared and the page reset, and the new search
                     // starts at offset 0.
                     viewModel.articlesDisposables.clear()
