@@ -21,7 +21,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import app.callback.DeferredAction
 import app.di2.ComponentHolder
 import app.rx.ConsumerAdapter as ConsumerWrapper
-import app.flow.NavigationAction
+import app.article2.ButtonClickListener
 import app.menu.FontSizeItem
 import app.publications.ui.ViewBindingAction
 import app.search2.FeedSource
@@ -94,8 +94,8 @@ class ArticleFlowFragment : FlowFragment() {
         return result
     }
 
-    override fun setBackButton(back: NavigationAction?) {
-        super.setBackButton(back)
+    override fun showBackArrow(back: ButtonClickListener) {
+        super.showBackArrow(back)
         homeIcon?.setOnClickListener(ActionClickListener(2, back, this))
     }
 
