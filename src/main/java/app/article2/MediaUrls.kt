@@ -143,7 +143,7 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any?, io.reactivex
                 // and nothing is searched.
                 val it = p1 as SearchArticleParams? ?: return run {
                     viewModel.articlesDisposables.clear()
-                    com.facebook.f_2.d(false, viewModel.articlesResult)
+                    viewModel.articlesResult.value = Resource.Idle(false)
                     Unit
                 }
                 val link = it.query
@@ -170,7 +170,7 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any?, io.reactivex
                     viewModel.articlesDisposables.add(observer)
                 } else {
                     viewModel.articlesDisposables.clear()
-                    com.facebook.f_2.d(false, viewModel.articlesResult)
+                    viewModel.articlesResult.value = Resource.Idle(false)
                 }
                 return Unit
             }

@@ -77,15 +77,15 @@ open class CollectionFeed2 : FeedProvider {
         request.addQueryParameter("limit", "18")
         request.strictMode = useContentProxy
         val multiLambda = MultiLambda(24, SwitchFunction(14, this))
-        return o10.c_2(
-            request.get().l().observeOn(io.reactivex.schedulers.Schedulers.computation()),
-            multiLambda
+        return io.reactivex.internal.operators.mixed.SingleFlatMapObservable<com.google.gson.JsonElement, List<DisplayItem>>(
+            request.get().observeOn(io.reactivex.schedulers.Schedulers.computation()),
+            multiLambda as io.reactivex.functions.Function<Any?, io.reactivex.ObservableSource<List<DisplayItem>>>
         )
     }
 
     override fun fetchMissingArticles(result: List<DisplayItem>): io.reactivex.Observable<List<DisplayItem>> {
         // Runs the base handling first, then maps its output with the raw result and this feed.
-        return super.fetchMissingArticles(result).g(FunctionAdapter(21, MultiStepMapper(4, result, this)))
+        return super.fetchMissingArticles(result).map(FunctionAdapter(21, MultiStepMapper(4, result, this))) as io.reactivex.Observable<List<DisplayItem>>
     }
 
     override fun getRequestParams(): HashMap<String, String?> {

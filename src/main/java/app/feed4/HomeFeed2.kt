@@ -44,9 +44,9 @@ class HomeFeed2 constructor(service: Service?) : FeedProvider(service) {
             "articleFields",
             3439.toString()
         )
-        return o10.c_2(
-            request.get().l().observeOn(io.reactivex.schedulers.Schedulers.computation()),
-            MultiCallback(29, DispatchLambda(18, this))
+        return io.reactivex.internal.operators.mixed.SingleFlatMapObservable<com.google.gson.JsonElement, List<DisplayItem>>(
+            request.get().observeOn(io.reactivex.schedulers.Schedulers.computation()),
+            MultiCallback(29, DispatchLambda(18, this)) as io.reactivex.functions.Function<Any?, io.reactivex.ObservableSource<List<DisplayItem>>>
         )
     }
 }
