@@ -6,7 +6,6 @@ import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import app.compose.AppHolder
 import app.feed.item.DisplayItem
-import mapping.MultiLambda
 import onboarding.SwitchFunction
 import app.puzzles.MultiStepMapper
 import java.net.URLEncoder
@@ -76,7 +75,7 @@ open class CollectionFeed2 : FeedProvider {
         request.addQueryParameter("startToken", startToken)
         request.addQueryParameter("limit", "18")
         request.strictMode = useContentProxy
-        val multiLambda = MultiLambda(24, SwitchFunction(14, this))
+        val multiLambda = FunctionAdapter(24, SwitchFunction(14, this))
         return io.reactivex.internal.operators.mixed.SingleFlatMapObservable<com.google.gson.JsonElement, List<DisplayItem>>(
             request.get().observeOn(io.reactivex.schedulers.Schedulers.computation()),
             multiLambda as io.reactivex.functions.Function<Any?, io.reactivex.ObservableSource<List<DisplayItem>>>
