@@ -72,7 +72,7 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any?, io.reactivex
                 DrawableTint.setTint(bookmarkImageView.drawable, color)
                 reader.refreshToolbar()
                 val readingMode = AppContainer.getInstance().userSettings.booksReadingMode
-                reader.applyReadingModeTint(BookReaderViewModel.parseReadingMode(readingMode), isAdd)
+                reader.applyReadingModeTint(BookReaderViewModel.parseReadingMode(readingMode!!), isAdd)
                 return Unit
             }
             2 -> {
@@ -143,11 +143,11 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any?, io.reactivex
                 // and nothing is searched.
                 val it = p1 as SearchArticleParams? ?: return run {
                     viewModel.articlesDisposables.clear()
-                    com.facebook.f_2.d(false, viewModel.articlesResult)
+                    viewModel.articlesResult.value = Resource.Idle(false)
                     Unit
                 }
                 val link = it.query
-                if (!link.link.isNullOrEmpty()) {
+                if (!link.text.isNullOrEmpty()) {
                     // Earlier subscriptions are cleared and the page reset, and the new search
                     // starts at offset 0.
                     viewModel.articlesDisposables.clear()
@@ -170,7 +170,7 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any?, io.reactivex
                     viewModel.articlesDisposables.add(observer)
                 } else {
                     viewModel.articlesDisposables.clear()
-                    com.facebook.f_2.d(false, viewModel.articlesResult)
+                    viewModel.articlesResult.value = Resource.Idle(false)
                 }
                 return Unit
             }
