@@ -1,7 +1,8 @@
 package items
 
 /**
- * A catalog content entry that the catalog lists show: a category, a publication, a page. The
- * entities' ContentItem (PublicationEntity, PageEntity are ones) extends it.
+ * A catalog content entry that the catalog lists show: a category, a publication, a page. One type
+ * with the entities' ContentItem (PublicationEntity and PageEntity are ones), so that the stored
+ * publications mapped to entities are catalog items as they are.
  */
-interface ContentItem
+typealias ContentItem = app.db.entity.ContentItem

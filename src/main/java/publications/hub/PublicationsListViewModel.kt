@@ -35,7 +35,8 @@ class PublicationsListViewModel(
     var filter: NewspaperFilter? = null
     var haveIssues: Boolean? = null
     var onlyTitles = false
-    var displayMode: LayoutMode = LayoutMode.Grid
+    /** The text the list's cells highlight: the running query. */
+    val displayMode: String get() = pendingQuery ?: ""
     var searchText: String? = null
     var pendingQuery: String? = null
     var failedQuery: String? = null

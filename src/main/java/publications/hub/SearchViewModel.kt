@@ -201,6 +201,9 @@ class SearchViewModel(
         repository.disposables.add(disposable)
     }
 
+    /** The interests carousel's next page (its scroll asks near the end). */
+    fun load() = loadMoreInterests()
+
     fun loadMoreInterests() {
         val interests = suggestionsLiveData
         // A load already in progress blocks a second one, so pages are not requested twice.

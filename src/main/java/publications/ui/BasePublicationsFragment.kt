@@ -66,6 +66,28 @@ abstract class BasePublicationsFragment : ControllerFragment() {
     /** Binds the view model to the views; subclasses add their own observers. */
     open fun renderView() = observeViewModel()
 
+    /** Sets the screen's views up from its view model; the list screen adds its own views after it. */
+    open fun initViews() = renderView()
+
+    /** Shows the filter categories in the toolbar (the list screen takes its own from the search result). */
+    open fun loadCategories() = applyCategories(null)
+
+    /** Shows the view model's title properties (the screen's title) in the toolbar's titles. */
+    fun applyForegroundTitleProperties(props: Any?) {
+        val title = props?.toString() ?: return
+        toolbar?.toolbarTitle?.text = title
+    }
+
+    /** The toolbar's search icon: opens the search catalog over all publications. */
+    fun openSearch() = navigationController.openSearchCatalog(
+        findParentRouter(),
+        false,
+        NewspaperFilters.createAllFilter(),
+        true,
+        "",
+        null
+    )
+
     /** Drops the focus of the toolbar's search field, where the screen has one. */
     open fun clearSearchFocus() {
         toolbar?.findViewById<com.evsanor.pressreader.android.view.SearchView>(R.id.search)?.clearSearchFocus()

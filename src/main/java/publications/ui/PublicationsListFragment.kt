@@ -94,6 +94,9 @@ class PublicationsListFragment : BasePublicationsFragment() {
     override val screenName: String
         get() = viewModel.screenName
 
+    /** The refresh action runs the list's last query again. */
+    override fun refreshContent() = viewModel.reload()
+
     fun setViewMode(mode: LayoutMode) {
         // The mode is stored even when there is no view or result yet, so the next searchResult
         // update renders with it.
@@ -187,7 +190,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
         setFilterView(view.findViewById(R.id.filter_view))
         listView = view.findViewById(R.id.publications_list_view)
         listView?.haveIssues = viewModel.haveIssues == true
-        listView?.setListener(Listener(this))
+        listView?.listener = ListLoadListener(this)
         // Search stays hidden for category, language, country and book listings unless enabled there
         val showSearch = if (!view.resources.getBoolean(R.bool.publications_toolbar_show_search_in_categories) &&
             (viewModel.searchRepository.filter.key.startsWith("category.") ||

@@ -140,7 +140,7 @@ class PromoBannerProvider(
         val service = androidx.car.app.model.a_2.a()
         // True when there is no service or no subscription data; false only when hasSubscription
         // is true.
-        return service?.let { AppContainer.getInstance().pressDataFactory?.getSubscription(it) }?.data?.hasSubscription != true
+        return service?.let { AppContainer.getInstance().pressDataFactory?.getSubscription(it) }?.data?.isSubscribed != true
     }
 
     override fun retryWhenReady(action: MultiActionFunction?) {

@@ -54,7 +54,7 @@ class TrialResponseHandler(
                 if (view != null) {
                     val article = owner as Article
                     loader.showArticle(article)
-                    view.setLanguage(language)
+                    view.applyTranslation(language)
                     language.isoCode == article.author
                     var targetLang = result as TranslationLoader.Language?
                     // Falls back to a language built from the iso code in callback, named with
@@ -67,7 +67,7 @@ class TrialResponseHandler(
                     val autoTranslation = AppContainer.getInstance().scheduleProvider.autoTranslationManager
                     // The prompt appears only in text reading mode and when auto-translation
                     // between the two languages is allowed.
-                    if (view.readingMode == FeedSource.TextView
+                    if (view.mode == FeedSource.TextView
                         && autoTranslation.canAutoTranslate(targetLang, language, TranslationScope.ARTICLE_DETAILS)) {
                         val context = listener as Context
                         val translationListener = ArticleSyncListener(loader)

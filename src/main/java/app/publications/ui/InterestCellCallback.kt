@@ -9,7 +9,10 @@ class InterestCellCallback(
     private val position: Int,
     private val interestHolder: CoverLoader,
     private val spanCount: Int
-) : Function1<Any?, Unit> {
+) : Function1<Any?, Unit>, io.reactivex.functions.Consumer<Any?> {
+    /** The rx form: the image url arrives from the url map. */
+    override fun accept(id: Any?) = invoke(id)
+
     override fun invoke(id: Any?) {
         // The cast throws for any non-String and lets null pass. Null, or a cell whose tag no
         // longer equals this position, requests nothing.

@@ -1,7 +1,7 @@
 package app.publications.ui
 
 import android.view.ViewTreeObserver
-import app.di.provide
+import app.ui2.ImageUrlBuilder
 import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import app.interests.InterestImageLoader
 import com.evsanor.pressreader.android.publications.view.CoverLoader
@@ -26,7 +26,7 @@ class InterestCellPreDrawListener(private val cell: SearchResultsInterestCell,
                 // Pre-draw runs after layout, so the width is already measured here.
                 val width = cell.width
                 // Builds the image for the cell width and delivers it on the main thread
-                val sub = Single.just(provide())
+                val sub = Single.just(ImageUrlBuilder())
                         .map(InterestImageLoader(item, width))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(InterestCellCallback(cell, itemHash, loader, width))

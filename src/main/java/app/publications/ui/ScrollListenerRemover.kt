@@ -14,7 +14,7 @@ class ScrollListenerRemover(
         // The listener is detached first and re-added last, so it is off while the calls in
         // between run; keep that order.
         itemsRecycler.removeOnScrollListener(scrollListener)
-        if (layoutManager.g) {
+        if (layoutManager.isAttachedToWindow) {
             itemsRecycler.scrollToPosition(0)
         }
         itemsRecycler.addOnScrollListener(scrollListener)

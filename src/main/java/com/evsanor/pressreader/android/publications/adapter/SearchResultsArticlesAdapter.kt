@@ -82,7 +82,7 @@ class SearchResultsArticlesAdapter(
 ) : HomeFeedAdapter(
     SearchArticlesPager(AppContainer.getInstance().coreServiceManager.activeService, WeakReference(lifecycleOwner), WeakReference(viewModel)),
     SearchResultsAdapter(DeviceInfo.isTablet()), view, null, pickerSizing, FeedSource.Search,
-    false, com.facebook.appevents.e_2(1), com.facebook.appevents.e_2(1)
+    false, null, null
 ) {
 
     companion object {

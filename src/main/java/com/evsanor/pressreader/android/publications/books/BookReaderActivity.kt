@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentContainerView
 import app.download2.FragmentLifecycleCallbacks
 import app.fragments.ControllerFragment
-import app.injection.AppComponent
+import app.di5.AppContainer
 import app.navigation2.RouterHost
 import app.ui.callbacks.TimeoutActivity
 import com.evsanor.pressreader.android.R
@@ -42,7 +42,7 @@ class BookReaderActivity : TimeoutActivity(), RouterHost {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Only ControllerFragment children of the router receive the new configuration.
-        routerFragment?.fragments2?.forEach {
+        routerFragment?.getFragments()?.forEach {
             if (it is ControllerFragment) {
                 it.onConfigurationChanged(newConfig)
             }
@@ -71,11 +71,11 @@ class BookReaderActivity : TimeoutActivity(), RouterHost {
             )
         }
 
-        val navigator = AppComponent.getInstance().navigator
+        val navigator = AppContainer.getInstance().navigationController
         // Runs even when routerFragment is null; the launch intent's extras are forwarded.
         navigator.openPremiumLanding(
             routerFragment,
-            intent.extras
+            intent.extras ?: Bundle()
         )
     }
 

@@ -9,6 +9,8 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.ui.decor.LeftSpacingDecoration
 import app.localstore.CategoryAdapter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.publications.model.HubItem
 
 class CategoriesView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
     var listener: CategoriesListener? = null
@@ -32,7 +34,7 @@ class CategoriesView(context: Context, attrs: AttributeSet?) : RecyclerView(cont
     fun showCategories(sectionTitle: String?, categories: List<*>) {
         val cellWidth = context.resources.getDimension(R.dimen.category_frame_width).toInt()
         val cellHeight = context.resources.getDimension(R.dimen.category_frame_height).toInt()
-        val adapter = CategoryAdapter(categories, sectionTitle, null, cellWidth, cellHeight, 0)
+        val adapter = CategoryAdapter(categories.filterIsInstance<HubItem.Category>(), sectionTitle.orEmpty(), NewspaperFilters.createAllFilter(), cellWidth, cellHeight, 0)
         // Selections are forwarded through whatever listener is set at click time. A listener set
         // after this call still receives them. With no listener, a selection is dropped.
         adapter.listener = object : CategoryAdapter.CategoryClickListener {

@@ -42,7 +42,7 @@ class PublicationsListToolbar : PublicationsToolbar {
         }
         val toolsButton = findViewById<View>(R.id.icon_tools)
         toolsButton.setOnClickListener {
-            popupMenu?.show(toolsButton)
+            popupMenu?.apply { anchorView = toolsButton; show() }
         }
         // The title stays blank until bindFilter sets it from the filter.
         toolbarTitle.text = ""

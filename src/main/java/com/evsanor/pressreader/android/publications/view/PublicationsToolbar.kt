@@ -313,8 +313,8 @@ open class PublicationsToolbar(
         // outside touch mode, defer handling of the newly focused child
         if (focused != null && !isInTouchMode) {
             // Posting runs the handler on a later pass of the message loop, after the focus change
-            // has completed.
-            post(com.facebook.bolts.h_2(6, this))
+            // has completed; the bar expands so that the focused child is in view.
+            post { setExpanded(true) }
         }
     }
 
