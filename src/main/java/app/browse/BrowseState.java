@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.Publication2;
 
 import app.ui2.OrderHelper;
-import config.NotificationTitles;
+import branding.NotificationTitlesEntity;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -26,7 +26,7 @@ public final class BrowseState {
    public Publication2 latestIssue;
    public boolean isLoading;
    public List<Publication2> issues;
-   public NotificationTitles filterState;
+   public NotificationTitlesEntity filterState;
    public int pageCount;
    public Service service;
 

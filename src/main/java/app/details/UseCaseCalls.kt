@@ -1,5 +1,6 @@
 package app.details
 
+import app.download.IssueInfoResult
 import app.download.IssueSummary
 import app.factory2.ArchiveIssuesHolder
 import app.factory2.LatestIssuesHolder
@@ -12,4 +13,6 @@ internal operator fun LatestIssuesHolder.invoke(cid: String) =
     issuesRepository.getSearchSource(cid) as Flow<Result<List<IssueSummary>>>
 
 /** The issue of a publication on a date (today when null), as the details screen calls its use case. */
-internal suspend operator fun ArchiveIssuesHolder.invoke(cid: String, date: Date?) = issuesRepository.searchByDate(cid, date)
+@Suppress("UNCHECKED_CAST")
+internal suspend operator fun ArchiveIssuesHolder.invoke(cid: String, date: Date?) =
+    issuesRepository.searchByDate(cid, date) as Flow<Result<IssueInfoResult>>

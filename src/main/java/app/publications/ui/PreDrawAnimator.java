@@ -1,9 +1,11 @@
 package app.publications.ui;
 
 import android.animation.AnimatorSet;
+import android.view.View;
 import android.view.ViewTreeObserver;
 
-import androidx.glance.appwidget.protobuf.h1_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.animation.SizedTransition;
@@ -36,11 +38,35 @@ public final class PreDrawAnimator implements ViewTreeObserver.OnPreDrawListener
             if (this.recycler.getChildCount() != 0) {
                 AnimatorSet animatorSet = new AnimatorSet();
                 RecyclerView recyclerView = this.recycler;
-                animatorSet.play(new SizedTransition(0.0f, 0.0f).animate(h1_2.e(recyclerView, this.positionStart, this.itemCount)));
+                animatorSet.play(new SizedTransition(0.0f, 0.0f).createAnimatorSet(viewGrid(recyclerView, this.positionStart, this.itemCount)));
                 animatorSet.start();
             }
         }
         // Returning false cancels the current draw pass, even when nothing was animated.
         return false;
+    }
+
+    /**
+     * The laid-out views of the inserted items, row by row: a grid's rows hold its span count of
+     * items, any other layout one item a row. Items without a view are left out.
+     */
+    static View[][] viewGrid(RecyclerView recycler, int positionStart, int itemCount) {
+        RecyclerView.LayoutManager layoutManager = recycler.getLayoutManager();
+        int columns = layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).getSpanCount() : 1;
+        java.util.ArrayList<View[]> rows = new java.util.ArrayList<>();
+        java.util.ArrayList<View> row = new java.util.ArrayList<>();
+        for (int i = 0; i < itemCount; i++) {
+            View itemView = layoutManager != null ? layoutManager.findViewByPosition(positionStart + i) : null;
+            if (itemView != null) {
+                row.add(itemView);
+            }
+            if ((i + 1) % columns == 0 || i == itemCount - 1) {
+                if (!row.isEmpty()) {
+                    rows.add(row.toArray(new View[0]));
+                }
+                row = new java.util.ArrayList<>();
+            }
+        }
+        return rows.toArray(new View[0][]);
     }
 }

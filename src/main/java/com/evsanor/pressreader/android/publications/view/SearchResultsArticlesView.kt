@@ -213,7 +213,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
             it.service = androidx.car.app.model.a_2.a()
             it.listener = SearchArticlesCallbacks(this)
         }
-        loadingStatusView.button.setOnClickListener(ActionClickListener(7, this))
+        loadingStatusView.button.setOnClickListener { viewModelRef.get()?.searchArticles() }
         attachArticlesObservers(sectionObserver, statusObserver)
     }
 
@@ -339,7 +339,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
     override fun onNewspaperChanged(newspaperInfo: NewspaperInfo) {
     }
 
-    fun openArticle(article: Article?, language: TranslationLoader.Language?) {
+    fun openArticle(article: Article, language: TranslationLoader.Language?) {
         // ReaderCallbacks receives the same weak references, so the reader does not extend the
         // lifetime of the view model or the lifecycle owner.
         AppContainer.getInstance().navigationController.openReader(
