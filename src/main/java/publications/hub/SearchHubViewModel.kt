@@ -1,6 +1,7 @@
 package publications.hub
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.catalog.cache.LatestIssuesRepository
@@ -14,13 +15,16 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
+import events.EventQueryUpdate
 
 class SearchHubViewModel(
     private val resourcesManager: ResourceStrings,
     val searchRepository: PublicationsSearchViewModel2
 ) : ViewModel(), FilterDataSource {
 
+    @get:JvmName("cidsValue")
     lateinit var cids: List<String>
+    @get:JvmName("latestIssuesLiveDataListValue")
     lateinit var latestIssuesLiveDataList: List<MutableLiveData<Resource<SearchResult>>>
     /** The section titles, one per cid (the issues screen starts them empty). */
     var placeholders: List<String> = emptyList()
@@ -37,6 +41,7 @@ class SearchHubViewModel(
         io.reactivex.subjects.PublishSubject.create<Pair<Service, String>>().also { requests ->
             disposables.add(requests.subscribe { latestIssuesRepo.loadAllIssuesIfNeeded(it) })
         }
+    @get:JvmName("searchResultValue")
     lateinit var searchResult: MutableLiveData<Resource<SearchResult>>
     var query = ""
     /** True when the shown result asks for no filters (a hotspot's featured list). */
@@ -44,8 +49,90 @@ class SearchHubViewModel(
         get() = searchResult.value?.data?.hideFilters == true
     private lateinit var pendingItems: ArrayList<Any>
     private var enabled = true
-    /** The issues screen's search progress or mapped results (set by the screen). */
+    /**
+     * The issues screen's search progress or mapped results (set by the screen): searchResult
+     * follows it, a result without a SearchResult (the progress of the cids' issue requests) as
+     * the same state without data.
+     */
     var searchStateLiveData: LiveData<*> = MutableLiveData<Any?>()
+        @Suppress("UNCHECKED_CAST")
+        set(value) {
+            val results = searchResult as MediatorLiveData<Resource<SearchResult>>
+            results.removeSource(field as LiveData<Any?>)
+            field = value
+            results.addSource(value as LiveData<Any?>) { state ->
+                if (state is Resource<*>) {
+                    results.value = state.withData(state.data as? SearchResult)
+                }
+            }
+        }
+
+    /** The sections loaded so far (each response of the cids' latest issues requests). */
+    val latestIssues = MutableLiveData<List<Any>>()
+
+    /** The latest issues of the screen's cids, by (service, cid). */
+    val repo: LatestIssuesRepository get() = latestIssuesRepo
+
+    /** The filter data the screen's filter bar shows, read by preloadData and published by onDataPreloaded. */
+    private var preloadedFilterData: FilterDataSource.FilterData? = null
+
+    init {
+        searchResult = MediatorLiveData()
+    }
+
+    /** The catalog query changed (an EventQueryUpdate): the screen's search runs again. */
+    fun onQueryUpdate(event: EventQueryUpdate) = search(query)
+
+    /**
+     * One cid's latest issues arrived ([loaded] holds every response so far, this one last): its
+     * section gets the issues as hub rows and the publication's title, and the screen's result
+     * becomes a success once the first section is in. When every cid has answered, the requests
+     * are done and [requests] is disposed.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun onLatestIssuesLoaded(index: Int, loaded: List<Any>, requests: io.reactivex.disposables.CompositeDisposable) {
+        val response = loaded.last() as Resource<List<Publication2>>
+        val sectionFilter = filter ?: return
+        val section = SearchResult(sectionFilter, toHubItems(response, false), emptyList(), emptyList(), emptyList(), null, null)
+        response.data?.firstOrNull()?.title?.let { title ->
+            placeholders = placeholders.toMutableList().also { it[index] = title }
+        }
+        latestIssuesLiveDataList[index].value = response.withData(section)
+        searchResult.value = Resource.Success(
+            SearchResult(sectionFilter, emptyList(), emptyList(), emptyList(), emptyList(), null, null),
+            false
+        )
+        latestIssues.value = loaded
+        if (loaded.size == cids.size) {
+            requests.dispose()
+        }
+    }
+
+    /** Reads the filter bar's countries, categories and languages for the screen's filter (off the main thread). */
+    fun preloadData() {
+        val dataFilter = filter ?: return
+        val dao = AppContainer.getInstance().bookRepository
+        preloadedFilterData = FilterDataSource.FilterData(
+            dao.queryCategories(dataFilter, false, false),
+            dao.queryCountries(dataFilter),
+            dao.queryLanguages(dataFilter),
+            null,
+            null
+        )
+    }
+
+    /** Publishes what preloadData read to the filter bar (on the main thread). */
+    fun onDataPreloaded() {
+        preloadedFilterData?.let { actionsLiveData.value = it }
+    }
+
+    /** The publications suggested for the filter's keyword (the search repository's results). */
+    fun fetchSuggested() {
+        val keyword = filter?.filterKeyword
+        if (!keyword.isNullOrEmpty()) {
+            searchRepository.search(keyword)
+        }
+    }
     private val filterItemLiveData = MutableLiveData<FilterItem?>()
     var filter: NewspaperFilter? = null
 

@@ -33,6 +33,7 @@ import app.repository.SearchResultMapper
 import app.path.PathUtils
 import publications.hub.FilterDataSource
 import publications.hub.SearchHubViewModel
+import publications.hub.loadLatestIssues
 import app.ui2.Resource
 import app.callbacks6.applyState
 import app.arguments.doOnLaidOut
