@@ -93,13 +93,13 @@ class SearchHubViewModel(
     fun onLatestIssuesLoaded(index: Int, loaded: List<Any>, requests: io.reactivex.disposables.CompositeDisposable) {
         val response = loaded.last() as Resource<List<Publication2>>
         val sectionFilter = filter ?: return
-        val section = SearchResult(sectionFilter, toHubItems(response, false), emptyList(), emptyList(), emptyList(), null, null)
+        val section = SearchResult(sectionFilter, toHubItems(response, false), emptyList(), emptyList(), emptyList<Any>(), null, null)
         response.data?.firstOrNull()?.title?.let { title ->
             placeholders = placeholders.toMutableList().also { it[index] = title }
         }
         latestIssuesLiveDataList[index].value = response.withData(section)
         searchResult.value = Resource.Success(
-            SearchResult(sectionFilter, emptyList(), emptyList(), emptyList(), emptyList(), null, null),
+            SearchResult(sectionFilter, emptyList(), emptyList(), emptyList(), emptyList<Any>(), null, null),
             false
         )
         latestIssues.value = loaded

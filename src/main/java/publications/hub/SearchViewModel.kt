@@ -467,8 +467,8 @@ class SearchViewModel(
             .onTerminateDetach()
             .subscribe({ items ->
                 lastBooksQuery = query
-                booksLiveData.value = Resource.Success(items, false)
-            }, { error ->
+                booksLiveData.value = Resource.Success(items as List<BookItem>, false)
+            }, { error: Throwable ->
                 booksLiveData.value = Resource.Error(error.message.orEmpty(), false)
             })
         books.add(disposable)
