@@ -78,19 +78,57 @@ class PublicationsListViewModel(
         this.haveIssues = haveIssues
         this.onlyTitles = onlyTitles
         searchRepository.filter = filter
-        search(pendingQuery ?: "")
+        // A books filter's books come from the catalog's pages, the first one at once.
+        if (isBookFilter) loadSearchResults(pendingQuery ?: "") else search(pendingQuery ?: "")
     }
 
+    /** A query for the list: a books filter holds it until the list asks (lastQuery). */
     fun search(query: String) {
+        if (isBookFilter) {
+            lastQuery = query
+            return
+        }
         pendingQuery = query
         searchRepository.search(query)
+    }
+
+    /**
+     * A books filter's query held back until the list asks for its items (ListLoadListener loads it
+     * once and clears it).
+     */
+    var lastQuery: String? = null
+
+    /** Pages through the books catalog for a books filter's query (see ListLoadListener). */
+    val paginator = ListPaginator(this)
+
+    /** The results of a query: a books filter's first catalog page, else the list's search. */
+    fun loadSearchResults(query: String) {
+        if (isBookFilter) {
+            pendingQuery = query
+            resolveServiceQuery()?.let { paginator.load(it) }
+        } else {
+            search(query)
+        }
+    }
+
+    /** True once a query was run (an empty one lists the whole filter). */
+    fun hasQuery(): Boolean = pendingQuery != null
+
+    /**
+     * The books catalog query of the list's next page: the filter with the running query; null
+     * unless the list shows a books filter (the publications come in one piece).
+     */
+    fun resolveServiceQuery(): NewspaperFilter? {
+        val current = filter ?: return null
+        if (!isBookFilter) return null
+        return current.clone().also { it.query = pendingQuery }
     }
 
     /**
      * Runs the last query again: the one that failed, else the pending one.
      */
     fun reload() {
-        search(failedQuery ?: pendingQuery ?: "")
+        loadSearchResults(failedQuery ?: pendingQuery ?: "")
     }
 
     /**
@@ -101,6 +139,7 @@ class PublicationsListViewModel(
         SearchHubViewModel.toHubItems(source, false)
 
     override fun onCleared() {
+        paginator.clear()
         searchRepository.clear()
     }
 }

@@ -460,15 +460,16 @@ class SearchViewModel(
             return
         }
         booksLive.value = Resource.Loading()
-        val disposable = booksRepository.searchBooks(booksLimit, query, null)
+        @Suppress("UNCHECKED_CAST")
+        val disposable = (booksRepository.searchBooks(booksLimit, query, null) as io.reactivex.Single<List<BookItem>>)
             .delaySubscription(300, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onTerminateDetach()
             .subscribe({ items ->
                 lastBooksQuery = query
-                booksLiveData.value = Resource.Success(items as List<BookItem>, false)
-            }, { error: Throwable ->
+                booksLiveData.value = Resource.Success(items, false)
+            }, { error ->
                 booksLiveData.value = Resource.Error(error.message.orEmpty(), false)
             })
         books.add(disposable)
