@@ -84,7 +84,7 @@ class PublicationsListToolbar : PublicationsToolbar {
     ) {
         // The base class applies the filters first. Then the titles and menu are rebound from the
         // same filter.
-        super.applyFilters(model, filter, countries, categories, languages, regionsInfo, states, bannerInfo, visibleTabs, bookCategories, initialize)
+        super.applyFilters(model, filter, countries as List<catalog3.Country>, categories as List<catalog3.Category>, languages as List<catalog3.Language>, regionsInfo, states as List<app.catalog.filter.FilterItem>?, null, visibleTabs as List<catalog3.Category>?, bookCategories as List<app.books2.BookCategory>, initialize)
         bindFilter(model, filter, bannerInfo)
     }
 
