@@ -422,7 +422,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
         // Sorted by rate. isSubCategoryUI is true when the filter carries a category, publication
         // ids or subcategories. The last two flags passed below are always opposites.
         val filter: NewspaperFilter =
-            NewspaperFilters.createCategoryFilter(category, NewspaperFilter.SortOrder.Rate)
+            NewspaperFilters.createCategoryFilter(category!!, NewspaperFilter.SortOrder.Rate)
         val isSubCategoryUI = filter.category != null ||
             filter.publicationIds.isNotEmpty() ||
             filter.subcategories.isNotEmpty()
