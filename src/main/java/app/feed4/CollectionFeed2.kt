@@ -6,7 +6,6 @@ import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import app.compose.AppHolder
 import app.feed.item.DisplayItem
-import mapping.MultiLambda
 import onboarding.SwitchFunction
 import app.puzzles.MultiStepMapper
 import java.net.URLEncoder
@@ -17,7 +16,7 @@ import java.net.URLEncoder
 open class CollectionFeed2 : FeedProvider {
     val ready = true
     val socialProfileId: String?
-    val mLayoutManager = AppHolder.instance.layoutManagerProvider.get()
+    val mLayoutManager = AppHolder.instance.logProvider.get()
     var startToken = ""
     var bookmarksLoaded = false
     val useContentProxy: Boolean
@@ -76,16 +75,16 @@ open class CollectionFeed2 : FeedProvider {
         request.addQueryParameter("startToken", startToken)
         request.addQueryParameter("limit", "18")
         request.strictMode = useContentProxy
-        val multiLambda = MultiLambda(24, SwitchFunction(14, this))
-        return o10.c_2(
-            request.get().l().observeOn(io.reactivex.schedulers.Schedulers.computation()),
-            multiLambda
+        val multiLambda = FunctionAdapter(24, SwitchFunction(14, this))
+        return io.reactivex.internal.operators.mixed.SingleFlatMapObservable<com.google.gson.JsonElement, List<DisplayItem>>(
+            request.get().observeOn(io.reactivex.schedulers.Schedulers.computation()),
+            multiLambda as io.reactivex.functions.Function<Any?, io.reactivex.ObservableSource<List<DisplayItem>>>
         )
     }
 
     override fun fetchMissingArticles(result: List<DisplayItem>): io.reactivex.Observable<List<DisplayItem>> {
         // Runs the base handling first, then maps its output with the raw result and this feed.
-        return super.fetchMissingArticles(result).g(FunctionAdapter(21, MultiStepMapper(4, result, this)))
+        return super.fetchMissingArticles(result).map(FunctionAdapter(21, MultiStepMapper(4, result, this))) as io.reactivex.Observable<List<DisplayItem>>
     }
 
     override fun getRequestParams(): HashMap<String, String?> {
