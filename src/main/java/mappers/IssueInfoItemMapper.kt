@@ -1,6 +1,7 @@
 package mappers
 
 import app.download.IssueInfoResult
+import app.net.converter.GsonResponseConverter
 import issue.model.IssueInfoCategoryItem
 import issue.model.IssueInfoItem
 import issue.model.IssueSlugsItem
@@ -23,7 +24,8 @@ class IssueInfoItemMapper(kind: Int) : Mapper<Any?, Any?>(kind) {
         issue = input.issue,
         maxBackIssues = input.backIssuesMaxCount,
         pagesCount = input.pagesCount,
-        newspaper = input.newspaper,
+        // The details screen reads the newspaper as its (name, masthead) pair.
+        newspaper = GsonResponseConverter(input.newspaper.name, input.newspaper.mastheadEntity),
         slugs = IssueSlugsItem(input.slugs.country, input.slugs.newspaper),
         thumbnailUrl = input.coverImageUrl,
         countryLanguageTitle = countryLanguageTitle(input.newspaper.culture)

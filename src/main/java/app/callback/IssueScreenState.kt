@@ -2,6 +2,7 @@ package app.callback
 
 import app.base.viewmodel.ViewState
 import app.browse.BrowseState
+import app.fragments.ArticleScrollEvent
 import app.reader2.LibraryGroupItem
 import app.ui2.Period2
 import app.ui2.SubscriptionInfo

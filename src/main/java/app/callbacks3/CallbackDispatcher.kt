@@ -62,7 +62,7 @@ class CallbackDispatcher(
             2 -> {
                 target as ArticleListViewModel
                 val list = p1 as List<*>?
-                (target as ArticleListViewModel).handleEvent(OptionSet.ThirdOption)
+                (target as ArticleListViewModel).handleEvent(OptionSet.ThirdOption.INSTANCE)
                 Unit
             }
 

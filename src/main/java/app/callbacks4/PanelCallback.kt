@@ -114,14 +114,13 @@ class PanelCallback public constructor(
                 val clickOnceListener = target as app.ui2.OrderHelper
                 val isChecked = param as Boolean
                 val user = clickOnceListener.accountState.subscription
-                val upgradeMng = clickOnceListener.billing.upgradeManager
                 // One flag instance is shared by every button listener of whichever dialog is
                 // shown.
                 val mx = MutableRef(false)
                 if (user != null && clickOnceListener.accountState.service != null) {
                     if (isChecked) {
                         clickOnceListener.proceed()
-                    } else if (user.remainingCredits > 0 && user.isSubscribed && !user.isExpired() && !upgradeMng.isPending() && clickOnceListener.config.features.showTrialCredits) {
+                    } else if (user.remainingCredits > 0 && user.isSubscribed && !user.isExpired() && !clickOnceListener.hasPendingPurchase && clickOnceListener.config.features.showTrialCredits) {
                         val message: String =
                             clickOnceListener.activity.getString(R.string.subscription_plan) + "\t\t" + clickOnceListener.activity.getString(
                                 R.string.trial_subscription

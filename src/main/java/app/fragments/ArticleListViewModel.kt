@@ -5,7 +5,6 @@ import app.base.viewmodel.BaseViewModel
 import app.data.ArticlesParser
 import app.feed4.FeedFactory
 import app.feed4.FeedProvider
-import app.article2.ResultCallbacks
 import app.callbacks3.CallbackDispatcher
 import app.callbacks.CallbackRouter
 import io.ExceptionReporter
@@ -25,7 +24,7 @@ class ArticleListViewModel(
     }
 
     init {
-        repository = FeedFactory.instance
+        repository = FeedFactory.instance!!
     }
 
 
@@ -46,14 +45,14 @@ class ArticleListViewModel(
         if (captionsCount < mediaCount) {
             // The ids go into a set, so duplicates are requested once. The non-null assertion
             // holds because mediaCount above zero requires mediaItems to be non-null.
-            val ids = article.mediaItems!!.mapTo(HashSet()) { it.id }
+            val ids = article.mediaItems!!.mapTo(HashSet()) { (it as app.article.HomeFeedSectionHolder).id }
             val request = io.reactivex.internal.operators.single.SingleMap(
                 repository.fetchArticles(ids, repository.requestParams),
                 ArticlesParser(article)
             )
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
-                CallbackDispatcher(2, ResultCallbacks(2, this)),
+                CallbackRouter(2, CallbackDispatcher(2, this)),
                 CallbackRouter(2, ThrowableHandler(1))
             )
             request.subscribe(observer)
@@ -67,5 +66,9 @@ class ArticleListViewModel(
     override fun initialState(): EmptyValue = EmptyValue.INSTANCE
 
     override fun handleAction(action: TrackedItem) {
+    }
+
+    /** The list's view actions (the loaded media articles send OptionSet.ThirdOption): none changes its state. */
+    fun handleEvent(action: app.base.viewmodel.ViewAction) {
     }
 }

@@ -20,6 +20,11 @@ class DebugRepository(private val userSettings: ReaderSettings) {
         userSettings.prefs.edit().putBoolean("preview_mode", enabled).apply()
     }
 
+    /** The server the debug build talks to (ServerConfig reads "debug_mode.server_mode" while debug mode is on). */
+    fun updateService(serviceName: String) {
+        userSettings.prefs.edit().putString("debug_mode.server_mode", serviceName).apply()
+    }
+
     /** The newer (dalmefen) replica viewer: MobileRouter.createItemIntent opens it while "new_replica_view" is set. */
     fun setDalmeFenEnabled(enabled: Boolean) {
         userSettings.prefs.edit().putBoolean("new_replica_view", enabled).apply()

@@ -10,6 +10,12 @@ public final class NullableValue<T> {
         this.value = value;
     }
 
+    /** The empty value (EMPTY) typed for the caller. */
+    @SuppressWarnings("unchecked")
+    public static <T> NullableValue<T> empty() {
+        return (NullableValue<T>) EMPTY;
+    }
+
     @SuppressWarnings("unchecked")
     public static <T> NullableValue<T> of(T value) {
         return (null == value)

@@ -28,6 +28,8 @@ public final class SubscriptionInfo {
     public String defaultCountry;
     public String region;
     public String language;
+    /** The page the account status asks to show for an inactive account (the order's account check opens it in a popup). */
+    public String popupUrl;
 
     public final ArrayList subscriptions = new ArrayList();
 
@@ -120,6 +122,16 @@ public final class SubscriptionInfo {
     /** The free credits left on the account (the status's remaining-free-credits, kept in deviceLimit). */
     public final int getRemainingCredits() {
         return this.deviceLimit;
+    }
+
+    /** The account holds a subscription (the promo banner hides its trial offer then): as isSubscribed. */
+    public final boolean getHasSubscription() {
+        return isSubscribed();
+    }
+
+    /** The issues the account may still get (its remaining credits), as the order screen counts them. */
+    public final int getIssuesRemaining() {
+        return getRemainingCredits();
     }
 
     /** True when the subscription has an expiry date that has passed. */

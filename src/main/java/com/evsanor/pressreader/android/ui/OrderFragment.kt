@@ -39,6 +39,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
+import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.newspaperview.MultiActionClickListener
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
@@ -183,6 +184,8 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     var subscribeCheckBox: SwitchCompat? = null
     var includeSupplementsCheckBox: SwitchCompat? = null
     var subscribeSplitter: View? = null
+    /** The subscription's delivery periodicity choice, shown in place of the order button while the periodicity can change. */
+    var subscribePeriodicitySelector: View? = null
     var paymentOptionsLoader: ProgressBar? = null
     var seeAllPaymentOptions: TextView? = null
     var orderButton: MaterialButton? = null
@@ -384,6 +387,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         subscribeCheckBox = rootView.findViewById(R.id.order_cb_subscribe)
         includeSupplementsCheckBox = rootView.findViewById(R.id.order_cb_include_supplements)
         subscribeSplitter = rootView.findViewById(R.id.order_cb_subscribe_splitter)
+        subscribePeriodicitySelector = rootView.findViewById(R.id.order_subscribe_periodicity_selector)
         serviceSpinner = rootView.findViewById(R.id.service_spinner)
         serviceSpinnerSplitter = rootView.findViewById(R.id.service_spinner_splitter)
         // On e-ink the dividers are collapsed. supplementDivider and autoDownloadDivider are
@@ -541,7 +545,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         newspaperInfo.cid = publication.cid
         newspaperInfo.date = date
         newspaperInfo.serviceName = service?.name
-        newspaperInfo.issueType = Publication.toIssueType(publication.type)
+        newspaperInfo.issueType = Publication2.parseFrequency(publication.frequency)
         val request = AppContainer.getInstance().newDownloadRequest(opener.host)
         request.cid = publication.cid
         request.newspaperInfo = newspaperInfo
