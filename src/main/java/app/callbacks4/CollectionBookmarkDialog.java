@@ -65,6 +65,11 @@ public class CollectionBookmarkDialog extends ResizableDialog {
     public LinearLayout bookmarksContainer;
     public volatile ProgressDialog progressDialog;
     public CollectionLoader presenter;
+
+    /** The collections' loader, under the name the label dialog's save reads (its source and service). */
+    public final CollectionLoader getRepository() {
+        return presenter;
+    }
     public RecyclerView bookmarkList;
     public TextView deleteLabelButton;
     public TextInputLayout labelNameInput;

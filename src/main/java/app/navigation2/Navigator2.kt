@@ -198,6 +198,9 @@ abstract class Navigator2(
 
     abstract fun createIssueIntent(book: BookItem?, isNewFormat: Boolean?): Intent
 
+    /** The reader intent of a library issue, opened at the article (the download notification, popups, article links). */
+    fun createIssueIntent(item: LibraryItem, article: String?): Intent = createReaderIntent(item, article)
+
     abstract fun createHomeIntent(): Intent
 
     // Deeplink handling
@@ -1133,6 +1136,7 @@ abstract class Navigator2(
     )
 
     object HostLookup {
+        @JvmStatic
         fun findActivity(context: Context?): Activity? =
             if (context is Activity) {
                 context
@@ -1142,12 +1146,15 @@ abstract class Navigator2(
                 null
             }
 
+        @JvmStatic
         fun findRouter(context: Context?): RouterFragment? =
             findHost(context)?.primaryFragment()
 
+        @JvmStatic
         fun findRootRouter(context: Context?): RouterFragment? =
             findHost(context)?.secondaryFragment()
 
+        @JvmStatic
         fun findHost(context: Context?): RouterHost? =
             if (context is RouterHost) {
                 context

@@ -13,7 +13,12 @@ import app.subscription.PaymentViewModel
  */
 @Suppress("UNCHECKED_CAST")
 class CaseDispatchFunction(val caseNumber: Int, val arg: Any?) :
-  Function1<Any?, Any?> {
+  Function1<Any?, Any?>, io.reactivex.functions.Consumer<Any?> {
+  /** As an Rx subscriber (LatestIssuesRepository's event subscription, kind 9): the same body. */
+  override fun accept(t: Any?) {
+    invoke(t)
+  }
+
   override fun invoke(p1: Any?): Any? {
     when (caseNumber) {
       3 -> {

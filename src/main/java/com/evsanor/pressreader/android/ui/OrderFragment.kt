@@ -60,7 +60,7 @@ import app.callback.OrderEventErrorHandler
 import app.callback.OrderEventHandler
 import app.callback.OrderStateCollector
 import app.callback.OrderTooltipHelper
-import app.feed4.PublicationsHandler
+import app.callback.PublicationsHandler
 import app.callback.ServiceEventErrorHandler
 import app.callback.ServicePairErrorHandler
 import app.callback.ToggleCheckedListener
