@@ -1,6 +1,5 @@
 package app.access
 
-import app.books2.BookAccessInfo
 import app.reader2.BookLicenseController
 import io.reactivex.Single
 
@@ -10,7 +9,7 @@ import io.reactivex.Single
  */
 class AssetBookFunction(
     @JvmField val accessManager: BookLicenseController,
-    @JvmField val license: BookAccessInfo,
+    @JvmField val license: Any?,
     @JvmField val sample: Boolean,
 ) : (Any?) -> Single<BookLicenseController.LicenseWithMessage> {
     override fun invoke(loaded: Any?): Single<BookLicenseController.LicenseWithMessage> =

@@ -12,10 +12,12 @@ import io.reactivex.Single
 class CachedBookFunction(
     @JvmField val accessManager: BookLicenseController,
     @JvmField val book: BookItem,
-    @JvmField val license: BookAccessInfo,
+    @JvmField val license: Any?,
     @JvmField val sample: Boolean,
 ) : (Any?) -> Single<BookLicenseController.LicenseWithMessage> {
-    override fun invoke(removed: Any?): Single<BookLicenseController.LicenseWithMessage> =
-        accessManager.storeLicense(book, license, sample)
-            .map { BookLicenseController.LicenseWithMessage(license, null) }
+    override fun invoke(removed: Any?): Single<BookLicenseController.LicenseWithMessage> {
+        val stored = license as BookAccessInfo
+        return accessManager.storeLicense(book, stored, sample)
+            .map { BookLicenseController.LicenseWithMessage(stored, null) }
+    }
 }

@@ -198,6 +198,15 @@ abstract class Navigator2(
 
     abstract fun createIssueIntent(book: BookItem?, isNewFormat: Boolean?): Intent
 
+    /**
+     * Opens the book reader on the library copy of a book (BookLicenseController once its licence
+     * is ready): the book and whether the copy is a sample. The reader checks the access itself, so
+     * whether online access is allowed changes nothing here.
+     */
+    fun openBook(activity: android.app.Activity, item: library.LibraryBookItem, onlineAccessAllowed: Boolean) {
+        activity.startActivity(createIssueIntent(item.libraryBook, item.isSample))
+    }
+
     /** The reader intent of a library issue, opened at the article (the download notification, popups, article links). */
     fun createIssueIntent(item: LibraryItem, article: String?): Intent = createReaderIntent(item, article)
 
