@@ -740,7 +740,7 @@ class NewspaperViewModel(
                 // opens on success. On failure only the progress is hidden. Any other case opens
                 // the purchase screen directly.
                 if (isSubscriptionsChecked != true &&
-                    !ServiceLocator.getInstance().getUserManager().isPurchaseRestricted()
+                    !applicationConfiguration.store.isPurchaseDisabled
                 ) {
                     if (service != null) {
                         sendEffect(NewspaperViewEffect.ShowProgress)
