@@ -447,6 +447,9 @@ class CompositeAnalyticsTracker(
 
     fun trackSearchOpened() = onSearchOpened()
 
+    /** A search suggestion was committed in the search box: its results are shown. */
+    fun onSearchCommitted() = onSearchResultsOpened()
+
     /** Android Auto browse screens, by their paths. */
     fun trackScreen(screenName: String) = onAndroidAutoScreenViewed(screenName)
 

@@ -17,6 +17,9 @@ class FilterPopupWindow(context: Context) : PopupWindow(context) {
 
     val filterPanel: DownloadedFilterPanelView
 
+    /** The filter panel the popup hosts (the library screen binds its view model to it). */
+    val host: DownloadedFilterPanelView get() = filterPanel
+
     init {
 
         val filterPanel = DownloadedFilterPanelView(context, null)
