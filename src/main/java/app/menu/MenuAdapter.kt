@@ -29,9 +29,6 @@ open class MenuAdapter(context: Context, items: ArrayList<FontSizeItem>?, themeI
     ) {
     }
 
-    /** A menu of any list of rows (the older screens' MenuEntry.MenuBuilder passes its entries). */
-    constructor(context: Context, items: List<FontSizeItem>) : this(context, ArrayList(items))
-
     final override fun getCount(): Int {
         return mData?.size ?: 0
     }
