@@ -184,6 +184,21 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     var subscribeCheckBox: SwitchCompat? = null
     var includeSupplementsCheckBox: SwitchCompat? = null
     var subscribeSplitter: View? = null
+    /**
+     * The remaining-issues title is left alone in the reduced configuration (an app embedding the
+     * reader as an SDK), where the older order screen never shows the remaining-issues count either.
+     */
+    val isRemainingIssuesHidden: Boolean get() = viewModel.applicationConfiguration.appMode.isSdkMode
+
+    /**
+     * Tablets in landscape fit the cover into the header's free height once the cover is measured
+     * (the older order screen's thumbnail layout does the same).
+     */
+    val adjustCoverMargins: Boolean get() = isTablet && DeviceInfo.isLandscape(requireContext())
+
+    /** The cover is centred in the header only while no hot-zone logo is shown above it. */
+    val centerCover: Boolean get() = binding.hotZoneLogo.visibility != View.VISIBLE
+
     /** The subscription's delivery periodicity choice, shown in place of the order button while the periodicity can change. */
     var subscribePeriodicitySelector: View? = null
     var paymentOptionsLoader: ProgressBar? = null
