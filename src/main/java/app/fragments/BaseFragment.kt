@@ -202,6 +202,9 @@ abstract class BaseFragment : DialogFragment() {
         }
     }
 
+    /** Leaves this screen with a result for its opener (as [finishWithResult]; 0 = cancelled). */
+    fun navigate(resultCode: Int, intent: Intent?) = finishWithResult(resultCode, intent)
+
     /** Closes this screen with a result for its opener (as [finishWithResult]). */
     fun setResult(resultCode: Int, intent: Intent?) = finishWithResult(resultCode, intent)
 

@@ -1,6 +1,6 @@
 package app.ui.compose
 
-import app.article.PageNavigator
+import app.navigation.PageNavigator
 
 /**
  * Each kind fixes target's type, and a mismatch throws ClassCastException. Only the last branch
