@@ -97,10 +97,10 @@ class ActionRouter(
                 }
             }
             16 -> {
-                // The value is only cast. Any StatusEvent, or null, deactivates the holder, and
-                // any other type throws.
-                value as StatusEvent?
-                (target as StateHolder).setActive(false)
+                // TrialPresenter's account-change subscription (the only one built): the event is
+                // only cast, and the trial offer is checked again (not silently).
+                value as app.events.AccountChangedEvent?
+                (target as app.trial.TrialPresenter).load(false)
             }
             17 -> ArticleRequests.cachedArticles.add(ArticleRequests.ArticleKey(value as Article, target as String))
             25 -> {
