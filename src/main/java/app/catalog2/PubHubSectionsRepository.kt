@@ -126,7 +126,8 @@ internal class PubHubSectionsRepository(
             is PublicationCategoryType.NorviRenCategory -> norviRenRepository.observePublications(category)
 
             is PublicationCategoryType.BooksCategory -> {
-                v50.f0_2(booksRepository.observePublications(category))
+                // The book pages are the category's content items as they are.
+                booksRepository.observePublications(category)
             }
 
             is PublicationCategoryType.FavoriteCategory -> favoriteRepository.observePublications(category)
