@@ -39,6 +39,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
+import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.newspaperview.MultiActionClickListener
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
@@ -59,7 +60,7 @@ import app.callback.OrderEventErrorHandler
 import app.callback.OrderEventHandler
 import app.callback.OrderStateCollector
 import app.callback.OrderTooltipHelper
-import app.feed4.PublicationsHandler
+import app.callback.PublicationsHandler
 import app.callback.ServiceEventErrorHandler
 import app.callback.ServicePairErrorHandler
 import app.callback.ToggleCheckedListener
@@ -183,6 +184,23 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     var subscribeCheckBox: SwitchCompat? = null
     var includeSupplementsCheckBox: SwitchCompat? = null
     var subscribeSplitter: View? = null
+    /**
+     * The remaining-issues title is left alone in the reduced configuration (an app embedding the
+     * reader as an SDK), where the older order screen never shows the remaining-issues count either.
+     */
+    val isRemainingIssuesHidden: Boolean get() = viewModel.applicationConfiguration.appMode.isSdkMode
+
+    /**
+     * Tablets in landscape fit the cover into the header's free height once the cover is measured
+     * (the older order screen's thumbnail layout does the same).
+     */
+    val adjustCoverMargins: Boolean get() = isTablet && DeviceInfo.isLandscape(requireContext())
+
+    /** The cover is centred in the header only while no hot-zone logo is shown above it. */
+    val centerCover: Boolean get() = binding.hotZoneLogo.visibility != View.VISIBLE
+
+    /** The subscription's delivery periodicity choice, shown in place of the order button while the periodicity can change. */
+    var subscribePeriodicitySelector: View? = null
     var paymentOptionsLoader: ProgressBar? = null
     var seeAllPaymentOptions: TextView? = null
     var orderButton: MaterialButton? = null
@@ -384,6 +402,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         subscribeCheckBox = rootView.findViewById(R.id.order_cb_subscribe)
         includeSupplementsCheckBox = rootView.findViewById(R.id.order_cb_include_supplements)
         subscribeSplitter = rootView.findViewById(R.id.order_cb_subscribe_splitter)
+        subscribePeriodicitySelector = rootView.findViewById(R.id.order_subscribe_periodicity_selector)
         serviceSpinner = rootView.findViewById(R.id.service_spinner)
         serviceSpinnerSplitter = rootView.findViewById(R.id.service_spinner_splitter)
         // On e-ink the dividers are collapsed. supplementDivider and autoDownloadDivider are
@@ -541,7 +560,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         newspaperInfo.cid = publication.cid
         newspaperInfo.date = date
         newspaperInfo.serviceName = service?.name
-        newspaperInfo.issueType = Publication.toIssueType(publication.type)
+        newspaperInfo.issueType = Publication2.parseFrequency(publication.frequency)
         val request = AppContainer.getInstance().newDownloadRequest(opener.host)
         request.cid = publication.cid
         request.newspaperInfo = newspaperInfo
