@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -41,6 +42,35 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
                 .build();
     }
 
+    /** The connect calls waiting for the store's answer to the connection. */
+    private final List<SingleEmitter<Boolean>> pendingConnects = new ArrayList<>();
+
+    /**
+     * Connects the billing client and tells emitter whether it is ready: at once when it already
+     * is, else when the store answers the connection (false when it refuses or drops it).
+     */
+    public final void connect(SingleEmitter<Boolean> emitter) {
+        if (billingClient.isReady()) {
+            emitter.onSuccess(true);
+            return;
+        }
+        synchronized (pendingConnects) {
+            pendingConnects.add(emitter);
+        }
+        billingClient.startConnection(this);
+    }
+
+    private void answerConnects(boolean ready) {
+        List<SingleEmitter<Boolean>> waiting;
+        synchronized (pendingConnects) {
+            waiting = new ArrayList<>(pendingConnects);
+            pendingConnects.clear();
+        }
+        for (SingleEmitter<Boolean> emitter : waiting) {
+            emitter.onSuccess(ready);
+        }
+    }
+
     public final void startConnection() {
         if (!billingClient.isReady()) {
             billingClient.startConnection(this);
@@ -52,10 +82,12 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
         if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             refreshPurchases();
         }
+        answerConnects(result.getResponseCode() == BillingClient.BillingResponseCode.OK);
     }
 
     @Override
     public void onBillingServiceDisconnected() {
+        answerConnects(false);
     }
 
     /** Reads the owned purchases of both product types and hands each on as not new. */

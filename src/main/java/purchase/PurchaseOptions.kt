@@ -10,6 +10,9 @@ class PurchaseOptions(val products: List<ProductDetails>) {
     /** Something can be bought. */
     val isPurchaseEnabled: Boolean get() = products.isNotEmpty()
 
+    /** Nothing can be bought here: the order screen then offers no subscribing. */
+    val isRestricted: Boolean get() = !isPurchaseEnabled
+
     /** The subscription offers of all the products. */
     fun getOffers(): List<ProductDetails.SubscriptionOfferDetails> =
         products.flatMap { it.subscriptionOfferDetails.orEmpty() }

@@ -38,10 +38,12 @@ interface RadioAction {
 
     class Inline(@JvmField val index: Int) : RadioAction
 
+    /** Sent by the radio screen's upward swipe (ViewThunk kind 2): the next section of the issue. */
     object Close : RadioAction
 
     object Repeat : RadioAction
 
+    /** Sent by the radio screen's rightward swipe (ActionRunner kind 6): the previous article. */
     object Toggle : RadioAction
 
     object Read : RadioAction
@@ -52,8 +54,11 @@ interface RadioAction {
 
     object Stop : RadioAction
 
-    /** Sent by the radio screen's downward swipe (ActionThunk kind 3). */
+    /** Sent by the radio screen's downward swipe (ActionThunk kind 3): the previous section of the issue. */
     object Retry : RadioAction
+
+    /** Sent by the radio screen's leftward swipe (ProviderLambda kind 4): the next article. */
+    object ManageDevices : RadioAction
 
     /** The text-to-speech data install is being started. */
     object TtsSetup : RadioAction

@@ -160,6 +160,8 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Runnable2 {
         viewModel.handleRadioAction(action)
     }
 
+    fun handleAction(action: RadioAction) = sendAction(action)
+
     fun installTtsData(requestCode: Int) {
         val intent = Intent()
         intent.action = TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA

@@ -24,6 +24,7 @@ import app.issue.model.ArticleInfo
 import app.issue.model.IssueBuyingRequest
 import app.library.LibraryItem
 import app.media.session.MediaPlaybackViewModel
+import app.media.session.RadioSessionController
 import app.theme.ArticleTheme
 import app.playback.PlaybackPolicy
 import app.articles2.ReplicaPageSource
@@ -359,6 +360,12 @@ class RadioPlayerViewModel(
             is RadioAction.Stop -> {
                 mediaController?.stop()
             }
+            // The swipes over the article flipper: their slide animations (ArticleChangeNames) are those
+            // of the source's steps to the next / previous article and section.
+            is RadioAction.ManageDevices -> mediaController?.skipToNext()
+            is RadioAction.Toggle -> mediaController?.skipToPrevious()
+            is RadioAction.Retry -> serviceConnection.sendCommand(Bundle(), RadioSessionController.COMMAND_PREVIOUS_SECTION)
+            is RadioAction.Close -> serviceConnection.sendCommand(Bundle(), RadioSessionController.COMMAND_NEXT_SECTION)
         }
     }
 

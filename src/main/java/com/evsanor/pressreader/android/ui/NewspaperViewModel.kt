@@ -1019,7 +1019,7 @@ class NewspaperViewModel(
 
                 // Billing must connect before products load, and purchase options are built from
                 // those products; this runs combined with the subscription list.
-                val ready = io.reactivex.internal.operators.single.SingleCreate<Boolean> { billingService.startConnection(); it.onSuccess(billingService.billingClient.isReady) }
+                val ready = io.reactivex.internal.operators.single.SingleCreate<Boolean> { billingService.connect(it) }
                 val products = io.reactivex.internal.operators.single.SingleFlatMap(ready) { _: Boolean -> billingService.queryProductDetails(listOfNotNull(uiState.selection.access?.productId)) }
                 val options = io.reactivex.internal.operators.single.SingleFlatMap(products) { result: Any -> billingService.loadPurchaseOptions(result) }
                 val service: Service = uiState.selection.service
