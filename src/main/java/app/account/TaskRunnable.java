@@ -1,12 +1,9 @@
 package app.account;
 
-import app.account3.AccountEffect;
-import app.account3.AccountViewModel;
 import app.callback.OrderEventMapper;
 import app.callbacks4.TaskCallback;
 import app.catalog.cache.LatestIssuesRepository;
 import app.download2.FlowExtensionsKt;
-import app.listeners.FinishListener;
 import app.ui2.OrderHelper;
 
 import io.reactivex.Observable;
@@ -16,8 +13,8 @@ import com.evsanor.pressreader.android.ui.NewspaperViewModel;
 import kotlin.Lazy;
 
 /**
- * Runs one of three actions chosen by kind. The target must have the type that kind expects, or
- * the cast throws ClassCastException. Any kind other than 0 or 1 takes the account branch.
+ * Runs the action chosen by kind. The target must have the type that kind expects, or
+ * the cast throws ClassCastException.
  */
 public final class TaskRunnable implements io.reactivex.functions.Action {
     public final int kind;
@@ -31,14 +28,6 @@ public final class TaskRunnable implements io.reactivex.functions.Action {
     @Override // io.reactivex.functions.Action
     public final void run() {
         switch (this.kind) {
-            case 0: {
-                BookViewModel bookViewModel = (BookViewModel) this.target;
-                // The flag is set before the listener is told, so the listener already sees the
-                // model as finished.
-                bookViewModel.finished = true;
-                ((FinishListener) bookViewModel.listener).onFinished();
-                return;
-            }
             case 1: {
                 // The caches are cleared before the subject is taken and the first page is
                 // requested for the current service and issue code.
@@ -59,14 +48,6 @@ public final class TaskRunnable implements io.reactivex.functions.Action {
                 // The observer is handed to issueDisposables so it shares that container's
                 // lifetime.
                 FlowExtensionsKt.subscribe(newspaperViewModel.issueDisposables, observer);
-                return;
-            }
-            default: {
-                // Loading(false) is sent before the account refresh starts.
-                AccountEffect.LoadingEffect loading = new AccountEffect.LoadingEffect(false);
-                AccountViewModel accountViewModel = (AccountViewModel) this.target;
-                accountViewModel.sendEffect(loading);
-                accountViewModel.refreshAccount();
                 return;
             }
         }

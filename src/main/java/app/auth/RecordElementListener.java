@@ -2,14 +2,12 @@ package app.auth;
 
 import android.sax.EndTextElementListener;
 
-import app.library.CatalogEntry;
-import app.library.IssueItem;
-import app.library.LibraryItem;
+import app.library.MyLibraryItemDownloader;
 import app.ui2.MutableRef;
 
 /**
- * kind 0 stores text in a MutableRef, and kind 1 appends it to a CatalogEntry's keywords with
- * duplicates kept. Any other kind sets the compact value of an IssueItem.
+ * kind 0 stores text in a MutableRef, and kind 1 queues a zoom address on the item download's
+ * zoom section, duplicates kept.
  */
 public final class RecordElementListener implements EndTextElementListener {
 
@@ -29,15 +27,7 @@ public final class RecordElementListener implements EndTextElementListener {
                 return;
             case 1:
                 {
-                    ((CatalogEntry) target).keywords.values.add(body);
-                    return;
-                }
-            default:
-                {
-                    LibraryItem item = (IssueItem) target;
-                    // Every whitespace character is removed, including inner ones, so "12 34\n"
-                    // becomes "1234".
-                    item.compactValue = body.replaceAll("\\s", "");
+                    ((MyLibraryItemDownloader) target).getThumbnailTask().getPendingPages().add(body);
                     return;
                 }
         }
