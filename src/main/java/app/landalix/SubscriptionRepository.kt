@@ -41,7 +41,7 @@ class SubscriptionRepository(
                     ValueHolder(service.toSummary(), "get-subscriptions-list", if(promoCode.isNullOrEmpty()) "" else "<promocode>$promoCode</promocode>")
                 ),
                 ForwardingListener(26, DispatchingCallback(13, this))
-            )
+            ).map { it as List<Subscription> }
                 .observeOn(ComputationScheduler.instance)
 
         } else {
@@ -64,12 +64,12 @@ class SubscriptionRepository(
                 // Outside app mode, the chain starts from the trial-eligibility check for this
                 // service.
                 SingleCache(
-                    SingleFlatMap<Any?, Any?>(
+                    SingleZip<Any?, List<Subscription>>(
                         SingleZip(
                             trialEligibilityService.checkTrialEligibility(service),
                             MapperAdapter(27, MultiCaseFunction(3, this, service))
                         ),
-                        ConsumerAdapter(27, MultiStepMapper(5, this, service))
+                        MapperAdapter(27, MultiStepMapper(5, this, service))
                     )
                 )
             }

@@ -29,11 +29,11 @@ class MultiStepMapper(val kind: Int, val first: Any?, val second: Any?) : (Any?)
                 (value as List<DisplayItem>?) ?: raw
             }
 
-            // The value is what the eligibility step built: the subscription stream fetched with the
-            // promo code. Without one, the list is fetched with no promo code, as in app mode.
+            // The value is what the eligibility step fetched: the subscription list with the promo
+            // code (or its stream). Without one, the list is fetched with no promo code, as in app mode.
             5 -> {
                 val repository = first as SubscriptionRepository
-                value as? Single<*> ?: repository.fetchSubscriptions(second as Service, null)
+                value as? Single<*> ?: (value as? List<*>)?.let { Single.just(it) } ?: repository.fetchSubscriptions(second as Service, null)
             }
 
             // A service's flag changed (ServiceFlagPair): the publication shown for this cid is
