@@ -1,6 +1,5 @@
 package app.avatar;
 
-import app.compose.StateHolder;
 import app.ui2.ImageUrlBuilder;
 
 import com.evsanor.pressreader.android.view.PagesView;
@@ -8,7 +7,7 @@ import com.evsanor.pressreader.android.view.PagesView;
 /**
  * Holds a pages view with its own ImageUrlBuilder, created fresh per instance.
  */
-public final class PagesViewState extends StateHolder {
+public final class PagesViewState {
 
     public final PagesView pagesView;
 
@@ -17,5 +16,15 @@ public final class PagesViewState extends StateHolder {
     public PagesViewState(PagesView pagesView) {
         this.pagesView = pagesView;
         this.pageModel = new ImageUrlBuilder();
+    }
+
+    /** The pages view this state belongs to. */
+    public final PagesView getView() {
+        return pagesView;
+    }
+
+    /** The view's loads (the issue-info request), disposed with the view's. */
+    public final io.reactivex.disposables.CompositeDisposable getDisposables() {
+        return pagesView.getDisposables();
     }
 }
