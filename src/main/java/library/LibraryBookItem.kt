@@ -65,6 +65,9 @@ class LibraryBookItem : LibraryItem {
         info = LibraryBookInfo(this)
     }
 
+    /** The library copy opens in full when it holds the book's licence (a copy without one is read as a sample). */
+    val hasFullAccess: Boolean get() = service != null
+
     override fun getIssueLabel(): String = ""
 
     override fun getCid(): String {

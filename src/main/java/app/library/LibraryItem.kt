@@ -200,6 +200,8 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var feedEnabled = false
 	/** An OCP download: queued (state bit 2) like one on Wi-Fi, never marked downloaded at once (ItemOperation). */
 	@JvmField var isOCPDownload = false
+	/** An OCP download goes ahead on a restricted network (mobile data the settings don't allow), as on Wi-Fi. */
+	val allowRestrictedNetwork: Boolean get() = isOCPDownload
 
 	fun getCountry(): String? = cidText
 
@@ -331,6 +333,9 @@ open class LibraryItem : Cloneable, ServiceInfo {
 
 	/** A started download was stopped before it completed (see [isPaused]). */
 	val stopped get() = isPaused()
+
+	/** The order screen's name for a download stopped before it completed (see [isPaused]). */
+	fun isCancelled(): Boolean = isPaused()
 
 	/** The same paused state under the name the download planner reads. */
 	val isStopped: Boolean get() = stopped

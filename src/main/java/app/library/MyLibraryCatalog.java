@@ -286,6 +286,27 @@ public final class MyLibraryCatalog {
         });
     }
 
+    /** The other generation's name for refreshAsync (the library screen and the start refresh it). */
+    public void refresh() {
+        refreshAsync();
+    }
+
+    /** How many items the library holds (0 when none can be loaded). */
+    public int getItemCount() {
+        libraryLock.readLock().lock();
+        try {
+            ArrayList<LibraryItem> items = getOrLoadItems();
+            return items == null ? 0 : items.size();
+        } finally {
+            libraryLock.readLock().unlock();
+        }
+    }
+
+    /** The item of the publication's issue of that date (see findByIdAndDate). */
+    public LibraryItem getItem(String cid, Date issueDate) {
+        return findByIdAndDate(cid, issueDate);
+    }
+
     /** The item of the issue (see findById). */
     public LibraryItem getItem(String issueID) {
         return findById(issueID);

@@ -85,6 +85,12 @@ open class MyLibraryItemDownloader(
 
     fun flags(): Int = downloadFlags
 
+    // The step scheduler prepares an item whose thumbnail bit (4) is clear as DocumentItemDownloader.start
+    // does: the widget thumbnail first, then the info (page and content addresses).
+    fun prepareItem() = startWidget()
+
+    fun prepareSteps() = fetchInfo()
+
     fun status(): Int = state
 
     /** A section with nothing (more) to fetch leaves the download. */

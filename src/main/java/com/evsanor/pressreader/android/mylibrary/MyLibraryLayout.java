@@ -80,7 +80,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
                 // The first matching branch wins, so an open popup panel takes precedence over a
                 // non-empty query, and the query takes precedence over the tablet case.
                 String[] filter = null;
-                if (MyLibraryLayout.this.storeView.popupPanel != null && MyLibraryLayout.this.storeView.popupPanel.popupShown) {
+                if (MyLibraryLayout.this.storeView.filterPopup != null && MyLibraryLayout.this.storeView.filterPopup.showing) {
                     filter = new String[] {
                         "mylibrary_left_panel_invisibility"
                     };
@@ -423,17 +423,17 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
             // the one installed in loadData, so a click closes the popup before reporting the
             // item.
             LibraryItemAdapter adapter = (LibraryItemAdapter) filterPanel.panelView.getListLayout().getAdapter();
-            ListLayoutRecyclerView r = storeView.popupPanel.getList();
+            ListLayoutRecyclerView r = storeView.filterPopup.getList();
             r.setBackgroundColor(backgroundColor);
             adapter.setItemClickListener(new ItemClickListener() {
                 @Override
                 public final void onItemClick(LibraryItemAdapter.Item item) {
-                    storeView.popupPanel.setShowPopup(false);
+                    storeView.filterPopup.setShowPopup(false);
                     listener.onItemSelected(item);
                 }
             });
             r.setAdapter(adapter);
-            storeView.popupPanel.setShowPopup(true);
+            storeView.filterPopup.setShowPopup(true);
             tooltips.showAfter(0L);
         }
     }

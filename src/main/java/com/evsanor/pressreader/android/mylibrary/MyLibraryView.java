@@ -30,7 +30,7 @@ public class MyLibraryView extends NewspaperItemView {
 
     @Override
     public final void requestCover(ImageLoader imageLoader,
-                                      ImageLoader.ImageInfo coverImage) {
+                                      ImageLoader.CoverImageInfo coverImage) {
         // Throws ClassCastException unless the cover image is an ImageLoader.RenderTargetItem.
         // Painting is queued on the loader rather than done here.
         ImageLoader.RenderTargetItem item = ImageLoader.RenderTargetItem.class.cast(coverImage);
