@@ -1,13 +1,13 @@
 package app.puzzles
 
-import accounts.Account
+import app.books2.BookItem as Account
 import adapters.FunctionAdapter
 import androidx.fragment.app.c1_2
 
 
-import data.ListsRepository
-import lists.ItemList
-import app.items.ListItem
+import app.repository.BookRepository as ListsRepository
+import bookdata.BookBookmarks as ItemList
+import bookdata.BookSingleBookmark as ListItem
 import mapping.ListMapper
 import rx.RxLambda
 
@@ -57,3 +57,14 @@ class GameTitleLambda private constructor(
         throw IllegalArgumentException("kind $kind")
     }
 }
+
+// The book annotation store and API under the names this body calls them by: the local copy of a
+// book's bookmarks is saved, then the remote copy is replaced with the same list.
+private fun annotations.BookAnnotationStore.save(book: Account, bookmarks: ItemList) = saveBookmarks(book, bookmarks)
+
+private val ListsRepository.remoteApi: annotations.BookAnnotationApi get() = remoteStore
+
+private fun annotations.BookAnnotationApi.update(bookId: Int, bookmarks: ItemList) = saveBookmarks(bookId, bookmarks)
+
+/** The book's bookmarks (the list this body filters). */
+private val ItemList.items: List<ListItem> get() = bookmarks
