@@ -13,7 +13,7 @@ import publications.hub.HubViewModel2
 import app.arguments.hide as gone
 import app.text.util.DeviceInfo.Companion.dpToPx
 
-// type selects the action: 0 fills the single-issue purchase screen, anything else works on the hub state
+// type selects the action: 0 fills the single-issue purchase screen, anything else drops the details' newspaper observers
 class LandingInvoker(
     private val target: Any,
     private val holder: Any,
@@ -87,7 +87,8 @@ class LandingInvoker(
             }
 
             else -> {
-                (payload as HubViewModel2).hubState.observe(holder as LifecycleOwner)
+                // the paged details' clear callback: the observers of the newspapers list go before the adapter is replaced
+                (payload as HubViewModel2).newspapers.removeObservers(holder as LifecycleOwner)
             }
         }
     }

@@ -16,7 +16,7 @@ class PremiumErrorHandler(private val viewModel: PremiumLandingViewModel, privat
 		)
 		viewModel.dispatchEffect(PaymentState.Loading(false))
 		val currentState = viewModel.state.value
-		viewModel.setState(currentState.copy(paymentData = ex.toConnectionErrorFromResources(viewModel.resourcesManager)))
+		viewModel.setState(currentState.copy(paymentData = ex.toConnectionErrorFromResources<app.subscription.PaymentData>(viewModel.resourcesManager)))
 		viewModel.dispatchEffect(PaymentState.PaymentAction(userInput))
 	}
 }
