@@ -4,15 +4,13 @@ import android.content.Context
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import app.dialog.DialogClickListener
-import app.library4.LibraryItemViewModel
-import app.navigation2.Navigator2
 import app.ui2.MutableRef
 import com.evsanor.pressreader.android.R
 import feedback.FeedbackDialogListener
 
 /**
- * When type is TYPE_DIALOG_HOST, context must be an AuthDialogHost and listener a
- * MutableRef<Boolean>. For any other type they must be a LibraryItemViewModel and a Context.
+ * Type TYPE_DIALOG_HOST (the one built): context must be an AuthDialogHost and listener a
+ * MutableRef<Boolean>.
  */
 class DialogClickListener2(val type: Int, val context: Any, val listener: Any) : DialogInterface.OnClickListener {
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
@@ -36,12 +34,6 @@ class DialogClickListener2(val type: Int, val context: Any, val listener: Any) :
                 }
             }
 
-            else -> {
-                dialogInterface.dismiss()
-                val context = context as LibraryItemViewModel
-                context.navigationController.navigate(Navigator2.HostLookup.findRouter(listener as Context),
-                        "")
-            }
         }
 
     }
