@@ -39,7 +39,7 @@ class SubscriptionStatusUseCase(
             // Blocks the calling thread. Cached service info is used when present, and the profile
             // request runs only when it is null.
             val subscriptionInfo = runBlocking(EmptyCoroutineContext) {
-                params.service.subscriptionInfo
+                params.service.trialState
                     ?: ProfileRequests.getSubscriptionStatus(params.service)
             }
 
