@@ -4,21 +4,17 @@ import android.graphics.drawable.Drawable;
 
 import app.web.AvatarHost;
 
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import io.reactivex.functions.Action;
 
-import requests.ImageOptions;
-
-import transforms.DownscaleStrategy;
-import transforms.ImageTransformation;
-
-import transitions.DefaultTransitionFactory;
-
 /**
- * Loads picker.avatarUrl into the host's avatar view with Glide, applying the downscale and image
- * transform options and a default transition factory.
+ * Loads picker.avatarUrl into the host's avatar view with Glide, cropped to fill the (masked)
+ * view, with a cross-fade.
  */
 public final class AvatarLoadTask
 implements Action {
@@ -32,12 +28,11 @@ implements Action {
     @Override
     public final void run() {
         final AvatarHost host = picker.host;
-        final l_2<Drawable> request = com.bumptech.glide.c_2.e(host.getAvatarView())
-         .r(picker.avatarUrl)
-         .M_2(new ImageOptions().withTransform(DownscaleStrategy.STANDARD, new ImageTransformation()));
-        final n_2 transition = new com.bumptech.glide.b_2<>();
-        transition.b = new DefaultTransitionFactory<>();
-        request.c0(transition)
-         .Q(host.getAvatarView());
+        final RequestBuilder<Drawable> request = Glide.with(host.getAvatarView())
+         .load(picker.avatarUrl)
+         .apply(new RequestOptions().transform(new CenterCrop()));
+        final DrawableTransitionOptions transition = DrawableTransitionOptions.withCrossFade();
+        request.transition(transition)
+         .into(host.getAvatarView());
     }
 }

@@ -36,8 +36,8 @@ import binding.ContextBinder;
 import files.FileUriProvider;
 import android.view.MenuInflater;
 import logging.Logger;
-import io.reactivex.internal.observers.ConsumerSingleObserver;
-import io.reactivex.internal.operators.single.SingleCreate;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
+import io.reactivex.internal.operators.completable.CompletableFromAction;
 import androidx.appcompat.widget.PopupMenu;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -309,10 +309,10 @@ public final class AvatarPicker {
         // main thread, bound to the context.
         avatarUrl = null;
         new ContextBinder<>(context)
-                .bind(new SingleCreate(new AvatarUploadTask(this, bitmap))
+                .bind(new CompletableFromAction(new AvatarUploadTask(this, bitmap))
                         .subscribeOn(Schedulers.computation()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ConsumerSingleObserver(
+                .subscribe(new CallbackCompletableObserver(
                         new a0_2(6, this),
                         new AvatarLoadTask(this)));
     }

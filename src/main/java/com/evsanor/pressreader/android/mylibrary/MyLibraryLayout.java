@@ -139,11 +139,11 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
                 ttvLeftPanel.setVisibility(tips.contains("mylibrary_left_panel_invisibility") ? View.VISIBLE : View.GONE);
                 // Position 0 has no view holder until the first item is laid out. Without it the
                 // advice tip stays hidden and is not positioned.
-                RecyclerView.ViewHolder holder = MyLibraryLayout.this.list.getCurrentList().findViewHolderForPosition(0, false);
+                RecyclerView.ViewHolder holder = MyLibraryLayout.this.list.getCurrentList().findViewHolderForLayoutPosition(0);
                 ttvAdvice.setVisibility(holder != null && tips.contains("mylibrary_detailed_purchase_advice_invisibility") ? View.VISIBLE : View.GONE);
                 if (holder != null) {
                     View itemView = holder.itemView;
-                    MyLibraryView view = (MyLibraryView) ((ViewGroup) MyLibraryLayout.this.list.getCurrentList().findViewHolderForPosition(0, false).itemView).getChildAt(0);
+                    MyLibraryView view = (MyLibraryView) ((ViewGroup) MyLibraryLayout.this.list.getCurrentList().findViewHolderForLayoutPosition(0).itemView).getChildAt(0);
                     ttvAdvice.getTextView().setText(R.string.tips_my_library_purchase_advice);
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ttvAdvice.getLayoutParams();
 
