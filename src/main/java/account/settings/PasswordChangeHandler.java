@@ -2,7 +2,7 @@ package account.settings;
 
 import androidx.fragment.app.FragmentKt;
 
-import bundles.Bundles;
+import androidx.core.os.BundleKt;
 
 import com.evsanor.pressreader.android.accounts.settings.view.ChangePasswordView;
 import com.evsanor.pressreader.android.core.RouterFragment;
@@ -27,7 +27,7 @@ public final class PasswordChangeHandler implements ChangePasswordView.ChangePas
         // With no parent router the result is skipped, but the fragment is still dismissed.
         if (router != null) {
             // Tell the parent router that the account was updated
-            FragmentKt.setFragmentResult(router, "account_update_key", Bundles.bundleOf(new Pair[]{new Pair<>("account_update_value", Boolean.TRUE)}));
+            FragmentKt.setFragmentResult(router, "account_update_key", BundleKt.bundleOf(new Pair[]{new Pair<>("account_update_value", Boolean.TRUE)}));
         }
         this.view.dismiss();
     }

@@ -157,6 +157,17 @@ class AuthorizationManager(val settings: ReaderSettings,
         }
     }
 
+    // The names the registration callables (RegisterServiceCallable) read these by.
+    val serviceManager: ServicesCache get() = serviceRegistry
+
+    val deviceInfo: DeviceIdentifier get() = account
+
+    fun buildCredentials(name: String, password: String, clientName: String, reserved: String): String =
+        buildLogonRequest(name, password, clientName, reserved)
+
+    fun register(url: String?, clientName: String, request: ApiRequest, type: Service.AccountType): Service =
+        createService(url, clientName, request, type)
+
     /**
      * The name is trimmed of leading and trailing characters up to space, but the password is kept
      * as typed. reserved is inserted unencoded inside <authentication>, so the caller must pass

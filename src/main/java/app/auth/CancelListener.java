@@ -15,9 +15,9 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialogInterface) {
         DialogHost dialogHost = this.controller;
         dialogInterface.dismiss();
-        DialogHost.Listener listener = dialogHost.listener;
+        DialogHost.CancelListener listener = dialogHost.cancelListener;
         if (listener != null) {
-            listener.onCancelled();
+            listener.onCancel();
         }
     }
 }

@@ -36,25 +36,25 @@ public final class RegisterServiceCallable implements Callable {
         if (service != null) {
             authorizationHandler.requestFactory.deauthorize(service, false);
         }
-        RequestFactory requestFactory = authorizationHandler.requestFactory;
+        AuthorizationManager requestFactory = authorizationHandler.requestFactory;
         String accountId = authorizationHandler.accountId;
         Service registeredService;
         // The lookup and the registration run under one lock, so concurrent calls with the same
         // name cannot both pass the check.
-        synchronized (requestFactory.lock) {
-            registeredService = requestFactory.serviceManager.findByName(name);
+        synchronized (requestFactory.getLock()) {
+            registeredService = requestFactory.getServiceManager().findServiceByName(name);
             // An authorized service with this name is returned as is, and no request is sent.
             if (registeredService == null || !registeredService.isAuthorized()) {
                 // Only ampersands in the name are escaped. For example, "A&B" is sent as
                 // "A&amp;B".
                 String request = "<service-name>" + name.replace("&", "&amp;") + "</service-name>" + requestFactory.buildCredentials(email, password, token, "")
                         + "<resend-issues>0</resend-issues>";
-                String withAdvertisingId = request + "<advertising-id>" + requestFactory.deviceInfo.advertisingId + "</advertising-id>";
-                String body = withAdvertisingId + "<vendor-id>" + requestFactory.deviceInfo.vendorId + "</vendor-id>";
+                String withAdvertisingId = request + "<advertising-id>" + requestFactory.getDeviceInfo().getAdvertisingId() + "</advertising-id>";
+                String body = withAdvertisingId + "<vendor-id>" + requestFactory.getDeviceInfo().getVendorId() + "</vendor-id>";
                 ApiRequest apiRequest = new ApiRequest("universal-register", false);
                 // The registration response is not taken from cache.
-                apiRequest.cached = false;
-                apiRequest.body = body;
+                apiRequest.cacheable = false;
+                apiRequest.fallbackContent = body;
                 return requestFactory.register(accountId, token, apiRequest, Service.AccountType.RegisteredUser);
             }
         }

@@ -16,6 +16,6 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // A click deauthorizes the device bound to this row, through the adapter's callback.
-        this.action.onDeauthorize.invoke(this.item);
+        this.action.getOnDeauthorize().invoke(this.item);
     }
 }
