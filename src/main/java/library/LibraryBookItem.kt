@@ -123,7 +123,7 @@ class LibraryBookItem : LibraryItem {
                 MyLibraryStatsDbAdapter.deleteStats(self.issueCode)
                 self.deleteCacheFiles()
                 IoUtils.deleteDirectory(self.cacheDir)
-                AppContainer.getInstance().rssProvider.onItemRemoved(this@LibraryBookItem)
+                AppContainer.getInstance().getRssProvider().removeIssue(this@LibraryBookItem)
             }
         })
     }

@@ -278,7 +278,7 @@ class LibraryDocument : LibraryItem {
                 MyLibraryStatsDbAdapter.deleteStats(d.itemKey)
                 d.deleteCacheFiles()
                 IoUtils.delete(d.getCacheDir())
-                AppContainer.getInstance().getRssProvider().remove(this@LibraryDocument)
+                AppContainer.getInstance().getRssProvider().removeIssue(this@LibraryDocument)
             }
         })
     }
