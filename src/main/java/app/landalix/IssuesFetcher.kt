@@ -14,6 +14,9 @@ import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.Single
 import app.compose.AppUtils
 import java.util.Date
+import app.database.DatabaseQueries
+import app.di5.AppContainer
+import com.evsanor.pressreader.android.core.catalog.Publication2
 
 class IssuesFetcher(
     val dataSource: ArticleContext,
@@ -86,4 +89,22 @@ class IssuesFetcher(
             .observeOn(ComputationScheduler.instance)
     }
 
+    /**
+     * The supplements of the title cid from the local catalog (its newspaper_supplement rows), as
+     * the order screen lists them under the title; empty without a cid or rows. Reads the database:
+     * call off the main thread.
+     */
+    fun getSupplements(cid: String?): List<Publication2> {
+        if (cid.isNullOrEmpty()) return emptyList()
+        val cursor = DatabaseQueries.rawQuery("SELECT cid FROM newspaper_supplement WHERE parent_cid=?", arrayOf(cid))
+            ?: return emptyList()
+        val cids = ArrayList<String>()
+        try {
+            while (cursor.moveToNext()) cursor.getString(0)?.let { cids.add(it) }
+        } finally {
+            cursor.close()
+        }
+        val catalog = AppContainer.getInstance().bookRepository
+        return cids.filter { it != cid }.mapNotNull { catalog.findNewspaper(null, it) }
+    }
 }
