@@ -4,12 +4,6 @@ import android.content.DialogInterface;
 
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
 
-import app.di5.AppContainer;
-
-import app.gift.GiftCampaignFragment;
-
-import app.hotspot3.HotspotManager;
-
 /**
  * The kind sets both the expected target type and the action. A mismatched target fails with
  * ClassCastException.
@@ -32,17 +26,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The dialog is dismissed before the radio fragment finishes.
                 dialogInterface.dismiss();
                 ((RadioFragment) obj).finish2();
-                return;
-            case 1:
-                // Navigates with the fragment's context first, then cancels the dialog and
-                // finishes the fragment.
-                GiftCampaignFragment giftCampaignFragment = (GiftCampaignFragment) obj;
-                AppContainer.getInstance().getNavigation().navigate(giftCampaignFragment.getNavigationContext(), null);
-                dialogInterface.cancel();
-                giftCampaignFragment.finish2();
-                return;
-            case 2:
-                ((HotspotManager) obj).runPendingAction();
                 return;
             // Any other kind expects a Runnable target, run after dismissal.
             default:
