@@ -13,7 +13,7 @@ import app.bus.EventBus;
 import app.subscription.dialogs.PromoDialogClickListener;
 import androidx.appcompat.view.ContextThemeWrapper;
 import app.util.EligibilityBundle;
-import app.util.TextFormatter;
+import templating.TemplateFiller;
 import app.di5.AppContainer;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse;
@@ -92,7 +92,7 @@ public final class TrialEligibilityConsumer implements io.reactivex.functions.Co
 
             // Fills the {price}, {duration} and {start_date} placeholders in the localized
             // confirmation body.
-            confirmationMessage = TextFormatter.format(confirmationMessage, variables);
+            confirmationMessage = TemplateFiller.fill(confirmationMessage, variables);
             ContextThemeWrapper themedContext = new ContextThemeWrapper(context, R.style.Theme_Pressreader);
             AlertDialog.Builder builder = new AlertDialog.Builder(themedContext, R.style.Theme_Pressreader_Info_Dialog_Alert);
             builder.setTitle(R.string.pressreader_7day_trial_2018_ConfirmationTitle);
