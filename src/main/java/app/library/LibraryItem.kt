@@ -371,6 +371,15 @@ open class LibraryItem : Cloneable, ServiceInfo {
 
 	open val layoutDir: java.io.File get() = java.io.File(getIssueDir(true), "layout")
 
+	/** The layout archive the step scheduler's layout ("log") step fills (state bit 8). */
+	fun logFile(): java.io.File = layoutDir
+
+	/**
+	 * The issue comes with its smart layout and index: only then are the layout (8) and index (512)
+	 * steps downloaded (an issue without smart content counts as complete without those bits).
+	 */
+	val includesExtras: Boolean get() = enableSmart
+
 	open fun getDownloadSize(): Long? = downloadSize
 
 	open fun getCurrentPage(): Int = currentPage
