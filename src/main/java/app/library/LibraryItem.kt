@@ -10,7 +10,7 @@ import app.article.IssueLayout
 import app.bus.EventBus
 import app.cache.file.FileSnapshot
 import app.cache.file.IoUtils
-import app.cleanup.IssueRecords
+import app.db.pages.PagesTable
 import app.data.IssueRequests
 import app.data.ImageUrls
 import app.di5.AppContainer
@@ -22,7 +22,7 @@ import app.events.IssueSnapshot
 import app.mylibrary.MyLibraryStatsDbAdapter
 import io.reactivex.Single as AsyncSource
 import schedulers.ComputationScheduler
-import app.storage.IssueStorage
+import library.storage.ExpungeTable
 import app.ui2.ImageUrlBuilder
 import app.ui2.NetworkUtils
 import app.ui2.ServiceInfo
@@ -901,12 +901,12 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		val item = this
 		TaskExecutor.DEFAULT.submit(object : TaskExecutor.CancellableTask() {
 			override fun run() {
-				IssueRecords.remove(item)
-				IssueStorage.remove(item)
+				PagesTable.deletePagesForItem(item)
+				ExpungeTable.deleteByLibraryItemId(item)
 				MyLibraryStatsDbAdapter.deleteStats(item.getDocumentName())
 				item.deleteCacheFiles()
 				IoUtils.deleteRecursive(item.cacheDirectory)
-				AppContainer.get().getIssueHistory().remove(item)
+				AppContainer.get().getRssProvider().removeIssue(item)
 				val articleStore = AppContainer.get().articleStore.get()
 				val database: SQLiteDatabase? = articleStore.dao.helper.openDatabase()
 				if (database != null) {
