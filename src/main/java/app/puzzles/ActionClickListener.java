@@ -74,17 +74,17 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Every unmatched actionId lands here, so target must be a RawCommentsThreadView
                 // whose listener is an AddCommentController.
                 RawCommentsThreadView threadView = (RawCommentsThreadView) obj;
-                boolean idle = ServiceUtils.isServiceIdle(threadView.service);
-                RawCommentsThreadView.CommentsListener commentsListener = threadView.commentsListener;
-                // A non-idle service goes to the add-comment view. An idle one calls onReply with
-                // null and 0.
+                boolean idle = ServiceUtils.isServiceIdle(threadView.getService());
+                RawCommentsThreadView.RawCommentsListener commentsListener = threadView.listener;
+                // A non-idle service goes to the add-comment view. An idle one opens a blank
+                // add-comment form (showAddComment with null and 0).
                 if (!idle) {
                     AddCommentController controller = (AddCommentController) commentsListener;
                     ColorDrawable placeholder = ArticleDetailsView.placeholderDrawable;
                     controller.view.onAddCommentClicked();
                     return;
                 }
-                ((AddCommentController) commentsListener).onReply(null, 0);
+                ((AddCommentController) commentsListener).showAddComment(null, 0);
                 return;
         }
     }
