@@ -9,7 +9,7 @@ import app.ui2.MutableRef;
 
 /**
  * Kind 0 stores the text. Kind 1 sets the held item's number, kind 2 appends to a PageRange, and
- * other kinds set a MediaParser's media URL.
+ * other kinds set the web view address of a MediaParser's page.
  */
 public final class XmlMultiTextListener implements EndTextElementListener {
 	public final int kind;
@@ -38,10 +38,10 @@ public final class XmlMultiTextListener implements EndTextElementListener {
 				final PageMedia.MediaParser parser = (PageMedia.MediaParser) payload;
 				// Only spaces are encoded, so "a b.jpg" becomes "a%20b.jpg". Since https also
 				// starts with "http", such links keep their scheme.
-				parser.media.url = body.replace(" ", "%20");
+				parser.page.webViewUrl = body.replace(" ", "%20");
 				// Links without a scheme are treated as plain http
-				if (!parser.media.url.startsWith("http")) {
-					parser.media.url = "http://" + parser.media.url;
+				if (!parser.page.webViewUrl.startsWith("http")) {
+					parser.page.webViewUrl = "http://" + parser.page.webViewUrl;
 				}
 				break;
 		}
