@@ -3,7 +3,7 @@ package app.auth;
 import android.sax.EndTextElementListener;
 import android.text.TextUtils;
 
-import app.catalog.CatalogFile;
+import app.onlineview.OnlineViewResource;
 import app.bus.EventBus;
 import app.library.LibraryItem;
 import app.events.ResourceUrlUpdatedEvent;
@@ -11,7 +11,7 @@ import app.ui2.MutableRef;
 
 /**
  * kind 0 stores the text and kind 1 sets flagN on the held item. Any other kind adds the text to
- * the CatalogFile held in target.
+ * pending urls of the OnlineViewResource held in target (BaseUrlLoader's service url).
  */
 public final class FlagNListener implements EndTextElementListener {
 
@@ -42,18 +42,18 @@ public final class FlagNListener implements EndTextElementListener {
                     // Empty text or an empty target does nothing, and no event is posted.
                     if (!TextUtils.isEmpty(body)) {
                         if (target.value != null) {
-                            CatalogFile file = (CatalogFile) target.value;
+                            OnlineViewResource file = (OnlineViewResource) target.value;
                             if (!TextUtils.isEmpty(body)) {
-                                // locks is guarded by itself, so other code touching it must
+                                // mPendingUrls is guarded by itself, so other code touching it must
                                 // synchronize on the same object.
-                                synchronized (file.locks) {
-                                    file.locks.add(body);
+                                synchronized (file.mPendingUrls) {
+                                    file.mPendingUrls.add(body);
                                 }
                             }
                             // The event is posted after the add, so subscribers see the new entry.
                             // One event goes out per non-empty value.
                             EventBus.bus.post(
-                                    new ResourceUrlUpdatedEvent(((CatalogFile) target.value).serviceName));
+                                    new ResourceUrlUpdatedEvent(((OnlineViewResource) target.value).mName));
                         }
                     }
                     return;
