@@ -1,18 +1,16 @@
 package app.auth;
 
-import android.content.Context;
 import android.util.Pair;
 
 import app.geo.Coordinates;
 import app.pair.ItemPair;
 
-import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;
 
-public final class HotZoneParser implements io.reactivex.functions.Consumer, zh.e_2.a_2, io.reactivex.functions.Function {
+public final class HotZoneParser implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
     /**
      * Returns the whole builder content, not only the appended part. For example, "ab" with 12 and
      * 'x' gives "ab12x".
@@ -52,10 +50,4 @@ public final class HotZoneParser implements io.reactivex.functions.Consumer, zh.
         return new Pair(new ItemPair(new Coordinates(asJsonObject.getAsJsonPrimitive("SWLat").getAsDouble(), asJsonObject.getAsJsonPrimitive("SWLng").getAsDouble()), new Coordinates(asJsonObject.getAsJsonPrimitive("NELat").getAsDouble(), asJsonObject.getAsJsonPrimitive("NELng").getAsDouble())), hotSpotInfo);
     }
 
-    @Override // zh.e_2.a_2
-    public String b(Context context) {
-        String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
-        // Returns an empty string when no installer is recorded for this package.
-        return installerPackageName != null ? FirebaseCommonRegistrar.a(installerPackageName) : "";
-    }
 }
