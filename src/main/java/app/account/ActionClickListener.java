@@ -7,8 +7,6 @@ import android.os.Bundle;
 import app.auth.AuthorizationHandler;
 import app.callback.DialogActionListener;
 import app.navigation2.Navigator2;
-import app.settings.binding.FragmentSettingsBinding;
-import app.settings.viewmodel.SettingsFragment;
 
 
 import com.evsanor.pressreader.android.R;
@@ -17,8 +15,8 @@ import com.evsanor.pressreader.android.core.RouterFragment;
 import publications.ui.PublicationsFragment;
 
 /**
- * Runs one of five actions chosen by kind. The target's type must match that kind. Any kind above
- * 3 takes the settings branch.
+ * Runs the action chosen by kind (1: cancel the sign-in request, 2: open the long publications
+ * list). The target's type must match that kind.
  */
 public final class ActionClickListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -50,15 +48,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 pairs[0] = new kotlin.Pair<>("is_long", isLong);
                 Bundle bundle = androidx.core.os.BundleKt.bundleOf(pairs);
                 publicationsFragment.navigator.openFragment(routerFragment, bundle);
-                return;
-            }
-            default: {
-                SettingsFragment settingsFragment = (SettingsFragment) this.target;
-                // The clicked index becomes the selected setting first, so the description read
-                // back for the preference item reflects the new choice.
-                settingsFragment.getViewModel().settings.setSelectedIndex(i);
-                ((FragmentSettingsBinding) settingsFragment.getBinding()).content.preferenceItem.setDescription(settingsFragment.getViewModel().settings.getDescription());
-                dialogInterface.dismiss();
                 return;
             }
         }
