@@ -2,7 +2,7 @@ package app.auth2;
 
 import android.app.Activity;
 
-import app.background.SharingCallback;
+import auth.AuthProvider;
 import logging.Logger;
 import app.repository.ClientConfigRepository;
 
@@ -20,11 +20,11 @@ import com.evsanor.pressreader.android.core.Service;
 public final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     public final FacebookLoginProvider owner;
     public final Service service;
-    public final SharingCallback callback;
+    public final AuthProvider.ProviderCallback callback;
     public final Activity activity;
 
 
-    public FacebookLoginCallback(FacebookLoginProvider owner, Service service, SharingCallback callback, Activity activity) {
+    public FacebookLoginCallback(FacebookLoginProvider owner, Service service, AuthProvider.ProviderCallback callback, Activity activity) {
         super();
         this.owner = owner;
         this.service = service;

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import io.reactivex.functions.Cancellable;
-import app.background.SharingCallback;
 import app.di5.AppContainer;
 import logging.Logger;
 import auth.AuthProvider;
@@ -181,7 +180,7 @@ public final class FacebookLoginProvider implements AuthProvider {
      * Sharing login: requests publish_actions, and FacebookLoginCallback handles the outcome and
      * authorizes with the sharing action.
      */
-    public Cancellable signInWithCallback(Activity activity, Service service, SharingCallback callback) {
+    public io.reactivex.disposables.Disposable signInWithCallback(Activity activity, Service service, AuthProvider.ProviderCallback callback) {
         FacebookSdk.setIsDebugEnabled(AppContainer.getInstance().getUserSettings().isDebugEnabled());
         this.callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(this.callbackManager, new FacebookLoginCallback(this, service, callback, activity));
