@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.di5.AppContainer;
 import app.library.LibraryItem;
-import listutils.ListUtilsKt;
+import kotlin.collections.CollectionsKt;
 import app.mylibrary.MyLibraryItemDbAdapter;
 
 import java.util.Iterator;
@@ -27,14 +27,14 @@ public final class PreventCleanupUpdater implements io.reactivex.functions.Actio
     @Override // callbacks.Task
     public final void run() {
         MyLibraryViewModel myLibraryViewModel = this.state;
-        Iterator it = myLibraryViewModel.selectedItems.iterator();
+        Iterator it = myLibraryViewModel.getSelectedItems().iterator();
         while (it.hasNext()) {
             ((LibraryItem) it.next()).preventCleanup = this.preventCleanup;
         }
         // The snapshot is taken after the flags are set. An empty selection never touches the
         // database.
-        List<LibraryItem> items = ListUtilsKt.toList(myLibraryViewModel.selectedItems);
-        ThreadLocal threadLocal = MyLibraryItemDbAdapter.THREAD_LOCAL;
+        List<LibraryItem> items = (List) CollectionsKt.toList(myLibraryViewModel.getSelectedItems());
+        ThreadLocal threadLocal = MyLibraryItemDbAdapter.dateFormatLocal;
         if (items.isEmpty()) {
             return;
         }
