@@ -146,7 +146,7 @@ public final class AdRequestBuilder {
             // "uid" and "id" both come from loadOrCreateUid.
             appJson.put("uid", packageInfo.loadOrCreateUid());
             appJson.put("ver", packageInfo.packageInfo.versionName);
-            appJson.put("name", packageInfo.environment.context.getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString());
+            appJson.put("name", packageInfo.environment.activity.getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString());
             appJson.put("id", packageInfo.loadOrCreateUid());
         } catch (JSONException | NumberFormatException e) {
             Logger.log("a", "Failed to create app JSON");
