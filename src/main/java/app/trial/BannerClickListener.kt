@@ -49,12 +49,12 @@ class BannerClickListener: View.OnClickListener {
             1 -> {
                 val parent = caller as ArticleCardHolder
                 val connector = param2 as ArticleActionListener
-                // A null comment is allowed and sends a null onlineId. If the card has no current
+                // A null comment is allowed and sends a null post id. If the card has no current
                 // article, the click does nothing.
                 var selection = param3 as Comment?
                 connector.onArticleTextSelected(parent.currentModel?.article
                     ?: return,
-                    selection?.onlineId)
+                    selection?.postId)
             }
             else -> {
                 // A null RegionsInfo makes the click a no-op.
