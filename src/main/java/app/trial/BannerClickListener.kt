@@ -61,12 +61,12 @@ class BannerClickListener: View.OnClickListener {
                 val info = caller as RegionsInfo?
                 if (info != null) {
                     val owner: StateOwner = param2 as FilterDataSource
-                    val selection = owner.regionSelection
+                    val selection = owner.stateLiveData
                     val filter = param3 as NewspaperFilter
                     // The clicked view must be non-null here. It is stored in the
                     // RegionFilterItem.
-                    selection.k(RegionFilterItem(filter, info, v!!))
-                    owner.regionSelection.k(null)
+                    selection.setValue(RegionFilterItem(filter, info, v!!))
+                    owner.stateLiveData.setValue(null)
                 }
             }
         }
