@@ -10,7 +10,7 @@ import app.article.IssueLayout
 import app.bus.EventBus
 import app.cache.file.FileSnapshot
 import app.cache.file.IoUtils
-import app.cleanup.IssueRecords
+import app.db.pages.PagesTable
 import app.data.IssueRequests
 import app.data.ImageUrls
 import app.di5.AppContainer
@@ -22,7 +22,7 @@ import app.events.IssueSnapshot
 import app.mylibrary.MyLibraryStatsDbAdapter
 import io.reactivex.Single as AsyncSource
 import schedulers.ComputationScheduler
-import app.storage.IssueStorage
+import library.storage.ExpungeTable
 import app.ui2.ImageUrlBuilder
 import app.ui2.NetworkUtils
 import app.ui2.ServiceInfo
@@ -200,6 +200,8 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var feedEnabled = false
 	/** An OCP download: queued (state bit 2) like one on Wi-Fi, never marked downloaded at once (ItemOperation). */
 	@JvmField var isOCPDownload = false
+	/** An OCP download goes ahead on a restricted network (mobile data the settings don't allow), as on Wi-Fi. */
+	val allowRestrictedNetwork: Boolean get() = isOCPDownload
 
 	fun getCountry(): String? = cidText
 
@@ -332,6 +334,9 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	/** A started download was stopped before it completed (see [isPaused]). */
 	val stopped get() = isPaused()
 
+	/** The order screen's name for a download stopped before it completed (see [isPaused]). */
+	fun isCancelled(): Boolean = isPaused()
+
 	/** The same paused state under the name the download planner reads. */
 	val isStopped: Boolean get() = stopped
 
@@ -365,6 +370,15 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	open fun getIssueLabel(): String? = issueLabel
 
 	open val layoutDir: java.io.File get() = java.io.File(getIssueDir(true), "layout")
+
+	/** The layout archive the step scheduler's layout ("log") step fills (state bit 8). */
+	fun logFile(): java.io.File = layoutDir
+
+	/**
+	 * The issue comes with its smart layout and index: only then are the layout (8) and index (512)
+	 * steps downloaded (an issue without smart content counts as complete without those bits).
+	 */
+	val includesExtras: Boolean get() = enableSmart
 
 	open fun getDownloadSize(): Long? = downloadSize
 
@@ -887,12 +901,12 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		val item = this
 		TaskExecutor.DEFAULT.submit(object : TaskExecutor.CancellableTask() {
 			override fun run() {
-				IssueRecords.remove(item)
-				IssueStorage.remove(item)
+				PagesTable.deletePagesForItem(item)
+				ExpungeTable.deleteByLibraryItemId(item)
 				MyLibraryStatsDbAdapter.deleteStats(item.getDocumentName())
 				item.deleteCacheFiles()
 				IoUtils.deleteRecursive(item.cacheDirectory)
-				AppContainer.get().getIssueHistory().remove(item)
+				AppContainer.get().getRssProvider().removeIssue(item)
 				val articleStore = AppContainer.get().articleStore.get()
 				val database: SQLiteDatabase? = articleStore.dao.helper.openDatabase()
 				if (database != null) {
