@@ -1,7 +1,7 @@
 package app.download2
 
 import app.articles4.UiExtensions
-import app.listing.AccountItem
+import logging.Logger
 import androidx.fragment.app.FragmentTransaction
 
 // One function object whose behaviour is chosen by the variant number
@@ -14,7 +14,13 @@ class SelectorFunction(val variant: Int): (Any?) -> Any? {
                 UiExtensions.configureTransaction(v as FragmentTransaction)
                 Unit
             }
-            else -> (v as AccountItem).value
+            // The error half of the fire-and-forget profile refresh after a registration
+            // (AuthorizationManager): the failure is only logged.
+            5 -> {
+                Logger.tree.logError(v as Throwable)
+                Unit
+            }
+            else -> throw IllegalArgumentException("variant $variant")
         }
     }
 }

@@ -3,7 +3,7 @@ package app.logging
 import android.content.Context
 import app.catalog6.CatalogCategoryItem as CategoryEntity
 import androidx.room.util.getColumnIndex
-import app.state.StateHolder
+import publications.hub.HubViewModel2
 import app.landalix.SubscriptionRepository
 import app.ui2.StorageUtils
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
@@ -119,15 +119,14 @@ class MultiCaseFunction(val caseId: Int, val first: Any?, val second: Any?) : (A
                 return (first as SubscriptionRepository).fetchSubscriptions(second as Service, promoCode)
             }
 
-            else -> {
-                // The steps run in this order so that listeners are notified only after the new
-                // value has been persisted.
-                val holder = first as StateHolder
-                holder.update(second as String)
-                holder.persist()
-                holder.notifyListeners()
+            // A service was registered (ServicePair: the new service and the one it replaced): the
+            // hub's publication for this cid is loaded again under it, as a service flag change does.
+            4 -> {
+                (first as HubViewModel2).loadPublication(second as String)
                 return Unit
             }
+
+            else -> throw IllegalArgumentException("caseId $caseId")
         }
     }
 }

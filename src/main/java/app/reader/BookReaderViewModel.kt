@@ -42,8 +42,8 @@ import library.LibraryBookItem
  * screen.
  */
 class BookReaderViewModel(
-    val bookReaderRepository: AnnotationRepository,
-    val dataRepository: BookLicenseController,
+    val dataRepository: AnnotationRepository,
+    val accessManager: BookLicenseController,
     val settingsRepository: UsageTracker,
     val annotationRepository: BookTextCache,
     val bookmarkStore: LinkedCache,
@@ -150,8 +150,11 @@ class BookReaderViewModel(
     /** The search results to mark on the shown pages, which the reader screen observes. */
     val events: MutableLiveData<BookSearchResult> get() = readingLocationState
 
-    /** The licence of the loaded book (null until its details are loaded). */
-    val license: BookAccessInfo? get() = detailsState.value?.data?.license
+    /** The open book, under the name the reading-location save reads (the repository keys the location by it). */
+    val license: BookItem? get() = bookItem
+
+    /** The annotation repository (the constructor's dataRepository), under the name the location and search steps read. */
+    val bookReaderRepository: AnnotationRepository get() = dataRepository
 
     /** The search results already marked on shown pages, by entity id (the constructor's bookmarkStore). */
     val resultsCache: LinkedCache get() = bookmarkStore

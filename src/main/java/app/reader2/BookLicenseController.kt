@@ -358,6 +358,40 @@ class BookLicenseController(
 
     fun removeSample(bookItem: BookItem) = Companion.removeSample(bookItem)
 
+    // The book reader's load steps (BookReaderFragment.onCreateView) pick their licence source with
+    // the calls below; they are the same decisions getOfflineBook and getBookForOpening take.
+
+    /** The library copy of the book, whose stored licence and sample flag the reader's load reads. */
+    fun findCatalogItem(bookItem: BookItem): LibraryBookItem? = findLibraryBook(bookItem)
+
+    /** No network step may run: no connection, or the default service works offline. */
+    fun isRestricted(): Boolean = isOnlineAccessAllowed()
+
+    /** The stored licence has expired, so a fresh one is loaded (getBookForOpening's first check). */
+    fun isDownloadable(license: BookAccessInfo): Boolean = isLicenseExpired(license)
+
+    /** The library copy holds other content than the book (getBookForOpening's second check). */
+    fun isCached(libraryItem: LibraryBookItem?, bookItem: BookItem): Boolean =
+        libraryItem != null && hasDifferentLicense(libraryItem, bookItem)
+
+    /**
+     * The stored licence as it is: offline it is used unchanged (getOfflineBook), online it is
+     * renewed and the renew message is passed on (getBookForOpening's last branch).
+     */
+    fun loadFromAsset(bookItem: BookItem, license: BookAccessInfo, sample: Boolean): Single<LicenseWithMessage> {
+        val libraryItem = findLibraryBook(bookItem)
+        return if (isRestricted()) {
+            // Offline the stored licence must still be valid (getOfflineBook's checks).
+            getOfflineBook(bookItem).map { state ->
+                LicenseWithMessage((state as? OpenBookState.Offline)?.license ?: license, null)
+            }
+        } else if (libraryItem == null) {
+            Single.just(LicenseWithMessage(license, null))
+        } else {
+            renewLicense(libraryItem).map { result -> LicenseWithMessage(license, result.bookRenewLicenseMessage) }
+        }
+    }
+
     data class OpenBookDetails(
         val myLibraryBookItem: LibraryBookItem,
         val licenseWithMessage: LicenseWithMessage
