@@ -281,12 +281,25 @@ class BookLicenseController(
             }
             else -> {
                 booksRepository.renewLicense(bookItem)
-                    .flatMap { accessInfo ->
+                    .flatMap { renewal ->
+                        val accessInfo = renewedLicense(libraryItem, renewal)
+                        if (accessInfo == null) Single.error(RenewBookFailedException()) else
                         storeLicense(bookItem, accessInfo, libraryItem.isSample)
-                            .map { LicenseWithMessage(accessInfo, null) }
+                            .map { LicenseWithMessage(accessInfo, renewal.message) }
                     }
             }
         }
+    }
+
+    /**
+     * The stored licence with the renewal's expiry (the renewal answer carries the licence's new
+     * state, not its keys); none when a purchase is required or nothing is stored.
+     */
+    fun renewedLicense(libraryItem: LibraryBookItem, renewal: app.books2.BookRenewLicense): BookAccessInfo? {
+        val stored = libraryItem.service ?: return null
+        if (renewal.status == app.books2.RenewalStatus.PURCHASE_REQUIRED) return null
+        val expiration = renewal.license?.expirationDate ?: stored.expirationInfo.date
+        return stored.copy(expirationInfo = BookAccessInfo.ExpirationInfo(expiration))
     }
 
     fun createLicense(
