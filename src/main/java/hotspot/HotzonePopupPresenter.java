@@ -94,11 +94,11 @@ public final class HotzonePopupPresenter {
             if (appConfiguration.oemBuildParams.useHotzoneDialog || statusItem.getStatus() == StatusItem.Status.EXPIRED) {
                 Fragment findRouter = Navigator2.HostLookup.findRouter(this.activity);
                 boolean expired = statusItem.getStatus() == StatusItem.Status.EXPIRED;
-                HotzoneDialog dialog = new HotzoneDialog();
+                HotspotWelcomeFragment dialog = new HotspotWelcomeFragment();
                 kotlin.Pair[] arguments = new kotlin.Pair[1];
                 Boolean useAsExpired = expired;
                 arguments[0] = new kotlin.Pair<>("use_as_expired", useAsExpired);
-                dialog.setArguments(h4.d_2.a(arguments));
+                dialog.setArguments(androidx.core.os.BundleKt.bundleOf(arguments));
                 // Without a router fragment the dialog is silently not shown, yet the timestamps
                 // below are still written.
                 if (findRouter != null) {
