@@ -156,6 +156,9 @@ class BookReaderViewModel(
     /** The annotation repository (the constructor's dataRepository), under the name the location and search steps read. */
     val bookReaderRepository: AnnotationRepository get() = dataRepository
 
+    /** The decoded book texts the in-book search fills and reads (the constructor's annotationRepository). */
+    val textCache: BookTextCache get() = annotationRepository
+
     /** The search results already marked on shown pages, by entity id (the constructor's bookmarkStore). */
     val resultsCache: LinkedCache get() = bookmarkStore
 

@@ -2,7 +2,7 @@ package app.reader
 
 import app.books2.BookAccessInfo
 import app.state.BookTextCache
-import app.license.BookKeys
+import app.state.FlagStore
 import app.palette.BookSearchEntity
 import app.palette.BookSearchResult
 import app.publication.PublicationUtils
@@ -22,10 +22,29 @@ import javax.crypto.NoSuchPaddingException
 class SearchInBookTask(val viewModel: BookReaderViewModel,
                        val zipFile: ZipFile?,
                        val bookAccessInfo: BookAccessInfo?,
-                       val keys: BookKeys?,
+                       val keys: FlagStore?,
                        val query: String?,
                        val publication: Publication?,
-                       val openedBook: BookReaderViewModel.OpenedBook?) : Callable<BookSearchResult> {
+                       val openedBook: BookReaderViewModel.BookReaderDetails?) : Callable<BookSearchResult> {
+
+    /**
+     * The reader's form: the book's encryption manifest (which entries are encrypted) comes before
+     * its licence (whose keys decrypt them).
+     */
+    constructor(viewModel: BookReaderViewModel, zipFile: ZipFile?, keys: FlagStore?, bookAccessInfo: BookAccessInfo?,
+                query: String?, publication: Publication?, openedBook: BookReaderViewModel.BookReaderDetails?) :
+            this(viewModel, zipFile, bookAccessInfo, keys, query, publication, openedBook)
+
+    /** A text resource of the publication and the reading position its text starts at. */
+    class SpineItem(val href: String, val index: Int)
+
+    /** The publication's text resources in reading order; each starts where the previous one's text ends. */
+    fun spineItems(publication: Publication): List<SpineItem> {
+        var start = 0
+        return publication.processedResources.orEmpty().map { resource ->
+            SpineItem(resource.href, start).also { start += resource.textLength }
+        }
+    }
 
     @Throws(
         IOException::class,
@@ -41,11 +60,11 @@ class SearchInBookTask(val viewModel: BookReaderViewModel,
         val textCache = viewModel.textCache
 
         // Any missing input yields an empty result rather than an error.
-        if (zipFile == null || keys == null || query == null || publication == null || manifest == null) {
+        if (zipFile == null || bookAccessInfo == null || query == null || publication == null || manifest == null) {
             return BookSearchResult()
         }
 
-        for (spineItem in manifest.items) {
+        for (spineItem in spineItems(publication)) {
             val bookCache = textCache.texts
             // Spine items already in the view model's cache are skipped, so each is decrypted and
             // read at most once across searches.
@@ -58,7 +77,7 @@ class SearchInBookTask(val viewModel: BookReaderViewModel,
             val html = String(text, Charsets.UTF_8)
 
             bookCache[spineItem.href] =
-                    BookTextCache.Entry(spineItem.link.index, spineItem.href, html)
+                    BookTextCache.BookTextWithHref(spineItem.href, html, spineItem.index)
         }
 
         val searchResults = ArrayList<BookSearchEntity>()
@@ -95,7 +114,7 @@ class SearchInBookTask(val viewModel: BookReaderViewModel,
 
                     val excerpt = text.substring(startIndex, endIndex)
 
-                    searchResults.add(BookSearchEntity(textWithHref.index, index, id, href, excerpt))
+                    searchResults.add(BookSearchEntity(id, href, textWithHref.position, excerpt, index))
 
                     // Stepping by one finds overlapping matches, so "aa" matches twice in "aaa".
                     index += 1
@@ -104,6 +123,6 @@ class SearchInBookTask(val viewModel: BookReaderViewModel,
         }
 
         // The total position count comes from the publication, not from the matches.
-        return BookSearchResult(query, PublicationUtils.positionCount(publication), searchResults)
+        return BookSearchResult(query, searchResults, PublicationUtils.positionCount(publication))
     }
 }

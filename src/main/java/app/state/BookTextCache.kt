@@ -38,9 +38,19 @@ class BookTextCache(private val decryptionKeys: DeviceIdentifier) {
         }
     }
 
+    /** The decoded texts by href, under the name the in-book search reads. */
+    val texts: LinkedHashMap<String, BookTextWithHref> get() = textCache
+
+    /** A text resource's entry as the in-book search reads it: decrypted when the manifest lists it. */
+    fun readText(zipFile: ZipFile, license: BookAccessInfo, entryFlags: FlagStore?, entryName: String): ByteArray =
+        readEntryBytes(zipFile, entryFlags, license, entryName)
+
     data class BookTextWithHref(val href: String, val text: String, val position: Int)
 
     companion object {
+        /** The zip entry of a resource's searchable text (its text blob). */
+        fun entryPath(href: String): String = blobPathFor(href)
+
         // Maps a resource href to its text blob, e.g. "dir/name.xhtml" -> "blobs/name.blob.txt".
         fun blobPathFor(href: String): String {
             val from = href.lastIndexOf('/') + 1
