@@ -23,7 +23,7 @@ import com.evsanor.pressreader.android.publications.books.view.BookTableOfConten
 import io.jalbetix.androidsdk.publication.Locator
 
 class BookContentAdapter(
-    private val items: ArrayList<ContentItem>,
+    val items: ArrayList<ContentItem>,
     val bookTocLinks: ScrollerHolder,
     private val bookReaderLocationCalculator: PageSplitter,
     private val bookId: Int,
