@@ -9,9 +9,9 @@ import io.reactivex.functions.Function
  * read (no position stored on the server, no connection) gives an empty remote position, so the
  * locally stored position decides.
  */
-class StringBuilderUtils(@JvmField val kind: Int) : Function<Any?, Any?> {
+class StringBuilderUtils(@JvmField val kind: Int) : Function<Any, Any> {
 
-    override fun apply(value: Any?): Any? = when (kind) {
+    override fun apply(value: Any): Any = when (kind) {
         5 -> NullableValue.EMPTY
         else -> throw IllegalArgumentException("kind $kind")
     }

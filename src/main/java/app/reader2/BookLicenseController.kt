@@ -622,3 +622,20 @@ class BookLicenseController(
         }
     }
 }
+
+/** The app's navigator, as the book openers above name it. */
+private val AppContainer.router: app.navigation2.Navigator2
+    get() = navigationController
+
+/**
+ * Starts the book reader on the library copy: the reader screen takes the book and its sample flag
+ * (BookReaderFragment's "book" and "is_sample" arguments). Whether the licence was checked online
+ * does not change what the reader loads.
+ */
+private fun app.navigation2.Navigator2.openBook(activity: Activity, libraryItem: LibraryBookItem, onlineAccessAllowed: Boolean) {
+    activity.startActivity(createIssueIntent(libraryItem.libraryBook, libraryItem.isSample))
+}
+
+/** The licence dialogs' "open map" button: the hot spot map, where the book can be read again. */
+private fun RouterFragment.openMap() =
+    AppContainer.getInstance().navigationController.openCyveVan(this, android.os.Bundle())

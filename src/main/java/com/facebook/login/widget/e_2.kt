@@ -10,9 +10,9 @@ import logging.Logger
  * with Unit, as a request that was never sent does. Kind 10 is the error consumer of the article
  * options popup's social-stats load: the failure is only logged.
  */
-class e_2(@JvmField val kind: Int) : Function<Throwable, Any>, Consumer<Throwable> {
+class e_2(@JvmField val kind: Int) : Function<Any, Any>, Consumer<Throwable> {
 
-    override fun apply(error: Throwable): Any = when (kind) {
+    override fun apply(error: Any): Any = when (kind) {
         2 -> Unit
         else -> throw IllegalArgumentException("kind $kind")
     }
