@@ -17,11 +17,11 @@ class ResultDispatchFunction(
     val devmodifyable = ArrayList<DisplayItem>()
     val ldw = (t1 as ArticlesSearchViewModel)
     // Results are collected into a fresh list that becomes the Success payload.
-    ldw.distributeArticles(devmodifyable, p1 as List<DisplayItem>)
+    ldw.appendFullRows(devmodifyable as ArrayList<Any?>, p1 as List<DisplayItem>)
     val emptyViewObservableField = ldw.articlesResult
     // Publishes only while the value is still the Loading t2, so a newer state is not overwritten.
-    if (emptyViewObservableField.d() == t2 as Resource.Loading) {
-     emptyViewObservableField.k(Resource.Success(ArticlesSearchResult(
+    if (emptyViewObservableField.value == t2 as Resource.Loading<*>) {
+     emptyViewObservableField.setValue(Resource.Success(ArticlesSearchResult(
       devmodifyable, 0, (t3 as SearchArticleParams).query.text), false))
     }
     Unit
