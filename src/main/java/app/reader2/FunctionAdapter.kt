@@ -4,10 +4,10 @@ import app.callback.BranchedFunction
 import app.callbacks3.MultiActionFunction
 import app.catalog.cache.AutoTranslationDialogHandler
 import app.ui.callbacks.SwitchingInvoker
-import io.reactivex.rxjava3.core.SingleSource
-import io.reactivex.rxjava3.functions.Consumer
-import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.SingleSource
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 
 /**
  * Adapts the delegate to a function, consumer or predicate, chosen by [id].
@@ -29,6 +29,8 @@ class FunctionAdapter : Function<Any, Any>, Consumer<Any>, Predicate<Any> {
         return when (id) {
             0 -> (delegate as SwitchingInvoker).invoke(arg) as SingleSource<*>
             2 -> (delegate as AutoTranslationDialogHandler).invoke(arg) as SingleSource<*>
+            // The book reader's bookmark toggle: the visible text to the bookmark request (app.reader.TextCache).
+            3 -> (delegate as (Any?) -> Any?).invoke(arg) as SingleSource<*>
             else -> (delegate as MultiActionFunction).invoke(arg) as List<*>
         }
     }
@@ -44,6 +46,8 @@ class FunctionAdapter : Function<Any, Any>, Consumer<Any>, Predicate<Any> {
         when (id) {
             // Ids 7 and 9 share a BranchedFunction delegate.
             7, 9 -> (delegate as BranchedFunction)(x)
+            // A plain Kotlin function (BranchedRunnable's loaded-newspapers step).
+            3 -> (delegate as (Any?) -> Any?)(x)
             else -> (delegate as MultiActionFunction)(x)
         }
     }
