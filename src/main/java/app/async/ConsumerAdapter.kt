@@ -1,10 +1,8 @@
 package app.async
 
-import androidx.fragment.app.a1_2
 import app.puzzles.GameTitleLambda
 import app.catalog.DispatchLambda
 import app.callbacks3.ComposeFunction
-import com.facebook.appevents.o_2
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.R
@@ -84,21 +82,9 @@ class ConsumerAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
                 builder.show()
             }
 
-            8 -> {
-                val event = t as IssueSnapshot
-                val activity = target as NewspaperView
-
-                // Events are dropped if the activity is finishing, the event belongs to another
-                // issue, or no renderView exists yet.
-                if (!activity.isFinishing && event.issue == activity.currentItem && activity.renderView != null) {
-                    when (event.position) {
-                        // Only these status values are handled. Any other status is ignored.
-                        2048, 4 -> activity.runOnUiThread(o_2(3, activity))
-                        128, 16 -> activity.runOnUiThread(a1_2(2, activity, event))
-                        8 -> activity.loadArticleList(true)
-                    }
-                }
-            }
+            // The external sign-in's authorization reply (BaseAuthProvider.authorize) to its
+            // callback function.
+            8 -> (target as (Any?) -> Any?).invoke(t)
             else -> (target as GameTitleLambda).invoke(t)
         }
     }
