@@ -21,9 +21,22 @@ import androidx.sqlite.SQLiteConnection
 import app.ui2.AppUpdateNotifier
 import app.ui2.SubscriptionInfo
 import com.google.android.play.core.appupdate.AppUpdateInfo as UpdateInfo
+import app.catalog.cache.ArticlesSearchViewModel
+import consumers.ConsumerDispatcher
+import errors.ErrorConsumer
+import lambdas.SuccessCallbacks
+import reader.ErrorCallbacks
+import app.data.SearchRequests
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.observers.ConsumerSingleObserver
 
 // Runs one of several callbacks, chosen by [k], against the captured [ees].
-class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?> {
+class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?>, io.reactivex.functions.Consumer<Any?> {
+    /** As an rx consumer (kind 15: the debounced query stream of the article search). */
+    override fun accept(t: Any?) {
+        invoke(t)
+    }
+
     /**
      * Each branch casts [ees] and [p1] to the types its [k] expects, so a mismatched pair throws
      * ClassCastException. Any [k] outside 0..19 falls to the bookmark branch at the end.
@@ -129,6 +142,28 @@ class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?> {
                     // becomes true either way.
                     pendingDetails?.serviceInfo = info
                     isOfflineAvailable.postValue(true)
+                }
+                Unit
+            }
+            15 -> {
+                (ees as ArticlesSearchViewModel).run {
+                    val query = p1 as String?
+                    if (query == null || query.isEmpty()) {
+                        pageDisposables.clear()
+                        com.facebook.f_2.d(false, articleItems)
+                    } else {
+                        pageDisposables.clear()
+                        val single = SearchRequests.getRecommendations(8, query)
+                                .toSingle()
+                                .observeOn(AndroidSchedulers.mainThread())
+                        val observer = ConsumerSingleObserver<Any?>(
+                                ConsumerDispatcher(22, SuccessCallbacks(10, this)),
+                                ErrorConsumer(20, ErrorCallbacks(6, this))
+                        )
+                        single.subscribe(observer)
+                        // The observer is kept in pageDisposables so the next query can cancel it.
+                        pageDisposables.add(observer)
+                    }
                 }
                 Unit
             }

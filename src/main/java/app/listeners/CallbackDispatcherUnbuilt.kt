@@ -94,28 +94,6 @@ import app.ui2.Resource
                 }
                 Unit
             }
-            15 -> {
-                (ees as ArticlesSearchViewModel).run {
-                    val query = p1 as String?
-                    if (query == null || query.isEmpty()) {
-                        pageDisposables.clear()
-                        com.facebook.f_2.d(false, articleItems)
-                    } else {
-                        pageDisposables.clear()
-                        val single = SearchRequests.getRecommendations(8, query)
-                                .toSingle()
-                                .observeOn(AndroidSchedulers.mainThread())
-                        val observer = ConsumerSingleObserver<Any?>(
-                                ConsumerDispatcher(22, SuccessCallbacks(10, this)),
-                                ErrorConsumer(20, ErrorCallbacks(6, this))
-                        )
-                        single.subscribe(observer)
-                        // The observer is kept in pageDisposables so the next query can cancel it.
-                        pageDisposables.add(observer)
-                    }
-                }
-                Unit
-            }
             16 -> {
                 (ees as MyLibraryViewModel).run { refreshEvents.emit(Unit) }
                 Unit

@@ -111,6 +111,67 @@ public final class IssueLoader {
         this.pendingLoad = callback;
     }
 
+    /** The order's availability flags of the issue (GetIssuesResponse), set before load(). */
+    public boolean available;
+    public boolean downloaded;
+    public boolean purchasable;
+
+    /** Flags the order screen sets on a download request before start(). */
+    public boolean silent;
+    public boolean autoOpen;
+    public boolean background;
+    public boolean fromOrder;
+
+    /** The issue to load (info), under the name the order screen sets. */
+    public final NewspaperInfo getNewspaperInfo() {
+        return this.info;
+    }
+
+    public final void setNewspaperInfo(NewspaperInfo newspaperInfo) {
+        this.info = newspaperInfo;
+    }
+
+    /** forceRefresh, under the order screen's name. */
+    public final boolean getForceUpdate() {
+        return this.forceRefresh;
+    }
+
+    public final void setForceUpdate(boolean forceUpdate) {
+        this.forceRefresh = forceUpdate;
+    }
+
+    /** Whether the download may start without asking (allowDownload), under the order screen's name. */
+    public final boolean getConfirmDownload() {
+        return this.allowDownload;
+    }
+
+    public final void setConfirmDownload(boolean confirmDownload) {
+        this.allowDownload = confirmDownload;
+    }
+
+    /** Whether the issue preview is shown (the opposite of skipPreview). */
+    public final boolean getPreview() {
+        return !this.skipPreview;
+    }
+
+    public final void setPreview(boolean preview) {
+        this.skipPreview = !preview;
+    }
+
+    /** The callback run once the load has ended (the pending load), under the order screen's name. */
+    public final OrderHelper.OrderCallback getCallback() {
+        return this.pendingLoad;
+    }
+
+    public final void setCallback(OrderHelper.OrderCallback callback) {
+        this.pendingLoad = callback;
+    }
+
+    /** Starts the load (load()), under the order screen's name. */
+    public final void start() {
+        load();
+    }
+
     public final void applyOptions(Options options) {
         this.info = options.info;
         this.showProgress = options.showProgress;

@@ -4,7 +4,8 @@ package androidx.fragment.app
  * Compiler-merged dispatch class: kind selects the work, target's type follows it.
  * 8 hands a single's (value, error) to a two-argument lambda; 14 and 23 map a value through a
  * one-argument lambda; 26 joins the article lists of LanguageFeed's batched requests into one list;
- * 28 reloads HubViewModel2 when the hotspot status it observes has changed.
+ * 28 reloads HubViewModel2 when the hotspot status it observes has changed; 6 reports a failed
+ * avatar upload.
  */
 class a0_2(val kind: Int, val target: Any) : io.reactivex.functions.Consumer<Any?>,
     io.reactivex.functions.BiConsumer<Any?, Any?>, io.reactivex.functions.Function<Any?, Any?> {
@@ -15,6 +16,15 @@ class a0_2(val kind: Int, val target: Any) : io.reactivex.functions.Consumer<Any
                 // The status arrives as (status, changed); only a changed status reloads.
                 val pair = value as android.util.Pair<*, *>
                 if (pair.second == true) (target as publications.hub.HubViewModel2).refresh()
+            }
+            // The avatar upload failed (AvatarPicker.uploadPhoto): logged, and the user is told, as
+            // the picker's other photo steps do.
+            6 -> {
+                val picker = target as app.avatar.AvatarPicker
+                logging.Logger.instance.info("uploadPhoto")
+                logging.Logger.instance.report(value as Throwable)
+                android.widget.Toast.makeText(picker.context, com.evsanor.pressreader.android.R.string.complete_action_faild,
+                    android.widget.Toast.LENGTH_SHORT).show()
             }
             else -> throw IllegalArgumentException("kind $kind")
         }
