@@ -154,7 +154,6 @@ class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?>, io.
                     } else {
                         pageDisposables.clear()
                         val single = SearchRequests.getRecommendations(8, query)
-                                .toSingle()
                                 .observeOn(AndroidSchedulers.mainThread())
                         val observer = ConsumerSingleObserver<Any?>(
                                 ConsumerDispatcher(22, SuccessCallbacks(10, this)),
