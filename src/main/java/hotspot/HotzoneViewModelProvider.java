@@ -1,6 +1,6 @@
 package hotspot;
 
-import app.dalravan.DalraVanRepository;
+import app.dalravan.DalraVanProvider;
 import app.startup.ComponentBundleProvider;
 import app.startup.LibraryAuthLauncher;
 
@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.ServicesCache;
 public final class HotzoneViewModelProvider implements javax.inject.Provider {
     public final ComponentBundleProvider dataProvider;
     public final javax.inject.Provider<ServicesCache> appProvider;
-    public final javax.inject.Provider<DalraVanRepository> settingsProvider;
+    public final javax.inject.Provider<DalraVanProvider> settingsProvider;
 
     /**
      * Argument order differs from field order: the first argument becomes settingsProvider and the
