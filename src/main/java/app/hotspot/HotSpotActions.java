@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import logging.Logger;
-import app.map.HotSpotMarkerStyle;
+import markers.HotSpotMarkerStyle;
 
 import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;
 import com.evsanor.pressreader.android.cyvevan.model.HotSpotInfoMarker;

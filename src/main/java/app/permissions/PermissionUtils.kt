@@ -14,6 +14,7 @@ object PermissionUtils {
      * Returns true only when a system request was started. Returns false when every declared
      * permission is already granted or none is declared.
      */
+    @JvmStatic
     fun requestPermissions(
         context: Activity,
         vararg permissions: String

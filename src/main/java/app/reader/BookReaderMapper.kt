@@ -6,7 +6,6 @@ import app.events.ServiceFlagPair
 import logging.Logger
 import app.ui2.Resource
 import app.ui2.ServiceInfo
-import kotlin.jvm.functions.Function1
 
 /**
  * kind picks the mapping; arg must have that branch's type or the cast throws.
