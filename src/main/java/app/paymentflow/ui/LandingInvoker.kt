@@ -87,7 +87,7 @@ class LandingInvoker(
             }
 
             else -> {
-                (payload as HubViewModel2).hubState.observe(holder as LifecycleOwner)
+                (payload as HubViewModel2).newspapers.removeObservers(holder as LifecycleOwner)
             }
         }
     }
