@@ -6,6 +6,7 @@ import kotlinx.coroutines.flow.first
 import app.catalog4.CatalogRepository
 import app.categories.BooksCategoryRepository
 import app.db.entity.PageEntity
+import catalog2.CatalogTopLevelFilterEntity
 import app.mapping.CategoryListMapper
 import app.mapping.ItemMapper
 import app.ui2.ResourceStrings
@@ -98,7 +99,7 @@ internal class CatalogBooksDataRepository(
      */
     internal val booksStatesByCategory: MutableMap<BooksCategory, MutableStateFlow<List<PageEntity>>> = mutableMapOf()
 
-    internal val filtersStatesByCategory: MutableMap<BooksCategory, MutableStateFlow<List<PublicationCategoryEntity>>> = mutableMapOf()
+    internal val filtersStatesByCategory: MutableMap<BooksCategory, MutableStateFlow<List<CatalogTopLevelFilterEntity>>> = mutableMapOf()
 
     override fun getBooksFlow() = booksRepository.getBooks().toFlowable().asFlow()
 
@@ -122,10 +123,10 @@ internal class CatalogBooksDataRepository(
             category,
         ).first()
 
-    override fun getFilters(category: BooksCategory): MutableStateFlow<List<PublicationCategoryEntity>> =
+    override fun getFilters(category: BooksCategory): MutableStateFlow<List<CatalogTopLevelFilterEntity>> =
         filtersStatesByCategory.getOrPut(category) { MutableStateFlow(emptyList()) }
 
-    override fun getFilters(): Flow<List<PublicationCategoryEntity>> =
+    override fun getFilters(): Flow<List<CatalogTopLevelFilterEntity>> =
         io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(booksRepository.getTopLevelFilters(0)) { catalogTopLevelFilterEntityMapper.mapToCategories(it) }
             .toFlowable()
             .asFlow()

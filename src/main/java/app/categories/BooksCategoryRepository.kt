@@ -1,6 +1,7 @@
 package app.categories
 
 import app.db.entity.PageEntity
+import catalog2.CatalogTopLevelFilterEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
 import kotlinx.coroutines.flow.Flow
@@ -18,7 +19,7 @@ interface BooksCategoryRepository {
 
     suspend fun fetchBooksCategory(category: PublicationCategoryType.BooksCategory): Result<List<PageEntity>>
 
-    fun getFilters(category: PublicationCategoryType.BooksCategory): Flow<List<PublicationCategoryEntity>>
+    fun getFilters(category: PublicationCategoryType.BooksCategory): Flow<List<CatalogTopLevelFilterEntity>>
 
-    fun getFilters(): Flow<List<PublicationCategoryEntity>>
+    fun getFilters(): Flow<List<CatalogTopLevelFilterEntity>>
 }

@@ -104,7 +104,7 @@ private val loadStates = HashMap<PublicationCategoryType, MutableStateFlow<Pagin
         { settings, onlineStatus, booksCategory, filters ->
 
             UiState(
-                filter = publicationTopLevelFilterMapper.mapToUiModels(filters),
+                availableFilters = PublicationListMapper.mapToUiModels(filters),
                 categories = booksCategory.map { entity ->
                     PublicationCategorySectionItem(
                         title = entity.title,
