@@ -46,6 +46,11 @@ import com.evsanor.pressreader.android.publications.view.LanguageSelectionListen
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterListener
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
 import java.util.logging.LogRecord
+import android.text.TextUtils
+import app.articles2.IssueRadioPlayer
+import app.issue.model.IssueIndex
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
  * One function object that does 19 unrelated jobs, chosen by branch. The runtime type required of
@@ -318,6 +323,93 @@ class BranchFunction(
                         fragment.rootView = filterView
                     }
                 }
+                return Unit
+            }
+            8 -> {
+                val issue = arg1 as IssueIndex
+                val radioPlayer = target as IssueRadioPlayer
+                // The player's service is copied onto the issue before the issue is shared with
+                // the player and its listener.
+                issue.service = radioPlayer.service
+                val libraryItem = radioPlayer.activity
+                val cid = libraryItem?.cid
+                val publication = if (cid != null) {
+                    AppContainer.getInstance().bookRepository.findPublication(null, cid)
+                } else {
+                    null
+                }
+                // The publication's short title wins. Without a cid, or with no publication found,
+                // the library item's issue label is used, and this may still be null.
+                val title = publication?.shortTitle ?: libraryItem?.issueLabel
+                issue.issueTitle = title
+                // The issue must be stored on the player before the search below, which reads
+                // radioPlayer.issue rather than the local value. The loaded flag is set before the
+                // start position is chosen.
+                radioPlayer.issue = issue
+                radioPlayer.loaded.set(true)
+                val radioPreconditions = radioPlayer.provider
+                if (radioPreconditions != null) {
+                    val jumpToArticle = radioPreconditions.jumpToArticle
+                    // An article jump takes precedence, and the page jump is consulted only when
+                    // jumpToArticle is null or empty. TextUtils.isEmpty treats null as empty. The
+                    // null test inside is kept so jumpToArticle can be used as a non-null String.
+                    if (!TextUtils.isEmpty(jumpToArticle)) {
+                        if (jumpToArticle != null) {
+                            val lastGroupIndex = radioPlayer.issue.getLastGroupIndex()
+                            // Bounds are inclusive: group indices run from 0 to
+                            // getLastGroupIndex(). If the last index is -1 the loop does not run,
+                            // and the issue keeps its current position. The labelled break stops
+                            // both loops at the first match, so the earliest group and page win.
+                            groups@ for (i in 0 until lastGroupIndex + 1) {
+                                val lastPageIndex = radioPlayer.issue.getLastPageIndex(i)
+                                for (j in 0 until lastPageIndex + 1) {
+                                    val articleInfo = radioPlayer.issue.getPage(i, j)
+                                    // A case-insensitive match against any of four identifiers is
+                                    // enough. A null page makes every comparison false, so missing
+                                    // pages are skipped rather than failing.
+                                    if (jumpToArticle.equals(articleInfo?.regionId, ignoreCase = true) ||
+                                        jumpToArticle.equals(articleInfo?.articleKey, ignoreCase = true) ||
+                                        jumpToArticle.equals(articleInfo?.articleIdLong, ignoreCase = true) ||
+                                        jumpToArticle.equals(articleInfo?.articleId, ignoreCase = true)
+                                    ) {
+                                        radioPlayer.issue.pageIndex = i
+                                        radioPlayer.issue.groupIndex = j
+                                        break@groups
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        val jumpToPage = radioPreconditions.jumpToPage
+                        // Only positive page numbers trigger a search. A value of 0 or less leaves
+                        // the position unchanged.
+                        if (jumpToPage > 0) {
+                            val lastGroupIndex = radioPlayer.issue.getLastGroupIndex()
+                            groups@ for (k in 0 until lastGroupIndex + 1) {
+                                val lastPageIndex = radioPlayer.issue.getLastPageIndex(k)
+                                for (l in 0 until lastPageIndex + 1) {
+                                    val articleInfo = radioPlayer.issue.getPage(k, l)
+                                    if (articleInfo != null && articleInfo.pageNumber == jumpToPage) {
+                                        radioPlayer.issue.pageIndex = k
+                                        radioPlayer.issue.groupIndex = l
+                                        break@groups
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                val issueDate = radioPlayer.issueDate
+                if (libraryItem == null) {
+                    val publication2 = AppContainer.getInstance().bookRepository.findPublication(null, radioPlayer.issueKey)
+                    val title2 = publication2?.title
+                    String.format("%1\$s (%2\$s)", title2, SimpleDateFormat("dd MMM yyyy", Locale.US).format(issueDate))
+                } else {
+                    String.format("%1\$s (%2\$s)", libraryItem.title, SimpleDateFormat("dd MMM yyyy", Locale.US).format(issueDate))
+                }
+                // The listener is notified last, so it sees the title, the loaded flag and any
+                // jump position already applied.
+                radioPlayer.listener.onIssueLoaded(issue)
                 return Unit
             }
             18 -> {
