@@ -7,11 +7,11 @@ import app.callbacks4.CallbackDispatcher
 import app.callbacks4.MappingCallback
 import app.callbacks4.SwitchCallback
 import app.collections.ResourceSet
-import app.commands.CommandStartListener
+import app.auth.FetchCallable
 import app.config2.AppConfig
 import app.bus.EventBus
 import app.events.ServicePair
-import app.handlers.ManagerCallback
+import app.callback.LambdaDispatcher
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.operators.flowable.FlowableMap
 import app.reader.ReaderSelector
@@ -39,8 +39,9 @@ class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) 
         val single = SingleFromCallable(ServiceFileReader(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         single.subscribe { data, error -> ConfigUpdateCallback(this).invoke(data, error) }
         val events = EventBus.instance.observeEvent(ServicePair::class.java)
-        val pending = FlowableMap(events, CallbackDispatcher(7, ReaderSelector(1)))
-            .subscribe(SwitchCallback(3, ManagerCallback(1, this)))
+        // Each service change attaches its first service (LambdaDispatcher kind 1 reads the pair).
+        val pending = events
+            .subscribe(SwitchCallback(3, LambdaDispatcher(1, this)))
         ResourceSet<Any>(16).add(pending)
         // Without a default service nothing is attached at startup.
         serviceManager.getDefaultService()?.let {
@@ -73,7 +74,7 @@ class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) 
         val io = Schedulers.io()
         // The call and the mapping both stay on io; only the final subscriber runs on the main
         // thread.
-        val single = SingleFromCallable<Any?>(CommandStartListener(4, service)).subscribeOn(io).observeOn(io)
+        val single = SingleFromCallable<Any?>(FetchCallable(4, service)).subscribeOn(io).observeOn(io)
         FlatMapSingle(single, MappingCallback(5, ServiceAction(5, this)))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { data, error -> ConfigFetchCallback(this).invoke(data, error) }

@@ -598,7 +598,7 @@ public class AppContainer {
         return IssueLoader(activity, createActivityComponent(activity), newsFeedProvider!!.get(), storageManager, userProvider)
     }
 
-    public fun createIssueLoader(activity: TimeoutActivity): IssueLoader = createPresenter(activity)
+    public fun createIssueLoader(activity: TimeoutActivity?): IssueLoader = createPresenter(activity!!)
 
     public fun getNotificationService(): NewspaperPrefetcher {
         return notificationService!!.get()

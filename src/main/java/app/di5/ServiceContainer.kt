@@ -519,6 +519,11 @@ class ServiceContainer(
         fragment.advertisementViewBuilder = component.preferenceProvider.get()
     }
 
+    /** Sets the publications hub list's ad view builder (its AdBanner rows). */
+    fun inject(adapter: app.localstore.PublicationsHubAdapter) {
+        adapter.advertisementViewBuilder = component.preferenceProvider.get()
+    }
+
     /** Sets the search screen's view model factory. */
     fun inject(fragment: publications.ui.SearchFragment) {
         fragment.viewModelProvider = appConfigProvider.get()
