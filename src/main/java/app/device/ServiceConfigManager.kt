@@ -75,7 +75,8 @@ class ServiceConfigManager(val context: Context, serviceManager: ServicesCache) 
         // The call and the mapping both stay on io; only the final subscriber runs on the main
         // thread.
         val single = SingleFromCallable<Any?>(FetchCallable(4, service)).subscribeOn(io).observeOn(io)
-        FlatMapSingle(single, MappingCallback(5, ServiceAction(5, this)))
+        @Suppress("UNCHECKED_CAST")
+        FlatMapSingle<Any?, Any?>(single, MappingCallback(5, ServiceAction(5, this)) as io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { data, error -> ConfigFetchCallback(this).invoke(data, error) }
     }
