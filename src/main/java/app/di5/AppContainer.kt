@@ -693,6 +693,10 @@ public class AppContainer {
     public val locationService: HotspotManager
         get() = getRatingProvider()
 
+    /** The app's router (it opens the readers and screens): the navigator. */
+    public val router: Navigator2
+        @JvmName("router") get() = getNewsFeedService()
+
     /** The deep-link resolver the widget's deep links are opened through. */
     public fun deeplinkSettings(): DeepLinkResolver = deepLinkResolver!!.get()
 

@@ -1,0 +1,36 @@
+package com.evsanor.pressreader.android.reading;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.evsanor.pressreader.android.mylibrary.LibraryCallback;
+import com.evsanor.pressreader.android.reading.smartflow.ArticleHtmlWebViewRoot;
+import com.evsanor.pressreader.android.reading.smartflow.SmartFlowSection;
+
+/**
+ * The article flow as the older map and feed screens drive it (the web flow on tablets, the native
+ * one on phones): started in a section, told the screen's library callbacks, listened to, and
+ * closed.
+ */
+public interface ArticleView extends SmartFlowView {
+
+    void init(SmartFlowSection.SectionType mode, ViewGroup root, LibraryCallback myLibraryController, LifecycleOwner lifecycleOwner);
+
+    void setListener(ArticleHtmlWebViewRoot.Listener listener);
+
+    void setMyLibraryController(LibraryCallback myLibraryController);
+
+    SmartFlowSection.SectionType getMode();
+
+    void openProfile(String profileId);
+
+    void handleActivityResult(int requestCode, int resultCode, Intent data);
+
+    void onResume();
+
+    void setActive(boolean active);
+
+    void close();
+}
