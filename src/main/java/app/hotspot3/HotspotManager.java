@@ -828,6 +828,12 @@ public final class HotspotManager {
     public String expiredSponsorshipSponsorId;
     public volatile StatusItem currentStatus;
     public volatile StatusItem previousStatus;
+
+    /** The current hotzone status, under the name the account screen reads it by. */
+    public final StatusItem getHotzone() {
+        return currentStatus;
+    }
+
     public final Subject<Pair<StatusItem, Boolean>> resultSubject;
     public volatile boolean wifiScanEnabled;
     public interface StatusCallback extends io.reactivex.functions.Consumer<Object> {}
