@@ -739,6 +739,15 @@ class AppConfig(val appContext: Context) {
     val experimentSettings = ExperimentSettings()
     val experiments: ExperimentSettings get() = experimentSettings
 
+    /** The publications screen's search buttons. */
+    class Ui {
+        /** The home screen shows its search button. */
+        var homeSearchEnabled: Boolean = false
+        /** With the toolbar search on, the toolbar shows the search icon. */
+        var searchIconEnabled: Boolean = false
+    }
+    val ui = Ui()
+
     /** The PDF page view's switches. */
     class PdUiConfiguration {
         /** The page overlay draws its menu button. */

@@ -338,6 +338,8 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
         remoteConfigs["auto_start_disabled"]?.let { appConfiguration.startup.isAutoStartDisabled = it.parseBoolean(appConfiguration.startup.isAutoStartDisabled) }
         remoteConfigs["title_search_disabled"]?.let { appConfiguration.search.isTitleSearchDisabled = it.parseBoolean(appConfiguration.search.isTitleSearchDisabled) }
         remoteConfigs["toolbar_search_enabled"]?.let { appConfiguration.search.toolbarSearchEnabled = it.parseBoolean(appConfiguration.search.toolbarSearchEnabled) }
+        remoteConfigs["home_search_enabled"]?.let { appConfiguration.ui.homeSearchEnabled = it.parseBoolean(appConfiguration.ui.homeSearchEnabled) }
+        remoteConfigs["search_icon_enabled"]?.let { appConfiguration.ui.searchIconEnabled = it.parseBoolean(appConfiguration.ui.searchIconEnabled) }
         remoteConfigs["enable_auto_download"]?.let { appConfiguration.mediaChoice.enableAutoDownload = it.parseBoolean(appConfiguration.mediaChoice.enableAutoDownload) }
         remoteConfigs["offline_enabled"]?.let { appConfiguration.settings.offlineEnabled = it.parseBoolean(appConfiguration.settings.offlineEnabled) }
         remoteConfigs["anonymous_user_enabled"]?.let { appConfiguration.authentication.isAnonymousUserEnabled = it.parseBoolean(appConfiguration.authentication.isAnonymousUserEnabled) }
