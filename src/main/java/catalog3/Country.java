@@ -69,7 +69,7 @@ public final class Country extends CatalogItem implements Cloneable {
     public static Country findByIsoCode(String code) {
         // Several rows may share a code. The first one after sorting by name is returned, or null
         // when nothing matches.
-        Cursor cursor = DatabaseQueries.query(AppContainer.getInstance().databaseManager.getDatabase(), "countries", null, "iso_code=?", new String[]{code}, null);
+        Cursor cursor = DatabaseQueries.query(AppContainer.getInstance().databaseHelper.getDatabase(), "countries", null, "iso_code=?", new String[]{code}, null);
         Country country = null;
         List<Country> countries = new ArrayList<>();
 

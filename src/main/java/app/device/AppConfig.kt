@@ -538,6 +538,21 @@ class AppConfig(val appContext: Context) {
         var contentCardsEnabled: Boolean = false
         /** The hub asks for the location permission (for hotzones). */
         var locationRequestEnabled: Boolean = false
+        /** Article comments sit behind the paywall (unless the publication is restricted). */
+        @JvmField var paywallEnabled: Boolean = false
+        /** Sharing is hidden (the comment menu offers no share item): the hide_sharing flag. */
+        @JvmField var sharingDisabled: Boolean = false
+        /** Comments can be voted on: the vote_enabled flag. */
+        @JvmField var votingEnabled: Boolean = false
+        /** Comments show their images and videos. */
+        @JvmField var commentImagesEnabled: Boolean = false
+        @JvmField var commentVideosEnabled: Boolean = false
+        /** The screens report their events to the analytics. */
+        @JvmField var eventsEnabled: Boolean = false
+        /** The screen stays on while the reader reads. */
+        @JvmField var keepScreenOn: Boolean = false
+        /** The trial offer shows the reader's remaining trial credits. */
+        @JvmField var showTrialCredits: Boolean = false
     }
 
     inner class Ads {
@@ -700,6 +715,8 @@ class AppConfig(val appContext: Context) {
 
     class Settings {
         var offlineEnabled: Boolean = false
+        /** Publications offer their issue radio. */
+        @JvmField var radioEnabled: Boolean = false
     }
 
     inner class Beacons {
@@ -841,7 +858,7 @@ class AppConfig(val appContext: Context) {
     val books = Books()
     val library = Toggle()
     val favourites = Toggle()
-    val settings = Settings()
+    @JvmField val settings = Settings()
     val beacons = Beacons()
     val autoDelivery = Enabled()
     val authentication = Authentication()
@@ -853,9 +870,9 @@ class AppConfig(val appContext: Context) {
     /**
      * The app's display name.
      */
-    val appName: String get() = appContext.getString(R.string.app_name)
+    @JvmField val appName: String = appContext.getString(R.string.app_name)
 
-    val features = Features()
+    @JvmField val features = Features()
     val ads = Ads()
     val layout = Layout()
     val newHub = NewHub()

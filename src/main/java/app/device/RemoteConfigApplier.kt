@@ -233,6 +233,15 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
         remoteConfigs["braze_cards_enabled"]?.let { appConfiguration.featureFlags.isBrazeCardsEnabled = it.parseBoolean(appConfiguration.featureFlags.isBrazeCardsEnabled) }
         remoteConfigs["hide_sharing"]?.let { appConfiguration.featureFlags.isHideSharing = it.parseBoolean(appConfiguration.featureFlags.isHideSharing) }
         remoteConfigs["vote_enabled"]?.let { appConfiguration.featureFlags.isVoteEnabled = it.parseBoolean(appConfiguration.featureFlags.isVoteEnabled) }
+        remoteConfigs["hide_sharing"]?.let { appConfiguration.features.sharingDisabled = it.parseBoolean(appConfiguration.features.sharingDisabled) }
+        remoteConfigs["vote_enabled"]?.let { appConfiguration.features.votingEnabled = it.parseBoolean(appConfiguration.features.votingEnabled) }
+        remoteConfigs["paywall_enabled"]?.let { appConfiguration.features.paywallEnabled = it.parseBoolean(appConfiguration.features.paywallEnabled) }
+        remoteConfigs["comment_images_enabled"]?.let { appConfiguration.features.commentImagesEnabled = it.parseBoolean(appConfiguration.features.commentImagesEnabled) }
+        remoteConfigs["comment_videos_enabled"]?.let { appConfiguration.features.commentVideosEnabled = it.parseBoolean(appConfiguration.features.commentVideosEnabled) }
+        remoteConfigs["events_enabled"]?.let { appConfiguration.features.eventsEnabled = it.parseBoolean(appConfiguration.features.eventsEnabled) }
+        remoteConfigs["keep_screen_on"]?.let { appConfiguration.features.keepScreenOn = it.parseBoolean(appConfiguration.features.keepScreenOn) }
+        remoteConfigs["show_trial_credits"]?.let { appConfiguration.features.showTrialCredits = it.parseBoolean(appConfiguration.features.showTrialCredits) }
+        remoteConfigs["radio_enabled"]?.let { appConfiguration.settings.radioEnabled = it.parseBoolean(appConfiguration.settings.radioEnabled) }
         remoteConfigs["comments_enabled"]?.let { appConfiguration.featureFlags.isCommentsEnabled = it.parseBoolean(appConfiguration.featureFlags.isCommentsEnabled) }
         remoteConfigs["translate_enabled"]?.let { appConfiguration.featureFlags.isTranslateEnabled = it.parseBoolean(appConfiguration.featureFlags.isTranslateEnabled) }
         remoteConfigs["beacons_enabled"]?.let { appConfiguration.featureFlags.isBeaconsEnabled = it.parseBoolean(appConfiguration.featureFlags.isBeaconsEnabled) }

@@ -278,6 +278,7 @@ public class AppContainer {
 
     public constructor(context: Context) {
         appContext = context
+        this.context = context
         val logTree = FileLogTree(context)
         logging.Logger.plant(logTree)
 
@@ -451,8 +452,10 @@ public class AppContainer {
 
     // Read as AppInstance (AppStartup, IssuesFetchTask): the application context, the device
     // identifier and the app config.
+    @JvmField
     public val context: Context
-        @JvmName("context") get() = appContext
+
+    public fun context(): Context = appContext
 
     public val deviceInfo: DeviceIdentifier
         @JvmName("deviceInfo") get() = generalInfo!!
@@ -692,6 +695,35 @@ public class AppContainer {
     /** The location-based hotzone service (wifi scanning, tracking): the hotspot manager. */
     public val locationService: HotspotManager
         get() = getRatingProvider()
+
+    /**
+     * Hands caught errors to the crash reporting service (exceptionReporter, once set), under the
+     * names the download, search, request and reader code call it by.
+     */
+    public inner class ErrorReports {
+        public fun reportException(e: Throwable) {
+            logging.Logger.e(e)
+            exceptionReporter?.reportException(e)
+        }
+
+        public fun report(e: Throwable): Unit = reportException(e)
+
+        public fun reportError(e: Throwable): Unit = reportException(e)
+
+        public fun onError(e: Throwable): Unit = reportException(e)
+    }
+
+    @JvmField
+    public val mediaPlayerProvider: ErrorReports = ErrorReports()
+
+    @JvmField
+    public val errorReporter: ErrorReports = mediaPlayerProvider
+
+    /** The reader's settings under the name the text-size switches read them by. */
+    public fun getTextSettings(): ReaderSettings = getUserSettings()
+
+    /** The core component the start built (AppInitializer sets it on AppHolder). */
+    public fun getAppComponent(): AppComponent = app.compose.AppHolder.component
 
     /** The app's router (it opens the readers and screens): the navigator. */
     public val router: Navigator2
