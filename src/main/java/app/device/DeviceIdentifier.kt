@@ -35,7 +35,7 @@ class DeviceIdentifier(val context: Context) {
     @JvmField val manufacturer = Build.MANUFACTURER
     @JvmField val model = Build.MODEL
     /** The name the device signs in under (prefilled in the sign-in forms): its model. */
-    val clientName: String get() = model
+    @JvmField val clientName: String = model
     val packageName = context.packageName
     /** The file provider's authority (the manifest's provider is the package name + ".fileprovider"). */
     @JvmField val authority: String = "$packageName.fileprovider"

@@ -67,14 +67,17 @@ class ReaderSettings(
     /**
      * The default of 300000 ms (5 minutes) is the last entry of POSTPONE_SLEEP_VALUES.
      */
+    @JvmField
     var postponeSleep: Long = prefs.getLong("postpone_sleep", 300000L)
 
+    @JvmField
     var singleTapZoom: Boolean = prefs.getBoolean("single_tap_zoom", config.readingSettings.singleTapZoomDefault)
     /**
      * A missing or empty path maps to null rather than to File("").
      */
     var selectedDir: File? = prefs.getString("selected_dir", "").let { if (it.isNullOrEmpty()) null else File(it) }
     var showAccordionAuto: Boolean = prefs.getBoolean("show_accordion_auto", IS_LARGE_SCREEN)
+    @JvmField
     var theme: Int = prefs.getInt("theme", config.oemBuildParams.defaultTheme)
 
     var booksFontFamily: String? = prefs.getString("books_font_family", "default")
@@ -230,6 +233,18 @@ class ReaderSettings(
 
     // The library menu's cleanup row: how long downloaded issues are kept (-1 = never cleaned up).
     fun keepBackIssuesCount(): Int = getAutoCleanupDays()
+
+    /** The cleanup dialog's current choice: the days downloaded issues are kept. */
+    fun getCleanupPeriod(): Int = getAutoCleanupDays()
+
+    /** The e-ink display mode (the page views skip their animations). */
+    fun isEink(): Boolean = einkMode
+
+    /** Debug mode under the name the sign-in SDKs' debug switches read it by. */
+    fun isDebugEnabled(): Boolean = isDebugMode()
+
+    /** The screen the app opens at start. */
+    fun getStartActivity(): String = getUserStartActivity()
 
     // The downloaded list lays out as a landscape grid on large screens held in landscape.
     fun isLandscapeLayout(): Boolean =

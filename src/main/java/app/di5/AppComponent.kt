@@ -139,16 +139,21 @@ class AppComponent(
 ) : component.CoreComponent {
     val contextFactory: ModuleFactory
     val appConfigProvider: InstanceProvider<AppConfig>
+    @JvmField
     val generalInfoProvider: InstanceProvider<DeviceIdentifier>
+    @JvmField
     val sessionProvider: InstanceProvider<ReaderSettings>
     val storeProvider: InstanceProvider<DatabaseHelper>
     val subscriptionProvider: InstanceProvider<SubscriptionCache>
+    @JvmField
     val serviceManagerProvider: InstanceProvider<ServicesCache>
     val tokenProvider: InstanceProvider<AuthToken>
     val authProvider: InstanceProvider<AccountStore>
     val requestFactory: RequestFactory<app.request.RequestParams>
+    @JvmField
     val accountProvider: InstanceProvider<AccountManager>
     val loginProvider: InstanceProvider<AccountNavigator>
+    @JvmField
     val regionProvider: InstanceProvider<RegionService>
     val sessionStoreProvider: InstanceProvider<SessionStore>
     val userProvider: InstanceProvider<UserProfile>
