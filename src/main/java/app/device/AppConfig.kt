@@ -198,6 +198,8 @@ class AppConfig(val appContext: Context) {
         var splashScreenLoginFrequencyDays: Int = 0
         var scaleFeaturedThumbnailHeightToPageHeight: Boolean = false
         var useCustomFontAndColorForArticleDetails: Boolean = false
+        /** The article text uses the build's own font (set with useCustomFontAndColorForArticleDetails). */
+        @JvmField var customFontEnabled: Boolean = false
         var showTranslationDisclaimer: Boolean = false
         var enableTabbedSearch: Boolean = false
         var enableOnGoingStoriesSearch: Boolean = false
@@ -285,7 +287,7 @@ class AppConfig(val appContext: Context) {
         var bookLocationDivider: Int = 0
         var bookExternalNavigationEnabled: Boolean = false
         var tipsEnabled: Boolean = false
-        var textScalingStep: Int = 0
+        @JvmField var textScalingStep: Int = 0
         /** The article popup's page view and listen items (the toolbar's page view and listen buttons). */
         @JvmField var pageViewEnabled: Boolean = false
         @JvmField var listeningEnabled: Boolean = false
@@ -295,14 +297,14 @@ class AppConfig(val appContext: Context) {
         var minLength: Int = 0
         /** The table of contents draws dividers between its rows. */
         var tocDividers: Boolean = false
-        var textScalingExponential: Boolean = false
-        var bodyTextDefaultSize: Int = 0
-        var subtitleTextDefaultSize: Int = 0
-        var titleTextDefaultSize: Int = 0
-        var authorTextDefaultSize: Int = 0
+        @JvmField var textScalingExponential: Boolean = false
+        @JvmField var bodyTextDefaultSize: Int = 0
+        @JvmField var subtitleTextDefaultSize: Int = 0
+        @JvmField var titleTextDefaultSize: Int = 0
+        @JvmField var authorTextDefaultSize: Int = 0
         var animatedPagePreviewEnabled: Boolean = false
         var tagsEnabled: Boolean = false
-        var showRelatedStories: Boolean = false
+        @JvmField var showRelatedStories: Boolean = false
     }
 
     class FeatureFlags {
@@ -330,6 +332,8 @@ class AppConfig(val appContext: Context) {
         @JvmField var isVoteEnabled: Boolean = false
         var isCommentsEnabled: Boolean = false
         @JvmField var isTranslateEnabled: Boolean = false
+        /** The translate_enabled flag under the name the article popup reads it by. */
+        @JvmField var translationEnabled: Boolean = false
         fun isVoteEnabled(): Boolean = isVoteEnabled
         fun isTranslateEnabled(): Boolean = isTranslateEnabled
         /** The hotspot feature (set from the same key as isHotspotsEnable). */
@@ -393,6 +397,8 @@ class AppConfig(val appContext: Context) {
     }
 
     class SettingsOptions {
+        /** Warns when a downloaded issue of a limited publication expires soon after download. */
+        @JvmField var limitedPublicationsAlert: Boolean = false
         var prefFeedbackEmail: String = ""
         var prefFeedbackPhoneNumber: String = ""
         var isInfoEnabled: Boolean = false
@@ -438,6 +444,8 @@ class AppConfig(val appContext: Context) {
 
     class CatalogSettings {
         var newCatalog: Boolean = false
+        /** The order screen picks an account whose device limit is at least this. */
+        @JvmField var deviceLimitThreshold: Int = 0
         /** The catalog is on (while off, the account screen loads interests and bundles instead). */
         var isEnabled: Boolean = false
         /** The hub shows the compose catalog: the name the hub reads newCatalog by. */
@@ -886,7 +894,7 @@ class AppConfig(val appContext: Context) {
     @JvmField val featureFlags = FeatureFlags()
     val analyticsSettings = AnalyticsSettings()
     val navigationOptions = NavigationOptions()
-    val settingsOptions = SettingsOptions()
+    @JvmField val settingsOptions = SettingsOptions()
     val aboutInfoSettings = AboutInfoSettings()
     val publicationsHubBannersSettings = PublicationsHubBannersSettings()
     val onboardingSettings = OnboardingSettings()
@@ -922,6 +930,7 @@ class AppConfig(val appContext: Context) {
     fun getFeatureFlags(): FeatureFlags = featureFlags
     fun getAppMode(): AppMode = appMode
     fun getReadingSettings(): ReadingSettings = readingSettings
+    fun getSettingsOptions(): SettingsOptions = settingsOptions
     val billing = Billing()
     val notifications = Notifications()
     val deepLinks = DeepLinks()

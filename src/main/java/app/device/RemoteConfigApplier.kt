@@ -110,6 +110,7 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
                 remoteConfigs["splash_login_frequency_days"]?.let { params.splashScreenLoginFrequencyDays = it.parseInt(params.splashScreenLoginFrequencyDays) }
                 remoteConfigs["scale_featured_thumbnail_height_to_page_height"]?.let { params.scaleFeaturedThumbnailHeightToPageHeight = it.parseBoolean(params.scaleFeaturedThumbnailHeightToPageHeight) }
                 remoteConfigs["use_custom_font_and_color_for_article_details"]?.let { params.useCustomFontAndColorForArticleDetails = it.parseBoolean(params.useCustomFontAndColorForArticleDetails) }
+                remoteConfigs["use_custom_font_and_color_for_article_details"]?.let { params.customFontEnabled = it.parseBoolean(params.customFontEnabled) }
                 remoteConfigs["show_translation_disclaimer"]?.let { params.showTranslationDisclaimer = it.parseBoolean(params.showTranslationDisclaimer) }
 
                 remoteConfigs["enable_tabbed_search"]?.let { params.enableTabbedSearch = it.parseBoolean(params.enableTabbedSearch) }
@@ -244,6 +245,9 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
         remoteConfigs["radio_enabled"]?.let { appConfiguration.settings.radioEnabled = it.parseBoolean(appConfiguration.settings.radioEnabled) }
         remoteConfigs["comments_enabled"]?.let { appConfiguration.featureFlags.isCommentsEnabled = it.parseBoolean(appConfiguration.featureFlags.isCommentsEnabled) }
         remoteConfigs["translate_enabled"]?.let { appConfiguration.featureFlags.isTranslateEnabled = it.parseBoolean(appConfiguration.featureFlags.isTranslateEnabled) }
+        remoteConfigs["translate_enabled"]?.let { appConfiguration.featureFlags.translationEnabled = it.parseBoolean(appConfiguration.featureFlags.translationEnabled) }
+        remoteConfigs["device_limit_threshold"]?.let { appConfiguration.catalogSettings.deviceLimitThreshold = it.parseInt(appConfiguration.catalogSettings.deviceLimitThreshold) }
+        remoteConfigs["limited_publications_alert"]?.let { appConfiguration.settingsOptions.limitedPublicationsAlert = it.parseBoolean(appConfiguration.settingsOptions.limitedPublicationsAlert) }
         remoteConfigs["beacons_enabled"]?.let { appConfiguration.featureFlags.isBeaconsEnabled = it.parseBoolean(appConfiguration.featureFlags.isBeaconsEnabled) }
         // Uses the same normalization as sample_issues_cids: " X1,y2" gives ["x1", "y2"]. An empty
         // value gives one empty entry.
