@@ -499,6 +499,9 @@ class ReaderSettings(
 
     fun getTextViewScale(): Int = prefs.getInt("text_view_scale_native", 0)
 
+    /** The article text size bar's offset from its middle step: the text view scale. */
+    fun getTextSizeOffset(): Int = getTextViewScale()
+
     fun getThemeLabels(): Array<CharSequence?> {
         // The array is indexed by ThemeMode ordinal, so its size must match the number of enum
         // entries.

@@ -722,6 +722,9 @@ public class AppContainer {
     /** The reader's settings under the name the text-size switches read them by. */
     public fun getTextSettings(): ReaderSettings = getUserSettings()
 
+    /** The reader's settings under the name the article text size bar reads them by. */
+    public fun getReadingSettings(): ReaderSettings = getUserSettings()
+
     /** The core component the start built (AppInitializer sets it on AppHolder). */
     public fun getAppComponent(): AppComponent = app.compose.AppHolder.component
 
