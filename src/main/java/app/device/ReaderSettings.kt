@@ -553,6 +553,9 @@ class ReaderSettings(
     fun isWifiOnly(): Boolean = isDataAccessWifi()
     val isWifiOnlyDownloads: Boolean get() = isDataAccessWifi()
 
+    /** Data may go over the mobile network: the Wi-Fi-only setting is off. */
+    fun isMobileDataAllowed(): Boolean = !isDataAccessWifi()
+
     /**
      * Appends keys from source that are not already in keys and are not marked true in the tips
      * prefs. Order is preserved and no duplicates are added.
