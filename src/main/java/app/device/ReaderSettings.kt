@@ -243,6 +243,9 @@ class ReaderSettings(
     /** Debug mode under the name the sign-in SDKs' debug switches read it by. */
     fun isDebugEnabled(): Boolean = isDebugMode()
 
+    /** Server replies are logged in full (read into memory first) in debug mode. */
+    fun isLoggingEnabled(): Boolean = isDebugMode()
+
     /** The screen the app opens at start. */
     fun getStartActivity(): String = getUserStartActivity()
 
