@@ -198,6 +198,8 @@ class AppConfig(val appContext: Context) {
         var splashScreenLoginFrequencyDays: Int = 0
         var scaleFeaturedThumbnailHeightToPageHeight: Boolean = false
         var useCustomFontAndColorForArticleDetails: Boolean = false
+        /** The article text uses the build's own font (set with useCustomFontAndColorForArticleDetails). */
+        @JvmField var customFontEnabled: Boolean = false
         var showTranslationDisclaimer: Boolean = false
         var enableTabbedSearch: Boolean = false
         var enableOnGoingStoriesSearch: Boolean = false
@@ -285,7 +287,7 @@ class AppConfig(val appContext: Context) {
         var bookLocationDivider: Int = 0
         var bookExternalNavigationEnabled: Boolean = false
         var tipsEnabled: Boolean = false
-        var textScalingStep: Int = 0
+        @JvmField var textScalingStep: Int = 0
         /** The article popup's page view and listen items (the toolbar's page view and listen buttons). */
         @JvmField var pageViewEnabled: Boolean = false
         @JvmField var listeningEnabled: Boolean = false
@@ -295,14 +297,14 @@ class AppConfig(val appContext: Context) {
         var minLength: Int = 0
         /** The table of contents draws dividers between its rows. */
         var tocDividers: Boolean = false
-        var textScalingExponential: Boolean = false
-        var bodyTextDefaultSize: Int = 0
-        var subtitleTextDefaultSize: Int = 0
-        var titleTextDefaultSize: Int = 0
-        var authorTextDefaultSize: Int = 0
+        @JvmField var textScalingExponential: Boolean = false
+        @JvmField var bodyTextDefaultSize: Int = 0
+        @JvmField var subtitleTextDefaultSize: Int = 0
+        @JvmField var titleTextDefaultSize: Int = 0
+        @JvmField var authorTextDefaultSize: Int = 0
         var animatedPagePreviewEnabled: Boolean = false
         var tagsEnabled: Boolean = false
-        var showRelatedStories: Boolean = false
+        @JvmField var showRelatedStories: Boolean = false
     }
 
     class FeatureFlags {
@@ -330,6 +332,8 @@ class AppConfig(val appContext: Context) {
         @JvmField var isVoteEnabled: Boolean = false
         var isCommentsEnabled: Boolean = false
         @JvmField var isTranslateEnabled: Boolean = false
+        /** The translate_enabled flag under the name the article popup reads it by. */
+        @JvmField var translationEnabled: Boolean = false
         fun isVoteEnabled(): Boolean = isVoteEnabled
         fun isTranslateEnabled(): Boolean = isTranslateEnabled
         /** The hotspot feature (set from the same key as isHotspotsEnable). */
@@ -393,6 +397,8 @@ class AppConfig(val appContext: Context) {
     }
 
     class SettingsOptions {
+        /** Warns when a downloaded issue of a limited publication expires soon after download. */
+        @JvmField var limitedPublicationsAlert: Boolean = false
         var prefFeedbackEmail: String = ""
         var prefFeedbackPhoneNumber: String = ""
         var isInfoEnabled: Boolean = false
@@ -438,6 +444,8 @@ class AppConfig(val appContext: Context) {
 
     class CatalogSettings {
         var newCatalog: Boolean = false
+        /** The order screen picks an account whose device limit is at least this. */
+        @JvmField var deviceLimitThreshold: Int = 0
         /** The catalog is on (while off, the account screen loads interests and bundles instead). */
         var isEnabled: Boolean = false
         /** The hub shows the compose catalog: the name the hub reads newCatalog by. */
@@ -538,6 +546,21 @@ class AppConfig(val appContext: Context) {
         var contentCardsEnabled: Boolean = false
         /** The hub asks for the location permission (for hotzones). */
         var locationRequestEnabled: Boolean = false
+        /** Article comments sit behind the paywall (unless the publication is restricted). */
+        @JvmField var paywallEnabled: Boolean = false
+        /** Sharing is hidden (the comment menu offers no share item): the hide_sharing flag. */
+        @JvmField var sharingDisabled: Boolean = false
+        /** Comments can be voted on: the vote_enabled flag. */
+        @JvmField var votingEnabled: Boolean = false
+        /** Comments show their images and videos. */
+        @JvmField var commentImagesEnabled: Boolean = false
+        @JvmField var commentVideosEnabled: Boolean = false
+        /** The screens report their events to the analytics. */
+        @JvmField var eventsEnabled: Boolean = false
+        /** The screen stays on while the reader reads. */
+        @JvmField var keepScreenOn: Boolean = false
+        /** The trial offer shows the reader's remaining trial credits. */
+        @JvmField var showTrialCredits: Boolean = false
     }
 
     inner class Ads {
@@ -700,6 +723,8 @@ class AppConfig(val appContext: Context) {
 
     class Settings {
         var offlineEnabled: Boolean = false
+        /** Publications offer their issue radio. */
+        @JvmField var radioEnabled: Boolean = false
     }
 
     inner class Beacons {
@@ -738,6 +763,15 @@ class AppConfig(val appContext: Context) {
     val authorization = Authorization()
     val experimentSettings = ExperimentSettings()
     val experiments: ExperimentSettings get() = experimentSettings
+
+    /** The publications screen's search buttons. */
+    class Ui {
+        /** The home screen shows its search button. */
+        var homeSearchEnabled: Boolean = false
+        /** With the toolbar search on, the toolbar shows the search icon. */
+        var searchIconEnabled: Boolean = false
+    }
+    val ui = Ui()
 
     /** The PDF page view's switches. */
     class PdUiConfiguration {
@@ -832,7 +866,7 @@ class AppConfig(val appContext: Context) {
     val books = Books()
     val library = Toggle()
     val favourites = Toggle()
-    val settings = Settings()
+    @JvmField val settings = Settings()
     val beacons = Beacons()
     val autoDelivery = Enabled()
     val authentication = Authentication()
@@ -844,9 +878,9 @@ class AppConfig(val appContext: Context) {
     /**
      * The app's display name.
      */
-    val appName: String get() = appContext.getString(R.string.app_name)
+    @JvmField val appName: String = appContext.getString(R.string.app_name)
 
-    val features = Features()
+    @JvmField val features = Features()
     val ads = Ads()
     val layout = Layout()
     val newHub = NewHub()
@@ -860,7 +894,7 @@ class AppConfig(val appContext: Context) {
     @JvmField val featureFlags = FeatureFlags()
     val analyticsSettings = AnalyticsSettings()
     val navigationOptions = NavigationOptions()
-    val settingsOptions = SettingsOptions()
+    @JvmField val settingsOptions = SettingsOptions()
     val aboutInfoSettings = AboutInfoSettings()
     val publicationsHubBannersSettings = PublicationsHubBannersSettings()
     val onboardingSettings = OnboardingSettings()
@@ -896,6 +930,7 @@ class AppConfig(val appContext: Context) {
     fun getFeatureFlags(): FeatureFlags = featureFlags
     fun getAppMode(): AppMode = appMode
     fun getReadingSettings(): ReadingSettings = readingSettings
+    fun getSettingsOptions(): SettingsOptions = settingsOptions
     val billing = Billing()
     val notifications = Notifications()
     val deepLinks = DeepLinks()
