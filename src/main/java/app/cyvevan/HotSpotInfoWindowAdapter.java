@@ -3,16 +3,15 @@ package app.cyvevan;
 import android.os.RemoteException;
 import android.view.View;
 
-import app.article.MapCameraUtils;
 import app.hotspot2.HotSpotInfoViewHolder;
-import app.mapmarkers.MarkerStyle;
-import app.maps.GoogleMapWrapper;
-import app.measurement.DelegateHolder;
 import app.text.util.DeviceInfo;
+import markers.HotSpotMarkerStyle;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.evsanor.pressreader.android.cyvevan.model.HotSpotInfoMarker;
 
 /**
@@ -21,10 +20,10 @@ import com.evsanor.pressreader.android.cyvevan.model.HotSpotInfoMarker;
  */
 public final class HotSpotInfoWindowAdapter extends HotSpotInfoViewHolder {
 
-    public final CyveVanFragment.InfoWindowListener infoWindowListener;
+    public final CyveVanFragment.MarkerActions infoWindowListener;
     public final CyveVanFragment hotSpotOwner;
 
-    public HotSpotInfoWindowAdapter(View view, CyveVanFragment.InfoWindowListener callback, CyveVanFragment hotSpotOwner) {
+    public HotSpotInfoWindowAdapter(View view, CyveVanFragment.MarkerActions callback, CyveVanFragment hotSpotOwner) {
         super(view, callback);
         this.infoWindowListener = callback;
         this.hotSpotOwner = hotSpotOwner;
@@ -32,13 +31,9 @@ public final class HotSpotInfoWindowAdapter extends HotSpotInfoViewHolder {
 
     @Override
     public final void showMarker(HotSpotInfoMarker marker) {
-        MarkerStyle hotSpotMarkerStyle = marker.markerIcon;
+        HotSpotMarkerStyle hotSpotMarkerStyle = marker.markerIcon;
         if (hotSpotMarkerStyle != null) {
-            try {
-                hotSpotMarkerStyle.delegate.hideInfoWindow();
-            } catch (RemoteException remoteException) {
-                throw new RuntimeRemoteException(remoteException);
-            }
+            hotSpotMarkerStyle.delegate.hideInfoWindow();
         }
         // Cleared even when the marker has no icon.
         infoWindowListener.selectedMarker = null;
@@ -47,10 +42,10 @@ public final class HotSpotInfoWindowAdapter extends HotSpotInfoViewHolder {
         LatLngBounds latLngBounds = new LatLngBounds(
                 new LatLng(marker.southWest.xCoord, marker.southWest.yCoord),
                 new LatLng(marker.northEast.xCoord, marker.northEast.yCoord));
-        DelegateHolder creationParams = MapCameraUtils.cameraBoundsUpdate(latLngBounds, DeviceInfo.dpToPx(40));
+        CameraUpdate creationParams = CameraUpdateFactory.newLatLngBounds(latLngBounds, DeviceInfo.dpToPx(40));
 
         CyveVanFragment cyveVanFragment = hotSpotOwner;
-        GoogleMapWrapper googleMap = cyveVanFragment.googleMap;
+        GoogleMap googleMap = cyveVanFragment.googleMap;
         // With no map yet, the selection is still cleared but the camera stays where it is.
         if (googleMap != null)
             googleMap.animateCamera(creationParams);

@@ -25,8 +25,8 @@ class HotspotTooltips(fragment: FragmentActivity, view: View) : OverlayDialog(fr
     override fun populateItems(tips: ArrayList<*>) {
         // Offline, no tips are added, so the list stays unchanged.
         if (!NetworkUtils.isConnected()) return
-        AppContainer.instance.userSettings.addTips(
-            tips,
+        AppContainer.instance.userSettings.collectNewKeys(
+            tips as ArrayList<String>,
             arrayOf("hotspot_map_general", "hotspot_map_list_header")
         )
     }

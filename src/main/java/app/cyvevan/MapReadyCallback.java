@@ -8,28 +8,17 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.article.MapCameraUtils;
-import app.catalog2.CallbackDispatcher;
-import app.hotspot.HotSpotActions;
-import app.listeners.ListenerAdapter;
 import logging.Logger;
-import app.maps.CameraStub;
-import app.maps.GoogleMapWrapper;
-import app.maps.InfoWindowStub;
-import app.maps.LoadedStub;
-import app.maps.MapMoveStub;
-import app.maps.MapReadyListener;
-import app.maps.PoiStub;
-import app.mapsapi.CameraApi;
-import app.mapsapi.MapApi;
-import app.mapsui.MapProjection;
-import app.measurement.DelegateHolder;
 import app.permissions.PermissionUtils;
 import app.text.util.DeviceInfo;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.cyvevan.view.MapWrapperLayout;
 import com.evsanor.pressreader.android.search.SearchView;
@@ -38,7 +27,7 @@ import com.evsanor.pressreader.android.search.SearchView;
  * Sets up the hot spot map once it is ready: listeners, UI controls, info window, search, and any
  * camera bounds passed in arguments.
  */
-public final class MapReadyCallback implements MapReadyListener {
+public final class MapReadyCallback implements OnMapReadyCallback {
 
     public final CyveVanFragment mapOwner;
     public final View mapView;
@@ -49,97 +38,54 @@ public final class MapReadyCallback implements MapReadyListener {
     }
 
     @Override
-    public final void onMapReady(GoogleMapWrapper googleMapWrapper) {
+    public final void onMapReady(GoogleMap googleMapWrapper) {
         final CyveVanFragment owner = mapOwner;
         // Stored first, because every later step reads the map back from the owner and skips its
         // work when it is null.
         owner.googleMap = googleMapWrapper;
-        // Any failure here, including the wrapped RemoteException, is only logged, so the rest of
-        // setup still runs.
+        // Any failure here (no location permission yet) is only logged, so the rest of setup
+        // still runs.
         try {
-            try {
-                googleMapWrapper.delegate.setLocationEnabled(true);
-            } catch (RemoteException remoteException) {
-                throw new RuntimeRemoteException(remoteException);
-            }
+            googleMapWrapper.setMyLocationEnabled(true);
         } catch (Throwable e) {
             Logger.Companion.error(e);
         }
 
-        GoogleMapWrapper googleMap = owner.googleMap;
+        GoogleMap googleMap = owner.googleMap;
         if (googleMap != null)
-            googleMap.setLoadedCallback(new CallbackDispatcher(15, owner));
+            googleMap.setOnMyLocationChangeListener(owner);
 
-        GoogleMapWrapper googleMap2 = owner.googleMap;
-        MapProjection projection;
+        GoogleMap googleMap2 = owner.googleMap;
+        UiSettings projection;
         if (googleMap2 != null) {
-            try {
-                // created lazily and cached on the map wrapper
-                if (googleMap2.projection == null)
-                    googleMap2.projection = new MapProjection(googleMap2.delegate.getUiDelegate());
-                projection = googleMap2.projection;
-            } catch (RemoteException remoteException) {
-                throw new RuntimeRemoteException(remoteException);
-            }
+            projection = googleMap2.getUiSettings();
         } else
             projection = null;
-        // Hides the zoom controls, compass and map toolbar. A RemoteException from any of them is
-        // rethrown and aborts all remaining setup.
+        // Hides the zoom controls, compass and map toolbar.
         if (projection != null) {
-            try {
-                ((CameraApi) projection.delegate).hideZoomControls();
-            } catch (RemoteException remoteException) {
-                throw new RuntimeRemoteException(remoteException);
-            }
+            projection.setZoomControlsEnabled(false);
         }
         if (projection != null) {
-            try {
-                ((CameraApi) projection.delegate).hideCompass();
-            } catch (RemoteException remoteException) {
-                throw new RuntimeRemoteException(remoteException);
-            }
+            projection.setCompassEnabled(false);
         }
         if (projection != null) {
-            try {
-                ((CameraApi) projection.delegate).hideMapToolbar();
-            } catch (RemoteException remoteException) {
-                throw new RuntimeRemoteException(remoteException);
-            }
+            projection.setMapToolbarEnabled(false);
         }
 
-        // The move, camera, POI and loaded listeners each get their own dispatcher built with the
-        // same code 15 and owner.
-        GoogleMapWrapper googleMap3 = owner.googleMap;
+        // The map click, marker click and camera idle listeners are the owner itself.
+        GoogleMap googleMap3 = owner.googleMap;
         if (googleMap3 != null) {
-            CallbackDispatcher dispatcher = new CallbackDispatcher(15, owner);
-            MapApi api = googleMap3.delegate;
-            try {
-                api.setMoveListener(new MapMoveStub(dispatcher));
-            } catch (RemoteException remoteException) {
-                throw new RuntimeRemoteException(remoteException);
-            }
+            googleMap3.setOnMapClickListener(owner);
         }
 
-        GoogleMapWrapper googleMap4 = owner.googleMap;
+        GoogleMap googleMap4 = owner.googleMap;
         if (googleMap4 != null) {
-            CallbackDispatcher dispatcher = new CallbackDispatcher(15, owner);
-            MapApi api = googleMap4.delegate;
-            try {
-                api.setCameraListener(new CameraStub(dispatcher));
-            } catch (RemoteException remoteException) {
-                throw new RuntimeRemoteException(remoteException);
-            }
+            googleMap4.setOnMarkerClickListener(owner);
         }
 
-        GoogleMapWrapper googleMap5 = owner.googleMap;
+        GoogleMap googleMap5 = owner.googleMap;
         if (googleMap5 != null) {
-            CallbackDispatcher dispatcher = new CallbackDispatcher(15, owner);
-            MapApi api = googleMap5.delegate;
-            try {
-                api.setPoiListener(new PoiStub(dispatcher));
-            } catch (RemoteException remoteException) {
-                throw new RuntimeRemoteException(remoteException);
-            }
+            googleMap5.setOnCameraIdleListener(owner);
         }
 
         MapWrapperLayout wrapperLayout = mapView.findViewById(R.id.map_relative_layout);
@@ -147,7 +93,7 @@ public final class MapReadyCallback implements MapReadyListener {
         // Without the wrapper layout, neither the map reference nor the 39 dp vertical offset is
         // applied.
         if (wrapperLayout != null) {
-            GoogleMapWrapper mapWrapper = owner.googleMap;
+            GoogleMap mapWrapper = owner.googleMap;
             int dpToPx = DeviceInfo.dpToPx(39);
             wrapperLayout.map = mapWrapper;
             wrapperLayout.verticalOffset = dpToPx;
@@ -162,21 +108,15 @@ public final class MapReadyCallback implements MapReadyListener {
         else
             view = null;
 
-        HotSpotActions action = owner.mapState;
+        CyveVanFragment.MarkerActions action = owner.mapState;
         // The adapter needs both map state and an inflated view; otherwise mapHelper keeps its
         // previous value.
         if (action != null && view != null)
             owner.mapHelper = new HotSpotInfoWindowAdapter(view, action, owner);
 
-        GoogleMapWrapper infoMap = owner.googleMap;
+        GoogleMap infoMap = owner.googleMap;
         if (infoMap != null) {
-            ListenerAdapter listener = new ListenerAdapter(1, owner);
-            MapApi api = infoMap.delegate;
-            try {
-                api.setInfoWindowListener(new InfoWindowStub(listener));
-            } catch (RemoteException remoteException) {
-                throw new RuntimeRemoteException(remoteException);
-            }
+            infoMap.setInfoWindowAdapter(owner);
         }
 
         // Not null-checked: the map view's layout must contain mapview_mylocation.
@@ -197,15 +137,9 @@ public final class MapReadyCallback implements MapReadyListener {
             searchView.setSuggestionAdapter(suggestionAdapter);
         }
 
-        GoogleMapWrapper googleMap6 = owner.googleMap;
+        GoogleMap googleMap6 = owner.googleMap;
         if (googleMap6 != null) {
-            CallbackDispatcher dispatcher = new CallbackDispatcher(15, owner);
-            MapApi api = googleMap6.delegate;
-            try {
-                api.setLoadedListener(new LoadedStub(dispatcher));
-            } catch (RemoteException remoteException) {
-                throw new RuntimeRemoteException(remoteException);
-            }
+            googleMap6.setOnMapLoadedCallback(owner);
         }
 
         Bundle arguments = owner.getArguments();
@@ -226,9 +160,9 @@ public final class MapReadyCallback implements MapReadyListener {
                     LatLng latLng2 = new LatLng(arguments.getDouble("northEastLat"), arguments.getDouble("northEastLng"));
                     latLngBounds = new LatLngBounds(latLng, latLng2);
 
-                    GoogleMapWrapper googleMap7 = owner.googleMap;
+                    GoogleMap googleMap7 = owner.googleMap;
                     if (googleMap7 != null) {
-                        DelegateHolder update = MapCameraUtils.cameraBoundsUpdate(
+                        CameraUpdate update = CameraUpdateFactory.newLatLngBounds(
                                 latLngBounds,
                                 DeviceInfo.dpToPx(40));
                         googleMap7.animateCamera(update);

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import app.cyvevan.CyveVanScreen.HotSpotController
+import app.cyvevan.CyveVanFragment.MarkerActions as HotSpotController
 import markers.HotSpotMarkerStyle
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.cyvevan.model.HotSpotInfoMarker

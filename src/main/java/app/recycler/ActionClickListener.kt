@@ -130,15 +130,15 @@ class ActionClickListener(val type: Int, val owner: Any, val extra: Any) : View.
                 val holder = owner as HotSpotAdapter.HotSpotViewHolder
                 val marker = extra as HotSpotInfoMarker
 
-                val cyveVanFragment = holder.adapter.callbacks.mapFragment
+                val cyveVanFragment = holder.adapter.actions.mapFragment
                 // Nothing happens until the map is ready.
                 cyveVanFragment.googleMap?.let { googleMap ->
-                    val hotSpot = marker.mapMarker
+                    val hotSpot = marker.markerIcon?.delegate
                     // A marker already on the map is selected, shows its info window and is panned
                     // to at the current zoom. Otherwise the camera flies to the raw coordinates at
                     // maximum zoom with zero tilt and bearing.
                     if (hotSpot != null) {
-                        cyveVanFragment.hotSpotActions?.let {
+                        cyveVanFragment.mapState?.let {
                             it.selectedMarker = marker
                         }
                         cyveVanFragment.updateUi()
@@ -163,10 +163,10 @@ class ActionClickListener(val type: Int, val owner: Any, val extra: Any) : View.
                             throw RuntimeRemoteException(e)
                         }
 
-                        val emptyView = cyveVanFragment.emptyView
-                        // The panel opens unless an empty view is present and not GONE.
+                        val emptyView = cyveVanFragment.listPanel
+                        // The list closes unless it is already gone (then only its icon resets).
                         if (emptyView == null || emptyView.visibility == View.GONE) {
-                            cyveVanFragment.setPanelShown(true)
+                            cyveVanFragment.hideListPanel(true)
                         }
                     } else {
                         val latLng = LatLng(marker.latitude, marker.longitude)
@@ -186,16 +186,16 @@ class ActionClickListener(val type: Int, val owner: Any, val extra: Any) : View.
                             )
                         )
                     }
-                    // On phones the panel always opens, whatever the empty view state.
+                    // On phones the list covers the map, so it always closes after a selection.
                     if (!DeviceInfo.isTablet()) {
-                        cyveVanFragment.setPanelShown(true)
+                        cyveVanFragment.hideListPanel(true)
                     }
                 }
             }
             3 -> {
                 val item = owner as HotSpotItem
                 val hotSpot = extra as HotSpotInfo
-                item.listener.onHotSpotSelected(hotSpot)
+                item.owner.onHotSpotClick(hotSpot)
             }
         }
     }
