@@ -441,7 +441,7 @@ public final class CyveVanFragment extends ControllerFragment implements GoogleM
         currentTask = request
                 .map(json -> parseClusters(json))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::showClusters, error -> {
+                .subscribe(clusters -> showClusters(clusters), error -> {
                     Logger.error((Throwable) error);
                     showClusters(new ArrayList<>());
                 });
