@@ -61,6 +61,7 @@ class SettingsJsonParser : ResponseParser {
          * Consumes exactly one element, so the caller must check hasNext first. Null, Long, Double
          * and every other type not listed throw RuntimeException.
          */
+        @JvmStatic
         fun addArrayItem(jsonArray: JsonArray, iterator: Iterator<*>) {
             val element = iterator.next()
             when (element) {
@@ -77,6 +78,7 @@ class SettingsJsonParser : ResponseParser {
          * An empty collection yields an empty array. The first unsupported element aborts the
          * whole conversion.
          */
+        @JvmStatic
         fun toJsonArray(list: Collection<*>): JsonArray {
             val jsonArray = JsonArray()
             val iterator = list.iterator()
@@ -93,24 +95,29 @@ class SettingsJsonParser : ResponseParser {
          * A missing path or JSON null gives the default. A present value of the wrong type is not
          * defaulted; Gson's accessor may throw instead.
          */
+        @JvmStatic
         fun optBoolean(key: String, element: JsonElement?): Boolean {
             return findElement(key, element)?.asBoolean ?: false
         }
 
+        @JvmStatic
         fun optDouble(jsonObject: JsonObject, key: String): Double {
             return findElement(key, jsonObject)?.asDouble ?: 0.0
         }
 
+        @JvmStatic
         fun optInt(jsonElement: JsonElement?, key: String, defaultValue: Int): Int {
             return findElement(key, jsonElement)?.asInt ?: defaultValue
         }
 
+        @JvmStatic
         fun optJsonArray(key: String, element: JsonElement?): JsonArray? {
             // A non-array value yields null here. optJsonObject below calls asJsonObject directly,
             // so a non-object value there throws rather than returning null.
             return findElement(key, element)?.takeIf { it.isJsonArray }?.asJsonArray
         }
 
+        @JvmStatic
         fun optJsonObject(key: String, element: JsonElement?): JsonObject? {
             return findElement(key, element)?.asJsonObject
         }
@@ -118,14 +125,17 @@ class SettingsJsonParser : ResponseParser {
         /**
          * The first key that resolves to an object wins.
          */
+        @JvmStatic
         fun optFirstJsonObject(element: JsonElement?, vararg keys: String): JsonObject? {
             return keys.firstNotNullOfOrNull { optJsonObject(it, element) }
         }
 
+        @JvmStatic
         fun optLong(jsonElement: JsonElement?, key: String, defaultValue: Long): Long {
             return findElement(key, jsonElement)?.asLong ?: defaultValue
         }
 
+        @JvmStatic
         fun optString(jsonElement: JsonElement?, key: String, defaultValue: String?): String? {
             return findElement(key, jsonElement)?.asString ?: defaultValue
         }
@@ -134,6 +144,7 @@ class SettingsJsonParser : ResponseParser {
          * A key whose value equals defaultValue is treated as absent. If no key yields a different
          * value, the result is 0.
          */
+        @JvmStatic
         fun optIntFromKeys(jsonObject: JsonObject, defaultValue: Int, vararg keys: String): Int {
             for (key in keys) {
                 val value = optInt(jsonObject, key, defaultValue)
@@ -147,6 +158,7 @@ class SettingsJsonParser : ResponseParser {
         /**
          * The first key with a non-null value wins, even if that value is an empty string.
          */
+        @JvmStatic
         fun optStringFromKeys(jsonElement: JsonElement?, defaultValue: String, vararg keys: String): String {
             for (key in keys) {
                 optString(jsonElement, key, null)?.let { return it }
@@ -155,6 +167,7 @@ class SettingsJsonParser : ResponseParser {
         }
 
         /** The form with no default: null when none of the keys has a value. */
+        @JvmStatic
         @JvmName("optStringFromKeysOrNull")
         fun optStringFromKeys(jsonElement: JsonElement?, defaultValue: Nothing?, vararg keys: String): String? {
             for (key in keys) {
@@ -164,6 +177,7 @@ class SettingsJsonParser : ResponseParser {
         }
 
         // Follows a dot-separated path of object keys
+        @JvmStatic
         fun findElement(key: String, jsonElement: JsonElement?): JsonElement? {
             if (jsonElement == null || jsonElement.isJsonNull) {
                 return null
@@ -189,6 +203,7 @@ class SettingsJsonParser : ResponseParser {
          * Rewrites keys in place and recurses into nested arrays and objects. Null input throws
          * NullPointerException. Lowercasing follows the device's default locale.
          */
+        @JvmStatic
         fun lowerCaseKeys(jsonElement: JsonElement?) {
             if (jsonElement!!.isJsonArray) {
                 for (item in jsonElement.asJsonArray) {

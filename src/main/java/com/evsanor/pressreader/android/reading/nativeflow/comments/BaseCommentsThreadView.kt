@@ -75,13 +75,17 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
 
     var progressDialog: ProgressDialog? = null
     lateinit var commentsInfo: CommentThreadAdapter
+    @JvmField
     var threadData: CommentThread? = null
+    @JvmField
     var article: Article? = null
     var sourceKey: String? = null
+    @JvmField
     var service: Service? = null
     lateinit var titleView: TextView
     lateinit var postButton: TextView
     lateinit var addCommentView: AddCommentView
+    @JvmField
     val disposables = CompositeDisposable()
     val repository: ArticleCommentsLoader = ComponentHolder.component.commentsLoaderProvider.get()
     val settings: AppConfig = ComponentHolder.component.configProvider.get()
