@@ -170,10 +170,9 @@ public final class CyveVanFragment extends ControllerFragment implements GoogleM
 
         listPanel = view.findViewById(R.id.listview_stub);
         mapInfoView = view.findViewById(R.id.mapview_info);
-        ViewGroup listContainer = view.findViewById(R.id.listview_container);
-        hotSpotList = listContainer.findViewById(R.id.listview);
+        hotSpotList = view.findViewById(R.id.listview);
         hotSpotList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        emptyView = listContainer.findViewById(R.id.listview_emptyview);
+        emptyView = view.findViewById(R.id.listview_emptyview);
         listHeaderText = view.findViewById(R.id.listview_header_text);
         updateProgressView = view.findViewById(R.id.update_hotspot_list);
         listAdapter = new HotSpotAdapter(requireActivity(), mapState);
