@@ -440,7 +440,7 @@ public final class CyveVanFragment extends ControllerFragment implements GoogleM
         currentTask = request
                 .map(json -> parseClusters(json))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(clusters -> showClusters(clusters), error -> {
+                .subscribe(clusters -> showClusters((ArrayList<HotSpotInfoMarker>) clusters), error -> {
                     Logger.error((Throwable) error);
                     showClusters(new ArrayList<>());
                 });
