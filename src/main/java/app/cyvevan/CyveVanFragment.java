@@ -200,14 +200,15 @@ public final class CyveVanFragment extends ControllerFragment implements GoogleM
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public void onQueryTextSubmit(String query) {
-                    applySearch(query.trim());
+                    // Submitting the current pattern again searches nothing new.
+                    if (!query.trim().equals(searchPattern)) applySearch(query.trim());
                 }
 
                 @Override
                 public void onQueryTextChange(String newText) {
                     // Only clearing the text searches at once (dropping the pattern); other text
                     // waits for submit.
-                    if (TextUtils.isEmpty(newText.trim())) applySearch("");
+                    if (TextUtils.isEmpty(newText.trim()) && !TextUtils.isEmpty(searchPattern)) applySearch("");
                 }
             });
             searchView.setListener(new SearchView.Listener() {
@@ -374,12 +375,12 @@ public final class CyveVanFragment extends ControllerFragment implements GoogleM
 
     /**
      * Searches hotspots by name: the map moves to the bounds of the matches, or to the user or the
-     * nearest match when the bounds are too wide. An empty pattern reloads the plain clusters. A
-     * pattern equal to the current one is ignored.
+     * nearest match when the bounds are too wide. An empty pattern reloads the plain clusters. The
+     * map-ready setup stores a pattern passed in the arguments before it searches it, so the
+     * search runs whatever the stored pattern.
      */
     public void applySearch(String pattern) {
         if (googleMap == null) return;
-        if (pattern.equals(searchPattern)) return;
         searchPattern = pattern;
         if (TextUtils.isEmpty(pattern)) {
             loadClusters(googleMap.getCameraPosition());
