@@ -70,7 +70,7 @@ class CallbackAdapter(val type: Int, val callback: Any) : io.reactivex.functions
                     // items.
                     if (!TextUtils.equals(sectionName, sourceInfo.sectionName)) {
                         sectionName = sourceInfo.sectionName
-                        items.add(TitleItem(sectionName, sourceInfo.sectionIndex))
+                        items.add(TitleItem(sectionName, sourceInfo.index))
                         // Repeats are tracked per section, so the same rootTitle under two
                         // sections is listed twice.
                         encounteredTitles.clear()
