@@ -1,12 +1,11 @@
 package app.reader
 
 import androidx.fragment.app.FragmentTransaction
-import app.catalog.MastheadInfo
+import masthead2.MastheadDto as MastheadInfo
 import app.events.ServiceFlagPair
 import logging.Logger
 import app.ui2.Resource
 import app.ui2.ServiceInfo
-import kotlin.jvm.functions.Function1
 
 /**
  * kind picks the mapping; arg must have that branch's type or the cast throws.

@@ -281,12 +281,25 @@ class BookLicenseController(
             }
             else -> {
                 booksRepository.renewLicense(bookItem)
-                    .flatMap { accessInfo ->
+                    .flatMap { renewal ->
+                        val accessInfo = renewedLicense(libraryItem, renewal)
+                        if (accessInfo == null) Single.error(RenewBookFailedException()) else
                         storeLicense(bookItem, accessInfo, libraryItem.isSample)
-                            .map { LicenseWithMessage(accessInfo, null) }
+                            .map { LicenseWithMessage(accessInfo, renewal.message) }
                     }
             }
         }
+    }
+
+    /**
+     * The stored licence with the renewal's expiry (the renewal answer carries the licence's new
+     * state, not its keys); none when a purchase is required or nothing is stored.
+     */
+    fun renewedLicense(libraryItem: LibraryBookItem, renewal: app.books2.BookRenewLicense): BookAccessInfo? {
+        val stored = libraryItem.service ?: return null
+        if (renewal.status == app.books2.RenewalStatus.PURCHASE_REQUIRED) return null
+        val expiration = renewal.license?.expirationDate ?: stored.expirationInfo.date
+        return stored.copy(expirationInfo = BookAccessInfo.ExpirationInfo(expiration))
     }
 
     fun createLicense(
@@ -357,6 +370,40 @@ class BookLicenseController(
     fun findLibraryBook(bookItem: BookItem): LibraryBookItem? = Companion.findLibraryBook(bookItem)
 
     fun removeSample(bookItem: BookItem) = Companion.removeSample(bookItem)
+
+    // The book reader's load steps (BookReaderFragment.onCreateView) pick their licence source with
+    // the calls below; they are the same decisions getOfflineBook and getBookForOpening take.
+
+    /** The library copy of the book, whose stored licence and sample flag the reader's load reads. */
+    fun findCatalogItem(bookItem: BookItem): LibraryBookItem? = findLibraryBook(bookItem)
+
+    /** No network step may run: no connection, or the default service works offline. */
+    fun isRestricted(): Boolean = isOnlineAccessAllowed()
+
+    /** The stored licence has expired, so a fresh one is loaded (getBookForOpening's first check). */
+    fun isDownloadable(license: BookAccessInfo): Boolean = isLicenseExpired(license)
+
+    /** The library copy holds other content than the book (getBookForOpening's second check). */
+    fun isCached(libraryItem: LibraryBookItem?, bookItem: BookItem): Boolean =
+        libraryItem != null && hasDifferentLicense(libraryItem, bookItem)
+
+    /**
+     * The stored licence as it is: offline it is used unchanged (getOfflineBook), online it is
+     * renewed and the renew message is passed on (getBookForOpening's last branch).
+     */
+    fun loadFromAsset(bookItem: BookItem, license: BookAccessInfo, sample: Boolean): Single<LicenseWithMessage> {
+        val libraryItem = findLibraryBook(bookItem)
+        return if (isRestricted()) {
+            // Offline the stored licence must still be valid (getOfflineBook's checks).
+            getOfflineBook(bookItem).map { state ->
+                LicenseWithMessage((state as? OpenBookState.Offline)?.license ?: license, null)
+            }
+        } else if (libraryItem == null) {
+            Single.just(LicenseWithMessage(license, null))
+        } else {
+            renewLicense(libraryItem).map { result -> LicenseWithMessage(license, result.bookRenewLicenseMessage) }
+        }
+    }
 
     data class OpenBookDetails(
         val myLibraryBookItem: LibraryBookItem,
@@ -575,3 +622,20 @@ class BookLicenseController(
         }
     }
 }
+
+/** The app's navigator, as the book openers above name it. */
+private val AppContainer.router: app.navigation2.Navigator2
+    get() = navigationController
+
+/**
+ * Starts the book reader on the library copy: the reader screen takes the book and its sample flag
+ * (BookReaderFragment's "book" and "is_sample" arguments). Whether the licence was checked online
+ * does not change what the reader loads.
+ */
+private fun app.navigation2.Navigator2.openBook(activity: Activity, libraryItem: LibraryBookItem, onlineAccessAllowed: Boolean) {
+    activity.startActivity(createIssueIntent(libraryItem.libraryBook, libraryItem.isSample))
+}
+
+/** The licence dialogs' "open map" button: the hot spot map, where the book can be read again. */
+private fun RouterFragment.openMap() =
+    AppContainer.getInstance().navigationController.openCyveVan(this, android.os.Bundle())

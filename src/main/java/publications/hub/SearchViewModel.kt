@@ -201,6 +201,9 @@ class SearchViewModel(
         repository.disposables.add(disposable)
     }
 
+    /** The interests carousel's next page (its scroll asks near the end). */
+    fun load() = loadMoreInterests()
+
     fun loadMoreInterests() {
         val interests = suggestionsLiveData
         // A load already in progress blocks a second one, so pages are not requested twice.
@@ -457,7 +460,8 @@ class SearchViewModel(
             return
         }
         booksLive.value = Resource.Loading()
-        val disposable = booksRepository.searchBooks(booksLimit, query, null)
+        @Suppress("UNCHECKED_CAST")
+        val disposable = (booksRepository.searchBooks(booksLimit, query, null) as io.reactivex.Single<List<BookItem>>)
             .delaySubscription(300, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -67,7 +67,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-import app.client.shared.core.BaseActivity;
+import com.evsanor.pressreader.android.BaseActivity;
 import app.client.shared.core.PageController;
 import app.client.shared.core.base.helpers.AppHelpers;
 import app.bus.EventBus;
@@ -153,7 +153,7 @@ import app.client.shared.core.search.SearchQuery;
 import app.client.shared.core.support.images.ImageServer;
 import app.client.shared.core.support.rx.ErrorLogger;
 import app.support.shared.helpers.Outlined;
-import app.ui.routing.DialogRouter;
+import com.evsanor.pressreader.android.core.RouterFragment;
 import app.theme.ArticleTheme;
 
 public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, com.evsanor.pressreader.android.reading.SmartFlowView {
@@ -280,7 +280,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, c
         return offline;
     }
 
-    private DialogRouter getDialogRouter() {
+    private RouterFragment getDialogRouter() {
         return PageController.getRouter(getContext());
     }
 
@@ -529,14 +529,13 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, c
             childSearchView.setResetTextOnBack(true);
             childSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean onQueryTextSubmit(String query) {
+                public void onQueryTextSubmit(String query) {
                     NativeSmartFlow.this.search(new SearchQuery(query));
                     // Other views clear their box after a submit, since the query moves into a
                     // search results view. A SearchResultsView keeps showing it.
                     if (!(child instanceof SearchResultsView)) {
                         childSearchView.setQuery(null, false);
                     }
-                    return true;
                 }
             });
             // The first FlowBlockListView's search view becomes searchView, which hasSearchQuery
@@ -1215,7 +1214,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, c
             // AddCommentView found inside the top child.
             View view = getChildAt(getChildCount() - 1).findViewById(R.id.add_comment_view);
             if (view != null && view instanceof AddCommentView) {
-                ((AddCommentView) view).attachImage(intent.getData());
+                ((AddCommentView) view).uploadAttachment(intent.getData());
             }
         } else if (requestCode == 10002 && intent != null && intent.getData() != null) {
             View lastChild = getLastChild();
