@@ -46,6 +46,22 @@ public final class SearchRequests {
         return mapped;
     }
 
+    /**
+     * One page of an article search: the query text and mode, the page's offset and size and the
+     * sort order (Relevance or Date). The reply is the JSON object the articles search reads
+     * (items: feed blocks, continuationToken: the next page's offset, queryTokens: the matched terms).
+     */
+    public static io.reactivex.Single<com.google.gson.JsonElement> searchArticles(app.client.ArticleLinkAction query, int offset, int count, CatalogSortOrder sort) {
+
+        var request = new RestRequest(androidx.car.app.model.a_2.a(), "fts/SearchArticles");
+        request.addQueryParameter("query", query.getText());
+        request.addQueryParameter("mode", String.valueOf(query.getMode()));
+        request.addQueryParameter("offset", String.valueOf(offset));
+        request.addQueryParameter("rowCount", String.valueOf(count));
+        request.addQueryParameter("orderBy", sort.name());
+        return request.get();
+    }
+
     public static final class SearchTerm {
 
         public final String text;

@@ -23,6 +23,11 @@ public interface AnnotationRepository {
     Single<Unit> removeBookmark(BookItem item,
                              Locator position);
 
+    /** Saves the reader's position in the book (locally, then on the server): removeBookmark's body. */
+    default Single<Unit> saveReadingLocation(BookItem item, Locator position) {
+        return removeBookmark(item, position);
+    }
+
     Single<BookReadingLocation> getSubscription(BookItem item);
 
     Single<Boolean> hasBookmarks(BookItem item, List<Locator> positions);

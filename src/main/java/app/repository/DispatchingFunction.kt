@@ -9,6 +9,8 @@ import app.di5.AppContainer
 import app.landalix.IssuesFetcher
 import app.quasalio.DqResponse
 import app.feed4.CachedFeed
+import app.catalog.cache.ArticlesSearchViewModel
+import app.feed.item.DisplayItem
 import app.navigation2.Navigator2
 import app.util.AppUtils
 import com.evsanor.pressreader.android.R
@@ -23,7 +25,9 @@ import publications.hub.SearchViewModel
 class DispatchingFunction(
     @JvmField val kind: Int,
     @JvmField val target: Any?,
-) : Function1<Any?, Any?> {
+) : Function1<Any?, Any?>, io.reactivex.functions.Function<Any, Any?> {
+
+    override fun apply(t: Any): Any? = invoke(t)
 
     /**
      * Always builds kind 1; onboardingConfig is not kept, and kind 1 reads
@@ -90,6 +94,57 @@ class DispatchingFunction(
                         false
                     }
                 } else false
+            }
+
+            // Parses an article search response
+            9 -> {
+                val root = p1 as com.google.gson.JsonElement
+                // A root that is not a JSON object throws here, before any model field is updated.
+                val json = root.getAsJsonObject()
+                val model = target as ArticlesSearchViewModel
+
+                val searchResultsNativeAdapterItems = arrayListOf<DisplayItem>()
+
+                // The continuation token is stored as an integer page number; a non-numeric token
+                // makes getAsInt throw.
+                if (json.has("continuationToken")) {
+                    model.page = (json.get("continuationToken").getAsInt())
+                }
+
+                // The query text always comes first, followed by any server tokens; a missing or
+                // non-array queryTokens leaves only the query.
+                val newPendingArticles = arrayListOf(model.searchArticleParams.query.text())
+                if (json.has("queryTokens")) {
+                    val tokensElement = json.get("queryTokens")
+                    if (tokensElement != null && tokensElement.isJsonArray) {
+                        val tokens = tokensElement.getAsJsonArray()
+                        val tokensList = tokens.map { it.getAsString() }
+                        newPendingArticles.addAll(tokensList)
+                    }
+                }
+                model.pendingArticles = newPendingArticles
+
+                if (json.has("items")) {
+                    val itemsArray = json.get("items")
+                    if (itemsArray.isJsonArray && itemsArray.getAsJsonArray().size() > 0) {
+                        val itemsJson = itemsArray.getAsJsonArray()
+                        itemsJson.iterator().forEach { item ->
+                            try {
+                                val baseItem =
+                                    AppUtils.parseBlock(item.getAsJsonObject(), true)
+                                if (baseItem != null) {
+                                    searchResultsNativeAdapterItems.add(baseItem!!)
+                                }
+                            } catch (e: Throwable) {
+                                val logger = Logger.Forest
+                                logger.tag("SearchRepository")
+                                logger.logError(e)
+                            }
+                        }
+                    }
+                }
+                // Empty when items is missing, not an array, or has no entries.
+                searchResultsNativeAdapterItems
             }
 
             // Reports a failure to the registration presenter

@@ -65,7 +65,7 @@ import reactive.ops.DelayedValue
 import androidx.room.Database
 
 // Branches of DispatchingFunction's kind switch that no code in this part of the program constructs, kept verbatim.
-// kinds 2, 4, 5, 6, 7, 8, 9 (built only by app/onboarding/CallbackDispatcherUnbuilt.kt), 10, 14 and 16; built: 0 (BookRepository), 1 (BookReaderFragment), 3 (StartupViewModel), 11 (RegistrationViewModel), 12 (NewspaperCache, MobileRouter, RegistrationFragment), 13 (CachedFeed), 15 (IssuesFetcher), the else (SearchSuggestionsListener, kind 17)
+// kinds 2, 4, 5, 6, 7, 8, 10, 14 and 16; built: 0 (BookRepository), 1 (BookReaderFragment), 3 (StartupViewModel), 11 (RegistrationViewModel), 12 (NewspaperCache, MobileRouter, RegistrationFragment), 9 (ArticlesSearchViewModel), 13 (CachedFeed), 15 (IssuesFetcher), the else (SearchSuggestionsListener, kind 17)
 
             // BookAccessInfo parse: (JsonElement json) -> Gson.fromJson
             2 -> {
@@ -248,57 +248,6 @@ import androidx.room.Database
                     Single.just(itemRef)
                 }
 
-            }
-
-            // Parses an article search response
-            9 -> {
-                val root = p1 as com.google.gson.JsonElement
-                // A root that is not a JSON object throws here, before any model field is updated.
-                val json = root.getAsJsonObject()
-                val model = target as ArticlesSearchViewModel
-
-                val searchResultsNativeAdapterItems = arrayListOf<DisplayItem>()
-
-                // The continuation token is stored as an integer page number; a non-numeric token
-                // makes getAsInt throw.
-                if (json.has("continuationToken")) {
-                    model.page = (json.get("continuationToken").getAsInt())
-                }
-
-                // The query text always comes first, followed by any server tokens; a missing or
-                // non-array queryTokens leaves only the query.
-                val newPendingArticles = arrayListOf(model.searchArticleParams.query.text())
-                if (json.has("queryTokens")) {
-                    val tokensElement = json.get("queryTokens")
-                    if (tokensElement != null && tokensElement.isJsonArray) {
-                        val tokens = tokensElement.getAsJsonArray()
-                        val tokensList = tokens.map { it.getAsString() }
-                        newPendingArticles.addAll(tokensList)
-                    }
-                }
-                model.pendingArticles = newPendingArticles
-
-                if (json.has("items")) {
-                    val itemsArray = json.get("items")
-                    if (itemsArray.isJsonArray && itemsArray.getAsJsonArray().size() > 0) {
-                        val itemsJson = itemsArray.getAsJsonArray()
-                        itemsJson.iterator().forEach { item ->
-                            try {
-                                val baseItem =
-                                    AppUtils.parseBlock(item.getAsJsonObject(), true)
-                                if (baseItem != null) {
-                                    searchResultsNativeAdapterItems.add(baseItem!!)
-                                }
-                            } catch (e: Throwable) {
-                                val logger = Logger.Forest
-                                logger.tag("SearchRepository")
-                                logger.logError(e)
-                            }
-                        }
-                    }
-                }
-                // Empty when items is missing, not an array, or has no entries.
-                searchResultsNativeAdapterItems
             }
 
             // Updates the article IDs, then refreshes the bookmark

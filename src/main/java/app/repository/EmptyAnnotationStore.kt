@@ -30,9 +30,9 @@ class EmptyAnnotationStore : AnnotationRepository {
     }
 
     override fun getSubscription(book: BookItem?): Single<BookReadingLocation> {
-        // Unlike the other methods this returns a fixed location, not an empty one, and the same
+        // No local or remote location (deviceName and timestamp keep their defaults), the same
         // value for every book, including null.
-        return Single.just(BookReadingLocation(12))
+        return Single.just(BookReadingLocation(null, null))
     }
 
     override fun hasBookmarks(book: BookItem?, locations: List<Locator>): Single<Boolean> {

@@ -26,7 +26,7 @@ class ArticlesSearchCallback(
             viewModel.articlesResult.value =
                 Resource.Success(
                     ArticlesSearchResult(
-                        data, items.size, viewModel.searchArticleParams.searchQuery.text
+                        data as List<app.feed.item.DisplayItem>, items.size, viewModel.searchArticleParams.query.text
                     ),
                     false
                 )

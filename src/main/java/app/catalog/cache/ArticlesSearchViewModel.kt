@@ -5,11 +5,11 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.article2.SearchParamsHandler
 import app.onboarding.CallbackDispatcher as SearchResultsLambda
-import app.listeners.SearchQueryHandler
+import app.listeners.CallbackDispatcher as SearchQueryHandler
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
-import app.repository.ArticlesResultMapper
+import app.repository.DispatchingFunction as ArticlesResultMapper
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -85,9 +85,22 @@ class ArticlesSearchViewModel(a1: PublicationsSearchViewModel, b1: PublicationsS
     val service: com.evsanor.pressreader.android.core.Service?
         get() = app.di5.AppContainer.getInstance().coreServiceManager.activeService
 
+    // The next page's offset: the continuation token of the last articles reply.
+    var page: Int
+        get() = pageIndex
+        set(value) { pageIndex = value }
+    // The terms the last articles reply matched (the query text first, then the server's query tokens).
+    var pendingArticles: ArrayList<String> = arrayListOf()
+    // The offset and sort order the next articles page is requested with.
+    val articlesOffset: Int get() = pageIndex
+    val searchOptions: CatalogSortOrder get() = sortOrder
+    // The debounced query-terms search (CallbackDispatcher kind 15) runs under these names.
+    val pageDisposables: CompositeDisposable get() = termsDisposables
+    val articleItems: MutableLiveData<Resource<List<SearchRequests.SearchTerm>>> get() = searchTerms
+
     init {
         a1.filter = NewspaperFilters.defaultFilter()
-        com.facebook.f_2.d(false, articlesResult)
+        articlesResult.value = Resource.Idle(false)
         catalogResults = a1.searchResults
 
         // publicationsResult follows b1.results through this mapping.
@@ -139,14 +152,18 @@ class ArticlesSearchViewModel(a1: PublicationsSearchViewModel, b1: PublicationsS
         }
     }
 
+    /** appendFullRows for a typed result list (the search result's items are DisplayItems). */
+    @Suppress("UNCHECKED_CAST")
+    fun distributeArticles(list: ArrayList<DisplayItem>, list1: List<*>) = appendFullRows(list as ArrayList<Any?>, list1)
+
     fun searchArticles(
         request: ArticleQuery,
-        offset: Int,
         count: Int,
+        offset: Int,
         sort: CatalogSortOrder
     ): Single<*> {
         val requestArticlesParams =
-            com.google.android.gms.internal.icing.d_2.q(request, offset, count, sort).l()
+            SearchRequests.searchArticles(request, offset, count, sort)
 
         // The request runs on the io scheduler, and its result arrives on the main thread.
         return requestArticlesParams

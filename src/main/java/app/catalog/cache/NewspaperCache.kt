@@ -207,4 +207,7 @@ class NewspaperCache(
 
     /** Drops the entries of filters whose services are gone (evictStaleFilters). */
     fun trim() = evictStaleFilters()
+
+    /** The services changed: the cached lists of removed services go (as on a ServicePair event). */
+    fun onServicesChanged() = evictStaleFilters()
 }

@@ -14,11 +14,10 @@ import catalog6.PageIndex;
 import catalog6.PublicationApi;
 import app.ui2.Resource;
 
-import m10.e0_2;
 
 public final class PublicationsSearchViewModel
 {
-    public final y10.b_2<PublicationsSearchQuery> queryRelay = new y10.b_2<>();
+    public final app.library4.LibraryItemViewModel.Relay<PublicationsSearchQuery> queryRelay = new app.library4.LibraryItemViewModel.Relay<>();
     public final d20.o_2 retryPolicy = d20.g_2.b(new ValueSupplier(3));
     public PublicationApi.SortOrder sortOrder;
     public io.reactivex.internal.observers.ConsumerSingleObserver filterSubscription;
@@ -39,7 +38,7 @@ public final class PublicationsSearchViewModel
         results.setValue(new Resource.Idle<>(false));
         TimeUnit unit = TimeUnit.MILLISECONDS;
         // Queries are debounced by 300 ms, so only the last query in a burst reaches the handler.
-        io.reactivex.Flowable debounce = new e0_2<>(queryRelay).f(300L);
+        io.reactivex.Flowable debounce = queryRelay.toFlowable(io.reactivex.BackpressureStrategy.MISSING).debounce(300L, unit);
         io.reactivex.internal.subscribers.LambdaSubscriber subscription = (io.reactivex.internal.subscribers.LambdaSubscriber) debounce.subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize()).subscribe(new FunctionDispatcher(16, new DispatchFunction(11, this)));
         initialSubscription = subscription;
     }
@@ -48,6 +47,18 @@ public final class PublicationsSearchViewModel
     public final app.database.NewspaperDao getNewspaperDao()
     {
         return app.di5.AppContainer.getInstance().getCatalog();
+    }
+
+    /** The typed queries (query text and sort order), debounced before each search. */
+    public final app.library4.LibraryItemViewModel.Relay<PublicationsSearchQuery> getQueries()
+    {
+        return queryRelay;
+    }
+
+    /** The sort order the last query asked for. */
+    public final PublicationApi.SortOrder getSorting()
+    {
+        return sortOrder;
     }
 
     /** The search results, under the name the articles search reads them. */

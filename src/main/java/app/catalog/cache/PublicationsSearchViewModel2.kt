@@ -24,6 +24,10 @@ class PublicationsSearchViewModel2(
     private val featuredContentRepository: FeaturedContentRepository,
     i: Int
 ) {
+    /** The search the articles search builds beside the catalog one (no flag bits set). */
+    constructor(isRecent: Boolean, featuredContentRepository: FeaturedContentRepository) :
+        this(isRecent, featuredContentRepository, 0)
+
     /**
      * Bit 0x1 clear means primary: i = 0 gives true, i = 1 gives false.
      */
