@@ -69,3 +69,9 @@ class SearchArticlesPager(service: Service?,
         return "search_article_list"
     }
 }
+
+/** The data of a resource in any state (null while there is none). */
+private fun <T> app.ui2.Resource<T>.safeData(): T? = data
+
+/** The reader's feed of the search hub's article results (the pager the reader pages through). */
+typealias ReaderCallbacks = SearchArticlesPager

@@ -1,18 +1,14 @@
 package app.repository
 
-import android.view.View
 import annotations.BookAnnotationApi
 import annotations.LambdaDispatcher
 import app.books2.BookItem
 import app.callbacks4.ConsumerDispatcher
 import app.callbacks4.ConsumerDispatcher2
 import app.callbacks4.ResultMapper
-import bookdata.BookInfo
 import bookdata.BookPosition
 import com.evsanor.pressreader.android.core.net.RestRequest
-import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
 import io.jalbetix.androidsdk.publication.Locator
-import publications.hub.SearchViewModel
 
 fun saver(book: BookItem?, locator: Locator, repository: BookRepository): (Unit) -> Any = {
     val bookId = book?.getBookId()
@@ -42,25 +38,6 @@ fun saver(book: BookItem?, locator: Locator, repository: BookRepository): (Unit)
     }
     // The saved position request always goes through the shared error handler
     io.reactivex.internal.operators.single.SingleResumeNext(request, ConsumerDispatcher2(7, ResultMapper(4)))
-}
-
-fun interestsClickListener(
-    interestsView: SearchResultsInterestsView,
-    owner: androidx.lifecycle.LifecycleOwner,
-    viewModel: SearchViewModel
-): (View) -> Any = { view ->
-    SearchResultsInterestsView.onInterestsItemClick(interestsView, owner, viewModel, view)
-}
-
-fun singleOf(info: BookInfo): (Unit) -> Any = {
-    io.reactivex.Single.just(info)
-}
-
-/**
- * Ignores its Unit argument and always yields the same info instance.
- */
-fun valueOf(info: BookInfo): (Unit) -> Any = {
-    info
 }
 
 /**
