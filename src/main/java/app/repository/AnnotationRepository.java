@@ -30,6 +30,31 @@ public interface AnnotationRepository {
 
     Single<BookReadingLocation> getSubscription(BookItem item);
 
+    /** The book's reading position (the local and the server copy): getSubscription. */
+    default Single<BookReadingLocation> loadLocations(BookItem item) {
+        return getSubscription(item);
+    }
+
+    /** The book's bookmarks, the newer of the local and the server copy: getExportedAnnotations. */
+    default Single<BookBookmarks> loadBookmarks(BookItem item) {
+        return getExportedAnnotations(item);
+    }
+
+    /** The book's highlights, the newer of the local and the server copy: getAnnotations. */
+    default Single<BookHighlights> loadHighlights(BookItem item) {
+        return getAnnotations(item);
+    }
+
+    /** Drops the bookmark (locally, then on the server): exportAnnotations. */
+    default Single<BookBookmarks> deleteBookmark(BookItem item, BookSingleBookmark bookmark) {
+        return exportAnnotations(item, bookmark);
+    }
+
+    /** Drops the highlight (locally, then on the server): syncAnnotations. */
+    default Single<BookHighlights> deleteHighlight(BookItem item, BookSingleHighlight highlight) {
+        return syncAnnotations(item, highlight);
+    }
+
     Single<Boolean> hasBookmarks(BookItem item, List<Locator> positions);
 
     Single<Unit> updateRecentPage(Integer snippetId, boolean isAddedToLibrary);

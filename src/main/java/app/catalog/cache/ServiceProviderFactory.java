@@ -46,7 +46,7 @@ public final class ServiceProviderFactory implements javax.inject.Provider
                 return new HotzoneRepository(manager);
 
             default:
-                    return new CompositeAnalyticsTracker((Set) ((j00.e_2) source).get());
+                    return new CompositeAnalyticsTracker((Set) ((javax.inject.Provider) source).get());
         }
     }
 }
