@@ -1,6 +1,6 @@
 package issue.model
 
-import app.net.converter.GsonResponseConverter
+import app.download.NewspaperInfo
 
 /**
  * Joins an issue with its category and slugs; sponsor and thumbnailUrl may be null.
@@ -12,17 +12,16 @@ data class IssueInfoItem(
     val issue: IssueItem,
     val maxBackIssues: Int,
     val pagesCount: Int,
-    val newspaper: GsonResponseConverter,
+    val newspaper: NewspaperInfo,
     val slugs: IssueSlugsItem,
     val thumbnailUrl: String?,
     val countryLanguageTitle: String
 ) {
     /**
-     * The newspaper as (culture, name, masthead item), the form its merged holder was built in
-     * (culture is not stored, so it stays null): second is the newspaper's name, third its
-     * MastheadItem.
+     * The newspaper as (culture, name, masthead): second is the newspaper's name, third its
+     * masthead.
      */
-    val details: Triple<String?, String?, Any?> get() = Triple(null, newspaper.gson as String?, newspaper.adapter)
+    val details: Triple<String?, String?, Any?> get() = Triple(newspaper.culture, newspaper.name, newspaper.mastheadEntity)
 
     /** The newspaper's (culture, name, masthead): title.second is the publication title. */
     val title: Triple<String?, String?, Any?> get() = details
