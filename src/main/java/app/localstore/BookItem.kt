@@ -3,7 +3,7 @@ package app.localstore
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import books.Book
+import app.books2.BookItem as Book
 import app.catalog4.CatalogRepository
 import com.evsanor.pressreader.android.publications.adapter.PublicationAdapter
 import app.publications.CoverCell
@@ -31,14 +31,14 @@ class BookItem(
     /**
      * The license controller is the adapter's openBookHelper, captured when this item is created.
      */
-    override fun getLicenseController(): BookLicenseController {
+    override fun getLicenseController(): BookLicenseController? {
         return openBookHelper
     }
 
     /**
      * The route receives only the book cid under "book_id".
      */
-    override fun openBook(context: Context, view: View, isRented: Boolean) {
+    override fun openIssue(context: Context, view: View, isRented: Boolean) {
         val bundle = Bundle().apply {
             putString("book_id", book.cid)
         }
