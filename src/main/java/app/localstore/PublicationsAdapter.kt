@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference
 class PublicationsAdapter(
     private val screenSize: Point,
     private val subscription: CompositeDisposable,
-    private val viewModel: PublicationsSearchViewModel
+    private val viewModel: publications.hub.SearchViewModel
 ) :
     ListAdapter<HubItemView, SortOptionsViewHolder>(itemCallback) {
 
@@ -111,7 +111,7 @@ class PublicationsAdapter(
                 // The listener gets only a weak reference, so it does not keep the view model
                 // reachable.
                 val viewModelRef: WeakReference<PublicationsSearchViewModel> =
-                    WeakReference(viewModel)
+                    WeakReference(viewModel.catalogRepository.searchViewModel)
 
                 // Falls back to the first option when the current sort order is not among the
                 // options. The same Ref goes to the spinner adapter and the listener, so both read
@@ -184,7 +184,7 @@ class PublicationsAdapter(
                     if (loading != null) {
                         // Results are marked as loading before the request is sent, so later binds
                         // fail the Loading check above.
-                        resultsLiveData.k(loading)
+                        resultsLiveData.value = loading
                     }
 
                     // services must not be empty; index 0 throws otherwise.

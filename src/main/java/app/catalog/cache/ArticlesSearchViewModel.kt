@@ -34,6 +34,8 @@ class ArticlesSearchViewModel(a1: PublicationsSearchViewModel, b1: PublicationsS
 
     val catalogSearch: PublicationsSearchViewModel = a1
     val publicationsSearch: PublicationsSearchViewModel2 = b1
+    // The catalog publications search (query text with sort order), under the adapters' name.
+    val searchViewModel: PublicationsSearchViewModel get() = catalogSearch
     val disposables = CompositeDisposable()
     val articlesDisposables = CompositeDisposable()
     val termsDisposables = CompositeDisposable()

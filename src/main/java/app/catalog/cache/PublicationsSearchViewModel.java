@@ -55,6 +55,12 @@ public final class PublicationsSearchViewModel
         return queryRelay;
     }
 
+    /** The catalog search API the pages are requested from (the next page of the results list). */
+    public final PublicationApi getApi()
+    {
+        return sortConfig;
+    }
+
     /** The sort order the last query asked for. */
     public final PublicationApi.SortOrder getSorting()
     {

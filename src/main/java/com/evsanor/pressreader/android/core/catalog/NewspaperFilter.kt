@@ -75,6 +75,11 @@ data class NewspaperFilter(
     /** Limits the query to one kind of edition (the online editions row of the hub). */
     var editionType: Publication2.EditionType? = null
 
+    /** The search text of a publications search (the filter's keyword). */
+    var searchText: String?
+        get() = filterKeyword
+        set(value) { filterKeyword = value }
+
     /** The search text typed by the user: the keyword the catalog query filters titles by. */
     var query: String?
         get() = filterKeyword
