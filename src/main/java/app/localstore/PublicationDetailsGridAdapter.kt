@@ -86,16 +86,16 @@ class PublicationDetailsGridAdapter(
                         val newspaper = thumbnail.newspaper
                         thumbnailView.bindModel(
                                 ArchiveCell(
-                                        showText = showTitles,
-                                        clickListener = viewModel,
-                                        item = newspaper,
-                                        subscription = subscription,
-                                        genericCoverUrl = viewModel.query,
-                                        width = pageSize.x,
-                                        height = pageSize.y,
-                                        inSelectionMode = selectionMode,
-                                        isSmartContent = AppContainer.getInstance().appConfiguration.mediaChoice.enableAutoDownload,
-                                        showDownloadOverlay = false,
+                                        showTitles,
+                                        viewModel,
+                                        newspaper,
+                                        subscription,
+                                        viewModel.query,
+                                        pageSize.x,
+                                        pageSize.y,
+                                        selectionMode,
+                                        AppContainer.getInstance().appConfiguration.mediaChoice.enableAutoDownload,
+                                        false,
                                 )
                         )
                     }
