@@ -5,7 +5,7 @@ import app.ui2.Resource
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 
 class ArticleResultsObserver(private val pager: SearchArticlesPager) : Observer<Resource<ArticlesSearchResult>> {
-    override fun onChanged(result: Resource<ArticlesSearchResult>) = when (result) {
+    override fun onChanged(result: Resource<ArticlesSearchResult>) { when (result) {
         is Resource.Success -> {
             val allItems = result.data.items ?: ArrayList()
             // items holds every page loaded so far. Only the tail from startOffset is new: with 20
@@ -23,5 +23,6 @@ class ArticleResultsObserver(private val pager: SearchArticlesPager) : Observer<
         else -> {
 
         }
+    }
     }
 }

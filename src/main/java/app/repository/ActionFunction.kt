@@ -37,7 +37,7 @@ Function1<Any, Any>
         // A missing headline gives an empty title, so the message then starts with the blank line.
         val message = "%s\n\n%s".format(title, link)
         val shareHelper = first as ShareHelper
-        shareHelper.shareContent(second as Activity, value, publication, message)
+        ShareHelper.shareContent(second as Activity, value, publication, message)
         shareHelper.trackShare(value, value.issue)
         Unit
     }

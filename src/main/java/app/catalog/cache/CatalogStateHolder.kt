@@ -1,6 +1,6 @@
 package app.catalog.cache
 
-import bo.app.u7_2
+import publications.hub.ContentCards
 import com.braze.Braze
 import hub.braze.BrazeBannerMapper
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -9,7 +9,7 @@ class CatalogStateHolder(
     val braze: Braze,
     val mapper: BrazeBannerMapper
 ) {
-    val listener: u7_2
+    val listener: com.braze.events.IEventSubscriber<com.braze.events.ContentCardsUpdatedEvent>
     val stateFlow: MutableStateFlow<Any?>
     var currentValue: Any?
     val sharedState: MutableStateFlow<Any?>
@@ -23,7 +23,7 @@ class CatalogStateHolder(
         stateFlow = flow
         sharedState = flow
         currentValue = empty
-        listener = u7_2(1, this)
+        listener = ContentCards(this).subscriber
     }
 
 }

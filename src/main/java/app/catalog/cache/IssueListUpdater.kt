@@ -97,7 +97,7 @@ class IssueListUpdater(
         } else if(refresh) {
             callback(Resource.Idle(false))
         } else {
-            fallback?.let(target::b)
+            fallback?.let(target::onNext)
         }
 
         // A cache hit is followed by a fresh getIssues call for the same key, so callback can
