@@ -145,8 +145,8 @@ class ArticleInfo {
         var picture: Hotspot? = article.hotspotRef
         if (picture == null) {
             val candidates = LinkedList<Hotspot>()
-            article.videos?.let { candidates.addAll(it) }
-            candidates.addAll(article.hotspots)
+            article.videos?.let { candidates.addAll(it.filterIsInstance<Hotspot>()) }
+            candidates.addAll(article.hotspots.filterIsInstance<Hotspot>())
             var pictureWidth = 0
             for (candidate in candidates) {
                 val bounds = candidate.bounds ?: continue
