@@ -81,7 +81,7 @@ class BookRepository(
         val fetchCallback = c1_2(8, fetchAction)
         val combined = SingleZip<Any?, Any?>(resolved, fetchCallback)
         val handler = CallbackDispatcher(9, ResultLogCallback(3))
-        return SingleMap<Any?, Any?>(combined, handler)
+        return SingleMap<Any?, Any?>(combined, handler) as Single<Unit>
     }
 
     override fun getSubscription(book: BookItem?): Single<BookReadingLocation> {
@@ -96,10 +96,10 @@ class BookRepository(
         val url: String = "v1/books/" + bookId + "/reading-position"
         val request = RestRequest(service, token, url)
         val mapped = SingleMap(request.get(), SwitchCallback(10, CatalogLambda(3, remoteStore)))
-        val remoteSingle = ObservableMap<Any?, Any?>(mapped, StringBuilderUtils(5), null)
+        val remoteSingle = io.reactivex.internal.operators.single.SingleOnErrorReturn<Any?>(mapped, StringBuilderUtils(5), null)
         // This stays EMPTY when nothing is stored or when reading or parsing throws, so a bad
         // stored location never makes the local side fail.
-        var localValue: NullableValue<Locator> = NullableValue.EMPTY
+        var localValue: NullableValue<Locator> = NullableValue.of(null)
         val localSingle: Single<NullableValue<Locator>> = try {
             val data: String? = localStore.storage.readString(book.cid, "location")
             Logger.debug("BOOK", "Read location $data for ${book.cid}")
@@ -119,7 +119,7 @@ class BookRepository(
         if (book != null) {
             val fetched: Single<BookBookmarks> = localStore.getBookmarks(book)
             val comparison = DispatchingFunction(0, locations)
-            return SingleMap(fetched, ViewCallbackRouter(8, comparison))
+            return SingleMap(fetched, ViewCallbackRouter(8, comparison)) as Single<Boolean>
         }
         // With no book there are no bookmarks, so the result is false.
         return Single.just(false)
@@ -141,8 +141,8 @@ class BookRepository(
         request.body = libraryClient.gson.toJson(body)
         val request2 = request.put()
         val mapped = SingleMap<Any?, Any?>(request2, CallbackAdapter(10, CatalogActionLambda(1)))
-        val mapped2 = ObservableMap<Any?, Any?>(mapped, e_2(2), null)
-        return mapped2
+        val mapped2 = io.reactivex.internal.operators.single.SingleOnErrorReturn<Any?>(mapped, e_2(2), null)
+        return mapped2 as Single<Unit>
     }
 
     override fun createAnnotation(book: BookItem?, locations: List<Locator>, locator: Locator?, text: String): Single<AddOrRemoveBookmarkResult> {
