@@ -34,7 +34,7 @@ class FeaturedFilterFunction(
                             filter,
                             listOf(BookCollectionType.justadded)
                         ),
-                        CallbackDispatcher(12, FeaturedFilterFunction(limit, repository, 1)),
+                        CallbackDispatcher(12, FeaturedFilterFunction(limit, repository, 1)) as io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>,
                     )
                 } else {
                     // With enough items, the result is passed on unchanged.
