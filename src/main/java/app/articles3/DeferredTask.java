@@ -1,6 +1,6 @@
 package app.articles3;
 
-import app.data.PressReaderHostResolver;
+import app.data.ProxyHostResolver;
 import subscription.AutoDeliverySubscription;
 import app.subscriptions.SubscriptionManager;
 import publications.hub.PublicationsListViewModel;
@@ -25,9 +25,9 @@ public final class DeferredTask implements io.reactivex.functions.Action {
 				SubscriptionManager.deleteLocal((AutoDeliverySubscription) this.task, false, true);
 				return;
 			case 1:
-				PressReaderHostResolver hostResolver = (PressReaderHostResolver) this.task;
+				ProxyHostResolver hostResolver = (ProxyHostResolver) this.task;
 				// The proxy host is resolved only when isDnsDivergent reports true.
-				if (PressReaderHostResolver.isDnsDivergent()) {
+				if (ProxyHostResolver.isDnsDivergent()) {
 					hostResolver.resolveProxyHost();
 				}
 				return;

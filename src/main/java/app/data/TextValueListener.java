@@ -23,7 +23,7 @@ public final class TextValueListener implements EndTextElementListener {
                 ((ApiRequest.Command) ((MutableRef) this.target).value).value = body;
                 return;
             default:
-                PressReaderHostResolver pressReaderHostResolver = ((PressReaderHostResolver) this.target);
+                ProxyHostResolver pressReaderHostResolver = ((ProxyHostResolver) this.target);
                 pressReaderHostResolver.getClass();
                 // Empty or null text leaves the previous proxy host unchanged.
                 if (!TextUtils.isEmpty(body)) {

@@ -8,7 +8,7 @@ import android.os.Parcelable
  * name, kind, formatted price and how far back its issue access reaches (issueDateLimit, e.g. 30
  * days or 12 months, which is also the billing period shown for it).
  */
-data class BundleProduct(
+data class BundleProduct @JvmOverloads constructor(
     val id: Int,
     val name: String?,
     val isSubscription: Boolean,
