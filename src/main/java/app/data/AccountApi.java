@@ -31,6 +31,11 @@ public final class AccountApi {
         return new CompletableFromSingle(restRequest.put());
     }
 
+    /** The service's access token (cached, else fetched from the server); blocking. */
+    public static String getAuthToken(Service service) throws com.evsanor.pressreader.android.core.net.AuthService.TokenRetrievalException {
+        return com.evsanor.pressreader.android.core.net.AuthService.fetchToken(service);
+    }
+
     public static Single<UserInfo> getUserProfile(Service service) {
         if (service.isDeviceAccount()) {
             Single source = new RestRequest(androidx.car.app.model.a_2.a(), "social/profiles/current").get();

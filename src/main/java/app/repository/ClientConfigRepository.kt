@@ -56,6 +56,13 @@ class ClientConfigRepository(
             return result
         }
 
+    /** The whole client config as last loaded (JSON null before the first load). */
+    fun getDefaultConfig(): JsonElement = cache.value ?: com.google.gson.JsonNull.INSTANCE
+
+    /** The config of one screen action ("ui" -> [action], e.g. manageAccount); JSON null when absent. */
+    fun getConfig(action: String): JsonElement =
+        (cache.value as? JsonObject)?.getAsJsonObject("ui")?.get(action) ?: com.google.gson.JsonNull.INSTANCE
+
     /**
      * Returns the known providers listed under "ui" -> [action] -> "externalSystems"
      * of the current config, with their primary flag applied.
