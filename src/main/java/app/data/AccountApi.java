@@ -36,6 +36,11 @@ public final class AccountApi {
         return com.evsanor.pressreader.android.core.net.AuthService.fetchToken(service);
     }
 
+    /** The account's interests (the topics the user follows) as the server lists them; blocking. */
+    public static com.google.gson.JsonElement getInterests(Service service) {
+        return new RestRequest(service, "v1/accounts/current/interests").get().blockingGet();
+    }
+
     public static Single<UserInfo> getUserProfile(Service service) {
         if (service.isDeviceAccount()) {
             Single source = new RestRequest(androidx.car.app.model.a_2.a(), "social/profiles/current").get();
