@@ -95,6 +95,10 @@ class Service() : Parcelable {
     // The access token last loaded for this service (not stored).
     var accessToken: String? = null
 
+    // The subscription status last loaded for this service, when a caller keeps it (not stored);
+    // null: the status is requested from the server.
+    var subscriptionInfo: app.ui2.SubscriptionInfo? = null
+
     var displayName: String? = null
         get() {
             var displayName = field
