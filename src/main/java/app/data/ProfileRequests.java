@@ -58,6 +58,14 @@ public final class ProfileRequests {
         return new ObservableSubscribeOn<>(emitter, scheduler);
     }
 
+    /**
+     * Reloads the user's profile on the service after a sign-in (its subscription status, which
+     * also updates the service's trial state and posts UserSubscriptionLoadedEvent).
+     */
+    public static io.reactivex.Single refresh(Service service) {
+        return getSubscriptionStatusAsync(service);
+    }
+
     public static io.reactivex.Single getSubscriptionStatusAsync(Service service) {
         // The blocking call is deferred and run on the IO scheduler.
         var source = new SingleFromCallable<>(() -> getSubscriptionStatus(service));
