@@ -201,7 +201,7 @@ class BookRepository(
         if (book != null) {
             val bookId: Int = book.getBookId()
             val localBookmarks: Single<BookBookmarks> = localStore.getBookmarks(book)
-            val remoteAction = GameTitleLambda(bookId, this, book, singleBookmark)
+            val remoteAction = BookmarkRemoveFunction(bookId, this, book, singleBookmark)
             val callback2 = ForwardingListener(6, remoteAction)
             val combined = SingleZip<BookBookmarks, BookBookmarks>(localBookmarks, callback2)
             return combined
