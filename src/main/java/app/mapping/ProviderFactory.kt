@@ -1,19 +1,16 @@
 package app.mapping
 
-import app.api.ApiService
 import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.ServiceManager
-import di.Preconditions
 import javax.inject.Provider
 import app.di.AppComponent
 import app.factory3.k
-import locator.ServiceProvider
 import platform.ResourcesManager
 import app.catalog.data.ServiceUrlRepository
 
 /**
- * type 0 builds a CategoryListMapper, 1 a ServiceUrlRepository, and any other value fetches
- * ApiService from the services cache.
+ * type 0 builds a CategoryListMapper, 1 a ServiceUrlRepository (type 2, the ApiService of the
+ * services cache, is kept in ProviderFactoryUnbuilt.kt).
  */
 class ProviderFactory(@JvmField val provider: Provider<*>, @JvmField val type: Int) :
     Provider<Any?> {
@@ -31,12 +28,7 @@ class ProviderFactory(@JvmField val provider: Provider<*>, @JvmField val type: I
             1 -> ((provider as AppComponent.CoreProvider).get() as ServiceManager).run {
                 ServiceUrlRepository(this)
             }
-            else -> {
-                val serviceProvider: ServiceProvider = provider.get() as ServicesCache
-                val apiService = serviceProvider.getService(ApiService::class.java) as ApiService
-                Preconditions.checkProvided(apiService)
-                apiService
-            }
+            else -> Unit
         }
     }
 }
