@@ -1,14 +1,12 @@
 package app.bundles
 
 import app.arguments.toConnectionErrorFromContext
-import app.category.ItemCountAction
 import app.ui2.Resource
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
-import publications.hub.HubViewModel2
 
 /**
- * Kind 0 reports a sync error to a BundleSyncManager. Other kinds publish a hub items and
- * newspapers pair.
+ * Kind 0 reports a sync error to a BundleSyncManager (the hub items branch, which nothing builds, is
+ * kept in BundleResultHandlerUnbuilt.kt).
  */
 class BundleResultHandler(
     private val kind: Int,
@@ -32,23 +30,7 @@ class BundleResultHandler(
                 }
             }
 
-            else -> {
-                val pair = arg as Pair<List<com.evsanor.pressreader.android.publications.model.HubItem.Newspaper>, List<com.evsanor.pressreader.android.publications.model.HubItem.Newspaper>>
-                val hubItems = pair.first
-                val newspapers = pair.second
-
-                val viewModel = context as HubViewModel2
-
-                viewModel.hubItems.value = hubItems
-                viewModel.hubNewspapers.value = newspapers
-                viewModel.dispatch(
-                    ItemCountAction(
-                        1,
-                        viewModel,
-                        extra as List<*>,
-                    )
-                )
-            }
+            else -> Unit
         }
     }
 }
