@@ -335,7 +335,8 @@ class DefaultBooksRepository(
     override fun observeQuery(booksListItem: BookSection): io.reactivex.Single<*> {
 
         val page = booksListItem.filter
-        val query = booksListItem.url
+        // A section's title argument carries the next page's URL (its continuation token).
+        val query = booksListItem.title
 
         return when (booksListItem) {
             is BookSection.PlainSection -> {
