@@ -117,7 +117,7 @@ class PaymentFragment() :
         super.onAttach(context)
         ComponentHolder.component.let {
             viewModelFactory = it.viewModelFactory.get()
-            paymentService = BundlePricingMapper(it.owner.pricingSource())
+            paymentService = BundlePricingMapper(context)
         }
     }
 

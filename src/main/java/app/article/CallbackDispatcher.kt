@@ -152,7 +152,7 @@ class CallbackDispatcher(val type: Int, val fn: Any) :
             // priority is the extra data count, so 3 entries give 3.
             product.orderPriority = if (hasAllCid && product.extraData.isEmpty()) Int.MAX_VALUE else product.extraData.size
         }
-        purchaseItemTask.details.thumbnailUrl = thumbnailUrl
+        purchaseItemTask.paymentFlow.thumbnailUrl = thumbnailUrl
         // Store product details are applied only after every product's bundle data is set.
         payTask.applyProductDetails(loadedSkuDetails as Map<String, com.android.billingclient.api.ProductDetails>)
         return PaymentData(subscriptionPlans as List<com.evsanor.pressreader.android.registration.Subscription>, registrationFieldDataSparseArray as SparseArray<app.registration.RegistrationFieldData>, payTask, premiumInfo, null)

@@ -38,6 +38,17 @@ public final class FetchCallable implements Callable {
                 return ((AuthorizationHandler) this.target).requestFactory.getDefaultService();
             case 2:
                 return ((NewspaperView) this.target).currentItem.Y();
+            case 4: {
+                ApiRequest apiRequest = new ApiRequest("get-config", false);
+                // Both listeners share currentKey. The map fills while execute parses the response
+                // and is returned only after execute finishes.
+                MutableRef currentKey = new MutableRef<>();
+                LinkedHashMap map = new LinkedHashMap<>();
+                apiRequest.root.getChild("string").setEndTextElementListener(new MapEntryEndListener(map, currentKey));
+                apiRequest.root.getChild("string").setStartElementListener(new IssueNameListener(currentKey));
+                apiRequest.execute((Service) this.target, null);
+                return map;
+            }
             default:
                 throw new IllegalArgumentException("kind " + kind);
         }

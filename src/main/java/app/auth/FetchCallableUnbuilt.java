@@ -1,5 +1,5 @@
 // Branches of FetchCallable (app/auth/FetchCallable.java) that no code in this part of the program constructs, kept
-// verbatim: kinds 1, 3, 4 and the default; built: 0 (AuthorizationHandler.java:239), 2 (app/article3/LayoutLoadedHandler.java:121).
+// verbatim: kinds 1, 3 and the default; built: 0 (AuthorizationHandler.java:239), 2 (app/article3/LayoutLoadedHandler.java:121), 4 (app/device/ServiceConfigManager.kt).
 
 import app.data.ApiRequest;
 import app.data.IssueNameListener;
@@ -31,17 +31,6 @@ class FetchCallableUnbuilt {
                 createAllFilter.columns = kotlin.collections.ArraysKt.asList(new String[]{"cid", "date_activated", "date_latest", "expunge_version",
                         "layout_version", "radio_disabled", "issue_version"});
                 return AppContainer.getInstance().getNewspaperRepository().loadNewspapers(createAllFilter, null);
-            }
-            case 4: {
-                ApiRequest apiRequest = new ApiRequest("get-config", false);
-                // Both listeners share currentKey. The map fills while execute parses the response
-                // and is returned only after execute finishes.
-                MutableRef currentKey = new MutableRef<>();
-                LinkedHashMap map = new LinkedHashMap<>();
-                apiRequest.root.getChild("string").setEndTextElementListener(new MapEntryEndListener(map, currentKey));
-                apiRequest.root.getChild("string").setStartElementListener(new IssueNameListener(currentKey));
-                apiRequest.execute((Service) this.target, null);
-                return map;
             }
             // Updates the item, then returns kotlin.Unit.INSTANCE rather than any loaded data.
             default:

@@ -50,7 +50,7 @@ public final class TwitterTokenCallback implements Function1<Object, Object> {
 
         ClientConfigRepository.AccountAction action = ClientConfigRepository.AccountAction.signup;
         com.evsanor.pressreader.android.core.Service service = this.service;
-        BaseAuthProvider.authorize(service, provider.providerId, sb.toString(), action, linkAccount, callback);
+        BaseAuthProvider.authorize(service, provider.getId(), sb.toString(), action, linkAccount, callback);
         return null;
     }
 }

@@ -1,6 +1,5 @@
 package app.puzzles;
 
-import android.graphics.drawable.ColorDrawable;
 import android.os.BaseBundle;
 import android.view.View;
 
@@ -74,14 +73,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Every unmatched actionId lands here, so target must be a RawCommentsThreadView
                 // whose listener is an AddCommentController.
                 RawCommentsThreadView threadView = (RawCommentsThreadView) obj;
-                boolean idle = ServiceUtils.isServiceIdle(threadView.getService());
+                boolean idle = ServiceUtils.isServiceIdle(threadView.service);
                 RawCommentsThreadView.RawCommentsListener commentsListener = threadView.listener;
-                // A non-idle service goes to the add-comment view. An idle one opens a blank
+                // A user who isn't registered is sent to the account screen to sign in, as the
+                // details view's sign-in button does. A registered one opens a blank
                 // add-comment form (showAddComment with null and 0).
                 if (!idle) {
                     AddCommentController controller = (AddCommentController) commentsListener;
-                    ColorDrawable placeholder = ArticleDetailsView.placeholderDrawable;
-                    controller.view.onAddCommentClicked();
+                    ArticleDetailsView.openAccountScreen(controller.detailsView);
                     return;
                 }
                 ((AddCommentController) commentsListener).showAddComment(null, 0);

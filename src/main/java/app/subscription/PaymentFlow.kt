@@ -39,6 +39,9 @@ class PaymentFlow(
         }
     }
 
+    /** The thumbnail server address of the issue being paid for (the payment load's zip stores it here). */
+    var thumbnailUrl: String? = null
+
     /**
      * Stays empty until a product is chosen.
      */

@@ -7,15 +7,12 @@ import app.books2.BookSection
 import app.comments.CommentThreadAdapter
 import app.navigation2.NavigationTabsBuilder
 import app.localstore.BookCategoryAdapter
-import app.reader2.FilterListAdapter
-import app.reader2.IssueInfo
 import thumbnails.ThumbnailViewHolder
 import com.evsanor.pressreader.android.books.BooksListItemView
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.Publication2
-import com.evsanor.pressreader.android.mylibrary.DownloadedFilterPanelView
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.reading.nativeflow.views.NewspaperListView
 
@@ -44,17 +41,6 @@ class ListClickListener(
                                 categoriesSection.category.id
                             )
                     ))
-                }
-            }
-            1 -> {
-                val filterAdapter = target as FilterListAdapter
-                // The view is marked pressed before the model is notified.
-                v.isPressed = true
-                val listener = filterAdapter.listener
-                if (listener != null) {
-                    // This assumes the listener's owner is a DownloadedFilterPanelView.
-                    val model = (listener.owner as DownloadedFilterPanelView).model
-                    model.itemSelected.k((argument as IssueInfo).item)
                 }
             }
             2 -> {
@@ -95,7 +81,7 @@ class ListClickListener(
                 if (publicationsView != null) {
                     val categoriesSection2 = argument as BookCategory
                     val filter = adapter2.filter
-                    val listener = publicationsView.publicationsView.listener
+                    val listener = publicationsView.view.listener
                     listener?.onSubFilterSelected(categoriesSection2, filter)
                 }
             }

@@ -28,6 +28,10 @@ class BundlePricingMapper(private val context: Context) {
 
     fun mapProductOfferFrom(from: ProductDetails): IapProductVm = toPricingModel(from)
 
+    /** The price a payment row shows for a product: its store pricing line when the store details are loaded, else the product's own price. */
+    fun userReadablePrice(product: com.evsanor.pressreader.android.iap.IapProduct): String? =
+        product.billingInfo?.let { toPricingModel(it).pricingInfo } ?: product.productPrice
+
     /**
      * Throws ClassCastException unless o is a ProductDetails.
      */
