@@ -32,7 +32,7 @@ public final class FetchCallable implements Callable {
     }
 
     @Override // java.util.concurrent.Callable
-    public final Object call() {
+    public final Object call() throws Exception {
         switch (this.kind) {
             case 0:
                 return ((AuthorizationHandler) this.target).requestFactory.getDefaultService();
@@ -44,9 +44,9 @@ public final class FetchCallable implements Callable {
                 // and is returned only after execute finishes.
                 MutableRef currentKey = new MutableRef<>();
                 LinkedHashMap map = new LinkedHashMap<>();
-                apiRequest.root.getChild("string").setEndTextElementListener(new MapEntryEndListener(map, currentKey));
-                apiRequest.root.getChild("string").setStartElementListener(new IssueNameListener(currentKey));
-                apiRequest.execute((Service) this.target, null);
+                apiRequest.responseElement.getChild("string").setEndTextElementListener(new MapEntryEndListener(map, currentKey));
+                apiRequest.responseElement.getChild("string").setStartElementListener(new IssueNameListener(currentKey));
+                apiRequest.request((Service) this.target, null);
                 return map;
             }
             default:
