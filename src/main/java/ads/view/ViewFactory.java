@@ -24,6 +24,11 @@ public interface ViewFactory {
 		return viewFactory.createView(context, adUnit, function2, new UnitAction1(), new UnitAction2(), new UnitAction3());
 	}
 
+	/** The two-argument form (Kotlin's default arguments): the default size callback and no-op actions. */
+	default View createView(Context context, AdUnit adUnit) {
+		return createViewDefault(this, context, adUnit, null, 4);
+	}
+
 	View createView(Context context, AdUnit adUnit, Function2<? super Integer, ? super Integer, Unit> rectCallback,
 			Function0<Unit> onLoadSuccess, Function0<Unit> onAddComponent, Function0<Unit> onForceOpen);
 }

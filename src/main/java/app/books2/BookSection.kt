@@ -13,6 +13,9 @@ sealed class BookSection(
     val title: String?,
     val filter: NewspaperFilter
 ) {
+    /** The next page's continuation token, which every builder of a section passes as [title]. */
+    val url: String? get() = title
+
     class CategoryBooksSection(val category: BookCategory, categoryBooks: List<BookItem>, title: String?, filter: NewspaperFilter) : BookSection(categoryBooks, title, filter)
     /**
      * Search results carry no books or title and always use the all-items filter.
