@@ -72,7 +72,7 @@ class IssueLoadFunction(
                             bundleRepository,
                             service
                         )
-                    )
+                    ) as io.reactivex.functions.Function<Any?, org.reactivestreams.Publisher<Any?>>
                 )
                 val matchingBundles = SingleMapper(
                     loadedBundles,

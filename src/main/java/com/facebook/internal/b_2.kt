@@ -14,14 +14,14 @@ class b_2(val kind: Int, val target: Any) : io.reactivex.functions.Consumer<Any?
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(value: Any?): Any? = when (kind) {
-        25 -> (target as (Any?) -> Any?).invoke(value)
+    override fun apply(value: Any): Any = when (kind) {
+        25 -> (target as (Any?) -> Any).invoke(value)
         else -> throw IllegalArgumentException("kind $kind")
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(t1: Any?, t2: Any?): Any? = when (kind) {
-        6 -> (target as (Any?, Any?) -> Any?).invoke(t1, t2)
+    override fun apply(t1: Any, t2: Any): Any = when (kind) {
+        6 -> (target as (Any?, Any?) -> Any).invoke(t1, t2)
         else -> throw IllegalArgumentException("kind $kind")
     }
 }

@@ -25,7 +25,25 @@ public class NewspaperInfo implements Parcelable {
 
     public String subtitle;
 
+    /** The issue's date as the article that opened it reports it. */
+    public String issueDate;
+
     public NewspaperInfo() {}
+
+    /**
+     * The issue an issue id names: characters 0-3 are the cid, 4-11 the date as yyyyMMdd (the
+     * layout MyLibraryItem reads an issue id with). A date that does not parse stays null.
+     */
+    public static NewspaperInfo fromIssueId(String issueId) {
+        NewspaperInfo info = new NewspaperInfo();
+        info.title = issueId.substring(0, 4);
+        try {
+            info.date = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).parse(issueId.substring(4, 12));
+        } catch (java.text.ParseException e) {
+            info.date = null;
+        }
+        return info;
+    }
 
     /** The publication's cid: the record keeps it as its title (as IssueOpener builds it). */
     public String getCid() {
