@@ -183,7 +183,7 @@ class AccountViewModel(
                 val currentService = service
                 // LoadingEffect(true) is sent as soon as this is subscribed, before the unlink runs
                 // on io.
-                disposables += Completable.fromAction { AccountApi.unlinkAccount(accountEvent.account, currentService) }
+                disposables += Completable.fromAction { AccountApi.unlinkAccount(accountEvent.profileId, currentService) }
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe { setEffect(AccountEffect.LoadingEffect(true)) }
                     .subscribe(
