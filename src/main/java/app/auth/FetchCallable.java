@@ -32,12 +32,23 @@ public final class FetchCallable implements Callable {
     }
 
     @Override // java.util.concurrent.Callable
-    public final Object call() {
+    public final Object call() throws Exception {
         switch (this.kind) {
             case 0:
                 return ((AuthorizationHandler) this.target).requestFactory.getDefaultService();
             case 2:
                 return ((NewspaperView) this.target).currentItem.Y();
+            case 4: {
+                ApiRequest apiRequest = new ApiRequest("get-config", false);
+                // Both listeners share currentKey. The map fills while execute parses the response
+                // and is returned only after execute finishes.
+                MutableRef currentKey = new MutableRef<>();
+                LinkedHashMap map = new LinkedHashMap<>();
+                apiRequest.responseElement.getChild("string").setEndTextElementListener(new MapEntryEndListener(map, currentKey));
+                apiRequest.responseElement.getChild("string").setStartElementListener(new IssueNameListener(currentKey));
+                apiRequest.request((Service) this.target, null);
+                return map;
+            }
             default:
                 throw new IllegalArgumentException("kind " + kind);
         }

@@ -1,6 +1,5 @@
 package app.puzzles;
 
-import android.graphics.drawable.ColorDrawable;
 import android.os.BaseBundle;
 import android.view.View;
 
@@ -76,12 +75,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 RawCommentsThreadView threadView = (RawCommentsThreadView) obj;
                 boolean idle = ServiceUtils.isServiceIdle(threadView.getService());
                 RawCommentsThreadView.RawCommentsListener commentsListener = threadView.listener;
-                // A non-idle service goes to the add-comment view. An idle one opens a blank
+                // A user who isn't registered is sent to the account screen to sign in, as the
+                // details view's sign-in button does. A registered one opens a blank
                 // add-comment form (showAddComment with null and 0).
                 if (!idle) {
                     AddCommentController controller = (AddCommentController) commentsListener;
-                    ColorDrawable placeholder = ArticleDetailsView.placeholderDrawable;
-                    controller.view.onAddCommentClicked();
+                    ArticleDetailsView.openAccountScreen(controller.detailsView);
                     return;
                 }
                 ((AddCommentController) commentsListener).showAddComment(null, 0);
