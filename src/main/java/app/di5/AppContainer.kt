@@ -544,6 +544,9 @@ public class AppContainer {
         return readerViewModels!!.get()
     }
 
+    /** The application session of the older screens (its hot zone controller takes the accounts screen's results). */
+    public fun getSession(): com.evsanor.pressreader.android.App = com.evsanor.pressreader.android.App.instance
+
     public fun getRatingProvider(): HotspotManager {
         return ratingProviderLazy!!.get()
     }

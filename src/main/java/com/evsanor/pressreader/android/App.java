@@ -189,6 +189,11 @@ public class App extends ContextWrapper {
         return hotZoneController;
     }
 
+    /** The hot zone controller under the name the accounts screen reads (it hands on permission results). */
+    public HotZoneController getHotspotManager() {
+        return getHotZoneController();
+    }
+
     public TaskQueue getTaskQueue() {
         return taskQueue;
     }
