@@ -68,6 +68,45 @@ public class LocalStoreToolBar extends RelativeLayout {
         }
 
         findViewById(R.id.backParent).setOnClickListener(new ClickDispatch(6, this));
+        moreButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onMoreClicked(v);
+            }
+        });
+        editButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onEditClicked();
+            }
+        });
+        titleParent.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onTitleClicked();
+            }
+        });
+    }
+
+    /** The more button was clicked; by default it opens the screen's menu at the button. */
+    protected void onMoreClicked(View sender) {
+        onMenuClicked(sender);
+    }
+
+    /** The screen's menu is asked for, anchored at {@code anchor}; screens with a menu override it. */
+    protected void onMenuClicked(View anchor) {
+    }
+
+    /** The edit button was clicked; screens with an edit mode override it. */
+    protected void onEditClicked() {
+    }
+
+    /** The centred title was clicked; screens with a title action override it. */
+    protected void onTitleClicked() {
+    }
+
+    /** A refresh of the screen's list is asked for; screens that can reload override it. */
+    protected void onRefreshClicked() {
     }
 
     /** Removes the breadcrumb title views and the centred title. */
