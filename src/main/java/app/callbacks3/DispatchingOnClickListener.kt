@@ -4,7 +4,7 @@ import android.view.View
 import app.article5.ArticleFragment2
 import app.comments.CommentThreadAdapter
 import app.palette.BookSearchResult
-import app.radio2.ReaderEvent
+import app.radio2.RadioAction
 import app.ui.overlay.OverlayDialog
 import app.ui2.Resource
 import publications.ui.PublicationDetailsFragment
@@ -70,7 +70,7 @@ class DispatchingOnClickListener(
             {
                 val fragment = target as ArticleFragment2
                 // Retry is sent to the reader before the newspaper info is opened.
-                fragment.readerViewModel.onEvent(ReaderEvent.Retry)
+                fragment.readerViewModel.handleRadioAction(RadioAction.Retry)
                 fragment.nativeFlowController?.openNewspaperInfo(fragment.articleViewModel.currentItem())
                 return
             }

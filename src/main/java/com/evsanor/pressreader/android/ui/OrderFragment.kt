@@ -168,6 +168,8 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
                 viewModel.downloadingIds.addAll(value)
             }
         val dateFormat get() = app.util.DateFormats.issueKey
+        /** This screen's download tracker: the library callback is registered in it while the shown copy downloads. */
+        val downloadTracker = app.reader2.DownloadTracker()
     }
 
     val cacheLazy by lazy { IssueKeyCache() }
@@ -561,7 +563,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         newspaperInfo.date = date
         newspaperInfo.serviceName = service?.name
         newspaperInfo.issueType = Publication2.parseFrequency(publication.frequency)
-        val request = AppContainer.getInstance().newDownloadRequest(opener.host)
+        val request = AppContainer.getInstance().createIssueLoader(opener.host!!)
         request.cid = publication.cid
         request.newspaperInfo = newspaperInfo
         request.showProgress = false
@@ -610,6 +612,8 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             it.dialog.dismiss()
         }
         tooltipPopup = null
+        // The screen's download tracker stops listening to the library's snapshots.
+        cacheLazy.downloadTracker.release()
     }
 
     override fun onDestroyView() {
