@@ -49,24 +49,24 @@ class BannerClickListener: View.OnClickListener {
             1 -> {
                 val parent = caller as ArticleCardHolder
                 val connector = param2 as ArticleActionListener
-                // A null comment is allowed and sends a null onlineId. If the card has no current
+                // A null comment is allowed and sends a null post id. If the card has no current
                 // article, the click does nothing.
                 var selection = param3 as Comment?
                 connector.onArticleTextSelected(parent.currentModel?.article
                     ?: return,
-                    selection?.onlineId)
+                    selection?.postId)
             }
             else -> {
                 // A null RegionsInfo makes the click a no-op.
                 val info = caller as RegionsInfo?
                 if (info != null) {
                     val owner: StateOwner = param2 as FilterDataSource
-                    val selection = owner.regionSelection
+                    val selection = owner.stateLiveData
                     val filter = param3 as NewspaperFilter
                     // The clicked view must be non-null here. It is stored in the
                     // RegionFilterItem.
-                    selection.k(RegionFilterItem(filter, info, v!!))
-                    owner.regionSelection.k(null)
+                    selection.setValue(RegionFilterItem(filter, info, v!!))
+                    owner.stateLiveData.setValue(null)
                 }
             }
         }
