@@ -597,7 +597,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     // The result of the delete is handled on the main thread. The subscription is kept in the view
     // model's disposables.
     viewModel.disposables.add(
-      viewModel.dataRepository.deleteBookmark(viewModel.book, singleBookmark)
+      viewModel.dataRepository.exportAnnotations(viewModel.book, singleBookmark)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
@@ -654,7 +654,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     val viewModel = viewModel
     // With no observeOn, both the success and error handlers run on the io thread.
     viewModel.disposables.add(
-      viewModel.dataRepository.deleteHighlight(viewModel.book, singleHighlight)
+      viewModel.dataRepository.syncAnnotations(viewModel.book, singleHighlight)
         .subscribeOn(Schedulers.io())
         .subscribe(
           FunctionWrapper(7, HighlightRemovedFunction(2, viewModel)),
@@ -726,7 +726,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
       val repository = viewModel.dataRepository
       // A failure to load locations falls back to a default, so it cannot fail the zip. Bookmark
       // or highlight failures fail the whole load.
-      val locationsSingle = repository.loadLocations(viewModel.book).onErrorReturn(DefaultValueFunction(15))
+      val locationsSingle = repository.getSubscription(viewModel.book).onErrorReturn(DefaultValueFunction(15))
       // A book without a catalog item, or without full access, is loaded with limited access
       // unless extraFlag is set.
       val accessManager = viewModel.accessManager
@@ -755,8 +755,8 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
         booksRepository.loadBook(currentBook, fullAccess)
           .flatMap(FlatMapFunction(14, RemoteBookFunction(accessManager, currentBook, fullAccess)))
       }
-      val bookmarksSingle = repository.loadBookmarks(viewModel.book)
-      val highlightsSingle = repository.loadHighlights(viewModel.book)
+      val bookmarksSingle = repository.getExportedAnnotations(viewModel.book)
+      val highlightsSingle = repository.getAnnotations(viewModel.book)
       val combiner = BookDataCombiner()
       viewModel.disposables.add(
         Single.zip(bookSingle, locationsSingle, bookmarksSingle, highlightsSingle, ZipAdapter(2, combiner))
