@@ -44,14 +44,12 @@ import app.di5.ServiceComponentHolder
 import app.reader2.ErrorConsumer
 import app.flatmap.FlatMapFunction
 import app.fragments.ControllerFragment
-import app.article3.FunctionWrapper
 import app.highlights.HighlightRemovedFunction
 import app.insets.installBottomInsets
 import app.repository.DispatchingFunction
 import app.listeners.GetBookClickListener
 import app.listeners.ZipAdapter
 import logging.Logger
-import app.mappers.MapperFunction
 import app.navigation2.Navigator2
 import app.pagination.LinkedCache
 import app.pagination.PageSplitter
@@ -85,7 +83,6 @@ import app.ui2.Resource
 import app.text.util.DeviceInfo
 import bookdata.BookSingleBookmark
 import bookdata.BookSingleHighlight
-import com.facebook.internal.LambdaBridge
 import com.facebook.login.widget.ErrorBridge
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
@@ -657,8 +654,8 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
       viewModel.dataRepository.syncAnnotations(viewModel.book, singleHighlight)
         .subscribeOn(Schedulers.io())
         .subscribe(
-          FunctionWrapper(7, HighlightRemovedFunction(2, viewModel)),
-          LambdaBridge(4, HighlightErrorHandler(0)),
+          ConsumerBridge(7, HighlightRemovedFunction(2, viewModel)),
+          ConsumerBridge(4, HighlightErrorHandler(0)),
         )
     )
   }
@@ -735,24 +732,24 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
       if ((catalogItem == null || !catalogItem.hasFullAccess) && !extraFlag) {
         fullAccess = false
       }
-      val asset = catalogItem?.bookAsset
+      val asset = catalogItem?.service
       val booksRepository = accessManager.booksRepository
       // Source order: download if allowed, then the local cache, then the bundled asset. A
       // restricted access manager skips both download and cache. With no asset, the book always
       // comes from the books repository.
       val bookSingle = if (asset != null) {
         if (!accessManager.isRestricted() && accessManager.isDownloadable(asset)) {
-          booksRepository.loadBook(currentBook, fullAccess)
-            .flatMap(MapperFunction(19, DownloadedBookFunction(accessManager, currentBook, fullAccess)))
+          booksRepository.loadDetails(currentBook, fullAccess)
+            .flatMap(FunctionBridge(19, DownloadedBookFunction(accessManager, currentBook, fullAccess)))
         } else if (!accessManager.isRestricted() && accessManager.isCached(catalogItem, currentBook)) {
           Single.fromCallable(CachedBookCallable(0, accessManager, currentBook))
-            .flatMap(FunctionWrapper(21, CachedBookFunction(accessManager, currentBook, asset, fullAccess)))
+            .flatMap(FunctionBridge(21, CachedBookFunction(accessManager, currentBook, asset, fullAccess)))
         } else {
           accessManager.loadFromAsset(currentBook, asset, fullAccess)
-            .flatMap(LambdaBridge(18, AssetBookFunction(accessManager, asset, fullAccess)))
+            .flatMap(FunctionBridge(18, AssetBookFunction(accessManager, asset, fullAccess)))
         }
       } else {
-        booksRepository.loadBook(currentBook, fullAccess)
+        booksRepository.loadDetails(currentBook, fullAccess)
           .flatMap(FlatMapFunction(14, RemoteBookFunction(accessManager, currentBook, fullAccess)))
       }
       val bookmarksSingle = repository.getExportedAnnotations(viewModel.book)

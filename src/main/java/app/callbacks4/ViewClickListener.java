@@ -85,13 +85,13 @@ public final class ViewClickListener
                 } else if (TextUtils.isEmpty(newText)) {
                     passwordView.newPasswordLayout.setError(ChangePasswordView.getString(R.string.error_password_required));
                 } else {
-                    ChangePasswordView.Presenter presenter = passwordView.presenter;
+                    app.account.RegistrationFormView presenter = passwordView.presenter;
                     // Values are read again from the fields and passed in the order new, confirm,
                     // old.
                     String newPassword = passwordView.newPasswordLayout.getEditText().getText().toString();
                     String confirmPassword = passwordView.confirmPasswordLayout.getEditText().getText().toString();
                     String oldPassword = passwordView.oldPasswordLayout.getEditText().getText().toString();
-                    presenter.changePassword(newPassword, confirmPassword, oldPassword);
+                    presenter.submitRegistration(newPassword, confirmPassword, oldPassword);
                 }
                 return;
             }
