@@ -15,6 +15,7 @@ import app.books2.BookPagedResult
 import app.subscription.PaymentViewModel
 import app.subscription.PurchaseAction
 import views.PaymentResultHandler
+import app.paymentflow.ui.includeSupplements
 
 /**
  * Dispatches on [kind]. [owner] and [argument] are cast to whatever each branch expects, so a
@@ -60,7 +61,7 @@ class CatalogUiLambda(
                         val response = viewModel.issueResponse
                         val issueService = viewModel.issueResponse.service
 
-                        val single = viewModel.issueRepository.loadIssue(issueService, issueCid, issueDate, response.requestParams)
+                        val single = viewModel.issueRepository.fetchIssueDetails(issueService!!, issueCid!!, issueDate, response.includeSupplements)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         val observer = io.reactivex.internal.observers.BiConsumerSingleObserver(CallbackAdapter(8, PaymentResultHandler(1, viewModel)))
                         single.subscribe(observer)
