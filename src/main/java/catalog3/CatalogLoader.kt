@@ -319,7 +319,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
         val ratingProvider = AppContainer.getInstance().getRatingProvider()
         // expiresAt is compared in seconds. A forced refresh, disabled beacons, disabled Wi-Fi
         // scanning or an expired status lets the refresh go ahead.
-        if (refresh || !isBeaconsEnabled || !ratingProvider.wifiScanEnabled || ratingProvider.currentStatus.expiresAt <= System.currentTimeMillis() / 1000L) {
+        if (refresh || !isBeaconsEnabled || !ratingProvider.wifiScanEnabled || ratingProvider.currentStatus.radiantExpiration <= System.currentTimeMillis() / 1000L) {
             // Math.abs treats a clock set backwards as stale too. Online services also reload when
             // checkHasNewspapers reports true.
             if (Math.abs(System.currentTimeMillis() - catalogUpdateDate) >= refreshCatalogPeriod || !service.isOffline && checkHasNewspapers()) {

@@ -10,7 +10,6 @@ import app.analytics3.AnalyticsListener
 import app.catalog.cache.PublicationsSearchViewModel
 import app.catalog.cache.PublicationsSearchViewModel2
 import app.di5.AppContainer
-import app.hotspot.HotspotStatus
 import app.sharing.ShareHelper
 import app.ui2.Resource
 import app.article.Issue
@@ -162,11 +161,11 @@ class PublicationsSearchLambda(val caseId: Int, val first: Any?, val second: Any
                         Type.TopNewspapers
                     )
                 ) {
-                    val hotspot: HotspotStatus? =
-                        viewModel.filterLazy.value
+                    val hotspot: app.geo.StatusItem? =
+                        AppContainer.getInstance().getRatingProvider().currentStatus
                     // With no hotspot a null country code is passed.
                     sorted = NewspaperFilters.prioritizeMatching(
-                        if (hotspot != null) hotspot.location.countryCode else null,
+                        if (hotspot != null) hotspot.region else null,
                         sorted
                     )
                 }
