@@ -57,7 +57,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                     // A null collection means create; otherwise the existing collection is updated
                     // by its collectionId.
                     val single = if (collection == null) {
-                        val api = repository.api
+                        val api = repository.source
                         val service: Service = repository.service
                         // The two paths use different field names: "name"/"isPublic" for REST,
                         // "title"/"is_public" for commands.
@@ -78,7 +78,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                             io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(created, DispatchFunction(1, api))
                         }
                     } else {
-                        val api = repository.api
+                        val api = repository.source
                         val service: Service = repository.service
                         if (ApiConfig.useRestApi()) {
                             val request = ApiRequest(service, "collections/${collection.collectionId}/")
