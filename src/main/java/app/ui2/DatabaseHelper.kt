@@ -21,6 +21,14 @@ class DatabaseHelper(
 
     fun getDatabase(): SQLiteDatabase = writableDatabase
 
+    /**
+     * Tells the screens that the catalog tables changed (CatalogLoader calls it once a service's
+     * catalog rows are cleared): the publications hub listens for CatalogChangedEvent and reloads.
+     */
+    fun notifyChanged() {
+        app.bus.EventBus.post(app.events.CatalogChangedEvent())
+    }
+
     override fun onCreate(db: SQLiteDatabase) {
         DataStorageHelper.createTables(db)
     }
