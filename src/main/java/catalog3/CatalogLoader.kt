@@ -86,7 +86,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                     logging.Logger.e(e)
                 }
                 db.setTransactionSuccessful()
-                AppContainer.getInstance().databaseHelper.notifyChanged()
+                AppContainer.getInstance().dbHelper.notifyChanged()
                 // Caching true makes checkHasNewspapers skip its query and report true.
                 this.hasNewspapers = true
             } catch (e2: Exception) {
