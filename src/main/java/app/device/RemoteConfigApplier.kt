@@ -110,6 +110,7 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
                 remoteConfigs["splash_login_frequency_days"]?.let { params.splashScreenLoginFrequencyDays = it.parseInt(params.splashScreenLoginFrequencyDays) }
                 remoteConfigs["scale_featured_thumbnail_height_to_page_height"]?.let { params.scaleFeaturedThumbnailHeightToPageHeight = it.parseBoolean(params.scaleFeaturedThumbnailHeightToPageHeight) }
                 remoteConfigs["use_custom_font_and_color_for_article_details"]?.let { params.useCustomFontAndColorForArticleDetails = it.parseBoolean(params.useCustomFontAndColorForArticleDetails) }
+                remoteConfigs["use_custom_font_and_color_for_article_details"]?.let { params.customFontEnabled = it.parseBoolean(params.customFontEnabled) }
                 remoteConfigs["show_translation_disclaimer"]?.let { params.showTranslationDisclaimer = it.parseBoolean(params.showTranslationDisclaimer) }
 
                 remoteConfigs["enable_tabbed_search"]?.let { params.enableTabbedSearch = it.parseBoolean(params.enableTabbedSearch) }
@@ -233,8 +234,20 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
         remoteConfigs["braze_cards_enabled"]?.let { appConfiguration.featureFlags.isBrazeCardsEnabled = it.parseBoolean(appConfiguration.featureFlags.isBrazeCardsEnabled) }
         remoteConfigs["hide_sharing"]?.let { appConfiguration.featureFlags.isHideSharing = it.parseBoolean(appConfiguration.featureFlags.isHideSharing) }
         remoteConfigs["vote_enabled"]?.let { appConfiguration.featureFlags.isVoteEnabled = it.parseBoolean(appConfiguration.featureFlags.isVoteEnabled) }
+        remoteConfigs["hide_sharing"]?.let { appConfiguration.features.sharingDisabled = it.parseBoolean(appConfiguration.features.sharingDisabled) }
+        remoteConfigs["vote_enabled"]?.let { appConfiguration.features.votingEnabled = it.parseBoolean(appConfiguration.features.votingEnabled) }
+        remoteConfigs["paywall_enabled"]?.let { appConfiguration.features.paywallEnabled = it.parseBoolean(appConfiguration.features.paywallEnabled) }
+        remoteConfigs["comment_images_enabled"]?.let { appConfiguration.features.commentImagesEnabled = it.parseBoolean(appConfiguration.features.commentImagesEnabled) }
+        remoteConfigs["comment_videos_enabled"]?.let { appConfiguration.features.commentVideosEnabled = it.parseBoolean(appConfiguration.features.commentVideosEnabled) }
+        remoteConfigs["events_enabled"]?.let { appConfiguration.features.eventsEnabled = it.parseBoolean(appConfiguration.features.eventsEnabled) }
+        remoteConfigs["keep_screen_on"]?.let { appConfiguration.features.keepScreenOn = it.parseBoolean(appConfiguration.features.keepScreenOn) }
+        remoteConfigs["show_trial_credits"]?.let { appConfiguration.features.showTrialCredits = it.parseBoolean(appConfiguration.features.showTrialCredits) }
+        remoteConfigs["radio_enabled"]?.let { appConfiguration.settings.radioEnabled = it.parseBoolean(appConfiguration.settings.radioEnabled) }
         remoteConfigs["comments_enabled"]?.let { appConfiguration.featureFlags.isCommentsEnabled = it.parseBoolean(appConfiguration.featureFlags.isCommentsEnabled) }
         remoteConfigs["translate_enabled"]?.let { appConfiguration.featureFlags.isTranslateEnabled = it.parseBoolean(appConfiguration.featureFlags.isTranslateEnabled) }
+        remoteConfigs["translate_enabled"]?.let { appConfiguration.featureFlags.translationEnabled = it.parseBoolean(appConfiguration.featureFlags.translationEnabled) }
+        remoteConfigs["device_limit_threshold"]?.let { appConfiguration.catalogSettings.deviceLimitThreshold = it.parseInt(appConfiguration.catalogSettings.deviceLimitThreshold) }
+        remoteConfigs["limited_publications_alert"]?.let { appConfiguration.settingsOptions.limitedPublicationsAlert = it.parseBoolean(appConfiguration.settingsOptions.limitedPublicationsAlert) }
         remoteConfigs["beacons_enabled"]?.let { appConfiguration.featureFlags.isBeaconsEnabled = it.parseBoolean(appConfiguration.featureFlags.isBeaconsEnabled) }
         // Uses the same normalization as sample_issues_cids: " X1,y2" gives ["x1", "y2"]. An empty
         // value gives one empty entry.
@@ -338,6 +351,8 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
         remoteConfigs["auto_start_disabled"]?.let { appConfiguration.startup.isAutoStartDisabled = it.parseBoolean(appConfiguration.startup.isAutoStartDisabled) }
         remoteConfigs["title_search_disabled"]?.let { appConfiguration.search.isTitleSearchDisabled = it.parseBoolean(appConfiguration.search.isTitleSearchDisabled) }
         remoteConfigs["toolbar_search_enabled"]?.let { appConfiguration.search.toolbarSearchEnabled = it.parseBoolean(appConfiguration.search.toolbarSearchEnabled) }
+        remoteConfigs["home_search_enabled"]?.let { appConfiguration.ui.homeSearchEnabled = it.parseBoolean(appConfiguration.ui.homeSearchEnabled) }
+        remoteConfigs["search_icon_enabled"]?.let { appConfiguration.ui.searchIconEnabled = it.parseBoolean(appConfiguration.ui.searchIconEnabled) }
         remoteConfigs["enable_auto_download"]?.let { appConfiguration.mediaChoice.enableAutoDownload = it.parseBoolean(appConfiguration.mediaChoice.enableAutoDownload) }
         remoteConfigs["offline_enabled"]?.let { appConfiguration.settings.offlineEnabled = it.parseBoolean(appConfiguration.settings.offlineEnabled) }
         remoteConfigs["anonymous_user_enabled"]?.let { appConfiguration.authentication.isAnonymousUserEnabled = it.parseBoolean(appConfiguration.authentication.isAnonymousUserEnabled) }
