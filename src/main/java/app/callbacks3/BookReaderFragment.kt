@@ -50,6 +50,7 @@ import app.repository.DispatchingFunction
 import app.listeners.GetBookClickListener
 import app.listeners.ZipAdapter
 import logging.Logger
+import app.mappers.MapperFunction
 import app.navigation2.Navigator2
 import app.pagination.LinkedCache
 import app.pagination.PageSplitter
@@ -740,7 +741,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
       val bookSingle = if (asset != null) {
         if (!accessManager.isRestricted() && accessManager.isDownloadable(asset)) {
           booksRepository.loadDetails(currentBook, fullAccess)
-            .flatMap(FunctionBridge(19, DownloadedBookFunction(accessManager, currentBook, fullAccess)))
+            .flatMap(MapperFunction(19, DownloadedBookFunction(accessManager, currentBook, fullAccess)))
         } else if (!accessManager.isRestricted() && accessManager.isCached(catalogItem, currentBook)) {
           Single.fromCallable(CachedBookCallable(0, accessManager, currentBook))
             .flatMap(FunctionBridge(21, CachedBookFunction(accessManager, currentBook, asset, fullAccess)))
