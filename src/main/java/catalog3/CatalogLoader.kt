@@ -86,7 +86,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                     logging.Logger.e(e)
                 }
                 db.setTransactionSuccessful()
-                AppContainer.getInstance().databaseHelper.notifyChanged()
+                AppContainer.getInstance().dbHelper.notifyChanged()
                 // Caching true makes checkHasNewspapers skip its query and report true.
                 this.hasNewspapers = true
             } catch (e2: Exception) {
@@ -319,7 +319,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
         val ratingProvider = AppContainer.getInstance().getRatingProvider()
         // expiresAt is compared in seconds. A forced refresh, disabled beacons, disabled Wi-Fi
         // scanning or an expired status lets the refresh go ahead.
-        if (refresh || !isBeaconsEnabled || !ratingProvider.wifiScanEnabled || ratingProvider.currentStatus.expiresAt <= System.currentTimeMillis() / 1000L) {
+        if (refresh || !isBeaconsEnabled || !ratingProvider.wifiScanEnabled || ratingProvider.currentStatus.radiantExpiration <= System.currentTimeMillis() / 1000L) {
             // Math.abs treats a clock set backwards as stale too. Online services also reload when
             // checkHasNewspapers reports true.
             if (Math.abs(System.currentTimeMillis() - catalogUpdateDate) >= refreshCatalogPeriod || !service.isOffline && checkHasNewspapers()) {

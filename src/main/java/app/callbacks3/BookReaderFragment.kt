@@ -44,7 +44,6 @@ import app.di5.ServiceComponentHolder
 import app.reader2.ErrorConsumer
 import app.flatmap.FlatMapFunction
 import app.fragments.ControllerFragment
-import app.article3.FunctionWrapper
 import app.highlights.HighlightRemovedFunction
 import app.insets.installBottomInsets
 import app.repository.DispatchingFunction
@@ -85,7 +84,6 @@ import app.ui2.Resource
 import app.text.util.DeviceInfo
 import bookdata.BookSingleBookmark
 import bookdata.BookSingleHighlight
-import com.facebook.internal.LambdaBridge
 import com.facebook.login.widget.ErrorBridge
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
@@ -597,7 +595,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     // The result of the delete is handled on the main thread. The subscription is kept in the view
     // model's disposables.
     viewModel.disposables.add(
-      viewModel.dataRepository.deleteBookmark(viewModel.book, singleBookmark)
+      viewModel.dataRepository.exportAnnotations(viewModel.book, singleBookmark)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
@@ -654,11 +652,11 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     val viewModel = viewModel
     // With no observeOn, both the success and error handlers run on the io thread.
     viewModel.disposables.add(
-      viewModel.dataRepository.deleteHighlight(viewModel.book, singleHighlight)
+      viewModel.dataRepository.syncAnnotations(viewModel.book, singleHighlight)
         .subscribeOn(Schedulers.io())
         .subscribe(
-          FunctionWrapper(7, HighlightRemovedFunction(2, viewModel)),
-          LambdaBridge(4, HighlightErrorHandler(0)),
+          ConsumerBridge(7, HighlightRemovedFunction(2, viewModel)),
+          ConsumerBridge(4, HighlightErrorHandler(0)),
         )
     )
   }
@@ -726,7 +724,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
       val repository = viewModel.dataRepository
       // A failure to load locations falls back to a default, so it cannot fail the zip. Bookmark
       // or highlight failures fail the whole load.
-      val locationsSingle = repository.loadLocations(viewModel.book).onErrorReturn(DefaultValueFunction(15))
+      val locationsSingle = repository.getSubscription(viewModel.book).onErrorReturn(DefaultValueFunction(15))
       // A book without a catalog item, or without full access, is loaded with limited access
       // unless extraFlag is set.
       val accessManager = viewModel.accessManager
@@ -735,28 +733,28 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
       if ((catalogItem == null || !catalogItem.hasFullAccess) && !extraFlag) {
         fullAccess = false
       }
-      val asset = catalogItem?.bookAsset
+      val asset = catalogItem?.service
       val booksRepository = accessManager.booksRepository
       // Source order: download if allowed, then the local cache, then the bundled asset. A
       // restricted access manager skips both download and cache. With no asset, the book always
       // comes from the books repository.
       val bookSingle = if (asset != null) {
         if (!accessManager.isRestricted() && accessManager.isDownloadable(asset)) {
-          booksRepository.loadBook(currentBook, fullAccess)
+          booksRepository.loadDetails(currentBook, fullAccess)
             .flatMap(MapperFunction(19, DownloadedBookFunction(accessManager, currentBook, fullAccess)))
         } else if (!accessManager.isRestricted() && accessManager.isCached(catalogItem, currentBook)) {
           Single.fromCallable(CachedBookCallable(0, accessManager, currentBook))
-            .flatMap(FunctionWrapper(21, CachedBookFunction(accessManager, currentBook, asset, fullAccess)))
+            .flatMap(FunctionBridge(21, CachedBookFunction(accessManager, currentBook, asset, fullAccess)))
         } else {
           accessManager.loadFromAsset(currentBook, asset, fullAccess)
-            .flatMap(LambdaBridge(18, AssetBookFunction(accessManager, asset, fullAccess)))
+            .flatMap(FunctionBridge(18, AssetBookFunction(accessManager, asset, fullAccess)))
         }
       } else {
-        booksRepository.loadBook(currentBook, fullAccess)
+        booksRepository.loadDetails(currentBook, fullAccess)
           .flatMap(FlatMapFunction(14, RemoteBookFunction(accessManager, currentBook, fullAccess)))
       }
-      val bookmarksSingle = repository.loadBookmarks(viewModel.book)
-      val highlightsSingle = repository.loadHighlights(viewModel.book)
+      val bookmarksSingle = repository.getExportedAnnotations(viewModel.book)
+      val highlightsSingle = repository.getAnnotations(viewModel.book)
       val combiner = BookDataCombiner()
       viewModel.disposables.add(
         Single.zip(bookSingle, locationsSingle, bookmarksSingle, highlightsSingle, ZipAdapter(2, combiner))
