@@ -27,7 +27,7 @@ import com.evsanor.pressreader.android.PopupMenuHost;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.article.ArticleDataProvider;
 import com.evsanor.pressreader.android.article.ArticleView;
-import com.evsanor.pressreader.android.article.controller.ArticleController;
+import app.client.shared.core.reading.controller.ArticleController;
 import com.evsanor.pressreader.android.article.controller.DownloadArticlesAction;
 import com.evsanor.pressreader.android.article.controller.PrepareResourcesAction;
 import com.evsanor.pressreader.android.article.controller.SmartFlowTooltipPresenter;
@@ -69,7 +69,7 @@ import l1.c.e0.e.a.g;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView, ArticleController.ArticleControllerCallbacks {
+public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView, ArticleController.ArticleControllerCallbacks, com.evsanor.pressreader.android.reading.SmartFlowView {
     public SmartFlowListener listener;
     public ArticleController controller;
 
@@ -221,7 +221,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
             // PrepareResourcesAction runs only when the resources are not already marked prepared.
             // The page load below starts without waiting for it.
             if (!controller.resourceState.isPrepared) {
-                controller.disposables.b(new l1.c.e0.e.a.g(new PrepareResourcesAction(controller)).q(l1.c.i0.a.b).m());
+                controller.disposables.add(io.reactivex.Completable.fromAction(new PrepareResourcesAction(controller)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe());
             }
             File ftvHtmlFile = new File(HtmlResources.INSTANCE.getDirectory(), HtmlResources.INSTANCE.mainFileName);
             String path = ftvHtmlFile.getAbsolutePath();
@@ -744,6 +744,22 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
 
         SearchArgs args = new SearchArgs();
         args.article = article;
+        controller.executeScript("TextViewAPI.clearHistory()");
+        controller.open(ArticleController.ArticleMode.SmartFlow, args);
+        showWithAnimation();
+    }
+
+    /** Shows the article with this id in the flow, as showArticle does for an article at hand. */
+    @Override
+    public void openArticle(String articleGuid) {
+        if (controller == null) return;
+
+        SearchArgs args = new SearchArgs();
+        try {
+            args.setParams(new JSONObject().put("articleId", articleGuid));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         controller.executeScript("TextViewAPI.clearHistory()");
         controller.open(ArticleController.ArticleMode.SmartFlow, args);
         showWithAnimation();
