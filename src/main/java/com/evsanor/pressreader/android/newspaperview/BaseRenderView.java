@@ -1295,7 +1295,7 @@ public abstract class BaseRenderView extends View
         if( cache.page != page )
         {
           cache.reset();
-          io.reactivex.Observable updates = cache.updates.j( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() );
+          io.reactivex.Observable updates = cache.updates.observeOn( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() );
           SearchResultsObserver onNext = new SearchResultsObserver( 3, this );
           io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER;
           io.reactivex.functions.Action onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
@@ -1306,14 +1306,14 @@ public abstract class BaseRenderView extends View
         cache.page = page;
         // The cache key is page number plus trimmed text, e.g. "12_budget".
         String key = page.index + "_" + text;
-        x.v_2<String, List<RectF>> lru;
+        androidx.collection.LruCache<String, List<RectF>> lru;
         lru = cache.cache;
         List<RectF> matches;
         found:
         {
           synchronized( lru )
           {
-            matches = cache.cache.c( key );
+            matches = cache.cache.get( key );
             if( matches != null )
             {
               cache.matches = matches;

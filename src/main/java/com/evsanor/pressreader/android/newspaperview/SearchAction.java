@@ -1,8 +1,5 @@
-/**
- * The search-highlight side of WordHighlightLoader (find the query's word rects of a page from the issue index's
- * <page>.words.xml, cached in a HighlightCache), kept verbatim: no code in this part of the program builds that kind
- * (OwnerViewHolder builds its error Consumer).
- */
+package com.evsanor.pressreader.android.newspaperview;
+
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.sax.RootElement;
@@ -12,7 +9,6 @@ import app.article.Page;
 import app.cache.file.IoUtils;
 import app.feed.xml.ElementStartListener;
 import app.ui2.StorageUtils;
-import sources.Callback;
 import tasks.Completion;
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -21,12 +17,56 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-class WordHighlightLoaderUnbuilt {
+import io.reactivex.functions.Action;
+import logging.Logger;
+
+/**
+ * Finds the rectangles of a search text on a page from the words of the issue index's
+ * <page>.words.xml (kept per page in the cache's HighlightCache), and hands them to the
+ * SearchHighlightCache under the key, as the page's current matches.
+ */
+public final class SearchAction implements Action, Completion.Cancellation {
+    public final SearchHighlightCache cache;
+    public final Object target;
+    public final Object pageRef;
+    public final Object query;
+    public final Object key;
+
+    public SearchAction(SearchHighlightCache cache, Page page, String text, String key) {
+        this.cache = cache;
+        this.target = cache.highlights;
+        this.pageRef = page;
+        this.query = text;
+        this.key = key;
+    }
+
+    @Override
+    public void run() {
+        loadHighlights(this);
+    }
+
+    /** A search disposed before it ends stores nothing. */
+    @Override
+    public boolean isCancelled() {
+        return cache.page != pageRef;
+    }
+
+    @Override
+    public void complete() {
+        List<RectF> matches;
+        synchronized (cache.highlights.rectCache) {
+            matches = cache.highlights.rectCache.get((String) key);
+        }
+        synchronized (cache.cache) {
+            cache.cache.put((String) key, matches);
+        }
+        cache.matches = matches;
+    }
+
     /**
      * Fields are read as HighlightCache, Page, query string and rect-cache key; words are cached
      * per page index, rects per key.
      */
-    @Override
     public void loadHighlights(Completion.Cancellation abortSignal) {
                 HighlightCache outer = (HighlightCache) target;
                 Page page = (Page) pageRef;
