@@ -48,8 +48,14 @@ final class Accounts {
                     return "<error-code>0</error-code>" + activations(account.user, null);
                 }
                 return signIn(request);
-            case "register-by-key":
-                return "<error-code>3</error-code><error-message>External sign-in is not available</error-message>";
+            case "register-by-key": {
+                // a one-use key from ExternalAuth/AuthorizeToken signs the device in as the key's user
+                JsonObject user = data.authKeys.remove(text(request, "ticket-key"));
+                if (user == null) {
+                    return "<error-code>3</error-code><error-message>The sign-in key is unknown or used</error-message>";
+                }
+                return activate(user, request);
+            }
             case "unregister":
                 if (account == null) {
                     return "<error-code>4</error-code><error-message>Unknown activation</error-message>";
@@ -146,11 +152,16 @@ final class Accounts {
     private String signIn(Element request) {
         String userName = text(request, "user-name");
         String password = text(request, "user-password");
-        String device = text(request, "client-number").isEmpty() ? text(request, "device-id") : text(request, "client-number");
         JsonObject user = data.user(userName);
         if (user == null || !user.get("password").getAsString().equals(password)) {
             return "<error-code>3</error-code><error-message>The user name or password is wrong</error-message>";
         }
+        return activate(user, request);
+    }
+
+    /** Signs the asking device (client-number) in as the user, within the user's device limit. */
+    private String activate(JsonObject user, Element request) {
+        String device = text(request, "client-number").isEmpty() ? text(request, "device-id") : text(request, "client-number");
         List<StubData.Account> devices = new ArrayList<>();
         for (StubData.Account a : data.accounts.values()) {
             if (a.user == user) {
@@ -551,6 +562,54 @@ final class Accounts {
     // ------------------------------------------------------------------------------------------------------------
     // REST requests
 
+    /**
+     * ExternalAuth/AuthorizeToken (provider, token, linkToCurrentAccount, authType, syncOnly): a provider's sign-in
+     * token becomes a one-use key (AuthKey) that register-by-key signs in with. No provider can check a token here,
+     * so only tokens a test vouched for (StubServer.grantProviderToken) pass; any other is refused (403). The token
+     * names the provider's e-mail: linked to the asking account's user when linkToCurrentAccount, else the user of
+     * that e-mail, made new (IsUserNew) when there is none. The provider joins the user's linkedSystems.
+     */
+    private Response authorizeToken(JsonObject request, StubData.Account account) {
+        String provider = request.has("provider") && !request.get("provider").isJsonNull() ? request.get("provider").getAsString() : "";
+        String token = request.has("token") && !request.get("token").isJsonNull() ? request.get("token").getAsString() : "";
+        String email = data.providerTokens.get(provider.toLowerCase(java.util.Locale.ROOT) + " " + token);
+        if (email == null) {
+            return json(Response.Status.FORBIDDEN, error("The " + provider + " token could not be checked"));
+        }
+        boolean link = request.has("linkToCurrentAccount") && !request.get("linkToCurrentAccount").isJsonNull()
+                && request.get("linkToCurrentAccount").getAsBoolean();
+        JsonObject user = link && account.user != null ? account.user : data.user(email);
+        boolean isNew = user == null;
+        if (isNew) {
+            user = new JsonObject();
+            user.addProperty("id", 1000 + data.users.size());
+            user.addProperty("userName", email);
+            user.addProperty("password", UUID.randomUUID().toString());
+            user.addProperty("firstName", "");
+            user.addProperty("lastName", "");
+            user.add("licences", new JsonArray());
+            user.add("tags", new JsonArray());
+            user.add("linkedSystems", new JsonArray());
+            synchronized (data.users) {
+                data.users.add(user);
+            }
+        }
+        synchronized (user) {
+            if (!user.has("linkedSystems")) {
+                user.add("linkedSystems", new JsonArray());
+            }
+            if (!StubData.strings(user, "linkedSystems").contains(provider.toLowerCase(java.util.Locale.ROOT))) {
+                user.getAsJsonArray("linkedSystems").add(provider.toLowerCase(java.util.Locale.ROOT));
+            }
+        }
+        String key = UUID.randomUUID().toString().replace("-", "");
+        data.authKeys.put(key, user);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("AuthKey", key);
+        answer.addProperty("IsUserNew", isNew);
+        return json(Response.Status.OK, answer);
+    }
+
     /** Answers an account REST request, or null when the path is not one of them. */
     Response serve(Method method, String path, Map<String, List<String>> params, String body, StubData.Account account) {
         JsonObject request = Articles.object(body);
@@ -558,7 +617,10 @@ final class Accounts {
         if (path.equalsIgnoreCase("ExternalAuth/GetRequestKey")) {
             return json(Response.Status.OK, new JsonPrimitive(UUID.randomUUID().toString()));
         }
-        if (path.equalsIgnoreCase("ExternalAuth/AuthorizeToken") || path.equalsIgnoreCase("ExternalAuth/AuthPerson")) {
+        if (path.equalsIgnoreCase("ExternalAuth/AuthorizeToken")) {
+            return authorizeToken(request, account);
+        }
+        if (path.equalsIgnoreCase("ExternalAuth/AuthPerson")) {
             return json(Response.Status.FORBIDDEN, error("External sign-in is not available"));
         }
         if (path.equalsIgnoreCase("mynewspapers/GetMyNewspapers")) {

@@ -76,6 +76,44 @@ final class Opinions {
                 account.opinionHistory.add(request.get("pattern").getAsString());
                 return json(Response.Status.OK, new JsonObject());
             }
+            case "v1/opinions": {
+                // a reader's opinion (the flow's editor): kept as a top-level comment on its article (0: none), so the
+                // article's thread shows it; the stored opinion is the answer
+                if (method != Method.POST) {
+                    return json(Response.Status.METHOD_NOT_ALLOWED, error("POST the opinion"));
+                }
+                if (account.user == null) {
+                    return json(Response.Status.UNAUTHORIZED, error("Sign in to give an opinion"));
+                }
+                JsonObject request = Articles.object(body);
+                String content = request.has("content") && !request.get("content").isJsonNull() ? request.get("content").getAsString() : "";
+                if (content.trim().isEmpty()) {
+                    return json(Response.Status.BAD_REQUEST, error("content is required"));
+                }
+                String articleId = request.has("articleId") && !request.get("articleId").isJsonNull() ? request.get("articleId").getAsString() : null;
+                if (articleId != null && data.article(articleId) == null) {
+                    return json(Response.Status.NOT_FOUND, error("No article " + articleId));
+                }
+                JsonObject post = new JsonObject();
+                int next = 9001;
+                for (JsonObject c : data.comments) {
+                    next = Math.max(next, c.get("postId").getAsInt() + 1);
+                }
+                post.addProperty("postId", next);
+                post.addProperty("articleId", articleId == null ? 0 : Integer.parseInt(articleId));
+                post.addProperty("parentPostId", 0);
+                post.addProperty("user", account.user.get("id").getAsInt());
+                post.addProperty("time", System.currentTimeMillis() / 1000);
+                post.addProperty("text", content);
+                post.add("fileIds", new JsonArray());
+                data.comments.add(post);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("id", next);
+                answer.addProperty("articleId", articleId);
+                answer.addProperty("content", content);
+                answer.addProperty("time", post.get("time").getAsLong());
+                return json(Response.Status.OK, answer);
+            }
             default:
                 return null;
         }

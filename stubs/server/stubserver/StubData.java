@@ -38,8 +38,15 @@ final class StubData {
     final List<JsonObject> comments = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Gift campaigns: a title's issue a user shares, with a number of claims. */
     final JsonArray gifts;
+    /** Hotspots: places where titles are sponsored, each with its CIDs ("titles"). */
+    final JsonArray hotspots;
     /** Collections by user name (or device account), each {id, name, isPublic, type, articles[]}. */
     final Map<String, List<JsonObject>> collections = new ConcurrentHashMap<>();
+
+    /** Provider sign-in tokens a test vouched for, as "provider token" -> the e-mail the provider gives for it. */
+    final Map<String, String> providerTokens = new ConcurrentHashMap<>();
+    /** One-use sign-in keys (ExternalAuth/AuthorizeToken's AuthKey) -> the user that register-by-key signs in. */
+    final Map<String, JsonObject> authKeys = new ConcurrentHashMap<>();
 
     /** Accounts by activation number: registered users and devices. */
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -100,6 +107,7 @@ final class StubData {
         services = read(dir, "services.json").getAsJsonObject();
         translations = read(dir, "translations.json").getAsJsonObject();
         gifts = read(dir, "gifts.json").getAsJsonArray();
+        hotspots = read(dir, "hotspots.json").getAsJsonArray();
         for (JsonElement c : read(dir, "comments.json").getAsJsonArray()) {
             comments.add(c.getAsJsonObject());
         }
@@ -225,6 +233,10 @@ final class StubData {
     }
 
     /** Gives the user a licence for the title: every issue (issueDate null) or the one issue (yyyy-MM-dd). */
+    void grantProviderToken(String provider, String token, String email) {
+        providerTokens.put(provider.toLowerCase(java.util.Locale.ROOT) + " " + token, email);
+    }
+
     void grantLicence(String userName, String cid, String issueDate) {
         JsonObject user = requireUser(userName);
         if (publication(cid) == null) {

@@ -89,6 +89,14 @@ public final class StubServer {
         runningData().grantSubscription(userName, plan);
     }
 
+    /**
+     * For tests only: the provider's sign-in token (e.g. "google") stands for the e-mail, as the provider would
+     * confirm; ExternalAuth/AuthorizeToken refuses every token not given here.
+     */
+    public static synchronized void grantProviderToken(String provider, String token, String email) {
+        runningData().grantProviderToken(provider, token, email);
+    }
+
     private static StubData runningData() {
         if (running == null) {
             throw new IllegalStateException("The content server's stand-in is not running: call start() first");
@@ -107,6 +115,7 @@ public final class StubServer {
         private final StubData data;
         private final Articles articles;
         private final Opinions opinions;
+        private final Hotspots hotspots;
         private final Radio radio;
         private final Books books;
         private final Accounts accounts;
@@ -116,6 +125,7 @@ public final class StubServer {
             this.data = data;
             this.articles = new Articles(data);
             this.opinions = new Opinions(data);
+            this.hotspots = new Hotspots(data);
             this.radio = new Radio(data);
             this.books = new Books(data);
             this.accounts = new Accounts(data);
@@ -597,6 +607,8 @@ public final class StubServer {
                     return json(Response.Status.OK, search(account, params));
                 case "calendar":
                     return calendar(first(params, "cid"));
+                case "contentRestrictions/issues":
+                    return contentRestrictions(first(params, "issues"));
                 case "license":
                     return accounts.license(account, first(params, "issue"), accessToken);
                 case "IssueInfo/GetIssueInfoByCid":
@@ -632,6 +644,9 @@ public final class StubServer {
                         return analyticProfiles(path.substring("v1/analyticprofiles/".length()));
                     }
                     Response answer = opinions.serve(method, path, params, body, account);
+                    if (answer == null) {
+                        answer = hotspots.serve(method, path, params);
+                    }
                     if (answer == null) {
                         answer = articles.serve(method, path, params, body, account);
                     }
@@ -912,6 +927,35 @@ public final class StubServer {
             }
             o.add("latestIssue", issue);
             return o;
+        }
+
+        /**
+         * The content restrictions of issues (a comma list of issue codes: cid, yyyyMMdd, 14 digits), one object
+         * each in the order asked: emailSharing, translation, sound, comments and blogging, true where the title's
+         * publisher forbids that action (catalog.json "restrictions"; the others are free).
+         */
+        private Response contentRestrictions(String issues) {
+            JsonArray answer = new JsonArray();
+            for (String code : issues == null ? new String[0] : issues.split(",")) {
+                JsonObject title = null;
+                for (JsonObject p : data.publications()) {
+                    String cid = p.get("cid").getAsString();
+                    if (code.trim().matches(java.util.regex.Pattern.quote(cid) + "\\d{8}\\d*")) {
+                        title = p;
+                    }
+                }
+                if (title == null) {
+                    continue;
+                }
+                JsonObject rules = title.has("restrictions") ? title.getAsJsonObject("restrictions") : new JsonObject();
+                JsonObject o = new JsonObject();
+                o.addProperty("issueId", code.trim());
+                for (String action : new String[] {"emailSharing", "translation", "sound", "comments", "blogging"}) {
+                    o.addProperty(action, rules.has(action) && rules.get(action).getAsBoolean());
+                }
+                answer.add(o);
+            }
+            return answer.size() == 0 ? json(Response.Status.NOT_FOUND, error("No issue " + issues)) : json(Response.Status.OK, answer);
         }
 
         private static long issueId(JsonObject p, String date) {
