@@ -623,6 +623,28 @@ final class Accounts {
         if (path.equalsIgnoreCase("ExternalAuth/AuthPerson")) {
             return json(Response.Status.FORBIDDEN, error("External sign-in is not available"));
         }
+        if ((m = match("subscriptions/behaviourprofiles/([^/]+)/cases/([^/]+)/?", path)) != null) {
+            // where a subscription of the profile is managed: the stand-in's page for that profile and case
+            for (JsonObject profile : StubData.objects(data.services.getAsJsonArray("behaviourProfiles"))) {
+                if (profile.get("name").getAsString().equalsIgnoreCase(m.group(1))
+                        && StubData.strings(profile, "cases").contains(m.group(2))) {
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("url", StubServer.baseUrl() + "web/" + profile.get("name").getAsString() + "/" + m.group(2));
+                    return json(Response.Status.OK, answer);
+                }
+            }
+            return json(Response.Status.NOT_FOUND, error("No behaviour profile " + m.group(1) + " with " + m.group(2)));
+        }
+        if (path.equalsIgnoreCase("v1/accounts/current/interests")) {
+            // the account's interests: its chosen tags (tags.json), none for a new account
+            JsonArray interests = new JsonArray();
+            for (JsonObject t : StubData.objects(data.tags)) {
+                if (account.tags.contains(t.get("id").getAsInt())) {
+                    interests.add(t);
+                }
+            }
+            return json(Response.Status.OK, interests);
+        }
         if (path.equalsIgnoreCase("mynewspapers/GetMyNewspapers")) {
             // the account's favourite titles; the app's readers take the CID as "CID" (JsonElement) or "cid" (Gson)
             JsonArray list = new JsonArray();
@@ -805,6 +827,36 @@ final class Accounts {
     }
 
     /** An answer for a request without a valid accessToken, or null: ExternalAuth/RequestAuthorization is a page. */
+    /**
+     * web/{profile}/ManageSubscription?token=<access token>: the page where the signed-in user's subscription is
+     * managed; it shows the plan the user holds (services.json subscriptions), or none. Nothing can be bought or
+     * changed here. Null when the path is not such a page.
+     */
+    Response webPage(String path, String token) {
+        Matcher m = match("web/([^/]+)/ManageSubscription/?", path);
+        if (m == null) {
+            return null;
+        }
+        StubData.Account account = token == null ? null : data.tokens.get(token);
+        if (account == null || account.user == null) {
+            return NanoHTTPD.newFixedLengthResponse(Response.Status.UNAUTHORIZED, "text/html; charset=utf-8",
+                    "<html><body><p>Sign in to manage your subscription.</p></body></html>");
+        }
+        String plan = "none";
+        JsonObject user = account.user;
+        if (user.has("subscription") && user.get("subscription").isJsonObject()) {
+            String id = user.getAsJsonObject("subscription").get("plan").getAsString();
+            for (JsonObject s : StubData.objects(data.services.getAsJsonArray("subscriptions"))) {
+                if (s.get("productId").getAsString().equals(id)) {
+                    plan = s.get("name").getAsString();
+                }
+            }
+        }
+        return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "text/html; charset=utf-8",
+                "<html><body><h1>Your subscription</h1><p>" + xml(user.get("userName").getAsString()) + " (" + xml(m.group(1))
+                        + "): " + xml(plan) + "</p><p>Plans can't be bought or changed here.</p></body></html>");
+    }
+
     static Response unauthenticated(String path) {
         if (path.equalsIgnoreCase("ExternalAuth/RequestAuthorization")) {
             return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "text/html; charset=utf-8",

@@ -66,6 +66,9 @@ final class Articles {
         if ((m = match("articles/([^/]+)/similars/?", path)) != null) {
             return similars(account, decode(m.group(1)), params);
         }
+        if (path.equalsIgnoreCase("fts/SearchArticles")) {
+            return json(Response.Status.OK, searchArticles(account, params));
+        }
         if (path.equalsIgnoreCase("TopNewsFeed/GetMonitorArticles")) {
             return json(Response.Status.OK, monitor(account, params));
         }
@@ -316,6 +319,66 @@ final class Articles {
             block.add("data", lower(account, article, null));
         }
         return block;
+    }
+
+    /**
+     * fts/SearchArticles (query, offset, rowCount, orderBy Relevance|Date): the articles whose title, subtitle or
+     * text hold every word of the query, as feed blocks with their data; by relevance the most hits first (then the
+     * newest), by date the newest first. continuationToken is the next page's offset; queryTokens are the query's
+     * words.
+     */
+    private JsonObject searchArticles(StubData.Account account, Map<String, List<String>> params) {
+        String query = first(params, "query") == null ? "" : first(params, "query").toLowerCase(Locale.ROOT);
+        List<String> terms = new ArrayList<>();
+        for (String t : query.split("\\s+")) {
+            if (!t.isEmpty() && !terms.contains(t)) {
+                terms.add(t);
+            }
+        }
+        Map<JsonObject, Integer> hits = new java.util.HashMap<>();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject a : newestFirst()) {
+            StringBuilder text = new StringBuilder(a.get("title").getAsString()).append(' ');
+            if (a.has("subtitle")) {
+                text.append(a.get("subtitle").getAsString()).append(' ');
+            }
+            for (String line : StubData.strings(a, "text")) {
+                text.append(line).append(' ');
+            }
+            String haystack = text.toString().toLowerCase(Locale.ROOT);
+            int count = 0;
+            for (String t : terms) {
+                int n = 0;
+                for (int i = haystack.indexOf(t); i >= 0; i = haystack.indexOf(t, i + t.length())) {
+                    n++;
+                }
+                if (n == 0) {
+                    count = -1;
+                    break;
+                }
+                count += n;
+            }
+            if (!terms.isEmpty() && count > 0) {
+                found.add(a);
+                hits.put(a, count);
+            }
+        }
+        if (!"Date".equalsIgnoreCase(first(params, "orderBy"))) {
+            found.sort((a, b) -> hits.get(b) - hits.get(a)); // stable: the newest first among equals
+        }
+        int offset = Math.max(0, parseInt(first(params, "offset"), 0));
+        int rowCount = Math.max(0, parseInt(first(params, "rowCount"), 20));
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < found.size() && i < offset + rowCount; i++) {
+            items.add(block(account, found.get(i), true));
+        }
+        JsonArray tokens = new JsonArray();
+        terms.forEach(tokens::add);
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        o.addProperty("continuationToken", Math.min(found.size(), offset + rowCount));
+        o.add("queryTokens", tokens);
+        return o;
     }
 
     private List<JsonObject> newestFirst() {

@@ -569,6 +569,10 @@ public final class StubServer {
                 // The ping of a custom analytics profile (its event URLs point here): kept in `requests`, no body.
                 return newFixedLengthResponse(Response.Status.NO_CONTENT, "text/plain", "");
             }
+            Response web = accounts.webPage(path, first(params, "token"));
+            if (web != null) {
+                return web;
+            }
             Response page = Accounts.unauthenticated(path);
             if (page != null) {
                 return page;
@@ -639,6 +643,25 @@ public final class StubServer {
                     }
                     if (path.startsWith("pages/")) {
                         return page(account, path.substring("pages/".length()), parseInt(first(params, "width"), 600));
+                    }
+                    if (path.matches("catalog/publications/[^/]+/mastheads/?")) {
+                        // a title's masthead images, in both key cases its readers use (MastheadDto, ImageInfo)
+                        JsonObject p = data.publication(path.split("/")[2]);
+                        if (p == null) {
+                            return json(Response.Status.NOT_FOUND, error("No newspaper " + path.split("/")[2]));
+                        }
+                        JsonObject m = mastheads(p);
+                        m.addProperty("colorImageId", m.get("ColorImageId").getAsString());
+                        m.addProperty("whiteImageId", m.get("WhiteImageId").getAsString());
+                        for (String key : new String[] {"Width", "width"}) {
+                            m.addProperty(key, 400);
+                        }
+                        for (String key : new String[] {"Height", "height"}) {
+                            m.addProperty(key, 100);
+                        }
+                        JsonArray list = new JsonArray();
+                        list.add(m);
+                        return json(Response.Status.OK, list);
                     }
                     if (path.startsWith("v1/analyticprofiles/")) {
                         return analyticProfiles(path.substring("v1/analyticprofiles/".length()));
