@@ -757,6 +757,12 @@ final class Accounts {
                         o.addProperty("provider", system.get("name").getAsString());
                         o.addProperty("name", system.get("name").getAsString());
                         o.addProperty("isPrimary", system.get("isPrimary").getAsBoolean());
+                        // as the accounts screen keeps a linked profile (auth.AccountProfile): where its plan is managed
+                        o.addProperty("displayName", system.get("name").getAsString());
+                        o.addProperty("authType", "Authentication");
+                        if (system.has("behaviourProfile")) {
+                            o.addProperty("associatedSubscriptionBehaviourProfileName", system.get("behaviourProfile").getAsString());
+                        }
                         items.add(o);
                     }
                 }
