@@ -15,7 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
-import app.api.ApiClient.UrlUtils;
+import api.ServiceUrls;
 import app.books2.BookItem;
 import app.cache.file.IoUtils;
 import app.data.ReportReasons;
@@ -72,7 +72,7 @@ public final class UploadCommentImageTask implements Callable {
                 QueryRequest req = null;
                 try {
                     req = new QueryRequest(
-                            new URL(UrlUtils.buildUrl(
+                            new URL(ServiceUrls.buildUrl(
                                     service,
                                     AuthService.fetchToken(service),
                                     "Social/UploadCommentImage")),
