@@ -26,7 +26,7 @@ class DispatchFunction(private val kind: Int) : (Any?) -> Any? {
             2 -> {
                 val article = input as Article
                 // A null config leaves the region null.
-                val config = AppConfig.getInstances().getConfig() as AppConfig?
+                val config = AppConfig.getInstances().getValue() as AppConfig?
                 ArticleInfo(article, config?.region)
             }
             else -> {
