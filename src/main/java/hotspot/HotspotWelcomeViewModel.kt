@@ -93,7 +93,7 @@ class HotspotWelcomeViewModel(
 
                     event.activity,
 
-                    event.hotZone,
+                    event.libraryProfile,
 
                     { message ->
 
