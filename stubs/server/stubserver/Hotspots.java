@@ -62,6 +62,50 @@ final class Hotspots {
                 }
                 return json(Response.Status.OK, answer);
             }
+            case "sponsorshipmanager/getgeofencinghotzonelocations": {
+                // the places whose fences the app watches around the reader: every hotspot in the region
+                JsonArray answer = new JsonArray();
+                for (JsonObject h : matching(params, true)) {
+                    answer.add(location(h, params));
+                }
+                return json(Response.Status.OK, answer);
+            }
+            case "sponsorshipmanager/getdalravan": {
+                // the sponsor's banner (services.json "sponsorship"): its colours, text colour, logo image id and text
+                JsonObject sponsor = data.services.getAsJsonObject("sponsorship");
+                JsonObject gradient = new JsonObject();
+                gradient.addProperty("Angle", sponsor.get("angle").getAsInt());
+                gradient.add("Colors", sponsor.getAsJsonArray("colors"));
+                JsonObject background = new JsonObject();
+                background.add("Gradient", gradient);
+                background.addProperty("Color", sponsor.getAsJsonArray("colors").get(0).getAsString());
+                JsonObject banner = new JsonObject();
+                banner.add("Background", background);
+                banner.addProperty("TextColor", sponsor.get("textColor").getAsString());
+                JsonObject style = new JsonObject();
+                style.add("PartnerBanner", banner);
+                JsonObject answer = new JsonObject();
+                answer.add("Style", style);
+                answer.addProperty("Logo", sponsor.get("logo").getAsString());
+                answer.addProperty("BannerText", "Reading brought to you by " + sponsor.get("sponsor").getAsString());
+                return json(Response.Status.OK, answer);
+            }
+            case "sponsorshipmanager/getnotificationtitles": {
+                // the sponsor's titles for the hotspot screens (welcome, banner, carousel)
+                JsonObject sponsor = data.services.getAsJsonObject("sponsorship");
+                String name = sponsor.get("sponsor").getAsString();
+                int hours = sponsor.get("complimentaryHours").getAsInt();
+                JsonObject answer = new JsonObject();
+                answer.addProperty("BroughtBy", "Brought to you by " + name);
+                answer.addProperty("ComplimentaryAccess", "Complimentary access");
+                answer.addProperty("FeaturedCarouselTitle", "Featured by " + name);
+                answer.addProperty("SponsoredBy", "Sponsored by " + name);
+                answer.addProperty("WelcomeMessageTitle", "Welcome to " + name);
+                answer.addProperty("WelcomeMessageBody", name + " offers you the full catalogue while you are here.");
+                answer.addProperty("ComplimentaryAccessRemainingTime", hours + " hours");
+                answer.addProperty("Logo", sponsor.get("logo").getAsString());
+                return json(Response.Status.OK, answer);
+            }
             default:
                 return null;
         }
