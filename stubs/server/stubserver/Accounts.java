@@ -635,6 +635,14 @@ final class Accounts {
             }
             return json(Response.Status.NOT_FOUND, error("No behaviour profile " + m.group(1) + " with " + m.group(2)));
         }
+        if (path.equalsIgnoreCase("user/library/profile")) {
+            // the account's library card, when its user linked the library ("library#<user id>#<user name>"); else none
+            JsonObject profile = new JsonObject();
+            if (account.user != null && StubData.strings(account.user, "linkedSystems").contains("library")) {
+                profile.addProperty("externalId", "library#" + account.user.get("id").getAsString() + "#" + account.user.get("userName").getAsString());
+            }
+            return json(Response.Status.OK, profile);
+        }
         if (path.equalsIgnoreCase("v1/accounts/current/interests")) {
             // the account's interests: its chosen tags (tags.json), none for a new account
             JsonArray interests = new JsonArray();

@@ -2,6 +2,7 @@
 // (hotspots.json) where titles are sponsored ("titles": their CIDs); the map's requests give the zoom level, the
 // visible region (northEast/southWest corners), the reader's place (myLat/myLng, optional) and a search pattern (a
 // sponsored title's CID, or words of the place's title or address). Distances are in metres from the reader's place.
+// The sponsor's banner and titles (GetDalravan, GetNotificationTitles) come from services.json "sponsorship".
 package stubserver;
 
 import com.google.gson.JsonArray;
