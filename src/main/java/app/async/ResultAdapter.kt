@@ -77,7 +77,7 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
                 val collectionsStore = owner.collectionStore
                 // The store is updated before the event is posted, so listeners see the new
                 // collections.
-                collectionsStore.setCollections(jsCollections)
+                collectionsStore.setIdsFromJson(jsCollections)
                 EventBus.instance.post(ArticleEvent(collectionsStore))
             }
             3 ->{
