@@ -87,6 +87,10 @@ class SearchViewModel(
     val searchDisposables get() = booksDisposables
     val booksLimit = 20
     val itemsLimit = 18
+    /** The publications search's page size (the results list loads the next page near its end). */
+    val publicationsSearchPageSize get() = itemsLimit
+    /** The search repository, under the name the publications results list reads it. */
+    val catalogRepository get() = searchRepository
     val articlesLimit = 72
     var lastQueryText: String = ""
     var pendingQueryText: String = ""

@@ -23,6 +23,8 @@ import app.localstore.NewspaperListAdapter
 import app.text.util.DeviceInfo
 
 import kotlin.math.min
+import app.ui2.Resource
+import publications.hub.SearchResult
 
 /**
  * Overridable members such as getLayoutId, isCarouselMode, getCellSpacing and getGridSpanCount are
@@ -134,6 +136,15 @@ open class PublicationsSectionView : FrameLayout {
         // Scroll state is restored after the adapter is set, so the saved position refers to the
         // bound items.
         itemsRecycler.layoutManager?.let { it.onRestoreInstanceState(recyclerState) }
+    }
+
+    /**
+     * A category's latest-issues result changed (the search screen observes one per section): the
+     * loaded rows replace the shown ones; a loading or failed result leaves the shown rows as they are.
+     */
+    open fun onResultChanged(result: Resource<SearchResult>, emptyViewTitle: String?) {
+        val newspapers = result.data?.newspapers ?: return
+        (itemsRecycler.adapter as? NewspaperListAdapter)?.submitList(newspapers)
     }
 
     open fun createAdapter(baseUrl: String, pageSize: Point, mode: NewspaperFilter.FilterMode): NewspaperListAdapter = NewspaperListAdapter(
