@@ -20,6 +20,9 @@ data class StatusItem(
     /** Java callers read the status both as the field and through this getter. */
     fun getStatus(): Status = status
 
+    /** The status as the catalog screens show it: the screens' model is this same item. */
+    fun toPresentation(): StatusItem = this
+
     enum class Status {
         NOT_AVAILABLE,
         ACTIVE,
