@@ -219,7 +219,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
                     ?.itemsRecycler?.smoothScrollToPosition(0)
             }
         }
-        hotSpotButton?.bind(hotzoneController.hotspotState)
+        hotSpotButton?.setHotSpot(hotzoneController.currentStatus)
         installBottomInsets(1, view)
     }
 
