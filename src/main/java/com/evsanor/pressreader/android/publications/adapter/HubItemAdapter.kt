@@ -93,6 +93,10 @@ class HubItemAdapter(
         (holder.itemView as? ThumbnailView)?.resetThumbnail()
     }
 
+    /** The book opener and the catalog access of the cells, under the names the book cell reads. */
+    val licenseController: BookLicenseController get() = openBookHelper
+    val catalogRepository: CatalogRepository? get() = accessPolicy
+
     /** Drops the cover loads still pending and the shown books, before the row is reused. */
     fun reset() {
         subscription.clear()
@@ -103,6 +107,9 @@ class HubItemAdapter(
 
         fun onPositionBound(position: Int, count: Int)
         fun onBookClick(book: BookItem)
+
+        /** A book cell was tapped: the book opens as a book click. */
+        fun onItemClicked(book: BookItem) = onBookClick(book)
     }
 
     companion object {

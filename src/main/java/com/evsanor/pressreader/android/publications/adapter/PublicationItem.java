@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.publications.CoverCell;
 
-import hub.HubPublication;
+import app.books2.BookItem;
 
 import app.reader2.BookLicenseController;
 
@@ -17,11 +17,11 @@ import app.catalog4.CatalogRepository;
  */
 public final class PublicationItem extends CoverCell {
     public final HubItemAdapter adapter;
-    public final HubPublication publication;
+    public final BookItem publication;
     public final BookLicenseController cover;
     public final CatalogRepository badge;
 
-    public PublicationItem(HubItemAdapter adapter, HubPublication publication, io.reactivex.disposables.CompositeDisposable signalCollector, int itemWidth, int itemHeight) {
+    public PublicationItem(HubItemAdapter adapter, BookItem publication, io.reactivex.disposables.CompositeDisposable signalCollector, int itemWidth, int itemHeight) {
         super(publication, signalCollector, "", itemWidth, itemHeight, false, false, false, null, 992);
         this.adapter = adapter;
         this.publication = publication;
