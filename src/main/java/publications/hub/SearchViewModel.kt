@@ -36,6 +36,7 @@ import app.ui2.Resource
 import app.ui2.ResourceStrings
 import resources.loadingOf
 import app.catalog.cache.ArticlesSearchViewModel
+import app.catalog.cache.ArticlesSearchCallback
 import app.data.CatalogSortOrder
 import app.client.ArticleLinkAction as SearchText
 import com.evsanor.pressreader.android.core.onboarding.model.Interest
@@ -521,9 +522,9 @@ class SearchViewModel(
                 // This reuses the params stored by searchArticles, so each page keeps the same
                 // query and count.
                 val disposable = repository.searchArticles(
-                    params.query, params.count, repository.articlesOffset, repository.searchOptions
+                    params.query, params.pageSize, repository.articlesOffset, repository.searchOptions
                 ).subscribe({ result ->
-                    articles.value = Resource.Success(result.copy(items = currentItems + result.items), false)
+                    ArticlesSearchCallback(repository, loading as Resource.Loading<*>?, currentItems)(result as List<*>?)
                 }, { error ->
                     articles.value = Resource.Error(error.message.orEmpty(), false)
                 })
@@ -547,10 +548,10 @@ class SearchViewModel(
             librarySearch.filter = filter
             librarySearch.queries.onNext(query)
         }
-        val publicationsSearch = repository.publicationsSearch
+        val publicationsSearch = repository.catalogSearch
         val sorting = publicationsSearch.sorting
         // The publications search always receives the query and keeps its current sorting.
-        publicationsSearch.queries.onNext(PublicationsSearchQuery(query, sorting))
+        publicationsSearch.queries.accept(PublicationsSearchQuery(query, sorting))
     }
 
     fun updateTrendingItems(resource: Resource<List<SearchItem>>) {
