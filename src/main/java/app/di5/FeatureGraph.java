@@ -16,7 +16,7 @@ import app.stats.StatsUploader;
 import app.stats.StatsUploaderProvider;
 import app.translation.AutoTranslationManager;
 import app.translation.TranslationStatusTracker;
-import app.translation.TranslationStatusTrackerFactory;
+import app.translation.ProviderFactory;
 import app.ui2.ServiceReachabilityManager;
 import app.ui2.ServiceReachabilityManagerProvider;
 import com.evsanor.pressreader.android.core.ServicesCache;
@@ -71,7 +71,7 @@ public final class FeatureGraph {
         this.storeProvider = DoubleCheck.provider(new ServiceReachabilityManagerProvider(settingsProvider, servicesCacheProvider));
         HotspotManagerProvider hotspotManagerProvider = new HotspotManagerProvider(appComponent);
         AutoTranslationManagerProvider autoTranslationManagerProvider = new AutoTranslationManagerProvider(appComponent);
-        this.catalogProvider = DoubleCheck.provider(new TranslationStatusTrackerFactory(
+        this.catalogProvider = DoubleCheck.provider(new ProviderFactory(
                 storeProvider, hotspotManagerProvider,
                 accountProvider, autoTranslationManagerProvider));
         NetworkClientProvider networkClientProvider = new NetworkClientProvider(storeProvider);

@@ -49,7 +49,7 @@ public final class ProviderFactory implements Provider {
     public final Object get() {
         switch (this.type) {
             case 0:
-                return new TranslationStatusTracker((ServiceReachabilityManager) this.first.get(), (HotspotManager) this.second.get(), (AppConfig) this.third.get(), (BookViewModel) this.fourth.get());
+                return new TranslationStatusTracker((ServiceReachabilityManager) this.first.get(), (HotspotManager) this.second.get(), (AppConfig) this.third.get(), (AutoTranslationManager) this.fourth.get());
             default:
                 ContextWrapper context = ((ModuleFactory) this.fourth).contextHolder.context;
                 return new DatabaseHelper(context, (ReaderSettings) this.first.get(), (DeviceIdentifier) this.second.get(), (AppConfig) this.third.get());

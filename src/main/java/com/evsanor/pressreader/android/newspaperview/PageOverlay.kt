@@ -55,6 +55,8 @@ abstract class PageOverlay() {
     val menuEnabled: Boolean
     @JvmField val items: java.util.ArrayList<RectF> = java.util.ArrayList()
     @JvmField var selected: Overlay? = null
+    /** The page's search-hit rectangles, built by BaseRenderView.drawSearchHighlights. */
+    @JvmField var searchCache: SearchHighlightCache? = null
 
     init {
         val appContainer = AppContainer.getInstance()
@@ -407,6 +409,7 @@ abstract class PageOverlay() {
         }
         task = null
         selected = null
+        searchCache = null
 
         // The bitmap is recycled before being dropped, so a reference held elsewhere can no longer
         // be drawn.
