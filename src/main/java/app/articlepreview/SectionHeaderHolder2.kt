@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import app.di5.AppContainer
-import drawables.DrawableTint
+import androidx.core.graphics.drawable.DrawableCompat as DrawableTint
 import app.feed.item.SectionTitleItem
 import app.feed.item.TitleItem
 import app.search2.FeedSource
