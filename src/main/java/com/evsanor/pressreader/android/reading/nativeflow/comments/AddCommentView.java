@@ -297,19 +297,4 @@ public class AddCommentView extends FrameLayout {
         this.commentsThread = commentsThread;
     }
 
-
-    /** Moves the upload bar as the comment image is sent (UploadCommentImageTask hands it to QueryRequest.addFile). */
-    public static final class ProgressListener implements app.upload.QueryRequest.ProgressListener {
-        private final AddCommentView view;
-
-        public ProgressListener(AddCommentView view) {
-            this.view = view;
-        }
-
-        @Override
-        public void onProgress(final int percent) {
-            // The upload runs off the main thread; the bar (max 100) is set on it.
-            view.post(() -> view.uploadProgress.setProgress(percent));
-        }
-    }
 }

@@ -318,16 +318,6 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
         return false
     }
 
-    /** A failed comment request (app.books.library.CallbackAdapter's default kind): the progress goes and the error dialog shows. */
-    fun showLoadingError() {
-        dismissProgress()
-        PopupFactory.createErrorDialog(
-            context,
-            context.getString(R.string.error_dialog_title),
-            context.getString(R.string.error_contacting_server)
-        ).show()
-    }
-
     fun postUpdate() {
         // Handler() binds to the looper of the thread that built this view, so the update runs
         // there.

@@ -152,11 +152,6 @@ public class NewspaperListView extends RecyclerViewEx {
 
         public ArrayList items = new ArrayList<>();
 
-        /** The list this adapter fills (its row clicks report the chosen newspaper to the list's catalog). */
-        public NewspaperListView getNewspaperListView() {
-            return NewspaperListView.this;
-        }
-
         @Override
         public int getItemCount() {
             return this.items.size();
