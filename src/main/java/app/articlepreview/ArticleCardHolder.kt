@@ -65,6 +65,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
     @JvmField val title = itemView.findViewById<TextView>(R.id.title)!!
     @JvmField val description = itemView.findViewById<TextView>(R.id.description)
     @JvmField val downloadedIcon = itemView.findViewById<ImageView>(R.id.downloadedIcon)
+    @JvmField
     val articleImage = itemView.findViewById<ImageView>(R.id.image)
     /**
      * Layouts without a container fall back to the image itself, so showing or hiding the
@@ -73,6 +74,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
     @JvmField val imageContainer = itemView.findViewById<View>(R.id.image_container) ?: articleImage
     @JvmField val status = itemView.findViewById<TextView>(R.id.status)
     @JvmField val tagsPanel = itemView.findViewById<TagsPanel>(R.id.tags_panel)
+    @JvmField
     val statusLine2 = itemView.findViewById<TextView>(R.id.status_line2)
     val statusComments = itemView.findViewById<TextView>(R.id.status_comments)
     val statusSimilar = itemView.findViewById<TextView>(R.id.status_similar)
@@ -87,7 +89,8 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
     val statusAvatar = itemView.findViewById<AvatarView>(R.id.status_avatar)
     val statusFrame = itemView.findViewById<View>(R.id.status_frame)
     val articleStatusLine = itemView.findViewById<View>(R.id.article_status_line)
-    var onBindCallback: Function1<ArticleCardHolder?, Unit?> = SupplementMapFunction(5) as Function1<ArticleCardHolder?, Unit?>
+    @JvmField
+    var onBindCallback: Function1<Any?, Any?> = SupplementMapFunction(5)
     /**
      * Inflated once without attaching; bindCommentsPreview adds it to the body as needed.
      */

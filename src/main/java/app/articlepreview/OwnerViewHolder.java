@@ -25,7 +25,6 @@ import app.thumbnail.GlideAppModule;
 import app.reading.collections.CollectionsEvent;
 
 import io.reactivex.Single;
-import reactive.ObserveOptions;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import app.theme.ArticleTheme;
@@ -99,7 +98,7 @@ public final class OwnerViewHolder extends ParallaxViewHolder<DownloadItem> {
         // bindArticle never clears loadDisposables. Subscriptions from each bind pile up until
         // unbind clears them.
         loadDisposables.add(EventBus.INSTANCE.listen(CollectionsEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),
-                ObserveOptions.DEFAULT)
+                false)
                 .subscribe(new RunningTask(6)));
     }
 

@@ -47,6 +47,7 @@ abstract class ParallaxViewHolder<T : DisplayItem>(itemView: View) :
     }
 
     val paralaxPlaceholder: View? = itemView.findViewById(R.id.paralax_placeholder)
+    @JvmField
     var placeholderHeight: Int = -1
 
     /**

@@ -52,8 +52,8 @@ public final class RelatedStoriesViewHolder extends ArticleCardHolder {
     }
 
     @Override
-    public final void bindArticleItem(Service service, ArticleItem articleItem, ArticleActionListener actionListener, ArticleTheme articleTheme, PickerSizing pickerSizing, FeedSource feedSource) {
-        super.bindArticleItem(service, articleItem, actionListener, articleTheme, pickerSizing, feedSource);
+    public final void bind(Service service, ArticleItem articleItem, ArticleActionListener actionListener, ArticleTheme articleTheme, PickerSizing pickerSizing, FeedSource feedSource) {
+        super.bind(service, articleItem, actionListener, articleTheme, pickerSizing, feedSource);
         RelatedStoriesView relatedStoriesView = relatedStories;
         // The layout may lack related_stories; then only the base card is bound.
         if (relatedStoriesView == null) {

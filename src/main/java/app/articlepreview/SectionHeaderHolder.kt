@@ -150,6 +150,7 @@ open class SectionHeaderHolder(view: View) : ParallaxViewHolder<DisplayItem>(vie
     }
 
     object Factory {
+        @JvmStatic
         fun create(parent: ViewGroup?): SectionHeaderHolder {
             // attachToRoot is false because the parent list attaches the view itself.
             val view = LayoutInflater.from(parent?.context).inflate(R.layout.section_header, parent, false)

@@ -118,7 +118,7 @@ class SectionHeaderHolder2(headerView: View) : ParallaxViewHolder<TitleItem>(hea
         @JvmStatic
         fun getSectionColor(context: Context, sectionName: String?): Int {
             // Monochrome overrides every per-name colour below.
-            if (AppContainer.getInstance().userSettings.isMonochrome()) {
+            if (AppContainer.getInstance().userSettings.isEinkMode()) {
                 return context.resources.getColor(R.color.colorOnSecondary)
             }
 

@@ -39,17 +39,6 @@ public final class ToolsClickListener implements View.OnClickListener {
                                 holder.service),
                         holder.contextMenuAnchor);
                 return;
-            default:
-                // Analytics are recorded only when the article has no selected ids. The comment
-                // action always runs.
-                if (!((Article) source).hasSelectedIds()) {
-                    ArticleToolsBlock block = (ArticleToolsBlock) target;
-                    // The block's hash code, as a string, identifies which tools block was tapped.
-                    block.getAnalyticsTracker().trackCommentsClick((Article) source, String.valueOf(block.hashCode()));
-                }
-                ArticleToolsBlock.ToolsActionListener toolsActionListener = (ArticleToolsBlock.ToolsActionListener) data;
-                toolsActionListener.onCommentAction();
-                return;
         }
     }
 }
