@@ -1,7 +1,6 @@
 package mappers
 
 import app.download.IssueInfoResult
-import app.net.converter.GsonResponseConverter
 import issue.model.IssueInfoCategoryItem
 import issue.model.IssueInfoItem
 import issue.model.IssueSlugsItem
@@ -24,8 +23,7 @@ class IssueInfoItemMapper(kind: Int) : Mapper<Any?, Any?>(kind) {
         issue = input.issue,
         maxBackIssues = input.backIssuesMaxCount,
         pagesCount = input.pagesCount,
-        // The details screen reads the newspaper as its (name, masthead) pair.
-        newspaper = GsonResponseConverter(input.newspaper.name, input.newspaper.mastheadEntity),
+        newspaper = input.newspaper,
         slugs = IssueSlugsItem(input.slugs.country, input.slugs.newspaper),
         thumbnailUrl = input.coverImageUrl,
         countryLanguageTitle = countryLanguageTitle(input.newspaper.culture)

@@ -33,6 +33,11 @@ public final class ImageUrls {
         EMPTY.onNext(url);
     }
 
+    /** The configured image base URL (the one publish() last set; empty when none). */
+    public final String getBaseUrl() {
+        return EMPTY.getValue();
+    }
+
     /**
      * Fallback list used when the thumbnail URL lookup fails.
      */

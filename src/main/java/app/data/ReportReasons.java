@@ -9,6 +9,9 @@ public final class ReportReasons {
      */
     public static final SparseArray<String> REASONS;
 
+    /** The same table under the name the comment image upload reads. */
+    public static final SparseArray<String> reasons;
+
     static {
         var array = new SparseArray<String>();
 
@@ -19,5 +22,6 @@ public final class ReportReasons {
         array.put(4, "Irrelevant");
 
         REASONS = array;
+        reasons = array;
     }
 }

@@ -32,6 +32,11 @@ public final class SearchRequests {
         return async;
     }
 
+    /** Removes the whole search history of the service (no SearchArea: every area). */
+    public static io.reactivex.Single deleteSearchHistory(com.evsanor.pressreader.android.core.Service service) {
+        return new RestRequest(service, "fts/RemoveHistory").get();
+    }
+
     public static SingleMap getSearchHistory(int searchArea, int maxItems, String pattern) {
 
         var request = new RestRequest(androidx.car.app.model.a_2.a(), "fts/GetHistory");

@@ -13,7 +13,7 @@ class TrialEligibilityRequests(@JvmField val serviceManager: ServicesCache) {
     companion object {
 
         @JvmStatic
-        fun checkTrialEligibility(service: Service): io.reactivex.Single<Any?> {
+        fun checkTrialEligibility(service: Service?): io.reactivex.Single<Any?> {
             // Any error from the request or the mapping is replaced by a default-constructed
             // TrialEligibilityResponse, so subscribers receive an item instead of an error.
             return SingleMap<Any?, Any?>(RestRequest(service, "subscriptions/trial/eligibility").get(),

@@ -5,7 +5,6 @@ import android.database.Cursor
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.text.TextUtils
-import app.article4.ArticleLinkSubscriber
 import app.device.AppConfig
 import app.di5.AppContainer
 import app.lookup.NewspaperLookup

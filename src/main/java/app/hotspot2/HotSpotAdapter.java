@@ -47,6 +47,8 @@ public final class HotSpotAdapter extends RecyclerView.Adapter {
         public final TextView descriptionTextView;
         public final View descriptionContainer;
         public final View panel;
+        /** The adapter that holds this row (read from Kotlin, which can't reach an inner class's outer instance). */
+        public final HotSpotAdapter adapter = HotSpotAdapter.this;
 
         public HotSpotViewHolder(View view) {
             super(view);

@@ -122,6 +122,17 @@ abstract class HotSpotInfoViewHolder(
     }
 
     /**
+     * One info-window view serves every marker: points its touch listeners at the marker shown.
+     */
+    fun bind(marker: HotSpotMarkerStyle) {
+        moreTouchListener?.action = marker
+        contactTouchListener.action = marker
+        urlTouchListener.action = marker
+        distanceTouchListener.action = marker
+        descriptionTouchListener.action = marker
+    }
+
+    /**
      * Shows `press` while held and `swap` once released. A tap is reported 150 ms after the finger
      * lifts, and only if the press is still held then.
      */

@@ -17,4 +17,7 @@ interface CatalogRemoteDataSource {
     suspend fun getNorviRen(): Result<List<NorviRenDto>>
 
     suspend fun getNavigationGroups(): Result<CatalogRootDto>
+
+    /** A general category's navigation groups (its filters), over the titles of the category and its sub-categories. */
+    fun getCategoryResources(categoryId: String, categoryPath: List<String>): Flow<Result<CatalogRootDto>>
 }

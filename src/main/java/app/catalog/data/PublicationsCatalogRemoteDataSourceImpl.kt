@@ -59,4 +59,15 @@ class PublicationsCatalogRemoteDataSourceImpl(
             prependBaseUrl("catalog/navigationgroups")
         )
     }
+
+    /** The navigation groups counted over the titles of the category and its sub-categories (sent as "in" ids). */
+    override fun getCategoryResources(categoryId: String, categoryPath: List<String>) = safeApiCallFlow {
+        publicationsCatalogServices.fetchRootCategories(
+            prependBaseUrl("catalog/navigationgroups"),
+            null,
+            listOf(categoryId) + categoryPath,
+            null,
+            accessTokenProvider.getOnlineToken2()
+        )
+    }
 }

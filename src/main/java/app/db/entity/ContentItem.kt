@@ -1,6 +1,6 @@
 package app.db.entity
 
 /**
- * An entry of a catalog list: a publication, a page or a category (a catalog list's items.ContentItem).
+ * An entry of a catalog list: a publication, a page or a category (items.ContentItem names this type).
  */
-interface ContentItem : items.ContentItem
+interface ContentItem

@@ -69,6 +69,12 @@ data class NewspaperFilter(
         get() = type
         set(value) { type = value }
 
+    /** The publications (cids) the filter is limited to (cidList). */
+    val publicationIds: List<String> get() = cidList
+
+    /** The sub-categories a sub-category screen lists under the filter's category (none: a plain category). */
+    var subcategories: List<Category> = emptyList()
+
     /** The cids the featured-by-hotspot order puts first: the sort's second key. */
     val secondarySort: List<String> get() = featuredByHotSpotCidList
 

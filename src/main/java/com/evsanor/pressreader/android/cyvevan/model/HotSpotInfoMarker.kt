@@ -9,6 +9,7 @@ class HotSpotInfoMarker(jsonObject: JsonObject) : HotSpotInfo(jsonObject) {
     /**
      * Icon for the marker.
      */
+    @JvmField
     var markerIcon: HotSpotMarkerStyle? = null
 
     /**
