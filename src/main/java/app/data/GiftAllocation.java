@@ -1,7 +1,7 @@
 package app.data;
 
 import app.async.TypedCallback;
-import modules.DownloaderModule;
+import app.di5.AppContainer;
 
 import com.evsanor.pressreader.android.core.net.RestRequest;
 
@@ -18,7 +18,7 @@ public final class GiftAllocation {
         RestRequest restRequest = new RestRequest(androidx.car.app.model.a_2.a(), TypedCallback.concatThree("gifts/campaigns/", str, "/allocategift/"));
         Single<?> postRequest = restRequest.post();
         CompletableFromSingle singleWrapper = new CompletableFromSingle(postRequest);
-        SourceRequest build = new ApiCallBuilder().build(DownloaderModule.getInstance().getCoreServiceManager().getCurrentService(), str2, true);
+        SourceRequest build = new ApiCallBuilder().build(AppContainer.getInstance().getCoreServiceManager().getCurrentService(), str2, true);
         return new CompletableAndThenCompletable(singleWrapper, build);
     }
 

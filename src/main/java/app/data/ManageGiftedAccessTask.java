@@ -1,7 +1,7 @@
 package app.data;
 
 import app.library.StringSetterListener;
-import modules.DownloaderModule;
+import app.di5.AppContainer;
 
 import java.util.concurrent.Callable;
 
@@ -23,7 +23,7 @@ public final class ManageGiftedAccessTask implements Callable {
         apiRequest.fallbackContent = androidx.car.app.model.a_2.e(new StringBuilder("<jwt>"), jwt, "</jwt>");
         apiRequest.responseElement.getChild("error").setEndTextElementListener(new StringSetterListener(1, callback));
 
-        apiRequest.request(DownloaderModule.getInstance().getCoreServiceManager().getCurrentService(), null);
+        apiRequest.request(AppContainer.getInstance().getCoreServiceManager().getCurrentService(), null);
         return callback;
     }
 }
