@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.core;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import catalog3.CatalogCallable;
@@ -25,5 +26,10 @@ public final class PRRequests {
             Logger.logError(e);
             return app.data.ImageUrls.CDN_URLS;
         }
+    }
+
+    /** Deletes the library messages with these ids on the current service (delete-messages); none: no request. */
+    public static void deleteMessages(List<Long> mids) {
+        app.data.IssueRequests.deleteMessages(ServiceRegistry.getCurrentService(), new ArrayList<>(mids));
     }
 }
