@@ -74,7 +74,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
 
         render(new Pair<StatusItem, Boolean>(state, false));
 
-        if (disposables.c)
+        if (!disposables.isDisposed())
             disposables.add(AppContainer.getInstance().getRatingProvider().observeStatus(stateListener));
     }
 
