@@ -35,8 +35,8 @@ class UiEventHandler (private val kind: Int, private val target: Any?) :Function
                     io.reactivex.internal.operators.single.SingleFromCallable(ClientConfigCacheWriter(repository, config)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe(
                             io.reactivex.internal.observers.ConsumerSingleObserver(
-                                ConsumerWrapper(10, BackAction(1)),
-                                ThisRef(7, ErrorLogAction(2))
+                                io.reactivex.functions.Consumer<Any?> { },
+                                io.reactivex.functions.Consumer<Throwable> { Logger.e(it, "ClientConfigRepository: writing the config cache failed") }
                             )
                         )
                 } else {
