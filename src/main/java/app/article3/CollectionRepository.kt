@@ -132,6 +132,27 @@ class CollectionRepository {
         }
 
         /**
+         * Appends a newly created collection to the cached list (id, name, isPublic as the server
+         * lists them; no list cached yet starts one) and returns it.
+         */
+        @JvmStatic
+        fun addCachedCollection(collection: Collection): Collection {
+            val context = AppContainer.getInstance().appContext
+            val all = if (context.getFileStreamPath("collections_cache").exists()) {
+                JsonParser().parse(IoUtils.readFully(context.openFileInput("collections_cache")).toString()).asJsonArray
+            } else {
+                JsonArray()
+            }
+            val json = com.google.gson.JsonObject()
+            json.addProperty("id", collection.key)
+            json.addProperty("name", collection.title)
+            json.addProperty("isPublic", collection.selected)
+            all.add(json)
+            writeCache(all)
+            return collection
+        }
+
+        /**
          * Writes the collection's name and flag through [writer] into its entry of the cached list.
          */
         @JvmStatic

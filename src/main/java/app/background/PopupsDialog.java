@@ -101,6 +101,8 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
     public final ElnoLiaActionsConfig actions;
     public final CompositeDisposable disposables;
     public final WebView webView;
+    /** Run once when the dialog is dismissed (null: nothing runs). */
+    public Runnable dismissCallback;
 
     public PopupsDialog(Activity activity, LibraryItem article, Service service) {
         super(activity, android.R.style.Theme_Translucent_NoTitleBar);
@@ -231,6 +233,9 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
             MapCameraUtils currentViewer = this.viewer;
             if (currentViewer != null) {
                 currentViewer.onPopupDismissed();
+            }
+            if (this.dismissCallback != null) {
+                this.dismissCallback.run();
             }
         }
     }
@@ -368,6 +373,12 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
         super.show();
         this.firstShowPending = false;
         this.dismissed = false;
+    }
+
+    /** Shows the dialog with the page at url in its web view. */
+    public final void show(String url) {
+        show();
+        this.webView.loadUrl(url);
     }
 
     /** The popups' web view client; the external-link prompt reaches the dialog (and its activity) through owner. */

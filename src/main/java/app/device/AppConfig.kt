@@ -894,6 +894,12 @@ class AppConfig(val appContext: Context) {
     @JvmField val featureFlags = FeatureFlags()
     val analyticsSettings = AnalyticsSettings()
     val navigationOptions = NavigationOptions()
+    /** The order screen's links: the page an inactive account is sent to for its subscription. */
+    val links = Links()
+
+    inner class Links {
+        val subscriptionUrl: String get() = oemBuildParams.webUpdateSubscriptionUrl
+    }
     @JvmField val settingsOptions = SettingsOptions()
     val aboutInfoSettings = AboutInfoSettings()
     val publicationsHubBannersSettings = PublicationsHubBannersSettings()
