@@ -4,17 +4,13 @@ import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 public final class ThemeStyles {
-    public static final ComposableLambda buttonStyle;
     public static final ComposableLambda headerStyle;
     public static final ComposableLambda listenStyle;
-    public static final ComposableLambda titleStyle;
 
     static {
         // Built once at class load. headerStyle draws the back arrow from IconContent kind 0 and
         // is used as IconButton content.
         headerStyle = ComposableLambdaKt.composableLambdaInstance(246786523, false, new IconContent(0));
         listenStyle = ComposableLambdaKt.composableLambdaInstance(-2023311958, false, new ListenIconContent());
-        titleStyle = ComposableLambdaKt.composableLambdaInstance(-1932619476, false, new OtherIssuesTitleLambda());
-        buttonStyle = ComposableLambdaKt.composableLambdaInstance(137324335, false, new PlaceholderItemLambda());
     }
 }

@@ -84,6 +84,23 @@ public class PageSliderView extends RelativeLayout {
     
     public final PageSliderController controller = new PageSliderController(this);
 
+    /** The page list's drag state: isTracking while the user drags it (tips wait meanwhile). */
+    public final DragState seekBar = new DragState();
+
+    /** Tracks a drag of the page list: from SCROLL_STATE_DRAGGING until the list is idle again. */
+    public static final class DragState extends RecyclerView.OnScrollListener {
+        public boolean isTracking;
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                isTracking = true;
+            } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                isTracking = false;
+            }
+        }
+    }
+
     /**
      * The list the user is driving. Each list's scroll listener moves the other list only when
      * this matches its own source, so moving the follower in code does not echo back; null means
@@ -169,6 +186,7 @@ public class PageSliderView extends RelativeLayout {
             }
         });
         pageList.setOnTouchListener(new PageSliderTouchTracker(this));
+        pageList.addOnScrollListener(seekBar);
         sectionList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
