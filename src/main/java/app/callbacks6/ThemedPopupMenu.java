@@ -36,6 +36,16 @@ public final class ThemedPopupMenu extends androidx.appcompat.widget.ListPopupWi
         super(context);
     }
 
+    /** The menu's rows (e.g. a MenuAdapter, whose rows handle their own clicks). */
+    public final void setMenuAdapter(final android.widget.ListAdapter adapter) {
+        setAdapter(adapter);
+    }
+
+    /** Shows the menu at its anchor view. */
+    public final void showMenu() {
+        show();
+    }
+
     @Override
     public final void show() {
         // Any throwable from the base call is logged and swallowed, as it is in dismiss().

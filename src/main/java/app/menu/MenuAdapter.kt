@@ -22,6 +22,16 @@ open class MenuAdapter(context: Context, items: ArrayList<FontSizeItem>?, themeI
     var headerLayoutRes: Int
     val themeWrapper: ContextThemeWrapper
 
+    /** The layout of the item rows (the same as itemLayoutRes). */
+    var itemLayout: Int
+        get() = itemLayoutRes
+        set(value) { itemLayoutRes = value }
+
+    /** The layout of the header rows (the same as headerLayoutRes). */
+    var headerLayout: Int
+        get() = headerLayoutRes
+        set(value) { headerLayoutRes = value }
+
     constructor(context: Context, items: ArrayList<FontSizeItem>?) : this(
         context,
         items,
