@@ -42,6 +42,14 @@ public interface AuthProvider {
     io.reactivex.disposables.Disposable signIn(Activity activity, Service service, boolean newAccount, String command, ProviderCallback providerCallback);
 
     /**
+     * Signs in with an external (library) id: the provider's sign-in, given the id as its command
+     * (as the library sign-in of the hot zone does).
+     */
+    default io.reactivex.disposables.Disposable signInWithExternalId(Activity activity, Service service, boolean newAccount, String externalId, ProviderCallback providerCallback) {
+        return signIn(activity, service, newAccount, externalId, providerCallback);
+    }
+
+    /**
      * Signs in for sharing; providers that cannot share start nothing.
      */
     default io.reactivex.disposables.Disposable signInWithCallback(Activity activity, Service service, ProviderCallback providerCallback) {

@@ -44,6 +44,9 @@ class ClientConfigRepository(
      */
     fun accountProvider(name: String): AuthProvider? = getProviders("manageAccount")[name]
 
+    /** The account-management provider of this name (the Java callers' form of [accountProvider]). */
+    fun getAccountProvider(name: String): AuthProvider? = accountProvider(name)
+
     val signInProviders: Map<String, AuthProvider>
         get() {
             val result = getProviders("signIn")

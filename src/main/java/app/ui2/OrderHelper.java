@@ -25,7 +25,7 @@ import com.evsanor.pressreader.android.core.hotzone.model.HotspotLocation;
 import com.evsanor.pressreader.android.core.net.exception.ResponseException;
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 
-import accounts.AccountProvider;
+import auth.AuthProvider;
 import app.analytics3.CompositeAnalyticsTracker;
 import app.article.Issue;
 import billing.IapData;
@@ -561,7 +561,7 @@ public final class OrderHelper {
                                     && !TextUtils.isEmpty(accessInfo.externalId)
                                     && !hotspotManager.currentStatus.isActive()) {
                                 ProfileRequests.ExternalIdPayload info = orderState.accessInfo;
-                                AccountProvider provider =
+                                AuthProvider provider =
                                         libraryProvider.getAccountProvider("library");
                                 String methodId = provider.getId();
                                 Service s = androidx.car.app.model.a_2.a();
@@ -580,7 +580,7 @@ public final class OrderHelper {
                             if (orderState.enabled
                                     && !TextUtils.isEmpty(AppContainer.getInstance().getRatingProvider().externalLibraryId)) {
                                 String externalId = AppContainer.getInstance().getRatingProvider().externalLibraryId;
-                                AccountProvider provider =
+                                AuthProvider provider =
                                         libraryProvider.getAccountProvider("library");
                                 String methodId = provider.getId();
                                 Service s = androidx.car.app.model.a_2.a();
