@@ -30,7 +30,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import app.theme.ArticleTheme;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
-import operators.SingleZip;
+import singles.SingleZip;
 
 import app.bus.EventBus;
 

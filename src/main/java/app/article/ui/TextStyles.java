@@ -19,6 +19,9 @@ import app.bus.EventBus;
  */
 public final class TextStyles {
 
+    /** The plain text style the article views start from. */
+    public static final int DEFAULT_STYLE = Typeface.NORMAL;
+
     /**
      * AppContainer must be ready before this class is first touched.
      */

@@ -2,12 +2,16 @@ package com.evsanor.pressreader.android.mylibrary;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
+import com.evsanor.pressreader.android.ActivityProvider;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.settings.AutoDownloadSettings;
 import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.core.graphics.ImageLoader;
@@ -20,6 +24,17 @@ import java.io.File;
 
 public class MyLibraryView extends NewspaperItemView {
     LibraryCallback itemState;
+
+    /** The mark centred on a downloaded or new issue's cover, on a disc of circlePaint. */
+    private static final Drawable centerIcon = ActivityProvider.App.getResources().getDrawable(R.drawable.lm_downloaded).mutate();
+    private static final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** The height of the text block under the mark (one title line), which the mark keeps clear of. */
+    private static final float textBlockHeight = textLineHeight;
+
+    static {
+        circlePaint.setColor(Color.WHITE);
+        circlePaint.setStyle(Paint.Style.FILL);
+    }
 
     public MyLibraryView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -191,7 +206,12 @@ public class MyLibraryView extends NewspaperItemView {
         return getMyLibraryGroupItem().item.isLocked();
     }
 
+    /** The selection background shows for an item selected in edit mode. */
     @Override
+    public final boolean showsSelection() {
+        return isItemSelected();
+    }
+
     protected final boolean isItemSelected() {
         // itemState must be set before this view is drawn.
         return itemState.enabled && getMyLibraryGroupItem().selected;

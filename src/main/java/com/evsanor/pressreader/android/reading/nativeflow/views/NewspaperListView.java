@@ -30,7 +30,7 @@ import thumbnails.ThumbnailViewHolder;
 
 public class NewspaperListView extends RecyclerViewEx {
     public Listener listener;
-    public ArticleActionListener adapter;
+    public ArticleActionListener catalog;
     public int itemWidth, itemHeight;
     public PickerSizing layoutInfo;
 
