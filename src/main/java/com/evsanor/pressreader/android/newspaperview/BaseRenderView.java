@@ -179,7 +179,7 @@ public abstract class BaseRenderView extends View
   public final io.reactivex.disposables.CompositeDisposable disposables;
   public final Drawable edgeDrawable;
   public final Drawable glowDrawable;
-  public final WatermarkRenderer watermarkRenderer;
+  public final ReadingUrlBuilder watermarkRenderer;
 
   static
   {
@@ -206,7 +206,7 @@ public abstract class BaseRenderView extends View
     textPaint.setTextSize( 50.0F );
     // At alpha 3 of 255, the watermark layer in renderTiles is composited almost invisibly.
     alphaPaint.setAlpha( 3 );
-    watermarkRenderer = new WatermarkRenderer( AppContainer.getInstance().getAppConfiguration().watermark );
+    watermarkRenderer = new ReadingUrlBuilder( AppContainer.getInstance().getAppConfiguration().readingSettings );
     pagePaint.setAntiAlias( false );
   }
 
@@ -3622,11 +3622,11 @@ public abstract class BaseRenderView extends View
             }
             if( rendered )
             {
-              if( AppContainer.getInstance().getAppConfiguration().watermark.enabled )
+              if( AppContainer.getInstance().getAppConfiguration().readingSettings.isAddWatermark() )
               {
                 Service service = AppContainer.getInstance().getServiceManager()
                     .findByName( BaseRenderView.this.currentPage.issue.getLibraryItem().getServiceName() );
-                String watermark = BaseRenderView.this.watermarkRenderer.getText( service );
+                String watermark = BaseRenderView.this.watermarkRenderer.buildUrl( service );
                 // 2x3 grid of watermarks, each with a small random offset
                 for( int col = 0; col < 2; col++ )
                 {

@@ -515,6 +515,17 @@ public class SearchView extends RelativeLayout {
 		queryListener = listener;
 	}
 
+	/**
+	 * The controller of this view's submitted queries (its listener gets them as search arguments);
+	 * it wraps the view's query listener once, which still hears every query.
+	 */
+	public com.evsanor.pressreader.android.query.SearchController getController() {
+		if (!(queryListener instanceof com.evsanor.pressreader.android.query.SearchController)) {
+			setOnQueryTextListener(new com.evsanor.pressreader.android.query.SearchController(queryListener));
+		}
+		return (com.evsanor.pressreader.android.query.SearchController) queryListener;
+	}
+
     public SearchAdapterBase getSuggestionAdapter() {
 		// Throws ClassCastException if the field holds an adapter that is not a SearchAdapterBase.
 		return (SearchAdapterBase) queryTextView.getAdapter();

@@ -62,7 +62,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.d.a.l;
+import com.evsanor.pressreader.android.core.RouterFragment;
 
 import l1.c.e0.e.a.g;
 
@@ -161,11 +161,11 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
         webLoader = new SmartFlowTooltipPresenter(this, (Activity) getContext(), LayoutInflater.from(getContext()).inflate(R.layout.tooltip_sf, null));
     }
 
-    private l getDialogRouter() {
+    private RouterFragment getDialogRouter() {
         return ContextUtils.getDialogRouter(getContext());
     }
 
-    private l getMainRouter() {
+    private RouterFragment getMainRouter() {
         return ContextUtils.getMainRouter(getContext());
     }
 
@@ -401,7 +401,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
 
     @Override
     public void openMainScreen(SearchArgs args) {
-        l router = getMainRouter();
+        RouterFragment router = getMainRouter();
         AppServices.instance.getNavigator().openMainScreen(router, AppServices.instance.getStartScreenSettings().getStartScreen());
     }
 

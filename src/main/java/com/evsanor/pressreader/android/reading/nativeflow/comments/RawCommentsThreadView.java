@@ -20,7 +20,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import app.articles.Comment;
 
-import p10.e_2;
+import io.reactivex.internal.operators.observable.ObservableCreate;
 
 import app.feed4.CallbackAdapter2;
 import app.feed4.ActionHandler;
@@ -178,7 +178,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         titleView2.setText(getResources().getString(R.string.article_comments, count));
         // Old rows are removed before the source emits the new ones.
         commentsList.removeAllViews();
-        Observable commentsSource = new e_2<>(new ActionHandler(10, this))
+        Observable commentsSource = new ObservableCreate<>(new ActionHandler(10, this))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(new CallbackAdapter2(5, this), new com.facebook.appevents.k(3),
