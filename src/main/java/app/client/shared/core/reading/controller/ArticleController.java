@@ -66,6 +66,8 @@ public class ArticleController extends lib.app.shared.core.reading.articles.Arti
     public int historySize;
     /** The article the flow shows. */
     public Article article;
+    /** The PDF of the issue the flow is shown over, when the screen hands one on (the view releases it). */
+    public app.theme.ArticleTheme pdfController;
     /** The mode and arguments to hand to the page once it is ready. */
     public SearchArgs pendingArgs;
     public TooltipState tooltipState = new TooltipState();

@@ -54,7 +54,7 @@ import com.evsanor.pressreader.android.widget.PopupMenuWindow;
 import com.evsanor.pressreader.android.widget.menu.PopupMenuAdapter;
 import com.evsanor.pressreader.android.widget.menu.PopupMenuItem;
 
-import g1.p.j;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +64,7 @@ import java.util.List;
 
 import com.evsanor.pressreader.android.core.RouterFragment;
 
-import l1.c.e0.e.a.g;
+import app.theme.ArticleTheme;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -583,7 +583,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
     }
 
     @Override
-    public void setup(ArticleController.ArticleMode mode, ViewGroup contentContainer, ArticleDataProvider provider, j lifecycleOwner, SmartFlowCallback callback) {
+    public void setup(ArticleController.ArticleMode mode, ViewGroup contentContainer, ArticleDataProvider provider, LifecycleOwner lifecycleOwner, SmartFlowCallback callback) {
         this.contentContainer = contentContainer;
         // A missing container is replaced with a detached layout, so show and hide can always set
         // its visibility.
@@ -621,7 +621,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
                 controller.tooltipUpdateTask = null;
             }
             if (controller.pdfController != null) {
-                controller.pdfController.h();
+                controller.pdfController.release();
                 controller.pdfController = null;
             }
 
@@ -662,11 +662,11 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
     }
 
     @Override
-    public l1.c.b downloadArticles(List<ArticleDescriptor> list) {
+    public io.reactivex.Completable downloadArticles(List<ArticleDescriptor> list) {
         if (controller != null) {
-            return new g(new DownloadArticlesAction(controller, list));
+            return io.reactivex.Completable.fromAction(new DownloadArticlesAction(controller, list));
         }
-        return l1.c.e0.e.a.e.a;
+        return io.reactivex.Completable.complete();
     }
 
     @Override
@@ -790,7 +790,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
     }
 
     @Override
-    public void setPdfController(k1.a.a pdfController) {
+    public void setPdfController(ArticleTheme pdfController) {
         if(controller != null) {
             controller.pdfController = pdfController;
         }
