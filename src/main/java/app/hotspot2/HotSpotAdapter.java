@@ -36,8 +36,6 @@ public final class HotSpotAdapter extends RecyclerView.Adapter {
     public final CyveVanFragment.MarkerActions actions;
 
     public final class HotSpotViewHolder extends RecyclerView.ViewHolder {
-        /** The adapter that holds this row (its actions reach the map screen). */
-        public final HotSpotAdapter adapter = HotSpotAdapter.this;
         public final View root;
         public final ImageView statusIcon;
         public final TextView titleView;
