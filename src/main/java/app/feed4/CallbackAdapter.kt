@@ -44,7 +44,7 @@ class CallbackAdapter(val type: Int, val callback: Any) : io.reactivex.functions
                 view.threadData = t1
                 // Built from the threadData assigned just above, so the assignments must stay in
                 // this order.
-                view.commentsInfo = CommentThreadAdapter(view.threadData, view.handler, view.service, view.settings.display.showAvatars)
+                view.commentsInfo = CommentThreadAdapter(view.threadData, view.handler, view.service, view.settings.featureFlags.commentFlags)
                 view.onRefresh()
             }
         }
