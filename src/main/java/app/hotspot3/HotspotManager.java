@@ -228,6 +228,17 @@ public final class HotspotManager {
         return appConfig.getFeatureFlags().getHotspotEnabled();
     }
 
+    /** Set while a library sign-in is awaited (the sign-in screens clear it when it ends); not ready while set. */
+    public volatile boolean pending;
+
+    public final void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    public final boolean isReady() {
+        return !pending;
+    }
+
     /**
      * The country of the current hotzone status as the status names it, or the device's country
      * (network, then locale) when the status names none.

@@ -56,6 +56,10 @@ class DeepLinkResolver(
             .observeOn(Schedulers.io())
     }
 
+    /** The item a deep link uri names (null without a uri); blocks, so callers run it off the main thread. */
+    fun parse(arguments: android.os.Bundle?, action: String?, uri: String?): DeepLinkItem? =
+        if (uri.isNullOrEmpty()) null else resolveCommand(Uri.parse(uri)).blockingGet().value
+
     fun resolveItem(code: String?, date: String?, autodownload: String?, addToMyLibrary: String?): DeepLinkItem {
         val releaseDate: Date? =
             if (!TextUtils.isEmpty(date)) {
