@@ -53,6 +53,9 @@ public class App extends ContextWrapper {
     /** The settings of the older screens. */
     public final Settings settings;
 
+    /** The device id and server of the start screen. */
+    public final com.evsanor.pressreader.android.core.config.DeviceConfig deviceConfig;
+
     /** Set when the last run ended in a crash, until the crash dialog has been answered. */
     public boolean crashOccurred;
 
@@ -73,6 +76,7 @@ public class App extends ContextWrapper {
         appInfo = info;
         clientInfo = container().generalInfo;
         settings = new Settings(container().getUserSettings());
+        deviceConfig = new com.evsanor.pressreader.android.core.config.DeviceConfig(clientInfo);
         config = new AppConfig(container().getAppConfiguration(), settings.getPreferences());
     }
 
@@ -288,5 +292,25 @@ public class App extends ContextWrapper {
     /** A user action on an older screen: the prefetcher waits for the user to be idle, as after a touch. */
     public void notifyUserAction() {
         container().getNotificationService().lastActivityTime = System.currentTimeMillis();
+    }
+
+    private com.evsanor.pressreader.android.core.resources.ResourceSync resourceSync;
+
+    /** The online-view resources' update of the older screens (one for the process). */
+    public synchronized com.evsanor.pressreader.android.core.resources.ResourceSync getResourceSync() {
+        if (resourceSync == null) {
+            resourceSync = new com.evsanor.pressreader.android.core.resources.ResourceSync();
+        }
+        return resourceSync;
+    }
+
+    private com.evsanor.pressreader.android.core.analytics.reading.ReadingAnalytics readingAnalytics;
+
+    /** The reading analytics of the older screens, over the app's stats uploader. */
+    public synchronized com.evsanor.pressreader.android.core.analytics.reading.ReadingAnalytics getReadingAnalytics() {
+        if (readingAnalytics == null) {
+            readingAnalytics = new com.evsanor.pressreader.android.core.analytics.reading.ReadingAnalytics(container().getStatsUploader().get());
+        }
+        return readingAnalytics;
     }
 }

@@ -35,7 +35,7 @@ import com.evsanor.pressreader.android.core.config.Settings;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.resources.ResourceSync;
 import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
-import com.evsanor.pressreader.android.core.mylibrary.LibraryStore;
+import app.library.MyLibraryCatalog;
 import com.evsanor.pressreader.android.core.net.HttpRequestHelper;
 import com.evsanor.pressreader.android.core.net.ProfileApi;
 import com.evsanor.pressreader.android.core.utils.StreamUtils;
@@ -265,8 +265,8 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
 
                 // reactive chain for resources download
                 Observable<ResourceSync.Progress> o = App.app.getResourceSync().sync(true)
-                        .b(1000L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread());
-                Observable.subscribe(new Subscriber<ResourceSync.Progress>() {
+                        .sample(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
+                o.subscribe(new Subscriber<ResourceSync.Progress>() {
                     @Override
                     public void onCompleted() {
                         if (!ResourceSync.isDownloadedAll(true)) {
@@ -369,7 +369,7 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
                                 StreamUtils.formatSize(progress.done),
                                 StreamUtils.formatSize(progress.total)));
                     }
-                }, o);
+                });
             }
         };
         downloader.setOnRetry(new StartupFlow.OnRetry() {
@@ -405,8 +405,8 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
 
                 // reactive chain for resources download
                 Observable<ResourceSync.Progress> o = App.app.getResourceSync().sync(true)
-                        .b(1000L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread());
-                Observable.subscribe(new Subscriber<ResourceSync.Progress>() {
+                        .sample(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
+                o.subscribe(new Subscriber<ResourceSync.Progress>() {
                     public void onCompleted() {
                         if (!ResourceSync.isDownloadedAll(true)) {
                             progressBar.setVisibility(View.GONE);
@@ -508,7 +508,7 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
                                 StreamUtils.formatSize(progress.done),
                                 StreamUtils.formatSize(progress.total)));
                     }
-                }, o);
+                });
             }
         }).setOnCancel(new StartupFlow.OnCancel() {
             @Override
@@ -524,9 +524,9 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
         ResourceSync resourceSync = new ResourceSync();
         resourceSync.forceRefresh = true;
         Observable<ResourceSync.Progress> o = resourceSync
-                .sync(false).a(AndroidSchedulers.mainThread());
+                .sync(false).observeOn(AndroidSchedulers.mainThread());
 
-        subscriptions.add(Observable.subscribe(new Subscriber<ResourceSync.Progress>() {
+        subscriptions.add(o.subscribe(new Subscriber<ResourceSync.Progress>() {
             @Override
             public void onCompleted() {
                 extractionPending = false;
@@ -542,7 +542,7 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
                 progressMessage.setText(App.app.getString(R.string.extracting_fs,
                         String.valueOf(progress.done), String.valueOf(progress.total)));
             }
-        }, o));
+        }));
     }
 
     private void handleDeepLink() {
@@ -793,9 +793,9 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
                             CacheManager.clear();
                             CatalogSync.reset();
                             ServiceRegistry.clearServices();
-                            LibraryStore libraryStore = App.app.getLibraryStore();
-                            synchronized (LibraryStore.lock) {
-                                libraryStore.currentLibrary = null;
+                            MyLibraryCatalog libraryStore = App.app.getLibraryStore();
+                            synchronized (MyLibraryCatalog.libraryLock) {
+                                libraryStore.items = null;
                             }
 
                             if (downloader == null)
@@ -969,7 +969,7 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
 
         ResourceSync resourceSync = App.app.getResourceSync();
         resourceSync.sync(false)
-                .a(new ResourceSync.OnSuccess(resourceSync),
+                .subscribe(new ResourceSync.OnSuccess(resourceSync),
                         new ResourceSync.OnFailure(resourceSync));
 
         App.app.getLibraryStore().refresh();
