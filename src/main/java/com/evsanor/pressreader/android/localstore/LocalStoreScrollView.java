@@ -49,7 +49,7 @@ public class LocalStoreScrollView extends ScrollView {
 		// The listener fires only when the position differs from the last one recorded. The
 		// recorded position starts at 0,0.
 		if (scrollListener != null && (scrollX != l || scrollY != t)) {
-			scrollListener.onScrolled(this, l, t);
+			scrollListener.onScroll(this, t, t - scrollY);
 		}
 		this.scrollX = l;
 		this.scrollY = t;
