@@ -1,10 +1,6 @@
 package api
 
 import app.network.dto.RecommendedResponseDto
-import app.search.SearchHistoryItem
-import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.net.RestRequest
-import io.reactivex.Single
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.QueryMap
@@ -22,21 +18,6 @@ interface SearchApi {
         @Query("accessToken") accessToken: String,
     ): Response<RecommendedResponseDto>
 
-    companion object {
-        /**
-         * The reader's search history on the service (fts/GetHistory, the request
-         * SearchRequests.getSearchHistory sends to the active service), for the search area the
-         * search screen sends (4).
-         */
-        @JvmStatic
-        fun getSearchHistory(service: Service?, maxItems: Int, pattern: String): Single<List<SearchHistoryItem>> {
-            val request = RestRequest(service, "fts/GetHistory")
-            request.addQueryParameter("useContentProxy", true.toString())
-            request.addQueryParameter("SearchArea", 4.toString())
-            request.addQueryParameter("pattern", pattern)
-            request.addQueryParameter("rowCount", maxItems.toString())
-            @Suppress("UNCHECKED_CAST")
-            return request.get().map(androidx.activity.b_2(6)) as Single<List<SearchHistoryItem>>
-        }
-    }
+    /** The search screen's history request is an extension of it (api/SearchHistoryRequest.kt). */
+    companion object
 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import api.SearchApi
+import api.getSearchHistory
 import app.catalog4.CatalogRepository
 import com.google.gson.JsonParser
 import com.evsanor.pressreader.android.R
