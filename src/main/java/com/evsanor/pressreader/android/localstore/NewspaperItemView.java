@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.evsanor.pressreader.android.ActivityProvider;
-import com.evsanor.pressreader.android.core.autodownload.AutoDownloadSettings;
+import com.evsanor.pressreader.android.core.settings.AutoDownloadSettings;
 import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.core.logging.AppLogger;
 import com.evsanor.pressreader.android.core.downloading.DownloadManager;
