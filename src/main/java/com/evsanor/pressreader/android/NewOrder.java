@@ -75,7 +75,7 @@ import com.evsanor.pressreader.android.localstore.LocalStoreAdapterItems;
 import com.evsanor.pressreader.android.localstore.LocalStoreNewspaperView;
 import com.evsanor.pressreader.android.localstore.LocalStoreNewspapersListAdapter;
 import com.evsanor.pressreader.android.mylibrary.LibraryCallback;
-import com.evsanor.pressreader.android.mylibrary.MyLibraryGroupItem;
+import app.reader.shared.lib.mylibrary.MyLibraryGroupItem;
 import com.evsanor.pressreader.android.reading.smartflow.SmartFlowDialog;
 import com.evsanor.pressreader.android.tooltips.ToolTipHelper;
 import com.evsanor.pressreader.android.tooltips.ToolTipView;

@@ -33,4 +33,19 @@ public interface ArticleView extends SmartFlowView {
     void setActive(boolean active);
 
     void close();
+
+    /** Starts the flow in a section (the older screens' name for init). */
+    default void load(SmartFlowSection.SectionType mode, ViewGroup root, LibraryCallback myLibraryController, LifecycleOwner lifecycleOwner) {
+        init(mode, root, myLibraryController, lifecycleOwner);
+    }
+
+    /** The screen resumed (the older screens' name for onResume). */
+    default void resume() {
+        onResume();
+    }
+
+    /** The flow asked to close its article: it is hidden, kept laid out, as the screens first show it. */
+    default void hideArticle() {
+        setVisibility(android.view.View.INVISIBLE);
+    }
 }
