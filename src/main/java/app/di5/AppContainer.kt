@@ -695,6 +695,15 @@ public class AppContainer {
     /** The publications catalog (findPublication(service, cid)): the NewspaperDao. */
     public fun getCatalog(): NewspaperDao = getBookRepository()
 
+    /** The accounts' subscriptions: what each service's subscription info says. */
+    public object Subscriptions {
+        /** Whether the service's account holds a subscription (its subscription info says so). */
+        public fun hasActiveSubscription(service: com.evsanor.pressreader.android.core.Service?): Boolean =
+            service?.subscriptionInfo?.isSubscribed() == true
+    }
+
+    public fun getSubscriptions(): Subscriptions = Subscriptions
+
     /** The location-based hotzone service (wifi scanning, tracking): the hotspot manager. */
     public val locationService: HotspotManager
         get() = getRatingProvider()
