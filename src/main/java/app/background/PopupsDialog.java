@@ -222,17 +222,11 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
         this.dismiss();
     }
 
-    /** Runs once when the dialog is dismissed (null: nothing runs). */
-    public Runnable dismissCallback;
-
     @Override
     public final void dismiss() {
         super.dismiss();
         if (!this.dismissed) {
             this.dismissed = true;
-            if (this.dismissCallback != null) {
-                this.dismissCallback.run();
-            }
             this.evaluateJs("TextViewAPI.HideAllDialogs()");
             MapCameraUtils currentViewer = this.viewer;
             if (currentViewer != null) {
@@ -374,12 +368,6 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
         super.show();
         this.firstShowPending = false;
         this.dismissed = false;
-    }
-
-    /** Shows the dialog with the page at url (an account's popup page) in its web view. */
-    public final void show(String url) {
-        this.webView.loadUrl(url);
-        this.show();
     }
 
     /** The popups' web view client; the external-link prompt reaches the dialog (and its activity) through owner. */

@@ -563,11 +563,6 @@ class AppConfig(val appContext: Context) {
         @JvmField var showTrialCredits: Boolean = false
     }
 
-    /** The web addresses the screens open: the subscription page is the web update-subscription URL. */
-    inner class Links {
-        val subscriptionUrl: String get() = oemBuildParams.webUpdateSubscriptionUrl
-    }
-
     inner class Ads {
         val isDisabled: Boolean get() = !advertisementSettings.isAdvertisementDisplayEnabled
     }
@@ -886,7 +881,6 @@ class AppConfig(val appContext: Context) {
     @JvmField val appName: String = appContext.getString(R.string.app_name)
 
     @JvmField val features = Features()
-    @JvmField val links = Links()
     val ads = Ads()
     val layout = Layout()
     val newHub = NewHub()
