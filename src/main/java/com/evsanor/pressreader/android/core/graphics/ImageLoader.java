@@ -165,9 +165,6 @@ public class ImageLoader extends TaskExecutor {
 
     /** A cover that is drawn rather than downloaded. */
     public abstract static class RenderTargetItem extends CoverImageInfo {
-        /** The library group the drawn cover belongs to (a library cover's). */
-        public com.evsanor.pressreader.android.mylibrary.LibraryGroupItem groupItem;
-
         /** Draws the image; called on the loader's threads. */
         public abstract Bitmap render();
     }
