@@ -563,6 +563,11 @@ class AppConfig(val appContext: Context) {
         @JvmField var showTrialCredits: Boolean = false
     }
 
+    /** How the comments are shown: with their authors' avatars or not. */
+    class Display {
+        var showAvatars: Boolean = false
+    }
+
     inner class Ads {
         val isDisabled: Boolean get() = !advertisementSettings.isAdvertisementDisplayEnabled
     }
@@ -881,6 +886,7 @@ class AppConfig(val appContext: Context) {
     @JvmField val appName: String = appContext.getString(R.string.app_name)
 
     @JvmField val features = Features()
+    @JvmField val display = Display()
     val ads = Ads()
     val layout = Layout()
     val newHub = NewHub()
