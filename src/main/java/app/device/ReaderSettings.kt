@@ -376,6 +376,9 @@ class ReaderSettings(
     /** The catalog's category rows show no images. */
     fun isImagesHidden(): Boolean = prefs.getBoolean("images_hidden", false)
 
+    /** The sections are shown in one colour (no per-section tints). */
+    fun isMonochrome(): Boolean = prefs.getBoolean("monochrome", false)
+
     /** The reader's premium state as stored for the filter lists. */
     val isPremium: Boolean get() = prefs.getBoolean("is_premium", false)
 
