@@ -313,4 +313,26 @@ public class App extends ContextWrapper {
         }
         return readingAnalytics;
     }
+
+    /** The server's messages (get-messages): a refresh syncs the active service's library with them, in the background. */
+    public static final class MessagesService {
+        public void refresh() {
+            TaskExecutor.DEFAULT.submit(new TaskExecutor.CancellableTask() {
+                @Override
+                public void run() {
+                    com.evsanor.pressreader.android.core.Service service = container().getCoreServiceManager().getActiveService();
+                    if (service != null) {
+                        container().getMyLibrary().sync(service);
+                    }
+                }
+            });
+        }
+    }
+
+    private final MessagesService messagesService = new MessagesService();
+
+    /** The server's messages, which a content push asks to refresh. */
+    public MessagesService getMessagesService() {
+        return messagesService;
+    }
 }
