@@ -695,6 +695,17 @@ public class AppContainer {
     /** The publications catalog (findPublication(service, cid)): the NewspaperDao. */
     public fun getCatalog(): NewspaperDao = getBookRepository()
 
+    /**
+     * The keys besides the issue's own that an encrypted issue's password is derived with (the
+     * PDF reader's type-1 encryption): this device's id hash and the user id.
+     */
+    public class EncryptionSettings(private val info: DeviceIdentifier) {
+        public fun deviceKey(): Int = info.deviceIdHash
+        public val userKey: String? get() = info.userId
+    }
+
+    public val encryptionSettings: EncryptionSettings get() = EncryptionSettings(generalInfo!!)
+
     /** The accounts' subscriptions: what each service's subscription info says. */
     public object Subscriptions {
         /** Whether the service's account holds a subscription (its subscription info says so). */
