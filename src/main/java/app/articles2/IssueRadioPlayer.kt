@@ -29,7 +29,6 @@ import io.reactivex.Single
 import schedulers.ComputationScheduler
 import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.ObservableSource
-import com.facebook.appevents.k
 import com.evsanor.pressreader.android.core.Service
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
@@ -66,7 +65,7 @@ class IssueRadioPlayer(
         val single = if (issueData != null)
             io.reactivex.internal.operators.single.SingleFromCallable(IssueDataLoader(issueData, service!!, 0))
                     .observeOn(ComputationScheduler.computation)
-                    .map(k(1))
+                    .map { it as IssueIndex }
         else repository.fetchRadio(issueKey, issueDate, service)
         val observer = ConsumerSingleObserver(
                 ResultAdapter(6, BranchFunction(8, this)),
@@ -238,9 +237,9 @@ class IssueRadioPlayer(
         // article is returned unchanged.
         return if (!getTitle().equals(issueData?.articleIndex?.findArticle(
                 issue.currentArticle.articleIdLong)?.author ?:"")) {
-            SingleMap(ArticleRequests.getCachedArticle(service, article.articleIdLong, getTitle())
+            SingleMap<app.article.Article, ArticleInfo>(ArticleRequests.getCachedArticle(service, article.articleIdLong, getTitle())
                     .observeOn(ComputationScheduler.io),
-                    CallbackAdapter(16, BranchFunction(2)))
+                    { AnalyticsFunction(2)(it) as ArticleInfo })
         } else Single.just(article)
     }
 

@@ -330,6 +330,8 @@ public class BookmarkCollectionsAdapter extends RecyclingAdapter {
         public final TextView issueView;
         public final TextView pagesLabel;
         public String lastPagesText;
+        /** The outer adapter, whose page selection the row's page view replaces (ConsumerAdapter kind 27). */
+        public final BookmarkCollectionsAdapter adapter = BookmarkCollectionsAdapter.this;
 
         public PageSetViewHolder(@NonNull final View itemView) {
             super(itemView);

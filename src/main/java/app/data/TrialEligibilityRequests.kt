@@ -10,6 +10,13 @@ import com.evsanor.pressreader.android.core.net.RestRequest
 
 class TrialEligibilityRequests(@JvmField val serviceManager: ServicesCache) {
 
+    /** Drops the trial eligibility the services hold (the account was deleted): it is asked again. */
+    fun forgetTrialNotifications() {
+        for (service in serviceManager.getAllServices()) {
+            service.trialEligibility = null
+        }
+    }
+
     companion object {
 
         @JvmStatic

@@ -122,7 +122,7 @@ open class IssueOpener(val host: TimeoutActivity?) {
 					title = newspaper.cid
 					date = dateObject
 					subtitle = service?.getName()
-					code = Publication2.toRazcode(newspaper.code)
+					type = Publication2.parseFrequency(newspaper.schedule)
 				}
 
 				val options = IssueLoader.Options(newspaperInfo)

@@ -28,7 +28,6 @@ class PublicationsLambda(
         when (this.kind) {
             1 -> {
                 arg as View
-                val defaultValue = SearchResultsPublicationsView.defaultValue
                 val searchResultsPublicationsView = first as SearchResultsPublicationsView
                 // The previous binding's cleanup runs and is dropped before new observers attach.
                 // Line 72 installs the cleanup for this binding.
@@ -54,7 +53,7 @@ class PublicationsLambda(
                 val owner = second as LifecycleOwner
                 liveData.observe(owner, searchResultsPublicationsView)
                 searchViewModel.emptyStateMediator.observe(owner, searchResultsPublicationsView.adapter)
-                searchResultsPublicationsView.onClear = DispatchLambda(1, searchResultsPublicationsView, searchViewModel)
+                searchResultsPublicationsView.onClear = DispatchLambda(1, searchResultsPublicationsView, searchViewModel) as () -> Unit
                 val layoutManager = searchResultsPublicationsView.itemsRecycler.layoutManager
                 // If the fragment reference is gone or nothing is cached under stateKey, null is
                 // passed to the restore.

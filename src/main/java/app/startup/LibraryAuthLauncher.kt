@@ -51,4 +51,23 @@ class LibraryAuthLauncher(
                 )
             }
     }
+
+    /**
+     * The expired hot zone's Reconnect (hotspot.HotspotWelcomeViewModel): the library sign-in for
+     * [libraryProfile]. Without a library provider or a default service nothing can sign in:
+     * [onFailure]. A sign-in error message goes to [onMessage]; success or cancel close the screen.
+     */
+    fun execute(
+        activity: FragmentActivity,
+        libraryProfile: ProfileRequests.ExternalIdPayload?,
+        onMessage: (String) -> Unit,
+        onFailure: () -> Unit,
+        onClosed: () -> Unit
+    ) {
+        if (clientConfigRepository.accountProvider("library") == null || serviceManager.getDefaultService() == null) {
+            onFailure()
+            return
+        }
+        startLibraryAuth(activity, libraryProfile, onSuccess = onClosed, onError = onMessage, onCancel = onClosed)
+    }
 }

@@ -20,8 +20,8 @@ public class j1_2 {
         ): Boolean {
             for (bundle in bundles) {
                 // Only bundles with y == 1 count. When downloadedOnly is set, o must also be true.
-                if (bundle.y != 1) continue
-                if (!downloadedOnly || bundle.o) {
+                if (bundle.count != 1) continue
+                if (!downloadedOnly || bundle.hidden) {
                     // When b() is true, the cids are not checked. An empty bundle list gives
                     // false.
                     if (!bundle.hasAllIssues()) {

@@ -297,4 +297,17 @@ public class AddCommentView extends FrameLayout {
         this.commentsThread = commentsThread;
     }
 
+    /** Moves the upload bar as the comment image is sent (UploadCommentImageTask). */
+    public static final class ProgressListener implements app.upload.QueryRequest.ProgressListener {
+        private final AddCommentView view;
+
+        public ProgressListener(AddCommentView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onProgress(final int percent) {
+            view.post(() -> view.uploadProgress.setProgress(percent));
+        }
+    }
 }
