@@ -21,8 +21,13 @@ object ResponseCache {
     /** Keeps each answer under [key] and answers a failed request with the kept one, when there is one. */
     @JvmStatic
     fun transformer(key: String): SingleTransformer<JsonElement, ClientConfig> = SingleTransformer { upstream ->
+        upstream.compose(keeping(key)).map { ClientConfig(it) }
+    }
+
+    /** The same keeping and fallback, the answer passed on as it is (reactive.RequestTransformers). */
+    @JvmStatic
+    fun keeping(key: String): SingleTransformer<JsonElement, JsonElement> = SingleTransformer { upstream ->
         upstream.doOnSuccess { answers[key] = it }
             .onErrorResumeNext { error: Throwable -> answers[key]?.let { Single.just(it) } ?: Single.error(error) }
-            .map { ClientConfig(it) }
     }
 }

@@ -69,44 +69,6 @@ import publications.ui.PublicationsFragment
             (target as CatalogIndex).loader.load(source, extra as Array<Publication>)
             Unit
         }
-        8 -> {
-            val publication = p1 as Publication2
-            val hubViewModel = extra as HubViewModel2
-            (target as PublicationDetailsViewHolder).run {
-                val services = mutableListOf<Service>()
-                val info = OrderHelper.OrderState()
-                info.issueCode = publication.cid
-                OrderHelper.chooseService(publication, null, services, info)
-                val cell = itemView.findViewById<ServiceSelectionFrameLayout>(R.id.service_selection_root)
-                val spinner = itemView.findViewById<Spinner>(R.id.service_spinner)
-
-                hubViewModel.run {
-                    val selectedService = serviceManager.findService(details?.preferredServiceName)
-                    // Spinner hidden when a preferred service resolves or at most one service
-                    // exists; two services and no preference show it.
-                    if (selectedService != null || services.size <= 1) {
-                        spinner.visibility = View.GONE
-                        cell.setPadding(0, 0, 0, 0)
-                    } else {
-                        spinner.visibility = View.VISIBLE
-                        cell.setPadding(0, 0, 0, itemView.context.resources.getDimensionPixelOffset(R.dimen.publications_publication_vertical_cell_spacing))
-                        val serviceAdapter = ArrayAdapter(
-                            itemView.context, android.R.layout.simple_spinner_item,
-                            services
-                        )
-                        serviceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                        spinner.adapter = serviceAdapter
-                        spinner.onItemSelectedListener =
-                            ServiceSpinnerListener(serviceAdapter, this)
-                        // Falls back from the current service to info.service, then to a_2.a().
-                        val selected = currentService.value ?: info.service ?: androidx.car.app.model.a_2.a()
-                        // false selects without animation.
-                        spinner.setSelection(serviceAdapter.getPosition(selected), false)
-                    }
-                }
-            }
-            Unit
-        }
         9 -> {
             @Suppress("UNCHECKED_CAST")
             val resource = p1 as Resource<List<Publication2>>

@@ -198,6 +198,16 @@ public final class IssueLoader {
         }
     }
 
+    /** The screen that started the load is gone: its work is dropped and the progress dialog closed. */
+    public final void destroy() {
+        disposables.clear();
+        if (subscription != null) {
+            subscription.dispose();
+            subscription = null;
+        }
+        dismissProgress();
+    }
+
     /**
      * Closes any earlier dialog, fills the shared order state from the loader's fields, and then
      * starts the order.

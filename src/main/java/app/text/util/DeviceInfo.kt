@@ -106,6 +106,10 @@ class DeviceInfo {
         @JvmStatic
         fun isNotNullOrEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()
 
+        /** True when the device is in a hot zone whose access is active. */
+        @JvmStatic
+        fun isActive(status: app.geo.StatusItem?): Boolean = status != null && status.isActive
+
         @JvmStatic
         fun isTablet(): Boolean {
             // Before initDisplayMetrics runs, both fields are 0 and this returns false.
