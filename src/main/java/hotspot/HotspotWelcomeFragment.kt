@@ -36,7 +36,6 @@ class HotspotWelcomeFragment : BaseDialogBindingFragment<FragmentHotspotWelcomeB
      * access.
      */
     val viewModel: HotspotWelcomeViewModel by viewModels { this.viewModelFactory!! }
-    private val binding2 by lazy { object : FontDecreaseClickListener() {} }
 
     override fun bindView(binding: FragmentHotspotWelcomeBinding) {
         // Tied to the view lifecycle, so collection stops when the view is destroyed.

@@ -35,7 +35,7 @@ class n_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
                 val current: Service? = AppContainer.getInstance().coreServiceManager.currentService
                 // The current service is passed only while it is active; an inactive one is
                 // replaced by null.
-                val service: Service? = if (current == null || current.isActive()) current else null
+                val service: Service? = if (current == null || current.isAuthorized) current else null
                 navigator.openAccounts(fragment, service)
             }
             8 -> {

@@ -45,7 +45,7 @@ class ActionLambda(val caseId: Int, val target: Any?, val extra: Any?) : (Any?) 
                 val services = mutableListOf<Service>()
                 val info = OrderHelper.OrderState()
                 info.issueCode = publication.cid
-                OrderHelper.chooseService(publication, null, services, info)
+                OrderHelper.selectService(publication, null, services, info)
                 val cell = itemView.findViewById<ServiceSelectionFrameLayout>(R.id.service_selection_root)
                 val spinner = itemView.findViewById<Spinner>(R.id.service_spinner)
 

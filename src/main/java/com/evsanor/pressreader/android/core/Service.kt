@@ -36,9 +36,6 @@ class Service() : Parcelable {
     /** Not signed in: no registered user behind this account. */
     fun isAnonymous(): Boolean = !isRegisteredUser
 
-    /** A signed-in account of a service that is online (the account screen opens on it). */
-    fun isActive(): Boolean = isAuthorized && !offline
-
     /**
      * The persisting setters write under keys built from name, so name must be set before offline,
      * optedOut, url or internalRefNumber are assigned. Storage errors are logged and the in-memory
