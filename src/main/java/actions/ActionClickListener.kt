@@ -42,12 +42,10 @@ class ActionClickListener(
                 // change-password screen opens in-app.
                 if (DeviceInfo.isNotNullOrEmpty(passwordRecoveryUrl)) {
                     (payload as AccountDetailsFragment).run {
-                        beforeNavigation()
                         Navigator2.launchExternalWebViewer(activity as TimeoutActivity?, passwordRecoveryUrl)
                     }
                 } else {
                     (payload as AccountDetailsFragment).run {
-                        beforeNavigation()
                         findRouter().run {
                             val bundle = Bundle().apply {
                                 putParcelable("preferred_service", service)
@@ -56,8 +54,7 @@ class ActionClickListener(
                             }
                             val changePasswordFragment = ChangePasswordFragment()
                             // Tablets show it as a dialog on the router's child fragment manager;
-                            // phones open it in the router. A null router opens nothing, though
-                            // beforeNavigation has already run.
+                            // phones open it in the router. A null router opens nothing.
                             if (DeviceInfo.isTablet()) {
                                 this?.run {
                                     changePasswordFragment.show(childFragmentManager, "ChangePasswordFragment")

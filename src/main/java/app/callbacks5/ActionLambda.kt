@@ -42,7 +42,7 @@ class ActionLambda(val caseId: Int, val target: Any?, val extra: Any?) : (Any?) 
             val publication = p1 as Publication2
             val hubViewModel = extra as HubViewModel2
             (target as PublicationDetailsViewHolder).run {
-                val services = mutableListOf<Service>()
+                val services = ArrayList<Service>()
                 val info = OrderHelper.OrderState()
                 info.issueCode = publication.cid
                 OrderHelper.selectService(publication, null, services, info)

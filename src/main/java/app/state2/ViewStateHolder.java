@@ -40,6 +40,11 @@ public class ViewStateHolder {
         return false;
     }
 
+    /** Whether the follow feature is offered (ArticleFlowFragment hides its follow button otherwise): while it is active. */
+    public boolean isSupported() {
+        return isActive();
+    }
+
     public BehaviorSubject<Boolean> getVisibleLive() {
         return visibleLive;
     }
