@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.map
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.R
@@ -266,7 +267,7 @@ class PaymentFragment() :
             }
         }
 
-        viewModel.paymentResult.observe(viewLifecycleOwner) {
+        viewModel.paymentResult.map(PaymentViewState::of).observe(viewLifecycleOwner) {
             // Rows are cleared on every emission, including non-product states, so repeated
             // results never stack duplicate rows.
             productsView.removeAllViews()

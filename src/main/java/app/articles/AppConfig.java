@@ -68,6 +68,22 @@ public final class AppConfig {
     disposables.add(subscribe);
   }
 
+  /**
+   * The work of fetchConfig's mapper (com.facebook.internal.b_2 kind 5): the REST "config" reply becomes the
+   * service's AppConfig: the whole object, the service name it was fetched for (what refreshIfNeeded compares),
+   * and its name (the image server base the cover and masthead URLs start with), region and version members.
+   */
+  public static AppConfig fromConfigJson(Service service, com.google.gson.JsonElement reply) {
+    JsonObject json = reply.getAsJsonObject();
+    AppConfig appConfig = new AppConfig();
+    appConfig.config = json;
+    appConfig.serviceKey = service.name;
+    appConfig.name = json.has("name") && !json.get("name").isJsonNull() ? json.get("name").getAsString() : null;
+    appConfig.region = json.has("region") && !json.get("region").isJsonNull() ? json.get("region").getAsString() : null;
+    appConfig.version = json.has("version") && !json.get("version").isJsonNull() ? json.get("version").getAsInt() : null;
+    return appConfig;
+  }
+
   public static void refreshIfNeeded() {
     Service activeService = AppContainer.getInstance().getCoreServiceManager().getActiveService();
     AppConfig current = instances.getValue();

@@ -4,6 +4,7 @@ import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import com.evsanor.pressreader.android.iap.IapProduct
+import com.evsanor.pressreader.android.iap.ProductParameter
 import app.quasalio.DqErrorResult
 import app.quasalio.DqResponse
 import app.quasalio.DqSuccessResult
@@ -33,7 +34,7 @@ class IssueResponseMapper(
                             productXml.getAttribute("is-subscription") == "1",
                             productXml.getAttribute("non-consumable") == "1",
                             productXml.getAttribute("is-renewable") == "1"
-                        )
+                        ).apply { parameters = productXml.children.map { ProductParameter(it.tag, it.text) } }
                     }
                         .filterNotTo(mutableListOf()) {
                             // Drops subscriptions whose start date is on or after the request

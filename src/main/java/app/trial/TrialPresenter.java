@@ -21,7 +21,7 @@ import io.reactivex.internal.operators.observable.ObservableMap;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
 import app.rx.SingleZip;
-import app.ui.ProgressTransformer;
+import app.dialog2.ProcessingTransformer;
 import androidx.appcompat.view.ContextThemeWrapper;
 import app.util.EligibilityBundle;
 import app.async.ConsumerAdapter;
@@ -70,10 +70,9 @@ public final class TrialPresenter {
         // Zips the eligibility request with the second source into one EligibilityBundle. Work
         // runs on the computation scheduler and results arrive on io. A progress indicator shows
         // while it runs.
-        Single<EligibilityBundle> single = new SingleZip(trialEligibilityRequest, eligibility)
+        Single<EligibilityBundle> single = new ProcessingTransformer<EligibilityBundle>(new ContextThemeWrapper(this.fragmentManager, R.style.Theme_Pressreader)).withProgress(new SingleZip(trialEligibilityRequest, eligibility)
                 .subscribeOn(ComputationScheduler.getInstance())
-                .observeOn(Schedulers.io())
-                .withProgress(new ProgressTransformer(new ContextThemeWrapper(this.fragmentManager, R.style.Theme_Pressreader)));
+                .observeOn(Schedulers.io()));
         Consumer consumer = new TrialEligibilityConsumer(this, silent);
         // Errors go to a separate consumer, so TrialEligibilityConsumer only receives bundles.
         Consumer errorConsumer = new ConsumerAdapter(10, this);

@@ -53,7 +53,7 @@ class ListClickListener(
                 // The publication's cid becomes the title of the NewspaperInfo.
                 info.title = item.cid
                 info.date = item.issueDate
-                thumbnailAdapter.newspaperListView.catalog?.onNewspaperChanged(info)
+                thumbnailAdapter.newspaperListView.adapter?.onNewspaperChanged(info)
             }
             3 -> {
                 val holder = target as CommentThreadAdapter.CommentViewHolder

@@ -78,6 +78,9 @@ class Service() : Parcelable {
     var isHotzone: Boolean = false
     var isDocuments: Boolean = false
     var isSystem: Boolean = false
+    // Set for a service whose issue access is not asked of the server (the subscription status then
+    // carries an empty issue access); likewise set by nothing in this program.
+    var isIssueAccessSkipped: Boolean = false
     var trackingEnabled: Boolean = false
     var versionInstallSupported: Boolean = false
 

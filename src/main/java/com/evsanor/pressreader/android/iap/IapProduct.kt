@@ -66,6 +66,9 @@ data class IapProduct(
 
     var billingInfo: ProductDetails? = null
 
+    /** The product's parameters from the get-issues reply (priority, bundletitle, bundledescription ...). */
+    var parameters: List<ProductParameter> = emptyList()
+
     /** The billing info and the price under the names the premium landing reads them by. */
     val productDetails: ProductDetails?
         get() = billingInfo

@@ -318,6 +318,19 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
         return false
     }
 
+    /**
+     * A comment request that failed (CallbackAdapter kind 9, after the error is logged): the progress
+     * goes and the thread's error dialog tells the user the server could not be reached.
+     */
+    fun showLoadingError() {
+        dismissProgress()
+        PopupFactory.createErrorDialog(
+            context,
+            context.getString(R.string.error_dialog_title),
+            context.getString(R.string.error_contacting_server)
+        ).show()
+    }
+
     fun postUpdate() {
         // Handler() binds to the looper of the thread that built this view, so the update runs
         // there.

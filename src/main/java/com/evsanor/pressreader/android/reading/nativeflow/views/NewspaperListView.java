@@ -152,6 +152,11 @@ public class NewspaperListView extends RecyclerViewEx {
 
         public ArrayList items = new ArrayList<>();
 
+        /** The list view this adapter fills (a thumbnail click reports to its catalog). */
+        public NewspaperListView getNewspaperListView() {
+            return NewspaperListView.this;
+        }
+
         @Override
         public int getItemCount() {
             return this.items.size();
