@@ -48,8 +48,14 @@ final class Accounts {
                     return "<error-code>0</error-code>" + activations(account.user, null);
                 }
                 return signIn(request);
-            case "register-by-key":
-                return "<error-code>3</error-code><error-message>External sign-in is not available</error-message>";
+            case "register-by-key": {
+                // a one-use key from ExternalAuth/AuthorizeToken signs the device in as the key's user
+                JsonObject user = data.authKeys.remove(text(request, "ticket-key"));
+                if (user == null) {
+                    return "<error-code>3</error-code><error-message>The sign-in key is unknown or used</error-message>";
+                }
+                return activate(user, request);
+            }
             case "unregister":
                 if (account == null) {
                     return "<error-code>4</error-code><error-message>Unknown activation</error-message>";
@@ -146,11 +152,16 @@ final class Accounts {
     private String signIn(Element request) {
         String userName = text(request, "user-name");
         String password = text(request, "user-password");
-        String device = text(request, "client-number").isEmpty() ? text(request, "device-id") : text(request, "client-number");
         JsonObject user = data.user(userName);
         if (user == null || !user.get("password").getAsString().equals(password)) {
             return "<error-code>3</error-code><error-message>The user name or password is wrong</error-message>";
         }
+        return activate(user, request);
+    }
+
+    /** Signs the asking device (client-number) in as the user, within the user's device limit. */
+    private String activate(JsonObject user, Element request) {
+        String device = text(request, "client-number").isEmpty() ? text(request, "device-id") : text(request, "client-number");
         List<StubData.Account> devices = new ArrayList<>();
         for (StubData.Account a : data.accounts.values()) {
             if (a.user == user) {
@@ -551,6 +562,54 @@ final class Accounts {
     // ------------------------------------------------------------------------------------------------------------
     // REST requests
 
+    /**
+     * ExternalAuth/AuthorizeToken (provider, token, linkToCurrentAccount, authType, syncOnly): a provider's sign-in
+     * token becomes a one-use key (AuthKey) that register-by-key signs in with. No provider can check a token here,
+     * so only tokens a test vouched for (StubServer.grantProviderToken) pass; any other is refused (403). The token
+     * names the provider's e-mail: linked to the asking account's user when linkToCurrentAccount, else the user of
+     * that e-mail, made new (IsUserNew) when there is none. The provider joins the user's linkedSystems.
+     */
+    private Response authorizeToken(JsonObject request, StubData.Account account) {
+        String provider = request.has("provider") && !request.get("provider").isJsonNull() ? request.get("provider").getAsString() : "";
+        String token = request.has("token") && !request.get("token").isJsonNull() ? request.get("token").getAsString() : "";
+        String email = data.providerTokens.get(provider.toLowerCase(java.util.Locale.ROOT) + " " + token);
+        if (email == null) {
+            return json(Response.Status.FORBIDDEN, error("The " + provider + " token could not be checked"));
+        }
+        boolean link = request.has("linkToCurrentAccount") && !request.get("linkToCurrentAccount").isJsonNull()
+                && request.get("linkToCurrentAccount").getAsBoolean();
+        JsonObject user = link && account.user != null ? account.user : data.user(email);
+        boolean isNew = user == null;
+        if (isNew) {
+            user = new JsonObject();
+            user.addProperty("id", 1000 + data.users.size());
+            user.addProperty("userName", email);
+            user.addProperty("password", UUID.randomUUID().toString());
+            user.addProperty("firstName", "");
+            user.addProperty("lastName", "");
+            user.add("licences", new JsonArray());
+            user.add("tags", new JsonArray());
+            user.add("linkedSystems", new JsonArray());
+            synchronized (data.users) {
+                data.users.add(user);
+            }
+        }
+        synchronized (user) {
+            if (!user.has("linkedSystems")) {
+                user.add("linkedSystems", new JsonArray());
+            }
+            if (!StubData.strings(user, "linkedSystems").contains(provider.toLowerCase(java.util.Locale.ROOT))) {
+                user.getAsJsonArray("linkedSystems").add(provider.toLowerCase(java.util.Locale.ROOT));
+            }
+        }
+        String key = UUID.randomUUID().toString().replace("-", "");
+        data.authKeys.put(key, user);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("AuthKey", key);
+        answer.addProperty("IsUserNew", isNew);
+        return json(Response.Status.OK, answer);
+    }
+
     /** Answers an account REST request, or null when the path is not one of them. */
     Response serve(Method method, String path, Map<String, List<String>> params, String body, StubData.Account account) {
         JsonObject request = Articles.object(body);
@@ -558,8 +617,41 @@ final class Accounts {
         if (path.equalsIgnoreCase("ExternalAuth/GetRequestKey")) {
             return json(Response.Status.OK, new JsonPrimitive(UUID.randomUUID().toString()));
         }
-        if (path.equalsIgnoreCase("ExternalAuth/AuthorizeToken") || path.equalsIgnoreCase("ExternalAuth/AuthPerson")) {
+        if (path.equalsIgnoreCase("ExternalAuth/AuthorizeToken")) {
+            return authorizeToken(request, account);
+        }
+        if (path.equalsIgnoreCase("ExternalAuth/AuthPerson")) {
             return json(Response.Status.FORBIDDEN, error("External sign-in is not available"));
+        }
+        if ((m = match("subscriptions/behaviourprofiles/([^/]+)/cases/([^/]+)/?", path)) != null) {
+            // where a subscription of the profile is managed: the stand-in's page for that profile and case
+            for (JsonObject profile : StubData.objects(data.services.getAsJsonArray("behaviourProfiles"))) {
+                if (profile.get("name").getAsString().equalsIgnoreCase(m.group(1))
+                        && StubData.strings(profile, "cases").contains(m.group(2))) {
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("url", StubServer.baseUrl() + "web/" + profile.get("name").getAsString() + "/" + m.group(2));
+                    return json(Response.Status.OK, answer);
+                }
+            }
+            return json(Response.Status.NOT_FOUND, error("No behaviour profile " + m.group(1) + " with " + m.group(2)));
+        }
+        if (path.equalsIgnoreCase("user/library/profile")) {
+            // the account's library card, when its user linked the library ("library#<user id>#<user name>"); else none
+            JsonObject profile = new JsonObject();
+            if (account.user != null && StubData.strings(account.user, "linkedSystems").contains("library")) {
+                profile.addProperty("externalId", "library#" + account.user.get("id").getAsString() + "#" + account.user.get("userName").getAsString());
+            }
+            return json(Response.Status.OK, profile);
+        }
+        if (path.equalsIgnoreCase("v1/accounts/current/interests")) {
+            // the account's interests: its chosen tags (tags.json), none for a new account
+            JsonArray interests = new JsonArray();
+            for (JsonObject t : StubData.objects(data.tags)) {
+                if (account.tags.contains(t.get("id").getAsInt())) {
+                    interests.add(t);
+                }
+            }
+            return json(Response.Status.OK, interests);
         }
         if (path.equalsIgnoreCase("mynewspapers/GetMyNewspapers")) {
             // the account's favourite titles; the app's readers take the CID as "CID" (JsonElement) or "cid" (Gson)
@@ -673,6 +765,12 @@ final class Accounts {
                         o.addProperty("provider", system.get("name").getAsString());
                         o.addProperty("name", system.get("name").getAsString());
                         o.addProperty("isPrimary", system.get("isPrimary").getAsBoolean());
+                        // as the accounts screen keeps a linked profile (auth.AccountProfile): where its plan is managed
+                        o.addProperty("displayName", system.get("name").getAsString());
+                        o.addProperty("authType", "Authentication");
+                        if (system.has("behaviourProfile")) {
+                            o.addProperty("associatedSubscriptionBehaviourProfileName", system.get("behaviourProfile").getAsString());
+                        }
                         items.add(o);
                     }
                 }
@@ -743,6 +841,36 @@ final class Accounts {
     }
 
     /** An answer for a request without a valid accessToken, or null: ExternalAuth/RequestAuthorization is a page. */
+    /**
+     * web/{profile}/ManageSubscription?token=<access token>: the page where the signed-in user's subscription is
+     * managed; it shows the plan the user holds (services.json subscriptions), or none. Nothing can be bought or
+     * changed here. Null when the path is not such a page.
+     */
+    Response webPage(String path, String token) {
+        Matcher m = match("web/([^/]+)/ManageSubscription/?", path);
+        if (m == null) {
+            return null;
+        }
+        StubData.Account account = token == null ? null : data.tokens.get(token);
+        if (account == null || account.user == null) {
+            return NanoHTTPD.newFixedLengthResponse(Response.Status.UNAUTHORIZED, "text/html; charset=utf-8",
+                    "<html><body><p>Sign in to manage your subscription.</p></body></html>");
+        }
+        String plan = "none";
+        JsonObject user = account.user;
+        if (user.has("subscription") && user.get("subscription").isJsonObject()) {
+            String id = user.getAsJsonObject("subscription").get("plan").getAsString();
+            for (JsonObject s : StubData.objects(data.services.getAsJsonArray("subscriptions"))) {
+                if (s.get("productId").getAsString().equals(id)) {
+                    plan = s.get("name").getAsString();
+                }
+            }
+        }
+        return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "text/html; charset=utf-8",
+                "<html><body><h1>Your subscription</h1><p>" + xml(user.get("userName").getAsString()) + " (" + xml(m.group(1))
+                        + "): " + xml(plan) + "</p><p>Plans can't be bought or changed here.</p></body></html>");
+    }
+
     static Response unauthenticated(String path) {
         if (path.equalsIgnoreCase("ExternalAuth/RequestAuthorization")) {
             return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "text/html; charset=utf-8",
