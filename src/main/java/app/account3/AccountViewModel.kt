@@ -344,6 +344,11 @@ class AccountViewModel(
             enableNewsDigest
         ).subscribe(
             { setEffect(AccountEffect.NotificationSettingsSavedEffect(enableNewsDigest)) },
-            { throwable -> setEffect(AccountEffect.ErrorEffect(throwable.message)) })
+            { throwable -> setEffect(AccountEffect.ErrorEffect((throwable as Throwable).message)) })
     }
 }
+
+/** The user's bundles the loaded state holds (none while they load or when the load failed). */
+private val app.ui2.Resource<List<com.evsanor.pressreader.android.core.catalog.bundles.Bundle>>.bundles:
+    List<com.evsanor.pressreader.android.core.catalog.bundles.Bundle>
+    get() = data ?: emptyList()

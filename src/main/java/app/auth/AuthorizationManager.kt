@@ -394,7 +394,7 @@ class AuthorizationManager(val settings: ReaderSettings,
             // The profile refresh is started without waiting for its result.
             val refresh = ProfileRequests.refresh(service)
             val consumer = GenericConsumer(0)
-            val onSuccess = SwitchedFunction(3, consumer)
+            val onSuccess = app.rx.ConsumerAdapter(3, consumer)
             val selector = SelectorFunction(5)
             val onError = CallbackDispatcher(13, selector)
             refresh.subscribe(ResultPair(onSuccess, onError))

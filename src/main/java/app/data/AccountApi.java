@@ -56,6 +56,15 @@ public final class AccountApi {
         return Single.zip(restRequest, restRequest2, restRequest3, callbackRouter);
     }
 
+    /**
+     * Removes the account's link to an external (social) profile: a DELETE of
+     * profile/ExternalSystems/{profileId}, run on the caller's thread (AccountViewModel's unlink
+     * wraps it in a Completable on io); an error status is thrown to the caller.
+     */
+    public static void unlinkAccount(String profileId, Service service) {
+        new RestRequest(service, "profile/ExternalSystems/" + profileId).delete().blockingGet();
+    }
+
     public static CompletableFromSingle updateEmail(Service service, UserInfo userInfo) {
         RestRequest restRequest = new RestRequest(service, "v1/accounts/current/email");
         JsonObject jsonObject = new JsonObject();

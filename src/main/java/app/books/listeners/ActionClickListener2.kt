@@ -10,7 +10,7 @@ import app.fragments.ControllerFragment
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.reading.nativeflow.adapters.CollectionDataProvider
+import app.feed4.CollectionFeed2 as CollectionDataProvider
 import androidx.appcompat.view.ContextThemeWrapper
 
 /**
@@ -31,7 +31,7 @@ class ActionClickListener2(
                 val ctx = ContextThemeWrapper(bookmarksFragment.context, R.style.Theme_Pressreader)
                 // This throws ClassCastException when the bookmarks adapter's provider is not a
                 // CollectionDataProvider.
-                val provider = bookmarksFragment.adapter.provider as CollectionDataProvider
+                val provider = bookmarksFragment.adapter.source as CollectionDataProvider
                 val service = first as Service
                 val label = second as String
                 val dialog =
