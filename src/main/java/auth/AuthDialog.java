@@ -77,6 +77,16 @@ public class AuthDialog extends Dialog {
 
     private static final String RESULT_PATH = "externalauth/processauthorization";
 
+    /** Resolves a link the page asks to open (AuthHandler.doAction) to the app's deep link; empty when it names none. */
+    public static final class LinkLoader {
+        public io.reactivex.Single<app.ui2.NullableValue<com.evsanor.pressreader.android.deeplinking.DeepLinkItem>> load(Uri uri) {
+            return app.di5.AppContainer.getInstance().deeplinkSettings().resolveCommand(uri)
+                    .map(ref -> app.ui2.NullableValue.of(ref.value));
+        }
+    }
+
+    public final LinkLoader loader = new LinkLoader();
+
     public final AuthCallback callback;
     public final String url;
     public boolean finished;

@@ -1,6 +1,6 @@
 package app.download3;
 
-import app.articles.SmartFlowConfig;
+import app.articles.AppConfig;
 import catalog4.Document2;
 import app.library.LibraryItem;
 import app.library.MyLibraryItemDownloader;
@@ -40,7 +40,7 @@ public final class DocumentItemDownloader extends MyLibraryItemDownloader {
         }
 
         // Without a config there is no key to prefix the page entry, so nothing is queued.
-        if (SmartFlowConfig.getInstances().getConfig() == null) {
+        if (AppConfig.getInstances().getValue() == null) {
             logger.setTag("DocumentItemDownloader");
             logger.warn("smartFlowConfig is null");
             return;
@@ -53,7 +53,7 @@ public final class DocumentItemDownloader extends MyLibraryItemDownloader {
                 fetchInfo();
             }
 
-            String keyPdf = ((SmartFlowConfig) SmartFlowConfig.getInstances().getConfig()).name;
+            String keyPdf = AppConfig.getInstances().getValue().name;
             List formats = document.getDocument().formats;
             Document2.Content.Format2 item;
             String contentId;

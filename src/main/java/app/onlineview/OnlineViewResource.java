@@ -149,6 +149,8 @@ public class OnlineViewResource {
     public static final BookServicesResource bookContentResource = bookServicesResource;
     /** The page-view tracking requests go to the online-view services (buildUrl with "track/pageview"). */
     public static final OnlineViewService trackingResource = onlineViewResource;
+    /** The online-view services as the avatar upload names them (buildUrl with "social/UploadPhoto"). */
+    public static final OnlineViewService instance = onlineViewResource;
 
     /**
      * For example, online-view-files resolves to
