@@ -336,6 +336,15 @@ public abstract class NewspaperItemView extends View implements DownloadListener
 		return rect;
 	}
 
+	/**
+	 * The state icon a subclass centres over a downloaded or new cover (MyLibraryView.drawExtras),
+	 * the disc drawn behind it, and the height kept free for the text block under it (one text
+	 * line). They start as the view's download button, its dark overlay paint and its line height.
+	 */
+	protected Drawable centerIcon = downloadButton;
+	protected Paint circlePaint = overlayPaint;
+	protected float textBlockHeight = textLineHeight;
+
 	protected boolean clearBackgroundOnNoImage;
 	private View itemInfoView;
 	private LibraryGroupItem myLibraryGroupItem;

@@ -23,7 +23,6 @@ import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.AlertDialogBuilder;
 import com.evsanor.pressreader.android.core.ConnectivityChecker;
 import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
-import com.evsanor.pressreader.android.core.text.ValueUtils;
 import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.core.utils.TipUtils;
 import com.evsanor.pressreader.android.localstore.DownloadHelper;
@@ -168,7 +167,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
                     for (int i = 0; i < pa.getItemCount(); i++) {
                         LibraryItemAdapter.Item item = pa.items.get(i);
                         topMargin += DeviceUtils.dp(48);
-                        boolean hasSubtitle = !ValueUtils.isEmpty(item.subtitle);
+                        boolean hasSubtitle = !TextUtils.isEmpty(item.subtitle);
                         if (hasSubtitle)
                             topMargin += DeviceUtils.dp(22);
                         if (item.isTerminal())
@@ -371,9 +370,9 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
                 popup.dismiss();
                 ActivityProvider.App.ensureReady();
                 final AlertDialog.Builder builder = AlertDialogBuilder.create(getContext());
-                builder.a(R.string.pref_cleanup);
+                builder.setTitle(R.string.pref_cleanup);
                 final CleanupOptions cleanupOptions = new CleanupOptions();
-                builder.a(cleanupOptions.titles, cleanupOptions.indexOf(ActivityProvider.App.getSettings().getKeepIssues()), new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(cleanupOptions.titles, cleanupOptions.indexOf(ActivityProvider.App.getSettings().getKeepIssues()), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -382,13 +381,13 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
                         ActivityProvider.App.getSettings().setKeepIssues(val);
                     }
                 });
-                builder.b(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.b();
+                builder.show();
             }
         });
         int keepIssues = ActivityProvider.App.getSettings().getKeepIssues();

@@ -165,6 +165,9 @@ public class ImageLoader extends TaskExecutor {
 
     /** A cover that is drawn rather than downloaded. */
     public abstract static class RenderTargetItem extends CoverImageInfo {
+        /** The library group item whose cover this is (MyLibraryView reads its item). */
+        public com.evsanor.pressreader.android.mylibrary.LibraryGroupItem groupItem;
+
         /** Draws the image; called on the loader's threads. */
         public abstract Bitmap render();
     }
