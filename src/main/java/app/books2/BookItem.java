@@ -10,7 +10,7 @@ import java.util.List;
  * A book of the books catalog as the books service returns it. Written in Java so that its callers can read each
  * value both as a property (book.cid) and through its getter (book.getCid()).
  */
-public class BookItem implements Serializable, app.ui2.IssueInfo {
+public class BookItem implements Serializable, app.ui2.ServiceInfo {
 
     @SerializedName("id")
     private int id;
@@ -196,5 +196,42 @@ public class BookItem implements Serializable, app.ui2.IssueInfo {
 
     public BookContent getContent() {
         return content;
+    }
+
+    // A book in a cover cell (the hub's and the catalog's book cells take a ServiceInfo, as the
+    // featured documents do): no smart layout, version, schedule, service, supplements or radio.
+    @Override
+    public boolean getEnableSmart() {
+        return false;
+    }
+
+    @Override
+    public String getExpungeVersion() {
+        return "";
+    }
+
+    @Override
+    public int getIssueVersion() {
+        return 0;
+    }
+
+    @Override
+    public String getSchedule() {
+        return null;
+    }
+
+    @Override
+    public String getServiceName() {
+        return null;
+    }
+
+    @Override
+    public boolean hasSupplements() {
+        return false;
+    }
+
+    @Override
+    public boolean isRadioSupported() {
+        return false;
     }
 }
