@@ -506,6 +506,17 @@ class RadioPlayerViewModel(
         }
     }
 
+    /**
+     * The radio toolbar's table of contents (ButtonClickHandler kind 6): one row per section of the
+     * playlist with its title, the number of its items and the current one selected, built from the
+     * playlist when the menu opens; null while no playlist is loaded.
+     */
+    val menuItems: ArrayList<app.menu.FontSizeItem>?
+        get() {
+            buildArticleItems()
+            return articleItems?.mapTo(ArrayList()) { app.menu.FontSizeItem(0, it.title, it.count, it.isSelected, null) }
+        }
+
     fun buildArticleItems() {
         // Stays null when there is no playlistController. Each section becomes one item whose
         // count is its page-item list size as text, and the current page is flagged.
