@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Drives one InlineAdPlayer per attach call and forwards its ad events to the listener through
  * posts to h1_2.b.
  */
-public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdEventListener {
+public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdEventListener, hosts.ControllerHost {
     /**
      * Set by attach; getRequest reads adSlot.videoAd.parameter (the SpotX channel), so requests made before attach
      * fail with NullPointerException.
@@ -194,6 +194,12 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
         Logger.Dispatcher logger = Logger.dispatcher;
         logger.tag("SpotXVideo");
         logger.info(str);
+    }
+
+    /** The player controls the posted show/hide runnables reach: the listener the presenter was attached with. */
+    @Override // hosts.ControllerHost
+    public final Object getController() {
+        return this.listener;
     }
 
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener

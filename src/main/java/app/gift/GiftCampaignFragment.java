@@ -50,7 +50,7 @@ import spotx.AdPresenter;
 /**
  * Loads a gift campaign, counts down while the video ad plays, then claims the gift.
  */
-public class GiftCampaignFragment extends ControllerFragment implements AdPresenter.PresenterListener {
+public class GiftCampaignFragment extends ControllerFragment implements AdPresenter.PresenterListener, players.PlayerController {
 
     public static final int MIN_SECONDS = 0;
     public View progressView;
@@ -187,6 +187,21 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
         }
         giftManager = factory.create();
         rootView.post(new app.callbacks3.RunnableTask(5, this));
+    }
+
+    /**
+     * The ad player's controls (the SpotX presenter posts them): shown when the ad group came back
+     * empty, so there is nothing to watch and the open button is enabled at once (as without a
+     * presenter); hidden when the ad has finished, which also enables it.
+     */
+    @Override
+    public final void show() {
+        openButton.post(new UiRunnable(5, this));
+    }
+
+    @Override
+    public final void hide() {
+        openButton.post(new UiRunnable(5, this));
     }
 
     /**
