@@ -295,15 +295,4 @@ public final class IssueLoader {
             callback.onResult(z);
         }
     }
-
-    /** Ends the loader with its screen: stops waiting for the snapshot, drops the running order requests and the dialog. */
-    public final void destroy() {
-        dismissProgress();
-        if (this.subscription != null) {
-            this.subscription.dispose();
-            this.subscription = null;
-        }
-        this.pendingCallback = null;
-        this.disposables.clear();
-    }
 }

@@ -22,7 +22,7 @@ class SessionHolder(tapHitTester: TapHitTester, clock: i0_2) {
         fun getInstance(): SessionHolder {
             if (instance == null) {
                 val clock = i0_2()
-                val tapHitTester = TapHitTester
+                val tapHitTester = TapHitTester()
                 instance =
                     SessionHolder(tapHitTester, clock)
             }

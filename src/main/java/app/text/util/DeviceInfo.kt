@@ -106,10 +106,6 @@ class DeviceInfo {
         @JvmStatic
         fun isNotNullOrEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()
 
-        /** True when there is a hotzone status and it is active (the account screen's check of the current hotzone). */
-        @JvmStatic
-        fun isActive(status: app.geo.StatusItem?): Boolean = status != null && status.isActive
-
         @JvmStatic
         fun isTablet(): Boolean {
             // Before initDisplayMetrics runs, both fields are 0 and this returns false.
