@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.evsanor.pressreader.android.ActivityProvider;
-import com.evsanor.pressreader.android.core.autodownload.AutoDownloadSettings;
+import com.evsanor.pressreader.android.core.settings.AutoDownloadSettings;
 import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.core.logging.AppLogger;
 import com.evsanor.pressreader.android.core.downloading.DownloadManager;
@@ -335,15 +335,6 @@ public abstract class NewspaperItemView extends View implements DownloadListener
 		rect.top = Math.max(topPadding, rect.top);
 		return rect;
 	}
-
-	/**
-	 * The state icon a subclass centres over a downloaded or new cover (MyLibraryView.drawExtras),
-	 * the disc drawn behind it, and the height kept free for the text block under it (one text
-	 * line). They start as the view's download button, its dark overlay paint and its line height.
-	 */
-	protected Drawable centerIcon = downloadButton;
-	protected Paint circlePaint = overlayPaint;
-	protected float textBlockHeight = textLineHeight;
 
 	protected boolean clearBackgroundOnNoImage;
 	private View itemInfoView;

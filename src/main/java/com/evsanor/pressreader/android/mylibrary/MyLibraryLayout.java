@@ -23,6 +23,7 @@ import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.AlertDialogBuilder;
 import com.evsanor.pressreader.android.core.ConnectivityChecker;
 import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
+import com.evsanor.pressreader.android.core.utils.ValueUtils;
 import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.core.utils.TipUtils;
 import com.evsanor.pressreader.android.localstore.DownloadHelper;
@@ -167,7 +168,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
                     for (int i = 0; i < pa.getItemCount(); i++) {
                         LibraryItemAdapter.Item item = pa.items.get(i);
                         topMargin += DeviceUtils.dp(48);
-                        boolean hasSubtitle = !TextUtils.isEmpty(item.subtitle);
+                        boolean hasSubtitle = !ValueUtils.isEmpty(item.subtitle);
                         if (hasSubtitle)
                             topMargin += DeviceUtils.dp(22);
                         if (item.isTerminal())
