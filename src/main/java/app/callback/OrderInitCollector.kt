@@ -9,7 +9,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.common.DisplayUtils
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.publications.adapter.PublicationGridAdapter
+import com.evsanor.pressreader.android.ui.SubItemsAdapter
 import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
 import com.evsanor.pressreader.android.localstore.NewspaperDownloadProgress
 import com.evsanor.pressreader.android.ui.NewOrderAction as OrderAction
@@ -222,20 +222,20 @@ class OrderInitCollector(
                                 // section.
                                 if (sectionView != null) {
                                     val publicationItems = viewModel.toPublicationItems(shownItems, isSupplementLayout)
-                                    (sectionView.itemsRecycler.adapter as PublicationGridAdapter).submit(publicationItems)
+                                    (sectionView.itemsRecycler.adapter as SubItemsAdapter).submitList(publicationItems)
                                     continue
                                 }
                                 
-                                // Long click is enabled for the latest issues section everywhere,
-                                // and for every section on tablets.
-                                val enableLongClick = catKey == PublicationSections.Section.Type.LATEST_ISSUES || isTablet
-                                val layoutStyle = viewModel.layoutStyle
-                                val grid = createSubItemsGrid(enableLongClick, isSupplementLayout, requireContext())
+                                // The latest issues section is a grid everywhere, and so is every
+                                // section on tablets; phones show supplements as a carousel.
+                                val isCarouselDisabled = catKey == PublicationSections.Section.Type.LATEST_ISSUES || isTablet
+                                val baseUrl = viewModel.currentCid
+                                val grid = createSubItemsGrid(isCarouselDisabled, isSupplementLayout, requireContext())
                                 grid.bindItems(
-                                    data = viewModel.toPublicationItems(shownItems, isSupplementLayout),
-                                    layout = layoutStyle,
-                                    excludedDates = null,
-                                    filterMode = NewspaperFilter.FilterMode.All
+                                    newspapers = viewModel.toPublicationItems(shownItems, isSupplementLayout),
+                                    baseUrl = baseUrl,
+                                    recyclerState = null,
+                                    mode = NewspaperFilter.FilterMode.All
                                 )
                                 supplementCache[catKey] = grid
                                 binding.sectionsContainer.addView(grid)

@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.ui
 
 import app.database.NewspaperDao
+import app.data.ImageUrls
 import app.analytics3.CompositeAnalyticsTracker
 import android.content.SharedPreferences
 import android.text.TextUtils
@@ -98,6 +99,10 @@ class NewspaperViewModel(
     var eventSubscription: io.reactivex.disposables.Disposable? = null
     var purchaseInfo: PurchaseOptions? = null
 
+    /**
+     * The base address of the cover thumbnails (the thumbnail server of the selected service),
+     * which the order screen's section grids build their cover urls from; loadNewspaper sets it.
+     */
     var currentCid = ""
 
     fun updateReadState() {
@@ -991,6 +996,7 @@ class NewspaperViewModel(
             val newspapers = newspaperAdapter.loadNewspapers(filter)
             val single = io.reactivex.internal.operators.single.SingleDoOnSuccess(newspapers) { result: List<Newspaper> ->
                 uiState.selectedNewspaper = result.firstOrNull { it.cid == filter.cid }
+                currentCid = ImageUrls.getThumbnailUrls(fi.service ?: serviceManager.currentService).blockingGet() as String
             }.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             val completable = io.reactivex.internal.operators.completable.CompletableFromSingle(single).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.CallbackCompletableObserver {
@@ -1182,6 +1188,7 @@ class NewspaperViewModel(
             is NewOrderAction.ShowPaymentOptions, is NewOrderAction.OnOpenPayment -> sendEffect(NewspaperViewEffect.OpenPayment(true))
             is NewOrderAction.OnDateSelected -> handleAction(NewspaperViewEvent.SelectIssueDate(action.issueInfo))
             is NewOrderAction.SelectSource -> handleAction(NewspaperViewEvent.SelectService(action.service))
+            is NewOrderAction.OnSetNewspaper -> handleAction(NewspaperViewEvent.SelectNewspaper(action.newspaper))
             else -> Unit
         }
     }
@@ -1212,6 +1219,9 @@ class NewspaperViewModel(
                 { }
             )
     }
+
+    /** The cover rows of a section grid: supplements show their titles, other issues their dates. */
+    fun toPublicationItems(newspapers: List<Newspaper>, showTitle: Boolean) = toHubItems(newspapers, showTitle)
 
     companion object {
         /**

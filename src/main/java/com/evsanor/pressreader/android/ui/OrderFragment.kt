@@ -5,6 +5,7 @@ import app.ui.ValueHolder
 
 
 import android.app.ProgressDialog
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.TypedValue
@@ -147,7 +148,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     val subscriptionCache: EnumMap<NewspaperDetails.Section.Type, Any> = EnumMap(
         NewspaperDetails.Section.Type::class.java
     )
-    val supplementCache: EnumMap<NewspaperDetails.Section.Type, Any> = EnumMap(
+    val supplementCache: EnumMap<NewspaperDetails.Section.Type, SubItemsGrid> = EnumMap(
         NewspaperDetails.Section.Type::class.java
     )
 
@@ -486,6 +487,10 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     }
 
     fun dispatchAction(action: NewOrderAction) = viewModel.dispatch(action)
+
+    /** A section's cover grid under its header: a carousel unless isCarouselDisabled. */
+    fun createSubItemsGrid(isCarouselDisabled: Boolean, isSupplementsSelection: Boolean, context: Context) =
+        SubItemsGrid(isCarouselDisabled, this, isSupplementsSelection, context)
 
     /** The listen buttons: the order screen starts listening to the selected issue (ResumedCollector handles it). */
     fun startListening() {

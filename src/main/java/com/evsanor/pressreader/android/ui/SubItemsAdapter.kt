@@ -8,11 +8,12 @@ import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import app.browse.CatalogNewspaperItem
 import app.publications.CoverCell
 import com.evsanor.pressreader.android.publications.adapter.PublicationAdapter
+import app.localstore.NewspaperListAdapter
 
 class SubItemsAdapter(
     baseUrl: String,
     pageSize: Point, private val mode: NewspaperFilter.FilterMode, private val fragment: OrderFragment,
-    private val isSupplementsSelection: Boolean, isCarouselMode: Boolean, compositeDisposables: io.reactivex.disposables.CompositeDisposable?) : PublicationAdapter(baseUrl, pageSize, isCarouselMode, compositeDisposables, mode, null) {
+    private val isSupplementsSelection: Boolean, isCarouselMode: Boolean, compositeDisposables: io.reactivex.disposables.CompositeDisposable) : NewspaperListAdapter(baseUrl, pageSize, isCarouselMode, compositeDisposables, mode, null) {
     /**
      * Each cell is sized from pageSize, x as width and y as height. It takes the compact and
      * highlight flags as they are when the cell is built.
@@ -33,7 +34,7 @@ class SubItemsAdapter(
     override fun createThumbnailView(parent: ViewGroup): ThumbnailView {
         val thumbnailView = super.createThumbnailView(parent)
         if (!isSupplementsSelection) {
-            thumbnailView.setReplaceTitleWithDate(true)
+            thumbnailView.replaceTitleWithDate = true
         }
         return thumbnailView
     }

@@ -2,12 +2,15 @@ package com.evsanor.pressreader.android.ui
 
 import android.content.Context
 import android.graphics.Point
+import androidx.recyclerview.widget.GridLayoutManager
+import app.ui.decor.BottomMarginDecoration
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
 import app.text.util.isLandscape
 import app.text.util.isXLargeTablet
 import com.evsanor.pressreader.android.publications.adapter.PublicationAdapter
+import app.localstore.NewspaperListAdapter
 
 class SubItemsGrid(
     private val isCarouselDisabled: Boolean,
@@ -15,6 +18,24 @@ class SubItemsGrid(
     private val isSupplementsSelection: Boolean,
     context: Context
 ) : PublicationsSectionView(context) {
+
+    /**
+     * The base constructor lays the list out before this grid's flags are set, so it always takes
+     * the carousel; a grid replaces that layout here with the base class's grid layout.
+     */
+    init {
+        if (isCarouselDisabled) {
+            itemsRecycler.removeItemDecorationAt(0)
+            itemsRecycler.layoutManager = GridLayoutManager(context, getGridSpanCount())
+            itemsRecycler.addItemDecoration(BottomMarginDecoration(getCellSpacing()))
+            val padding = getGridEdgePadding()
+            val spacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
+            itemsRecycler.setPadding(padding, itemsRecycler.paddingTop, padding - spacing, itemsRecycler.paddingBottom)
+        }
+    }
+
+    /** The section view's linked-service flag, which the cells take as their highlight. */
+    val isHighlighted: Boolean get() = linkedService
 
     /**
      * The flag is inverted here, so false at construction means carousel layout.
@@ -48,7 +69,7 @@ class SubItemsGrid(
         return if (isTablet && !isCompactLand) 1 else 2
     }
 
-    override fun createAdapter(baseUrl: String, pageSize: Point, mode: NewspaperFilter.FilterMode): PublicationAdapter {
+    override fun createAdapter(baseUrl: String, pageSize: Point, mode: NewspaperFilter.FilterMode): NewspaperListAdapter {
         val adapter = SubItemsAdapter(
             baseUrl,
             pageSize,
@@ -56,7 +77,7 @@ class SubItemsGrid(
             fragment,
             isSupplementsSelection,
             !this.isCarouselDisabled,
-            getSubscription()
+            subscription
         )
         // The compact layout follows whether issues are already present.
         adapter.isCompact = haveIssues
