@@ -1221,7 +1221,7 @@ class NewspaperViewModel(
     }
 
     /** The cover rows of a section grid: supplements show their titles, other issues their dates. */
-    fun toPublicationItems(newspapers: List<Newspaper>, showTitle: Boolean) = toHubItems(newspapers, showTitle)
+    fun toPublicationItems(newspapers: List<Newspaper>, showTitle: Boolean): List<HubItemView> = toHubItems(newspapers, showTitle)
 
     companion object {
         /**
