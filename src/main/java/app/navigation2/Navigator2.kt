@@ -182,11 +182,12 @@ abstract class Navigator2(
         callback: FragmentAnimation?
     )
 
+    /** The reader of a library issue; an issue without its replica (read online only) opens in the reading flow. */
     fun createReaderIntent(
         item: LibraryItem,
         article: String?
     ): Intent {
-        val intent = createItemIntent(item, article, item.sectionName)
+        val intent = createItemIntent(item, article, item.replicaDisabled)
         return intent
     }
 
