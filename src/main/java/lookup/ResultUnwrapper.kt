@@ -2,6 +2,9 @@ package lookup
 
 import app.analytics3.CompositeAnalyticsTracker
 import app.favorites.FavoritesService
+import app.bus.EventBus
+import app.database.NewspaperDao
+import app.events.PublicationFavoriteChangedEvent
 import app.holders.DaoAndTracker
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication2
