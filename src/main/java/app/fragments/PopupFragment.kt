@@ -162,6 +162,7 @@ class PopupFragment : ControllerFragment() {
         onCreatedAction =
             { fragmentManager: FragmentManager, fragment: Fragment ->
             }
+        onDetachedAction = app.ui.compose.childFragmentDetached(this@PopupFragment, this)
     }
 
     companion object {

@@ -15,7 +15,8 @@ import androidx.fragment.app.FragmentManager
 import app.details.Event
 import app.details.PublicationDetailsUiState
 import app.download.DownloadState
-import navigation.BackStackListener
+import app.download2.FragmentLifecycleCallbacks as BackStackListener
+import com.evsanor.pressreader.android.core.RouterFragment
 import app.fragments.PopupFragment
 
 /**
@@ -38,6 +39,9 @@ internal fun detailsTopBar(
         )
     )
 }
+
+/** The number of fragments in a router's stack. */
+private val RouterFragment.fragmentCount: Int get() = getFragmentCount()
 
 // Closes the popup once its child fragment is detached with an empty router back stack
 internal fun childFragmentDetached(
