@@ -78,4 +78,17 @@ public interface CatalogRepository {
     default Single<Unit> purchase(BookPurchaseProduct bookPurchaseProduct) {
         return applyChange(bookPurchaseProduct);
     }
+
+    /** Whether the books catalog is available: the catalog shows its Books filter only then (see observeOnline). */
+    default Single<Boolean> getBooks() {
+        return observeOnline();
+    }
+
+    /**
+     * The grouped books catalog with at most limit books per category, and its aggregates (genres and languages with
+     * their book counts); a limit of 0 asks for the aggregates alone (see loadPageInfo, whose value is the limit).
+     */
+    default Single<BooksByCategoryWithAggregates> getTopLevelFilters(int limit) {
+        return loadPageInfo(limit);
+    }
 }

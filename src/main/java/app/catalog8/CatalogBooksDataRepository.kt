@@ -40,7 +40,7 @@ internal class CatalogBooksDataRepository(
             .catch { BooksByCategoriesErrorHandler()(this, it) },
         createBooksFlow(BooksCategory.create(BooksCategoryApiParams.BooksCategory.JUST_ADDED))
             .catch { BooksByCategoriesErrorHandler()(this, it) },
-        io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(booksRepository.getTopLevelFilters(20)) { filters -> filters.categories }
+        io.reactivex.internal.operators.single.SingleMap(booksRepository.getTopLevelFilters(20)) { filters -> filters.categories }
             .toFlowable()
             .asFlow(),
     ) { featured, newReleases, justAdded, categories ->
@@ -127,7 +127,7 @@ internal class CatalogBooksDataRepository(
         filtersStatesByCategory.getOrPut(category) { MutableStateFlow(emptyList()) }
 
     override fun getFilters(): Flow<List<CatalogTopLevelFilterEntity>> =
-        io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(booksRepository.getTopLevelFilters(0)) { catalogTopLevelFilterEntityMapper.mapToCategories(it) }
+        io.reactivex.internal.operators.single.SingleMap(booksRepository.getTopLevelFilters(0)) { catalogTopLevelFilterEntityMapper.mapToCategories(it) }
             .toFlowable()
             .asFlow()
 
