@@ -1,5 +1,8 @@
 package app.catalog.mapping
 
+import app.catalog.cache.ArticlesSearchViewModel
+import app.catalog.cache.PublicationsSearchViewModel
+import app.catalog.cache.PublicationsSearchViewModel2
 import app.catalog.data.CatalogResourcesRemoteDataSource
 import app.di.BindingsModule
 import app.di5.ViewModelModule
@@ -24,6 +27,13 @@ class ProviderFactory(private val type: Int, private val params: Any?) : Provide
     @Suppress("UNCHECKED_CAST")
     override fun get(): Any = when (type) {
         0 -> CatalogItemMapper((params as Provider<CatalogResourcesRemoteDataSource>).get())
+        1 -> ArticlesSearchViewModel(
+            PublicationsSearchViewModel(),
+            PublicationsSearchViewModel2(
+                isRecent = false,
+                (params as Provider<FeaturedContentRepository>).get()
+            )
+        )
         else -> Unit
     }
 }

@@ -1,20 +1,9 @@
 package app.catalog.mapping
 
-import app.catalog.cache.ArticlesSearchViewModel
-import app.catalog.cache.PublicationsSearchViewModel
-import app.catalog.cache.PublicationsSearchViewModel2
 import app.di.ApplicationModule
 
 // Branches of ProviderFactory's kind switch that no code in this part of the program constructs, kept verbatim.
-// Kinds: 1, else
-
-        1 -> ArticlesSearchViewModel(
-            PublicationsSearchViewModel(),
-            PublicationsSearchViewModel2(
-                isRecent = false,
-                (params as Provider<FeaturedContentRepository>).get()
-            )
-        )
+// Kinds: else
 
         else -> {
             val provided = (params as ApplicationModule).instance

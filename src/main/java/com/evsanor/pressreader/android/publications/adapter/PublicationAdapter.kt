@@ -49,6 +49,9 @@ abstract class PublicationAdapter(
      */
     final override fun getItemViewType(position: Int) = getItem(position).type
 
+    /** Shows these cells in place of the current ones (the order screen's section grid hands its items so). */
+    fun submit(items: List<HubItemView>) = submitList(items)
+
     override fun onBindViewHolder(holder: PublicationViewHolder, position: Int) {
         // Each branch casts itemView, so the view made for the item's type must be a
         // ThumbnailView, or a DalraVanBannerView for co-branding. Other items, such as the

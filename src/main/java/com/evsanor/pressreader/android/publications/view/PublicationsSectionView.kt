@@ -20,6 +20,7 @@ import app.ui.decor.LeftSpacingDecoration
 import io.reactivex.disposables.CompositeDisposable
 import app.publications.ui.PublicationsSectionScrollListener
 import app.localstore.NewspaperListAdapter
+import com.evsanor.pressreader.android.publications.adapter.PublicationAdapter
 import app.text.util.DeviceInfo
 
 import kotlin.math.min
@@ -147,7 +148,7 @@ open class PublicationsSectionView : FrameLayout {
         (itemsRecycler.adapter as? NewspaperListAdapter)?.submitList(newspapers)
     }
 
-    open fun createAdapter(baseUrl: String, pageSize: Point, mode: NewspaperFilter.FilterMode): NewspaperListAdapter = NewspaperListAdapter(
+    open fun createAdapter(baseUrl: String, pageSize: Point, mode: NewspaperFilter.FilterMode): PublicationAdapter = NewspaperListAdapter(
             baseUrl, pageSize, isCarouselMode(), subscription, mode).apply {
         isCompact = this@PublicationsSectionView.haveIssues
         linkedService = this@PublicationsSectionView.linkedService
