@@ -50,6 +50,13 @@ open class PublicationsSectionView : FrameLayout {
     var linkedService = false
     val subscription = CompositeDisposable()
 
+    /** Whether the section's cells are drawn highlighted (subclasses hand it to their adapters). */
+    var isHighlighted = false
+
+    /** The disposables of the section's cells, in the call form the order screen's grid uses. */
+    @JvmName("sectionSubscription")
+    fun getSubscription(): CompositeDisposable = subscription
+
     open fun isCarouselMode() = true
 
     /**
