@@ -46,8 +46,8 @@ internal class SearchSuggestionsListener(private val host: SearchFragment) : Sea
                 .ignoreElement()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    ForwardingListener(1, onHistoryCleared),
-                    DispatchingCallback(21, DeferredTask(8, onHistoryCleared))
+                    DeferredTask(8, onHistoryCleared),
+                    io.reactivex.internal.functions.Functions.actionConsumer(DeferredTask(8, onHistoryCleared))
                 )
                 .also(repository.disposables::add)
         }
