@@ -43,7 +43,7 @@ class SearchResultsPublicationsView : FrameLayout, Observer<Any?> {
     var stateRef = WeakReference<SearchViewModel?>(null)
     val stateKey = "publicationsTab"
 
-    var onClear: (() -> Unit)? = null
+    var onClear: (() -> Any?)? = null
 
     val adapter: SearchResultsPublicationsObserver
 
