@@ -159,4 +159,10 @@ class SearchResultsPublicationsView : FrameLayout, Observer<Any?> {
             bottomOffset
         )
     }
+
+    companion object {
+        /** The class's static default (0), which the search screen's binding reads before it binds the view. */
+        @JvmField
+        val defaultValue = 0
+    }
 }
