@@ -12,6 +12,7 @@ import app.ui.dispatch.ActionRunnable
 import app.ui.dispatch.DeferredAction
 import issueaccess.IssueAccessStatus
 import publications.hub.HubViewModel2
+import publications.hub.HubViewModel
 
 // Combined lambda/anonymous class adapter
 class StoreLambda(val type: Int, val capture: Any?) : Function1<Any?, Any?> {
@@ -71,6 +72,13 @@ class StoreLambda(val type: Int, val capture: Any?) : Function1<Any?, Any?> {
                 val viewState = p1 as Resource<*>
                 val publicationsViewModel = capture as HubViewModel2
                 publicationsViewModel.latestIssuesSubject.onNext(viewState as Resource<List<com.evsanor.pressreader.android.core.catalog.Publication2>>)
+                return Unit
+            }
+            13 -> {
+                Logger.tag("PublicationsHub")
+                Logger.log("rebuildSections books")
+                val viewModel = capture as HubViewModel
+                viewModel.rebuildSections()
                 return Unit
             }
             else -> throw IllegalArgumentException("kind $type")

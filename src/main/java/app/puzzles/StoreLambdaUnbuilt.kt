@@ -38,7 +38,7 @@ import library.LibraryBookItem
 import publications.hub.HubViewModel
 
 // Branches of StoreLambda's kind switch that no code in this part of the program constructs, kept verbatim.
-// kinds 0 (puzzle title filter), 3 (issue date pick), 4 (account setting change), 7 (the other version's payment products observer: PaymentFragment observes paymentResult itself), 9 (feedback error mail), 10 (book pair), 11 (article tools refresh), 13 (hub rebuild) and the interests-parsing else (kind 6 is in StoreLambdaLibCopy.kt); built: 1 (voting.VoteResponseHandler), 2, 5, 8, 12
+// kinds 0 (puzzle title filter), 3 (issue date pick), 4 (account setting change), 7 (the other version's payment products observer: PaymentFragment observes paymentResult itself), 9 (feedback error mail), 10 (book pair), 11 (article tools refresh) and the interests-parsing else (kind 6 is in StoreLambdaLibCopy.kt); built: 1 (voting.VoteResponseHandler), 2, 5, 8, 12, 13 (HubViewModel's featured books load)
             0 -> {
                 val newFilter = p1 as PuzzleFilter
                 val fragment = capture as PuzzleTitleFragment
@@ -258,13 +258,6 @@ import publications.hub.HubViewModel
             11 -> {
                 val toolsBlock = capture as ArticleToolsBlock
                 toolsBlock.refresh()
-                return Unit
-            }
-            13 -> {
-                Logger.tag("PublicationsHub")
-                Logger.log("rebuildSections books")
-                val viewModel = capture as HubViewModel
-                viewModel.rebuildSections()
                 return Unit
             }
             else -> {

@@ -754,6 +754,9 @@ class HubViewModel(
      * order. The result is Success when any row was built, Loading when nothing was built but a
      * section is still loading, and an error message otherwise.
      */
+    /** The hub's sections built again (the featured books load calls it when its page has come: StoreLambda kind 13). */
+    fun rebuildSections() = buildHubItems()
+
     fun buildHubItems() {
         val hubItems = ArrayList<HubItemView>()
 
@@ -1259,9 +1262,7 @@ class HubViewModel(
                 Type.Books -> {
                     val filter = NewspaperFilters.books()
 
-                    booksRepository.load {
-                        buildHubItems()
-                    }
+                    booksRepository.handleRequest(app.puzzles.StoreLambda(13, this))
 
                     var booksList: List<HubItem> = emptyList()
                     booksRepository.observeFilters().data?.let { page ->
