@@ -20,6 +20,7 @@ import app.ui.decor.LeftSpacingDecoration
 import io.reactivex.disposables.CompositeDisposable
 import app.publications.ui.PublicationsSectionScrollListener
 import app.localstore.NewspaperListAdapter
+import com.evsanor.pressreader.android.publications.adapter.PublicationAdapter
 import app.text.util.DeviceInfo
 
 import kotlin.math.min
@@ -48,6 +49,13 @@ open class PublicationsSectionView : FrameLayout {
     var haveIssues = false
     var linkedService = false
     val subscription = CompositeDisposable()
+
+    /** Whether the section's cells are drawn highlighted (subclasses hand it to their adapters). */
+    var isHighlighted = false
+
+    /** The disposables of the section's cells, in the call form the order screen's grid uses. */
+    @JvmName("sectionSubscription")
+    fun getSubscription(): CompositeDisposable = subscription
 
     open fun isCarouselMode() = true
 
@@ -147,7 +155,7 @@ open class PublicationsSectionView : FrameLayout {
         (itemsRecycler.adapter as? NewspaperListAdapter)?.submitList(newspapers)
     }
 
-    open fun createAdapter(baseUrl: String, pageSize: Point, mode: NewspaperFilter.FilterMode): NewspaperListAdapter = NewspaperListAdapter(
+    open fun createAdapter(baseUrl: String, pageSize: Point, mode: NewspaperFilter.FilterMode): PublicationAdapter = NewspaperListAdapter(
             baseUrl, pageSize, isCarouselMode(), subscription, mode).apply {
         isCompact = this@PublicationsSectionView.haveIssues
         linkedService = this@PublicationsSectionView.linkedService

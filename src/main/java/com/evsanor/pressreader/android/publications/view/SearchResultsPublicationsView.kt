@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import app.ui.decor.BottomMarginDecoration
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.WeakReference
 import app.ui2.Resource
 import app.publications.ui.SearchResultsPublicationsObserver
@@ -43,7 +43,7 @@ class SearchResultsPublicationsView : FrameLayout, Observer<Any?> {
     var stateRef = WeakReference<SearchViewModel?>(null)
     val stateKey = "publicationsTab"
 
-    var onClear: (() -> Unit)? = null
+    var onClear: (() -> Any?)? = null
 
     val adapter: SearchResultsPublicationsObserver
 
@@ -158,5 +158,11 @@ class SearchResultsPublicationsView : FrameLayout, Observer<Any?> {
             itemsRecycler.paddingRight,
             bottomOffset
         )
+    }
+
+    companion object {
+        /** The class's static default (0), which the search screen's binding reads before it binds the view. */
+        @JvmField
+        val defaultValue = 0
     }
 }
