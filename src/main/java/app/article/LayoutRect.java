@@ -107,6 +107,22 @@ public final class LayoutRect
     }
 
     /**
+     * The rect as the page views draw and hit-test it (the same as toRect).
+     */
+    public final Rect getRect()
+    {
+        return toRect();
+    }
+
+    /**
+     * The rect scaled for a page bitmap drawn at that scale (the same as toScaledRectF).
+     */
+    public final RectF getRectF(float scale)
+    {
+        return toScaledRectF(scale);
+    }
+
+    /**
      * Left 10 and width 20 at scale 2 span 20 to 60.
      */
     public final RectF toScaledRectF(float scale)

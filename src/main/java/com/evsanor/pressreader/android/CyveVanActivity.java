@@ -14,7 +14,7 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.v4.app.am;
+import androidx.core.app.ShareCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.widget.Toolbar;
@@ -133,7 +133,7 @@ public class CyveVanActivity extends ActivityBase implements GoogleMap.OnMyLocat
                 } else {
                     CameraPosition.Builder builder = new CameraPosition.Builder();
                     builder.target(new LatLng(hotSpot.latitude, hotSpot.longitude));
-                    builder.b = googleMap.b();
+                    builder.zoom(googleMap.getMaxZoomLevel());
                     CameraPosition cameraPosition = builder.build();
                     googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
@@ -372,12 +372,12 @@ public class CyveVanActivity extends ActivityBase implements GoogleMap.OnMyLocat
                 // Registers this activity's a(Location) below. onDestroy passes null to undo it.
                 CyveVanActivity.this.googleMap.setOnMyLocationChangeListener(CyveVanActivity.this);
                 UiSettings mapUiSettings = CyveVanActivity.this.googleMap.getUiSettings();
-                mapUiSettings.a();
-                mapUiSettings.b();
+                mapUiSettings.setZoomControlsEnabled(false);
+                mapUiSettings.setCompassEnabled(false);
                 try {
-                    mapUiSettings.a.j(false);
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
+                    mapUiSettings.setMapToolbarEnabled(false);
+                } catch (RuntimeRemoteException e) {
+                    throw e;
                 }
 
                 CyveVanActivity.this.googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
@@ -432,9 +432,9 @@ public class CyveVanActivity extends ActivityBase implements GoogleMap.OnMyLocat
                     protected void onMoreLocationsClick(HotSpotInfoMarker infoMarker) {
                         Marker marker = infoMarker.marker;
                         try {
-                            marker.a.h();
-                        } catch (RemoteException e) {
-                            throw new RuntimeRemoteException(e);
+                            marker.hideInfoWindow();
+                        } catch (RuntimeRemoteException e) {
+                            throw e;
                         }
                         hotSpotController.selectedHotSpot = null;
                         CyveVanActivity.this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(infoMarker.southWest, infoMarker.northEast), DeviceUtils.dpToPx(40)));
@@ -542,10 +542,10 @@ public class CyveVanActivity extends ActivityBase implements GoogleMap.OnMyLocat
 
                 @Override
                 public void onClick(View v) {
-                    am.a_2.a(CyveVanActivity.this)
-                            .a(new String[]{App.instance.getString(R.string.hotspot_email)})
-                            .a("message/rfc822")
-                            .a();
+                    ShareCompat.IntentBuilder.from(CyveVanActivity.this)
+                            .setEmailTo(new String[]{App.instance.getString(R.string.hotspot_email)})
+                            .setType("message/rfc822")
+                            .startChooser();
                 }
             });
         }
@@ -699,7 +699,7 @@ public class CyveVanActivity extends ActivityBase implements GoogleMap.OnMyLocat
         currentTask = new AsyncTask() {
             // Captured when the task is created on the calling thread, so doInBackground never
             // touches the map.
-            private int zoomLevel = (int) googleMap.b();
+            private int zoomLevel = (int) googleMap.getMaxZoomLevel();
 
             @Override
             protected void onPreExecute() {
@@ -740,18 +740,18 @@ public class CyveVanActivity extends ActivityBase implements GoogleMap.OnMyLocat
                     // If the computed level is above googleMap.c(), the camera fits the result
                     // bounds with 40 dp padding. Otherwise it centres on the user's last fix when
                     // that lies inside the bounds, or else on the returned hotspot.
-                    if (zoomLevel > googleMap.c()) {
+                    if (zoomLevel > googleMap.getMinZoomLevel()) {
                         googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(result.first, DeviceUtils.dpToPx(40)));
                     } else if (hotSpotLatLng != null && result.first.contains(new LatLng(hotSpotLatLng.getLatitude(), hotSpotLatLng.getLongitude()))) {
                         CameraPosition.Builder builder = new CameraPosition.Builder();
                         builder.target(new LatLng(hotSpotLatLng.getLatitude(), hotSpotLatLng.getLongitude()));
-                        builder.b = googleMap.c();
+                        builder.zoom(googleMap.getMinZoomLevel());
                         CameraPosition cameraPosition = builder.build();
                         googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     } else {
                         CameraPosition.Builder builder = new CameraPosition.Builder();
                         builder.target(new LatLng(hotspotInfo.latitude, hotspotInfo.longitude));
-                        builder.b = googleMap.c();
+                        builder.zoom(googleMap.getMinZoomLevel());
                         CameraPosition cameraPosition = builder.build();
                         googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     }
@@ -1063,7 +1063,7 @@ public class CyveVanActivity extends ActivityBase implements GoogleMap.OnMyLocat
             }
             // googleMap is set here, because this adapter is attached only inside the map-ready
             // callback.
-            int zoomLevel = (int) CyveVanActivity.this.googleMap.b();
+            int zoomLevel = (int) CyveVanActivity.this.googleMap.getMaxZoomLevel();
             Location myLocation = CyveVanActivity.this.hotSpotController.lastMyLocation;
             ServiceRequest request = new ServiceRequest(ServiceRegistry.getCurrentService(),
                     "SponsorshipManager/SearchHotZoneLocations")

@@ -25,7 +25,7 @@ import com.evsanor.pressreader.android.core.GAppBase;
 import com.evsanor.pressreader.android.core.MyLibraryItem;
 import com.evsanor.pressreader.android.core.PageBitmapLoader;
 import com.evsanor.pressreader.android.core.layout.Article;
-import com.evsanor.pressreader.android.core.layout.LayoutRect;
+import app.article.LayoutRect;
 import com.evsanor.pressreader.android.core.layout.Page;
 import com.evsanor.pressreader.android.core.layout.TextBlock;
 
@@ -955,8 +955,8 @@ public class DoublePageNewspaperView extends BaseNewspaperView {
 											fdY = 0;
 										else
 											fdY = (fY - layoutRect.height) / 2;
-										if (fx >= layoutRect.x && fx <= layoutRect.x + layoutRect.width &&
-											fy >= layoutRect.y - fdY && fy <= layoutRect.y + layoutRect.height + fdY) {
+										if (fx >= layoutRect.left && fx <= layoutRect.left + layoutRect.width &&
+											fy >= layoutRect.top - fdY && fy <= layoutRect.top + layoutRect.height + fdY) {
 											mOnArticleClickedListener.onArticleClicked(article);
 											return true;
 										}

@@ -26,7 +26,7 @@ import com.evsanor.pressreader.android.core.MyLibraryItem;
 import com.evsanor.pressreader.android.core.PageBitmapLoader;
 import com.evsanor.pressreader.android.core.PageCellsManager;
 import com.evsanor.pressreader.android.core.layout.Article;
-import com.evsanor.pressreader.android.core.layout.LayoutRect;
+import app.article.LayoutRect;
 import com.evsanor.pressreader.android.core.layout.Page;
 import com.evsanor.pressreader.android.core.layout.TextBlock;
 
@@ -544,7 +544,7 @@ public class DoublePageZoomView extends BaseZoomView {
 				// The left page's cells are only drawn while some of the left page is still on
 				// screen.
 				if (mCurrentPage.getRect().width * mCurrentScale > mX * -1) {
-					List<PageCellsManager.PageCell> visibleCells = mPageCellsLeft.getVisiblePageCells(
+					Iterable<PageCellsManager.PageCell> visibleCells = mPageCellsLeft.getVisiblePageCells(
 							new RectF(-mX, -mY, getWidth() - mX, 
 									getHeight() - mY), mCurrentScale);
 					for (PageCellsManager.PageCell cell : visibleCells) {
@@ -639,7 +639,7 @@ public class DoublePageZoomView extends BaseZoomView {
 					float currentScaleRight = mCurrentScale *((float) mCurrentPage.getRect().height/pageRight.getRect().height);
 					RectF visibleRect = new RectF(leftborderOfNextPage > mxRight ? leftborderOfNextPage - mxRight : 0, -mY, 
 							getWidth() + leftborderOfNextPage, getHeight() - mY);
-					List<PageCellsManager.PageCell> visibleCells = mPageCellsRight.getVisiblePageCells(visibleRect, currentScaleRight);
+					Iterable<PageCellsManager.PageCell> visibleCells = mPageCellsRight.getVisiblePageCells(visibleRect, currentScaleRight);
 					
 					for (PageCellsManager.PageCell cell : visibleCells) {
 						Bitmap bm = cell.getBitmap();
@@ -686,8 +686,8 @@ public class DoublePageZoomView extends BaseZoomView {
 			if(!rescaling && canUsePaintOnDraw) {
 				// Draw highlights for left page
 				if (mArticlesPictureLeft != null) {
-					float dx = mX + (float)mCurrentPage.getRect().x * mCurrentScale;
-					float dy = mY + (float)mCurrentPage.getRect().y * mCurrentScale;
+					float dx = mX + (float)mCurrentPage.getRect().left * mCurrentScale;
+					float dy = mY + (float)mCurrentPage.getRect().top * mCurrentScale;
 					canvas.drawBitmap(mArticlesPictureLeft, 
 							new Rect(0, 0, mArticlesPictureLeft.getWidth(), mArticlesPictureLeft.getHeight()),
 							new RectF(dx, dy, 
@@ -700,8 +700,8 @@ public class DoublePageZoomView extends BaseZoomView {
 							((float) mCurrentPage.getRect().height / pageRight.getRect().height);
 					float dx = mX + 
 							+ (float)mCurrentPage.getRect().width * mCurrentScale 
-							+ (float)pageRight.getRect().x * currentScaleRight;
-					float dy = mY + (float)pageRight.getRect().y * mCurrentScale;
+							+ (float)pageRight.getRect().left * currentScaleRight;
+					float dy = mY + (float)pageRight.getRect().top * mCurrentScale;
 					canvas.drawBitmap(mArticlesPictureRight, 
 							new Rect(0, 0, mArticlesPictureRight.getWidth(), mArticlesPictureRight.getHeight()),
 							new RectF(dx, dy, 
@@ -1003,10 +1003,10 @@ public class DoublePageZoomView extends BaseZoomView {
 													// Bounds are inclusive, and the first matching title
 													// wins. Taps that hit no title fall through to the
 													// page click.
-													if (x >= rect.x
-															&& x <= rect.x + rect.width
-															&& y >= rect.y
-															&& y <= rect.y
+													if (x >= rect.left
+															&& x <= rect.left + rect.width
+															&& y >= rect.top
+															&& y <= rect.top
 																	+ rect.height) {
 														mOnArticleClickedListener.onArticleClicked(article);
 														return true;

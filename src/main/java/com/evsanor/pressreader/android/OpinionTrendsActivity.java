@@ -72,7 +72,7 @@ import com.evsanor.pressreader.android.opinion.OpinionScrollCallback;
 import com.evsanor.pressreader.android.reading.ArticleListener;
 import com.evsanor.pressreader.android.reading.ReadingHelper;
 import com.evsanor.pressreader.android.reading.ReadingHelperBuilder;
-import com.evsanor.pressreader.android.reading.SmartFlowView;
+import com.evsanor.pressreader.android.reading.ArticleView;
 import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow;
 import com.evsanor.pressreader.android.reading.smartflow.ArticleHtmlWebViewRoot;
 import com.evsanor.pressreader.android.reading.smartflow.SmartFlowSection;
@@ -99,7 +99,7 @@ public class OpinionTrendsActivity extends ActivityBase
 	Toolbar toolbar;
 	private ViewGroup rootView;
 	private View mapTint;
-	SmartFlowView smartFlow;
+	ArticleView smartFlow;
 	private ReadingHelper readingHelper;
 	GoogleMap map;
 	private AsyncTask<Void, Void, JsonElement> mapTask;
@@ -777,8 +777,8 @@ public class OpinionTrendsActivity extends ActivityBase
 				}
 				map.setOnMyLocationChangeListener(OpinionTrendsActivity.this);
 				com.google.android.gms.maps.UiSettings settings = map.getUiSettings();
-				settings.a();
-				settings.b();
+				settings.setZoomControlsEnabled(false);
+				settings.setCompassEnabled(false);
 
 				map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener()
 				{

@@ -24,7 +24,7 @@ import com.evsanor.pressreader.android.core.MyLibraryItem;
 import com.evsanor.pressreader.android.core.PageBitmapLoader;
 import com.evsanor.pressreader.android.core.PageCellsManager;
 import com.evsanor.pressreader.android.core.layout.Article;
-import com.evsanor.pressreader.android.core.layout.LayoutRect;
+import app.article.LayoutRect;
 import com.evsanor.pressreader.android.core.layout.Page;
 
 import java.util.List;
@@ -567,8 +567,8 @@ public class SinglePageZoomView extends BaseZoomView {
 							if (a.getTitle() != null && a.getTitle().getRects() != null
 									&& a.getTitle().getRects().size() != 0) {
 								for (LayoutRect r : a.getTitle().getRects()) {
-									if (x >= r.x && x <= r.x + r.width
-											&& y >= r.y && y <= r.y + r.height) {
+									if (x >= r.left && x <= r.left + r.width
+											&& y >= r.top && y <= r.top + r.height) {
 										mOnArticleClickedListener
 												.onArticleClicked(a);
 										return true;

@@ -18,7 +18,10 @@ public interface ArticleView extends SmartFlowView {
 
     void init(SmartFlowSection.SectionType mode, ViewGroup root, LibraryCallback myLibraryController, LifecycleOwner lifecycleOwner);
 
-    void setListener(ArticleHtmlWebViewRoot.Listener listener);
+    void setListener(ArticleHtmlWebViewRoot.SmartFlowListener listener);
+
+    /** Whether the flow hides at once (no fade) when the screen closes it from the library. */
+    void setMyLibraryClickFinish(boolean finish);
 
     void setMyLibraryController(LibraryCallback myLibraryController);
 
