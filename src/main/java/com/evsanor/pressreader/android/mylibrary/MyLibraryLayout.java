@@ -338,6 +338,27 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
         tooltips.showAfter(1000L);
     }
 
+    /**
+     * Redraws the page's items as they stand (edit mode, connectivity and download changes, the
+     * page coming back to the top); a change of the library's items reloads them instead.
+     */
+    public final void flipPage() {
+        LibraryAdapter adapter = getAdapter();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The toolbar's refresh: the page's items are loaded again from the library. */
+    public final void refreshItems() {
+        reload();
+    }
+
+    /** The screen paused: the pending tooltip and the one on screen are dropped. */
+    public final void pause() {
+        tooltips.hide();
+    }
+
     @Override
     public void onDetachedFromWindow() {
         // Tooltips are hidden before detaching so none remain on screen after this view leaves the
