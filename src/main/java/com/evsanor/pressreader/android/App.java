@@ -232,6 +232,16 @@ public class App extends ContextWrapper {
         return IntentFactory.INSTANCE;
     }
 
+    /** Before a help page opens (the map screen's name for prepareNavigation; the opinions screen calls that). */
+    public IntentFactory onHelpOpened() {
+        return prepareNavigation();
+    }
+
+    /** Before a screen collects its tips (the map screen's name for getSettings; the library page calls that). */
+    public Settings prepareToolTipSync() {
+        return getSettings();
+    }
+
     /** The preferences the settings keep (also where the install referrer stores its access token). */
     public Settings getPreferences() {
         return settings;
