@@ -30,6 +30,7 @@ import com.evsanor.pressreader.android.core.catalog.Catalog;
 import com.evsanor.pressreader.android.core.catalog.Category;
 import com.evsanor.pressreader.android.core.catalog.CountryInfo;
 import com.evsanor.pressreader.android.core.catalog.LanguageCodes;
+import catalog3.Language;
 import com.evsanor.pressreader.android.core.catalog.Newspaper;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.db.CatalogDatabase;
@@ -663,7 +664,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
 
                         case "language_iso_code":
                             if (!TextUtils.isEmpty(languageCode)) {
-                                f.language = new LanguageCodes("", languageCode.trim());
+                                f.language = new Language("", languageCode.trim());
                                 if (f.language != null) {
                                     f.title = f.language.name;
                                 }
