@@ -342,7 +342,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
                     }
 
                     final Catalog catalog = Catalog.get(service);
-                    if (catalog != null && catalog.isLoading) {
+                    if (catalog != null && catalog.loading) {
                         hasActiveCatalog = true;
                         break;
                     }

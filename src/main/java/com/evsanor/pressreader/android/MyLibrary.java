@@ -898,7 +898,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
         if (!edit) {
             MyLibraryController trialController = controller;
             if (trialController.getActionMode() != null) {
-                trialController.getActionMode().c();
+                trialController.getActionMode().finish();
             }
             trialController.actionMode = null;
             clearSelection();
