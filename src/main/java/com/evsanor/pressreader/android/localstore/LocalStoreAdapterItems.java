@@ -130,6 +130,11 @@ public abstract class LocalStoreAdapterItems extends RecyclerView.Adapter<Recycl
         return true;
     }
 
+    /** The width the list's items can use (a store page takes its margins off). */
+    public int getAvailableWidth() {
+        return grid.width;
+    }
+
     public boolean hasHiddenItems() {
         return false;
     }

@@ -62,7 +62,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 					new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false)
 					{
 						@Override
-						public boolean f()
+						public boolean canScrollVertically()
 						{
 							return false;
 						}
