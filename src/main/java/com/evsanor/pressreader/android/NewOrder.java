@@ -59,7 +59,6 @@ import com.evsanor.pressreader.android.core.catalog.Catalog;
 import com.evsanor.pressreader.android.core.catalog.IssueDate;
 import com.evsanor.pressreader.android.core.catalog.Newspaper;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
-import com.evsanor.pressreader.android.core.catalog.types.FilterType;
 import com.evsanor.pressreader.android.core.graphics.ImageLoader;
 import com.evsanor.pressreader.android.core.hotzone.HotZoneController;
 import com.evsanor.pressreader.android.core.hotzone.HotZoneInfo;
@@ -369,7 +368,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 			public void call(Object o) {
 				Subscriber subscriber = (Subscriber) o;
 				NewspaperFilter filter = new NewspaperFilter();
-				filter.type = FilterType.RECENT;
+				filter.mode = NewspaperFilter.FilterMode.Recently;
 				filter.librarySort = NewspaperFilter.LibrarySort.Recently;
 
 				subscriber.onNext(app.getCatalogRepository().getNewspapers(filter));

@@ -635,7 +635,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 					}
 				}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
-			else if (!NewspaperFilter.ListType.Recently.equals(filter.listType))
+			else if (!NewspaperFilter.FilterMode.Recently.equals(filter.mode))
 			{
 				final HashMap<String, Newspaper> map = new HashMap(items.size());
 				for (Newspaper item : items)
