@@ -108,7 +108,7 @@ public class CyveVanActivity extends ActivityBase implements GoogleMap.OnMyLocat
         super.onCreate(savedInstanceState);
         // Selecting a hotspot that already has a map marker marks it as selected and moves the
         // camera to that marker. One without a marker only moves the camera to its coordinates,
-        // keeping builder.b from googleMap.b().
+        // at the map's maximum zoom level.
         hotSpotController = new HotSpotController(this) {
             @Override
             public final void selectHotSpot(final HotSpotInfoMarker hotSpot) {
@@ -737,7 +737,7 @@ public class CyveVanActivity extends ActivityBase implements GoogleMap.OnMyLocat
                     // span give 1024 * 360 / 22.5 / 256 = 64, log2 of which is 6, so zoomLevel is
                     // 6.
                     Location hotSpotLatLng = hotSpotController.lastMyLocation;
-                    // If the computed level is above googleMap.c(), the camera fits the result
+                    // If the computed level is above the map's minimum zoom level, the camera fits the result
                     // bounds with 40 dp padding. Otherwise it centres on the user's last fix when
                     // that lies inside the bounds, or else on the returned hotspot.
                     if (zoomLevel > googleMap.getMinZoomLevel()) {
