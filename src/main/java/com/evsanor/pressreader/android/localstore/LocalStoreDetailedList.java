@@ -62,7 +62,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 					new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false)
 					{
 						@Override
-						public boolean f()
+						public boolean canScrollVertically()
 						{
 							return false;
 						}
@@ -635,7 +635,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 					}
 				}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
-			else if (!NewspaperFilter.ListType.Recently.equals(filter.listType))
+			else if (!NewspaperFilter.FilterMode.Recently.equals(filter.mode))
 			{
 				final HashMap<String, Newspaper> map = new HashMap(items.size());
 				for (Newspaper item : items)
