@@ -155,6 +155,16 @@ public class Issue {
         return id.substring(4, 12);
     }
 
+    /** The issue's date as the reader's issue arguments carry it (yyyyMMdd, the id's date part). */
+    public String getIssueDate() {
+        return getDateKey();
+    }
+
+    /** The name of the service the issue comes from (its library item's). */
+    public String getServiceName() {
+        return getPublication().getServiceName();
+    }
+
     public String formatDate(String format, Locale locale) {
         return new SimpleDateFormat(format, locale).format(date);
     }

@@ -70,6 +70,12 @@ public class Page {
         return issue;
     }
 
+    /** The issue the page belongs to: its own library item's, else its layout's. */
+    public Issue getIssue() {
+        LibraryItem item = publication != null ? publication : (issue != null ? issue.getIssue() : null);
+        return item != null ? item.getIssue() : null;
+    }
+
     public Page() {
 
     }

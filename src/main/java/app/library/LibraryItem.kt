@@ -457,6 +457,30 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	 */
 	val isReadable get() = !isMissing && (isDownloadComplete || ((state.get() and 0x40) == 64))
 
+	/** The library grid's name for isReadable: the issue can be opened (complete, or readable early). */
+	fun isBrowseable(): Boolean = isReadable
+
+	/** The issue is the user's own copy rather than a sample. */
+	fun isPurchased(): Boolean = !isSample
+
+	/**
+	 * How the library grid draws the edition's own cover art (downloadAdvertisements' bags); null
+	 * when the edition has none, and the grid draws its plain cells.
+	 */
+	@JvmField var autoDownloadSettings: com.evsanor.pressreader.android.core.settings.AutoDownloadSettings? = null
+
+	/** The bag downloadAdvertisements stores for the grid's cell (drawn over the plain cover). */
+	fun getDefaultCoverFile(): File = File(getIssueDir(true), "advertisement_bag")
+
+	/** The same in the newsstand view. */
+	fun getNewsstandCoverFile(): File = File(getIssueDir(true), "advertisement_newstand_bag")
+
+	/** The bag for an issue not read yet (drawn in place of the new ribbon). */
+	fun getCoverFile(): File = File(getIssueDir(true), "advertisement_unread_bag")
+
+	/** The bag that suggests the issue (drawn over a tinted placeholder cell). */
+	fun getPlaceholderFile(): File = File(getIssueDir(true), "advertisement_advice_bag")
+
 	/**
 	 * Returns false when offline, without a comment factory, without an online service, or with
 	 * both comments and likes hidden. Hidden counts are written as 0 rather than left stale.

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestOptions
 /**
  * Compiler-merged dispatch class: kind selects the work, c (the target) has the type it needs.
  * 2, 10 and 13 hand each value to a one-argument lambda; 7, 8, 9 and 25 map each value through
- * one; 28 is the order check of OrderHelper.startOrder; 15 loads a GiftViewHolder's cover once the app config arrives; 3 only carries its
+ * one; 14 refreshes a NewspaperViewHolder's favourite state; 28 is the order check of OrderHelper.startOrder; 15 loads a GiftViewHolder's cover once the app config arrives; 3 only carries its
  * BaseRenderView, which the tile loader invalidates through c.
  */
 class c1_2(@JvmField val kind: Int, @JvmField val c: Any) : io.reactivex.functions.Consumer<Any?>,
@@ -31,6 +31,16 @@ class c1_2(@JvmField val kind: Int, @JvmField val c: Any) : io.reactivex.functio
                     .load(url)
                     .apply(RequestOptions.bitmapTransform(TopCropTransformation()))
                     .into(holder.backgroundImage)
+            }
+            // NewspaperViewHolder.bindArticle: the catalog's current entry for the holder's cid
+            // (getPublicationState); its favourite flag replaces the one the feed item carried, on
+            // the holder and its catalog item alike (the favourite button toggles the latter).
+            14 -> {
+                val holder = c as app.articlepreview.NewspaperViewHolder
+                val current = value as com.evsanor.pressreader.android.core.catalog.Publication2
+                holder.isFavorite = current.isFavorite()
+                holder.catalogItem.setFavorite(holder.isFavorite)
+                holder.updateFavoriteState()
             }
             else -> throw IllegalArgumentException("kind $kind")
         }

@@ -58,6 +58,11 @@ public final class AppServices {
         public boolean isTooltipPending(String feature) {
             return !settings.getTipsPrefs().getBoolean(feature, false);
         }
+
+        /** The tip has been shown: it is not shown again. */
+        public void markShown(String feature) {
+            settings.getTipsPrefs().edit().putBoolean(feature, true).apply();
+        }
     }
 
     public static final class AccountSettings {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evsanor.pressreader.android.App;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.graphics.ImageLoader;
-import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
+import app.library.LibraryItem;
 import com.evsanor.pressreader.android.localstore.GridMetrics;
 import com.evsanor.pressreader.android.localstore.LocalStoreAdapterItems;
 

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.mylibrary;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
+import app.library.LibraryItem;
 import com.evsanor.pressreader.android.localstore.DownloadListener;
 
 import app.bus.EventBus;

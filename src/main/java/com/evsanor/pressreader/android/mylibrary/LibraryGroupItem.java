@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.mylibrary;
 
-import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
+import app.library.LibraryItem;
 
 /**
  * One library item as the library screens show it: the item drawn by NewspaperItemView and

@@ -22,7 +22,7 @@ import com.evsanor.pressreader.android.MyLibrary;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.AlertDialogBuilder;
 import com.evsanor.pressreader.android.core.ConnectivityChecker;
-import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
+import app.library.LibraryItem;
 import com.evsanor.pressreader.android.core.utils.ValueUtils;
 import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.core.utils.TipUtils;

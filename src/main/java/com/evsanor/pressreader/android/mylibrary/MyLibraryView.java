@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.settings.AutoDownloadSettings;
 import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.core.graphics.ImageLoader;
-import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
+import app.library.LibraryItem;
 import com.evsanor.pressreader.android.localstore.LocalStoreAdapterItems;
 import com.evsanor.pressreader.android.localstore.LocalStoreAdapterItems.ViewModeType;
 import com.evsanor.pressreader.android.localstore.NewspaperItemView;

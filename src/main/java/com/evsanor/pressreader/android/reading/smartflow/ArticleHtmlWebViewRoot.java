@@ -40,7 +40,7 @@ import com.evsanor.pressreader.android.core.AppServices;
 import com.evsanor.pressreader.android.data.analytics.AnalyticsIssueMapper;
 import app.article.Article;
 import com.evsanor.pressreader.android.data.article.ArticleDescriptor;
-import com.evsanor.pressreader.android.data.issue.Issue;
+import app.article.Issue;
 import com.evsanor.pressreader.android.data.resources.HtmlResources;
 import com.evsanor.pressreader.android.data.tracking.SearchTracking;
 import com.evsanor.pressreader.android.opinion.Opinion;
@@ -560,7 +560,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
     }
 
     public void openIssueArticle(Article article) {
-        Issue issue = article.page.getIssue();
+        Issue issue = article.sourceInfo.getIssue();
         Bundle bundle = AppServices.instance.getNavigator().createIssueBundle(issue.getTitle(),
                 issue.getCid(),
                 issue.getIssueDate(),
