@@ -55,7 +55,7 @@ public final class CommentMenuClickListener implements android.view.View.OnClick
             indexedItems.remove(0);
         }
         ListPopupDialog dialog = new ListPopupDialog(context, R.style.ContextDialog);
-        dialog.getPopupWindow().setInputMode(1);
+        dialog.supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         dialog.listView = new ListView(dialog.getContext());
         dialog.indexedItems = indexedItems;
         // SparseArray iterates in ascending key order, so the rows are share, copy, then edit and

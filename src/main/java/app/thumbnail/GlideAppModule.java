@@ -51,7 +51,7 @@ public final class GlideAppModule {
             // Glide.with rejects destroyed activities.
             if (activity == null || activity.isDestroyed() == false) {
                 try {
-                    Glide.with(context).clear(new RequestManager.ClearTarget(view));
+                    Glide.with(context).clear(view);
                 }
                 catch (Throwable throwable) {
                     // Any failure is logged and swallowed; callers never see it.

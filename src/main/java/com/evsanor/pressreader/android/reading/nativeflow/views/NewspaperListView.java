@@ -24,7 +24,7 @@ import app.actions.ArticleActionListener;
 import app.article.ui.PickerSizing;
 import app.navigation2.Navigator2;
 import app.service.CallbackAdapter;
-import picker.NewspaperPicker;
+import app.articlepreview.NewspaperViewHolder;
 import app.books.listeners.ListClickListener;
 import thumbnails.ThumbnailViewHolder;
 
@@ -138,10 +138,10 @@ public class NewspaperListView extends RecyclerViewEx {
         final NewspaperListView.Listener listener = newspaperListView.listener;
 
         // Negative positions are ignored; the listener must be a CallbackAdapter holding a
-        // NewspaperPicker, and s indexes its newspapers.
+        // NewspaperViewHolder, and s indexes its newspapers (articles).
         if (listener != null && s >= 0) {
-            NewspaperPicker picker = (NewspaperPicker) ((CallbackAdapter) listener).picker;
-            picker.loadCover((Publication2) picker.newspapers.get(s), true);
+            NewspaperViewHolder picker = (NewspaperViewHolder) ((CallbackAdapter) listener).picker;
+            picker.loadCover((Publication2) picker.articles.get(s), true);
         }
     }
 
