@@ -861,6 +861,10 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
         /** The page navigated to url. */
         public void onUrl(String url) {
         }
+
+        /** The flow asks the screen to close its article (the screen hides the flow). */
+        public void onCloseRequested() {
+        }
     }
 
     public static abstract class SmartFlowListener {
