@@ -27,7 +27,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.GlideException;
 import com.evsanor.pressreader.android.R;
 
-import imaging.ImageRequestFuture;
+import com.bumptech.glide.request.FutureTarget;
 import imaging.RequestListener;
 
 import app.theme.ArticleTheme;
@@ -47,7 +47,7 @@ public class AnimatedPagePreview extends FrameLayout {
 
     public ArticleTheme pdfController;
     public String currentUrl;
-    public ImageRequestFuture pendingRequest;
+    public FutureTarget<Drawable> pendingRequest;
 
     public ImageView primaryImage, secondaryImage;
     public View primaryContainer, secondaryContainer;
@@ -98,7 +98,7 @@ public class AnimatedPagePreview extends FrameLayout {
 
         pendingRequest = glideRequestManager
                 .load(glideModel)
-                .S(new RequestListener<Drawable>() {
+                .listener(new PageHolder() {
                     @Override
                     public boolean onResourceReady(final Drawable resource) {
                         Drawable drawable = resource;
@@ -164,7 +164,7 @@ public class AnimatedPagePreview extends FrameLayout {
                         currentUrl = null;
                         post(new com.facebook.internal.e_2(2, this));
                     }
-                }).Z(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                }).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
     public final void animateVisibility(final int visibility, int duration, float... values) {
@@ -223,6 +223,14 @@ public class AnimatedPagePreview extends FrameLayout {
         secondaryImage = findViewById(R.id.page_preview_2);
         primaryContainer = findViewById(R.id.page_preview_container_1);
         secondaryContainer = findViewById(R.id.page_preview_container_2);
+    }
+
+    /**
+     * The listener of one page load (loadPage): it knows its preview, so the work it posts (show the
+     * page, swap after the slide) reaches the preview's images.
+     */
+    public abstract class PageHolder extends RequestListener<Drawable> {
+        public final AnimatedPagePreview preview = AnimatedPagePreview.this;
     }
 
     public void setPdfDocumentController(ArticleTheme pdfController) {

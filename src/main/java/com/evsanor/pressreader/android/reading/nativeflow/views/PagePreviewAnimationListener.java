@@ -11,9 +11,9 @@ import com.facebook.login.widget.d_2;
  */
 public final class PagePreviewAnimationListener implements Animation.AnimationListener {
     public final Drawable drawable;
-    public final AnimatedPagePreviewCallback preview;
+    public final AnimatedPagePreview.PageHolder preview;
 
-    public PagePreviewAnimationListener(AnimatedPagePreviewCallback preview, Drawable drawable) {
+    public PagePreviewAnimationListener(AnimatedPagePreview.PageHolder preview, Drawable drawable) {
         this.preview = preview;
         this.drawable = drawable;
     }
@@ -28,6 +28,6 @@ public final class PagePreviewAnimationListener implements Animation.AnimationLi
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.preview.this$0.pageView.post(new d_2(3, this, this.drawable));
+        this.preview.preview.primaryImage.post(new d_2(3, this, this.drawable));
     }
 }

@@ -1,0 +1,19 @@
+package com.facebook.appevents.codeless
+
+import android.graphics.drawable.Drawable
+import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
+
+/**
+ * A compiler-made runnable; [kind] names the call site, [target] and [value] are what it carries.
+ * Kind 4: AnimatedPagePreview.loadPage without the slide: the loaded page (value, a drawable) is
+ * shown in the preview's page image at once.
+ */
+class a_2(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val value: Any?) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            4 -> (target as AnimatedPagePreview.PageHolder).preview.primaryImage.setImageDrawable(value as Drawable?)
+            else -> throw IllegalArgumentException("kind $kind")
+        }
+    }
+}
