@@ -17,4 +17,7 @@ interface SearchApi {
         @QueryMap queries: Map<String, String>,
         @Query("accessToken") accessToken: String,
     ): Response<RecommendedResponseDto>
+
+    /** The search screen's history request is an extension of it (api/SearchHistoryRequest.kt). */
+    companion object
 }
