@@ -85,12 +85,12 @@ public class Article2 {
 
         if (this.url == null) {
             final Issue issue = section != null ? section.issue : null;
-            // Without an issue, the region key is appended to serverUrl as-is, with no encoding
+            // Without an issue, the region key is appended to the image server base (the config's name) as-is, with no encoding
             // and no "?regionKey=".
             if (issue == null && regionKey != null) {
                 final AppConfig cfg = (AppConfig) AppConfig.getInstances().getValue();
                 if ((cfg != null)) {
-                    this.url = cfg.serverUrl + regionKey;
+                    this.url = cfg.name + regionKey;
                 }
             } else {
                 final String url = getBaseUrl();

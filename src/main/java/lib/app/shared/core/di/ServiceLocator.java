@@ -2,6 +2,11 @@ package lib.app.shared.core.di;
 
 import android.content.Context;
 
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+import com.evsanor.pressreader.android.core.catalog.Publication2;
+
+import java.util.List;
+
 import app.analytics3.CompositeAnalyticsTracker;
 import app.di5.AppContainer;
 import lib.app.shared.core.domain.articles.ArticleRepository;
@@ -41,6 +46,25 @@ public final class ServiceLocator {
 
     public Dialogs getDialogs() {
         return dialogs;
+    }
+
+    /** The user's favourite publications. */
+    public Favourites getFavourites() {
+        return new Favourites(container);
+    }
+
+    /** The publications the catalog marks as the user's favourites. */
+    public static final class Favourites {
+        private final AppContainer container;
+
+        public Favourites(AppContainer container) {
+            this.container = container;
+        }
+
+        /** Read from the catalog on each call, so a favourite just added or removed counts. */
+        public List<Publication2> getItems() {
+            return container.getBookRepository().getNewspapers(new NewspaperFilter(NewspaperFilter.FilterMode.Favorites));
+        }
     }
 
     /** The flow's feature switches, read from the app's configuration. */
