@@ -26,8 +26,8 @@ import hittest.TapHitTester
 class DalmeFenViewModel(
     val context: Context,
     private val handleLinkTap: PageHitTester,
-    val resolveSmartZoomTarget: SmartZoomResolver,
-    val resolveSmartScrollTarget: CollectionUtils,
+    val smartZoomResolver: SmartZoomResolver,
+    val smartScrollResolver: CollectionUtils,
     private val resolveTappedPage: TapHitTester,
 ) : ViewModel() {
 
@@ -71,20 +71,20 @@ class DalmeFenViewModel(
      * Conflated, so an unread zoom value is replaced by the next one. Each value reaches only one
      * collector.
      */
-    val zoomInChannel = Channel<Float>(Channel.CONFLATED)
-    val zoomInEvents: Flow<Float> = zoomInChannel.receiveAsFlow()
+    val zoomInChannel = Channel<String>(Channel.CONFLATED)
+    val zoomInEvents: Flow<String> = zoomInChannel.receiveAsFlow()
 
     /**
      * Buffered, so scroll values queue in order, and send suspends only once the buffer is full.
      */
-    val scrollChannel = Channel<Float>(Channel.BUFFERED)
-    val scrollEvents: Flow<Float> = scrollChannel.receiveAsFlow()
+    val scrollChannel = Channel<app.reading.geometry.PageLinkAction>(Channel.BUFFERED)
+    val scrollEvents: Flow<app.reading.geometry.PageLinkAction> = scrollChannel.receiveAsFlow()
 
     /**
      * Like zoom, only the latest unread tap is kept.
      */
-    private val tapChannel = Channel<Pair<Float, Float>>(Channel.CONFLATED)
-    val tapEvents: Flow<Pair<Float, Float>> = tapChannel.receiveAsFlow()
+    private val tapChannel = Channel<String>(Channel.CONFLATED)
+    val tapEvents: Flow<String> = tapChannel.receiveAsFlow()
 
     var activeIssue: IssueLayout? = null
 
@@ -104,8 +104,8 @@ class DalmeFenViewModel(
     /** The converter the activity opens the issue's PDF with: the same flow as [renderStateFlow]. */
     val bitmapConverter: MutableStateFlow<PdfBitmapConverter?> get() = renderStateFlow
 
-    /** Messages the screen shows when the issue can't be opened; the latest unread one is kept. */
-    val errors = kotlinx.coroutines.flow.MutableSharedFlow<String>(extraBufferCapacity = 1)
+    /** Messages the screen shows before it closes when the issue can't be opened (see [tapEvents]); the latest unread one is kept. */
+    val errors: kotlinx.coroutines.channels.SendChannel<String> get() = tapChannel
 
     /** Loads the page regions and labels of the item's issue (see loadReplicaPages). */
     suspend fun loadPages(item: app.library.LibraryItem) = loadReplicaPages(item)
@@ -124,8 +124,39 @@ class DalmeFenViewModel(
         }
     }
 
+    /** A tap at (x, y), fractions of the pager position [pageIndex]: follows the link under it or toggles the bars. */
+    fun onTap(pageIndex: Int, x: Float, y: Float) =
+        replica.page.PageTapHandler(3, this, DalmeFenViewModel::class.java, "onTap", "onTap(IFF)V", 0).invoke(pageIndex, x, y)
+
+    /** A long tap: selects the article under the point (its rects go to [zoomState]). */
+    fun onLongTap(pageIndex: Int, x: Float, y: Float) =
+        replica.page.SelectionRectsHandler(3, this, DalmeFenViewModel::class.java, "onLongTap", "onLongTap(IFF)V", 0).invoke(pageIndex, x, y)
+
+    /** The point a double tap zooms to (spread fractions), or null for a plain zoom. */
+    fun resolveSmartZoomTarget(pageIndex: Int, x: Float, y: Float): android.graphics.PointF? =
+        replica.page.TapPointAdjuster(3, this, DalmeFenViewModel::class.java, "resolveSmartZoomTarget", "resolveSmartZoomTarget(IFF)Landroid/graphics/PointF;", 0).invoke(pageIndex, x, y)
+
+    /** The spread x fraction a zoomed page's scroll snaps to, or null. */
+    fun resolveSmartScrollTarget(pageIndex: Int, startX: Float, startY: Float, endX: Float, endY: Float): Float? =
+        replica.page.NearestRectFinder(5, this, DalmeFenViewModel::class.java, "resolveSmartScrollTarget", "resolveSmartScrollTarget(IFFFF)Ljava/lang/Float;", 0).invoke(pageIndex, startX, startY, endX, endY)
+
+    /** Renders [page] anew at [scale] times its fitted size (the pinch or double-tap zoom ended there). */
+    fun zoomIn(page: Int, scale: Float) = replica.page.PageScaleHandler(this).invoke(page, scale)
+
+    /** Renders [page] at [scale] on the IO dispatcher; nothing while no issue is open. */
+    suspend fun zoomInPage(page: Int, scale: Float) = ZoomInAction(this, page, scale)()
+
+    /** Shows [page]'s fitted bitmap again (kept when it was zoomed in). */
+    fun zoomOut(page: Int) = replica.page.PageBitmapUpdater(this).invoke(page)
+
+    /** The pager shows [page] now. */
+    fun onPageChanged(page: Int) = replica.page.PageSelectionHandler(this).invoke(page)
+
     fun toggleEnabled() {
         val current = isEnabledState.value
         isEnabledState.value = !current
     }
 }
+
+/** Queues [element] without suspending; false when the channel refuses it. */
+fun <E> kotlinx.coroutines.channels.SendChannel<E>.tryEmit(element: E): Boolean = trySend(element).isSuccess

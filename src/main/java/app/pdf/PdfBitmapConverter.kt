@@ -21,20 +21,20 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class PdfBitmapConverter(
-    private val displayMetrics: DisplayMetrics,
-    private val doublePages: Boolean
+    @JvmField val displayMetrics: DisplayMetrics,
+    @JvmField val doublePages: Boolean
 ) {
-    private var renderer: PdfRenderer? = null
+    @JvmField var renderer: PdfRenderer? = null
 
     @JvmField var cacheLimit = 4096
 
-    val pages = mutableListOf<Bitmap>()
-    val bitmapCache = mutableMapOf<Int, Bitmap>()
+    @JvmField val pages = ArrayList<Bitmap>()
+    @JvmField val bitmapCache = mutableMapOf<Int, Bitmap>()
 
     private val job = Job()
     private val scope = CoroutineScope(Dispatchers.IO + job)
 
-    private val pagesState = MutableStateFlow<ImmutableList<Bitmap>>(persistentListOf())
+    @JvmField val pagesState = MutableStateFlow<ImmutableList<Bitmap>>(persistentListOf())
     val pagesFlow = pagesState.asStateFlow()
 
     /**
@@ -162,6 +162,14 @@ class PdfBitmapConverter(
 
     /** Opens the PDF of the library item. */
     suspend fun open(item: app.library.LibraryItem, password: String) = dalmefen.loadReplicaFile(this, item, password)
+
+    /**
+     * Renders position [pageIndex] anew at [maxZoom] times its fitted size (capped by [cacheLimit])
+     * and shows it; the fitted bitmap is kept in [bitmapCache] for the zoom out.
+     */
+    fun zoomIn(pageIndex: Int, maxZoom: Float) {
+        PdfZoomInContinuation(this, pageIndex, maxZoom, null).invokeSuspend(Unit)
+    }
 
     /** Releases the renderer and the rendered pages (see close). */
     fun release() = close()

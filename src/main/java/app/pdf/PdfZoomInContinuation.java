@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 @DebugMetadata(c = "com.evsanor.pressreader.android.dalmefen.core.PdfBitmapConverter$zoomIn$2", f = "PdfBitmapConverter.kt", l = {}, m = "invokeSuspend", v = 1)
-public final class PdfZoomInContinuation extends SuspendLambda implements Function2 {
+public final class PdfZoomInContinuation extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final float maxZoom;
     public final int pageIndex;
     public final PdfBitmapConverter converterState;
@@ -46,7 +46,7 @@ public final class PdfZoomInContinuation extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
         return ((PdfZoomInContinuation) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
@@ -99,7 +99,7 @@ public final class PdfZoomInContinuation extends SuspendLambda implements Functi
                         bitmapCache.put(pageIndex, pages.get(pageIndex));
                         pages.set(pageIndex, bitmap);
                         // The updated list is published to pagesState.
-                        mutableStateFlow.setValue(p50.a_2.a(pages));
+                        mutableStateFlow.setValue(kotlinx.collections.immutable.ExtensionsKt.toImmutableList(pages));
                     }
                 }
             } else {
@@ -139,7 +139,7 @@ public final class PdfZoomInContinuation extends SuspendLambda implements Functi
                                 Bitmap bitmap2 = HardwareBitmaps.toHardwareBitmap(createBitmap);
                                 bitmapCache.put(pageIndex, pages.get(pageIndex));
                                 pages.set(pageIndex, bitmap2);
-                                mutableStateFlow.setValue(p50.a_2.a(pages));
+                                mutableStateFlow.setValue(kotlinx.collections.immutable.ExtensionsKt.toImmutableList(pages));
                             }
                         }
                     }
@@ -167,7 +167,7 @@ public final class PdfZoomInContinuation extends SuspendLambda implements Functi
                     // The replaced bitmap is cached under the same index, as in double-page mode.
                     bitmapCache.put(pageIndex, pages.get(pageIndex));
                     pages.set(pageIndex, bitmap3);
-                    mutableStateFlow.setValue(p50.a_2.a(pages));
+                    mutableStateFlow.setValue(kotlinx.collections.immutable.ExtensionsKt.toImmutableList(pages));
                 }
             }
         }

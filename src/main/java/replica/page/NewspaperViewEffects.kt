@@ -42,7 +42,7 @@ internal class NewspaperViewEffects(
                         is PageLinkAction.ComposeEmail ->
                             context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", action.address, null)))
                         is PageLinkAction.OpenUrl ->
-                            AppContainer.getInstance().latestNavigator.launchExternalBrowser(context, action.url)
+                            app.navigation2.Navigator2.launchExternalBrowser(context, action.url)
                     }
                 } catch (e: Exception) {
                     logging.Logger.e(e)
@@ -51,3 +51,7 @@ internal class NewspaperViewEffects(
         }
     }
 }
+
+/** Starts the replica screen's effects in this scope (the screen's LaunchedEffect). */
+internal fun CoroutineScope.pageViewerEffect(viewModel: DalmeFenViewModel, context: Context) =
+    NewspaperViewEffects(this, viewModel, context).start()

@@ -1,6 +1,7 @@
 package replica.page
 
 import dalmefen.DalmeFenViewModel
+import kotlinx.collections.immutable.toImmutableList
 
 /**
  * Moves a page's rendered bitmap, if one is waiting, into the display
@@ -16,10 +17,10 @@ internal class PageBitmapUpdater(
         val renderState = viewModel.renderStateFlow.value ?: return
         // Removing the bitmap means each rendered bitmap is moved only once, and a repeat call
         // returns here.
-        val bitmap = renderState.renderedBitmaps.remove(page) ?: return
+        val bitmap = renderState.bitmapCache.remove(page) ?: return
 
-        val pages = renderState.displayBitmaps
+        val pages = renderState.pages
         pages[page] = bitmap
-        renderState.displayBitmapsState.value = p50.a_2.a(pages)
+        renderState.pagesState.value = pages.toImmutableList()
     }
 }

@@ -18,7 +18,7 @@ internal class PageScaleHandler(
         // Returns at once; the request is cancelled along with viewModelScope when the view model
         // is cleared.
         viewModel.viewModelScope.launch {
-            viewModel.requestScroll(page, scale)
+            viewModel.zoomInPage(page, scale)
         }
     }
 }

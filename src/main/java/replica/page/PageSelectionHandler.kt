@@ -3,7 +3,7 @@ package replica.page
 import dalmefen.DalmeFenViewModel
 
 /**
- * Records the given page as selected unless a page is already set.
+ * Records the given page as the current one (the pager's page changed).
  *
  * @constructor Creates a handler bound to the given [viewModel].
  */
@@ -12,7 +12,6 @@ internal class PageSelectionHandler(
 ) : (Int) -> Unit {
 
     override fun invoke(page: Int) {
-        // The first page wins; later calls do nothing until the index is null again.
-        viewModel.selectedPageIndex.compareAndSet(null, page)
+        viewModel.pageNumberState.value = page
     }
 }

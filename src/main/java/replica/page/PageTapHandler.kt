@@ -143,14 +143,13 @@ internal class PageTapHandler(
             is NavigateToPage -> {
                 // Page numbers are 1-based; spreads show two pages per position on large tablets
                 val i3 = (tapResolution.pageNumber - 1).coerceAtLeast(0)
-                viewModel.pageNumberState.updateState(
-                    null,
-                    (if (DeviceInfo.isXLargeTablet()) (i3 + 1) / 2 else i3),
+                viewModel.pageNumberState.value = (
+                    (if (DeviceInfo.isXLargeTablet()) (i3 + 1) / 2 else i3)
                 )
             }
 
-            is External -> viewModel.scrollChannel.post(tapResolution.action)
-            is Toast -> viewModel.zoomInChannel.post(tapResolution.message)
+            is External -> viewModel.scrollChannel.trySend(tapResolution.action)
+            is Toast -> viewModel.zoomInChannel.trySend(tapResolution.message)
             NoAction -> {}
             // Only an unmatched tap toggles. NoAction deliberately does nothing.
             NoMatch -> viewModel.toggleEnabled()

@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.pdf.PdfBitmapConverter
 import dalmefen.DalmeFenViewModel
+import dalmefen.tryEmit
 import app.ui.callbacks.TimeoutActivity
 import app.text.util.DeviceInfo
 
