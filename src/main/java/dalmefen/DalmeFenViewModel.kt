@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.ImmutableList
 import smartzoom.SmartZoomResolver
 import hittest.TapHitTester
 
@@ -39,27 +40,27 @@ class DalmeFenViewModel(
      * transformLatest cancels collection of the previous pagesFlow whenever the renderer changes.
      * Eagerly starts collecting in viewModelScope at once, without waiting for a subscriber.
      */
-    val state: StateFlow<List<android.graphics.Bitmap>> = renderStateFlow
+    val state: StateFlow<ImmutableList<android.graphics.Bitmap>> = renderStateFlow
         .transformLatest { renderState ->
             // Falls back to a single empty list while no renderer is set
             emitAll(renderState?.pagesFlow ?: flowOf(persistentListOf()))
         }
         .stateIn(viewModelScope, SharingStarted.Eagerly, persistentListOf())
 
-    private val pagesState: MutableStateFlow<List<Any>> = MutableStateFlow(persistentListOf())
+    private val pagesState: MutableStateFlow<ImmutableList<ImmutableList<app.replica.PageRegion>>> = MutableStateFlow(persistentListOf())
 
     /**
      * This is the same instance as pagesState, so writes through pages change it.
      */
-    val pages: MutableStateFlow<List<Any>> = pagesState
+    val pages: MutableStateFlow<ImmutableList<ImmutableList<app.replica.PageRegion>>> = pagesState
 
-    val zoomState: MutableStateFlow<List<Any>> = MutableStateFlow(persistentListOf())
+    val zoomState: MutableStateFlow<ImmutableList<app.replica.PageRegion>> = MutableStateFlow(persistentListOf())
 
-    val zoom: MutableStateFlow<List<Any>> = zoomState
+    val zoom: MutableStateFlow<ImmutableList<app.replica.PageRegion>> = zoomState
 
-    private val scrollState: MutableStateFlow<List<Any>> = MutableStateFlow(persistentListOf())
+    private val scrollState: MutableStateFlow<ImmutableList<app.replica.PageInfo>> = MutableStateFlow(persistentListOf())
 
-    val scroll: MutableStateFlow<List<Any>> = scrollState
+    val scroll: MutableStateFlow<ImmutableList<app.replica.PageInfo>> = scrollState
 
     private val isEnabledState = MutableStateFlow(false)
     val isEnabled: MutableStateFlow<Boolean> = isEnabledState
@@ -95,11 +96,11 @@ class DalmeFenViewModel(
             activeIssue = value
         }
 
-    /** Each slider position's page regions; a spread holds both pages' regions side by side. */
-    val pageRegions = MutableStateFlow<kotlinx.collections.immutable.ImmutableList<kotlinx.collections.immutable.ImmutableList<app.replica.PageRegion>>>(persistentListOf())
+    /** Each slider position's page regions; a spread holds both pages' regions side by side (the pager's [pages]). */
+    val pageRegions: MutableStateFlow<ImmutableList<ImmutableList<app.replica.PageRegion>>> get() = pagesState
 
-    /** Each slider position's section and page label. */
-    val pageLabels = MutableStateFlow<kotlinx.collections.immutable.ImmutableList<app.replica.PageInfo>>(persistentListOf())
+    /** Each slider position's section and page label (the bottom slider's [scroll]). */
+    val pageLabels: MutableStateFlow<ImmutableList<app.replica.PageInfo>> get() = scrollState
 
     /** The converter the activity opens the issue's PDF with: the same flow as [renderStateFlow]. */
     val bitmapConverter: MutableStateFlow<PdfBitmapConverter?> get() = renderStateFlow

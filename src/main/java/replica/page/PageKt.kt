@@ -17,19 +17,19 @@ import app.text.util.DeviceInfo
 import kotlinx.collections.immutable.ImmutableList
 
 @Composable
-fun rememberPage(
-    pages: ImmutableList<Any>,
+fun Page(
+    pages: ImmutableList<android.graphics.Bitmap>,
     onZoomIn: (Int, Float) -> Unit,
     onZoomOut: (Int) -> Unit,
-    modifier: Modifier = Modifier,
-    highlights: ImmutableList<PageHighlight>,
+    modifier: Modifier? = Modifier,
+    highlights: ImmutableList<ImmutableList<PageHighlight>>,
     underlines: ImmutableList<PageHighlight>,
     currentPage: Int,
     onPageChanged: (Int) -> Unit,
     onTap: (Int, Float, Float) -> Unit,
     onLongPress: (Int, Float, Float) -> Unit,
-    onDoubleTap: (Int, Float, Float) -> Unit,
-    onSelection: (Int, Float, Float, Float, Float) -> Unit,
+    onDoubleTap: (Int, Float, Float) -> android.graphics.PointF?,
+    onSelection: (Int, Float, Float, Float, Float) -> Float?,
 ) {
     val isTablet = DeviceInfo.isTablet()
     // Shared by every page; null means no page is zoomed.
@@ -63,7 +63,7 @@ fun rememberPage(
             pageSpacing = 16.dp,
         ) { index ->
             Page(
-                page = pages[index],
+                page = index, pages = pages,
                 isTablet = isTablet,
                 highlights = highlights,
                 containerWidth = containerWidth,
@@ -79,3 +79,15 @@ fun rememberPage(
         }
     }
 }
+
+/**
+ * The size of the window's container in pixels (WindowInfo.containerSize of newer Compose UI
+ * releases; 1.7 has only the configuration's screen size in dp).
+ */
+internal val androidx.compose.ui.platform.WindowInfo.containerSize: androidx.compose.ui.unit.IntSize
+    @Composable get() {
+        val configuration = androidx.compose.ui.platform.LocalConfiguration.current
+        return with(androidx.compose.ui.platform.LocalDensity.current) {
+            androidx.compose.ui.unit.IntSize(configuration.screenWidthDp.dp.roundToPx(), configuration.screenHeightDp.dp.roundToPx())
+        }
+    }

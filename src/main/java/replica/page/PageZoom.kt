@@ -41,13 +41,13 @@ fun ZoomablePage(
     modifier: Modifier,
     highlights: ImmutableList<PageHighlight>,
     selectedRegions: ImmutableList<PageHighlight>,
-    onDoubleTapZoomStart: (Float) -> Unit,
+    onDoubleTapZoomStart: (Boolean) -> Unit,
     onDoubleTapZoomEnd: () -> Unit,
     onZoomEnd: (Float) -> Unit,
     onPageLongClick: (Float, Float) -> Unit,
     onPageClick: (Float, Float) -> Unit,
-    onPageDoubleClick: (Float, Float) -> Unit,
-    onZoomTransform: (Float, Float, Float, Float) -> Unit
+    onPageDoubleClick: (Float, Float) -> android.graphics.PointF?,
+    onZoomTransform: (Float, Float, Float, Float) -> Float?
 ) {
     val painter = BitmapPainter(page.asImageBitmap())
     // Zoom is bounded between 1x (fitted page) and 5x; pinch or double-tap cannot go past either

@@ -8,6 +8,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import kotlinx.collections.immutable.ImmutableList
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.platform.LocalDensity
+import app.reading.geometry.PageHighlight
 import kotlinx.collections.immutable.persistentListOf
 
 /**
@@ -18,15 +21,15 @@ internal fun PagerScope.PagerPageContent(
     page: Int,
     pages: ImmutableList<Bitmap>,
     isTwoPage: Boolean,
-    thumbnails: ImmutableList<ImmutableList<Any>>,
+    thumbnails: ImmutableList<ImmutableList<PageHighlight>>,
     pageWidth: Float,
-    links: ImmutableList<Any>,
+    links: ImmutableList<PageHighlight>,
     onPageScrollTo: (Int, Float) -> Unit,
     onPageMove: (Int) -> Unit,
     onScrollTo: (Int, Float, Float) -> Unit,
     onMove: (Int, Float, Float) -> Unit,
-    onPageInteraction: (Int, Float, Float) -> Unit,
-    onScroll: (Int, Offset?, Offset?, Float, Float) -> Unit,
+    onPageInteraction: (Int, Float, Float) -> android.graphics.PointF?,
+    onScroll: (Int, Float, Float, Float, Float) -> Float?,
     selectedPage: MutableState<Int?>,
 ) {
     // An index past the bitmap list renders nothing.
@@ -42,7 +45,7 @@ internal fun PagerScope.PagerPageContent(
     // When thumbnails is shorter than pages, this page gets an empty list.
     val pageThumbnails = if (page in 0..<thumbnails.size) thumbnails[page] else persistentListOf()
 
-    val modifier = androidx.compose.foundation.layout.e_2.k(Modifier, pageWidth)
+    val modifier = Modifier.width(with(LocalDensity.current) { pageWidth.toDp() })
     // Keyed remember reuses each callback across recompositions and rebuilds it only when its
     // lambda or page changes.
     val scrollCallback = remember(onPageScrollTo, page, onPageMove) {
@@ -66,19 +69,44 @@ internal fun PagerScope.PagerPageContent(
         FloatQuadAction(onScroll, page)
     }
 
-    // Only the page equal to actualSelected is shown with showOriginal set.
+    // Only the page equal to actualSelected is shown with enabled set.
     ZoomablePage(
-        showOriginal = actualSelected == page,
+        enabled = actualSelected == page,
         page = gridBitmap,
         modifier = modifier,
-        thumbnails = pageThumbnails,
-        links = links,
-        onTap = scrollCallback,
-        onDoubleTap = visibilityCallback,
-        onLongTap = selectionCallback,
-        onSelect = selectCallback,
-        onScale = scaleCallback,
-        onTextSelect = touchCallback,
-        onZoom = doubleTapCallback,
+        highlights = pageThumbnails,
+        selectedRegions = links,
+        onDoubleTapZoomStart = scrollCallback as (Boolean) -> Unit,
+        onDoubleTapZoomEnd = visibilityCallback as () -> Unit,
+        onZoomEnd = selectionCallback as (Float) -> Unit,
+        onPageLongClick = selectCallback as (Float, Float) -> Unit,
+        onPageClick = scaleCallback as (Float, Float) -> Unit,
+        onPageDoubleClick = touchCallback as (Float, Float) -> android.graphics.PointF?,
+        onZoomTransform = doubleTapCallback as (Float, Float, Float, Float) -> Float?,
     )
 }
+
+/**
+ * The pager's page [page] of [pages] (Page's HorizontalPager content): the arguments in the
+ * order of [PagerPageContent], under the names the pager passes them.
+ */
+@Composable
+internal fun PagerScope.Page(
+    page: Int,
+    pages: ImmutableList<Bitmap>,
+    isTablet: Boolean,
+    highlights: ImmutableList<ImmutableList<PageHighlight>>,
+    containerWidth: Float,
+    underlines: ImmutableList<PageHighlight>,
+    onZoomIn: (Int, Float) -> Unit,
+    onZoomOut: (Int) -> Unit,
+    onTap: (Int, Float, Float) -> Unit,
+    onLongPress: (Int, Float, Float) -> Unit,
+    onDoubleTap: (Int, Float, Float) -> android.graphics.PointF?,
+    onSelection: (Int, Float, Float, Float, Float) -> Float?,
+    zoomedPage: MutableState<Int?>,
+) = PagerPageContent(
+    page, pages, isTablet, highlights, containerWidth, underlines,
+    onZoomIn, onZoomOut, onTap, onLongPress, onDoubleTap, onSelection, zoomedPage,
+)
+
