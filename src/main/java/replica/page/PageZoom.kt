@@ -57,7 +57,7 @@ fun ZoomablePage(
     )
     // Content is fitted inside and centred, the same layout that fitPageFrame computes. Highlight
     // drawing and tap mapping assume both agree.
-    zoomState.setContentLocation(ZoomableContentLocation.scaledInsideAndCenterAligned(painter.intrinsicSize))
+    LaunchedEffect(page) { zoomState.setContentLocation(ZoomableContentLocation.scaledInsideAndCenterAligned(painter.intrinsicSize)) }
 
     val highlightAnimation = remember { Animatable(0f) }
     val selectionAnimation = remember { Animatable(0f) }
