@@ -8,4 +8,8 @@ object EmptyRects {
     /** No highlight rectangles: the page has no usable bounds. */
     @JvmField
     val empty: ImmutableList<Nothing> = persistentListOf()
+
+    /** The same empty list (the replica tap handlers' name). */
+    @JvmField
+    val EMPTY: ImmutableList<Nothing> = empty
 }

@@ -142,6 +142,10 @@ open class k : ObjectFactory<Any> {
         }
 
         // Collects link, title and media rectangles of the page, normalized to the page size.
+        /** [highlight] placed in the spread slice [from]..[to] (see PageHighlight.q). */
+        @JvmName("placeInSpread")
+        fun q(highlight: PageHighlight, from: Float, to: Float): PageHighlight = highlight.q(from, to)
+
         @JvmStatic
         fun s(paramPage: Page): HighlightList {
             val bounds = paramPage.bounds

@@ -19,7 +19,7 @@ internal class NearestRectFinder(
     name: String,
     signature: String,
     flags: Int,
-) : FunctionReferenceImpl(arity, receiver, ownerClass, name, signature, flags),
+) : BoundMethodReference(arity, receiver, ownerClass, name, signature, flags),
     Function5<Int, Float, Float, Float, Float, Float?> {
 
     override fun invoke(pageIndex: Int, startX: Float, startY: Float, endX: Float, endY: Float): Float? {
@@ -58,7 +58,7 @@ internal class NearestRectFinder(
         val adjustedHeight = scaledY2 - scaledY1
         // The setting is checked only after the geometry is computed. When it is off, the result
         // is null.
-        if (!AppContainer.getInstance().getUserSettings().isFeatureEnabled()) return null
+        if (!AppContainer.getInstance().getUserSettings().isSmartZoom()) return null
         val isRightToLeft = lVar.issue?.isRightToLeft == true
         // Among rects overlapping the selection, pick the one whose reading-start edge is closest
         var nearestRect =

@@ -27,7 +27,7 @@ internal class PageTapHandler(
     name: String,
     signature: String,
     flags: Int,
-) : FunctionReferenceImpl(arity, receiver, ownerClass, name, signature, flags),
+) : BoundMethodReference(arity, receiver, ownerClass, name, signature, flags),
     Function3<Int, Float, Float, Unit> {
 
     override fun invoke(pageIndex: Int, pdfX: Float, pdfY: Float) {

@@ -21,7 +21,7 @@ internal class SelectionRectsHandler(
     name: String,
     signature: String,
     flags: Int,
-) : FunctionReferenceImpl(arity, receiver, ownerClass, name, signature, flags),
+) : BoundMethodReference(arity, receiver, ownerClass, name, signature, flags),
     Function3<Int, Float, Float, Unit> {
 
     /**

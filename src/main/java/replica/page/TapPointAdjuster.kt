@@ -20,7 +20,7 @@ internal class TapPointAdjuster(
     name: String,
     signature: String,
     flags: Int,
-) : FunctionReferenceImpl(arity, receiver, ownerClass, name, signature, flags),
+) : BoundMethodReference(arity, receiver, ownerClass, name, signature, flags),
     Function3<Int, Float, Float, PointF?> {
 
     override fun invoke(pageIndex: Int, pdfX: Float, pdfY: Float): PointF? {
@@ -33,7 +33,7 @@ internal class TapPointAdjuster(
             viewportY = pdfY,
         ) ?: return null
         val page = tapResult.page
-        if (!AppContainer.getInstance().getUserSettings().isFeatureEnabled()) return null
+        if (!AppContainer.getInstance().getUserSettings().isSmartZoom()) return null
         val rawRect = page.bounds ?: return null
         // Bounds that are not positive return null because both coordinates are divided by them
         // below.
