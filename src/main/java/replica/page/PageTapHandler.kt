@@ -68,15 +68,15 @@ internal class PageTapHandler(
                             ?: NoAction
 
                         0 -> if (PageHitTester.areLinksEnabled()) {
-                            return@resolve External(PageLinkAction.Address(link.address))
+                            return@resolve External(PageLinkAction.DialPhone(link.address))
                         }
 
                         1 -> if (PageHitTester.areLinksEnabled()) {
-                            return@resolve External(PageLinkAction.Target(link.target))
+                            return@resolve External(PageLinkAction.ComposeEmail(link.target))
                         }
 
                         2 -> if (PageHitTester.areLinksEnabled()) {
-                            return@resolve External(PageLinkAction.SecondaryAddress(link.address))
+                            return@resolve External(PageLinkAction.OpenUrl(link.address))
                         }
 
                         // This ordinal consumes the tap with no action, which stops every later

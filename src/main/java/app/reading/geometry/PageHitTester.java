@@ -15,6 +15,14 @@ public final class PageHitTester {
     /**
      * Edges are inclusive, so a point on the right or bottom border counts as inside.
      */
+    /**
+     * Whether taps on a replica page's phone, e-mail and web links act (the client configuration's
+     * reader links flag).
+     */
+    public static boolean areLinksEnabled() {
+        return AppContainer.getInstance().getAppConfiguration().getReaderConfiguration().getLinksEnabled();
+    }
+
     public static final boolean isPointInside(LayoutRect rect, float x, float y) {
         return (float) rect.left <= x && x <= (float) (rect.left + rect.width)
                 && (float) rect.top <= y && y <= (float) (rect.top + rect.height);
