@@ -27,7 +27,7 @@ internal class PageTapHandler(
     name: String,
     signature: String,
     flags: Int,
-) : FunctionReferenceImpl(arity, receiver, ownerClass, name, signature, flags),
+) : BoundMethodReference(arity, receiver, ownerClass, name, signature, flags),
     Function3<Int, Float, Float, Unit> {
 
     override fun invoke(pageIndex: Int, pdfX: Float, pdfY: Float) {
@@ -68,15 +68,15 @@ internal class PageTapHandler(
                             ?: NoAction
 
                         0 -> if (PageHitTester.areLinksEnabled()) {
-                            return@resolve External(PageLinkAction.Address(link.address))
+                            return@resolve External(PageLinkAction.DialPhone(link.address))
                         }
 
                         1 -> if (PageHitTester.areLinksEnabled()) {
-                            return@resolve External(PageLinkAction.Target(link.target))
+                            return@resolve External(PageLinkAction.ComposeEmail(link.target))
                         }
 
                         2 -> if (PageHitTester.areLinksEnabled()) {
-                            return@resolve External(PageLinkAction.SecondaryAddress(link.address))
+                            return@resolve External(PageLinkAction.OpenUrl(link.address))
                         }
 
                         // This ordinal consumes the tap with no action, which stops every later
@@ -143,14 +143,13 @@ internal class PageTapHandler(
             is NavigateToPage -> {
                 // Page numbers are 1-based; spreads show two pages per position on large tablets
                 val i3 = (tapResolution.pageNumber - 1).coerceAtLeast(0)
-                viewModel.pageNumberState.updateState(
-                    null,
-                    (if (DeviceInfo.isXLargeTablet()) (i3 + 1) / 2 else i3),
+                viewModel.pageNumberState.value = (
+                    (if (DeviceInfo.isXLargeTablet()) (i3 + 1) / 2 else i3)
                 )
             }
 
-            is External -> viewModel.scrollChannel.post(tapResolution.action)
-            is Toast -> viewModel.zoomInChannel.post(tapResolution.message)
+            is External -> viewModel.scrollChannel.trySend(tapResolution.action)
+            is Toast -> viewModel.zoomInChannel.trySend(tapResolution.message)
             NoAction -> {}
             // Only an unmatched tap toggles. NoAction deliberately does nothing.
             NoMatch -> viewModel.toggleEnabled()
