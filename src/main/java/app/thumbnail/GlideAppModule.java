@@ -29,7 +29,7 @@ import java.io.InputStream;
 /**
  * Glide module that registers three model loaders, plus helpers that clear loads.
  */
-public final class GlideAppModule {
+public final class GlideAppModule implements com.bumptech.glide.module.GlideModule {
     public GlideAppModule() {
     }
 
@@ -78,6 +78,16 @@ public final class GlideAppModule {
                 }
             }
         }
+    }
+
+    /** Glide reads this module from the manifest (no generated AppGlideModule); it sets no options. */
+    @Override
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        a(context, glide, registry);
     }
 
     public final void a(Context context, Glide glide, Registry registry) {
