@@ -44,6 +44,8 @@ public class CommentsThreadView extends BaseCommentsThreadView {
     public final RecyclerViewEx commentsList;
     public final View backButton;
     public CommentsThreadListener listener;
+    /** The post id of the comment the list scrolls to once the thread is shown (null: the top). */
+    public String scrollToCommentId;
     /**
      * Back closes the composer first and only dismisses once the list page is showing. The
      * keyboard is hidden only if hideAddComment actually returned to child 0.
@@ -115,7 +117,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
                 int vote = msg.arg1;
                 postUpdate();
                 Single request = VoteRequests.voteRequest(AppContainer.getInstance()
-                        .getCoreServiceManager().getService(), threadData.articleId, vote)
+                        .getCoreServiceManager().getActiveService(), threadData.articleId, vote)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 request.subscribe(new ConsumerSingleObserver<>(new ResultConsumer(3, this), new CommentsCallback(0, this)));
             }
@@ -125,14 +127,14 @@ public class CommentsThreadView extends BaseCommentsThreadView {
                 Comment parent = (Comment) msg.obj;
                 // 100003 opens a reply to parent, while 100004 opens comment for editing.
                 addCommentView.resetComposer(parent);
-                showAddComment();
+                commentAdded();
             }
             break;
 
             case 100004: {
                 final Comment comment = (Comment) msg.obj;
                 addCommentView.bindComment(comment);
-                showAddComment();
+                commentAdded();
             }
             break;
 
@@ -176,7 +178,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
             }
             else {
                 addCommentView.resetComposer(null);
-                showAddComment();
+                commentAdded();
             }
             backButton.setVisibility(GONE);
         }
@@ -189,7 +191,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
         if (scrollToCommentId != null) {
             // Only top-level posts are searched, so the id of a reply is never matched.
             for (int index = 0; index < thread.rootPosts.size(); index++) {
-                if (scrollToCommentId.equals(thread.rootPosts.get(index).id)) {
+                if (scrollToCommentId.equals(thread.rootPosts.get(index).getPostId())) {
                     position = index;
                     break;
                 }

@@ -68,7 +68,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         // The avatar name uses primaryTitle, or fallbackTitle when that is empty. It is skipped
         // when service is null.
         if (service != null) {
-            avatarView.setNames(TextUtils.isEmpty(service.primaryTitle) ?
+            avatarView.bind(TextUtils.isEmpty(service.primaryTitle) ?
                     service.fallbackTitle :
                     service.primaryTitle, service.reserved);
         }
@@ -131,7 +131,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
                 // Rebuilds the list and copies the post count to the article before closing the
                 // details view.
                 onRefresh();
-                article.commentsCount = threadData.postsCount;
+                article.tileZoom = threadData.postsCount;
                 ((AddCommentController) listener).detailsView.close();
             }
             break;
