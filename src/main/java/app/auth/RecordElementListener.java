@@ -27,7 +27,7 @@ public final class RecordElementListener implements EndTextElementListener {
                 return;
             case 1:
                 {
-                    ((MyLibraryItemDownloader) target).getThumbnailTask().getPendingPages().add(body);
+                    ((MyLibraryItemDownloader) target).getThumbnailTask().pendingPages.add(body);
                     return;
                 }
         }

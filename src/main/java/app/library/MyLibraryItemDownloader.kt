@@ -62,6 +62,7 @@ open class MyLibraryItemDownloader(
     /**
      * Guarded by synchronizing on the list itself; readers iterate over copyTasks() snapshots.
      */
+    @JvmField
     val tasks = ArrayList<DownloadTask>(5)
 
     /** The item's state flags: a set bit marks that section as downloaded. */
@@ -449,6 +450,7 @@ open class MyLibraryItemDownloader(
         /**
          * Handed to the transfer task by reference as its URL list.
          */
+        @JvmField
         val pendingPages = ArrayList<String>(6)
 
 

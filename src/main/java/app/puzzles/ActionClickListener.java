@@ -73,7 +73,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Every unmatched actionId lands here, so target must be a RawCommentsThreadView
                 // whose listener is an AddCommentController.
                 RawCommentsThreadView threadView = (RawCommentsThreadView) obj;
-                boolean idle = ServiceUtils.isServiceIdle(threadView.getService());
+                boolean idle = ServiceUtils.isServiceIdle(threadView.service);
                 RawCommentsThreadView.RawCommentsListener commentsListener = threadView.listener;
                 // A user who isn't registered is sent to the account screen to sign in, as the
                 // details view's sign-in button does. A registered one opens a blank
