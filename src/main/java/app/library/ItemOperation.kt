@@ -5,6 +5,7 @@ import app.mylibrary.MyLibraryItemDbAdapter
 import app.ui2.NetworkUtils
 
 abstract class ItemOperation {
+    @JvmField
     var item: Any? = null
 
     constructor() {}
