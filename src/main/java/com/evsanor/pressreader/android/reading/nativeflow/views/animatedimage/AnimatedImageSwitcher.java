@@ -38,19 +38,35 @@ public class AnimatedImageSwitcher extends FrameLayout {
         return foregroundImage;
     }
 
-    /** Shows the drawable at once, dropping any fade in progress. */
+    /**
+     * Shows the drawable at once on the foreground, dropping any fade in progress; the caller posts
+     * com.braze.ui.g_2 kind 8, which then makes it the background (swapImages).
+     */
     public void setDrawable(Drawable drawable) {
         foregroundImage.animate().cancel();
-        foregroundImage.setImageDrawable(null);
         foregroundImage.setAlpha(1f);
-        backgroundImage.setImageDrawable(drawable);
+        foregroundImage.setImageDrawable(drawable);
     }
 
-    /** Fades the drawable in over the current one; it then stays as the background. */
+    /** Fades the drawable in over the current one; it then becomes the background. */
     public void setDrawableAnimated(Drawable drawable) {
         foregroundImage.animate().cancel();
         foregroundImage.setImageDrawable(drawable);
         foregroundImage.setAlpha(0f);
-        foregroundImage.animate().alpha(1f).setDuration(FADE_DURATION).withEndAction(() -> setDrawable(drawable));
+        foregroundImage.animate().alpha(1f).setDuration(FADE_DURATION).withEndAction(this::swapImages);
+    }
+
+    /**
+     * Moves the foreground's drawable to the background and clears the foreground, ready for the next
+     * fade. A foreground left empty (already swapped) keeps the background as it is.
+     */
+    public void swapImages() {
+        Drawable shown = foregroundImage.getDrawable();
+        if (shown == null) {
+            return;
+        }
+        backgroundImage.setImageDrawable(shown);
+        foregroundImage.setImageDrawable(null);
+        foregroundImage.setAlpha(1f);
     }
 }

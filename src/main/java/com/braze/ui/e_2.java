@@ -1,0 +1,23 @@
+package com.braze.ui;
+
+import hosts.ControllerHost;
+import players.PlayerController;
+
+/**
+ * Runnable that picks its posted work on target from kind: 6 (spotx.SpotXVideoPresenter, the ad failed)
+ * shows the player controls again, as an empty ad group does, since there is nothing to play.
+ */
+public final class e_2 implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public e_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        ((PlayerController) ((ControllerHost) this.target).getController()).show();
+    }
+}
