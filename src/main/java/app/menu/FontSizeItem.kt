@@ -36,6 +36,8 @@ open class FontSizeItem() {
     @JvmField var viewBinder: ((View) -> Any?)? = null
     @JvmField var onClick: (() -> Any?)? = null
     @JvmField var onSecondaryClick: (() -> Any?)? = null
+    /** Told the row's position when the row is picked (MenuAdapter sets the row's click listener for it too). */
+    @JvmField var clickListener: Listener? = null
 
     /** A row of the given type with an icon resource or drawable. */
     constructor(type: Int, imageRes: Int, title: String?, icon: Drawable?, action: (() -> Any?)?) : this() {

@@ -190,6 +190,10 @@ open class MenuAdapter(context: Context, items: ArrayList<FontSizeItem>?, themeI
             if (item.onClick != null) {
                 convertView.setOnClickListener(MenuItemClickListener(item, position))
             }
+            // A row told its position on a pick (FontSizeItem.clickListener) is clickable too.
+            if (item.clickListener != null) {
+                convertView.setOnClickListener(MenuItemClickListener(item, position))
+            }
             // When both handlers exist, this listener replaces the primary one set just above.
             if (item.onSecondaryClick != null) {
                 convertView.setOnClickListener { item.onSecondaryClick?.invoke() }

@@ -8,5 +8,6 @@ import android.view.View
 class MenuItemClickListener(private val item: FontSizeItem, private val position: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         item.onClick?.invoke()
+        item.clickListener?.onSelected(position)
     }
 }
