@@ -67,7 +67,7 @@ class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : Fe
                 io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(request.get().observeOn(io.reactivex.schedulers.Schedulers.computation()), com.facebook.appevents.n_2(3))
                     .retryWhen(RetryWithDelay(5, 2000))
             }
-            q10.z_2(requests, ZipFunctionAdapter(2, ResponsesCombiner(11, this)))
+            io.reactivex.Single.zip(requests, ZipFunctionAdapter(2, ResponsesCombiner(11, this)))
         } else {
             io.reactivex.internal.operators.single.SingleFromCallable(FetchPageTask(this))
         }
