@@ -523,6 +523,9 @@ class AppInitializer(context: ContextWrapper) {
         val booksViewModelFactory = catalogComponent.booksViewModelFactory
         dagger.internal.Preconditions.checkNotNull(booksViewModelFactory, "provider")
         catalogViewModels.put(app.catalog.ui.BooksViewModel::class.java, booksViewModelFactory)
+        // The replica reader's view model (NewspaperView), built with the application context.
+        val replicaContextProvider = catalogComponent.contextProvider as javax.inject.Provider<android.content.Context>
+        catalogViewModels.put(dalmefen.DalmeFenViewModel::class.java, javax.inject.Provider { dalmefen.DalmeFenViewModel(replicaContextProvider.get(), app.reading.geometry.PageHitTester(), smartzoom.SmartZoomResolver(), app.iam.CollectionUtils(), hittest.TapHitTester()) })
         val catalogProviderMap = catalogViewModels
         catalogComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ProviderMapFactory(catalogProviderMap)) as javax.inject.Provider<ViewModelFactory>
         // Published last, after viewModelFactoryProvider is set, so the holder never exposes a

@@ -49,6 +49,7 @@ import com.evsanor.pressreader.android.mylibrary.MyLibraryLayout;
 import com.evsanor.pressreader.android.reading.ArticleView;
 import com.evsanor.pressreader.android.reading.smartflow.ArticleHtmlWebViewRoot;
 import com.evsanor.pressreader.android.reading.smartflow.SmartFlowSection;
+import app.client.shared.core.reading.controller.ArticleController;
 import com.evsanor.pressreader.android.search.SearchController;
 import com.evsanor.pressreader.android.search.SearchResult;
 import com.evsanor.pressreader.android.search.SearchView;
@@ -482,7 +483,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
         // While the article view shows search results, the action bar takes the search results
         // title.
         if (articleView != null && articleView.getVisibility() == View.VISIBLE
-                && SmartFlowSection.SectionType.Search.equals(articleView.getMode())) {
+                && ArticleController.ArticleMode.Search.equals(articleView.getMode())) {
             ActionBar ab = getDelegate().getSupportActionBar();
             ab.setDisplayHomeAsUpEnabled(true);
             ab.setDisplayShowCustomEnabled(false);

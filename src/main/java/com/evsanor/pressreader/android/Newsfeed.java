@@ -16,6 +16,7 @@ import com.evsanor.pressreader.android.mylibrary.LibraryCallback;
 import com.evsanor.pressreader.android.reading.ArticleView;
 import com.evsanor.pressreader.android.reading.smartflow.ArticleHtmlWebViewRoot;
 import com.evsanor.pressreader.android.reading.smartflow.SmartFlowSection;
+import app.client.shared.core.reading.controller.ArticleController;
 import com.evsanor.pressreader.android.search.Search;
 import com.evsanor.pressreader.android.view.ListPopup;
 import com.evsanor.pressreader.android.view.MenuEntry;
@@ -210,7 +211,7 @@ public class Newsfeed extends ActivityBase {
     private void showPopupIfNeeded() {
         // The prompt is only offered on the TopNews section, at most once per activity instance,
         // and only while the saved start activity is some other class.
-        if (popupAllowed && webView.getMode() == SmartFlowSection.SectionType.TopNews) {
+        if (popupAllowed && webView.getMode() == ArticleController.ArticleMode.TopNews) {
             String className = ActivityProvider.app.getSettings().getStartActivity();
             if (!className.equals(getClass().getName())) {
                 // The prompt is armed on the first qualifying visit and shown on a later one

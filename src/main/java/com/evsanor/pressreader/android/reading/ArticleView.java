@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.LifecycleOwner;
+import app.client.shared.core.reading.controller.ArticleController;
 
 import com.evsanor.pressreader.android.mylibrary.LibraryCallback;
 import com.evsanor.pressreader.android.reading.smartflow.ArticleHtmlWebViewRoot;
@@ -25,7 +26,7 @@ public interface ArticleView extends SmartFlowView {
 
     void setMyLibraryController(LibraryCallback myLibraryController);
 
-    SmartFlowSection.SectionType getMode();
+    ArticleController.ArticleMode getMode();
 
     void openProfile(String profileId);
 
