@@ -25,6 +25,15 @@ public final class ProxyCallback implements functions.Callback, functions.Combin
         kind = i;
     }
 
+    /** Kind 22: the success consumer of a request hands its value to [target] (a one-argument function). */
+    public Object target;
+
+    public ProxyCallback(int i, Object target)
+    {
+        kind = i;
+        this.target = target;
+    }
+
     /**
      * Uses the parent's context. With attachToRoot true, LayoutInflater returns root rather than
      * the new view.
@@ -50,6 +59,10 @@ public final class ProxyCallback implements functions.Callback, functions.Combin
     @Override
     final public void accept(Object arg)
     {
+        if (kind == 22) {
+            ((kotlin.jvm.functions.Function1<Object, Object>) target).invoke(arg);
+            return;
+        }
         // arg must be a Throwable. Only its message is logged, under the tag "IssueLayout".
         Throwable cause = (Throwable)arg;
         Logger.Delegate delegate = Logger.delegate;

@@ -265,7 +265,7 @@ class BannerAdapter(val banners: List<HubItem>) :
                 // gives it.
                 if (brazeBanner.imageUrl.isNotEmpty()) {
                     Glide.with(parent.context)
-                        .g()
+                        .asDrawable()
                         .load(brazeBanner.imageUrl)
                         .transform(y9.i_2())
                         .into(ivBanner)

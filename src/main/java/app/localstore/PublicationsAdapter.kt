@@ -194,12 +194,11 @@ class PublicationsAdapter(
                     // the current newspapers.
                     val request = searchViewModel.api
                         .search(service, searchText, templateList.size, searchViewModel.sortOrder)
-                        .toSingle()
                     val mapper = ResultMapper(1, templateList, searchViewModel)
                     val mapped = SingleMap<Any?, Any?>(request, androidx.fragment.app.a0_2(23, mapper))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val observer = ConsumerSingleObserver<Any?>(
-                        ProxyCallback(22, ResultsAppender(searchViewModel, loading, templateList, 2)),
+                        ProxyCallback(22, ResultsAppender(searchViewModel, loading, templateList, 2))::accept,
                         CallbackAdapter(19, LoadMoreErrorHandler(3, searchViewModel, loading))
                     )
                     mapped.subscribe(observer)

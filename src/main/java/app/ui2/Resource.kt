@@ -24,6 +24,9 @@ sealed class Resource<T>(val stale : Boolean = false) {
     /** Whether the data came from the cache: a stale snapshot. */
     val fromCache: Boolean get() = stale
 
+    /** The same flag read by a paged search: more results follow (SearchResultsPublicationsView.setHasMore). */
+    val hasMoreData: Boolean get() = stale
+
     /**
      * Idle never holds data, and withData discards its stale flag.
      */

@@ -55,6 +55,17 @@ public final class PublicationsSearchViewModel
         return queryRelay;
     }
 
+    /** The running search's observer under the name the results list's load-more keeps it by. */
+    public final io.reactivex.internal.observers.ConsumerSingleObserver getSearchDisposable()
+    {
+        return searchSubscription;
+    }
+
+    public final void setSearchDisposable(io.reactivex.internal.observers.ConsumerSingleObserver observer)
+    {
+        searchSubscription = observer;
+    }
+
     /** The catalog search API the pages are requested from (the next page of the results list). */
     public final PublicationApi getApi()
     {
