@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsViewHolder
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
-import listeners.ThumbnailBinder
+import formatting.applyFormatInfo
 import publications.hub.HubViewModel2
 import io.reactivex.disposables.CompositeDisposable
 
@@ -81,7 +81,7 @@ class PublicationDetailsGridAdapter(
             is HubItemView.Publication -> {
                 (holder.itemView as ThumbnailView).let { thumbnailView ->
                     item.firstItem().also { thumbnail ->
-                        ThumbnailBinder.bind(thumbnailView, thumbnail)
+                        thumbnailView.applyFormatInfo(thumbnail)
                         val pageSize = pageSize
                         val newspaper = thumbnail.newspaper
                         thumbnailView.bindModel(
@@ -109,7 +109,7 @@ class PublicationDetailsGridAdapter(
             // Start loading the next page.
             viewModel.getService()?.also { service ->
                 viewModel.currentCid?.also { cid ->
-                    viewModel.getHub().c(Pair(service, cid))
+                    viewModel.hub.loadAllIssuesIfNeeded(Pair(service, cid))
                 }
             }
         }

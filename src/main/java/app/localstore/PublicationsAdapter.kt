@@ -25,6 +25,7 @@ import results.ResultsAppender
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.internal.operators.single.SingleMap
 import app.ui2.Resource
+import app.publications.CoverCell
 import app.catalog.cache.PublicationsSearchViewModel
 import java.lang.ref.WeakReference
 
@@ -152,8 +153,8 @@ class PublicationsAdapter(
 
             is HubItemView.Publication -> {
                 val thumbnailView = holder.itemView as ThumbnailView
-                thumbnailView.bind(
-                    NewspaperItem(
+                thumbnailView.bindModel(
+                    CoverCell(
                         item.firstItem().newspaper,
                         subscription,
                         viewModel.pendingQuery,

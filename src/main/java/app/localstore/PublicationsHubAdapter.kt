@@ -45,7 +45,7 @@ import com.evsanor.pressreader.android.publications.view.PuzzlesRowView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.pressreader.android.view.AdWrapper
 import javax.inject.Inject
-import listeners.NewspaperBinder
+import formatting.applyFormatInfo
 
 class PublicationsHubAdapter(
     publicationsViewModel: HubViewModel
@@ -298,11 +298,11 @@ class PublicationsHubAdapter(
                         // Thumbnails are taken from the front of the pool when one is free. Only
                         // newly built ones are tracked in pendingViews.
                         publications.forEachIndexed { index, item ->
-                            val thumbnail = thumbnailViews.firstOrNull()?.also { thumbnailViews.removeAt(0) } ?: ThumbnailView(context, null).apply {
+                            val thumbnail = (thumbnailViews.firstOrNull() as ThumbnailView?)?.also { thumbnailViews.removeAt(0) } ?: ThumbnailView(context, null).apply {
                                 layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                                 pendingViews.add(this)
                             }
-                            NewspaperBinder.bindNewspaper(thumbnail, item)
+                            thumbnail.applyFormatInfo(item)
 
                             thumbnail.bindModel(CoverCell(item.newspaper, subscription, pCid, scrollPosition, itemHeight, haveIssues, false, linkedService))
 

@@ -35,8 +35,8 @@ class ItemMapper(@JvmField val type: Int) :
         val authorName = from.authorName
         // coverUrl is null when there is no cover or no cover url; the base URL is null when
         // no AppConfig is current.
-        val coverUrl = from.cover?.url?.let {
-            a_2.e(StringBuilder(), (AppConfig.current().value as AppConfig?)?.baseUrl, it)
+        val coverUrl = from.cover?.imageId?.let {
+            a_2.e(StringBuilder(), AppConfig.instances.value?.name, it)
         }
         return PageEntity(
             title,

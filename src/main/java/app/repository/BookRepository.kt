@@ -112,7 +112,7 @@ class BookRepository(
             Single.just(localValue)
         }
         // The remote position and the stored position are combined by ReadingPositionMerger.
-        return Single.zip(remoteSingle, localSingle, com.facebook.internal.b_2(6, ReadingPositionMerger()))
+        return Single.zip(remoteSingle, localSingle, com.facebook.internal.b_2(6, ReadingPositionMerger())) as Single<BookReadingLocation>
     }
 
     override fun hasBookmarks(book: BookItem?, locations: List<Locator>): Single<Boolean> {
