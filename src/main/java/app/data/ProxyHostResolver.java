@@ -12,8 +12,8 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import app.articles3.DeferredTask;
 import app.article3.CyveVanHelper;
 
-import observers.ConsumerObserver;
-import io.reactivex.internal.operators.single.SingleCreate;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
+import io.reactivex.internal.operators.completable.CompletableFromAction;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -40,15 +40,15 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import dns.DnsQuestion;
-import dns.DnsResponse;
-import dnsresult.QueryResult;
-import dnsresult.VerificationIssue;
+import org.minidns.dnsmessage.Question;
+import org.minidns.dnsmessage.DnsMessage;
+import org.minidns.hla.ResolverResult;
+import org.minidns.dnssec.DnssecUnverifiedReason;
 import org.minidns.dnsname.DnsName;
 import org.minidns.hla.ResolutionUnsuccessfulException;
-import resolver.Resolver;
-import dnsrecord.DnsRecord;
-import dnsrecord.TextRecord;
+import org.minidns.hla.ResolverApi;
+import org.minidns.record.Record;
+import org.minidns.record.TXT;
 
 import app.info.JobState;
 
@@ -61,7 +61,7 @@ public final class ProxyHostResolver implements JobState {
     public volatile boolean resolutionPending = true;
 
     public ProxyHostResolver() {
-        new SingleCreate(new DeferredTask(1, this)).subscribeOn(Schedulers.computation()).subscribe(new ConsumerObserver(new CyveVanHelper(6), new NoopRunnable()));
+        new CompletableFromAction(new DeferredTask(1, this)).subscribeOn(Schedulers.computation()).subscribe(new CallbackCompletableObserver(new CyveVanHelper(6), new NoopRunnable()));
     }
 
     public static String decrypt(String str) {
@@ -92,7 +92,7 @@ public final class ProxyHostResolver implements JobState {
     }
 
     @Override
-    public final String localize(String str) {
+    public final String resolve(String str) {
         return androidx.car.app.model.a_2.c("https://", proxyHost, "/", str, "api/dq");
     }
 
@@ -105,32 +105,32 @@ public final class ProxyHostResolver implements JobState {
 
                 try {
                     DnsName from = DnsName.from("records.lookup.example");
-                    DnsRecord.Kind type = DnsRecord.Kind.getType(TextRecord.class);
-                    DnsQuestion question = new DnsQuestion(from, type);
-                    QueryResult result = Resolver.instance.client.query(question);
-                    Set<VerificationIssue> issues = result.verificationIssues;
-                    DnsResponse.ResponseCode responseCode = result.responseCode;
-                    HashSet answers = result.getAnswersFor(question);
+                    Record.TYPE type = Record.TYPE.getType(TXT.class);
+                    Question question = new Question(from, type);
+                    ResolverResult result = ResolverApi.INSTANCE.resolve(question);
+                    Set<DnssecUnverifiedReason> issues = result.getUnverifiedReasons();
+                    DnsMessage.RESPONSE_CODE responseCode = result.getResponseCode();
+                    Set answers = result.getRawAnswer().getAnswersFor(question);
                     Set answerSet = answers == null ? Collections.EMPTY_SET : Collections.unmodifiableSet(answers);
 
                     if (issues != null) {
                         Collections.unmodifiableSet(issues).isEmpty();
                     }
 
-                    if (responseCode != DnsResponse.ResponseCode.NO_ERROR) {
+                    if (responseCode != DnsMessage.RESPONSE_CODE.NO_ERROR) {
                         Logger.logger.setTag("PRHostResolver");
                         Logger.logger.warn("Resolve unsuccessful: " + responseCode);
                         return false;
                     }
 
                     // Ask the delivery queue for its host in the background as well.
-                    new SingleCreate(new TaskRunnable(0, this)).subscribeOn(Schedulers.computation()).subscribe(new ConsumerObserver(new com.facebook.appevents.k(3), new NoopRunnable()));
+                    new CompletableFromAction(new TaskRunnable(0, this)).subscribeOn(Schedulers.computation()).subscribe(new CallbackCompletableObserver(new com.facebook.appevents.k(3), new NoopRunnable()));
 
                     ResolutionUnsuccessfulException error;
-                    if (responseCode == DnsResponse.ResponseCode.NO_ERROR) {
+                    if (responseCode == DnsMessage.RESPONSE_CODE.NO_ERROR) {
                         error = null;
                     } else {
-                        error = new ResolutionUnsuccessfulException("Asking for " + question + " yielded an error response " + responseCode);
+                        error = new ResolutionUnsuccessfulException(question, responseCode);
                     }
 
                     if (error != null) {
@@ -154,7 +154,7 @@ public final class ProxyHostResolver implements JobState {
 
                     try {
                         while (it.hasNext()) {
-                            TextRecord textRecord = (TextRecord) it.next();
+                            TXT textRecord = (TXT) it.next();
                             String text = textRecord.getText();
 
                             if (text.startsWith("XA=")) {
