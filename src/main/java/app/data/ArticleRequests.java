@@ -67,7 +67,7 @@ public final class ArticleRequests {
         restRequest.addQueryParameter("options", "1");
         restRequest.addQueryParameter("lng", language);
         restRequest.addQueryParameter("useContentProxy", "true");
-        q10.s_2 scheduled = restRequest.get().observeOn(io.reactivex.schedulers.Schedulers.computation());
+        io.reactivex.Single scheduled = restRequest.get().observeOn(io.reactivex.schedulers.Schedulers.computation());
         ArticleConverter mapper = new ArticleConverter(8);
         io.reactivex.internal.operators.single.SingleMap mapped = new io.reactivex.internal.operators.single.SingleMap<>(scheduled, mapper);
         ActionRouter router = new ActionRouter(17, language);
@@ -105,7 +105,7 @@ public final class ArticleRequests {
         restRequest.addQueryParameter("confirm", "true");
         // Sent as 2147483647, every bit but the sign bit set.
         restRequest.addQueryParameter("articleFields", Integer.toString(Integer.MAX_VALUE));
-        q10.s_2 scheduled = restRequest.get().observeOn(io.reactivex.schedulers.Schedulers.computation());
+        io.reactivex.Single scheduled = restRequest.get().observeOn(io.reactivex.schedulers.Schedulers.computation());
         com.facebook.appevents.l_2 mapper = new com.facebook.appevents.l_2(2);
         return new io.reactivex.internal.operators.single.SingleMap<>(scheduled, mapper);
     }

@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;
 
 import java.util.Comparator;
 
-import app.text.TextItem;
+import org.minidns.record.TXT;
 
 /**
  * Mode 0 orders hot spots by ascending distance; any other mode orders text items by descending
@@ -36,8 +36,8 @@ public final class SortComparator implements Comparator {
                 return 1;
             default:
                 // Descending order by text
-                TextItem item1 = (TextItem) o1;
-                return ((TextItem) o2).getText().compareTo(item1.getText());
+                TXT item1 = (TXT) o1;
+                return ((TXT) o2).getText().compareTo(item1.getText());
         }
     }
 }

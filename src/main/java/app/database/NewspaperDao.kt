@@ -542,6 +542,14 @@ class NewspaperDao(
     /** The hub's name for observeNewspaper. */
     fun observeByCid(cid: String): io.reactivex.Single<*> = observeNewspaper(cid)
 
+    /**
+     * The catalog's publication of [cid] (a claimed gift's title), in any service: an Item holding
+     * it, or holding null when the catalog lacks it (the gift text then stays as it is).
+     */
+    fun loadIssue(cid: String?): io.reactivex.Single<app.account.Item> =
+        io.reactivex.Single.fromCallable { app.account.Item(findNewspaper(null, cid)) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+
     fun observeNewspaper(cid: String): io.reactivex.Single<*> {
         val source = NewspaperLookup(this, cid)
         return io.reactivex.Single.create<Any>(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())

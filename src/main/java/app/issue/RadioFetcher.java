@@ -24,7 +24,6 @@ import java.util.Date;
 import java.util.Locale;
 
 import io.reactivex.internal.operators.single.SingleMap;
-import q10.s_2;
 import io.reactivex.Single;
 
 /**
@@ -48,12 +47,12 @@ public final class RadioFetcher {
     // A null date sends an empty body. Otherwise catalogId and the date fill the XML fragment;
     // Locale.US keeps the yyyy-MM-dd digits ASCII whatever the device locale.
     ValueHolder r = new ValueHolder(service == null ? null : service.toSummary(), "get-newspaper-radio", (date == null) ? "" :
-        String.format("<cid>%s</cid><issueDate>%s</issueDate>", catalogId, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date)), 24);
+        String.format("<cid>%s</cid><issueDate>%s</issueDate>", catalogId, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date)));
 
-    v_2 response = CatalogClient.requestCatalog(client, r);
+    Single response = CatalogClient.requestCatalog(client, r);
     IssueXmlParser parser = new IssueXmlParser(catalogId, date, this, service);
     ArticleCallbackAdapter mapper = new ArticleCallbackAdapter(6, parser);
-    s_2 mapped = new SingleMap<>(response, mapper).observeOn(io.reactivex.schedulers.Schedulers.computation());
+    Single mapped = new SingleMap<>(response, mapper).observeOn(io.reactivex.schedulers.Schedulers.computation());
     ResultHandler handler = new ResultHandler(1);
     // Failures from the mapped stream go through this fallback before the final transform.
     CallbackDispatcher fallback = new CallbackDispatcher(5, handler);

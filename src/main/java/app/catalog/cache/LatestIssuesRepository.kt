@@ -289,9 +289,8 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
                     NewspaperFilter.FilterMode.All,
                     "",
                     section.sort.toNewspaperFilterSortType(),
-                    hasCidFilter = hasCidFilter,
                     services = Collections.singletonList(key.first)
-                )
+                ).apply { mainOnly = hasCidFilter }
 
             val data = ArrayList<Publication2>()
 

@@ -178,7 +178,7 @@ class ArticleInfo {
         colorImageUrl = article.issue?.getCoverUrl(DeviceInfo.dpToPx(24))
 
         // Prefers the issue's date and falls back to the article's own issue date record.
-        this.issueDate = article.issue.let { if (it != null) it.date else article.issueDate?.created }
+        this.issueDate = article.issue.let { if (it != null) it.date else article.authorInfo?.created }
 
         sourceArticle = article
     }

@@ -133,13 +133,13 @@ class Service() : Parcelable {
 
     var expiresAt: Long = 0
 
-    var fallbackTitle: String? = null
+    @JvmField var fallbackTitle: String? = null
 
-    var primaryTitle: String? = null
+    @JvmField var primaryTitle: String? = null
 
-    var secondaryTitle: String? = null
+    @JvmField var secondaryTitle: String? = null
 
-    var reserved: String? = null
+    @JvmField var reserved: String? = null
 
     /** The account's avatar image URL, kept in reserved (the avatar upload sizes it from there). */
     val avatarUrl: String? get() = reserved?.takeIf { it.isNotEmpty() }
