@@ -25,6 +25,7 @@ import results.ResultsAppender
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.internal.operators.single.SingleMap
 import app.ui2.Resource
+import app.publications.CoverCell
 import app.catalog.cache.PublicationsSearchViewModel
 import java.lang.ref.WeakReference
 
@@ -152,8 +153,8 @@ class PublicationsAdapter(
 
             is HubItemView.Publication -> {
                 val thumbnailView = holder.itemView as ThumbnailView
-                thumbnailView.bind(
-                    NewspaperItem(
+                thumbnailView.bindModel(
+                    CoverCell(
                         item.firstItem().newspaper,
                         subscription,
                         viewModel.pendingQuery,
@@ -194,12 +195,11 @@ class PublicationsAdapter(
                     // the current newspapers.
                     val request = searchViewModel.api
                         .search(service, searchText, templateList.size, searchViewModel.sortOrder)
-                        .toSingle()
                     val mapper = ResultMapper(1, templateList, searchViewModel)
                     val mapped = SingleMap<Any?, Any?>(request, androidx.fragment.app.a0_2(23, mapper))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val observer = ConsumerSingleObserver<Any?>(
-                        ProxyCallback(22, ResultsAppender(searchViewModel, loading, templateList, 2)),
+                        ProxyCallback(22, ResultsAppender(searchViewModel, loading, templateList, 2))::accept,
                         CallbackAdapter(19, LoadMoreErrorHandler(3, searchViewModel, loading))
                     )
                     mapped.subscribe(observer)
