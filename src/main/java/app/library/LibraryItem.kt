@@ -167,6 +167,12 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var encType = 0
 	/** How the issue's PDF is encrypted (encType, from the activation response's EncryptionType): 0 none, 1 password from the item and the account. */
 	val encryptionType: Int get() = encType
+	/** The PDF password's key: the activation response's Issue text (kept in sectionName, as PdfDocument passes it). */
+	val encryptionKey: String? get() = sectionName
+	/** The password's salt: the service's issue id (PdfDocument passes it in the same place). */
+	val encryptionSalt: String? get() = serviceIssueId
+	/** The password's version argument: the activation response's Certificate (kept in issueCode). */
+	fun encryptionVersion(): String? = getIssueCode()
 	@JvmField var sampleContent = false
 	@JvmField var renewError = false
 	@JvmField var soundDisabled = 0

@@ -51,7 +51,7 @@ internal class PageTapHandler(
         val pdfX2 = tapResult.pdfX
         val pdfY2 = tapResult.pdfY
         // Page links first, then media, then article links and page references, then headlines
-        val tapResolution = resolve@ run {
+        val tapResolution = run resolve@{
             val links = lVar.links
             if (links != null) {
                 for (link in links) {
