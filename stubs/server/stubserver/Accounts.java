@@ -31,6 +31,59 @@ import static stubserver.StubServer.Http.xml;
 final class Accounts {
     private final StubData data;
 
+    /** Avatars uploaded by social/UploadPhoto, by profile id; served at social/photos/{profileId}. */
+    private final Map<String, byte[]> photos = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * social/UploadPhoto: a multipart POST whose PhotoFile part is the account's new avatar; 204 when it is kept. The
+     * profile (social/profiles/current) then gives its address as PhotoUrl.
+     */
+    Response uploadPhoto(String accessToken, String contentType, byte[] body) {
+        StubData.Account account = accessToken == null ? null : data.tokens.get(accessToken);
+        if (account == null) {
+            return json(Response.Status.UNAUTHORIZED, error("A valid accessToken is required"));
+        }
+        byte[] photo = multipartFile(contentType, body, "PhotoFile");
+        if (photo == null || photo.length == 0) {
+            return json(Response.Status.BAD_REQUEST, error("A PhotoFile part is required"));
+        }
+        photos.put(Articles.profileId(account), photo);
+        return NanoHTTPD.newFixedLengthResponse(Response.Status.NO_CONTENT, "text/plain", "");
+    }
+
+    byte[] photo(String profileId) {
+        return photos.get(profileId);
+    }
+
+    private String photoUrl(StubData.Account account) {
+        String id = Articles.profileId(account);
+        return photos.containsKey(id) ? StubServer.baseUrl() + "social/photos/" + id : "";
+    }
+
+    /** The content of the multipart part with the given name, or null when the body has none. */
+    static byte[] multipartFile(String contentType, byte[] body, String name) {
+        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (b < 0) {
+            return null;
+        }
+        String delimiter = "--" + contentType.substring(b + "boundary=".length()).trim();
+        // ISO-8859-1 maps each byte to one char, so string indexes are byte offsets
+        String text = new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int start = text.indexOf(delimiter);
+        while (start >= 0) {
+            int headersEnd = text.indexOf("\r\n\r\n", start);
+            int next = headersEnd < 0 ? -1 : text.indexOf("\r\n" + delimiter, headersEnd);
+            if (next < 0) {
+                return null;
+            }
+            if (text.substring(start, headersEnd).contains("name=\"" + name + "\"")) {
+                return java.util.Arrays.copyOfRange(body, headersEnd + 4, next);
+            }
+            start = next + 2;
+        }
+        return null;
+    }
+
     Accounts(StubData data) {
         this.data = data;
     }
@@ -311,6 +364,14 @@ final class Accounts {
                     .append("' price-currency='").append(xml(price.get("currency").getAsString()))
                     .append("' price-formatted='").append(xml(price.get("currency").getAsString() + " " + price.get("price").getAsString()))
                     .append("'/>");
+            // the Play product the payment screen lists for the issue (one single-issue product; the billing
+            // stand-in never completes its purchase), its parameters as child elements
+            sb.append("<products><product product-name='").append(xml(p.get("title").getAsString()))
+                    .append("' sku='issue.").append(xml(p.get("cid").getAsString()))
+                    .append("' back-issues='0' internal-bundle-id='' is-subscription='0' non-consumable='0' is-renewable='0'>")
+                    .append("<bundletitle>").append(xml(p.get("title").getAsString())).append("</bundletitle>")
+                    .append("<bundledescription>").append(xml("The issue of " + date)).append("</bundledescription>")
+                    .append("</product></products>");
         }
         return sb.toString();
     }
@@ -714,7 +775,7 @@ final class Accounts {
             o.addProperty("ProfileId", Articles.profileId(account));
             o.addProperty("EnAccountNumber", account.user == null ? "" : account.user.get("id").getAsString());
             o.addProperty("Nickname", account.user == null ? "" : nickname(account.user));
-            o.addProperty("PhotoUrl", "");
+            o.addProperty("PhotoUrl", photoUrl(account));
             o.addProperty("IsProfilePrivate", false);
             o.addProperty("IsCurrentUser", true);
             return json(Response.Status.OK, o);

@@ -135,6 +135,17 @@ public final class StubServer {
         public Response serve(IHTTPSession session) {
             String path = session.getUri().replaceFirst("^/+", "");
             try {
+                if (path.equalsIgnoreCase("social/UploadPhoto")) {
+                    // the avatar upload is a binary multipart body: read as bytes, not as text
+                    requests.add(session.getMethod() + " " + path);
+                    return accounts.uploadPhoto(first(session.getParameters(), "accessToken"),
+                            session.getHeaders().get("content-type"), readBytes(session));
+                }
+                if (path.startsWith("social/photos/")) {
+                    // an uploaded avatar (its PhotoUrl); image loaders send no token
+                    byte[] photo = accounts.photo(path.substring("social/photos/".length()));
+                    return photo == null ? json(Response.Status.NOT_FOUND, error("No photo " + path)) : bytes("image/jpeg", photo);
+                }
                 String body = readBody(session);
                 if (path.toLowerCase(Locale.ROOT).endsWith(".ashx")) {
                     return deliveryQueue(body);
@@ -144,6 +155,14 @@ public final class StubServer {
             } catch (Exception e) {
                 return json(Response.Status.INTERNAL_ERROR, error("server error: " + e));
             }
+        }
+
+        /** The raw request body as bytes, read by its Content-Length. */
+        private static byte[] readBytes(IHTTPSession session) throws IOException {
+            String length = session.getHeaders().get("content-length");
+            byte[] body = new byte[length == null ? 0 : Integer.parseInt(length.trim())];
+            new java.io.DataInputStream(session.getInputStream()).readFully(body);
+            return body;
         }
 
         /** The raw request body (any content type), read by its Content-Length. */
@@ -621,6 +640,16 @@ public final class StubServer {
                     return json(Response.Status.OK, new JsonArray());
                 case "v1/clientconfig":
                     return json(Response.Status.OK, clientConfig(account));
+                case "config": {
+                    // the service's app config (app.articles.AppConfig.fromConfigJson): name is the base that image,
+                    // masthead and content ids are appended to (name + id + "?encoding=png" is an image on this
+                    // server), region the service's region (the radio's audio source), version the config's version
+                    JsonObject config = new JsonObject();
+                    config.addProperty("name", baseUrl() + "imageserver/v1/image/");
+                    config.addProperty("region", data.services.has("region") ? data.services.get("region").getAsString() : "default");
+                    config.addProperty("version", 1);
+                    return json(Response.Status.OK, config);
+                }
                 case "personalization/v1/tags/recommend":
                     return json(Response.Status.OK, recommendTags(JsonParser.parseString(body.isEmpty() ? "{}" : body).getAsJsonObject()));
                 case "personalization/v1/tags/search":
