@@ -24,6 +24,12 @@ class LocalStore {
     var serviceKey: String? = null
 
     /**
+     * The current service's catalog image base, read with the categories: the categories row builds
+     * each category's picture from it ("<base>cat-<id>.jpg"); null until the categories have loaded.
+     */
+    var selectedCategory: String? = null
+
+    /**
      * Starts the categories query unless loaded or loading; [onLoaded] runs on the main thread
      * when it ends.
      */
@@ -34,6 +40,9 @@ class LocalStore {
             Single.fromCallable<List<Category>> {
                 val filter = NewspaperFilters.createDefault()
                 AppContainer.getInstance().coreServiceManager.getCurrentService()?.let { filter.setServices(it) }
+                AppContainer.getInstance().coreServiceManager.getCurrentService()?.let {
+                    selectedCategory = app.data.ImageUrls.getImageUrls(it).blockingGet()
+                }
                 AppContainer.getInstance().bookRepository.listCategories(filter)
             }
                 .subscribeOn(Schedulers.io())

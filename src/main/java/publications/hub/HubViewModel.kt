@@ -1601,4 +1601,34 @@ class HubViewModel(
         sendEvent(HubEvent.OpenFreeTrial(eligible, isPremiumUser))
     }
 
+
+    /** The hub's books row and banners, as app.localstore's BooksLoadMoreListener and BannersClickListener read them. */
+    val subscriptions: io.reactivex.disposables.CompositeDisposable get() = disposables
+    val books: HubBooksState get() = HubBooksState(booksRepository)
+    val repository: HubBooksSource get() = HubBooksSource(booksRepository)
+    val linkResolver: HubLinkResolver get() = HubLinkResolver(deepLinking)
+
+    /** The clicked banner's ([id]) action resolved into its deep link (the ref holds null for a link naming nothing). */
+    fun onBannerResolved(id: String, result: app.ui2.MutableRef<DeepLinkItem>): app.ui2.MutableRef<DeepLinkItem> = result
+
+    fun onBannerOpened(url: String, result: app.ui2.MutableRef<DeepLinkItem>) =
+        sendEvent(HubEvent.OpenDeepLink(url, result.value))
+
+    /** The next books page appended to the loaded ones; the row keeps the new page's continuation token. */
+    fun onMoreBooksLoaded(loaded: Any?, result: app.books2.BookPagedResult) {
+        val loadedPage = loaded as? app.books2.BookPagedResult
+        val merged = app.books2.BookPagedResult(
+            loadedPage?.itemsOrEmpty.orEmpty() + result.itemsOrEmpty,
+            result.meta ?: loadedPage?.meta,
+            result.continuationToken,
+        )
+        (booksRepository as? app.repository.DefaultBooksRepository)?.featuredState = Resource.Success(merged, false)
+        buildHubItems()
+    }
+
+    /** The hub arguments' document page view (document_id, list_index): the featured document's open tracked. */
+    fun trackDocumentPageView(documentId: Int, listIndex: String) = trackFeaturedDocument(documentId, listIndex)
+
+    /** The hub arguments' document_id: the featured document at that position opened. */
+    fun refreshSection(documentId: Int) = openFeaturedDocument(documentId)
 }

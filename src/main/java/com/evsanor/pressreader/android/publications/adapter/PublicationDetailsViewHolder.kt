@@ -45,6 +45,11 @@ class PublicationDetailsViewHolder(view: View) : PublicationAdapter.PublicationV
         )
     }
 
+    /** The service selection header for the selected publication (the spinner of its services: ActionLambda kind 8). */
+    fun bindService(publication: com.evsanor.pressreader.android.core.catalog.Publication2, viewModel: HubViewModel2) {
+        app.callbacks5.ActionLambda(8, this, viewModel).invoke(publication)
+    }
+
     // View type 14 is the auto-download header, 15 the service selection header
     fun unbindViewModel(viewModel: HubViewModel2, lifecycleOwner: LifecycleOwner): Boolean {
         // removeObservers(owner) drops every observer of that LiveData under this owner, not only
