@@ -23,8 +23,8 @@ import java.util.Date
 internal class ProcessFilterArgsContinuation(
     private val viewModel: HubViewModel,
     private val bundle: Bundle,
-    private val magazinesTitle: String,
-    private val newspapersTitle: String,
+    private val magazinesTitle: String?,
+    private val newspapersTitle: String?,
 ) {
     /**
      * Reads the hub arguments, narrows a chain of filters from them and sends one event per
