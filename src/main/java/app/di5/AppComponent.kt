@@ -543,6 +543,10 @@ class AppComponent(
             appConfigProvider, app.di.CatalogDaoFactory(storeProvider), 0).get() as app.database.NewspaperDao
     })
 
+    /** The article vote tracker each VoteController holds (one per process, built on first use). */
+    val voteTrackerProvider: InstanceProvider<app.article3.VoteTracker> =
+        Memoizer.memoize(InstanceProvider { app.article3.VoteTracker() })
+
     /**
      * The online-services adapter (Retrofit with the device headers), built once on first use; the
      * co-branding (DalraVan) data source reads its RemoteApi.

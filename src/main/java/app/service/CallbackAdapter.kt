@@ -31,6 +31,9 @@ class CallbackAdapter(
     NewspaperListView.Listener,
     com.google.android.gms.tasks.OnCompleteListener<String>
 {
+    /** The wrapped delegate as NewspaperListView.selectPage reads it (kind 10: the NewspaperViewHolder). */
+    @JvmField val picker: Any = delegate
+
     /**
      * This method ignores kind, so the delegate must always be a ReplicaContent.
      */

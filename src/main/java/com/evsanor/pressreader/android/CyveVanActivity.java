@@ -76,7 +76,7 @@ import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 public class CyveVanActivity extends ActivityBase implements GoogleMap.OnMyLocationChangeListener {
     private ArticleView smartFlowView;
@@ -1040,7 +1040,7 @@ public class CyveVanActivity extends ActivityBase implements GoogleMap.OnMyLocat
         }
 
         @Override
-        public c_2<List<SearchSuggestion>> getSuggestions(String query, int maxResults) {
+        public Observable<List<SearchSuggestion>> getSuggestions(String query, int maxResults) {
             return super.getSuggestions(query, maxResults);
         }
 
@@ -1055,7 +1055,7 @@ public class CyveVanActivity extends ActivityBase implements GoogleMap.OnMyLocat
         }
 
         @Override
-        public c_2<HotSpotSuggestionResult> fetchSuggestions(String query) {
+        public Observable<HotSpotSuggestionResult> fetchSuggestions(String query) {
             // An empty query is left to the parent. Otherwise up to five matches are requested,
             // plus the user's location when known.
             if (TextUtils.isEmpty(query)) {
@@ -1076,7 +1076,7 @@ public class CyveVanActivity extends ActivityBase implements GoogleMap.OnMyLocat
                 request.addParam("myLng", String.valueOf(myLocation.getLongitude()));
             }
             return request.toObservable()
-                    .c(new HotSpotService$2());
+                    .map(new HotSpotService$2());
         }
 
         @Override
