@@ -315,6 +315,21 @@ public final class Article implements Cloneable {
       }
    }
 
+   /** The article's rectangles on its page (the blocks read into buffer). */
+   public ArrayList<LayoutRect> getRects() {
+      return (ArrayList<LayoutRect>) buffer;
+   }
+
+   /** The article's reference to another page (its PageNo and the rectangle that shows it). */
+   public LayoutRef getPageReference() {
+      return layout;
+   }
+
+   /** The page the article stands on (kept in sourceInfo). */
+   public Page getPage() {
+      return sourceInfo;
+   }
+
    public String getDisplayTitle() {
       String value;
       if(!TextUtils.isEmpty(this.displayTitle)) {

@@ -21,7 +21,7 @@ public final class ArticleText2
     public String text;
     public int kind = 0;
     public final ArrayList<Markup> markups = new ArrayList<>();
-    public final ArrayList children = new ArrayList<>();
+    public final ArrayList<LayoutRect> children = new ArrayList<>();
 
     public ArticleText2()
     {

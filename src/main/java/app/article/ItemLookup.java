@@ -23,6 +23,11 @@ public final class ItemLookup {
         return find();
     }
 
+    /** The article the link leads to (see find). */
+    public final Article targetArticle() {
+        return find();
+    }
+
     public final Article find() {
         Article result = null;
 

@@ -10,4 +10,9 @@ public final class LayoutRef {
     public LayoutRef(final int index) {
         this.index = index;
     }
+
+    /** The referenced page's number (the PageNo the reference was read with). */
+    public int getPageNumber() {
+        return index;
+    }
 }

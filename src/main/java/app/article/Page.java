@@ -50,6 +50,21 @@ public class Page {
         return index;
     }
 
+    /** The page's number (kept in index). */
+    public int getPageNumber() {
+        return index;
+    }
+
+    /** The page's media items (kept in links by the page-data restore). */
+    public List<PageMedia> getMedia() {
+        return (List<PageMedia>) links;
+    }
+
+    /** The point moved to the start of the article under it (see adjustToArticle); null finds the article by the point. */
+    public final PointF toPagePoint(Article article, PointF point) {
+        return adjustToArticle(article, point);
+    }
+
     /** The page's number as an article's source page reads it (kept in index). */
     public int getPage() {
         return index;

@@ -110,6 +110,11 @@ public class PageMedia {
 
     public Drawable placeholderDrawable;
 
+    /** The item's rectangle on the page (kept in layoutRect). */
+    public LayoutRect getLayout() {
+        return layoutRect;
+    }
+
     public PageMedia() {
     }
 

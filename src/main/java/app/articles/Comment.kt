@@ -43,6 +43,7 @@ class Comment {
 
     var commentId: Long? = null
     var author : UserProfile? = null
+    @JvmField
     var postId: String? = null
     var parentPostId: String? = null
     var text: String? = null
@@ -53,7 +54,11 @@ class Comment {
     var attachments: LinkedList<Artifact>? = null
     var videos: LinkedList<VideoAttachment>? = null
 
+    @JvmField
     var artifacts: ArrayList<Artifact>? = null
+
+    /** The post id for Java callers that read it through a getter (the field is public too). */
+    fun getPostId(): String? = postId
     var userId: Long = 0
     var likeVotes: Int = 0
     var hateVotes: Int = 0

@@ -896,6 +896,14 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		progress.set(0)
 	}
 
+	/** The language (ISO code) its articles take: the library XML's <language>, else the catalog's (loadMetadata). */
+	val metadata: String? get() = languageCode
+
+	/** Fills the language from its publication in the catalog when the library XML gave none. */
+	fun loadMetadata() {
+		if (languageCode == null) languageCode = AppContainer.get().getCatalog().findPublication(null, getCid())?.languageCode
+	}
+
 	fun loadCatalogName() {
 		val publication = AppContainer.get().getCatalog().findPublication(null, getCid())
 		displayTitle = publication?.shortTitle

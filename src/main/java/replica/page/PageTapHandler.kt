@@ -52,7 +52,7 @@ internal class PageTapHandler(
         val pdfY2 = tapResult.pdfY
         // Page links first, then media, then article links and page references, then headlines
         val tapResolution = resolve@ run {
-            val links = lVar.links
+            val links = lVar.blocks
             if (links != null) {
                 for (link in links) {
                     // Links are tried in list order, and the first link with a rect containing the

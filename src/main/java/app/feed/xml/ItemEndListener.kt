@@ -54,11 +54,11 @@ class ItemEndListener(
         if (article.headline == null) article.headline = ArticleText2()
         // Metadata is loaded only when absent; subtitle and author then share the same metadata
         // object.
-        if (parentRef.getIssue().metadata == null) {
-            parentRef.getIssue().loadMetadata()
+        if (parentRef.getIssue()!!.metadata == null) {
+            parentRef.getIssue()!!.loadMetadata()
         }
-        article.subtitle = parentRef.getIssue().metadata
-        article.author = parentRef.getIssue().metadata
+        article.subtitle = parentRef.getIssue()!!.metadata
+        article.author = parentRef.getIssue()!!.metadata
 
         // A fresh Article is put in the holder so that listeners for the next item never modify
         // the one just added.
