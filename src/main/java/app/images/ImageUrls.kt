@@ -15,4 +15,8 @@ object ImageUrls {
     @JvmStatic
     fun buildThumbnailUrl(theme: ArticleTheme?, image: Article2): String? =
         GlideAppModule.imageUrl(theme, image)
+
+    /** The region's thumbnail as the profile feed preloads it (no theme). */
+    @JvmStatic
+    fun thumbnailUrl(image: Article2): String? = buildThumbnailUrl(null, image)
 }

@@ -17,4 +17,12 @@ class PdfImageModelLoader : ModelLoader<PdfPageCacheKey, InputStream> {
         // Source key depends only on pageInfo; width and height reach only the fetcher.
         return ModelLoader.LoadData(ObjectKey(model.pageInfo), PdfPageStreamFetcher(model, width, height))
     }
+
+    /** Builds the loader of rendered PDF pages (GlideAppModule registers it for PdfPageCacheKey). */
+    class Factory : com.bumptech.glide.load.model.ModelLoaderFactory<PdfPageCacheKey, InputStream> {
+        override fun build(multiFactory: com.bumptech.glide.load.model.MultiModelLoaderFactory): ModelLoader<PdfPageCacheKey, InputStream> =
+            PdfImageModelLoader()
+
+        override fun teardown() {}
+    }
 }

@@ -92,8 +92,8 @@ public final class GlideAppModule implements com.bumptech.glide.module.GlideModu
 
     public final void a(Context context, Glide glide, Registry registry) {
         // Each model class gets its own factory, all paired with InputStream.
-        registry.a(PdfModel.class, InputStream.class, new AppUtils());
-        registry.a(PdfPageCacheKey.class, InputStream.class, new e20.m_2());
-        registry.a(Catalog.class, InputStream.class, new app.util.AppUtils());
+        registry.append(PdfModel.class, InputStream.class, AppUtils.INSTANCE);
+        registry.append(PdfPageCacheKey.class, InputStream.class, new app.pdf3.PdfImageModelLoader.Factory());
+        registry.append(Catalog.class, InputStream.class, new app.util.AppUtils());
     }
 }

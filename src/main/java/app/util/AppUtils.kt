@@ -58,7 +58,14 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-class AppUtils {
+class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.loaders.Catalog, java.io.InputStream> {
+
+    /** Glide asks the registered factory for its loader: the catalog loader below. */
+    @Suppress("UNCHECKED_CAST")
+    override fun build(multiFactory: com.bumptech.glide.load.model.MultiModelLoaderFactory): com.bumptech.glide.load.model.ModelLoader<app.glide.loaders.Catalog, java.io.InputStream> =
+        i(multiFactory) as com.bumptech.glide.load.model.ModelLoader<app.glide.loaders.Catalog, java.io.InputStream>
+
+    override fun teardown() {}
 
     fun setFlag(flag: Boolean): Unit {
         throw NullPointerException()

@@ -100,6 +100,7 @@ import app.client.shared.core.opinion.OpinionSubmitListener;
 import app.client.shared.core.reading.ArticlePopup;
 import app.client.shared.core.reading.ArticleView;
 import app.client.shared.core.reading.MyLibraryArticle;
+import com.evsanor.pressreader.android.mylibrary.LibraryCallback;
 import app.client.shared.core.reading.PopupOptions;
 import app.client.shared.core.reading.controller.ArticleController;
 import app.client.shared.core.reading.flow.ArticleDetailsCallback;
@@ -156,7 +157,7 @@ import app.support.shared.helpers.Outlined;
 import com.evsanor.pressreader.android.core.RouterFragment;
 import app.theme.ArticleTheme;
 
-public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, com.evsanor.pressreader.android.reading.SmartFlowView {
+public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, com.evsanor.pressreader.android.reading.ArticleView {
     public static final int DEFAULT_FLAGS = 0;
 
     public FlowFactory flowFactory;
@@ -168,6 +169,8 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, c
     public boolean isAnimatingOut;
     public FlowCallbacks callbacks;
     public MyLibraryItem myLibraryItem;
+    /** The library side of the screen that started the flow (init, setMyLibraryController). */
+    public LibraryCallback myLibraryController;
     public Article currentArticle;
     public Uri cameraImageUri;
     public Service service;
@@ -1553,9 +1556,33 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, c
      * The form the older screens call: a section type picks the mode of the same name, and the
      * flow starts with no article pager.
      */
+    @Override
     public void init(com.evsanor.pressreader.android.reading.smartflow.SmartFlowSection.SectionType type, ViewGroup root,
-                     MyLibraryArticle myLibraryArticle, LifecycleOwner articleInteractor) {
-        init(ArticleController.ArticleMode.valueOf(type.name()), root, myLibraryArticle, articleInteractor, null);
+                     LibraryCallback myLibraryController, LifecycleOwner articleInteractor) {
+        // The older screens start the flow from a list, with no library issue of their own.
+        this.myLibraryController = myLibraryController;
+        init(ArticleController.ArticleMode.valueOf(type.name()), root, new MyLibraryArticle(null), articleInteractor, null);
+    }
+
+    @Override
+    public void setMyLibraryController(LibraryCallback myLibraryController) {
+        this.myLibraryController = myLibraryController;
+    }
+
+    /** Opens a profile's own page (no bookmark collection picked). */
+    @Override
+    public void openProfile(String profileId) {
+        openProfile(profileId, null);
+    }
+
+    @Override
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onResume() {
+        resume();
     }
 
     /**

@@ -43,6 +43,7 @@ import com.evsanor.pressreader.android.data.article.ArticleDescriptor;
 import app.article.Issue;
 import com.evsanor.pressreader.android.data.resources.HtmlResources;
 import com.evsanor.pressreader.android.data.tracking.SearchTracking;
+import com.evsanor.pressreader.android.mylibrary.LibraryCallback;
 import com.evsanor.pressreader.android.opinion.Opinion;
 import com.evsanor.pressreader.android.query.SearchArgs;
 import com.evsanor.pressreader.android.query.SearchController;
@@ -69,7 +70,7 @@ import app.theme.ArticleTheme;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView, ArticleController.ArticleControllerCallbacks, com.evsanor.pressreader.android.reading.SmartFlowView {
+public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView, ArticleController.ArticleControllerCallbacks, com.evsanor.pressreader.android.reading.ArticleView {
     public SmartFlowListener listener;
     public ArticleController controller;
 
@@ -82,6 +83,8 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
     public boolean finishOnMyLibraryClick = true;
 
     public ViewGroup contentContainer;
+    /** The library side of the screen that started the flow (init, setMyLibraryController). */
+    public LibraryCallback myLibraryController;
 
     /**
      * Show and hide each refuse to start while either flag is set. Each flag is cleared when its
@@ -795,6 +798,45 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
             controller.pdfController = pdfController;
         }
 
+    }
+
+    /**
+     * The older screens start the flow in a section over their own content (or none): the section
+     * is the controller's mode of the same name, and the screen's library side is kept.
+     */
+    @Override
+    public void init(SmartFlowSection.SectionType mode, ViewGroup root, LibraryCallback myLibraryController, LifecycleOwner lifecycleOwner) {
+        this.myLibraryController = myLibraryController;
+        setup(ArticleController.ArticleMode.valueOf(mode.name()), root, null, lifecycleOwner, null);
+    }
+
+    @Override
+    public void setMyLibraryController(LibraryCallback myLibraryController) {
+        this.myLibraryController = myLibraryController;
+    }
+
+    @Override
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** The screen resumed: the page's timers run again. */
+    @Override
+    public void onResume() {
+        resumeWebView();
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        if (controller != null) {
+            controller.setActive(active);
+        }
+    }
+
+    /** Closes the flow as its own close control does (hideView). */
+    @Override
+    public void close() {
+        hide(false, false);
     }
 
     @Override

@@ -73,9 +73,9 @@ import app.di5.AppContainer;
 
 import app.account.ForwardingListener;
 
-import bookmarks.ActionClickListener;
+import app.bookmarks.ActionClickListener;
 
-import dates.DateFormats;
+import formats.DateFormats;
 
 /**
  * Comment composer for a new post, a reply or an edit. It reports text state and submission to the
@@ -200,7 +200,7 @@ public class AddCommentView extends FrameLayout {
             if (parentPostId != null) {
                 body = TypedCallback.concatThree(body, "&parentPostId=", parentPostId);
             }
-            SimpleDateFormat dateFormat = DateFormats.defaultFormat;
+            SimpleDateFormat dateFormat = DateFormats.dateFormat;
             // File ids go at the end of the body, and only when there is at least one attachment.
             String payload = !TextUtils.isEmpty(fileIdsQuery) ? ProxyCallback.concat(body, fileIdsQuery) : body;
             RestRequest restRequest = new RestRequest(service, "articlecomments/".concat(method));
