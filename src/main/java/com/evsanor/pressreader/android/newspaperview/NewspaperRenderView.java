@@ -66,7 +66,7 @@ public class NewspaperRenderView extends CoordinatorLayout {
             synchronized (pdfController.rangeDocuments) {
                 for (PageRange pageRange : pdfController.rangeDocuments.keySet()) {
                     // Bounds are inclusive; the first matching range wins, and no match leaves 0.
-                    if (page >= pageRange.startPage && page <= pageRange.endPage) {
+                    if (page >= pageRange.getPageStart() && page <= pageRange.getPageEnd()) {
                         progress = pageRange.progress;
                         break;
                     }
