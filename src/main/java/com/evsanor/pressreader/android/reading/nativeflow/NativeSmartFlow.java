@@ -114,8 +114,6 @@ import app.client.shared.core.reading.flow.HomeFeedEventFilter;
 import app.client.shared.core.reading.flow.ProfileEventConsumer;
 import app.client.shared.core.reading.flow.ProfileEventFilter;
 import app.client.shared.core.reading.flow.TranslatableView;
-import app.client.shared.core.reading.flow.comments.CommentsErrorConsumer;
-import app.client.shared.core.reading.flow.comments.CommentsLoadedConsumer;
 import app.client.shared.core.reading.flow.layout.ArticleGallery;
 import app.client.shared.core.reading.flow.layout.FlowEvents;
 import app.client.shared.core.reading.flow.layout.FlowFactory;
@@ -139,6 +137,8 @@ import app.client.shared.core.reading.flow.providers.SimilarArticlesProvider;
 import app.client.shared.core.reading.flow.providers.TopicBookmarksProvider;
 import app.client.shared.core.reading.flow.topics.InterestsManager;
 import app.client.shared.core.reading.flow.topics.filter.TopicFilter;
+import app.client.shared.core.reading.flow.comments.CommentsErrorConsumer;
+import app.client.shared.core.reading.flow.comments.CommentsLoadedConsumer;
 import app.client.shared.core.reading.flow.views.CategoryClickHandler;
 import app.client.shared.core.reading.flow.views.FlowCallbacks;
 import app.client.shared.core.reading.flow.views.FollowStateConsumer;
@@ -421,13 +421,9 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, c
             popup.setHeight(-1);
         }
         popup.showAtLocation(PageController.getActivity(popup.context).findViewById(android.R.id.content), 17, 0, 0);
-        Service popupService = view.service = popup.service;
-        view.article = article;
-        // The comments and replies adapters both post through the thread view's handler.
-        Handler viewHandler = view.commentsAdapter.handler = view.handler;
-        view.repliesAdapter.handler = viewHandler;
-        view.disposables.add(view.commentsRepository.load(popupService, article).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommentsLoadedConsumer(view, commentsContext), new CommentsErrorConsumer(view)));
+        // The thread view keeps the service and the flow article's app article, loads the thread
+        // and hands the result (or the error) to itself, as the article popup's comments do.
+        view.load(popup.service, article.source, null);
     }
 
     /**
