@@ -100,6 +100,7 @@ import app.client.shared.core.opinion.OpinionSubmitListener;
 import app.client.shared.core.reading.ArticlePopup;
 import app.client.shared.core.reading.ArticleView;
 import app.client.shared.core.reading.MyLibraryArticle;
+import com.evsanor.pressreader.android.mylibrary.LibraryCallback;
 import app.client.shared.core.reading.PopupOptions;
 import app.client.shared.core.reading.controller.ArticleController;
 import app.client.shared.core.reading.flow.ArticleDetailsCallback;
@@ -113,8 +114,6 @@ import app.client.shared.core.reading.flow.HomeFeedEventFilter;
 import app.client.shared.core.reading.flow.ProfileEventConsumer;
 import app.client.shared.core.reading.flow.ProfileEventFilter;
 import app.client.shared.core.reading.flow.TranslatableView;
-import app.client.shared.core.reading.flow.comments.CommentsErrorConsumer;
-import app.client.shared.core.reading.flow.comments.CommentsLoadedConsumer;
 import app.client.shared.core.reading.flow.layout.ArticleGallery;
 import app.client.shared.core.reading.flow.layout.FlowEvents;
 import app.client.shared.core.reading.flow.layout.FlowFactory;
@@ -138,6 +137,8 @@ import app.client.shared.core.reading.flow.providers.SimilarArticlesProvider;
 import app.client.shared.core.reading.flow.providers.TopicBookmarksProvider;
 import app.client.shared.core.reading.flow.topics.InterestsManager;
 import app.client.shared.core.reading.flow.topics.filter.TopicFilter;
+import app.client.shared.core.reading.flow.comments.CommentsErrorConsumer;
+import app.client.shared.core.reading.flow.comments.CommentsLoadedConsumer;
 import app.client.shared.core.reading.flow.views.CategoryClickHandler;
 import app.client.shared.core.reading.flow.views.FlowCallbacks;
 import app.client.shared.core.reading.flow.views.FollowStateConsumer;
@@ -156,7 +157,7 @@ import app.support.shared.helpers.Outlined;
 import com.evsanor.pressreader.android.core.RouterFragment;
 import app.theme.ArticleTheme;
 
-public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, com.evsanor.pressreader.android.reading.SmartFlowView {
+public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, com.evsanor.pressreader.android.reading.ArticleView {
     public static final int DEFAULT_FLAGS = 0;
 
     public FlowFactory flowFactory;
@@ -168,6 +169,8 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, c
     public boolean isAnimatingOut;
     public FlowCallbacks callbacks;
     public MyLibraryItem myLibraryItem;
+    /** The library side of the screen that started the flow (init, setMyLibraryController). */
+    public LibraryCallback myLibraryController;
     public Article currentArticle;
     public Uri cameraImageUri;
     public Service service;
@@ -418,13 +421,9 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, c
             popup.setHeight(-1);
         }
         popup.showAtLocation(PageController.getActivity(popup.context).findViewById(android.R.id.content), 17, 0, 0);
-        Service popupService = view.service = popup.service;
-        view.article = article;
-        // The comments and replies adapters both post through the thread view's handler.
-        Handler viewHandler = view.commentsAdapter.handler = view.handler;
-        view.repliesAdapter.handler = viewHandler;
-        view.disposables.add(view.commentsRepository.load(popupService, article).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommentsLoadedConsumer(view, commentsContext), new CommentsErrorConsumer(view)));
+        // The thread view keeps the service and the flow article's app article, loads the thread
+        // and hands the result (or the error) to itself, as the article popup's comments do.
+        view.load(popup.service, article.source, null);
     }
 
     /**
@@ -1553,9 +1552,33 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, c
      * The form the older screens call: a section type picks the mode of the same name, and the
      * flow starts with no article pager.
      */
+    @Override
     public void init(com.evsanor.pressreader.android.reading.smartflow.SmartFlowSection.SectionType type, ViewGroup root,
-                     MyLibraryArticle myLibraryArticle, LifecycleOwner articleInteractor) {
-        init(ArticleController.ArticleMode.valueOf(type.name()), root, myLibraryArticle, articleInteractor, null);
+                     LibraryCallback myLibraryController, LifecycleOwner articleInteractor) {
+        // The older screens start the flow from a list, with no library issue of their own.
+        this.myLibraryController = myLibraryController;
+        init(ArticleController.ArticleMode.valueOf(type.name()), root, new MyLibraryArticle(null), articleInteractor, null);
+    }
+
+    @Override
+    public void setMyLibraryController(LibraryCallback myLibraryController) {
+        this.myLibraryController = myLibraryController;
+    }
+
+    /** Opens a profile's own page (no bookmark collection picked). */
+    @Override
+    public void openProfile(String profileId) {
+        openProfile(profileId, null);
+    }
+
+    @Override
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onResume() {
+        resume();
     }
 
     /**
