@@ -97,8 +97,8 @@ class PanelCallback public constructor(
                         R.string.gift_congratulation,
                         publication2.title,
                     )
-                    val dialogContinueBtn = giftViewHolder.dialogContinueBtn
-                    dialogContinueBtn.label = value
+                    val dialogContinueBtn = giftViewHolder.openButton
+                    dialogContinueBtn.text = value
                     giftViewHolder.titleText.setText(value)
                 }
             }

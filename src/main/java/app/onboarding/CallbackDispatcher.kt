@@ -3,7 +3,9 @@ package app.onboarding
 import android.graphics.Bitmap
 import app.callbacks3.BookReaderFragment
 import app.catalog.cache.ArticlesSearchViewModel
+import android.text.TextUtils
 import app.di5.AppContainer
+import app.device.ServiceConfigManager
 import app.events.ServiceEvent
 import app.navigation2.Navigator2
 import app.repository.ServiceResultCache
@@ -43,6 +45,27 @@ class CallbackDispatcher(
                 // statusBarReplacement; otherwise it is ignored.
                 if (fragment.appConfiguration.installation.statusBarReplacement) {
                     Navigator2.launchExternalWebViewer(fragment.activity, url)
+                }
+            }
+            5 -> {
+                val map = arg as Map<String, String>
+                val sb = StringBuilder()
+                // This builds an Android string-resources XML file. Values are HTML-encoded so
+                // that &, < and quotes cannot break the markup. Keys are written as given, so they
+                // must already be valid attribute text.
+                sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
+                sb.append("<resources>")
+                for ((key, value) in map.entries) {
+                    sb.append("<string name=\"").append(key).append("\">")
+                        .append(TextUtils.htmlEncode(value)).append("</string>")
+                }
+                sb.append("</resources>")
+                val dispatcher = target as ServiceConfigManager
+                // Mode 0 is private and replaces the file named by tag on every write. The use
+                // block closes the stream even if the write throws. The bytes are UTF-8 to match
+                // the XML declaration.
+                dispatcher.context.openFileOutput(dispatcher.tag, 0).use { stream ->
+                    stream.write(sb.toString().toByteArray(Charsets.UTF_8))
                 }
             }
             6 -> {

@@ -33,7 +33,7 @@ import r1.c_2
 import androidx.compose.runtime.MutableState
 
 // Branches of CallbackDispatcher's kind switch that no code in this part of the program constructs, kept verbatim.
-// Kinds: 9, 10, 2, 3, 4, 5, 7, 11, 12, 13, 15, 16, 17, else
+// Kinds: 9, 10, 2, 3, 4, 7, 11, 12, 13, 15, 16, 17, else
 
             2 -> {
                 val event = arg as CatalogItemsEvent
@@ -77,27 +77,6 @@ import androidx.compose.runtime.MutableState
                     Pair("title", item.getTitle())
                 )
                 nav.openMyLibrary(router, args, null)
-            }
-            5 -> {
-                val map = arg as Map<String, String>
-                val sb = StringBuilder()
-                // This builds an Android string-resources XML file. Values are HTML-encoded so
-                // that &, < and quotes cannot break the markup. Keys are written as given, so they
-                // must already be valid attribute text.
-                sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
-                sb.append("<resources>")
-                for ((key, value) in map.entries) {
-                    sb.append("<string name=\"").append(key).append("\">")
-                        .append(TextUtils.htmlEncode(value)).append("</string>")
-                }
-                sb.append("</resources>")
-                val dispatcher = target as ServiceConfigManager
-                // Mode 0 is private and replaces the file named by tag on every write. The use
-                // block closes the stream even if the write throws. The bytes are UTF-8 to match
-                // the XML declaration.
-                dispatcher.context.openFileOutput(dispatcher.tag, 0).use { stream ->
-                    stream.write(sb.toString().toByteArray(Charsets.UTF_8))
-                }
             }
             7 -> {
                 val jsonElement = arg as JsonElement

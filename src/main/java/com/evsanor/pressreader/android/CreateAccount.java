@@ -50,12 +50,12 @@ public class CreateAccount extends ToolbarActivity {
 
         ((CreateAccountView) findViewById(R.id.create_account_view)).setListener(new CreateAccountView.CreateAccountListener() {
             @Override
-            public void onSignUp() {
+            public void onCreateAccountClick() {
                 signUp();
             }
 
             @Override
-            public void onComplete() {
+            public void onSignInClick() {
                 finish();
                 App.instance.refreshAccount();
                 Intent intent = IntentFactory.createHomeIntent(false, null);
