@@ -92,9 +92,9 @@ class BrazeAnalytics(
             observeServices(this)
         }
 
-        // Only pairs whose flag is true switch the Braze user.
+        // Each ServicePair switches the Braze user to its new service.
         EventBus.listen(ServicePair::class.java)
-            .filter { it.second }
+            .filter { it.first != null }
             .subscribe { observeServices(it.first) }
 
         // Every ServicePair triggers a resync, whatever its flag; syncLinkedServices skips the

@@ -34,9 +34,6 @@ class SubItemsGrid(
         }
     }
 
-    /** The section view's linked-service flag, which the cells take as their highlight. */
-    val isHighlighted: Boolean get() = linkedService
-
     /**
      * The flag is inverted here, so false at construction means carousel layout.
      */
