@@ -272,7 +272,7 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any?, 
                 val error = args as Throwable
                 val viewModel = target as ArticlesViewModel
                 val errorState = viewModel.articles
-                errorState.value = error.toConnectionErrorFromResources(viewModel.resourcesManager)
+                errorState.value = error.toConnectionErrorFromResources<List<subscription.AutoDeliverySubscription>>(viewModel.resourcesManager)
                 Unit
             }
             9 -> {

@@ -29,4 +29,15 @@ class DebugRepository(private val userSettings: ReaderSettings) {
     fun setDalmeFenEnabled(enabled: Boolean) {
         userSettings.prefs.edit().putBoolean("new_replica_view", enabled).apply()
     }
+
+    /**
+     * The debug command "do reset_activation": forgets the install's activation, i.e. the
+     * activation device id the install referrer stored ("activationDeviceId", sent once with the
+     * next device registration) and the flag that the referrer was read ("installRefererHasRun"),
+     * so the next start reads the install referrer again. Both live in this settings file
+     * (AppConfig.databaseName is AppConfig.defaultLanguage).
+     */
+    fun resetActivation() {
+        userSettings.prefs.edit().remove("activationDeviceId").remove("installRefererHasRun").apply()
+    }
 }
