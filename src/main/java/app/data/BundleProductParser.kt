@@ -44,6 +44,7 @@ class BundleProductParser(
             formattedBundlePrice.orEmpty(),
             issueDateLimit
         )
+        product.hasContent = attributes.getValue("has-content") == "1"
         val statusName: String = attributes.getValue("status-name")
         // valueOf throws when status-name is absent or does not exactly match a SubscriptionState
         // constant name.

@@ -167,6 +167,17 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var encType = 0
 	/** How the PDF is encrypted (encType, from the activation response's EncryptionType): 0 none, 1 password from the item and the account. */
 	val encryptionType: Int get() = encType
+	/** The PDF password inputs of encType 1 (the activation response's EncryptionKey, EncryptionSalt and EncryptionVersion), kept with encType. */
+	@JvmField var encryptionKey: String? = null
+	@JvmField var encryptionSalt: String? = null
+	@JvmField var encryptionVersionName: String? = null
+	fun encryptionVersion(): String? = encryptionVersionName
+	/** The language ISO that its feed articles carry (Article.subtitle/author): set by loadMetadata. */
+	@JvmField var metadata: String? = null
+	/** The language of the library XML (languageCode), else the catalog publication's. */
+	fun loadMetadata() {
+		metadata = languageCode ?: AppContainer.get().getCatalog().findPublication(null, getCid())?.languageCode
+	}
 	@JvmField var sampleContent = false
 	@JvmField var renewError = false
 	@JvmField var soundDisabled = 0

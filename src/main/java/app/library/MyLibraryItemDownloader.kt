@@ -297,6 +297,9 @@ open class MyLibraryItemDownloader(
         rootElement.getChild("http://tempuri.org/", "Issue").setEndTextElementListener(FieldTextSetter(0, this))
         rootElement.getChild("http://tempuri.org/", "EncryptionType")
             .setEndTextElementListener(XmlStringOrIntListener(2, this))
+        rootElement.getChild("http://tempuri.org/", "EncryptionKey").setEndTextElementListener { item.encryptionKey = it }
+        rootElement.getChild("http://tempuri.org/", "EncryptionSalt").setEndTextElementListener { item.encryptionSalt = it }
+        rootElement.getChild("http://tempuri.org/", "EncryptionVersion").setEndTextElementListener { item.encryptionVersionName = it }
         rootElement.getChild("http://tempuri.org/", "ExpirationDate")
             .setEndTextElementListener(IssueDateListener(this, issue))
         rootElement.getChild("http://tempuri.org/", "ExpirationTime")

@@ -328,7 +328,7 @@ public class PaymentOptions extends ToolbarActivity {
 
 				pvh.titleView.setText(R.string.product_buy_with_play);
 				pvh.descriptionView.setText(product.description);
-				pvh.priceView.setText(product.price);
+				pvh.priceView.setText(product.getPrice());
 
 				pvh.descriptionView.setVisibility(View.VISIBLE);
 				pvh.logoView.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class PaymentOptions extends ToolbarActivity {
                 for (Iterator<IapProduct> it = issues.iapProducts.iterator(); it.hasNext(); ) {
                     IapProduct product = it.next();
                     ProductDetails sku = p.get(product.sku);
-                    if(sku != null) product.price = sku.price;
+                    if(sku != null) product.setProductPrice(sku.price);
                     else it.remove();
                 }
                 return new PaymentPlans(s, f);

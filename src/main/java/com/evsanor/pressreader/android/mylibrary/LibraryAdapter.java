@@ -13,6 +13,7 @@ import com.evsanor.pressreader.android.App;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.graphics.ImageLoader;
 import app.library.LibraryItem;
+import app.mylibrary.MyLibraryItemDbAdapter;
 import com.evsanor.pressreader.android.localstore.GridMetrics;
 import com.evsanor.pressreader.android.localstore.LocalStoreAdapterItems;
 
@@ -26,7 +27,7 @@ import java.util.Locale;
  * the library off the main thread; MyLibraryLayout.reload starts it. Each issue is drawn by a
  * MyLibraryView, which reads the selection state from the library callback.
  */
-public class LibraryAdapter extends LocalStoreAdapterItems {
+public class LibraryAdapter extends MyLibraryAdapter {
 
     /** The issues selected in edit mode; b() drops the selection (reload calls it before clearing the items). */
     public final class Selection {
@@ -76,6 +77,60 @@ public class LibraryAdapter extends LocalStoreAdapterItems {
     /** The view mode was set anew (viewMode): the items are laid out again. */
     public void applyViewMode() {
         notifyDataSetChanged();
+    }
+
+    @Override
+    public void reload() {
+        if (loadTask != null)
+            loadTask.cancel(true);
+        loadTask = null;
+        d_3.b();
+        clearItems();
+        if (callback != null)
+            callback.onDataChanged(getItemCount() == 0);
+        if (!TextUtils.isEmpty(getQuery()) || libraryItem != null)
+            loadTask = new LoadTask(this, libraryItem).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    public int size() {
+        return items.size();
+    }
+
+    @Override
+    public void selectAll(boolean selected) {
+        for (LibraryGroupItem item : items)
+            item.selected = selected;
+        notifyDataSetChanged();
+    }
+
+    /** The selected issues keep preventCleanup (locked) in memory and in the library table. */
+    @Override
+    public void setLocked(boolean locked) {
+        for (LibraryGroupItem item : items) {
+            if (!item.selected)
+                continue;
+            item.item.preventCleanup = locked;
+            MyLibraryItemDbAdapter.updateItem(item.item);
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void deleteSelected() {
+        List<LibraryGroupItem> selected = new ArrayList<>();
+        for (LibraryGroupItem item : items) {
+            if (item.selected)
+                selected.add(item);
+        }
+        for (LibraryGroupItem item : selected) {
+            item.item.remove();
+            App.instance.getMyLibrary().removeItem(item.item, false);
+            items.remove(item);
+        }
+        notifyDataSetChanged();
+        if (callback != null)
+            callback.onDataChanged(getItemCount() == 0);
     }
 
     public void clearItems() {

@@ -728,13 +728,6 @@ class NewspaperViewModel(
                 updateFavorite()
                 updateDownloadState()
             }
-            is NewspaperViewEvent.NewspaperShown -> {
-                val newspaper = event.newspaper
-                // Fire and forget: both callbacks are empty, so errors are ignored.
-                val completable = io.reactivex.internal.operators.completable.CompletableFromAction { newspaperAdapter.markAsShown(newspaper) }
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-                completable.subscribe(io.reactivex.internal.observers.CallbackCompletableObserver({ }, { }))
-            }
             NewspaperViewEvent.Retry -> {
                 loadNewspaper()
             }
@@ -829,6 +822,7 @@ class NewspaperViewModel(
                 single.subscribe(observer)
                 disposables.add(observer)
             }
+            else -> {}
         }
     }
 

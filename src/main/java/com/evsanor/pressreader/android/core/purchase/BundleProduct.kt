@@ -25,6 +25,9 @@ data class BundleProduct @JvmOverloads constructor(
         enum class PeriodUnit { Days, Months, Years }
     }
 
+    /** Whether the bought product gives content access (the user product's has-content attribute, BundleProductParser). */
+    var hasContent: Boolean = false
+
     /** The period from the issue limit; its type is read by its first letter (d, m or y). */
     val period: Period
         get() = Period(
