@@ -1,0 +1,17 @@
+package com.facebook.internal
+
+import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
+
+/**
+ * Compiler-made Runnable posted to the main thread (kind tells the call sites apart). Kind 2
+ * (AnimatedPagePreview, a page image that failed to load; its URL was reset so the page can be
+ * asked for again) clears the preview's shown page, as kind 4 of codeless.a_2 sets it on success.
+ */
+class e_2(@JvmField val kind: Int, @JvmField val target: Any) : Runnable {
+    override fun run() {
+        when (kind) {
+            2 -> (target as AnimatedPagePreview.PageHolder).preview.primaryImage.setImageDrawable(null)
+            else -> throw IllegalArgumentException("kind $kind")
+        }
+    }
+}
