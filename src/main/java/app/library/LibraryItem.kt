@@ -167,12 +167,17 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var encType = 0
 	/** How the issue's PDF is encrypted (encType, from the activation response's EncryptionType): 0 none, 1 password from the item and the account. */
 	val encryptionType: Int get() = encType
-	/** The PDF password's key: the activation response's Issue text (kept in sectionName, as PdfDocument passes it). */
-	val encryptionKey: String? get() = sectionName
-	/** The password's salt: the service's issue id (PdfDocument passes it in the same place). */
-	val encryptionSalt: String? get() = serviceIssueId
-	/** The password's version argument: the activation response's Certificate (kept in issueCode). */
-	fun encryptionVersion(): String? = getIssueCode()
+	/** The PDF password inputs of encType 1 (the activation response's EncryptionKey, EncryptionSalt and EncryptionVersion), kept with encType. */
+	@JvmField var encryptionKey: String? = null
+	@JvmField var encryptionSalt: String? = null
+	@JvmField var encryptionVersionName: String? = null
+	fun encryptionVersion(): String? = encryptionVersionName
+	/** The issue's language ISO that its feed articles carry (Article.subtitle/author): set by loadMetadata. */
+	@JvmField var metadata: String? = null
+	/** The language of the library XML (languageCode), else the catalog publication's. */
+	fun loadMetadata() {
+		metadata = languageCode ?: AppContainer.get().getCatalog().findPublication(null, getCid())?.languageCode
+	}
 	@JvmField var sampleContent = false
 	@JvmField var renewError = false
 	@JvmField var soundDisabled = 0
@@ -900,6 +905,14 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		// May set bit 1 again; the part that made the issue complete was not removed.
 		updateFlagsState()
 		progress.set(0)
+	}
+
+	/** The issue's language (ISO code) its articles take: the library XML's <language>, else the catalog's (loadMetadata). */
+	val metadata: String? get() = languageCode
+
+	/** Fills the issue's language from its publication in the catalog when the library XML gave none. */
+	fun loadMetadata() {
+		if (languageCode == null) languageCode = AppContainer.get().getCatalog().findPublication(null, getCid())?.languageCode
 	}
 
 	fun loadCatalogName() {
