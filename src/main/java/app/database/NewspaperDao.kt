@@ -555,6 +555,9 @@ class NewspaperDao(
         return io.reactivex.Single.create<Any>(source).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
     }
 
+    /** The catalog's current publication of cid (its favourite state), for a newspaper cell; fails when none is found. */
+    fun getPublicationState(cid: String): io.reactivex.Single<*> = observeNewspaper(cid)
+
     /**
      * An override is followed only when it is non-empty and differs from the publication's own
      * cid. It is looked up in any service and attached only when its issue date is strictly later.

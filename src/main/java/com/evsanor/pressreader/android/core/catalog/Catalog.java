@@ -60,6 +60,10 @@ public class Catalog implements CatalogBase {
 		default void onCatalogFailed(Catalog catalog) {}
 		default void onCatalogReset() {}
 		default void onCatalogSwitchStarted(Catalog catalog) {}
+		/** Fired with onCatalogLoading, when a load starts. */
+		default void onCatalogLoadStarted(Catalog catalog) {}
+		/** Fired with onCatalogLoading, when an update starts. */
+		default void onCatalogUpdating(Catalog catalog) {}
 	}
 
 	private final java.util.concurrent.CopyOnWriteArrayList<CatalogListener> mListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -185,6 +189,7 @@ public class Catalog implements CatalogBase {
 				mIsUpdating = true;
 				loading = true;
 				for (CatalogListener l : mListeners) l.onCatalogLoading(Catalog.this);
+				for (CatalogListener l : mListeners) { l.onCatalogLoadStarted(Catalog.this); l.onCatalogUpdating(Catalog.this); }
 				
 				new AsyncTask<Void, Void, Boolean>() {
 					@Override

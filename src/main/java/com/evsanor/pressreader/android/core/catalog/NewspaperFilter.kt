@@ -11,20 +11,20 @@ import catalog3.Country
 import catalog3.Language
 
 data class NewspaperFilter(
-    var mode: FilterMode,
-    @set:JvmName("setTitleValue") var title: String,
+    @JvmField var mode: FilterMode,
+    @JvmField var title: String,
     var sort: SortOrder,
     @set:JvmName("setPathValue") var path: String = "",
     val maxCount: Int = 0,
     var type: Publication2.PublicationType? = null,
-    var country: Country? = null,
+    @JvmField var country: Country? = null,
     var region: Category? = null,
-    var language: Language? = null,
-    var category: Category? = null,
+    @JvmField var language: Language? = null,
+    @JvmField var category: Category? = null,
     val group: String? = null,
     var groupData: Boolean = false,
     var filterKeyword: String? = null,
-    var cid: String? = null,
+    @JvmField var cid: String? = null,
     var parentItem: Publication2? = null,
     var skipSupplements: Boolean = false,
     var filterSupplements: Boolean = false,
@@ -37,8 +37,8 @@ data class NewspaperFilter(
     var fillCountries: Boolean = false,
     val skipCount: Int? = null,
     var cidList: List<String> = emptyList(),
-    var columns: List<String> = emptyList(),
-    var services: List<Service> = emptyList(),
+    @JvmField var columns: List<String> = emptyList(),
+    @JvmField var services: List<Service> = emptyList(),
     var featuredByHotSpotCidList: List<String> = emptyList(),
     val section: Category? = null,
     var parentForEditions: Publication2? = null,
@@ -57,6 +57,12 @@ data class NewspaperFilter(
     // Set by the hub: only the main titles and main categories, and the titles of the featured
     // documents shown by the hotspot filter.
     var mainOnly: Boolean = false
+
+    /** How the library lists its titles (the old screens' recently-ordered library: LibrarySort.Recently). */
+    @JvmField var librarySort: LibrarySort? = null
+
+    /** The catalog query's order; the query always uses the default one and the adapter sorts. */
+    @JvmField var order: CatalogQuery.Order = CatalogQuery.Order.DEFAULT
     /** Set when only the title of exactly cid is wanted, even while a keyword is set. */
     var isStrict: Boolean = false
     var mainCategoriesOnly: Boolean = false
@@ -263,6 +269,10 @@ data class NewspaperFilter(
 
             companion object
         }
+    }
+
+    enum class LibrarySort {
+        Recently
     }
 
     enum class FilterMode {

@@ -153,6 +153,27 @@ public final class ProfileApi {
         return result;
     }
 
+    /**
+     * The library promotions of service (get-promotions): each promotion element gives, in ms,
+     * the delay before it shows and how long it stays; empty when the service offers none.
+     */
+    public static List<com.evsanor.pressreader.android.core.promo.Promotion> getPromotions(Service service) throws Exception {
+        List<com.evsanor.pressreader.android.core.promo.Promotion> result = new ArrayList<com.evsanor.pressreader.android.core.promo.Promotion>();
+        XmlNode promotions = send(command("get-promotions", ""), service).getChild("promotions");
+        for (XmlNode child : promotions.children) {
+            if (!"promotion".equals(child.tag)) {
+                continue;
+            }
+            com.evsanor.pressreader.android.core.promo.Promotion promotion = new com.evsanor.pressreader.android.core.promo.Promotion();
+            String delay = child.getChild("delay").text.trim();
+            String duration = child.getChild("duration").text.trim();
+            promotion.delay = delay.isEmpty() ? 0 : Long.parseLong(delay);
+            promotion.duration = duration.isEmpty() ? 0 : Long.parseLong(duration);
+            result.add(promotion);
+        }
+        return result;
+    }
+
     /** The signed-in user's profile on service, or null when it can't be read. */
     public static UserProfile loadProfile(Service service, boolean useCache) {
         try {

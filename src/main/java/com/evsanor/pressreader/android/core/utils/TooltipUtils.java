@@ -10,12 +10,8 @@ public final class TooltipUtils {
 	private TooltipUtils() {
 	}
 
-	/** Adds each id to the shown list once. */
+	/** Marks the ids shown: the same as the library page's tips (TipUtils.addTips), so dismissed tips stay hidden. */
 	public static void markShown(List<String> shownTooltipsIds, String[] ids) {
-		for (String id : ids) {
-			if (!shownTooltipsIds.contains(id)) {
-				shownTooltipsIds.add(id);
-			}
-		}
+		TipUtils.addTips(shownTooltipsIds, ids);
 	}
 }
