@@ -61,8 +61,8 @@ data class NewspaperFilter(
     /** How the library lists its titles (the old screens' recently-ordered library: LibrarySort.Recently). */
     @JvmField var librarySort: LibrarySort? = null
 
-    /** The catalog query's order; the query always uses the default one and the adapter sorts. */
-    @JvmField var order: CatalogQuery.Order = CatalogQuery.Order.DEFAULT
+    /** The query's order (its key goes to the books search); none or DEFAULT: the server's default order. */
+    @JvmField var order: CatalogQuery.Order? = null
     /** Set when only the title of exactly cid is wanted, even while a keyword is set. */
     var isStrict: Boolean = false
     var mainCategoriesOnly: Boolean = false
