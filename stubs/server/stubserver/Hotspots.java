@@ -19,6 +19,8 @@ import java.util.Map;
 
 import static stubserver.StubServer.Http.first;
 import static stubserver.StubServer.Http.json;
+import static stubserver.StubServer.Http.parseDouble;
+import static stubserver.StubServer.Http.parseInt;
 
 final class Hotspots {
     private static final double EARTH_RADIUS_M = 6371000;
@@ -225,21 +227,5 @@ final class Hotspots {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return Math.round(2 * EARTH_RADIUS_M * Math.asin(Math.min(1, Math.sqrt(a))));
-    }
-
-    private static int parseInt(String value, int fallback) {
-        try {
-            return value == null ? fallback : Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
-    private static double parseDouble(String value, double fallback) {
-        try {
-            return value == null ? fallback : Double.parseDouble(value.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }

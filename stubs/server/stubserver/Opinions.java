@@ -20,6 +20,8 @@ import java.util.Map;
 import static stubserver.StubServer.Http.error;
 import static stubserver.StubServer.Http.first;
 import static stubserver.StubServer.Http.json;
+import static stubserver.StubServer.Http.parseDouble;
+import static stubserver.StubServer.Http.parseInt;
 
 final class Opinions {
     private static final double EARTH_RADIUS_M = 6371000;
@@ -221,21 +223,5 @@ final class Opinions {
         int offset = Math.max(0, parseInt(first(params, "offset"), 0));
         int count = Math.max(0, parseInt(first(params, "count"), 20));
         return offset >= items.size() ? new ArrayList<>() : new ArrayList<>(items.subList(offset, Math.min(items.size(), offset + count)));
-    }
-
-    private static int parseInt(String value, int fallback) {
-        try {
-            return value == null ? fallback : Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
-    private static double parseDouble(String value, double fallback) {
-        try {
-            return value == null ? fallback : Double.parseDouble(value.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }

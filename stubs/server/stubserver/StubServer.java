@@ -1491,6 +1491,14 @@ public final class StubServer {
             }
         }
 
+        static double parseDouble(String s, double fallback) {
+            try {
+                return s == null ? fallback : Double.parseDouble(s.trim());
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+
         /** yyyy-MM-dd from yyyy-MM-dd, yyyyMMdd or an ISO date-time. */
         private static String normalizeDate(String s) {
             if (s == null) {
