@@ -1,14 +1,14 @@
 package lib.app.shared.core.util.common;
 
-import android.content.res.Resources;
+import com.evsanor.pressreader.android.core.utils.DeviceInfo;
 
 /** Screen sizes of the flow lists. */
 public final class AppUtils {
     private AppUtils() {
     }
 
-    /** dp in pixels of this screen. */
+    /** dp in pixels of this screen, as the app's DeviceInfo converts them. */
     public static int dpToPx(int dp) {
-        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+        return DeviceInfo.dpToPx(dp);
     }
 }
