@@ -62,7 +62,7 @@ object AppStartup {
         log.tag(application.context.getString(R.string.app_name))
         log.info(message)
 
-        val prefRepo = StartupAction()
+        val prefRepo = CookieEnabler()
 
         // The startup action runs on the background scheduler, and its result is not observed.
         CompletableFromAction(prefRepo)
