@@ -4,7 +4,8 @@ Mirrors src/main/java into <out dir> (hard links, else copies), less the left-ou
 the markers <!-- left-out:begin --> and <!-- left-out:end -->. In that list each `path` in backticks is left out:
 `dir/` the files directly in that folder, `dir/**` the whole folder, anything else one file (paths under src/main/java).
 A path that starts with `+` brings a file or `dir/` back in (a file that joined while the rest of its folder waits).
-SOURCES_ALL=1 ignores the list but for library copies and duplicates: a probe of the whole tree's compile errors. *LibCopy and *Unbuilt files are never built."""
+SOURCES_ALL=1 ignores the list but for library copies and duplicates: a probe of the whole tree's compile errors;
+SOURCES_LIST=<file> builds exactly the files it names (a probe of one closure). *LibCopy and *Unbuilt files are never built."""
 import os, re, shutil, sys
 
 base, out = sys.argv[1], sys.argv[2]
@@ -27,7 +28,12 @@ for t in tokens:
         files.add(t)
 
 
+only = set(open(os.environ['SOURCES_LIST']).read().split()) if os.environ.get('SOURCES_LIST') else None
+
+
 def left_out(rel):
+    if only is not None:
+        return rel not in only
     d = os.path.dirname(rel)
     if rel in back or d in back:
         return False
