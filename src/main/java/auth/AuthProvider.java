@@ -140,4 +140,21 @@ public interface AuthProvider {
 
     default void onPermissionResult() {
     }
+
+    /**
+     * The client config's isPrimary flag of this sign-in option (ClientConfigRepository.getProviders
+     * sets it on the shared provider instance, so it holds the flag of the action queried last).
+     */
+    default void setPrimary(boolean primary) {
+        PrimaryFlags.FLAGS.put(this, primary);
+    }
+
+    /** The isPrimary flags by provider instance. */
+    final class PrimaryFlags {
+        static final java.util.Map<AuthProvider, Boolean> FLAGS =
+                java.util.Collections.synchronizedMap(new java.util.WeakHashMap<AuthProvider, Boolean>());
+
+        private PrimaryFlags() {
+        }
+    }
 }

@@ -13,6 +13,7 @@ import java.util.Locale
 import java.util.TimeZone
 import logging.Logger
 import media.PublicationImageUrls
+import masthead.MastheadEntity
 import app.catalog.data.CatalogResourcesRemoteDataSource
 import app.common.ImageUrls
 
@@ -108,7 +109,7 @@ class BookDetailsMapper(@JvmField val catalogResourcesRemoteDataSource: CatalogR
         // exactly.
         return PublicationEntity(
             id, cid, type, title, countryIso, languageIso, alternateTitles, slug, description,
-            isFree, isRightToLeft, hasSmartLayout, isSupplement, images, categoryIds, supportedLanguages,
+            isFree, isRightToLeft, hasSmartLayout, isSupplement, MastheadEntity(images.imageUrl, images.thumbnailUrl), categoryIds, supportedLanguages,
             parentId, latestIssue, edition, schedule, subtitle, summary, homepageUrl, infoUrl, regionCode,
             publisher, rank, sortName, thumbnailUrl
         )

@@ -62,6 +62,9 @@ class DefaultBooksRepository(
 
     val subscriptions: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
+    /** The catalog API the page callables query (FeaturedFilterCallable): this repository itself. */
+    val secondaryApi: CatalogRepository get() = this
+
     @Synchronized
     override fun observeOnline(): io.reactivex.Single<Boolean> {
         val isConfigAvailable =

@@ -69,7 +69,7 @@ class UiEventHandler (private val kind: Int, private val target: Any?) :Function
                     }
                     composer.endReplaceGroup()
                     val onNavBackPressed = value as () -> Unit
-                    w0.u0_2.a(onNavBackPressed, null, false, null, null, ComposableSingletons.backIcon, composer, 0x30000, 0x1e)
+                    ComposableSingletons.iconButton(onNavBackPressed, null, false, null, null, ComposableSingletons.backIcon, composer, 0x30000, 0x1e)
                 }
             }
             else -> Unit

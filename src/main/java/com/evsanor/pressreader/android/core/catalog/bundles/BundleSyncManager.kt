@@ -143,7 +143,7 @@ class BundleSyncManager (
                 io.reactivex.internal.operators.single.SingleFromCallable(BundlesLoadTask(0, service))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()),
-                com.google.android.gms.internal.measurement.u_2(5),
+                EmptyBundlesFallback(),
                 null
             )
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
