@@ -11,7 +11,7 @@ import android.net.Uri;
 import com.evsanor.pressreader.android.core.catalog.Catalog;
 import com.evsanor.pressreader.android.core.catalog.CatalogBase;
 import com.evsanor.pressreader.android.core.catalog.Country;
-import com.evsanor.pressreader.android.core.catalog.Newspaper;
+import com.evsanor.pressreader.android.core.catalog.Publication2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -262,29 +262,29 @@ public class CatalogContentProvider extends ContentProvider {
 	}
 	
 	private Cursor getNewspapers() {
-		List<Newspaper> newspapers = Newspaper.getNewspapers(Service.getActive().getId());
+		List<Publication2> newspapers = Publication2.getNewspapers(Service.getActive().getId());
 		MatrixCursor cursor = new MatrixCursor(newspaperColumns);
-		for (Newspaper paper : newspapers) {
+		for (Publication2 paper : newspapers) {
 			cursor.addRow(getNewspaperRow(paper));
 		}
 		return cursor;
 	}
 	
 	private Cursor getNewspaper(String cid) {
-		Newspaper newspaper = Newspaper.getNewspaper(Service.getActive().getId(), cid);
+		Publication2 newspaper = Publication2.getNewspaper(Service.getActive().getId(), cid);
 		MatrixCursor cursor = new MatrixCursor(newspaperColumns);
 		cursor.addRow(getNewspaperRow(newspaper));
 		return cursor;
 	}
 	
 	private Cursor getCountryNewspapers(String isoCode) {
-		List<Newspaper> newspapers =
-				Newspaper.getNewspapers(GAppBase.sInstance.getNewspapersToCountriesDbAdapter()
+		List<Publication2> newspapers =
+				Publication2.getNewspapers(GAppBase.sInstance.getNewspapersToCountriesDbAdapter()
 				.getNewspapers(Service.getActive().getId(), isoCode));
 		
 		MatrixCursor cursor = new MatrixCursor(newspaperColumns);
 		
-		for (Newspaper np : newspapers) {
+		for (Publication2 np : newspapers) {
 			cursor.addRow(getNewspaperRow(np));
 		}
 
@@ -294,7 +294,7 @@ public class CatalogContentProvider extends ContentProvider {
 	/**
 	 * Values must stay in the same order as newspaperColumns; booleans are stored as 1 or 0.
 	 */
-	private List<Object> getNewspaperRow(Newspaper newspaper) {
+	private List<Object> getNewspaperRow(Publication2 newspaper) {
 		List<Object> rowValues = new ArrayList<Object>();
 		rowValues.add(newspaper.getCid());
 		rowValues.add(newspaper.getTitle());

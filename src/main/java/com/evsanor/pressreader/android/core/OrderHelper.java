@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.evsanor.pressreader.android.R;
-import com.evsanor.pressreader.android.core.catalog.Newspaper;
+import com.evsanor.pressreader.android.core.catalog.Publication2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -181,7 +181,7 @@ public abstract class OrderHelper {
 	 */
 	protected void  onOrderComplete(AccountStatus accountStatus) {
 		boolean isFreeIssue = false;
-		Newspaper newspaper = Newspaper.getNewspaper(Service.getActive().getId(), this.mResult.getCid());
+		Publication2 newspaper = Publication2.getNewspaper(Service.getActive().getId(), this.mResult.getCid());
 		if(newspaper != null && newspaper.isFree()) {
 			isFreeIssue = true;
 		}

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core;
 import android.util.SparseArray;
 
 import com.evsanor.pressreader.android.core.catalog.IssueDate;
-import com.evsanor.pressreader.android.core.catalog.Newspaper;
+import com.evsanor.pressreader.android.core.catalog.Publication2;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -56,7 +56,7 @@ public final class OrderService {
      * the preference saved for the title, then a qualifying one); the remaining issues of each
      * service go into remainingIssues by service id. Blocks on the status requests.
      */
-    public static void loadServices(Newspaper newspaper, Service requested, List<Service> services,
+    public static void loadServices(Publication2 newspaper, Service requested, List<Service> services,
                                     SparseArray<RemainingIssues> remainingIssues, OrderState orderState) {
         OrderHelper.OrderState choice = new OrderHelper.OrderState();
         choice.issueCode = orderState.cid;

@@ -219,7 +219,7 @@ public class BundleCatalog extends AbstractCatalog implements CatalogBase {
 	}
 
 	@Override
-	public List<Newspaper> getNewspapersByLanguage(String mLastSelectedLanguage) {
+	public List<Publication2> getNewspapersByLanguage(String mLastSelectedLanguage) {
 		return null;
 	}
 

@@ -55,8 +55,8 @@ public class Catalog implements CatalogBase {
 	public interface CatalogListener {
 		default void onCatalogLoading(Catalog catalog) {}
 		/** newspapers is null: the catalog keeps no list of what it loaded; listeners query it. */
-		default void onCatalogLoaded(Catalog catalog, boolean cached, List<Newspaper> newspapers) {}
-		default void onCatalogUpdated(Catalog catalog, boolean full, List<Newspaper> newspapers) {}
+		default void onCatalogLoaded(Catalog catalog, boolean cached, List<Publication2> newspapers) {}
+		default void onCatalogUpdated(Catalog catalog, boolean full, List<Publication2> newspapers) {}
 		default void onCatalogFailed(Catalog catalog) {}
 		default void onCatalogReset() {}
 		default void onCatalogSwitchStarted(Catalog catalog) {}
@@ -109,7 +109,7 @@ public class Catalog implements CatalogBase {
 
 	public boolean isEmpty() {
 		if (mIsEmpty == null) {
-			mIsEmpty = Newspaper.getNewspapersCount(mService.getId()) == 0;
+			mIsEmpty = Publication2.getNewspapersCount(mService.getId()) == 0;
 		}
 		return mIsEmpty;
 	}
@@ -258,14 +258,14 @@ public class Catalog implements CatalogBase {
 		boolean result = false;
 		// Holds the newspaper being parsed so the nested country listener can attach countries to
 		// it.
-		final Holder<Newspaper> newspaper = new Holder<Newspaper>();
-		final List<Newspaper> newspapers = new ArrayList<Newspaper>();
+		final Holder<Publication2> newspaper = new Holder<Publication2>();
+		final List<Publication2> newspapers = new ArrayList<Publication2>();
 		final HashMap<String, Country> allCountries = new HashMap<String, Country>();
 		HttpRequestHelper helper = new HttpRequestHelper("get-titles");
 		Element newspaperElm = helper.getResponseElement().getChild("newspaper");
 		newspaperElm.setStartElementListener(new StartElementListener() {
             public void start(Attributes attributes) {
-				newspaper.value = Newspaper.create(mService.getId(), attributes);
+				newspaper.value = Publication2.create(mService.getId(), attributes);
 				newspapers.add(newspaper.value);
             }
         });
@@ -349,15 +349,15 @@ public class Catalog implements CatalogBase {
 	}
 
 	public int getNewspapersCount() {
-		return Newspaper.getNewspapersCount(mService.getId());
+		return Publication2.getNewspapersCount(mService.getId());
 	}
 	
 	public int getNewspapersCountByLanguage(String language) {
 		return GAppBase.sInstance.getSyriRioAdapter().getNewspapersCountByLanguage(mService.getId(), language);
 	}
 	
-	public List<Newspaper> getNewspapersByLanguage(String language) {
-		return Newspaper.getNewspapers(GAppBase.sInstance.getSyriRioAdapter().getNewspapersByLanguage(mService.getId(), language));
+	public List<Publication2> getNewspapersByLanguage(String language) {
+		return Publication2.getNewspapers(GAppBase.sInstance.getSyriRioAdapter().getNewspapersByLanguage(mService.getId(), language));
 	}
 
 	public void delete() {

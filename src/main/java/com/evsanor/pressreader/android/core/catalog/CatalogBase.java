@@ -38,6 +38,6 @@ public interface CatalogBase {
 
     List<String> getLanguages();
 
-    List<Newspaper> getNewspapersByLanguage(String language);
+    List<Publication2> getNewspapersByLanguage(String language);
 
 }

@@ -91,8 +91,8 @@ public class Country {
 		return mNewspaperCount;
 	}
 	
-	public List<Newspaper> getNewspapers() {
-		return Newspaper.getNewspapers(GAppBase.sInstance.getNewspapersToCountriesDbAdapter().getNewspapers(mServiceId, mISOCode));
+	public List<Publication2> getNewspapers() {
+		return Publication2.getNewspapers(GAppBase.sInstance.getNewspapersToCountriesDbAdapter().getNewspapers(mServiceId, mISOCode));
 	}
 	
     public static Bitmap getFlag(Context ctx, Country country) {
