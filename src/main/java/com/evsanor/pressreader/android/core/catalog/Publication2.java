@@ -630,6 +630,31 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
         return period != null ? period.toString(AppContainer.getInstance().appContext) : null;
     }
 
+    /** The id of the service whose catalog holds the publication. */
+    public final long getServiceId() {
+        return serviceId;
+    }
+
+    /** The cid of the publication this one is a supplement of (null for a top-level title). */
+    public final String getParentCid() {
+        return parentCid;
+    }
+
+    /** The title of the publication this one is a supplement of, when it is loaded; else null. */
+    public final String getParentName() {
+        return parent != null ? parent.title : null;
+    }
+
+    /** The publication's rate in the catalog: its rank. */
+    public final int getRate() {
+        return rank;
+    }
+
+    /** The ISO code of the publication's country; null when the country is unknown. */
+    public final String getCountryISOCode() {
+        return serverInfo != null ? serverInfo.getISOCode() : null;
+    }
+
     /** A kind of edition a filter can ask for: the online editions (no replica, isOnline). */
     public enum EditionType {
         OnlineEdition
