@@ -635,24 +635,67 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
         return serviceId;
     }
 
-    /** The cid of the publication this one is a supplement of (null for a top-level title). */
+    // The getters below read the field that NewspaperDao stores each newspapers column from, so
+    // the catalog content provider's rows (same column names) carry what the table holds.
+
+    /** The parent_name column (NewspaperDao keeps it in logoUrl). */
+    public final String getParentName() {
+        return logoUrl;
+    }
+
+    /** The reading_allowed column (kept in isDefault). */
+    public final boolean getReadingAllowed() {
+        return isDefault;
+    }
+
+    /** The printing_allowed column (kept in isPremium). */
+    public final boolean getPrintingAllowed() {
+        return isPremium;
+    }
+
+    /** The export_allowed column (kept in isHidden). */
+    public final boolean getExportAllowed() {
+        return isHidden;
+    }
+
+    /** The background_color column (kept in pageCount). */
+    public final int getBackgroundColor() {
+        return pageCount;
+    }
+
+    /** The media column (kept in languageCode). */
+    public final String getMedia() {
+        return languageCode;
+    }
+
+    /** The is_right_to_left column (kept in hasArchive). */
+    public final boolean getIsRightToLeft() {
+        return hasArchive;
+    }
+
+    /** The rate column (kept in issueCount). */
+    public final int getRate() {
+        return issueCount;
+    }
+
+    /** The supplement_name column (kept in description). */
+    public final String getSupplementName() {
+        return description;
+    }
+
+    /** The subscribed column (kept in hasRadioFlag). */
+    public final boolean getSubscribed() {
+        return hasRadioFlag;
+    }
+
+    /** The country_iso_code column (kept in sectionName). */
+    public final String getCountryISOCode() {
+        return sectionName;
+    }
+
+    /** The parent_cid column: the cid of the publication this one is a supplement of. */
     public final String getParentCid() {
         return parentCid;
-    }
-
-    /** The title of the publication this one is a supplement of, when it is loaded; else null. */
-    public final String getParentName() {
-        return parent != null ? parent.title : null;
-    }
-
-    /** The publication's rate in the catalog: its rank. */
-    public final int getRate() {
-        return rank;
-    }
-
-    /** The ISO code of the publication's country; null when the country is unknown. */
-    public final String getCountryISOCode() {
-        return serverInfo != null ? serverInfo.getISOCode() : null;
     }
 
     /** A kind of edition a filter can ask for: the online editions (no replica, isOnline). */
