@@ -54,6 +54,14 @@ public final class DispatchingCallback implements io.reactivex.functions.Consume
         this.type = value;
     }
 
+    /** What the kind acts on (type 12: the DownloadService whose downloaded items are announced). */
+    public Object target;
+
+    public DispatchingCallback(int value, Object target) {
+        this.type = value;
+        this.target = target;
+    }
+
     /**
      * Example: hashKey(1, 31, "a") = (97 + 1) * 31 = 3038.
      */
@@ -73,7 +81,7 @@ public final class DispatchingCallback implements io.reactivex.functions.Consume
     @SuppressWarnings("unchecked")
     @Override
     public void accept(Object result) {
-        // Every type except 0, 2, 7 and 8, including 1 and 3, lands in default and must receive a
+        // Every type except 0, 2, 7, 8 and 12, including 1 and 3, lands in default and must receive a
         // Throwable.
         switch (type) {
             case 0: {
@@ -103,6 +111,13 @@ public final class DispatchingCallback implements io.reactivex.functions.Consume
             case 8: {
                 Throwable throwable = (Throwable) result;
                 Log.e("FIAM.Headless", "Impression store write failure");
+                break;
+            }
+
+            case 12: {
+                // A library item finished downloading (LibraryDocument posts its ItemHolder): the
+                // download service shows the issue's notification.
+                app.download4.DownloadNotifier.showIssueNotification((DownloadService) target, ((app.download4.ItemHolder) result).item);
                 break;
             }
 
