@@ -4,12 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
-import com.evsanor.pressreader.android.newspaperview.ArticleCollectionMapper;
 
-import io.reactivex.internal.operators.flowable.FlowableSingle;
 
-import io.reactivex.internal.operators.single.SingleMap;
-import io.reactivex.internal.operators.observable.ObservableMap;
 
 import app.async.TypedCallback;
 
@@ -17,22 +13,17 @@ import java.util.HashSet;
 
 public final class CollectionRequests {
 
-    public static completable.MappedFlowable getArticleCollections(Service service, String articleId) {
-        var request = new RestRequest(service, TypedCallback.concatThree("v1/articles/", articleId, "/collections/"));
-        var source = request.delete();
-        var flowable = new FlowableSingle<>(source).map(
-                new ArticleCollectionMapper(2, articleId));
-        return flowable;
+    /**
+     * Takes the article (by its root title) out of every collection of the user: a DELETE of the
+     * article's collections, the path saveCollections posts a choice to.
+     */
+    public static app.collection.Operation removeFromAllCollections(Service service, String articleId) {
+        return new completables.SingleCompletion<>(new RestRequest(service, TypedCallback.concatThree("v1/articles/", articleId, "/collections/")).delete());
     }
 
-    public static io.reactivex.internal.operators.observable.ObservableMap getCollections(Service service) {
-
-        var request = new RestRequest(service, "collections/");
-        var get = request.get();
-
-        var mapped = new SingleMap<>(get, new com.facebook.appevents.k(7));
-        var mapper = new com.facebook.appevents.l_2(3);
-        return new ObservableMap<>(mapped, mapper, null);
+    /** Every collection of the user (the collection repository's list, cached for offline use). */
+    public static io.reactivex.Single<com.google.gson.JsonElement> loadCollections(Service service) {
+        return new app.article3.CollectionRepository().getCollections(service);
     }
 
     /**
