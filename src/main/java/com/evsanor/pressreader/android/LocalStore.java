@@ -31,7 +31,7 @@ import com.evsanor.pressreader.android.core.catalog.Category;
 import com.evsanor.pressreader.android.core.catalog.CountryInfo;
 import com.evsanor.pressreader.android.core.catalog.LanguageCodes;
 import catalog3.Language;
-import com.evsanor.pressreader.android.core.catalog.Publication2;
+import com.evsanor.pressreader.android.core.catalog.Newspaper;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.db.CatalogDatabase;
 import com.evsanor.pressreader.android.core.hotzone.HotZoneController;
@@ -259,7 +259,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
         subscriptionTask = new AsyncTask<Void, Void, Boolean>() {
             private boolean hasActiveCatalog;
             private boolean useCache;
-            private List<Publication2> recentNewspapers = new ArrayList<>();
+            private List<Newspaper> recentNewspapers = new ArrayList<>();
             private boolean stateValid = true;
             private List<Service> services = new ArrayList<>();
 
@@ -609,7 +609,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
         final String[] sequence = getIntent().getStringArrayExtra("sequence");
 
         loadTask = new AsyncTask<Void, Void, Void>() {
-            private List<Publication2> newspapers;
+            private List<Newspaper> newspapers;
             private final String[] mainSections = mainPage.getMainSections();
             private List<NewspaperFilter> filters = new ArrayList<>();
 
@@ -688,11 +688,11 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
                         case "publication_type":
                             if (!TextUtils.isEmpty(publicationType)) {
                                 if (publicationType.equalsIgnoreCase("magazines")) {
-                                    f.publicationType = Publication2.Type.Magazine;
+                                    f.publicationType = Newspaper.Type.Magazine;
                                     f.title = ActivityProvider.App.getString(R.string.magazines);
                                     enabled = true;
                                 } else if (publicationType.equalsIgnoreCase("newspapers")) {
-                                    f.publicationType = Publication2.Type.Newspaper;
+                                    f.publicationType = Newspaper.Type.Newspaper;
                                     f.title = ActivityProvider.App.getString(R.string.newspapers);
                                     enabled = true;
                                 }
@@ -773,7 +773,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    protected static boolean isSingleHub(List<Publication2> newspapers) {
+    protected static boolean isSingleHub(List<Newspaper> newspapers) {
         return newspapers != null && newspapers.size() == 1;
     }
 
@@ -1262,7 +1262,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
     }
 
     @Override
-    public final void onCatalogUpdated(final Catalog catalog, final boolean wasEmpty, final List<Publication2> updatedNewspapers) {
+    public final void onCatalogUpdated(final Catalog catalog, final boolean wasEmpty, final List<Newspaper> updatedNewspapers) {
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evsanor.pressreader.android.App;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.catalog.Publication2;
+import com.evsanor.pressreader.android.core.catalog.Newspaper;
 import com.evsanor.pressreader.android.mylibrary.LibraryCallback;
 import com.evsanor.pressreader.android.view.FormFieldHelper;
 import com.evsanor.pressreader.android.view.NavigationBarLayout;
@@ -36,7 +36,7 @@ public class DownloadHelper {
     public boolean freeIconHidden;
     public List<Service> services;
     public LibraryCallback controller;
-    private List<Publication2> recentNewspapers = Collections.emptyList();
+    private List<Newspaper> recentNewspapers = Collections.emptyList();
     private final ToolbarScrollAnimator scrollAnimator = new ToolbarScrollAnimator();
 
     /**
@@ -75,11 +75,11 @@ public class DownloadHelper {
     /**
      * The reader's recent titles (cid and latest date).
      */
-    public void setRecentNewspapers(List<Publication2> recentNewspapers) {
-        this.recentNewspapers = recentNewspapers != null ? recentNewspapers : Collections.<Publication2>emptyList();
+    public void setRecentNewspapers(List<Newspaper> recentNewspapers) {
+        this.recentNewspapers = recentNewspapers != null ? recentNewspapers : Collections.<Newspaper>emptyList();
     }
 
-    public void setNewspapers(List<Publication2> newspapers) {
+    public void setNewspapers(List<Newspaper> newspapers) {
         setRecentNewspapers(newspapers);
     }
 
