@@ -61,6 +61,7 @@ class Service() : Parcelable {
             }
         }
 
+    @JvmField
     var serviceId: Long = 0
 
     @get:JvmName("nameValue") @set:JvmName("setNameValue")
@@ -109,19 +110,24 @@ class Service() : Parcelable {
             return displayName
         }
 
+    @JvmField
     var logoUrl: String? = null
 
+    @JvmField
     var iconUrl: String? = null
 
+    @JvmField
     var bannerUrl: String? = null
 
     var type: AccountType? = null
 
+    @JvmField
     var phone: String? = null
 
     @get:JvmName("activationIdValue") @set:JvmName("setActivationIdValue")
     lateinit var activationId: String
 
+    @JvmField
     var region: String? = null
 
     var url: String? = null
@@ -147,8 +153,10 @@ class Service() : Parcelable {
     /** The account's avatar image URL, kept in reserved (the avatar upload sizes it from there). */
     val avatarUrl: String? get() = reserved?.takeIf { it.isNotEmpty() }
 
+    @JvmField
     var modifiedTime: Long = 0
 
+    @JvmField
     var userInfo: UserInfo? = null
 
     @get:JvmName("internalRefNumberValue")
@@ -162,11 +170,13 @@ class Service() : Parcelable {
             }
         }
 
+    @JvmField
     var flag: Boolean = false
 
     /** Another service than the app's own (flag marks the service named like the app's service). */
     val isSecondary: Boolean get() = !flag
 
+    @JvmField
     var trialState: SubscriptionInfo? = null
 
     var trialEligibility: TrialEligibilityResponse? = null
@@ -179,6 +189,12 @@ class Service() : Parcelable {
         }
 
     fun getActivationId() = activationId
+
+    /** Java reads serviceId as a field and through this getter (RadioItemDbAdapter). */
+    fun getServiceId(): Long = serviceId
+
+    /** Java reads modifiedTime as a field and through this getter (SubscriptionCache). */
+    fun getModifiedTime(): Long = modifiedTime
 
     fun toSummary(): DqActivation {
         return DqActivation(name, secondaryTitle, phone, url)
