@@ -43,7 +43,9 @@ class GeofenceScanner(val context: ContextWrapper) {
      */
     val proximityIntents: MutableList<PendingIntent> = LinkedList<PendingIntent>()
     var locationListener: LocationListener? = null
+    @JvmField
     var locationManager: LocationManager? = null
+    @JvmField
     var hotspotListener: HotspotManager? = null
     var scanListener: HotzoneProximityListener? = null
 

@@ -38,7 +38,9 @@ import viewext.inflate2
  */
 class BannerAdapter(val banners: List<HubItem>) :
     RecyclerView.Adapter<BannerAdapter.BannerViewHolder>() {
+    @JvmField
     val analytics: CompositeAnalyticsTracker = AppContainer.instance.connectionState
+    @JvmField
     var publicationsView: BannersHolder? = null
 
     override fun getItemCount(): Int {

@@ -68,6 +68,7 @@ class PublicationsHubAdapter(
 
     private val viewModel = publicationsViewModel
 
+    @JvmField
     var listener: HubItemClickHandler? = null
 
     /**

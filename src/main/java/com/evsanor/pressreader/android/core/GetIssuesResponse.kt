@@ -16,13 +16,17 @@ import logging.Logger
  * Parcelable holder of one issue's string details plus its in-app and bundle products.
  */
 open class GetIssuesResponse(
+    @JvmField
     val issueDetails: HashMap<String, String>,
     iapProducts: MutableList<IapProduct>?,
+    @JvmField
     var bundleProducts: MutableList<BundleProduct>?,
+    @JvmField
     var service: Service?,
     val isAvailable: Boolean,
     val isPurchasable: Boolean,
     var isDownloaded: Boolean = false,
+    @JvmField
     var label: String? = null
 ) : Parcelable {
 
@@ -30,6 +34,7 @@ open class GetIssuesResponse(
      * A null list becomes an empty LinkedList so getProductIds and applyProductDetails can iterate
      * without a null check.
      */
+    @JvmField
     var iapProducts: MutableList<IapProduct> = iapProducts ?: LinkedList()
 
     /** The origin of the order that requested these issues (set by the get-issues task). */

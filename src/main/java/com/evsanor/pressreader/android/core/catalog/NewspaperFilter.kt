@@ -16,6 +16,7 @@ data class NewspaperFilter(
     var sort: SortOrder,
     @set:JvmName("setPathValue") var path: String = "",
     val maxCount: Int = 0,
+    @JvmField
     var type: Publication2.PublicationType? = null,
     @JvmField var country: Country? = null,
     var region: Category? = null,
@@ -23,6 +24,7 @@ data class NewspaperFilter(
     @JvmField var category: Category? = null,
     val group: String? = null,
     var groupData: Boolean = false,
+    @JvmField
     var filterKeyword: String? = null,
     @JvmField var cid: String? = null,
     var parentItem: Publication2? = null,
