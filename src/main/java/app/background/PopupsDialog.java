@@ -338,7 +338,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                                 JSONObject json = new JSONObject();
                                 try {
                                     json.putOpt("state", "online");
-                                    json.putOpt("localserver", PopupsDialog.this.service.offline);
+                                    json.putOpt("localserver", PopupsDialog.this.service.isOffline());
                                     json.putOpt("ticket", authTicket);
                                     if (preload != null) {
                                         json.putOpt("preload", preload);

@@ -29,7 +29,7 @@ public final class HomeFeedApi {
     }
 
     public static JsonElement getCachedPreload(Service service, boolean z) {
-        if (service != null && !service.offline) {
+        if (service != null && !service.isOffline()) {
             RestRequest restRequest = new RestRequest(service, "preload");
 
             String uniqueKey;

@@ -695,7 +695,7 @@ public final class OrderHelper {
                             // than a year after its download, the service is not offline, and the
                             // configuration enables the limited-publications alert.
                             if (((item.expirationDate.getTime() - item.downloadDate.getTime()) < downloadOffset)
-                                    && !orderState.service.offline
+                                    && !orderState.service.isOffline()
                                     && AppContainer.getInstance().getAppConfiguration()
                                     .settingsOptions.limitedPublicationsAlert) {
                                 DateFormat dateFormat = new SimpleDateFormat(
