@@ -340,6 +340,7 @@ class GeofenceScanner(val context: ContextWrapper) {
          * A radius of 0 counts as 100, and the check is strict: distance 99 with radius 0 is
          * inside, 100 with radius 100 is not.
          */
+        @JvmStatic
         fun isWithinRadius(distance: Long, radius: Long): Boolean {
             val radiusForCheck = radius + (if (radius == 0L) 100L else 0L)
             return (distance < radiusForCheck)
@@ -347,6 +348,7 @@ class GeofenceScanner(val context: ContextWrapper) {
         /**
          * Any exception, including no LocationManager, gives false.
          */
+        @JvmStatic
         fun isLocationAvailable(context: ContextWrapper): Boolean {
             try {
                 val lm: LocationManager? = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -362,6 +364,7 @@ class GeofenceScanner(val context: ContextWrapper) {
         /**
          * Checks only ACCESS_FINE_LOCATION, so a coarse-only grant returns false.
          */
+        @JvmStatic
         fun hasLocationPermission(context: ContextWrapper): Boolean {
             return (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_FINE_LOCATION) ==
