@@ -417,6 +417,8 @@ class AppConfig(val appContext: Context) {
         var isSubscriptionChangeAllowed: Boolean = false
         var isCreditCardManagementEnabled: Boolean = false
         var showTimeLimitedLicenseDialog: Boolean = false
+        /** Background updates are on: in.SyncScheduler schedules the periodic sync only then. */
+        val enabled: Boolean get() = isBackgroundUpdatesEnabled
     }
 
     class AboutInfoSettings {
