@@ -33,4 +33,19 @@ interface CoreComponent {
 
     /** A new issues fetcher (get-issues requests) over the catalog client and app config. */
     fun createReaderDependencies(): app.landalix.IssuesFetcher
+
+    /** The process-wide bundle state (app.bundles.BundleCallbackFactory's BundleSyncManager). */
+    val catalogBundles: com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager
+
+    /** The newspaper catalog. */
+    val newspaperDao: app.database.NewspaperDao
+
+    /** The app's composite analytics tracker. */
+    val compositeAnalytics: app.analytics3.CompositeAnalyticsTracker
+
+    // The names the payment component (app.injection.AppComponent) reads these by.
+    fun getServiceState(): ResourceStrings = planStore
+    fun getReaderSettings(): ReaderSettings = sessionInfo
+    fun getCatalogClient(): CatalogClient = requestHelper
+    fun getGeneralAppInfo(): GeneralAppInfo = cache
 }

@@ -37,7 +37,7 @@ import logging.Logger;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.catalog.Publication;
+import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.core.net.AuthService;
 import com.evsanor.pressreader.android.newspaperview.DeferredAction;
 import com.evsanor.pressreader.android.search.SearchView;
@@ -536,7 +536,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                         // open another issue
                         String timestamp = issueId.substring(0, 4);
                         NewspaperDao publications = AppContainer.getInstance().getBookRepository();
-                        Publication nesInfo = publications.findNewspaper(null, timestamp);
+                        Publication2 nesInfo = publications.findNewspaper(null, timestamp);
                         if (!TextUtils.isEmpty(listIndexStr) && nesInfo != null) {
                             AppContainer.getInstance().connectionState.updateListIndex(Integer.parseInt(listIndexStr), nesInfo.getDisplayCid());
                         }

@@ -501,7 +501,11 @@ class AppComponent(
     val bundles get() = bundlesProvider.get()
 
     /** The process-wide bundle state (the same object as bundles). */
-    val catalogBundles get() = bundlesProvider.get()
+    override val catalogBundles get() = bundlesProvider.get()
+
+    override val newspaperDao: app.database.NewspaperDao get() = catalogDatabaseProvider.get()
+
+    override val compositeAnalytics: CompositeAnalyticsTracker get() = catalogProvider.get()
 
     val homeService get() = homeServiceProvider.get()
 

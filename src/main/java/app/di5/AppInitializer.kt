@@ -59,6 +59,8 @@ class AppInitializer(context: ContextWrapper) {
         app.compose.AppHolder.coreComponent = coreComponent
         // The view-model factories that the fragments read from app.di2.ComponentHolder.
         app.di2.ComponentHolder.component = app.di2.AppServices(coreComponent)
+        // The payment screens' component: PaymentFragment and PremiumLandingFragment read it in onAttach.
+        app.injection.ComponentHolder.component = app.injection.AppComponent(AppContextProvider(), coreComponent)
         appComponent.contextWrapper = context
         // Fields set through Scoped.lazy receive a wrapper around the provider. Fields set with
         // get() are resolved while this constructor runs, such as the device identifier, the

@@ -9,7 +9,7 @@ import app.device.AppConfig;
 import app.device.ReaderSettings;
 import app.di.CatalogDatabaseFactory;
 import app.di5.AppContextProvider;
-import app.di5.CoreComponent;
+import component.CoreComponent;
 import app.di5.ProviderMapFactory;
 import app.di5.ViewModelFactory;
 import app.landalix.ProfileRepository;
@@ -33,9 +33,9 @@ import app.subscriptions2.ResponseCache;
 import app.subscriptions2.SubscriptionCache;
 import app.subscriptions2.SubscriptionCacheProvider;
 import app.text.util.DeviceInfo;
-import app.ui2.ServiceState;
-import com.evsanor.pressreader.android.core.ServiceManager;
-import com.evsanor.pressreader.android.core.catalog.bundles.CatalogBundles;
+import app.ui2.ResourceStrings;
+import com.evsanor.pressreader.android.core.ServicesCache;
+import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager;
 import dagger.internal.DaggerCollections;
 import javax.inject.Provider;
 import provider.InstanceProvider;
@@ -227,7 +227,7 @@ public final class AppComponent {
 
         @Override
         public final Object get() {
-            ServiceState serviceState = this.component.getServiceState();
+            ResourceStrings serviceState = this.component.getServiceState();
             DeviceInfo.checkNotNullComponent(serviceState);
             return serviceState;
         }
@@ -257,7 +257,7 @@ public final class AppComponent {
 
         @Override
         public final Object get() {
-            CatalogBundles catalogBundles = this.component.getCatalogBundles();
+            BundleSyncManager catalogBundles = this.component.getCatalogBundles();
             DeviceInfo.checkNotNullComponent(catalogBundles);
             return catalogBundles;
         }
@@ -303,7 +303,7 @@ public final class AppComponent {
 
         @Override
         public final Object get() {
-            CompositeAnalyticsTracker analyticsTracker = this.component.getAnalyticsTracker();
+            CompositeAnalyticsTracker analyticsTracker = this.component.getCompositeAnalytics();
             DeviceInfo.checkNotNullComponent(analyticsTracker);
             return analyticsTracker;
         }
@@ -318,7 +318,7 @@ public final class AppComponent {
 
         @Override
         public final Object get() {
-            ServiceManager serviceManager = this.component.getServiceManager();
+            ServicesCache serviceManager = this.component.getServiceManager();
             DeviceInfo.checkNotNullComponent(serviceManager);
             return serviceManager;
         }

@@ -341,6 +341,33 @@ public class App extends ContextWrapper {
 
     private final MessagesService messagesService = new MessagesService();
 
+    /** What the active service's subscription allows on the older library screen. */
+    public static final class Subscription {
+        /** The service's library promotions are offered (there is a service to ask for them). */
+        public final boolean promotionsEnabled;
+        /** The library search is on: the service's subscription info says the account holds a subscription. */
+        public final boolean searchEnabled;
+
+        public Subscription(boolean promotionsEnabled, boolean searchEnabled) {
+            this.promotionsEnabled = promotionsEnabled;
+            this.searchEnabled = searchEnabled;
+        }
+    }
+
+    /** The active service's subscription, read afresh on each call. */
+    public Subscription getSubscription() {
+        com.evsanor.pressreader.android.core.Service service = container().getCoreServiceManager().getActiveService();
+        return new Subscription(service != null, container().getSubscriptions().hasActiveSubscription(service));
+    }
+
+    /** The older screens' navigation state kept for the next start: the start screen the reader chose, if any. */
+    public java.util.List<String> getNavState() {
+        String startScreen = settings.getStartupScreen();
+        return android.text.TextUtils.isEmpty(startScreen)
+                ? java.util.Collections.<String>emptyList()
+                : java.util.Collections.singletonList(startScreen);
+    }
+
     /** The server's messages, which a content push asks to refresh. */
     public MessagesService getMessagesService() {
         return messagesService;

@@ -22,7 +22,7 @@ import com.evsanor.pressreader.android.core.ConnectivityChecker;
 import com.evsanor.pressreader.android.core.MainHandler;
 import com.evsanor.pressreader.android.core.RemainingIssues;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.ServiceManager;
+import com.evsanor.pressreader.android.core.ServiceRegistry2;
 import com.evsanor.pressreader.android.core.ServiceRegistry;
 import com.evsanor.pressreader.android.core.SubscriptionService;
 import com.evsanor.pressreader.android.core.TaskQueue;
@@ -31,7 +31,7 @@ import com.evsanor.pressreader.android.core.catalog.Category;
 import com.evsanor.pressreader.android.core.catalog.CountryInfo;
 import com.evsanor.pressreader.android.core.catalog.LanguageCodes;
 import catalog3.Language;
-import com.evsanor.pressreader.android.core.catalog.Newspaper;
+import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.db.CatalogDatabase;
 import com.evsanor.pressreader.android.core.hotzone.HotZoneController;
@@ -66,7 +66,7 @@ import java.util.concurrent.TimeUnit;
  * Store screen: a ViewFlipper of pages, with a hub page at index 0 when present and filtered lists
  * pushed and popped above it.
  */
-public class LocalStore extends ActivityBase implements Catalog.CatalogListener, ServiceManager.ServiceListener,
+public class LocalStore extends ActivityBase implements Catalog.CatalogListener, ServiceRegistry2.ServiceListener,
         LocalStoreListener, NavigationHost {
     private AsyncTask<Void, Void, Void> loadTask;
     TextView emptyHintView;
@@ -107,6 +107,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
         super.onCreate(savedInstanceState);
         initContentView();
         viewState.navigationBar = this.navigationBar;
+        viewState.navigator = new DownloadHelper.Navigator(this);
         viewState.scrollListener = new FormFieldHelper.ScrollListener() {
             @Override
             public final void onScroll(Object sender, int scrollY, int diff) {
@@ -259,7 +260,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
         subscriptionTask = new AsyncTask<Void, Void, Boolean>() {
             private boolean hasActiveCatalog;
             private boolean useCache;
-            private List<Newspaper> recentNewspapers = new ArrayList<>();
+            private List<Publication2> recentNewspapers = new ArrayList<>();
             private boolean stateValid = true;
             private List<Service> services = new ArrayList<>();
 
@@ -609,7 +610,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
         final String[] sequence = getIntent().getStringArrayExtra("sequence");
 
         loadTask = new AsyncTask<Void, Void, Void>() {
-            private List<Newspaper> newspapers;
+            private List<Publication2> newspapers;
             private final String[] mainSections = mainPage.getMainSections();
             private List<NewspaperFilter> filters = new ArrayList<>();
 
@@ -688,11 +689,11 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
                         case "publication_type":
                             if (!TextUtils.isEmpty(publicationType)) {
                                 if (publicationType.equalsIgnoreCase("magazines")) {
-                                    f.publicationType = Newspaper.Type.Magazine;
+                                    f.publicationType = Publication2.PublicationType.Magazine;
                                     f.title = ActivityProvider.App.getString(R.string.magazines);
                                     enabled = true;
                                 } else if (publicationType.equalsIgnoreCase("newspapers")) {
-                                    f.publicationType = Newspaper.Type.Newspaper;
+                                    f.publicationType = Publication2.PublicationType.Newspaper;
                                     f.title = ActivityProvider.App.getString(R.string.newspapers);
                                     enabled = true;
                                 }
@@ -773,7 +774,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    protected static boolean isSingleHub(List<Newspaper> newspapers) {
+    protected static boolean isSingleHub(List<Publication2> newspapers) {
         return newspapers != null && newspapers.size() == 1;
     }
 
@@ -1172,12 +1173,16 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
         }
 
         @Override
-        public final boolean onQuerySubmit(String query) {
-            return onQueryTextChange(query);
+        public final void onQueryTextSubmit(String query) {
+            applyQuery(query);
         }
 
         @Override
-        public final boolean onQueryTextChange(String text) {
+        public final void onQueryTextChange(String text) {
+            applyQuery(text);
+        }
+
+        private boolean applyQuery(String text) {
             text = text.trim();
 
             // The query is trimmed before comparison, so edits that only add or remove surrounding
@@ -1262,7 +1267,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
     }
 
     @Override
-    public final void onCatalogUpdated(final Catalog catalog, final boolean wasEmpty, final List<Newspaper> updatedNewspapers) {
+    public final void onCatalogUpdated(final Catalog catalog, final boolean wasEmpty, final List<Publication2> updatedNewspapers) {
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -1307,7 +1312,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
     }
 
     @Override
-    public final void onReload() {
+    public final void onProfileChanged() {
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -1315,6 +1320,16 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
                 reloadSubscriptions();
             }
         });
+    }
+
+    /** The set of services changed: the catalogs of the services now registered are listened to as well. */
+    private void onServicesChanged() {
+        setCatalogListening(true);
+    }
+
+    /** The title of a page that is neither the hub nor a list was tapped: the store goes back to its first page. */
+    protected void onToolbarTitleClick() {
+        popAll();
     }
 
     private void setCatalogListening(boolean listen) {

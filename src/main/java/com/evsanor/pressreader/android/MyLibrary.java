@@ -29,7 +29,7 @@ import com.evsanor.pressreader.android.core.ServiceRegistry;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.article.Article;
 import com.evsanor.pressreader.android.core.catalog.Catalog;
-import com.evsanor.pressreader.android.core.catalog.Newspaper;
+import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
 import com.evsanor.pressreader.android.core.net.ProfileApi;
 import com.evsanor.pressreader.android.core.promo.Promotion;
@@ -686,7 +686,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
                     }
                 }
 
-                Newspaper newspaper = ActivityProvider.app.getNewspaperCatalog().findNewspaper((Long) null, new_order_cid);
+                Publication2 newspaper = ActivityProvider.app.getNewspaperCatalog().findNewspaper((Long) null, new_order_cid);
                 if (newspaper != null) {
                     if (date != null) {
                         // The parsed date replaces issueDate on the newspaper object returned by
@@ -857,7 +857,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
     }
 
     @Override
-    public final void onCatalogLoaded(Catalog catalog, boolean ok, List<Newspaper> list)
+    public final void onCatalogLoaded(Catalog catalog, boolean ok, List<Publication2> list)
     {
         // The work is posted to the UI thread. Every page refreshes whether or not the load
         // succeeded.

@@ -57,7 +57,7 @@ import com.evsanor.pressreader.android.core.SubscriptionService;
 import com.evsanor.pressreader.android.core.TaskQueue;
 import com.evsanor.pressreader.android.core.catalog.Catalog;
 import com.evsanor.pressreader.android.core.catalog.IssueDate;
-import com.evsanor.pressreader.android.core.catalog.Newspaper;
+import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.graphics.ImageLoader;
 import com.evsanor.pressreader.android.core.hotzone.HotZoneController;
@@ -121,10 +121,10 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 
 	final OrderService.OrderState orderState = new OrderService.OrderState();
 	private final ImageLoader imageLoader = new ImageLoader("NewOrder");
-	protected Newspaper newspaper;
-	protected Newspaper baseNewspaper;
-	protected List<Newspaper> supplementNewspapers = new ArrayList<Newspaper>();
-	protected List<Newspaper> otherNewspapers = new ArrayList<Newspaper>();
+	protected Publication2 newspaper;
+	protected Publication2 baseNewspaper;
+	protected List<Publication2> supplementNewspapers = new ArrayList<Publication2>();
+	protected List<Publication2> otherNewspapers = new ArrayList<Publication2>();
 	protected List<SupplementItem> supplements;
 	protected MenuItem radioItem;
 	protected Service intentService;
@@ -374,9 +374,9 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 				subscriber.onNext(app.getCatalogRepository().getNewspapers(filter));
 				subscriber.onCompleted();
 			}
-		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<Newspaper>>() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<Publication2>>() {
 			@Override
-			public void onNext(List<Newspaper> e) {
+			public void onNext(List<Publication2> e) {
 				downloadHelper.setNewspapers(e);
 			}
 
@@ -494,7 +494,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 					// Hidden titles are included, so a cid passed in the intent still resolves.
 					filter.includeHidden = true;
 					filter.cid = orderState.cid;
-					List<Newspaper> list = app.getCatalogRepository().getNewspapers(filter);
+					List<Publication2> list = app.getCatalogRepository().getNewspapers(filter);
 					newspaper = list.isEmpty() ? null : list.get(0);
 					if (newspaper != null) {
 						baseNewspaper = newspaper;
@@ -531,7 +531,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 					// If the newspaper belongs to a different service than the chosen one, the
 					// edition for the chosen service is used when there is one.
 					if (newspaper.getServiceId() != orderState.service.id && newspaper.getServiceEditions() != null) {
-						for (Newspaper edition : newspaper.getServiceEditions()) {
+						for (Publication2 edition : newspaper.getServiceEditions()) {
 							if (edition.getServiceId() == orderState.service.id) {
 								newspaper = edition;
 								break;
@@ -748,7 +748,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 
 		if (newspaper != null) {
 			setTitle(newspaper.title);
-			calendarView.setFullDate(Newspaper.toFullDate(newspaper.schedule));
+			calendarView.setFullDate(Publication2.toFullDate(newspaper.schedule));
 		}
 
 		thumbnail = (OrderImageView) findViewById(R.id.order_thumbnail);
@@ -1048,7 +1048,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 				ids.add(baseNewspaper.cid);
 			}
 
-			for (Newspaper item : supplementNewspapers) {
+			for (Publication2 item : supplementNewspapers) {
 				if (!item.cid.equals(newspaper.cid) && !ids.contains(item.cid)) {
 					supplementGroup.issues.add(item);
 					ids.add(item.cid);
@@ -1066,7 +1066,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 			for (int i = 0; i < torteNex.size() && otherGroup.issues.size() < 12; i++) {
 				IssueDate item = torteNex.get(i);
 				if (!item.date.equals(orderState.issueDate.date)) {
-					Newspaper clone = newspaperForDate(item);
+					Publication2 clone = newspaperForDate(item);
 					otherGroup.issues.add(clone);
 				}
 			}
@@ -1120,7 +1120,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 					// inside the outer scroll view.
 					recyclerView.setNestedScrollingEnabled(false);
 
-					final List<Newspaper> issues = group.issues;
+					final List<Publication2> issues = group.issues;
 					recyclerView.setVisibility(View.VISIBLE);
 
 					LocalStoreNewspapersListAdapter.LocalStoreGridLayoutManager gridLayoutManager =
@@ -1154,7 +1154,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 						public void onBindViewHolder(final LocalStoreAdapterItems.ViewHolder holder, int position) {
 							super.onBindViewHolder(holder, position);
 
-							final Newspaper item = items.get(position);
+							final Publication2 item = items.get(position);
 							final LocalStoreNewspaperView newspaperView = ((LocalStoreNewspaperView)holder.itemView);
 							newspaperView.getDownloadProgress().setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -1244,7 +1244,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 	 * For the same cid only the date changes. A different cid drops the old issue dates and
 	 * reloads subscriptions for the new title. Either way the view scrolls back to the top.
 	 */
-	private void selectNewspaperFromGrid(final Newspaper item) {
+	private void selectNewspaperFromGrid(final Publication2 item) {
 		newspaper = item;
 		if (newspaper.cid.equals(orderState.cid)) {
 			selectDate(newspaper.issueDate);
@@ -1267,8 +1267,8 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 	 * The current newspaper is cloned, so each grid entry and swipe target carries its own date,
 	 * version and key without changing newspaper.
 	 */
-	private Newspaper newspaperForDate(IssueDate issueDate) {
-		Newspaper clone = (Newspaper) newspaper.clone();
+	private Publication2 newspaperForDate(IssueDate issueDate) {
+		Publication2 clone = (Publication2) newspaper.clone();
 		clone.issueDate = issueDate.date;
 		clone.issueVersion = issueDate.issueVersion;
 		clone.issueKey = issueDate.issueKey;
@@ -1277,7 +1277,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 
 	protected final class IssueGroup {
 		public String title;
-		public List<Newspaper> issues = new ArrayList<Newspaper>();
+		public List<Publication2> issues = new ArrayList<Publication2>();
 	}
 
 	private IssueGroup newIssueGroup() {
@@ -1400,10 +1400,10 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 						filter.setService(intentService);
 					filter.includeHidden = true;
 					filter.orderBy = NewspaperFilter.OrderBy.Rate;
-					final List<Newspaper> result = app.getCatalogRepository().getNewspapers(filter);
-					Collections.sort(result, new Comparator<Newspaper>() {
+					final List<Publication2> result = app.getCatalogRepository().getNewspapers(filter);
+					Collections.sort(result, new Comparator<Publication2>() {
 						@Override
-						public int compare(Newspaper lhs, Newspaper rhs) {
+						public int compare(Publication2 lhs, Publication2 rhs) {
 							return Integer.valueOf(rhs.rate).compareTo(Integer.valueOf(lhs.rate));
 						}
 					});
@@ -1417,9 +1417,9 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 			}
 		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-		return source.subscribe(new Subscriber<List<Newspaper>>() {
+		return source.subscribe(new Subscriber<List<Publication2>>() {
 			@Override
-			public void onNext(List<Newspaper> newspapers) {
+			public void onNext(List<Publication2> newspapers) {
 				supplementNewspapers = newspapers;
 				setupSupplementCheckbox();
 				refreshIssues();
@@ -1461,7 +1461,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 					// The loop stops at the first one that does not.
 					if (!newspaper.isSupplement() && supplementNewspapers.size() > 0) {
 						orderState.includeSupplements = true;
-						for (Newspaper item : supplementNewspapers) {
+						for (Publication2 item : supplementNewspapers) {
 							orderState.includeSupplements = orderState.includeSupplements
 									&& SubscriptionService.getSubscription(item.cid, orderState.service) != null;
 							if (!orderState.includeSupplements)
@@ -1586,7 +1586,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 			});
 			issueDate = orderState.issueDate;
 
-			Newspaper np = (Newspaper) NewOrder.this.newspaper.clone();
+			Publication2 np = (Publication2) NewOrder.this.newspaper.clone();
 			np.issueKey = issueDate.issueKey;
 			np.issueVersion = issueDate.issueVersion;
 			ImageLoader.ImageRequest req = new ImageLoader.ImageRequest(np, issueDate.date);
@@ -1770,7 +1770,7 @@ LB: {
 		// current library. One such issue is enough to make the button BUY.
 		if (orderState.includeSupplements) {
 			for (IssueGroup group : issueGroups) {
-				for (Newspaper newspaper : group.issues) {
+				for (Publication2 newspaper : group.issues) {
 					final Date issueDate = newspaper.issueDate;
 
 					if (newspaper.issueDate == null) {
@@ -1885,7 +1885,7 @@ LB: {
 	}
 
 	@Override
-	public final void onCatalogLoaded(Catalog catalog, boolean cached, List<Newspaper> list) {
+	public final void onCatalogLoaded(Catalog catalog, boolean cached, List<Publication2> list) {
 		// The listener is removed first, so each catalog is counted down only once.
 		catalog.removeListener(this);
 		pendingLoads.decrementAndGet();

@@ -36,7 +36,7 @@ import com.evsanor.pressreader.android.core.RemainingIssues;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRegistry;
 import com.evsanor.pressreader.android.core.catalog.Catalog;
-import com.evsanor.pressreader.android.core.catalog.Newspaper;
+import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.logging.AppLogger;
 import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
@@ -234,7 +234,7 @@ public class PaymentOptions extends ToolbarActivity {
 							// wait for the catalog to finish loading before checking the service
 							catalog.addListener(new Catalog.CatalogListener() {
 								@Override
-								public void onCatalogUpdated(Catalog c, boolean full, List<Newspaper> items) {
+								public void onCatalogUpdated(Catalog c, boolean full, List<Publication2> items) {
 									continueWithService(remaining, service);
 								}
 
@@ -259,7 +259,7 @@ public class PaymentOptions extends ToolbarActivity {
 		NewspaperFilter f = new NewspaperFilter();
 		f.setService(service);
 		f.columns = new String[]{"cid", "date_latest"};
-		final List<Newspaper> list = App.instance.getCatalogDatabase().queryNewspapers(f);
+		final List<Publication2> list = App.instance.getCatalogDatabase().queryNewspapers(f);
 
 		runOnUiThread(new Runnable() {
 			@Override

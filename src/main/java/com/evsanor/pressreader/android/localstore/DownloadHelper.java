@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evsanor.pressreader.android.App;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.catalog.Newspaper;
+import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.mylibrary.LibraryCallback;
 import com.evsanor.pressreader.android.view.FormFieldHelper;
 import com.evsanor.pressreader.android.view.NavigationBarLayout;
@@ -36,7 +36,7 @@ public class DownloadHelper {
     public boolean freeIconHidden;
     public List<Service> services;
     public LibraryCallback controller;
-    private List<Newspaper> recentNewspapers = Collections.emptyList();
+    private List<Publication2> recentNewspapers = Collections.emptyList();
     private final ToolbarScrollAnimator scrollAnimator = new ToolbarScrollAnimator();
 
     /**
@@ -75,11 +75,11 @@ public class DownloadHelper {
     /**
      * The reader's recent titles (cid and latest date).
      */
-    public void setRecentNewspapers(List<Newspaper> recentNewspapers) {
-        this.recentNewspapers = recentNewspapers != null ? recentNewspapers : Collections.<Newspaper>emptyList();
+    public void setRecentNewspapers(List<Publication2> recentNewspapers) {
+        this.recentNewspapers = recentNewspapers != null ? recentNewspapers : Collections.<Publication2>emptyList();
     }
 
-    public void setNewspapers(List<Newspaper> newspapers) {
+    public void setNewspapers(List<Publication2> newspapers) {
         setRecentNewspapers(newspapers);
     }
 
@@ -101,5 +101,30 @@ public class DownloadHelper {
     public boolean isQueued(String cid, Date date) {
         app.library.LibraryItem item = App.instance.getMyLibrary().findIssue(cid, date);
         return item != null && item.isDownloading();
+    }
+
+    /** Where the pages' picks go; the store screen sets it. */
+    public Navigator navigator;
+
+    /** Opens what the store's pages pick: a title's order screen, at the issue of the given date when there is one. */
+    public static class Navigator {
+        private final android.app.Activity activity;
+
+        public Navigator(android.app.Activity activity) {
+            this.activity = activity;
+        }
+
+        public void openIssue(com.evsanor.pressreader.android.core.catalog.NewspaperFilter filter, String cid, Date issueDate) {
+            android.content.Intent intent = com.evsanor.pressreader.android.IntentFactory.createDownloadIntent();
+            intent.putExtra("new_order_cid", cid);
+            if (issueDate != null) {
+                intent.putExtra("new_order_date", new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(issueDate));
+            }
+            activity.startActivity(intent);
+        }
+
+        public void openNewspaper(com.evsanor.pressreader.android.core.catalog.NewspaperFilter filter, Publication2 newspaper) {
+            openIssue(filter, newspaper.cid, null);
+        }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evsanor.pressreader.android.core.catalog.Newspaper;
+import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.core.graphics.ImageLoader;
 import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.mylibrary.LibraryCallback;
@@ -112,7 +112,7 @@ public abstract class LocalStoreAdapterItems extends RecyclerView.Adapter<Recycl
     /**
      * Whether an issue is listed; every issue is unless a subclass narrows it.
      */
-    protected boolean acceptsItem(Newspaper newspaper) {
+    protected boolean acceptsItem(Publication2 newspaper) {
         return true;
     }
 

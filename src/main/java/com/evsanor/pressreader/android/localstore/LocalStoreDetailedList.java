@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRegistry;
 import com.evsanor.pressreader.android.core.catalog.Catalog;
-import com.evsanor.pressreader.android.core.catalog.Newspaper;
+import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.search.SearchView;
@@ -311,7 +311,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 			int topRowIndex = layoutManager.findFirstVisibleItemPosition();
 			if (topRowIndex >= 0)
 			{
-				Newspaper newspaper = adapter.getItem(topRowIndex);
+				Publication2 newspaper = adapter.getItem(topRowIndex);
 				if (newspaper != null)
 				{
 					tmpState.topItemId = newspaper.cid;
@@ -557,7 +557,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
 	@Override
 	public final void onCatalogUpdated(Catalog catalog, final boolean reload,
-						  List<Newspaper> items)
+						  List<Publication2> items)
 	{
 		loadData();
 
@@ -616,7 +616,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 							int topRowIndex = layoutManager.findFirstVisibleItemPosition();
 							// The top newspaper is captured before updateItems, because the row
 							// indices change once the new items are applied.
-							Newspaper topNewspaper = null;
+							Publication2 topNewspaper = null;
 							if (topRowIndex >= 0)
 							{
 								topNewspaper = adapter.getItem(topRowIndex);
@@ -637,8 +637,8 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 			}
 			else if (!NewspaperFilter.FilterMode.Recently.equals(filter.mode))
 			{
-				final HashMap<String, Newspaper> map = new HashMap(items.size());
-				for (Newspaper item : items)
+				final HashMap<String, Publication2> map = new HashMap(items.size());
+				for (Publication2 item : items)
 				{
 					map.put(item.cid, item);
 				}
@@ -736,7 +736,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
 	private static final class LoadResult
 	{
-		List<Newspaper> items;
+		List<Publication2> items;
 		NewspaperFilter filter;
 		LocalStoreNewspapersListAdapter.DisplayOptions displayOptions;
 	}

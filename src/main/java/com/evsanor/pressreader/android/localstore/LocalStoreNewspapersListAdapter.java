@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.ActivityProvider;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Holder;
 import com.evsanor.pressreader.android.core.catalog.CountryInfo;
-import com.evsanor.pressreader.android.core.catalog.Newspaper;
+import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.sort.NewspaperComparators;
 import com.evsanor.pressreader.android.core.graphics.ImageLoader;
@@ -59,7 +59,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 		}
 	}
 	protected final NewspaperFilter filter;
-	public List<Newspaper> items;
+	public List<Publication2> items;
 	private final DisplayOptions displayOptions;
 	private final DownloadHelper sourceState;
 	/**
@@ -70,19 +70,19 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 	private Integer lastPosition;
 
 	public LocalStoreNewspapersListAdapter(final Context context, final RecyclerView recyclerView, final GridMetrics grid, final ImageLoader imageLoader,
-	                                       final NewspaperFilter filter, final List<Newspaper> items, final DisplayOptions displayOptions, ViewModeType viewMode,
+	                                       final NewspaperFilter filter, final List<Publication2> items, final DisplayOptions displayOptions, ViewModeType viewMode,
 	                                       final DownloadHelper sourceState) {
 		super(context, recyclerView, grid, imageLoader, displayOptions.columnCount, viewMode);
 		this.filter = filter;
 		this.displayOptions = displayOptions;
 		// A null list becomes an empty list, so later calls can use items without a null check.
-		this.items = (items == null) ? new ArrayList<Newspaper>() : items;
+		this.items = (items == null) ? new ArrayList<Publication2>() : items;
 		this.sourceState = sourceState;
 		sortItems(filter.sortOrder);
 	}
 
 	@Override
-	protected final boolean acceptsItem(final Newspaper newspaper) {
+	protected final boolean acceptsItem(final Publication2 newspaper) {
 		if (this.sourceState != null)
 			return this.sourceState.accepts(newspaper.id, newspaper.issueDate);
 
@@ -94,7 +94,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 		return (this.sourceState != null) ? this.sourceState.controller : null;
 	}
 
-	public final Newspaper getItem(final int position) {
+	public final Publication2 getItem(final int position) {
 		if (position >= 0 && position < this.items.size())
 			return this.items.get(position);
 		return null;
@@ -125,7 +125,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 		for (EmptyImageView emptyImageView : placeholderViews) {
 			emptyImageView.setTag(null);
 		}
-		final Newspaper item = this.items.get(position);
+		final Publication2 item = this.items.get(position);
 		final LocalStoreNewspaperView itemView = (LocalStoreNewspaperView) holder.newspaperView;
 
 		itemView.setShowFreeIcon(shouldShowFreeIcon());
@@ -146,14 +146,14 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 		final int height = request.height;
 		final ImageLoader imageLoader = this.imageLoader;
 		final NewspaperFilter filter = this.filter;
-		final Newspaper newspaper = request.newspaper;
+		final Publication2 newspaper = request.newspaper;
 		itemView.label = newspaper.id;
 		itemView.setSmartEnabled(true);
 		itemView.setSmartVisible(newspaper.smartVisible);
 		String title = newspaper.title;
 
 		SimpleDateFormat dateFormat = null;
-		if (Newspaper.isDaily(newspaper.type)) {
+		if (Publication2.isDaily(newspaper.type)) {
 			if (mode.equals(ViewModeType.GridSmall)) {
 				dateFormat = itemView.monthDayYearFormat;
 			} else
@@ -257,7 +257,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 				// Cancel any earlier preload on this target before it is given a new request.
 				ImageLoader.cancel(emptyImageView, null);
 				if (_i >= 0 && _i < getItemCount()) {
-					final Newspaper _item = this.items.get(_i);
+					final Publication2 _item = this.items.get(_i);
 					ImageLoader.ImageRequest _request = new ImageLoader.ImageRequest(_item, _item.getLatestDate());
 					_request.placeholder = true;
 					_request.scale = ImageLoader.ImageScale.Width;
@@ -286,7 +286,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 	public final long getItemId(int position) {
 		// The id is the hash of id, issueDate and title joined by "_". Items with equal values get
 		// the same id, and a null value is appended as "null".
-		Newspaper newspaper = items.get(position);
+		Publication2 newspaper = items.get(position);
 		StringBuilder builder = new StringBuilder();
 		builder.append(String.valueOf(newspaper.id));
 		builder.append("_");
@@ -318,12 +318,12 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 		if (sortOrder == null)
 			return;
 
-		Comparator<Newspaper> comparator = null;
+		Comparator<Publication2> comparator = null;
 		switch (sortOrder) {
 			case Title:
-				comparator = new Comparator<Newspaper>() {
+				comparator = new Comparator<Publication2>() {
 					@Override
-					public int compare(final Newspaper lhs, final Newspaper rhs) {
+					public int compare(final Publication2 lhs, final Publication2 rhs) {
 						// Order: configured ids first, in the order they are listed. If no ids are
 						// configured, titles starting with sortPrefix come first. Favourites come
 						// next, then titles compared without case. Two items with the same
@@ -403,7 +403,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 
 			}
 			if (!localCountries.isEmpty()) {
-				List<Newspaper> localItems = new ArrayList<>();
+				List<Publication2> localItems = new ArrayList<>();
 				// i advances only when nothing is removed, because remove(i) shifts the next item
 				// into slot i.
 				for (int i = 0; i < this.items.size(); ) {
@@ -423,14 +423,14 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 		}
 	}
 
-	public final void updateItems(final List<Newspaper> items, final NewspaperFilter.SortOrder newSortOrder) {
+	public final void updateItems(final List<Publication2> items, final NewspaperFilter.SortOrder newSortOrder) {
 		replaceItems(items, newSortOrder, true);
 	}
 
 	/**
 	 * This also overwrites sortOrder on the filter shared with the caller.
 	 */
-	public final void replaceItems(final List<Newspaper> items, final NewspaperFilter.SortOrder newSortOrder,
+	public final void replaceItems(final List<Publication2> items, final NewspaperFilter.SortOrder newSortOrder,
 	                               final boolean notify) {
 		this.items = items;
 		filter.sortOrder = newSortOrder;
@@ -443,11 +443,11 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 	 * Dates are only ever moved forward, never back. The Recently category is left alone.
 	 * Listeners are notified at most once, and only when something changed.
 	 */
-	public final void mergeDates(final HashMap<String, Newspaper> ref) {
+	public final void mergeDates(final HashMap<String, Publication2> ref) {
 		if (!this.filter.category.equals(NewspaperFilter.Category.Recently)) {
 			boolean changed = false;
-			for (Newspaper newspaper : items) {
-				final Newspaper other = ref.get(newspaper.id);
+			for (Publication2 newspaper : items) {
+				final Publication2 other = ref.get(newspaper.id);
 				if (other != null) {
 					if ((other.recentDate != null)
 							&& ((newspaper.recentDate == null)

@@ -109,6 +109,13 @@ public class LocalStoreToolBar extends RelativeLayout {
     protected void onRefreshClicked() {
     }
 
+    /** Whether the toolbar offers the HotSpots map (the store sets it on tablets). */
+    public boolean hotSpotVisible;
+
+    public void setHotSpotVisibility(boolean visible) {
+        hotSpotVisible = visible;
+    }
+
     /** Removes the breadcrumb title views and the centred title. */
     public void clearTitle() {
         titleContainer.removeAllViews();

@@ -1223,7 +1223,7 @@ public abstract class NewspaperItemView extends View implements DownloadListener
 	}
 
 	public void drawOverlay(Canvas canvas, Rect imageBounds) {
-		ActivityProvider.App.updateDrawState();
+		// The base view draws no overlay: MyLibraryView draws the download state over the cover.
 	}
 
 	public void drawNewRibbon(Canvas canvas, Rect imageBounds) {
