@@ -448,6 +448,13 @@ class AppComponent(
         )
     }
 
+    // The tab bar (NavigationTabsBuilder over the navigator, the services and their reachability),
+    // built by BooksRepositoryProvider's id 1; the container hands it out as newsFeedRepository.
+    @Suppress("UNCHECKED_CAST")
+    val navigationBarProvider: InstanceProvider<app.navigation2.NavigationBar> = Memoizer.memoize(
+        app.books.BooksRepositoryProvider(fragmentManager, navigationControllerProvider, serviceManagerProvider, reachabilityProvider)
+    ) as InstanceProvider<app.navigation2.NavigationBar>
+
     // The picker sizing (the display less the status bar) that AppServices hands to the feed.
     @JvmField
     val logProvider: InstanceProvider<app.article.ui.PickerSizing> =

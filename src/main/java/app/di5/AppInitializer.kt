@@ -80,7 +80,13 @@ class AppInitializer(context: ContextWrapper) {
             app.library.MyLibraryCatalog(coreComponent.serviceManagerProvider.get(), app.settings2.UserSettingsHolder(coreComponent.sessionProvider.get()))
         })
         appComponent.appConfigurationHolder = dagger.internal.DoubleCheck.lazy(coreComponent.appConfigProvider)
+        // The screens' idle/prefetch state (TimeoutActivity reads it on every pause and resume).
+        @Suppress("UNCHECKED_CAST")
+        appComponent.notificationService = dagger.internal.DoubleCheck.lazy(app.prefetch.PreviewFactory(
+            coreComponent.catalogDatabaseProvider, javax.inject.Provider { appComponent.getMyLibrary() }, coreComponent.sessionProvider
+        ) as javax.inject.Provider<app.prefetch.NewspaperPrefetcher>)
         appComponent.newsFeedProvider = dagger.internal.DoubleCheck.lazy(coreComponent.navigationControllerProvider)
+        appComponent.newsFeedRepoProvider = dagger.internal.DoubleCheck.lazy(coreComponent.navigationBarProvider)
         appComponent.analyticsTracker = coreComponent.catalogProvider.get()
         // The same composite tracker is read as connectionState by analytics callers and OrderHelper.
         appComponent.connectionState = appComponent.analyticsTracker
@@ -544,6 +550,17 @@ class AppInitializer(context: ContextWrapper) {
         val serviceCore = app.compose.AppHolder.coreComponent
         // The publications hub's component, which its screens read from AppComponentHolder.
         AppComponentHolder.component = ServiceContainer(app.factory3.k(), ModuleFlag(0), SessionModule(), ViewModelModule(), AppModule(), j1_2(), serviceCore)
+        // The container's remaining lazies: the deep-link resolver the hub's component provides, the
+        // reading feature graph's translation status tracker and stats uploader, and the search
+        // database over the app's database helper.
+        @Suppress("UNCHECKED_CAST")
+        appComponent.deepLinkResolver = dagger.internal.DoubleCheck.lazy(AppComponentHolder.component.downloadManager as javax.inject.Provider<com.evsanor.pressreader.android.deeplinking.DeepLinkResolver>)
+        val featureGraph = FeatureGraph(app.random.SeededRandom(0), h1_2(), coreComponent)
+        FeatureGraphHolder.featureGraph = featureGraph
+        appComponent.translationStatusTracker = dagger.internal.DoubleCheck.lazy(featureGraph.catalogProvider)
+        appComponent.statsUploader = dagger.internal.DoubleCheck.lazy(featureGraph.bannerProvider)
+        @Suppress("UNCHECKED_CAST")
+        appComponent.rssProvider = dagger.internal.DoubleCheck.lazy(app.mapping.ServiceFactory(null, coreComponent.storeProvider, 2) as javax.inject.Provider<app.search.SearchDatabase>)
         // A val must be assigned exactly once in init. It is set last, after every holder has been
         // filled.
         component = ServiceModule(serviceCore)
