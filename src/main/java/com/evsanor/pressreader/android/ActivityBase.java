@@ -99,6 +99,10 @@ public abstract class ActivityBase extends AppCompatActivity {
     public void refreshFromIntent() {
     }
 
+    /** Adds the screen's common entries to its popup menu (the base screen has none). */
+    public void addMenuItems(com.evsanor.pressreader.android.view.ListPopup menu, java.util.List<com.evsanor.pressreader.android.view.MenuEntry> entries) {
+    }
+
     public void animateMenuItemsIn(boolean canUseMenu) {
     }
 

@@ -50,7 +50,7 @@ import com.evsanor.pressreader.android.reading.ArticleView;
 import com.evsanor.pressreader.android.reading.smartflow.ArticleHtmlWebViewRoot;
 import com.evsanor.pressreader.android.reading.smartflow.SmartFlowSection;
 import app.client.shared.core.reading.controller.ArticleController;
-import com.evsanor.pressreader.android.search.SearchController;
+import com.evsanor.pressreader.android.query.SearchController;
 import com.evsanor.pressreader.android.search.SearchResult;
 import com.evsanor.pressreader.android.search.SearchView;
 import com.evsanor.pressreader.android.view.OverlayView;

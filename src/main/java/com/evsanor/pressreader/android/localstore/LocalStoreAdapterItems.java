@@ -48,6 +48,16 @@ public abstract class LocalStoreAdapterItems extends RecyclerView.Adapter<Recycl
     protected final androidx.collection.LruCache<String, Bitmap> defaultImageCache = new androidx.collection.LruCache<String, Bitmap>(30);
     protected final UpdateCallback updateCallback = new UpdateCallback();
 
+    /** Lays the items out again, as after a change of the view mode. */
+    public final LayoutHelper layoutHelper = new LayoutHelper();
+
+    public final class LayoutHelper {
+        public void invalidate() {
+            recyclerView.invalidateItemDecorations();
+            updateCallback.notifyChanged();
+        }
+    }
+
     public LocalStoreAdapterItems(Context context, RecyclerView recyclerView, GridMetrics grid, ImageLoader imageLoader,
                                   int columnCount, ViewModeType viewMode) {
         this.context = context;

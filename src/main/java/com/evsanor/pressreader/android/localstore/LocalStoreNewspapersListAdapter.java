@@ -278,6 +278,27 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 		}
 	}
 
+	/** How many covers are fetched when the list first shows: its first two rows. */
+	public int getPreloadCount() {
+		return columnCount * 2;
+	}
+
+	/** Fetches the covers of the first {@code count} items, as the binds do for the neighbours of a bound item. */
+	public void preloadItems(int count) {
+		for (int i = 0; i < count && i < getItemCount(); i++) {
+			Publication2 item = this.items.get(i);
+			ImageLoader.ImageRequest request = new ImageLoader.ImageRequest(item, item.getLatestDate());
+			request.scale = ImageLoader.ImageScale.Width;
+			if (request.date == null) {
+				continue;
+			}
+			request.cache = usesSharedImageCache() ? imageCache : defaultImageCache;
+			if (request.cache.get(request.cacheKey()) == null) {
+				this.imageLoader.load(new EmptyImageView(context), request);
+			}
+		}
+	}
+
 	protected boolean usesSharedImageCache() {
 		return false;
 	}

@@ -36,6 +36,14 @@ public class SearchController extends SearchView.OnQueryTextListener {
         }
     }
 
+    /** Told when one of the search's matches is picked; the library screen shows it in its article view. */
+    public MatchListener matchListener;
+
+    public interface MatchListener {
+        /** Shows the picked match; true when it was taken. */
+        boolean onMatchSelected(com.evsanor.pressreader.android.search.SearchResult.Match match);
+    }
+
     public interface Listener {
         /** Runs the search; true when it was taken. */
         boolean onSearch(SearchArgs args);

@@ -192,7 +192,7 @@ public class SubscriptionPlan implements Parcelable {
         subscription.getChild("is-print-subscription").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String body) {
-                App.isPrintVersion();
+                // A print subscription is not offered in the app: its plan is dropped.
                 plans.remove(holder.value);
             }
         });
