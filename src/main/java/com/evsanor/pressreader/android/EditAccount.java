@@ -162,7 +162,7 @@ public class EditAccount extends ToolbarActivity {
                     subscriptionPlansView.bind(preferredService, null, subscriptionPlanId, true);
                 }
                 if (hasChildView(billingInfoView)) {
-                    billingInfoView.bind(EditAccount.this, billingOptions, RegistrationViewAnalyser.buildBillingInfo(registrationFields), null);
+                    billingInfoView.bind(EditAccount.this, analyser, RegistrationViewAnalyser.buildBillingInfo(registrationFields), null);
                 }
                 hideProgress();
             }

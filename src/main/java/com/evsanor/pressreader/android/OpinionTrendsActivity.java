@@ -1372,7 +1372,7 @@ public class OpinionTrendsActivity extends ActivityBase
 			// Stamped before the camera update so the camera change it causes falls inside the
 			// 2000 ms no-reload window.
 			cameraMoveTime = System.currentTimeMillis();
-			map.a(CameraUpdateFactory.a(-heightOffset));
+			map.moveCamera(CameraUpdateFactory.scrollBy(0, -heightOffset));
 		} else {
 			set.play(sizeAnimator);
 		}
