@@ -838,10 +838,16 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 		adjustThumbnailWidth();
 
 		calendarView.setSelectDateEnabled(calendarEnabled);
-		calendarView.setListener(new CalendarView.DateListener() {
+		calendarView.setListener(new CalendarView.DateSelectionListener() {
 			@Override
 			public void onDateSelected(Date date) {
 				selectDate(date);
+			}
+
+			// The calendar waits while the catalogs the order data comes from are still loading.
+			@Override
+			public boolean isLoading() {
+				return pendingLoads.get() > 0;
 			}
 		});
 
