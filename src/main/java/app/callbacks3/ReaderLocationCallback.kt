@@ -67,7 +67,7 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any?, 
                         // With no identity the range state is keyed by an empty id, and an unknown
                         // length counts as 0.
                         val bookId = libraryBook.service?.id ?: ""
-                        val length = viewModel.bookItem?.metadata?.length ?: 0L
+                        val length = viewModel.bookItem?.content?.size ?: 0L
                         val isPreview = libraryBook.isSample
                         // A single range when both locators share a resource, otherwise one range per resource
                         val ranges: List<SectionRange> = if (list.size == 2) {

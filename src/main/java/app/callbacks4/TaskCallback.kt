@@ -77,6 +77,12 @@ class TaskCallback public constructor(
                 (target as (Any?) -> Any?).invoke(param)
             }
 
+            // The library screen's search listener: a new search first pops its flow router to the
+            // results root (SearchHistoryRecorder.recordSearch then hands the search on).
+            29 -> {
+                (target as app.fragments.MyLibraryFragment).flowRouter?.popIfAllowed()
+            }
+
             else -> {
                 (target as (Any?) -> Any?).invoke(param)
             }

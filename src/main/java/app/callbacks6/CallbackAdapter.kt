@@ -20,8 +20,6 @@ import app.repository.InterestsCollector
 import app.ui.dispatch.HomeFeedTransform
 import app.ui2.DialogHost
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
-import com.evsanor.pressreader.android.view.ParallaxOverScrollView
 
 /** The targets of the kinds without their own branch: plain one-argument functions. */
 private typealias MultiStepMapper = (Any?) -> Any?
@@ -30,7 +28,7 @@ private typealias MultiStepMapper = (Any?) -> Any?
  * One adapter serves several single-method interfaces; kind chooses the target's type per method,
  * and a mismatched type throws ClassCastException.
  */
-class CallbackAdapter(private val kind: Int, private val target: Any) : me.everything.android.ui.overscroll.IOverScrollStateListener, io.reactivex.functions.Consumer<Any>,
+class CallbackAdapter(private val kind: Int, private val target: Any) : io.reactivex.functions.Consumer<Any>,
     io.reactivex.functions.Function<Any, Any?>, DialogHost.CancelListener, HotspotManager.StatusCallback {
 
     override fun accept(t: Any) {
@@ -95,30 +93,6 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : me.every
                 (target as InterestsCollector).invoke(t as List<com.evsanor.pressreader.android.core.onboarding.model.Interest>)
             else -> (target as MultiStepMapper).invoke(t)
         }
-
-    /**
-     * State 4 reports a bounce and 5 reaches max scroll; other states do nothing.
-     */
-    override fun onOverScrollStateChange(decor: me.everything.android.ui.overscroll.IOverScrollDecor, oldState: Int, newState: Int) = onStateChanged(newState)
-
-    fun onStateChanged(i: Int) {
-        val parallax = target as ParallaxOverScrollView
-
-        when(i) {
-            4 -> {
-                // A null listener or missing details listener skips the callback.
-                val handler = parallax.listener as ArticleDetailsView.OverScrollListener?
-                handler?.outer?.detailsListener?.onBounce()
-            }
-            5 -> {
-                val handler = parallax.listener as ArticleDetailsView.OverScrollListener?
-                handler?.outer?.detailsListener?.onMaxScroll()
-            }
-            else -> {
-                val state = ParallaxOverScrollView.DEFAULT_STATE
-            }
-        }
-    }
 
     /**
      * Hands the fragment to its parent router; without a router, cancel does nothing.

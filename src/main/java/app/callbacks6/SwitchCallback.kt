@@ -108,8 +108,8 @@ class SwitchCallback(
                 // The first non-null subscription status is applied to the access status; with
                 // none, the status passes through unchanged. For example, [null, s1, s2] applies
                 // s1.
-                useCase.session
-                    .getSubscriptionStatuses(status.getProductIds())
+                useCase.billingManager
+                    .queryProductDetails(status.getProductIds())
                     .map { statuses -> statuses.filterNotNull() }
                     .map { statuses ->
                         if (statuses.isEmpty()) status else statuses[0].applyTo(status)
@@ -294,4 +294,14 @@ class SwitchCallback(
             }
         }
     }
+}
+
+/**
+ * The store's details of one of the issue's products applied to its access status: the status keeps
+ * only the products the store knows by this id (as StoreLambda kind 2 keeps the verified ones), and
+ * is returned.
+ */
+fun ProductDetails.applyTo(status: IssueAccessStatus): IssueAccessStatus {
+    status.retainVerifiedProducts(listOf(productId))
+    return status
 }

@@ -114,7 +114,7 @@ class ActionRouter(
                     if (helper.listener != null && !issueKey.service.equals(helper.orderState.service)) {
                         val listener = helper.listener
                         val service = issueKey.service
-                        (listener.view as ArticleDetailsView).currentService = service
+                        (listener.view as? ArticleDetailsView)?.currentService = service
                     }
                     // Reloads only when the key's id matches the current request. A key for
                     // another issue can change at most the service.
@@ -138,17 +138,5 @@ class ActionRouter(
             24 -> (target as (Any) -> Any?)(value)
             else -> (target as (Any) -> Any?)(value) as List<*>
         }
-    }
-
-    fun openReader() {
-        val activity = target as MainActivity
-        val refresh = AppContainer.getInstance().refresher.get().refresh(true)
-        // Completion is observed on the main thread, so the runnable can touch the activity.
-        val completable = CompletableWrapper(refresh).observeOn(AndroidSchedulers.mainThread())
-        val observer = ConsumerObserver(MultiActionRunnable(0, activity))
-        completable.subscribe(observer)
-        // Registering the observer with the activity's disposables ties the subscription to the
-        // activity's cleanup.
-        activity.disposables.add(observer)
     }
 }

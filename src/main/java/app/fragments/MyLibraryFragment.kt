@@ -41,7 +41,7 @@ import app.insets.installBottomInsets
 import app.library3.MyLibraryViewModel
 import logging.Logger
 import app.navigation2.NavigationBar
-import app.search.SearchArguments
+import app.elnolia.SharedItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.plusAssign
@@ -104,7 +104,7 @@ class MyLibraryFragment : SubscribingControllerFragment() {
 
     fun hasArgumentCid() = arguments?.getString("cid").isNullOrEmpty().not()
 
-    private var flowRouter: FlowRouterFragment? = null
+    @JvmField var flowRouter: FlowRouterFragment? = null
 
     lateinit var appConfiguration: AppConfig
     lateinit var viewModelProvider: ViewModelProvider.Factory
@@ -306,8 +306,8 @@ class MyLibraryFragment : SubscribingControllerFragment() {
                     flowRouter?.setFlowController(SearchFlowController(this, this@MyLibraryFragment))
 
                     if (flowRouter != null) {
-                        this.searchController.listener = { flowRouter?.popIfAllowed() }
-                        flowRouter?.replace(FeedSource.Search, SearchArguments())
+                        this.searchController.viewHolder = app.callbacks4.TaskCallback(29, this@MyLibraryFragment)
+                        flowRouter?.openMode(FeedSource.Search, SharedItem())
                     }
 
                 }

@@ -185,6 +185,26 @@ class BookReaderViewModel(
         saveDisposable?.let { DisposableHelper.dispose(it) }
     }
 
+    /**
+     * The contents popup's loader (ClickHandler kind 0 starts it once the popup shows): reloads the
+     * book's bookmarks and highlights from the annotation repository into [content].
+     */
+    val contentLoader = ContentLoader()
+
+    inner class ContentLoader {
+        fun load() {
+            val single = io.reactivex.Single.zip(
+                dataRepository.getExportedAnnotations(bookItem),
+                dataRepository.getAnnotations(bookItem),
+                io.reactivex.functions.BiFunction<BookBookmarks, BookHighlights, BookContent> { bookmarks, highlights ->
+                    BookContent(bookmarks, highlights)
+                }
+            ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            disposables.add(single.subscribe({ content = it }, { logging.Logger.e(it) }))
+        }
+    }
+
     fun loadBookContent(bookReadingLocation: BookSingleHighlight) {
         val single = bookReaderRepository.fetchAnnotationList(
             bookItem,

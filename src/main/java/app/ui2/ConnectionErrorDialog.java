@@ -44,11 +44,6 @@ public final class ConnectionErrorDialog extends DialogHost {
         builder.setPositiveButton(ctx.getString(R.string.btn_retry), new RetryClickListener(guard, this));
         builder.setNegativeButton(ctx.getString(R.string.btn_cancel), new CancelClickListener(guard, this));
         builder.show();
-        // Runs right after the dialog is shown, without waiting for the user's choice.
-        ActionRouter helper = bannerHelper;
-        if (helper != null) {
-            helper.openReader();
-        }
     }
 
     public ConnectionErrorDialog(Context context) {

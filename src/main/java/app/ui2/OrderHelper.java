@@ -968,6 +968,14 @@ public final class OrderHelper {
         void onSuccess(GetIssuesResponse response);
 
         void onFailure(GetIssuesResponse response);
+
+        /**
+         * The view that shows the ordered issue, whose service follows the order's (ActionRouter kind
+         * 25); none for a listener that shows no view, as every listener in this program is.
+         */
+        default Object getView() {
+            return null;
+        }
     }
 
     public interface OrderCallback {
