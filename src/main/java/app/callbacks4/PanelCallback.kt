@@ -159,6 +159,7 @@ class PanelCallback public constructor(
                                 )
                                 // Nothing runs when this popup is dismissed.
                                 popupsDialog.dismissCallback = null
+                                AppContainer.getInstance().getPopupManager().current = popupsDialog
                                 popupsDialog.show(feedImpressionHandler)
                             } else {
                                 val url = clickOnceListener.config.links.subscriptionUrl

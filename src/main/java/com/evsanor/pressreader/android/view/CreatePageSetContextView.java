@@ -25,7 +25,6 @@ import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 
-import handlers.ArticlesLoadedHandler;
 import app.callbacks6.IntegerSet;
 import handlers.PageSelectionListener;
 
@@ -140,14 +139,6 @@ public class CreatePageSetContextView extends FrameLayout
 				pagesView.loadIssue(issueId);
 				pagesView.setEnabled(NetworkUtils.isConnected());
 			}
-			else
-			{
-				ConsumerSingleObserver pagesObserver = new ConsumerSingleObserver<>(
-						new ArticlesLoadedHandler(this, selectedPages),
-						Functions.ON_ERROR_MISSING);
-				PageSetRequests.loadPageSetArticles(pageset.sourceId, pageset.articleId).subscribe(pagesObserver);
-				disposables.add(pagesObserver);
-			}
 
 			adapter = new MenuAdapter(context, items);
 			actionsList.setAdapter(adapter);
@@ -180,8 +171,8 @@ public class CreatePageSetContextView extends FrameLayout
 		ConsumerSingleObserver collectionsObserver = new ConsumerSingleObserver<>(
 				new TaskCallback(2, this),
 				new k(3));
-		Single.zip(PageSetRequests.loadPageSetCollections(service, pageSetIds),
-				CollectionRequests.loadCollections(service),
+		Single.zip(PageSetRequests.getCollectionsForSets(service, pageSetIds),
+				new app.article3.CollectionRepository().getCollections(service),
 				new PanelCallback(3, this))
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(collectionsObserver);
