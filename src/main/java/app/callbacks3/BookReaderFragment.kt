@@ -123,6 +123,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
   var initialPosition = 0
 
   var hasTopButtons = false
+  @JvmField
   var isSelectionActive = false
   var isRefreshing = false
 
@@ -168,6 +169,7 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
 
   val viewportTappedHandler = MultiActionHandler(0, this)
 
+  @JvmField
   val selectionChangedHandler: (SelectionInfo) -> Unit = { DispatchingFunction1(0, this)(it) }
 
   @JvmField

@@ -25,7 +25,7 @@ public final class DelayedRunnable implements Runnable {
             BookReaderFragment fragment = (BookReaderFragment) target;
             // A back action closes an open popup first; otherwise it navigates backward if a
             // navigator exists.
-            if (fragment.activePopup != null) {
+            if (fragment.getActivePopup() != null) {
                BookReaderFragment.dismissPopups(fragment, 3);
             } else {
                Navigator navigator = fragment.navigator;

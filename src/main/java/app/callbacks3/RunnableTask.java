@@ -29,7 +29,7 @@ public final class RunnableTask implements Runnable {
          case 0:
             BookReaderFragment fragment = (BookReaderFragment) this.target;
             // An open popup is dismissed instead of the chrome being toggled.
-            if (fragment.activePopup != null) {
+            if (fragment.getActivePopup() != null) {
                BookReaderFragment.dismissPopups(fragment, 3);
             } else {
                h1_2.g();

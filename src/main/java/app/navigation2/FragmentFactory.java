@@ -55,7 +55,7 @@ public final class FragmentFactory {
     public final ControllerFragment newHomeFragment(Bundle bundle) {
         if (AppContainer.getInstance().getAppConfiguration().carApp.enabled) {
             Service service = androidx.car.app.model.a_2.a();
-            if (service != null && !service.offline) {
+            if (service != null && !service.getOffline()) {
                 PublicationsCatalogFragment fragment = new PublicationsCatalogFragment();
                 fragment.setArguments(bundle);
                 return fragment;

@@ -161,7 +161,7 @@ public final class OrderHelper {
             try {
                 int columnIndex = cursor.getColumnIndex("service_id");
                 while (cursor.moveToNext()) {
-                    Service s = dao.services.getById(cursor.getLong(columnIndex));
+                    Service s = AppContainer.getInstance().getServiceManager().getServiceById(cursor.getLong(columnIndex));
                     if (s != null) {
                         services.add(s);
                     }
@@ -695,7 +695,7 @@ public final class OrderHelper {
                             // than a year after its download, the service is not offline, and the
                             // configuration enables the limited-publications alert.
                             if (((item.expirationDate.getTime() - item.downloadDate.getTime()) < downloadOffset)
-                                    && !orderState.service.offline
+                                    && !orderState.service.getOffline()
                                     && AppContainer.getInstance().getAppConfiguration()
                                     .settingsOptions.limitedPublicationsAlert) {
                                 DateFormat dateFormat = new SimpleDateFormat(

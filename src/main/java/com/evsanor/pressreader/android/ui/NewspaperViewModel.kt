@@ -75,6 +75,7 @@ class NewspaperViewModel(
      * Keys are cid plus the issue date in DateFormats.issueKey format; see updateReadState.
      */
     val downloadingIds = HashSet<String>()
+    @JvmField
     val uiState = NewspaperDetails().apply {
         selection = IssueSelector.Selection()
         supplements = ArrayList()

@@ -212,6 +212,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     var autoDownloadDivider: View? = null
     var supplementDivider: View? = null
     var autoLoad = true
+    @JvmField
     var reloadPending = false
     val viewModel: NewspaperViewModel by viewModels(factoryProducer = { viewModelFactory })
 

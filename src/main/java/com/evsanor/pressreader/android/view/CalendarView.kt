@@ -64,6 +64,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
     private val fullDateFormat: SimpleDateFormat =
         SimpleDateFormat(context.getString(R.string.date_format_1), Locale.getDefault())
     var dateFormat: SimpleDateFormat = fullDateFormat
+    @JvmField
     val state: CalendarState = CalendarState()
     private var topBorder: View? = null
 

@@ -37,6 +37,7 @@ class SearchView : RelativeLayout {
     private var iconTintColor: Int = 0
     internal var typeface: Typeface? = null
 
+    @JvmField
     var listener: SearchListener? = null
     private val handler = Handler(Looper.getMainLooper())
 

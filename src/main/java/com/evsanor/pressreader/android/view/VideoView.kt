@@ -38,8 +38,11 @@ class VideoView : BaseVideoView {
     private val floatPlayButton: ImageView
     private val loadingIndicator: View
     private val audioLogo: ImageView
+    @JvmField
     val isAudio: Boolean
+    @JvmField
     val analyticsData: RichMediaVideoData
+    @JvmField
     val analytics: CompositeAnalyticsTracker
 
     @SuppressLint("InflateParams")
