@@ -95,9 +95,6 @@ public final class ViewClickListener
                 }
                 return;
             }
-            case 3:
-                FontPopup.applyAlignment((FontPopup)t, view);
-                return;
             case 4:
                 ((MyLibraryFragment)t).setFilterPanelVisible(false);
                 return;
@@ -118,39 +115,6 @@ public final class ViewClickListener
             case 6:
                 ((GiftViewHolder)t).requestDirectLink();
                 return;
-            case 7:
-                ((BookDetailsFragment)t).onActionClick();
-                return;
-            case 8: {
-                BooksListItemView booksView = (BooksListItemView)t;
-                BooksListItemView.Listener listener = booksView.listener;
-                // Without a listener the click does nothing.
-                if (listener != null) {
-                    NewspaperFilter filter = NewspaperFilters.createBooksFilter(booksView.getContext().getString(R.string.featured), new NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.BooksFilterType.FEATURED, null, null, null, 62), null, 4);
-                    listener.onFilterClick(filter);
-                }
-                return;
-            }
-            case 9:
-                ColorDrawable drawable = ArticleDetailsView.DEFAULT_BACKGROUND;
-                ArticleDetailsView articleView = (ArticleDetailsView)t;
-                // Opens the full article when it is collapsed and can expand, or when it is a
-                // preview with full text available and not yet expanded. && binds tighter than ||.
-                if (articleView.isCollapsed() && articleView.canExpand() || articleView.isPreviewMode() && articleView.articleState.article.isFullTextAvailable && !articleView.isExpanded()) {
-                    articleView.openFullArticle();
-                }
-                return;
-            case 10:
-                ((AppUpdateNotifier)t).updateManager.startUpdate();
-                return;
-            case 11: {
-                PublicationsFilterView publicationsFilterView = (PublicationsFilterView)t;
-                PublicationsFilterView.FilterListener filterListener = publicationsFilterView.listener;
-                if (filterListener != null) {
-                    filterListener.onClose();
-                }
-                return;
-            }
             case 12: {
                 RawCommentsThreadView threadView = (RawCommentsThreadView)t;
                 Runnable backHandler = threadView.backHandler;
