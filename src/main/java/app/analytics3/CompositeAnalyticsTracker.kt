@@ -568,6 +568,9 @@ class CompositeAnalyticsTracker(
 
     fun trackBuyIssue(productId: String) = onPairTracked("buy_issue", productId)
 
+    // The order screen's subscribe-to-service dialog for an issue (the payment-barrier popup's action).
+    fun trackSubscriptionDialog(issueTitle: String?) = onSubscriptionPopupAction(issueTitle ?: "")
+
     fun trackFeaturedDocumentOpened(position: Int, title: String?) = onPairTracked("featured_document_$position", title)
 
     fun trackLoginResponse(success: Boolean) = onPairTracked("login_response", success.toString())

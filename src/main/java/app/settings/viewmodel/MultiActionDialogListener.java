@@ -45,22 +45,6 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
         Object obj = this.second;
         Object obj2 = this.first;
         switch (this.kind) {
-            case 0:
-                SettingsFragment fragment = (SettingsFragment) obj2;
-                AppSettings appSettings = fragment.getViewModel().appSettings;
-                File file = (File) obj;
-                // The directory is stored before the refresh so the refreshed settings show the
-                // new location.
-                appSettings.setStorageDirectory(file);
-                fragment.refreshStorageSettings();
-                SettingsAllViewModel viewModel = fragment.getViewModel();
-                kotlinx.coroutines.CoroutineScope scope = ViewModelKt.getViewModelScope(viewModel);
-                kotlinx.coroutines.CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getIO();
-                // Moving existing newspapers runs in the view model's scope on the background
-                // dispatcher. The dialog closes without waiting for it.
-                kotlinx.coroutines.BuildersKt.launch(scope, dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, new MoveNewspaperAction(viewModel, file, null));
-                dialogInterface.dismiss();
-                return;
             default:
                 BaseCommentsThreadView baseCommentsThreadView = (BaseCommentsThreadView) obj2;
                 int i2 = BaseCommentsThreadView.defaultFlag;

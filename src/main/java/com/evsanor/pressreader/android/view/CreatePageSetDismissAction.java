@@ -26,6 +26,6 @@ public final class CreatePageSetDismissAction extends MenuAction {
         // The popup is dismissed before the picker is shown from it.
         dialog.dismiss();
         FilterState target = this.target;
-        dialog.showCollectionPicker(null, target.selectedIds, target, Boolean.TRUE);
+        dialog.showArticles(null, target.selectedIds, target, Boolean.TRUE);
     }
 }

@@ -30,6 +30,6 @@ public final class CreatePageSetSelectionAction extends MenuAction {
         // Throws ClassCastException unless the host is a PageSetContextListener.
         ArticleOptionsPopup dialog = ((PageSetContextListener) host).popup;
         dialog.dismiss();
-        dialog.showCollectionPicker(null, selectedIds, pageSet, Boolean.TRUE);
+        dialog.showArticles(null, selectedIds, pageSet, Boolean.TRUE);
     }
 }
