@@ -56,8 +56,8 @@ class HotspotWelcomeFragment : BaseDialogBindingFragment<FragmentHotspotWelcomeB
         super.onViewCreated(view, savedInstanceState)
 
         binding.ivClose.setOnClickListener { dismiss() }
-        // Assumes the host is HotspotActivity; any other host makes the cast throw.
-        binding.dismissButton.setOnClickListener { viewModel.onEvent(ReconnectEvent.Reconnect(requireActivity(), (this.activity as HotspotActivity).profile)) }
+        // Before the Default state the profile is the view model's (see HotspotWelcomeViewModel.profile).
+        binding.dismissButton.setOnClickListener { viewModel.onEvent(ReconnectEvent.Reconnect(requireActivity(), viewModel.profile)) }
     }
 
     private fun processState(state: WelcomeState) {

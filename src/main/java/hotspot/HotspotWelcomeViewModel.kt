@@ -78,6 +78,13 @@ class HotspotWelcomeViewModel(
 
     override fun handleAction(action: ReconnectEvent) = onEvent(action)
 
+    /**
+     * The library profile of the hot zone shown (the Default state's); an empty profile while the
+     * hot zone is still loading or failed, as ProfileRequests gives on a failed lookup.
+     */
+    val profile: app.data.ProfileRequests.ExternalIdPayload
+        get() = (state.value as? WelcomeState.Default)?.libraryProfile ?: app.data.ProfileRequests.ExternalIdPayload()
+
     /** Publishes a new screen state. */
     fun update(state: WelcomeState) = setState(state)
 

@@ -51,7 +51,7 @@ class ClickDispatch(
             1 -> {
                 target as BookReaderFragment
                 target.showSettingsPopup(view!!, false)
-                target.reviewViewModel.settingsClickEvent.trigger()
+                target.viewModel.settingsClickEvent.trigger()
             }
 
             2 -> {

@@ -1,7 +1,7 @@
 package app.reader
 
 import androidx.fragment.app.FragmentTransaction
-import masthead2.MastheadDto as MastheadInfo
+import catalog3.ImageInfo as MastheadInfo
 import app.events.ServiceFlagPair
 import logging.Logger
 import app.ui2.Resource

@@ -175,6 +175,19 @@ class BookReaderViewModel(
         })
     }
 
+    /**
+     * The reader's settings button was clicked (the font button of the reader screen): each click
+     * is handed once to whoever observes it.
+     */
+    val settingsClickEvent = ClickEvent()
+
+    /** A click event of the reader screen: [trigger] hands one click to the observers. */
+    class ClickEvent : MutableLiveData<Unit>() {
+        fun trigger() {
+            value = Unit
+        }
+    }
+
     /** The running book search; a new search disposes it first. */
     var searchDisposable: io.reactivex.disposables.Disposable? = null
 
