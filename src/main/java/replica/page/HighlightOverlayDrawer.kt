@@ -14,7 +14,7 @@ import me.saket.telephoto.zoomable.ZoomableState
 import kotlin.math.min
 
 /**
- * ZoomablePage's overlay (the readable form of PageOverlayDrawer, on the zoomable state's content
+ * ZoomablePage's overlay (on the zoomable state's content
  * transformation): each highlight is placed on the zoomed page as highlightBoundsOnScreen places
  * it; links get an accent underline, other highlights an accent fill whose corner strokes grow in
  * while [highlightAnimation] runs; then the shown selection is drawn in the scrim colour, faded by

@@ -17,8 +17,7 @@ import me.saket.telephoto.zoomable.ZoomableState
 internal const val ZOOM_SETTLE_MILLIS = 300L
 
 /**
- * ZoomablePage's zoom tracking (the readable form of PageEffectLauncher / PageZoomCollector, on the
- * zoomable state's user zoom): while the zoom changes [isZooming] is set; once it has settled, a
+ * ZoomablePage's zoom tracking (on the zoomable state's user zoom): while the zoom changes [isZooming] is set; once it has settled, a
  * double-tap zoom ends through [onDoubleTapZoomEnd] (its start was reported by
  * PageDoubleClickListener), and a pinch that changed the zoom reports the new zoom factor through
  * [onZoomEnd] (1 = the fitted page). [lastZoomOffset] keeps the horizontal pan at the start of the
