@@ -3174,10 +3174,10 @@ public abstract class BaseRenderView extends View
     public volatile TileSet renderingTiles;
     public TileSet baseTiles;
     public volatile TileSet pendingTiles;
-    public m10.c_2.b_2 tileEmitter;
+    public io.reactivex.FlowableEmitter<TileSet> tileEmitter;
     public io.reactivex.disposables.Disposable tileSubscription;
     public final Object lock = new Object();
-    public final m10.d_2 tileRequests;
+    public final io.reactivex.Flowable<TileSet> tileRequests;
 
     /** The render view that owns this page. */
     public BaseRenderView getRenderView()
@@ -3187,14 +3187,14 @@ public abstract class BaseRenderView extends View
 
     public HighResPage()
     {
-      io.reactivex.Flowable source = io.reactivex.Flowable.create( new TileRequestSource( 3, this ), io.reactivex.BackpressureStrategy.LATEST ).q( BaseRenderView.RENDER_SCHEDULER );
+      io.reactivex.Flowable source = io.reactivex.Flowable.create( new TileRequestSource( 3, this ), io.reactivex.BackpressureStrategy.LATEST ).subscribeOn( BaseRenderView.RENDER_SCHEDULER );
       io.reactivex.Scheduler scheduler = io.reactivex.schedulers.Schedulers.computation();
       int bufferSize = io.reactivex.Flowable.bufferSize();
-      m10.a0_2 observed = source.k( scheduler, bufferSize );
-      i10.b_2.c( bufferSize, "capacity" );
-      io.reactivex.Flowable buffered = new m10.b0_2<>( observed, bufferSize );
+      io.reactivex.Flowable observed = source.observeOn( scheduler, false, bufferSize );
+      io.reactivex.internal.functions.ObjectHelper.verifyPositive( bufferSize, "capacity" );
+      io.reactivex.Flowable buffered = observed.onBackpressureBuffer( bufferSize );
       TimeUnit unit = TimeUnit.MILLISECONDS;
-      tileRequests = buffered.f( 50L );
+      tileRequests = buffered.debounce( 50L, unit );
     }
 
     /**
@@ -3432,15 +3432,15 @@ public abstract class BaseRenderView extends View
                     // request is emitted.
                     BaseRenderView.this.controller.getDocument( request.pageNumber, false ).stopRenderBitmap();
                   }
-                  m10.c_2.b_2 emitter = tileEmitter;
-                  if( emitter != null && !emitter.c.a() )
+                  io.reactivex.FlowableEmitter<TileSet> emitter = tileEmitter;
+                  if( emitter != null && !emitter.isCancelled() )
                   {
                     try
                     {
                       // pendingTiles is set before emitting, so on the next frame the equality
                       // check above skips this request.
                       pendingTiles = request;
-                      tileEmitter.b( request );
+                      tileEmitter.onNext( request );
                     }
                     catch( IllegalStateException e )
                     {
@@ -3524,8 +3524,8 @@ public abstract class BaseRenderView extends View
       io.reactivex.Flowable source = io.reactivex.Flowable.fromArray( new TileSet[]{ tiles } );
       TileRenderFunction render = new TileRenderFunction( 1, this );
       int bufferSize = io.reactivex.Flowable.bufferSize();
-      renderDisposable = source.g( render, bufferSize, bufferSize ).q( io.reactivex.schedulers.Schedulers.trampoline() ).k( io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), bufferSize )
-          .n( new TileResultConsumer( 3, this ), new com.facebook.appevents.k( 3 ) );
+      renderDisposable = source.flatMap( render, false, bufferSize, bufferSize ).subscribeOn( io.reactivex.schedulers.Schedulers.trampoline() ).observeOn( io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, bufferSize )
+          .subscribe( new TileResultConsumer( 3, this ), new com.facebook.appevents.k( 3 ) );
     }
 
     @Override
@@ -3569,7 +3569,7 @@ public abstract class BaseRenderView extends View
       {
         TileRequestConsumer onNext = new TileRequestConsumer( 1, this );
         com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
-        tileSubscription = tileRequests.n( onNext, onError );
+        tileSubscription = tileRequests.subscribe( onNext, onError );
       }
     }
 
@@ -3577,9 +3577,9 @@ public abstract class BaseRenderView extends View
      * A null emitter skips the emitter check. In every case the tile set must belong to the page's
      * current number.
      */
-    public final boolean isCurrent( TileSet tiles, b10.h_2<?> emitter )
+    public final boolean isCurrent( TileSet tiles, io.reactivex.FlowableEmitter<?> emitter )
     {
-      if( emitter != null && ( ( m10.c_2.b_2 )emitter ).c.a() )
+      if( emitter != null && emitter.isCancelled() )
       {
         return false;
       }
@@ -3591,13 +3591,13 @@ public abstract class BaseRenderView extends View
      * Renders the tile set into the bitmap, stamps the watermark when enabled,
      * and caches the result to the given file.
      */
-    public final synchronized boolean renderTiles( m10.c_2.b_2 emitter, TileSet tiles, Bitmap bitmap, File file )
+    public final synchronized boolean renderTiles( io.reactivex.FlowableEmitter<?> emitter, TileSet tiles, Bitmap bitmap, File file )
     {
       // Synchronized on the page object, so one HighResPage runs at most one tile render at a
       // time. Currency is checked before the render and again after it, because the page can
       // change while renderPageToBitmapWithBackground runs. A stale result returns false and is
       // never cached.
-      boolean disposed = emitter.c.a();
+      boolean disposed = emitter.isCancelled();
       boolean rendered = false;
       if( !disposed && isCurrent( tiles, tileEmitter ) )
       {
@@ -3616,7 +3616,7 @@ public abstract class BaseRenderView extends View
             int pageNumber = tiles.pageNumber;
             float scale = tiles.scale;
             rendered = document.renderPageToBitmapWithBackground( bitmap, pageNumber, scale, scale, BaseRenderView.this.backgroundColor );
-            if( emitter.c.a() || !isCurrent( tiles, tileEmitter ) )
+            if( emitter.isCancelled() || !isCurrent( tiles, tileEmitter ) )
             {
               return false;
             }
@@ -3681,7 +3681,7 @@ public abstract class BaseRenderView extends View
      * Uses a rendered full page bitmap as the base image, split into tiles
      * when it is larger than one tile.
      */
-    public final boolean applyBaseBitmap( m10.c_2.b_2 emitter, TileSet tiles, Bitmap full )
+    public final boolean applyBaseBitmap( io.reactivex.FlowableEmitter<?> emitter, TileSet tiles, Bitmap full )
     {
       if( isCurrent( tiles, emitter ) )
       {
@@ -3866,10 +3866,10 @@ public abstract class BaseRenderView extends View
                   src.bottom = Math.round( height * nextRow / ( baseZoom * bitmapScale ) );
                   RectF dst = new RectF();
                   dst.left = left;
-                  dst.right = page.bounds.width * scale + left;
+                  dst.right = pageData.bounds.width * scale + left;
                   dst.top = tileHeight * row * fix + top;
                   float bottom = dst.bottom = tileHeight * nextRow * fix + top;
-                  float pageBottom = page.bounds.height * scale + top;
+                  float pageBottom = pageData.bounds.height * scale + top;
                   // Clipped at the page bottom, because the last tile row can reach past it.
                   if( bottom > pageBottom )
                   {

@@ -340,6 +340,9 @@ abstract class PageOverlay() {
 
     abstract fun isReady(): Boolean
 
+    /** Whether some page image is there to draw (the render view's pages answer it as isReady). */
+    fun hasImage(): Boolean = isReady()
+
     fun loadBitmap(i: Int): Bitmap? {
         val bitmaps: Array<Bitmap?>? = PageBitmaps.decodeLayers(
             pageData!!.issue.issue!!.pagesDir,
