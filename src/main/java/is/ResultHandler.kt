@@ -48,7 +48,7 @@ class ResultHandler(val kind: Int, val target: Any?, val payload: Any?) : (Any?)
 
             else -> {
                 (target as ThumbnailView)
-                    .bind(payload as CoverCell?)
+                    .bindModel(payload as CoverCell)
             }
         }
     }
