@@ -18,7 +18,8 @@ import org.reactivestreams.Publisher;
  * The base render of a PDF page (kind 1: BaseRenderView.HighResPage.setCallback): the whole page at
  * the tile set's scale, read from the page cache file when an earlier render wrote it, else rendered
  * (renderTiles, which also writes the cache file), then handed to the page as its base image
- * (applyBaseBitmap). Emits the tile set once the page took it; a stale or failed render emits nothing.
+ * (applyBaseBitmap), on the render scheduler. Emits the tile set once the page took it; a stale or
+ * failed render emits nothing.
  */
 public final class TileRenderFunction implements Function<BaseRenderView.TileSet, Publisher<BaseRenderView.TileSet>> {
     public final int kind;
@@ -60,7 +61,7 @@ public final class TileRenderFunction implements Function<BaseRenderView.TileSet
                 }
             }
             emitter.onComplete();
-        }, BackpressureStrategy.LATEST);
+        }, BackpressureStrategy.LATEST).subscribeOn(BaseRenderView.RENDER_SCHEDULER);
     }
 
     /** The cache file of a page render: the library id, the page and the rendered size. */
