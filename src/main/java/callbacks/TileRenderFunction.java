@@ -33,7 +33,7 @@ public final class TileRenderFunction implements Function<BaseRenderView.TileSet
     @Override
     public final Publisher<BaseRenderView.TileSet> apply(BaseRenderView.TileSet tiles) {
         BaseRenderView.HighResPage page = (BaseRenderView.HighResPage) target;
-        return Flowable.create(emitter -> {
+        return Flowable.<BaseRenderView.TileSet>create(emitter -> {
             BaseRenderView view = page.getRenderView();
             PdfDocument document = view.controller.getDocument(tiles.pageNumber, true);
             if (document != null && !document.isReleased() && page.isCurrent(tiles, emitter)) {

@@ -34,8 +34,8 @@ import androidx.glance.appwidget.protobuf.h1_2;
 import app.ui.callbacks.TimeoutActivity;
 
 import app.article.Article;
-import article.ArticleBlock;
-import article.ArticleImage;
+import app.article.Article2;
+import app.article.ArticleText2;
 import article.ArticleRegion;
 import app.article.Issue;
 import app.article.LayoutRect;
@@ -2714,6 +2714,13 @@ public abstract class BaseRenderView extends View
     return true;
   }
 
+  /** The bounds of a text block on its page: the union of its line rectangles, null without any. */
+  private static LayoutRect boundsOf( ArticleText2 text )
+  {
+    android.graphics.Rect union = Article.unionBounds( text.children );
+    return union == null ? null : new LayoutRect( union.left, union.top, union.width(), union.height() );
+  }
+
   private static boolean contains( LayoutRect rect, float x, float y )
   {
     // Edges count as inside.
@@ -2749,7 +2756,7 @@ public abstract class BaseRenderView extends View
     {
       for( Article article : ( ArrayList<Article> )articles )
       {
-        ArticleRegion region = article.getContentRegion( false );
+        ArticleRegion region = ArticleRegion.of( article );
         if( region != null )
         {
           ArrayList rects = region.rects;
@@ -2790,10 +2797,10 @@ public abstract class BaseRenderView extends View
       }
       for( Article article : ( ArrayList<Article> )articles )
       {
-        ArrayList images = article.images;
+        ArrayList images = article.hotspots;
         if( images != null )
         {
-          for( ArticleImage image : ( ArrayList<ArticleImage> )images )
+          for( Article2 image : ( ArrayList<Article2> )images )
           {
             LayoutRect bounds = image.bounds;
             if( bounds != null && contains( bounds, x, y ) )
@@ -2807,11 +2814,11 @@ public abstract class BaseRenderView extends View
       }
       for( Article article : ( ArrayList<Article> )articles )
       {
-        ArticleBlock headline = article.headline;
-        ArticleBlock byline = article.byline;
+        ArticleText2 headline = article.headline;
+        ArticleText2 byline = article.byline;
         if( headline != null )
         {
-          LayoutRect bounds = headline.bounds;
+          LayoutRect bounds = boundsOf( headline );
           if( bounds != null && contains( bounds, x, y ) )
           {
             PointF point = new PointF( event.getX(), event.getY() );
@@ -2822,7 +2829,7 @@ public abstract class BaseRenderView extends View
         }
         if( byline != null )
         {
-          LayoutRect bounds = byline.bounds;
+          LayoutRect bounds = boundsOf( byline );
           if( bounds != null && contains( bounds, x, y ) )
           {
             PointF point = new PointF( event.getX(), event.getY() );
