@@ -46,7 +46,7 @@ public final class ThumbnailLoadListener implements RequestListener<Bitmap> {
 
         // Without an explicit thumbnail size, the image wraps to the bitmap's size. The layout
         // params are edited in place.
-        if (!thumbnailView.thumbnailSizeExplicit) {
+        if (!thumbnailView.getThumbnailSizeExplicit()) {
             imageView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             imageView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }

@@ -99,7 +99,7 @@ public abstract class ReplicaPageSource {
      */
     public final void onArticleChanged(final ArticleChangedEvent articleChangedEvent) {
 
-        ArticleImageLoader loader = new ArticleImageLoader(1, this, articleChangedEvent.article);
+        ArticleImageLoader loader = new ArticleImageLoader(1, this, articleChangedEvent.getArticle());
         final Single single = new SingleFromCallable<>(loader)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());

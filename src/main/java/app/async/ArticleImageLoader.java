@@ -56,7 +56,7 @@ public final class ArticleImageLoader implements Callable {
                     if (!TextUtils.isEmpty(articleInfo.pictureUrl)) {
                         com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(AppContainer.getInstance().appContext.getApplicationContext()).asBitmap();
                         String pictureUrl = articleInfo.pictureUrl;
-                        Rect pictureBounds = articleInfo.pictureBounds;
+                        Rect pictureBounds = articleInfo.getPictureSize();
                         if (pictureBounds != null) {
                             Point point = DeviceInfo.getScreenSize(AppContainer.getInstance().appContext.getApplicationContext());
                             // Fit within the screen width minus 50 and half the screen height,

@@ -21,6 +21,7 @@ import java.util.Locale
  */
 open class IssueThumbnailParams : CopyableBase {
 
+    @JvmField
     val newspaper: Publication2
 
     /**

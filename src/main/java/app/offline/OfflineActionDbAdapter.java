@@ -24,7 +24,7 @@ public final class OfflineActionDbAdapter extends DatabaseQueries {
     public static ContentValues toContentValues(Service service, OfflineTask offlineTask) {
 
         ContentValues values = new ContentValues();
-        values.put("service_id", service.serviceId);
+        values.put("service_id", service.getServiceId());
         values.put("action_type", offlineTask.getType());
         values.put("action_on_item", offlineTask.getUrl());
         values.put("action_data", offlineTask.payload.toString());
@@ -40,7 +40,7 @@ public final class OfflineActionDbAdapter extends DatabaseQueries {
                 // Both ids must match, so an action id belonging to another service is left
                 // untouched.
                 db.delete("offline_actions", "action_id=? and service_id=?",  //$NON-NLS-1$//$NON-NLS-2$
-                        new String[] { String.valueOf(id), String.valueOf(service.serviceId)});
+                        new String[] { String.valueOf(id), String.valueOf(service.getServiceId())});
             } catch (SQLiteException exc) {
                 Logger.Delegate logger = Logger.DEFAULT;
                 logger.tag("OfflineActionDbAdapter");//$NON-NLS-1$
@@ -57,7 +57,7 @@ public final class OfflineActionDbAdapter extends DatabaseQueries {
     private final static String requeryActionsStatement = "select * from offline_actions where service_id=? and action_type=? and action_on_item=? limit 1";
     public static Cursor queryAction(Service service, OfflineTask offlineTask) {
         return DatabaseQueries.rawQuery(requeryActionsStatement, new String[]{
-                String.valueOf(service.serviceId),
+                String.valueOf(service.getServiceId()),
                 String.valueOf(offlineTask.getType()),
                 offlineTask.getUrl()
         });

@@ -56,8 +56,8 @@ public final class OrderCompletedCallback implements OrderHelper.OrderCallback {
                 .preferences.getBoolean("request_user_info", false))
         {
             AppContainer.getInstance().getUserSettings().setRequestUserInfo(false);
-            if (issueOpener.host instanceof RouterHost) {
-                final RouterFragment fragment = Navigator2.HostLookup.findRouter(issueOpener.host);
+            if (issueOpener.getHost() instanceof RouterHost) {
+                final RouterFragment fragment = Navigator2.HostLookup.findRouter(issueOpener.getHost());
                 AppContainer.getInstance().getNewsFeedService().openFragment(fragment);
             }
         }

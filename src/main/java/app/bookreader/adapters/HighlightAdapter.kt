@@ -28,6 +28,7 @@ class HighlightAdapter(
         val listener: ProfileActionHandler
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    @JvmField
     var highlights = items
 
     override fun getItemCount(): Int {

@@ -27,6 +27,7 @@ class ArticleInfo {
     val pictureSize: Rect?
 
     val audioUrl: String
+    @JvmField
     val pictureUrl: String
     val pageNumber: Int
     val regionId: String
@@ -38,6 +39,7 @@ class ArticleInfo {
     var colorImageUrl: String? = null
     val issueDate: Date?
 
+    @JvmField
     val sourceArticle: Article?
 
     constructor(node: XmlNode, publication: Publication2?, issueDate: Date) {

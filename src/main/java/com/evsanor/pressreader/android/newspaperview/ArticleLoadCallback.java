@@ -92,10 +92,10 @@ public final class ArticleLoadCallback implements Consumer, io.reactivex.functio
 						// media id appends again, so repeated ids give duplicates.
 						if (articleItem.article.captions != null) {
 							for (HomeFeedSectionHolder media : articleItem.article.mediaItems) {
-								if (mediaDataMap.containsKey(media.id)) {
-									Article mediaArticle = mediaDataMap.get(media.id);
+								if (mediaDataMap.containsKey(media.getId())) {
+									Article mediaArticle = mediaDataMap.get(media.getId());
 									if (mediaArticle != null) {
-										mediaArticle.setHomeSection(media.section);
+										mediaArticle.setHomeSection(media.getSection());
 										articleItem.article.captions.add(mediaArticle);
 									}
 								}

@@ -54,8 +54,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // The id stays an empty string when the button is missing or its tag is not a
                 // String. The payment action is dispatched in either case.
                 String id = "";
-                if (orderFragment.orderButton != null){
-                    Object tag = orderFragment.orderButton.getTag();
+                if (orderFragment.getOrderButton() != null){
+                    Object tag = orderFragment.getOrderButton().getTag();
                     if (tag instanceof String) {
                         id = (String) tag;
                     }
@@ -73,17 +73,17 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 break;
             case 6:
                 ArticleDetailsView details = (ArticleDetailsView) target;
-                details.listener.onArticleClick(details.article);
+                details.listener.onArticleClick(details.getArticle());
                 break;
             case 7:
                 BannerAdapter adapter = (BannerAdapter) target;
                 // Analytics is recorded on every click, even when no banners listener is reached
                 // below.
-                adapter.analytics.onCardAction(AnalyticsListener.CardType.Books, AnalyticsListener.CardAction.Proceed, AnalyticsListener.HomeTab.Publications);
-                if (adapter.publicationsView != null) {
+                adapter.getAnalytics().onCardAction(AnalyticsListener.CardType.Books, AnalyticsListener.CardAction.Proceed, AnalyticsListener.HomeTab.Publications);
+                if (adapter.getPublicationsView() != null) {
                     // Dismissal is forwarded only when both the publications view and its banners
                     // listener exist.
-                    BannersView.BannersListener listener = adapter.publicationsView.banners.getListener();
+                    BannersView.BannersListener listener = adapter.getPublicationsView().banners.getListener();
                     if (listener != null) {
                         listener.onBannersDismissed();
                     }

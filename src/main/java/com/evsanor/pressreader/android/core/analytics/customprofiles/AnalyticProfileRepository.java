@@ -133,7 +133,7 @@ public final class AnalyticProfileRepository {
         // A tracker with an equal or newer version is reused: cached 3, requested 3 is returned,
         // requested 4 falls through.
         final CustomProfileTracker memoryCache = profileCache.cache.get(profileId);
-        if (memoryCache != null && memoryCache.profile.version >= version) {
+        if (memoryCache != null && memoryCache.getProfile().version >= version) {
             return Single.just(memoryCache);
         }
 
