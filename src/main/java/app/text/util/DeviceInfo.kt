@@ -37,6 +37,10 @@ class DeviceInfo {
         @JvmField
         var smallestScreenWidthDp: Int = 0
 
+        /** Whether the device lets app windows be resized freely (freeform windows), set by initDisplayMetrics. */
+        @JvmField
+        var resizable: Boolean = false
+
         @JvmStatic
         fun getStatusBarHeight(context: Context): Int {
             val resources: Resources = context.resources
@@ -148,8 +152,20 @@ class DeviceInfo {
             screenLayoutSize = screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
             screenWidthDp = context.resources.configuration.screenWidthDp
             smallestScreenWidthDp = context.resources.configuration.smallestScreenWidthDp
+            resizable = context.packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_FREEFORM_WINDOW_MANAGEMENT)
             Log.d("DeviceInfo", "Smallest width: ${smallestScreenWidthDp}dp")
         }
+
+        /**
+         * Whether a window's size may differ from what the orientation implies (freeform windows): the
+         * render view then takes the display size instead of swapping its sides.
+         */
+        @JvmStatic
+        fun isResizable(): Boolean = resizable
+
+        /** The size of the screen the app shows on, in pixels (the default display's size). */
+        @JvmStatic
+        fun getScreenSize(context: Context): Point = getDisplaySize(context)
 
         @JvmStatic
         fun applyArrowSpan(context: Context, text: String?): CharSequence {
