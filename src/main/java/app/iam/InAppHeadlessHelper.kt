@@ -76,6 +76,7 @@ class InAppHeadlessHelper : ResponseParser, ObjectConstructor<Any> {
             )
         }
 
+        @JvmStatic
         fun logWarning(msg: String) {
             Log.w("FIAM.Headless", msg)
         }

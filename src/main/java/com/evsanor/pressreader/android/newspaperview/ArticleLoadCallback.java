@@ -79,7 +79,7 @@ public final class ArticleLoadCallback implements Consumer, io.reactivex.functio
 					try {
 						// A malformed element is logged and skipped. A duplicate Id keeps the last
 						// parsed article.
-						mediaDataMap.put(element.getAsJsonObject().get("Id").getAsString(), ArticleJsonParser.parseArticle(element.getAsJsonObject()));
+						mediaDataMap.put(element.getAsJsonObject().get("Id").getAsString(), ArticleJsonParser.INSTANCE.parseArticle(element.getAsJsonObject()));
 					} catch (Exception e) {
 						Logger.logError(e);
 					}
