@@ -2756,7 +2756,7 @@ public abstract class BaseRenderView extends View
     {
       for( Article article : ( ArrayList<Article> )articles )
       {
-        ArticleRegion region = ArticleRegion.of( article );
+        ArticleRegion region = new ArticleRegion( article.getRects() );
         if( region != null )
         {
           ArrayList rects = region.rects;
