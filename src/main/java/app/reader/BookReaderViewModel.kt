@@ -45,6 +45,7 @@ class BookReaderViewModel(
     val dataRepository: AnnotationRepository,
     val accessManager: BookLicenseController,
     val settingsRepository: UsageTracker,
+    @JvmField
     val annotationRepository: BookTextCache,
     val bookmarkStore: LinkedCache,
     val analytics: ReaderSettings,
@@ -53,8 +54,11 @@ class BookReaderViewModel(
 
     data class BookReaderDetails(
         val myLibraryItem: LibraryBookItem,
+        @JvmField
         val license: BookAccessInfo,
+        @JvmField
         val bookFile: File,
+        @JvmField
         val encryptionManifest: FlagStore?,
         val isSample: Boolean,
         val readingLocation: BookReadingLocation,
@@ -114,6 +118,7 @@ class BookReaderViewModel(
         }
     }
 
+    @JvmField
     var loadDisposable: ConsumerSingleObserver<*>? = null
     var syncDisposable: ConsumerSingleObserver<*>? = null
     var saveDisposable: ConsumerSingleObserver<*>? = null
@@ -124,6 +129,7 @@ class BookReaderViewModel(
     var currentLocator: Locator? = null
     var content: BookContent = BookContent()
     val chapters = arrayListOf<BookLink>()
+    @JvmField
     val detailsState = MutableLiveData<Resource<BookReaderDetails>>()
     val loadingState = MutableLiveData<Boolean>()
     val contentState = MutableLiveData<Resource<BookSearchResult>>()
