@@ -36,5 +36,13 @@ class AppHolder {
 
         @JvmStatic
         fun isNotEmpty(map: Map<*, *>?): Boolean = !map.isNullOrEmpty()
+
+        /**
+         * The hash of the hotspot Bloom filter lookups (app.hotspot3.HotspotManager, two seeds per
+         * address): the 32-bit x86 MurmurHash3 of the first [length] bytes of [data].
+         */
+        @JvmStatic
+        fun hash(data: ByteArray, length: Int, seed: Int): Int =
+            com.google.android.gms.common.util.MurmurHash3.murmurhash3_x86_32(data, 0, length, seed)
     }
 }

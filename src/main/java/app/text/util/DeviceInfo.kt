@@ -330,6 +330,18 @@ class DeviceInfo {
             }
         }
 
+        /** checkNotNullFromComponent under the name the Java components call. */
+        @JvmStatic
+        fun checkNotNullComponent(reference: Any?) = checkNotNullFromComponent(reference)
+
+        /** checkNotNullFromProvides under the name the Java providers call. */
+        @JvmStatic
+        fun checkNotNullProvides(reference: Any?) = checkNotNullFromProvides(reference)
+
+        /** A null map entry fails naming it ("provider"), as checkNotNullWithMessage does. */
+        @JvmStatic
+        fun checkNotNullParameter(reference: Any?, name: String) = checkNotNullWithMessage(reference, name)
+
         // Returns a shared empty or singleton list for small sizes, else trims the list in place.
         @JvmStatic
         fun <T> ArrayList<T>.compact(): List<T> {
