@@ -48,6 +48,18 @@ class PublicationDetailsViewModel(
 ) : ViewModel() {
     @JvmField var pendingDownloads = SubscriptionStatus()
 
+    /**
+     * The order button's flags (UpdateButtonsStateCoroutine), read from the issue's subscription
+     * status that checkAccess loaded (pendingDownloads) and from the screen state: ordering applies
+     * once the service's subscription status is known, the reader is subscribed when the status
+     * found a subscription, and the follow toggle shows where following is possible.
+     */
+    val isOrderFeatureEnabled: Boolean get() = pendingDownloads.userSubscriptionStatus != null
+    val isSubscribed: Boolean get() = pendingDownloads.isSubscription
+    val isFollowingAvailable: Boolean get() = state.value.isFollowingEnabled
+    /** The status of the service's subscription (0: none). */
+    val subscriptionState: Int get() = pendingDownloads.userSubscriptionStatus?.status ?: 0
+
     val mutableState = MutableStateFlow(PublicationDetailsUiState())
     @JvmField val state: MutableStateFlow<PublicationDetailsUiState> = mutableState
     /** The screen state under the name the compose screens read. */

@@ -22,12 +22,12 @@ internal class UpdateButtonsStateCoroutine(private val viewModel: PublicationDet
             // Feature off or service offline gives Read; not subscribed gives BuyIssue; subscribed
             // gives Subscribe when subscriptionState is 0, otherwise PremiumRead.
             val orderButtonText =
-                if (viewModel.subscriptionStatusUseCase.isFeatureEnabled.value) {
+                if (viewModel.isOrderFeatureEnabled) {
                     val service: Service? = viewModel.serviceManager.currentService
                     // A null service counts as online here.
                     if (service == null || !service.offline) {
-                        if (viewModel.subscriptionStatusUseCase.isSubscribed.value) {
-                            if (viewModel.currentIssueState.publication.subscriptionState == 0) {
+                        if (viewModel.isSubscribed) {
+                            if (viewModel.subscriptionState == 0) {
                                 PublicationDetailsUiState.OrderButtonText.Subscribe
                             } else {
                                 PublicationDetailsUiState.OrderButtonText.PremiumRead
@@ -45,7 +45,7 @@ internal class UpdateButtonsStateCoroutine(private val viewModel: PublicationDet
                 state.copy(
                     orderButtonText = orderButtonText,
                     isOrderButtonVisible = true,
-                    isFollowingVisible = viewModel.subscriptionStatusUseCase.isFollowing.value,
+                    isFollowingVisible = viewModel.isFollowingAvailable,
                     issueDownloadState = downloadState,
                 )
             }

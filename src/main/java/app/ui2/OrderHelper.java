@@ -104,6 +104,17 @@ public final class OrderHelper {
     public String origin;
     public boolean showProgress;
     public boolean fromCache;
+    /**
+     * The issue kind and open options the details screen sets on its order (a full issue, not a
+     * preview, sample, gift or radio edition; shown, in the foreground, opened once ready).
+     */
+    public boolean isPreview;
+    public boolean isSample;
+    public boolean isGift;
+    public boolean isSilent;
+    public boolean openWhenReady;
+    public boolean isBackground;
+    public boolean isRadio;
 
     /**
      * Set by startOrder and cleared on the paths in handleOpen and showAuthorizationDialog that

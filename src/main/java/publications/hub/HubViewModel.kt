@@ -68,6 +68,7 @@ import app.catalog.cache.LatestIssuesRepository
 import repository.LocalStore
 import app.data.ApiRequest
 import services.ServiceProfiles
+import services.profile
 import app.billing.BillingTrialState
 
 import kotlinx.coroutines.Dispatchers

@@ -314,7 +314,7 @@ class HubViewModel2(
         parent: Publication2,
         isEdition: EditionType
     ): Single<Resource<List<Publication2>>> {
-        // Passed to the second mapping step so it can tell editions from supplements.
+        // Regional editions are read through the edition join, supplements through their parent.
         val isRegionalEdition = isEdition == EditionType.REGIONAL_EDITIONS
         val filter = FilterFactory.createAllFilter().apply {
             when (isEdition) {
@@ -342,7 +342,7 @@ class HubViewModel2(
             .bookRepository
             .observe(filter)
             .map(ActionRouter(29, SwitchFunction(16, this)))
-            .map(ArticleTextFormatter(0, RegistrationFragment(isRegionalEdition)))
+            .map<Resource<List<Publication2>>> { sorted -> Resource.Success(sorted as List<Publication2>, false) }
             .onErrorReturn(StringJoiner(6))
     }
 
@@ -382,6 +382,22 @@ class HubViewModel2(
             PairCombiner(28, IssuesMerger(2))
         ).subscribe(ResultConsumer(2, ComposeLambdaBlock(3, this, parentCid)))
             .let { disposables.add(it) }
+    }
+
+    /**
+     * The parent publication and its masthead have loaded (loadLatestIssues, on a background
+     * thread): the publication is selected, its favourite state shown, and the first page of its
+     * latest issues requested when none is held yet, as the publication screen's catalog callback
+     * does (app.ui.compose.catalogLoadedCallback).
+     */
+    fun onParentLoaded(parentCid: String, loaded: Any?) {
+        val publication = (loaded as? Pair<*, *>)?.first as? Publication2 ?: return
+        selectedNewspaper.postValue(publication)
+        favoriteStatus.postValue(FavoriteStatus(publication.isLocked, publication.title ?: "", false))
+        val key = Pair(getService(), parentCid)
+        if (hub.getIssuesSubject(key).value is Resource.Idle) {
+            hub.loadFirstPage(key, null)
+        }
     }
 
     /**

@@ -658,7 +658,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
             val toolbar = view.findViewById<PublicationsToolbar>(R.id.publications_toolbar)
 
             if (toolbar != null && toolbar.webViewBanner != null) {
-                WebViewerLayout.onPageShown(if (isHomeMode) NavTab.HOME else NavTab.EXPLORE)
+                toolbar.webViewBanner.onPageShown(if (isHomeMode) NavTab.HOME else NavTab.EXPLORE)
             }
         }
 

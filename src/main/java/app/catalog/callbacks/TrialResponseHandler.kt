@@ -7,7 +7,6 @@ import app.callbacks3.MultiActionFunction
 import app.di5.AppContainer
 import app.dialog.AutoTranslatePrompt
 import app.onlineview.TranslationLoader
-import app.search2.ArticleSyncListener
 import app.search2.FeedSource
 import app.translation.TranslationScope
 import app.ui2.Resource
@@ -70,7 +69,7 @@ class TrialResponseHandler(
                     if (view.mode == FeedSource.TextView
                         && autoTranslation.canAutoTranslate(targetLang, language, TranslationScope.ARTICLE_DETAILS)) {
                         val context = listener as Context
-                        val translationListener = ArticleSyncListener(loader)
+                        val translationListener = TranslationPromptCallback(loader, article)
                         AutoTranslatePrompt().showPrompt(context, AutoTranslatePrompt.LocalePair(targetLang, language), FlowType.DOWNLOADED_ARTICLE, translationListener)
                     }
                 }

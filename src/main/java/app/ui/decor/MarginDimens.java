@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.R;
 /**
  * The fields hold dimension resource ids, not pixels.
  */
-public /* data */ final class MarginDimens {
+public final class MarginDimens {
   public final int left;
 
   public final int top;

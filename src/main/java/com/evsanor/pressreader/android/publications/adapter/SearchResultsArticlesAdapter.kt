@@ -608,22 +608,22 @@ class SearchResultsArticlesAdapter(
     private val booksObserver = BooksObserver(this)
 
     /**
-     * Sets the view type of every item; on phones article cards also get their position
+     * Sets the grid span of every item; on phones article cards also get their first position
      */
     override fun applyDecorations(result: List<ListItem>): List<ListItem> {
         // The list is changed in place and the same list is returned. On tablets every row gets
-        // type 1. On phones every row gets type 2 and article cards are reset to
-        // MediaUrls.defaultPosition.
+        // span 1 (two to a row). On phones every row gets span 2 (the full row) and article cards
+        // are reset to their first position.
         if (DeviceInfo.isTablet()) {
-            result.forEach { it.type = 1 }
+            result.forEach { it.spanSize = 1 }
             return result
 
         } else {
             result.forEach {
                 val item = it.item
                 if (item is ArticleCardView)
-                    item.position = MediaUrls.defaultPosition
-                it.type = 2
+                    item.position = 0
+                it.spanSize = 2
             }
         }
 

@@ -3,7 +3,9 @@ package com.evsanor.pressreader.android.publications.books
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
+import androidx.fragment.app.FragmentManager
 import app.download2.FragmentLifecycleCallbacks
 import app.fragments.ControllerFragment
 import app.di5.AppContainer
@@ -49,6 +51,16 @@ class BookReaderActivity : TimeoutActivity(), RouterHost {
         }
     }
 
+    /**
+     * The router's back-stack action (UiEventHandler's kind for this activity): the reader closes
+     * once its router holds no fragment.
+     */
+    private fun setNavDrawerHeader(fm: FragmentManager, f: Fragment) {
+        if (routerFragment?.getFragments().isNullOrEmpty()) {
+            finish()
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs before setContentView, so the layout is inflated after the theme call.
@@ -65,7 +77,7 @@ class BookReaderActivity : TimeoutActivity(), RouterHost {
         if (routerFragment != null) {
             routerFragment?.addBackStackListener(
                 FragmentLifecycleCallbacks().apply {
-                    // The nav drawer header is refreshed as each back-stack fragment is created.
+                    // The reader closes when its router's stack is empty.
                     onCreatedAction = ::setNavDrawerHeader
                 }
             )

@@ -18,6 +18,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.analytics.customprofiles.DispatchingCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import listeners.LibraryItemClickListener
 import listeners.ThumbnailDispatchListener
 import listeners.ThumbnailLongClickListener
 
@@ -86,9 +87,7 @@ class MyLibraryThumbnailView : ThumbnailView {
             m.selectionSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    DispatchingCallback(
-                        CallbackAdapter(this, model)
-                    )
+                    LibraryItemClickListener(this, model, m)
                 )
         )
 
