@@ -387,8 +387,8 @@ class HubViewModel2(
     /**
      * The parent publication and its masthead have loaded (loadLatestIssues, on a background
      * thread): the publication is selected, its favourite state shown, and the first page of its
-     * latest issues requested when none is held yet, as the publication screen's catalog callback
-     * does (app.ui.compose.catalogLoadedCallback).
+     * latest issues requested when none is held yet, as the publication screen's catalog-loaded
+     * callback does.
      */
     fun onParentLoaded(parentCid: String, loaded: Any?) {
         val publication = (loaded as? Pair<*, *>)?.first as? Publication2 ?: return
