@@ -94,7 +94,7 @@ public final class LatestIssuesLoader extends SuspendLambda implements Function2
                     arrayList3.add(issueDateInfo);
                 }
                 arrayList = arrayList3;
-            } while (!mutableStateFlow.compareAndSet(value, PublicationDetailsUiState.copy$default(publicationDetailsUiState, list2, kotlinx.collections.immutable.ExtensionsKt.toImmutableList(arrayList), false, false, null, null, false, false, false, null, false, false, false, null, 2097136)));
+            } while (!mutableStateFlow.compareAndSet(value, publicationDetailsUiState.withLatestIssues(list2, kotlinx.collections.immutable.ExtensionsKt.toImmutableList(arrayList))));
         }
         // exceptionOrNull is null on success, so only one of the two state updates ever runs.
         if (app.results.ResultValues.exceptionOf(obj2) != null) {
@@ -102,7 +102,7 @@ public final class LatestIssuesLoader extends SuspendLambda implements Function2
             Object value2;
             do {
                 value2 = mutableStateFlow2.getValue();
-            } while (!mutableStateFlow2.compareAndSet(value2, PublicationDetailsUiState.copy$default((PublicationDetailsUiState) value2, null, null, false, true, null, null, false, false, false, null, false, false, false, null, 2097139)));
+            } while (!mutableStateFlow2.compareAndSet(value2, ((PublicationDetailsUiState) value2).withLatestIssuesState(false, true)));
         }
         return Unit.INSTANCE;
     }

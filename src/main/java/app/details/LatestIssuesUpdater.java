@@ -47,7 +47,7 @@ public final class LatestIssuesUpdater extends SuspendLambda implements Function
             mutableStateFlow = this.viewModel.state;
             value = mutableStateFlow.getValue();
             publicationDetailsUiState = (PublicationDetailsUiState) value;
-        } while (!mutableStateFlow.compareAndSet(value, PublicationDetailsUiState.copy$default(publicationDetailsUiState, null, null, true, false, null, null, false, false, false, null, false, false, false, null, 2097139)));
+        } while (!mutableStateFlow.compareAndSet(value, publicationDetailsUiState.withLatestIssuesState(true, false)));
         return Unit.INSTANCE;
     }
 }

@@ -55,12 +55,12 @@ public final class PaymentDataLoader extends SuspendLambda implements Function2<
         // session is started.
         do {
             value2 = mutableStateFlow2.getValue();
-        } while (!mutableStateFlow2.compareAndSet(value2, PublicationDetailsUiState.copy$default((PublicationDetailsUiState) value2, null, null, false, false, null, null, false, false, false, null, false, false, false, null, 2095103)));
+        } while (!mutableStateFlow2.compareAndSet(value2, ((PublicationDetailsUiState) value2).withOrderButtonVisible(false)));
         // The current issue is read through uiState, not state.
         CurrentIssue currentIssue = ((PublicationDetailsUiState) this.viewModel.getUiState().getValue()).currentIssue;
         Service service = this.viewModel.getServiceManager().getCurrentService();
         // Without a current issue or a current service, pendingDownloads keeps its old value and
-        // the progress field in the state is left unchanged.
+        // the subscriptions-checked field in the state is left unchanged.
         if (currentIssue != null && service != null) {
             this.viewModel.pendingDownloads = this.viewModel.getSubscriptionStatusUseCase().createSession(new SubscriptionStatusUseCase.Params(currentIssue.cid, currentIssue.date, service));
             MutableStateFlow mutableStateFlow3 = this.viewModel.state;
@@ -69,7 +69,7 @@ public final class PaymentDataLoader extends SuspendLambda implements Function2<
                 mutableStateFlow = mutableStateFlow3;
                 value = mutableStateFlow.getValue();
                 publicationDetailsUiState = (PublicationDetailsUiState) value;
-                if (mutableStateFlow.compareAndSet(value, PublicationDetailsUiState.copy$default(publicationDetailsUiState, null, null, false, false, null, null, false, false, false, null, false, false, this.viewModel.pendingDownloads.inProgress, null, 2080767))) {
+                if (mutableStateFlow.compareAndSet(value, publicationDetailsUiState.withSubscriptionsChecked(this.viewModel.pendingDownloads.isSubscription()))) {
                     break;
                 }
             }

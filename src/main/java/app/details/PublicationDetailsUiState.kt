@@ -19,6 +19,7 @@ data class PublicationDetailsUiState(
     val isLatestIssuesError: Boolean = false,
     val issueInfoItem: IssueInfoItem? = null,
     val isCalendarVisible: Boolean = false,
+    @JvmField
     val currentIssue: CurrentIssue? = null,
     val isActionRunning: Boolean = false,
     val isFollowing: Boolean = false,
@@ -36,6 +37,23 @@ data class PublicationDetailsUiState(
     val issueDownloadState: DownloadState = DownloadState.CloudState.INSTANCE,
     val myLibraryGroup: Any? = null
 ) {
+    /*
+     * The copies the screen's Java coroutine steps make, each changing only the fields it names.
+     */
+
+    /** Latest issues loaded: the list and its calendar dates, no longer loading, no error. */
+    fun withLatestIssues(latestIssues: ImmutableList<IssueCalendarItem>, calendarItems: ImmutableList<IssueDateInfo>) =
+        copy(latestIssues = latestIssues, calendarItems = calendarItems, isLatestIssuesLoading = false, isLatestIssuesError = false)
+
+    fun withLatestIssuesState(loading: Boolean, error: Boolean) =
+        copy(isLatestIssuesLoading = loading, isLatestIssuesError = error)
+
+    fun withOrderButtonVisible(visible: Boolean) = copy(isOrderButtonVisible = visible)
+
+    fun withSubscriptionsChecked(checked: Boolean) = copy(isSubscriptionsChecked = checked)
+
+    fun withFollowing(following: Boolean) = copy(isFollowing = following)
+
     /**
      * Picks the order button label. The default is Read, but the button starts hidden.
      */

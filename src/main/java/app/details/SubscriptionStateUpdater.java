@@ -54,7 +54,7 @@ public final class SubscriptionStateUpdater extends SuspendLambda implements Fun
             mutableStateFlow = this.viewModel.state;
             value = mutableStateFlow.getValue();
             publicationDetailsUiState = (PublicationDetailsUiState) value;
-        } while (!mutableStateFlow.compareAndSet(value, PublicationDetailsUiState.copy$default(publicationDetailsUiState, null, null, false, false, null, null, false, z, false, null, false, false, false, null, 2096895)));
+        } while (!mutableStateFlow.compareAndSet(value, publicationDetailsUiState.withFollowing(z)));
         return Unit.INSTANCE;
     }
 }

@@ -74,6 +74,7 @@ class PublicationsHubAdapter(
      * Rows take their cell width from this value, so it must be set before rows are bound. At 0
      * the computed width is not positive.
      */
+    @JvmField
     var availableWidth = 0
 
     /**

@@ -12,6 +12,7 @@ data class IssueCalendarItem(
     val paid: Int,
     val version: String,
     val key: String,
+    @JvmField
     val date: Date,
     val dateFormatted: String,
     val thumbnailUrl: String?

@@ -131,11 +131,16 @@ class HubViewModel2(
     val hubItems = MutableLiveData<List<HubItem.Newspaper>>()
     val hubNewspapers = MutableLiveData<List<HubItem.Newspaper>>()
     val isSubscribeEnabled = MutableLiveData<Boolean>()
+    @JvmField
     val isLoadingVisible = MutableLiveData<Boolean>()
+    @JvmField
     val isErrorVisible = MutableLiveData<Boolean>()
+    @JvmField
     val isPermissionRequested = MutableLiveData<Boolean>()
+    @JvmField
     val favoriteStatus = MutableLiveData<FavoriteStatus>()
     val isAutoRefresh = MutableLiveData(false)
+    @JvmField
     val infoMessage = MutableLiveData<String>()
     /** The server error text the follow request posts; the details screen shows it as the info message. */
     val errorMessage: MutableLiveData<String> get() = infoMessage

@@ -45,6 +45,7 @@ import com.evsanor.pressreader.android.core.onboarding.model.Interest
 class SearchViewModel(
     val searchRepository: ArticlesSearchViewModel,
     val booksRepository: CatalogRepository,
+    @JvmField
     val appConfiguration: AppConfig,
     val resourcesManager: ResourceStrings,
     val analyticsTracker: CompositeAnalyticsTracker
@@ -52,6 +53,7 @@ class SearchViewModel(
 
     var interestsManager: InterestsManager? = null
     var onlineMode: Boolean? = null
+    @JvmField
     var isLocalSearch = false
     var lastSearchTerm: String? = null
     val onlineMediaLive = MutableLiveData<Boolean?>(null)
@@ -64,6 +66,7 @@ class SearchViewModel(
     val recentSearchesLive = MediatorLiveData<Resource<List<SearchItem>>>()
     val isFirstPageLoadEnabled = true
     val isArticlesLoading = MutableLiveData<Boolean>()
+    @JvmField
     val suggestionsLiveData = MutableLiveData<Resource<List<Interest>>>()
     val booksLiveData = MutableLiveData<Resource<List<BookItem>>>()
     var lastBooksQuery: String = ""
@@ -79,6 +82,7 @@ class SearchViewModel(
     val emptyStateLiveData = MediatorLiveData<Resource<Boolean>>()
     val errorStateLiveData = MediatorLiveData<Resource<Boolean>>()
     val loadingStateLiveData = MediatorLiveData<Resource<Boolean>>()
+    @JvmField
     val titleLiveData = suggestionsLiveData.map { toStatus(it) }
     val descriptionLiveData = booksLiveData.map { toStatus(it) }
     /** The books tab's status (its loading/empty/error line), as the books page observes it. */

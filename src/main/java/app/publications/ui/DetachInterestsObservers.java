@@ -32,7 +32,7 @@ public final class DetachInterestsObservers implements Function0 {
         // title stream does not block the suggestions step.
         SearchViewModel searchViewModel = searchResultsInterestsView.stateRef.get();
         if (!(searchViewModel == null || searchViewModel.titleLiveData == null)) {
-            searchViewModel.titleLiveData.i(this.interestsObserver);
+            searchViewModel.titleLiveData.removeObserver(this.interestsObserver);
         }
         SearchViewModel searchViewModel2 = searchResultsInterestsView.stateRef.get();
         if (!(searchViewModel2 == null || searchViewModel2.suggestionsLiveData == null)) {

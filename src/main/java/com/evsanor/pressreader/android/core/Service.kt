@@ -61,6 +61,7 @@ class Service() : Parcelable {
             }
         }
 
+    @JvmField
     var serviceId: Long = 0
 
     @get:JvmName("nameValue") @set:JvmName("setNameValue")

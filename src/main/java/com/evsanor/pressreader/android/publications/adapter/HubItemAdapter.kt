@@ -21,6 +21,7 @@ import app.reader2.BookLicenseController
  */
 class HubItemAdapter(
     val pageSize: Point,
+    @JvmField
     val listener: HubItemListener,
     val subscription: CompositeDisposable,
     val openBookHelper: BookLicenseController,

@@ -25,8 +25,8 @@ public final class PublicationItem extends CoverCell {
         super(publication, signalCollector, "", itemWidth, itemHeight, false, false, false, null, 992);
         this.adapter = adapter;
         this.publication = publication;
-        cover = adapter.licenseController;
-        badge = adapter.catalogRepository;
+        cover = adapter.getLicenseController();
+        badge = adapter.getCatalogRepository();
     }
 
     @Override

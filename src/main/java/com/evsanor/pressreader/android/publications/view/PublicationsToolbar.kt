@@ -46,6 +46,7 @@ open class PublicationsToolbar(
 
     private val navigationEnabled = true
     private val searchMinimizedToIcon: Boolean
+    @JvmField
     val alwaysCollapsed: Boolean
 
     /** The title collapses on scroll unless the layout keeps it collapsed. */
@@ -64,6 +65,7 @@ open class PublicationsToolbar(
 
     private lateinit var collapsingToolbar: CollapsingToolbarLayout
     private var titleOffsetY = 0f
+    @JvmField
     var titleOffsetX = 0f
 
     private lateinit var regionsButtonText: TextView

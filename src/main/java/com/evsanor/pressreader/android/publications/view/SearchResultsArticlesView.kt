@@ -70,6 +70,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
      * Read when setup runs, by the adapter, the status observer choice and viewStateKey. Set it
      * before calling setup.
      */
+    @JvmField
     var showingAllResults: Boolean = false
 
     var currentRouterFragment: RouterFragment? = null

@@ -37,6 +37,7 @@ class SearchResultsInterestsView(activity: RouterHost) : FrameLayout(
      * A weak reference avoids keeping the model alive. If it is collected, scroll state is not
      * saved on detach.
      */
+    @JvmField
     var stateRef = WeakReference<SearchViewModel?>(null)
     /**
      * This is the key for the grid's saved scroll state in the model's visibleCache.
