@@ -48,12 +48,15 @@ sealed class Resource<T>(val stale : Boolean = false) {
         /**
          * The error keeps the last known data and staleness of source.
          */
+        @JvmStatic
         fun <T> errorFrom(source : Resource<T>, message: String, recoverable : Boolean = false) = error(message, recoverable, source.data, source.stale)
 
+        @JvmStatic
         fun <T, I> success( source : Resource<I>, data : T ) = Success(data = data, stale = source.stale)
         /**
          * Keeps source data, while stale can be overridden.
          */
+        @JvmStatic
         fun <T> loading( source : Resource<T>, stale: Boolean = source.stale) = Loading(source.data, stale)
 
         /** The same as Success: loaded data. */

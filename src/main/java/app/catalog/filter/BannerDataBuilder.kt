@@ -27,6 +27,7 @@ object BannerDataBuilder {
      * Banners come in this order: a breakdown by type (only when the filter has no type), free
      * titles, then countries. This clears commonFilter.filterKeyword on the caller's object.
      */
+    @JvmStatic
     fun buildBanners(
         onlyFavorite: Boolean,
         commonFilter: NewspaperFilter,
