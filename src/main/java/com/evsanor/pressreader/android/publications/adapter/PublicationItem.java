@@ -22,7 +22,7 @@ public final class PublicationItem extends CoverCell {
     public final CatalogRepository badge;
 
     public PublicationItem(HubItemAdapter adapter, BookItem publication, io.reactivex.disposables.CompositeDisposable signalCollector, int itemWidth, int itemHeight) {
-        super(publication, signalCollector, "", itemWidth, itemHeight, false, false, false, null, 992);
+        super(publication, signalCollector, "", itemWidth, itemHeight, false, false, false, com.evsanor.pressreader.android.core.catalog.NewspaperFilter.FilterMode.All);
         this.adapter = adapter;
         this.publication = publication;
         cover = adapter.getLicenseController();

@@ -167,4 +167,9 @@ class PublicationDetailsView : FrameLayout {
         horizontalSpacing =
             res.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
     }
+
+    companion object {
+        /** No scroll flags: the value the date-scroll step (ActionCallback kind 0) starts from. */
+        const val NO_FLAGS = 0
+    }
 }

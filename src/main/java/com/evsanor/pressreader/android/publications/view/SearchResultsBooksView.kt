@@ -210,4 +210,9 @@ class SearchResultsBooksView : FrameLayout,
             itemsRecycler.paddingRight, itemsRecycler.paddingBottom
         )
     }
+
+    companion object {
+        /** The zero the observers' detach step (AttachBooksObservers) starts from. */
+        const val ZERO_VALUE = 0
+    }
 }
