@@ -46,7 +46,7 @@ public final class GeneralEventsSubscriber extends SuspendLambda implements Func
         // returns at once rather than waiting for the task to finish.
         CoroutineScope scope = ViewModelKt.getViewModelScope(viewModel);
         // Runs the follow-up work on the IO dispatcher
-        AppUtils.createCoroutineDefaults(scope, Dispatchers.getIO(), null, new PaymentDataLoader(viewModel, null), 2);
+        kotlinx.coroutines.BuildersKt.launch(scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new PaymentDataLoader(viewModel, null));
         return Unit.INSTANCE;
     }
 }

@@ -46,7 +46,7 @@ public final class VideoCommentConsumer implements io.reactivex.functions.Consum
                 request.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
                 request.body = body;
                 io.reactivex.Single paramsSingle = request.post().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-                com.braze.ui.inappmessage.d_2 successCallback = new com.braze.ui.inappmessage.d_2(5, addCommentView, videoUrl);
+                VideoCommentAdded successCallback = new VideoCommentAdded(addCommentView, videoUrl);
                 CallbackAdapter errorCallback = new CallbackAdapter(2, addCommentView);
                 // The success callback receives the view and the original URL; the error callback
                 // receives the view.
