@@ -77,12 +77,12 @@ class BooksLayoutHandler(val target: Any?, val owner: Any?, val extra: Any?, val
                         view.booksRepositoryRef?.get()
                     )
                 }
-                view.itemsRecycler.addOnScrollListener(
+                view.itemsRecycler.h(
                     ScrollVisibilityListener(extra as SearchViewModel)
                 )
 
                 val viewModel = extra as SearchViewModel
-                viewModel.booksLiveData.observe(owner as LifecycleOwner, view)
+                viewModel.searchResultsLiveData.observe(owner as LifecycleOwner, view)
                 viewModel.subtitleLiveData.observe(owner as LifecycleOwner, view.subtitleObserver)
 
                 view.onClear = AttachBooksObservers(view, viewModel)
