@@ -154,6 +154,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
      * Falls back to the application context when there is no view, before onCreateView or after
      * onDestroyView, so string lookups still work outside the view's lifetime.
      */
+    @JvmName("getContextSafeOrApp")
     fun getContextSafe(): Context {
         return view?.context ?: run {
             AppContainer.instance.context

@@ -20,6 +20,7 @@ import widgets.WebBannerInfo
  * detailsListener.
  */
 class PublicationsListToolbar : PublicationsToolbar {
+    @set:JvmName("assignOnBackClickListener")
     var onBackClickListener: (() -> Unit)? = null
     private var popupMenu: ThemedPopupMenu? = null
     private val menuItems = ArrayList<FontSizeItem>()

@@ -66,9 +66,11 @@ open class ThumbnailView(
     var fakeThumbnailAuthor = false
 
     /** The adapters' names for the two flags above. */
+    @set:JvmName("setIsFakeThumbnailName")
     var isFakeThumbnailName: Boolean
         get() = fakeThumbnailName
         set(value) { fakeThumbnailName = value }
+    @set:JvmName("setIsFakeThumbnailAuthor")
     var isFakeThumbnailAuthor: Boolean
         get() = fakeThumbnailAuthor
         set(value) { fakeThumbnailAuthor = value }
