@@ -154,6 +154,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
      * Falls back to the application context when there is no view, before onCreateView or after
      * onDestroyView, so string lookups still work outside the view's lifetime.
      */
+    @JvmName("getContextSafeOrApp")
     fun getContextSafe(): Context {
         return view?.context ?: run {
             AppContainer.instance.context
@@ -658,7 +659,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
             val toolbar = view.findViewById<PublicationsToolbar>(R.id.publications_toolbar)
 
             if (toolbar != null && toolbar.webViewBanner != null) {
-                WebViewerLayout.onPageShown(if (isHomeMode) NavTab.HOME else NavTab.EXPLORE)
+                toolbar.webViewBanner.onPageShown(if (isHomeMode) NavTab.HOME else NavTab.EXPLORE)
             }
         }
 

@@ -22,11 +22,11 @@ public final class PublicationItem extends CoverCell {
     public final CatalogRepository badge;
 
     public PublicationItem(HubItemAdapter adapter, BookItem publication, io.reactivex.disposables.CompositeDisposable signalCollector, int itemWidth, int itemHeight) {
-        super(publication, signalCollector, "", itemWidth, itemHeight, false, false, false, null, 992);
+        super(publication, signalCollector, "", itemWidth, itemHeight, false, false, false, com.evsanor.pressreader.android.core.catalog.NewspaperFilter.FilterMode.All);
         this.adapter = adapter;
         this.publication = publication;
-        cover = adapter.licenseController;
-        badge = adapter.catalogRepository;
+        cover = adapter.getLicenseController();
+        badge = adapter.getCatalogRepository();
     }
 
     @Override
