@@ -34,7 +34,7 @@ class DelegatingAction(val kind: Int, val target: Any) : () -> Any {
                     ?: false
             }
             7 -> {
-                (target as app.paymentflow.ui.PremiumLandingViewModel).listener.buy()
+                (target as app.paymentflow.ui.PremiumLandingViewModel).analyticsTracker.onRefresh()
                 Unit
             }
             else -> {

@@ -5,7 +5,6 @@ import android.sax.Element
 import android.sax.RootElement
 import android.text.TextUtils
 import android.util.Xml
-import com.google.android.gms.internal.play_billing.r1_2
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.layout.expunges.Expunge
@@ -187,6 +186,9 @@ open class IssueLayout(@JvmField var issue: LibraryItem? = null) {
      * 100 keys from offset 80 gives 80..99. The result is a view of articleKeys, and an offset
      * above the key count throws.
      */
+    /** The issue's articles as the layout holds them (an untranslated feed page of the whole issue). */
+    open fun fetchItems(): MutableList<Article> = buildArticleList()
+
     open fun getArticleKeysPage(page: Int): MutableList<String> {
         if (this.articleKeys == null) {
             buildArticleList()
@@ -257,8 +259,8 @@ open class IssueLayout(@JvmField var issue: LibraryItem? = null) {
             AppContainer.get().coreServiceManager.findServiceByName(getIssue()!!.getServiceName())!!
         val issueCode = getIssue()!!.issueCode
         val request = RestRequest(service, "v1/issues/$issueCode/pagesets").get()
-        val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(request, r1_2(4))
-        val single: io.reactivex.Single<Any?> = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(mapped, app.callbacks.ServiceMapper(1, service))
+        val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(request, PageSetsMapper(service))
+        val single: io.reactivex.Single<Any?> = mapped
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(LayoutLoadCallback(this, done), PageSetsErrorConsumer(0))
         single.subscribe(observer)
         return observer

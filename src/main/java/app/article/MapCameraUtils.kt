@@ -19,6 +19,9 @@ open class MapCameraUtils() : ResultContinuation<Void?, Boolean> {
     open fun onOpened() {
     }
 
+    /** The key of the feed filter this stands for (the home feed's path segment): the latest articles. */
+    open fun getFilterKey(): String = "latest"
+
     open fun onClosed() {
     }
 

@@ -70,7 +70,7 @@ class ArticlesViewModel(@JvmField val resourcesManager: ResourceStrings) : ViewM
                 .subscribeOn(ComputationScheduler.BACKGROUND)
                 .observeOn(AndroidSchedulers.mainThread())
         val onComplete = BackgroundTask(0, this, subscription)
-        val observer = CallbackCompletableObserver(DispatchFunction(15, TaskCallback(2, this, subscription)), onComplete)
+        val observer = CallbackCompletableObserver(DeleteErrorConsumer(this, subscription), onComplete)
         completable.subscribe(observer)
         disposables.add(observer)
     }

@@ -3,7 +3,7 @@ package app.feed4
 import android.util.Pair
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.ClickAction
+import app.puzzles.ActionClickListener as ClickAction
 import app.catalog2.CatalogUiLambda
 import app.catalog.CatalogLambda2
 import app.comments.CommentThreadAdapter

@@ -4,7 +4,6 @@ import app.client.ArticleLinkAction
 import app.di5.AppContainer
 import app.data.CatalogSortOrder
 import app.feed.item.DisplayItem
-import app.mapping.ArticleItemMapper
 import app.books.library.FullTextSearchTask as SearchTask
 import app.ui2.NetworkUtils
 import com.google.gson.JsonArray
@@ -27,15 +26,14 @@ class SearchSource(service: Service, val params: ArticleLinkAction) :
         // search falls back to SearchTask.
         if (NetworkUtils.isConnected() && !AppContainer.getInstance().serviceReachability.isOffline()) {
             // Requests 20 results per page at the current page index, sorted by relevance.
-            val request = com.google.android.gms.internal.icing.d_2.q(
+            val request = app.data.SearchRequests.searchArticles(
                 params,
+                page * 20,
                 20,
-                page,
                 CatalogSortOrder.Relevance
             )
-                .l()
                 .observeOn(io.reactivex.schedulers.Schedulers.computation())
-            return o10.c_2(request, ActionHandler(0, this))
+            return io.reactivex.internal.operators.mixed.SingleFlatMapObservable<com.google.gson.JsonElement, List<DisplayItem>>(request, ActionHandler(0, this) as io.reactivex.functions.Function<com.google.gson.JsonElement, io.reactivex.ObservableSource<List<DisplayItem>>>)
         }
         return io.reactivex.Observable.fromCallable(SearchTask(1, this)) as io.reactivex.Observable<List<DisplayItem>>
     }
@@ -78,7 +76,6 @@ class SearchSource(service: Service, val params: ArticleLinkAction) :
         }
         val result = fetchArticles(regionsIds, requestParams)
             .observeOn(io.reactivex.schedulers.Schedulers.computation())
-        val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(result, android.support.v4.media.session.g_2(7))
-        return io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(mapped, androidx.datastore.preferences.protobuf.r0_2(ArticleItemMapper()))
+        return io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(result, SearchItemsMapper())
     }
 }

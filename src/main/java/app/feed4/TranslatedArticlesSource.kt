@@ -71,7 +71,7 @@ class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : Fe
         } else {
             io.reactivex.internal.operators.single.SingleFromCallable(FetchPageTask(this))
         }
-        return o10.c_2(requestSource, MapperAdapter(25, TranslatedItemsMapper(8, this)))
+        return io.reactivex.internal.operators.mixed.SingleFlatMapObservable<Any?, List<DisplayItem>>(requestSource, MapperAdapter(25, TranslatedItemsMapper(8, this)) as io.reactivex.functions.Function<Any?, io.reactivex.ObservableSource<List<DisplayItem>>>)
     }
 
     override fun getFeedName() = ""

@@ -205,6 +205,8 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var onenoteDisabled = false
 	@JvmField var translationDisabled = false
 	@JvmField var translationDisabledByPublisher = false
+	/** Translation is turned off for the issue (the library XML's translation-disabled). */
+	val isRestricted: Boolean get() = translationDisabled
 	@JvmField var copyArticleDisabled = false
 	@JvmField var voteDisabled = false
 	/** The item's feed is enabled (the library XML's flag, kind 0 of TextValueListener2). */
@@ -905,14 +907,6 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		// May set bit 1 again; the part that made the issue complete was not removed.
 		updateFlagsState()
 		progress.set(0)
-	}
-
-	/** The issue's language (ISO code) its articles take: the library XML's <language>, else the catalog's (loadMetadata). */
-	val metadata: String? get() = languageCode
-
-	/** Fills the issue's language from its publication in the catalog when the library XML gave none. */
-	fun loadMetadata() {
-		if (languageCode == null) languageCode = AppContainer.get().getCatalog().findPublication(null, getCid())?.languageCode
 	}
 
 	fun loadCatalogName() {

@@ -255,7 +255,7 @@ class ArticleOptionsPopup(
                 val scheduler = AppContainer.getInstance().shareHelper!!
                 val activity = Navigator2.HostLookup.findActivity(contextView)!!
                 val pageSetSingle = PageSetRequests.getPageSet(adService, articleSet.title)
-                    .g(ActivityMapper(activity))
+                    .map(ActivityMapper(activity))
                 val shareCallback = JsonShareCallback(scheduler, activity, articleSet)
                 io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(pageSetSingle, CctCallback(13, shareCallback) as io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -624,8 +624,8 @@ class ArticleOptionsPopup(
             val request = RestRequest(currentService, "social/get")
             request.addQueryParameter("id", articleId)
             val requestSingle = request.get()
-            val mappedSingle = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(requestSingle, bo.app.c8_2(9))
-            val socialSingle = io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(mappedSingle, com.facebook.internal.b_2(13, articleId))
+            val mappedSingle = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(requestSingle, SocialVotesMapper())
+            val socialSingle = io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(mappedSingle, app.collection.CallbackDispatcher(19, articleId))
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(SocialStatsConsumer(4), com.facebook.login.widget.e_2(10))
             socialSingle.subscribe(observer)
             disposable.add(observer)

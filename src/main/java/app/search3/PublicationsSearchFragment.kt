@@ -81,7 +81,7 @@ class PublicationsSearchFragment : BaseBindingFragment<PublicationsLayoutBinding
             EventBus.instance.listen(ItemList::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .subscribe { direction ->
-                    if (direction.action == ItemList.Action.ADDED) {
+                    if (direction.items.isNotEmpty()) {
                         viewModel.shelfDirection = direction
                         viewModel.dispatchAction(SearchEvent.Idle)
                     }
@@ -92,7 +92,7 @@ class PublicationsSearchFragment : BaseBindingFragment<PublicationsLayoutBinding
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             // Each loaded shelf result is dispatched as an action.
-            val shelfIssuesObserver = io.reactivex.internal.observers.CallbackCompletableObserver { viewModel.dispatchAction(it) }
+            val shelfIssuesObserver = io.reactivex.internal.observers.CallbackCompletableObserver { viewModel.dispatchAction(SearchEvent.Idle) }
             shelfIssues.subscribe(shelfIssuesObserver)
             viewModel.disposables.add(shelfIssuesObserver)
         }
@@ -228,4 +228,12 @@ class PublicationsSearchFragment : BaseBindingFragment<PublicationsLayoutBinding
         const val ARG_SEARCH_ONLY_TITLES: String = "onlyTitles"
         const val ARG_FILTER: String = "filter"
     }
+}
+
+/**
+ * Called when a screen opens over the search: the router's top screen is shown again (a screen
+ * the search covered comes back visible once Back returns to it).
+ */
+fun com.evsanor.pressreader.android.core.RouterFragment.restoreAfterBack3() {
+    getTopFragment()?.view?.visibility = android.view.View.VISIBLE
 }

@@ -68,6 +68,14 @@ class SearchViewModel(
         updateState(state)
     }
 
+    /**
+     * Loads the catalog of the current service (its publications and their latest issues); a
+     * saved catalog is posted as an ItemList, which the search screen answers.
+     */
+    fun loadShelfIssues() {
+        catalog3.CatalogManager.getCatalog(app.di5.AppContainer.getInstance().coreServiceManager.getCurrentService(), false)
+    }
+
     override fun onCleared() {
         disposables.dispose()
         searchRepository.cancelSearch()

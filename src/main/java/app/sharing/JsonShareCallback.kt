@@ -13,6 +13,6 @@ class JsonShareCallback(
         // With no article or issue, the filter-state link is used. The result is a Single pairing
         // the incoming json with that link.
         return shareHelper.sharingUseCase.create(activity, item.service, null, null, item, setOf())
-            .map { link -> Pair(json, link) }
+            .map { link -> Pair(if (json.isJsonNull) null else json.asString, link) }
     }
 }

@@ -7,9 +7,17 @@ import io.reactivex.functions.Consumer
 /**
  * A compiler-made rx consumer; [kind] names the call site. Kind 2 is AppContainer's listener for
  * the pair ServicesCache.removeService posts (the removed service, voluntary): the catalog of the
- * service now current is loaded, or refreshed when it is stale.
+ * service now current is loaded, or refreshed when it is stale. Kind 3 is TranslatedArticlesSource's
+ * mapper of one page of translated articles (the v1/articles answer's "items") to its articles.
  */
-class n_2(@JvmField val kind: Int) : Consumer<Any?> {
+class n_2(@JvmField val kind: Int) : Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?> {
+
+    override fun apply(value: Any): Any {
+        val items = (value as com.google.gson.JsonElement).asJsonObject.getAsJsonArray("items")
+        val articles = ArrayList<app.article.Article>()
+        items?.forEach { articles.add(app.feed.xml.ArticleJsonParser.parseArticle(it.asJsonObject)) }
+        return articles
+    }
 
     override fun accept(value: Any?) {
         when (kind) {

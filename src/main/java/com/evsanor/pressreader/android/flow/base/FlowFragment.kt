@@ -39,7 +39,7 @@ import app.article2.ViewModelOwnerProducer
 import app.bookmarks.PagePreviewFragment
 import app.callbacks6.ThemedPopupMenu
 import app.comments.HomeFeedAdapter
-import app.iam.InAppHeadlessHelper
+import com.evsanor.pressreader.android.flow.base.FlowServices as InAppHeadlessHelper
 import app.di5.AppContainer
 import app.dialogs.MenuDialog
 import app.bus.EventBus
