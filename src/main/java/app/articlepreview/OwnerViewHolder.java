@@ -7,7 +7,7 @@ import tasks.RunningTask;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.catalog.Publication;
+import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.newspaperview.WordHighlightLoader;
 import com.evsanor.pressreader.android.reading.nativeflow.views.PageSetView;
 import com.evsanor.pressreader.android.view.AvatarView;
@@ -77,7 +77,7 @@ public final class OwnerViewHolder extends ParallaxViewHolder<DownloadItem> {
         this.service = service;
 
         CommentFilterData article = it.downloadInfo;
-        Publication pub = AppContainer.getInstance().getBookRepository().findPublication(null, article.issueId);
+        Publication2 pub = AppContainer.getInstance().getBookRepository().findPublication(null, article.issueId);
 
         // With a local publication the row binds synchronously and no network request is made.
         if (pub != null) {
