@@ -341,6 +341,15 @@ public final class Article implements Cloneable {
       return value;
    }
 
+   /**
+    * The region the article covers on its page: the rects of its layout element (the same list as
+    * buffer); null when the layout gave none. The flag is the chain search of getHeadline, which the
+    * region does not use: an article's region is its own.
+    */
+   public article.ArticleRegion getContentRegion(boolean searchChain) {
+      return buffer.isEmpty() ? null : new article.ArticleRegion(buffer);
+   }
+
    public ArticleText2 getHeadline(boolean searchChain) {
       ArticleText2 result;
       // With searchChain, an empty own headline falls back to the first non-empty one in the

@@ -16,12 +16,12 @@ import java.util.ArrayList;
  * kind stays 0 unless set: 1 by role "annotation" or a QUOTE markup, 2 by "title" or "paratitle",
  * 3 by an HTML markup.
  */
-public final class ArticleText2
+public final class ArticleText2 extends article.ArticleBlock
 {
     public String text;
     public int kind = 0;
     public final ArrayList<Markup> markups = new ArrayList<>();
-    public final ArrayList<LayoutRect> children = new ArrayList<>();
+    public final ArrayList<LayoutRect> children = new article.BlockRects(this);
 
     public ArticleText2()
     {

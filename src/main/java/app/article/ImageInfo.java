@@ -7,7 +7,7 @@ import app.settings.SettingsJsonParser;
 /**
  * Keys are tried in order, capitalised form first. Missing sizes are -1 and missing URLs null.
  */
-public final class ImageInfo {
+public final class ImageInfo extends article.ArticleImage {
 
     public final int width;
     public final int height;
