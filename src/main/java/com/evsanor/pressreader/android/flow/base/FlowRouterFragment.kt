@@ -651,6 +651,11 @@ open class FlowRouterFragment : RouterFragment() {
         }
     }
 
+    /** The results of an article search, over the router's current screen. */
+    fun showSearch(searchParams: ArticleLinkAction) {
+        pushFragment(SearchResultsFragment(service, searchParams))
+    }
+
     fun setFlowController(controller: FlowCallbacks?) {
         flowViewModel.preferences = controller
     }
