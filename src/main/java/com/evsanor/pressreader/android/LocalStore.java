@@ -739,7 +739,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
                             if (!TextUtils.isEmpty(f.searchText) && searchView != null) {
                                 // The listener is detached while the query is set, so it does not
                                 // start another search; a new one is attached afterwards.
-                                searchView.setOnQueryTextListener(null);
+                                searchView.setOnQueryTextListener((SearchView.OnQueryTextListener) null);
                                 searchView.setQuery(f.searchText, false);
                                 searchView.setIconified(false);
                                 searchView.clearFocus();
@@ -797,7 +797,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
             NewspaperFilter f = localStoreState.filter;
             if (!TextUtils.isEmpty(f.searchText)) {
                 if (searchView != null) {
-                    searchView.setOnQueryTextListener(null);
+                    searchView.setOnQueryTextListener((SearchView.OnQueryTextListener) null);
                     searchView.setQuery(f.searchText, false);
                     searchView.setOnQueryTextListener(new QueryListener());
                 }

@@ -288,7 +288,7 @@ public class SearchView extends RelativeLayout {
 
 		searchController = new SearchHistoryRecorder();
 		setSuggestionAdapter(null);
-		setOnQueryTextListener(null);
+		setOnQueryTextListener((OnQueryTextListener) null);
 		setOnQueryTextListener(new DefaultQueryListener(this));
 		setSuggestionAdapter(new SearchAdapter(this));
 	}
@@ -509,6 +509,31 @@ public class SearchView extends RelativeLayout {
 		}
 
 		public void onQueryTextChange(String newText) { }
+	}
+
+	/**
+	 * The query listener of the map and opinion screens: each call answers whether it handled the
+	 * text (the bar does not need the answer).
+	 */
+	public interface QueryListener {
+		boolean onQueryTextSubmit(String query);
+
+		boolean onQueryTextChange(String newText);
+	}
+
+	/** Listens with a QueryListener: the bar hands each query on to it. */
+	public void setOnQueryTextListener(final QueryListener listener) {
+		setOnQueryTextListener(new OnQueryTextListener() {
+			@Override
+			public void onQueryTextSubmit(String query) {
+				listener.onQueryTextSubmit(query);
+			}
+
+			@Override
+			public void onQueryTextChange(String newText) {
+				listener.onQueryTextChange(newText);
+			}
+		});
 	}
 
 	public void setOnQueryTextListener(OnQueryTextListener listener) {
