@@ -142,7 +142,7 @@ public class SearchAdapter extends SearchAdapterBase {
 			// A failed catalog request yields an empty list, which applyResults shows as no
 			// sources header.
 			io.reactivex.Single<List<Publication2>> sourcesObservable = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(
-					new io.reactivex.internal.operators.single.SingleMap<>(request.get(), httpResponse -> new ArrayList<Publication2>(httpResponse.listItem)),
+					new io.reactivex.internal.operators.single.SingleMap<>(request.get(), httpResponse -> SearchCatalog.publications(httpResponse)),
 					error -> new ArrayList<>(),
 					null);
 			observables.add(new io.reactivex.internal.operators.single.SingleMap<>(sourcesObservable,
