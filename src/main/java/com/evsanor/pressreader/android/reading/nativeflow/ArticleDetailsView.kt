@@ -59,6 +59,24 @@ class ArticleDetailsView(
         fun onArticleOpenRequested(article: Article)
         fun onSeekRequested(seconds: Int, article: Article)
         fun onArticleReleased(article: Article)
+
+        // What a page inside a flow (NativeSmartFlow's articles) asks of the flow; a controller
+        // with no flow behind it has none of these to do.
+        fun onOpenOpinion(opinion: com.evsanor.pressreader.android.opinion.Opinion) {}
+        fun onOpenArticle(article: lib.app.shared.core.domain.model.Article) {}
+        fun onOpenProfile(query: app.client.shared.core.search.SearchQuery) {}
+        fun onOpenSection(section: app.client.shared.core.reading.flow.model.FlowSection) {}
+        fun onShowSimilar(article: lib.app.shared.core.domain.model.Article) {}
+        fun onShowComments(article: lib.app.shared.core.domain.model.Article) {}
+        fun onShowArticleTools(article: lib.app.shared.core.domain.model.Article, x: Int, y: Int, view: View, isSwipeEvent: Boolean) {}
+        fun onCloseUp() {}
+        fun onShare(article: lib.app.shared.core.domain.model.Article) {}
+        fun onOpenInPage(article: lib.app.shared.core.domain.model.Article) {}
+        fun onArticleRequested(article: lib.app.shared.core.domain.model.Article) {}
+        fun onLockChanged(shouldLock: Boolean) {}
+        fun onCloseDown() {}
+        fun onAddComment(view: com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentViewFlow) {}
+        fun onArticleDisplayed(article: lib.app.shared.core.domain.model.Article) {}
     }
 
     var detailsListener: Listener? = null
@@ -95,7 +113,40 @@ class ArticleDetailsView(
 
     /** The article as first bound, kept while a translation replaces [article]. */
     private var originalArticle: Article? = null
-    private val translationDisposables = CompositeDisposable()
+    @JvmField val translationDisposables = CompositeDisposable()
+
+    // What a flow (NativeSmartFlow) keeps of its page, rebinds it with and frees when it goes.
+    @JvmField var articleBlock: lib.app.shared.core.reading.flow.blocks.ArticleBlock? = null
+    @JvmField var issue: app.client.shared.core.data.articles.ArticleIssue? = null
+    @JvmField var fromFlow = false
+    @JvmField val disposables = CompositeDisposable()
+    @JvmField val imageDisposables = CompositeDisposable()
+    @JvmField val commentsDisposables = CompositeDisposable()
+    @JvmField var gallery: app.client.shared.core.reading.flow.layout.ArticleGallery? = null
+    @JvmField var imageViews: List<android.widget.ImageView>? = null
+    @JvmField var player: app.client.shared.core.data.PlayerController? = null
+    @JvmField val mediaController = app.client.shared.core.data.PlayerController()
+    @JvmField val contentRenderer = ContentRenderer()
+
+    /** The rendering of the page's content; its loads end with the page. */
+    class ContentRenderer {
+        @JvmField val disposables = CompositeDisposable()
+    }
+
+    /** [bind] as a flow rebinds its page: the flow's block, issue and origin are kept with it. */
+    fun bind(
+        article: Article?,
+        articleBlock: lib.app.shared.core.reading.flow.blocks.ArticleBlock?,
+        issue: app.client.shared.core.data.articles.ArticleIssue?,
+        service: Service?,
+        translation: TranslationLoader.Language?,
+        fromFlow: Boolean
+    ) {
+        this.articleBlock = articleBlock
+        this.issue = issue
+        this.fromFlow = fromFlow
+        bind(article, articleMode, service, translation, isFullView, null, true)
+    }
 
     init {
         content.orientation = LinearLayout.VERTICAL

@@ -39,6 +39,8 @@ import com.evsanor.pressreader.android.opinion.CreateOpinionView;
 import com.evsanor.pressreader.android.reading.nativeflow.articlesview.ArticlesView;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentViewFlow;
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
+import app.ui2.Resource;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddOpinionView;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView;
 import com.evsanor.pressreader.android.reading.nativeflow.flows.BookmarksView;
@@ -690,6 +692,93 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, c
             @Override
             public void onArticleDisplayed(Article article) {
             }
+
+            // The page's own callbacks (ArticleDetailsView.Listener) go to the flow's matching
+            // members: the page shows the app's article, the flow works on its flow article.
+            @Override
+            public void bindArticle(app.article.Article article) {
+                if (article != null) {
+                    NativeSmartFlow.this.currentArticle = Article.from(article);
+                }
+            }
+
+            @Override
+            public void onRefreshRequested() {
+                NativeSmartFlow.this.refresh();
+            }
+
+            @Override
+            public void onPageClicked(app.article.Article article, int x, int y, View parent) {
+                onShowArticleTools(Article.from(article), x, y, parent, false);
+            }
+
+            @Override
+            public void onReloadArticle() {
+                NativeSmartFlow.this.refresh();
+            }
+
+            @Override
+            public void onDismiss() {
+                onClose();
+            }
+
+            @Override
+            public void onArticleUpdated(app.article.Article article) {
+                NativeSmartFlow.this.refresh();
+            }
+
+            @Override
+            public void onTranslationRequested() {
+                NativeSmartFlow.this.showArticleMenu(NativeSmartFlow.this.currentArticle, articlesView);
+            }
+
+            @Override
+            public void onArticleDetailsRequested(app.article.Article article) {
+                NativeSmartFlow.this.openArticleDetails(Article.from(article), null, null);
+            }
+
+            @Override
+            public void onHomeFeedSectionClicked(HomeFeedSection section) {
+                onOpenSection(new FlowSection(section.type, section.key, section.name));
+            }
+
+            @Override
+            public void onArticleClicked(app.article.Article article) {
+                onOpenArticle(Article.from(article));
+            }
+
+            @Override
+            public void onReadAloudRequested(app.article.Article article) {
+                onListenRequested(article);
+            }
+
+            @Override
+            public void onListenRequested(app.article.Article article) {
+                if (NativeSmartFlow.this.listener != null) {
+                    NativeSmartFlow.this.listener.onListen();
+                }
+            }
+
+            @Override
+            public void onTranslationStateChanged(Resource<Boolean> state, app.article.Article article) {
+                // The page shows the state on its own badge; the flow keeps the article it shows.
+                bindArticle(article);
+            }
+
+            @Override
+            public void onArticleOpenRequested(app.article.Article article) {
+                onArticleRequested(Article.from(article));
+            }
+
+            @Override
+            public void onSeekRequested(int seconds, app.article.Article article) {
+                onListenRequested(article);
+            }
+
+            @Override
+            public void onArticleReleased(app.article.Article article) {
+                // The flow holds nothing of a page's article: releaseChild frees the page itself.
+            }
         };
         ArticleIssue issue = article.issue;
         // Without an issue or an issue item, the service is looked up with a null name.
@@ -1039,8 +1128,8 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, c
                         ((FlowBlockListView) child).recyclerView.getAdapter().notifyDataSetChanged();
                     } else if (child instanceof ArticleDetailsView) {
                         ArticleDetailsView detailsView = (ArticleDetailsView) child;
-                        detailsView.bind(detailsView.article, detailsView.articleBlock, detailsView.issue, detailsView.service,
-                                detailsView.translation, detailsView.fromFlow);
+                        detailsView.bind(detailsView.getArticle(), detailsView.articleBlock, detailsView.issue, detailsView.getService(),
+                                detailsView.getTranslation(), detailsView.fromFlow);
                     }
                 }
             }
