@@ -164,6 +164,7 @@ class ArticleOptionsPopup(
     }
 
 
+    @JvmField
     var anchorView: View? = null
 
     /**
@@ -737,6 +738,7 @@ class ArticleOptionsPopup(
     fun showArticles(article: Article?, pageIds: HashSet<Int>, filter: FilterState?, page: Boolean?) =
         showContentNames(article, pageIds, filter, page)
 
+    @JvmField
     var actionSheet: MapCameraUtils? = null
     var collectionItems: ArrayList<Contributor>? = null
     var collectionsJson: JsonElement? = null

@@ -149,6 +149,7 @@ class Service() : Parcelable {
 
     var modifiedTime: Long = 0
 
+    @JvmField
     var userInfo: UserInfo? = null
 
     @get:JvmName("internalRefNumberValue")

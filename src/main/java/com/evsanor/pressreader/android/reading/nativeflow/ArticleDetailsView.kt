@@ -128,6 +128,20 @@ class ArticleDetailsView(
     @JvmField val mediaController = app.client.shared.core.data.PlayerController()
     @JvmField val contentRenderer = ContentRenderer()
 
+    // The comments thread and tools an add-comment form works with (AddCommentController).
+    @JvmField var commentsThreadView: com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView? = null
+    @JvmField var actionController: ArticleToolsActionController? = null
+
+    /** The page's tools, told when an add-comment form slides in. */
+    interface ArticleToolsActionController {
+        fun onAddCommentShown()
+    }
+
+    /** Closes the page: its controller hears it as [Listener.onClose]. */
+    fun close() {
+        detailsListener?.onClose()
+    }
+
     /** The rendering of the page's content; its loads end with the page. */
     class ContentRenderer {
         @JvmField val disposables = CompositeDisposable()

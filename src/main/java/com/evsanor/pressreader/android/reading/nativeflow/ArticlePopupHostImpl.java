@@ -25,7 +25,7 @@ public final class ArticlePopupHostImpl implements ArticlePopupPresenter.Article
     public FeedSource getViewMode() {
         // The view may be absent. A missing view or a null mode yields FeedSource.None, never
         // null.
-        ArticleDetailsView view = host.articleView.invoke();
+        ArticleDetailsView view = host.getArticleView().invoke();
         if (view != null) {
             FeedSource mode = view.getMode();
             if (mode != null)
@@ -36,7 +36,7 @@ public final class ArticlePopupHostImpl implements ArticlePopupPresenter.Article
 
     @Override
     public Object getSharedObject() {
-        FeedProvider handler = host.contentHandler;
+        FeedProvider handler = host.getContentHandler();
         // When a content handler is present it is shared; otherwise the current article is shared.
         return handler == null ? host.getCurrentArticle() : handler;
     }
@@ -51,7 +51,7 @@ public final class ArticlePopupHostImpl implements ArticlePopupPresenter.Article
 
     @Override
     public void reload(String digest) {
-        ArticleDetailsView view = host.articleView.invoke();
+        ArticleDetailsView view = host.getArticleView().invoke();
         // Reloads with the view's current article, issue, id, feed and options. The digest
         // argument is not used.
         if (view != null)
