@@ -152,6 +152,10 @@ class Service() : Parcelable {
     @JvmField
     var userInfo: UserInfo? = null
 
+    /** The signed-in user's profile id (from the user info; null before sign-in). */
+    val profileId: String?
+        get() = userInfo?.profileId
+
     @get:JvmName("internalRefNumberValue")
     var internalRefNumber: String? = null
         set(value) {
