@@ -48,6 +48,28 @@ public final class ServiceLocator {
         return dialogs;
     }
 
+    /** The account of the current service. */
+    public Account getAccount() {
+        return new Account(container.getCoreServiceManager().getCurrentService());
+    }
+
+    /**
+     * A service's account: it has full access only while the server's subscription status for it
+     * is valid; without a loaded status it has none.
+     */
+    public static final class Account {
+        public final com.evsanor.pressreader.android.core.Service service;
+
+        public Account(com.evsanor.pressreader.android.core.Service service) {
+            this.service = service;
+        }
+
+        public boolean hasFullAccess() {
+            app.ui2.SubscriptionInfo info = service != null ? service.getSubscriptionInfo() : null;
+            return info != null && info.isValid;
+        }
+    }
+
     /** The user's favourite publications. */
     public Favourites getFavourites() {
         return new Favourites(container);
