@@ -87,6 +87,8 @@ public class AddCommentView extends FrameLayout {
     public final TextView commentText;
     public final LinearLayout attachmentList;
     public BaseCommentsThreadView.MessageHandler handler;
+    /** The handler an add-comment flow hands the form (AddCommentController). */
+    public BaseCommentsThreadView.MessageHandler commentListener;
 
     /** The thread view's handler, which gets the comment-send messages (e.g. a failed send). */
     public BaseCommentsThreadView.MessageHandler getMessageHandler() {

@@ -41,6 +41,12 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
     public final AvatarView avatarView;
 
     public final CompositeDisposable disposables4;
+    // What an add-comment flow puts on the thread (AddCommentController.showAddComment): the flow's
+    // switcher and title, the thread its form posts to, and the handler the form reports to.
+    public android.widget.ViewFlipper viewSwitcher;
+    public TextView toolbarTitle;
+    public app.articles.CommentThread commentsThread;
+    public final BaseCommentsThreadView.MessageHandler commentListener = handler;
     public final Runnable backHandler = new Runnable() {
 
         // Back closes the composer page if it is showing; otherwise it closes the controller's
