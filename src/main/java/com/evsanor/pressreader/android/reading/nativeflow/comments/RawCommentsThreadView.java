@@ -194,5 +194,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
     }
 
     public interface RawCommentsListener {
+        /** Opens the add-comment form: blank for a null comment, else a reply (100004) or an edit (100003). */
+        void showAddComment(Comment comment, int action);
     }
 }
