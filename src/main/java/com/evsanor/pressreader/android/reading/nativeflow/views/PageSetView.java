@@ -111,7 +111,7 @@ public class PageSetView extends FrameLayout {
             pageHeight = maxPageHeight;
         }
 
-        ImageUrlBuilder.ImageParameters parameters = new ImageUrlBuilder.ImageParameters(
+        ImageUrlBuilder.Parameters parameters = new ImageUrlBuilder.Parameters(
                 page.issue,
                 page.version,
                 null,
