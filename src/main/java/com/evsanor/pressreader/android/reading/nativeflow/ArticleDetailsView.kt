@@ -135,6 +135,7 @@ class ArticleDetailsView(
     /** The page's tools, told when an add-comment form slides in. */
     interface ArticleToolsActionController {
         fun onAddCommentShown()
+        fun onUpgradeRequested()
     }
 
     /** Closes the page: its controller hears it as [Listener.onClose]. */

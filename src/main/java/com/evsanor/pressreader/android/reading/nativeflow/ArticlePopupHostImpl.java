@@ -52,10 +52,10 @@ public final class ArticlePopupHostImpl implements ArticlePopupPresenter.Article
     @Override
     public void reload(String digest) {
         ArticleDetailsView view = host.getArticleView().invoke();
-        // Reloads with the view's current article, issue, id, feed and options. The digest
+        // Reloads with the view's current article, mode, service and translation. The digest
         // argument is not used.
         if (view != null)
-            view.load(view.article, view.issue, view.articleId, view.feed, view.options, null, true);
+            view.bind(view.getArticle(), view.getMode(), view.getService(), view.getTranslation(), view.isFullView(), null, true);
     }
     @Override
     public void onArticleTapped(Article article, View view, boolean interactive) {
