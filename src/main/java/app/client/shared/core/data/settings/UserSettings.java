@@ -11,7 +11,7 @@ public class UserSettings {
 
     public UserSettings(ReaderSettings settings) {
         this.settings = settings;
-        this.preferences = settings.getPrefs();
+        this.preferences = settings.prefs;
     }
 
     public int getTextScale() {

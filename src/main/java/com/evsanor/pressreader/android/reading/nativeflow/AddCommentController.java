@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentVie
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentViewFlow;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView;
 
-import app.text.util.DeviceInfo;
+import com.evsanor.pressreader.android.core.utils.DeviceInfo;
 
 /**
  * Builds a new add-comment flow for the thread view, wires it up and slides it in from the bottom.
