@@ -882,6 +882,11 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
 
         @Override
         public void onArticleSelected(Article article) {
+            onArticleSelected(article, false, com.evsanor.pressreader.android.core.utils.DeviceUtils.isTablet());
+        }
+
+        /** An article was selected (in the flow, not from a search list), on a tablet or a phone. */
+        public void onArticleSelected(Article article, boolean isSelectedFromList, boolean isTablet) {
         }
 
         /** Back was pressed with no page history left: the screen handles it. */
