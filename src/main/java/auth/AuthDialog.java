@@ -90,6 +90,9 @@ public class AuthDialog extends Dialog {
     public final AuthCallback callback;
     public final String url;
     public boolean finished;
+    /** The page action (AuthHandler.doAction's type, any case) that runs actionHandler. */
+    public String actionName;
+    public Runnable actionHandler;
     private WebView webView;
 
     public AuthDialog(Context context, String url, AuthCallback callback) {

@@ -41,6 +41,11 @@ public final class DialogActionRunnable implements Runnable {
                 } else if ("signup".equalsIgnoreCase(str)) {
                     AppContainer.getInstance().getNewsFeedService().openRegistrationWithIssues(null, Navigator.HostLookup.findRouter(authHandler.dialog.getContext()), false);
                 }
+                // The action the opener named (e.g. CompleteProfile) runs its handler.
+                if (TextUtils.isEmpty(url2) && str != null && str.equalsIgnoreCase(authHandler.dialog.actionName)
+                        && authHandler.dialog.actionHandler != null) {
+                    authHandler.dialog.actionHandler.run();
+                }
                 // The dialog is dismissed in every case, including when no branch matches.
                 authHandler.dialog.dismiss();
                 break;

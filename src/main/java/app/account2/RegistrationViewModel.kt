@@ -12,7 +12,6 @@ import app.device.AppConfig
 import app.device.DeviceIdentifier
 import app.device.ReaderSettings
 import app.di5.AppContainer
-import app.download2.DispatchingCallback
 import app.download2.FunctionConsumer
 import app.events.ManualSignInEvent
 import app.mapping.AccountResponseMapper
@@ -115,9 +114,9 @@ class RegistrationViewModel(
                         .map(AccountResponseMapper(3))
                 }
 
-                val onError = DispatchingCallback(this, 1)
+                val onSuccess = DispatchingCallback(this, 1)
                 val onResult = DispatchingFunction(11, this)
-                val onSuccess = FunctionConsumer(25, onResult)
+                val onError = FunctionConsumer(25, onResult)
                 // With no observeOn, both callbacks run on the io thread that performed the
                 // request.
                 disposable = result.subscribe(onSuccess, onError)

@@ -5,7 +5,8 @@ import java.net.URI
 
 /**
  * A partner's OAuth sign-in, opened in the browser like the other web providers. The token
- * exchange (TokenRequestCallable) reads the redirect URI and the PKCE verifier of the flow it ends.
+ * exchange (the auth2 token callable, which nothing builds yet) reads the redirect URI and the PKCE
+ * verifier of the flow it ends.
  */
 class OAuthProvider(key: String, name: String, description: String) :
     CustomTabsLoginProvider(key, name, description) {

@@ -388,6 +388,10 @@ class ReaderSettings(
     /** The reader's own radio access (issue radio without a subscription). */
     fun hasRadioAccess(): Boolean = prefs.getBoolean("radio_access", false)
 
+    /** The user's auto-delivery subscriptions as the subscription manager holds them (its current state, then each update). */
+    fun getSubscriptions(): io.reactivex.Observable<app.ui2.Resource<List<subscription.AutoDeliverySubscription>>> =
+        app.subscriptions.SubscriptionManager.subscriptionsObservable
+
     /** The large-font layout of the library thumbnails. */
     fun isLargeFont(): Boolean = prefs.getBoolean("large_font", false)
 

@@ -14,4 +14,10 @@ object RxUtils {
     @JvmStatic
     fun subscribeQuietly(source: Completable): Disposable =
         source.subscribe({}, { error -> Logger.e(error) })
+
+    /** The observable's first value (its current state, for a behaviour subject) as a single. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun <T> toSingle(source: io.reactivex.Observable<out T>): io.reactivex.Single<T> =
+        (source as io.reactivex.Observable<T>).firstOrError()
 }

@@ -113,4 +113,13 @@ public final class ServiceClient {
             }
         }
     }
+
+    /**
+     * Drops a removed library item from the download service's queue: the service cancels the
+     * item's download, matched by its timestamp (allItems false, as the stop message sends).
+     * Without a connection, like stopDownload, nothing is sent.
+     */
+    public final void remove(app.library.LibraryItem item, boolean allItems) {
+        stopDownload(item.getTimestamp());
+    }
 }

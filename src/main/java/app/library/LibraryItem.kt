@@ -172,12 +172,6 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var encryptionSalt: String? = null
 	@JvmField var encryptionVersionName: String? = null
 	fun encryptionVersion(): String? = encryptionVersionName
-	/** The issue's language ISO that its feed articles carry (Article.subtitle/author): set by loadMetadata. */
-	@JvmField var metadata: String? = null
-	/** The language of the library XML (languageCode), else the catalog publication's. */
-	fun loadMetadata() {
-		metadata = languageCode ?: AppContainer.get().getCatalog().findPublication(null, getCid())?.languageCode
-	}
 	@JvmField var sampleContent = false
 	@JvmField var renewError = false
 	@JvmField var soundDisabled = 0
@@ -939,7 +933,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	open fun remove() {
 		if (isDownloading)
 			unload()
-		AppContainer.get().getDownloadQueue().remove(this, false)
+		AppContainer.get().serviceClient?.remove(this, false)
 		MyLibraryItemDbAdapter.deleteItem(this)
 		val item = this
 		TaskExecutor.DEFAULT.submit(object : TaskExecutor.CancellableTask() {
@@ -950,8 +944,8 @@ open class LibraryItem : Cloneable, ServiceInfo {
 				item.deleteCacheFiles()
 				IoUtils.deleteRecursive(item.cacheDirectory)
 				AppContainer.get().getRssProvider().removeIssue(item)
-				val articleStore = AppContainer.get().articleStore.get()
-				val database: SQLiteDatabase? = articleStore.dao.helper.openDatabase()
+				val articleStore = app.database.ArticleStore(AppContainer.get().dbHelper)
+				val database: SQLiteDatabase? = articleStore.databaseHelper.getDatabase()
 				if (database != null) {
 					try {
 						database.delete("issue_articles", "cid=? ", arrayOf(item.getCid()))

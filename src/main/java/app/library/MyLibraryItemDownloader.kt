@@ -40,7 +40,6 @@ import logging.Logger
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import schedulers.ComputationScheduler
 import io.reactivex.internal.operators.single.SingleFromCallable
-import reactive.single.CreateSingle
 import app.theme.ArticleTheme
 import java.io.File
 import java.io.FileOutputStream
@@ -495,7 +494,8 @@ open class MyLibraryItemDownloader(
 
         /**
          * If pages are pending, the current transfer is resubmitted with them. Otherwise
-         * DispatchingHandler runs on io and its result is delivered on computation.
+         * the activation check runs again on io (as start() does) and its result is delivered on
+         * computation.
          */
         fun dispatch() {
             val localTask = currentTask
@@ -511,10 +511,10 @@ open class MyLibraryItemDownloader(
             }
 
             val downloader = this@MyLibraryItemDownloader
-            CreateSingle(DispatchingHandler(17, downloader))
+            SingleFromCallable<Any?>(DownloaderCallable(0, downloader))
                 .subscribeOn(ComputationScheduler.io)
                 .observeOn(ComputationScheduler.computation)
-                .subscribe(ConsumerSingleObserver<Any?>(ArticleCallbackAdapter(11, downloader), io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
+                .subscribe(ConsumerSingleObserver<Any?>(CallbackDispatcher(11, downloader), io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
         }
     }
 

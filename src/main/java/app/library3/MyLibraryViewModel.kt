@@ -12,7 +12,7 @@ import app.books2.BookItem
 import app.library.MyLibraryCatalog
 import app.events.BookDeletedEvent
 import app.events.BookDownloadedEvent
-import app.data.RxUtils
+import app.download2.RxUtils
 import app.bus.EventBus
 import io.reactivex.internal.operators.single.SingleDoOnSuccess
 import io.reactivex.internal.operators.single.SingleFlatMap
