@@ -753,4 +753,17 @@ public abstract class AdSessionBase extends SpotXAdPlayer implements MessageBus.
 		return null;
 	}
 
+	/**
+	 * A message handed to the session itself goes on to the ad unit's bus, where the handlers of its
+	 * tag (registered in loadAds) answer it.
+	 */
+	@Override
+	public void onMessage(SdkMessage message)
+	{
+		if (adUnit != null)
+		{
+			adUnit.send(message);
+		}
+	}
+
 }

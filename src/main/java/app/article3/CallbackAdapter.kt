@@ -16,6 +16,13 @@ class CallbackAdapter(val kind: Int, val target: Any) :
 
     @Suppress("UNCHECKED_CAST")
     override fun accept(o: Any?) {
+        // Kind 3: the device check's registered service reached the main thread
+        // (AuthorizationHandler.buildDeviceObservable): the handler reports it as a sign-in does.
+        if (kind == 3 && target is app.auth.AuthorizationHandler) {
+            target.hideProgress()
+            target.notifyListener(true, target.service, false)
+            return
+        }
         (target as (Any?) -> Any?).invoke(o)
     }
 

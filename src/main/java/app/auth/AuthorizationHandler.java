@@ -101,6 +101,43 @@ public class AuthorizationHandler extends DialogHost {
 
     public final ErrorHandler callbackHandler = new ErrorHandler(2, this);
 
+    /** The device's registration settings the device check reads (ServiceCallable). */
+    public static final class DeviceSettings {
+        /** The client name the device registers under, as AuthorizationManager.registerDevice sends it. */
+        public final String deviceName = "My Phone";
+    }
+
+    public final DeviceSettings settings = new DeviceSettings();
+
+    /** The device check's failure: handled as the other sign-in requests' errors are (CallbackRouter kind 1). */
+    public final class DeviceCheckErrorConsumer implements Consumer<Throwable> {
+        @Override
+        public void accept(Throwable error) {
+            new CallbackRouter(1, AuthorizationHandler.this).accept(error);
+        }
+    }
+
+    /**
+     * The device check's last step: the service registered for the key (client number) on this
+     * device (user name) is handed on as it is.
+     */
+    public static final class DeviceCheckMapper implements io.reactivex.functions.Function<Service, Service> {
+        public final AuthorizationHandler handler;
+        public final String clientNumber;
+        public final String userName;
+
+        public DeviceCheckMapper(AuthorizationHandler handler, String clientNumber, String userName) {
+            this.handler = handler;
+            this.clientNumber = clientNumber;
+            this.userName = userName;
+        }
+
+        @Override
+        public Service apply(Service service) {
+            return service;
+        }
+    }
+
     /**
      * Dependencies are read from the app component once here, so these final fields never change
      * afterwards.

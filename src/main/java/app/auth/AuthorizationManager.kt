@@ -157,6 +157,21 @@ class AuthorizationManager(val settings: ReaderSettings,
         }
     }
 
+    /**
+     * The device check after a device account's web sign-in (AuthorizationHandler.checkDevice,
+     * through ServiceCallable): the device registers again under [url] with the sign-in's key as
+     * its activation device id (the value registerDevice sends once from the preferences), so the
+     * server ties the key to this device. [clientName] and [deviceId] are the ones registerDevice
+     * sends itself (the fixed client name, this device's id).
+     */
+    @Throws(InvalidResponseException::class)
+    fun registerDeviceService(url: String?, clientName: String?, key: String?, deviceId: String?): Service {
+        if (!TextUtils.isEmpty(key)) {
+            settings.prefs.edit().putString("activationDeviceId", key).apply()
+        }
+        return registerDevice(url, account.serviceName)
+    }
+
     // The names the registration callables (RegisterServiceCallable) read these by.
     val serviceManager: ServicesCache get() = serviceRegistry
 

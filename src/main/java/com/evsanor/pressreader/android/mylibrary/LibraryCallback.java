@@ -59,6 +59,13 @@ public class LibraryCallback implements MyLibraryLayout.Listener {
                 }, Logger::error));
     }
 
+    /** The group whose page the library shows; null on the root page. */
+    public LibraryGrouping.Group currentGroup;
+
+    public LibraryGrouping.Group getCurrentGroup() {
+        return currentGroup;
+    }
+
     /** PaymentOptions builds its library manager through this. */
     public static LibraryCallback create(Activity activity) {
         return new LibraryCallback(activity);

@@ -32,5 +32,12 @@ public final class LibraryGrouping {
         public Group(Category category) {
             this.category = category;
         }
+
+        /** The item picked on the group's page; null clears it (MyLibraryLayout.setRefreshing). */
+        public Object selection;
+
+        public void setSelection(Object item) {
+            selection = item;
+        }
     }
 }
