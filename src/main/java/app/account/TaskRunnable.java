@@ -3,7 +3,7 @@ package app.account;
 import app.callback.OrderEventMapper;
 import app.callbacks4.TaskCallback;
 import app.catalog.cache.LatestIssuesRepository;
-import app.download2.FlowExtensionsKt;
+import kx.e_2;
 import app.ui2.OrderHelper;
 
 import io.reactivex.Observable;
@@ -47,7 +47,7 @@ public final class TaskRunnable implements io.reactivex.functions.Action {
                 scheduledIssues.subscribe(observer);
                 // The observer is handed to issueDisposables so it shares that container's
                 // lifetime.
-                FlowExtensionsKt.subscribe(newspaperViewModel.issueDisposables, observer);
+                e_2.a(newspaperViewModel.issueDisposables, observer);
                 return;
             }
         }

@@ -74,6 +74,13 @@ open class MapCameraUtils() : ResultContinuation<Void?, Boolean> {
     open fun onArticleLongPressed(article: Article?) {
     }
 
+    /**
+     * The popup page reports an article's bookmark (the "bookmarked" command): the id of the new
+     * bookmark once added, null once removed. The host screens that show bookmarks override it.
+     */
+    open fun updateBookmark(articleId: String?, bookmarkId: String?) {
+    }
+
     /** The comments item of the options popup. */
     open fun onCommentsRequested(article: Article?) {
     }

@@ -1,7 +1,7 @@
 package app.download3;
 
 import app.articles.AppConfig;
-import catalog4.Document2;
+import catalog4.DocumentState.Document2;
 import app.library.LibraryItem;
 import app.library.MyLibraryItemDownloader;
 import logging.Logger;
@@ -54,13 +54,13 @@ public final class DocumentItemDownloader extends MyLibraryItemDownloader {
             }
 
             String keyPdf = AppConfig.getInstances().getValue().name;
-            List formats = document.getDocument().formats;
-            Document2.Content.Format2 item;
+            List formats = document.getDocument().getFormats();
+            Document2.Format item;
             String contentId;
             // Only the first format is used. A null list or null first entry makes the suffix the
             // literal text "null".
-            if (formats != null && (item = (Document2.Content.Format2) formats.get(0)) != null)
-                contentId = item.contentId;
+            if (formats != null && (item = (Document2.Format) formats.get(0)) != null)
+                contentId = item.getContentId();
             else
                 contentId = null;
             pdfDirectoryHandler.pendingPages.add(keyPdf + contentId);

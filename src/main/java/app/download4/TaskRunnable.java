@@ -3,8 +3,6 @@ package app.download4;
 import android.content.ContextWrapper;
 import android.widget.Toast;
 
-import events.Event;
-import events.Listener;
 
 import logging.Logger;
 
@@ -37,13 +35,6 @@ public final class TaskRunnable implements Runnable {
                 } catch (Throwable th) {
                     Logger.report(th);
                 }
-                break;
-            }
-            default: {
-                Listener listener = (Listener) ((Map.Entry) this.v1).getKey();
-                Event event = (Event) this.v2;
-                // Not caught, so a listener exception propagates to the caller's thread.
-                listener.onEvent(event);
                 break;
             }
         }

@@ -7,8 +7,8 @@ import androidx.lifecycle.MutableLiveData;
 
 
 import app.di5.AppContainer;
-import app.navigation.ContentType;
-import app.navigation.NavEvent;
+import is.ContentType;
+import is.NavEvent;
 import app.navigation.OnboardingViewModel;
 import onboarding.OnboardingFragment;
 import settings.UserSettings;

@@ -9,10 +9,13 @@ import kotlin.jvm.internal.i0_2
  */
 class SessionHolder(tapHitTester: TapHitTester, clock: i0_2) {
 
+    @JvmField
     var progress: Float = 0f
     val clock: i0_2 = clock
 
+    @JvmField
     var volumeObserver: app.volume.VolumeObserver? = null
+    @JvmField
     var screenListeners: ScreenListeners? = null
 
     companion object {

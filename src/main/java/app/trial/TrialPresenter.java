@@ -20,7 +20,7 @@ import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.internal.operators.observable.ObservableMap;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
-import app.rx.SingleZip;
+import singles.SingleZip;
 import app.dialog2.ProcessingTransformer;
 import androidx.appcompat.view.ContextThemeWrapper;
 import app.util.EligibilityBundle;
@@ -65,7 +65,7 @@ public final class TrialPresenter {
 
     public final void load(boolean silent) {
         Service service = androidx.car.app.model.a_2.a();
-        ObservableMap trialEligibilityRequest = TrialEligibilityRequests.checkTrialEligibility(this.repository.serviceManager.getActiveService());
+        Single trialEligibilityRequest = TrialEligibilityRequests.checkTrialEligibility(this.repository.serviceManager.getActiveService());
         com.braze.ui.inappmessage.d_2 eligibility = new com.braze.ui.inappmessage.d_2(2, this, service);
         // Zips the eligibility request with the second source into one EligibilityBundle. Work
         // runs on the computation scheduler and results arrive on io. A progress indicator shows

@@ -314,6 +314,16 @@ public class App extends ContextWrapper {
         return resourceSync;
     }
 
+    /** The older payment screen's store purchases (PaymentOptions); each screen releases its own. */
+    public static com.evsanor.pressreader.android.mylibrary.PurchaseManager getPurchaseManager() {
+        return new com.evsanor.pressreader.android.mylibrary.PurchaseManager();
+    }
+
+    /** The older payment confirmation's single-issue purchase (PaymentConfirmation disposes it). */
+    public com.evsanor.pressreader.android.mylibrary.PurchaseHelper getPurchaseHelper() {
+        return new com.evsanor.pressreader.android.mylibrary.PurchaseHelper();
+    }
+
     private com.evsanor.pressreader.android.core.analytics.reading.ReadingAnalytics readingAnalytics;
 
     /** The reading analytics of the older screens, over the app's stats uploader. */
