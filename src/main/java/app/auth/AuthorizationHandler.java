@@ -174,7 +174,7 @@ public class AuthorizationHandler extends DialogHost {
         Logger.logger.setTag("AuthorizationChecker");
         Logger.logger.d(serviceManager.getDefaultService() != null ? serviceManager.getDefaultService().getDisplayName() : "Service is null.");
         Logger.logger.setTag("AuthorizationChecker");
-        Logger.logger.d("mServiceManager.getServicesCount() == " + serviceManager.services.size());
+        Logger.logger.d("mServiceManager.getServicesCount() == " + serviceManager.getAllServices().size());
         Service mService = serviceManager.getDefaultService();
         ApiRequest request = new ApiRequest("unregister", false);
         request.cacheable = false;

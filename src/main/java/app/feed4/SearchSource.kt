@@ -15,6 +15,7 @@ import java.util.HashSet
 class SearchSource(service: Service, val params: ArticleLinkAction) :
     FeedProvider(service) {
     var page: Int = 0
+    @JvmField
     var exhausted: Boolean = false
 
     /**

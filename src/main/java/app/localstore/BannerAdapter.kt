@@ -38,6 +38,7 @@ import viewext.inflate2
  */
 class BannerAdapter(val banners: List<HubItem>) :
     RecyclerView.Adapter<BannerAdapter.BannerViewHolder>() {
+    @JvmField
     val analytics: CompositeAnalyticsTracker = AppContainer.instance.connectionState
     var publicationsView: BannersHolder? = null
 

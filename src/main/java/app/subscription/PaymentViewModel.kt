@@ -50,6 +50,7 @@ class PaymentViewModel(
     val resourcesManager: ResourceStrings,
     val userSettings: ReaderSettings,
     val paymentDataDelegate: PaymentFlow,
+    @JvmField
     val analyticsTracker: CompositeAnalyticsTracker,
 ) : ViewModel() {
     /**
@@ -64,6 +65,7 @@ class PaymentViewModel(
     val contentType = MutableLiveData<PurchaseScreen>()
     val isLoading = MutableLiveData<Boolean>()
     val actions = SingleLiveEvent<PurchaseAction>()
+    @JvmField
     val newspaperLogo = MutableLiveData<Bitmap>()
     val buttonEnabled = MutableLiveData<Boolean>()
     val canProceed = MutableLiveData<Boolean>()

@@ -187,7 +187,7 @@ public final class SubscriptionManager {
                 Resource resource = (Resource) resultSink.getValue();
                 resource.getClass();
                 // Marks the shared observable as loading before any server call.
-                resultSink.onNext(Resource.loading(resource, 3));
+                resultSink.onNext(Resource.Companion.toLoading(resource, 3));
                 // Any existing subscription for this cid is removed before a new one is created
                 AutoDeliverySubscription existing = SubscriptionManager.findSubscription(service, cid);
                 boolean subscribedAfter = false;

@@ -15,6 +15,7 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.Date
 
 class TorteNexLoader(
+        @JvmField
         val cid: String,
         @JvmField val repository: LatestIssuesRepository) {
 

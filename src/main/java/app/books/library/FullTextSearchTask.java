@@ -50,7 +50,7 @@ public final class FullTextSearchTask implements Callable
                 SearchDatabase rssProvider = AppContainer.getInstance().getRssProvider();
                 ArrayList matchedArticles = new ArrayList();
                 // single quotes are doubled so the search text stays inside the SQL string literal
-                Iterator iterator = rssProvider.query(1000, "SELECT issue_id, issue_title, issue_publish_date, language_code, article_id, article_title, article_subtitle, article_annotation, article_text  from full_text_search where full_text_search MATCH '" + String.valueOf(source.params.getQuery()).replace("'", "''") + "' LIMIT 1000").iterator();
+                Iterator iterator = rssProvider.query(1000, "SELECT issue_id, issue_title, issue_publish_date, language_code, article_id, article_title, article_subtitle, article_annotation, article_text  from full_text_search where full_text_search MATCH '" + String.valueOf(source.getParams().getQuery()).replace("'", "''") + "' LIMIT 1000").iterator();
                 while (iterator.hasNext())
                 {
                     HashMap row = (HashMap) iterator.next();

@@ -48,6 +48,7 @@ class PremiumLandingViewModel(
     private val appConfiguration: AppConfig,
     val inAppDataSource: app.purchase.PurchaseRequester,
     val resourcesManager: ResourceStrings,
+    @JvmField
     val analyticsTracker: CompositeAnalyticsTracker,
     val serviceManager: ServicesCache,
     private val syriRioAdapter: NewspaperDao,

@@ -69,6 +69,7 @@ class NewspaperViewModel(
     val maxSubItems = Int.MAX_VALUE
 
     val disposables = io.reactivex.disposables.CompositeDisposable()
+    @JvmField
     val issueDisposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
@@ -1151,6 +1152,7 @@ class NewspaperViewModel(
     val entitlementStore = EntitlementStore()
 
     /** The issue lists of the order screen's titles. */
+    @JvmField
     val cacheLazy: Lazy<app.catalog.cache.LatestIssuesRepository> = lazy { app.catalog.cache.LatestIssuesRepository() }
 
     /** Loads the issue list of the order's title and service; OrderEventMapper applies it. */
