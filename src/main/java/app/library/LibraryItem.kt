@@ -1031,6 +1031,16 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		return File(getCacheSubdir(dirName), fileName)
 	}
 
+	/** The page images of the page slider and the table of contents, under the names they call: the same cached page image file. */
+	fun getPageFile(page: Int, height: Int, dirName: String?, highQuality: Boolean): File =
+		getPageImageFile(page, height, dirName, highQuality)
+
+	/** The issue's PDF is there (the page slider draws its pages from it). */
+	fun hasPdf(): Boolean = isPdfValid()
+
+	/** The issue's PDF file (PdfDocument opens it). */
+	fun getPdfFile(): File = pdfDir
+
 	val colorMastheadDir get() = java.io.File(getIssueDir(true), "color-masthead")
 
 	final override fun toString(): String = "${getTitle()} (${getDocumentName()})"

@@ -75,8 +75,8 @@ public final class PdfPageStreamFetcher implements DataFetcher<InputStream> {
         if (libraryItem != null) {
             // Zero means unset, so the page bounds are used; scale maps page width to target
             // width, e.g. 500 / 1000 = 0.5.
-            pageWidth = libraryItem.pageFlags == 0 ? page.bounds.width : libraryItem.pageFlags;
-            pageHeight = libraryItem.articleCount == 0 ? page.bounds.height : libraryItem.articleCount;
+            pageWidth = libraryItem.getPageFlags() == 0 ? page.bounds.width : libraryItem.getPageFlags();
+            pageHeight = libraryItem.getArticleCount() == 0 ? page.bounds.height : libraryItem.getArticleCount();
             scale = (width * 1.0f) / pageWidth;
         } else {
             pageWidth = width;

@@ -29,6 +29,7 @@ class BooksListItemView : LinearLayout {
 	internal val dalraVanBanner: DalraVanBannerView
 	val sectionName: TextView
 	val seeAllView: TextView
+	@JvmField
 	var listener: Listener? = null
 
 	constructor(context: Context) : super(context) {

@@ -17,6 +17,7 @@ data class IapProduct(
         var isGoogleSubscription: Boolean = false,
         val isNonConsumable: Boolean,
         val isRenewable: Boolean,
+        @JvmField
         var subscriptionStartDate: Date? = null,
         var productPrice: String? = null,
         var priceRaw: Double = 0.0,
