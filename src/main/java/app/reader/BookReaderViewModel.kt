@@ -45,6 +45,7 @@ class BookReaderViewModel(
     val dataRepository: AnnotationRepository,
     val accessManager: BookLicenseController,
     val settingsRepository: UsageTracker,
+    @JvmField
     val annotationRepository: BookTextCache,
     val bookmarkStore: LinkedCache,
     val analytics: ReaderSettings,
@@ -53,8 +54,11 @@ class BookReaderViewModel(
 
     data class BookReaderDetails(
         val myLibraryItem: LibraryBookItem,
+        @JvmField
         val license: BookAccessInfo,
+        @JvmField
         val bookFile: File,
+        @JvmField
         val encryptionManifest: FlagStore?,
         val isSample: Boolean,
         val readingLocation: BookReadingLocation,
@@ -114,6 +118,7 @@ class BookReaderViewModel(
         }
     }
 
+    @JvmField
     var loadDisposable: ConsumerSingleObserver<*>? = null
     var syncDisposable: ConsumerSingleObserver<*>? = null
     var saveDisposable: ConsumerSingleObserver<*>? = null
@@ -124,6 +129,7 @@ class BookReaderViewModel(
     var currentLocator: Locator? = null
     var content: BookContent = BookContent()
     val chapters = arrayListOf<BookLink>()
+    @JvmField
     val detailsState = MutableLiveData<Resource<BookReaderDetails>>()
     val loadingState = MutableLiveData<Boolean>()
     val contentState = MutableLiveData<Resource<BookSearchResult>>()
@@ -175,6 +181,19 @@ class BookReaderViewModel(
         })
     }
 
+    /**
+     * The reader's settings button was clicked (the font button of the reader screen): each click
+     * is handed once to whoever observes it.
+     */
+    val settingsClickEvent = ClickEvent()
+
+    /** A click event of the reader screen: [trigger] hands one click to the observers. */
+    class ClickEvent : MutableLiveData<Unit>() {
+        fun trigger() {
+            value = Unit
+        }
+    }
+
     /** The running book search; a new search disposes it first. */
     var searchDisposable: io.reactivex.disposables.Disposable? = null
 
@@ -183,6 +202,26 @@ class BookReaderViewModel(
         loadDisposable?.let { DisposableHelper.dispose(it) }
         locatorDisposable?.let { DisposableHelper.dispose(it) }
         saveDisposable?.let { DisposableHelper.dispose(it) }
+    }
+
+    /**
+     * The contents popup's loader (ClickHandler kind 0 starts it once the popup shows): reloads the
+     * book's bookmarks and highlights from the annotation repository into [content].
+     */
+    val contentLoader = ContentLoader()
+
+    inner class ContentLoader {
+        fun load() {
+            val single = io.reactivex.Single.zip(
+                dataRepository.getExportedAnnotations(bookItem),
+                dataRepository.getAnnotations(bookItem),
+                io.reactivex.functions.BiFunction<BookBookmarks, BookHighlights, BookContent> { bookmarks, highlights ->
+                    BookContent(bookmarks, highlights)
+                }
+            ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            disposables.add(single.subscribe({ content = it }, { logging.Logger.e(it) }))
+        }
     }
 
     fun loadBookContent(bookReadingLocation: BookSingleHighlight) {
