@@ -1,11 +1,15 @@
 package app.data
 
+import io.reactivex.Observable
 import io.reactivex.Single
 
-/** Small conversions into RxJava sources. */
+/** Small conversions between RxJava sources. */
 object RxUtils {
 
-    /** A Single of a value already at hand (the library screen zips the user's subscriptions in). */
+    /**
+     * The source's first value as a Single: its current state, for a source that emits its state
+     * first and then each update (the library screen zips the user's subscriptions in this way).
+     */
     @JvmStatic
-    fun <T : Any> toSingle(value: T): Single<T> = Single.just(value)
+    fun <T : Any> toSingle(source: Observable<T>): Single<T> = source.firstOrError()
 }

@@ -589,13 +589,6 @@ class ReaderSettings(
         statePrefs.edit().putStringSet("auto_translation_pairs", pairs).apply()
     }
 
-    /**
-     * The user's subscriptions: the bundles the account of the service in use holds (its
-     * subscription info), none without a service or subscription info.
-     */
-    fun getSubscriptions(): List<app.bundles.BundleStatus> =
-        androidx.car.app.model.a_2.a()?.subscriptionInfo?.bundles ?: emptyList()
-
     companion object {
         /**
          * The comparison is strictly greater than LARGE, so only sizes above large count.
