@@ -18,7 +18,7 @@ import app.ui2.Resource;
 public final class PublicationsSearchViewModel
 {
     public final app.library4.LibraryItemViewModel.Relay<PublicationsSearchQuery> queryRelay = new app.library4.LibraryItemViewModel.Relay<>();
-    public final d20.o_2 retryPolicy = d20.g_2.b(new ValueSupplier(3));
+    public final kotlin.Lazy retryPolicy = kotlin.LazyKt.lazy(new ValueSupplier(3));
     public PublicationApi.SortOrder sortOrder;
     public io.reactivex.internal.observers.ConsumerSingleObserver filterSubscription;
     public final PublicationApi sortConfig;
