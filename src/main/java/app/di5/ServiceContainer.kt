@@ -336,7 +336,7 @@ class ServiceContainer(
         pushProvider = DoubleCheck.provider(ServiceProviderFactory(brazeSource, 0)) as Provider<CatalogStateHolder>
         downloadManager = DeepLinkFactory(
             catalogStore,
-            userState,
+            ServiceHolder(component),
             this.preferences,
             readerStore
         )
