@@ -80,6 +80,23 @@ class AppInitializer(context: ContextWrapper) {
             app.library.MyLibraryCatalog(coreComponent.serviceManagerProvider.get(), app.settings2.UserSettingsHolder(coreComponent.sessionProvider.get()))
         })
         appComponent.appConfigurationHolder = dagger.internal.DoubleCheck.lazy(coreComponent.appConfigProvider)
+        // The catalog tables' DAOs the catalog writers reach through the container, and the remote
+        // config applier over the app config and the service config.
+        @Suppress("UNCHECKED_CAST")
+        appComponent.newspaperCountryDao = dagger.internal.DoubleCheck.lazy(app.database.NewspaperCountryDaoProvider.CountryDaoProviderHolder.instance as javax.inject.Provider<app.database.NewspaperCountryDao>)
+        @Suppress("UNCHECKED_CAST")
+        appComponent.newspaperCategoryDao = dagger.internal.DoubleCheck.lazy(app.database.NewspaperCategoryDaoProvider.CategoryDaoProviderHolder.instance as javax.inject.Provider<app.database.NewspaperCategoryDao>)
+        @Suppress("UNCHECKED_CAST")
+        appComponent.newspaperGroupDao = dagger.internal.DoubleCheck.lazy(app.di.CatalogDaoFactory(coreComponent.storeProvider) as javax.inject.Provider<app.database.NewspaperGroupDao>)
+        // The catalog screen's banner ads (the container's cacheManager).
+        @Suppress("UNCHECKED_CAST")
+        appComponent.adsRepository = dagger.internal.DoubleCheck.lazy(app.ui.dispatch.ComponentProvider(
+            javax.inject.Provider { contextHolder }, coreComponent.appConfigProvider, coreComponent.serviceManagerProvider, 1
+        ) as javax.inject.Provider<ads.AdsRepository>)
+        @Suppress("UNCHECKED_CAST")
+        appComponent.remoteConfigApplier = dagger.internal.DoubleCheck.lazy(app.device.ProvidedServiceFactory(
+            app.modules.ProviderHolder(contextHolder), coreComponent.appConfigProvider, coreComponent.serviceConfigProvider
+        ) as javax.inject.Provider<app.device.RemoteConfigApplier>)
         // The screens' idle/prefetch state (TimeoutActivity reads it on every pause and resume).
         @Suppress("UNCHECKED_CAST")
         appComponent.notificationService = dagger.internal.DoubleCheck.lazy(app.prefetch.PreviewFactory(
