@@ -607,7 +607,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 			// passed in the intent, if any.
 			boolean isFavorite = false;
 			if (newspaper != null) {
-				isFavorite = newspaper.isFavorite;
+				isFavorite = newspaper.isFavorite();
 				favItem.setEnabled(true);
 			}  else {
 				favItem.setEnabled(false);
@@ -658,14 +658,14 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 
 		// The favorite state flips at once. The server's answer then overwrites it.
 		if (item.getItemId() == R.id.menu_favorite) {
-			newspaper.isFavorite = !newspaper.isFavorite;
+			newspaper.setFavorite(!newspaper.isFavorite());
 			supportInvalidateOptionsMenu();
-			OrderService.setFavorite(newspaper.cid, orderState.service, newspaper.isFavorite)
+			OrderService.setFavorite(newspaper.cid, orderState.service, newspaper.isFavorite())
 					.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Action1<Boolean>() {
 						@Override
 						public final void call(Boolean favorite) {
-							newspaper.isFavorite = favorite;
+							newspaper.setFavorite(favorite);
 							supportInvalidateOptionsMenu();
 						}
 					});
@@ -1609,8 +1609,8 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 			if (thumbnail.isImageEmpty()) {
 				// The placeholder keeps the page's aspect ratio. A 800x1200 page at width 600 gets
 				// a height of 600 * 1200 / 800 = 900. Without dimensions it is 200x200.
-				if (newspaper.imageHeight > 0 && newspaper.imageWidth > 0)
-					thumbnail.setEmptyImage(req.width, (int) (newspaper.imageHeight * req.width * 1.0f / newspaper.imageWidth));
+				if (newspaper.getPreviewHeight() > 0 && newspaper.getPreviewWidth() > 0)
+					thumbnail.setEmptyImage(req.width, (int) (newspaper.getPreviewHeight() * req.width * 1.0f / newspaper.getPreviewWidth()));
 				else
 					thumbnail.setEmptyImage(200, 200);
 			}
@@ -1633,7 +1633,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 		if (issuesRemaining != null) {
 			if (!isHotZoneActive() &&
 				newspaper != null &&
-				!newspaper.isFree) {
+				!newspaper.isFree()) {
 				showSignInButton = orderState.service != null && !orderState.service.isAnonymous() && orderState.service.isSignInAllowed();
 
 				// The remaining-issues line shows only for a limited allowance of 1 to
