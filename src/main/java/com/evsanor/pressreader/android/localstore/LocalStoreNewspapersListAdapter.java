@@ -84,7 +84,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 	@Override
 	protected final boolean acceptsItem(final Publication2 newspaper) {
 		if (this.sourceState != null)
-			return this.sourceState.accepts(newspaper.id, newspaper.issueDate);
+			return this.sourceState.accepts(newspaper.cid, newspaper.issueDate);
 
 		return super.acceptsItem(newspaper);
 	}
@@ -147,7 +147,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 		final ImageLoader imageLoader = this.imageLoader;
 		final NewspaperFilter filter = this.filter;
 		final Publication2 newspaper = request.newspaper;
-		itemView.label = newspaper.id;
+		itemView.label = newspaper.cid;
 		itemView.setSmartEnabled(true);
 		itemView.setSmartVisible(newspaper.smartVisible);
 		String title = newspaper.title;
@@ -309,7 +309,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 		// the same id, and a null value is appended as "null".
 		Publication2 newspaper = items.get(position);
 		StringBuilder builder = new StringBuilder();
-		builder.append(String.valueOf(newspaper.id));
+		builder.append(String.valueOf(newspaper.cid));
 		builder.append("_");
 		builder.append(newspaper.issueDate);
 		builder.append("_");
@@ -353,8 +353,8 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 						Integer buffer = null;
 						if (prioritizedIds.length > 0) {
 							List<String> ids = java.util.Arrays.asList(prioritizedIds);
-							String filteredLeft = lhs.id;
-							String filteredRight = rhs.id;
+							String filteredLeft = lhs.cid;
+							String filteredRight = rhs.cid;
 							boolean containsLeft = ids.contains(filteredLeft);
 							boolean containsRight = ids.contains(filteredRight);
 
@@ -379,8 +379,8 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 							}
 						}
 
-						if ((buffer == null) && (lhs.favorite != rhs.favorite)) {
-							buffer = (lhs.favorite) ? -1 : 1;
+						if ((buffer == null) && (lhs.isFavorite() != rhs.isFavorite())) {
+							buffer = (lhs.isFavorite()) ? -1 : 1;
 						}
 						if (buffer == null) {
 							buffer = lhs.getSortTitle().compareToIgnoreCase(rhs.getSortTitle());
@@ -468,7 +468,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 		if (!this.filter.category.equals(NewspaperFilter.Category.Recently)) {
 			boolean changed = false;
 			for (Publication2 newspaper : items) {
-				final Publication2 other = ref.get(newspaper.id);
+				final Publication2 other = ref.get(newspaper.cid);
 				if (other != null) {
 					if ((other.recentDate != null)
 							&& ((newspaper.recentDate == null)
@@ -500,7 +500,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 	public final int indexOfItem(final String target) {
 		if (!TextUtils.isEmpty(target)) {
 			for (int i = 0; i < this.items.size(); i++) {
-				if (target.equals(this.items.get(i).id))
+				if (target.equals(this.items.get(i).cid))
 					return i;
 			}
 		}
