@@ -16,6 +16,7 @@ import java.io.File
 
 object FeedbackEmailSender {
 
+    @JvmStatic
     fun sendFeedbackEmail(
         context: Context,
         attachment: LogAttachment,

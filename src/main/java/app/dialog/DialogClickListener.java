@@ -49,7 +49,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 2: {
                 final Context context = (Context) this.target;
-                final FeedbackEmailSender.LogAttachment.RefusedAttachment instance = FeedbackEmailSender.LogAttachment.RefusedAttachment.instance;
+                final FeedbackEmailSender.LogAttachment.RefusedAttachment instance = FeedbackEmailSender.LogAttachment.RefusedAttachment.INSTANCE;
                 FeedbackEmailSender.sendFeedbackEmail(context, instance);
                 dialog.dismiss();
                 break;
