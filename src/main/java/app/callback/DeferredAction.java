@@ -52,12 +52,12 @@ public final class DeferredAction implements Runnable {
                         break;
                     }
                 }
-                RecyclerView recyclerView = fragment.recyclerView;
+                RecyclerView recyclerView = fragment.getRecyclerView();
                 LinearLayoutManager layoutManager = (LinearLayoutManager) (recyclerView != null ? recyclerView.getLayoutManager() : null);
                 if (layoutManager != null) {
                     // Passes the current section article's adapter position with offset 0; skipped
                     // when there is no layout manager.
-                    layoutManager.k1(fragment.getAdapter().getPositionOf((Article) fragment.getViewModel().articles.get(fragment.getSection().index)), 0);
+                    layoutManager.scrollToPositionWithOffset(fragment.getAdapter().getPositionOf((Article) fragment.getViewModel().articles.get(fragment.getSection().index)), 0);
                 }
                 TextView textView = (TextView) fragment.requireView().findViewById(R.id.tv_empty_data_placeholder);
                 // A selected interest shows the couldn't-find text; otherwise the half-empty card
@@ -66,7 +66,7 @@ public final class DeferredAction implements Runnable {
                 // 0 is VISIBLE and 8 is GONE, so the placeholder and the list always show opposite
                 // states.
                 textView.setVisibility(isEmpty ? 0 : 8);
-                RecyclerView recyclerView2 = fragment.recyclerView;
+                RecyclerView recyclerView2 = fragment.getRecyclerView();
                 if (recyclerView2 != null) {
                     recyclerView2.setVisibility(isEmpty ? 8 : 0);
                     return;
