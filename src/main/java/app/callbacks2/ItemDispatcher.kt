@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
  * best-fitting one picked on the computation scheduler, as the home feed does
  * (LoadArticleImages), and the fetched result is passed on; offline it is passed on at once.
  */
-class ItemDispatcher<T, R>(
+class ItemDispatcher<T : Any, R>(
     @JvmField val kind: Int,
     @JvmField val target: Any?,
     @JvmField val items: Any?
