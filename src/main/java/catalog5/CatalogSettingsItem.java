@@ -27,7 +27,7 @@ public final class CatalogSettingsItem {
 
     @Override // java.lang.Object
     public final String toString() {
-        return b_2.c(new StringBuilder("CatalogSettingsItem(placeholderItemCount="), this.placeholderItemCount, ')');
+        return b_2.appendAndBuild(new StringBuilder("CatalogSettingsItem(placeholderItemCount="), this.placeholderItemCount, ')');
     }
 
     /**

@@ -101,7 +101,7 @@ public final class HotSpotPublicationsFilter extends SuspendLambda implements Fu
 					if(!(content instanceof FeaturedContent.EmptyContent))
 						throw new NoWhenBranchMatchedException();
 					
-					document = DocumentState.Empty.EMPTY;
+					document = DocumentState.Empty.INSTANCE;
 				}
 				
 				list.add(document);

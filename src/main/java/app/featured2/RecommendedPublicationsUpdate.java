@@ -83,7 +83,7 @@ public final class RecommendedPublicationsUpdate extends SuspendLambda implement
 			repository.getClass();
 			Service service = null;
 			// Every update below is scoped to this service's serviceId.
-			if(AppContainer.getInstance().getServiceReachability().isReachable())
+			if(!AppContainer.getInstance().getServiceReachability().isOffline())
 				service = ((Service) kotlin.collections.CollectionsKt.firstOrNull(AppContainer.getInstance().getCoreServiceManager().getServices()));
 			else
 				service = androidx.car.app.model.a_2.a();

@@ -58,4 +58,7 @@ data class FeaturedPublicationDto(
         latestIssue?.toDomain(),
         categories,
         countries)
+
+    /** The featured item's document state (its domain publication), as a document DTO gives one. */
+    fun toDocument() = toDomain()
 }

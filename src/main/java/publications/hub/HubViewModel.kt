@@ -595,7 +595,7 @@ class HubViewModel(
         } ?: emptyList()
     }
 
-    private fun refreshHotzone(force: Boolean) {
+    fun refreshHotzone(force: Boolean) {
         val isPuzzlesEnabled = appConfig.features.puzzlesEnabled
 
         // This skips the reload when the puzzles flag is unchanged, unless forced.

@@ -630,6 +630,7 @@ class SearchViewModel(
     val resultItemsLiveData: LiveData<List<SearchItem>> = trendingItemsLive.map { it.data ?: emptyList() }
     val isEmptyLiveData: LiveData<Boolean> = emptyStateLiveData.map { it is Resource.Idle<*> }
     val hasResultsMediator: LiveData<Boolean> get() = hasResultsLive
+    @JvmField
     val isLoading = MediatorLiveData<Boolean>().apply {
         addSource(loadingStateLiveData) { value = it is Resource.Loading<*> }
     }

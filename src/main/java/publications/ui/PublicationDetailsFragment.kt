@@ -60,7 +60,7 @@ class PublicationDetailsFragment : ControllerFragment() {
     private var appBar: AppBarLayout? = null
     private var toolbar: Toolbar? = null
     private var tabLayout: TabLayout? = null
-    private var mastheadText: TextView? = null
+    @JvmField var mastheadText: TextView? = null
     var followButton: MaterialButton? = null
     private var toolbarExtender: View? = null
     private var subscribeButton: View? = null
@@ -73,7 +73,7 @@ class PublicationDetailsFragment : ControllerFragment() {
     private var webViewer: WebViewerLayout? = null
     var hotSpotButton:HotSpotFloatingButton? = null
 
-    private var toolbarOffset = 0f
+    @JvmField var toolbarOffset = 0f
 
     val appSettings = AppContainer.getInstance().getAppConfiguration()
     val allowBack: Boolean = true

@@ -32,7 +32,7 @@ public final class PublicationsRowRefresher implements View.OnLayoutChangeListen
         // Each contiguous run of PublicationsRow items is notified as one range. Rows at 2, 3, 4
         // then another item at 5 give notifyItemRangeChanged(2, 3).
         for (int i11 = 0; i11 < itemCount; i11++) {
-            if (publicationsHubAdapter.getItem(i11) instanceof HubItemView.PublicationsRow) {
+            if (publicationsHubAdapter.getCurrentList().get(i11) instanceof HubItemView.PublicationsRow) {
                 if (i10 == -1) {
                     i10 = i11;
                 }

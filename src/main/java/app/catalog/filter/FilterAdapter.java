@@ -194,7 +194,7 @@ public final class FilterAdapter extends RecyclingAdapter {
                 filterHolder.icon.setColorFilter(null);
                 filterHolder.icon.setVisibility(View.VISIBLE);
                 int px = DeviceInfo.dpToPx(30);
-                BitmapDrawable flag = FlagDrawables.INSTANCE.createFlagDrawable(context, filterItem.filter.country.code, px);
+                BitmapDrawable flag = FlagDrawables.INSTANCE.createFlagDrawable(context, filterItem.filter.country.isoCode, px);
                 if (flag != null) {
                     filterHolder.icon.setImageDrawable(flag);
                 } else {

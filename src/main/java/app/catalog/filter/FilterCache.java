@@ -53,7 +53,7 @@ public final class FilterCache {
         if(instance == null) {
             instance = new FilterCache(
                     AppContainer.getInstance().getBookRepository(),
-                    AppContainer.getInstance().searchService.get()
+                    AppContainer.getInstance().getProfileRepository()
             );
         }
         return instance;

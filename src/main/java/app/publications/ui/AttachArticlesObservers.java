@@ -31,7 +31,7 @@ public final class AttachArticlesObservers implements Function0 {
         int i = SearchResultsArticlesView.ZERO_VALUE;
         NewspaperOpener.disposeAll();
         SearchResultsArticlesView searchResultsArticlesView = this.view;
-        ArticlePopupPresenter articlePopupPresenter = searchResultsArticlesView.flowHelper;
+        ArticlePopupPresenter articlePopupPresenter = searchResultsArticlesView.getFlowHelper();
         // The popup presenter may be absent; only an existing one is disposed.
         if (articlePopupPresenter != null) {
             articlePopupPresenter.dispose();
@@ -41,21 +41,21 @@ public final class AttachArticlesObservers implements Function0 {
         // only that step.
         SearchViewModel searchViewModel = searchResultsArticlesView.viewModelRef.get();
         if (!(searchViewModel == null || searchViewModel.homeFeedSectionLiveData == null)) {
-            searchViewModel.homeFeedSectionLiveData.i(sectionObserver2);
+            searchViewModel.homeFeedSectionLiveData.removeObserver(sectionObserver2);
         }
         // showingAllResults picks the mediator: loadingStateMediator when true, errorStateMediator
         // otherwise. The mode observer never goes to both.
         if (searchResultsArticlesView.showingAllResults) {
             ArticlesStatusObserver articlesStatusObserver = this.modeObserver;
             SearchViewModel searchViewModel2 = searchResultsArticlesView.viewModelRef.get();
-            if (!(searchViewModel2 == null || searchViewModel2.loadingStateMediator == null)) {
-                searchViewModel2.loadingStateMediator.i(articlesStatusObserver);
+            if (!(searchViewModel2 == null || searchViewModel2.getLoadingStateMediator() == null)) {
+                searchViewModel2.getLoadingStateMediator().removeObserver(articlesStatusObserver);
             }
         } else {
             ArticlesStatusObserver articlesStatusObserver2 = this.modeObserver;
             SearchViewModel searchViewModel3 = searchResultsArticlesView.viewModelRef.get();
-            if (!(searchViewModel3 == null || searchViewModel3.errorStateMediator == null)) {
-                searchViewModel3.errorStateMediator.i(articlesStatusObserver2);
+            if (!(searchViewModel3 == null || searchViewModel3.getErrorStateMediator() == null)) {
+                searchViewModel3.getErrorStateMediator().removeObserver(articlesStatusObserver2);
             }
         }
         return Unit.INSTANCE;

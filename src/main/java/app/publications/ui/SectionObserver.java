@@ -23,10 +23,10 @@ public final class SectionObserver implements Observer {
             SearchResultsArticlesView searchResultsArticlesView = this.view;
             searchResultsArticlesView.showSection(homeFeedSection);
             SearchViewModel searchViewModel = searchResultsArticlesView.viewModelRef.get();
-            // After showing, null is handed to k on homeFeedSectionLiveData. This is skipped when
+            // After showing, homeFeedSectionLiveData is reset to null. This is skipped when
             // the model reference or that field is gone.
             if (!(searchViewModel == null || searchViewModel.homeFeedSectionLiveData == null)) {
-                searchViewModel.homeFeedSectionLiveData.k(null);
+                searchViewModel.homeFeedSectionLiveData.setValue(null);
             }
         }
     }

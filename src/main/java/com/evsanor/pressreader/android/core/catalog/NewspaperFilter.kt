@@ -16,6 +16,7 @@ data class NewspaperFilter(
     var sort: SortOrder,
     @set:JvmName("setPathValue") var path: String = "",
     val maxCount: Int = 0,
+    @JvmField
     var type: Publication2.PublicationType? = null,
     @JvmField var country: Country? = null,
     var region: Category? = null,

@@ -64,7 +64,7 @@ open class PublicationsToolbar(
     lateinit var customCategoriesButton: View
 
     private lateinit var collapsingToolbar: CollapsingToolbarLayout
-    private var titleOffsetY = 0f
+    @JvmField var titleOffsetY = 0f
     @JvmField
     var titleOffsetX = 0f
 

@@ -78,7 +78,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
      * These references are weak so this view does not keep its collaborators alive. Every use goes
      * through get() and is skipped when it returns null. They stay empty until setup.
      */
-    private var viewModelRef: WeakReference<SearchViewModel> =
+    @JvmField var viewModelRef: WeakReference<SearchViewModel> =
         WeakReference<SearchViewModel>(null)
     private var lifecycleOwnerRef: WeakReference<LifecycleOwner> = WeakReference<LifecycleOwner>(null)
     private var seeAllListenerRef: WeakReference<ArticleActionListener> =
@@ -369,6 +369,12 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
             false
         )
     }
+
+    /** The popup presenter of the results' articles, under the name the detach step reads it by. */
+    val flowHelper: ArticlePopupPresenter? get() = popupPresenter
+
+    /** A section the results' feed emitted (SectionObserver): it opens as a selected one does. */
+    fun showSection(section: HomeFeedSection) = onSectionSelected(section)
 
     override fun onSectionSelected(section: HomeFeedSection) {
         // Type 6 opens the section in currentRouterFragment, or in the secondary fragment when
