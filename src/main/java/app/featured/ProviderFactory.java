@@ -35,7 +35,7 @@ public final class ProviderFactory implements Provider {
             case 2:
                 Context context2 = (Context) this.provider.get();
                 Braze brazeInstance = Braze.Companion.getInstance(context2);
-                app.bridge.LayoutUtilsKt.checkNotNullProvides(brazeInstance);
+                java.util.Objects.requireNonNull(brazeInstance);
                 return brazeInstance;
             default:
                 AppConfig appConfig = (AppConfig) this.provider.get();
