@@ -53,7 +53,7 @@ public final class FilterCache {
         if(instance == null) {
             instance = new FilterCache(
                     AppContainer.getInstance().getBookRepository(),
-                    AppContainer.getInstance().getProfileRepository()
+                    AppContainer.getInstance().profileRepository
             );
         }
         return instance;
