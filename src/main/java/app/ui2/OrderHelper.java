@@ -172,7 +172,7 @@ public final class OrderHelper {
             try {
                 int columnIndex = cursor.getColumnIndex("service_id");
                 while (cursor.moveToNext()) {
-                    Service s = dao.services.getById(cursor.getLong(columnIndex));
+                    Service s = AppContainer.getInstance().getServiceManager().getServiceById(cursor.getLong(columnIndex));
                     if (s != null) {
                         services.add(s);
                     }
@@ -706,7 +706,7 @@ public final class OrderHelper {
                             // than a year after its download, the service is not offline, and the
                             // configuration enables the limited-publications alert.
                             if (((item.expirationDate.getTime() - item.downloadDate.getTime()) < downloadOffset)
-                                    && !orderState.service.offline
+                                    && !orderState.service.isOffline()
                                     && AppContainer.getInstance().getAppConfiguration()
                                     .settingsOptions.limitedPublicationsAlert) {
                                 DateFormat dateFormat = new SimpleDateFormat(
@@ -979,6 +979,14 @@ public final class OrderHelper {
         void onSuccess(GetIssuesResponse response);
 
         void onFailure(GetIssuesResponse response);
+
+        /**
+         * The view that shows the ordered issue, whose service follows the order's (ActionRouter kind
+         * 25); none for a listener that shows no view, as every listener in this program is.
+         */
+        default Object getView() {
+            return null;
+        }
     }
 
     public interface OrderCallback {

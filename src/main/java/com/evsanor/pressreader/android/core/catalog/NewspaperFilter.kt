@@ -24,6 +24,7 @@ data class NewspaperFilter(
     @JvmField var category: Category? = null,
     val group: String? = null,
     var groupData: Boolean = false,
+    @JvmField
     var filterKeyword: String? = null,
     @JvmField var cid: String? = null,
     var parentItem: Publication2? = null,

@@ -87,6 +87,8 @@ public class AddCommentView extends FrameLayout {
     public final TextView commentText;
     public final LinearLayout attachmentList;
     public BaseCommentsThreadView.MessageHandler handler;
+    /** The handler an add-comment flow hands the form (AddCommentController). */
+    public BaseCommentsThreadView.MessageHandler commentListener;
 
     /** The thread view's handler, which gets the comment-send messages (e.g. a failed send). */
     public BaseCommentsThreadView.MessageHandler getMessageHandler() {
@@ -266,7 +268,7 @@ public class AddCommentView extends FrameLayout {
         }
         // Setting the text fires the watcher, so handler receives 200002 or 200003 for the loaded
         // text.
-        commentText.setText(comment.text);
+        commentText.setText(comment.getText());
     }
 
     /**
