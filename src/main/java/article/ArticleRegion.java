@@ -3,8 +3,8 @@ package article;
 import java.util.ArrayList;
 
 /**
- * The region an article covers on its page: the rects (app.article.LayoutRect) of the layout's
- * article element.
+ * The content region of an article on its replica page (BaseRenderView's article tap): the
+ * rectangles the article's layout gives it on the page (Article.getRects).
  */
 public final class ArticleRegion {
     public final ArrayList rects;

@@ -172,12 +172,6 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var encryptionSalt: String? = null
 	@JvmField var encryptionVersionName: String? = null
 	fun encryptionVersion(): String? = encryptionVersionName
-	/** The issue's language ISO that its feed articles carry (Article.subtitle/author): set by loadMetadata. */
-	@JvmField var metadata: String? = null
-	/** The language of the library XML (languageCode), else the catalog publication's. */
-	fun loadMetadata() {
-		metadata = languageCode ?: AppContainer.get().getCatalog().findPublication(null, getCid())?.languageCode
-	}
 	@JvmField var sampleContent = false
 	@JvmField var renewError = false
 	@JvmField var soundDisabled = 0
@@ -933,7 +927,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	open fun remove() {
 		if (isDownloading)
 			unload()
-		AppContainer.get().getDownloadQueue().remove(this, false)
+		AppContainer.get().serviceClient?.remove(this, false)
 		MyLibraryItemDbAdapter.deleteItem(this)
 		val item = this
 		TaskExecutor.DEFAULT.submit(object : TaskExecutor.CancellableTask() {
@@ -944,8 +938,8 @@ open class LibraryItem : Cloneable, ServiceInfo {
 				item.deleteCacheFiles()
 				IoUtils.deleteRecursive(item.cacheDirectory)
 				AppContainer.get().getRssProvider().removeIssue(item)
-				val articleStore = AppContainer.get().articleStore.get()
-				val database: SQLiteDatabase? = articleStore.dao.helper.openDatabase()
+				val articleStore = app.database.ArticleStore(AppContainer.get().dbHelper)
+				val database: SQLiteDatabase? = articleStore.databaseHelper.getDatabase()
 				if (database != null) {
 					try {
 						database.delete("issue_articles", "cid=? ", arrayOf(item.getCid()))
@@ -1030,6 +1024,16 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		val fileName = "." + getDocumentName() + (if (highQuality) "_hq" else "") + "_pt_" + page + "_w0_h" + height + ".jpg"
 		return File(getCacheSubdir(dirName), fileName)
 	}
+
+	/** The page images of the page slider and the table of contents, under the names they call: the same cached page image file. */
+	fun getPageFile(page: Int, height: Int, dirName: String?, highQuality: Boolean): File =
+		getPageImageFile(page, height, dirName, highQuality)
+
+	/** The issue's PDF is there (the page slider draws its pages from it). */
+	fun hasPdf(): Boolean = isPdfValid()
+
+	/** The issue's PDF file (PdfDocument opens it). */
+	fun getPdfFile(): File = pdfDir
 
 	val colorMastheadDir get() = java.io.File(getIssueDir(true), "color-masthead")
 

@@ -68,12 +68,14 @@ class PublicationsHubAdapter(
 
     private val viewModel = publicationsViewModel
 
+    @JvmField
     var listener: HubItemClickHandler? = null
 
     /**
      * Rows take their cell width from this value, so it must be set before rows are bound. At 0
      * the computed width is not positive.
      */
+    @JvmField
     var availableWidth = 0
 
     /**

@@ -104,6 +104,17 @@ public final class OrderHelper {
     public String origin;
     public boolean showProgress;
     public boolean fromCache;
+    /**
+     * The issue kind and open options the details screen sets on its order (a full issue, not a
+     * preview, sample, gift or radio edition; shown, in the foreground, opened once ready).
+     */
+    public boolean isPreview;
+    public boolean isSample;
+    public boolean isGift;
+    public boolean isSilent;
+    public boolean openWhenReady;
+    public boolean isBackground;
+    public boolean isRadio;
 
     /**
      * Set by startOrder and cleared on the paths in handleOpen and showAuthorizationDialog that
@@ -161,7 +172,7 @@ public final class OrderHelper {
             try {
                 int columnIndex = cursor.getColumnIndex("service_id");
                 while (cursor.moveToNext()) {
-                    Service s = dao.services.getById(cursor.getLong(columnIndex));
+                    Service s = AppContainer.getInstance().getServiceManager().getServiceById(cursor.getLong(columnIndex));
                     if (s != null) {
                         services.add(s);
                     }
@@ -695,7 +706,7 @@ public final class OrderHelper {
                             // than a year after its download, the service is not offline, and the
                             // configuration enables the limited-publications alert.
                             if (((item.expirationDate.getTime() - item.downloadDate.getTime()) < downloadOffset)
-                                    && !orderState.service.offline
+                                    && !orderState.service.isOffline()
                                     && AppContainer.getInstance().getAppConfiguration()
                                     .settingsOptions.limitedPublicationsAlert) {
                                 DateFormat dateFormat = new SimpleDateFormat(
@@ -968,6 +979,14 @@ public final class OrderHelper {
         void onSuccess(GetIssuesResponse response);
 
         void onFailure(GetIssuesResponse response);
+
+        /**
+         * The view that shows the ordered issue, whose service follows the order's (ActionRouter kind
+         * 25); none for a listener that shows no view, as every listener in this program is.
+         */
+        default Object getView() {
+            return null;
+        }
     }
 
     public interface OrderCallback {

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evsanor.pressreader.android.core.catalog.Newspaper;
+import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.core.graphics.ImageLoader;
 import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.mylibrary.LibraryCallback;
@@ -47,6 +47,16 @@ public abstract class LocalStoreAdapterItems extends RecyclerView.Adapter<Recycl
      */
     protected final androidx.collection.LruCache<String, Bitmap> defaultImageCache = new androidx.collection.LruCache<String, Bitmap>(30);
     protected final UpdateCallback updateCallback = new UpdateCallback();
+
+    /** Lays the items out again, as after a change of the view mode. */
+    public final LayoutHelper layoutHelper = new LayoutHelper();
+
+    public final class LayoutHelper {
+        public void invalidate() {
+            recyclerView.invalidateItemDecorations();
+            updateCallback.notifyChanged();
+        }
+    }
 
     public LocalStoreAdapterItems(Context context, RecyclerView recyclerView, GridMetrics grid, ImageLoader imageLoader,
                                   int columnCount, ViewModeType viewMode) {
@@ -112,7 +122,7 @@ public abstract class LocalStoreAdapterItems extends RecyclerView.Adapter<Recycl
     /**
      * Whether an issue is listed; every issue is unless a subclass narrows it.
      */
-    protected boolean acceptsItem(Newspaper newspaper) {
+    protected boolean acceptsItem(Publication2 newspaper) {
         return true;
     }
 
