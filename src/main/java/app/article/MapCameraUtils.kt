@@ -23,10 +23,6 @@ open class MapCameraUtils() : ResultContinuation<Void?, Boolean> {
     open fun onPageSetUpdated() {
     }
 
-    /** An article's bookmark was added (its id) or removed (null). */
-    open fun updateBookmark(articleId: String?, bookmarkId: String?) {
-    }
-
     /** The key of the feed filter this stands for (the home feed's path segment): the latest articles. */
     open fun getFilterKey(): String = "latest"
 

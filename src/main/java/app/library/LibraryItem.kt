@@ -172,6 +172,12 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var encryptionSalt: String? = null
 	@JvmField var encryptionVersionName: String? = null
 	fun encryptionVersion(): String? = encryptionVersionName
+	/** The language ISO that its feed articles carry (Article.subtitle/author): set by loadMetadata. */
+	@JvmField var metadata: String? = null
+	/** The language of the library XML (languageCode), else the catalog publication's. */
+	fun loadMetadata() {
+		metadata = languageCode ?: AppContainer.get().getCatalog().findPublication(null, getCid())?.languageCode
+	}
 	@JvmField var sampleContent = false
 	@JvmField var renewError = false
 	@JvmField var soundDisabled = 0
