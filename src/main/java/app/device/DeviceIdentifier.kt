@@ -59,6 +59,8 @@ class DeviceIdentifier(val context: Context) {
     @JvmField val mainServiceName: String = serviceName
     // The key the services cache files this app's own service under: its service name.
     val serviceKey: String get() = serviceName
+    /** The key LogExportTask hands to CollectionUtils.copyLogs; nothing in this build sets one. */
+    val logKey: String? = null
     val updateDetected: Boolean
 
     init {

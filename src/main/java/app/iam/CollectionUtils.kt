@@ -5,4 +5,15 @@ package app.iam
  * for its VolumeObserver, and DalmeFenViewModel takes one as its smart-scroll resolver. No member of
  * it is called by the files that hold it.
  */
-class CollectionUtils @JvmOverloads constructor(@JvmField val kind: Int = 0)
+class CollectionUtils @JvmOverloads constructor(@JvmField val kind: Int = 0) {
+    companion object {
+        /**
+         * Copies the exported log archive [source] to [target]. With no [key] (the build sets no
+         * log key) the archive is copied as it is.
+         */
+        @JvmStatic
+        fun copyLogs(source: java.io.File, target: java.io.File, key: String?) {
+            source.copyTo(target, overwrite = true)
+        }
+    }
+}
