@@ -214,8 +214,8 @@ public final class ApiRequest {
     }
 
     public static String getServerUrl(Service service) {
-        if ((service != null) && (!TextUtils.isEmpty(service.serverUrl))) {
-            return service.serverUrl;
+        if ((service != null) && (!TextUtils.isEmpty(service.getServerUrl()))) {
+            return service.getServerUrl();
         }
         // A service's own non-empty serverUrl takes priority. Otherwise this waits, in slices of
         // up to 60 seconds, until the pool stops running. An interrupt is logged and the wait
@@ -273,8 +273,8 @@ public final class ApiRequest {
                     "<service-name>%s</service-name><authentication><user-name>%s</user-name><activation-number>%s</activation-number><client-number>%d</client-number></authentication>",
                     new Object[] {
                             encodeText(service.getName()),
-                            encodeText(service.userName),
-                            service.activationNumber,
+                            encodeText(service.getUserName()),
+                            service.getActivationNumber(),
                             AppContainer.getInstance().generalInfo.getClientNumber()
                     }) + this.fallbackContent;
         }
@@ -302,7 +302,7 @@ public final class ApiRequest {
                     encodeText(Locale.getDefault().getVariant()),
                     encodeText(AppContainer.getInstance().appContext.getPackageName()),
                     encodeText(defaultServiceName),
-                    encodeText(AppContainer.getInstance().getUserSettings().deviceToken)
+                    encodeText(AppContainer.getInstance().getUserSettings().getPushId())
             );
         }
         return "<?xml version='1.0' encoding='UTF-8'?><nd version='1.0'><request id='0' type='%s'>%s</request></nd>";

@@ -36,7 +36,8 @@ import kotlin.math.min
  * Uses coarse location to fetch hotspots around a 20-bit geohash cell and registers a proximity
  * alert per hotspot.
  */
-class GeofenceScanner(val context: ContextWrapper) {
+class GeofenceScanner(@JvmField val context: ContextWrapper) {
+    @JvmField
     internal val hotspotCache = MemoryCache<List<HotSpotInfo>>(9)
     /**
      * Read and changed only while synchronized on this list.

@@ -23,7 +23,7 @@ public final class SearchClearObserver implements Observer {
             SearchResultsArticlesAdapter searchResultsArticlesAdapter = this.adapter;
             SearchViewModel searchViewModel = searchResultsArticlesAdapter.viewModelRef.get();
             if (!(searchViewModel == null || searchViewModel.hasArticlesLiveData == null)) {
-                searchViewModel.hasArticlesLiveData.k(false);
+                searchViewModel.hasArticlesLiveData.setValue(false);
             }
             LinkedList items = searchResultsArticlesAdapter.items;
             // Size is read before clear so the removal notice covers every old row; five items

@@ -14,7 +14,7 @@ class TranslationLoader(obj: JsonObject) {
      * Equality and hash use only the ISO code, so the display name and pairs do not affect map or
      * set lookups.
      */
-    open class Language(val isoCode: String, var displayName: String) : Serializable {
+    open class Language(@JvmField val isoCode: String, var displayName: String) : Serializable {
 
         var pairs: List<String>? = null
         var languages: List<Language>? = null

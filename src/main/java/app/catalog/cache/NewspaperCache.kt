@@ -34,6 +34,7 @@ class NewspaperCache(
     val disposables = io.reactivex.disposables.CompositeDisposable()
     val lazyLoader: Lazy<*> = lazy(LazyServiceProvider(1))
 
+    @JvmField
     val resultsByFilter = HashMap<NewspaperFilter, Resource<List<Publication2>>>()
     val loadingFlags = HashMap<NewspaperFilter, Boolean>()
 

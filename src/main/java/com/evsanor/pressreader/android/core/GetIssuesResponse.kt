@@ -40,6 +40,24 @@ open class GetIssuesResponse(
     /** The origin of the order that requested these issues (set by the get-issues task). */
     var origin: String? = null
 
+    // The older payment screens' names. The product, amount and currency of a single-issue purchase come from
+    // the reply (its first in-app product, the issue's "price" and "price-currency"); the order's type, data,
+    // plan and download flag are the order screen's to set (nothing sets them here: no download, no plan).
+    @JvmField
+    var productId: String? = this.iapProducts.firstOrNull()?.sku
+    @JvmField
+    var amount: Any? = issueDetails["price"]
+    @JvmField
+    var currency: String? = issueDetails["price-currency"]
+    @JvmField
+    var orderType: Any? = null
+    @JvmField
+    var orderData: Any? = null
+    @JvmField
+    var downloadAfterPurchase: Boolean = false
+    @JvmField
+    var subscriptionPlanId: String? = null
+
     constructor(
         issueDetails: HashMap<String, String>,
         iapProducts: MutableList<IapProduct>?,
@@ -112,6 +130,13 @@ open class GetIssuesResponse(
     }
 
     fun getIssueTitle(): String? = issueDetails["issue-title"]
+
+    /** The old screens' names: the issue's title, its date as sent ("date", yyyy-MM-dd) and its code (cid + yyyyMMdd). */
+    fun getTitle(): String? = getIssueTitle()
+
+    fun getIssueDate(): String? = issueDetails["date"]
+
+    fun getIssueId(): String? = getCid()?.let { cid -> getIssueDate()?.let { cid + it.replace("-", "") } }
 
     /**
      * Parsed through Float, so the result has float precision. A missing or bad price gives 0.0.

@@ -224,6 +224,53 @@ class Service() : Parcelable {
 
     fun isPressDisplay(): Boolean = name == "PressDisplay.com"
 
+    // The older screens' names of the activation fields (the columns the services table keeps them in:
+    // user_name, activation_number, client_name; url is the server the service was registered through).
+    fun getUserName(): String? = secondaryTitle
+
+    fun getActivationNumber(): String? = phone
+
+    fun getClientName(): String? = logoUrl
+
+    fun getServerUrl(): String? = url
+
+    /** Activated by a user's sign-in (a registered-user account), not implicitly for the device. */
+    fun isExplicitlyActivated(): Boolean = isRegisteredUser
+
+    /** The app's own service (flag: named like the app's service). */
+    fun isPrimary(): Boolean = flag
+
+    /** A public service: the hot zone's (the order screen asks for hot-zone issues for it). */
+    fun isPublic(): Boolean = isHotzone
+
+    /** When the service's last request was answered (ApiRequest sets it). */
+    @JvmField
+    var lastRequestTime: Long = 0
+
+    /** When the server last answered for the service; valid until the server refuses the device (203/204/206). */
+    @JvmField
+    var lastUpdated: Long = 0
+
+    @JvmField
+    var valid: Boolean = true
+
+    /** Makes the service the active one: the stored flag the services cache picks the active service by. */
+    fun setActive() {
+        offline = true
+        AppContainer.getInstance().coreServiceManager.reloadServices()
+    }
+
+    /** Removes the service (its row, preferences and subscriptions) from the services cache. */
+    fun delete() {
+        AppContainer.getInstance().coreServiceManager.removeService(name, true)
+    }
+
+    /** How the old activation screens name the two kinds of account. */
+    enum class ActivationTypes {
+        Implicit,
+        Explicit
+    }
+
     override fun hashCode(): Int = serviceId.toInt()
 
     override fun equals(other: Any?): Boolean {
@@ -302,6 +349,60 @@ class Service() : Parcelable {
     }
 
     companion object {
+        // The older screens' static forms of the services cache's lookups.
+        @JvmStatic
+        fun getActive(): Service? = AppContainer.getInstance().coreServiceManager.getActiveService()
+
+        @JvmStatic
+        fun getDefault(): Service? = AppContainer.getInstance().coreServiceManager.getDefaultService()
+
+        @JvmStatic
+        fun get(name: String?): Service? = AppContainer.getInstance().coreServiceManager.getService(name)
+
+        @JvmStatic
+        fun getServices(): ArrayList<Service> = AppContainer.getInstance().coreServiceManager.getAllServices()
+
+        @JvmStatic
+        fun getServicesCount(): Int = getServices().size
+
+        /**
+         * An activated service, stored as a registration stores it (one services row per name) and loaded
+         * into the services cache.
+         */
+        @JvmStatic
+        fun create(
+            name: String, clientName: String?, serviceUrl: String?, baseAppUrl: String?, userName: String?,
+            number: String?, activationType: ActivationTypes, activationId: String?
+        ): Service {
+            val service = Service()
+            service.name = name
+            service.logoUrl = clientName
+            service.iconUrl = serviceUrl
+            service.bannerUrl = baseAppUrl
+            service.secondaryTitle = userName
+            service.phone = number
+            service.type = if (activationType == ActivationTypes.Explicit) AccountType.RegisteredUser else AccountType.DeviceAccount
+            service.activationId = activationId ?: ""
+            val values = android.content.ContentValues()
+            values.put("name", name)
+            values.put("client_name", clientName)
+            values.put("url", serviceUrl)
+            values.put("application_url", baseAppUrl)
+            values.put("user_name", userName)
+            values.put("activation_number", number)
+            values.put("activation_type", if (service.isRegisteredUser()) 1 else 0)
+            values.put("activation_id", service.activationId)
+            try {
+                val db = AppContainer.getInstance().databaseHelper!!.getDatabase()
+                db.delete("services", "name=?", arrayOf(name))
+                service.serviceId = db.insert("services", null, values)
+            } catch (e: Exception) {
+                Logger.d(e)
+            }
+            AppContainer.getInstance().coreServiceManager.reloadServices()
+            return service
+        }
+
         @JvmField
         val CREATOR: Parcelable.Creator<Service?> = object : Parcelable.Creator<Service?> {
             override fun createFromParcel(source: Parcel): Service {

@@ -145,7 +145,7 @@ public class DownloadService extends Service {
                         while (true) {
                             if (it1.hasNext()) {
                                 LibraryItem item3 = it1.next();
-                                if (item3.getTimestamp().longValue() == issueId) {
+                                if (item3.getTimestamp() == issueId) {
                                     item2 = item3;
                                     break;
                                 }

@@ -13,6 +13,7 @@ import android.os.ParcelFileDescriptor;
 import com.evsanor.pressreader.android.ActivityProvider;
 import com.evsanor.pressreader.android.core.ConnectivityChecker;
 import com.evsanor.pressreader.android.core.Service;
+import app.library.LibraryItem;
 import com.evsanor.pressreader.android.core.ServiceRegistry;
 
 import java.io.FileNotFoundException;
@@ -234,8 +235,8 @@ public class MyLibraryContentProvider extends ContentProvider {
 
         final LibraryItem issue = ActivityProvider.App.getLibrary()
                 .getItem(Long.parseLong(uriSegment));
-        if (issue != null && issue.hasThumbnail()) {
-            parcel = ParcelFileDescriptor.open(issue.getThumbnailFile(),
+        if (issue != null && issue.isThumbnailFlagSet()) {
+            parcel = ParcelFileDescriptor.open(issue.getThumbnailDir(),
                     ParcelFileDescriptor.MODE_READ_ONLY);
         }
         return parcel;
@@ -247,31 +248,31 @@ public class MyLibraryContentProvider extends ContentProvider {
             final int value = ColumnMap.columnFlags.get(columnName);
             switch (value) {
                 case ColumnMap.ISSUE_ID:
-                    fields.add(issue.getId());
+                    fields.add(issue.id);
                     break;
                 case ColumnMap.ISSUE_PAGES_COUNT:
-                    fields.add(issue.getPagesCount());
+                    fields.add(issue.pageCount);
                     break;
                 case ColumnMap.ISSUE_ENABLE_SMART:
-                    fields.add(issue.isSmartEnabled() ? 1 : 0);
+                    fields.add(issue.enableSmart ? 1 : 0);
                     break;
                 case ColumnMap.ISSUE_PARENT_NAME:
-                    fields.add(issue.getParentName());
+                    fields.add(issue.parentName);
                     break;
                 case ColumnMap.ISSUE_COUNTRY:
                     fields.add(issue.getCountry());
                     break;
                 case ColumnMap.ISSUE_LANGUAGE:
-                    fields.add(issue.getLanguage());
+                    fields.add(issue.languageCode);
                     break;
                 case ColumnMap.ISSUE_STATE:
-                    fields.add(issue.getState());
+                    fields.add(issue.state.get());
                     break;
                 case ColumnMap.ISSUE_CURRENT_PAGE_NUMBER:
-                    fields.add(issue.getCurrentPageNumber());
+                    fields.add(issue.getCurrentPage());
                     break;
                 case ColumnMap.ISSUE_THUMBNAIL:
-                    fields.add(ContentUris.withAppendedId(thumbnailsUri, issue.getId())
+                    fields.add(ContentUris.withAppendedId(thumbnailsUri, issue.id)
                             .toString());
                     break;
                 case ColumnMap.ISSUE_TITLE:
@@ -284,10 +285,10 @@ public class MyLibraryContentProvider extends ContentProvider {
                     fields.add(issue.getCid());
                     break;
                 case ColumnMap.ISSUE_ADVICE:
-                    fields.add(issue.hasAdvice() ? 1 : 0);
+                    fields.add(issue.advice ? 1 : 0);
                     break;
                 case ColumnMap.ISSUE_IS_RIGHT_TO_LEFT:
-                    fields.add(issue.isRightToLeft() ? 1 : 0);
+                    fields.add(issue.rightToLeft ? 1 : 0);
                     break;
             }
 
@@ -303,9 +304,9 @@ public class MyLibraryContentProvider extends ContentProvider {
         });
     	for (Service service : ServiceRegistry.getServices()) {
     		List<Object> row = new ArrayList<Object>();
-    		row.add(service.id);
-    		row.add(service.userName);
-    		row.add(service.serviceName);
+    		row.add(service.serviceId);
+    		row.add(service.getUserName());
+    		row.add(service.getName());
     		cursor.addRow(row);
     	}
         return cursor;
@@ -319,9 +320,9 @@ public class MyLibraryContentProvider extends ContentProvider {
             getContext().getContentResolver().notifyChange(issuesUri, null);
         }
         for (final LibraryItem issue : issues) {
-            issue.delete();
+            issue.removeFromLibrary();
             getContext().getContentResolver()
-                    .notifyChange(ContentUris.withAppendedId(issuesUri, issue.getId()), null);
+                    .notifyChange(ContentUris.withAppendedId(issuesUri, issue.id), null);
         }
         return deletedCount;
     }
@@ -330,7 +331,7 @@ public class MyLibraryContentProvider extends ContentProvider {
         final LibraryItem issue = ActivityProvider.App.getLibrary()
                 .getItem(issueId);
         if (issue != null) {
-            issue.delete();
+            issue.removeFromLibrary();
             getContext().getContentResolver().notifyChange(issuesUri, null);
             getContext().getContentResolver()
                     .notifyChange(ContentUris.withAppendedId(issuesUri, issueId), null);

@@ -111,8 +111,8 @@ public final class HttpRequestHelper
 
 	public static String getServerUrl(Service service)
 	{
-		if (service != null && !TextUtils.isEmpty(service.serverUrl))
-			return service.serverUrl;
+		if (service != null && !TextUtils.isEmpty(service.getServerUrl()))
+			return service.getServerUrl();
 
 		return serverUrl;
 	}
@@ -572,9 +572,9 @@ public final class HttpRequestHelper
 				+ "<client-number>%d</client-number>"
 				+ "%s"
 				+ "</authentication>",
-				XmlEscaper.escape(service.serviceName),
-				XmlEscaper.escape(service.userName),
-				service.activationNumber,
+				XmlEscaper.escape(service.getName()),
+				XmlEscaper.escape(service.getUserName()),
+				service.getActivationNumber(),
 				App.instance.clientInfo.clientNumber(), "");
 		return serviceXml + extraXml;
 	}

@@ -24,7 +24,7 @@ public class JsonException extends Exception {
     public JsonException(String json, int statusCode) {
         super();
         this.statusCode = statusCode;
-        ContextWrapper contextWrapper = AppContainer.getInstance().appContext;
+        android.content.Context contextWrapper = AppContainer.getInstance().appContext;
         message = contextWrapper.getString(R.string.error_network_error);
         // Only bodies starting with "{" are parsed. A parse failure is logged and keeps whatever
         // message was set so far.
