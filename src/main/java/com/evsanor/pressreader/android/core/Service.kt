@@ -237,6 +237,9 @@ class Service() : Parcelable {
     /** Activated by a user's sign-in (a registered-user account), not implicitly for the device. */
     fun isExplicitlyActivated(): Boolean = isRegisteredUser
 
+    /** Activated: the stored flag a pending activation lacks (see ServicesCache.hasPendingActivation). */
+    fun isActivated(): Boolean = offline
+
     /** The app's own service (flag: named like the app's service). */
     fun isPrimary(): Boolean = flag
 
