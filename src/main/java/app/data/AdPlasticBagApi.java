@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.Locale;
 
 public final class AdPlasticBagApi {
-    public static ArrayList fetchAdPlasticBags(Service service, ArrayList arrayList) {
+    public static ArrayList fetchAdPlasticBags(Service service, ArrayList arrayList) throws Exception {
         ApiRequest apiRequest = new ApiRequest("get-ad-plastic-bag", false);
         ArrayList arrayList2 = new ArrayList();
         StringBuilder sb = new StringBuilder();

@@ -101,12 +101,12 @@ public final class ArticleRequests {
     }
 
     public static io.reactivex.internal.operators.single.SingleMap getArticle(Service service, String photoId) {
-        RestRequest restRequest = new RestRequest(service, com.facebook.appevents.j_2.d("v1/articles/", photoId));
+        RestRequest restRequest = new RestRequest(service, "v1/articles/" + photoId);
         restRequest.addQueryParameter("confirm", "true");
         // Sent as 2147483647, every bit but the sign bit set.
         restRequest.addQueryParameter("articleFields", Integer.toString(Integer.MAX_VALUE));
         io.reactivex.Single scheduled = restRequest.get().observeOn(io.reactivex.schedulers.Schedulers.computation());
-        com.facebook.appevents.l_2 mapper = new com.facebook.appevents.l_2(2);
+        app.converters.ArticleConverter mapper = new app.converters.ArticleConverter(8);
         return new io.reactivex.internal.operators.single.SingleMap<>(scheduled, mapper);
     }
 }

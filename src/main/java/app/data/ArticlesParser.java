@@ -38,7 +38,7 @@ public final class ArticlesParser implements io.reactivex.functions.Consumer, io
                 // A bad entry is logged and skipped; the rest are still added to both the captions
                 // and the result.
                 try {
-                    Article captionArticle = ArticleJsonParser.parseArticle(((JsonElement) it.next()).getAsJsonObject());
+                    Article captionArticle = ArticleJsonParser.INSTANCE.parseArticle(((JsonElement) it.next()).getAsJsonObject());
                     article.captions.add(captionArticle);
                     result.add(captionArticle);
                 } catch (Exception e) {

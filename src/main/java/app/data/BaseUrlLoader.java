@@ -28,7 +28,7 @@ public final class BaseUrlLoader {
      * Parses into a local map holding one new resource, so the shared resources are not touched,
      * and returns that resource's peekPending value.
      */
-    public static String fetchBaseUrl(Service service) {
+    public static String fetchBaseUrl(Service service) throws Exception {
         OnlineViewResource onlineViewService = new OnlineViewResource.OnlineViewService();
         HashMap hashMap = new HashMap();
         hashMap.put(onlineViewService.mName, onlineViewService);

@@ -17,7 +17,7 @@ public final class IssueInfoTask implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Object call() throws Exception {
         // Sends one request for all publications, each cid wrapped in its own tag, e.g. cids a and
         // b give <cid>a</cid><cid>b</cid>; returns the response node.
         ApiRequest apiRequest = new ApiRequest("get-latest-issue-info", true);

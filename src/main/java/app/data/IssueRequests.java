@@ -20,7 +20,7 @@ public final class IssueRequests {
         return MastheadRequests.loadMastheads(service, cid);
     }
 
-    public static void deleteMessages(Service service, ArrayList ids) {
+    public static void deleteMessages(Service service, ArrayList ids) throws Exception {
         // An empty list sends no request at all.
         if (ids.size() == 0) {
             return;

@@ -39,7 +39,7 @@ public final class PageSetRequests {
     }
 
     public static io.reactivex.Single getPageSet(Service service, String str) {
-        RestRequest restRequest = new RestRequest(service, com.facebook.appevents.j_2.d("v1/pagesets/", str));
+        RestRequest restRequest = new RestRequest(service, "v1/pagesets/" + str);
         return restRequest.get();
     }
 

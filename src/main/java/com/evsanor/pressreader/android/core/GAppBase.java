@@ -29,4 +29,12 @@ public abstract class GAppBase extends Application {
     public com.evsanor.pressreader.android.core.catalog.trx.NewspapersToCountriesDbAdapter getNewspapersToCountriesDbAdapter() {
         return newspapersToCountries;
     }
+
+    private final com.evsanor.pressreader.android.core.catalog.trx.NewspapersDbAdapter newspapers =
+            new com.evsanor.pressreader.android.core.catalog.trx.NewspapersDbAdapter();
+
+    /** The catalog's titles table (one adapter for the running instance). */
+    public com.evsanor.pressreader.android.core.catalog.trx.NewspapersDbAdapter getSyriRioAdapter() {
+        return newspapers;
+    }
 }

@@ -29,7 +29,7 @@ public final class PRRequests {
     }
 
     /** Deletes the library messages with these ids on the current service (delete-messages); none: no request. */
-    public static void deleteMessages(List<Long> mids) {
+    public static void deleteMessages(List<Long> mids) throws Exception {
         app.data.IssueRequests.deleteMessages(ServiceRegistry.getCurrentService(), new ArrayList<>(mids));
     }
 }

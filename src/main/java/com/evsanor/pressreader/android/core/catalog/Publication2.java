@@ -693,6 +693,66 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
         return sectionName;
     }
 
+    /** The countries that carry the title (the older catalog's get-titles reply; null without country elements). */
+    public List<com.evsanor.pressreader.android.core.catalog.Country> Countries;
+
+    /**
+     * A title of the older catalog's get-titles reply: the newspaper element's attributes, read into the
+     * fields the catalog loader (CatalogLoader3) reads a newspaper node into.
+     */
+    public static Publication2 create(long serviceId, org.xml.sax.Attributes attributes) {
+        Publication2 pub = new Publication2();
+        pub.serviceId = serviceId;
+        String cid = attributes.getValue("cid");
+        pub.cid = cid != null ? cid.toLowerCase(Locale.US) : null;
+        pub.title = attributes.getValue("title");
+        pub.logoUrl = attributes.getValue("parent-name");
+        pub.isDefault = app.util.DateFormats.parseBoolean(attributes.getValue("reading-allowed"));
+        pub.isPremium = app.util.DateFormats.parseBoolean(attributes.getValue("printing-allowed"));
+        pub.isHidden = app.util.DateFormats.parseBoolean(attributes.getValue("export-allowed"));
+        pub.smartEnabled = app.util.DateFormats.parseBoolean(attributes.getValue("enable-smart"));
+        pub.pageCount = app.util.DateFormats.parseIntOr(16, -1, attributes.getValue("image-background-color"));
+        pub.languageCode = attributes.getValue("media");
+        pub.hasArchive = app.util.DateFormats.parseBoolean(attributes.getValue("is-right-to-left"));
+        pub.issueCount = app.util.DateFormats.parseIntOr(10, 0, attributes.getValue("rate"));
+        pub.description = attributes.getValue("supplement-name");
+        pub.schedule = attributes.getValue("schedule");
+        pub.hasRadioFlag = app.util.DateFormats.parseBoolean(attributes.getValue("subscribed"));
+        pub.sectionName = attributes.getValue("countryISOCode");
+        pub.accessInfo = new Language(attributes.getValue("language"), attributes.getValue("languageISOCode"));
+        pub.shortTitle = attributes.getValue("languageISOCode");
+        pub.isLocked = app.util.DateFormats.parseBoolean(attributes.getValue("is-favorite"));
+        pub.free = app.util.DateFormats.parseBoolean(attributes.getValue("is-free"));
+        String parentCid = attributes.getValue("parent-cid");
+        pub.parentCid = parentCid != null ? parentCid.toLowerCase(Locale.US) : null;
+        pub.radioOverride = app.util.DateFormats.parseBoolean(attributes.getValue("is-language-supported"));
+        String type = attributes.getValue("type");
+        pub.type = PublicationType.parse(type != null ? type : PublicationType.Newspaper.name());
+        pub.pageTotal = app.util.DateFormats.parseIntOr(10, 0, attributes.getValue("preview-width"));
+        pub.downloadStatus = app.util.DateFormats.parseIntOr(10, 0, attributes.getValue("preview-height"));
+        pub.fileName = attributes.getValue("regional-parent-cid");
+        pub.folder = attributes.getValue("regional-parent-name");
+        pub.subtitle = attributes.getValue("alternative-names");
+        pub.alternateCid = attributes.getValue("slug");
+        pub.isOnline = app.util.DateFormats.parseBoolean(attributes.getValue("replica-restricted"));
+        return pub;
+    }
+
+    /** The titles of a newspapers-table cursor (null: none). */
+    public static List<Publication2> getNewspapers(android.database.Cursor cursor) {
+        return app.database.NewspaperDao.readNewspapers(cursor, null);
+    }
+
+    /** How many titles the service's catalog holds; 0 when no database is open. */
+    public static int getNewspapersCount(long serviceId) {
+        android.database.sqlite.SQLiteDatabase db = com.evsanor.pressreader.android.core.DataStorageHelper.getDatabase();
+        if (db == null) {
+            return 0;
+        }
+        return (int) android.database.DatabaseUtils.queryNumEntries(db, "newspapers", "service_id=?",
+                new String[]{String.valueOf(serviceId)});
+    }
+
     /** The parent_cid column: the cid of the publication this one is a supplement of. */
     public final String getParentCid() {
         return parentCid;

@@ -23,7 +23,7 @@ public final class ExpungeLoader {
      */
     public static ArrayList load(final IssueLayout layout) {
         final LibraryItem issue = layout.issue;
-        final SQLiteDatabase database = AppContainer.getInstance().databaseHelper.openDatabase();
+        final SQLiteDatabase database = AppContainer.getInstance().databaseHelper.getDatabase();
         // Rows are looked up by the issue's modifiedTime, the same value ExpungeStartListener
         // stores as libraryItemId.
         final Cursor cursor = DatabaseQueries.query(

@@ -40,7 +40,7 @@ public final class ExpungeSaver implements EndElementListener {
         ExpungeTable.deleteByLibraryItemId(libraryItem);
 
         final ContentValues values = new ContentValues();
-        final SQLiteDatabase database = AppContainer.getInstance().databaseHelper.openDatabase();
+        final SQLiteDatabase database = AppContainer.getInstance().databaseHelper.getDatabase();
         if (database == null) {
             return;
         }

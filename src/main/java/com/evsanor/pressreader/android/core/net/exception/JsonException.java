@@ -50,7 +50,7 @@ public class JsonException extends Exception {
         }
     }
 
-    public final void localizeError(JsonObject jsonObject, ContextWrapper contextWrapper) {
+    public final void localizeError(JsonObject jsonObject, android.content.Context contextWrapper) {
         if (jsonObject.has("resourceKey") && !jsonObject.get("resourceKey").isJsonNull()) {
             if (jsonObject.get("resourceKey").getAsString().equals("Accounting.Validators.NicknameUniqueValidator.ErrorMessage")) {
                 message = contextWrapper.getString(R.string.error_nickname_exists);
