@@ -17,6 +17,9 @@ data class BookSingleLocation(
     /**
      * deviceName is not carried into the Locator.
      */
+    /** The location as the reader takes it (a highlight's start or end). */
+    fun getValue(): Locator = toLocator()
+
     fun toLocator(): Locator {
         return Locator(
             href = href,

@@ -532,6 +532,7 @@ class NewspaperDao(
 
     /** The publication with this cid (null for none), in the service's rows or any service's for null. */
     fun findPublication(service: Service?, cid: String?): Publication2? = cid?.let { findNewspaper(service, it) }
+    fun getPublication(service: Service?, cid: String?): Publication2? = findPublication(service, cid)
 
     /** The reader's name for findNewspaper. */
     fun loadPublication(service: Service?, cid: String): Publication2? = findNewspaper(service, cid)
@@ -548,6 +549,11 @@ class NewspaperDao(
      */
     fun loadIssue(cid: String?): io.reactivex.Single<app.account.Item> =
         io.reactivex.Single.fromCallable { app.account.Item(findNewspaper(null, cid)) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+
+    /** The catalog's publication of cid (empty when the catalog has none), for opening an issue not yet in the library. */
+    fun getBook(cid: String?): io.reactivex.Single<app.ui2.NullableValue<Publication2>> =
+        io.reactivex.Single.fromCallable { app.ui2.NullableValue(findNewspaper(null, cid)) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
 
     fun observeNewspaper(cid: String): io.reactivex.Single<*> {

@@ -114,6 +114,9 @@ class GeofenceScanner(@JvmField val context: ContextWrapper) {
         return false
     }
 
+    /** Whether the device (its last known location) is inside the hotspot. */
+    fun contains(hotspot: HotspotLocation): Boolean = checkLastKnownLocation(hotspot)
+
     fun loadHotspots(location: Location, repeatAfterFetch: Boolean) {
         Logger.setTag("c")
         Logger.log("loadHotspots | location == $location")

@@ -43,6 +43,11 @@ class BannerAdapter(val banners: List<HubItem>) :
     @JvmField
     var publicationsView: BannersHolder? = null
 
+    // The same two in the call form other Java callers use (the fields stay for the field readers).
+    fun getAnalytics(): CompositeAnalyticsTracker = analytics
+
+    fun getPublicationsView(): BannersHolder? = publicationsView
+
     override fun getItemCount(): Int {
         return banners.size
     }

@@ -234,6 +234,11 @@ public class OnlineViewResource {
             return !TextUtils.isEmpty(serviceUrl) ? serviceUrl : AppContainer.getInstance().appContext.getResources().getString(R.string.online_services);
         }
 
+        /** The base URL of the service's REST and online-view server (getServiceUrl). */
+        public final String getBaseUrl(Service service) {
+            return getServiceUrl(service);
+        }
+
         public final String buildUrl(Service service, String accessToken, String bookId) {
             final String serviceUrl = getServiceUrl(service);
             if (!TextUtils.isEmpty(serviceUrl)) {

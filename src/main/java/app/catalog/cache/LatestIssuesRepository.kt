@@ -115,6 +115,9 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
         }
     }
 
+    /** Whether the issues of the key (service, cid) are being loaded now (the calendar shows a spinner). */
+    fun isLoading(key: Pair<Service, String>): Boolean = getIssuesSubject(key).value is Resource.Loading
+
     /**
      * Returns true only when a fetch of all issues was started. Nothing is fetched while the key
      * is Loading.

@@ -97,6 +97,28 @@ public class Catalog implements CatalogBase {
 		return get(service);
 	}
 
+	/** Loads the catalog again (a load already running is not repeated). */
+	public void reload() {
+		update();
+	}
+
+	/** Loads the service's catalog again. */
+	public static void reload(Service service) {
+		Catalog catalog = get(service);
+		if (catalog != null) catalog.reload();
+	}
+
+	/** Drops the service's stored catalog: the next get builds it anew and loads it. */
+	public static void reset(Service service) {
+		Catalog catalog = get(service);
+		if (catalog != null) catalog.delete();
+	}
+
+	/** Stops telling the listener about the service's catalog. */
+	public static void unregister(Service service, CatalogListener listener) {
+		removeListener(service, listener);
+	}
+
 	/** A catalog whose delete is pending takes no more loads. */
 	public boolean isEnabled() {
 		return !mIsDeletePending;
