@@ -59,8 +59,6 @@ class DeviceIdentifier(val context: Context) {
     @JvmField val mainServiceName: String = serviceName
     // The key the services cache files this app's own service under: its service name.
     val serviceKey: String get() = serviceName
-    /** The key LogExportTask hands to CollectionUtils.copyLogs; nothing in this build sets one. */
-    val logKey: String? = null
     val updateDetected: Boolean
 
     init {
@@ -320,3 +318,6 @@ class DeviceIdentifier(val context: Context) {
 
     fun clientNumber(): Int = deviceIdHash
 }
+
+/** The key LogExportTask hands to CollectionUtils.copyLogs; nothing in this build sets one. */
+val DeviceIdentifier?.logKey: String? get() = null

@@ -1,6 +1,7 @@
 package app.logging
 
 import app.cache.file.IoUtils
+import app.device.logKey
 import app.di5.AppContainer
 import app.iam.CollectionUtils
 import app.ui2.StorageUtils
