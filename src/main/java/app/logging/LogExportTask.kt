@@ -40,7 +40,7 @@ class LogExportTask : Callable<File> {
         // The raw zip is deleted even if the copy fails.
         try {
             CollectionUtils()
-            CollectionUtils.copyLogs(rawLogsFile, finalLogFile, AppContainer.getInstance().generalInfo.logKey)
+            CollectionUtils.copyLogs(rawLogsFile, finalLogFile, AppContainer.getInstance().generalInfo?.logKey)
         } finally {
             rawLogsFile.delete()
         }

@@ -5,9 +5,6 @@ import android.content.DialogInterface
 /** "Continue reading" in the re-download prompt: only closes the prompt. */
 object ContinueReadingClickListener : DialogInterface.OnClickListener {
 
-    @JvmField
-    val INSTANCE = this
-
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
     }

@@ -744,7 +744,7 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
                 val builder = AlertDialog.Builder(this@DocumentReaderActivity)
                 builder.setMessage(R.string.redownload_issue)
                 builder.setPositiveButton(R.string.redownload, RedownloadClickListener(this@DocumentReaderActivity))
-                builder.setNegativeButton(R.string.continue_reading, ContinueReadingClickListener.INSTANCE)
+                builder.setNegativeButton(R.string.continue_reading, ContinueReadingClickListener)
                 builder.show()
             }
         }
