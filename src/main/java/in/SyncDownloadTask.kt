@@ -87,11 +87,11 @@ class SyncDownloadTask (
             downloadManager.cancelBook((libraryItem as LibraryBookItem).cid)
         } else {
             // Non-book items are cancelled by timestamp on this path.
-            downloadManager.cancelIssue(libraryItem.timestamp)
+            downloadManager.cancelIssue(libraryItem.getTimestamp())
         }
 
         this.libraryItem.stateMachine =
             DownloadController(this.libraryItem)
-        worker.downloadQueue.refresh(context)
+        worker.downloadQueue.updateDownloadProgress(context)
     }
 }
