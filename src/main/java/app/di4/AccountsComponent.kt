@@ -38,7 +38,7 @@ class AccountsComponent {
     /** The user profile repository the account details and the user-info prompt keep. */
     val promoProvider: Provider<ProfileRepository> = Provider { AppContainer.getInstance().profileRepository!! }
 
-    val graph = Graph()
+    @JvmField val graph = Graph()
 
     fun getGraph(): Graph = graph
 

@@ -227,7 +227,7 @@ class LibraryDocument : LibraryItem {
         MyLibraryItemDbAdapter.updateState(state.get(), modifiedTime)
     }
 
-    fun getDocument(): DocumentState.Document2 = document
+    @JvmName("requireDocument") fun getDocument(): DocumentState.Document2 = document
 
     override fun setPaused(force: Boolean) {
         // Acts only on items that are neither downloaded nor downloading, and paused items only

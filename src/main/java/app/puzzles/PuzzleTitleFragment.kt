@@ -58,7 +58,7 @@ import puzzles2.filterIssues
  * footer row in one list.
  */
 internal class PuzzleTitleFragment : ControllerFragment() {
-    val navigator = AppContainer.getInstance().getNewsFeedService()
+    private val navigator = AppContainer.getInstance().getNewsFeedService()
 
     lateinit var viewModelProvider: ViewModelProvider.Factory
     lateinit var viewModel: GameTitleDetailViewModel

@@ -32,7 +32,7 @@ class RadioService : MediaBrowserServiceCompat() {
     lateinit var analyticsService: CompositeAnalyticsTracker
     lateinit var settingsStore: PermissionChecker
 
-    var isForeground = false
+    private var isForeground = false
 
     override fun onCreate() {
         super.onCreate()
