@@ -33,6 +33,24 @@ public abstract class GAppBase extends Application {
     private final com.evsanor.pressreader.android.core.catalog.trx.NewspapersDbAdapter newspapers =
             new com.evsanor.pressreader.android.core.catalog.trx.NewspapersDbAdapter();
 
+    private final Notifications notifications = new Notifications();
+
+    /** The dialogs the order and account screens show while they work. */
+    public Notifications getUserNotification() {
+        return notifications;
+    }
+
+    public static final class Notifications {
+        /** A shown, not cancelable progress dialog with the message; the caller dismisses it. */
+        public android.app.ProgressDialog showProgressDialog(android.content.Context context, CharSequence message) {
+            android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
+            dialog.setMessage(message);
+            dialog.setCancelable(false);
+            dialog.show();
+            return dialog;
+        }
+    }
+
     /** The catalog's titles table (one adapter for the running instance). */
     public com.evsanor.pressreader.android.core.catalog.trx.NewspapersDbAdapter getSyriRioAdapter() {
         return newspapers;

@@ -1,7 +1,11 @@
 package com.evsanor.pressreader.android.core;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import catalog3.CatalogCallable;
 import logging.Logger;
@@ -26,6 +30,30 @@ public final class PRRequests {
             Logger.logError(e);
             return app.data.ImageUrls.CDN_URLS;
         }
+    }
+
+    /**
+     * Orders the issue of cid on the date for the current service (get-issues, as the order screen's
+     * issues task sends it): the issue element's attributes (result, result-description, price ...).
+     */
+    public static HashMap<String, String> requestIssue(String cid, Date date, boolean includeSupplements) throws Exception {
+        HashMap<String, String> issue = new HashMap<>();
+        app.data.ApiRequest request = new app.data.ApiRequest("get-issues", false);
+        request.fallbackContent = "<CID>" + cid + "</CID><issueDate>" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date)
+                + "</issueDate>" + (includeSupplements ? "<include-supplements>1</include-supplements>" : "");
+        request.responseElement.getChild("issue").setStartElementListener(new app.data.AttributeMapListener(issue));
+        request.request(ServiceRegistry.getCurrentService(), null);
+        return issue;
+    }
+
+    /**
+     * Orders a back issue the user has confirmed: true when the server grants it (result 0); the
+     * server's result description goes to message.
+     */
+    public static Boolean requestConfirmedBackIssue(String cid, Date date, Holder<String> message) throws Exception {
+        HashMap<String, String> issue = requestIssue(cid, date, false);
+        message.value = issue.get("result-description");
+        return "0".equals(issue.get("result"));
     }
 
     /** Deletes the library messages with these ids on the current service (delete-messages); none: no request. */
