@@ -552,7 +552,7 @@ class NewspaperDao(
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
 
     /** The catalog's publication of cid (empty when the catalog has none), for opening an issue not yet in the library. */
-    fun getBook(cid: String?): io.reactivex.Single<app.ui2.NullableValue<Publication2>> =
+    fun getBook(cid: String?): io.reactivex.Single<app.ui2.NullableValue<Publication2?>> =
         io.reactivex.Single.fromCallable { app.ui2.NullableValue(findNewspaper(null, cid)) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
 
