@@ -47,7 +47,7 @@ public final class PublicationsLoader
             Resource<List<Category>> oldState = this.state;
             // The state becomes Loading before the subscription starts, so a second call during
             // the load takes the Loading branch.
-            this.state = Resource.loading(oldState, 3);
+            this.state = Resource.loading(oldState, oldState.getStale());
             ArrayList categories = new ArrayList();
             io.reactivex.Single o = new io.reactivex.internal.operators.single.SingleFlatMap<>(new io.reactivex.internal.operators.single.SingleFromCallable<>(new BitmapTask(0, this)), new ConsumerAdapter(24, new ViewModelSwitchLambda(1, categories, this))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             IssueLoadFunction onsuccess = new IssueLoadFunction(categories, this, oldState, callback, 1);

@@ -257,6 +257,11 @@ class Service() : Parcelable {
     @JvmField
     var valid: Boolean = true
 
+    /** Marks the service invalid (true) or valid again (false), as the server's refusal of the device does. */
+    fun invalidate(invalid: Boolean) {
+        valid = !invalid
+    }
+
     /** Makes the service the active one: the stored flag the services cache picks the active service by. */
     fun setActive() {
         offline = true
