@@ -56,6 +56,33 @@ public final class PRRequests {
         return "0".equals(issue.get("result"));
     }
 
+    /**
+     * The user's active bundles on the current service (get-active-user-bundles): the titles each
+     * bought bundle (by product id) covers. A failed request gives none, so no bundle counts as bought.
+     */
+    public static HashMap<String, ArrayList<com.evsanor.pressreader.android.core.catalog.PurchasedBundleCid>> getUserBundles() {
+        final HashMap<String, ArrayList<com.evsanor.pressreader.android.core.catalog.PurchasedBundleCid>> bought = new HashMap<>();
+        final Holder<ArrayList<com.evsanor.pressreader.android.core.catalog.PurchasedBundleCid>> current = new Holder<>();
+        app.data.ApiRequest request = new app.data.ApiRequest("get-active-user-bundles", false);
+        android.sax.Element userBundle = request.responseElement.getChild("user-bundles").getChild("user-bundle");
+        userBundle.setStartElementListener(attributes -> {
+            current.value = new ArrayList<>();
+            bought.put(attributes.getValue("product-id"), current.value);
+        });
+        userBundle.getChild("bundle-items").getChild("item").setStartElementListener(attributes -> {
+            if (current.value != null) {
+                current.value.add(new com.evsanor.pressreader.android.core.catalog.PurchasedBundleCid(attributes.getValue("publication-cid")));
+            }
+        });
+        try {
+            request.request(ServiceRegistry.getCurrentService(), null);
+        } catch (Exception e) {
+            Logger.logError(e);
+            bought.clear();
+        }
+        return bought;
+    }
+
     /** Deletes the library messages with these ids on the current service (delete-messages); none: no request. */
     public static void deleteMessages(List<Long> mids) throws Exception {
         app.data.IssueRequests.deleteMessages(ServiceRegistry.getCurrentService(), new ArrayList<>(mids));

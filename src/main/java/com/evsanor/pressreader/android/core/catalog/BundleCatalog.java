@@ -13,6 +13,7 @@ import com.evsanor.pressreader.android.core.PRRequests;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.trx.BundleDbAdapter;
 import com.evsanor.pressreader.android.core.catalog.trx.NewspapersToBundlesDbAdapter;
+import com.evsanor.pressreader.android.core.catalog.bundles.NewspaperBundleInfo;
 
 import java.util.ArrayList;
 import java.util.Date;

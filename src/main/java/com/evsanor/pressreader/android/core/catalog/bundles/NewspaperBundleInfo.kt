@@ -38,6 +38,24 @@ class NewspaperBundleInfo : CatalogItem, Parcelable, Cloneable {
 
     constructor()
 
+    /** An item element of a get-bundles bundle's cids, read as the bundle catalog's listener reads it (BundleInfoXmlListener). */
+    constructor(attributes: org.xml.sax.Attributes) {
+        publicationId = attributes.getValue("cid") ?: ""
+        progress = app.util.DateFormats.parseFloat(attributes.getValue("price"), 0.0f)
+        selected = app.util.DateFormats.parseBoolean(attributes.getValue("apply-to-sections"))
+        available = app.util.DateFormats.parseBoolean(attributes.getValue("is-exclude"))
+        date = try {
+            app.util.DateFormats.dateFormat.parse(attributes.getValue("issue-date"))
+        } catch (e: Exception) {
+            Date()
+        }
+        day = try {
+            PublishDay.valueOf(attributes.getValue("issue-weekdays"))
+        } catch (e: Exception) {
+            PublishDay.Empty
+        }
+    }
+
     constructor(`in`: Parcel) {
         publicationName = ""
         // A null string in the parcel becomes an empty string.
