@@ -236,6 +236,18 @@ public final class ProfileApi {
         return update(command("update-billing-info", body.toString()), service);
     }
 
+    /**
+     * Saves the account screen's edited values (element name and value: profile, billing, plan) on
+     * service, as the billing values are saved (update-billing-info).
+     */
+    public static UpdateResult updateProfile(Service service, com.evsanor.pressreader.android.registration.RegistrationViewAnalyser.BillingFieldList fields) {
+        Response response = updateBillingInfo(service, fields.pairs);
+        UpdateResult result = new UpdateResult();
+        result.status = response.status;
+        result.errors.addAll(response.errors);
+        return result;
+    }
+
     /** Moves the account to the subscription plan productId: update-subscription. */
     public static void updateSubscription(String productId) throws Exception {
         send(command("update-subscription", element("product-id", productId)), null);
