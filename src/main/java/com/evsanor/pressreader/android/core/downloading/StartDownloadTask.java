@@ -50,7 +50,7 @@ public final class StartDownloadTask extends TaskExecutor.CancellableTask {
                 item = iterator.next();
                 // Books need a service to proceed; other item types always pass this check.
                 boolean serviceExists = !(item instanceof LibraryBookItem) ||
-                        ((LibraryBookItem) item).service != null;
+                        ((LibraryBookItem) item).getService() != null;
                 if (item != null && !item.isComplete() && serviceExists) {
                     // Auto-download items proceed even when the wifi-only setting blocks
                     // downloads.
