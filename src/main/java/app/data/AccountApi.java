@@ -53,7 +53,7 @@ public final class AccountApi {
         Single<?> restRequest3 = new RestRequest(androidx.car.app.model.a_2.a(), "social/profiles/current").get();
         CallbackRouter callbackRouter = new CallbackRouter(15, service);
 
-        return Single.zip(restRequest, restRequest2, restRequest3, callbackRouter);
+        return (Single<UserInfo>) (Single) Single.zip(restRequest, restRequest2, restRequest3, callbackRouter);
     }
 
     /**

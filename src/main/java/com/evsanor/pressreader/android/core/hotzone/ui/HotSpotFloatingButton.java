@@ -65,7 +65,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
 
             lifecycleRegistered = true;
 
-            disposables.add(NetworkUtils.subscribeToNetwork(new ActionHandler(12, this)));
+            disposables.add(NetworkUtils.subscribeToNetwork((io.reactivex.functions.Consumer) new ActionHandler(12, this)));
         }
 
         // The last known status is rendered right away, so the button is correct before any update
@@ -93,7 +93,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
 
     public void render(Pair<StatusItem, Boolean> update) {
         // hidden when disabled by configuration, without status or without network
-        if (AppContainer.getInstance().getAppConfiguration().hotZone.disabled ||
+        if (!AppContainer.getInstance().getAppConfiguration().featureFlags.isHotspotsEnable ||
             update == null ||
             update.first.status == StatusItem.Status.NOT_AVAILABLE ||
             !NetworkUtils.isConnected())
