@@ -45,7 +45,7 @@ public final class PublicationDao implements ReadingListSource {
 
     @Override
     public final Object saveItems(ArrayList arrayList, Continuation continuation) {
-        return DBUtil.performSuspending(__db, false, true, new CaseDispatchFunction(1, this, arrayList), continuation);
+        return DBUtil.performSuspending(__db, false, true, new SwitchingInvoker(1, this, arrayList), continuation);
     }
 
     @Override
