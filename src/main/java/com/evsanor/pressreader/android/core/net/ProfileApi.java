@@ -248,6 +248,34 @@ public final class ProfileApi {
         return result;
     }
 
+    /**
+     * The supplements of the title cid in the service's catalog (its newspaper_supplement rows, the
+     * titles the catalog holds); empty without a cid or rows. Reads the database: call off the main thread.
+     */
+    public static List<com.evsanor.pressreader.android.core.supplement.SupplementItem> getSupplements(Service service, String cid) {
+        List<com.evsanor.pressreader.android.core.supplement.SupplementItem> supplements = new ArrayList<>();
+        if (cid == null || cid.isEmpty()) {
+            return supplements;
+        }
+        android.database.Cursor cursor = app.database.DatabaseQueries.rawQuery("SELECT cid FROM newspaper_supplement WHERE parent_cid=?", new String[]{cid});
+        if (cursor == null) {
+            return supplements;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                String supplementCid = cursor.getString(0);
+                com.evsanor.pressreader.android.core.catalog.Publication2 title = supplementCid == null || supplementCid.equals(cid) ? null
+                        : AppContainer.getInstance().getBookRepository().findNewspaper(null, supplementCid);
+                if (title != null) {
+                    supplements.add(new com.evsanor.pressreader.android.core.supplement.SupplementItem(title.cid, title.title));
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return supplements;
+    }
+
     /** Moves the account to the subscription plan productId: update-subscription. */
     public static void updateSubscription(String productId) throws Exception {
         send(command("update-subscription", element("product-id", productId)), null);
