@@ -7,7 +7,6 @@ import app.ui2.TaskExecutor;
 import app.di5.AppContainer;
 import app.library.LibraryItem;
 import logging.Logger;
-import progress.ProgressListener;
 import app.reader2.IssueComparator;
 
 import java.util.ArrayList;
