@@ -23,3 +23,15 @@ interface AdBannerProvider : BannerProvider
 
 /** The free-trial banner of the hub. */
 interface FreeTrialBannerProvider : BannerProvider
+
+/** The hub's banner row follows the remote config's hub web-banners flag. */
+class ConfigBannerConfig(private val config: app.device.AppConfig) : BannerConfig {
+    override fun isEnabled(): Boolean = config.webBanners.enabled
+}
+
+/** The hub's ad banner: eligible while the remote config leaves ads on; known at once. */
+class ConfigAdBannerProvider(private val config: app.device.AppConfig) : AdBannerProvider {
+    override fun state(): Resource<out BannerData>? = Resource.Success(EmptyBannerData(!config.ads.isDisabled), false)
+
+    override fun load(onLoaded: () -> Unit) = onLoaded()
+}

@@ -652,4 +652,7 @@ class AppComponent(
     val ads get() = adsProvider.get()
 
     val search get() = searchProvider.get()
+
+    /** The crash reporter ReaderProvider hands its view models (the container's exception reporter). */
+    fun getNetwork(): io.ExceptionReporter = AppContainer.getInstance().exceptionReporter!!
 }

@@ -235,6 +235,10 @@ class AppInitializer(context: ContextWrapper) {
             app.trial.PromoBannerProvider(appComponent.userSettings, analytics, appComponent.navigationController),
             app.catalog.callbacks.PromoBannerProvider(analytics, app.data.TrialEligibilityRequests(appComponent.coreServiceManager))
         ))
+        // The hub's banner row: its config flag, the ad banner and the free-trial banner over the trial card's handler.
+        appComponent.bannerConfig = banners.ConfigBannerConfig(appComponent.appConfiguration)
+        appComponent.adBanner = banners.ConfigAdBannerProvider(appComponent.appConfiguration)
+        appComponent.freeTrialBanner = app.trial.TrialBannerProvider(appComponent.serviceLocator!!)
         // Added after PipelineStep, so the processor list (items) ends as pipeline, sync, report, all with the
         // same merge mode.
         appComponent.items.add(sync.SyncStep(mergeMode))
@@ -576,6 +580,21 @@ class AppInitializer(context: ContextWrapper) {
         FeatureGraphHolder.featureGraph = featureGraph
         appComponent.translationStatusTracker = dagger.internal.DoubleCheck.lazy(featureGraph.catalogProvider)
         appComponent.statsUploader = dagger.internal.DoubleCheck.lazy(featureGraph.bannerProvider)
+        appComponent.customProfileProvider = dagger.internal.DoubleCheck.lazy(featureGraph.profileProvider)
+        // The download service client, the resource downloader, the downloaded issues' article
+        // loader, the subscriptions cache, the ad view factory and the map camera callbacks.
+        appComponent.serviceClient = app.download4.ServiceClient(context)
+        appComponent.exceptionReporter = io.CrashReporter(appComponent.appConfiguration)
+        appComponent.resourceUrlDownloader = dagger.internal.DoubleCheck.lazy(javax.inject.Provider {
+            app.onlineview.ResourceUrlDownloader(context, coreComponent.generalInfoProvider.get(), coreComponent.serviceManagerProvider.get())
+        })
+        appComponent.issueArticlesLoader = dagger.internal.DoubleCheck.lazy(javax.inject.Provider {
+            catalog3.IssueArticlesLoader(app.database.ArticleStore(coreComponent.storeProvider.get()))
+        })
+        appComponent.pressDataFactory = coreComponent.prefsProvider.get()
+        appComponent.viewFactory = dagger.internal.DoubleCheck.lazy(coreComponent.preferenceProvider)
+        appComponent.mapCameraUtils = app.article.MapCameraUtils(0)
+        appComponent.authorizationManager = app.auth.AuthorizationManager(appComponent.userSettings, appComponent.generalInfo!!, appComponent.serviceManager, app.service.MigrationSettings())
         @Suppress("UNCHECKED_CAST")
         appComponent.rssProvider = dagger.internal.DoubleCheck.lazy(app.mapping.ServiceFactory(null, coreComponent.storeProvider, 2) as javax.inject.Provider<app.search.SearchDatabase>)
         // A val must be assigned exactly once in init. It is set last, after every holder has been

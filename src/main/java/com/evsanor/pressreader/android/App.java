@@ -38,7 +38,7 @@ public class App extends ContextWrapper {
     /** The locale chosen by a deep link; applied by {@link #refreshLocale()} and {@link #reloadResources()}. */
     public static Locale locale;
 
-    public static final App instance = new App(AppContainer.getInstance().getAppContext());
+    public static final App instance = new App(AppContainer.getInstance().appContext);
 
     public static final App app = instance;
 
@@ -263,7 +263,7 @@ public class App extends ContextWrapper {
 
     /** Signs in, registers and deauthorizes the services. */
     public AuthorizationManager getAuthManager() {
-        return container().getAuthorizationManager();
+        return container().authorizationManager;
     }
 
     /** The crash reporter (Crashlytics, unless the app mode disables crash reporting). */
@@ -329,7 +329,7 @@ public class App extends ContextWrapper {
     /** The reading analytics of the older screens, over the app's stats uploader. */
     public synchronized com.evsanor.pressreader.android.core.analytics.reading.ReadingAnalytics getReadingAnalytics() {
         if (readingAnalytics == null) {
-            readingAnalytics = new com.evsanor.pressreader.android.core.analytics.reading.ReadingAnalytics(container().getStatsUploader().get());
+            readingAnalytics = new com.evsanor.pressreader.android.core.analytics.reading.ReadingAnalytics(container().statsUploader.get());
         }
         return readingAnalytics;
     }
