@@ -44,6 +44,12 @@ object EventBus {
 
     @JvmStatic fun <T : Any> subscribe(eventClass: Class<T>): Flowable<T> = listen(eventClass)
 
+    /** The events of one type as an RxJava 1 stream (the old screens subscribe with rx Action1); unsubscribing disposes. */
+    @JvmStatic fun <T : Any> toObservable(eventClass: Class<T>): rx.Observable<T> = rx.Observable.unsafeCreate { subscriber ->
+        val disposable = listen(eventClass).subscribe({ subscriber.onNext(it) }, { subscriber.onError(it) })
+        subscriber.add(rx.subscriptions.Subscriptions.create { disposable.dispose() })
+    }
+
     inline fun <reified T : Any> observe(): Flowable<T> = listen(T::class.java)
 
     inline fun <reified T : Any> ofType(): Flowable<T> = listen(T::class.java)

@@ -60,7 +60,7 @@ public final class FeatureGraph {
         this.component = appComponent;
 
         ContextProvider contextProvider = new ContextProvider(appComponent);
-        this.profileProvider = DoubleCheck.provider(new CustomProfileFactory(contextProvider, 1));
+        this.profileProvider = (Provider) DoubleCheck.provider(new CustomProfileFactory(contextProvider, 1));
         this.accountProvider = new AppConfigProvider(appComponent);
         // accountProvider must already exist here, because the connection checker is built from
         // it.

@@ -132,8 +132,8 @@ public final class HotspotManager {
         this.statusSubject = io.reactivex.subjects.PublishSubject.create();
         this.resultSubject = io.reactivex.subjects.PublishSubject.create();
         this.disposables = new CompositeDisposable();
-        this.currentStatus = StatusItem.Factory.createDefault(StatusItem.State.NOT_AVAILABLE);
-        this.previousStatus = StatusItem.Factory.createDefault(StatusItem.State.NOT_AVAILABLE);
+        this.currentStatus = StatusItem.Factory.createDefault(StatusItem.Status.NOT_AVAILABLE);
+        this.previousStatus = StatusItem.Factory.createDefault(StatusItem.Status.NOT_AVAILABLE);
 
         this.reloadHandler = new Handler(Looper.getMainLooper()) {
             @Override 
@@ -484,7 +484,7 @@ public final class HotspotManager {
             boolean isActivityChanged = !this.currentStatus.equals((StatusItem) mutableRef.value);
             if (!arrayList2.isEmpty()) {
                 GeofenceScanner scanner = this.locationTracker;
-                if (scanner != null && GeofenceScanner.hasLocationPermission(scanner.context)) {
+                if (scanner != null && GeofenceScanner.hasLocationPermission(scanner.getContext())) {
                     Criteria criteria = new Criteria();
                     // 2 is Criteria.ACCURACY_COARSE.
                     criteria.setAccuracy(2);
@@ -715,8 +715,8 @@ public final class HotspotManager {
         // when they are.
         if (i == 22001) {
             GeofenceScanner geofenceScanner = this.locationTracker;
-            if (geofenceScanner != null && GeofenceScanner.hasLocationPermission(geofenceScanner.context)) {
-                if (!GeofenceScanner.isLocationAvailable(this.locationTracker.context)) {
+            if (geofenceScanner != null && GeofenceScanner.hasLocationPermission(geofenceScanner.getContext())) {
+                if (!GeofenceScanner.isLocationAvailable(this.locationTracker.getContext())) {
                     builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                     builder.setTitle(R.string.hotspot_enable_gifts);
                     builder.setMessage(R.string.hotspot_enable_location);

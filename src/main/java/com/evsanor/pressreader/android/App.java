@@ -122,7 +122,7 @@ public class App extends ContextWrapper {
     }
 
     public CompositeAnalyticsTracker getAnalytics() {
-        return container().getAnalytics();
+        return container().analytics();
     }
 
     private com.evsanor.pressreader.android.social.SocialManager socialManager;

@@ -34,7 +34,7 @@ import com.evsanor.pressreader.android.core.config.DeviceConfig;
 import com.evsanor.pressreader.android.core.config.Settings;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.resources.ResourceSync;
-import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
+import app.library.LibraryItem;
 import app.library.MyLibraryCatalog;
 import com.evsanor.pressreader.android.core.net.HttpRequestHelper;
 import com.evsanor.pressreader.android.core.net.ProfileApi;

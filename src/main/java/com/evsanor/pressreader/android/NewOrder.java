@@ -62,7 +62,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.graphics.ImageLoader;
 import com.evsanor.pressreader.android.core.hotzone.HotZoneController;
 import com.evsanor.pressreader.android.core.hotzone.HotZoneInfo;
-import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
+import app.library.LibraryItem;
 import com.evsanor.pressreader.android.core.net.ProfileApi;
 import com.evsanor.pressreader.android.core.supplement.SupplementItem;
 import com.evsanor.pressreader.android.core.utils.AppSettings;

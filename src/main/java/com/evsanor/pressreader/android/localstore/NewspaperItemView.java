@@ -27,7 +27,7 @@ import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.core.logging.AppLogger;
 import com.evsanor.pressreader.android.core.downloading.DownloadManager;
 import com.evsanor.pressreader.android.core.graphics.ImageLoader;
-import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
+import app.library.LibraryItem;
 import com.evsanor.pressreader.android.res.ColorRes;
 import com.evsanor.pressreader.android.res.DrawableRes;
 import com.evsanor.pressreader.android.res.IdRes;

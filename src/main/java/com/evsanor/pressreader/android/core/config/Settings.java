@@ -99,6 +99,15 @@ public class Settings {
         preferences.edit().putString(key, value.name()).apply();
     }
 
+    /** The opinion list's order (the opinions header's sort buttons); Rate until one is chosen. */
+    public com.evsanor.pressreader.android.opinion.OpinionSettings.SortOrder getOpinionSortOrder() {
+        return getEnum("opinion_sort_order", com.evsanor.pressreader.android.opinion.OpinionSettings.SortOrder.Rate);
+    }
+
+    public void setOpinionSortOrder(com.evsanor.pressreader.android.opinion.OpinionSettings.SortOrder order) {
+        putEnum(order, "opinion_sort_order");
+    }
+
     public boolean isAutoSendCrashReports() {
         return preferences.getBoolean("send_crash_reports", false);
     }
