@@ -119,7 +119,7 @@ public final class AppComponent {
         this.subscriptionCache = Providers.single(SubscriptionCacheProvider.SubscriptionCacheHolder.INSTANCE);
         this.repositoryProvider = new RepositoryProvider(component);
         this.instanceStore = Providers.single(InstanceProvider.InstanceHolder.INSTANCE);
-        this.subscriptionRepository = Providers.single(new SettingsProviderFactory(this.purchaseRequester, this.subscriptionCache, this.repositoryProvider, this.instanceStore, this.configProvider));
+        this.subscriptionRepository = Providers.single(new SettingsProviderFactory((Provider) this.purchaseRequester, this.subscriptionCache, this.repositoryProvider, this.instanceStore, this.configProvider));
         StorageProvider storageProvider = new StorageProvider(component);
         this.generalRequester = Providers.single(new GeneralRequesterFactory(this.catalogClientProvider, storageProvider));
         this.responseCache = Providers.single(FirstCacheProvider.FirstCacheHolder.INSTANCE);

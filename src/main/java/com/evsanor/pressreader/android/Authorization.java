@@ -597,31 +597,31 @@ public class Authorization
                                             // the sign-in field and the switcher slides back to
                                             // the sign-in page.
                                             if (result != null) {
-                                                new android.support.v7.app.b_2.a_2(Authorization.this).
-                                                        a(R.string.password_recovery).
-                                                        b(R.string.password_recovery_success).
-                                                        a(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+                                                new androidx.appcompat.app.AlertDialog.Builder(Authorization.this).
+                                                        setTitle(R.string.password_recovery).
+                                                        setMessage(R.string.password_recovery_success).
+                                                        setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface arg0, int arg1) {
                                                                 if (!isFinishing()) {
                                                                     arg0.dismiss();
                                                                 }
                                                             }
-                                                        }).b();
+                                                        }).show();
                                                 (((TextInputLayout) findViewById(R.id.authorization_user_name)).getEditText()).setText(logonName);
                                                 viewSwitcher.setInAnimation(Authorization.this, R.anim.slide_right_in);
                                                 viewSwitcher.setOutAnimation(Authorization.this, R.anim.slide_right_out);
                                                 viewSwitcher.showPrevious();
                                             } else {
-                                                new android.support.v7.app.b_2.a_2(Authorization.this).
-                                                        a(R.string.error_dialog_title).
-                                                        b(prg.error != null ? prg.error.getMessage() : getString(R.string.error_connection)).
-                                                        a(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+                                                new androidx.appcompat.app.AlertDialog.Builder(Authorization.this).
+                                                        setTitle(R.string.error_dialog_title).
+                                                        setMessage(prg.error != null ? prg.error.getMessage() : getString(R.string.error_connection)).
+                                                        setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface arg0, int arg1) {
                                                                 if (!isFinishing()) {
                                                                     arg0.dismiss();
                                                                 }
                                                             }
-                                                        }).b();
+                                                        }).show();
                                             }
                                         }
                                     }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, logonName);

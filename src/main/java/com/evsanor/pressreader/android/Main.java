@@ -61,6 +61,11 @@ import rx.subscriptions.CompositeSubscription;
 
 public class Main extends BaseActivity implements ConnectivityChecker.RefreshListener
 {
+    /** Whether the user has granted the permission. */
+    private boolean hasPermission(String permission) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
     protected ImageView logoOverlay;
     SplashDialog splashDialog;
 
@@ -953,7 +958,7 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
         Intent nextIntent = null;
 
         for (HttpRequestHelper.Command command : new LinkedList<>(HttpRequestHelper.getCommands())) {
-            if (command.type == HttpRequestHelper.Command.Type.Action) {
+            if (command.type == HttpRequestHelper.Command.CommandType.Action) {
                 deepLinkUri = Uri.parse(command.data);
                 handleDeepLink();
                 HttpRequestHelper.getCommands().remove(command);

@@ -17,7 +17,6 @@ import com.evsanor.pressreader.android.reading.ArticleView;
 import com.evsanor.pressreader.android.reading.smartflow.ArticleHtmlWebViewRoot;
 import com.evsanor.pressreader.android.reading.smartflow.SmartFlowSection;
 import app.client.shared.core.reading.controller.ArticleController;
-import com.evsanor.pressreader.android.search.Search;
 import com.evsanor.pressreader.android.view.ListPopup;
 import com.evsanor.pressreader.android.view.MenuEntry;
 
@@ -32,6 +31,8 @@ public class Newsfeed extends ActivityBase {
     private boolean popupAllowed = true;
     private LibraryCallback myLibraryController;
     private ArticleView webView;
+    /** The profile the feed opened ("profileId" extra; null: the mode's feed). */
+    private String profileId;
     private View progressBar;
     public SmartFlowSection.SectionType mode;
 
@@ -48,7 +49,7 @@ public class Newsfeed extends ActivityBase {
 
         webView = (ArticleView) findViewById(R.id.webview);
         if (webView instanceof ArticleHtmlWebViewRoot) {
-            setToolbar(((ArticleHtmlWebViewRoot) webView).getToolBar());
+            setSupportActionBar(((ArticleHtmlWebViewRoot) webView).getToolBar());
         }
         progressBar = findViewById(R.id.progress_bar);
 
@@ -60,6 +61,7 @@ public class Newsfeed extends ActivityBase {
         }
 
         final String profileId = getIntent().getStringExtra("profileId");
+        this.profileId = profileId;
         // A non-empty profile id forces Profile mode, even when a different "mode" extra was
         // given.
         if (!TextUtils.isEmpty(profileId)) {
@@ -423,8 +425,10 @@ public class Newsfeed extends ActivityBase {
                     SmartFlowSection.SectionType.valueOf(intent.getStringExtra("mode"));
             this.mode = mode;
             String profileId = intent.getStringExtra("profileId");
-            Search.Query q = TextUtils.isEmpty(profileId) ? null : Search.Query.forProfile(profileId);
-            webView.load(mode, q);
+            webView.load(mode, null, myLibraryController, null);
+            if (!TextUtils.isEmpty(profileId)) {
+                webView.openProfile(profileId);
+            }
             ActivityProvider.app.getAnalytics().trackScreen("/pressreader/" + mode);
 
             showPopupIfNeeded();

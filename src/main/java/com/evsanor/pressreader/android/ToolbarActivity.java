@@ -159,6 +159,31 @@ public abstract class ToolbarActivity extends ActivityBase {
     public void adjustWindowHeight(WindowManager.LayoutParams params, DisplayMetrics displayMetrics) {
     }
 
+    /** Sizes the window to the form (the sign-in screen's name for updateWindowSize). */
+    protected void adjustWindow() {
+        updateWindowSize();
+    }
+
+    /** The view's laid-out height; 0 while it is missing or gone. */
+    protected int getViewHeight(int viewId) {
+        View view = findViewById(viewId);
+        return view == null || view.getVisibility() == View.GONE ? 0 : view.getHeight();
+    }
+
+    /** The view's top and bottom padding plus its top and bottom margins. */
+    protected int getVerticalInsets(int viewId) {
+        View view = findViewById(viewId);
+        if (view == null) {
+            return 0;
+        }
+        int insets = view.getPaddingTop() + view.getPaddingBottom();
+        if (view.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
+            android.view.ViewGroup.MarginLayoutParams margins = (android.view.ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            insets += margins.topMargin + margins.bottomMargin;
+        }
+        return insets;
+    }
+
     public void close() {
         finish();
     }

@@ -108,7 +108,7 @@ public abstract class FilterPanelAdapter extends RecyclerView.Adapter<FilterPane
             loading.dispose();
         }
         final NewspaperFilter base = filter.clone();
-        base.setServices(getServices());
+        base.services = getServices();
         base.setQuery(searchText);
         loading = new SingleFromCallable<>(() -> {
             List<Item> rows = new ArrayList<>();

@@ -620,7 +620,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 
 					if (adapter.getItemCount() <= 2 || groupWidth <= 0) {
 						lastDx = 0;
-					} else if (adapter.getItemCount() / ((ItemsGridLayoutManager) list.getCurrentList().getLayoutManager()).b * groupWidth <= (list.getWidth() + groupWidth)) {
+					} else if (adapter.getItemCount() / ((ItemsGridLayoutManager) list.getCurrentList().getLayoutManager()).getSpanCount() * groupWidth <= (list.getWidth() + groupWidth)) {
 						lastDx = 0;
 					}
 				}
@@ -725,8 +725,8 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
             // firstLine covers the first b positions; lastLine covers the final b positions. For
             // example, with b = 3 and 10 items, positions 0-2 are first and 8-9 are last (7 + 3 =
             // 10 is not greater than 10).
-            boolean firstLine = itemPosition < layoutManager.b;
-            boolean lastLine = itemPosition + layoutManager.b > totalCount;
+            boolean firstLine = itemPosition < layoutManager.getSpanCount();
+            boolean lastLine = itemPosition + layoutManager.getSpanCount() > totalCount;
 
             // outRect is reused across calls, so it is cleared before offsets are added.
             outRect.set(0,0,0,0);

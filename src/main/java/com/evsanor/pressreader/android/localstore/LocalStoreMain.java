@@ -135,7 +135,7 @@ public class LocalStoreMain extends LinearLayout implements LocalStoreRefreshabl
                 List<List<Publication2>> rows = new ArrayList<>();
                 for (Service service : services) {
                     NewspaperFilter filter = new NewspaperFilter(NewspaperFilter.FilterMode.All);
-                    filter.setServices(Collections.singletonList(service));
+                    filter.services = Collections.singletonList(service);
                     rows.add(ActivityProvider.app.getCatalogDatabase().getNewspapers(filter));
                 }
                 return rows;
@@ -161,7 +161,7 @@ public class LocalStoreMain extends LinearLayout implements LocalStoreRefreshabl
         ListLayoutRecyclerView row = new ListLayoutRecyclerView(getContext(), null);
         row.getCurrentList().setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         NewspaperFilter filter = new NewspaperFilter(NewspaperFilter.FilterMode.All);
-        filter.setServices(Collections.singletonList(service));
+        filter.services = Collections.singletonList(service);
         row.setAdapter(new LocalStoreNewspapersListAdapter(getContext(), row.getCurrentList(), layoutConfig, imageCache,
                 filter, new ArrayList<>(newspapers), new LocalStoreNewspapersListAdapter.DisplayOptions(),
                 LocalStoreAdapterItems.ViewModeType.GridHorizontal, storeView));
