@@ -326,7 +326,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
     }
 
     public final void setOnlineState(final boolean refresh) {
-        if (NetworkUtils.isConnected() && !AppContainer.getInstance().getAppConfiguration().network.offlineOnly) {
+        if (NetworkUtils.isConnected() && !AppContainer.getInstance().getAppConfiguration().appMode.isOfflineMode()) {
             TaskExecutor.DEFAULT.submit(new TaskExecutor.CancellableTask() {
                 @Override
                 public final void run() {
@@ -466,7 +466,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                 PopupsDialog.this.evaluateJs("TextViewAPI.contextMenuOverride('share')");
                 PopupsDialog.this.evaluateJs("TextViewAPI.ActionsConfig({config: {native: {sharing: {email: true, facebook:true, twitter:true}}}})");
 
-                Collection providers = AppContainer.getInstance().getReaderViewModels().providers.values();
+                Collection providers = AppContainer.getInstance().getReaderViewModels().getProviders().values();
 
                 AuthProvider provider;
                 for (Iterator iterator = providers.iterator(); iterator.hasNext(); PopupsDialog.this.evaluateJs("TextViewAPI.registerExternalAuthentication(" + JSONObject.quote(String.valueOf(provider.getId())) + ")")) {

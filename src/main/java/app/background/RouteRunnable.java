@@ -32,13 +32,13 @@ public final class RouteRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                RouterFragment root = Navigator2.HostLookup.findRootRouter(((PopupsDialog.JsBridge) target).outer.getContext());
+                RouterFragment root = Navigator2.HostLookup.findRootRouter(((PopupsDialog.JsBridge) target).getDialog().getContext());
                 Intent intent = new Intent();
                 intent.putExtra("document_id", (String) payload);
                 intent.putExtra("list_index", (String) extra);
                 Navigator2 nav = AppContainer.getInstance().getNewsFeedService();
                 Bundle extras = intent.getExtras();
-                ControllerFragment fragment = nav.fragmentFactory.create(extras);
+                ControllerFragment fragment = nav.getFragmentFactory().create(extras);
                 // With no root router found, the fragment is still built but never opened.
                 if (root != null) {
                     RouterFragment.openFragment(root, fragment, null, new app.ui.compose.CaseMappingFunction(7), 2);

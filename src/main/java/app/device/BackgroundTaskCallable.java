@@ -31,20 +31,20 @@ public final class BackgroundTaskCallable implements Callable {
     }
 
     @Override
-    public final Object call() throws GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException, IOException {
+    public final Object call() throws Exception {
         switch (mode) {
             case 0: {
                 DeviceIdentifier request = (DeviceIdentifier) payload;
                 // Returns only the id, which may be null, as the next case shows.
-                String token = AdvertisingIdClient.getAdvertisingIdInfo(request.context).getId();
+                String token = AdvertisingIdClient.getAdvertisingIdInfo(request.getContext()).getId();
                 return token;
             }
             case 1: {
                 BrazeAnalytics analytics = (BrazeAnalytics) payload;
-                AdvertisingIdClient.Info adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(analytics.context);
+                AdvertisingIdClient.Info adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(analytics.getContext());
                 // A missing id is sent as an empty string, together with the limit-tracking flag.
                 String adId = adIdInfo.getId() != null ? adIdInfo.getId() : "";
-                analytics.braze.setGoogleAdvertisingId(adId, adIdInfo.isLimitAdTrackingEnabled());
+                analytics.getBraze().setGoogleAdvertisingId(adId, adIdInfo.isLimitAdTrackingEnabled());
                 return Unit.INSTANCE;
             }
             default: {

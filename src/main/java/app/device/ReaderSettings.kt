@@ -544,6 +544,9 @@ class ReaderSettings(
         return false
     }
 
+    /** Whether articles open in the smart-flow view (the popups' article settings send it). */
+    fun isSmartFlowEnabled(): Boolean = isNewArticleView()
+
     fun isOnboardingPassed(): Boolean = statePrefs.getBoolean("is_onboarding_passed", false)
 
     fun isSmartZoom() = prefs.getBoolean("smart_zoom", true)
