@@ -530,9 +530,9 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 					favoriteFromIntent = null;
 					// If the newspaper belongs to a different service than the chosen one, the
 					// edition for the chosen service is used when there is one.
-					if (newspaper.getServiceId() != orderState.service.id && newspaper.getServiceEditions() != null) {
+					if (newspaper.getServiceId() != orderState.service.serviceId && newspaper.getServiceEditions() != null) {
 						for (Publication2 edition : newspaper.getServiceEditions()) {
-							if (edition.getServiceId() == orderState.service.id) {
+							if (edition.getServiceId() == orderState.service.serviceId) {
 								newspaper = edition;
 								break;
 							}
@@ -1458,7 +1458,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 				try {
 					// Remaining issues are first looked up per service id in the values already
 					// loaded. The API is called only when no value is found.
-					orderState.remainingIssues = remainingIssuesById.get((int) orderState.service.id);
+					orderState.remainingIssues = remainingIssuesById.get((int) orderState.service.serviceId);
 					if (orderState.remainingIssues == null) {
 						orderState.remainingIssues = ProfileApi.getRemainingIssues(orderState.service);
 					}
@@ -1725,12 +1725,12 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 					final Service service = adapter.getItem(position);
 					// Re-selecting the current service does nothing. A real change is saved per
 					// cid as the preferred service, then the hot zone and issues are reloaded.
-					if (orderState.service.id != service.id) {
+					if (orderState.service.serviceId != service.serviceId) {
 						orderState.service = service;
 						app
 								.getSettings().getPreferences()
 								.edit()
-								.putLong("Order-PreferService-" + orderState.cid, service.id)
+								.putLong("Order-PreferService-" + orderState.cid, service.serviceId)
 								.apply();
 						updateHotZoneWebView();
 						loadIssueSubscriptions();

@@ -336,7 +336,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 			Service service = savedSubscriptions.get(i);
 			// Services are compared by reference, so an equal but stale instance still counts as
 			// stale and gets replaced.
-			if (service != ServiceRegistry.getService(service.id))
+			if (service != ServiceRegistry.getService(service.serviceId))
 			{
 				Service replacement = ServiceRegistry.findService(service.cid);
 				if (replacement != null)

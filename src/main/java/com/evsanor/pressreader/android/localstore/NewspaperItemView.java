@@ -1147,13 +1147,13 @@ public abstract class NewspaperItemView extends View implements DownloadListener
 			} else {
 				if (item.item.isReady()) {
 					downloadProgress.setState(State.Ready, 0);
-				} else if (item.item.isStopped() || item.item.isPaused) {
+				} else if (item.item.isStopped() || item.item.isPaused()) {
 					downloadProgress.setState(State.None, 0);
 				} else {
 					if (item.item.isInCloud()) {
 						downloadProgress.setState(State.Cloud, 0);
 					} else {
-						downloadProgress.setState(State.Downloading, item.item.getProgress());
+						downloadProgress.setState(State.Downloading, item.item.progress.get());
 					}
 				}
 			}
