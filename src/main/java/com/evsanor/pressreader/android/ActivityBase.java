@@ -29,6 +29,16 @@ public abstract class ActivityBase extends AppCompatActivity {
         setContentView(navigationBar);
     }
 
+    /** Sets up the screen's content: the navigation frame (setupNavigation), whose content_frame the screen fills. */
+    protected void initContentView() {
+        setupNavigation();
+    }
+
+    /** Hooks the screen's search bar up (the base's search hook, updateSearchView). */
+    protected void setupSearchView(SearchView searchView) {
+        updateSearchView(searchView);
+    }
+
     /** True when every one of the permissions is granted. */
     protected boolean hasPermissions(String[] permissions) {
         for (String permission : permissions) {

@@ -1835,9 +1835,9 @@ LB: {
 				break;
 			}
 
-			if (item != null && item.item != null && item.item.isDownloading() && item.item.getProgress() > 0) {
+			if (item != null && item.item != null && item.item.isDownloading() && item.item.progress.get() > 0) {
 				okButton.setText(getString(R.string.btn_downloading) +
-						" (" + String.valueOf(item.item.getProgress() + "%") + ")");
+						" (" + String.valueOf(item.item.progress.get() + "%") + ")");
 			} else {
 				okButton.setText(getString(R.string.btn_downloading));
 			}
