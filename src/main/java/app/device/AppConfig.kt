@@ -948,4 +948,37 @@ class AppConfig(val appContext: Context) {
     val billing = Billing()
     val notifications = Notifications()
     val deepLinks = DeepLinks()
+
+    /** A switch no remote key sets: the old screens read it as a field, at its default. */
+    class Switch(@JvmField var enabled: Boolean = false)
+
+    /** Mobile downloads go ahead without the large-download warning (off: the order screen warns). */
+    class NetworkSettings { @JvmField var allowMobileDownloads: Boolean = false }
+    @JvmField val network = NetworkSettings()
+
+    /** The library keeps every issue (off: the library's cleanup runs). */
+    class LibraryConfig { @JvmField var preventCleanup: Boolean = false }
+    @JvmField val libraryConfig = LibraryConfig()
+
+    /** The library's plastic-bag (bundled issues) pass. */
+    @JvmField val plasticBagConfig = Switch()
+
+    /** The car screen's entry. */
+    @JvmField val carApp = Switch()
+
+    /** Connection errors are not shown as a dialog (off: ConnectionErrorDialog shows them). */
+    class ConnectionSettings { @JvmField var suppressErrorDialog: Boolean = false }
+    @JvmField val connection = ConnectionSettings()
+
+    /** The publications toolbar keeps its title while scrolling. */
+    class Appearance { @JvmField var fixedTitle: Boolean = false }
+    @JvmField val appearance = Appearance()
+
+    /** Pages are rendered from the high-quality PDF. */
+    class PdfSettings { @JvmField var highQuality: Boolean = false }
+    @JvmField val pdfSettings = PdfSettings()
+
+    /** The page reader may navigate from a tapped article/link (on while online). */
+    class Reading { @JvmField var navigationAllowed: Boolean = true }
+    @JvmField val reading = Reading()
 }

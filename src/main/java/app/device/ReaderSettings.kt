@@ -47,6 +47,14 @@ class ReaderSettings(
     val settingsPreferences = prefs
     @JvmField
     val tipsPrefs = context.getSharedPreferences("tips", Context.MODE_PRIVATE)
+    /** The device token the service requests send (the old settings' device_token). */
+    @JvmField
+    var deviceToken: String? = prefs.getString("device_token", null)
+    // Java reads the two files through getters too (the fields have none).
+    fun getPreferences(): android.content.SharedPreferences = prefs
+    fun getTipsPrefs(): android.content.SharedPreferences = tipsPrefs
+    /** The library cleanup keeps this many issues per title (0: no cap). */
+    fun getMaxIssuesPerTitle(): Int = prefs.getInt("max_issues_per_title", 0)
     private val newspaperViewPrefs = context.getSharedPreferences("newspaper_view", Context.MODE_PRIVATE)
     @JvmField
     val statePrefs = context.getSharedPreferences("state", Context.MODE_PRIVATE)

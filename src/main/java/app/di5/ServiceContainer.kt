@@ -658,7 +658,7 @@ class ServiceContainer(
     /**
      * Typed Any?, so get() may return null from createReaderDependencies to the FragmentFactory.
      */
-    class AnalyticsProvider(val component: AppComponent) : Provider<Any?> {
+    class AnalyticsProvider(@JvmField val component: AppComponent) : Provider<Any?> {
 
         override fun get(): Any? {
             return component.createReaderDependencies()

@@ -93,7 +93,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
 
     public void render(Pair<StatusItem, Boolean> update) {
         // hidden when disabled by configuration, without status or without network
-        if (AppContainer.getInstance().getAppConfiguration().hotZone.disabled ||
+        if (!AppContainer.getInstance().getAppConfiguration().featureFlags.getHotspotEnabled() ||
             update == null ||
             update.first.status == StatusItem.Status.NOT_AVAILABLE ||
             !NetworkUtils.isConnected())

@@ -132,22 +132,19 @@ public class AddCommentView extends FrameLayout {
         });
         // Each attach button follows its own comment setting. INVISIBLE rather than GONE keeps the
         // button's space in the layout.
-        photoButton.setVisibility(AppContainer.getInstance().getAppConfiguration().commentSettings
-                .commentPhotos ?
+        photoButton.setVisibility(AppContainer.getInstance().getAppConfiguration().features.commentImagesEnabled ?
                 View.VISIBLE :
                 View.INVISIBLE);
         photoButton.setOnClickListener(new c_2(8, this));
-        videoButton.setVisibility(AppContainer.getInstance().getAppConfiguration().commentSettings
-                .commentVideos ?
+        videoButton.setVisibility(AppContainer.getInstance().getAppConfiguration().features.commentVideosEnabled ?
                 View.VISIBLE :
                 View.INVISIBLE);
         videoButton.setOnClickListener(new MultiActionClickListener(8, this));
 
         // The bottom panel is shown when at least one attachment kind is enabled.
         bottomPanel.setVisibility(
-                AppContainer.getInstance().getAppConfiguration().commentSettings.commentPhotos ||
-                        AppContainer.getInstance().getAppConfiguration().commentSettings
-                                .commentVideos ?
+                AppContainer.getInstance().getAppConfiguration().features.commentImagesEnabled ||
+                        AppContainer.getInstance().getAppConfiguration().features.commentVideosEnabled ?
                         View.VISIBLE :
                         View.INVISIBLE);
 
