@@ -27,7 +27,7 @@ import com.evsanor.pressreader.android.core.ServiceRegistry;
 import com.evsanor.pressreader.android.core.SubscriptionService;
 import com.evsanor.pressreader.android.core.TaskQueue;
 import com.evsanor.pressreader.android.core.catalog.Catalog;
-import com.evsanor.pressreader.android.core.catalog.Category;
+import catalog3.Category;
 import com.evsanor.pressreader.android.core.catalog.CountryInfo;
 import com.evsanor.pressreader.android.core.catalog.LanguageCodes;
 import catalog3.Language;
@@ -327,7 +327,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
                 NewspaperFilter filter = new NewspaperFilter();
                 filter.mode = NewspaperFilter.Mode.Recently;
                 filter.services = services;
-                filter.columns = new String[]{"cid", "date_latest"};
+                filter.columns = java.util.Arrays.asList("cid", "date_latest");
                 recentNewspapers = ActivityProvider.App.getCatalogDatabase().getNewspapers(filter);
 
                 // True means the catalog already holds newspapers for these services. On false,
@@ -678,7 +678,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
                                 for (Category cat : ActivityProvider.App.getCatalogDatabase().getCategories(new NewspaperFilter(), false)) {
                                     if (category.equalsIgnoreCase(cat.name) || category.equalsIgnoreCase(cat.name)) {
                                         f.category = cat;
-                                        f.title = f.category.title;
+                                        f.title = f.category.displayName;
                                         break;
                                     }
                                 }

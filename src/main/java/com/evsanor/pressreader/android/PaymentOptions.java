@@ -258,7 +258,7 @@ public class PaymentOptions extends ToolbarActivity {
 	private void continueWithService(final RemainingIssues remaining, final Service service) {
 		NewspaperFilter f = new NewspaperFilter();
 		f.setService(service);
-		f.columns = new String[]{"cid", "date_latest"};
+		f.columns = java.util.Arrays.asList("cid", "date_latest");
 		final List<Publication2> list = App.instance.getCatalogDatabase().queryNewspapers(f);
 
 		runOnUiThread(new Runnable() {
