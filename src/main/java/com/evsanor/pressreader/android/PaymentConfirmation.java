@@ -154,8 +154,8 @@ public class PaymentConfirmation extends ToolbarActivity {
             totalPrice.setText(subscriptionPlan.price);
         } else {
             currentSubscription.setText(issuesResponse.getTitle() + " (" + PaymentOptions.toDisplayDate(issuesResponse.getIssueDate()) + ")");
-            price.setText(issuesResponse.getPrice());
-            totalPrice.setText(issuesResponse.getPrice());
+            price.setText(issuesResponse.getFormattedPrice());
+            totalPrice.setText(issuesResponse.getFormattedPrice());
         }
     }
 
@@ -175,16 +175,16 @@ public class PaymentConfirmation extends ToolbarActivity {
         billingInfoView.setText(str);
         billingInfoView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
-        Drawable right = android.support.v4.c.a.a_2.g(getResources().getDrawable(R.drawable.i_lc_arrow_right));
+        Drawable right = androidx.core.graphics.drawable.DrawableCompat.wrap(getResources().getDrawable(R.drawable.i_lc_arrow_right));
 
         if (!hasCredentials) {
             final int color = getResources().getColor(R.color.design_textinput_error_color);
             billingInfoView.setTextColor(color);
-            android.support.v4.c.a.a_2.a(right, ColorStateList.valueOf(color));
+            androidx.core.graphics.drawable.DrawableCompat.setTintList(right, ColorStateList.valueOf(color));
         } else {
             billingInfoView.setTextColor(defaultTextColor);
-            android.support.v4.c.a.a_2.a(right, defaultTextColor);
-            android.support.v4.c.a.a_2.a(right, ColorStateList.valueOf(defaultTextColor));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(right, defaultTextColor);
+            androidx.core.graphics.drawable.DrawableCompat.setTintList(right, ColorStateList.valueOf(defaultTextColor));
         }
 
         billingInfoView.setCompoundDrawablesWithIntrinsicBounds(null, null, right, null);

@@ -302,7 +302,7 @@ public class PaymentOptions extends ToolbarActivity {
 		ProductViewHolder ppvh = new ProductViewHolder(findViewById(R.id.product_pay_as_you_go));
 		ppvh.titleView.setText(issues.getTitle());
 		ppvh.descriptionView.setText(PaymentOptions.toDisplayDate(issues.getIssueDate()));
-		ppvh.priceView.setText(issues.getPrice());
+		ppvh.priceView.setText(issues.getFormattedPrice());
 
 		ppvh.priceView.setVisibility(View.VISIBLE);
 		ppvh.descriptionView.setVisibility(View.VISIBLE);
