@@ -311,7 +311,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
         }
         
         // refresh the pages when the connectivity changes
-        addConnectivityListener(refreshListener);
+        ConnectivityChecker.addListener(refreshListener);
         
         final LocalStoreFilterPopup filterPopup = new LocalStoreFilterPopup(this, null);
         listState.filterPopup = filterPopup;
