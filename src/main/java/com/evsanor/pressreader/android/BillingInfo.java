@@ -110,7 +110,7 @@ public class BillingInfo extends ToolbarActivity{
                         public final void call(Subscriber<? super ProfileApi.Response> subscriber) {
                             // The update request is made inside the subscriber callback, not when
                             // the observable is built.
-                            subscriber.onNext(ProfileApi.updateBillingInfo(service, RegistrationViewAnalyser.buildBillingPairs(fields)));
+                            subscriber.onNext(ProfileApi.updateBillingInfo(service, RegistrationViewAnalyser.buildBillingPairs(fields).pairs));
                         }
                     })
                     .subscribeOn(Schedulers.io())
