@@ -267,7 +267,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
             tree.debug(debugMsg);
 
             h1_2.g();
-            h1_2.b.post(new com.facebook.d_2(1, this, script));
+            h1_2.b.post(new com.facebook.d_2(1, this.webView, script));
         }
     }
 
@@ -608,7 +608,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                 PopupsDialog.this.authProviders = AppContainer.getInstance().getReaderViewModels();
                 AuthProvider provider = PopupsDialog.this.authProviders.getAccountProvider(providerId);
                 if ("signup".equals(params.get("authtype"))) {
-                    Disposable authRequest = provider.signUp(PopupsDialog.this.activity, PopupsDialog.this.service, true, null, new AuthProvider.ProviderCallback() {
+                    Disposable authRequest = provider.signIn(PopupsDialog.this.activity, PopupsDialog.this.service, true, null, new AuthProvider.ProviderCallback() {
                         @Override
                         public final void onError(String error) {
                             PopupsDialog.this.evaluateJs("TextViewAPI.processExternalAuth()");
@@ -625,7 +625,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                         return;
                     }
                 } else {
-                    Disposable authRequest = provider.signIn(PopupsDialog.this.activity, PopupsDialog.this.service, new AuthProvider.ProviderCallback() {
+                    Disposable authRequest = provider.signIn(PopupsDialog.this.activity, PopupsDialog.this.service, false, null, new AuthProvider.ProviderCallback() {
                         @Override
                         public final void onError(String error) {
                             PopupsDialog.this.evaluateJs("TextViewAPI.processExternalAuth()");
