@@ -22,7 +22,6 @@ import app.article2.DispatchingCallback;
 
 import app.auth.TimeoutElementListener;
 
-import callbacks.ErrorHandler;
 
 import app.callbacks3.MultiActionHandler;
 
@@ -210,7 +209,7 @@ public final class HotspotManager {
         }
 
         // The disposable goes into the composite so disposeAll can drop it.
-        ErrorHandler cs4 = new ErrorHandler(28, this);
+        ServicesChangeListener cs4 = new ServicesChangeListener(this);
         io.reactivex.internal.observers.LambdaObserver consumerElse = this.hotspotService.subscribe(cs4);
         this.disposables.add(consumerElse);
 
@@ -218,7 +217,7 @@ public final class HotspotManager {
         DispatchingCallback biConsumer = 
                 new DispatchingCallback(25, this);
         
-        NetworkUtils.subscribeToNetwork(biConsumer);
+        NetworkUtils.subscribeToNetwork((io.reactivex.functions.Consumer) biConsumer);
     }
 
     /**
@@ -632,7 +631,7 @@ public final class HotspotManager {
                 } else {
                     io.reactivex.internal.observers.LambdaObserver consume;
                     if (!this.statusSubject.hasObservers()) {
-                        ErrorHandler ctch = new ErrorHandler(28, this);
+                        ServicesChangeListener ctch = new ServicesChangeListener(this);
                         consume = this.hotspotService.subscribe(ctch);
                         this.disposables.add(consume);
                     }
