@@ -285,7 +285,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 
 		setContentView(R.layout.order);
 
-		c().a().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		updateGridSizes();
 
@@ -901,7 +901,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 						setCheckedSilently(buttonView, !isChecked);
 
 						app.getDialogs()
-						.createMessage(NewOrder.this, getString(R.string.error_dialog_title), error).show();
+						.createMessageDialog(NewOrder.this, getString(R.string.error_dialog_title), error).show();
 					}
 				});
 			}
@@ -935,7 +935,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 							setCheckedSilently(buttonView, !isChecked);
 							orderState.includeSupplements = !isChecked;
 							app.getDialogs()
-							.createMessage(NewOrder.this, getString(R.string.error_dialog_title), error).show();
+							.createMessageDialog(NewOrder.this, getString(R.string.error_dialog_title), error).show();
 							updateActionButton();
 						}
 					});
