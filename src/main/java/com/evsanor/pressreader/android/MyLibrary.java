@@ -686,7 +686,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
                     }
                 }
 
-                Publication2 newspaper = ActivityProvider.app.getNewspaperCatalog().findNewspaper((Long) null, new_order_cid);
+                Publication2 newspaper = ActivityProvider.app.getNewspaperCatalog().findNewspaper((Service) null, new_order_cid);
                 if (newspaper != null) {
                     if (date != null) {
                         // The parsed date replaces issueDate on the newspaper object returned by
