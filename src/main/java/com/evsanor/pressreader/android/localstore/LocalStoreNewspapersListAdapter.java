@@ -428,7 +428,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 				// i advances only when nothing is removed, because remove(i) shifts the next item
 				// into slot i.
 				for (int i = 0; i < this.items.size(); ) {
-					if (localCountries.contains(items.get(i).getCountryCode())) {
+					if (localCountries.contains(items.get(i).getCountryISOCode())) {
 						localItems.add(this.items.remove(i));
 					} else {
 						i++;
