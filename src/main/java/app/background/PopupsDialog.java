@@ -267,7 +267,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
             tree.debug(debugMsg);
 
             h1_2.g();
-            h1_2.b.post(new com.facebook.d_2(1, this, script));
+            h1_2.b.post(new com.facebook.d_2(1, this.webView, script));
         }
     }
 
@@ -326,7 +326,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
     }
 
     public final void setOnlineState(final boolean refresh) {
-        if (NetworkUtils.isConnected() && !AppContainer.getInstance().getAppConfiguration().network.offlineOnly) {
+        if (NetworkUtils.isConnected() && !AppContainer.getInstance().getAppConfiguration().appMode.isOfflineMode()) {
             TaskExecutor.DEFAULT.submit(new TaskExecutor.CancellableTask() {
                 @Override
                 public final void run() {
@@ -466,7 +466,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                 PopupsDialog.this.evaluateJs("TextViewAPI.contextMenuOverride('share')");
                 PopupsDialog.this.evaluateJs("TextViewAPI.ActionsConfig({config: {native: {sharing: {email: true, facebook:true, twitter:true}}}})");
 
-                Collection providers = AppContainer.getInstance().getReaderViewModels().providers.values();
+                Collection providers = AppContainer.getInstance().getReaderViewModels().getProviders().values();
 
                 AuthProvider provider;
                 for (Iterator iterator = providers.iterator(); iterator.hasNext(); PopupsDialog.this.evaluateJs("TextViewAPI.registerExternalAuthentication(" + JSONObject.quote(String.valueOf(provider.getId())) + ")")) {
@@ -608,7 +608,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                 PopupsDialog.this.authProviders = AppContainer.getInstance().getReaderViewModels();
                 AuthProvider provider = PopupsDialog.this.authProviders.getAccountProvider(providerId);
                 if ("signup".equals(params.get("authtype"))) {
-                    Disposable authRequest = provider.signUp(PopupsDialog.this.activity, PopupsDialog.this.service, true, null, new AuthProvider.ProviderCallback() {
+                    Disposable authRequest = provider.signIn(PopupsDialog.this.activity, PopupsDialog.this.service, true, null, new AuthProvider.ProviderCallback() {
                         @Override
                         public final void onError(String error) {
                             PopupsDialog.this.evaluateJs("TextViewAPI.processExternalAuth()");
@@ -625,7 +625,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                         return;
                     }
                 } else {
-                    Disposable authRequest = provider.signIn(PopupsDialog.this.activity, PopupsDialog.this.service, new AuthProvider.ProviderCallback() {
+                    Disposable authRequest = provider.signIn(PopupsDialog.this.activity, PopupsDialog.this.service, false, null, new AuthProvider.ProviderCallback() {
                         @Override
                         public final void onError(String error) {
                             PopupsDialog.this.evaluateJs("TextViewAPI.processExternalAuth()");

@@ -108,13 +108,13 @@ public abstract class FilterPanelAdapter extends RecyclerView.Adapter<FilterPane
             loading.dispose();
         }
         final NewspaperFilter base = filter.clone();
-        base.setServices(getServices());
+        base.services = getServices();
         base.setQuery(searchText);
         loading = new SingleFromCallable<>(() -> {
             List<Item> rows = new ArrayList<>();
             for (Category category : App.app.getCatalogDatabase().getCategories(base, false)) {
                 NewspaperFilter narrowed = base.clone();
-                narrowed.setCategory(category);
+                narrowed.category = category;
                 narrowed.setTitle(category.displayName);
                 rows.add(new Item(category.displayName, narrowed));
             }
