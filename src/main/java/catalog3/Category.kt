@@ -5,8 +5,10 @@ class Category (
     @JvmField var name: String
 ) : CatalogItem() {
 
-    /** From a catalog node whose name may be missing: the name is then empty. */
-    constructor(id: String?, name: String?) : this(id, name ?: "")
+    companion object {
+        /** From a catalog node whose name may be missing: the name is then empty. */
+        operator fun invoke(id: String?, name: String?): Category = Category(id, name ?: "")
+    }
 
     // Nullable parent to handle top-level categories
     @JvmField var parent: Category? = null

@@ -282,9 +282,4 @@ class HubFlowAdapter(
             loadNewspapers(flowBlocks, observer)
         }
     }
-
-    /** The rows shown: the base adapter's item list, each a ListItem wrapping its display item. */
-    @Suppress("UNCHECKED_CAST")
-    val mItems: List<app.items.ListItem>
-        get() = items as List<app.items.ListItem>
 }

@@ -43,6 +43,7 @@ class WebViewDialog(context: Activity, firstPage: String) :
     var bridge: TrialNotifier? = null
     private var rootView: View? = null
     private var cancelable = true
+    @set:JvmName("assignCanceledOnTouchOutside")
     var canceledOnTouchOutside = false
 
     /**

@@ -27,6 +27,7 @@ abstract class ControllerFragment : Fragment() {
     val disposables = io.reactivex.disposables.CompositeDisposable()
     private var progressDialog: ProgressDialog? = null
     private var resultIntent: Intent? = null
+    @set:JvmName("assignTargetController")
     var targetController: ControllerFragment? = null
     val router: RouterFragment?
         get() = Navigator2.HostLookup.findRouter(activity)

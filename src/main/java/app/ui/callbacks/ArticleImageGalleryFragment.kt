@@ -145,6 +145,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleRichMediaImageGal
 
     override fun bindView(binding: ArticleRichMediaImageGalleryBinding) = binding.bindView()
 
+    @JvmName("bindGalleryView")
     @SuppressLint("RestrictedApi", "ClickableViewAccessibility")
     fun ArticleRichMediaImageGalleryBinding.bindView() {
         pageListener = PanelCallback(3, this@ArticleImageGalleryFragment)
