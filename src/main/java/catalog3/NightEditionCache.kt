@@ -9,7 +9,7 @@ import app.bus.EventBus
 /**
  * Keeps a cid-to-night-edition map. init subscribes it to catalogue-loaded events.
  */
-class NightEditionCache(val storage: CatalogueStorage) {
+class NightEditionCache(@JvmField val storage: CatalogueStorage) {
 
     val nightEditionByCid = LinkedHashMap<String, String>()
 

@@ -44,6 +44,7 @@ import java.util.Date
  * linked-services attribute in step with the signed-in services.
  */
 class BrazeAnalytics(
+    @JvmField
     val context: ContextWrapper,
     val serviceManager: ServicesCache,
     val settings: HotspotManager,
@@ -60,6 +61,7 @@ class BrazeAnalytics(
         private const val KEY_SYNC_FLAG = "LinkedServices"
     }
 
+    @JvmField
     val braze = Braze.getInstance(context)
     /**
      * Holds the last linked-services string sent to Braze, so an unchanged list is not pushed

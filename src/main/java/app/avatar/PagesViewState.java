@@ -25,6 +25,6 @@ public final class PagesViewState {
 
     /** The view's loads (the issue-info request), disposed with the view's. */
     public final io.reactivex.disposables.CompositeDisposable getDisposables() {
-        return pagesView.getDisposables();
+        return pagesView.disposables;
     }
 }

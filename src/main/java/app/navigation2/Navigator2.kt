@@ -93,6 +93,7 @@ abstract class Navigator2(
     val accountManager: ServicesCache,
     val appConfig: AppConfig,
     val repository: ServiceReachabilityManager,
+    @JvmField
     val fragmentFactory: FragmentFactory
 ) {
     val sharedObjects = HashMap<Int, Any>()

@@ -63,6 +63,10 @@ sealed class Resource<T>(val stale : Boolean = false) {
         /** [loading] as compiler-made callers call it: the source and the default mask (1: the source's staleness). */
         fun <T> toLoading(source: Resource<T>, defaults: Int) = loading(source)
 
+        /** [toLoading] under the name the Java callers use. */
+        @JvmStatic
+        fun <T> loading(source: Resource<T>, defaults: Int) = toLoading(source, defaults)
+
         fun <T> Loaded(data: T, stale: Boolean) = Success(data, stale)
 
         /** The same as [error] with only a message. */

@@ -88,6 +88,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
         }
     }
 
+    @JvmField
     var isSelectionEnabled = false
 
     /**
@@ -101,6 +102,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
         return DeviceInfo.dpToPx(8)
     }
 
+    @JvmField
     val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
     private val linearLayoutManager: LinearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
