@@ -33,6 +33,9 @@ class CompositeAnalyticsTracker(
     @JvmField
     val trackers = arrayListOf<AnalyticsListener>()
 
+    /** Whether the user is active in the catalog: set once an issue opens from a filtered cell (FilteredPublicationItem). */
+    var isActive = false
+
     // The constructor's Set is copied once into this list. A Set cannot hold the same tracker
     // twice, so each tracker gets each event once, unless that instance is later added to this
     // list again. Changes made to the original Set after construction are not seen here.

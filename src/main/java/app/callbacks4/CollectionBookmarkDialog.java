@@ -31,7 +31,6 @@ import app.comments.BookmarkCollectionsAdapter;
 import app.di.AppComponent;
 import app.di5.AppContainer;
 import app.onboarding.ActionClickListener;
-import app.onboarding.ViewClickHandler;
 import app.reading.collections.CollectionRef;
 import app.reading.collections.PageSetEvent;
 import app.text.util.DeviceInfo;
@@ -254,7 +253,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         dialogBackView.setOnClickListener(new ViewClickListener(0, this));
         dialogDoneButton.setOnClickListener(new app.callbacks4.ClickDispatcher(0, this));
         createLabelButton.setOnClickListener(new ActionClickListener(1, this));
-        deleteLabelButton.setOnClickListener(new ViewClickHandler(1, this));
+        deleteLabelButton.setOnClickListener(new app.onboarding.ViewClickListener(1, this));
 
         // Both subscriptions go into disposables, which the dismiss listener handles.
         EventBus bus = EventBus.instance;

@@ -13,7 +13,6 @@ import kotlin.Unit;
 import app.subscription.PaymentViewModel;
 import androidx.compose.ui.text.TextStyle;
 import androidx.compose.material3.IconButtonKt;
-import ui.TextKt;
 import androidx.compose.material3.Typography;
 import androidx.compose.material3.TypographyKt;
 
@@ -74,15 +73,7 @@ public final class ReplicaContent implements Function2 {
                 paymentViewModel.loadPaymentData(true);
                 return Unit.INSTANCE;
             default:
-                Composer composer3 = (Composer) obj;
-                if ((((Integer) obj2).intValue() & 3) != 2 || !composer3.getSkipping()) {
-                    // target must be a String in this case.
-                    TextStyle style = composer3.consume(TypographyKt.getLocalTypography()).getBodyLarge();
-                    TextKt.Text((String) target, null, 0L, 0L, 0L, 0L, 0, false, 0, 0, style, composer3, 0, 0, 65534);
-                } else {
-                    composer3.skipToGroupEnd();
-                }
-                return Unit.INSTANCE;
+                throw new IllegalArgumentException("ReplicaContent has no kind " + this.kind);
         }
     }
 }

@@ -1,11 +1,15 @@
 // Branches of app.ui.compose.ReplicaContent's kind switch that no code in this part of the program constructs, kept
-// verbatim (kind 2: the dalmefen NewspaperView draws PageViewerScreen itself). Package-less shell so javac still parses
+// verbatim (kind 2: the dalmefen NewspaperView draws PageViewerScreen itself; the default, a String as body text: no
+// caller builds a kind other than 0 and 1). Package-less shell so javac still parses
 // the tree.
 import androidx.compose.runtime.Composer;
 import com.evsanor.pressreader.android.dalmefen.view.NewspaperView;
 import pagestate.PageViewerState;
 import replica.page.PageViewerScreenKt;
 import kotlin.Unit;
+import ui.TextKt;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.material3.TypographyKt;
 
 class ReplicaContentUnbuilt {
     Object target;
@@ -21,6 +25,16 @@ class ReplicaContentUnbuilt {
                     PageViewerScreenKt.PageViewerScreen((PageViewerState) ((NewspaperView) target).viewModel.getValue(), androidx.compose.foundation.layout.e_2.c, composer2, 48);
                 } else {
                     composer2.skipToGroupEnd();
+                }
+                return Unit.INSTANCE;
+            default:
+                Composer composer3 = (Composer) obj;
+                if ((((Integer) obj2).intValue() & 3) != 2 || !composer3.getSkipping()) {
+                    // target must be a String in this case.
+                    TextStyle style = composer3.consume(TypographyKt.getLocalTypography()).getBodyLarge();
+                    TextKt.Text((String) target, null, 0L, 0L, 0L, 0L, 0, false, 0, 0, style, composer3, 0, 0, 65534);
+                } else {
+                    composer3.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
         }

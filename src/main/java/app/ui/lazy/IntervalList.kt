@@ -7,7 +7,7 @@ class IntervalList<T> {
     var size = 0
     var lastInterval: LazyLayoutRange<T>? = null
 
-    fun addInterval(size: Int, itemProvider: androidx.compose.foundation.lazy.layout.b_2.a_2) {
+    fun addInterval(size: Int, itemProvider: T) {
         if (size < 0) {
             LayoutChecks.throwIllegalArgument("size should be >=0")
         }

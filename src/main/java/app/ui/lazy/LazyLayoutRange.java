@@ -4,14 +4,14 @@ package app.ui.lazy;
  * Range of item indexes starting at startIndex.
  */
 public final class LazyLayoutRange<T> {
-   public final androidx.compose.foundation.lazy.layout.b_2.a_2 itemProvider;
+   public final T itemProvider;
    public final int size;
    public final int startIndex;
 
    /**
     * startIndex must be at least 0 and size at least 1. Fields are assigned before the checks run.
     */
-   public LazyLayoutRange(int startIndex, int size, androidx.compose.foundation.lazy.layout.b_2.a_2 itemProvider) {
+   public LazyLayoutRange(int startIndex, int size, T itemProvider) {
       this.startIndex = startIndex;
       this.size = size;
       this.itemProvider = itemProvider;

@@ -17,7 +17,7 @@ import app.callbacks6.ViewRunnable;
 
 import app.ui.callbacks.AttrIds;
 
-import compat.ColorUtils;
+import colors.ColorUtils;
 
 /**
  * Image view that stays invisible until an image is set and reports each set to a listener.
@@ -54,7 +54,7 @@ public class OrderImageView extends AppCompatImageView {
         // has no alpha.
         overlayBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(overlayBitmap);
-        int color = ColorUtils.ColorResolver.getColor(getContext(), com.evsanor.pressreader.android.R.color.colorOverlays);
+        int color = ColorUtils.Compat.getColor(getContext(), com.evsanor.pressreader.android.R.color.colorOverlays);
         setBackgroundColor(color);
         canvas.drawColor(color);
         return overlayBitmap;
