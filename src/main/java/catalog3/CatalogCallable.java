@@ -31,7 +31,7 @@ public final class CatalogCallable implements Callable {
         this.input = input;
     }
 
-    public final Object call() {
+    public final Object call() throws Exception {
         // kind selects which of the bundled tasks runs
         switch (kind) {
             // Builds a Publication for each child of "cids" and keeps only those marked modified.

@@ -94,6 +94,6 @@ public final class Language implements Cloneable {
         sb.append(", mName=");
         sb.append(name);
         sb.append(", mNewspaperCount=");
-        return androidx.activity.b_2.c(sb, newspaperCount, '}');
+        return sb.append(newspaperCount).append('}').toString();
     }
 }

@@ -33,7 +33,7 @@ public final class TaskFunction implements Function {
                 // The getClass() call throws NullPointerException if the loader is null, before
                 // any event is posted.
                 loader.getClass();
-                EventBus.instance.post(new Catalog.CatalogLoadedEvent(loader, list));
+                EventBus.instance.post(new Catalog.CustomCatalogLoadedEvent(loader, list));
                 return (List) item;
 
             case 1:

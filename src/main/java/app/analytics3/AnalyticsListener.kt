@@ -768,6 +768,18 @@ interface AnalyticsListener {
     /** An event of the given [EventType] tracked elsewhere. */
     fun onEventTracked(event: EventType?) {}
 
+    /** The first launch of the app after its install (TimeoutActivity). */
+    fun trackFirstLaunch() {}
+
+    /** The article translation changed from one language code to another. */
+    fun reportTranslation(fromLanguage: String?, toLanguage: String?) {}
+
+    /** A service authorized with the given session key (the order screen's sign-in). */
+    fun logAuthorization(service: Service, sessionKey: String?) {}
+
+    /** The subscribe/sign-in dialog of the order screen was answered. */
+    fun logDialogAction() {}
+
     /** Where a newspaper was selected from (no value is named by any caller yet). */
     enum class Source
 

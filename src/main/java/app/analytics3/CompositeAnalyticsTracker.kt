@@ -113,6 +113,22 @@ class CompositeAnalyticsTracker(
         trackers.forEach { it.onAccountOpened() }
     }
 
+    override fun trackFirstLaunch() {
+        trackers.forEach { it.trackFirstLaunch() }
+    }
+
+    override fun reportTranslation(fromLanguage: String?, toLanguage: String?) {
+        trackers.forEach { it.reportTranslation(fromLanguage, toLanguage) }
+    }
+
+    override fun logAuthorization(service: Service, sessionKey: String?) {
+        trackers.forEach { it.logAuthorization(service, sessionKey) }
+    }
+
+    override fun logDialogAction() {
+        trackers.forEach { it.logDialogAction() }
+    }
+
     override fun onGameEvent(score: Int, duration: Int, gameSlug: String, gameTitle: String, gameLanguage: String) {
         for (tracker in trackers.filterIsInstance<GamesAnalyticsTracker>()) {
             tracker.onGameEvent(score, duration, gameSlug, gameTitle, gameLanguage)

@@ -15,7 +15,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         // The reference is cleared before the fragment closes with result 0 and no data.
-        host.progressDialog3 = null;
+        host.setProgressDialog(null);
         host.dismissWithResult(0, null);
     }
 }

@@ -96,7 +96,7 @@ public final class ReaderLoadCallback
             
             Navigator hostNavigator = host.navigator;
             if (hostNavigator != null) {
-                hostNavigator.setExternalLinkCLickListener(new CallbackDispatcher(1, host));
+                hostNavigator.setExternalLinkCLickListener((kotlin.jvm.functions.Function1) new CallbackDispatcher(1, host));
             }
             
             Iterable<BookSingleHighlight> highlights = (Iterable<BookSingleHighlight>)host.getViewModel()

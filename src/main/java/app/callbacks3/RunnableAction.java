@@ -22,25 +22,11 @@ public final class RunnableAction implements Runnable {
    @Override
    public final void run() {
       switch (this.type) {
-         case 0:
-            BookReaderFragment fragment = (BookReaderFragment) this.target;
-            // Type 0 notifies the fragment before showing the container; a missing container is
-            // skipped.
-            fragment.onContentReady();
-            FrameLayout container = fragment.readerContainer;
-            if (container != null) {
-               ViewExtKt.show(container);
-            }
-
-            return;
          case 1:
             ((CollectionBookmarkDialog) this.target).showLabelList();
             return;
          case 3:
             ((WebViewDialog) this.target).dismiss();
-            return;
-         case 4:
-            ((PendingAction) this.target).invoke();
             return;
          case 5:
             ((LibraryItem) this.target).setDownloaded(false);

@@ -18,7 +18,7 @@ import logging.Logger
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 
-class TranslationPicker(val context: Context?, val initialLanguage: Language?) {
+class TranslationPicker(val context: Context?, @JvmField val initialLanguage: Language?) {
     /**
      * Shared by every picker, so the network loads happen once per process until reset.
      */
@@ -29,8 +29,10 @@ class TranslationPicker(val context: Context?, val initialLanguage: Language?) {
     var lastRequest: Article? = null
     var currentBook: LibraryItem? = null
     var translationMode: FeedSource? = null
+    @JvmField
     var onLanguageSelected: ((Language) -> Unit)? = null
     var themeResId = -1
+    @JvmField
     val disposables = CompositeDisposable()
     fun showTranslationDialog() {
         val loader = cachedLanguages

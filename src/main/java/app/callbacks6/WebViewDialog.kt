@@ -39,7 +39,9 @@ class WebViewDialog(context: Activity, firstPage: String) :
     }
 
     private var history = Stack<HistoryEntry>()
+    @JvmField
     var webView: WebView? = null
+    @JvmField
     var bridge: TrialNotifier? = null
     private var rootView: View? = null
     private var cancelable = true

@@ -149,6 +149,9 @@ abstract class ControllerFragment : Fragment() {
         setResultAndFinish(0, null)
     }
 
+    /** Leaves this screen with a result for its opener (the same as [setResultAndFinish]; 0 = cancelled). */
+    fun dismissWithResult(resultCode: Int, intent: Intent?) = setResultAndFinish(resultCode, intent)
+
     /**
      * The intent is stored before routing, so it is already in place while the router replaces
      * this fragment. The host is notified afterwards.

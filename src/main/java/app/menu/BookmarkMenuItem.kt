@@ -39,4 +39,9 @@ class BookmarkMenuItem : FontSizeItem {
             colorRes = if (bookmarked) R.color.colorPrimary else R.color.colorOnSecondary
         }
     }
+
+    /** Marks the item as the active (bookmarked) one: the page set already holds this page. */
+    fun setActive(active: Boolean) {
+        isBookmarked = active
+    }
 }

@@ -29,6 +29,7 @@ import theme.ThemeAttrResolver
  * sets the order in which buttons are added.
  */
 class NavigationTabsBuilder(
+    @JvmField
     val router: Navigator2,
     val session: ServicesCache,
     private val preferences: ServiceReachabilityManager

@@ -157,6 +157,7 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(), Refreshable {
          * Shared by every SettingsFragment instance. bindView overwrites it by account state, but
          * a guest who is neither trial nor restricted keeps the last value set, initially 1 to 5.
          */
+        @JvmField
         var menuSections = intArrayOf(
             1,
             2,

@@ -64,6 +64,9 @@ class ArticleTheme(@JvmField val item: LibraryItem, @JvmField val loadNow: Boole
 
     fun getDocument(pageIndex: Int): PdfDocument? = loadDocument(pageIndex)
 
+    /** The document holding the page (0-based index); opened first when [open], else only the one already open. */
+    fun getDocument(pageIndex: Int, open: Boolean): PdfDocument? = if (open) loadDocument(pageIndex) else document
+
     fun openPage(pageIndex: Int): PdfDocument? = loadDocument(pageIndex)
 
     /** The page with the given index (0-based) can be drawn from the PDF. */

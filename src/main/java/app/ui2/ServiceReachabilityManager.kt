@@ -105,6 +105,12 @@ class ServiceReachabilityManager(
 
     fun getAvailableServices() = getServices(true)
 
+    /** Queues a reachability check when the last one is stale (the screen resumed). */
+    fun refresh() = refreshIfStale()
+
+    /** Whether the service is among the reachable services found by the last check. */
+    fun isAvailable(service: Service): Boolean = getAvailableServices().contains(service)
+
     fun getServices(onlyReachable: Boolean): ArrayList<Service> {
         val result = ArrayList<Service>()
         // The cache is copied under the lock, so serviceManager is queried without holding it.

@@ -347,8 +347,8 @@ public class TimeoutActivity extends AppCompatActivity {
 					AlertDialog.Builder builder = new AlertDialog.Builder(themedContext, R.style.Theme_Pressreader_Info_Dialog_Alert);
 					builder.setTitle(R.string.downloading_large_file);
 					builder.setView(contentView);
-					builder.setNegativeButton(R.string.btn_cancel, new RegistrationFragment(item));
-					builder.setPositiveButton(R.string.proceed, new ArticleTextFormatter(checkBox, item, action));
+					builder.setNegativeButton(R.string.btn_cancel, new MobileDownloadCancelListener(item));
+					builder.setPositiveButton(R.string.proceed, new MobileDownloadConfirmListener(checkBox, item, action));
 
 					dialog = builder.create();
 					dialog.show();

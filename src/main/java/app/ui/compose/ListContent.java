@@ -25,7 +25,7 @@ public final class ListContent implements Function2 {
         Composer composer = (Composer) p0;
         // The flags always derive from the constant 9, never from p1.
         int changed = RecomposeScopeImplKt.updateChangedFlags(9);
-        DetailsScreen.render($state, $content, composer, changed);
+        DetailsScreenKt.DetailsScreen($state, $content, composer, changed);
         return Unit.INSTANCE;
     }
 }

@@ -41,7 +41,7 @@ public final class ReplicaContent implements Function2 {
                     // A new LambdaDispatcher is built and handed to composer.E only when
                     // composer.K flags the callback or composer.g returns Composer.Companion.a.
                     // Otherwise the value from composer.g is used as is.
-                    if (changed || value == Composer.Companion.a) {
+                    if (changed || value == Composer.Companion.getEmpty()) {
                         value = new LambdaDispatcher(2, callback);
                         composer.updateRememberedValue(value);
                     }

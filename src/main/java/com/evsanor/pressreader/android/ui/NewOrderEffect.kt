@@ -19,7 +19,7 @@ sealed interface NewOrderEffect : ViewEffect {
      * type defaults to 2, the same value the single-tap and pinch gestures pass. forceDownload has
      * no default and must always be given.
      */
-    data class OnStartDownload(
+    data class OnStartDownload @JvmOverloads constructor(
         val type: Int = 2,
         val openOnReady: Boolean = false,
         val forceDownload: Boolean

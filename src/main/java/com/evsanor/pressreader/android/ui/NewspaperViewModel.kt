@@ -160,6 +160,12 @@ class NewspaperViewModel(
                 NewspaperDownloadProgress.Status.None
             }
         }
+        details.status = when (progress) {
+            NewspaperDownloadProgress.Status.Ready -> NewspaperDownloadProgress.DownloadState.Ready.ordinal
+            NewspaperDownloadProgress.Status.Cloud -> NewspaperDownloadProgress.DownloadState.Cloud.ordinal
+            NewspaperDownloadProgress.Status.Downloading -> NewspaperDownloadProgress.DownloadState.Downloading.ordinal
+            else -> NewspaperDownloadProgress.DownloadState.None.ordinal
+        }
         // Cloud counts as available, so an issue that is only in the cloud still gets the Read
         // action.
         val isAvailable = progress == NewspaperDownloadProgress.Status.Ready ||

@@ -592,7 +592,9 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
         var selectedDate: Date? = null
         var hasMultipleIssues = false
         var pageIndex = 0
+        @JvmField
         var year: Int = calendar[Calendar.YEAR]
+        @JvmField
         var month: Int = calendar[Calendar.MONTH]
         var focusYear: Int = calendar[Calendar.YEAR]
         var yearMonthMap: LinkedHashMap<Int, MutableMap<Int, MutableList<IssueDateInfo>>> = LinkedHashMap()
@@ -715,6 +717,6 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
     }
 
     companion object {
-        private const val DEFAULT_VALUE = 0
+        const val DEFAULT_VALUE = 0
     }
 }

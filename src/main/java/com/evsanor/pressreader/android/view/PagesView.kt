@@ -42,6 +42,10 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
     abstract inner class BasePagesAdapter : RecyclingAdapter<RecyclerView.ViewHolder>() {
         lateinit var selectedPageNumbers: HashSet<Int>
 
+        /** The pages view this adapter fills (PageCheckListener reads its selection listener). */
+        @JvmField
+        val owner: PagesView = this@PagesView
+
         inner class PageViewHolder(view: RelativeLayout) : BaseViewHolder(view, 0) {
             val pageView: SelectableViewPage = view.findViewById(R.id.image)
             override fun bind() {
@@ -112,6 +116,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
 
     val pagesPresenter: PagesViewState = PagesViewState(this)
 
+    @JvmField
     var selectionListener: SelectionListener? = null
 
     var selectedPages: Set<Int>? = null
@@ -164,7 +169,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
         }
     }
 
-    inner class IssuePagesAdapter(val issue: LibraryItem) : BasePagesAdapter() {
+    inner class IssuePagesAdapter(@JvmField val issue: LibraryItem) : BasePagesAdapter() {
         override fun getItemCount(): Int {
             return issue.size
         }

@@ -174,11 +174,11 @@ class AlignedFlowLayoutManager : RecyclerView.LayoutManager {
      * Reads child 0 as the lowest attached position, since children are kept in position order.
      * Both properties read 0 when nothing is attached.
      */
-    private val firstVisiblePosition: Int
+    val firstVisiblePosition: Int
         get() = if (childCount != 0) getChildAt(0)?.let { getPosition(it) }
             ?: 0 else 0
 
-    private val lastVisiblePosition: Int
+    val lastVisiblePosition: Int
         get() = if (childCount != 0) getChildAt(childCount - 1)?.let { getPosition(it) }
             ?: 0 else 0
 
