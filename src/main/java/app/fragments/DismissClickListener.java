@@ -25,7 +25,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
         dialog.dismiss();
         break;
       default:
-        int state = BaseCommentsThreadView.state;
         dialog.dismiss();
         break;
     }

@@ -16,6 +16,6 @@ public final class ReaderProvider implements javax.inject.Provider {
   public Object get() {
     // Builds a new ArticleListViewModel on every call, taking both providers' values at that
     // moment.
-    return new ArticleListViewModel(ioProvider.get(), coreProvider.get());
+    return new ArticleListViewModel((io.ExceptionReporter) ioProvider.get(), (com.evsanor.pressreader.android.core.ServicesCache) coreProvider.get());
   }
 }

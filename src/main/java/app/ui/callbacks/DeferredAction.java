@@ -57,7 +57,6 @@ public final class DeferredAction implements Runnable {
                 return;
             default:
                 // Any variant other than 0 to 2 updates the RadioPagePreview fog.
-                int i2 = RadioPagePreview.DEFAULT_PAGE_INDEX;
                 ((RadioPagePreview) target).updateFog();
                 return;
         }

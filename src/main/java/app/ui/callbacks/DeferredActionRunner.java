@@ -36,7 +36,7 @@ public final class DeferredActionRunner implements Runnable {
 			default:
 
 				PublicationDetailsView publicationDetailsView = (PublicationDetailsView) obj;
-				ActionCallback pendingScroll = publicationDetailsView.pendingScroll;
+				kotlin.jvm.functions.Function0 pendingScroll = publicationDetailsView.pendingScroll;
 				if (pendingScroll != null) {
 					pendingScroll.invoke();
 				}
