@@ -780,6 +780,15 @@ interface AnalyticsListener {
     /** The subscribe/sign-in dialog of the order screen was answered. */
     fun logDialogAction() {}
 
+    /** A popup's list-index command opened the newspaper [cid] at the given position of its list. */
+    fun updateListIndex(listIndex: Int, cid: String?) {}
+
+    /** The pending order was cancelled from its dialog (OrderHelper). */
+    fun onCancelled() {}
+
+    /** An article's comments are about to open from its popup, in the given activity. */
+    fun report(activity: Activity?, article: Article?) {}
+
     /** Where a newspaper was selected from (no value is named by any caller yet). */
     enum class Source
 

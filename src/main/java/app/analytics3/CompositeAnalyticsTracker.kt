@@ -129,6 +129,18 @@ class CompositeAnalyticsTracker(
         trackers.forEach { it.logDialogAction() }
     }
 
+    override fun updateListIndex(listIndex: Int, cid: String?) {
+        trackers.forEach { it.updateListIndex(listIndex, cid) }
+    }
+
+    override fun onCancelled() {
+        trackers.forEach { it.onCancelled() }
+    }
+
+    override fun report(activity: Activity?, article: Article?) {
+        trackers.forEach { it.report(activity, article) }
+    }
+
     override fun onGameEvent(score: Int, duration: Int, gameSlug: String, gameTitle: String, gameLanguage: String) {
         for (tracker in trackers.filterIsInstance<GamesAnalyticsTracker>()) {
             tracker.onGameEvent(score, duration, gameSlug, gameTitle, gameLanguage)

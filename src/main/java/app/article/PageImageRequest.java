@@ -31,9 +31,9 @@ public final class PageImageRequest implements ImageUrlBuilder.ImageSource {
     }
 
     @Override
-    public final ImageUrlBuilder.ImageParameters getParameters() {
+    public final ImageUrlBuilder.Parameters getParameters() {
         final Issue issue = PageImageRequest.this.issue;
         // Passes the issue's year, date and version with the requested width and a fixed 240.
-        return new ImageUrlBuilder.ImageParameters(issue.year, width, issue.date, null, issue.version, null, 240, null, null);
+        return new ImageUrlBuilder.Parameters(issue.year, width, issue.date, null, issue.version, null, 240, null, null);
     }
 }

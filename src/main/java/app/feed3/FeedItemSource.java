@@ -34,7 +34,7 @@ public final class FeedItemSource implements ImageUrlBuilder.ImageSource {
     }
 
     @Override
-    public final ImageUrlBuilder.ImageParameters getParameters() {
+    public final ImageUrlBuilder.Parameters getParameters() {
         // Issue and page are both optional; each missing part is passed as null rather than
         // failing.
         ArticleInfo sb = this.serviceHolder;
@@ -46,7 +46,7 @@ public final class FeedItemSource implements ImageUrlBuilder.ImageSource {
         Issue issue2 = article.issue;
         String dateKey = issue2 != null ? issue2.getDateKey() : null;
         Issue issue3 = article.issue;
-        // The last two arguments are fixed at 550 and 356 for every article.
-        return new ImageUrlBuilder.ImageParameters(year, page2, null, dateKey, issue3 != null ? Integer.valueOf(issue3.getVersion()) : null, null, null, 550, 356);
+        // Width and height are fixed at 550 and 356 for every article.
+        return new ImageUrlBuilder.Parameters(year, page2, null, dateKey, issue3 != null ? Integer.valueOf(issue3.getVersion()) : null, null, 550, 356, null);
     }
 }

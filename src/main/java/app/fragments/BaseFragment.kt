@@ -39,6 +39,9 @@ abstract class BaseFragment : DialogFragment() {
     /** The same as [router], in the form the screens call (as ControllerFragment.findRouter). */
     fun findRouter(): RouterFragment? = router
 
+    /** The same as [router] (Java callers). */
+    fun getRouterFragment(): RouterFragment? = router
+
     /**
      * Returns the nearest ancestor that is a RouterFragment. The fragment itself is never checked,
      * and the result is null when no ancestor qualifies.

@@ -29,6 +29,11 @@ public final class FragmentFactory {
         return fragment;
     }
 
+    /** The same as {@link #create(Bundle)} (the premium landing's onward screen). */
+    public final ControllerFragment createFragment(Bundle bundle) {
+        return create(bundle);
+    }
+
     /** The news feed screen of a Newsfeed deep link. */
     public final ControllerFragment create(Bundle bundle) {
         app.ui.dispatch.HomeFeedFragment fragment = new app.ui.dispatch.HomeFeedFragment();

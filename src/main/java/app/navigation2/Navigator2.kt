@@ -98,6 +98,10 @@ abstract class Navigator2(
 ) {
     val sharedObjects = HashMap<Int, Any>()
 
+    /** The screens this navigator builds: the same as [fragmentFactory]. */
+    @JvmField
+    val screens: FragmentFactory = fragmentFactory
+
     abstract fun hasActiveSession(context: Context, targetFragment: RouterFragment?): Boolean
 
     abstract fun openHomeTab(fragment: RouterFragment?, tab: Int?)
@@ -665,6 +669,22 @@ abstract class Navigator2(
         }
     }
 
+    /** The search screen with an initial query (the article screens' search key and menu): [openDownloadedSearch]. */
+    fun openSearch(fragment: RouterFragment?, fromDownloaded: Boolean, initialQuery: String, callback: FragmentAnimation?) =
+        openDownloadedSearch(fragment, fromDownloaded, initialQuery, callback)
+
+    /** The settings screen (the native flow's prompt dismissed). */
+    fun openSettings(fragment: RouterFragment?) {
+        fragment?.pushFragmentWithTag(SettingsFragment())
+    }
+
+    /** The user-info request (an order opened while request_user_info is set): the dialog that asks for it. */
+    fun openFragment(fragment: RouterFragment?) {
+        if (fragment != null && fragment.isAdded) {
+            app.account2.RequestUserInfoDialog().show(fragment.childFragmentManager, "RequestUserInfoDialog")
+        }
+    }
+
     fun openSearch(fragment: RouterFragment?, search: String?) {
         val bundle = if (search != null) {
             bundleOf(Pair("search", search))
@@ -1177,6 +1197,9 @@ abstract class Navigator2(
     }
 
     companion object {
+
+        /** The same as [HostLookup.findActivity]. */
+        fun findActivity(context: Context?): Activity? = HostLookup.findActivity(context)
 
         @JvmStatic
         fun openLocalStore(navigator: Navigator2, context: Context?) = navigator.openLocalStore(context)

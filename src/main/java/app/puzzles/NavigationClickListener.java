@@ -59,7 +59,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 }
             default:
                 Object obj3 = this.fragment;
-                app.di5.AppContainer.getInstance().getNavigationController().f0(((BookmarksFragment) obj3).getRouter(), false, "", null);
+                app.di5.AppContainer.getInstance().getNavigationController().openSearch(((BookmarksFragment) obj3).getRouter(), false, "", null);
                 return;
         }
     }

@@ -21,6 +21,9 @@ class DatabaseHelper(
 
     fun getDatabase(): SQLiteDatabase = writableDatabase
 
+    /** The same as [getDatabase]. */
+    fun openDatabase(): SQLiteDatabase = writableDatabase
+
     /**
      * Tells the screens that the catalog tables changed (CatalogLoader calls it once a service's
      * catalog rows are cleared): the publications hub listens for CatalogChangedEvent and reloads.

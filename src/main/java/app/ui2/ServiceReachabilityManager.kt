@@ -111,6 +111,9 @@ class ServiceReachabilityManager(
     /** Whether the service is among the reachable services found by the last check. */
     fun isAvailable(service: Service): Boolean = getAvailableServices().contains(service)
 
+    /** Whether the last check found any reachable service. */
+    fun isReachable(): Boolean = getAvailableServices().isNotEmpty()
+
     fun getServices(onlyReachable: Boolean): ArrayList<Service> {
         val result = ArrayList<Service>()
         // The cache is copied under the lock, so serviceManager is queried without holding it.

@@ -678,7 +678,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
                                 for (Category cat : ActivityProvider.App.getCatalogDatabase().getCategories(new NewspaperFilter(), false)) {
                                     if (category.equalsIgnoreCase(cat.name) || category.equalsIgnoreCase(cat.name)) {
                                         f.category = cat;
-                                        f.title = f.category.title;
+                                        f.title = f.category.displayName;
                                         break;
                                     }
                                 }

@@ -494,6 +494,24 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
         }
     }
 
+    /** The calendar's state (the old order screen keeps it across a configuration change). */
+    fun getState(): CalendarState = state
+
+    /** Enables or disables the calendar's input (the old order screen's calendar option). */
+    fun setSelectDateEnabled(enabled: Boolean) {
+        isEnabled = enabled
+    }
+
+    /** [setData] with no subtitle, then the shown year, month and page of a state saved before a configuration change. */
+    fun setData(selectedDate: Date?, torteNex: List<IssueDateInfo>?, savedState: CalendarState?) {
+        setData(selectedDate, torteNex, null, false)
+        if (savedState != null) {
+            state.year = savedState.year
+            state.month = savedState.month
+            state.pageIndex = savedState.pageIndex
+        }
+    }
+
     fun setData(selectedDate: Date?, torteNex: List<IssueDateInfo>?, subtitle: String?, openOnSelectedDate: Boolean) {
 
         // Both a null list and a single issue count as not multiple, which disables the dropdown

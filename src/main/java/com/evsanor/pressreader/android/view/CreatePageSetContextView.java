@@ -292,7 +292,7 @@ public class CreatePageSetContextView extends FrameLayout
 		if(pageSet != null)
 		{
 			String url = pageSet.ownerName;
-			if(url == null || !url.equals(service.userInfo.userId)) {
+			if(url == null || !url.equals(service.userInfo.profileId)) {
 				isPublicationSet = true;
 			}
 		}

@@ -980,7 +980,7 @@ public class NavigationBarLayout extends LinearLayout
 		connectivityIcon.setVisible(
 				!ConnectivityChecker.isConnected() || (
 						!ActivityProvider.App.getServiceRegistry().isRestricted()
-								&& (ServiceRegistry.getActiveService() == null || !ServiceRegistry.getActiveService().active)
+								&& (ServiceRegistry.getActiveService() == null || !ServiceRegistry.getActiveService().isActivated())
 				)
 		);
 	}
@@ -1129,7 +1129,7 @@ public class NavigationBarLayout extends LinearLayout
 			profileItem.setAvatar(null);
 			profileItem.titleView.setText(R.string.sing_in);
 		} else {
-			profileItem.setAvatar(service.avatar);
+			profileItem.setAvatar(service.getAvatarUrl());
 			profileItem.titleView.setText(R.string.channel);
 		}
 
@@ -1152,7 +1152,7 @@ public class NavigationBarLayout extends LinearLayout
 											if (activity == null || activity.isFinishing()) return;
 
 											if (profile != null) {
-												profileItem.setAvatar(service.avatar);
+												profileItem.setAvatar(service.getAvatarUrl());
 											}
 										}
 									},
@@ -1260,7 +1260,7 @@ public class NavigationBarLayout extends LinearLayout
 	 * True only when connected and at least one service is registered.
 	 */
 	static boolean hasOfflineContent() {
-		return (ConnectivityChecker.isConnected() && ActivityProvider.App.getServiceRegistry().getServices(false).size() > 0);
+		return (ConnectivityChecker.isConnected() && ActivityProvider.App.getServiceRegistry().getServices().size() > 0);
 	}
 
 	/**
@@ -1268,7 +1268,7 @@ public class NavigationBarLayout extends LinearLayout
 	 * current service.
 	 */
 	static boolean isUserEligible() {
-		return (hasOfflineContent() && !ActivityProvider.App.getServiceRegistry().isRestricted() && ServiceRegistry.getActiveService() != null && ServiceRegistry.getActiveService().active);
+		return (hasOfflineContent() && !ActivityProvider.App.getServiceRegistry().isRestricted() && ServiceRegistry.getActiveService() != null && ServiceRegistry.getActiveService().isActivated());
 	}
 
 	/**
