@@ -75,6 +75,9 @@ class ArticleTheme(@JvmField val item: LibraryItem, @JvmField val loadNow: Boole
 
     fun containsPage(pageIndex: Int): Boolean = hasPage(pageIndex)
 
+    /** The page (0-based index) can't be drawn from the PDF yet while the issue is still downloading. */
+    fun isDownloading(pageIndex: Int): Boolean = item.isDownloading && !hasPage(pageIndex)
+
     fun isExcluded(pageIndex: Int): Boolean = hasPage(pageIndex)
 
     /** Opens the issue's document in the background, unless one is open or opening. */
