@@ -269,7 +269,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         // The result passes through CollectionCallback kind 0 bound to the loader.
         // refreshCollections uses kind 1 bound to this dialog instead.
         app.collection.CallbackDispatcher callback = new app.collection.CallbackDispatcher(0, loader);
-        io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleFlatMap<>(source, callback).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleFlatMap(source, callback).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ResultAdapter success = new ResultAdapter(3, this);
         ErrorConsumer onError = new ErrorConsumer(1, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(success, onError);

@@ -1129,7 +1129,7 @@ public class NavigationBarLayout extends LinearLayout
 			profileItem.setAvatar(null);
 			profileItem.titleView.setText(R.string.sing_in);
 		} else {
-			profileItem.setAvatar(service.getAvatarUrl());
+			profileItem.setAvatarUrl(service.getAvatarUrl());
 			profileItem.titleView.setText(R.string.channel);
 		}
 
@@ -1152,7 +1152,7 @@ public class NavigationBarLayout extends LinearLayout
 											if (activity == null || activity.isFinishing()) return;
 
 											if (profile != null) {
-												profileItem.setAvatar(service.getAvatarUrl());
+												profileItem.setAvatarUrl(service.getAvatarUrl());
 											}
 										}
 									},
@@ -1196,6 +1196,15 @@ public class NavigationBarLayout extends LinearLayout
 				iconView.setImageBitmap(bitmap);
 			} else {
 				iconView.setImageDrawable(getResources().getDrawable(R.drawable.user_photo));
+			}
+		}
+
+		/** The account's avatar image from its address (the placeholder photo while it loads or when there is none). */
+		public final void setAvatarUrl(String url) {
+			if (url == null) {
+				setAvatar(null);
+			} else {
+				com.bumptech.glide.Glide.with(iconView).load(url).placeholder(R.drawable.user_photo).into(iconView);
 			}
 		}
 	}
