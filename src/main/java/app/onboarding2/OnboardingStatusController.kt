@@ -71,6 +71,10 @@ class OnboardingStatusController {
             return _instance ?: throw Exception("OnboardingStatusController: _instance is null")
         }
 
+        /** The same instance as [getInstance], as a static field (Java callers). */
+        @JvmField
+        val instance: OnboardingStatusController = getInstance()
+
         @JvmStatic
         fun fetchStatus(
             service: Service?,

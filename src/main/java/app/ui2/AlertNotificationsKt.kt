@@ -75,6 +75,9 @@ object AlertNotificationsKt {
 @JvmStatic fun createAlertDialog(context: Context, title: String, message: String): AlertDialog =
     createDefaultAlertDialog(context, title, message)
 
+/** The same as [createMessageDialog] (the old order screen's error message). */
+@JvmStatic fun createMessage(context: Context, title: String, message: String): AlertDialog = createMessageDialog(context, title, message)
+
 @JvmStatic fun createMessageDialog(context: Context, title: String, message: String): AlertDialog =
     createDefaultAlertDialog(context, title, message)
 
