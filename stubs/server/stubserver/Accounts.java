@@ -135,6 +135,9 @@ final class Accounts {
                 return account == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>" : renewLicense(account, request);
             case "get-issues":
                 return account == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>" : orderIssue(account, request);
+            case "get-promotions":
+                // the library promotions (ProfileApi.getPromotions): the stand-in's service offers none
+                return "<error-code>0</error-code><promotions/>";
             case "get-messages":
                 return account == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>" : messages(account, request);
             case "delete-messages": {

@@ -102,6 +102,9 @@ final class Articles {
         if ((m = match("collections/?(?:([^/]+)/?)?", path)) != null) {
             return collections(method, account, m.group(1) == null ? null : decode(m.group(1)), body);
         }
+        if (path.matches("(?i)commands/?") && method == Method.POST) {
+            return command(account, object(body));
+        }
         if (path.equalsIgnoreCase("articlecomments/GetArticleThread")) {
             return thread(account, first(params, "articleid"));
         }
@@ -902,6 +905,30 @@ final class Articles {
             }
         }
         return json(Response.Status.OK, collectionDto(c));
+    }
+
+    /**
+     * commands/ (the command API the app uses for collections while its REST API is off, app.collection.CollectionApi):
+     * {"command": "CreateCollection"|"UpdateCollection", "params": {title, is_public[, collection_id]}} does what
+     * collections/ does with {name, isPublic} and answers the same collection ({"id", ...}).
+     */
+    private Response command(StubData.Account account, JsonObject request) {
+        String name = request.has("command") ? request.get("command").getAsString() : "";
+        JsonObject params = request.has("params") && request.get("params").isJsonObject() ? request.getAsJsonObject("params") : new JsonObject();
+        JsonObject rest = new JsonObject();
+        if (params.has("title")) {
+            rest.add("name", params.get("title"));
+        }
+        if (params.has("is_public")) {
+            rest.add("isPublic", params.get("is_public"));
+        }
+        if (name.equals("CreateCollection")) {
+            return collections(Method.POST, account, null, rest.toString());
+        }
+        if (name.equals("UpdateCollection") && params.has("collection_id") && !params.get("collection_id").isJsonNull()) {
+            return collections(Method.PUT, account, params.get("collection_id").getAsString(), rest.toString());
+        }
+        return json(Response.Status.BAD_REQUEST, error("Unsupported command " + name));
     }
 
     /** v1/articles/{id}/collections/?isPublic=true: every reader's public collections that hold the article. */

@@ -39,9 +39,9 @@ public final class BookmarkRemoveListener implements SwipeToDeleteCallback.Swipe
         removeCallback.invoke(item);
 
         BookmarksAdapter bookmarksAdapter = adapter;
-        ArrayList updatedList = (ArrayList) CollectionsKt.toMutableList((Collection) bookmarksAdapter.bookmarks);
+        ArrayList updatedList = (ArrayList) CollectionsKt.toMutableList((Collection) bookmarksAdapter.getItems());
         updatedList.remove(position);
-        bookmarksAdapter.bookmarks = updatedList;
+        bookmarksAdapter.setItems(updatedList);
         // Notifying a single removal lets the RecyclerView animate only that row.
         bookmarksAdapter.notifyItemRemoved(position);
 

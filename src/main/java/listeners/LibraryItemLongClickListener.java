@@ -19,9 +19,6 @@ public final class LibraryItemLongClickListener implements View.OnLongClickListe
 
     @Override
     public final boolean onLongClick(View view) {
-        // Reads the view class's static field; the value itself is not used.
-        var listPosition = MyLibraryListItemView.defaultValue;
-
         // The event is posted before the presenter publishes its state. Returning true consumes
         // the long press, so no normal click follows it.
         EventBus.INSTANCE.post(new ItemLongClickEvent());

@@ -1,7 +1,6 @@
 package app.articles2;
 
 import android.graphics.Bitmap;
-import android.support.v4.media.session.g_2;
 
 import app.article2.ArticleUiListener;
 
@@ -67,7 +66,7 @@ public abstract class ReplicaPageSource {
 
     public abstract Single<ArticleInfo> downloadPage(final ArticleInfo articleInfo);
 
-    public Filter2 pageLayout = new g_2(4);
+    public Filter2 pageLayout = articleInfo -> true;
 
     public final io.reactivex.subjects.BehaviorSubject<PageListener> pageStateSubject;
 
@@ -88,9 +87,9 @@ public abstract class ReplicaPageSource {
         itemSubject = io.reactivex.subjects.BehaviorSubject.create();
         disposables = new io.reactivex.disposables.CompositeDisposable();
         AppContainer instance = AppContainer.getInstance();
-        // pickerSizing is read once, at construction, from the container's analyticsTracker
+        // pickerSizing is read once, at construction, from the app component's picker sizing
         // provider.
-        pickerSizing = instance.analyticsTracker.get();
+        pickerSizing = (PickerSizing) instance.getAppComponent().logProvider.get();
     }
 
     /**

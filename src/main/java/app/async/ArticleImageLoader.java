@@ -90,7 +90,7 @@ public final class ArticleImageLoader implements Callable {
                     if (article2 != null && article2.issue != null && article2.issue.getPublication() != null) {
                         Locale locale = Locale.US;
                         // The cache name includes the width, so each width gets its own file.
-                        File file2 = new File(article2.issue.getPublication().getSubdirectory("article_html_image/"), article2.issue.getId() + "_" + article2.getDisplayTitle() + "_" + pickBestFit.regionGuid + "_w" + width + "h1");
+                        File file2 = new File(article2.issue.getStorage().getSubDir("article_html_image/"), article2.issue.getId() + "_" + article2.getDisplayTitle() + "_" + pickBestFit.regionGuid + "_w" + width + "h1");
                         // A zero-length file counts as absent and is rendered again.
                         if (file2.exists() && file2.length() != 0) {
                             file = file2;

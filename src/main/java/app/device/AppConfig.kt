@@ -751,6 +751,13 @@ class AppConfig(val appContext: Context) {
         var hasAppMenu: Boolean = false
     }
 
+    /** The replica reader's PDF page rendering (BaseRenderView.isHighQualityEnabled). */
+    class PdfSettings {
+        @JvmField var highQuality: Boolean = false
+    }
+
+    @JvmField val pdfSettings = PdfSettings()
+
     val accounts = Accounts()
     val webViewHeader = Value()
     val accountsConfig = AccountsConfig()

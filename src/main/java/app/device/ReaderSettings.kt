@@ -92,6 +92,12 @@ class ReaderSettings(
 
     val einkMode: Boolean = prefs.getBoolean("eink_mode", false)
     val previewMode: Boolean = prefs.getBoolean("preview_mode", false)
+    /** A tap on a replica page opens the tapped article (the newspaper view's page readers). */
+    @JvmField var articleTapEnabled: Boolean = prefs.getBoolean("article_tap_enabled", true)
+    /** Tablets draw the replica reader's toolbar under a translucent status bar (its spacer shows). */
+    @JvmField var translucentStatusBar: Boolean = prefs.getBoolean("translucent_status_bar", false)
+    /** A fitted replica page snaps its zoom to the tapped article. */
+    fun isArticleSnapEnabled(): Boolean = prefs.getBoolean("article_snap_enabled", true)
 
     fun setNeedShowOnboardingIntro(value: Boolean) {
         statePrefs.edit().putBoolean("need_show_onboarding_intro", value).apply()

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
 
 import kotlin.Unit;
 
-import ui.UiState;
+import app.ui2.UiState;
 
 
 
@@ -24,7 +24,6 @@ import twitter4j.conf.Configuration;
 
 import app.di5.AppContainer;
 
-import issues.Issue;
 
 import app.iam.InAppHeadlessHelper;
 

@@ -19,7 +19,11 @@ class ReaderToolbarItem(val type: ReaderToolbarType) {
         More,
         Favorites,
         Share,
-        Bookmarks
+        Bookmarks,
+        /** The replica reader's back arrow, its home (back) icon and its exit button. */
+        Back,
+        Home,
+        Exit
     }
 
     /**

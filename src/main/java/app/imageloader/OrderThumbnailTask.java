@@ -72,7 +72,7 @@ public final class OrderThumbnailTask extends BaseImageTask {
                 Service service = params.findAvailableService();
                 String url = null;
                 if (service != null) {
-                    url = (String) ImageUrls.getThumbnailUrls(service).f();
+                    url = (String) ImageUrls.getThumbnailUrls(service).blockingGet();
                 }
                 if (!TextUtils.isEmpty(url)) {
                     if (!isActive()) return null;

@@ -291,7 +291,7 @@ public final class PageBitmaps {
 
         // 2. Native render via document.
         if (options.document != null) {
-            int bgColor = item.backgroundColor;
+            int bgColor = item.pageBackgroundColor;
             // Non-positive colors are replaced by opaque white. These include every int with the
             // top alpha bit set.
             if (bgColor > 0) bgColor -= 0x01000000;

@@ -36,7 +36,6 @@ public final class ActionClickListener implements View.OnClickListener {
             // Asks for confirmation first. Only the yes button hands the view model to
             // DialogButtonListener; no just dismisses.
             case 0:
-                final int defaultIndex = ToolbarActionsView.defaultIndex;
                 final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
                         ((ToolbarActionsView) target).getContext(),
                         R.style.Theme_Pressreader_Info_Dialog_Alert
@@ -50,20 +49,19 @@ public final class ActionClickListener implements View.OnClickListener {
             // Opens the image URL with ACTION_VIEW from the view's context. data must be an
             // ImageInfo.
             case 1:
-                final ColorDrawable colorDrawable = ArticleDetailsView.colorDrawable;
                 ((ArticleDetailsView) target).getContext().startActivity(new Intent(
                         "android.intent.action.VIEW",
                         Uri.parse(((ImageInfo) data).url)
                 ).setFlags(268435456));
                 break;
             // Any kind other than 0 or 1 lands here. The wrapped listener runs first, then the
-            // section id is removed from both sectionIds and pendingSectionIds.
+            // section's cached feed and its last visible item are dropped (by section key).
             default:
                 ((ButtonClickListener) target).onClick(view);
-                ((ArticleFlowFragment) data).getViewModel().sectionIds
-                        .remove(((ArticleFlowFragment) data).getSection().id);
-                ((ArticleFlowFragment) data).getViewModel().pendingSectionIds
-                        .remove(((ArticleFlowFragment) data).getSection().id);
+                ((ArticleFlowFragment) data).getViewModel().getCache()
+                        .remove(((ArticleFlowFragment) data).getSection().key);
+                ((ArticleFlowFragment) data).getViewModel().getLastVisibleItems()
+                        .remove(((ArticleFlowFragment) data).getSection().key);
                 break;
         }
     }

@@ -11,7 +11,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, final int which) {
-        final int defaultIndex = ToolbarActionsView.defaultIndex;
         dialog.dismiss();
     }
 }

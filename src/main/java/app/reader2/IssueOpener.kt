@@ -216,7 +216,7 @@ open class IssueOpener(val host: TimeoutActivity?) {
 			/**
 			 * The view can be collected while cached, so get() may return null.
 			 */
-			val viewRef: WeakReference<MyLibraryItemHolder> = WeakReference(view)
+			@JvmField val viewRef: WeakReference<MyLibraryItemHolder> = WeakReference(view)
 		}
 	}
 }

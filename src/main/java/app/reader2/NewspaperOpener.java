@@ -116,7 +116,7 @@ public final class NewspaperOpener {
             return;
         }
         // Issue is not in the library yet: fetch it and continue in the consumer
-        io.reactivex.Single book = AppContainer.getInstance().getBookRepository().getBook(paperName).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.Single book = io.reactivex.Single.fromCallable(() -> new app.ui2.NullableValue<>(AppContainer.getInstance().getBookRepository().findNewspaper(null, paperName))).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new OpenNewspaperConsumer(info, activity, options, readerCallback, articleId), io.reactivex.internal.functions.Functions.ERROR_CONSUMER);
         book.subscribe(observer);
         // The observer is registered in the shared set that disposeAll works on.

@@ -6,7 +6,7 @@ import app.catalog4.CatalogRepository;
 import app.di5.ServiceContainer;
 
 /**
- * Every get() builds a new IssueSyncer from fresh provider lookups. Nothing is cached here.
+ * Every get() builds a new BookLicenseController from fresh provider lookups. Nothing is cached here.
  */
 public final class OpenNewspaperProvider implements javax.inject.Provider {
     public final ServiceContainer.PressReaderProvider coreProvider;
@@ -22,7 +22,7 @@ public final class OpenNewspaperProvider implements javax.inject.Provider {
 
     @Override
     public Object get() {
-        return new IssueSyncer(
+        return new BookLicenseController(
                 provider.get(),
                 (ServicesCache) coreProvider.get()
         );

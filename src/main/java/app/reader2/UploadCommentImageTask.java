@@ -45,7 +45,7 @@ public final class UploadCommentImageTask implements Callable {
                 final BookItem item = (BookItem) uri;
                 // When no library item matches, nothing is changed, and the same value is returned
                 // either way.
-                final LibraryItem libraryItem = IssueSyncer.findLibraryItem(item);
+                final LibraryItem libraryItem = BookLicenseController.Companion.findLibraryBook(item);
                 if (libraryItem != null) {
                     // The download is stopped before its cache files are removed. Then state 0 is
                     // written both in memory and to the database.

@@ -26,9 +26,9 @@ public final class SnapToEdgeScroller extends LinearSmoothScroller {
         }
         AlignedFlowLayoutManager alignedFlowLayoutManager = layoutManager;
         // Scroll backwards when the target lies before the first visible position
-        int i2 = i < alignedFlowLayoutManager.getFirstVisiblePosition() ? -1 : 1;
+        int i2 = i < alignedFlowLayoutManager.getPosition(alignedFlowLayoutManager.getChildAt(0)) ? -1 : 1;
         // The vector is a unit step on the layout's axis only; the other component stays 0.
-        if (alignedFlowLayoutManager.vertical) {
+        if (alignedFlowLayoutManager.canScrollVertically()) {
             return new PointF(0.0f, i2);
         }
         return new PointF(i2, 0.0f);

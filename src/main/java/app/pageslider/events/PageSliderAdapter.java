@@ -17,12 +17,10 @@ import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.pageslider.PageSliderPageView;
 import com.evsanor.pressreader.android.pageslider.PageSliderView.PageSliderController;
 
-import listadapters.ClickDispatcher;
-
 abstract public class PageSliderAdapter extends RecyclingAdapter {
     public final Activity activity;
     public final PageSliderController slider;
-    public final ClickDispatcher clickListener = new ClickDispatcher(4, this);
+    public final View.OnClickListener clickListener = view -> onPageSelected((PageSliderPageView) view);
 
     public int contentWidth;
 
@@ -53,7 +51,7 @@ abstract public class PageSliderAdapter extends RecyclingAdapter {
     public int getPageWidth(Page page) {
         // The width comes from bounds options built for the fixed thumbnailHeight, so it is the
         // page width at that height.
-        BitmapFactory.Options options = PageBitmaps.buildBoundsOptions(page.issue.getLibraryItem(), page.index, PageSliderPageView.DEFAULT_IMAGE_HEIGHT);
+        BitmapFactory.Options options = PageBitmaps.buildBoundsOptions(page.issue.getMyLibraryItem(), page.index, PageSliderPageView.DEFAULT_IMAGE_HEIGHT);
 
         return options.outWidth;
     }

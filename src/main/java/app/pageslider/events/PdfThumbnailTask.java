@@ -39,13 +39,13 @@ public final class PdfThumbnailTask implements SingleOnSubscribe<Page> {
     public final void subscribe(io.reactivex.SingleEmitter<Page> taskListener) {
         File thumbnail = null;
         try {
-            thumbnail = page.issue.getLibraryItem().getPageFile(page.index, model.pageImageHeight, "thumbnail", true);
+            thumbnail = page.issue.getMyLibraryItem().getPageFile(page.index, model.pageImageHeight, "thumbnail", true);
             if (taskListener.isDisposed()) return;
 
             // length() is also 0 for a missing file, so this branch covers both absent and empty
             // thumbnails.
             if (thumbnail.length() == 0) {
-                LibraryItem item = page.issue.getLibraryItem();
+                LibraryItem item = page.issue.getMyLibraryItem();
                 if (!theme.isExcluded(page.index)) return;
 
                 PdfDocument document = theme.loadDocument(page.index);

@@ -39,7 +39,7 @@ public final class SectionItem {
         // Example: page name "A3" and section "Sports" give "A3 Sports", or "Sports A3" for RTL
         // issues. An empty section name, or one equal to the index, uses the btn_page string
         // instead.
-        if (page.issue.isRtl()) {
+        if (page.issue.isRightToLeft()) {
             title = TypedCallback.concatThreeStrings(obtainedTitle, " ", number);
         } else {
             title = TypedCallback.concatThreeStrings(number, " ", obtainedTitle);

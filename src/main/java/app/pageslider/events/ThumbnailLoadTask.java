@@ -47,7 +47,7 @@ public final class ThumbnailLoadTask implements SingleOnSubscribe<PageSliderMode
             if (zipFile != null) {
                 File archive = new File(zipFile.getName());
                 // pages read from the item's own archive are decoded without subsampling
-                if (slider.libraryItem.getArchiveFile().getName().equals(archive.getName())) {
+                if (slider.libraryItem.getPagesDir().getName().equals(archive.getName())) {
                     options.decodeOptions.inSampleSize = 0;
                 }
             }

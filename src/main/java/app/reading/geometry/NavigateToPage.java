@@ -23,6 +23,6 @@ public final class NavigateToPage {
 
     @Override
     public final String toString() {
-        return androidx.activity.b_2.c(new StringBuilder("NavigateToPage(pageNumber="), pageNumber, ')');
+        return "NavigateToPage(pageNumber=" + pageNumber + ')';
     }
 }

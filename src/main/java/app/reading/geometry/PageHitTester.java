@@ -9,7 +9,7 @@ public final class PageHitTester {
     public static boolean isNavigationAllowed() {
         AppContainer inst = AppContainer.getInstance();
         // Being offline blocks navigation whatever the configuration flag says.
-        return !inst.getServiceReachability().isOffline() && inst.getAppConfiguration().reading.navigationAllowed;
+        return !inst.getServiceReachability().isOffline() && inst.getAppConfiguration().getReadingSettings().isNavigationPanelEnabled();
     }
 
     /**

@@ -192,7 +192,7 @@ public class NewspaperView extends TimeoutActivity {
         appSettings = container.getAppConfiguration();
         navigator = container.getNavigationController();
         trackingManager = container.getAnalyticsTracker();
-        profileTracker = container.getCustomProfileProvider() != null ? container.getCustomProfileProvider().get() : null;
+        profileTracker = container.customProfileProvider != null ? container.customProfileProvider.get() : null;
         serviceManager = container.getServiceManager();
         preferences = settings;
         options.keepZoom = settings.singleTapZoom;
@@ -258,7 +258,7 @@ public class NewspaperView extends TimeoutActivity {
     }
 
     public ExceptionReporter getErrorReporter() {
-        return AppContainer.getInstance().getExceptionReporter();
+        return AppContainer.getInstance().exceptionReporter;
     }
 
     /** The files are missing or unreadable: the storage error dialog closes the reader. */
@@ -453,7 +453,7 @@ public class NewspaperView extends TimeoutActivity {
     public void openArticle(Article article) {
         lastArticleId = article.getId();
         if (flowRouter != null) {
-            flowRouter.openArticle(null, article, null, app.reading.ReadingMode.TextView, false, false);
+            ((com.evsanor.pressreader.android.flow.base.FlowRouterFragment) flowRouter).openArticle(null, article, null, null, false, false);
         }
     }
 

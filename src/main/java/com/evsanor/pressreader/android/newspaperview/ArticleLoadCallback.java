@@ -91,7 +91,7 @@ public final class ArticleLoadCallback implements Consumer, io.reactivex.functio
 						// Only items with a non-null captions list receive media. Each matching
 						// media id appends again, so repeated ids give duplicates.
 						if (articleItem.article.captions != null) {
-							for (HomeFeedSectionHolder media : articleItem.article.mediaItems) {
+							for (HomeFeedSectionHolder media : (java.util.List<HomeFeedSectionHolder>) articleItem.article.mediaItems) {
 								if (mediaDataMap.containsKey(media.getId())) {
 									Article mediaArticle = mediaDataMap.get(media.getId());
 									if (mediaArticle != null) {

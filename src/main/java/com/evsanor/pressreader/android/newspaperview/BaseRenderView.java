@@ -462,7 +462,7 @@ public abstract class BaseRenderView extends View
     if( currentPage != null && !( newZoom < getDisplayBox().getFitWidthZoom() ) )
     {
       SharedPreferences prefs = AppContainer.getInstance().getUserSettings().preferences;
-      String key = "Zoom" + getClass().getName() + currentPage.issue.getLibraryItem().getCid();
+      String key = "Zoom" + getClass().getName() + currentPage.issue.getMyLibraryItem().getCid();
       if( newZoom <= 0.0F )
       {
         prefs.edit().remove( key ).apply();
@@ -783,13 +783,13 @@ public abstract class BaseRenderView extends View
     boolean available;
     if( page != null )
     {
-      Issue issue = page.issue;
-      if( issue != null && issue.getPublication() != null )
+      app.article.IssueLayout issue = page.issue;
+      if( issue != null && issue.issue != null )
       {
-        LibraryItem item = currentPage.issue.getPublication();
+        LibraryItem item = currentPage.issue.issue;
         // isPdf forces true. Otherwise it takes PDF support or bit 0x20 of the item flags, and
         // either needs a current page with an issue and a library item.
-        available = PdfDocument.isPDFSupported() || ( item.flags.get() & 0x20 ) != 0;
+        available = PdfDocument.isPDFSupported() || ( item.getStateFlags().get() & 0x20 ) != 0;
       }
       else
       {
@@ -966,7 +966,7 @@ public abstract class BaseRenderView extends View
       // stored value wins. The result is always at least 1.1 times the current zoom.
       float newZoom = DeviceInfo.density * zoomLevels[0] / 100.0F;
       float saved = AppContainer.getInstance().getUserSettings().preferences
-          .getFloat( "Zoom" + getClass().getName() + currentPage.issue.getLibraryItem().getCid(), newZoom );
+          .getFloat( "Zoom" + getClass().getName() + currentPage.issue.getMyLibraryItem().getCid(), newZoom );
       if( saved > 0.0F )
       {
         newZoom = saved;
@@ -3632,7 +3632,7 @@ public abstract class BaseRenderView extends View
               if( AppContainer.getInstance().getAppConfiguration().readingSettings.isAddWatermark() )
               {
                 Service service = AppContainer.getInstance().getServiceManager()
-                    .findByName( BaseRenderView.this.currentPage.issue.getLibraryItem().getServiceName() );
+                    .findByName( BaseRenderView.this.currentPage.issue.getMyLibraryItem().getServiceName() );
                 String watermark = BaseRenderView.this.watermarkRenderer.buildUrl( service );
                 // 2x3 grid of watermarks, each with a small random offset
                 for( int col = 0; col < 2; col++ )
@@ -3812,7 +3812,7 @@ public abstract class BaseRenderView extends View
         {
           skipDetail = true;
         }
-        RectF pageRect = pageData.bounds.scaled( scale );
+        RectF pageRect = pageData.bounds.toScaledRectF( scale );
         pageRect.offset( left, top );
         canvas.drawRect( pageRect, BaseRenderView.this.whitePaint );
         boolean painted = hasImage();

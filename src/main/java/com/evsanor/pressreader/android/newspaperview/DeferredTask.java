@@ -4,11 +4,10 @@ import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoVi
 
 import app.account.UserInfoErrorHandler;
 import io.reactivex.functions.Action;
-import publications.hub.HubViewModel;
 
 /**
- * Target type depends on action: 0 expects a BaseRenderView, 1 a UserInfoErrorHandler, and any
- * other value a HubViewModel.
+ * Target type depends on action: 0 expects a BaseRenderView, 1 a UserInfoErrorHandler (kind 2,
+ * a HubViewModel's, is in DeferredTaskUnbuilt.java: nothing builds it).
  */
 public final class DeferredTask implements Action {
 
@@ -27,12 +26,9 @@ public final class DeferredTask implements Action {
                 ((BaseRenderView) target).postInvalidate();
                 break;
             case 1:
-                BaseUserInfoView view = ((UserInfoErrorHandler) target).userInfoView;
+                BaseUserInfoView view = ((UserInfoErrorHandler) target).getUserInfoView();
                 view.clearErrors();
                 view.reset();
-                break;
-            default:
-                ((HubViewModel)target).isPrefetching.postValue(Boolean.FALSE);
                 break;
         }
     }

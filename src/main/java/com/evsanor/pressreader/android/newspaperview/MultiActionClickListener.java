@@ -9,7 +9,6 @@ import android.widget.Toast;
 import app.actions.ArticleActionListener;
 import app.analytics3.AnalyticsListener;
 import app.auth.DialogClickListener;
-import app.authorization.AuthorizationFragment;
 import app.ui2.NetworkUtils;
 import app.di5.AppContainer;
 import app.auth4.DialogCancelListener;
@@ -21,7 +20,6 @@ import util.ContextUtils;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.publications.view.BannersView;
-import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView;
 import com.evsanor.pressreader.android.ui.NewOrderAction;
 import com.evsanor.pressreader.android.ui.OrderFragment;
@@ -62,28 +60,21 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 orderFragment.dispatchAction(new NewOrderAction.OpenPaymentAction(id));
                 break;
-            case 2:
-                ((AuthorizationFragment) target).openScreen(2, false);
-                break;
             case 3:
                 ((ArticleActionListener) target).onLoadingChanged(true);
                 break;
             case 5:
                 ((PremiumLandingFragment) target).onAction(ViewAction.ShareAction.instance);
                 break;
-            case 6:
-                ArticleDetailsView details = (ArticleDetailsView) target;
-                details.listener.onArticleClick(details.getArticle());
-                break;
             case 7:
                 BannerAdapter adapter = (BannerAdapter) target;
                 // Analytics is recorded on every click, even when no banners listener is reached
                 // below.
-                adapter.getAnalytics().onCardAction(AnalyticsListener.CardType.Books, AnalyticsListener.CardAction.Proceed, AnalyticsListener.HomeTab.Publications);
-                if (adapter.getPublicationsView() != null) {
+                adapter.analytics.onCardAction(AnalyticsListener.CardType.Books, AnalyticsListener.CardAction.Proceed, AnalyticsListener.HomeTab.Publications);
+                if (adapter.publicationsView != null) {
                     // Dismissal is forwarded only when both the publications view and its banners
                     // listener exist.
-                    BannersView.BannersListener listener = adapter.getPublicationsView().banners.getListener();
+                    BannersView.BannersListener listener = adapter.publicationsView.banners.getListener();
                     if (listener != null) {
                         listener.onBannersDismissed();
                     }

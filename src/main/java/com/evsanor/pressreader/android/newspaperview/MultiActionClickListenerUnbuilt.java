@@ -1,15 +1,25 @@
 /**
- * Kind 4 of newspaperview.MultiActionClickListener (a radio screen action), kept verbatim: no code in this part of
+ * Kinds 4 (a radio screen action), 2 (the authorization screen) and 6 (an article details click) of
+ * newspaperview.MultiActionClickListener, kept verbatim: no code in this part of
  * the program builds it (the builders: OrderFragment kind 1, BannerAdapter kind 7, AddCommentView kind 8).
  */
 import radio.RadioAction;
 import app.radio2.RadioFragment;
+import app.authorization.AuthorizationFragment;
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 class MultiActionClickListenerUnbuilt {
     Object target;
     public void onClick(int action) {
         switch (action) {
             case 4:
                 ((RadioFragment) target).sendAction(RadioAction.Kind.instance);
+                break;
+            case 2:
+                ((AuthorizationFragment) target).openScreen(2, false);
+                break;
+            case 6:
+                ArticleDetailsView details = (ArticleDetailsView) target;
+                details.listener.onArticleClick(details.getArticle());
                 break;
         }
     }

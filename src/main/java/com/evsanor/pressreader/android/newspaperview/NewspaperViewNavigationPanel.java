@@ -29,7 +29,7 @@ import disposal.DisposableSet;
 import app.events.ReaderToolbarItem;
 import app.events.ReaderToolbarItem.ReaderToolbarType;
 import app.library.LibraryItem;
-import logging.ErrorReporter;
+import logging.Logger;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.catalog.cache.LatestIssuesRepository;
 import schedulers.ComputationScheduler;
@@ -473,7 +473,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
 
         io.reactivex.internal.observers.LambdaObserver<Resource<List<Publication2>>> observer = new io.reactivex.internal.observers.LambdaObserver<>(
                 resource -> updateTorteNex(this, resource),
-                error -> ErrorReporter.report(error),
+                error -> Logger.report(error),
                 io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
         subject
                 .subscribeOn(ComputationScheduler.IO)
@@ -488,7 +488,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
      */
     private List<IssueDateInfo> getIssueCatalogDates() {
         List<IssueDateInfo> dates = new ArrayList<>();
-        List<LibraryItem> list = AppContainer.getInstance().getUserProvider().getIssuesByCid(issue.getCid());
+        List<LibraryItem> list = AppContainer.getInstance().getUserProvider().findAllByCid(issue.getCid());
         for (LibraryItem item : list) {
             dates.add(new IssueDateInfo(item.getIssueDate()));
         }

@@ -19,7 +19,7 @@ import app.text.util.DeviceInfo;
 import app.events.ReaderToolbarItem;
 import app.events.ReaderToolbarItem.ReaderToolbarType;
 import app.library.LibraryItem;
-import logging.ErrorReporter;
+import logging.Logger;
 import theme.ThemeAttrResolver;
 
 import com.evsanor.pressreader.android.R;
@@ -118,7 +118,7 @@ public class PageViewToolbar extends RelativeLayout {
 
         ImageView toolsMore = findViewById(R.id.tools_more);
         if (toolsMore != null) {
-            toolsMore.setOnClickListener(v -> postAction(ReaderToolbarType.AddArticle, v));
+            toolsMore.setOnClickListener(v -> postAction(ReaderToolbarType.More, v));
         }
 
         shareIcon = (ImageView) findViewById(R.id.tools_share);
@@ -128,7 +128,7 @@ public class PageViewToolbar extends RelativeLayout {
 
         bookmarkIcon = (ImageView) findViewById(R.id.tools_bookmark);
         if (bookmarkIcon != null) {
-            bookmarkIcon.setOnClickListener(v -> postAction(ReaderToolbarType.Bookmark, v));
+            bookmarkIcon.setOnClickListener(v -> postAction(ReaderToolbarType.Bookmarks, v));
         }
 
         // Start in single-page mode.
@@ -224,7 +224,7 @@ public class PageViewToolbar extends RelativeLayout {
                 mastHeadView.setVisibility(VISIBLE);
                 titleView.setVisibility(GONE);
             } catch (Throwable e) {
-                ErrorReporter.report(e);
+                Logger.report(e);
                 mastHeadView.setVisibility(GONE);
                 titleView.setVisibility(VISIBLE);
             }

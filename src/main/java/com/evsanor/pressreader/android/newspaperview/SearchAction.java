@@ -82,12 +82,12 @@ public final class SearchAction implements Action, Completion.Cancellation {
                 }
                 if (!abortSignal.isCancelled()) {
                     if (text == null) {
-                        File folder = new File(page.issue.getLibraryItem().getBaseDir(true), "index");
+                        File folder = new File(page.issue.getMyLibraryItem().getBaseDir(true), "index");
                         // For example, page 3 of an issue is looked up as <issue
                         // code>_p3.words.xml in the temp folder; it is extracted from the index
                         // archive only when missing.
                         File words = new File(StorageUtils.getSubdirectory("temp/index_word_highlight"),
-                                String.format(Locale.US, "%s_p%d.words.xml", page.issue.getLibraryItem().getIssueCode(), page.index));
+                                String.format(Locale.US, "%s_p%d.words.xml", page.issue.getMyLibraryItem().getIssueCode(), page.index));
                         if (folder.exists() && folder.length() != 0 && !words.exists()) {
                             try {
                                 ArrayList<String> list = new ArrayList<String>();
@@ -109,7 +109,7 @@ public final class SearchAction implements Action, Completion.Cancellation {
                                 in = new BufferedInputStream(new FileInputStream(words));
                                 RootElement root = new RootElement("words");
                                 root.getChild("word").setStartElementListener(new ElementStartListener(
-                                        1, text));
+                                        1, (java.io.Serializable) text));
                                 root.getChild("word").getChild("rect").setStartElementListener(new RectElementListener(
                                         0, text));
                                 Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());

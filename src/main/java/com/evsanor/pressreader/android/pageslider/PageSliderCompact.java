@@ -47,13 +47,13 @@ public class PageSliderCompact extends PageSliderView {
 
     @Override
     public final PageSliderAdapter createPageAdapter() {
-        return new PageSliderAdapter(Navigator2.Companion.findActivity(getContext()), controller) {
+        return new PageSliderAdapter(Navigator2.HostLookup.findActivity(getContext()), controller) {
             @Override
             public final int getPageWidth(Page page) {
                 // Width is the page bitmap's bounds scaled to the compact height, so it matches
                 // PageSliderCompactPageView.computeImageWidth for the same page.
                 return PageBitmaps.buildBoundsOptions(
-                        page.issue.getItem(), page.index,
+                        page.issue.getMyLibraryItem(), page.index,
                         PageSliderCompactPageView.COMPACT_IMAGE_HEIGHT
                 ).outWidth;
             }

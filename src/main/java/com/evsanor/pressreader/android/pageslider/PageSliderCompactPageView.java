@@ -40,7 +40,7 @@ public class PageSliderCompactPageView extends PageSliderPageView {
     @Override
     public final int computeImageWidth() {
         return PageBitmaps.buildBoundsOptions(
-                page.issue.getItem(), page.index,
+                page.issue.getMyLibraryItem(), page.index,
                 COMPACT_IMAGE_HEIGHT
         ).outWidth;
     }

@@ -179,7 +179,7 @@ public class PageSliderPageView extends LinearLayout {
 	// used for binding calculations
 	public int computeImageWidth() {
 		return PageBitmaps.buildBoundsOptions(
-				page.issue.getItem(), page.index,
+				page.issue.getMyLibraryItem(), page.index,
                 DEFAULT_IMAGE_HEIGHT
 		).outWidth;
 	}

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,7 +50,6 @@ import app.text.util.DeviceInfo;
 
 import app.ui.dispatch.ActionRunnable;
 
-import com.facebook.login.d_2;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.NewspaperViewListener;
 import com.evsanor.pressreader.android.R;
@@ -430,8 +428,8 @@ public class PageSliderView extends RelativeLayout {
         // group pages by the section they belong to
         HashMap<Integer, List<Page>> sectionPages = new HashMap<>();
         if (!model.released) {
-            LinkedList<Page> sectionStarts = model.libraryItem.articleIndex.getPages();
-            ArrayList<Page> remainingPages = new ArrayList<>(model.libraryItem.articleIndex.getAllPages(true));
+            List<Page> sectionStarts = model.libraryItem.articleIndex.getSection();
+            ArrayList<Page> remainingPages = new ArrayList<>(model.libraryItem.articleIndex.getPages(true));
             for (int section = 0; section < sectionStarts.size() && !model.released; section++) {
                 Page sectionStart = sectionStarts.get(section);
                 sectionPages.put(section, new ArrayList<>());
@@ -463,7 +461,7 @@ public class PageSliderView extends RelativeLayout {
 
         // build slider items, pairing pages into spreads
         model.items = new ArrayList<>();
-        ArrayList<Page> allPages = (ArrayList<Page>) model.libraryItem.articleIndex.getAllPages(true);
+        ArrayList<Page> allPages = (ArrayList<Page>) model.libraryItem.articleIndex.getPages(true);
         for (int p = 0; p < allPages.size(); p++) {
             Page page = allPages.get(p);
             Page pairCandidate = page.index != 1 ? page.getPreviousPage() : null;
@@ -483,18 +481,18 @@ public class PageSliderView extends RelativeLayout {
         }
 
         model.sections = new ArrayList<>();
-        for (Page sectionStart : model.libraryItem.articleIndex.getPages()) {
+        for (Page sectionStart : model.libraryItem.articleIndex.getSection()) {
             model.sections.add(new SectionItem(sectionStart, model.getSectionOffsets(sectionStart)));
         }
 
         //section list reinit
-        sectionList.setAdapter(new SectionListAdapter(Navigator2.Companion.findActivity(getContext())));
+        sectionList.setAdapter(new SectionListAdapter(Navigator2.HostLookup.findActivity(getContext())));
 
         //page slider reinit
         pageList.setAdapter(createPageAdapter());
 
         //scroll to current page
-        sectionList.k0(getCurrentPageIndex(libraryItem));
+        sectionList.scrollToPosition(getCurrentPageIndex(libraryItem));
     }
 
     public RecyclerView.ItemDecoration createPageDecoration() {
@@ -502,7 +500,7 @@ public class PageSliderView extends RelativeLayout {
     }
 
     public PageSliderAdapter createPageAdapter() {
-        return new PageSliderAdapter(Navigator2.Companion.findActivity(getContext()), controller) {
+        return new PageSliderAdapter(Navigator2.HostLookup.findActivity(getContext()), controller) {
             @Override
             public final void onPageSelected(PageSliderPageView view) {
                 // The finally block schedules the scroll to the tapped page even if selecting the
@@ -526,7 +524,7 @@ public class PageSliderView extends RelativeLayout {
      */
     private int getCurrentPageIndex(LibraryItem libraryItem) {
         final int index = libraryItem.downloadMode;
-        List<Page> pageIndices = libraryItem.articleIndex.getPages();
+        List<Page> pageIndices = libraryItem.articleIndex.getSection();
         for (int i = 0; i < pageIndices.size(); i++) {
             if (pageIndices.get(i).index == index) {
                 return i;
@@ -850,7 +848,7 @@ public class PageSliderView extends RelativeLayout {
         controller.pendingSection = null;
         updateSectionTitle();
         refreshAdapters(false, true);
-        postDelayed(new o_2(4, this), 100);
+        postDelayed(this::refreshSectionItems, 100);
         post(new ActionRunnable(3, this));
     }
 
@@ -896,7 +894,7 @@ public class PageSliderView extends RelativeLayout {
                 SectionAdapter sectionAdapter = (SectionAdapter) sectionList.getAdapter();
                 sectionAdapter.measureSections();
                 sectionAdapter.notifyDataSetChanged();
-                postDelayed(new d_2(3, this), 200);
+                postDelayed(PageSliderView.this::syncSectionWithPages, 200);
             }
         }
 

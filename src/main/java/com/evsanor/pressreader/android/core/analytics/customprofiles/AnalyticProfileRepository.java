@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 
-import com.facebook.appevents.j_2;
 
 import logging.Logger;
 
@@ -163,7 +162,7 @@ public final class AnalyticProfileRepository {
             request = remoteRequest;
         }
 
-        // Both paths go through the same j_2 mapping, which yields the tracker.
-        return new SingleMap(request, new j_2(1));
+        // Both paths go through the same mapping, which yields the tracker of the profile.
+        return new SingleMap(request, (io.reactivex.functions.Function) profile -> new CustomProfileTracker((CustomProfile) profile));
     }
 }
