@@ -69,6 +69,11 @@ public final class PageBitmaps {
         }
     }
 
+    /** The page slider's name for getPageBounds. */
+    public static BitmapFactory.Options buildBoundsOptions(LibraryItem item, int pageIndex, int height) {
+        return getPageBounds(item, pageIndex, height);
+    }
+
     /**
      * Bounds-only decode options holding the page's size scaled to
      * {@code height}. Without a page layout the width is 0 and the height

@@ -1,5 +1,6 @@
 package app.reader2;
 
+import app.account2.RequestUserInfoDialog;
 import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
@@ -63,7 +64,7 @@ public final class OpenNewspaperCallback implements OrderHelper.OrderCallback {
             AppContainer.getInstance().getUserSettings().setRequestUserInfo(false);
             if (activity instanceof RouterHost) {
                 final RouterFragment fragment = Navigator2.HostLookup.findRouter(activity);
-                AppContainer.getInstance().getNewsFeedService().openFragment(fragment);
+                if (fragment != null) new RequestUserInfoDialog().show(fragment.getChildFragmentManager(), null);
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.reader2;
 
+import app.account2.RequestUserInfoDialog;
 import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 
@@ -52,7 +53,7 @@ public final class OpenNewspaperOnOrderCallback implements OrderHelper.OrderCall
             AppContainer.getInstance().getUserSettings().setRequestUserInfo(false);
             if (activity instanceof RouterHost) {
                 final RouterFragment fragment = Navigator2.HostLookup.findRouter(activity);
-                AppContainer.getInstance().getNewsFeedService().openFragment(fragment);
+                if (fragment != null) new RequestUserInfoDialog().show(fragment.getChildFragmentManager(), null);
             }
         }
     }

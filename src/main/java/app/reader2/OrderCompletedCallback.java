@@ -1,5 +1,6 @@
 package app.reader2;
 
+import app.account2.RequestUserInfoDialog;
 import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.Publication2;
@@ -58,7 +59,7 @@ public final class OrderCompletedCallback implements OrderHelper.OrderCallback {
             AppContainer.getInstance().getUserSettings().setRequestUserInfo(false);
             if (issueOpener.getHost() instanceof RouterHost) {
                 final RouterFragment fragment = Navigator2.HostLookup.findRouter(issueOpener.getHost());
-                AppContainer.getInstance().getNewsFeedService().openFragment(fragment);
+                if (fragment != null) new RequestUserInfoDialog().show(fragment.getChildFragmentManager(), null);
             }
         }
     }
