@@ -20,6 +20,7 @@ import util.ContextUtils;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.publications.view.BannersView;
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView;
 import com.evsanor.pressreader.android.ui.NewOrderAction;
 import com.evsanor.pressreader.android.ui.OrderFragment;
@@ -65,6 +66,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 break;
             case 5:
                 ((PremiumLandingFragment) target).onAction(ViewAction.ShareAction.instance);
+                break;
+            case 6:
+                ArticleDetailsView details = (ArticleDetailsView) target;
+                details.getDetailsListener().onArticleClicked(details.getArticle());
                 break;
             case 7:
                 BannerAdapter adapter = (BannerAdapter) target;

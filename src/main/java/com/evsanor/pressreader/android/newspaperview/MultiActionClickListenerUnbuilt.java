@@ -1,12 +1,11 @@
 /**
- * Kinds 4 (a radio screen action), 2 (the authorization screen) and 6 (an article details click) of
+ * Kinds 4 (a radio screen action) and 2 (the authorization screen) of
  * newspaperview.MultiActionClickListener, kept verbatim: no code in this part of
  * the program builds it (the builders: OrderFragment kind 1, BannerAdapter kind 7, AddCommentView kind 8).
  */
 import radio.RadioAction;
 import app.radio2.RadioFragment;
 import app.authorization.AuthorizationFragment;
-import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 class MultiActionClickListenerUnbuilt {
     Object target;
     public void onClick(int action) {
@@ -16,10 +15,6 @@ class MultiActionClickListenerUnbuilt {
                 break;
             case 2:
                 ((AuthorizationFragment) target).openScreen(2, false);
-                break;
-            case 6:
-                ArticleDetailsView details = (ArticleDetailsView) target;
-                details.listener.onArticleClick(details.getArticle());
                 break;
         }
     }
