@@ -369,6 +369,7 @@ class BookLicenseController(
     /** The library entry of the book, for callers that hold a controller. */
     fun findLibraryBook(bookItem: BookItem): LibraryBookItem? = Companion.findLibraryBook(bookItem)
 
+    @JvmName("removeSampleOf")
     fun removeSample(bookItem: BookItem) = Companion.removeSample(bookItem)
 
     // The book reader's load steps (BookReaderFragment.onCreateView) pick their licence source with

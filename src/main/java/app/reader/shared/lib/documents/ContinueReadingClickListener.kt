@@ -5,8 +5,8 @@ import android.content.DialogInterface
 /** "Continue reading" in the re-download prompt: only closes the prompt. */
 object ContinueReadingClickListener : DialogInterface.OnClickListener {
 
-    @JvmField
-    val INSTANCE = this
+    val INSTANCE: ContinueReadingClickListener
+        get() = this
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()

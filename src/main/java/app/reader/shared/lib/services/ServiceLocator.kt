@@ -17,6 +17,7 @@ class ServiceLocator private constructor() {
     val myLibraryService: MyLibraryService by lazy { MyLibraryService { AppContainer.getInstance().getMyLibrary() } }
 
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance by lazy { ServiceLocator() }
 
         @JvmStatic

@@ -29,6 +29,7 @@ var MyLibraryDocumentItem.currentPageNumber: Int
         currentPage = value
     }
 
+@JvmName("changeCurrentPageNumber")
 fun MyLibraryDocumentItem.setCurrentPageNumber(number: Int) {
     currentPage = number
 }

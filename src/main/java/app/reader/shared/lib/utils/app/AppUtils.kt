@@ -10,6 +10,7 @@ import kotlin.math.roundToInt
  * is a phone (smallest width below 600dp).
  */
 object AppUtils {
+    @get:JvmName("lazyMainHandler")
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
     @JvmStatic
