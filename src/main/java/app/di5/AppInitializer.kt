@@ -366,6 +366,8 @@ class AppInitializer(context: ContextWrapper) {
         // just above.
         val pagesRepositoryProvider = dagger.internal.DoubleCheck.provider(app.landalix.StatusProviderFactory(pageLoaderProvider, pageParserProvider as javax.inject.Provider<app.subscriptions2.ResponseCache>, pageIndexProvider, pageMetaProvider, pageLayoutProvider))
         catalogComponent.pagesRepositoryProvider = pagesRepositoryProvider
+        // The catalog filters' banners read the profile through the container (FilterCache).
+        appComponent.profileRepository = pagesRepositoryProvider.get() as app.landalix.ProfileRepository
         val analyticsTrackerProvider = app.di.AppComponent.ArticleProvider(catalogCore)
         catalogComponent.analyticsTrackerProvider = analyticsTrackerProvider
         val publicationsRemoteSource = catalogComponent.catalogRemoteSourceProvider
