@@ -68,13 +68,13 @@ public final class PublicationsHandler implements Function, FontSizeItem.Listene
     @Override
     public void onSelected(int i) {
         PublicationsListToolbar publicationsListToolbar = (PublicationsListToolbar) this.target;
-        ThemedPopupMenu menuVar = publicationsListToolbar.webViewBanner2;
+        ThemedPopupMenu menuVar = publicationsListToolbar.toolsPopup();
         // The popup is dismissed only if one is showing.
         if (menuVar != null) {
             menuVar.dismiss();
         }
         LayoutMode layoutMode = LayoutMode.List;
-        publicationsListToolbar.viewMode = layoutMode;
+        publicationsListToolbar.setViewMode(layoutMode);
         publicationsListToolbar.populateMenuItems((NewspaperFilter) this.payload);
         PublicationsListToolbar.DetailsListener detailsListener = publicationsListToolbar.getDetailsListener();
         // The listener is optional, so the view-mode change is reported only when one is set.

@@ -132,8 +132,8 @@ public final class HotspotManager {
         this.statusSubject = io.reactivex.subjects.PublishSubject.create();
         this.resultSubject = io.reactivex.subjects.PublishSubject.create();
         this.disposables = new CompositeDisposable();
-        this.currentStatus = StatusItem.Factory.createDefault(StatusItem.State.NOT_AVAILABLE);
-        this.previousStatus = StatusItem.Factory.createDefault(StatusItem.State.NOT_AVAILABLE);
+        this.currentStatus = StatusItem.Factory.createDefault(StatusItem.Status.NOT_AVAILABLE);
+        this.previousStatus = StatusItem.Factory.createDefault(StatusItem.Status.NOT_AVAILABLE);
 
         this.reloadHandler = new Handler(Looper.getMainLooper()) {
             @Override 

@@ -40,7 +40,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // Every type other than 0 and 1 lands here. target is a PublicationsToolbar and
             // argument a NewspaperFilter; nothing happens when no listener is set.
             default: {
-                PublicationsToolbar.OnFilterSelectedListener onFilterSelectedListener = ((PublicationsToolbar) obj).onFilterSelectedListener;
+                PublicationsToolbar.FilterListener onFilterSelectedListener = ((PublicationsToolbar) obj).getListener();
                 if (onFilterSelectedListener != null) {
                     onFilterSelectedListener.onFilterSelected((NewspaperFilter) obj2);
                 }

@@ -139,6 +139,9 @@ abstract class BasePublicationsFragment : ControllerFragment() {
         navigateToFilter(newFilter, null)
     }
 
+    /** A category picked in the hub's categories row (CategorySelectListener): its filtered catalog. */
+    fun openCategory(category: Category, filter: NewspaperFilter) = applyCategoryFilter(category, filter)
+
     // Blocks or restores focus for the catalog containers behind the filter panel.
     fun setContainersFocusability(isLocked: Boolean) {
         // Locking blocks focus from entering the containers behind the panel. Unlocking lets

@@ -3,7 +3,7 @@ package publications.ui
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
 
-class HubItemClickHandler(val fragment: PublicationsFragment) {
+class HubItemClickHandler(@JvmField val fragment: PublicationsFragment) {
 
     fun onHubItemClicked(hubItem: HubItem.NewspaperFilter) {
         val filter: NewspaperFilter = hubItem.filter

@@ -42,8 +42,8 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function0 {
             default: {
                 SearchResultsPublicationsView view = (SearchResultsPublicationsView) state;
                 SearchViewModel viewModel = (SearchViewModel) receiver;
-                viewModel.mergedSourceLiveData.i(view);
-                viewModel.emptyStateMediator.i(view.adapter);
+                viewModel.getMergedSourceLiveData().removeObserver(view);
+                viewModel.getEmptyStateMediator().removeObserver(view.getAdapter());
                 return kotlin.Unit.INSTANCE;
             }
         }

@@ -114,6 +114,14 @@ class PublicationsListToolbar : PublicationsToolbar {
             listener = value
         }
 
+    /** The tools popup while one was built (PublicationsHandler dismisses it on a view-mode pick). */
+    fun toolsPopup(): ThemedPopupMenu? = popupMenu
+
+    /** The layout mode the tools menu marks as selected. */
+    fun setViewMode(mode: LayoutMode) {
+        layoutMode = mode
+    }
+
     fun populateMenuItems(filter: NewspaperFilter) {
         val items = menuItems
         // The list is cleared first, so repeated calls rebuild the items instead of adding
