@@ -29,7 +29,7 @@ var MyLibraryDocumentItem.currentPageNumber: Int
         currentPage = value
     }
 
-@JvmName("changeCurrentPageNumber")
+@JvmName("setCurrentPageNumberOf")
 fun MyLibraryDocumentItem.setCurrentPageNumber(number: Int) {
     currentPage = number
 }
