@@ -584,13 +584,6 @@ class AppConfig(val appContext: Context) {
         var enabled: Boolean = false
     }
 
-    /** The publications screen's collapsing title: fixedTitle keeps it pinned at its full size. */
-    class Appearance {
-        @JvmField var fixedTitle: Boolean = false
-    }
-
-    @JvmField val appearance = Appearance()
-
     inner class Oem {
         val enabled: Boolean get() = appMode.isOem
         var isExplorerEnabled: Boolean = false
