@@ -126,6 +126,19 @@ final class Articles {
         if (path.equalsIgnoreCase("social/vote")) {
             return vote(account, first(params, "id"), parseInt(first(params, "vote"), 0));
         }
+        if (path.equalsIgnoreCase("social/get")) {
+            // an article's votes under the names of the article answers (the options popup's vote counts)
+            String id = first(params, "id");
+            if (id == null || data.article(id) == null) {
+                return json(Response.Status.NOT_FOUND, error("No article " + id));
+            }
+            JsonObject votes = votes(account, id);
+            JsonObject o = new JsonObject();
+            o.addProperty("CurrentUserVote", votes.get("userVote").getAsInt());
+            o.addProperty("LikeItVotes", votes.get("likes").getAsInt());
+            o.addProperty("HateItVotes", votes.get("dislikes").getAsInt());
+            return json(Response.Status.OK, o);
+        }
         return null;
     }
 

@@ -116,6 +116,7 @@ public final class StubServer {
         private final Articles articles;
         private final Opinions opinions;
         private final Hotspots hotspots;
+        private final PageSets pageSets = new PageSets();
         private final Radio radio;
         private final Books books;
         private final Accounts accounts;
@@ -698,6 +699,9 @@ public final class StubServer {
                     Response answer = opinions.serve(method, path, params, body, account);
                     if (answer == null) {
                         answer = hotspots.serve(method, path, params);
+                    }
+                    if (answer == null) {
+                        answer = pageSets.serve(method, path, body, account);
                     }
                     if (answer == null) {
                         answer = articles.serve(method, path, params, body, account);
