@@ -201,6 +201,20 @@ open class IssueLayout(@JvmField var issue: LibraryItem? = null) {
         return issue
     }
 
+    /** The issue's library item, under the names the page views and the page slider read it by. */
+    fun getLibraryItem(): LibraryItem = getIssue()!!
+    fun getPublication(): LibraryItem = getIssue()!!
+    fun getNewspaper(): LibraryItem = getIssue()!!
+    fun getItem(): LibraryItem = getIssue()!!
+
+    fun isRtl(): Boolean = isRightToLeft
+
+    /** The pages that start a section ([section]): the page slider's section list. */
+    fun getPages(): LinkedList<Page> = LinkedList(section!!.filterNotNull())
+
+    /** Every page, reversed for a right-to-left issue when [forCurrentLocale] (see [getPages]). */
+    fun getAllPages(forCurrentLocale: Boolean): MutableList<Page>? = getPages(forCurrentLocale)
+
     /**
      * Page numbers are 1-based: 1 maps to index 0, and 0 or past the end gives null. pages must
      * already be set.

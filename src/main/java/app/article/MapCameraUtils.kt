@@ -35,6 +35,10 @@ open class MapCameraUtils() : ResultContinuation<Void?, Boolean> {
     open fun onDismissed() {
     }
 
+    /** The article popup (PopupsDialog) showing over this viewer was dismissed. */
+    open fun onPopupDismissed() {
+    }
+
     open fun onShown() {
     }
 

@@ -26,9 +26,9 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 int height = i4 - i2;
                 if (height > 0) {
                     FlowRouterFragment fragment = this.fragment;
-                    FlowViewModel viewModel = fragment.getViewModel();
+                    ArticlePreviewViewModel viewModel = fragment.getFlowViewModel();
                     Context context = fragment.getContext();
-                    viewModel.sizeObserver.onSizeChanged(context, width, height);
+                    viewModel.getSizing().setSize(context, width, height);
                 }
             }
         }

@@ -19,7 +19,7 @@ public final class RunnableCallback implements AutoTranslatePrompt.PromptCallbac
 
     @Override
     public final void onUpgradeRequested() {
-        AppContainer.getInstance().getNavigator().showUpgrade(this.fragment.getHostActivity());
+        AppContainer.getInstance().getNewsFeedService().openSales(this.fragment, null, -1);
     }
 
     @Override

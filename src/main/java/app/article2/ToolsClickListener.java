@@ -36,7 +36,7 @@ public final class ToolsClickListener implements View.OnClickListener {
             popupMenu.setOnItemClickListener(fragment.menuItemClickListener);
             popupMenu.show();
             // Kept on the fragment after showing; each click replaces the menu held there.
-            fragment.popupMenu = popupMenu;
+            fragment.setDialog(popupMenu);
         } else if (i == 2) {
             ((PageSliderView) this.target).setOpen(false);
         }

@@ -167,6 +167,17 @@ class ArticleOptionsPopup(
     @JvmField
     var anchorView: View? = null
 
+    /** The popup's action config (the one given, or the service's default), which the reader screens adjust. */
+    @JvmField
+    val menuConfig: ElnoLiaActionsConfig = config
+
+    /** Queues a menu task to run again when the user returns from the store, as [shareArticle] does. */
+    fun addPendingTask(task: app.menu.ListItemTask) {
+        _requestCache.enqueue(Runnable { task.execute() })
+    }
+
+    fun getActionSheet(): MapCameraUtils? = actionSheet
+
     /**
      * With no article, no anchor offset and listen, share and save off, only font size and
      * translate can be added.

@@ -29,14 +29,6 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function0 {
         Object receiver = this.receiver;
         Object state = this.state;
         switch (kind) {
-            // For kind 0, state must be the CoroutineScope and receiver the TopStoriesWidget that
-            // the new TopStoriesRetrier receives.
-            case 0:{
-                a60.c_2 defaultDispatcher = Dispatchers.a;
-                TopStoriesWidget widget = (TopStoriesWidget) receiver;
-                AppUtils.createCoroutineDefaults((CoroutineScope) state, a60.b_2.c, null, new TopStoriesWidget.TopStoriesRetrier(widget, null), 2);
-                return kotlin.Unit.INSTANCE;
-            }
             // Every non-zero kind passes the view and its adapter to the SearchViewModel's
             // mergedSourceLiveData and emptyStateMediator.
             default: {

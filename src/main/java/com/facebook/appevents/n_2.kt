@@ -19,6 +19,12 @@ class n_2(@JvmField val kind: Int) : Consumer<Any?>, io.reactivex.functions.Func
         return articles
     }
 
+    companion object {
+        /** The concatenation [prefix] + [first] + [middle] + [second] (e.g. "w" 640 "-h" 480 gives "w640-h480"). */
+        @JvmStatic
+        fun a(prefix: String, first: Int, second: Int, middle: String): String = prefix + first + middle + second
+    }
+
     override fun accept(value: Any?) {
         when (kind) {
             2 -> CatalogManager.getCatalog(AppContainer.getInstance().coreServiceManager.getCurrentService(), true)

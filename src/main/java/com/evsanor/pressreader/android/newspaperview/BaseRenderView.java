@@ -2863,17 +2863,17 @@ public abstract class BaseRenderView extends View
               continue;
             }
             float scale = zoom;
-            Bitmap icon = bubble.icon;
+            Bitmap icon = bubble.bitmap;
             if( icon != null )
             {
-              RectF rect = bubble.rect;
+              RectF rect = bubble.bounds;
               // Bubble hit area: the icon centred on rect.right and sitting above rect.top.
               // Example: zoom 2, a 40x40 icon, rect.right 100 and rect.top 50 give x 180-220 and y
               // 60-100.
-              if( x > rect.right * scale - icon.getWidth() / 2 && x < rect.right * scale + bubble.icon.getWidth() / 2
-                  && y > rect.top * scale - bubble.icon.getHeight() && y < rect.top * scale )
+              if( x > rect.right * scale - icon.getWidth() / 2 && x < rect.right * scale + bubble.bitmap.getWidth() / 2
+                  && y > rect.top * scale - bubble.bitmap.getHeight() && y < rect.top * scale )
               {
-                Article article = ( Article )bubble.getData();
+                Article article = ( Article )bubble.getOwner();
                 NewspaperView.RenderViewListener renderListener = ( NewspaperView.RenderViewListener )listener;
                 h1_2.g();
                 Handler handler = h1_2.b;

@@ -186,7 +186,7 @@ public class CreatePageSetContextView extends FrameLayout
 	 * loop.
 	 */
 	public static void applyPageSetNames(CreatePageSetContextView c, HashMap<String, Set<Contributor>> pageSetNames, JsonElement json) {
-		((PageSetContextListener) c.host).popup.pageSetsJson = json;
+		((PageSetContextListener) c.host).popup.setCollectionsJson(json);
 		JsonArray pageSets = json.getAsJsonArray();
 		HashMap<String, String> pageSetIds = new HashMap<>();
 		for(int i = 0; i < pageSets.size(); ++i)

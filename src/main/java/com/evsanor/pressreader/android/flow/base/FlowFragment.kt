@@ -120,6 +120,17 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
         }
     }
 
+    /** The tool menu's rows (the toolbar's menu icon opens them), built each time it opens. */
+    fun getMenuItems(): ArrayList<FontSizeItem> = buildToolItems()
+
+    /** Runs the picked tool menu row's action, as a menu row's own click does, and closes the menu. */
+    @JvmField
+    val menuItemClickListener = android.widget.AdapterView.OnItemClickListener { parent, view, position, _ ->
+        val item = parent.adapter.getItem(position) as FontSizeItem
+        dialog?.dismiss()
+        app.menu.MenuItemClickListener(item, position).onClick(view)
+    }
+
     open fun buildToolItems(): ArrayList<FontSizeItem> {
         val resources = AppContainer.instance.appContext.resources
         val list = ArrayList<FontSizeItem>()

@@ -62,6 +62,9 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
     companion object {
         const val defaultFlag = 0
 
+        /** The thread view's static state, read (as [defaultFlag]) when a confirm dialog is dismissed. */
+        const val state = defaultFlag
+
         @JvmStatic
         fun getString3(resId: Int): String =
             AppContainer.instance.appContext.resources.getString(resId)
