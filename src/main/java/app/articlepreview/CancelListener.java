@@ -38,7 +38,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
                 // then the cancel is logged.
                 dialog.dismiss();
                 outer.completePending(false);
-                outer.htmlLogger.onCancelled();
+                outer.htmlLogger.onPaymentBarrierClosed();
                 return;
         }
     }
