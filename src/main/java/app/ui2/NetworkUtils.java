@@ -129,7 +129,7 @@ public final class NetworkUtils {
         return AppContainer.getInstance().getUserSettings().isMobileDataAllowed() && !isWifiConnected() && isConnected();
     }
 
-    public static io.reactivex.internal.observers.LambdaObserver subscribeToNetwork(Consumer<Boolean> callback) {
+    public static io.reactivex.internal.observers.LambdaObserver subscribeToNetwork(Consumer<? super Boolean> callback) {
         // Each call adds another subscriber to the shared subject, delivered on the default
         // scheduler.
         Consumer<Throwable> errorHandler = throwable -> Logger.e(throwable);

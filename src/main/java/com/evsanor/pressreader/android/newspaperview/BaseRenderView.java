@@ -783,7 +783,7 @@ public abstract class BaseRenderView extends View
     boolean available;
     if( page != null )
     {
-      Issue issue = page.issue;
+      app.article.IssueLayout issue = page.issue;
       if( issue != null && issue.getPublication() != null )
       {
         LibraryItem item = currentPage.issue.getPublication();
