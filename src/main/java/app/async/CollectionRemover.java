@@ -68,12 +68,12 @@ public final class CollectionRemover implements io.reactivex.functions.Consumer,
         AppConfig appConfig = AppContainer.getInstance().getAppConfiguration();
         // The local store opens only when there is no publication, access is not Free and the
         // service is available; in every other case the article is opened.
-        if (noPublication && appConfig.getReadingSettings().getChannelFeedArticleAccessMode() != AppConfig.ArticleAccessMode.Free && articleOptionsPopup.service.isAvailable()) {
+        if (noPublication && appConfig.getReadingSettings().getChannelFeedArticleAccessMode() != AppConfig.ArticleAccessMode.Free && articleOptionsPopup.getService().isAvailable()) {
             Navigator2.openLocalStore(AppContainer.getInstance().getNewsFeedService(), articleOptionsPopup.bookmarkList);
             return;
         }
         // The session key is the Context's hash code as a decimal string.
-        articleOptionsPopup.userSession.openArticle(article, Integer.toString(((Context) this.third).hashCode()));
-        articleOptionsPopup.actionSheet.close();
+        articleOptionsPopup.getUserSession().openArticle(article, Integer.toString(((Context) this.third).hashCode()));
+        articleOptionsPopup.getActionSheet().close();
     }
 }
