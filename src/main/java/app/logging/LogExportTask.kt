@@ -1,6 +1,7 @@
 package app.logging
 
 import app.cache.file.IoUtils
+import app.device.logKey
 import app.di5.AppContainer
 import app.iam.CollectionUtils
 import app.ui2.StorageUtils
@@ -40,7 +41,7 @@ class LogExportTask : Callable<File> {
         // The raw zip is deleted even if the copy fails.
         try {
             CollectionUtils()
-            CollectionUtils.copyLogs(rawLogsFile, finalLogFile, AppContainer.getInstance().generalInfo.logKey)
+            CollectionUtils.copyLogs(rawLogsFile, finalLogFile, AppContainer.getInstance().generalInfo?.logKey)
         } finally {
             rawLogsFile.delete()
         }
