@@ -981,9 +981,6 @@ class AppConfig(val appContext: Context) {
     class Appearance { @JvmField var fixedTitle: Boolean = false }
     @JvmField val appearance = Appearance()
 
-    /** Pages are rendered from the high-quality PDF. */
-    class PdfSettings { @JvmField var highQuality: Boolean = false }
-    @JvmField val pdfSettings = PdfSettings()
 
     /** The page reader may navigate from a tapped article/link (on while online). */
     class Reading { @JvmField var navigationAllowed: Boolean = true }
