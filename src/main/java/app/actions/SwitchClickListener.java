@@ -56,7 +56,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 return;
             case 2:
                 ArticleDetailsView detailsView = (ArticleDetailsView) target;
-                detailsView.listener.onArticleClick(detailsView.article);
+                detailsView.getDetailsListener().onArticleClicked(detailsView.getArticle());
                 break;
             default:
                 CreateAccountView.Listener listener = ((CreateAccountView) target).listener;

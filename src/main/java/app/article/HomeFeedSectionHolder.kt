@@ -5,7 +5,9 @@ import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 
 class HomeFeedSectionHolder(json: JsonObject) {
+    @JvmField
     val id: String?
+    @JvmField
     var section: HomeFeedSection? = null
 
     init {

@@ -42,16 +42,23 @@ class Comment {
     }
 
     var commentId: Long? = null
+    @JvmField
     var author : UserProfile? = null
     @JvmField
     var postId: String? = null
+    @JvmField
     var parentPostId: String? = null
+    @JvmField
     var text: String? = null
+    @JvmField
     var timestamp: Long = 0
     var commentKey: String? = null
 
+    @JvmField
     var replies: ArrayList<Comment>? = null
+    @JvmField
     var attachments: LinkedList<Artifact>? = null
+    @JvmField
     var videos: LinkedList<VideoAttachment>? = null
 
     @JvmField
@@ -59,11 +66,17 @@ class Comment {
 
     /** The post id for Java callers that read it through a getter (the field is public too). */
     fun getPostId(): String? = postId
+    @JvmField
     var userId: Long = 0
+    @JvmField
     var likeVotes: Int = 0
+    @JvmField
     var hateVotes: Int = 0
+    @JvmField
     var currentVote: Int = 0
+    @JvmField
     var isDeleted: Boolean = false
+    @JvmField
     var parent: Comment? = null
     /** The feed section the comment was posted in (feed context comments carry it). */
     var section: com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection? = null

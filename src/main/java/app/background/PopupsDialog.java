@@ -232,7 +232,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
             this.evaluateJs("TextViewAPI.HideAllDialogs()");
             MapCameraUtils currentViewer = this.viewer;
             if (currentViewer != null) {
-                currentViewer.onPopupDismissed();
+                currentViewer.onDismissed();
             }
             if (this.dismissCallback != null) {
                 this.dismissCallback.run();

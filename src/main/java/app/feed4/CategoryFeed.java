@@ -18,6 +18,7 @@ import app.feed.item.DisplayItem;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import app.util.AppUtils;
+import app.async.TypedCallback;
 
 public final class CategoryFeed extends BaseFeed {
     public int offset;
@@ -41,7 +42,7 @@ public final class CategoryFeed extends BaseFeed {
             String[] split = this.locale.split("-");
             if (split.length > 1) {
                 this.countryName = new Locale(split[0], split[1]).getDisplayCountry();
-                AppUtils.concatThreeStrings(homeFeedSection.title, " | ", this.countryName);
+                TypedCallback.concatThreeStrings(homeFeedSection.title, " | ", this.countryName);
             } else {
                 this.countryName = null;
             }
@@ -86,7 +87,7 @@ public final class CategoryFeed extends BaseFeed {
             int offset = this.offset;
             String str = this.locale;
             // An empty or null locale selects the path without a locale segment.
-            String str2 = TextUtils.isEmpty(str) ? AppUtils.concat("v1/categories/", this.categoryId, "/feed/items") : androidx.car.app.model.a_2.c("v1/categories/", this.categoryId, "/locales/", str, "/feed/items");
+            String str2 = TextUtils.isEmpty(str) ? TypedCallback.concatThreeStrings("v1/categories/", this.categoryId, "/feed/items") : androidx.car.app.model.a_2.c("v1/categories/", this.categoryId, "/locales/", str, "/feed/items");
             Service service = androidx.car.app.model.a_2.a();
             RestRequest restRequest = new RestRequest(service, str2);
             restRequest.addQueryParameter("limit", String.valueOf(this.limit));

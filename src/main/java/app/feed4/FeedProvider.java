@@ -287,7 +287,7 @@ public abstract class FeedProvider {
 
     public final void persistArticles() {
         if (store != null) {
-            ((ArticleViewModel) store.target).post(new ArticleEvent.ArticleLoaded(new ArrayList<>(articles)));
+            ((ArticleViewModel) store.target).setState(new ArticleEvent.ArticleLoaded(new ArrayList<>(articles)));
         }
     }
 

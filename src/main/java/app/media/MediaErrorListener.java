@@ -18,12 +18,12 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
         // first and return false, so the completion listener also fires.
         if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra == -1) {
             mp.reset();
-            o.handler.sendMessage(Message.obtain(null, 101));
+            o.getHandler().sendMessage(Message.obtain(null, 101));
             return false;
         }
         if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
             mp.reset();
-            o.handler.sendMessage(Message.obtain(null, 107));
+            o.getHandler().sendMessage(Message.obtain(null, 107));
             return false;
         }
         // Every other error is reported as handled, so there is no reset, no message and no

@@ -8,5 +8,6 @@ import app.theme.ArticleTheme
  */
 class PdfModel(
     val pdfDocumentController: ArticleTheme,
+    @JvmField
     val image: Article2
 )

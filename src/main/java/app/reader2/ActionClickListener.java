@@ -50,7 +50,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // Opens the image URL with ACTION_VIEW from the view's context. data must be an
             // ImageInfo.
             case 1:
-                final ColorDrawable colorDrawable = ArticleDetailsView.colorDrawable;
+                final ColorDrawable colorDrawable = ArticleDetailsView.DEFAULT_COLOR_DRAWABLE;
                 ((ArticleDetailsView) target).getContext().startActivity(new Intent(
                         "android.intent.action.VIEW",
                         Uri.parse(((ImageInfo) data).url)

@@ -22,7 +22,7 @@ public final class DownloadChoiceCallback implements FontSizeItem.SizeCallback {
         // context's hash code, and the article goes to the action sheet.
         ArticleOptionsPopup articleOptionsPopup = this.popup;
         articleOptionsPopup.dismiss();
-        articleOptionsPopup.userSession.onContextMenuOpened(this.article, Integer.toString(this.context.hashCode()));
+        articleOptionsPopup.getUserSession().onContextMenuOpened(this.article, Integer.toString(this.context.hashCode()));
         articleOptionsPopup.actionSheet.onArticleSelected(this.article);
     }
 }

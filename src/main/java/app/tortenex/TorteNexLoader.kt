@@ -22,6 +22,7 @@ class TorteNexLoader(
     val disposables = CompositeDisposable()    
 
     @JvmField var lastUpdated: Date? = null
+    @JvmField
     var service: Service?
     private val torteNexSubject = BehaviorSubject.create<UiState<List<IssueDateInfo>>>()
 

@@ -30,7 +30,7 @@ public final class VersionTracker {
 
         ReaderSettings settings = this.settings;
         String timeCache =
-            settings.getPreferences().getString("current_version_installed_time", null);
+            settings.preferences.getString("current_version_installed_time", null);
         SimpleDateFormat format = DateFormats.FRIENDLY_FORMAT;
         // the stored value starts with the version it was written for
         if (!TextUtils.isEmpty(timeCache)) {

@@ -19,9 +19,9 @@ public final class TagSelectRunnable implements Runnable {
 
     @Override
     public void run() {
-        TagsPanel.Listener listener = panel.listener;
+        TagsPanel.TagClickListener listener = panel.getListener();
         if (listener != null) {
-            listener.onTagSelected(tag);
+            listener.onTagClick(tag);
         }
     }
 }

@@ -26,9 +26,9 @@ public final class TagsPanelSubmitKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_UP
                 && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
-            TagsPanel.Listener listener = panel.listener;
+            TagsPanel.TagClickListener listener = panel.getListener();
             if (listener != null) {
-                listener.onTagSelected(tag);
+                listener.onTagClick(tag);
             }
             // The key is consumed even without a listener
             return true;

@@ -51,6 +51,7 @@ class ArticleItem() : DisplayItem {
         val hideIssueTitle: Boolean = false,
         val showIssueAuthorOrPublicationNameInsteadDate: Boolean = false,
         val hideIssueDownloadedIcon: Boolean = false,
+        @JvmField
         val alwaysShowDescription: Boolean = false,
         val hideCommentsCaption: Boolean = false,
         val hideSimilarStoriesCaption: Boolean = false,

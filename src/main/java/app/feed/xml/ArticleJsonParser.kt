@@ -97,6 +97,7 @@ object ArticleJsonParser {
         article.relatedItems = ArrayList(relations)
     }
 
+    @JvmStatic
     fun parseArticle(json: JsonObject): Article {
         // JSON without an "Id" key uses lower-case field names
         if(!json.has("Id")){

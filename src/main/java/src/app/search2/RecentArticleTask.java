@@ -31,7 +31,7 @@ public final class RecentArticleTask extends ListItemTask {
         Article article = this.article;
         if (!article.isReady()) {
             // The screen id is the context's hash code as a decimal string.
-            parent.saveItem.markRead(article, Integer.toString(context.hashCode()));
+            parent.getUserSession().onContextMenuSaveSelected(article, Integer.toString(context.hashCode()));
         }
         HashSet indexes = this.indexes;
         parent.showArticles(item, indexes, filterState, Boolean.TRUE);

@@ -192,7 +192,7 @@ public class NewspaperView extends TimeoutActivity {
         appSettings = container.getAppConfiguration();
         navigator = container.getNavigationController();
         trackingManager = container.getAnalyticsTracker();
-        profileTracker = container.getCustomProfileProvider() != null ? container.getCustomProfileProvider().get() : null;
+        profileTracker = container.customProfileProvider != null ? container.customProfileProvider.get() : null;
         serviceManager = container.getServiceManager();
         preferences = settings;
         options.keepZoom = settings.singleTapZoom;

@@ -56,12 +56,12 @@ public final class AppServices {
         }
 
         public boolean isTooltipPending(String feature) {
-            return !settings.getTipsPrefs().getBoolean(feature, false);
+            return !settings.tipsPrefs.getBoolean(feature, false);
         }
 
         /** The tip has been shown: it is not shown again. */
         public void markShown(String feature) {
-            settings.getTipsPrefs().edit().putBoolean(feature, true).apply();
+            settings.tipsPrefs.edit().putBoolean(feature, true).apply();
         }
     }
 

@@ -114,7 +114,7 @@ public abstract class FilterPanelAdapter extends RecyclerView.Adapter<FilterPane
             List<Item> rows = new ArrayList<>();
             for (Category category : App.app.getCatalogDatabase().getCategories(base, false)) {
                 NewspaperFilter narrowed = base.clone();
-                narrowed.setCategory(category);
+                narrowed.category = category;
                 narrowed.setTitle(category.displayName);
                 rows.add(new Item(category.displayName, narrowed));
             }

@@ -92,10 +92,10 @@ public final class ArticleLoadCallback implements Consumer, io.reactivex.functio
 						// media id appends again, so repeated ids give duplicates.
 						if (articleItem.article.captions != null) {
 							for (HomeFeedSectionHolder media : articleItem.article.mediaItems) {
-								if (mediaDataMap.containsKey(media.getId())) {
-									Article mediaArticle = mediaDataMap.get(media.getId());
+								if (mediaDataMap.containsKey(media.id)) {
+									Article mediaArticle = mediaDataMap.get(media.id);
 									if (mediaArticle != null) {
-										mediaArticle.setHomeSection(media.getSection());
+										mediaArticle.setHomeSection(media.section);
 										articleItem.article.captions.add(mediaArticle);
 									}
 								}

@@ -73,7 +73,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 break;
             case 6:
                 ArticleDetailsView details = (ArticleDetailsView) target;
-                details.listener.onArticleClick(details.getArticle());
+                details.getDetailsListener().onArticleClicked(details.getArticle());
                 break;
             case 7:
                 BannerAdapter adapter = (BannerAdapter) target;

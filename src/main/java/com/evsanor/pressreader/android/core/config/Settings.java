@@ -29,7 +29,7 @@ public class Settings {
 
     public Settings(ReaderSettings readerSettings) {
         this.readerSettings = readerSettings;
-        this.preferences = readerSettings.getPrefs();
+        this.preferences = readerSettings.prefs;
         countryCode = Locale.getDefault().getCountry();
         filterPanelPinned = preferences.getBoolean("filter_panel_pinned", false);
         deviceToken = preferences.getString("device_token", null);

@@ -138,6 +138,20 @@ class ArticleDetailsView(
         fun onUpgradeRequested()
     }
 
+    companion object {
+        /** Black at alpha 0x80, made when the class loads (the image-open handlers touch it). */
+        @JvmField
+        val DEFAULT_COLOR_DRAWABLE = android.graphics.drawable.ColorDrawable(Int.MIN_VALUE)
+
+        /** A reader who isn't signed in is sent to sign in, from the router that hosts [view]. */
+        @JvmStatic
+        fun openAccountScreen(view: ArticleDetailsView) {
+            AppContainer.instance.navigationController.openSignIn(
+                app.navigation2.Navigator2.HostLookup.findRouter(view.context), null
+            )
+        }
+    }
+
     /** Closes the page: its controller hears it as [Listener.onClose]. */
     fun close() {
         detailsListener?.onClose()

@@ -268,7 +268,7 @@ public class AddCommentView extends FrameLayout {
         }
         // Setting the text fires the watcher, so handler receives 200002 or 200003 for the loaded
         // text.
-        commentText.setText(comment.getText());
+        commentText.setText(comment.text);
     }
 
     /**
