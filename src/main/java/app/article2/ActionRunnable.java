@@ -28,7 +28,7 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         int i = this.action;
         if (i == 0) {
-            RecyclerView recyclerView = ((FlowFragment) this.target).recyclerView;
+            RecyclerView recyclerView = ((FlowFragment) this.target).getRecyclerView();
             // Both the list and its adapter may still be missing, so nothing is refreshed then.
             if (recyclerView != null) {
                 RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();

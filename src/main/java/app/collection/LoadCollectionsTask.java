@@ -43,7 +43,7 @@ public final class LoadCollectionsTask implements Action {
 
                 break;
             default:
-                ((SearchHubViewModel) this.payload).searchCatalogs(((SearchHubViewModel) this.payload).searchRepository.state.query);
+                ((SearchHubViewModel) this.payload).searchCatalogs(((SearchHubViewModel) this.payload).getSearchRepository().state.query);
                 break;
         }
     }

@@ -36,7 +36,7 @@ public final class BackgroundTaskCallable implements Callable {
             case 0: {
                 DeviceIdentifier request = (DeviceIdentifier) payload;
                 // Returns only the id, which may be null, as the next case shows.
-                String token = AdvertisingIdClient.getAdvertisingIdInfo(request.context).getId();
+                String token = AdvertisingIdClient.getAdvertisingIdInfo(request.getContext()).getId();
                 return token;
             }
             case 1: {

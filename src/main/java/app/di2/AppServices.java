@@ -237,7 +237,7 @@ public final class AppServices {
         @Override
         public final Object get() {
             // Supplies the ExceptionReporter used by ReaderProvider.
-            ExceptionReporter result = appComponent.getNetwork();
+            ExceptionReporter result = new io.CrashReporter(appComponent.getAppConfiguration());
             Preconditions.checkNotNullFromComponent(result);
             return result;
         }

@@ -31,7 +31,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             // Kind 1: the target is the adapter and the extra is the region. If the callback or
             // its filter listener is missing, the click does nothing.
             case 1:
-                PublicationsFilterListener publicationsFilterCallback = ((LocalStoreAdapter) obj2).listener;
+                PublicationsFilterListener publicationsFilterCallback = ((LocalStoreAdapter) obj2).getListener();
                 if (publicationsFilterCallback != null) {
                     Region region = (Region) obj;
                     PublicationsFilterView.FilterListener listener = publicationsFilterCallback.view.getListener();

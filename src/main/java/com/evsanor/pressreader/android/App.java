@@ -38,7 +38,7 @@ public class App extends ContextWrapper {
     /** The locale chosen by a deep link; applied by {@link #refreshLocale()} and {@link #reloadResources()}. */
     public static Locale locale;
 
-    public static final App instance = new App(AppContainer.getInstance().getAppContext());
+    public static final App instance = new App(AppContainer.getInstance().appContext);
 
     public static final App app = instance;
 

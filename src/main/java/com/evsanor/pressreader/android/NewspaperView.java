@@ -258,7 +258,7 @@ public class NewspaperView extends TimeoutActivity {
     }
 
     public ExceptionReporter getErrorReporter() {
-        return AppContainer.getInstance().getExceptionReporter();
+        return AppContainer.getInstance().exceptionReporter;
     }
 
     /** The files are missing or unreadable: the storage error dialog closes the reader. */

@@ -27,7 +27,7 @@ public final class ConnectivityChecker {
     }
 
     private static Context context() {
-        return AppContainer.getInstance().getAppContext();
+        return AppContainer.getInstance().appContext;
     }
 
     public static boolean isConnected() {

@@ -27,7 +27,7 @@ public final class DeferredTask implements Action {
                 ((BaseRenderView) target).postInvalidate();
                 break;
             case 1:
-                BaseUserInfoView view = ((UserInfoErrorHandler) target).userInfoView;
+                BaseUserInfoView view = ((UserInfoErrorHandler) target).getUserInfoView();
                 view.clearErrors();
                 view.reset();
                 break;

@@ -79,11 +79,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 BannerAdapter adapter = (BannerAdapter) target;
                 // Analytics is recorded on every click, even when no banners listener is reached
                 // below.
-                adapter.getAnalytics().onCardAction(AnalyticsListener.CardType.Books, AnalyticsListener.CardAction.Proceed, AnalyticsListener.HomeTab.Publications);
-                if (adapter.getPublicationsView() != null) {
+                adapter.analytics.onCardAction(AnalyticsListener.CardType.Books, AnalyticsListener.CardAction.Proceed, AnalyticsListener.HomeTab.Publications);
+                if (adapter.publicationsView != null) {
                     // Dismissal is forwarded only when both the publications view and its banners
                     // listener exist.
-                    BannersView.BannersListener listener = adapter.getPublicationsView().banners.getListener();
+                    BannersView.BannersListener listener = adapter.publicationsView.banners.getListener();
                     if (listener != null) {
                         listener.onBannersDismissed();
                     }

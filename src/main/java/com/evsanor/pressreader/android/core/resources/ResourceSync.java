@@ -32,7 +32,7 @@ public class ResourceSync {
         return Completable.fromAction(new rx.functions.Action0() {
             @Override
             public void call() {
-                AppContainer.getInstance().getResourceUrlDownloader().get().createTask(force || forceRefresh).blockingAwait();
+                AppContainer.getInstance().resourceUrlDownloader.get().createTask(force || forceRefresh).blockingAwait();
             }
         }).subscribeOn(Schedulers.io()).<Progress>toObservable();
     }

@@ -87,6 +87,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
     lateinit var addCommentView: AddCommentView
     @JvmField
     val disposables = CompositeDisposable()
+    @JvmField
     val repository: ArticleCommentsLoader = ComponentHolder.component.commentsLoaderProvider.get()
     val settings: AppConfig = ComponentHolder.component.configProvider.get()
     val progressView: View
