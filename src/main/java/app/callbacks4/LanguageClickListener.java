@@ -35,7 +35,7 @@ public final class LanguageClickListener implements DialogInterface.OnClickListe
         // Stored as the last used translation language unless it matches the initial code,
         // ignoring case.
         if (!kotlin.text.StringsKt.equals(language.isoCode, str, true)) {
-            AppContainer.getInstance().getUserSettings().getPreferences().edit().putString("last_used_translation_lang", language.isoCode).apply();
+            AppContainer.getInstance().getUserSettings().preferences.edit().putString("last_used_translation_lang", language.isoCode).apply();
         }
         // The callback is optional.
         kotlin.jvm.functions.Function1 function1 = this.selection.onLanguageSelected;

@@ -39,7 +39,7 @@ public final class SubscriptionInfo {
      */
     public final String getCountry() {
         app.device.ReaderSettings settings = AppContainer.getInstance().getUserSettings();
-        String string = settings.getPreferences().getString("subscription_country", null);
+        String string = settings.preferences.getString("subscription_country", null);
         return string == null ? this.defaultCountry : string;
     }
 

@@ -37,7 +37,7 @@ public final class VersionTracker {
             // Example: a stored value "5.2|x" gives vts[0] = "5.2", which must equal versionName
             // exactly.
             String[] vts = timeCache.split("\\|");
-            if (!settings.buildInfo.getAppVersion().equals(vts[0])) {
+            if (!settings.buildInfo.appVersion.equals(vts[0])) {
                 settings.resetVersionTimestamps();
             }
         } else {

@@ -192,7 +192,7 @@ public class TimeoutActivity extends AppCompatActivity {
 			// version name is stored as the unhandled-crash version.
 			if (!tracker.settings.prefs.getBoolean("app_background", false) && tracker.settings.prefs.getBoolean("app_first_run", false)) {
 				ReaderSettings settings = tracker.settings;
-				settings.prefs.edit().putString("unhandled_crash_app_version", settings.buildInfo.versionName).apply();
+				settings.prefs.edit().putString("unhandled_crash_app_version", settings.buildInfo.appVersion).apply();
 			}
 			if (!tracker.settings.prefs.getBoolean("app_first_run", false)) {
 				tracker.analytics.trackFirstLaunch();

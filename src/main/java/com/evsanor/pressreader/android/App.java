@@ -122,7 +122,7 @@ public class App extends ContextWrapper {
     }
 
     public CompositeAnalyticsTracker getAnalytics() {
-        return container().getAnalytics();
+        return container().analytics();
     }
 
     private com.evsanor.pressreader.android.social.SocialManager socialManager;
@@ -263,7 +263,7 @@ public class App extends ContextWrapper {
 
     /** Signs in, registers and deauthorizes the services. */
     public AuthorizationManager getAuthManager() {
-        return container().getAuthorizationManager();
+        return container().authorizationManager;
     }
 
     /** The crash reporter (Crashlytics, unless the app mode disables crash reporting). */
@@ -329,7 +329,7 @@ public class App extends ContextWrapper {
     /** The reading analytics of the older screens, over the app's stats uploader. */
     public synchronized com.evsanor.pressreader.android.core.analytics.reading.ReadingAnalytics getReadingAnalytics() {
         if (readingAnalytics == null) {
-            readingAnalytics = new com.evsanor.pressreader.android.core.analytics.reading.ReadingAnalytics(container().getStatsUploader().get());
+            readingAnalytics = new com.evsanor.pressreader.android.core.analytics.reading.ReadingAnalytics(container().statsUploader.get());
         }
         return readingAnalytics;
     }

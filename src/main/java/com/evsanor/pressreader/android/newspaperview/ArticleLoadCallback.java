@@ -15,6 +15,7 @@ import app.feed.xml.ArticleJsonParser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,7 +92,7 @@ public final class ArticleLoadCallback implements Consumer, io.reactivex.functio
 						// Only items with a non-null captions list receive media. Each matching
 						// media id appends again, so repeated ids give duplicates.
 						if (articleItem.article.captions != null) {
-							for (HomeFeedSectionHolder media : articleItem.article.mediaItems) {
+							for (HomeFeedSectionHolder media : (ArrayList<HomeFeedSectionHolder>) articleItem.article.mediaItems) {
 								if (mediaDataMap.containsKey(media.id)) {
 									Article mediaArticle = mediaDataMap.get(media.id);
 									if (mediaArticle != null) {

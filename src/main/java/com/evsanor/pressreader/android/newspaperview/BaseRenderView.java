@@ -462,7 +462,7 @@ public abstract class BaseRenderView extends View
     if( currentPage != null && !( newZoom < getDisplayBox().getFitWidthZoom() ) )
     {
       SharedPreferences prefs = AppContainer.getInstance().getUserSettings().preferences;
-      String key = "Zoom" + getClass().getName() + currentPage.issue.getLibraryItem().getCid();
+      String key = "Zoom" + getClass().getName() + currentPage.issue.issue.getCid();
       if( newZoom <= 0.0F )
       {
         prefs.edit().remove( key ).apply();
@@ -966,7 +966,7 @@ public abstract class BaseRenderView extends View
       // stored value wins. The result is always at least 1.1 times the current zoom.
       float newZoom = DeviceInfo.density * zoomLevels[0] / 100.0F;
       float saved = AppContainer.getInstance().getUserSettings().preferences
-          .getFloat( "Zoom" + getClass().getName() + currentPage.issue.getLibraryItem().getCid(), newZoom );
+          .getFloat( "Zoom" + getClass().getName() + currentPage.issue.issue.getCid(), newZoom );
       if( saved > 0.0F )
       {
         newZoom = saved;

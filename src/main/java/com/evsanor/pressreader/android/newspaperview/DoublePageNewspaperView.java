@@ -175,7 +175,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
                 .getUserSettings()
                 .preferences
                 .edit()
-                .putBoolean("Newspaperview_fitwidth_" + currentPage.issue.getNewspaper().getCid(), isFitWidth)
+                .putBoolean("Newspaperview_fitwidth_" + currentPage.issue.issue.getCid(), isFitWidth)
                 .apply();
     }
 
@@ -307,7 +307,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
             return AppContainer.getInstance()
                     .getUserSettings()
                     .preferences
-                    .getBoolean("Newspaperview_fitwidth_" + currentPage.issue.getNewspaper().getCid(), false);
+                    .getBoolean("Newspaperview_fitwidth_" + currentPage.issue.issue.getCid(), false);
         }
         // Fit-width is off when there is no current page or no stored value.
         return false;

@@ -82,12 +82,12 @@ public final class SearchAction implements Action, Completion.Cancellation {
                 }
                 if (!abortSignal.isCancelled()) {
                     if (text == null) {
-                        File folder = new File(page.issue.getLibraryItem().getBaseDir(true), "index");
+                        File folder = new File(page.issue.issue.getBaseDir(true), "index");
                         // For example, page 3 of an issue is looked up as <issue
                         // code>_p3.words.xml in the temp folder; it is extracted from the index
                         // archive only when missing.
                         File words = new File(StorageUtils.getSubdirectory("temp/index_word_highlight"),
-                                String.format(Locale.US, "%s_p%d.words.xml", page.issue.getLibraryItem().getIssueCode(), page.index));
+                                String.format(Locale.US, "%s_p%d.words.xml", page.issue.issue.getIssueCode(), page.index));
                         if (folder.exists() && folder.length() != 0 && !words.exists()) {
                             try {
                                 ArrayList<String> list = new ArrayList<String>();

@@ -106,7 +106,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
                 .getUserSettings()
                 .preferences
                 .edit()
-                .putBoolean("Newspaperview_fitwidth_" + currentPage.issue.getNewspaper().getCid(), isFitWidth)
+                .putBoolean("Newspaperview_fitwidth_" + currentPage.issue.issue.getCid(), isFitWidth)
                 .apply();
     }
 
@@ -200,7 +200,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
             return AppContainer.getInstance()
                     .getUserSettings()
                     .preferences
-                    .getBoolean("Newspaperview_fitwidth_" + currentPage.issue.getNewspaper().getCid(), false);
+                    .getBoolean("Newspaperview_fitwidth_" + currentPage.issue.issue.getCid(), false);
         }
         return false;
     }
