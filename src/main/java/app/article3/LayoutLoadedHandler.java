@@ -145,10 +145,10 @@ public final class LayoutLoadedHandler implements io.reactivex.functions.Functio
             // differs.
             this$0.openSmartFlow(this.reload);
             ArticleOptionsPopup articleOptionsPopup = this$0.actionController;
-            articleOptionsPopup.menuConfig.articlesAvailable = true;
+            articleOptionsPopup.getConfig().articlesAvailable = true;
         } else {
             ArticleOptionsPopup articleOptionsPopup2 = this$0.actionController;
-            articleOptionsPopup2.menuConfig.articlesAvailable = false;
+            articleOptionsPopup2.getConfig().articlesAvailable = false;
             this$0.openSmartFlow(this.reload);
         }
         if (this$0.pageSliderView != null) {

@@ -53,9 +53,9 @@ public final class AddCommentController implements RawCommentsThreadView.RawComm
         // other action also leaves the form blank.
         if (comment != null) {
             if (action == 100004) {
-                threadView.addCommentView.replyTo(comment);
+                threadView.addCommentView.resetComposer(comment);
             } else if (action == 100003) {
-                threadView.addCommentView.edit(comment);
+                threadView.addCommentView.bindComment(comment);
             }
         }
         // Slide the comment form in from the bottom edge of the screen

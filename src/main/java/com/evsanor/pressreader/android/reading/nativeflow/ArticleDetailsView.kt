@@ -123,7 +123,7 @@ class ArticleDetailsView(
     @JvmField val imageDisposables = CompositeDisposable()
     @JvmField val commentsDisposables = CompositeDisposable()
     @JvmField var gallery: app.client.shared.core.reading.flow.layout.ArticleGallery? = null
-    @JvmField var imageViews: List<android.widget.ImageView>? = null
+    @JvmField var imageViews: MutableList<android.widget.ImageView>? = null
     @JvmField var player: app.client.shared.core.data.PlayerController? = null
     @JvmField val mediaController = app.client.shared.core.data.PlayerController()
     @JvmField val contentRenderer = ContentRenderer()

@@ -222,7 +222,7 @@ public final class ArticlePopupPresenter implements ArticleActionsHandler {
 
             ArticleOptionsPopup popup = createPopup(article, config, textView);
             // Preview popups never offer printing.
-            popup.menuConfig.printing = false;
+            popup.getConfig().printing = false;
             popup.anchorView = anchor;
             Page page = article.sourceInfo;
             // Without source info the popup uses page index 0.
@@ -296,7 +296,7 @@ public final class ArticlePopupPresenter implements ArticleActionsHandler {
     public void showTools(final Article article, View anchor, int xOffset, int yOffset, boolean animateButton) {
         AppConfig config = AppContainer.getInstance().getAppConfiguration();
         ArticleOptionsPopup popup = createPopup(article, null, false);
-        ElnoLiaActionsConfig elnoLiaActionsConfig = popup.menuConfig;
+        ElnoLiaActionsConfig elnoLiaActionsConfig = popup.getConfig();
         elnoLiaActionsConfig.translation &= isFeatureEnabled();
         elnoLiaActionsConfig.textViewing = false;
         // Page view needs both the app setting and this presenter's enabled flag.
@@ -335,7 +335,7 @@ public final class ArticlePopupPresenter implements ArticleActionsHandler {
         elnoLia.actionSheet = updater;
         this.popup = elnoLia;
         elnoLia.anchorView = anchor;
-        ElnoLiaActionsConfig elnoLiaActionsConfig = elnoLia.menuConfig;
+        ElnoLiaActionsConfig elnoLiaActionsConfig = elnoLia.getConfig();
         elnoLiaActionsConfig.textViewing = false;
         elnoLiaActionsConfig.pageViewing = false;
         elnoLiaActionsConfig.generalSharing = true;
@@ -357,10 +357,10 @@ public final class ArticlePopupPresenter implements ArticleActionsHandler {
      */
     public void showWithRestrictions(Article article, View anchor, int xOffset, int yOffset, ElnoLiaActionsConfig base, boolean textView) {
         ArticleOptionsPopup popup = createPopup(article, base, textView);
-        popup.menuConfig.textViewing = false;
-        popup.menuConfig.pageViewing = AppContainer.getInstance().getAppConfiguration().readingSettings.pageViewEnabled;
-        popup.menuConfig.printing = false;
-        popup.menuConfig.listening = base.listening && AppContainer.getInstance().getAppConfiguration().readingSettings.listeningEnabled;
+        popup.getConfig().textViewing = false;
+        popup.getConfig().pageViewing = AppContainer.getInstance().getAppConfiguration().readingSettings.pageViewEnabled;
+        popup.getConfig().printing = false;
+        popup.getConfig().listening = base.listening && AppContainer.getInstance().getAppConfiguration().readingSettings.listeningEnabled;
         popup.anchorView = anchor;
         Page page = article.sourceInfo;
         popup.showForArticle(article, xOffset, yOffset, page == null ? 0 : page.index);

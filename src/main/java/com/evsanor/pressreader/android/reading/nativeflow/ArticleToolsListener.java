@@ -25,6 +25,6 @@ public final class ArticleToolsListener implements TranslatedPopup.TranslationLi
     @Override
     public void onPromptDismissed() {
         // The router is looked up from the view's context on every dismissal.
-        AppContainer.getInstance().getNewsFeedService().openSettings(Navigator2.HostLookup.INSTANCE.findRouter(view.getContext()));
+        AppContainer.getInstance().getNewsFeedService().openAutoTranslateSettings(Navigator2.HostLookup.INSTANCE.findRouter(view.getContext()));
     }
 }

@@ -72,7 +72,7 @@ public class PageSetView extends FrameLayout {
         // A preview URL is looked up only when connected and a service exists; otherwise it stays
         // null and the empty check below returns.
         if (NetworkUtils.isConnected() && service != null) {
-            previewUrl = (String) ImageUrls.getThumbnailUrls(service).getUrl();
+            previewUrl = (String) ImageUrls.getThumbnailUrls(service).blockingGet();
         } else {
             previewUrl = null;
         }
