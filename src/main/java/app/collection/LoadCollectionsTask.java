@@ -35,7 +35,7 @@ public final class LoadCollectionsTask implements Action {
                 // getClass() throws a NullPointerException here if the payload is null.
                 loader.getClass();
 
-                AppContainer.getInstance().articleTracker.onArticleOpened(loader.collectionStore);
+                AppContainer.getInstance().analyticsTracker.onArticleOpened(loader.collectionStore);
                 // After a save, the public collections for the article's root title are fetched
                 // through a deferred single wrapped with a ResultAdapter bound to the loader.
                 Single bookSingle = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(CollectionRepository.getPublicCollections(loader.service, loader.collectionStore.getRootTitle()), new ResultAdapter(2, loader));
