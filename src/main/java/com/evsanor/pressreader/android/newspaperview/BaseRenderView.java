@@ -3632,7 +3632,7 @@ public abstract class BaseRenderView extends View
               if( AppContainer.getInstance().getAppConfiguration().readingSettings.isAddWatermark() )
               {
                 Service service = AppContainer.getInstance().getServiceManager()
-                    .findByName( BaseRenderView.this.currentPage.issue.getLibraryItem().getServiceName() );
+                    .findByName( BaseRenderView.this.currentPage.issue.issue.getServiceName() );
                 String watermark = BaseRenderView.this.watermarkRenderer.buildUrl( service );
                 // 2x3 grid of watermarks, each with a small random offset
                 for( int col = 0; col < 2; col++ )
