@@ -45,7 +45,7 @@ import app.di5.AppContainer;
 import movement.LinkMovementMethod2;
 import app.text.util.DeviceInfo;
 import app.thumbnail.ImageLoader;
-import app.ui.ColorUtils;
+import colors.ColorUtils;
 import actions.ActionClickListener;
 import ui.clicks.ActionClickHandler;
 
@@ -238,7 +238,7 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
          */
         void bindContent() {
             titleView.setText(thread.articleTitle);
-            int normalTextColor = ColorUtils.Compat.resolveColor(itemView.getContext(), R.color.colorOnSecondary);
+            int normalTextColor = ColorUtils.Compat.getColor(itemView.getContext(), R.color.colorOnSecondary);
 
             voteRootView.setVisibility(showVoteBar ? View.VISIBLE : View.GONE);
 
@@ -338,7 +338,7 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
             int currentVote = comment.currentVote;
             int likeVotes = comment.likeVotes;
             int hateVotes = comment.hateVotes;
-            int normalTextColor = ColorUtils.Compat.resolveColor(itemView.getContext(), R.color.colorOnSecondary);
+            int normalTextColor = ColorUtils.Compat.getColor(itemView.getContext(), R.color.colorOnSecondary);
             bindVoteCounts(currentVote, likeVotes, hateVotes,
                     voteUpView, voteDownView, voteUpCountView, voteDownCountView, normalTextColor);
 
@@ -382,7 +382,7 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
             }
 
             // A null author shows an empty name and an empty avatar URL.
-            String name = comment.author != null ? comment.author.name : "";
+            String name = comment.author != null ? comment.author.nickname : "";
             long timestamp = comment.timestamp;
 
             String postDate;
@@ -417,7 +417,7 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
             // A deleted comment hides its avatar, header and action frame. Only the placeholder
             // text stays.
             avatarView.setVisibility(comment.isDeleted ? View.GONE : View.VISIBLE);
-            avatarView.bind(name, comment.author != null ? comment.author.avatarUrl : "");
+            avatarView.bind(name, comment.author != null ? comment.author.photoUrl : "");
             commentHeaderLayout.setVisibility(comment.isDeleted ? View.GONE : View.VISIBLE);
             if (actionFrame != null) {
                 actionFrame.setVisibility(comment.isDeleted ? View.GONE : View.VISIBLE);
@@ -443,7 +443,7 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
             } else if (comment.parent != null && !comment.parent.isDeleted) {
                 // The author name and the body are HTML-encoded before being placed between tags,
                 // so user text is not parsed as markup.
-                text = TypedCallback.concatFour("<b>@", TextUtils.htmlEncode(comment.parent.author != null ? comment.parent.author.name : ""), "</b> ", htmlEncodeText(comment.text));
+                text = TypedCallback.concatFour("<b>@", TextUtils.htmlEncode(comment.parent.author != null ? comment.parent.author.nickname : ""), "</b> ", htmlEncodeText(comment.text));
             } else {
                 text = htmlEncodeText(comment.text);
             }
@@ -497,7 +497,7 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
                 bgColorRes = R.color.colorSecondary;
             }
             commentLayout.setBackgroundColor(
-                    ColorUtils.Compat.resolveColor(itemView.getContext(), bgColorRes));
+                    ColorUtils.Compat.getColor(itemView.getContext(), bgColorRes));
             // Replies at any depth get the same single extra indent.
             int offset = (comment.parent == null) ? 1 : 2;
             // The cast applies to density alone, so 2.75 truncates to 2: 40 px for a top-level
