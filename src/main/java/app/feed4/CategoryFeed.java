@@ -54,7 +54,6 @@ public final class CategoryFeed extends BaseFeed {
         this.limit = limit;
     }
 
-    @Override
     /** The display name of the feed's country (countryName). */
     public final String getLocaleName() {
         return countryName;
@@ -65,6 +64,7 @@ public final class CategoryFeed extends BaseFeed {
         return section != null ? section.sourceId : null;
     }
 
+    @Override
     public final void addItems(List<DisplayItem> list) {
         // Items arrive only while the offset has caught up with the held items. Otherwise the list
         // is dropped and the offset jumps to the current count. For example, offset 0 with 30
