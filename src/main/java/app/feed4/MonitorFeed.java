@@ -32,7 +32,7 @@ public final class MonitorFeed extends BaseFeed {
         restRequest.addQueryParameter("pageSize", String.valueOf(20));
         restRequest.addQueryParameter("monitor", String.valueOf(monitorId));
         restRequest.addQueryParameter("token", topicId);
-        return restRequest.get().toObservable().subscribeOn(Schedulers.io()).map(new DelegatingCallback(28, this));
+        return (Observable) restRequest.get().toObservable().subscribeOn(Schedulers.io()).map(new DelegatingCallback(28, this));
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class ProfileFeed extends BaseFeed {
         restRequest.addQueryParameter("bookmarkId", null);
         // includeArticles is always true, so strict mode is always on for this request.
         restRequest.strictMode = this.includeArticles;
-        return restRequest.get().toObservable().subscribeOn(Schedulers.io()).map(new FunctionDispatcher(21, this));
+        return (Observable) restRequest.get().toObservable().subscribeOn(Schedulers.io()).map(new FunctionDispatcher(21, this));
     }
 
     @Override

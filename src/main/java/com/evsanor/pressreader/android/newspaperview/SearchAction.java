@@ -109,7 +109,7 @@ public final class SearchAction implements Action, Completion.Cancellation {
                                 in = new BufferedInputStream(new FileInputStream(words));
                                 RootElement root = new RootElement("words");
                                 root.getChild("word").setStartElementListener(new ElementStartListener(
-                                        1, text));
+                                        1, (java.io.Serializable) text));
                                 root.getChild("word").getChild("rect").setStartElementListener(new RectElementListener(
                                         0, text));
                                 Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
