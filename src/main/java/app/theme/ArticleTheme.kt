@@ -64,13 +64,7 @@ class ArticleTheme(@JvmField val item: LibraryItem, @JvmField val loadNow: Boole
 
     fun getDocument(pageIndex: Int): PdfDocument? = loadDocument(pageIndex)
 
-    /** With [open] false only the document already open is given (null before it is opened): the renderers ask so before drawing. */
-    fun getDocument(pageIndex: Int, open: Boolean): PdfDocument? = if (open) loadDocument(pageIndex) else document
-
     fun openPage(pageIndex: Int): PdfDocument? = loadDocument(pageIndex)
-
-    /** The issue is still downloading and the page can't be drawn from its PDF yet (the page shows the loading logo). */
-    fun isDownloading(pageIndex: Int): Boolean = item.isDownloading && !hasPage(pageIndex)
 
     /** The page with the given index (0-based) can be drawn from the PDF. */
     fun hasPage(pageIndex: Int): Boolean =
