@@ -129,8 +129,6 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
          * is defined. For args (null, 3, "a", "{...}") the call becomes method("",3,"a",{...}).
          * Nothing happens when view is null.
          */
-        @JvmStatic
-        @JvmName("sendOmidCommand")
         fun callOmidBridge(view: WebView?, method: String, vararg args: Any?) {
             if (view != null) {
                 val builder = StringBuilder(128)
@@ -354,7 +352,6 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
          * Turns one feed block into a display item. Returns null only for a block-list article
          * that lacks issue, newspaper or title data. Unsupported types or bad catalog data throw.
          */
-        @JvmStatic
         fun parseBlock(blockJson: JsonObject, isBlockList: Boolean): DisplayItem? {
 
             var type = 1
