@@ -45,7 +45,7 @@ import io.reactivex.internal.operators.single.SingleMap;
  * Binds a gift card. Layout, colours, buttons and thumbnail all follow fields of the bound
  * Campaign.
  */
-public final class GiftViewHolder extends ParallaxViewHolder<DisplayItem> {
+public final class GiftViewHolder extends ParallaxViewHolder<TokenItem> {
 
     public static final int VIEW_TYPE_GIFT = 0;
 

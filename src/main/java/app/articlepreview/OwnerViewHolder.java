@@ -37,7 +37,7 @@ import app.bus.EventBus;
  * Binds an owner row. When the publication is known locally it binds at once. Otherwise it binds
  * after the page set loads.
  */
-public final class OwnerViewHolder extends ParallaxViewHolder<DisplayItem> {
+public final class OwnerViewHolder extends ParallaxViewHolder<DownloadItem> {
 
     public static final int VIEW_TYPE_OWNER = 0;
     public final TextView owner;

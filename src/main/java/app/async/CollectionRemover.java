@@ -74,6 +74,6 @@ public final class CollectionRemover implements io.reactivex.functions.Consumer,
         }
         // The session key is the Context's hash code as a decimal string.
         articleOptionsPopup.getUserSession().openArticle(article, Integer.toString(((Context) this.third).hashCode()));
-        articleOptionsPopup.actionSheet.close();
+        articleOptionsPopup.getActionSheet().close();
     }
 }

@@ -42,7 +42,7 @@ public final class ElnoLiaActionsConfig {
         ServiceReachabilityManager reachability = AppContainer.getInstance().getServiceReachability();
 
         // Online-only actions are disabled when any of these holds
-        final boolean offline = appConfig.getAppMode().enabled || service == null || service.isOffline() || reachability.hasActiveService();
+        final boolean offline = appConfig.getAppMode().getEnabled() || service == null || service.isOffline() || reachability.hasActiveService();
         AppConfig.FeatureFlags featureFlags = appConfig.getFeatureFlags();
         this.voting = !offline && featureFlags.isVoteEnabled;
         AppConfig.ReadingSettings readingSettings = appConfig.getReadingSettings();
