@@ -462,7 +462,7 @@ public abstract class BaseRenderView extends View
     if( currentPage != null && !( newZoom < getDisplayBox().getFitWidthZoom() ) )
     {
       SharedPreferences prefs = AppContainer.getInstance().getUserSettings().preferences;
-      String key = "Zoom" + getClass().getName() + currentPage.issue.issue.getCid();
+      String key = "Zoom" + getClass().getName() + currentPage.issue.getLibraryItem().getCid();
       if( newZoom <= 0.0F )
       {
         prefs.edit().remove( key ).apply();
@@ -966,7 +966,7 @@ public abstract class BaseRenderView extends View
       // stored value wins. The result is always at least 1.1 times the current zoom.
       float newZoom = DeviceInfo.density * zoomLevels[0] / 100.0F;
       float saved = AppContainer.getInstance().getUserSettings().preferences
-          .getFloat( "Zoom" + getClass().getName() + currentPage.issue.issue.getCid(), newZoom );
+          .getFloat( "Zoom" + getClass().getName() + currentPage.issue.getLibraryItem().getCid(), newZoom );
       if( saved > 0.0F )
       {
         newZoom = saved;
@@ -3632,7 +3632,7 @@ public abstract class BaseRenderView extends View
               if( AppContainer.getInstance().getAppConfiguration().readingSettings.isAddWatermark() )
               {
                 Service service = AppContainer.getInstance().getServiceManager()
-                    .findByName( BaseRenderView.this.currentPage.issue.issue.getServiceName() );
+                    .findByName( BaseRenderView.this.currentPage.issue.getLibraryItem().getServiceName() );
                 String watermark = BaseRenderView.this.watermarkRenderer.buildUrl( service );
                 // 2x3 grid of watermarks, each with a small random offset
                 for( int col = 0; col < 2; col++ )
