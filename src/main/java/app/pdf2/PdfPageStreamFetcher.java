@@ -83,7 +83,7 @@ public final class PdfPageStreamFetcher implements DataFetcher<InputStream> {
         // RGB_565 stores no alpha channel.
         Bitmap bitmap = Bitmap.createBitmap(width, targetHeight, Bitmap.Config.RGB_565);
         Page page = image.section.sourceInfo;
-        PdfDocument document = model.documents.getDocument(page.index);
+        PdfDocument document = model.getPdfDocumentController().getDocument(page.index);
         boolean done;
         if (document != null) {
             // Offsets skip the same 2-unit border and are clamped at zero.
