@@ -46,7 +46,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 1:
                 Navigator2 navigator = AppContainer.getInstance().getNewsFeedService();
                 BaseFragment fragment = (PremiumLandingFragment) target;
-                RouterFragment router = fragment.getRouterFragment();
+                RouterFragment router = fragment.findRouter();
                 // Without a router nothing is opened, but the fragment is still dismissed below.
                 if (router != null) {
                     Bundle bundle = new Bundle(0);
