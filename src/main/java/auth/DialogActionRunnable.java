@@ -12,7 +12,7 @@ import app.di5.AppContainer;
 
 import app.callbacks4.CallbackDispatcher;
 
-import navigation.Navigator;
+import app.navigation2.Navigator2;
 
 /**
  * kind 0 handles an auth dialog action. Every other kind is delegated to
@@ -37,9 +37,9 @@ public final class DialogActionRunnable implements Runnable {
                     Single b = authHandler.dialog.loader.load(Uri.parse(url2));
                     b.subscribe(new io.reactivex.internal.observers.ConsumerSingleObserver<>(new CallbackDispatcher(1, authHandler), new p0_2(2)));
                 } else if ("cyvevan".equalsIgnoreCase(str) && AppContainer.getInstance().getAppConfiguration().cyveVan.enabled) {
-                    AppContainer.getInstance().getNewsFeedService().openCyveVan(Navigator.HostLookup.findRootRouter(authHandler.dialog.getContext()), new Bundle());
+                    AppContainer.getInstance().getNewsFeedService().openCyveVan(Navigator2.HostLookup.findRootRouter(authHandler.dialog.getContext()), new Bundle());
                 } else if ("signup".equalsIgnoreCase(str)) {
-                    AppContainer.getInstance().getNewsFeedService().openRegistrationWithIssues(null, Navigator.HostLookup.findRouter(authHandler.dialog.getContext()), false);
+                    AppContainer.getInstance().getNewsFeedService().openRegistrationWithIssues(null, Navigator2.HostLookup.findRouter(authHandler.dialog.getContext()), false);
                 }
                 // The action the opener named (e.g. CompleteProfile) runs its handler.
                 if (TextUtils.isEmpty(url2) && str != null && str.equalsIgnoreCase(authHandler.dialog.actionName)

@@ -11,7 +11,7 @@ import is.ContentType;
 import is.NavEvent;
 import app.navigation.OnboardingViewModel;
 import onboarding.OnboardingFragment;
-import settings.UserSettings;
+import app.device.ReaderSettings;
 import app.onboarding2.OnboardingStatus;
 import app.onboarding2.OnboardingStatusController;
 
@@ -63,8 +63,8 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                     boolean onboardingPassed = AppContainer.getInstance().getUserSettings().isOnboardingPassed();
                     OnboardingStatusController statusController = OnboardingStatusController.instance;
                     OnboardingStatusController.Companion.getInstance();
-                    UserSettings userSettings = AppContainer.getInstance().getUserSettings();
-                    SharedPreferences preferences = userSettings.preferences;
+                    ReaderSettings userSettings = AppContainer.getInstance().getUserSettings();
+                    SharedPreferences preferences = userSettings.getPreferences();
                     // Hides onboarding and its intro, then marks onboarding passed; each edit is
                     // applied on its own.
                     preferences.edit().putBoolean("need_show_onboarding", false).apply();
