@@ -36,7 +36,7 @@ public final class EditionInfo {
         while (it.hasNext()) {
             EditionInfo advertisement = it.next();
             if (advertisement.cid.equals(item.getCid()) && (advertisement.allDates || item.getIssueId().startsWith(advertisement.cid + new SimpleDateFormat("yyyyMMdd", Locale.US).format(advertisement.date)))) {
-                item.advertisement = advertisement;
+                item.adBags = advertisement;
             }
         }
     }

@@ -29,7 +29,7 @@ public final class FlagGListener implements EndTextElementListener {
                     Object item = target.value;
                     // Only the exact text "1" counts as true, and a null item is skipped.
                     if (item != null) {
-                        ((LibraryItem) item).flagG = "1".equals(body);
+                        ((LibraryItem) item).livejournalDisabled = "1".equals(body);
                     }
                     return;
                 }

@@ -33,7 +33,7 @@ public final class FlagNListener implements EndTextElementListener {
                 {
                     Object item = target.value;
                     if (item != null) {
-                        ((LibraryItem) item).flagN = "1".equals(body);
+                        ((LibraryItem) item).copyArticleDisabled = "1".equals(body);
                     }
                     return;
                 }

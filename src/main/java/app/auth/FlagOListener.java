@@ -28,7 +28,7 @@ public final class FlagOListener implements EndTextElementListener {
             default:
                 {
                     if (target.value != null) {
-                        ((LibraryItem) target.value).flagO = "1".equals(body);
+                        ((LibraryItem) target.value).voteDisabled = "1".equals(body);
                     }
                     return;
                 }

@@ -30,7 +30,7 @@ public final class TimeoutElementListener implements EndTextElementListener {
                 {
                     Object item = ((MutableRef) target).value;
                     if (item != null) {
-                        ((LibraryItem) item).flagH = "1".equals(body);
+                        ((LibraryItem) item).wordpressDisabled = "1".equals(body);
                     }
                     return;
                 }

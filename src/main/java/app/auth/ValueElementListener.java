@@ -31,7 +31,7 @@ public final class ValueElementListener implements EndTextElementListener {
                     // Only the exact text "1" sets flagE, so "true" or " 1" clear it. With no item
                     // held, nothing changes.
                     if (item != null) {
-                        ((LibraryItem) item).flagE = "1".equals(body);
+                        ((LibraryItem) item).facebookDisabled = "1".equals(body);
                     }
                     return;
                 }

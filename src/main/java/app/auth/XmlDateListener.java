@@ -31,7 +31,7 @@ public final class XmlDateListener implements EndTextElementListener {
 			default:
 				final MutableRef ref = holder;
 				try {
-					((LibraryItem) ref.value).date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(body);
+					((LibraryItem) ref.value).expirationDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(body);
 				} catch (ParseException ex) {
 					Logger.log(ex);
 				}

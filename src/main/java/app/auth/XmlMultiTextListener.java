@@ -28,7 +28,7 @@ public final class XmlMultiTextListener implements EndTextElementListener {
 			case 1:
 				Object lastAdded = ((MutableRef) payload).value;
 				if (lastAdded != null) {
-					((LibraryItem) lastAdded).number = Integer.parseInt(body.replaceAll("\\s", ""));
+					((LibraryItem) lastAdded).soundDisabled = Integer.parseInt(body.replaceAll("\\s", ""));
 				}
 				break;
 			case 2:

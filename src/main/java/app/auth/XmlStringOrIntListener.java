@@ -27,7 +27,7 @@ public final class XmlStringOrIntListener implements EndTextElementListener {
 			case 1:
 				Object downloadedISsue = ((MutableRef) payload).value;
 				if (downloadedISsue != null) {
-					((LibraryItem) downloadedISsue).label = body;
+					((LibraryItem) downloadedISsue).parentName = body;
 				}
 				break;
 			default:

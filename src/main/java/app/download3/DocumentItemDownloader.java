@@ -35,7 +35,7 @@ public final class DocumentItemDownloader extends MyLibraryItemDownloader {
 
         // Skips a cancelled document. It also skips one not allowed on mobile data while mobile
         // data can be used, since && binds before ||.
-        if (document.cancelled || !document.mobileAllowed && NetworkUtils.canUseMobileData()) {
+        if (document.isCancelled() || !document.getAllowRestrictedNetwork() && NetworkUtils.canUseMobileData()) {
             return;
         }
 

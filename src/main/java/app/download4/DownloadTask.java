@@ -136,13 +136,11 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
 						urlConnection.connect();
 						int responseCode = urlConnection.getResponseCode();
 						if (cancelled.get()) {
-							DecimalFormat format = IoUtils.DECIMAL_FORMAT;
 							urlConnection.disconnect();
 							return;
 						}
 
 						if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
-							DecimalFormat format = IoUtils.DECIMAL_FORMAT;
 							urlConnection.disconnect();
 							break; // try next mirror
 						}
@@ -156,11 +154,9 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
 						if (startTotalDataLength > 0 && responseCode == 416) {
 							// broken file - delete and reload
 							file.delete();
-							DecimalFormat format = IoUtils.DECIMAL_FORMAT;
 							urlConnection.disconnect();
 							continue; // try the same mirror again
 						} else if ((responseCode != HttpURLConnection.HTTP_OK) && (responseCode != HttpURLConnection.HTTP_PARTIAL)) {
-							DecimalFormat format = IoUtils.DECIMAL_FORMAT;
 							urlConnection.disconnect();
 							continue; // try the same mirror again
 						}
@@ -188,7 +184,6 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
 						// Nothing is left to fetch, so the file is reported complete without
 						// reading a body.
 						if (contentLength == startTotalDataLength) {
-							DecimalFormat format = IoUtils.DECIMAL_FORMAT;
 							urlConnection.disconnect();
 							notifyCompletion(true);
 							return;
@@ -201,7 +196,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
 						boolean isWifiOnly = false;
 						boolean isNetworkAllowed = NetworkUtils.canUseMobileData();
 						if (isNetworkAllowed) {
-							if (owner != null && owner.isWifiDownloadOnly) {
+							if (owner != null && owner.isOCPDownload) {
 								isWifiOnly = false;
 							} else {
 								isWifiOnly = priority < 10;
@@ -209,7 +204,6 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
 						}
 
 						if (isWifiOnly) {
-							DecimalFormat format = IoUtils.DECIMAL_FORMAT;
 							urlConnection.disconnect();
 							return;
 						}
@@ -227,7 +221,6 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
 						} catch (FileNotFoundException e) {
 							Logger.logError(e);
 							showToast(R.string.error_storage_not_available);
-							DecimalFormat format = IoUtils.DECIMAL_FORMAT;
 							urlConnection.disconnect();
 							return;
 						}
@@ -262,7 +255,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
 								}
 								lastCheck = System.currentTimeMillis();
 								isNetworkAllowed = NetworkUtils.canUseMobileData();
-								isWifiOnly = isNetworkAllowed && !(owner != null && owner.isWifiDownloadOnly)
+								isWifiOnly = isNetworkAllowed && !(owner != null && owner.isOCPDownload)
 										&& priority < 10;
 								if (isWifiOnly) {
 									// streams and connection are released in the finally block

@@ -16,7 +16,7 @@ public final class CachePageTask extends TaskExecutor.CancellableTask {
 	public final void run() {
 		// Any failure is logged and swallowed, so the task never throws.
 		try {
-			AppContainer.getInstance().getRssProvider().process(source.item);
+			AppContainer.getInstance().getRssProvider().indexIssue(source.item);
 		} catch (Throwable e) {
 			Logger.logError(e);
 		}

@@ -16,7 +16,7 @@ public final class DownloadController extends ItemOperation {
 		Logger.Channel channel = Logger.channel;
 		channel.tag("MyLibraryItemDownloadingViaService");
 		channel.debug("startDownloadingProcess");
-		AppContainer.getInstance().getServiceClient().startDownload(((LibraryItem) item).modifiedTime);
+		AppContainer.getInstance().serviceClient.startDownload(((LibraryItem) item).modifiedTime);
 	}
 
 	@Override
@@ -24,6 +24,6 @@ public final class DownloadController extends ItemOperation {
 		Logger.Channel channel = Logger.channel;
 		channel.tag("MyLibraryItemDownloadingViaService");
 		channel.debug("stopDownloadingProcess");
-		AppContainer.getInstance().getServiceClient().stopDownload(((LibraryItem) item).modifiedTime);
+		AppContainer.getInstance().serviceClient.stopDownload(((LibraryItem) item).modifiedTime);
 	}
 }

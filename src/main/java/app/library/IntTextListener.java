@@ -18,15 +18,6 @@ public final class IntTextListener implements EndTextElementListener {
 	@Override
 	public final void end(String body) {
 		switch (kind) {
-			// flagW
-			case 0: {
-				// A null item in the ref drops the value.
-				final Object ref = ((MutableRef) target).value;
-				if (ref != null) {
-					((LibraryItem) ref).flagW = "1".equals(body);
-				}
-				break;
-			}
 			// error code
 			default: {
 				final ApiRequest self = (ApiRequest) target;

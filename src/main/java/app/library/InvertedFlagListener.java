@@ -12,6 +12,6 @@ public final class InvertedFlagListener implements EndTextElementListener {
     @Override
     public final void end(String value) {
         // smartOff is 0 only for "true" in any case. Any other text, including empty, gives 1.
-        issue.item.smartOff = !Boolean.parseBoolean(value) ? 1 : 0;
+        issue.item.soundDisabled = !Boolean.parseBoolean(value) ? 1 : 0;
     }
 }

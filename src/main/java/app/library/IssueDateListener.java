@@ -29,7 +29,7 @@ public final class IssueDateListener implements EndTextElementListener {
         if (utcHolder.value == null) {
             try {
                 // Parsed in the device's default time zone. A failure is only logged.
-                self.item.issueDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(value);
+                self.item.expirationDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(value);
             } catch (ParseException e) {
                 Logger.logError(e);
             }

@@ -50,7 +50,7 @@ public final class IssueStartListener implements StartElementListener {
             ArrayList arrayList = this.purchaseIssues;
             LibraryItem issue = new LibraryItem();
             this.currentIssue.value = issue;
-            ((LibraryItem) this.currentIssue.value).purchaseAdvise = type.equalsIgnoreCase("newspaper-purchase-advise");
+            ((LibraryItem) this.currentIssue.value).advice = type.equalsIgnoreCase("newspaper-purchase-advise");
             arrayList.add((LibraryItem) this.currentIssue.value);
             // Ids are recorded for every type, including unknown ones.
             this.issueIds.add(timestamp);
@@ -76,7 +76,7 @@ public final class IssueStartListener implements StartElementListener {
                 Logger.logError(e);
             }
             ((LibraryItem) this.currentIssue.value).serviceName = service.getName();
-            ((LibraryItem) this.currentIssue.value).sequence = (Long) counter.value;
+            ((LibraryItem) this.currentIssue.value).messageDate = (Long) counter.value;
         }
     }
 }

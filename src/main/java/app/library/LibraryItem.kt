@@ -456,7 +456,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 
 	val isDownloading get() = (state.get() and 2) != 0
 
-	val hasAdvertisement get() = isArchive || archiveDate != null
+	@get:JvmName("hasAdvertisement") val hasAdvertisement get() = isArchive || archiveDate != null
 
 	val isArticleFlagSet get() = (state.get() and 0x1000) != 0 || (state.get() and 0x100) != 0
 

@@ -23,11 +23,11 @@ public final class MixedFieldListener implements EndTextElementListener {
             case 0:
                 Object value = ((MutableRef) this.data).value;
                 if (value != null) {
-                    ((LibraryItem) value).hidden = "1".equals(body);
+                    ((LibraryItem) value).isHidden = "1".equals(body);
                 }
                 break;
             case 1:
-                ((IssueSyncer) this.data).item.partial = "true".equals(body);
+                ((IssueSyncer) this.data).item.rightToLeft = "true".equals(body);
                 break;
             default:
                 ((LocalIssue) this.data).issueCode = body;

@@ -68,7 +68,7 @@ public final class PagePreviewTask extends TaskExecutor.CancellableTask {
                         }
                         
                         // The second render happens only for screenSizeClass 3 and above.
-                        if (DeviceInfo.screenSizeClass >= 3) {
+                        if (DeviceInfo.screenLayoutSize >= 3) {
                             float scale;
                             ReaderSettings settings = AppContainer.getInstance().getUserSettings();
                             final String cid = owner.item.getCid();

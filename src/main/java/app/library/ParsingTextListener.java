@@ -24,15 +24,6 @@ public final class ParsingTextListener implements EndTextElementListener {
 		// Kind 0 expects a MutableRef, 1 an ApiRequest, and any other kind a
 		// ContentParser.Handler.
 		switch (kind) {
-			// flagX
-			case 0: {
-				final Object ref = ((MutableRef) target).value;
-				// A null item in the ref drops the value.
-				if (ref != null) {
-					((LibraryItem) ref).flagX = "1".equals(body);
-				}
-				break;
-			}
 
 			// Error message
 			case 1: ((ApiRequest) target).errorMessage = body; break;

@@ -1,26 +1,19 @@
-// Branch of app.library.ParsingTextListener's kind switch that no code in this part of the program constructs, kept verbatim
-// (the default branch: parsed content handed to a ContentParser.Handler). Not built; the shell only lets javac parse it.
-
-import java.io.InvalidObjectException;
-import coil.decode.Decoder;
-import decoding.Tokenizer;
-import logging.Logger;
-import parser.ContentParser;
-
+/**
+ * Kind 0 of {@code app.library.ParsingTextListener} (a flag on the held library item), kept verbatim: no code builds
+ * that kind (ParsingTextListener's callers build kind 1 only (ApiRequest's error-message)), and the item field it names exists nowhere.
+ */
 class ParsingTextListenerUnbuilt {
-	void end(Object target, String body) {
-		switch (0) {
-			// Parsed content
-			default: {
-				final ContentParser.Handler self = (ContentParser.Handler) target;
-				try {
-					// Content that fails to decode is logged and dropped without calling the
-					// handler.
-					self.handle(Decoder.decode(Tokenizer.tokenize(body)));
-				} catch (InvalidObjectException e) {
-					Logger.channel.log(e);
+    void end(int kind, String body) {
+        switch (kind) {
+			// flagX
+			case 0: {
+				final Object ref = ((MutableRef) target).value;
+				// A null item in the ref drops the value.
+				if (ref != null) {
+					((LibraryItem) ref).flagX = "1".equals(body);
 				}
+				break;
 			}
-		}
-	}
+        }
+    }
 }

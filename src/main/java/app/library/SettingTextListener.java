@@ -23,14 +23,6 @@ public final class SettingTextListener implements EndTextElementListener {
 	@Override
 	public final void end(String body) {
 		switch (kind) {
-			// flagV
-			case 0: {
-				final Object ref = ((MutableRef) target).value;
-				if (ref != null) {
-					((LibraryItem) ref).flagV = "1".equals(body);
-				}
-				break;
-			}
 			// text
 			case 1: {
 				final MutableRef ref = (MutableRef) target;

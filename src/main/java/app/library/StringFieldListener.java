@@ -25,11 +25,11 @@ public final class StringFieldListener implements EndTextElementListener {
 		case 0:
 			Object value = ((MutableRef) args).value;
 			if (value != null) {
-				((LibraryItem) value).expired = ("1".equals(bodyText));
+				((LibraryItem) value).isExpired = ("1".equals(bodyText));
 			}
 			break;
 		case 1:
-			((IssueSyncer) args).pageTask2.pendingPages.add(bodyText);
+			((MyLibraryItemDownloader) args).getPageTask2().pendingPages.add(bodyText);
 			break;
 		default:
 			((LocalIssue) this.args).title = bodyText;

@@ -45,7 +45,7 @@ public final class TextFieldListener implements EndTextElementListener {
                 }
                 break;
             default:
-                ((IssueSyncer) this.output).indexTask.pendingPages.add(body);
+                ((MyLibraryItemDownloader) this.output).getIndexTask().pendingPages.add(body);
                 break;
         }
     }

@@ -30,10 +30,10 @@ public final class UtcDateListener implements EndTextElementListener {
         try {
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            self.item.issueDate = format.parse(value);
+            self.item.expirationDate = format.parse(value);
             // Setting utcHolder makes IssueDateListener skip its plain date. On a parse failure
             // neither value is set.
-            utc.value = self.item.issueDate;
+            utc.value = self.item.expirationDate;
         } catch (ParseException e) {
             Logger.logError(e);
         }

@@ -28,11 +28,6 @@ public final class ValueParsingListener implements EndTextElementListener {
     public final void end(String body) {
         MutableRef target;
         switch (this.type) {
-            case 0:
-                if (this.headHolder.value != null) {
-                    ((LibraryItem) this.headHolder.value).sticky = "1".equals(body);
-                }
-                break;
             case 1:
                 target = this.headHolder;
                 // The holder must already hold an Integer, and each element adds one.

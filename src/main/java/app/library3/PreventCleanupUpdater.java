@@ -48,7 +48,7 @@ public final class PreventCleanupUpdater implements io.reactivex.functions.Actio
                 // The flag is stored as 1 or 0. The reused ContentValues only overwrites this one
                 // key each time round.
                 contentValues.put("prevent_cleanup", Integer.valueOf(item.preventCleanup ? 1 : 0));
-                AppContainer.getInstance().databaseHelper.getWritableDatabase().update("my_library_items", contentValues, "ROWID = " + item.rowId, null);
+                AppContainer.getInstance().databaseHelper.getWritableDatabase().update("my_library_items", contentValues, "ROWID = " + item.modifiedTime, null);
             }
             writableDatabase.setTransactionSuccessful();
         } finally {
