@@ -18,7 +18,7 @@ public final class BookmarkActionRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             default:
-                MapCameraUtils mapCameraUtils = ((PopupsDialog.JsBridge) owner).popupsDialog.viewer;
+                MapCameraUtils mapCameraUtils = ((PopupsDialog.JsBridge) owner).getDialog().viewer;
                 HashMap hashMap = (HashMap) payload;
                 // bookmarkId is passed only when action equals "added". Any other action passes
                 // null.

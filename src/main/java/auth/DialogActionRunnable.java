@@ -36,7 +36,7 @@ public final class DialogActionRunnable implements Runnable {
                 if (!TextUtils.isEmpty(url2)) {
                     Single b = authHandler.dialog.loader.load(Uri.parse(url2));
                     b.subscribe(new io.reactivex.internal.observers.ConsumerSingleObserver<>(new CallbackDispatcher(1, authHandler), new p0_2(2)));
-                } else if ("cyvevan".equalsIgnoreCase(str) && AppContainer.getInstance().getAppConfiguration().cyveVan.enabled) {
+                } else if ("cyvevan".equalsIgnoreCase(str) && AppContainer.getInstance().getAppConfiguration().getCyveVan().getEnabled()) {
                     AppContainer.getInstance().getNewsFeedService().openCyveVan(Navigator2.HostLookup.findRootRouter(authHandler.dialog.getContext()), new Bundle());
                 } else if ("signup".equalsIgnoreCase(str)) {
                     AppContainer.getInstance().getNewsFeedService().openRegistrationWithIssues(null, Navigator2.HostLookup.findRouter(authHandler.dialog.getContext()), false);

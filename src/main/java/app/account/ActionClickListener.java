@@ -47,7 +47,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 Boolean isLong = Boolean.TRUE;
                 pairs[0] = new kotlin.Pair<>("is_long", isLong);
                 Bundle bundle = androidx.core.os.BundleKt.bundleOf(pairs);
-                publicationsFragment.navigator.openFragment(routerFragment, bundle);
+                publicationsFragment.getNavigator().openPremiumLanding(routerFragment, bundle);
                 return;
             }
         }

@@ -148,11 +148,11 @@ public class AuthorizationHandler extends DialogHost {
 
         AppContainer.getInstance();
         AppComponent component = AppHolder.component;
-        requestFactory = component.regionProvider.get();
+        requestFactory = new AuthorizationManager(component.sessionProvider.get(), component.generalInfoProvider.get(), component.serviceManagerProvider.get(), new app.service.MigrationSettings());
         serviceManager = component.serviceManagerProvider.get();
         appSettings = component.generalInfoProvider.get();
         preferences = component.sessionProvider.get();
-        sessionStore = component.accountProvider.get();
+        sessionStore = component.getNavigationControllerProvider().get();
     }
 
     /**
@@ -169,7 +169,7 @@ public class AuthorizationHandler extends DialogHost {
      * The unregister body is built from the default service. A null username falls back to
      * secondaryTitle, or to fallbackTitle when that is empty. The request is never cached.
      */
-    public final void unregisterService(String pin, String deviceId, String username) {
+    public final void unregisterService(String pin, String deviceId, String username) throws Exception {
 
         Logger.logger.setTag("AuthorizationChecker");
         Logger.logger.d(serviceManager.getDefaultService() != null ? serviceManager.getDefaultService().getDisplayName() : "Service is null.");
@@ -592,7 +592,7 @@ public class AuthorizationHandler extends DialogHost {
         cancelRequest();
         if (sessionManager != null) {
             AuthState.HideLoading authState = AuthState.HideLoading.INSTANCE;
-            ((AuthorizationViewModel) sessionManager.target).emit(authState);
+            ((AuthorizationViewModel) sessionManager.target).setAuthState(authState);
         }
     }
 

@@ -172,6 +172,13 @@ class AuthorizationManager(val settings: ReaderSettings,
         return registerDevice(url, account.serviceName)
     }
 
+    /**
+     * The user lookup after a sign-in key whose service is not on this device yet
+     * (UserLookupCallable): registers the key's service [serviceName] here, as KeyAuthorization does.
+     */
+    @Throws(InvalidResponseException::class)
+    fun requestService(authKey: String, serviceName: String): Service = registerByKey(null, serviceName, authKey, "")
+
     // The names the registration callables (RegisterServiceCallable) read these by.
     val serviceManager: ServicesCache get() = serviceRegistry
 

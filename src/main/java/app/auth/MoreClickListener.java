@@ -54,7 +54,7 @@ public final class MoreClickListener implements io.reactivex.functions.Consumer 
 			final Service service = handler.serviceManager.findServiceByName(name);
 			// A service is a candidate if it is unknown locally, not activated, or activated under
 			// a different user name, compared ignoring case.
-			if (service == null || !service.isActivated() || !service.userName.equalsIgnoreCase(userName)) {
+			if (service == null || !service.isRegisteredUser() || service.userInfo == null || !userName.equalsIgnoreCase(service.userInfo.email)) {
 				list.add(name);
 			}
 		}

@@ -45,7 +45,7 @@ implements Action {
     }
 
     @Override
-    public final void run() throws IOException {
+    public final void run() throws Exception {
         // Width is read first so the avatar URL asks for a square image of the view's size. For
         // example, 120 px gives width=120&height=120.
         final int w = picker.host.getAvatarView().getWidth();
@@ -104,7 +104,7 @@ implements Action {
                         // Interruption is checked again after the upload, so a cancelled task
                         // skips the profile refresh.
                         if(success && !Thread.currentThread().isInterrupted()) {
-                            picker.profileManager.fetchProfile(service, true).blockingAwait();
+                            picker.profileManager.fetchProfile(service, true).blockingGet();
                             String  avatarUrl = null;
                             // With no service.reserved value, avatarUrl is set to null.
                             if(!TextUtils.isEmpty(service.reserved)) {

@@ -98,7 +98,7 @@ class DeviceManagementFragment :
         )
     }
 
-    private fun handleEvent(event: DeviceManagementEvent) {
+    fun handleEvent(event: DeviceManagementEvent) {
         val vm = viewModel
         logging.Logger.i(event.toString())
         when (event) {

@@ -49,10 +49,10 @@ public final class ServiceClient {
             IssueOpener.ViewCache viewCache = ServiceClient.this.listener;
             if (viewCache != null) {
                 long j = message.arg1;
-                for (int i = 0; i < viewCache.views.size(); i++) {
-                    IssueOpener.ViewCache.CachedView cachedView = viewCache.views.valueAt(i);
+                for (int i = 0; i < viewCache.getViews().size(); i++) {
+                    IssueOpener.ViewCache.CachedView cachedView = viewCache.getViews().valueAt(i);
                     // The holder may already be gone; such views are skipped.
-                    MyLibraryItemHolder myLibraryItemHolder = cachedView.viewRef.get();
+                    MyLibraryItemHolder myLibraryItemHolder = cachedView.getViewRef().get();
                     LibraryGroupItem myLibraryGroupItem = myLibraryItemHolder != null ? myLibraryItemHolder.getMyLibraryGroupItem() : null;
                     if (myLibraryGroupItem != null) {
                         LibraryItem libraryItem = myLibraryGroupItem.issue;

@@ -234,7 +234,7 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
         disclaimerText = rootView.findViewById(R.id.disclaimer);
 
         // Kept so onDestroyView can dispose the network subscription.
-        stateSubscription = NetworkUtils.subscribeToNetwork(new CallbackDispatcher(27, this));
+        stateSubscription = NetworkUtils.subscribeToNetwork((io.reactivex.functions.Consumer) new CallbackDispatcher(27, this));
 
         loadCampaign();
         return rootView;

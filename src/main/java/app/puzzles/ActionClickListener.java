@@ -53,8 +53,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The activity is read before dismiss and is later handed to the opener.
                 TimeoutActivity activity = (TimeoutActivity) fragment.getActivity();
                 fragment.dismiss();
-                if (fragment.getViewModel().canOpen()) {
-                    NewspaperInfo newspaper = fragment.getViewModel().newspaper;
+                if (fragment.getViewModel().hasCompleteInfo()) {
+                    NewspaperInfo newspaper = fragment.getViewModel().getNewspaperInfo();
                     if (newspaper != null) {
                         BaseBundle arguments = fragment.getArguments();
                         if (arguments != null) {

@@ -61,10 +61,10 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                     // Read before the flags below are written, so reportStatus runs only the first
                     // time onboarding is passed.
                     boolean onboardingPassed = AppContainer.getInstance().getUserSettings().isOnboardingPassed();
-                    OnboardingStatusController statusController = OnboardingStatusController.instance;
+                    OnboardingStatusController statusController = OnboardingStatusController.Companion.getInstance();
                     OnboardingStatusController.Companion.getInstance();
                     ReaderSettings userSettings = AppContainer.getInstance().getUserSettings();
-                    SharedPreferences preferences = userSettings.getPreferences();
+                    SharedPreferences preferences = userSettings.preferences;
                     // Hides onboarding and its intro, then marks onboarding passed; each edit is
                     // applied on its own.
                     preferences.edit().putBoolean("need_show_onboarding", false).apply();

@@ -23,7 +23,7 @@ public final class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final int getSpanSize(int position) {
         // The empty-state item is the last adapter position and counts only while emptyAdapter is
         // visible.
-        boolean shown = this.fragment.emptyAdapter.visible && position == this.adapter.getItemCount() - 1;
+        boolean shown = this.fragment.getEmptyAdapter().getShowFooter() && position == this.adapter.getItemCount() - 1;
         boolean shown2 = position == 0;
         if (shown2 || shown) {
             return spanCount;

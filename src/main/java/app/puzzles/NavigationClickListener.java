@@ -33,7 +33,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 Object obj = this.fragment;
                 ControllerFragment controllerFragment = (ControllerFragment) obj;
                 // Opens the catalog with the all-publications filter, using the parent router.
-                controllerFragment.getNavigationController2().openCatalog(controllerFragment.findParentRouter(), false, NewspaperFilters.createAllFilter(), false, "", null);
+                controllerFragment.getNavigationController2().openSearchCatalog(controllerFragment.findParentRouter(), false, NewspaperFilters.createAllFilter(), false, "", null);
                 return;
             case 1:
                 Object obj2 = this.fragment;
@@ -41,13 +41,13 @@ public final class NavigationClickListener implements View.OnClickListener {
                 TimeoutActivity timeoutActivity = (TimeoutActivity) controller.getActivity();
                 controller.dismiss();
                 // skipOpen ends the flow after dismiss, before canOpen is checked.
-                if (controller.getViewModel().skipOpen) {
+                if (controller.getViewModel().getCanBuy()) {
                     return;
                 }
-                if (!controller.getViewModel().canOpen()) {
+                if (!controller.getViewModel().hasCompleteInfo()) {
                     return;
                 } else {
-                    NewspaperInfo newspaper = controller.getViewModel().newspaper;
+                    NewspaperInfo newspaper = controller.getViewModel().getNewspaperInfo();
                     if (newspaper != null) {
                         BaseBundle arguments = controller.getArguments();
                         // Missing arguments mean no supplements. The last flag is false, unlike
@@ -59,7 +59,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 }
             default:
                 Object obj3 = this.fragment;
-                app.di5.AppContainer.getInstance().getNavigationController().f0(((BookmarksFragment) obj3).getRouter(), false, "", null);
+                app.di5.AppContainer.getInstance().getNavigationController().openDownloadedSearch(((BookmarksFragment) obj3).getRouter(), false, "", null);
                 return;
         }
     }

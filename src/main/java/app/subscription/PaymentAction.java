@@ -50,7 +50,7 @@ public final class PaymentAction implements Function0 {
                 // "com.pressreader.android.1month" matches, and so does a middle segment of up to
                 // 20 letters or digits. Otherwise, including when there are no ids, the tracker
                 // refreshes.
-                ArrayList productIds = ((Purchase) value).b();
+                ArrayList productIds = new ArrayList(((Purchase) value).getProducts());
                 if (!productIds.isEmpty()) {
                     Iterator it = productIds.iterator();
                     while (it.hasNext()) {

@@ -61,14 +61,14 @@ public final class SubscriptionApi {
             logger3.error(e2, "create: cid=%s service=%s failed with unexpected exception, treated as non-fatal", cid, service.getName());
         }
         // Reached only when no ResponseException escaped.
-        SubscriptionManager.fetchSubscriptions().start();
+        SubscriptionManager.fetchSubscriptions().subscribe();
     }
 
     /**
      * cid and keep-parent are sent only when deleteSupplements is true; keepParent alone has no
      * effect.
      */
-    public static void deleteSubscription(Service service, long itemId, String cid, boolean deleteSupplements, boolean keepParent) {
+    public static void deleteSubscription(Service service, long itemId, String cid, boolean deleteSupplements, boolean keepParent) throws Exception {
         ApiRequest apiRequest = new ApiRequest("delete-order", false);
         String concat = "<item-id>" + itemId + "</item-id>";
         if (deleteSupplements) {

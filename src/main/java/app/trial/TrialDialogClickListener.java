@@ -30,7 +30,7 @@ public final class TrialDialogClickListener implements DialogInterface.OnClickLi
             case 1:
                 dialog.dismiss();
                 AppContainer.getInstance().getNewsFeedService().openMyPublications(
-                        ((PublicationsListFragment) this.presenter).getParentRouter());
+                        ((PublicationsListFragment) this.presenter).findParentRouter());
                 break;
             // Any type other than 0 or 1 expects an OrderHelper. Nothing happens once its activity
             // is finishing.

@@ -48,8 +48,8 @@ public final class TrialPresenter {
     public TrialPresenter(FragmentActivity manager) {
         AppComponent appComponent = AppContainer.getInstance().getAppComponent();
         this.repository = appComponent.createDownloadHelper();
-        this.userStore = appComponent.mapProvider.get();
-        this.sessionStore = appComponent.contentProvider.get();
+        this.userStore = appComponent.getSubscriptionRepositoryProvider().get();
+        this.sessionStore = AppContainer.getInstance().profileRepository;
         this.fragmentManager = manager;
         this.router = AppContainer.getInstance().getNewsFeedService();
         EventBus eventBus = EventBus.EventBus;

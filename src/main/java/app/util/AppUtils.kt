@@ -129,6 +129,7 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
          * is defined. For args (null, 3, "a", "{...}") the call becomes method("",3,"a",{...}).
          * Nothing happens when view is null.
          */
+        @JvmStatic
         fun callOmidBridge(view: WebView?, method: String, vararg args: Any?) {
             if (view != null) {
                 val builder = StringBuilder(128)

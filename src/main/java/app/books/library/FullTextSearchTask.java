@@ -39,7 +39,7 @@ public final class FullTextSearchTask implements Callable
         switch (kind)
         {
             case 0:
-                ((LibraryItem) target).delete();
+                ((LibraryItem) target).remove();
                 return Unit.INSTANCE;
 
             default:
@@ -50,14 +50,14 @@ public final class FullTextSearchTask implements Callable
                 SearchDatabase rssProvider = AppContainer.getInstance().getRssProvider();
                 ArrayList matchedArticles = new ArrayList();
                 // single quotes are doubled so the search text stays inside the SQL string literal
-                Iterator iterator = rssProvider.query(1000, "SELECT issue_id, issue_title, issue_publish_date, language_code, article_id, article_title, article_subtitle, article_annotation, article_text  from full_text_search where full_text_search MATCH '" + String.valueOf(source.getParams().getQuery()).replace("'", "''") + "' LIMIT 1000").iterator();
+                Iterator iterator = rssProvider.query(1000, "SELECT issue_id, issue_title, issue_publish_date, language_code, article_id, article_title, article_subtitle, article_annotation, article_text  from full_text_search where full_text_search MATCH '" + String.valueOf(source.getParams().getText()).replace("'", "''") + "' LIMIT 1000").iterator();
                 while (iterator.hasNext())
                 {
                     HashMap row = (HashMap) iterator.next();
                     String articleId = (String) row.get("article_id");
                     String issueId = (String) row.get("issue_id");
                     // Rows whose issue is not found by the user provider are skipped.
-                    LibraryItem publication = AppContainer.getInstance().getUserProvider().findByIssueId(issueId);
+                    LibraryItem publication = AppContainer.getInstance().getUserProvider().findById(issueId);
                     if (publication != null)
                     {
                         // The loaded layout is stored on the publication, so later rows from the

@@ -27,12 +27,9 @@ public final class RouterClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // Type 0 runs a book action on a BookDetailsFragment; any other value opens the account
+        // Type 0 (a book action, kept in RouterClickListenerUnbuilt) is not built; any other value opens the account
         // through NavigationTabsBuilder with two RouterFragments.
         switch (this.type) {
-            case 0:
-                ((BookDetailsFragment) this.first).onBookAction((BookItem) this.second, (BookAccessState) this.third);
-                return;
             default:
                 ((NavigationTabsBuilder) this.first).openAccount((RouterFragment) this.second, (RouterFragment) this.third);
                 return;
