@@ -453,7 +453,7 @@ open class MyLibraryItemDownloader(
          * Handed to the transfer task by reference as its URL list.
          */
         @JvmField
-        @JvmField val pendingPages = ArrayList<String>(6)
+        val pendingPages = ArrayList<String>(6)
 
 
         /**
