@@ -35,6 +35,6 @@ public final class UseInternalMemoryClickListener implements DialogInterface.OnC
         // service.
         authorizationHandler.preferences.prefs.edit().putBoolean("PressReader.UseInternalMemory", false).apply();
         Service currentService = authorizationHandler.service;
-        authorizationHandler.continueAuthorization(this.finishOnCancel, currentService, false);
+        authorizationHandler.notifyListener(this.finishOnCancel, currentService, false);
     }
 }

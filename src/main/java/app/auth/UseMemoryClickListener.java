@@ -34,6 +34,6 @@ public final class UseMemoryClickListener implements DialogInterface.OnClickList
         // Stores true under this key. The other storage choice stores false under the same key.
         authorizationHandler.preferences.prefs.edit().putBoolean("PressReader.UseInternalMemory", true).apply();
         Service currentService = authorizationHandler.service;
-        authorizationHandler.continueAuthorization(this.finishOnCancel, currentService, false);
+        authorizationHandler.notifyListener(this.finishOnCancel, currentService, false);
     }
 }

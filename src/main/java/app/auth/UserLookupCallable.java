@@ -18,7 +18,7 @@ public final class UserLookupCallable implements Callable {
      * owner.authCode and result.name are read when this runs, not when it is built.
      */
     @Override
-    public final Object call() {
+    public final Object call() throws Exception {
         return owner.requestFactory.requestService(owner.authCode, result.name);
     }
 }

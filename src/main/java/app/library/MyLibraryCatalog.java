@@ -650,7 +650,7 @@ public final class MyLibraryCatalog {
             Collections.sort(purchase, new IssueComparator(0));
             for (int i = 0; i < purchase.size(); ++i) {
                 LibraryItem purchasedItem = purchase.get(i);
-                Publication2 cat = AppContainer.getInstance().getBookRepository().getPublication(service, purchasedItem.getCid());
+                Publication2 cat = AppContainer.getInstance().getBookRepository().findPublication(service, purchasedItem.getCid());
                 if (cat != null) {
                     purchasedItem.catalogEntry = cat.type;
                     purchasedItem.schedule = cat.schedule;
@@ -685,7 +685,7 @@ public final class MyLibraryCatalog {
                         libraryLock.writeLock().unlock();
                     }
                 } else {
-                    purchasedItem.resolveCacheDir();
+                    purchasedItem.initStorageDir();
                     // insertItem's return value becomes modifiedTime, which findByRowId looks up
                     // as the row id.
                     purchasedItem.modifiedTime = MyLibraryItemDbAdapter.insertItem(purchasedItem);
@@ -1033,7 +1033,7 @@ public final class MyLibraryCatalog {
                     // lookup throws NullPointerException, the type becomes Newspaper.
                     if ((typeIndex < 0) || cursor.isNull(typeIndex)) {
                         try {
-                            Publication2 cat = AppContainer.getInstance().getBookRepository().getPublication(null, item.getCid());
+                            Publication2 cat = AppContainer.getInstance().getBookRepository().findPublication(null, item.getCid());
                             if (cat != null)
                                 item.catalogEntry = cat.type;
                         } catch (NullPointerException exc) {
@@ -1078,7 +1078,7 @@ public final class MyLibraryCatalog {
             // the catalog does not know keep -1.
             for (LibraryItem item : items) {
                 if ((item.languageSupport == -1) || (item.pageCount == -1)) {
-                    Publication2 cat = AppContainer.getInstance().getBookRepository().getPublication(null, item.getCid());
+                    Publication2 cat = AppContainer.getInstance().getBookRepository().findPublication(null, item.getCid());
                     if (cat != null) {
                         item.languageSupport = cat.isLanguageSupported() ? 1 : 0;
                         item.pageCount = cat.pageCount > 0 ? cat.pageCount : 0;

@@ -48,7 +48,7 @@ public final class TrialPresenter {
     public TrialPresenter(FragmentActivity manager) {
         AppComponent appComponent = AppContainer.getInstance().getAppComponent();
         this.repository = appComponent.createDownloadHelper();
-        this.userStore = appComponent.getSubscriptionRepositoryProvider().get();
+        this.userStore = (SubscriptionRepository) app.di.InstanceHolder.component.pageCacheRepositoryProvider.get();
         this.sessionStore = AppContainer.getInstance().profileRepository;
         this.fragmentManager = manager;
         this.router = AppContainer.getInstance().getNewsFeedService();
