@@ -102,6 +102,9 @@ final class Articles {
         if ((m = match("collections/?(?:([^/]+)/?)?", path)) != null) {
             return collections(method, account, m.group(1) == null ? null : decode(m.group(1)), body);
         }
+        if (path.matches("(?i)commands/?") && method == Method.POST) {
+            return command(account, object(body));
+        }
         if (path.equalsIgnoreCase("articlecomments/GetArticleThread")) {
             return thread(account, first(params, "articleid"));
         }
@@ -125,6 +128,19 @@ final class Articles {
         }
         if (path.equalsIgnoreCase("social/vote")) {
             return vote(account, first(params, "id"), parseInt(first(params, "vote"), 0));
+        }
+        if (path.equalsIgnoreCase("social/get")) {
+            // an article's votes under the names of the article answers (the options popup's vote counts)
+            String id = first(params, "id");
+            if (id == null || data.article(id) == null) {
+                return json(Response.Status.NOT_FOUND, error("No article " + id));
+            }
+            JsonObject votes = votes(account, id);
+            JsonObject o = new JsonObject();
+            o.addProperty("CurrentUserVote", votes.get("userVote").getAsInt());
+            o.addProperty("LikeItVotes", votes.get("likes").getAsInt());
+            o.addProperty("HateItVotes", votes.get("dislikes").getAsInt());
+            return json(Response.Status.OK, o);
         }
         return null;
     }
@@ -902,6 +918,30 @@ final class Articles {
             }
         }
         return json(Response.Status.OK, collectionDto(c));
+    }
+
+    /**
+     * commands/ (the command API the app uses for collections while its REST API is off, app.collection.CollectionApi):
+     * {"command": "CreateCollection"|"UpdateCollection", "params": {title, is_public[, collection_id]}} does what
+     * collections/ does with {name, isPublic} and answers the same collection ({"id", ...}).
+     */
+    private Response command(StubData.Account account, JsonObject request) {
+        String name = request.has("command") ? request.get("command").getAsString() : "";
+        JsonObject params = request.has("params") && request.get("params").isJsonObject() ? request.getAsJsonObject("params") : new JsonObject();
+        JsonObject rest = new JsonObject();
+        if (params.has("title")) {
+            rest.add("name", params.get("title"));
+        }
+        if (params.has("is_public")) {
+            rest.add("isPublic", params.get("is_public"));
+        }
+        if (name.equals("CreateCollection")) {
+            return collections(Method.POST, account, null, rest.toString());
+        }
+        if (name.equals("UpdateCollection") && params.has("collection_id") && !params.get("collection_id").isJsonNull()) {
+            return collections(Method.PUT, account, params.get("collection_id").getAsString(), rest.toString());
+        }
+        return json(Response.Status.BAD_REQUEST, error("Unsupported command " + name));
     }
 
     /** v1/articles/{id}/collections/?isPublic=true: every reader's public collections that hold the article. */

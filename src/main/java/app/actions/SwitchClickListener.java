@@ -46,7 +46,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 1:
                 Navigator2 navigator = AppContainer.getInstance().getNewsFeedService();
                 BaseFragment fragment = (PremiumLandingFragment) target;
-                RouterFragment router = fragment.getRouterFragment();
+                RouterFragment router = fragment.findRouter();
                 // Without a router nothing is opened, but the fragment is still dismissed below.
                 if (router != null) {
                     Bundle bundle = new Bundle(0);
@@ -56,7 +56,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 return;
             case 2:
                 ArticleDetailsView detailsView = (ArticleDetailsView) target;
-                detailsView.listener.onArticleClick(detailsView.article);
+                detailsView.getDetailsListener().onArticleClicked(detailsView.getArticle());
                 break;
             default:
                 CreateAccountView.Listener listener = ((CreateAccountView) target).listener;

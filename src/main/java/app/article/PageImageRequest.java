@@ -25,15 +25,15 @@ public final class PageImageRequest implements ImageUrlBuilder.ImageSource {
     public final String getUrl() {
         // Null when offline or no service was given. The builder then has no base URL.
         if (NetworkUtils.isConnected() && service != null) {
-            return (String) ImageUrls.getThumbnailUrls(service).get();
+            return (String) ImageUrls.getThumbnailUrls(service).blockingGet();
         }
         return null;
     }
 
     @Override
-    public final ImageUrlBuilder.ImageParameters getParameters() {
+    public final ImageUrlBuilder.Parameters getParameters() {
         final Issue issue = PageImageRequest.this.issue;
         // Passes the issue's year, date and version with the requested width and a fixed 240.
-        return new ImageUrlBuilder.ImageParameters(issue.year, width, issue.date, null, issue.version, null, 240, null, null);
+        return new ImageUrlBuilder.Parameters(issue.year, width, issue.date, null, issue.version, null, 240, null, null);
     }
 }

@@ -22,7 +22,6 @@ import app.article2.DispatchingCallback;
 
 import app.auth.TimeoutElementListener;
 
-import callbacks.ErrorHandler;
 
 import app.callbacks3.MultiActionHandler;
 
@@ -132,8 +131,8 @@ public final class HotspotManager {
         this.statusSubject = io.reactivex.subjects.PublishSubject.create();
         this.resultSubject = io.reactivex.subjects.PublishSubject.create();
         this.disposables = new CompositeDisposable();
-        this.currentStatus = StatusItem.Factory.createDefault(StatusItem.State.NOT_AVAILABLE);
-        this.previousStatus = StatusItem.Factory.createDefault(StatusItem.State.NOT_AVAILABLE);
+        this.currentStatus = StatusItem.Factory.createDefault(StatusItem.Status.NOT_AVAILABLE);
+        this.previousStatus = StatusItem.Factory.createDefault(StatusItem.Status.NOT_AVAILABLE);
 
         this.reloadHandler = new Handler(Looper.getMainLooper()) {
             @Override 
@@ -210,7 +209,7 @@ public final class HotspotManager {
         }
 
         // The disposable goes into the composite so disposeAll can drop it.
-        ErrorHandler cs4 = new ErrorHandler(28, this);
+        ServicesChangeListener cs4 = new ServicesChangeListener(this);
         io.reactivex.internal.observers.LambdaObserver consumerElse = this.hotspotService.subscribe(cs4);
         this.disposables.add(consumerElse);
 
@@ -218,7 +217,7 @@ public final class HotspotManager {
         DispatchingCallback biConsumer = 
                 new DispatchingCallback(25, this);
         
-        NetworkUtils.subscribeToNetwork(biConsumer);
+        NetworkUtils.subscribeToNetwork((io.reactivex.functions.Consumer) biConsumer);
     }
 
     /**
@@ -484,7 +483,7 @@ public final class HotspotManager {
             boolean isActivityChanged = !this.currentStatus.equals((StatusItem) mutableRef.value);
             if (!arrayList2.isEmpty()) {
                 GeofenceScanner scanner = this.locationTracker;
-                if (scanner != null && GeofenceScanner.hasLocationPermission(scanner.context)) {
+                if (scanner != null && GeofenceScanner.hasLocationPermission(scanner.getContext())) {
                     Criteria criteria = new Criteria();
                     // 2 is Criteria.ACCURACY_COARSE.
                     criteria.setAccuracy(2);
@@ -632,7 +631,7 @@ public final class HotspotManager {
                 } else {
                     io.reactivex.internal.observers.LambdaObserver consume;
                     if (!this.statusSubject.hasObservers()) {
-                        ErrorHandler ctch = new ErrorHandler(28, this);
+                        ServicesChangeListener ctch = new ServicesChangeListener(this);
                         consume = this.hotspotService.subscribe(ctch);
                         this.disposables.add(consume);
                     }
@@ -715,8 +714,8 @@ public final class HotspotManager {
         // when they are.
         if (i == 22001) {
             GeofenceScanner geofenceScanner = this.locationTracker;
-            if (geofenceScanner != null && GeofenceScanner.hasLocationPermission(geofenceScanner.context)) {
-                if (!GeofenceScanner.isLocationAvailable(this.locationTracker.context)) {
+            if (geofenceScanner != null && GeofenceScanner.hasLocationPermission(geofenceScanner.getContext())) {
+                if (!GeofenceScanner.isLocationAvailable(this.locationTracker.getContext())) {
                     builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                     builder.setTitle(R.string.hotspot_enable_gifts);
                     builder.setMessage(R.string.hotspot_enable_location);

@@ -69,6 +69,11 @@ public final class PageBitmaps {
         }
     }
 
+    /** The page slider's name for getPageBounds. */
+    public static BitmapFactory.Options buildBoundsOptions(LibraryItem item, int pageIndex, int height) {
+        return getPageBounds(item, pageIndex, height);
+    }
+
     /**
      * Bounds-only decode options holding the page's size scaled to
      * {@code height}. Without a page layout the width is 0 and the height
@@ -291,7 +296,7 @@ public final class PageBitmaps {
 
         // 2. Native render via document.
         if (options.document != null) {
-            int bgColor = item.backgroundColor;
+            int bgColor = item.pageBackgroundColor;
             // Non-positive colors are replaced by opaque white. These include every int with the
             // top alpha bit set.
             if (bgColor > 0) bgColor -= 0x01000000;

@@ -192,7 +192,7 @@ public class TimeoutActivity extends AppCompatActivity {
 			// version name is stored as the unhandled-crash version.
 			if (!tracker.settings.prefs.getBoolean("app_background", false) && tracker.settings.prefs.getBoolean("app_first_run", false)) {
 				ReaderSettings settings = tracker.settings;
-				settings.prefs.edit().putString("unhandled_crash_app_version", settings.buildInfo.versionName).apply();
+				settings.prefs.edit().putString("unhandled_crash_app_version", settings.buildInfo.appVersion).apply();
 			}
 			if (!tracker.settings.prefs.getBoolean("app_first_run", false)) {
 				tracker.analytics.trackFirstLaunch();
@@ -347,8 +347,8 @@ public class TimeoutActivity extends AppCompatActivity {
 					AlertDialog.Builder builder = new AlertDialog.Builder(themedContext, R.style.Theme_Pressreader_Info_Dialog_Alert);
 					builder.setTitle(R.string.downloading_large_file);
 					builder.setView(contentView);
-					builder.setNegativeButton(R.string.btn_cancel, new RegistrationFragment(item));
-					builder.setPositiveButton(R.string.proceed, new ArticleTextFormatter(checkBox, item, action));
+					builder.setNegativeButton(R.string.btn_cancel, new MobileDownloadCancelListener(item));
+					builder.setPositiveButton(R.string.proceed, new MobileDownloadConfirmListener(checkBox, item, action));
 
 					dialog = builder.create();
 					dialog.show();

@@ -27,7 +27,7 @@ import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.core.logging.AppLogger;
 import com.evsanor.pressreader.android.core.downloading.DownloadManager;
 import com.evsanor.pressreader.android.core.graphics.ImageLoader;
-import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
+import app.library.LibraryItem;
 import com.evsanor.pressreader.android.res.ColorRes;
 import com.evsanor.pressreader.android.res.DrawableRes;
 import com.evsanor.pressreader.android.res.IdRes;
@@ -1147,13 +1147,13 @@ public abstract class NewspaperItemView extends View implements DownloadListener
 			} else {
 				if (item.item.isReady()) {
 					downloadProgress.setState(State.Ready, 0);
-				} else if (item.item.isStopped() || item.item.isPaused) {
+				} else if (item.item.isStopped() || item.item.isPaused()) {
 					downloadProgress.setState(State.None, 0);
 				} else {
 					if (item.item.isInCloud()) {
 						downloadProgress.setState(State.Cloud, 0);
 					} else {
-						downloadProgress.setState(State.Downloading, item.item.getProgress());
+						downloadProgress.setState(State.Downloading, item.item.progress.get());
 					}
 				}
 			}

@@ -29,7 +29,7 @@ public class Settings {
 
     public Settings(ReaderSettings readerSettings) {
         this.readerSettings = readerSettings;
-        this.preferences = readerSettings.getPrefs();
+        this.preferences = readerSettings.prefs;
         countryCode = Locale.getDefault().getCountry();
         filterPanelPinned = preferences.getBoolean("filter_panel_pinned", false);
         deviceToken = preferences.getString("device_token", null);
@@ -97,6 +97,15 @@ public class Settings {
 
     public <E extends Enum<E>> void putEnum(E value, String key) {
         preferences.edit().putString(key, value.name()).apply();
+    }
+
+    /** The opinion list's order (the opinions header's sort buttons); Rate until one is chosen. */
+    public com.evsanor.pressreader.android.opinion.OpinionSettings.SortOrder getOpinionSortOrder() {
+        return getEnum("opinion_sort_order", com.evsanor.pressreader.android.opinion.OpinionSettings.SortOrder.Rate);
+    }
+
+    public void setOpinionSortOrder(com.evsanor.pressreader.android.opinion.OpinionSettings.SortOrder order) {
+        putEnum(order, "opinion_sort_order");
     }
 
     public boolean isAutoSendCrashReports() {

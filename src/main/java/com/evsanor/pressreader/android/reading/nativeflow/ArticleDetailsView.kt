@@ -123,7 +123,7 @@ class ArticleDetailsView(
     @JvmField val imageDisposables = CompositeDisposable()
     @JvmField val commentsDisposables = CompositeDisposable()
     @JvmField var gallery: app.client.shared.core.reading.flow.layout.ArticleGallery? = null
-    @JvmField var imageViews: List<android.widget.ImageView>? = null
+    @JvmField var imageViews: MutableList<android.widget.ImageView>? = null
     @JvmField var player: app.client.shared.core.data.PlayerController? = null
     @JvmField val mediaController = app.client.shared.core.data.PlayerController()
     @JvmField val contentRenderer = ContentRenderer()
@@ -136,6 +136,20 @@ class ArticleDetailsView(
     interface ArticleToolsActionController {
         fun onAddCommentShown()
         fun onUpgradeRequested()
+    }
+
+    companion object {
+        /** Black at alpha 0x80, made when the class loads (the image-open handlers touch it). */
+        @JvmField
+        val DEFAULT_COLOR_DRAWABLE = android.graphics.drawable.ColorDrawable(Int.MIN_VALUE)
+
+        /** A reader who isn't signed in is sent to sign in, from the router that hosts [view]. */
+        @JvmStatic
+        fun openAccountScreen(view: ArticleDetailsView) {
+            AppContainer.instance.navigationController.openSignIn(
+                app.navigation2.Navigator2.HostLookup.findRouter(view.context), null
+            )
+        }
     }
 
     /** Closes the page: its controller hears it as [Listener.onClose]. */
