@@ -10,7 +10,6 @@ import apicalls.ApiCallBuilder;
 import io.reactivex.internal.operators.completable.CompletableAndThenCompletable;
 import io.reactivex.internal.operators.completable.CompletableFromSingle;
 
-import singles.SourceRequest;
 import io.reactivex.Single;
 
 public final class GiftAllocation {
@@ -18,7 +17,7 @@ public final class GiftAllocation {
         RestRequest restRequest = new RestRequest(androidx.car.app.model.a_2.a(), TypedCallback.concatThree("gifts/campaigns/", str, "/allocategift/"));
         Single<?> postRequest = restRequest.post();
         CompletableFromSingle singleWrapper = new CompletableFromSingle(postRequest);
-        SourceRequest build = new ApiCallBuilder().build(AppContainer.getInstance().getCoreServiceManager().getCurrentService(), str2, true);
+        io.reactivex.Completable build = new ApiCallBuilder().build(AppContainer.getInstance().getCoreServiceManager().getCurrentService(), str2, true);
         return new CompletableAndThenCompletable(singleWrapper, build);
     }
 
