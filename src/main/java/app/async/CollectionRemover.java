@@ -69,7 +69,7 @@ public final class CollectionRemover implements io.reactivex.functions.Consumer,
         // The local store opens only when there is no publication, access is not Free and the
         // service is available; in every other case the article is opened.
         if (noPublication && appConfig.getReadingSettings().getChannelFeedArticleAccessMode() != AppConfig.ArticleAccessMode.Free && !articleOptionsPopup.getService().isOffline()) {
-            Navigator2.openLocalStore(AppContainer.getInstance().getNewsFeedService(), articleOptionsPopup.bookmarkList);
+            Navigator2.openLocalStore(AppContainer.getInstance().getNewsFeedService(), articleOptionsPopup.getContext());
             return;
         }
         // The session key is the Context's hash code as a decimal string.
