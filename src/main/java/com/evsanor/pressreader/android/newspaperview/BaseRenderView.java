@@ -789,7 +789,7 @@ public abstract class BaseRenderView extends View
         LibraryItem item = currentPage.issue.getPublication();
         // isPdf forces true. Otherwise it takes PDF support or bit 0x20 of the item flags, and
         // either needs a current page with an issue and a library item.
-        available = PdfDocument.isPDFSupported() || ( item.flags.get() & 0x20 ) != 0;
+        available = PdfDocument.isPDFSupported() || ( item.state.get() & 0x20 ) != 0;
       }
       else
       {
@@ -3632,7 +3632,7 @@ public abstract class BaseRenderView extends View
               if( AppContainer.getInstance().getAppConfiguration().readingSettings.isAddWatermark() )
               {
                 Service service = AppContainer.getInstance().getServiceManager()
-                    .findByName( BaseRenderView.this.currentPage.issue.getLibraryItem().getServiceName() );
+                    .findServiceByName( BaseRenderView.this.currentPage.issue.getLibraryItem().getServiceName() );
                 String watermark = BaseRenderView.this.watermarkRenderer.buildUrl( service );
                 // 2x3 grid of watermarks, each with a small random offset
                 for( int col = 0; col < 2; col++ )
@@ -3812,7 +3812,7 @@ public abstract class BaseRenderView extends View
         {
           skipDetail = true;
         }
-        RectF pageRect = pageData.bounds.scaled( scale );
+        RectF pageRect = pageData.bounds.toScaledRectF( scale );
         pageRect.offset( left, top );
         canvas.drawRect( pageRect, BaseRenderView.this.whitePaint );
         boolean painted = hasImage();
