@@ -45,14 +45,14 @@ public class Article2 {
      * wins; otherwise the service's thumbnail URL is used when a service is returned.
      */
     public static String getBaseUrl() {
-        if (AppContainer.getInstance().getServiceReachability().isReachable()) {
+        if (AppContainer.getInstance().getServiceReachability().isServiceAvailable()) {
             String surl = ImageUrls.instance.getBaseUrl();
             if (!TextUtils.isEmpty(surl)) {
                 return surl;
             }
             Service service = androidx.car.app.model.a_2.a();
             if (service != null) {
-                return (String) ImageUrls.getThumbnailUrls(service).get();
+                return (String) ImageUrls.getThumbnailUrls(service).blockingGet();
             }
         }
         return null;

@@ -25,7 +25,7 @@ public final class PageImageRequest implements ImageUrlBuilder.ImageSource {
     public final String getUrl() {
         // Null when offline or no service was given. The builder then has no base URL.
         if (NetworkUtils.isConnected() && service != null) {
-            return (String) ImageUrls.getThumbnailUrls(service).get();
+            return (String) ImageUrls.getThumbnailUrls(service).blockingGet();
         }
         return null;
     }

@@ -100,7 +100,7 @@ public class SearchAdapter extends SearchAdapterBase {
 
 			// Reachability decides the whole branch. The offline result is built from the RSS
 			// provider alone and returned before any catalog request is made.
-			boolean reachable = AppContainer.getInstance().getServiceReachability().isReachable();
+			boolean reachable = AppContainer.getInstance().getServiceReachability().isServiceAvailable();
 			if (!reachable) {
 				// Service not reachable: only locally stored history and suggestions
 				SearchDatabase rss = AppContainer.getInstance().getRssProvider();
