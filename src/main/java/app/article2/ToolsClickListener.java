@@ -28,7 +28,7 @@ public final class ToolsClickListener implements View.OnClickListener {
         if (i == 0) {
             FlowFragment fragment = (FlowFragment) this.target;
             ThemedPopupMenu popupMenu = ThemedPopupMenu.create(fragment.getContext());
-            MenuAdapter menuAdapter = new MenuAdapter(fragment.getContext(), fragment.getMenuItems());
+            MenuAdapter menuAdapter = new MenuAdapter(fragment.getContext(), fragment.buildToolItems());
             // The menu is a fixed 240 dp wide whatever its items are.
             popupMenu.setWidth(DeviceInfo.dpToPx(240));
             popupMenu.setDropDownGravity(5);
@@ -36,7 +36,7 @@ public final class ToolsClickListener implements View.OnClickListener {
             popupMenu.setOnItemClickListener(fragment.menuItemClickListener);
             popupMenu.show();
             // Kept on the fragment after showing; each click replaces the menu held there.
-            fragment.popupMenu = popupMenu;
+            fragment.setDialog(popupMenu);
         } else if (i == 2) {
             ((PageSliderView) this.target).setOpen(false);
         }
