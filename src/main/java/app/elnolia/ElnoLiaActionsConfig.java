@@ -34,6 +34,8 @@ public final class ElnoLiaActionsConfig {
     public boolean onenoteSharing;
     public boolean translation;
     public boolean commenting;
+    /** The layout is loaded with its articles (the layout loader sets it when it opens the smart flow). */
+    public boolean articlesAvailable;
     /** Font size changes need no network and no publisher right: the item is always offered. */
     public boolean isEnableFontSize = true;
 

@@ -12,6 +12,6 @@ public interface TranslatableView extends app.client.shared.core.reading.flow.Tr
 
     @Override
     default void translate(TranslationLanguage language) {
-        showTranslation(new Translation(language.getIsoCode()));
+        showTranslation(new Translation(language.isoCode));
     }
 }

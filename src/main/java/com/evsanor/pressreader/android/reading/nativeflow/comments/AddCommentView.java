@@ -216,7 +216,7 @@ public class AddCommentView extends FrameLayout {
             io.reactivex.internal.operators.single.SingleFromCallable postSource = new io.reactivex.internal.operators.single.SingleFromCallable<>(postTask);
             ArticleActionFunction resultAction = new ArticleActionFunction(commentsService, editing,
                     draftComment, text, attachments, thread);
-            request = new SingleFlatMap<>(postSource, new ArticleCallbackAdapter(0, resultAction));
+            request = new SingleFlatMap(postSource, new ArticleCallbackAdapter(0, resultAction));
         }
         Single observed = request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CallbackAdapter2(4, this), new DispatchingCallback(7, this));
