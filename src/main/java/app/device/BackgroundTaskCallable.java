@@ -31,7 +31,7 @@ public final class BackgroundTaskCallable implements Callable {
     }
 
     @Override
-    public final Object call() throws GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException, IOException {
+    public final Object call() throws Exception {
         switch (mode) {
             case 0: {
                 DeviceIdentifier request = (DeviceIdentifier) payload;
@@ -41,10 +41,10 @@ public final class BackgroundTaskCallable implements Callable {
             }
             case 1: {
                 BrazeAnalytics analytics = (BrazeAnalytics) payload;
-                AdvertisingIdClient.Info adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(analytics.context);
+                AdvertisingIdClient.Info adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(analytics.getContext());
                 // A missing id is sent as an empty string, together with the limit-tracking flag.
                 String adId = adIdInfo.getId() != null ? adIdInfo.getId() : "";
-                analytics.braze.setGoogleAdvertisingId(adId, adIdInfo.isLimitAdTrackingEnabled());
+                analytics.getBraze().setGoogleAdvertisingId(adId, adIdInfo.isLimitAdTrackingEnabled());
                 return Unit.INSTANCE;
             }
             default: {

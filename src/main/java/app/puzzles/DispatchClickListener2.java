@@ -11,7 +11,7 @@ import is.ContentType;
 import is.NavEvent;
 import app.navigation.OnboardingViewModel;
 import onboarding.OnboardingFragment;
-import settings.UserSettings;
+import app.device.ReaderSettings;
 import app.onboarding2.OnboardingStatus;
 import app.onboarding2.OnboardingStatusController;
 
@@ -61,9 +61,9 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                     // Read before the flags below are written, so reportStatus runs only the first
                     // time onboarding is passed.
                     boolean onboardingPassed = AppContainer.getInstance().getUserSettings().isOnboardingPassed();
-                    OnboardingStatusController statusController = OnboardingStatusController.instance;
+                    OnboardingStatusController statusController = OnboardingStatusController.Companion.getInstance();
                     OnboardingStatusController.Companion.getInstance();
-                    UserSettings userSettings = AppContainer.getInstance().getUserSettings();
+                    ReaderSettings userSettings = AppContainer.getInstance().getUserSettings();
                     SharedPreferences preferences = userSettings.preferences;
                     // Hides onboarding and its intro, then marks onboarding passed; each edit is
                     // applied on its own.

@@ -36,7 +36,6 @@ public final class ActionClickListener implements View.OnClickListener {
             // Asks for confirmation first. Only the yes button hands the view model to
             // DialogButtonListener; no just dismisses.
             case 0:
-                final int defaultIndex = ToolbarActionsView.defaultIndex;
                 final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
                         ((ToolbarActionsView) target).getContext(),
                         R.style.Theme_Pressreader_Info_Dialog_Alert
@@ -57,13 +56,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 ).setFlags(268435456));
                 break;
             // Any kind other than 0 or 1 lands here. The wrapped listener runs first, then the
-            // section id is removed from both sectionIds and pendingSectionIds.
+            // section's cached feed and its last visible item are dropped (by section key).
             default:
                 ((ButtonClickListener) target).onClick(view);
-                ((ArticleFlowFragment) data).getViewModel().sectionIds
-                        .remove(((ArticleFlowFragment) data).getSection().id);
-                ((ArticleFlowFragment) data).getViewModel().pendingSectionIds
-                        .remove(((ArticleFlowFragment) data).getSection().id);
+                ((ArticleFlowFragment) data).getViewModel().getCache()
+                        .remove(((ArticleFlowFragment) data).getSection().key);
+                ((ArticleFlowFragment) data).getViewModel().getLastVisibleItems()
+                        .remove(((ArticleFlowFragment) data).getSection().key);
                 break;
         }
     }

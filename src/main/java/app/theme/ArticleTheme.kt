@@ -64,6 +64,9 @@ class ArticleTheme(@JvmField val item: LibraryItem, @JvmField val loadNow: Boole
 
     fun getDocument(pageIndex: Int): PdfDocument? = loadDocument(pageIndex)
 
+    /** The document holding the page (0-based index); opened first when [open], else only the one already open. */
+    fun getDocument(pageIndex: Int, open: Boolean): PdfDocument? = if (open) loadDocument(pageIndex) else document
+
     fun openPage(pageIndex: Int): PdfDocument? = loadDocument(pageIndex)
 
     /** The page with the given index (0-based) can be drawn from the PDF. */
@@ -71,6 +74,9 @@ class ArticleTheme(@JvmField val item: LibraryItem, @JvmField val loadNow: Boole
         pageIndex >= 0 && (item.pageCount <= 0 || pageIndex < item.pageCount) && isValid()
 
     fun containsPage(pageIndex: Int): Boolean = hasPage(pageIndex)
+
+    /** The page (0-based index) can't be drawn from the PDF yet while the issue is still downloading. */
+    fun isDownloading(pageIndex: Int): Boolean = item.isDownloading && !hasPage(pageIndex)
 
     fun isExcluded(pageIndex: Int): Boolean = hasPage(pageIndex)
 

@@ -29,21 +29,13 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function0 {
         Object receiver = this.receiver;
         Object state = this.state;
         switch (kind) {
-            // For kind 0, state must be the CoroutineScope and receiver the TopStoriesWidget that
-            // the new TopStoriesRetrier receives.
-            case 0:{
-                a60.c_2 defaultDispatcher = Dispatchers.a;
-                TopStoriesWidget widget = (TopStoriesWidget) receiver;
-                AppUtils.createCoroutineDefaults((CoroutineScope) state, a60.b_2.c, null, new TopStoriesWidget.TopStoriesRetrier(widget, null), 2);
-                return kotlin.Unit.INSTANCE;
-            }
             // Every non-zero kind passes the view and its adapter to the SearchViewModel's
             // mergedSourceLiveData and emptyStateMediator.
             default: {
                 SearchResultsPublicationsView view = (SearchResultsPublicationsView) state;
                 SearchViewModel viewModel = (SearchViewModel) receiver;
-                viewModel.mergedSourceLiveData.i(view);
-                viewModel.emptyStateMediator.i(view.adapter);
+                viewModel.getMergedSourceLiveData().removeObserver(view);
+                viewModel.getEmptyStateMediator().removeObserver(view.getAdapter());
                 return kotlin.Unit.INSTANCE;
             }
         }

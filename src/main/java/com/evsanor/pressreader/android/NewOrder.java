@@ -62,7 +62,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.graphics.ImageLoader;
 import com.evsanor.pressreader.android.core.hotzone.HotZoneController;
 import com.evsanor.pressreader.android.core.hotzone.HotZoneInfo;
-import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
+import app.library.LibraryItem;
 import com.evsanor.pressreader.android.core.net.ProfileApi;
 import com.evsanor.pressreader.android.core.supplement.SupplementItem;
 import com.evsanor.pressreader.android.core.utils.AppSettings;
@@ -285,7 +285,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 
 		setContentView(R.layout.order);
 
-		c().a().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		updateGridSizes();
 
@@ -530,9 +530,9 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 					favoriteFromIntent = null;
 					// If the newspaper belongs to a different service than the chosen one, the
 					// edition for the chosen service is used when there is one.
-					if (newspaper.getServiceId() != orderState.service.id && newspaper.getServiceEditions() != null) {
+					if (newspaper.getServiceId() != orderState.service.serviceId && newspaper.getServiceEditions() != null) {
 						for (Publication2 edition : newspaper.getServiceEditions()) {
-							if (edition.getServiceId() == orderState.service.id) {
+							if (edition.getServiceId() == orderState.service.serviceId) {
 								newspaper = edition;
 								break;
 							}
@@ -901,7 +901,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 						setCheckedSilently(buttonView, !isChecked);
 
 						app.getDialogs()
-						.createMessage(NewOrder.this, getString(R.string.error_dialog_title), error).show();
+						.createMessageDialog(NewOrder.this, getString(R.string.error_dialog_title), error).show();
 					}
 				});
 			}
@@ -935,7 +935,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 							setCheckedSilently(buttonView, !isChecked);
 							orderState.includeSupplements = !isChecked;
 							app.getDialogs()
-							.createMessage(NewOrder.this, getString(R.string.error_dialog_title), error).show();
+							.createMessageDialog(NewOrder.this, getString(R.string.error_dialog_title), error).show();
 							updateActionButton();
 						}
 					});
@@ -1458,7 +1458,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 				try {
 					// Remaining issues are first looked up per service id in the values already
 					// loaded. The API is called only when no value is found.
-					orderState.remainingIssues = remainingIssuesById.get((int) orderState.service.id);
+					orderState.remainingIssues = remainingIssuesById.get((int) orderState.service.serviceId);
 					if (orderState.remainingIssues == null) {
 						orderState.remainingIssues = ProfileApi.getRemainingIssues(orderState.service);
 					}
@@ -1725,12 +1725,12 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 					final Service service = adapter.getItem(position);
 					// Re-selecting the current service does nothing. A real change is saved per
 					// cid as the preferred service, then the hot zone and issues are reloaded.
-					if (orderState.service.id != service.id) {
+					if (orderState.service.serviceId != service.serviceId) {
 						orderState.service = service;
 						app
 								.getSettings().getPreferences()
 								.edit()
-								.putLong("Order-PreferService-" + orderState.cid, service.id)
+								.putLong("Order-PreferService-" + orderState.cid, service.serviceId)
 								.apply();
 						updateHotZoneWebView();
 						loadIssueSubscriptions();
@@ -1835,9 +1835,9 @@ LB: {
 				break;
 			}
 
-			if (item != null && item.item != null && item.item.isDownloading() && item.item.getProgress() > 0) {
+			if (item != null && item.item != null && item.item.isDownloading() && item.item.progress.get() > 0) {
 				okButton.setText(getString(R.string.btn_downloading) +
-						" (" + String.valueOf(item.item.getProgress() + "%") + ")");
+						" (" + String.valueOf(item.item.progress.get() + "%") + ")");
 			} else {
 				okButton.setText(getString(R.string.btn_downloading));
 			}

@@ -453,7 +453,7 @@ public class NewspaperView extends TimeoutActivity {
     public void openArticle(Article article) {
         lastArticleId = article.getId();
         if (flowRouter != null) {
-            flowRouter.openArticle(null, article, null, app.reading.ReadingMode.TextView, false, false);
+            ((com.evsanor.pressreader.android.flow.base.FlowRouterFragment) flowRouter).openArticle(null, article, null, null, false, false);
         }
     }
 

@@ -39,7 +39,7 @@ import com.evsanor.pressreader.android.core.catalog.Catalog;
 import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.logging.AppLogger;
-import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
+import app.library.LibraryItem;
 import com.evsanor.pressreader.android.core.net.ProfileApi;
 import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.iap.IapProduct;
@@ -258,7 +258,7 @@ public class PaymentOptions extends ToolbarActivity {
 	private void continueWithService(final RemainingIssues remaining, final Service service) {
 		NewspaperFilter f = new NewspaperFilter();
 		f.setService(service);
-		f.columns = new String[]{"cid", "date_latest"};
+		f.columns = java.util.Arrays.asList("cid", "date_latest");
 		final List<Publication2> list = App.instance.getCatalogDatabase().queryNewspapers(f);
 
 		runOnUiThread(new Runnable() {
@@ -302,7 +302,7 @@ public class PaymentOptions extends ToolbarActivity {
 		ProductViewHolder ppvh = new ProductViewHolder(findViewById(R.id.product_pay_as_you_go));
 		ppvh.titleView.setText(issues.getTitle());
 		ppvh.descriptionView.setText(PaymentOptions.toDisplayDate(issues.getIssueDate()));
-		ppvh.priceView.setText(issues.getPrice());
+		ppvh.priceView.setText(issues.getFormattedPrice());
 
 		ppvh.priceView.setVisibility(View.VISIBLE);
 		ppvh.descriptionView.setVisibility(View.VISIBLE);

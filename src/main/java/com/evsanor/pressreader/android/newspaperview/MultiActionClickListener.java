@@ -9,7 +9,6 @@ import android.widget.Toast;
 import app.actions.ArticleActionListener;
 import app.analytics3.AnalyticsListener;
 import app.auth.DialogClickListener;
-import app.authorization.AuthorizationFragment;
 import app.ui2.NetworkUtils;
 import app.di5.AppContainer;
 import app.auth4.DialogCancelListener;
@@ -61,9 +60,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     }
                 }
                 orderFragment.dispatchAction(new NewOrderAction.OpenPaymentAction(id));
-                break;
-            case 2:
-                ((AuthorizationFragment) target).openScreen(2, false);
                 break;
             case 3:
                 ((ArticleActionListener) target).onLoadingChanged(true);
