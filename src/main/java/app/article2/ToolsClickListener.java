@@ -28,7 +28,7 @@ public final class ToolsClickListener implements View.OnClickListener {
         if (i == 0) {
             FlowFragment fragment = (FlowFragment) this.target;
             ThemedPopupMenu popupMenu = ThemedPopupMenu.create(fragment.getContext());
-            MenuAdapter menuAdapter = new MenuAdapter(fragment.getContext(), fragment.buildToolItems());
+            MenuAdapter menuAdapter = new MenuAdapter(fragment.getContext(), fragment.getMenuItems());
             // The menu is a fixed 240 dp wide whatever its items are.
             popupMenu.setWidth(DeviceInfo.dpToPx(240));
             popupMenu.setDropDownGravity(5);

@@ -87,13 +87,6 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
     var layoutManager: GridLayoutManager? = null
     var dialog: ThemedPopupMenu? = null
 
-    /** The tools menu's item clicks (the popup ToolsClickListener shows): the menu closes, then the item's action runs. */
-    @JvmField
-    val menuItemClickListener = android.widget.AdapterView.OnItemClickListener { parent, _, position, _ ->
-        dialog?.dismiss()
-        (parent.getItemAtPosition(position) as? FontSizeItem)?.onClick?.invoke()
-    }
-
     lateinit var mReadingMapHelper: UsageTracker
 
     var backArrowShown: Boolean = false
