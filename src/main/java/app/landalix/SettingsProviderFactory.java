@@ -35,6 +35,6 @@ public final class SettingsProviderFactory implements Provider {
         TrialEligibilityRequests readerProvider = this.readerProvider.get();
         SubscriptionResponseMapper catalogProvider = this.catalogProvider.get();
         AppConfig analyticsProvider = this.analyticsProvider.get();
-        return new SubscriptionRepository(settingsProvider, accountProvider, readerProvider, catalogProvider, analyticsProvider);
+        return new SubscriptionRepository(new datasource.DqDataSource(app.compose.AppHolder.component.getCatalogClientProvider().get()), accountProvider, readerProvider, catalogProvider, analyticsProvider);
     }
 }

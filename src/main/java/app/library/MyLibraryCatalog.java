@@ -201,7 +201,7 @@ public final class MyLibraryCatalog {
 
             if (!items.isEmpty()) {
                 // Keep the N latest issues of each cid, delete the rest.
-                int maxFreeIssues = AppContainer.getInstance().getUserSettings().getMaxIssuesPerTitle();
+                int maxFreeIssues = AppContainer.getInstance().getUserSettings().keepBackIssuesCount();
                 // A cap of zero or less disables this pass.
                 if (maxFreeIssues > 0) {
                     Hashtable<String, ArrayList<LibraryItem>> freeIssues = new Hashtable<>();
