@@ -33,6 +33,9 @@ class CompositeAnalyticsTracker(
     @JvmField
     val trackers = arrayListOf<AnalyticsListener>()
 
+    /** Whether the user is active in the catalog: set once an issue opens from a filtered cell (FilteredPublicationItem). */
+    var isActive = false
+
     // The constructor's Set is copied once into this list. A Set cannot hold the same tracker
     // twice, so each tracker gets each event once, unless that instance is later added to this
     // list again. Changes made to the original Set after construction are not seen here.
@@ -108,6 +111,34 @@ class CompositeAnalyticsTracker(
     override fun onAccountOpened() {
         // forEach behaves like the loops: same list order, same stop at the first exception.
         trackers.forEach { it.onAccountOpened() }
+    }
+
+    override fun trackFirstLaunch() {
+        trackers.forEach { it.trackFirstLaunch() }
+    }
+
+    override fun reportTranslation(fromLanguage: String?, toLanguage: String?) {
+        trackers.forEach { it.reportTranslation(fromLanguage, toLanguage) }
+    }
+
+    override fun logAuthorization(service: Service, sessionKey: String?) {
+        trackers.forEach { it.logAuthorization(service, sessionKey) }
+    }
+
+    override fun logDialogAction() {
+        trackers.forEach { it.logDialogAction() }
+    }
+
+    override fun updateListIndex(listIndex: Int, cid: String?) {
+        trackers.forEach { it.updateListIndex(listIndex, cid) }
+    }
+
+    override fun onCancelled() {
+        trackers.forEach { it.onCancelled() }
+    }
+
+    override fun report(activity: Activity?, article: Article?) {
+        trackers.forEach { it.report(activity, article) }
     }
 
     override fun onGameEvent(score: Int, duration: Int, gameSlug: String, gameTitle: String, gameLanguage: String) {

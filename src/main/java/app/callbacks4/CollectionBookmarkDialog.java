@@ -31,7 +31,6 @@ import app.comments.BookmarkCollectionsAdapter;
 import app.di.AppComponent;
 import app.di5.AppContainer;
 import app.onboarding.ActionClickListener;
-import app.onboarding.ViewClickHandler;
 import app.reading.collections.CollectionRef;
 import app.reading.collections.PageSetEvent;
 import app.text.util.DeviceInfo;
@@ -254,7 +253,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         dialogBackView.setOnClickListener(new ViewClickListener(0, this));
         dialogDoneButton.setOnClickListener(new app.callbacks4.ClickDispatcher(0, this));
         createLabelButton.setOnClickListener(new ActionClickListener(1, this));
-        deleteLabelButton.setOnClickListener(new ViewClickHandler(1, this));
+        deleteLabelButton.setOnClickListener(new app.onboarding.ViewClickListener(1, this));
 
         // Both subscriptions go into disposables, which the dismiss listener handles.
         EventBus bus = EventBus.instance;
@@ -270,7 +269,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         // The result passes through CollectionCallback kind 0 bound to the loader.
         // refreshCollections uses kind 1 bound to this dialog instead.
         app.collection.CallbackDispatcher callback = new app.collection.CallbackDispatcher(0, loader);
-        io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleFlatMap<>(source, callback).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleFlatMap(source, callback).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ResultAdapter success = new ResultAdapter(3, this);
         ErrorConsumer onError = new ErrorConsumer(1, this);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(success, onError);

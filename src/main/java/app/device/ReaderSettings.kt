@@ -47,6 +47,14 @@ class ReaderSettings(
     val settingsPreferences = prefs
     @JvmField
     val tipsPrefs = context.getSharedPreferences("tips", Context.MODE_PRIVATE)
+    /** The device token the service requests send (the old settings' device_token). */
+    @JvmField
+    var deviceToken: String? = prefs.getString("device_token", null)
+    // Java reads the two files through getters too (the fields have none).
+    fun getPreferences(): android.content.SharedPreferences = prefs
+    fun getTipsPrefs(): android.content.SharedPreferences = tipsPrefs
+    /** The library cleanup keeps this many issues per title (0: no cap). */
+    fun getMaxIssuesPerTitle(): Int = prefs.getInt("max_issues_per_title", 0)
     private val newspaperViewPrefs = context.getSharedPreferences("newspaper_view", Context.MODE_PRIVATE)
     @JvmField
     val statePrefs = context.getSharedPreferences("state", Context.MODE_PRIVATE)
@@ -92,6 +100,12 @@ class ReaderSettings(
 
     val einkMode: Boolean = prefs.getBoolean("eink_mode", false)
     val previewMode: Boolean = prefs.getBoolean("preview_mode", false)
+    /** A tap on a replica page opens the tapped article (the newspaper view's page readers). */
+    @JvmField var articleTapEnabled: Boolean = prefs.getBoolean("article_tap_enabled", true)
+    /** Tablets draw the replica reader's toolbar under a translucent status bar (its spacer shows). */
+    @JvmField var translucentStatusBar: Boolean = prefs.getBoolean("translucent_status_bar", false)
+    /** A fitted replica page snaps its zoom to the tapped article. */
+    fun isArticleSnapEnabled(): Boolean = prefs.getBoolean("article_snap_enabled", true)
 
     fun setNeedShowOnboardingIntro(value: Boolean) {
         statePrefs.edit().putBoolean("need_show_onboarding_intro", value).apply()
@@ -543,6 +557,9 @@ class ReaderSettings(
         }
         return false
     }
+
+    /** Whether articles open in the smart-flow view (the popups' article settings send it). */
+    fun isSmartFlowEnabled(): Boolean = isNewArticleView()
 
     fun isOnboardingPassed(): Boolean = statePrefs.getBoolean("is_onboarding_passed", false)
 

@@ -27,6 +27,7 @@ abstract class ControllerFragment : Fragment() {
     val disposables = io.reactivex.disposables.CompositeDisposable()
     private var progressDialog: ProgressDialog? = null
     private var resultIntent: Intent? = null
+    @set:JvmName("assignTargetController")
     var targetController: ControllerFragment? = null
     val router: RouterFragment?
         get() = Navigator2.HostLookup.findRouter(activity)
@@ -147,6 +148,9 @@ abstract class ControllerFragment : Fragment() {
     fun finishWithCancel() {
         setResultAndFinish(0, null)
     }
+
+    /** Leaves this screen with a result for its opener (the same as [setResultAndFinish]; 0 = cancelled). */
+    fun dismissWithResult(resultCode: Int, intent: Intent?) = setResultAndFinish(resultCode, intent)
 
     /**
      * The intent is stored before routing, so it is already in place while the router replaces

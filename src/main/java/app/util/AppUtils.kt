@@ -130,6 +130,7 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
          * Nothing happens when view is null.
          */
         @JvmStatic
+        @JvmName("sendOmidCommand")
         fun callOmidBridge(view: WebView?, method: String, vararg args: Any?) {
             if (view != null) {
                 val builder = StringBuilder(128)
@@ -353,6 +354,7 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
          * Turns one feed block into a display item. Returns null only for a block-list article
          * that lacks issue, newspaper or title data. Unsupported types or bad catalog data throw.
          */
+        @JvmStatic
         fun parseBlock(blockJson: JsonObject, isBlockList: Boolean): DisplayItem? {
 
             var type = 1

@@ -980,7 +980,7 @@ public class NavigationBarLayout extends LinearLayout
 		connectivityIcon.setVisible(
 				!ConnectivityChecker.isConnected() || (
 						!ActivityProvider.App.getServiceRegistry().isRestricted()
-								&& (ServiceRegistry.getActiveService() == null || !ServiceRegistry.getActiveService().active)
+								&& (ServiceRegistry.getActiveService() == null || !ServiceRegistry.getActiveService().isActivated())
 				)
 		);
 	}
@@ -1129,7 +1129,7 @@ public class NavigationBarLayout extends LinearLayout
 			profileItem.setAvatar(null);
 			profileItem.titleView.setText(R.string.sing_in);
 		} else {
-			profileItem.setAvatar(service.avatar);
+			profileItem.setAvatarUrl(service.getAvatarUrl());
 			profileItem.titleView.setText(R.string.channel);
 		}
 
@@ -1152,7 +1152,7 @@ public class NavigationBarLayout extends LinearLayout
 											if (activity == null || activity.isFinishing()) return;
 
 											if (profile != null) {
-												profileItem.setAvatar(service.avatar);
+												profileItem.setAvatarUrl(service.getAvatarUrl());
 											}
 										}
 									},
@@ -1196,6 +1196,15 @@ public class NavigationBarLayout extends LinearLayout
 				iconView.setImageBitmap(bitmap);
 			} else {
 				iconView.setImageDrawable(getResources().getDrawable(R.drawable.user_photo));
+			}
+		}
+
+		/** The account's avatar image from its address (the placeholder photo while it loads or when there is none). */
+		public final void setAvatarUrl(String url) {
+			if (url == null) {
+				setAvatar(null);
+			} else {
+				com.bumptech.glide.Glide.with(iconView).load(url).placeholder(R.drawable.user_photo).into(iconView);
 			}
 		}
 	}
@@ -1260,7 +1269,7 @@ public class NavigationBarLayout extends LinearLayout
 	 * True only when connected and at least one service is registered.
 	 */
 	static boolean hasOfflineContent() {
-		return (ConnectivityChecker.isConnected() && ActivityProvider.App.getServiceRegistry().getServices(false).size() > 0);
+		return (ConnectivityChecker.isConnected() && ActivityProvider.App.getServiceRegistry().getServices().size() > 0);
 	}
 
 	/**
@@ -1268,7 +1277,7 @@ public class NavigationBarLayout extends LinearLayout
 	 * current service.
 	 */
 	static boolean isUserEligible() {
-		return (hasOfflineContent() && !ActivityProvider.App.getServiceRegistry().isRestricted() && ServiceRegistry.getActiveService() != null && ServiceRegistry.getActiveService().active);
+		return (hasOfflineContent() && !ActivityProvider.App.getServiceRegistry().isRestricted() && ServiceRegistry.getActiveService() != null && ServiceRegistry.getActiveService().isActivated());
 	}
 
 	/**
