@@ -52,7 +52,7 @@ public final class ServiceClient {
                 for (int i = 0; i < viewCache.getViews().size(); i++) {
                     IssueOpener.ViewCache.CachedView cachedView = viewCache.getViews().valueAt(i);
                     // The holder may already be gone; such views are skipped.
-                    MyLibraryItemHolder myLibraryItemHolder = cachedView.getViewRef().get();
+                    MyLibraryItemHolder myLibraryItemHolder = cachedView.viewRef.get();
                     LibraryGroupItem myLibraryGroupItem = myLibraryItemHolder != null ? myLibraryItemHolder.getMyLibraryGroupItem() : null;
                     if (myLibraryGroupItem != null) {
                         LibraryItem libraryItem = myLibraryGroupItem.issue;

@@ -61,7 +61,7 @@ public final class AppVisibility {
             AdState state = listener.adState;
             if (state.reference.get() != null) {
                 String command = inBg ? "backgrounded" : "foregrounded";
-                AppUtils.callOmidBridge(state.getTarget(), "setState", command);
+                AppUtils.sendOmidCommand(state.getTarget(), "setState", command);
             }
         }
     }

@@ -66,7 +66,7 @@ public final class VolumeObserver extends ContentObserver {
 
         while (iterator.hasNext()) {
             ScreenEntry screenEntry = (ScreenEntry) iterator.next();
-            AppUtils.callOmidBridge(
+            AppUtils.sendOmidCommand(
                     screenEntry.publisher.getView(),
                     "setDeviceVolume",
                     volume

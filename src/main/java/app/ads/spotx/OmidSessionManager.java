@@ -53,7 +53,7 @@ public final class OmidSessionManager {
                 entry.views.clear();
             }
             entry.finished = true;
-            AppUtils.callOmidBridge(entry.bridge.getView(), "finishSession");
+            AppUtils.sendOmidCommand(entry.bridge.getView(), "finishSession");
             ScreenListeners screenListeners = ScreenListeners.INSTANCE;
             boolean backgroundListenersExist;
             // Recorded before removal, so the global cleanup below runs only when this call
