@@ -17,4 +17,8 @@ public interface IssueInfo {
 
     boolean isFree();
 
+    /** A library item's issue: the item is its own issue info (the library screen opens an issue_id's item). */
+    static IssueInfo from(app.library.LibraryItem item) {
+        return item;
+    }
 }

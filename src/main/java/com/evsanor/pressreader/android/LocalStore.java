@@ -325,7 +325,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
                 }
 
                 NewspaperFilter filter = new NewspaperFilter();
-                filter.mode = NewspaperFilter.Mode.Recently;
+                filter.mode = NewspaperFilter.FilterMode.Recently;
                 filter.services = services;
                 filter.columns = java.util.Arrays.asList("cid", "date_latest");
                 recentNewspapers = ActivityProvider.App.getCatalogDatabase().getNewspapers(filter);
@@ -689,11 +689,11 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
                         case "publication_type":
                             if (!TextUtils.isEmpty(publicationType)) {
                                 if (publicationType.equalsIgnoreCase("magazines")) {
-                                    f.publicationType = Publication2.PublicationType.Magazine;
+                                    f.type = Publication2.PublicationType.Magazine;
                                     f.title = ActivityProvider.App.getString(R.string.magazines);
                                     enabled = true;
                                 } else if (publicationType.equalsIgnoreCase("newspapers")) {
-                                    f.publicationType = Publication2.PublicationType.Newspaper;
+                                    f.type = Publication2.PublicationType.Newspaper;
                                     f.title = ActivityProvider.App.getString(R.string.newspapers);
                                     enabled = true;
                                 }
@@ -701,8 +701,8 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
                             break;
 
                         case "search_text":
-                            f.searchText = text;
-                            enabled = !TextUtils.isEmpty(f.searchText);
+                            f.setSearchText(text);
+                            enabled = !TextUtils.isEmpty(f.getSearchText());
                             break;
                         }
 
@@ -737,11 +737,11 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
                         // Each kept filter opens one page, in chain order. A filter with an issue
                         // cid opens that issue instead of a list.
                         for (NewspaperFilter f : filters) {
-                            if (!TextUtils.isEmpty(f.searchText) && searchView != null) {
+                            if (!TextUtils.isEmpty(f.getSearchText()) && searchView != null) {
                                 // The listener is detached while the query is set, so it does not
                                 // start another search; a new one is attached afterwards.
                                 searchView.setOnQueryTextListener((SearchView.OnQueryTextListener) null);
-                                searchView.setQuery(f.searchText, false);
+                                searchView.setQuery(f.getSearchText(), false);
                                 searchView.setIconified(false);
                                 searchView.clearFocus();
                                 searchView.setOnQueryTextListener(new QueryListener());
@@ -796,10 +796,10 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
         // ends on top. A page with search text restores the query without starting a search.
         for (LocalStoreState localStoreState : LocalStore.sharedState.pages) {
             NewspaperFilter f = localStoreState.filter;
-            if (!TextUtils.isEmpty(f.searchText)) {
+            if (!TextUtils.isEmpty(f.getSearchText())) {
                 if (searchView != null) {
                     searchView.setOnQueryTextListener((SearchView.OnQueryTextListener) null);
-                    searchView.setQuery(f.searchText, false);
+                    searchView.setQuery(f.getSearchText(), false);
                     searchView.setOnQueryTextListener(new QueryListener());
                 }
             }
@@ -969,7 +969,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
     public final void openFilter(NewspaperFilter filter) {
         // With no search text, a call that only takes focus away from the search field ends here
         // without opening a page.
-        if (TextUtils.isEmpty(filter.searchText)) {
+        if (TextUtils.isEmpty(filter.getSearchText())) {
             if (focusLastChild()) {
                 return;
             }
@@ -997,15 +997,15 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
         filter.fromLocalStore = true;
 
         // These modes open the library screen instead of pushing a page.
-        if (filter.mode == NewspaperFilter.Mode.Downloaded || filter.mode == NewspaperFilter.Mode.PurchaseAdvices) {
+        if (filter.mode == NewspaperFilter.FilterMode.Downloaded) {
             ActivityProvider.App.prepareNavigation();
-            NewspaperFilter.Mode mode = filter.mode;
+            NewspaperFilter.FilterMode mode = filter.mode;
             startActivity(IntentFactory.createLibraryIntent());
 
             return;
         }
 
-        TextUtils.isEmpty(filter.searchText);
+        TextUtils.isEmpty(filter.getSearchText());
 
         // Every new page starts at the first result, with the page size from settings.
         filter.offset = 0;
@@ -1192,16 +1192,16 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
             }
 
             lastQuery = text;
-            NewspaperFilter f = new NewspaperFilter(NewspaperFilter.Mode.All, (byte) 0);
+            NewspaperFilter f = new NewspaperFilter(NewspaperFilter.FilterMode.All);
             f.services = viewState.getServices();
-            f.searchText = text;
+            f.setSearchText(text);
 
             boolean popped = false;
 
             // Two pages means the hub plus one list. Clearing the query while that list is a
             // search returns to the hub. On a phone this also requires the search field to be
             // active.
-            if (TextUtils.isEmpty(f.searchText) && viewFlipper.getChildCount() == 2) {
+            if (TextUtils.isEmpty(f.getSearchText()) && viewFlipper.getChildCount() == 2) {
                 if (DeviceUtils.isTablet()) {
                     if (viewFlipper.getCurrentView() instanceof LocalStoreDetailedList) {
                         popped = LocalStore.isEnabled()
@@ -1244,11 +1244,11 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
             // does nothing.
             View view = viewFlipper.getCurrentView();
             if (view == null || view instanceof LocalStoreMain) {
-                if (!TextUtils.isEmpty(f.searchText)) {
+                if (!TextUtils.isEmpty(f.getSearchText())) {
                     openFilter(f);
                 }
             } else if (view instanceof LocalStoreDetailedList) {
-                ((LocalStoreDetailedList) view).setSearchText(f.searchText);
+                ((LocalStoreDetailedList) view).setSearchText(f.getSearchText());
             }
 
             if (!TextUtils.isEmpty(text)) {

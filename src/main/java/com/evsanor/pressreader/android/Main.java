@@ -1023,7 +1023,7 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
                             Intent storeIntent = IntentFactory.createLocalStoreIntent();
                             if (nextClassName.contains("|"))
                             {
-                                NewspaperFilter filter = new NewspaperFilter(NewspaperFilter.InfoType.valueOf(nextClassName.substring(nextClassName.lastIndexOf("|") + 1)));
+                                NewspaperFilter filter = new NewspaperFilter(NewspaperFilter.FilterMode.valueOf(nextClassName.substring(nextClassName.lastIndexOf("|") + 1)));
                                 storeIntent.putExtra("filter", filter);
                             }
                             nextIntent = storeIntent;

@@ -65,7 +65,7 @@ import com.evsanor.pressreader.android.core.hotzone.HotZoneInfo;
 import app.library.LibraryItem;
 import com.evsanor.pressreader.android.core.net.ProfileApi;
 import com.evsanor.pressreader.android.core.supplement.SupplementItem;
-import com.evsanor.pressreader.android.core.utils.AppSettings;
+import com.evsanor.pressreader.android.core.utils.TipUtils;
 import com.evsanor.pressreader.android.core.utils.DeviceUtils;
 import com.evsanor.pressreader.android.localstore.DownloadHelper;
 import com.evsanor.pressreader.android.localstore.DownloadListener;
@@ -270,7 +270,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 			@Override
 			protected final void loadHiddenKeys(List<String> hiddenKeys) {
 				app.getSettings();
-				AppSettings.collectHiddenTips(hiddenKeys, new String[] {
+				TipUtils.addTips(hiddenKeys, new String[] {
 					"order_autodelivery_invisibility"
                 });
 			}
@@ -625,8 +625,8 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 		if (radioItem != null) {
 			radioItem.setVisible(
 					newspaper != null &&
-					newspaper.hasRadio &&
-					newspaper.radioType != 1);
+					newspaper.isRadioSupported() &&
+					newspaper.layoutType != 1);
 		}
 	}
 
@@ -1315,13 +1315,13 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 		}
 
 		StringBuffer sb = new StringBuffer();
-		if (newspaper.services != null && newspaper.services.size() == 1) {
-			sb.append(newspaper.services.get(0).name);
+		if (newspaper.getServices().size() == 1) {
+			sb.append(((Service) newspaper.getServices().get(0)).getName());
 		}
-		if (newspaper.country != null) {
+		if (newspaper.getCountry() != null) {
 			if (sb.length() > 0)
 				sb.append(" / ");
-			sb.append(newspaper.country.name);
+			sb.append(newspaper.getCountry().name);
 		}
 		MyLibraryGroupItem item = new MyLibraryGroupItem(app.getMyLibrary().getItem(newspaper.cid, orderState.issueDate.date));
 
@@ -1401,16 +1401,16 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 				Subscriber subscriber = (Subscriber) o;
 				if (baseNewspaper != null) {
 					NewspaperFilter filter = new NewspaperFilter();
-					filter.parent = baseNewspaper;
+					filter.setParentItem(baseNewspaper);
 					if (intentService != null)
 						filter.setService(intentService);
 					filter.includeHidden = true;
-					filter.orderBy = NewspaperFilter.OrderBy.Rate;
+					filter.setSort(NewspaperFilter.SortOrder.Rate);
 					final List<Publication2> result = app.getCatalogRepository().getNewspapers(filter);
 					Collections.sort(result, new Comparator<Publication2>() {
 						@Override
 						public int compare(Publication2 lhs, Publication2 rhs) {
-							return Integer.valueOf(rhs.rate).compareTo(Integer.valueOf(lhs.rate));
+							return Integer.valueOf(rhs.getRate()).compareTo(Integer.valueOf(lhs.getRate()));
 						}
 					});
 

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.evsanor.pressreader.android.view.RegistrationFragment;
+import app.account2.RegistrationFragment;
 
 public class RegistrationActivity extends SupportActivity {
     RegistrationFragment registrationFragment;
@@ -28,8 +28,8 @@ public class RegistrationActivity extends SupportActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The fragment gets the back key first, and returning true skips the default handling.
-            if (registrationFragment.handleBackPressed()) {
+            // The fragment's own back stack gets the back key first; a popped entry skips the default handling.
+            if (registrationFragment != null && registrationFragment.getChildFragmentManager().popBackStackImmediate()) {
                 return true;
             }
         }

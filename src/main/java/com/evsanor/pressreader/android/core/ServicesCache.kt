@@ -217,6 +217,11 @@ class ServicesCache(
     val defaultService: Service? @JvmName("defaultServiceValue") get() = getDefaultService()
     fun getPrimaryService(): Service? = getDefaultService()
     fun getServices(): ArrayList<Service> = getAllServices()
+    /** The services, read again from storage first when reload is set (the old store waits for them that way). */
+    fun getServices(reload: Boolean): ArrayList<Service> {
+        if (reload) reloadServices()
+        return getAllServices()
+    }
     val services: ArrayList<Service> @JvmName("servicesValue") get() = getAllServices()
     val allServices: ArrayList<Service> @JvmName("allServicesValue") get() = getAllServices()
 

@@ -52,4 +52,12 @@ public interface ArticleView extends SmartFlowView {
     default void hideArticle() {
         setVisibility(android.view.View.INVISIBLE);
     }
+
+    void openArticle(String articleGuid);
+
+    /** Shows a picked search match of the library search: its article, over the list. */
+    default void showSearchResult(com.evsanor.pressreader.android.search.SearchResult.Match match) {
+        setVisibility(android.view.View.VISIBLE);
+        openArticle(match.articleId);
+    }
 }

@@ -92,4 +92,16 @@ public class HotZoneController {
     public void exitHotZone(String id) {
         hotspotManager.clearCurrentHotspot();
     }
+
+    /**
+     * The hot zone the device is in now, for the order screen of the service (which checks the service itself): its
+     * welcome message is the zone's logo HTML. Null outside an active hot zone.
+     */
+    public HotZoneInfo getHotZoneInfo(com.evsanor.pressreader.android.core.Service service) {
+        StatusItem hotzone = hotspotManager.getHotzone();
+        if (hotzone == null || !hotzone.isActive()) {
+            return null;
+        }
+        return new HotZoneInfo(hotzone.getId(), hotzone.getTitle(), hotzone.getWelcomeMessage());
+    }
 }
