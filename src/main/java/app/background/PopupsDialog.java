@@ -459,7 +459,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                 PopupsDialog.this.evaluateJs(accountConfigScript.toString());
 
                 String isDeviceAccount = PopupsDialog.this.service != null && !PopupsDialog.this.service.isDeviceAccount() ? "0" : "1";
-                String isSmartFlowDisabled = AppContainer.getInstance().getUserSettings().isSmartFlowEnabled() && PopupsDialog.this.article != null && !PopupsDialog.this.article.isUpdated() && !PopupsDialog.this.article.isLocal ? "0" : "1";
+                String isSmartFlowDisabled = AppContainer.getInstance().getUserSettings().isSmartFlowEnabled() && PopupsDialog.this.article != null && !PopupsDialog.this.article.isUpdated() && !PopupsDialog.this.article.isDownloaded() ? "0" : "1";
                 String parametersStr = "TextViewAPI.Parameters({ IsDeviceAccount:" + isDeviceAccount + ", noEventStream:1, SFisDisabled:" + isSmartFlowDisabled + ", enableOpinions:0, allowDeviceAccountSharing: 0})";
                 PopupsDialog.this.evaluateJs(parametersStr);
 
@@ -483,8 +483,8 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                             articleSettings.putOpt("mid", item.getTimestamp());
                             articleSettings.putOpt("isRadioAvailable", item.isRadioSupported() ? 1 : 0);
                             if (item.articleIndex != null) {
-                                articleSettings.putOpt("language", item.getIssueInfo().languageCode);
-                                articleSettings.putOpt("smartVersion", item.getIssueInfo().getSmartVersion());
+                                articleSettings.putOpt("language", item.getIssueInfo().language);
+                                articleSettings.putOpt("smartVersion", item.getIssueInfo().getVersion());
                             }
 
                             articleSettings.putOpt("title", item.getTitle());

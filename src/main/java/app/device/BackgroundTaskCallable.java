@@ -41,10 +41,10 @@ public final class BackgroundTaskCallable implements Callable {
             }
             case 1: {
                 BrazeAnalytics analytics = (BrazeAnalytics) payload;
-                AdvertisingIdClient.Info adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(analytics.getContext());
+                AdvertisingIdClient.Info adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(analytics.context);
                 // A missing id is sent as an empty string, together with the limit-tracking flag.
                 String adId = adIdInfo.getId() != null ? adIdInfo.getId() : "";
-                analytics.getBraze().setGoogleAdvertisingId(adId, adIdInfo.isLimitAdTrackingEnabled());
+                analytics.braze.setGoogleAdvertisingId(adId, adIdInfo.isLimitAdTrackingEnabled());
                 return Unit.INSTANCE;
             }
             default: {

@@ -483,7 +483,7 @@ public final class HotspotManager {
             boolean isActivityChanged = !this.currentStatus.equals((StatusItem) mutableRef.value);
             if (!arrayList2.isEmpty()) {
                 GeofenceScanner scanner = this.locationTracker;
-                if (scanner != null && GeofenceScanner.hasLocationPermission(scanner.getContext())) {
+                if (scanner != null && GeofenceScanner.hasLocationPermission(scanner.context)) {
                     Criteria criteria = new Criteria();
                     // 2 is Criteria.ACCURACY_COARSE.
                     criteria.setAccuracy(2);
@@ -714,8 +714,8 @@ public final class HotspotManager {
         // when they are.
         if (i == 22001) {
             GeofenceScanner geofenceScanner = this.locationTracker;
-            if (geofenceScanner != null && GeofenceScanner.hasLocationPermission(geofenceScanner.getContext())) {
-                if (!GeofenceScanner.isLocationAvailable(this.locationTracker.getContext())) {
+            if (geofenceScanner != null && GeofenceScanner.hasLocationPermission(geofenceScanner.context)) {
+                if (!GeofenceScanner.isLocationAvailable(this.locationTracker.context)) {
                     builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                     builder.setTitle(R.string.hotspot_enable_gifts);
                     builder.setMessage(R.string.hotspot_enable_location);

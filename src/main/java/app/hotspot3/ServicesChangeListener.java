@@ -16,7 +16,7 @@ public final class ServicesChangeListener implements ServiceReachabilityManager.
     }
 
     @Override
-    public void accept(List<Service> services) {
+    public void accept(List<? extends Service> services) {
         manager.reloadHandler.removeMessages(1);
         manager.reloadHandler.sendEmptyMessage(1);
     }

@@ -29,6 +29,13 @@ public abstract class ActivityBase extends AppCompatActivity {
         setContentView(navigationBar);
     }
 
+    /** Refreshes the navigation frame's items (their state and which of them show). */
+    protected void refreshNavigation() {
+        if (navigationBar != null) {
+            navigationBar.updateLayout();
+        }
+    }
+
     /** Sets up the screen's content: the navigation frame (setupNavigation), whose content_frame the screen fills. */
     protected void initContentView() {
         setupNavigation();

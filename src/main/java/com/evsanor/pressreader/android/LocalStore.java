@@ -655,7 +655,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
 
                         case "countrycode":
                             if (!TextUtils.isEmpty(countryCode)) {
-                                f.country = CountryInfo.find(null, countryCode.trim());
+                                f.country = catalog3.Country.findByIsoCode(countryCode.trim());
                                 if (f.country != null) {
                                     f.title = f.country.name;
                                 }

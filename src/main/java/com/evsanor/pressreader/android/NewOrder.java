@@ -208,8 +208,9 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 	DownloadHelper downloadHelper = new DownloadHelper();
 	private DownloadListener downloadListener = new DownloadListener() {
 		@Override
-		public final MyLibraryGroupItem getMyLibraryGroupItem() {
-			return thumbnail.getOrderImageTitleLayout().getMyLibraryGroupItem();
+		public final com.evsanor.pressreader.android.mylibrary.LibraryGroupItem getMyLibraryGroupItem() {
+			MyLibraryGroupItem group = thumbnail.getOrderImageTitleLayout().getMyLibraryGroupItem();
+			return group == null ? null : new com.evsanor.pressreader.android.mylibrary.LibraryGroupItem(group.item);
 		}
 
 		@Override
@@ -1571,11 +1572,23 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 		return app.getHotZoneController().state == HotZoneController.HotZoneState.Active;
 	}
 
+	/** The calendar's entries for the title's issue dates (null for none). */
+	private static List<com.evsanor.pressreader.android.core.catalog.IssueDateInfo> toDateInfos(List<IssueDate> dates) {
+		if (dates == null) {
+			return null;
+		}
+		List<com.evsanor.pressreader.android.core.catalog.IssueDateInfo> infos = new ArrayList<>();
+		for (IssueDate date : dates) {
+			infos.add(new com.evsanor.pressreader.android.core.catalog.IssueDateInfo(date.date));
+		}
+		return infos;
+	}
+
 	final void updateIssueViews() {
 		IssueDate issueDate;
 		if (orderState.issueDate != null) {
 			// A calendar state saved on rotation is applied once and then dropped.
-			calendarView.setData(orderState.issueDate.date, torteNex, calendarState);
+			calendarView.setData(orderState.issueDate.date, toDateInfos(torteNex), calendarState);
 			calendarState = null;
 		}
 

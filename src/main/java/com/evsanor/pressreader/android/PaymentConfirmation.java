@@ -51,8 +51,8 @@ public class PaymentConfirmation extends ToolbarActivity {
         setTitleText(getString(R.string.payment_receipt));
         TextView userInfoView = findViewById(R.id.receipt_user_info);
         TextView receiptBillingView = findViewById(R.id.receipt_billing_info);
-        userInfoView.setText(PaymentOptions.formatDisplayDate(Calendar.getInstance().getTime()) + "\n" + service.userName + "("
-                + service.login + ")");
+        userInfoView.setText(PaymentOptions.formatDisplayDate(Calendar.getInstance().getTime()) + "\n" + service.getUserName() + "("
+                + (service.userInfo != null ? service.userInfo.email : "") + ")");
         receiptBillingView.setText(formatBillingInfo());
         populatePriceLabels();
         findViewById(R.id.dialog_close).setVisibility(View.GONE);

@@ -259,7 +259,7 @@ public class PaymentOptions extends ToolbarActivity {
 		NewspaperFilter f = new NewspaperFilter();
 		f.setService(service);
 		f.columns = java.util.Arrays.asList("cid", "date_latest");
-		final List<Publication2> list = App.instance.getCatalogDatabase().queryNewspapers(f);
+		final List<Publication2> list = App.instance.getCatalogDatabase().getNewspapers(f);
 
 		runOnUiThread(new Runnable() {
 			@Override
@@ -327,7 +327,7 @@ public class PaymentOptions extends ToolbarActivity {
 				lp.setMargins(0, (int) (DeviceUtils.density * 10), 0, 0);
 
 				pvh.titleView.setText(R.string.product_buy_with_play);
-				pvh.descriptionView.setText(product.description);
+				pvh.descriptionView.setText(product.getDescription());
 				pvh.priceView.setText(product.getPrice());
 
 				pvh.descriptionView.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ public class PaymentOptions extends ToolbarActivity {
 							Bundle buyIntentBundle = null;
 							do {
 								buyIntentBundle = billingService.getBuyIntent(3,
-										getPackageName(), product.sku, "inapp", null);
+										getPackageName(), product.getSku(), "inapp", null);
 
 								if (buyIntentBundle.getInt("RESPONSE_CODE") == 0) {
 									PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
@@ -350,7 +350,7 @@ public class PaymentOptions extends ToolbarActivity {
 									break;
 								} else if (buyIntentBundle.getInt("RESPONSE_CODE") == 7) {
 									// already owned: consume the old purchase and retry
-									Inventory.Purchase oldProduct = getOwnedPurchases().purchases.get(product.sku);
+									Inventory.Purchase oldProduct = getOwnedPurchases().purchases.get(product.getSku());
 									if(oldProduct != null) {
 										if (billingService.consumePurchase(3, getPackageName(), oldProduct.token) == 0) {
 											continue;
@@ -459,7 +459,7 @@ public class PaymentOptions extends ToolbarActivity {
 
         final String[] productIds = new String[issues.iapProducts.size()];
         for(int i = 0; i < issues.iapProducts.size(); i++) {
-            productIds[i] = issues.iapProducts.get(i).sku;
+            productIds[i] = issues.iapProducts.get(i).getSku();
         }
 
         final Observable<Map<String, ProductDetails>> hProducts = Observable.create(new Observable.OnSubscribe<Map<String, ProductDetails>>() {
@@ -496,7 +496,7 @@ public class PaymentOptions extends ToolbarActivity {
                 // drop products the store knows nothing about, take the store price for the rest
                 for (Iterator<IapProduct> it = issues.iapProducts.iterator(); it.hasNext(); ) {
                     IapProduct product = it.next();
-                    ProductDetails sku = p.get(product.sku);
+                    ProductDetails sku = p.get(product.getSku());
                     if(sku != null) product.setProductPrice(sku.price);
                     else it.remove();
                 }
@@ -600,7 +600,7 @@ public class PaymentOptions extends ToolbarActivity {
             String sid = issues.getCid();
             Date date = isoDateFormat.parse(issues.getIssueDate());
             LibraryItem existingItem = App.instance.getMyLibrary().findItem(sid, date);
-            if (existingItem == null || existingItem.downloaded || existingItem.isDownloading()) return;
+            if (existingItem == null || existingItem.isDownloaded() || existingItem.isDownloading()) return;
 
             IssueReference hit = new IssueReference();
             hit.cid = sid;

@@ -246,6 +246,9 @@ class Service() : Parcelable {
     /** A public service: the hot zone's (the order screen asks for hot-zone issues for it). */
     fun isPublic(): Boolean = isHotzone
 
+    /** A sign-in can be offered for the service (the order screen's sign-in button): not a hot zone's public one nor a system one. */
+    fun isSignInAllowed(): Boolean = !isHotzone && !isSystem
+
     /** When the service's last request was answered (ApiRequest sets it). */
     @JvmField
     var lastRequestTime: Long = 0

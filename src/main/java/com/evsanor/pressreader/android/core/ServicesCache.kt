@@ -217,6 +217,8 @@ class ServicesCache(
     val defaultService: Service? @JvmName("defaultServiceValue") get() = getDefaultService()
     fun getPrimaryService(): Service? = getDefaultService()
     fun getServices(): ArrayList<Service> = getAllServices()
+    /** The current service's subscription is a trial (the old library screen offers no search then). */
+    fun isTrialMode(): Boolean = getActiveService()?.trialState?.isTrial == true
     /** The services, read again from storage first when reload is set (the old store waits for them that way). */
     fun getServices(reload: Boolean): ArrayList<Service> {
         if (reload) reloadServices()

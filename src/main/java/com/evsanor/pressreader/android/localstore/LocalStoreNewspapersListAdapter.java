@@ -81,6 +81,12 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 		sortItems(filter.sortOrder);
 	}
 
+	/** Binds the cell to the library item of the issue (cid and date), whose download state it shows; none without one. */
+	private void bindDate(NewspaperItemView view, Publication2 newspaper, Date date) {
+		app.library.LibraryItem libraryItem = date == null ? null : com.evsanor.pressreader.android.App.instance.getMyLibrary().findIssue(newspaper.cid, date);
+		view.setMyLibraryGroupItem(libraryItem == null ? null : new com.evsanor.pressreader.android.mylibrary.LibraryGroupItem(libraryItem));
+	}
+
 	@Override
 	protected final boolean acceptsItem(final Publication2 newspaper) {
 		if (this.sourceState != null)

@@ -104,4 +104,15 @@ public final class FormFieldHelper {
     public static void readFields(SparseArray<RegistrationField> fields, View root, int... ids) {
         populateFields(fields, root, ids);
     }
+
+    /** Readies a list cell the store's grids create for taps (their callers set its click listeners next). */
+    public static void setupView(View view) {
+        view.setClickable(true);
+        view.setFocusable(true);
+    }
+
+    /** The same as {@link #setupView(View)} for a bound store cell. */
+    public static void prepare(View view) {
+        setupView(view);
+    }
 }

@@ -136,4 +136,9 @@ public class Settings {
     public void setAffiliation(String affiliation) {
         preferences.edit().putString("affiliation", affiliation).apply();
     }
+
+    /** The page size of the store's detailed lists (preference page_limit; 0: the whole list). */
+    public int getPageLimit() {
+        return preferences.getInt("page_limit", 0);
+    }
 }

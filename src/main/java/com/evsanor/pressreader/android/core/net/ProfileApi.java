@@ -174,6 +174,24 @@ public final class ProfileApi {
         return result;
     }
 
+    /**
+     * The start screen's splash ads the servers offer (get-splash-ads to each service): each ad element gives its
+     * page url and the seconds it stays; empty when none offers one.
+     */
+    public static List<com.evsanor.pressreader.android.core.ads.SupplementItem> getSplashAds(List<Service> services) throws Exception {
+        List<com.evsanor.pressreader.android.core.ads.SupplementItem> result = new ArrayList<>();
+        for (Service service : services) {
+            XmlNode ads = send(command("get-splash-ads", ""), service).getChild("ads");
+            for (XmlNode child : ads.children) {
+                if ("ad".equals(child.tag)) {
+                    result.add(new com.evsanor.pressreader.android.core.ads.SupplementItem(child.getChild("url").text.trim(),
+                            child.getChild("seconds").text.trim()));
+                }
+            }
+        }
+        return result;
+    }
+
     /** The signed-in user's profile on service, or null when it can't be read. */
     public static UserProfile loadProfile(Service service, boolean useCache) {
         try {
