@@ -494,6 +494,15 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	/** The bag that suggests the issue (drawn over a tinted placeholder cell). */
 	fun getPlaceholderFile(): File = File(getIssueDir(true), "advertisement_advice_bag")
 
+	// The advertisement file of each auto-download period the store cell checks (NewspaperItemView queues the
+	// item's advertisement fetch while one it wants is missing).
+	fun getDailyFile(): File = File(getIssueDir(true), "advertisement_daily")
+	fun getWeeklyFile(): File = File(getIssueDir(true), "advertisement_weekly")
+	fun getMonthlyFile(): File = File(getIssueDir(true), "advertisement_monthly")
+	fun getYearlyFile(): File = File(getIssueDir(true), "advertisement_yearly")
+	fun getArchiveFile(): File = File(getIssueDir(true), "advertisement_archive")
+	fun getSupplementsFile(): File = File(getIssueDir(true), "advertisement_supplements")
+
 	/**
 	 * Returns false when offline, without a comment factory, without an online service, or with
 	 * both comments and likes hidden. Hidden counts are written as 0 rather than left stale.

@@ -973,7 +973,7 @@ public abstract class NewspaperItemView extends View implements DownloadListener
 				};
 				// This check runs on every draw. Items already listed as downloading are skipped
 				// so repeated draws do not queue duplicate tasks.
-				if (!downloadManager.downloadingItems.contains(libItem.getId())) {
+				if (!downloadManager.downloadingItems.contains(libItem.getDocumentName())) {
 					ActivityProvider.App.getBackgroundTaskQueue().enqueue(new DownloadManager.AdvertisementDownloadTask(downloadManager,
 							"Download advertisement for : " + libItem.getTitle(), libItem, callback));
 				}
