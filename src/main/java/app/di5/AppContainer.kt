@@ -515,6 +515,8 @@ public class AppContainer {
     // auto-translation manager is built once, from the config, the settings and the tracker.
     public class TranslationServices(public val autoTranslationManager: app.translation.AutoTranslationManager) {
         public val translationManager: app.translation.AutoTranslationManager get() = autoTranslationManager
+        /** The auto-translation setting's current value (the article popup's translate item reads getValue()). */
+        public fun getTranslationSetting(): Lazy<Boolean> = lazyOf(autoTranslationManager.isAutoTranslationEnabled)
     }
 
     public val scheduleProvider: TranslationServices by lazy {
