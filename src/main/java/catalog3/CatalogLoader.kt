@@ -274,6 +274,13 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
         }
     }
 
+    /** The service's root categories in the stored catalog, as the category lists read them (BitmapTask kind 0). */
+    fun getCategories(): List<Category> {
+        val filter = com.evsanor.pressreader.android.core.catalog.NewspaperFilters.createDefault()
+        filter.setServices(service)
+        return AppContainer.getInstance().bookRepository.listCategories(filter)
+    }
+
     fun loadLatestIssues(items: List<Publication2>): io.reactivex.Single<List<Publication2>> {
         val getLatestIssueInfo = IssueInfoTask(service, items)
         val latestIssueInfoSubscribeOn = io.reactivex.internal.operators.single.SingleFromCallable(getLatestIssueInfo).subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -63,6 +63,9 @@ class BrazeAnalytics(
 
     @JvmField
     val braze = Braze.getInstance(context)
+    /** The context and Braze instance, for Java callers (the advertising-id task). */
+    fun getContext(): ContextWrapper = context
+    fun getBraze(): Braze = braze
     /**
      * Holds the last linked-services string sent to Braze, so an unchanged list is not pushed
      * again; the push token handler shares it.

@@ -102,6 +102,9 @@ abstract class Navigator2(
     @JvmField
     val screens: FragmentFactory = fragmentFactory
 
+    /** The screens this navigator builds, for Java callers (RouteRunnable). */
+    fun getFragmentFactory(): FragmentFactory = fragmentFactory
+
     abstract fun hasActiveSession(context: Context, targetFragment: RouterFragment?): Boolean
 
     abstract fun openHomeTab(fragment: RouterFragment?, tab: Int?)

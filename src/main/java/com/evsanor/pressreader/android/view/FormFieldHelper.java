@@ -104,4 +104,16 @@ public final class FormFieldHelper {
     public static void readFields(SparseArray<RegistrationField> fields, View root, int... ids) {
         populateFields(fields, root, ids);
     }
+
+    /** A new item view of the old store's grids (the order screen's issues): a newspaper view is prepared as when bound. */
+    public static void setupView(View view) {
+        if (view instanceof com.evsanor.pressreader.android.localstore.NewspaperItemView) {
+            prepare((com.evsanor.pressreader.android.localstore.NewspaperItemView) view);
+        }
+    }
+
+    /** A newspaper view bound to another item draws again (its holder lays it out next). */
+    public static void prepare(com.evsanor.pressreader.android.localstore.NewspaperItemView view) {
+        view.refresh();
+    }
 }
