@@ -90,6 +90,15 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
         answerConnects(false);
     }
 
+    /** Reads the owned purchases again: at once when connected, else once the store answers the connection. */
+    public final void refresh() {
+        if (billingClient.isReady()) {
+            refreshPurchases();
+        } else {
+            startConnection();
+        }
+    }
+
     /** Reads the owned purchases of both product types and hands each on as not new. */
     public final void refreshPurchases() {
         if (!billingClient.isReady()) {

@@ -55,14 +55,15 @@ public final class DeferredAction implements Runnable {
                 RecyclerView recyclerView = fragment.getRecyclerView();
                 LinearLayoutManager layoutManager = (LinearLayoutManager) (recyclerView != null ? recyclerView.getLayoutManager() : null);
                 if (layoutManager != null) {
-                    // Passes the current section article's adapter position with offset 0; skipped
-                    // when there is no layout manager.
-                    layoutManager.scrollToPositionWithOffset(fragment.getAdapter().getPositionOf((Article) fragment.getViewModel().articles.get(fragment.getSection().index)), 0);
+                    // Passes the adapter position of the section's last visible article (kept by the view model
+                    // per section key) with offset 0; skipped when there is no layout manager.
+                    app.feed.item.DisplayItem last = fragment.getViewModel().getLastVisibleItems().get(fragment.getSection().key);
+                    layoutManager.scrollToPositionWithOffset(last instanceof app.feed.item.ArticleItem ? fragment.getAdapter().findPosition(((app.feed.item.ArticleItem) last).getArticle()) : 0, 0);
                 }
                 TextView textView = (TextView) fragment.requireView().findViewById(R.id.tv_empty_data_placeholder);
-                // A selected interest shows the couldn't-find text; otherwise the half-empty card
+                // An interest's feed shows the couldn't-find text; otherwise the half-empty card
                 // text.
-                textView.setText((fragment.getInterestInfo().selectedInterest == null ? 0 : 1) != 0 ? R.string.couldnt_find_any_stories : R.string.newsfeed_recommended_card_halfempty);
+                textView.setText((fragment.getCategoryFeed().getInterestId() == null ? 0 : 1) != 0 ? R.string.couldnt_find_any_stories : R.string.newsfeed_recommended_card_halfempty);
                 // 0 is VISIBLE and 8 is GONE, so the placeholder and the list always show opposite
                 // states.
                 textView.setVisibility(isEmpty ? 0 : 8);

@@ -61,7 +61,7 @@ public final class FragmentFactory implements javax.inject.Provider {
         // configProvider supplies the BillingManager.
         BillingManager billingManager = (BillingManager) this.configProvider.get();
         // The issues fetcher comes from the analytics provider's component, not from a get() call.
-        IssuesFetcher issuesFetcher = this.accountComponent.getComponent().getIssuesFetcher();
+        IssuesFetcher issuesFetcher = this.accountComponent.component.getIssuesFetcher();
         // networkProvider gives the DAO, userProvider the hotspot manager, bookmarkProvider the
         // analytics tracker, newsProvider the config and storeProvider the reader settings.
         NewspaperDao newspaperDao = (NewspaperDao) this.networkProvider.get();

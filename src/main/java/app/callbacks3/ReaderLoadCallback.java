@@ -100,7 +100,7 @@ public final class ReaderLoadCallback
             }
             
             Iterable<BookSingleHighlight> highlights = (Iterable<BookSingleHighlight>)host.getViewModel()
-                .highlightState.highlights.getValue();
+                .getContent().getHighlights().getHighlights();
             ArrayList<NewHighlightInfo> converted = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(highlights, 10));
             Iterator<BookSingleHighlight> iterator = highlights.iterator();
             while (iterator.hasNext()) {

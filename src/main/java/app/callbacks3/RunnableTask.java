@@ -44,12 +44,12 @@ public final class RunnableTask implements Runnable {
          case 3:
             LibraryItem item = (LibraryItem) this.target;
             // Marks the item downloaded only when online and not skipped; otherwise it resets the
-            // flags and sets hadError back to 0.
+            // flags and clears the last download message (so a retry shows it again).
             if (NetworkUtils.isConnected() && !item.skipDownload) {
                item.markDownloaded();
             } else {
                item.resetDownloadFlags();
-               DownloadTask.hadError = 0;
+               DownloadTask.lastMessageResId = 0;
             }
 
             return;

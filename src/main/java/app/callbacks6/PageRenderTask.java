@@ -24,7 +24,7 @@ public final class PageRenderTask implements Callable {
     // Draws all layers of the page onto one bitmap sized like the first layer.
     @Override
     public final Object call() {
-        Bitmap[] layers = PageBitmaps.decodeLayers(this.pagesView.issue.getDocument(), this.pageIndex);
+        Bitmap[] layers = PageBitmaps.decodeLayers(this.pagesView.issue.getPagesDir(), this.pageIndex);
         // Returns null when there are no layers or the first layer is null, because the first
         // layer sets the size and config.
         if (layers != null && layers.length != 0) {

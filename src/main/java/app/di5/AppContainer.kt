@@ -551,6 +551,11 @@ public class AppContainer {
         return ratingProviderLazy!!.get()
     }
 
+    /** The store's billing client for the whole app (made on first use); the order screen refreshes its purchases. */
+    private val purchaseServiceLazy by lazy { billing.BillingManager(com.android.billingclient.api.BillingClient.newBuilder(appContext)) }
+
+    public fun getPurchaseService(): billing.BillingManager = purchaseServiceLazy
+
     public fun getUserProvider(): MyLibraryCatalog {
         return userProvider!!.get()
     }

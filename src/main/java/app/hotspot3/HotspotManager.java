@@ -229,6 +229,10 @@ public final class HotspotManager {
 
     /** Set while a library sign-in is awaited (the sign-in screens clear it when it ends); not ready while set. */
     public volatile boolean pending;
+    /** Raised once the rating popup was shown (the order screen then prefers a flagged service); nothing raises it yet. */
+    public final java.util.concurrent.atomic.AtomicBoolean askRateIfPopupShown = new java.util.concurrent.atomic.AtomicBoolean(false);
+    /** The library id a hotspot offers for a library sign-in; unknown (null) until a hotspot answer carries one. */
+    public volatile String externalLibraryId;
 
     public final void setPending(boolean pending) {
         this.pending = pending;

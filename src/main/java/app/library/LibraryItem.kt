@@ -125,6 +125,10 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var pendingReload = false
 	/** Set while the item waits for its issue information to be refreshed. */
 	@JvmField var pendingRefresh = false
+	/** The user confirmed this item's download over mobile data (the warning is not shown again for it). */
+	@JvmField var downloadConfirmed = false
+	/** The item's download is not to be started when it is opened (RunnableTask kind 3); nothing sets it yet. */
+	@JvmField var skipDownload = false
 	/** The issue's page sets, as its loaded layout holds them; null until they are fetched. */
 	val pageSets: PageSets? get() = articleIndex?.pageSets?.let { PageSets(it) }
 

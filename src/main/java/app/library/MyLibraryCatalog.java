@@ -291,6 +291,11 @@ public final class MyLibraryCatalog {
         refreshAsync();
     }
 
+    /** Applies a changed back-issues setting (the cleanup dialog): the library is pruned again with the new cap. */
+    public void update() {
+        refreshAsync();
+    }
+
     /** How many items the library holds (0 when none can be loaded). */
     public int getItemCount() {
         libraryLock.readLock().lock();

@@ -11,4 +11,10 @@ public final class DefaultInstanceHolder extends l_2 {
     public DefaultInstanceHolder(int kind) {
         super(kind);
     }
+
+    /** Maps nothing: each value is handed on as it is (no caller converts through this instance). */
+    @Override
+    public Object H(Object from) {
+        return from;
+    }
 }

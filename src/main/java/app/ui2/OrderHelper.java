@@ -696,7 +696,7 @@ public final class OrderHelper {
                                 : null;
 
                         if (item != null
-                                && item.downloadDate != null
+                                && item.completedDate != null
                                 && item.expirationDate != null) {
                             // One year in milliseconds is 365 * 24 * 60 * 60 * 1000 =
                             // 31,536,000,000. The long cast keeps the product from overflowing
@@ -705,7 +705,7 @@ public final class OrderHelper {
                             // The expiry notice is added only when the item's expiration is less
                             // than a year after its download, the service is not offline, and the
                             // configuration enables the limited-publications alert.
-                            if (((item.expirationDate.getTime() - item.downloadDate.getTime()) < downloadOffset)
+                            if (((item.expirationDate.getTime() - item.completedDate.getTime()) < downloadOffset)
                                     && !orderState.service.isOffline()
                                     && AppContainer.getInstance().getAppConfiguration()
                                     .settingsOptions.limitedPublicationsAlert) {

@@ -4,13 +4,11 @@ import androidx.compose.runtime.Composer;
 
 import app.details.LambdaDispatcher;
 
-import com.evsanor.pressreader.android.core.GetIssuesResponse;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
-import app.subscription.PaymentViewModel;
 import androidx.compose.ui.text.TextStyle;
 import androidx.compose.material3.IconButtonKt;
 import androidx.compose.material3.Typography;
@@ -51,26 +49,6 @@ public final class ReplicaContent implements Function2 {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return Unit.INSTANCE;
-            case 1:
-                GetIssuesResponse response = (GetIssuesResponse) obj;
-                // error is never read. Only the content of response decides the outcome.
-                Throwable error = (Throwable) obj2;
-                PaymentViewModel paymentViewModel = (PaymentViewModel) target;
-                // The loading flag is cleared before either outcome.
-                paymentViewModel.loading.setValue(Boolean.FALSE);
-                if (response != null) {
-                    paymentViewModel.getPaymentData().putAllDetails(response.issueDetails);
-                    paymentViewModel.getPaymentData().bundleProducts = response.bundleProducts;
-                    paymentViewModel.getPaymentData().setProducts(response.iapProducts);
-                    // A "result" detail of "0" completes the purchase without reloading. Any other
-                    // value, a missing key, or a null response reloads the payment data.
-                    if ("0".equals(paymentViewModel.getPaymentData().issueDetails.get("result"))) {
-                        paymentViewModel.onPurchaseResult(null, null, true);
-                        return Unit.INSTANCE;
-                    }
-                }
-                paymentViewModel.loadPaymentData(true);
                 return Unit.INSTANCE;
             default:
                 throw new IllegalArgumentException("ReplicaContent has no kind " + this.kind);

@@ -14,13 +14,13 @@ public final class ValueProvider implements Function0 {
 
   @Override
   public final Object invoke() {
-    // Kind 0 yields Unit and kind 1 defers to RadioViewModels.Companion.create. Every other kind
+    // Kind 0 yields Unit and kind 1 defers to RadioViewModels.Companion.viewModel. Every other kind
     // gets a new Spacings.
     switch (this.kind) {
       case 0:
         return Unit.INSTANCE;
       case 1:
-        return RadioViewModels.Companion.create();
+        return RadioViewModels.Companion.viewModel();
       default:
         return new Spacings();
     }

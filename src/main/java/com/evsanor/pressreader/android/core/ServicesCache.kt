@@ -260,4 +260,7 @@ class ServicesCache(
     val isSignedIn: Boolean get() = getAllServices().any { it.isRegisteredUser() }
     fun isLoggedIn(): Boolean = isSignedIn
     fun defaultService(): Service? = getDefaultService()
+
+    /** The services are on a restricted network (mobile data the user does not allow): online actions stay off. */
+    fun isRestricted(): Boolean = app.ui2.NetworkUtils.isRestrictedNetwork()
 }

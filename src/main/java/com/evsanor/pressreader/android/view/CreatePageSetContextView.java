@@ -151,8 +151,8 @@ public class CreatePageSetContextView extends FrameLayout
 		// publication. The set stays empty when there are none.
 		if(pageset == null)
 		{
-			if(issue.getPublication() != null && issue.getPublication().pageSetCollection != null) {
-				List<FilterState> filters = issue.getPublication().pageSetCollection.getPageSets();
+			if(issue.getPublication() != null && issue.getPublication().getPageSets() != null) {
+				List<FilterState> filters = issue.getPublication().getPageSets().getSets();
 				int filterCount = filters != null ? filters.size() : 0;
 				if (filterCount > 0) {
 					for (FilterState item : filters) {
@@ -221,10 +221,10 @@ public class CreatePageSetContextView extends FrameLayout
 		}
 		Issue issue = this.issue;
 		if(issue != null) {
-			if (issue.getPublication() != null && issue.getPublication().pageSetCollection != null &&
-					issue.getPublication().pageSetCollection.getPageSets() != null)
+			if (issue.getPublication() != null && issue.getPublication().getPageSets() != null &&
+					issue.getPublication().getPageSets().getSets() != null)
 			{
-				ret.addAll(issue.getPublication().pageSetCollection.getPageSets());
+				ret.addAll(issue.getPublication().getPageSets().getSets());
 			}
 		}
 		return ret;
