@@ -378,7 +378,7 @@ public class CollectionBookmarkDialog extends ResizableDialog {
         PublicCollectionLoader loader = new PublicCollectionLoader();
 
         AppContainer.getInstance();
-        loader.source = AppComponent.instance.collectionRepositoryProvider.get();
+        loader.source = app.di2.ComponentHolder.component.collectionRepositoryProvider.get();
         loader.service = service;
         loader.collectionStore = article;
         loader.cachedJson = json;
