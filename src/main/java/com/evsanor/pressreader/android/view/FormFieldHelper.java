@@ -105,14 +105,15 @@ public final class FormFieldHelper {
         populateFields(fields, root, ids);
     }
 
-    /** Readies a list cell the store's grids create for taps (their callers set its click listeners next). */
+    /** A new item view of the old store's grids (the order screen's issues): a newspaper view is prepared as when bound. */
     public static void setupView(View view) {
-        view.setClickable(true);
-        view.setFocusable(true);
+        if (view instanceof com.evsanor.pressreader.android.localstore.NewspaperItemView) {
+            prepare((com.evsanor.pressreader.android.localstore.NewspaperItemView) view);
+        }
     }
 
-    /** The same as {@link #setupView(View)} for a bound store cell. */
-    public static void prepare(View view) {
-        setupView(view);
+    /** A newspaper view bound to another item draws again (its holder lays it out next). */
+    public static void prepare(com.evsanor.pressreader.android.localstore.NewspaperItemView view) {
+        view.refresh();
     }
 }
