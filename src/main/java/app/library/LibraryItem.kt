@@ -494,6 +494,17 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	/** The bag that suggests the issue (drawn over a tinted placeholder cell). */
 	fun getPlaceholderFile(): File = File(getIssueDir(true), "advertisement_advice_bag")
 
+	/** The item's row id (the old store views key their advertisement fetches by it). */
+	fun getId(): Long = id
+
+	// The old store views' names of the six advertisement files downloadAdvertisements fetches, in its order.
+	fun getDailyFile(): File = getDefaultCoverFile()
+	fun getWeeklyFile(): File = getPlaceholderFile()
+	fun getMonthlyFile(): File = getCoverFile()
+	fun getYearlyFile(): File = getNewsstandCoverFile()
+	fun getArchiveFile(): File = File(getIssueDir(true), "advertisement_newstand_advice_bag")
+	fun getSupplementsFile(): File = File(getIssueDir(true), "advertisement_newstand_unread_bag")
+
 	/**
 	 * Returns false when offline, without a comment factory, without an online service, or with
 	 * both comments and likes hidden. Hidden counts are written as 0 rather than left stale.

@@ -199,7 +199,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 		}
 	}
 
-	private void setSortType(NewspaperFilter.SortType sortType)
+	private void setSortType(NewspaperFilter.SortOrder sortType)
 	{
 		// Setting the same sort type does nothing. With an adapter, the items already loaded are
 		// re-sorted in place without querying the catalog. Without one, a full rebuild runs.
@@ -224,7 +224,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
 	public void setSearchText(String text)
 	{
-		state.filter.searchText = text;
+		state.filter.setSearchText(text);
 		setRefreshing(true);
 		loadData();
 	}
@@ -256,7 +256,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 				result.displayOptions.showSupplements = result.filter.showSupplements();
 				// A search turns off grouping and supplements. The category is still used by the
 				// query but is cleared from the result filter afterwards.
-				if (!TextUtils.isEmpty(result.filter.searchText))
+				if (!TextUtils.isEmpty(result.filter.getSearchText()))
 				{
 					result.filter.groupItems = false;
 					result.displayOptions.showSupplements = false;
@@ -266,7 +266,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 				// the adapter.
 				result.filter.order = com.evsanor.pressreader.android.core.catalog.CatalogQuery.Order.DEFAULT;
 				result.items = ActivityProvider.App.getCatalog().getNewspapers(result.filter);
-				if (!TextUtils.isEmpty(result.filter.searchText))
+				if (!TextUtils.isEmpty(result.filter.getSearchText()))
 				{
 					result.filter.category = null;
 				}
@@ -338,7 +338,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 			// stale and gets replaced.
 			if (service != ServiceRegistry.getService(service.serviceId))
 			{
-				Service replacement = ServiceRegistry.findService(service.cid);
+				Service replacement = ServiceRegistry.findService(service.name);
 				if (replacement != null)
 				{
 					// The replacement goes in at the same index, so the loop stays aligned.
@@ -456,7 +456,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 					result.displayOptions.columnCount = DeviceUtils.isTablet() ? 20 : 10;
 					result.filter.showAll = true;
 					result.displayOptions.showSupplements = result.filter.showSupplements();
-					if (!TextUtils.isEmpty(result.filter.searchText))
+					if (!TextUtils.isEmpty(result.filter.getSearchText()))
 					{
 						result.filter.groupItems = false;
 						result.displayOptions.showSupplements = false;
@@ -464,7 +464,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
 					result.filter.order = com.evsanor.pressreader.android.core.catalog.CatalogQuery.Order.DEFAULT;
 					result.items = ActivityProvider.App.getCatalog().getNewspapers(result.filter);
-					if (!TextUtils.isEmpty(result.filter.searchText))
+					if (!TextUtils.isEmpty(result.filter.getSearchText()))
 					{
 						result.filter.category = null;
 					}
@@ -506,7 +506,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
 		items.add(new MenuEntry(R.drawable.am_sorting_alphabet,
 				ActivityProvider.App.getString(R.string.sort_alphabet), null,
-				state.filter.sortType.equals(NewspaperFilter.SortType.Title), new MenuEntry.MenuEntryClickListener()
+				state.filter.sortType.equals(NewspaperFilter.SortOrder.Title), new MenuEntry.MenuEntryClickListener()
 		{
 			@Override
 			public void onClick(MenuEntry entry, int position)
@@ -515,34 +515,34 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 				// Each menu choice saves the setting and posts an event instead of sorting
 				// directly. Every list subscribed to SortChangedEvent then applies it through
 				// setSortType.
-				ActivityProvider.App.getUserSettings().setSortType(NewspaperFilter.SortType.Title);
-				ActivityProvider.App.getEventBus().post(new SortChangedEvent(NewspaperFilter.SortType.Title));
+				ActivityProvider.App.getUserSettings().setSortType(NewspaperFilter.SortOrder.Title);
+				ActivityProvider.App.getEventBus().post(new SortChangedEvent(NewspaperFilter.SortOrder.Title));
 			}
 		}));
 
 		items.add(new MenuEntry(R.drawable.am_sorting_popular,
 				getContext().getString(R.string.most_popular), null,
-				state.filter.sortType.equals(NewspaperFilter.SortType.Rate), new MenuEntry.MenuEntryClickListener()
+				state.filter.sortType.equals(NewspaperFilter.SortOrder.Rate), new MenuEntry.MenuEntryClickListener()
 		{
 			@Override
 			public void onClick(MenuEntry entry, int position)
 			{
 				popup.dismiss();
-				ActivityProvider.App.getUserSettings().setSortType(NewspaperFilter.SortType.Rate);
-				ActivityProvider.App.getEventBus().post(new SortChangedEvent(NewspaperFilter.SortType.Rate));
+				ActivityProvider.App.getUserSettings().setSortType(NewspaperFilter.SortOrder.Rate);
+				ActivityProvider.App.getEventBus().post(new SortChangedEvent(NewspaperFilter.SortOrder.Rate));
 			}
 		}));
 
 		items.add(new MenuEntry(R.drawable.am_sorting_recent,
 				getContext().getString(R.string.most_current), null,
-				state.filter.sortType.equals(NewspaperFilter.SortType.Date), new MenuEntry.MenuEntryClickListener()
+				state.filter.sortType.equals(NewspaperFilter.SortOrder.Date), new MenuEntry.MenuEntryClickListener()
 		{
 			@Override
 			public void onClick(MenuEntry entry, int position)
 			{
 				popup.dismiss();
-				ActivityProvider.App.getUserSettings().setSortType(NewspaperFilter.SortType.Date);
-				ActivityProvider.App.getEventBus().post(new SortChangedEvent(NewspaperFilter.SortType.Date));
+				ActivityProvider.App.getUserSettings().setSortType(NewspaperFilter.SortOrder.Date);
+				ActivityProvider.App.getEventBus().post(new SortChangedEvent(NewspaperFilter.SortOrder.Date));
 			}
 		}));
 
@@ -584,7 +584,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 						result.displayOptions.columnCount = DeviceUtils.isTablet() ? 20 : 10;
 						result.filter.showAll = true;
 						result.displayOptions.showSupplements = result.filter.showSupplements();
-						if (!TextUtils.isEmpty(result.filter.searchText))
+						if (!TextUtils.isEmpty(result.filter.getSearchText()))
 						{
 							result.filter.groupItems = false;
 							result.displayOptions.showSupplements = false;
@@ -592,7 +592,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
 						result.filter.order = com.evsanor.pressreader.android.core.catalog.CatalogQuery.Order.DEFAULT;
 						result.items = ActivityProvider.App.getCatalog().getNewspapers(result.filter);
-						if (!TextUtils.isEmpty(result.filter.searchText))
+						if (!TextUtils.isEmpty(result.filter.getSearchText()))
 						{
 							result.filter.category = null;
 						}
@@ -713,7 +713,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 		}
 		else
 		{
-			panelAdapter.setSearchText(state.filter.searchText);
+			panelAdapter.setSearchText(state.filter.getSearchText());
 			panelAdapter.e();
 		}
 	}
@@ -725,9 +725,9 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
 	private static class SortChangedEvent
 	{
-		public final NewspaperFilter.SortType sortType;
+		public final NewspaperFilter.SortOrder sortType;
 
-		public SortChangedEvent(NewspaperFilter.SortType sortType)
+		public SortChangedEvent(NewspaperFilter.SortOrder sortType)
 		{
 			this.sortType = sortType;
 		}

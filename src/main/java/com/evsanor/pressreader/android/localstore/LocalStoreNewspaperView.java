@@ -44,7 +44,7 @@ public class LocalStoreNewspaperView extends NewspaperItemView {
     @Override
     public final void drawBadges(Canvas canvas, Rect dataRect) {
         // Unavailable items get a tint over their data area, and no other badges are drawn here.
-        if (!((ImageLoader.ImageRequest) this.coverImage).item.isAvailable) {
+        if (((ImageLoader.ImageRequest) this.coverImage).item.isLocked) {
             canvas.drawRect(dataRect, this.tintPaint);
         }
     }

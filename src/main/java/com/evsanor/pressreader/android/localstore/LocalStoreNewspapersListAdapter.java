@@ -84,7 +84,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 	@Override
 	protected final boolean acceptsItem(final Publication2 newspaper) {
 		if (this.sourceState != null)
-			return this.sourceState.accepts(newspaper.cid, newspaper.issueDate);
+			return this.sourceState.isQueued(newspaper.cid, newspaper.issueDate);
 
 		return super.acceptsItem(newspaper);
 	}
@@ -92,6 +92,15 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 	@Override
 	protected final LibraryCallback getLibraryState() {
 		return (this.sourceState != null) ? this.sourceState.controller : null;
+	}
+
+	/**
+	 * Binds the view to the library's item of the title's issue of that date (the view draws its
+	 * download state), or to none when the issue is not in the library.
+	 */
+	protected void bindDate(final NewspaperItemView view, final Publication2 newspaper, final Date date) {
+		app.library.LibraryItem libraryItem = date != null ? ActivityProvider.App.getMyLibrary().findIssue(newspaper.cid, date) : null;
+		view.setMyLibraryGroupItem(libraryItem != null ? new com.evsanor.pressreader.android.mylibrary.LibraryGroupItem(libraryItem) : null);
 	}
 
 	public final Publication2 getItem(final int position) {
@@ -149,7 +158,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 		final Publication2 newspaper = request.newspaper;
 		itemView.label = newspaper.cid;
 		itemView.setSmartEnabled(true);
-		itemView.setSmartVisible(newspaper.smartVisible);
+		itemView.setSmartVisible(newspaper.smartEnabled);
 		String title = newspaper.title;
 
 		SimpleDateFormat dateFormat = null;
@@ -185,7 +194,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 			}
 
 			if ((newspaper.publisher != null) && ((filter.publisherFilter == null || !filter.publisherFilter.id.equals(newspaper.publisher.id)))) {
-				meta.byline = newspaper.publisher.title;
+				meta.byline = newspaper.publisher.name;
 
 			}
 			// In list mode a supplement headline takes the place of the date.
@@ -407,7 +416,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 
 		// For free titles sorted by rate, the local country's items are moved to the front. Their
 		// relative rate order is kept.
-		if (filter.category.equals(NewspaperFilter.Category.Free)
+		if (filter.mode.equals(NewspaperFilter.FilterMode.Free)
 				&& filter.sortOrder.equals(NewspaperFilter.SortOrder.Rate)
 				&& prefersLocalCountry()) {
 			HashSet<String> localCountries = new HashSet<String>();
@@ -465,7 +474,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 	 * Listeners are notified at most once, and only when something changed.
 	 */
 	public final void mergeDates(final HashMap<String, Publication2> ref) {
-		if (!this.filter.category.equals(NewspaperFilter.Category.Recently)) {
+		if (!this.filter.mode.equals(NewspaperFilter.FilterMode.Recently)) {
 			boolean changed = false;
 			for (Publication2 newspaper : items) {
 				final Publication2 other = ref.get(newspaper.cid);

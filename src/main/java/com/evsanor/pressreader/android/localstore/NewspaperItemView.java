@@ -953,7 +953,7 @@ public abstract class NewspaperItemView extends View implements DownloadListener
 			}
 
 			LibraryItem libItem = getMyLibraryGroupItem().item;
-			AutoDownloadSettings autoDownloadSettings = libItem.autoDownload;
+			AutoDownloadSettings autoDownloadSettings = libItem.autoDownloadSettings;
 			// Start fetching the advertisement files that are wanted but not yet on disk
 			if (autoDownloadSettings != null
 					&& (autoDownloadSettings.wantsDaily() && !libItem.getDailyFile().exists()

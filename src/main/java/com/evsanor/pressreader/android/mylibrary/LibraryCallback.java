@@ -124,4 +124,10 @@ public class LibraryCallback implements MyLibraryLayout.Listener {
     @Override
     public void onDataChanged(boolean empty) {
     }
+
+    /** A title picked in the store's lists: its order screen opens (at its latest issue). */
+    public void onNewspaperSelected(com.evsanor.pressreader.android.core.catalog.NewspaperFilter filter,
+                                    com.evsanor.pressreader.android.core.catalog.Publication2 newspaper) {
+        new com.evsanor.pressreader.android.localstore.DownloadHelper.Navigator(activity).openNewspaper(filter, newspaper);
+    }
 }

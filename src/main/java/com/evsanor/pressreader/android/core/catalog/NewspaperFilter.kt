@@ -60,6 +60,37 @@ data class NewspaperFilter(
     // documents shown by the hotspot filter.
     var mainOnly: Boolean = false
 
+    /** Every title (the old store screens build a filter this way, then set its fields). */
+    constructor() : this(FilterMode.All)
+
+    // The old store screens' page state, set and read as fields (C/LocalStore, localstore/*, NewOrder).
+    @JvmField var showAll: Boolean = false
+    @JvmField var groupItems: Boolean = false
+    @JvmField var includeHidden: Boolean = false
+    @JvmField var fromLocalStore: Boolean = false
+    @JvmField var detailed: Boolean = false
+    @JvmField var offset: Int = 0
+    /** The page size (0: no limit). */
+    @JvmField var limit: Int = 0
+    /** The issue to open once the store shows this filter's page. */
+    @JvmField var issueCid: String? = null
+    @JvmField var parentTitle: String? = null
+    @JvmField var source: Source? = null
+    @JvmField var sourceName: String? = null
+    /** The region and publisher the page lists (rows of another region or publisher show theirs). */
+    @JvmField var regionFilter: Category? = null
+    @JvmField var publisherFilter: Category? = null
+    /** The order the detailed list shows (the user's sort), and the order its adapter last sorted by. */
+    @JvmField var sortType: SortOrder = sort
+    @JvmField var sortOrder: SortOrder? = sort
+
+    fun isSearch(): Boolean = !filterKeyword.isNullOrEmpty()
+
+    fun showSupplements(): Boolean = !skipSupplements
+
+    /** Where the page's titles come from; its name becomes the page title when showAsTitle is set. */
+    class Source(@JvmField val name: String, @JvmField val showAsTitle: Boolean)
+
     /** How the library lists its titles (the old screens' recently-ordered library: LibrarySort.Recently). */
     @JvmField var librarySort: LibrarySort? = null
 

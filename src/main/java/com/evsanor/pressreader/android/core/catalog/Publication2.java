@@ -762,4 +762,38 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
     public enum EditionType {
         OnlineEdition
     }
+
+    // The old store and order screens' members (C/NewOrder, localstore/*).
+    /** The date of the title's most recent reading (the recently-read list orders by it). */
+    public Date recentDate;
+    /** The title has no issue dates (its covers show no date). */
+    public boolean undated;
+    /** The title's region and publisher, shown in the store's list rows. */
+    public catalog3.Category region;
+    public catalog3.Category publisher;
+    /** The title's issues being downloaded now. */
+    public final List<String> downloads = new ArrayList<>();
+
+    /** Newspapers come out daily; other types less often. */
+    public static boolean isDaily(PublicationType type) {
+        return type == PublicationType.Newspaper;
+    }
+
+    /** Whether a title of this schedule shows full dates (daily and weekly titles) rather than month and year. */
+    public static boolean toFullDate(String schedule) {
+        Period2 period = parseFrequency(schedule);
+        return period == null || period == Period2.Daily || period == Period2.Weekly || period == Period2.BiWeekly;
+    }
+
+    /** This title's editions in each service whose catalog lists its cid. */
+    public final List<Publication2> getServiceEditions() {
+        List<Publication2> editions = new ArrayList<>();
+        for (Service service : AppContainer.getInstance().getCoreServiceManager().getServices()) {
+            Publication2 edition = AppContainer.getInstance().getBookRepository().findPublication(service, cid);
+            if (edition != null) {
+                editions.add(edition);
+            }
+        }
+        return editions;
+    }
 }
