@@ -103,6 +103,16 @@ public class DownloadHelper {
         return item != null && item.isDownloading();
     }
 
+    /** Whether the issue (cid and date) belongs to this source: one of its titles (the recent titles given to it). */
+    public boolean accepts(String cid, Date date) {
+        for (Publication2 newspaper : recentNewspapers) {
+            if (newspaper.cid != null && newspaper.cid.equals(cid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Where the pages' picks go; the store screen sets it. */
     public Navigator navigator;
 

@@ -338,7 +338,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 			// stale and gets replaced.
 			if (service != ServiceRegistry.getService(service.serviceId))
 			{
-				Service replacement = ServiceRegistry.findService(service.name);
+				Service replacement = ServiceRegistry.findService(service.getName());
 				if (replacement != null)
 				{
 					// The replacement goes in at the same index, so the loop stays aligned.

@@ -81,10 +81,16 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 		sortItems(filter.sortOrder);
 	}
 
+	/** Binds the cell to the library item of the issue (cid and date), whose download state it shows; none without one. */
+	private void bindDate(NewspaperItemView view, Publication2 newspaper, Date date) {
+		app.library.LibraryItem libraryItem = date == null ? null : com.evsanor.pressreader.android.App.instance.getMyLibrary().findIssue(newspaper.cid, date);
+		view.setMyLibraryGroupItem(libraryItem == null ? null : new com.evsanor.pressreader.android.mylibrary.LibraryGroupItem(libraryItem));
+	}
+
 	@Override
 	protected final boolean acceptsItem(final Publication2 newspaper) {
 		if (this.sourceState != null)
-			return this.sourceState.isQueued(newspaper.cid, newspaper.issueDate);
+			return this.sourceState.accepts(newspaper.cid, newspaper.issueDate);
 
 		return super.acceptsItem(newspaper);
 	}
@@ -92,15 +98,6 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 	@Override
 	protected final LibraryCallback getLibraryState() {
 		return (this.sourceState != null) ? this.sourceState.controller : null;
-	}
-
-	/**
-	 * Binds the view to the library's item of the title's issue of that date (the view draws its
-	 * download state), or to none when the issue is not in the library.
-	 */
-	protected void bindDate(final NewspaperItemView view, final Publication2 newspaper, final Date date) {
-		app.library.LibraryItem libraryItem = date != null ? ActivityProvider.App.getMyLibrary().findIssue(newspaper.cid, date) : null;
-		view.setMyLibraryGroupItem(libraryItem != null ? new com.evsanor.pressreader.android.mylibrary.LibraryGroupItem(libraryItem) : null);
 	}
 
 	public final Publication2 getItem(final int position) {

@@ -125,9 +125,30 @@ public class LibraryCallback implements MyLibraryLayout.Listener {
     public void onDataChanged(boolean empty) {
     }
 
-    /** A title picked in the store's lists: its order screen opens (at its latest issue). */
-    public void onNewspaperSelected(com.evsanor.pressreader.android.core.catalog.NewspaperFilter filter,
-                                    com.evsanor.pressreader.android.core.catalog.Publication2 newspaper) {
+    // The old store and order screens' calls (C/NewOrder, localstore/LocalStoreNewspapersListAdapter).
+    /** A store cell's title was picked: its order screen opens (as the store's navigator does). */
+    public void onNewspaperSelected(com.evsanor.pressreader.android.core.catalog.NewspaperFilter filter, com.evsanor.pressreader.android.core.catalog.Publication2 newspaper) {
         new com.evsanor.pressreader.android.localstore.DownloadHelper.Navigator(activity).openNewspaper(filter, newspaper);
+    }
+
+    /** An issue cell's action: the issue opens when it is in the library, else it is ordered and downloaded. */
+    public void onItemAction(android.view.View source, com.evsanor.pressreader.android.core.catalog.Publication2 newspaper, java.util.Date date,
+                             com.evsanor.pressreader.android.core.Service service, int services) {
+        new app.reader2.IssueOpener(activity instanceof app.ui.callbacks.TimeoutActivity ? (app.ui.callbacks.TimeoutActivity) activity : null)
+                .openIssue(newspaper, date, service, services, true, false, false, null, false);
+    }
+
+    /** The order screen's order: the issue is ordered and downloaded (and opened when viewIfPossible). */
+    public void download(android.view.View source, com.evsanor.pressreader.android.core.catalog.Publication2 newspaper, java.util.Date date,
+                         com.evsanor.pressreader.android.core.Service service, int order, boolean viewIfPossible, boolean forceSubscription) {
+        new app.reader2.IssueOpener(activity instanceof app.ui.callbacks.TimeoutActivity ? (app.ui.callbacks.TimeoutActivity) activity : null)
+                .openIssue(newspaper, date, service, order, viewIfPossible, false, false, null, false);
+    }
+
+    /** The order screen's issue cell: told of each download change from now on. */
+    public void bind(app.reader.shared.lib.mylibrary.MyLibraryGroupItem item, DownloadListener listener) {
+        subscriptions.add(EventBus.listen(IssueSnapshot.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> listener.onStateChanged(), Logger::error));
     }
 }
