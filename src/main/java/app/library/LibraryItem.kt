@@ -498,14 +498,16 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	/** The bag that suggests the issue (drawn over a tinted placeholder cell). */
 	fun getPlaceholderFile(): File = File(getIssueDir(true), "advertisement_advice_bag")
 
-	// The advertisement file of each auto-download period the store cell checks (NewspaperItemView queues the
-	// item's advertisement fetch while one it wants is missing).
-	fun getDailyFile(): File = File(getIssueDir(true), "advertisement_daily")
-	fun getWeeklyFile(): File = File(getIssueDir(true), "advertisement_weekly")
-	fun getMonthlyFile(): File = File(getIssueDir(true), "advertisement_monthly")
-	fun getYearlyFile(): File = File(getIssueDir(true), "advertisement_yearly")
-	fun getArchiveFile(): File = File(getIssueDir(true), "advertisement_archive")
-	fun getSupplementsFile(): File = File(getIssueDir(true), "advertisement_supplements")
+	/** The item's row id (the old store views key their advertisement fetches by it). */
+	fun getId(): Long = id
+
+	// The old store views' names of the six advertisement files downloadAdvertisements fetches, in its order.
+	fun getDailyFile(): File = getDefaultCoverFile()
+	fun getWeeklyFile(): File = getPlaceholderFile()
+	fun getMonthlyFile(): File = getCoverFile()
+	fun getYearlyFile(): File = getNewsstandCoverFile()
+	fun getArchiveFile(): File = File(getIssueDir(true), "advertisement_newstand_advice_bag")
+	fun getSupplementsFile(): File = File(getIssueDir(true), "advertisement_newstand_unread_bag")
 
 	/**
 	 * Returns false when offline, without a comment factory, without an online service, or with

@@ -2,32 +2,35 @@ package com.evsanor.pressreader.android.core.downloading;
 
 import com.evsanor.pressreader.android.core.TaskQueue;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
 
-import ads.FileDownloader;
 import app.library.LibraryItem;
 
 /**
- * The store cells' advertisement fetches (localstore/NewspaperItemView): a cell whose library item lacks an
- * advertisement file queues an AdvertisementDownloadTask, which has the item fetch its advertisements
- * (LibraryItem.downloadAdvertisements) and tells the cell when it is done.
+ * The library items' advertisement files (the cover bags the grids draw): which items are fetching
+ * theirs now, and the task that fetches them (LibraryItem.downloadAdvertisements).
  */
-public final class DownloadManager {
-
-    private static final DownloadManager INSTANCE = new DownloadManager();
-
-    /** The items whose advertisements are being fetched, by document name (the set the library's fetch keeps). */
-    public final Set<String> downloadingItems = FileDownloader.INSTANCE.getActiveDownloads();
+public class DownloadManager {
+    private static final DownloadManager instance = new DownloadManager();
 
     public static DownloadManager getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
-    /** Told when a fetch the cell queued has finished. */
+    /** The ids of the library items whose advertisement files are queued or being fetched. */
+    public final Set<Long> downloadingItems = Collections.synchronizedSet(new HashSet<Long>());
+
+    /** Told when an item's advertisement files have been fetched (on the task's thread). */
     public interface DownloadCallback {
         void onDownloadChanged();
     }
 
+    /**
+     * Fetches one library item's advertisement files. The item counts as downloading from the time
+     * the task is made until it ends, so a view drawn again meanwhile queues no second task.
+     */
     public static class AdvertisementDownloadTask extends TaskQueue.NamedTask {
         private final DownloadManager manager;
         private final LibraryItem item;
@@ -38,13 +41,18 @@ public final class DownloadManager {
             this.manager = manager;
             this.item = item;
             this.callback = callback;
+            manager.downloadingItems.add(item.getId());
         }
 
         @Override
         public void run() {
-            item.downloadAdvertisements();
-            if (callback != null) {
-                callback.onDownloadChanged();
+            try {
+                item.downloadAdvertisements();
+            } finally {
+                manager.downloadingItems.remove(item.getId());
+                if (callback != null) {
+                    callback.onDownloadChanged();
+                }
             }
         }
     }
