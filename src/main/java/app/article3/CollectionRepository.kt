@@ -75,14 +75,14 @@ class CollectionRepository {
          * Puts the article in exactly the given collections.
          */
         @JvmStatic
-        fun saveCollections(service: Service?, article: Article, collections: HashSet<Collection>): Completable {
+        fun saveCollections(service: Service?, article: Article, collections: HashSet<Collection>): app.collection.Operation {
             val keys = HashSet<String>()
             for (collection in collections) {
                 collection.key?.let { keys.add(it) }
             }
             val request = request(service, "v1/articles/${article.rootTitle}/collections/")
             request.body = CollectionRequests.buildCollectionsJson(keys).toString()
-            return Completable.fromSingle(request.post())
+            return completables.SingleCompletion(request.post())
         }
 
         /**
