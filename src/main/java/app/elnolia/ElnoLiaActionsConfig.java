@@ -34,6 +34,8 @@ public final class ElnoLiaActionsConfig {
     public boolean onenoteSharing;
     public boolean translation;
     public boolean commenting;
+    /** The layout is loaded with its articles (the layout loader sets it when it opens the smart flow). */
+    public boolean articlesAvailable;
     /** Font size changes need no network and no publisher right: the item is always offered. */
     public boolean isEnableFontSize = true;
 
@@ -42,7 +44,7 @@ public final class ElnoLiaActionsConfig {
         ServiceReachabilityManager reachability = AppContainer.getInstance().getServiceReachability();
 
         // Online-only actions are disabled when any of these holds
-        final boolean offline = appConfig.getAppMode().getEnabled() || service == null || service.isOffline() || reachability.hasActiveService();
+        final boolean offline = appConfig.appMode.enabled || service == null || service.isOffline() || reachability.hasActiveService();
         AppConfig.FeatureFlags featureFlags = appConfig.getFeatureFlags();
         this.voting = !offline && featureFlags.isVoteEnabled;
         AppConfig.ReadingSettings readingSettings = appConfig.getReadingSettings();

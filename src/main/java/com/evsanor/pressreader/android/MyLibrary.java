@@ -30,7 +30,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.article.Article;
 import com.evsanor.pressreader.android.core.catalog.Catalog;
 import com.evsanor.pressreader.android.core.catalog.Publication2;
-import com.evsanor.pressreader.android.core.mylibrary.LibraryItem;
+import app.library.LibraryItem;
 import com.evsanor.pressreader.android.core.net.ProfileApi;
 import com.evsanor.pressreader.android.core.promo.Promotion;
 import com.evsanor.pressreader.android.core.utils.DeviceUtils;
@@ -311,7 +311,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
         }
         
         // refresh the pages when the connectivity changes
-        addConnectivityListener(refreshListener);
+        ConnectivityChecker.addListener(refreshListener);
         
         final LocalStoreFilterPopup filterPopup = new LocalStoreFilterPopup(this, null);
         listState.filterPopup = filterPopup;
@@ -686,7 +686,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
                     }
                 }
 
-                Publication2 newspaper = ActivityProvider.app.getNewspaperCatalog().findNewspaper((Long) null, new_order_cid);
+                Publication2 newspaper = ActivityProvider.app.getNewspaperCatalog().findNewspaper((Service) null, new_order_cid);
                 if (newspaper != null) {
                     if (date != null) {
                         // The parsed date replaces issueDate on the newspaper object returned by

@@ -9,7 +9,6 @@ import android.widget.Toast;
 import app.actions.ArticleActionListener;
 import app.analytics3.AnalyticsListener;
 import app.auth.DialogClickListener;
-import app.authorization.AuthorizationFragment;
 import app.ui2.NetworkUtils;
 import app.di5.AppContainer;
 import app.auth4.DialogCancelListener;
@@ -62,9 +61,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 orderFragment.dispatchAction(new NewOrderAction.OpenPaymentAction(id));
                 break;
-            case 2:
-                ((AuthorizationFragment) target).openScreen(2, false);
-                break;
             case 3:
                 ((ArticleActionListener) target).onLoadingChanged(true);
                 break;
@@ -73,17 +69,17 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 break;
             case 6:
                 ArticleDetailsView details = (ArticleDetailsView) target;
-                details.listener.onArticleClick(details.getArticle());
+                details.getDetailsListener().onArticleClicked(details.getArticle());
                 break;
             case 7:
                 BannerAdapter adapter = (BannerAdapter) target;
                 // Analytics is recorded on every click, even when no banners listener is reached
                 // below.
-                adapter.getAnalytics().onCardAction(AnalyticsListener.CardType.Books, AnalyticsListener.CardAction.Proceed, AnalyticsListener.HomeTab.Publications);
-                if (adapter.getPublicationsView() != null) {
+                adapter.analytics.onCardAction(AnalyticsListener.CardType.Books, AnalyticsListener.CardAction.Proceed, AnalyticsListener.HomeTab.Publications);
+                if (adapter.publicationsView != null) {
                     // Dismissal is forwarded only when both the publications view and its banners
                     // listener exist.
-                    BannersView.BannersListener listener = adapter.getPublicationsView().banners.getListener();
+                    BannersView.BannersListener listener = adapter.publicationsView.banners.getListener();
                     if (listener != null) {
                         listener.onBannersDismissed();
                     }

@@ -7,7 +7,6 @@ import app.ui2.TaskExecutor;
 import app.di5.AppContainer;
 import app.library.LibraryItem;
 import logging.Logger;
-import progress.ProgressListener;
 import app.reader2.IssueComparator;
 
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public final class StartDownloadTask extends TaskExecutor.CancellableTask {
                 item = iterator.next();
                 // Books need a service to proceed; other item types always pass this check.
                 boolean serviceExists = !(item instanceof LibraryBookItem) ||
-                        ((LibraryBookItem) item).service != null;
+                        ((LibraryBookItem) item).getService() != null;
                 if (item != null && !item.isComplete() && serviceExists) {
                     // Auto-download items proceed even when the wifi-only setting blocks
                     // downloads.

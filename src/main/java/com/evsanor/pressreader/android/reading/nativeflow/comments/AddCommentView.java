@@ -132,22 +132,19 @@ public class AddCommentView extends FrameLayout {
         });
         // Each attach button follows its own comment setting. INVISIBLE rather than GONE keeps the
         // button's space in the layout.
-        photoButton.setVisibility(AppContainer.getInstance().getAppConfiguration().commentSettings
-                .commentPhotos ?
+        photoButton.setVisibility(AppContainer.getInstance().getAppConfiguration().features.commentImagesEnabled ?
                 View.VISIBLE :
                 View.INVISIBLE);
         photoButton.setOnClickListener(new c_2(8, this));
-        videoButton.setVisibility(AppContainer.getInstance().getAppConfiguration().commentSettings
-                .commentVideos ?
+        videoButton.setVisibility(AppContainer.getInstance().getAppConfiguration().features.commentVideosEnabled ?
                 View.VISIBLE :
                 View.INVISIBLE);
         videoButton.setOnClickListener(new MultiActionClickListener(8, this));
 
         // The bottom panel is shown when at least one attachment kind is enabled.
         bottomPanel.setVisibility(
-                AppContainer.getInstance().getAppConfiguration().commentSettings.commentPhotos ||
-                        AppContainer.getInstance().getAppConfiguration().commentSettings
-                                .commentVideos ?
+                AppContainer.getInstance().getAppConfiguration().features.commentImagesEnabled ||
+                        AppContainer.getInstance().getAppConfiguration().features.commentVideosEnabled ?
                         View.VISIBLE :
                         View.INVISIBLE);
 
@@ -216,7 +213,7 @@ public class AddCommentView extends FrameLayout {
             io.reactivex.internal.operators.single.SingleFromCallable postSource = new io.reactivex.internal.operators.single.SingleFromCallable<>(postTask);
             ArticleActionFunction resultAction = new ArticleActionFunction(commentsService, editing,
                     draftComment, text, attachments, thread);
-            request = new SingleFlatMap<>(postSource, new ArticleCallbackAdapter(0, resultAction));
+            request = new SingleFlatMap(postSource, new ArticleCallbackAdapter(0, resultAction));
         }
         Single observed = request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CallbackAdapter2(4, this), new DispatchingCallback(7, this));
@@ -268,7 +265,7 @@ public class AddCommentView extends FrameLayout {
         }
         // Setting the text fires the watcher, so handler receives 200002 or 200003 for the loaded
         // text.
-        commentText.setText(comment.getText());
+        commentText.setText(comment.text);
     }
 
     /**
