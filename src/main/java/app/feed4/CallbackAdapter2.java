@@ -14,7 +14,6 @@ import java.util.Objects;
 import app.articles.Comment;
 import app.articles.CommentThread;
 import app.comments.CommentThreadAdapter;
-import app.format.DateFormats;
 import io.reactivex.functions.Function;
 
 /**
@@ -43,7 +42,6 @@ public final class CallbackAdapter2 implements Function, io.reactivex.functions.
                 CommentThread commentThread2 = addCommentView.commentsThread;
                 commentThread2.service = commentThread.service;
                 String str = commentThread2.articleId;
-                SimpleDateFormat simpleDateFormat = DateFormats.DEFAULT;
                 if (TextUtils.isEmpty(str)) {
                     commentThread2.articleId = commentThread.articleId;
                 }
