@@ -13,7 +13,6 @@ import app.state.StringState;
 
 import io.reactivex.Single;
 
-import bo.app.c8_2;
 
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;
@@ -30,12 +29,12 @@ public final class AppConfig {
   public static final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
   static {
-    AppContainer.getInstance().getServiceReachability().addListener(
-        new com.facebook.g_2(2));
+    AppContainer.getInstance().getServiceReachability().subscribe(
+        services -> refreshIfNeeded());
     refreshIfNeeded();
-    AppContainer.getInstance().getRatingProvider().addListener(
-        new StringBuilderUtils(4));
-    EventBus.INSTANCE.subscribe(ServicePair.class).subscribe(new c8_2(6));
+    AppContainer.getInstance().getRatingProvider().observeStatus(
+        status -> refreshIfNeeded());
+    EventBus.INSTANCE.subscribe(ServicePair.class).subscribe(pair -> refreshIfNeeded());
   }
 
   public JsonObject config;
@@ -53,13 +52,13 @@ public final class AppConfig {
     // cached.
     configLoading = true;
     io.reactivex.subjects.BehaviorSubject<String> stateSubject = StringState.SUBJECT;
-    v_2 get = new RestRequest(service, "config")
+    Single get = new RestRequest(service, "config")
         .get();
-    com.facebook.internal.b_2 mapper = new com.facebook.internal.b_2(5, service);
+    io.reactivex.functions.Function<com.google.gson.JsonElement, AppConfig> mapper = reply -> fromConfigJson(service, reply);
     Single map = new SingleMap<>(get, mapper)
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     androidx.activity.b_2 onSuccess = new androidx.activity.b_2(4);
-    HashHelper onError = new HashHelper(5);
+    io.reactivex.functions.Consumer<Throwable> onError = error -> configLoading = false;
     io.reactivex.internal.observers.ConsumerSingleObserver subscribe = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
 
     // The subscription is kept in disposables so that refreshIfNeeded can drop it before the next

@@ -14,7 +14,7 @@ import java.util.Objects;
 import app.articles.Comment;
 import app.articles.CommentThread;
 import app.comments.CommentThreadAdapter;
-import app.format.DateFormats;
+import formats.DateFormats;
 import io.reactivex.functions.Function;
 
 /**
@@ -43,7 +43,7 @@ public final class CallbackAdapter2 implements Function, io.reactivex.functions.
                 CommentThread commentThread2 = addCommentView.commentsThread;
                 commentThread2.service = commentThread.service;
                 String str = commentThread2.articleId;
-                SimpleDateFormat simpleDateFormat = DateFormats.DEFAULT;
+                SimpleDateFormat simpleDateFormat = DateFormats.dateFormat;
                 if (TextUtils.isEmpty(str)) {
                     commentThread2.articleId = commentThread.articleId;
                 }

@@ -23,7 +23,6 @@ import io.reactivex.Observable;
 
 import logging.Logger;
 
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ErrorConsumer;
 
 import io.reactivex.internal.disposables.DisposableHelper;
 

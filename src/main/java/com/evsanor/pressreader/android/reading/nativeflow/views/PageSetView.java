@@ -29,7 +29,7 @@ import app.ui2.ImageUrlBuilder;
 import app.ui2.NetworkUtils;
 import app.data.ImageUrls;
 import app.bitmap.transform.TopCropTransformation;
-import ui.RoundedDrawer;
+import app.article.ui.PickerSizing;
 import app.article.ui.WrapContentLayoutManager;
 import app.callbacks6.BaseViewHolder;
 import app.callbacks6.RecyclingAdapter;
@@ -66,7 +66,7 @@ public class PageSetView extends FrameLayout {
      * the preview URL is empty. Otherwise it adds an image sized pageWidth x pageHeight to the
      * card, plus a bottom label when last is set.
      */
-    public final ImageView createPageView(final IssueInfo page, boolean singleRow, boolean last, RoundedDrawer listener, CardView cardView) {
+    public final ImageView createPageView(final IssueInfo page, boolean singleRow, boolean last, PickerSizing listener, CardView cardView) {
         final String previewUrl;
         final Service service = androidx.car.app.model.a_2.a();
         // A preview URL is looked up only when connected and a service exists; otherwise it stays
@@ -86,9 +86,9 @@ public class PageSetView extends FrameLayout {
 
         int pageWidth;
         if (singleRow) {
-            // In single-row mode the page fills the drawer's maxPageWidth, less the card's
+            // In single-row mode the page fills the view settings width, less the card's
             // horizontal padding and 30dp.
-            pageWidth = listener.maxPageWidth - cardView.getPaddingLeft() - cardView.getPaddingRight() - DeviceInfo.dpToPx(30);
+            pageWidth = listener.width - cardView.getPaddingLeft() - cardView.getPaddingRight() - DeviceInfo.dpToPx(30);
         } else {
             pageWidth = page.count;
         }
@@ -162,7 +162,7 @@ public class PageSetView extends FrameLayout {
      * Clears earlier content first, so an empty list leaves the view blank. One page gets a single
      * card; two or more get a horizontal RecyclerView.
      */
-    public final void showPages(ArrayList<IssueInfo> pages, int width, boolean rtlMode, boolean singleRow, ArticleActionListener listener, RoundedDrawer roundedDrawer) {
+    public final void showPages(ArrayList<IssueInfo> pages, int width, boolean rtlMode, boolean singleRow, ArticleActionListener listener, PickerSizing roundedDrawer) {
         removeAllViews();
         this.listener = listener;
 
@@ -217,9 +217,9 @@ public class PageSetView extends FrameLayout {
 
     public final class PageSetAdapter extends RecyclingAdapter {
         public final ArrayList pages;
-        public final RoundedDrawer itemListener;
+        public final PickerSizing itemListener;
 
-        public PageSetAdapter(ArrayList pageSetView, RoundedDrawer listener) {
+        public PageSetAdapter(ArrayList pageSetView, PickerSizing listener) {
             this.pages = pageSetView;
             this.itemListener = listener;
         }
