@@ -31,8 +31,8 @@ public final class AttributeStartListener implements StartElementListener {
                 // when the issue is already set.
                 final int version = Integer.parseInt(attributes.getValue("version"));
                 // The first issue seen is kept. Later start elements do not replace it.
-                if (il.issue.getIssue() == null) {
-                    il.issue.issue = new Issue(id, version, title, lang);
+                if (il.issue.docInfo == null) {
+                    il.issue.docInfo = new Issue(id, version, title, lang);
                 }
                 return;
 

@@ -186,7 +186,7 @@ public class Issue {
         if (publication == null) {
             publication = new LibraryItem();
             publication.issueCode = id;
-            publication.isPlaceholder = true;
+            publication.isMissing = true;
         }
         return publication;
     }

@@ -35,7 +35,7 @@ public final class TextEndListener3 implements EndTextElementListener
             // An empty ref drops the body.
             if (libraryItem != null)
             {
-                libraryItem.textValue = body;
+                libraryItem.parentCid = body;
             }
             break;
         }

@@ -78,7 +78,7 @@ public final class CacheCleaner {
 
         final File[] cacheDirs = new File[] {
                 StorageUtils.getStorageDirectory(true),
-                AppContainer.getInstance().getUserSettings().directory};
+                AppContainer.getInstance().getUserSettings().getSelectedDir()};
         File root;
         for (int k = 0; k < cacheDirs.length; ++k) {
             root = cacheDirs[k];

@@ -96,7 +96,7 @@ public final class PageSetCollectionLoader extends CollectionLoader {
         // publication layout.
         if (pageSet == null) {
 
-            if (publication != null && (articleIndex = publication.layout) != null) {
+            if (publication != null && (articleIndex = publication.articleIndex) != null) {
                 state = articleIndex.findPageSet(pageIds);
             } else {
                 state = null;

@@ -74,20 +74,20 @@ public final class ElnoLiaActionsConfig {
     public static ElnoLiaActionsConfig forArticle(Service service, LibraryItem issue) {
         ElnoLiaActionsConfig config = new ElnoLiaActionsConfig(service);
         if (issue != null) {
-            config.voting &= !issue.votingDisabled;
-            config.copying &= !issue.copyingDisabled;
+            config.voting &= !issue.voteDisabled;
+            config.copying &= !issue.copyArticleDisabled;
             // Listening stays on only if it was already on and the issue supports radio or has it
             // enabled.
-            config.listening &= issue.isRadioSupported() || issue.radioEnabled;
+            config.listening &= issue.isRadioSupported() || issue.allowListen;
             config.generalSharing &= config.generalSharing;
             config.facebookSharing &= !issue.facebookDisabled;
             config.twitterSharing &= !issue.twitterDisabled;
-            config.emailSharing &= !issue.emailDisabled;
+            config.emailSharing &= !issue.articleEmailSharingDisabled;
             config.instapaperSharing &= !issue.instapaperDisabled;
             config.evernoteSharing &= !issue.evernoteDisabled;
             config.onenoteSharing &= !issue.onenoteDisabled;
-            config.commenting &= !issue.commentingDisabled;
-            config.bookmarks &= !issue.bookmarksDisabled;
+            config.commenting &= !issue.commentsDisabled;
+            config.bookmarks &= !issue.bookmarksRestricted;
             config.translation &= !issue.translationDisabled;
         }
         Log.v("ElnoLiaActionsConfig", "Translate disabled by publisher: " + config.translation);

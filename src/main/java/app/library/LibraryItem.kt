@@ -144,6 +144,14 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	}
 	/** Page background colour of the replica (stored as background_color). */
 	@JvmField var pageBackgroundColor = 0
+	/** The publisher restricts some of the issue's actions (ArticlePopupPresenter then loads the issue's content
+	 * restrictions, Article.isLocked leaves it unlocked); a plain flag of the item's data, set by nothing yet. */
+	@JvmField var restricted = false
+	/** The layout data loaded with the issue's index (NewspaperView's layout load copies it to the cached issue). */
+	@JvmField var layoutData: Any? = null
+
+	/** The issue's layout is on disk (its layout folder holds files). */
+	fun isLayoutCached(): Boolean = layoutDir.list()?.isNotEmpty() == true
 	// The library's row of the item (MyLibraryItemDbAdapter writes these, MyLibraryCatalog reads
 	// them back and the library XML fills them).
 	@JvmField var advice = false

@@ -24,7 +24,7 @@ public final class PdfPageCacheKey {
             Page page = pdfPageCacheKey.pageInfo;
             Page page2 = this.pageInfo;
             if (page != null) {
-                return page2.index == page.index && page2.publication != null && page.publication != null && page2.publication.getId().equals(page.publication.getId()) && this.useCache == pdfPageCacheKey.useCache;
+                return page2.index == page.index && page2.publication != null && page.publication != null && page2.publication.id == page.publication.id && this.useCache == pdfPageCacheKey.useCache;
             }
             // Throws NullPointerException if this key's page is null; otherwise a key whose page
             // is null never equals another.

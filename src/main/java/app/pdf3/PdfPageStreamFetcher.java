@@ -98,10 +98,10 @@ public final class PdfPageStreamFetcher implements DataFetcher<InputStream> {
         LibraryItem sourceItem = pdfPageCacheKey.documentSource.item;
         // Opaque background colour, or white when none is set
         int background;
-        if (sourceItem != null && sourceItem.backgroundColor > 0) {
+        if (sourceItem != null && sourceItem.pageBackgroundColor > 0) {
             // Subtracting 0x1000000 sets alpha to 0xFF for a 24-bit RGB value, e.g. 0xFFFFFF gives
             // -1, opaque white; a value of 0 also means white.
-            background = sourceItem.backgroundColor - 16777216;
+            background = sourceItem.pageBackgroundColor - 16777216;
         } else {
             background = -1;
         }

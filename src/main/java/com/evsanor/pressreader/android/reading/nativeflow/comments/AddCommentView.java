@@ -153,6 +153,14 @@ public class AddCommentView extends FrameLayout {
     }
 
     /**
+     * A back press on the flow's form: consumed while an attachment upload shows its progress, so
+     * the form stays until the upload ends; otherwise the flow closes.
+     */
+    public final boolean handleBack() {
+        return uploadProgress.getVisibility() == View.VISIBLE;
+    }
+
+    /**
      * Posts a new comment or saves an edit. The keyboard is hidden before the thread check, so it
      * closes even when there is no thread to post to.
      */

@@ -139,7 +139,7 @@ public class RelatedStoriesView extends FrameLayout {
             }
 
             titleView.setText(story.getHeadline(true) != null ? story.getHeadline(true).text : "");
-            // Masthead and date come from the issue first, then from issueDate; with neither, both
+            // Masthead and date come from the issue first, then from authorInfo; with neither, both
             // fields are cleared.
             if (story.issue != null) {
                 if (statusView != null) {
@@ -148,12 +148,12 @@ public class RelatedStoriesView extends FrameLayout {
                 if (dateView != null) {
                     dateView.setText(ArticleViewHelper.formatIssueDate(getContext(), story.issue));
                 }
-            } else if (story.issueDate != null) {
+            } else if (story.authorInfo != null) {
                 if (statusView != null) {
-                    statusView.setText(story.issueDate.getCreatorName());
+                    statusView.setText(story.authorInfo.getCreatorName());
                 }
                 if (dateView != null) {
-                    dateView.setText(ArticleViewHelper.formatRelativeDate(getContext(), story.issueDate.getCreated()));
+                    dateView.setText(ArticleViewHelper.formatRelativeDate(getContext(), story.authorInfo.getCreated()));
                 }
             } else {
                 if (statusView != null) {
