@@ -14,6 +14,7 @@ import java.util.Objects;
 import app.articles.Comment;
 import app.articles.CommentThread;
 import app.comments.CommentThreadAdapter;
+import formats.DateFormats;
 import io.reactivex.functions.Function;
 
 /**
