@@ -26,7 +26,7 @@ public final class BundleCallback implements Function1 {
         switch (mode) {
             case 0:
                 ServicePair servicePair = (ServicePair) obj;
-                if (servicePair.first.enabled) {
+                if (servicePair.first.valid) {
                     bundlesManager.updateService();
                 }
                 // Unit is returned on every path because Function1 must return a value.

@@ -28,9 +28,20 @@ public final class PageSetRequests {
             RestRequest restRequest = new RestRequest(service, TypedCallback.concatThree("v1/pagesets/", (String) it.next(), "/collections/"));
             hashSet.add(restRequest.get());
         }
-        // The id set is passed along with the requests.
-        com.facebook.login.widget.f_2 collectionsFunction = new com.facebook.login.widget.f_2(21, pageSetsWithoutAnnotations);
-        return new q10.z_2<>(hashSet, collectionsFunction);
+        // The id set is passed along with the requests: the answers come in the ids' order, and each page set's
+        // collections become its contributors (id -> set of Contributor, as CreatePageSetContextView reads them).
+        io.reactivex.functions.Function<Object[], HashMap> collectionsFunction = results -> {
+            HashMap<String, Set<app.articles.Contributor>> contributors = new HashMap<>();
+            Iterator ids = pageSetsWithoutAnnotations.iterator();
+            for (Object result : results) {
+                Set<app.articles.Contributor> set = new HashSet<>();
+                for (com.google.gson.JsonElement json : ((com.google.gson.JsonElement) result).getAsJsonArray())
+                    set.add(new app.articles.Contributor(json.getAsJsonObject()));
+                contributors.put((String) ids.next(), set);
+            }
+            return contributors;
+        };
+        return new io.reactivex.internal.operators.single.SingleZipIterable<>(hashSet, collectionsFunction);
     }
 
     public static io.reactivex.Single<com.google.gson.JsonElement> getDirectLink(Service service, String str) {

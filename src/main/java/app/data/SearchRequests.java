@@ -18,7 +18,15 @@ public final class SearchRequests {
         request.addQueryParameter("rowCount", String.valueOf(maxItems));
 
         var source = request.get();
-        var mapped = new SingleMap<>(source, new android.support.v4.media.session.g_2(6));
+        // The reply is an array of terms (as the search history's), kept in order as SearchTerms; a null reply is none.
+        io.reactivex.functions.Function<com.google.gson.JsonElement, java.util.List<SearchTerm>> toTerms = json -> {
+            java.util.List<SearchTerm> terms = new java.util.ArrayList<>();
+            if (json != null && json.isJsonArray())
+                for (com.google.gson.JsonElement term : json.getAsJsonArray())
+                    terms.add(new SearchTerm(term.getAsString()));
+            return terms;
+        };
+        var mapped = new SingleMap<>(source, toTerms);
         return mapped;
     }
 

@@ -15,7 +15,11 @@ public final class VoteRequests {
         restRequest.addQueryParameter("id", id);
         restRequest.addQueryParameter("vote", String.valueOf(voteValue));
         io.reactivex.Single source = restRequest.get();
-        com.facebook.g_2 mapper = new com.facebook.g_2(6);
+        // The answer's counts become the vote result its readers take: the own vote, the up count, the down count.
+        io.reactivex.functions.Function<com.google.gson.JsonElement, int[]> mapper = json -> {
+            com.google.gson.JsonObject votes = json.getAsJsonObject();
+            return new int[] {app.settings.SettingsJsonParser.optInt(votes, "userVote", 0), app.settings.SettingsJsonParser.optInt(votes, "likes", 0), app.settings.SettingsJsonParser.optInt(votes, "dislikes", 0)};
+        };
         io.reactivex.internal.operators.single.SingleMap map = new io.reactivex.internal.operators.single.SingleMap<>(source, mapper);
         CallbackDispatcher disp = new CallbackDispatcher(19, id);
         return new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(map, disp);

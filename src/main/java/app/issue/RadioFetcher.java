@@ -54,8 +54,8 @@ public final class RadioFetcher {
     ArticleCallbackAdapter mapper = new ArticleCallbackAdapter(6, parser);
     Single mapped = new SingleMap<>(response, mapper).observeOn(io.reactivex.schedulers.Schedulers.computation());
     ResultHandler handler = new ResultHandler(1);
-    // Failures from the mapped stream go through this fallback before the final transform.
+    // An index without articles fails (NoArticlesForRadioException); a failure is logged and passed on.
     CallbackDispatcher fallback = new CallbackDispatcher(5, handler);
-    return new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(mapped, fallback).g(new k(1));
+    return new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(mapped, fallback).doOnError(new k(3));
   }
 }

@@ -21,7 +21,7 @@ public final class SearchClearObserver implements Observer {
         // unboxing.
         if ((Boolean) bool) {
             SearchResultsArticlesAdapter searchResultsArticlesAdapter = this.adapter;
-            SearchViewModel searchViewModel = searchResultsArticlesAdapter.viewModelRef.get();
+            SearchViewModel searchViewModel = searchResultsArticlesAdapter.getViewModelRef().get();
             if (!(searchViewModel == null || searchViewModel.hasArticlesLiveData == null)) {
                 searchViewModel.hasArticlesLiveData.setValue(false);
             }

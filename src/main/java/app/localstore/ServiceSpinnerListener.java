@@ -23,7 +23,7 @@ public final class ServiceSpinnerListener implements AdapterView.OnItemSelectedL
         // position is used directly on the adapter, so the adapter must hold the list the spinner
         // shows.
         final Service service = adapter.getItem(position);
-        owner.currentService.postValue(service);
+        owner.getCurrentService().postValue(service);
     }
 
     /**

@@ -54,7 +54,7 @@ public final class BitmapTask implements Callable
                     if (currentIndex < pageIndex)
                         pageIndex = currentIndex;
                 }
-                Bitmap[] images = PageBitmaps.decodeLayers(holder.adapter.issue.getDocument().getPath(), pageIndex);
+                Bitmap[] images = PageBitmaps.decodeLayers(holder.adapter.issue.getStorage().getArchiveFile(), pageIndex);
                 // Returns null when nothing decodes or the first layer is null. The first layer
                 // sets the output size and bitmap config.
                 if (images != null && images.length != 0)

@@ -9,7 +9,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.callbacks4.FunctionDispatcher;
 import app.common.ValueSupplier;
-import app.listeners.DispatchFunction;
 import catalog6.PageIndex;
 import catalog6.PublicationApi;
 import app.ui2.Resource;
@@ -39,7 +38,7 @@ public final class PublicationsSearchViewModel
         TimeUnit unit = TimeUnit.MILLISECONDS;
         // Queries are debounced by 300 ms, so only the last query in a burst reaches the handler.
         io.reactivex.Flowable debounce = queryRelay.toFlowable(io.reactivex.BackpressureStrategy.MISSING).debounce(300L, unit);
-        io.reactivex.internal.subscribers.LambdaSubscriber subscription = (io.reactivex.internal.subscribers.LambdaSubscriber) debounce.subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize()).subscribe(new FunctionDispatcher(16, new DispatchFunction(11, this)));
+        io.reactivex.internal.subscribers.LambdaSubscriber subscription = (io.reactivex.internal.subscribers.LambdaSubscriber) debounce.subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize()).subscribe(new FunctionDispatcher(16, (kotlin.jvm.functions.Function1<Object, kotlin.Unit>) query -> search((PublicationsSearchQuery) query)));
         initialSubscription = subscription;
     }
 
@@ -102,5 +101,38 @@ public final class PublicationsSearchViewModel
             io.reactivex.internal.disposables.DisposableHelper.dispose(searchSubscription);
             this.searchSubscription = null;
         }
+    }
+    /**
+     * Runs a debounced query's first page: the query's sort order and text become the search's, the running search
+     * is dropped, and the results go Loading until the catalog answers (the same mapper and handlers as the results
+     * list's load-more, from an empty list). An empty text, or no service to search, leaves the results Idle.
+     */
+    public final kotlin.Unit search(PublicationsSearchQuery query)
+    {
+        sortOrder = query.getSorting();
+        filter.setSearchText(query.getText());
+        io.reactivex.internal.observers.ConsumerSingleObserver running = searchSubscription;
+        if (running != null)
+        {
+            io.reactivex.internal.disposables.DisposableHelper.dispose(running);
+            searchSubscription = null;
+        }
+        com.evsanor.pressreader.android.core.Service service = filter.services.isEmpty() ? app.di5.AppContainer.getInstance().getCoreServiceManager().getCurrentService() : filter.services.get(0);
+        if (query.getText().isEmpty() || service == null)
+        {
+            results.setValue(new Resource.Idle<>(false));
+            return kotlin.Unit.INSTANCE;
+        }
+        // The load-more searches filter.services[0], so the searched service is kept there.
+        if (filter.services.isEmpty())
+            filter.services = java.util.Collections.singletonList(service);
+        Resource<PublicationsSearchResult> loading = Resource.loading(results.getValue(), results.getValue().getStale());
+        results.setValue(loading);
+        java.util.List<Object> loaded = new java.util.ArrayList<>();
+        io.reactivex.Single mapped = new io.reactivex.internal.operators.single.SingleMap<Object, Object>(sortConfig.search(service, query.getText(), 0, sortOrder), new androidx.fragment.app.a0_2(23, new onboarding.ResultMapper(1, loaded, this))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<Object>(new app.article.ProxyCallback(22, new results.ResultsAppender(this, loading, loaded, 2))::accept, new app.callbacks6.CallbackAdapter(19, new errors.LoadMoreErrorHandler(3, this, loading)));
+        mapped.subscribe(observer);
+        searchSubscription = observer;
+        return kotlin.Unit.INSTANCE;
     }
 }

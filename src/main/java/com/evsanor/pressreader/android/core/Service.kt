@@ -237,6 +237,9 @@ class Service() : Parcelable {
     /** Activated by a user's sign-in (a registered-user account), not implicitly for the device. */
     fun isExplicitlyActivated(): Boolean = isRegisteredUser
 
+    /** Activated implicitly for the device (ActivationTypes.Implicit: a device account, the trial one). */
+    fun isImplicitlyActivated(): Boolean = isDeviceAccount
+
     /** Activated: the stored flag a pending activation lacks (see ServicesCache.hasPendingActivation). */
     fun isActivated(): Boolean = offline
 

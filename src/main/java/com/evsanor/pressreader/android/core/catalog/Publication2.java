@@ -753,6 +753,27 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
                 new String[]{String.valueOf(serviceId)});
     }
 
+    /** The service's titles in the newspapers table (empty when no database is open). */
+    public static List<Publication2> getNewspapers(long serviceId) {
+        return queryNewspapers("service_id=?", new String[]{String.valueOf(serviceId)});
+    }
+
+    /** The service's title of that cid in the newspapers table, or null. */
+    public static Publication2 getNewspaper(long serviceId, String cid) {
+        List<Publication2> found = queryNewspapers("service_id=? AND cid=?",
+                new String[]{String.valueOf(serviceId), cid != null ? cid.toLowerCase(Locale.US) : ""});
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static List<Publication2> queryNewspapers(String selection, String[] args) {
+        android.database.sqlite.SQLiteDatabase db = com.evsanor.pressreader.android.core.DataStorageHelper.getDatabase();
+        if (db == null) {
+            return new ArrayList<>();
+        }
+        // readNewspapers closes the cursor.
+        return app.database.NewspaperDao.readNewspapers(db.query("newspapers", null, selection, args, null, null, null), null);
+    }
+
     /** The parent_cid column: the cid of the publication this one is a supplement of. */
     public final String getParentCid() {
         return parentCid;

@@ -183,7 +183,7 @@ public class DownloadService extends Service {
                         // Blocked items that are not auto-download are marked downloaded. Items
                         // that are not blocked are stopped.
                         if (canDownloadItem(DownloadService.this, library)) {
-                            if (!library.autoDownload) {
+                            if (!library.isOCPDownload) {
                                 library.markDownloaded();
                             }
                         } else {

@@ -54,7 +54,7 @@ public final class StartDownloadTask extends TaskExecutor.CancellableTask {
                     // Auto-download items proceed even when the wifi-only setting blocks
                     // downloads.
                     if (DownloadService.isDownloadAllowed()
-                            || item.autoDownload) {
+                            || item.isOCPDownload) {
                         // Items with state bit 4096 set are cleared instead of resumed.
                         if ((item.state.get() & 4096) != 0) {
                             item.clearDownloaded();
@@ -71,7 +71,7 @@ public final class StartDownloadTask extends TaskExecutor.CancellableTask {
         } else {
             LibraryItem item1 = AppContainer.getInstance()
                     .getUserProvider().findByRowId(issueId);
-            if (item1 != null && (DownloadService.isDownloadAllowed() || item1.autoDownload)) {
+            if (item1 != null && (DownloadService.isDownloadAllowed() || item1.isOCPDownload)) {
 
                 item1.setProgressListener(new ProgressListener(service, item1));
                 // If a cache dir is set but its base dir is gone, the item is stopped and marked

@@ -210,10 +210,11 @@ public class MyLibraryContentProvider extends ContentProvider {
         if (!ConnectivityChecker.isConnected()) {
             return -1;
         }
-        final List<LibraryItem> items = new ArrayList<>();
-        final List<LibraryItem> deletedList = new ArrayList<>();
-        ActivityProvider.App.getLibrary().refresh(ServiceRegistry.getCurrentService(),
-                items, deletedList);
+        // The library syncs with the server: the purchased items and the changed ones (removed or to be fetched again).
+        final ArrayList<LibraryItem> items = new ArrayList<>();
+        final ArrayList<LibraryItem> deletedList = new ArrayList<>();
+        ActivityProvider.App.getLibrary().syncWithServer(ServiceRegistry.getCurrentService(),
+                items, deletedList, false);
 
         getContext().getContentResolver().notifyChange(issuesUri, null);
         for (final LibraryItem deleted : deletedList) {

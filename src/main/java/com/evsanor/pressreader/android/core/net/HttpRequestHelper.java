@@ -473,12 +473,12 @@ public final class HttpRequestHelper
 			{
 				AppLogger.debug("HttpRequestHelper", "trying new device-id, current = " + App.instance.clientInfo.deviceId);
 
-				// A retry happens only when deviceAttempts is above 5. If the updated count comes
+				// deviceAttempts is the device id's source (DeviceIdentifier.deviceIdAlgorithm: 1 phone, 3 Android id, 5 random), at most 5. A retry happens only above 5. If the resolved source comes
 				// back as exactly 5, caches, catalog, service and social data are reset before
 				// resending.
-				if (App.instance.clientInfo.deviceAttempts > 5)
+				if (App.instance.clientInfo.getDeviceIdAlgorithm() > 5)
 				{
-					int deviceAttempts = App.instance.clientInfo.updateDeviceAttempts(App.instance);
+					int deviceAttempts = App.instance.clientInfo.resolveDeviceId();
 
 					if (deviceAttempts == 5)
 					{

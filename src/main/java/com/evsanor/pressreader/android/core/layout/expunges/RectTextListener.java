@@ -31,11 +31,11 @@ public final class RectTextListener implements EndTextElementListener {
                 break;
             default:
             {
-                // Only the exact text "1" sets flagged, and any other text clears it. An empty
+                // Only the exact text "1" sets evernoteDisabled, and any other text clears it. An empty
                 // holder is ignored.
                 LibraryItem libraryItem = (LibraryItem) holder.value;
                 if (libraryItem != null) {
-                    libraryItem.flagged = "1".equals(value);
+                    libraryItem.evernoteDisabled = "1".equals(value);
                 }
                 break;
             }
