@@ -852,7 +852,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
     protected final void updateArticleView()
     {
         if (articleView != null) {
-            articleView.applySettings(viewState);
+            articleView.applySettings(listState);
         }
     }
 

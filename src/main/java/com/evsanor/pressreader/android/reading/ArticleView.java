@@ -60,4 +60,9 @@ public interface ArticleView extends SmartFlowView {
         setVisibility(android.view.View.VISIBLE);
         openArticle(match.articleId);
     }
+
+    /** Applies the library screen's list state to the view: the screen's library controller. */
+    default void applySettings(com.evsanor.pressreader.android.localstore.DownloadHelper state) {
+        setMyLibraryController(state.controller);
+    }
 }
