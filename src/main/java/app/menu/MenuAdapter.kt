@@ -135,6 +135,14 @@ open class MenuAdapter(context: Context, items: ArrayList<FontSizeItem>?, themeI
                     subtitleView.text = bookmarkMenuItem.subtitle
                 }
             }
+            // An entry of the older screens' menus shows its subtitle the same way.
+            val entry = mData[position]
+            if (entry is com.evsanor.pressreader.android.view.MenuEntry && !TextUtils.isEmpty(entry.subtitle)) {
+                convertView.findViewById<TextView>(R.id.subtitle)?.let {
+                    it.visibility = View.VISIBLE
+                    it.text = entry.subtitle
+                }
+            }
 
             // A viewBinder replaces all of the default binding below.
             val viewBinder = item.viewBinder

@@ -30,6 +30,9 @@ public class MenuEntry extends FontSizeItem {
 
     public MenuEntryClickListener listener;
 
+    /** The row's second line (the library's cleanup entry: "keep N back issues"); MenuAdapter shows it. */
+    public String subtitle;
+
     protected MenuEntry() {
         super();
     }
