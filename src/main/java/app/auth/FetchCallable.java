@@ -37,7 +37,7 @@ public final class FetchCallable implements Callable {
             case 0:
                 return ((AuthorizationHandler) this.target).requestFactory.getDefaultService();
             case 2:
-                return ((NewspaperView) this.target).currentItem.Y();
+                return ((NewspaperView) this.target).currentItem.loadArticleComments();
             case 4: {
                 ApiRequest apiRequest = new ApiRequest("get-config", false);
                 // Both listeners share currentKey. The map fills while execute parses the response

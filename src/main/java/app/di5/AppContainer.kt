@@ -713,6 +713,9 @@ public class AppContainer {
 
     public val encryptionSettings: EncryptionSettings get() = EncryptionSettings(generalInfo!!)
 
+    /** The auto-delivery subscriptions' store (SubscriptionManager's), refreshed after a library change. */
+    public val subscriptionStore: app.subscriptions.SubscriptionStore get() = app.subscriptions.SubscriptionManager.store
+
     /** The accounts' subscriptions: what each service's subscription info says. */
     public object Subscriptions {
         /** Whether the service's account holds a subscription (its subscription info says so). */

@@ -775,7 +775,7 @@ public final class MyLibraryCatalog {
             EventBus.instance.post(new LibraryChangedEvent());
 
             if (!isSyncProductsCall)
-                AppContainer.getInstance().subscriptionStore.refresh(-1L);
+                AppContainer.getInstance().getSubscriptionStore().refresh(-1L);
         }
 
         return result;

@@ -135,6 +135,15 @@ open class MenuAdapter(context: Context, items: ArrayList<FontSizeItem>?, themeI
                     subtitleView.text = bookmarkMenuItem.subtitle
                 }
             }
+            if (mData[position] is com.evsanor.pressreader.android.view.MenuEntry) {
+                // An older screen's row shows its subtitle the same way.
+                val subtitle = (mData[position] as com.evsanor.pressreader.android.view.MenuEntry).subtitle
+                val subtitleView = convertView.findViewById<TextView>(R.id.subtitle)
+                if (subtitleView != null) {
+                    subtitleView.visibility = if (TextUtils.isEmpty(subtitle)) View.GONE else View.VISIBLE
+                    subtitleView.text = subtitle
+                }
+            }
 
             // A viewBinder replaces all of the default binding below.
             val viewBinder = item.viewBinder

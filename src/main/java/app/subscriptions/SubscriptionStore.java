@@ -56,4 +56,13 @@ public final class SubscriptionStore extends DatabaseQueries {
             database.endTransaction();
         }
     }
+
+    /**
+     * Reloads every service's subscriptions from the server in the background (SubscriptionManager.fetchSubscriptions),
+     * after the delay in milliseconds when it is positive, at once otherwise (the library passes -1 after a change).
+     */
+    public final void refresh(long delay) {
+        io.reactivex.Single refresh = SubscriptionManager.fetchSubscriptions();
+        (delay > 0 ? refresh.delaySubscription(delay, java.util.concurrent.TimeUnit.MILLISECONDS) : refresh).subscribe();
+    }
 }

@@ -30,6 +30,9 @@ public class MenuEntry extends FontSizeItem {
 
     public MenuEntryClickListener listener;
 
+    /** A second line under the title (the library's clean-up row shows the kept-issues choice); null for none. */
+    public String subtitle;
+
     protected MenuEntry() {
         super();
     }
