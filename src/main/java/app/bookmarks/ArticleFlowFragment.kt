@@ -56,6 +56,11 @@ class ArticleFlowFragment : FlowFragment() {
 
     lateinit var factory: ViewModelProvider.Factory
 
+    /** The interest (tag) the feed shows, null for other sections: the empty list's text depends on it. */
+    class InterestInfo(@JvmField val selectedInterest: Int?)
+
+    fun getInterestInfo(): InterestInfo = InterestInfo(categoryFeed.interestId)
+
     var iconView: ImageView? = null
     var searchView2: ImageView? = null
     var titleView: TextView? = null

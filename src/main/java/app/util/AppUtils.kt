@@ -129,8 +129,11 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
          * is defined. For args (null, 3, "a", "{...}") the call becomes method("",3,"a",{...}).
          * Nothing happens when view is null.
          */
+        /** The same call under the name the visibility tasks use. */
         @JvmStatic
-        @JvmName("sendOmidCommand")
+        fun sendOmidCommand(view: WebView?, method: String, vararg args: Any?) = callOmidBridge(view, method, *args)
+
+        @JvmStatic
         fun callOmidBridge(view: WebView?, method: String, vararg args: Any?) {
             if (view != null) {
                 val builder = StringBuilder(128)
