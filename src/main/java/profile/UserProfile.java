@@ -50,7 +50,7 @@ public final class UserProfile {
                 this.currentUser = SettingsJsonParser.optBoolean("IsCurrentUser", jsonElement);
                 return;
             } else if (jsonElement.getAsJsonObject().has("AccountNumber") && androidx.car.app.model.a_2.a() != null) {
-                this.currentUser = SettingsJsonParser.optLong(jsonElement, "AccountNumber", 0L) == androidx.car.app.model.a_2.a().c;
+                this.currentUser = SettingsJsonParser.optLong(jsonElement, "AccountNumber", 0L) == androidx.car.app.model.a_2.a().serviceId;
                 return;
             } else {
                 return;
@@ -71,7 +71,7 @@ public final class UserProfile {
         if (jsonElement.getAsJsonObject().has("isCurrentUser")) {
             this.currentUser = SettingsJsonParser.optBoolean("isCurrentUser", jsonElement);
         } else if (jsonElement.getAsJsonObject().has("accountNumber") && androidx.car.app.model.a_2.a() != null) {
-            this.currentUser = SettingsJsonParser.optLong(jsonElement, "accountNumber", 0L) == androidx.car.app.model.a_2.a().c;
+            this.currentUser = SettingsJsonParser.optLong(jsonElement, "accountNumber", 0L) == androidx.car.app.model.a_2.a().serviceId;
         }
     }
 }

@@ -50,7 +50,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // Without a router nothing is opened, but the fragment is still dismissed below.
                 if (router != null) {
                     Bundle bundle = new Bundle(0);
-                    RouterFragment.forwardToFragment(router, navigator.screens.createFragment(bundle), null, new CaseDispatchFunction(4), 2);
+                    RouterFragment.openFragment(router, navigator.screens.createFragment(bundle), null, new CaseDispatchFunction(4), 2);
                 }
                 fragment.dismissWithCancel();
                 return;

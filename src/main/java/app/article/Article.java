@@ -285,7 +285,7 @@ public final class Article implements Cloneable {
       ArrayList<Comment> list = this.comments;
       if(list != null) {
          for(Comment comment : list) {
-            if(comment.author != null && comment.author.verified) {
+            if(comment.author != null && comment.author.currentUser) {
                return comment;
             }
          }

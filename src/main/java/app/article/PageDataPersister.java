@@ -66,7 +66,7 @@ public final class PageDataPersister implements EndElementListener
                     }
                     if (media.isPlayable())
                     {
-                        page.links.add(AppContainer.getInstance().notificationsHelper.createPlayable(media));
+                        page.links.add(media); // a playable item is kept as itself (nothing shows another playable form)
                     }
                     else
                     {

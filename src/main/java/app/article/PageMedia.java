@@ -365,7 +365,7 @@ public class PageMedia {
             }
 
             if (page.isPlayable()) {
-                items.add(AppContainer.getInstance().notificationsHelper.toPlayableMedia(page));
+                items.add(page); // a playable item is kept as itself (nothing shows another playable form)
             } else {
                 items.add(page);
             }

@@ -30,7 +30,7 @@ public final class TextTargetListener implements EndTextElementListener {
                 page.caption = body;
                 break;
             case 1:
-                ((MyLibraryItemDownloader) target).getDocumentTask().entries.add(body);
+                ((MyLibraryItemDownloader) target).getDocumentTask().pendingPages.add(body);
                 break;
             // Every kind other than 0 and 1 treats target as a LocalIssue.
             default:

@@ -10,16 +10,12 @@ import com.evsanor.pressreader.android.pageslider.PageSliderView;
 import com.evsanor.pressreader.android.search.SearchView;
 
 import app.events.ReaderToolbarItem;
-import app.library3.MyLibraryViewModel;
-import app.devicemanagement.DeviceManagementFragment;
 import app.settings6.SettingsFragment;
-import app.account3.AccountAction;
-import app.account3.AccountDetailsFragment;
 import app.navigation2.Navigator2;
 
 /**
- * The value of action picks the step and the type target is cast to; every value other than 0 to 7
- * runs the close action on an AccountDetailsFragment.
+ * The value of action picks the step and the type target is cast to; kinds 4, 5 and values past 7
+ * are built by nothing here (ActionClickListenerUnbuilt.java).
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int action;
@@ -45,14 +41,11 @@ public final class ActionClickListener implements View.OnClickListener {
             SearchView searchView = (SearchView) this.target;
             // The back button closes the search as after a selection (the close listener hears it).
             searchView.closeSearch(true, searchView.collapsible);
-        } else if (i == 4) {
-            ((MyLibraryViewModel) this.target).setEditMode(true);
-        } else if (i == 5) {
-            ((DeviceManagementFragment) this.target).refresh();
         } else if (i == 6) {
             ((RequestUserInfoView) this.target).submitter.submit();
         } else if (i != 7) {
-            ((AccountDetailsFragment) this.target).onAction(AccountAction.CloseClicked.INSTANCE);
+            // Kinds 4, 5 and the others (ActionClickListenerUnbuilt.java): nothing in this part builds them.
+            throw new IllegalArgumentException("kind " + i);
         } else {
             RouterFragment fragment = ((SettingsFragment) this.target).getRouterFragment();
             // Without a router fragment the click does nothing.

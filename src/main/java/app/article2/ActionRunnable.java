@@ -52,7 +52,7 @@ public final class ActionRunnable implements Runnable {
         } else {
             // Target must be an ArrayList here; it is sent as a successful result.
             Resource.Success<?> success = new Resource.Success<>((ArrayList<?>) this.target, false);
-            SubscriptionManager.listener.notifyResponse(success);
+            SubscriptionManager.subscriptionsObservable.onNext((Resource) success);
         }
     }
 }

@@ -6,9 +6,6 @@ import android.widget.SeekBar;
 
 import com.evsanor.pressreader.android.flow.base.FlowFragment;
 
-import app.library3.MyLibraryViewModel;
-import app.account3.AccountAction;
-import app.account3.AccountDetailsFragment;
 import app.article.ui.TextStyles;
 import app.di5.AppContainer;
 
@@ -38,10 +35,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
             // The middle of the bar is shifted by the stored offset
             int middle = (seekBar.getMax() + 1) / 2;
             seekBar.setProgress(AppContainer.getInstance().getReadingSettings().getTextSizeOffset() + middle);
-        } else if (i == 2) {
-            ((MyLibraryViewModel) this.target).setMoveMode(false);
         } else if (i != 3) {
-            ((AccountDetailsFragment) this.target).onAction(AccountAction.EditClicked.INSTANCE);
+            // Kind 2 and the others (MultiActionClickListenerUnbuilt.java): nothing in this part builds them.
+            throw new IllegalArgumentException("kind " + i);
         }
     }
 }

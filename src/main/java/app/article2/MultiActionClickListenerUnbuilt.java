@@ -43,4 +43,13 @@ class MultiActionClickListenerUnbuilt {
             }
         }
     }
+
+    /** Kind 2 and the default (the library's move mode, the account details' edit), verbatim: nothing builds them either. */
+    public void onClickOther(int i) {
+        if (i == 2) {
+            ((app.library3.MyLibraryViewModel) this.target).setMoveMode(false);
+        } else if (i != 3) {
+            ((app.account3.AccountDetailsFragment) this.target).onAction(app.account3.AccountAction.EditClicked.INSTANCE);
+        }
+    }
 }

@@ -3,7 +3,6 @@ package app.articles3;
 import app.data.ProxyHostResolver;
 import subscription.AutoDeliverySubscription;
 import app.subscriptions.SubscriptionManager;
-import publications.hub.PublicationsListViewModel;
 
 public final class DeferredTask implements io.reactivex.functions.Action {
 
@@ -32,10 +31,8 @@ public final class DeferredTask implements io.reactivex.functions.Action {
 				}
 				return;
 			default:
-				PublicationsListViewModel localTask = (PublicationsListViewModel) this.task;
-				// Re-runs the search with the filter's pending query.
-				localTask.search(localTask.searchRepository.filter.pendingQuery);
-				break;
+				// The publications search re-run (DeferredTaskUnbuilt.java): nothing in this part builds it.
+				throw new IllegalArgumentException("kind " + kind);
 		}
 	}
 }

@@ -38,7 +38,7 @@ public final class CacheCleaner {
     }
 
     public static void deleteOldIssues() {
-        final List<LibraryItem> books = AppContainer.getInstance().getUserProvider().getLibraryItems();
+        final List<LibraryItem> books = AppContainer.getInstance().getUserProvider().copyItems();
 
         // With an empty library the method returns here, so the storage roots below are not
         // cleaned either.

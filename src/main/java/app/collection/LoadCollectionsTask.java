@@ -4,15 +4,14 @@ import app.article3.CollectionRepository;
 import app.article3.GenericConsumer;
 import app.async.ResultAdapter;
 import app.di5.AppContainer;
-import publications.hub.SearchHubViewModel;
 import io.reactivex.Single;
 import com.facebook.appevents.k;
 import io.reactivex.functions.Action;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 /**
- * Runs one of two actions chosen by type: 0 expects a PublicCollectionLoader, any other value a
- * SearchHubViewModel whose current query is searched again.
+ * Runs the action chosen by type: 0 expects a PublicCollectionLoader; any other value (a
+ * SearchHubViewModel whose current query is searched again) is built by nothing here (LoadCollectionsTaskUnbuilt.java).
  */
 public final class LoadCollectionsTask implements Action {
 
@@ -43,8 +42,8 @@ public final class LoadCollectionsTask implements Action {
 
                 break;
             default:
-                ((SearchHubViewModel) this.payload).searchCatalogs(((SearchHubViewModel) this.payload).getSearchRepository().state.query);
-                break;
+                // The catalogs search re-run (LoadCollectionsTaskUnbuilt.java): nothing in this part builds it.
+                throw new IllegalArgumentException("kind " + this.type);
         }
     }
 }

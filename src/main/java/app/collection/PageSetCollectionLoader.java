@@ -43,7 +43,7 @@ public final class PageSetCollectionLoader extends CollectionLoader {
         FilterState pageSet = this.pageSet;
         // Full rights apply when there is no page set, the page set has no owner, or the owner is
         // the signed-in user.
-        boolean canShowAll = (pageSet == null || pageSet.ownerName == null || pageSet.ownerName.equals(this.service.account.userId));
+        boolean canShowAll = (pageSet == null || pageSet.ownerName == null || pageSet.ownerName.equals(this.service.getProfileId()));
 
         Issue issue = this.store;
         HashSet pageIds = this.pageIds;

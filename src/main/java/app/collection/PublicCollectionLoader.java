@@ -48,7 +48,7 @@ public final class PublicCollectionLoader extends CollectionLoader {
             single = CollectionRequests.removeFromAllCollections(this.service, this.collectionStore.getRootTitle()).thenRun(new SaveCollectionsTask(0, this));
         } else {
 
-            single = CollectionRepository.saveCollections(this.service, this.collectionStore, hashSet).thenRun(new LoadCollectionsTask(0, this));
+            single = new completables.SequenceCompletion(CollectionRepository.saveCollections(this.service, this.collectionStore, hashSet), new completables.ActionCompletion(new LoadCollectionsTask(0, this)));
         }
 
         return single;

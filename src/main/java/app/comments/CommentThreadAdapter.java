@@ -538,7 +538,7 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
                     images.add(new ImagePreview(artifact));
                 }
                 if (!isVanilla) {
-                    videosView.setListener(new StringBuilderUtils(11));
+                    videosView.setListener(new ArticleImageCallback(this, images)); // video previews open in the gallery, as the images do
                 }
                 videosView.bindImages(images, null, null, chatImagesMaxWidth);
             }

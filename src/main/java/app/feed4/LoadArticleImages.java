@@ -6,7 +6,7 @@ import app.di5.AppContainer;
 import app.feed.item.ArticleItem;
 import app.feed.item.DisplayItem;
 import com.bumptech.glide.Glide;
-import coil.decode.ImageSource;
+import app.images.ImageUrls;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,8 +41,8 @@ public final class LoadArticleImages implements Callable {
 
                         // Start loading the image
                         Glide.with(AppContainer.getInstance().appContext).load(
-                                ImageSource.toModel(preview)
-                        ).Y();
+                                ImageUrls.buildImageUrl(null, preview, 800)
+                        ).preload();
                     }
                 }
             }

@@ -24,6 +24,6 @@ public final class PageLoadCallable implements Callable {
     public final Object call() {
         Service service = this.service;
         int pageIndex = this.pageIndex;
-        return loader.getPage(pageIndex, service);
+        return loader.fetchThumbnailUrl(pageIndex, service); // PageImageRequest puts its number in the page slot
     }
 }

@@ -416,7 +416,7 @@ public class SearchView extends RelativeLayout {
 			queryListener.onQueryTextSubmit(getQuery());
 			final AppContainer instance = AppContainer.getInstance();
 			Activity activity = getActivity();
-			instance.connectionState.trackSearch(activity, getQuery());
+			instance.connectionState.trackSearch(activity, "query", getQuery());
 		}
 	}
 

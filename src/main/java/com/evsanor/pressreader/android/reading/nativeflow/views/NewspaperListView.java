@@ -105,7 +105,7 @@ public class NewspaperListView extends RecyclerViewEx {
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                final int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a.getLayoutPosition();
+                final int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
                 final RecyclerView.Adapter adapter = getAdapter();
                 final int itemCount = adapter.getItemCount();
