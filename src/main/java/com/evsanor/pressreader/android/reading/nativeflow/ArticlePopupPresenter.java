@@ -385,6 +385,6 @@ public final class ArticlePopupPresenter implements ArticleActionsHandler {
         if (!AppContainer.getInstance().getAppConfiguration().featureFlags.translationEnabled)
             return false;
 
-        return AppContainer.getInstance().getAppConfiguration().appMode.enabled || AppContainer.getInstance().getScheduleProvider().getTranslationSetting().getValue();
+        return AppContainer.getInstance().getAppConfiguration().appMode.enabled || AppContainer.getInstance().getScheduleProvider().getTranslationManager().isEnabled();
     }
 }

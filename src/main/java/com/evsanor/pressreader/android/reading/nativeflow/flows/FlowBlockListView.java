@@ -441,7 +441,19 @@ public abstract class FlowBlockListView extends CoordinatorLayout implements Tra
     }
 
     public boolean hasFullAccess() {
-        return AppUtils.isUnlimitedAccess() || ServiceLocator.INSTANCE.getAccount().hasFullAccess();
+        return isUnlimitedAccess() || ServiceLocator.INSTANCE.getAccount().hasFullAccess();
+    }
+
+    /**
+     * The active account has unlimited access: its subscription status from the server says so
+     * ("is-unlimited-account", kept as SubscriptionInfo.hasExpiry). False without a service or a
+     * loaded status.
+     */
+    public static boolean isUnlimitedAccess() {
+        com.evsanor.pressreader.android.core.Service service =
+                app.di5.AppContainer.getInstance().getCoreServiceManager().getActiveService();
+        app.ui2.SubscriptionInfo info = service != null ? service.getSubscriptionInfo() : null;
+        return info != null && info.hasExpiry;
     }
 
     public final void refreshWithCallback(Runnable callback) {
