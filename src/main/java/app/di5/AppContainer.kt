@@ -761,32 +761,6 @@ public class AppContainer {
     /** The core component the start built (AppInitializer sets it on AppHolder). */
     public fun getAppComponent(): AppComponent = app.compose.AppHolder.component
 
-    /** The store purchases: the order screen has them read again before a subscription behaviour runs. */
-    public class PurchaseService(private val billingManager: billing.BillingManager) {
-        /** Reads the owned purchases again (connecting first: the store's setup answer reads them then). */
-        public fun refresh() {
-            billingManager.startConnection()
-            billingManager.refreshPurchases()
-        }
-    }
-
-    private val purchaseService: PurchaseService by lazy {
-        PurchaseService(billing.BillingManager(com.android.billingclient.api.BillingClient.newBuilder(appContext)))
-    }
-
-    public fun getPurchaseService(): PurchaseService = purchaseService
-
-    /** The subscription plans' cache (the component's SubscriptionCache); the library sync drops it. */
-    public class SubscriptionStore(private val cache: () -> app.subscriptions2.SubscriptionCache) {
-        /** Drops the plans filed under key (a service's modified time); -1: every service's. */
-        public fun refresh(key: Long) {
-            if (key == -1L) cache().cache.clear() else cache().cache.remove(key)
-        }
-    }
-
-    @JvmField
-    public val subscriptionStore: SubscriptionStore = SubscriptionStore { getAppComponent().subscriptionProvider.get() }
-
     /** The app's router (it opens the readers and screens): the navigator. */
     public val router: Navigator2
         @JvmName("router") get() = getNewsFeedService()

@@ -18,6 +18,4 @@ class AddCommentViewFlow(context: Context, commentsThreadView: BaseCommentsThrea
         LayoutInflater.from(context).inflate(R.layout.article_flow_add_comment, this)
     }
 
-    /** The flow's comment form (the add_comment_view AddCommentController binds). */
-    @JvmField val commentView: AddCommentView = findViewById(R.id.add_comment_view)
 }
