@@ -26,6 +26,12 @@ public final class IntentFactory {
     }
 
     /** The news feed showing the section {@code mode} (a SmartFlowSection.SectionType). */
+    /** The issue radio (NewOrder's listen item): the program's radio screen lives in MainActivity; the extras name the issue. */
+    public static Intent createRadioIntent(String title, String cid, String issueDate, String serviceName, boolean autoPlay) {
+        return open(MainActivity.class).putExtra("radio_title", title).putExtra("radio_cid", cid)
+                .putExtra("radio_issue_date", issueDate).putExtra("radio_service", serviceName).putExtra("radio_autoplay", autoPlay);
+    }
+
     public static Intent createNewsfeedIntent(Enum<?> mode) {
         return open(Newsfeed.class).putExtra("mode", mode.name());
     }

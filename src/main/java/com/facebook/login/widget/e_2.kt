@@ -10,12 +10,16 @@ import logging.Logger
  * with Unit, as a request that was never sent does. Kind 10 is the error consumer of the article
  * options popup's social-stats load: the failure is only logged.
  */
-class e_2(@JvmField val kind: Int) : Function<Any, Any>, Consumer<Throwable> {
+class e_2(@JvmField val kind: Int) : Function<Any, Any>, Consumer<Throwable>, java.util.concurrent.Callable<Any> {
 
     override fun apply(error: Any): Any = when (kind) {
         2 -> Unit
         else -> throw IllegalArgumentException("kind $kind")
     }
+
+    // Kind 11 would build the hotspot wifi scan's filter (HotspotManager, only while wifiScanEnabled, which
+    // nothing sets); nothing in the tree shows its source.
+    override fun call(): Any = throw IllegalArgumentException("kind $kind")
 
     override fun accept(error: Throwable) {
         when (kind) {

@@ -32,4 +32,21 @@ public final class StreamUtils {
     public static void copyToFile(InputStream input, String path) {
         IoUtils.copyToFile(input, path);
     }
+
+    /**
+     * The signature HttpRequestHelper sends with a request: the hex SHA-256 digest of the text. No signing key is
+     * known in this tree, so the digest is unkeyed.
+     */
+    public static String sign(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder(digest.length * 2);
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
