@@ -515,6 +515,8 @@ public class AppContainer {
     // auto-translation manager is built once, from the config, the settings and the tracker.
     public class TranslationServices(public val autoTranslationManager: app.translation.AutoTranslationManager) {
         public val translationManager: app.translation.AutoTranslationManager get() = autoTranslationManager
+        /** The auto-translation setting's current value (the article popup's translate item reads getValue()). */
+        public fun getTranslationSetting(): Lazy<Boolean> = lazyOf(autoTranslationManager.isAutoTranslationEnabled)
     }
 
     public val scheduleProvider: TranslationServices by lazy {
@@ -550,6 +552,11 @@ public class AppContainer {
     public fun getRatingProvider(): HotspotManager {
         return ratingProviderLazy!!.get()
     }
+
+    /** The store's billing client for the whole app (made on first use); the order screen refreshes its purchases. */
+    private val purchaseServiceLazy by lazy { billing.BillingManager(com.android.billingclient.api.BillingClient.newBuilder(appContext)) }
+
+    public fun getPurchaseService(): billing.BillingManager = purchaseServiceLazy
 
     public fun getUserProvider(): MyLibraryCatalog {
         return userProvider!!.get()

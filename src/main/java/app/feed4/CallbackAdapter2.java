@@ -43,7 +43,6 @@ public final class CallbackAdapter2 implements Function, io.reactivex.functions.
                 CommentThread commentThread2 = addCommentView.commentsThread;
                 commentThread2.service = commentThread.service;
                 String str = commentThread2.articleId;
-                SimpleDateFormat simpleDateFormat = DateFormats.dateFormat;
                 if (TextUtils.isEmpty(str)) {
                     commentThread2.articleId = commentThread.articleId;
                 }

@@ -6,7 +6,7 @@ import app.di5.AppContainer;
 import app.feed.item.ArticleItem;
 import app.feed.item.DisplayItem;
 import com.bumptech.glide.Glide;
-import app.images.ImageUrls;
+import app.thumbnail.GlideAppModule;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,7 +41,7 @@ public final class LoadArticleImages implements Callable {
 
                         // Start loading the image
                         Glide.with(AppContainer.getInstance().appContext).load(
-                                ImageUrls.buildImageUrl(null, preview, 800)
+                                GlideAppModule.imageUrl(null, preview)
                         ).preload();
                     }
                 }

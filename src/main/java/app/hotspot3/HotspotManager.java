@@ -229,6 +229,10 @@ public final class HotspotManager {
 
     /** Set while a library sign-in is awaited (the sign-in screens clear it when it ends); not ready while set. */
     public volatile boolean pending;
+    /** Raised once the rating popup was shown (the order screen then prefers a flagged service); nothing raises it yet. */
+    public final java.util.concurrent.atomic.AtomicBoolean askRateIfPopupShown = new java.util.concurrent.atomic.AtomicBoolean(false);
+    /** The library id a hotspot offers for a library sign-in; unknown (null) until a hotspot answer carries one. */
+    public volatile String externalLibraryId;
 
     public final void setPending(boolean pending) {
         this.pending = pending;
@@ -483,7 +487,7 @@ public final class HotspotManager {
             boolean isActivityChanged = !this.currentStatus.equals((StatusItem) mutableRef.value);
             if (!arrayList2.isEmpty()) {
                 GeofenceScanner scanner = this.locationTracker;
-                if (scanner != null && GeofenceScanner.hasLocationPermission(scanner.getContext())) {
+                if (scanner != null && GeofenceScanner.hasLocationPermission(scanner.context)) {
                     Criteria criteria = new Criteria();
                     // 2 is Criteria.ACCURACY_COARSE.
                     criteria.setAccuracy(2);
@@ -714,8 +718,8 @@ public final class HotspotManager {
         // when they are.
         if (i == 22001) {
             GeofenceScanner geofenceScanner = this.locationTracker;
-            if (geofenceScanner != null && GeofenceScanner.hasLocationPermission(geofenceScanner.getContext())) {
-                if (!GeofenceScanner.isLocationAvailable(this.locationTracker.getContext())) {
+            if (geofenceScanner != null && GeofenceScanner.hasLocationPermission(geofenceScanner.context)) {
+                if (!GeofenceScanner.isLocationAvailable(this.locationTracker.context)) {
                     builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                     builder.setTitle(R.string.hotspot_enable_gifts);
                     builder.setMessage(R.string.hotspot_enable_location);

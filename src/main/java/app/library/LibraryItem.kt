@@ -125,6 +125,10 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var pendingReload = false
 	/** Set while the item waits for its issue information to be refreshed. */
 	@JvmField var pendingRefresh = false
+	/** The user confirmed this item's download over mobile data (the warning is not shown again for it). */
+	@JvmField var downloadConfirmed = false
+	/** The item's download is not to be started when it is opened (RunnableTask kind 3); nothing sets it yet. */
+	@JvmField var skipDownload = false
 	/** The issue's page sets, as its loaded layout holds them; null until they are fetched. */
 	val pageSets: PageSets? get() = articleIndex?.pageSets?.let { PageSets(it) }
 
@@ -501,6 +505,17 @@ open class LibraryItem : Cloneable, ServiceInfo {
 
 	/** The bag that suggests the issue (drawn over a tinted placeholder cell). */
 	fun getPlaceholderFile(): File = File(getIssueDir(true), "advertisement_advice_bag")
+
+	/** The item's row id (the old store views key their advertisement fetches by it). */
+	fun getId(): Long = id
+
+	// The old store views' names of the six advertisement files downloadAdvertisements fetches, in its order.
+	fun getDailyFile(): File = getDefaultCoverFile()
+	fun getWeeklyFile(): File = getPlaceholderFile()
+	fun getMonthlyFile(): File = getCoverFile()
+	fun getYearlyFile(): File = getNewsstandCoverFile()
+	fun getArchiveFile(): File = File(getIssueDir(true), "advertisement_newstand_advice_bag")
+	fun getSupplementsFile(): File = File(getIssueDir(true), "advertisement_newstand_unread_bag")
 
 	/**
 	 * Returns false when offline, without a comment factory, without an online service, or with

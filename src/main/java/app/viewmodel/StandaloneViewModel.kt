@@ -2,8 +2,5 @@ package app.viewmodel
 
 import androidx.lifecycle.ViewModel
 
-/**
- * The view model AppServices registers for a screen shown without the reader around it; no screen in
- * this tree asks for it or keeps state on it, so it holds nothing.
- */
+/** A view model of the article screens' factory map that needs nothing from the component (no code reads a member). */
 class StandaloneViewModel : ViewModel()

@@ -3,7 +3,7 @@ package app.viewmodel;
 import javax.inject.Provider;
 
 /**
- * Each call returns a new StandaloneViewModel; only this factory is shared (as ReaderFactory).
+ * Each call returns a new StandaloneViewModel; only this factory is shared.
  */
 public final class StandaloneViewModelFactory implements Provider {
 

@@ -217,6 +217,13 @@ class ServicesCache(
     val defaultService: Service? @JvmName("defaultServiceValue") get() = getDefaultService()
     fun getPrimaryService(): Service? = getDefaultService()
     fun getServices(): ArrayList<Service> = getAllServices()
+    /** The current service's subscription is a trial (the old library screen offers no search then). */
+    fun isTrialMode(): Boolean = getActiveService()?.trialState?.isTrial == true
+    /** The services, read again from storage first when reload is set (the old store waits for them that way). */
+    fun getServices(reload: Boolean): ArrayList<Service> {
+        if (reload) reloadServices()
+        return getAllServices()
+    }
     val services: ArrayList<Service> @JvmName("servicesValue") get() = getAllServices()
     val allServices: ArrayList<Service> @JvmName("allServicesValue") get() = getAllServices()
 
@@ -260,4 +267,7 @@ class ServicesCache(
     val isSignedIn: Boolean get() = getAllServices().any { it.isRegisteredUser() }
     fun isLoggedIn(): Boolean = isSignedIn
     fun defaultService(): Service? = getDefaultService()
+
+    /** The services are on a restricted network (mobile data the user does not allow): online actions stay off. */
+    fun isRestricted(): Boolean = app.ui2.NetworkUtils.isRestrictedNetwork()
 }

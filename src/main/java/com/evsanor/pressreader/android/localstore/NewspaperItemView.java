@@ -953,7 +953,7 @@ public abstract class NewspaperItemView extends View implements DownloadListener
 			}
 
 			LibraryItem libItem = getMyLibraryGroupItem().item;
-			AutoDownloadSettings autoDownloadSettings = libItem.autoDownload;
+			AutoDownloadSettings autoDownloadSettings = libItem.autoDownloadSettings;
 			// Start fetching the advertisement files that are wanted but not yet on disk
 			if (autoDownloadSettings != null
 					&& (autoDownloadSettings.wantsDaily() && !libItem.getDailyFile().exists()
@@ -973,7 +973,7 @@ public abstract class NewspaperItemView extends View implements DownloadListener
 				};
 				// This check runs on every draw. Items already listed as downloading are skipped
 				// so repeated draws do not queue duplicate tasks.
-				if (!downloadManager.downloadingItems.contains(libItem.getId())) {
+				if (!downloadManager.downloadingItems.contains(libItem.getDocumentName())) {
 					ActivityProvider.App.getBackgroundTaskQueue().enqueue(new DownloadManager.AdvertisementDownloadTask(downloadManager,
 							"Download advertisement for : " + libItem.getTitle(), libItem, callback));
 				}
