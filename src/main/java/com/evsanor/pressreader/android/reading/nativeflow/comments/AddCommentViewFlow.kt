@@ -17,5 +17,4 @@ class AddCommentViewFlow(context: Context, commentsThreadView: BaseCommentsThrea
         // FrameLayout.
         LayoutInflater.from(context).inflate(R.layout.article_flow_add_comment, this)
     }
-
 }
