@@ -49,7 +49,7 @@ public final class PublicationsLoader
             // the load takes the Loading branch.
             this.state = Resource.loading(oldState, oldState.getStale());
             ArrayList categories = new ArrayList();
-            io.reactivex.Single o = new io.reactivex.internal.operators.single.SingleFlatMap<>(new io.reactivex.internal.operators.single.SingleFromCallable<>(new BitmapTask(0, this)), new ConsumerAdapter(24, new ViewModelSwitchLambda(1, categories, this))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            io.reactivex.Single o = new io.reactivex.internal.operators.single.SingleFlatMap(new io.reactivex.internal.operators.single.SingleFromCallable<>(new BitmapTask(0, this)), new ConsumerAdapter(24, new ViewModelSwitchLambda(1, categories, this))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             IssueLoadFunction onsuccess = new IssueLoadFunction(categories, this, oldState, callback, 1);
             FunctionDispatcher onsuccess2 = new FunctionDispatcher(14, onsuccess);
             DispatchCallback onerror = new DispatchCallback(2, this, callback);
