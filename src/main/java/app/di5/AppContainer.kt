@@ -762,11 +762,11 @@ public class AppContainer {
         }
     }
 
-    private val purchaseService: PurchaseService by lazy {
+    private val storePurchases: PurchaseService by lazy {
         PurchaseService(billing.BillingManager(com.android.billingclient.api.BillingClient.newBuilder(appContext)))
     }
 
-    public fun getPurchaseService(): PurchaseService = purchaseService
+    public fun getPurchaseService(): PurchaseService = storePurchases
 
     /** The subscription plans' cache (the component's SubscriptionCache); the library sync drops it. */
     public class SubscriptionStore(private val cache: () -> app.subscriptions2.SubscriptionCache) {
