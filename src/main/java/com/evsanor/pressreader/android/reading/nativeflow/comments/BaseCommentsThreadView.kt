@@ -181,12 +181,6 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
         return false
     }
 
-    /**
-     * Back while this thread's add-comment form is on top of the flow: a changed draft asks first
-     * (true: the press is taken, Yes leaves the form); otherwise false and the flow goes back.
-     */
-    fun handleBack(): Boolean = confirmDiscard(Runnable { hideAddComment() })
-
     fun dismissProgress() {
         progressDialog?.let {
             if (it.isShowing) {
