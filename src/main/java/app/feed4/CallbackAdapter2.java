@@ -14,7 +14,6 @@ import java.util.Objects;
 import app.articles.Comment;
 import app.articles.CommentThread;
 import app.comments.CommentThreadAdapter;
-import formats.DateFormats;
 import io.reactivex.functions.Function;
 
 /**

@@ -7,7 +7,6 @@ import app.feed.item.ArticleItem;
 import app.feed.item.DisplayItem;
 import com.bumptech.glide.Glide;
 import app.thumbnail.GlideAppModule;
-import app.images.ImageUrls;
 
 import java.util.List;
 import java.util.concurrent.Callable;
