@@ -129,6 +129,9 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
                 .subscribe(ServiceConsumer(3, this))
         )
     }
+    /** Back while the add-comment form is open: the same discard check as closing it (NativeSmartFlow asks). */
+    fun handleBack(): Boolean = confirmDiscard(Runnable { hideAddComment() })
+
 
     /**
      * Returns true only when the discard dialog is shown; runnable is then handed to the Yes
