@@ -33,10 +33,10 @@ import java.util.Map;
 public class DataStorageHelper {
 
     /**
-     * Read at class load, so GAppBase.sInstance must exist before this class is first touched. The
+     * The database the app's DatabaseHelper opens (AppConfig.databaseName), read at class load. The
      * data directory takes the same name.
      */
-    private static final String DB_NAME = GAppBase.sInstance.getAppConfiguration().getDatabaseName();
+    private static final String DB_NAME = app.device.AppConfig.getDatabaseName();
     private static final String DATA_DIR_NAME = DB_NAME;
     private static final String NOOK_DATA_DIR_NAME = "media";
     private static final String[] NOOK_COLOR = {"NookColor", "NOOKColor", "LogicPD Zoom2"};
