@@ -465,7 +465,7 @@ class AppComponent(
     val pageViewAnalyticsRepositoryProvider: InstanceProvider<app.repository.PageViewAnalyticsRepository> =
         Memoizer.memoize(InstanceProvider {
             val postApi = retrofit2.Retrofit.Builder()
-                .baseUrl(contextHolder.context.getString(com.evsanor.pressreader.android.R.string.online_services))
+                .baseUrl(contextHolder.context.getString(com.evsanor.pressreader.android.R.string.productive_server_path))
                 .client(okhttp3.OkHttpClient())
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gsonProvider.get()))
                 .build()
