@@ -7,6 +7,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
+// A rule of one class: a plain Application, not the program's start.
+@org.robolectric.annotation.Config(application = android.app.Application::class)
 class ServerConfigTest {
     private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("servers", 0)
 

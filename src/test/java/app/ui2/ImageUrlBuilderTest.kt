@@ -7,6 +7,8 @@ import org.robolectric.RobolectricTestRunner
 import java.util.GregorianCalendar
 
 @RunWith(RobolectricTestRunner::class)
+// A rule of one class: a plain Application, not the program's start.
+@org.robolectric.annotation.Config(application = android.app.Application::class)
 class ImageUrlBuilderTest {
     private val builder = ImageUrlBuilder()
 
