@@ -42,7 +42,7 @@ import org.robolectric.annotation.LooperMode;
  * Not a test: the start of the program, with Robolectric as its host (README, "Start"). It runs the manifest's
  * Application and launcher activity, prints what the screen shows, saves a PNG, then takes the steps of -Dsteps.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RunApp {
