@@ -1,0 +1,37 @@
+package app.jobs;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import app.TestApp;
+import app.di5.AppContainer;
+import app.fragments.SplashFragment;
+import app.navigation2.RouterHost;
+import onboarding.OnboardingFragment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import app.HostRunner;
+
+/** Jobs 1 and 2: the Application's onCreate builds the container; MainActivity shows the splash, then onboarding. */
+@RunWith(HostRunner.class)
+public class StartTest extends TestApp {
+    @Test
+    public void applicationStartBuildsTheContainer() {
+        AppContainer c = AppContainer.getInstance();
+        assertNotNull(c.getNewsFeedService());
+        assertNotNull(c.getNewsFeedRepository());
+        assertNotNull(c.getUserSettings());
+        assertNotNull(c.getServiceManager());
+    }
+
+    @Test
+    public void firstRunShowsSplashThenOnboarding() {
+        Activity a = launch();
+        // MainActivity pushes the splash into the dialog router; on a first run it stays, offering onboarding.
+        assertTrue(screen(a), ((RouterHost) a).primaryFragment().getTopFragment() instanceof SplashFragment);
+        tap(a, "onboarding_get_started_button");
+        idle();
+        assertTrue(screen(a), ((RouterHost) a).primaryFragment().getTopFragment() instanceof OnboardingFragment);
+    }
+}
