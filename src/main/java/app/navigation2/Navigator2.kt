@@ -557,7 +557,8 @@ abstract class Navigator2(
         val button = bar?.let { (0 until it.childCount).map { i -> it.getChildAt(i) } }
             ?.firstOrNull { (it as? com.evsanor.pressreader.android.view.NavigationBarButton)?.buttonName == buttonName }
         if (button != null) {
-            button.performClick()
+            // The button's listener sits on its root_view (NavigationBarButton), where a tap lands.
+            button.findViewById<android.view.View>(com.evsanor.pressreader.android.R.id.root_view).performClick()
         } else if (buttonName == NavigationBar.ButtonName.SEARCH) {
             openSearchCatalog(HostLookup.findRootRouter(activity), false, NewspaperFilters.catalogFilter(), false, "", null)
         }

@@ -624,8 +624,9 @@ open class FlowRouterFragment : RouterFragment() {
             return
         }
 
-        // The parent's back stack is cleared before the fresh top-news fragment is pushed.
-        findParentRouter()?.clearBackStack()
+        // The flow's own stack is cleared before the fresh top-news fragment is pushed (the parent
+        // router holds the flow's host, which clearing it would close).
+        clearBackStack()
 
         HomeFeedFragment().also {
             it.arguments = bundleOf(
