@@ -49,8 +49,16 @@ public final class StubServer {
     public static synchronized String start() {
         if (running == null) {
             try {
-                Http server = new Http(new StubData(new File(System.getProperty("stub.data", "stubs/server/data"))));
-                server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+                StubData data = new StubData(new File(System.getProperty("stub.data", "stubs/server/data")));
+                // The port the app's server setting names (res/values/strings.xml, productive_server_path); a
+                // free one when another run holds it (the tests then point the app at it after the start).
+                Http server = new Http(data, Integer.getInteger("stub.port", 8765));
+                try {
+                    server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+                } catch (java.net.BindException busy) {
+                    server = new Http(data, 0);
+                    server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+                }
                 running = server;
             } catch (IOException e) {
                 throw new IllegalStateException("The content server's stand-in did not start", e);
@@ -121,8 +129,8 @@ public final class StubServer {
         private final Books books;
         private final Accounts accounts;
 
-        Http(StubData data) {
-            super("127.0.0.1", 0);
+        Http(StubData data, int port) {
+            super("127.0.0.1", port);
             this.data = data;
             this.articles = new Articles(data);
             this.opinions = new Opinions(data);
@@ -148,7 +156,8 @@ public final class StubServer {
                     return photo == null ? json(Response.Status.NOT_FOUND, error("No photo " + path)) : bytes("image/jpeg", photo);
                 }
                 String body = readBody(session);
-                if (path.toLowerCase(Locale.ROOT).endsWith(".ashx")) {
+                // the XML command queue: its .ashx path, or the server path itself (productive_server_path)
+                if (path.toLowerCase(Locale.ROOT).endsWith(".ashx") || path.isEmpty() && "POST".equals(session.getMethod().name())) {
                     return deliveryQueue(body);
                 }
                 requests.add(session.getMethod() + " " + path);

@@ -10,11 +10,19 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric as the program's host, doing what Android does at a process start and Robolectric 4.18 leaves off by
  * default: the manifest's content providers are created before Application.onCreate (Firebase's default app starts
- * in one of them).
+ * in one of them), and XML is parsed without the native Expat library Robolectric lacks (ShadowXml).
  */
 public class HostRunner extends RobolectricTestRunner {
     public HostRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    @Override
+    protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+        Class<?>[] shadows = super.getExtraShadows(method);
+        Class<?>[] all = java.util.Arrays.copyOf(shadows, shadows.length + 1);
+        all[shadows.length] = ShadowXml.class;
+        return all;
     }
 
     @Override

@@ -79,6 +79,7 @@ public class RunApp {
             follow();
             show();
         }
+        System.out.println("=== requests the stand-in served ===\n" + String.join("\n", stubserver.StubServer.requests));
     }
 
     private void take(String step) throws Exception {
