@@ -79,9 +79,9 @@ public class SettingsMenuFragment extends ControllerFragment {
             }
         });
 
-        // Runs after the adapter is set, so the click listener fires while the view is created.
+        // Runs once the view is created (the click replaces the screen's list: no transaction may be running then).
         // selectedPosition is expected to be a position in the menu.
-        menuListView.performItemClick(menuListView, selectedPosition, 0);
+        menuListView.post(() -> menuListView.performItemClick(menuListView, selectedPosition, 0));
         return menuListView;
     }
 }
