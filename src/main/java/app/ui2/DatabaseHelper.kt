@@ -34,6 +34,9 @@ class DatabaseHelper(
 
     override fun onCreate(db: SQLiteDatabase) {
         DataStorageHelper.createTables(db)
+        // The services columns this generation stores besides the older ones (AuthorizationManager.createService
+        // writes them, ServicesCache.reloadServices reads them).
+        for (column in SERVICE_COLUMNS) db.execSQL("ALTER TABLE services ADD COLUMN $column TEXT")
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
@@ -42,5 +45,6 @@ class DatabaseHelper(
 
     companion object {
         const val DATABASE_VERSION = 34
+        private val SERVICE_COLUMNS = listOf("display_name", "online_view_url", "logon_name", "full_name", "photo_url", "account_number", "user_info")
     }
 }
