@@ -36,8 +36,12 @@ class FragmentSwitchLambda(@JvmField val kind: Int, @JvmField val target: Any) :
                         val navigator = AppContainer.getInstance().getNewsFeedService()
                         val args = action.args ?: Bundle()
                         when (action.screen) {
-                            SplashAction.SplashScreenTarget.Onboarding ->
+                            SplashAction.SplashScreenTarget.Onboarding -> {
                                 navigator.openBundleFragment(router, args).setTargetController(splash)
+                                // The splash is done once onboarding covers it: gone, it uncovers the tab bar
+                                // (MainFragmentCallbacks), which shows when onboarding closes.
+                                splash.parentFragmentManager.beginTransaction().remove(splash).commitAllowingStateLoss()
+                            }
                             SplashAction.SplashScreenTarget.OnboardingIntro -> {
                                 val intro = app.onboarding.OnboardingFragment()
                                 intro.arguments = args

@@ -11,6 +11,7 @@ import app.navigation2.RouterHost;
 import onboarding.OnboardingFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import stubserver.StubServer;
 import app.HostRunner;
 
 /** Jobs 1 and 2: the Application's onCreate builds the container; MainActivity shows the splash, then onboarding. */
@@ -26,12 +27,21 @@ public class StartTest extends TestApp {
     }
 
     @Test
-    public void firstRunShowsSplashThenOnboarding() {
+    public void firstRunShowsSplashThenOnboardingWithTheServersInterests() {
         Activity a = launch();
         // MainActivity pushes the splash into the dialog router; on a first run it stays, offering onboarding.
         assertTrue(screen(a), ((RouterHost) a).primaryFragment().getTopFragment() instanceof SplashFragment);
         tap(a, "onboarding_get_started_button");
-        idle();
+        // The interests come from the server (the stand-in's tags) once the device account exists.
+        for (int i = 0; i < 10 && find(a, "Politics") == null; i++) idle();
         assertTrue(screen(a), ((RouterHost) a).primaryFragment().getTopFragment() instanceof OnboardingFragment);
+        tap(a, "Politics");
+        tap(a, "World");
+        idle();
+        tap(a, "continue_button");
+        idle();
+        // The chosen interests are sent, and onboarding goes on to the publications step.
+        assertTrue(StubServer.requests.toString(), StubServer.requests.contains("POST personalization/v1/user/tags"));
+        assertTrue(screen(a), find(a, "Onboarding publications header") != null);
     }
 }
