@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public final class AuthorizationFormBinding implements ViewBinding {
 
-    private final LinearLayout mRoot;
+    private final ViewGroup mRoot;
 
     public final Button authorizationBtnAuthorize;
     public final TextView authorizationBtnRecovery;
@@ -41,7 +41,7 @@ public final class AuthorizationFormBinding implements ViewBinding {
     public ProgressBar authorizationProgressbar;
     public TextView messageText;
 
-    private AuthorizationFormBinding(LinearLayout root, Button authorizationBtnAuthorize, TextView authorizationBtnRecovery, FrameLayout authorizationBtnSignup, TextInputLayout authorizationClientName, TextInputLayout authorizationPassword, TextView authorizationPasswordEdit, TextInputLayout authorizationUserName, TextView authorizationUserNameEdit, View gradientBackground, View logo1, MaterialButton recoveryBtnRecovery, ProgressBar recoveryProgressbar, TextInputLayout recoveryUserName, TextView userAgreeText, ViewFlipper viewFlipper) {
+    private AuthorizationFormBinding(ViewGroup root, Button authorizationBtnAuthorize, TextView authorizationBtnRecovery, FrameLayout authorizationBtnSignup, TextInputLayout authorizationClientName, TextInputLayout authorizationPassword, TextView authorizationPasswordEdit, TextInputLayout authorizationUserName, TextView authorizationUserNameEdit, View gradientBackground, View logo1, MaterialButton recoveryBtnRecovery, ProgressBar recoveryProgressbar, TextInputLayout recoveryUserName, TextView userAgreeText, ViewFlipper viewFlipper) {
         this.mRoot = root;
         this.authorizationBtnAuthorize = authorizationBtnAuthorize;
         this.authorizationBtnRecovery = authorizationBtnRecovery;
@@ -61,7 +61,7 @@ public final class AuthorizationFormBinding implements ViewBinding {
     }
 
     @Override
-    public LinearLayout getRoot() {
+    public ViewGroup getRoot() {
         return mRoot;
     }
 
@@ -139,7 +139,7 @@ public final class AuthorizationFormBinding implements ViewBinding {
         if (viewFlipper == null) {
             throw missing(root, R.id.view_flipper);
         }
-        AuthorizationFormBinding binding = new AuthorizationFormBinding((LinearLayout) root, authorizationBtnAuthorize, authorizationBtnRecovery, authorizationBtnSignup, authorizationClientName, authorizationPassword, authorizationPasswordEdit, authorizationUserName, authorizationUserNameEdit, gradientBackground, logo1, recoveryBtnRecovery, recoveryProgressbar, recoveryUserName, userAgreeText, viewFlipper);
+        AuthorizationFormBinding binding = new AuthorizationFormBinding((ViewGroup) root, authorizationBtnAuthorize, authorizationBtnRecovery, authorizationBtnSignup, authorizationClientName, authorizationPassword, authorizationPasswordEdit, authorizationUserName, authorizationUserNameEdit, gradientBackground, logo1, recoveryBtnRecovery, recoveryProgressbar, recoveryUserName, userAgreeText, viewFlipper);
         binding.authorizationProgressbar = ViewBindings.findChildViewById(root, R.id.authorization_progressbar);
         binding.messageText = ViewBindings.findChildViewById(root, R.id.message_text);
         return binding;

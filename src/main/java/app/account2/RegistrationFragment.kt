@@ -72,7 +72,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
     // Recreated on every bind, so layouts parsed for an earlier view are dropped.
     extraLayouts = SparseArray()
 
-    // With SDK mode disabled the dialog is cancelled and none of this view setup runs. The
+    // Without sign-up offered (sdkModeOptions.isEnabled) the dialog is cancelled and none of this view setup runs. The
     // screen-start logging and argument reading below still run in both cases.
     if (!viewModel.appConfiguration.sdkModeOptions.isEnabled) {
       dismissWithCancel()

@@ -627,7 +627,9 @@ class AppConfig(val appContext: Context) {
     }
 
     inner class SdkModeOptions {
-        val isEnabled: Boolean get() = appMode.isSdkMode
+        /** Whether sign-up is offered (RegistrationFragment closes itself without it): always in the full app, in an
+         *  embedding app only when it lets the user add an account. */
+        val isEnabled: Boolean get() = !appMode.isSdkMode || allowAddAccount
         var isNavigationShown: Boolean = false
         /** Whether the embedding app lets the user add an account (the order screen's sign-in offers). */
         @JvmField var allowAddAccount: Boolean = false

@@ -580,6 +580,16 @@ class AppInitializer(context: ContextWrapper) {
         appComponent.deepLinkResolver = dagger.internal.DoubleCheck.lazy(AppComponentHolder.component.downloadManager as javax.inject.Provider<com.evsanor.pressreader.android.deeplinking.DeepLinkResolver>)
         val featureGraph = FeatureGraph(app.random.SeededRandom(0), h1_2(), coreComponent)
         FeatureGraphHolder.featureGraph = featureGraph
+        // The session graph's view-model map (device management, articles, comments, hotspot welcome), which
+        // its fragments read from AppUtils.cachedSession.
+        val sessionGraph = ServiceGraph(coreComponent)
+        app.util.AppUtils.cachedSession = ComponentHolder().apply {
+            settingsProvider = sessionGraph.settingsProvider
+            sourceProvider = sessionGraph.sourceProvider
+            sessionProvider = sessionGraph.sessionProvider
+            repositoryProvider = sessionGraph.repositoryProvider
+            mapProvider = sessionGraph.mapProvider
+        }
         appComponent.translationStatusTracker = dagger.internal.DoubleCheck.lazy(featureGraph.catalogProvider)
         appComponent.statsUploader = dagger.internal.DoubleCheck.lazy(featureGraph.bannerProvider)
         appComponent.customProfileProvider = dagger.internal.DoubleCheck.lazy(featureGraph.profileProvider)

@@ -80,8 +80,8 @@ public final class ServiceGraph {
     // The 7 passed here equals the number of put calls that follow. A LinkedHashMap keeps entries
     // in insertion order.
     LinkedHashMap map = DaggerCollections.newLinkedHashMapWithExpectedSize(7);
-    map.put(ArticlesViewModel.class, analyticsProvider);
-    map.put(DeviceManagementViewModel.class, settingsProvider);
+    map.put(ArticlesViewModel.class, settingsProvider);
+    map.put(DeviceManagementViewModel.class, analyticsProvider);
     // StartupViewModel and CheckoutViewModel use shared singleton factories rather than providers
     // built in this graph.
     map.put(StartupViewModel.class, InstanceSupplier.InstanceHolder.INSTANCE);

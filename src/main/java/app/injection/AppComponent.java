@@ -63,7 +63,7 @@ public final class AppComponent {
 
     public final CatalogClientProvider catalogClientProvider;
 
-    public final Provider<InAppRequester> inAppRequester;
+    public final Provider<PurchaseRequester> inAppRequester;
 
     public final ServiceStateProvider serviceStateProvider;
 

@@ -4,8 +4,9 @@ import app.catalog7.CatalogClient
 import javax.inject.Provider
 
 /**
- * Builds the in-app requester from the catalog client its provider gives.
+ * Builds the payment screens' purchase requester (the store purchase's record with the service) from the catalog
+ * client its provider gives.
  */
-class InAppRequesterFactory(val catalogClientProvider: Provider<*>) : Provider<InAppRequester> {
-    override fun get(): InAppRequester = InAppRequester(catalogClientProvider.get() as CatalogClient)
+class InAppRequesterFactory(val catalogClientProvider: Provider<*>) : Provider<PurchaseRequester> {
+    override fun get(): PurchaseRequester = PurchaseRequester(catalogClientProvider.get() as CatalogClient)
 }

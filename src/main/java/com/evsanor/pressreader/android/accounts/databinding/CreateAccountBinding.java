@@ -89,7 +89,7 @@ public final class CreateAccountBinding implements ViewBinding {
     }
 
     public static CreateAccountBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.create_account, parent, false);
+        View root = inflater.inflate(R.layout.fragment_create_account, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
