@@ -148,7 +148,8 @@ public final class StubServer {
                     return photo == null ? json(Response.Status.NOT_FOUND, error("No photo " + path)) : bytes("image/jpeg", photo);
                 }
                 String body = readBody(session);
-                if (path.toLowerCase(Locale.ROOT).endsWith(".ashx")) {
+                // the XML queue: its .ashx handler, or the server's root where the app's server table names the base alone
+                if (path.toLowerCase(Locale.ROOT).endsWith(".ashx") || (path.isEmpty() && body.trim().startsWith("<"))) {
                     return deliveryQueue(body);
                 }
                 requests.add(session.getMethod() + " " + path);

@@ -12,9 +12,8 @@ class ConnectionCheck(private val context: Context) {
     var onUnavailable: (() -> Unit)? = null
 
     fun start() {
-        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-        val capabilities = manager?.getNetworkCapabilities(manager.activeNetwork)
-        if (capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true) {
+        // The app's own connectivity check (the active network's connected state, offline mode off).
+        if (app.ui2.NetworkUtils.isConnected()) {
             onAvailable?.invoke()
         } else {
             onUnavailable?.invoke()

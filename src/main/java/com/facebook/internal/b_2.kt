@@ -9,6 +9,8 @@ package com.facebook.internal
 class b_2(val kind: Int, val target: Any) : io.reactivex.functions.Consumer<Any?>,
     io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?> {
     override fun accept(value: Any?) {
+        // Kind 24: the gift campaign's load error (GiftCampaignFragment.loadCampaign) hides its progress.
+        if (kind == 24) return (target as app.gift.GiftCampaignFragment).showConnectionError()
         @Suppress("UNCHECKED_CAST")
         (target as (Any?) -> Any?).invoke(value)
     }
