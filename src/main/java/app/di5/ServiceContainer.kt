@@ -306,7 +306,7 @@ class ServiceContainer(
         val deviceInfo = BundleProvider(component)
         this.deviceInfo = deviceInfo
         pageLoader = DependencyFactory(
-            viewerContext,
+            ServiceHolder(component),
             catalogDependencyProvider,
             analyticsTracker,
             navigationSource,

@@ -6,7 +6,7 @@ import app.books.library.BooksRepositoryHolder;
 import app.books.library.BooksRepositoryProvider;
 import app.books.library.LibraryDependencies;
 import app.catalog4.CatalogRepository;
-import libraryitems.BillingManager;
+import app.device.AppConfig;
 import app.library.MyLibraryCatalog;
 
 import javax.inject.Provider;
@@ -38,6 +38,6 @@ public final class DependencyFactory implements Provider {
     public final Object get() {
         // The argument order must match the MyLibraryViewModel constructor. Each cast assumes its
         // provider yields that type; any other type throws ClassCastException.
-        return new MyLibraryViewModel((MyLibraryCatalog) this.provider.get(), this.repository.get(), (BooksRepositoryHolder) this.booksHolderProvider.get(), (BooksRepositoryProvider) this.presenterFactory.get(), this.dependenciesProvider.get(), (BillingManager) this.billingProvider.get(), (BundleSyncManager) this.bundleProvider.get());
+        return new MyLibraryViewModel((MyLibraryCatalog) this.provider.get(), this.repository.get(), (BooksRepositoryHolder) this.booksHolderProvider.get(), (BooksRepositoryProvider) this.presenterFactory.get(), this.dependenciesProvider.get(), (AppConfig.FeatureFlags) this.billingProvider.get(), (BundleSyncManager) this.bundleProvider.get());
     }
 }

@@ -30,7 +30,7 @@ class MyLibraryViewModel(
     val booksRepositoryHolder: app.books.library.BooksRepositoryHolder,
     val booksRepositoryProvider: app.books.library.BooksRepositoryProvider,
     val libraryDependencies: app.books.library.LibraryDependencies,
-    val billingManager: libraryitems.BillingManager,
+    val billingManager: app.device.AppConfig.FeatureFlags,
     val bundleRepository: com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager,
 ) : DisposableViewModel() {
 
