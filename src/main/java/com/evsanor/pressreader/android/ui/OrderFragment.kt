@@ -260,7 +260,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         }
 
         val serviceRepository = vm.serviceRepository
-        val service = serviceRepository.getService(serviceName)
+        val service = serviceRepository.getServiceOrDefault(serviceName)
         val orderManager = vm.orderManager
         orderManager.mService = service
         val currentService = serviceRepository.getCurrentService()
