@@ -111,7 +111,7 @@ public final class HomeFeed extends PagedFeedProvider {
 
     @Override
     public final Observable<List<DisplayItem>> fetchMissingArticles(List<DisplayItem> list) {
-        return super.fetchMissingArticles(list).flatMap(new TaskFunction(1, this, list));
+        return super.fetchMissingArticles(list).flatMapSingle(new TaskFunction(1, this, list));
     }
 
     @Override

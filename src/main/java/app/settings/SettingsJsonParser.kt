@@ -156,12 +156,14 @@ class SettingsJsonParser : ResponseParser {
         }
 
         /**
-         * The first key with a non-null value wins, even if that value is an empty string.
+         * The first key with a non-null value wins, even if that value is an empty string. Java callers
+         * may pass a null default (T is then String?), which is returned when no key has a value.
          */
         @JvmStatic
-        fun optStringFromKeys(jsonElement: JsonElement?, defaultValue: String, vararg keys: String): String {
+        fun <T : String?> optStringFromKeys(jsonElement: JsonElement?, defaultValue: T, vararg keys: String): T {
             for (key in keys) {
-                optString(jsonElement, key, null)?.let { return it }
+                @Suppress("UNCHECKED_CAST")
+                optString(jsonElement, key, null)?.let { return it as T }
             }
             return defaultValue
         }

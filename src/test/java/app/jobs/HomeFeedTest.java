@@ -1,0 +1,34 @@
+package app.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import app.TestApp;
+import app.di5.AppContainer;
+import app.navigation2.NavigationBar;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import java.io.FileReader;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import app.HostRunner;
+
+/** Job 3: the "For you" tab (tab_home: Navigator2.openNewsfeed, HomeFragment in TopNews mode) shows the server's articles. */
+@RunWith(HostRunner.class)
+public class HomeFeedTest extends TestApp {
+    @Test
+    public void forYouTabShowsArticlesOfTheFeed() throws Exception {
+        Activity a = launch();
+        // The tab bar's button, tapped as NavigationBar finds it (the bar may still be under the splash).
+        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.HOME, a);
+        idle();
+        String s = screen(a);
+        boolean shown = false;
+        try (FileReader in = new FileReader("stubs/server/data/articles.json")) {
+            for (JsonElement article : JsonParser.parseReader(in).getAsJsonArray()) {
+                shown |= s.contains(article.getAsJsonObject().get("title").getAsString());
+            }
+        }
+        assertTrue(s, shown);
+    }
+}
