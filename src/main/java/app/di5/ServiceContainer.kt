@@ -595,10 +595,11 @@ class ServiceContainer(
         }
     }
 
+    /** The catalog hub's ads repository (ScreenFactory): the container's one. */
     class CacheProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.ads
+            return AppContainer.getInstance().adsRepository!!.get()
         }
     }
 
@@ -686,10 +687,11 @@ class ServiceContainer(
         }
     }
 
+    /** The permission checker its two readers (TripleProvider, the hub's ScreenFactory) take. */
     class ShelfProvider(val component: AppComponent) : Provider<Any> {
 
         override fun get(): Any {
-            return component.search
+            return app.permissions.PermissionChecker(component.context)
         }
     }
 

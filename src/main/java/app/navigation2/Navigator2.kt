@@ -556,8 +556,8 @@ abstract class Navigator2(
         val bar = activity.findViewById<android.view.ViewGroup>(com.evsanor.pressreader.android.R.id.navigation_bar)
         val button = bar?.let { (0 until it.childCount).map { i -> it.getChildAt(i) } }
             ?.firstOrNull { (it as? com.evsanor.pressreader.android.view.NavigationBarButton)?.buttonName == buttonName }
-        if (button != null) {
-            button.performClick()
+        if (button is com.evsanor.pressreader.android.view.NavigationBarButton) {
+            button.clickAction?.onClick(button)
         } else if (buttonName == NavigationBar.ButtonName.SEARCH) {
             openSearchCatalog(HostLookup.findRootRouter(activity), false, NewspaperFilters.catalogFilter(), false, "", null)
         }
