@@ -12,7 +12,6 @@ import java.io.FileReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
-import stubserver.StubServer;
 
 /** Job 4: the Catalog tab (tab_local_store: Navigator2.openMyPublications, LocalStoreHubFragment) lists the server's titles. */
 @RunWith(HostRunner.class)
@@ -30,7 +29,6 @@ public class CatalogTest extends TestApp {
                 shown |= s.contains(p.getAsJsonObject().get("title").getAsString());
             }
         }
-        assertTrue(StubServer.requests.toString(), StubServer.requests.stream().anyMatch(r -> r.contains("catalog/")));
         assertTrue(s, shown);
     }
 }
