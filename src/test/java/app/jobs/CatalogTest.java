@@ -29,6 +29,6 @@ public class CatalogTest extends TestApp {
                 shown |= s.contains(p.getAsJsonObject().get("title").getAsString());
             }
         }
-        assertTrue(s, shown);
+        assertTrue(s + stubserver.StubServer.requests, shown);
     }
 }

@@ -234,7 +234,7 @@ class ServicesCache(
     fun getServiceByName(name: String?): Service? = getServiceByKey(name)
     fun findService(name: String?): Service? = getServiceByKey(name)
     fun findService(id: Long?): Service? = getServiceById(id)
-    fun getService(name: String?): Service? = getServiceByKey(name)
+    fun getService(name: String?): Service? = getServiceByKey(name) ?: if (name.isNullOrEmpty()) getDefaultService() else null
     fun getService(id: Long?): Service? = getServiceById(id)
     fun hasActiveService(): Boolean = getActiveService() != null
     // After a change stored for service (a linked sign-in provider), the services are read again
