@@ -50,14 +50,21 @@ public final class StubServer {
         if (running == null) {
             try {
                 StubData data = new StubData(new File(System.getProperty("stub.data", "stubs/server/data")));
-                // The port the app's server setting names (res/values/strings.xml, productive_server_path); a
-                // free one when another run holds it (the tests then point the app at it after the start).
+                // The port the app's server setting names (res/values/strings.xml, productive_server_path): while
+                // another run on this machine holds it, this one waits for it (the app's start talks to that port).
                 Http server = new Http(data, Integer.getInteger("stub.port", 8765));
-                try {
-                    server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-                } catch (java.net.BindException busy) {
-                    server = new Http(data, 0);
-                    server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+                for (int tries = 0; ; tries++) {
+                    try {
+                        server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+                        break;
+                    } catch (java.net.BindException busy) {
+                        if (tries == 1200) throw busy;
+                        try {
+                            Thread.sleep(500);
+                        } catch (InterruptedException e) {
+                            throw new IOException(e);
+                        }
+                    }
                 }
                 running = server;
             } catch (IOException e) {

@@ -3,6 +3,9 @@ package app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -81,6 +84,19 @@ public abstract class TestApp {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * As Android does on bindService: the manifest's service is created and its onBind binder handed to the client
+     * (Robolectric hands a null binder unless told). With an action, only intents with that action get it.
+     */
+    protected static Service bindAsAndroid(Class<? extends Service> type, String action) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(action).setComponent(new ComponentName(app, type));
+        Service service = Robolectric.buildService(type, bind).create().get();
+        if (action == null) shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
+        else shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+        return service;
     }
 
     /** Runs the main looper and gives the background threads (Rx, coroutines, executors) time to post back. */

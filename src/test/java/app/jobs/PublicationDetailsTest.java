@@ -1,16 +1,9 @@
 package app.jobs;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.IBinder;
 import com.evsanor.pressreader.android.core.downloading.DownloadService;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import android.os.Bundle;
 import app.TestApp;
 import app.di5.AppContainer;
@@ -29,7 +22,7 @@ import stubserver.StubServer;
 public class PublicationDetailsTest extends TestApp {
     @Test
     public void detailsShowTheTitleOfTheIssue() {
-        bindDownloadService();
+        bindAsAndroid(DownloadService.class, null);
         Activity a = launch();
         Calendar day = Calendar.getInstance();
         day.clear();
@@ -41,12 +34,5 @@ public class PublicationDetailsTest extends TestApp {
         idle();
         assertTrue(StubServer.requests.toString(), StubServer.requests.stream().anyMatch(r -> r.endsWith("IssueInfo/GetIssueInfoByCid")));
         assertTrue(screen(a), screen(a).contains("Prairie Voice"));
-    }
-
-    /** As Android does on bindService: the download service is created and its onBind binder handed to the client. */
-    private static void bindDownloadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        IBinder binder = Robolectric.setupService(DownloadService.class).onBind(new Intent(app, DownloadService.class));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), binder);
     }
 }
