@@ -25,12 +25,12 @@ class FragmentSwitchLambda(@JvmField val kind: Int, @JvmField val target: Any) :
 
     override fun invoke(value: Any?) {
         when (kind) {
-            // The splash view model's navigation: close the splash, or open the screen it names
-            // in the splash's router, with the splash waiting for its result.
+            // The splash view model's navigation: close the splash with what it opened above it in
+            // its router, or open the screen it names there, with the splash waiting for its result.
             1 -> {
                 val splash = target as SplashFragment
                 when (val action = value as SplashAction?) {
-                    is SplashAction.Close -> splash.findParentRouter()?.popBackStack()
+                    is SplashAction.Close -> splash.findParentRouter()?.clearBackStack()
                     is SplashAction.SplashActionNavigate -> {
                         val router = splash.findParentRouter()
                         val navigator = AppContainer.getInstance().getNewsFeedService()
@@ -38,9 +38,6 @@ class FragmentSwitchLambda(@JvmField val kind: Int, @JvmField val target: Any) :
                         when (action.screen) {
                             SplashAction.SplashScreenTarget.Onboarding -> {
                                 navigator.openBundleFragment(router, args).setTargetController(splash)
-                                // The splash is done once onboarding covers it: gone, it uncovers the tab bar
-                                // (MainFragmentCallbacks), which shows when onboarding closes.
-                                splash.parentFragmentManager.beginTransaction().remove(splash).commitAllowingStateLoss()
                             }
                             SplashAction.SplashScreenTarget.OnboardingIntro -> {
                                 val intro = app.onboarding.OnboardingFragment()

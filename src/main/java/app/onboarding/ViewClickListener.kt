@@ -25,7 +25,7 @@ class ViewClickListener(val kind: Int, val target: Any) : View.OnClickListener {
                 if (AppContainer.getInstance().appConfiguration.onboarding.enabled) {
                     OnboardingStatusController.Companion.getInstance()
                     val settings = AppContainer.getInstance().userSettings
-                    val preferences: SharedPreferences = settings.preferences
+                    val preferences: SharedPreferences = settings.statePrefs
                     preferences.edit().putBoolean("need_show_onboarding", false).apply()
                     settings.setOnboardingRequired(false)
                     preferences.edit().putBoolean("is_onboarding_passed", true).apply()

@@ -46,7 +46,7 @@ class OnboardingStatusController {
         // between the branches.
         if (status == OnboardingStatus.COMPLETED) {
             val settings = AppContainer.getInstance().userSettings
-            val preferences = settings.preferences
+            val preferences = settings.statePrefs
             preferences.edit().putBoolean("need_show_onboarding", false).apply()
             settings.updateNeedShowOnboarding(false)
             preferences.edit().putBoolean("is_onboarding_passed", true).apply()
@@ -55,9 +55,9 @@ class OnboardingStatusController {
         else {
             // Any other status, UNKNOWN included, clears the passed flag.
             val settings = AppContainer.getInstance().userSettings
-            settings.preferences.edit().putBoolean("need_show_onboarding", false).apply()
+            settings.statePrefs.edit().putBoolean("need_show_onboarding", false).apply()
             settings.updateNeedShowOnboarding(false)
-            settings.preferences.edit().putBoolean("is_onboarding_passed", false).apply()
+            settings.statePrefs.edit().putBoolean("is_onboarding_passed", false).apply()
             settings.notifyOnboardingChanged()
         }
         // The listener gets true only for CANCELLED_OR_ABORTED.

@@ -64,7 +64,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                     OnboardingStatusController statusController = OnboardingStatusController.Companion.getInstance();
                     OnboardingStatusController.Companion.getInstance();
                     ReaderSettings userSettings = AppContainer.getInstance().getUserSettings();
-                    SharedPreferences preferences = userSettings.preferences;
+                    SharedPreferences preferences = userSettings.statePrefs;
                     // Hides onboarding and its intro, then marks onboarding passed; each edit is
                     // applied on its own.
                     preferences.edit().putBoolean("need_show_onboarding", false).apply();

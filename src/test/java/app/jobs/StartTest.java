@@ -1,6 +1,7 @@
 package app.jobs;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,12 +10,13 @@ import app.di5.AppContainer;
 import app.fragments.SplashFragment;
 import app.navigation2.RouterHost;
 import onboarding.OnboardingFragment;
+import publications.ui.LocalStoreHubFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import stubserver.StubServer;
 import app.HostRunner;
 
-/** Jobs 1 and 2: the Application's onCreate builds the container; MainActivity shows the splash, then onboarding. */
+/** Jobs 1 and 2: the Application's onCreate builds the container; MainActivity shows the splash, onboarding, then the tabs. */
 @RunWith(HostRunner.class)
 public class StartTest extends TestApp {
     @Test
@@ -43,5 +45,16 @@ public class StartTest extends TestApp {
         // The chosen interests are sent, and onboarding goes on to the publications step.
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("POST personalization/v1/user/tags"));
         assertTrue(screen(a), find(a, "Onboarding publications header") != null);
+        // Continue on the publications step ends onboarding with the splash: the tab bar shows and its tabs open.
+        tap(a, "continue_button");
+        idle();
+        assertNull(screen(a), ((RouterHost) a).primaryFragment().getTopFragment());
+        tap(a, "Catalog title");
+        idle();
+        assertTrue(screen(a), ((RouterHost) a).secondaryFragment().getTopFragment() instanceof LocalStoreHubFragment);
+        // A later start, onboarding passed, closes the splash by itself and shows the tabs.
+        Activity again = launch();
+        assertNull(screen(again), ((RouterHost) again).primaryFragment().getTopFragment());
+        assertTrue(screen(again), find(again, "For you") != null);
     }
 }
