@@ -58,7 +58,7 @@ public final class StubServer {
                         server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
                         break;
                     } catch (java.net.BindException busy) {
-                        if (tries == 1200) throw busy;
+                        if (tries == 3600) throw busy;
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
