@@ -86,7 +86,8 @@ public final class HttpRequestHelper
 
 	static
 	{
-		serverUrls.put("Productive", "https://secure.service.example/epaper/services/deliveryqueue.ashx");
+		// The productive server is the app's server setting (res/values/strings.xml), as for the current requests.
+		serverUrls.put("Productive", App.instance.getString(com.evsanor.pressreader.android.R.string.productive_server_path) + "epaper/services/deliveryqueue.ashx");
 		serverUrls.put("test/alpha", "https://secure.service.example/test/alpha/services/DeliveryQueue.ashx");
 		serverUrls.put("test/alpha_test", "https://secure.service.example/test/alpha_test/services/DeliveryQueue.ashx");
 		serverUrls.put("test/21", "https://www.portal.example/test/portal21/services/DeliveryQueue.ashx");
