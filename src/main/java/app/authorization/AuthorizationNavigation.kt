@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Bundle
 import app.di5.AppContainer
 import app.device.DeviceIdentifier
-import app.fragments.BaseDialogBindingFragment
 import app.navigation2.Navigator2
 import auth.KeyAuthorization
 import com.evsanor.pressreader.android.core.RouterFragment
@@ -18,10 +17,6 @@ fun Navigator2.createKeyAuthorization(activity: Activity): KeyAuthorization {
     val container = AppContainer.getInstance()
     return KeyAuthorization(activity, container.authorizationManager!!, container.deviceInfo.serviceName)
 }
-
-/** After an authorized sign-in the user is asked for email consent. */
-fun Navigator2.onAuthorized(router: RouterFragment?, fragment: BaseDialogBindingFragment<*>) =
-    showEmailConsentDialog(router, fragment)
 
 fun Navigator2.showRegistration(router: RouterFragment?, args: Bundle?, requestCode: Int) =
     openRegistration(router, args, requestCode)

@@ -530,11 +530,11 @@ abstract class Navigator2(
     fun createLibraryIntent(): Intent = createHomeIntent()
 
     /**
-     * A sign-in finished in [fragment] (which has already delivered its result): the root screen
-     * of [router] is redrawn so that it shows the signed-in account.
+     * A sign-in finished in [fragment] (which has already delivered its result) and may ask for
+     * e-mail consent (AuthorizationFragment calls this only then): the consent screen opens in [router].
      */
     fun onAuthorized(router: RouterFragment?, fragment: BaseFragment?) {
-        router?.refreshRootFragment()
+        showEmailConsentDialog(router, fragment as? BaseDialogBindingFragment<*>)
     }
 
     /** The local store tab's screen (the tab bar's LOCAL_STORE button opens the same). */

@@ -107,7 +107,7 @@ public class ResourceDownloader extends StartupFlow {
 
     /** Signs in with a user name and password on the default service. */
     public void signIn(String name, String password, String clientName, Bundle extras) {
-        handler().loginWithService(name, password, null, true, defaultServiceName());
+        handler().loginWithService(name, password, clientName, true, defaultServiceName());
     }
 
     /** Signs in with the access token a social sign-in (signMethod) gave. */

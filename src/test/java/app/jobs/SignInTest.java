@@ -1,0 +1,44 @@
+package app.jobs;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import app.TestApp;
+import com.evsanor.pressreader.android.R;
+import app.authorization.AuthorizationFragment;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.widget.TextView;
+import widget.ClickableLinkMovementMethod;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import app.HostRunner;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.StubServer;
+
+/** Job 20: the splash's sign-in link opens the form, which sends the e-mail sign-in; the server refuses a wrong password and the form shows its own error. */
+@RunWith(HostRunner.class)
+public class SignInTest extends TestApp {
+    @Test
+    public void wrongPasswordIsRefused() {
+        Activity a = launch();
+        // The splash's "have an account? sign in" link (its movement method hands the tapped link on).
+        TextView link = (TextView) find(a, "onboarding_sign_in_button");
+        URLSpan span = ((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class)[0];
+        ((ClickableLinkMovementMethod) link.getMovementMethod()).getLinkClickListener().invoke(span.getURL());
+        idle();
+        assertNotNull(screen(a), shown(a, AuthorizationFragment.class));
+        type(a, "authorization_user_name_edit", "ann@example.org");
+        type(a, "authorization_password_edit", "not-her-password");
+        tap(a, "authorization_btn_authorize");
+        idle();
+        assertTrue(StubServer.requests.toString(), StubServer.requests.stream().anyMatch(r -> r.equals("DQ universal-register")));
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(screen(a), error != null && error.isShowing());
+        // the form's own message for a refused sign-in
+        TextView message = error.findViewById(android.R.id.message);
+        assertTrue(String.valueOf(message.getText()), a.getString(R.string.error_user_authorization).contentEquals(message.getText()));
+    }
+}
