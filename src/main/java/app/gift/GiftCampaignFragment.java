@@ -154,7 +154,7 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
         if (started) return;
         AppContainer.getInstance().analyticsTracker.onAdgetEvent(campaign.videoAd.minWatchingTime, campaign.campaignId);
         started = true;
-        Completable source = GiftAllocation.allocateGift(campaign.campaignId, campaign.newspaper.code);
+        Completable source = GiftAllocation.allocateGift(campaign.campaignId, campaign.newspaper.title);
         ActivityScope scope = new ActivityScope(getActivity());
         Completable giftAvailableSingle = scope.toSingle(source);
         CallbackAdapter onSuccess = new CallbackAdapter(20, this);
