@@ -40,10 +40,10 @@ class BookDetailsFragment : ControllerFragment() {
     lateinit var bookViewModel: BookDetailsViewModel
 
     /**
-     * A missing "bookId" argument becomes an empty string, and that string is still passed to
+     * A missing "book_id" argument becomes an empty string, and that string is still passed to
      * loadBook.
      */
-    val bookId: String by lazy { requireArguments().getString("bookId").orEmpty() }
+    val bookId: String by lazy { requireArguments().getString("book_id").orEmpty() }
 
     var constraintContainer: ConstraintLayout? = null
 
@@ -95,7 +95,7 @@ class BookDetailsFragment : ControllerFragment() {
     ): View? {
         val component = ComponentHolder.component
         openBookHelper = component.openBookHelper()
-        viewModelProvider = component.viewModelFactoryProvider.get()
+        viewModelProvider = app.di5.AppComponentHolder.component.viewModelFactoryProvider.get()
         // Uses the fragment's own store, so the view model outlives view recreation but not the
         // fragment.
         bookViewModel = ViewModelProvider(viewModelStore, viewModelProvider)[BookDetailsViewModel::class.java]
