@@ -60,7 +60,8 @@ open class IssueOpener(val host: TimeoutActivity?) {
 		// Access-ordered map; the instance is not kept
 		LinkedHashMap<Any, Any>(0, 0.75f, true)
 
-		val client = ServiceClient(host)
+		// The other version's screens are no TimeoutActivity: their client binds through the app's context.
+		val client = ServiceClient(host ?: AppContainer.getInstance().appContext)
 		downloadBinder = client
 		cache = ViewCache()
 		// The cache gets connection callbacks; release clears this listener before unbinding.

@@ -478,6 +478,9 @@ public class DataStorageHelper {
     }
 
     public static SharedPreferences getPreferences() {
+        // The program's application is no GAppBase (create() never runs): the file opens on the app's context.
+        if (mPreferences == null)
+            mPreferences = com.evsanor.pressreader.android.App.instance.getSharedPreferences(DB_NAME, Context.MODE_PRIVATE);
         return mPreferences;
     }
 
