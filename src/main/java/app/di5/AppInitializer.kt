@@ -608,16 +608,10 @@ class AppInitializer(context: ContextWrapper) {
         appComponent.mapCameraUtils = app.article.MapCameraUtils(0)
         appComponent.authorizationManager = app.auth.AuthorizationManager(appComponent.userSettings, appComponent.generalInfo!!, appComponent.serviceManager, app.service.MigrationSettings())
         // The device's own account (register-device) unless one is stored, on the io pool like the init
-<<<<<<< HEAD
-        // action: content requests take their token from a service; then the services' base URLs (books...).
-        io.reactivex.Single.fromCallable(app.auth.DataLoader(app.auth.DataLoader.TYPE_REGISTER_TOKEN, appComponent.authorizationManager!!))
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({ appComponent.resourceUrlDownloader!!.get().startDownload() }, { logging.Logger.report(it) })
-=======
         // action: content requests take their token from a service; then the resources' base URLs (get-base-urls).
         io.reactivex.Single.fromCallable(app.auth.DataLoader(app.auth.DataLoader.TYPE_REGISTER_TOKEN, appComponent.authorizationManager!!))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe({ appComponent.resourceUrlDownloader!!.get().startDownload() }, { logging.Logger.report(it) })
->>>>>>> E2
         @Suppress("UNCHECKED_CAST")
         appComponent.rssProvider = dagger.internal.DoubleCheck.lazy(app.mapping.ServiceFactory(null, coreComponent.storeProvider, 2) as javax.inject.Provider<app.search.SearchDatabase>)
         // A val must be assigned exactly once in init. It is set last, after every holder has been
