@@ -3,6 +3,7 @@ package app.ui2
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import app.database.NewspaperDao
 import app.device.AppConfig
 import app.device.DeviceIdentifier
 import app.device.ReaderSettings
@@ -37,6 +38,15 @@ class DatabaseHelper(
         // The services columns this generation stores besides the older ones (AuthorizationManager.createService
         // writes them, ServicesCache.reloadServices reads them).
         for (column in SERVICE_COLUMNS) db.execSQL("ALTER TABLE services ADD COLUMN $column TEXT")
+        // The catalog tables as this generation's catalog load (NewspaperDao, CategoryDao, CatalogLoader...) writes
+        // them: the link tables keyed by newspaper_service_id/newspaper_cid, the newer columns, the newer tables.
+        db.execSQL("DROP TABLE newspapers_to_countries")
+        db.execSQL("DROP TABLE newspapers_to_categories")
+        for ((table, columns) in CATALOG_COLUMNS) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS $table (${columns.joinToString()})")
+            val present = db.rawQuery("PRAGMA table_info($table)", null).use { c -> List(c.count) { c.moveToNext(); c.getString(1) } }
+            for (column in columns - present) db.execSQL("ALTER TABLE $table ADD COLUMN $column")
+        }
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
@@ -45,6 +55,15 @@ class DatabaseHelper(
 
     companion object {
         const val DATABASE_VERSION = 34
+        private val CATALOG_COLUMNS = mapOf(
+            "newspapers" to (NewspaperDao.columns.toList() + "regional_parent_name"),
+            "newspapers_to_countries" to listOf("service_id", "cid", "newspaper_service_id", "newspaper_cid", "country_iso_code"),
+            "newspapers_to_categories" to listOf("service_id", "cid", "newspaper_service_id", "newspaper_cid", "category_name", "newspaper_order"),
+            "categories" to listOf("service_id", "id", "name", "display_name", "slug", "parent_name", "category_order"),
+            "newspaper_supplement" to listOf("service_id", "parent_cid", "cid"),
+            "newspaper_group" to listOf("service_id", "min_items", "name", "cids"),
+            "newspapers_latest_date" to listOf("service_id", "cid"),
+            "my_library_recent_orders" to listOf("service_id", "CID", "issue_date", "width", "height"))
         private val SERVICE_COLUMNS = listOf("display_name", "online_view_url", "logon_name", "full_name", "photo_url", "account_number", "user_info")
     }
 }
