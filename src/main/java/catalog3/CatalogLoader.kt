@@ -180,6 +180,9 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                         saveCatalogItems(items)
                         if (pendingReload) {
                             resetCatalog()
+                        } else {
+                            // The stored catalog changed: the hub rebuilds its sections.
+                            EventBus.instance.post(app.events.CatalogItemsEvent(this, items))
                         }
                     },
                     { error ->

@@ -598,7 +598,9 @@ class AppConfig(val appContext: Context) {
 
     class Catalog {
         var showCategories: Boolean = false
-        var refreshPeriod: Long = 0
+        // Milliseconds before a stored catalog counts as stale (0 reloaded it on every look-up, in a loop with the
+        // hub's rebuild on each load); a day, as a guess.
+        var refreshPeriod: Long = 24 * 3600000L
     }
 
     class Banners {
@@ -711,6 +713,8 @@ class AppConfig(val appContext: Context) {
         var enabled: Boolean = false
         var isTitleSearchDisabled: Boolean = false
         var toolbarSearchEnabled: Boolean = false
+        /** The typed text goes to the server's search (off: the search runs with empty text, the text kept aside). */
+        var isRemoteSearchEnabled: Boolean = true
     }
 
     class MediaChoice {

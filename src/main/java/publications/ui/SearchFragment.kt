@@ -98,6 +98,8 @@ class SearchFragment : BaseBindingFragment<SearchLayoutBinding>(), ArticleAction
             touchInterceptFrame.interceptTouchListener = ItemTouchListener(this@SearchFragment, binding)
             // A picked suggestion becomes the query; dismissing the list clears the search history.
             suggestionsView.clickedListener = SearchSuggestionsListener(this@SearchFragment)
+            // Typed text reaches the view model (the search itself, from three characters).
+            searchView.listener = SearchQueryListener(this@SearchFragment)
         }
     }
 

@@ -12,7 +12,7 @@ internal class SearchQueryListener(private val host: SearchFragment) : SearchVie
     override fun onQueryChanged(str: String) {
         host.viewModel.also {
             // Every change is tracked, including queries too short to search.
-            it.searchRepository.analytics.trackSearch(str)
+            it.analyticsTracker.onQueryChanged(str)
         }.apply {
             // Three characters is the minimum. "ab" resets the search, while "abc" runs it.
             val hasKeyword = if (str.length >= 3) {
@@ -27,7 +27,7 @@ internal class SearchQueryListener(private val host: SearchFragment) : SearchVie
 
                 // With remote search off, the params carry empty text and the query is kept in
                 // lastQueryText instead.
-                if (!this.appConfiguration.searchConfig.isRemoteSearchEnabled) {
+                if (!this.appConfiguration.search.isRemoteSearchEnabled) {
                     setSearchParams(ArticleLinkAction("", 0))
                     this.lastQueryText = str
                 } else {

@@ -76,8 +76,8 @@ class ArticlesSearchViewModel(a1: PublicationsSearchViewModel, b1: PublicationsS
     var sortOrder = CatalogSortOrder.Relevance
     var query: String = ""
     val catalogResults: MutableLiveData<*>
-    // The catalog publications result of the search hub.
-    val catalogPublications get() = publicationsSearch.results
+    // The catalog publications result of the search hub: the catalog search the typed query goes to (setQuery).
+    val catalogPublications get() = catalogSearch.results
     // The search over the downloaded (My Library) publications: the hub sets its Downloaded filter
     // and feeds it the same query text.
     val librarySearch = PublicationsSearchViewModel2(b1.isFiltered, b1.featuredRepository, 1)

@@ -1,0 +1,41 @@
+package app.jobs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import publications.ui.SearchFragment;
+import app.TestApp;
+import app.di5.AppContainer;
+import app.navigation2.NavigationBar;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import app.HostRunner;
+
+/**
+ * Job 5: the catalog's search (Navigator2's SEARCH route, openSearchCatalog: PublicationsSearchFragment) lists the
+ * title that matches the typed query and not the others.
+ */
+@RunWith(HostRunner.class)
+public class PublicationsSearchTest extends TestApp {
+    @Test
+    public void typedQueryFindsItsTitle() {
+        Activity a = launch();
+        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.SEARCH, a);
+        idle();
+        type(a, "et_search_view", "Prairie");
+        idle();
+        String s = text(shown(a, SearchFragment.class).requireView());
+        assertTrue(s, s.contains("Prairie Voice"));
+        assertFalse(s, s.contains("Sportblatt Nord"));
+    }
+    /** The texts the search screen's own views show (the home feed under it shows the server's articles). */
+    private static String text(View v) {
+        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i)));
+        return v.getVisibility() == View.VISIBLE ? b.toString() : "";
+    }
+}
