@@ -7,18 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import publications.ui.PublicationsFragment;
+import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView;
 import app.TestApp;
 import app.di5.AppContainer;
 import app.navigation2.NavigationBar;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-import java.io.FileReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import app.HostRunner;
 
-/** Job 4: the Catalog tab (tab_local_store: Navigator2.openMyPublications, LocalStoreHubFragment) lists the server's titles. */
+/** Job 4: the Catalog tab (tab_local_store: Navigator2.openMyPublications, LocalStoreHubFragment) shows the stored catalog's sections of covers. */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "h2000dp") // a tall screen: the hub's rows under the catalog's stacked toolbar placeholders
 public class CatalogTest extends TestApp {
@@ -28,18 +26,17 @@ public class CatalogTest extends TestApp {
         // The tab bar's button, tapped as NavigationBar finds it (the bar may still be under the splash).
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
         idle();
+        idle(); // the catalog load (titles, then the latest issues) and the hub's rebuild after it
         String s = text(shown(a, PublicationsFragment.class).requireView());
-        boolean shown = false;
-        try (FileReader in = new FileReader("stubs/server/data/catalog.json")) {
-            for (JsonElement p : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("publications")) {
-                shown |= s.contains(p.getAsJsonObject().get("title").getAsString());
-            }
-        }
-        assertTrue(s + stubserver.StubServer.requests, shown);
+        // The stored catalog's sections: a row of covers under each header; the newspapers' and magazines' rows are
+        // there only when the server's titles (both kinds) were stored. Covers show no title text until their image
+        // loads, which Robolectric does not draw.
+        assertTrue(s + stubserver.StubServer.requests, s.contains("Top newspapers") && s.contains("Top magazines"));
+        assertTrue(s, s.split("\\[cover]", -1).length > 6);
     }
-    /** The texts the catalog's own views show (the home feed under it shows the server's titles too). */
+    /** The texts (and covers) the catalog's own views show (the home feed under it shows the server's titles too). */
     private static String text(View v) {
-        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
+        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : v instanceof ThumbnailView ? "[cover]\n" : "");
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i)));
         return v.getVisibility() == View.VISIBLE ? b.toString() : "";
     }

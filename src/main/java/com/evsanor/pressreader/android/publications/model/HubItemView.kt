@@ -8,7 +8,9 @@ import config.DalraVanConfiguration
  * One row or cell of the publications lists (the hub, search results, details, home). [type] is
  * the adapters' view type: 4 a publication cover, 14 the auto-download header, 15 the service
  * selection header, 16 the loading cell, 17 the calendar cell, 21 to 23 and 26 the other covers,
- * 25 the sorting row, 27 the co-branding banner; the hub rows take the other values.
+ * 25 the sorting row, 27 the co-branding banner; the hub rows take the values PublicationsHubAdapter builds their
+ * views for (1 featured, 2 section, 3 row, 6 filters, 7 categories, 13 books, 18 banners, 20 featured content,
+ * 24 featured header, 25 ad, 28 hotspot banner, 29 puzzles; any other value a header).
  */
 abstract class HubItemView(@JvmField val type: Int) {
 
@@ -51,7 +53,7 @@ abstract class HubItemView(@JvmField val type: Int) {
         val new: Boolean,
         val standout: Boolean,
         val description: String = ""
-    ) : HubItemView(3) {
+    ) : HubItemView(8) {
         override val items: List<HubItem.NewspaperFilter> get() = listOf(filterModel)
         override fun firstItem(): HubItem.NewspaperFilter = filterModel
     }
@@ -61,7 +63,7 @@ abstract class HubItemView(@JvmField val type: Int) {
         val title: String,
         val featuredTitle: String,
         val needShowSeeAll: Boolean
-    ) : HubItemView(18) {
+    ) : HubItemView(24) {
         override val items: List<HubItem.NewspaperFilter> get() = listOf(filterModel)
         override fun firstItem(): HubItem.NewspaperFilter = filterModel
     }
@@ -70,37 +72,37 @@ abstract class HubItemView(@JvmField val type: Int) {
         override val items: List<HubItem.Newspaper>,
         val haveIssues: Boolean,
         override val filter: NewspaperFilter
-    ) : FilterRow(24)
+    ) : FilterRow(9)
 
     data class PublicationsRow(
         override val items: List<HubItem.Newspaper>,
         val haveIssues: Boolean,
         val isLinkedService: Boolean
-    ) : HubItemView(9)
+    ) : HubItemView(3)
 
     data class PublicationsSection(
         override val items: List<HubItem.Newspaper>,
         val haveIssues: Boolean,
         override val filter: NewspaperFilter
-    ) : FilterRow(5)
+    ) : FilterRow(2)
 
     data class FeaturedPublications(
         override val items: List<HubItem.Newspaper>,
         val haveIssues: Boolean,
         override val filter: NewspaperFilter
-    ) : FilterRow(6)
+    ) : FilterRow(1)
 
     data class FeaturedContentRow(
         override val items: List<HubItem.FeaturedContent>,
         val haveIssues: Boolean,
         override val filter: NewspaperFilter
-    ) : FilterRow(19)
+    ) : FilterRow(20)
 
-    data class Filters(override val items: List<HubItem.Filter>) : HubItemView(1)
+    data class Filters(override val items: List<HubItem.Filter>) : HubItemView(6)
 
-    data class Categories(override val items: List<HubItem.Category>) : HubItemView(2)
+    data class Categories(override val items: List<HubItem.Category>) : HubItemView(7)
 
-    data class TextHeader(val item: HubItem.Text) : HubItemView(7) {
+    data class TextHeader(val item: HubItem.Text) : HubItemView(0) {
         override val items: List<HubItem.Text> get() = listOf(item)
         override fun firstItem(): HubItem.Text = item
     }
@@ -113,19 +115,19 @@ abstract class HubItemView(@JvmField val type: Int) {
         override val filter: NewspaperFilter,
         val continuationToken: String?,
         val standout: Boolean
-    ) : FilterRow(10) {
+    ) : FilterRow(13) {
         val hasToLoadMore: Boolean get() = continuationToken != null
     }
 
-    data class Puzzles(override val items: List<HubItem.Puzzle>) : HubItemView(11)
+    data class Puzzles(override val items: List<HubItem.Puzzle>) : HubItemView(29)
 
-    data class BannerSection(override val items: List<HubItem>) : HubItemView(12)
+    data class BannerSection(override val items: List<HubItem>) : HubItemView(18)
 
-    data class AdBanner(val adItem: AdUnit) : HubItemView(13) {
+    data class AdBanner(val adItem: AdUnit) : HubItemView(25) {
         override val items: List<HubItem> get() = listOf(HubItem.AdBanner)
     }
 
-    class HotspotBanner : HubItemView(20) {
+    class HotspotBanner : HubItemView(28) {
         override val items: List<HubItem> get() = emptyList()
         override fun equals(other: Any?) = other is HotspotBanner
         override fun hashCode() = type
