@@ -18,7 +18,7 @@ import app.HostRunner;
 
 /** Job 4: the Catalog tab (tab_local_store: Navigator2.openMyPublications, LocalStoreHubFragment) shows the stored catalog's sections of covers. */
 @RunWith(HostRunner.class)
-@Config(qualifiers = "h2000dp") // a tall screen: the hub's rows under the catalog's stacked toolbar placeholders
+@Config(qualifiers = "h5000dp") // a tall screen: the list starts below the toolbar, whose placeholders stack up (its top padding)
 public class CatalogTest extends TestApp {
     @Test
     public void catalogTabListsPublications() throws Exception {
