@@ -618,6 +618,10 @@ class RadioPlayerViewModel(
     }
 
     private fun handlePlaybackStateChanged(state: PlaybackStateCompat?) {
+        isPlaying = state?.state == PlaybackStateCompat.STATE_PLAYING
+        stateFlow.update { it.copy(isPlaying = isPlaying, isBuffering = state?.state == PlaybackStateCompat.STATE_BUFFERING) }
+        // the session could not load the radio (the issue has none): the screen says so and closes
+        if (state?.state == PlaybackStateCompat.STATE_ERROR) emitViewEvent(ArticleStateChange.Cleared)
     }
 
     private fun handlePlaybackDurationChanged(value: Int) {
@@ -629,9 +633,13 @@ class RadioPlayerViewModel(
     }
 
     private fun handleMetadataChanged(value: Any?) {
+        (value as? android.support.v4.media.MediaMetadataCompat)?.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE)
+            ?.let { emitViewEvent(ArticleStateChange.ArticlePreviewTitleChanged(it)) }
     }
 
     private fun handleAutoPlay(value: Boolean?) {
+        // once the media browser is connected, the session loads the radio of the screen's issue
+        if (value == true) issueArguments?.let { initRadioProvider(it) }
     }
 
     private fun processDataProviderEvent(event: DataProviderEvent) {

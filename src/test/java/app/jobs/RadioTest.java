@@ -1,29 +1,92 @@
 package app.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.speech.tts.TextToSpeech;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import androidx.media.MediaBrowserServiceCompat;
 import app.TestApp;
+import app.analytics3.AnalyticsListener;
 import app.di5.AppContainer;
+import app.navigation2.Navigator2;
 import app.navigation2.RouterHost;
 import app.radio2.RadioFragment;
+import java.util.List;
+import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
 
-/** Job 16: the article menu's listen entry (Navigator2.openSales, as ArticleOptionsPopup calls it) opens the radio player. */
+/**
+ * Job 16: an issue's radio, opened as the library's Radio button opens it (Navigator2.openSubscription with the issue
+ * bundle): its media service loads the issue's articles from the server, plays and pauses them through its media
+ * session, and reads each article aloud through the text-to-speech engine, sentence by sentence.
+ */
 @RunWith(HostRunner.class)
 public class RadioTest extends TestApp {
-    @Test
+    private Activity a;
+    private MediaBrowserServiceCompat service;
+
     @SuppressWarnings("unchecked")
-    public void listenOpensTheRadio() throws Exception {
-        bindAsAndroid((Class<? extends Service>) appClass(".radio.v2.service.RadioService"), "android.media.browse.MediaBrowserService");
-        Activity a = launch();
-        AppContainer.getInstance().getNewsFeedService().openSales(((RouterHost) a).primaryFragment(), null, -1);
+    private void openRadio(String cid, String date) throws Exception {
+        service = (MediaBrowserServiceCompat) bindAsAndroid((Class<? extends Service>) appClass(".radio.v2.service.RadioService"),
+                "android.media.browse.MediaBrowserService");
+        a = launch();
+        AppContainer.getInstance().getNewsFeedService().openSubscription(((RouterHost) a).primaryFragment(),
+                Navigator2.createIssueBundle(null, cid, date, null, true, AnalyticsListener.EventSource.MyLibrary), -1);
         idle();
-        RadioFragment radio = shown(a, RadioFragment.class);
-        assertNotNull(screen(a), radio);
-        assertNotNull(screen(a), radio.getView());
+    }
+
+    @Test
+    public void radioShowsTheIssueAndPlaysAndPauses() throws Exception {
+        openRadio("hd01", "20261214");
+        assertNotNull(screen(a), shown(a, RadioFragment.class));
+        assertTrue(screen(a), screen(a).contains("Council approves new ferry route"));
+        MediaControllerCompat session = new MediaControllerCompat(a, service.getSessionToken());
+
+        tap(a, "playback_control_play");
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+
+        tap(a, "playback_control_play");
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, session.getPlaybackState().getState());
+    }
+
+    @Test
+    public void listeningSpeaksTheArticleSentenceBySentence() throws Exception {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+        openRadio("hd01", "20261214");
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        idle();
+        // The engine speaks each sentence as it is queued; the pauses between them it reports done as a device does.
+        for (int i = 0; i < 3; i++) {
+            tts.getUtteranceProgressListener().onDone("pause");
+            idle();
+        }
+        List<String> spoken = tts.getSpokenTextList();
+        assertTrue(spoken.toString(), spoken.size() >= 2);
+        assertEquals("Council approves new ferry route", spoken.get(0));
+        assertEquals("The city council voted nine to two on Monday to fund a second ferry route.", spoken.get(1));
+    }
+
+    @Test
+    public void anIssueWithoutRadioIsReportedAndTheRadioCloses() throws Exception {
+        openRadio("hd01", "20261201");
+        assertTrue(StubServer.requests.toString(), StubServer.requests.stream().anyMatch(r -> r.equals("DQ get-newspaper-radio")));
+        assertEquals(a.getString(a.getResources().getIdentifier("no_radio", "string", a.getPackageName())), ShadowToast.getTextOfLatestToast());
+        assertNull(screen(a), shown(a, RadioFragment.class));
     }
 }
