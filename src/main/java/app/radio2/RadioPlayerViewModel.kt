@@ -418,6 +418,8 @@ class RadioPlayerViewModel(
                 // on the else branch below.
                 if (!liveObserversAttached) {
                     liveObserversAttached = true
+                    // the observers below get the session's values while the view model lives (until onCleared)
+                    lifecycleRegistryLazy.value.currentState = Lifecycle.State.RESUMED
 
                     serviceConnection.playbackState.observe(lifecycleOwner, Observer(::handlePlaybackStateChanged))
                     serviceConnection.duration.observe(lifecycleOwner, Observer(::handlePlaybackDurationChanged))

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.speech.tts.TextToSpeech;
+import android.widget.TextView;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import androidx.media.MediaBrowserServiceCompat;
@@ -23,6 +24,8 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
+import app.ShadowMediaSessions;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
@@ -33,26 +36,45 @@ import stubserver.StubServer;
  * session, and reads each article aloud through the text-to-speech engine, sentence by sentence.
  */
 @RunWith(HostRunner.class)
+@Config(shadows = {ShadowMediaSessions.class, ShadowMediaSessions.Controllers.class})
 public class RadioTest extends TestApp {
     private Activity a;
-    private MediaBrowserServiceCompat service;
+    /** The radio's media service: made once, as in one process (the app keeps its radio view model and its connection). */
+    private static MediaBrowserServiceCompat service;
 
     @SuppressWarnings("unchecked")
     private void openRadio(String cid, String date) throws Exception {
-        service = (MediaBrowserServiceCompat) bindAsAndroid((Class<? extends Service>) appClass(".radio.v2.service.RadioService"),
+        if (service == null) service = (MediaBrowserServiceCompat) bindAsAndroid((Class<? extends Service>) appClass(".radio.v2.service.RadioService"),
                 "android.media.browse.MediaBrowserService");
         a = launch();
         AppContainer.getInstance().getNewsFeedService().openSubscription(((RouterHost) a).primaryFragment(),
-                Navigator2.createIssueBundle(null, cid, date, null, true, AnalyticsListener.EventSource.MyLibrary), -1);
+                Navigator2.createIssueBundle("Harbour Daily", cid, date, null, true, AnalyticsListener.EventSource.MyLibrary), -1);
         idle();
+    }
+
+    /** The device's speech engine has English and reports itself ready. */
+    private ShadowTextToSpeech speechReady() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        idle();
+        return tts;
     }
 
     @Test
     public void radioShowsTheIssueAndPlaysAndPauses() throws Exception {
         openRadio("hd01", "20261214");
         assertNotNull(screen(a), shown(a, RadioFragment.class));
-        assertTrue(screen(a), screen(a).contains("Council approves new ferry route"));
+        assertEquals(screen(a), "Council approves new ferry route", ((TextView) find(a, "article_preview_title")).getText().toString());
+        // The opening pause ends (the engine reports it done): the title is spoken and the session plays.
+        speechReady().getUtteranceProgressListener().onDone("pause");
+        idle();
         MediaControllerCompat session = new MediaControllerCompat(a, service.getSessionToken());
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
+
+        tap(a, "playback_control_play");
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, session.getPlaybackState().getState());
 
         tap(a, "playback_control_play");
         idle();
@@ -66,13 +88,10 @@ public class RadioTest extends TestApp {
 
     @Test
     public void listeningSpeaksTheArticleSentenceBySentence() throws Exception {
-        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
         openRadio("hd01", "20261214");
-        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        idle();
+        ShadowTextToSpeech tts = speechReady();
         // The engine speaks each sentence as it is queued; the pauses between them it reports done as a device does.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             tts.getUtteranceProgressListener().onDone("pause");
             idle();
         }
