@@ -99,6 +99,10 @@ public class RadioTest extends TestApp {
         assertTrue(spoken.toString(), spoken.size() >= 2);
         assertEquals("Council approves new ferry route", spoken.get(0));
         assertEquals("The city council voted nine to two on Monday to fund a second ferry route.", spoken.get(1));
+        // The article's last pause ends: the next article of the issue plays.
+        tts.getUtteranceProgressListener().onDone("pause");
+        idle();
+        assertEquals(screen(a), "Fish market moves indoors", ((TextView) find(a, "article_preview_title")).getText().toString());
     }
 
     @Test

@@ -30,10 +30,11 @@ public final class IssueIndex implements PageListener {
     }
 
     /**
-     * Reads the stored group and page cursor; on an empty index this gives null.
+     * The article at the cursor: pageIndex is the section, groupIndex the article in it (as the radio steps them);
+     * on an empty index this gives null.
      */
     public final ArticleInfo getCurrentPage() {
-        return getPage(this.groupIndex, this.pageIndex);
+        return getPage(this.pageIndex, this.groupIndex);
     }
 
     /**
