@@ -105,6 +105,7 @@ class OrderInitCollector(
                     // Without a newspaper, the details text, masthead size and sections are all
                     // left untouched.
                     if (newspaper != null) {
+                        binding.toolbarTitle.text = newspaper.title
                         if (isTablet) {
                             calendarView?.setFullDate(value.fullDate)
                             

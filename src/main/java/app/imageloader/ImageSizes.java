@@ -1,8 +1,8 @@
 package app.imageloader;
 
 public final class ImageSizes {
-    public static final int[] heightSteps = {};
-    public static final int[] widthSteps = {};
+    public static final int[] heightSteps = {50, 75, 100, 150, 200, 250, 300, 350, 400, 500, 600, 700, 800, 1000, 1200, 1600, 2000};
+    public static final int[] widthSteps = {50, 75, 100, 150, 200, 250, 300, 350, 400, 480, 600, 720, 800, 960, 1080, 1200, 1440, 1600, 2048};
 
     // Returns the step nearest to w, clamped to the first and last step.
     public static int snapWidth(int w) {

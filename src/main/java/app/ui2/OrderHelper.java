@@ -299,9 +299,9 @@ public final class OrderHelper {
         return orderState;
     }
 
-    /** Ends the running order as accepted. */
+    /** The account may read: the order goes on with the issue request (get-issues), whose answer handleOpen settles. */
     public final void proceed() {
-        proceed(true);
+        loadIssues();
     }
 
     /** Ends the running order with the given result (false: the user closed its error dialog). */

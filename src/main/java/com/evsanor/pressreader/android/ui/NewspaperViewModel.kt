@@ -1189,6 +1189,7 @@ class NewspaperViewModel(
             is NewOrderAction.OnRefresh -> handleAction(NewspaperViewEvent.Refresh)
             is NewOrderAction.OnRetryLoad -> handleAction(NewspaperViewEvent.Retry)
             is NewOrderAction.ShowPaymentOptions, is NewOrderAction.OnOpenPayment -> sendEffect(NewspaperViewEffect.OpenPayment(true))
+            is NewOrderAction.OpenPaymentAction -> sendEffect(NewspaperViewEffect.OpenPayment(false))
             is NewOrderAction.OnDateSelected -> handleAction(NewspaperViewEvent.SelectIssueDate(action.issueInfo))
             is NewOrderAction.SelectSource -> handleAction(NewspaperViewEvent.SelectService(action.service))
             is NewOrderAction.OnSetNewspaper -> handleAction(NewspaperViewEvent.SelectNewspaper(action.newspaper))
