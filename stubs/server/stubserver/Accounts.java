@@ -464,12 +464,13 @@ final class Accounts {
         return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "text/xml; charset=utf-8", xmlText);
     }
 
-    /** The account's plan: the user's subscription (none in users.json; StubServer.grantSubscription), else status 0. */
+    /** The account's plan: the user's subscription (none in users.json; StubServer.grantSubscription), else status 1
+     * (an active account: it may order, and get-issues answers each issue's licence). */
     private static String accountStatus(StubData.Account account) {
         JsonObject subscription = account.user != null && account.user.has("subscription") && account.user.get("subscription").isJsonObject()
                 ? account.user.getAsJsonObject("subscription") : null;
         return "<account-status subscription-plan='" + (subscription == null ? "" : xml(subscription.get("plan").getAsString()))
-                + "' subscription-status='" + (subscription == null ? 0 : subscription.get("status").getAsInt())
+                + "' subscription-status='" + (subscription == null ? 1 : subscription.get("status").getAsInt())
                 + "' remaining-free-credits='0' additional-newspaper-price='0' additional-newspaper-price-formatted=''"
                 + " additional-newspaper-price-currency='' show-remaining-free-credits='0' trial='0'/>";
     }
