@@ -725,7 +725,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	 * Characters 18–19 of the document name give the version, for example "07" gives 7. Throws
 	 * when the name is null, shorter than 20 characters, or not numeric there.
 	 */
-	override fun getIssueVersion(): Int = documentName!!.substring(18, 20).toInt()
+	override fun getIssueVersion(): Int = getDocumentName()!!.substring(18, 20).toInt()
 
 	override fun getPreviewUrl(): String? = null
 
@@ -1093,11 +1093,12 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	 */
 	open fun getIssue(): Issue {
 		if (docInfo == null)
-			docInfo = Issue(documentName, pageCount, title, displayTitle)
+			docInfo = Issue(getDocumentName(), pageCount, title, displayTitle)
 		return docInfo!!
 	}
 
-	open fun getDocumentName(): String? = documentName
+	/** The issue's document name: its issue code (the library's messages and rows give it under that name). */
+	open fun getDocumentName(): String? = documentName ?: issueCode
 
 	companion object {
 		private val FULL_ISSUE_CACHE_DIR = "cache"

@@ -588,14 +588,14 @@ public final class MyLibraryCatalog {
         reportsXml.append("<thumbnail-width>768</thumbnail-width>");
         request.fallbackContent = reportsXml.toString();
 
-        request.rootElement.getChild("open-reports-result").getChild("open").setStartElementListener(new ReportedStatusListener(this, reportGuids));
+        request.responseElement.getChild("open-reports-result").getChild("open").setStartElementListener(new ReportedStatusListener(this, reportGuids));
 
         MutableRef<Long> lastUpdateTime = new MutableRef<>();
         lastUpdateTime.value = System.currentTimeMillis();
         // The listeners receive this format instance rather than the shared keyDateFormat.
         final SimpleDateFormat parseFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
 
-        Element messageElement = request.rootElement.getChild("message");
+        Element messageElement = request.responseElement.getChild("message");
 
         // All message listeners share lastItem, purchase, updates and openedIssueIds. The code
         // below reads those lists only after request() returns.
