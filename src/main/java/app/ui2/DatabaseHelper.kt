@@ -63,7 +63,9 @@ class DatabaseHelper(
             "newspaper_supplement" to listOf("service_id", "parent_cid", "cid"),
             "newspaper_group" to listOf("service_id", "min_items", "name", "cids"),
             "newspapers_latest_date" to listOf("service_id", "cid"),
-            "my_library_recent_orders" to listOf("service_id", "CID", "issue_date", "width", "height"))
+            "my_library_recent_orders" to listOf("service_id", "CID", "issue_date", "width", "height"),
+            // The library rows as app/mylibrary/MyLibraryItemDbAdapter.insertItem writes them.
+            "my_library_items" to listOf("mylibrary_type", "is_delicious_disabled", "expunge_version", "base_dir", "message_id", "renew_error", "language", "is_copy_article_disabled", "advice", "is_right_to_left", "enable_smart", "message_date", "is_livejournal_disabled", "height", "pages_count", "is_translation_disabled_by_publisher", "is_article_email_sharing_disabled", "schedule", "is_onenote_disabled", "is_opened", "sound_disabled", "is_translation_disabled", "disable_feature1", "is_vote_disabled", "current_page_number", "is_evernote_disabled", "parent_cid", "download_date", "state", "title", "width", "language_support", "service_name", "is_page_printing_disabled", "is_bookmarks_restricted", "is_tracked", "sent_time", "supplement_name", "issue_id", "expiration_date", "prevent_cleanup", "is_facebook_disabled", "is_wordpress_disabled", "is_diggit_disabled", "is_article_printing_disabled", "country", "parent_name", "is_instapaper_disabled", "is_replica_disabled", "layout_version", "is_sample_content", "license_urls", "is_twitter_disabled", "enc_type", "additional_raw_data", "certificate", "is_comments_disabled", "background_color", "is_smartflow_disabled"))
         private val SERVICE_COLUMNS = listOf("display_name", "online_view_url", "logon_name", "full_name", "photo_url", "account_number", "user_info")
     }
 }
