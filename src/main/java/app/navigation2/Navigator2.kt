@@ -880,7 +880,8 @@ abstract class Navigator2(
         val bundle = Bundle().apply {
             putBoolean("translation_open", true)
         }
-        val f = SettingsFragment().apply {
+        // The auto-translate page reads translation_open (ActionFunction's last kind) to show its own toolbar.
+        val f = app.autotranslate.settings.AutoTranslateSettingsFragment().apply {
             arguments = bundle
         }
         targetFragment?.replaceFragment(f) {}

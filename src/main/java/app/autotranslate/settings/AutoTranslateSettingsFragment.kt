@@ -33,8 +33,9 @@ class AutoTranslateSettingsFragment :
 
     private lateinit var viewModelFactory: ViewModelProvider.Factory
 
+    /** Opened on its own (translation_open): it shows its own toolbar; inside the settings screen it has none. */
     private val isFeatureEnabled: Boolean by lazy {
-        true
+        app.callbacks3.ActionFunction(3, this).invoke() as Boolean
     }
 
     /**
