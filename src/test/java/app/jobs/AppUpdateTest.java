@@ -1,29 +1,30 @@
 package app.jobs;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import app.TestApp;
+import com.google.android.play.core.install.model.InstallStatus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
 
 /**
- * Job 45: MainActivity.checkForUpdates sets up the AppUpdateNotifier; Play's update service can't be reached here,
- * so its own no-update path runs: no update flow is started and the app stays open.
+ * Job 45: MainActivity.checkForUpdates sets up the AppUpdateNotifier on Play Core's own update manager; when Play
+ * reports (its install-status broadcast) that an update has been downloaded, the restart prompt shows.
  */
 @RunWith(HostRunner.class)
 public class AppUpdateTest extends TestApp {
     @Test
-    public void noUpdateFlowWithoutPlay() throws Exception {
+    public void aDownloadedUpdateShowsTheRestartPrompt() throws Exception {
         Activity a = launch();
         a.getClass().getMethod("checkForUpdates").invoke(a);
         idle();
-        assertNotNull(a.getClass().getMethod("getAppUpdateNotifier").invoke(a));
-        assertNull(shadowOf(a).getNextStartedActivityForResult());
-        assertFalse(a.isFinishing());
+        a.sendBroadcast(new Intent("com.google.android.play.core.install.ACTION_INSTALL_STATUS")
+                .putExtra("package.name", a.getPackageName()).putExtra("install.status", InstallStatus.DOWNLOADED));
+        idle();
+        String s = screen(a);
+        assertTrue(s, s.contains("Update downloaded") && s.contains("Restart"));
     }
 }
