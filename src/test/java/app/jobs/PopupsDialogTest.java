@@ -1,34 +1,35 @@
 package app.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
+import android.app.AlertDialog;
 import app.TestApp;
-import app.background.PopupsDialog;
-import app.di5.AppContainer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
+import stubserver.StubServer;
 
 /**
- * Job 46: the popups dialog, made as the article search's advanced-search button makes it (ViewClickListener, kind 3),
- * loads the popups page and shows itself for the query, or its progress while that page has not reported in.
+ * Job 46: an interest chosen in onboarding is sent to the server; when that request fails (the server can't be
+ * reached), the app's error dialog (ErrorDialogKt) shows its message with Retry and Cancel.
  */
 @RunWith(HostRunner.class)
 public class PopupsDialogTest extends TestApp {
     @Test
-    public void advancedSearchShowsThePopup() {
+    public void aFailedRequestShowsTheErrorDialog() {
         Activity a = launch();
-        PopupsDialog dialog = new PopupsDialog(a, null, AppContainer.getInstance().getServiceManager().getActiveService());
-        dialog.showAdvSearch("ferry");
+        tap(a, "onboarding_get_started_button");
+        for (int i = 0; i < 10 && find(a, "Politics") == null; i++) idle();
+        StubServer.stop();
+        tap(a, "Politics");
         idle();
-        assertTrue(String.valueOf(shadowOf(dialog.webView).getLastLoadedUrl()).contains("popups.html"));
-        // The popup shows once its page reports in; until then (no script runs here) its "Processing" progress shows.
-        Dialog shown = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing() || (shown instanceof ProgressDialog && shown.isShowing()));
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(d != null && d.isShowing());
+        assertEquals("Onboarding error text", shadowOf(d).getMessage().toString());
+        assertEquals("Retry", d.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 }
