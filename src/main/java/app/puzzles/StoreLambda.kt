@@ -71,7 +71,9 @@ class StoreLambda(val type: Int, val capture: Any?) : Function1<Any?, Any?> {
             12 -> {
                 val viewState = p1 as Resource<*>
                 val publicationsViewModel = capture as HubViewModel2
-                publicationsViewModel.latestIssuesSubject.onNext(viewState as Resource<List<com.evsanor.pressreader.android.core.catalog.Publication2>>)
+                // The subject's issues go to the list the details screen observes (handing them back to the
+                // subject this collector listens to would loop forever).
+                publicationsViewModel.newspapers.value = viewState as Resource<List<com.evsanor.pressreader.android.core.catalog.Publication2>>
                 return Unit
             }
             13 -> {

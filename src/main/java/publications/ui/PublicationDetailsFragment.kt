@@ -157,7 +157,7 @@ class PublicationDetailsFragment : ControllerFragment() {
         // View.post moves the status update onto the UI thread before it touches the button.
         hotzoneController.observeStatus {
             v.post {
-                hotSpotButton?.setHotSpot((it as Pair<*, *>).first as app.geo.StatusItem)
+                hotSpotButton?.setHotSpot((it as android.util.Pair<*, *>).first as app.geo.StatusItem)
             }
         }
 

@@ -3,13 +3,17 @@ package app.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import app.TestApp;
-import app.ui2.NetworkUtils;
-import io.reactivex.observers.TestObserver;
+import app.di5.AppContainer;
+import app.navigation2.RouterHost;
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
@@ -17,28 +21,35 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 44: the connectivity broadcast, as the system sends it, reaches the NetworkChangeReceiver that the app
- * registers at start, which publishes the new state to the app's connectivity stream.
+ * Job 44: the connectivity broadcast, as the system sends it, reaches the NetworkChangeReceiver the app registers at
+ * start; a title's details screen (opened as the catalog opens a title) then shows its no-connection view while offline and hides it once back online.
  */
 @RunWith(HostRunner.class)
 public class ConnectivityTest extends TestApp {
     @Test
-    public void connectivityChangesArePublished() {
-        launch();
+    public void offlineViewFollowsTheNetwork() {
+        bindAsAndroid(DownloadService.class, null);
+        Activity a = launch();
+        // The newer details screen, as the remote config's "new_catalog" switches it on.
+        AppContainer.getInstance().getAppConfiguration().catalogSettings.setNewCatalog(true);
+        AppContainer.getInstance().getNewsFeedService().startNewOrder(((RouterHost) a).secondaryFragment(), "pv02", null, null, -1);
+        idle();
+        View offline = a.findViewById(R.id.error_no_internet_connection);
+        assertEquals(View.GONE, offline.getVisibility());
+
+        network(NetworkInfo.State.DISCONNECTED);
+        assertEquals(View.VISIBLE, offline.getVisibility());
+        network(NetworkInfo.State.CONNECTED);
+        assertEquals(View.GONE, offline.getVisibility());
+    }
+
+    private static void network(NetworkInfo.State state) {
         Context ctx = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        TestObserver<Boolean> states = NetworkUtils.connectivityObserver.test();
-
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED
+                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, state));
         ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
-        assertEquals(Boolean.FALSE, states.values().get(states.values().size() - 1));
-
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle();
-        assertEquals(Boolean.TRUE, states.values().get(states.values().size() - 1));
     }
 }
