@@ -57,8 +57,9 @@ final class Articles {
         if ((m = match("v1/publications/feed/([^/]+)/?", path)) != null) {
             return json(Response.Status.OK, publicationsFeed(account, decode(m.group(1)), params));
         }
-        if ((m = match("v1/categories/(\\d+)(?:/locales/([^/]+))?/feed/items/?", path)) != null) {
-            return json(Response.Status.OK, categoryFeed(account, Long.parseLong(m.group(1)), m.group(2), params));
+        // "topstories" (the top-stories widget's category) is every publication's newest articles.
+        if ((m = match("v1/categories/(\\d+|topstories)(?:/locales/([^/]+))?/feed/items/?", path)) != null) {
+            return json(Response.Status.OK, categoryFeed(account, m.group(1).equals("topstories") ? null : Long.valueOf(m.group(1)), m.group(2), params));
         }
         if ((m = match("users/([^/]+)/collections/([^/]+)/items/?", path)) != null) {
             return collectionItems(account, decode(m.group(1)), decode(m.group(2)), params);
@@ -185,12 +186,12 @@ final class Articles {
     }
 
     /** Articles of the titles filed under a category (and in the given language, if any), by offset and limit. */
-    private JsonObject categoryFeed(StubData.Account account, long categoryId, String locale, Map<String, List<String>> params) {
+    private JsonObject categoryFeed(StubData.Account account, Long categoryId, String locale, Map<String, List<String>> params) {
         String language = locale == null ? null : locale.split("[-_]")[0].toLowerCase(Locale.ROOT);
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject a : newestFirst()) {
             JsonObject p = data.publication(a.get("cid").getAsString());
-            if (data.filedUnder(p).contains(categoryId) && (language == null || p.get("language").getAsString().equals(language))) {
+            if ((categoryId == null || data.filedUnder(p).contains(categoryId)) && (language == null || p.get("language").getAsString().equals(language))) {
                 list.add(a);
             }
         }
