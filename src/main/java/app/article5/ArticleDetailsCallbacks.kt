@@ -1,10 +1,7 @@
 package app.article5
 
 import app.article.Article
-import app.category.ArticleNavigationAction
 import app.feed4.FeedProvider
-import app.fragments.ActionThunk
-import app.fragments.ViewThunk
 import app.navigation2.Navigator2
 import app.radio2.RadioAction
 import app.ui2.Resource
@@ -14,10 +11,10 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 
 class ArticleDetailsCallbacks(
     val fragment2: ArticleFragment2,
-    actionThunk: ActionThunk,
-    viewThunk: ViewThunk,
-    feedProvider: FeedProvider,
-    navigationAction: ArticleNavigationAction,
+    actionThunk: () -> Any?,
+    viewThunk: () -> Any?,
+    feedProvider: FeedProvider?,
+    navigationAction: () -> Any?,
 ) : ArticleDetailsController(
     fragment2,
     { actionThunk() as ArticleDetailsView? },

@@ -122,6 +122,7 @@ class ArticleFragment2 : ControllerFragment() {
         val pager = articleContentBinding.pager
         pager.adapter = pageAdapter
         pager.registerOnPageChangeCallback(PagerPageListener(this))
+        nativeFlowController = ArticleDetailsCallbacks(this, { articleDetailsView }, { binding?.articleToolsBlock }, articleSource, { binding?.pagePreview })
         // A locked fragment shows the opened article alone.
         if (isNavigationLocked || articleSource == null) {
             isSingleArticleMode = true

@@ -45,7 +45,7 @@ class ArticleViewUpdater(
 
             val activeArticle = fragment.articleViewModel.article
 
-            fragment.nativeFlowController?.applyArticleState(activeArticle)
+            fragment.nativeFlowController?.showArticle(activeArticle)
 
             // Playback is stopped and shown as 0:00 with unknown duration only when the page
             // actually changed.

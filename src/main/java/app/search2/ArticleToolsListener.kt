@@ -15,6 +15,10 @@ class ArticleToolsListener(
     val m_article: Article
 ) : ArticleToolsBlock.ToolsActionListener {
     override fun onBookmarkAction() {
+        m_fragment.showArticleOptions(m_article)
+    }
+
+    override fun onShareAction() {
         val fragment = m_fragment
         val service = fragment.service
         // Does nothing while the delegate has no service.
@@ -25,12 +29,8 @@ class ArticleToolsListener(
         }
     }
 
-    override fun onShareAction() {
-        m_fragment.bindArticle(m_article)
-    }
-
     override fun onCommentAction() {
-        m_fragment.showArticleOptions(m_article)
+        m_fragment.bindArticle(m_article)
     }
 
     override fun onMoreAction(view: View) {
