@@ -118,7 +118,7 @@ class CommentsThreadFragment : BaseDialogBindingFragment<CommentsBinding>() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // With no cached session, injection is skipped and viewModelFactory stays unset.
-        ComponentHolder.component?.let {
+        app.util.AppUtils.cachedSession?.let {
             injectDependencies(it.mapProvider)
         }
     }

@@ -22,6 +22,11 @@ import java.util.Locale
  */
 class RemoteConfigApplier(private val context: Context, private val appConfiguration: AppConfig, private val repo: ServiceConfigManager) {
 
+    init {
+        // The service's config (get-config), once loaded, is applied over the app configuration.
+        repo.servicesSubject.subscribe { applyRemoteConfig(it.config) }
+    }
+
     /**
      * Writes the OEM build keys into params; applyRemoteConfig passes
      * appConfiguration.oemBuildParams here. Strings are stored as given. Booleans and numbers pass

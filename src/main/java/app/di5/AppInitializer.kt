@@ -616,6 +616,7 @@ class AppInitializer(context: ContextWrapper) {
         // A val must be assigned exactly once in init. It is set last, after every holder has been
         // filled.
         component = ServiceModule(serviceCore)
+        appComponent.remoteConfigApplier?.get()
     }
 
     companion object {

@@ -143,7 +143,7 @@ abstract class ArticleDetailsController(
     fun applyArticleState(article: Article) {
         currentArticle = article
         // A null service name is passed when the issue has no publication.
-        service = AppContainer.getInstance().coreServiceManager.findService(
+        service = AppContainer.getInstance().coreServiceManager.getServiceOrDefault(
             if (article.issue?.publication != null) article.issue?.publication?.getServiceName() else null
         )
         contentHandler?.replaceArticle(article)

@@ -197,6 +197,9 @@ class ArticleDetailsView(
         playbackControlsView.setOnListenClickListener { article?.let { detailsListener?.onListenRequested(it) } }
         playbackControlsView.setOnPlayPauseClickListener { article?.let { detailsListener?.onReadAloudRequested(it) } }
         playbackControlsView.setOnSeekListener { seconds -> article?.let { detailsListener?.onSeekRequested(seconds, it) } }
+        // A new text size (the font sheet) redraws the page in it.
+        disposables.add(app.bus.EventBus.instance.listen(app.article.ui.TextStyles.TextScaleChangedEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread()).subscribe { updateArticleState() })
     }
 
     fun setListener(listener: Listener?) {
@@ -258,13 +261,15 @@ class ArticleDetailsView(
         titleView.text = article?.getHeadline(true)?.text ?: article?.getDisplayTitle()
         subtitleView.text = article?.subtitle
         subtitleView.visibility = if (article?.subtitle.isNullOrEmpty()) GONE else VISIBLE
+        app.article.ui.TextStyles.applyHeadline(titleView)
+        app.article.ui.TextStyles.applySubtitle(subtitleView)
         bodyView.removeAllViews()
         article?.getAllParagraphs()?.forEach { paragraph ->
             val text = (paragraph as? ArticleText2)?.text ?: paragraph?.toString()
             if (!text.isNullOrEmpty()) {
                 bodyView.addView(TextView(context).also {
                     it.text = text
-                    it.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+                    it.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f + app.article.ui.TextStyles.getScaledTextOffset())
                     it.setPadding(0, 0, 0, (8 * resources.displayMetrics.density).toInt())
                 })
             }

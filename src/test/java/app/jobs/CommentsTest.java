@@ -1,0 +1,53 @@
+package app.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import app.HostRunner;
+import app.TestApp;
+import app.di5.AppContainer;
+import app.navigation2.NavigationBar;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.FileReader;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Job 13: an article's comment button shows its thread's comments from the server; a posted comment appears in it. */
+@RunWith(HostRunner.class)
+public class CommentsTest extends TestApp {
+    @Test
+    public void articleCommentsLoadAndAPostedOneAppears() throws Exception {
+        Activity a = launch();
+        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.HOME, a);
+        idle();
+        JsonObject article = null;
+        try (FileReader in = new FileReader("stubs/server/data/articles.json")) {
+            for (JsonElement e : JsonParser.parseReader(in).getAsJsonArray()) {
+                if (article == null && find(a, e.getAsJsonObject().get("title").getAsString()) != null) article = e.getAsJsonObject();
+            }
+        }
+        assertTrue(screen(a), article != null);
+        tap(a, article.get("title").getAsString());
+        idle();
+        tap(a, "tools_comment_icon");
+        idle();
+        String s = screen(a);
+        try (FileReader in = new FileReader("stubs/server/data/comments.json")) {
+            for (JsonElement e : JsonParser.parseReader(in).getAsJsonArray()) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.get("articleId").getAsString().equals(article.get("id").getAsString()) && c.get("parentPostId").getAsInt() == 0) {
+                    assertTrue(s, s.contains(c.get("text").getAsString()));
+                }
+            }
+        }
+        tap(a, "add_comment");
+        idle();
+        type(a, "comment_text", "A second ferry at last");
+        tap(a, "add_comment");
+        idle();
+        s = screen(a);
+        assertTrue(s, s.contains("A second ferry at last"));
+    }
+}
