@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import widget.ClickableLinkMovementMethod;
 import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
@@ -194,6 +197,13 @@ public abstract class TestApp {
         if (v == null) throw new AssertionError("nothing to tap: " + what + "\n" + screen(a));
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /** Taps the first link of the TextView with the id name, as its link movement method hands a tapped link on. */
+    protected static void tapLink(Activity a, String id) {
+        TextView text = (TextView) find(a, id);
+        URLSpan span = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class)[0];
+        ((ClickableLinkMovementMethod) text.getMovementMethod()).getLinkClickListener().invoke(span.getURL());
     }
 
     /** Types into the EditText with the id name (or inside the view with that id name, e.g. a TextInputLayout). */

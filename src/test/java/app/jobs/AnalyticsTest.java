@@ -3,15 +3,11 @@ package app.jobs;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.text.Spanned;
-import android.text.style.URLSpan;
-import android.widget.TextView;
 import app.TestApp;
 import app.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import stubserver.StubServer;
-import widget.ClickableLinkMovementMethod;
 
 /**
  * Job 42: the sign-in form the user opens from the splash is tracked through the app's composite tracker
@@ -22,10 +18,8 @@ public class AnalyticsTest extends TestApp {
     @Test
     public void openedScreenIsTracked() {
         Activity a = launch();
-        // The splash's "have an account? sign in" link (its movement method hands the tapped link on).
-        TextView link = (TextView) find(a, "onboarding_sign_in_button");
-        URLSpan span = ((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class)[0];
-        ((ClickableLinkMovementMethod) link.getMovementMethod()).getLinkClickListener().invoke(span.getURL());
+        // The splash's "have an account? sign in" link.
+        tapLink(a, "onboarding_sign_in_button");
         for (int i = 0; i < 5 && !StubServer.requests.contains("POST track/pageview"); i++) idle();
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("POST track/pageview"));
     }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.URLSpan;
-import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import app.HostRunner;
 import app.TestApp;
@@ -17,7 +14,6 @@ import com.evsanor.pressreader.android.deeplinking.DeepLinkItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import stubserver.StubServer;
-import widget.ClickableLinkMovementMethod;
 
 /**
  * Job 28: a signed-in user's campaign-landing link opens the gift campaign with the server's promo block; the video
@@ -28,9 +24,8 @@ public class GiftCampaignTest extends TestApp {
     @Test
     public void campaignLinkShowsTheGift() {
         Activity a = launch();
-        TextView link = (TextView) find(a, "onboarding_sign_in_button");
-        URLSpan span = ((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class)[0];
-        ((ClickableLinkMovementMethod) link.getMovementMethod()).getLinkClickListener().invoke(span.getURL());
+        // The splash's "have an account? sign in" link.
+        tapLink(a, "onboarding_sign_in_button");
         idle();
         type(a, "authorization_user_name_edit", "bo@example.org");
         type(a, "authorization_password_edit", "prairie-2");

@@ -8,10 +8,7 @@ import android.app.Dialog;
 import app.TestApp;
 import com.evsanor.pressreader.android.R;
 import app.authorization.AuthorizationFragment;
-import android.text.Spanned;
-import android.text.style.URLSpan;
 import android.widget.TextView;
-import widget.ClickableLinkMovementMethod;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
@@ -24,10 +21,8 @@ public class SignInTest extends TestApp {
     @Test
     public void wrongPasswordIsRefused() {
         Activity a = launch();
-        // The splash's "have an account? sign in" link (its movement method hands the tapped link on).
-        TextView link = (TextView) find(a, "onboarding_sign_in_button");
-        URLSpan span = ((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class)[0];
-        ((ClickableLinkMovementMethod) link.getMovementMethod()).getLinkClickListener().invoke(span.getURL());
+        // The splash's "have an account? sign in" link.
+        tapLink(a, "onboarding_sign_in_button");
         idle();
         assertNotNull(screen(a), shown(a, AuthorizationFragment.class));
         type(a, "authorization_user_name_edit", "ann@example.org");
