@@ -25,6 +25,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import app.catalog7.ServerConfig;
+import app.di5.AppContainer;
+import app.navigation2.NavigationBar;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.FileReader;
+import java.io.IOException;
 import app.data.ApiRequest;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +164,8 @@ public abstract class TestApp {
         return find(a.getWindow().getDecorView(), what);
     }
 
-    private static View find(View v, String what) {
+    /** The visible view under v with the id name, text or content description. */
+    protected static View find(View v, String what) {
         if (v.getVisibility() != View.VISIBLE) return null;
         boolean match = (v.getId() != View.NO_ID && what.equals(idName(v)))
                 || (v instanceof TextView && what.contentEquals(((TextView) v).getText()))
@@ -197,6 +205,25 @@ public abstract class TestApp {
         if (v == null) throw new AssertionError("nothing to tap: " + what + "\n" + screen(a));
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /**
+     * The user's way to an article: the For you tab, then a tap on the first of the stand-in's articles it lists;
+     * returns that article's data (stubs/server/data/articles.json).
+     */
+    protected static JsonObject openFeedArticle(Activity a) throws IOException {
+        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.HOME, a);
+        idle();
+        JsonObject article = null;
+        try (FileReader in = new FileReader("stubs/server/data/articles.json")) {
+            for (JsonElement e : JsonParser.parseReader(in).getAsJsonArray()) {
+                if (article == null && find(a, e.getAsJsonObject().get("title").getAsString()) != null) article = e.getAsJsonObject();
+            }
+        }
+        if (article == null) throw new AssertionError("no article of the feed shown\n" + screen(a));
+        tap(a, article.get("title").getAsString());
+        idle();
+        return article;
     }
 
     /** Taps the first link of the TextView with the id name, as its link movement method hands a tapped link on. */

@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.HostRunner;
 import app.TestApp;
-import app.di5.AppContainer;
-import app.navigation2.NavigationBar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,17 +25,7 @@ public class ArticleReadTest extends TestApp {
     @Test
     public void tappedFeedArticleShowsItsTextAndASwipeTheNext() throws Exception {
         Activity a = launch();
-        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.HOME, a);
-        idle();
-        JsonArray articles;
-        try (FileReader in = new FileReader("stubs/server/data/articles.json")) {
-            articles = JsonParser.parseReader(in).getAsJsonArray();
-        }
-        JsonObject article = null;
-        for (JsonElement e : articles) if (article == null && find(a, title(e)) != null) article = e.getAsJsonObject();
-        assertTrue(screen(a), article != null);
-        tap(a, title(article));
-        idle();
+        JsonObject article = openFeedArticle(a);
         ViewPager2 pager = find(a, ViewPager2.class);
         assertTrue(screen(a), pager != null);
         String page = texts(page(pager), new StringBuilder()).toString();
@@ -51,6 +39,10 @@ public class ArticleReadTest extends TestApp {
         assertTrue(screen(a), pager.getCurrentItem() == before + 1);
         String next = texts(page(pager), new StringBuilder()).toString();
         assertNotEquals(page, next);
+        JsonArray articles;
+        try (FileReader in = new FileReader("stubs/server/data/articles.json")) {
+            articles = JsonParser.parseReader(in).getAsJsonArray();
+        }
         boolean other = false;
         for (JsonElement e : articles) other |= !title(e).equals(title(article)) && next.contains(title(e));
         assertTrue(next, other);

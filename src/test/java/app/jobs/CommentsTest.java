@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import app.HostRunner;
 import app.TestApp;
-import app.di5.AppContainer;
-import app.navigation2.NavigationBar;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,17 +20,7 @@ public class CommentsTest extends TestApp {
     @Test
     public void articleCommentButtonShowsItsComments() throws Exception {
         Activity a = launch();
-        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.HOME, a);
-        idle();
-        JsonObject article = null;
-        try (FileReader in = new FileReader("stubs/server/data/articles.json")) {
-            for (JsonElement e : JsonParser.parseReader(in).getAsJsonArray()) {
-                if (article == null && find(a, e.getAsJsonObject().get("title").getAsString()) != null) article = e.getAsJsonObject();
-            }
-        }
-        assertTrue(screen(a), article != null);
-        tap(a, article.get("title").getAsString());
-        idle();
+        JsonObject article = openFeedArticle(a);
         tap(a, "tools_comment_icon");
         idle();
         String s = screen(a);
