@@ -1,8 +1,6 @@
 package dialogs
 
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 
 /**
  * Runs onAvailable when the device has a network connection and onUnavailable otherwise.

@@ -81,6 +81,11 @@ public final class HotzonePopupPresenter {
         showWelcome(AppContainer.getInstance().getRatingProvider().currentStatus);
     }
 
+    /** On a connectivity change: the welcome is offered again under the current status. */
+    public final void refresh() {
+        showPendingWelcome();
+    }
+
     /**
      * Does nothing unless connected and notifications are enabled. Expired statuses, or the OEM
      * flag, use HotzoneDialog. Otherwise PopupsDialog is used.

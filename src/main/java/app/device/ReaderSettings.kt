@@ -53,6 +53,8 @@ class ReaderSettings(
     // Java reads the two files through getters too (the fields have none).
     fun getPreferences(): android.content.SharedPreferences = prefs
     fun getTipsPrefs(): android.content.SharedPreferences = tipsPrefs
+    /** The app's configuration these settings were made with (MainActivity applies it on connectivity changes). */
+    fun current(): AppConfig = config
     /** The library cleanup keeps this many issues per title (0: no cap). */
     fun getMaxIssuesPerTitle(): Int = prefs.getInt("max_issues_per_title", 0)
     private val newspaperViewPrefs = context.getSharedPreferences("newspaper_view", Context.MODE_PRIVATE)

@@ -40,6 +40,8 @@ import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import hotspot.HotzonePopupPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
+import app.ui2.NetworkUtils
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileEventHandler
 import io.reactivex.disposables.CompositeDisposable
 import kotlin.coroutines.Continuation
 
@@ -161,6 +163,11 @@ class MainActivity : TimeoutActivity(), RouterHost {
             EventBus.listen(ServicePair::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(DispatchingHandler(9, SignInPromptAction(this, 0)))
+        )
+        // Each connectivity change checks for updates (Play builds), re-applies the config and the hotspot popup.
+        disposables.add(
+            NetworkUtils.connectivityObserver.observeOn(AndroidSchedulers.mainThread())
+                .subscribe { ProfileEventHandler(3, this).invoke(it) }
         )
         updateNavigationBar()
 

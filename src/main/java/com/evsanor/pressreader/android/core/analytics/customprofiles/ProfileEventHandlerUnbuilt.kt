@@ -39,7 +39,7 @@ import publications.ui.PublicationDetailsFragment
 import app.catalog.ui.BooksViewModel
 import viewmodels.LibraryViewModel
 
-// Branches of ProfileEventHandler's kind switch that no code in this part of the program constructs, kept verbatim. Kinds: 1-11, else (BooksViewModel).
+// Branches of ProfileEventHandler's kind switch that no code in this part of the program constructs, kept verbatim. Kinds: 1, 2, 4-11, else (BooksViewModel).
 
 		1 -> {
 			val it = p1 as Int
@@ -58,18 +58,6 @@ import viewmodels.LibraryViewModel
 				it.postData = json.toString()
 			}.post().l()
 			io.reactivex.internal.operators.completable.CompletableFromSingle(response)
-		}
-		3 -> {
-			val activity = target as MainActivity
-			val isNetworkConnected = p1 as Boolean?
-			if (BuildFlavor.isGooglePlay()) {
-				activity.checkForUpdates()
-			}
-			val settings = MainActivity.getComponent().userSettings
-			val config = settings.current()
-			activity.applyConfig(config)
-			activity.hotzonePopupPresenter.refresh()
-			Unit
 		}
 		4 -> {
 			val throwable = p1 as Throwable
