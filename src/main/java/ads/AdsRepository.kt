@@ -1,5 +1,6 @@
 package ads
 
+import io.reactivex.schedulers.Schedulers
 import android.content.Context
 import app.auth.DataLoader
 import app.catalog.BranchFunction
@@ -7,7 +8,6 @@ import com.evsanor.pressreader.android.core.ServicesCache
 import app.device.AppConfig
 import onboarding.DispatchingCallback
 import io.reactivex.internal.observers.ConsumerSingleObserver
-import schedulers.ComputationScheduler
 import io.reactivex.internal.operators.single.SingleFromCallable
 import io.reactivex.subjects.BehaviorSubject
 
@@ -28,8 +28,8 @@ class AdsRepository(
         // lifetime.
         if (appConfig.advertisementSettings.enabled) {
             SingleFromCallable(DataLoader(2, this))
-                    .subscribeOn(ComputationScheduler.instance)
-                    .observeOn(ComputationScheduler.instance)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(Schedulers.computation())
                     .subscribe(
                             ConsumerSingleObserver<Any?>(
                                     { BranchFunction(18, this).invoke(it) },

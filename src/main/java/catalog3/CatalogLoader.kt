@@ -1,11 +1,11 @@
 package catalog3
 
+import com.evsanor.pressreader.android.core.MainHandler
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import android.text.TextUtils
 import android.util.Log
 import androidx.datastore.preferences.protobuf.s0_2
-import androidx.glance.appwidget.protobuf.h1_2
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.core.net.RestRequest
@@ -198,8 +198,8 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
             }
             // Offline with no reset yet: try again after 60000 ms (one minute).
             if (!started) {
-                h1_2.g()
-                h1_2.b.postDelayed({ loadCatalog() }, 60000L)
+                MainHandler.init()
+                MainHandler.mainHandler.postDelayed({ loadCatalog() }, 60000L)
             }
         }
     }
@@ -386,8 +386,8 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
         // running load ends, then starts one.
         if (!started) {
             if (catalogUpdating) {
-                h1_2.g()
-                h1_2.b.postDelayed({ retryLoadCatalog() }, 100L)
+                MainHandler.init()
+                MainHandler.mainHandler.postDelayed({ retryLoadCatalog() }, 100L)
                 return
             }
             loadCatalog()

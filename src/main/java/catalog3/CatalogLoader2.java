@@ -1,9 +1,9 @@
 package catalog3;
 
+import io.reactivex.schedulers.Schedulers;
 import app.xml.XmlNode;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.operators.single.SingleFromCallable;
-import schedulers.ComputationScheduler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,6 +33,6 @@ public final class CatalogLoader2 implements Function<XmlNode, io.reactivex.Sing
     }
 
     public final io.reactivex.SingleSource<java.util.List<com.evsanor.pressreader.android.core.catalog.Publication2>> apply(XmlNode node) {
-        return new SingleFromCallable<java.util.List<com.evsanor.pressreader.android.core.catalog.Publication2>>(new CatalogLoader3(repository, node, categoryMap, dateMap, issues, layoutMap, imageMap, pending)).subscribeOn(ComputationScheduler.background);
+        return new SingleFromCallable<java.util.List<com.evsanor.pressreader.android.core.catalog.Publication2>>(new CatalogLoader3(repository, node, categoryMap, dateMap, issues, layoutMap, imageMap, pending)).subscribeOn(Schedulers.computation());
     }
 }

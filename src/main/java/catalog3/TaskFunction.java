@@ -1,12 +1,12 @@
 package catalog3;
 
+import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
 import app.feed4.HomeFeed;
 import app.feed4.LoadArticleImages;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
-import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import app.ui2.NetworkUtils;
 import app.bus.EventBus;
@@ -45,7 +45,7 @@ public final class TaskFunction implements Function {
                 if (!NetworkUtils.isConnected()) {
                     return io.reactivex.Single.just(items);
                 }
-                return new SingleFromCallable<>(new LoadArticleImages(feedRepository, (List) item, items)).subscribeOn(ComputationScheduler.computation);
+                return new SingleFromCallable<>(new LoadArticleImages(feedRepository, (List) item, items)).subscribeOn(Schedulers.computation());
 
             default:
                 throw new IllegalArgumentException("kind " + kind);

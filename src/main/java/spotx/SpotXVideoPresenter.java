@@ -1,5 +1,6 @@
 package spotx;
 
+import com.evsanor.pressreader.android.core.MainHandler;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -10,7 +11,6 @@ import android.widget.FrameLayout;
 
 import androidx.activity.l_2;
 import androidx.activity.n_2;
-import androidx.glance.appwidget.protobuf.h1_2;
 
 import app.articles.Campaign;
 import app.gift.GiftCampaignFragment;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Drives one InlineAdPlayer per attach call and forwards its ad events to the listener through
- * posts to h1_2.b.
+ * posts to MainHandler.mainHandler.
  */
 public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdEventListener, hosts.ControllerHost {
     /**
@@ -79,15 +79,15 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
 
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener
     public final void onAdAttached(InlineAdPlayer adPlayer, AdResult result) {
-        // A null result and an empty ad list are handled alike: log a warning, post to h1_2.b, and
+        // A null result and an empty ad list are handled alike: log a warning, post to MainHandler.mainHandler, and
         // never start the player.
         if (result == null || ((ArrayList) result.ads).isEmpty()) {
             Logger.Dispatcher logger = Logger.dispatcher;
             logger.tag("SpotXVideo");
             logger.warn("Empty Ad Group!");
-            // Each post to h1_2.b in this class is preceded by h1_2.g(); keep that order.
-            h1_2.g();
-            h1_2.b.post(new l_2(7, this));
+            // Each post to MainHandler.mainHandler in this class is preceded by MainHandler.init(); keep that order.
+            MainHandler.init();
+            MainHandler.mainHandler.post(new l_2(7, this));
             return;
         }
         if (adPlayer.adResponse == null) {
@@ -129,14 +129,14 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
         logger.tag("SpotXVideo");
         // The exception is logged together with the ad before the error is posted on.
         logger.error(exception, str);
-        h1_2.g();
-        h1_2.b.post(new com.braze.ui.e_2(6, this));
+        MainHandler.init();
+        MainHandler.mainHandler.post(new com.braze.ui.e_2(6, this));
     }
 
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener
     public final void onAdFinished() {
-        h1_2.g();
-        h1_2.b.post(new n_2(8, this));
+        MainHandler.init();
+        MainHandler.mainHandler.post(new n_2(8, this));
     }
 
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener
@@ -174,8 +174,8 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
 
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener
     public final void onAdSkipped() {
-        h1_2.g();
-        h1_2.b.post(new g_2(7, this));
+        MainHandler.init();
+        MainHandler.mainHandler.post(new g_2(7, this));
     }
 
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener
@@ -184,8 +184,8 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
         Logger.Dispatcher logger = Logger.dispatcher;
         logger.tag("SpotXVideo");
         logger.info(str);
-        h1_2.g();
-        h1_2.b.post(new com.facebook.internal.e_2(4, this));
+        MainHandler.init();
+        MainHandler.mainHandler.post(new com.facebook.internal.e_2(4, this));
     }
 
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener

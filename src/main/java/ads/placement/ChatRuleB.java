@@ -1,8 +1,8 @@
 package ads.placement;
 
+import kotlin.collections.CollectionsKt;
 import app.article.ArticleText2;
 
-import collections.CollectionsKt2;
 
 import app.feed.item.ArticleItem;
 
@@ -46,7 +46,7 @@ public final class ChatRuleB implements ListItemFilter {
         switch (this.kind) {
             case 0:
                 {
-                    ArrayList all = CollectionsKt2.filterIsInstance(items, ArticleItem.class);
+                    ArrayList all = CollectionsKt.filterIsInstanceTo(items, new ArrayList<ArticleItem>(), ArticleItem.class);
                     // Needs at least 5 articles, but only the first three must carry media.
                     return all.size() >= 5 && ((ArticleItem) all.get(0)).article.media != null
                             && ((ArticleItem) all.get(1)).article.media != null
@@ -54,7 +54,7 @@ public final class ChatRuleB implements ListItemFilter {
                 }
             default:
                 {
-                    ArrayList all2 = CollectionsKt2.filterIsInstance(items, ArticleItem.class);
+                    ArrayList all2 = CollectionsKt.filterIsInstanceTo(items, new ArrayList<ArticleItem>(), ArticleItem.class);
                     int size = all2.size();
                     boolean accepts = false;
                     // The size check guards the get calls. Only the first two articles need media.

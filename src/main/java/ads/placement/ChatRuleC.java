@@ -1,7 +1,7 @@
 package ads.placement;
 
-import collections.CollectionsKt2;
 
+import kotlin.collections.CollectionsKt;
 import app.feed.item.ArticleItem;
 
 import filter.ListItemFilter;
@@ -44,10 +44,10 @@ public final class ChatRuleC implements ListItemFilter {
         switch (this.kind) {
             case 0:
                 // Accepts any list with at least 4 articles. Media is not checked.
-                return CollectionsKt2.filterIsInstance(items, ArticleItem.class).size() >= 4;
+                return CollectionsKt.filterIsInstanceTo(items, new ArrayList<ArticleItem>(), ArticleItem.class).size() >= 4;
             default:
                 {
-                    ArrayList all = CollectionsKt2.filterIsInstance(items, ArticleItem.class);
+                    ArrayList all = CollectionsKt.filterIsInstanceTo(items, new ArrayList<ArticleItem>(), ArticleItem.class);
                     // Needs at least 3 articles, and all of the first three must carry media.
                     return all.size() >= 3 && ((ArticleItem) all.get(0)).article.media != null
                             && ((ArticleItem) all.get(1)).article.media != null

@@ -1,8 +1,8 @@
 package ads.placement;
 
+import kotlin.collections.CollectionsKt;
 import app.article.ArticleText2;
 
-import collections.CollectionsKt2;
 
 import app.feed.item.ArticleItem;
 
@@ -46,7 +46,7 @@ public final class ChatRuleD implements ListItemFilter {
         switch (this.kind) {
             case 0:
                 {
-                    ArrayList all = CollectionsKt2.filterIsInstance(items, ArticleItem.class);
+                    ArrayList all = CollectionsKt.filterIsInstanceTo(items, new ArrayList<ArticleItem>(), ArticleItem.class);
                     int size = all.size();
                     boolean accepts = false;
                     // The first two articles need media. Requiring 4 articles also guards get(2)
@@ -87,7 +87,7 @@ public final class ChatRuleD implements ListItemFilter {
                 }
             default:
                 {
-                    ArrayList all2 = CollectionsKt2.filterIsInstance(items, ArticleItem.class);
+                    ArrayList all2 = CollectionsKt.filterIsInstanceTo(items, new ArrayList<ArticleItem>(), ArticleItem.class);
                     // Needs two articles, with media on the first one only.
                     return all2.size() >= 2 && ((ArticleItem) all2.get(0)).article.media != null;
                 }

@@ -1,7 +1,7 @@
 package ads.placement;
 
-import collections.CollectionsKt2;
 
+import kotlin.collections.CollectionsKt;
 import app.feed.item.ArticleItem;
 
 import filter.ListItemFilter;
@@ -44,7 +44,7 @@ public final class ChatRuleF implements ListItemFilter {
         switch (this.kind) {
             case 0:
                 {
-                    ArrayList all = CollectionsKt2.filterIsInstance(items, ArticleItem.class);
+                    ArrayList all = CollectionsKt.filterIsInstanceTo(items, new ArrayList<ArticleItem>(), ArticleItem.class);
                     // Needs at least 4 articles, and all of the first four must carry media.
                     return all.size() >= 4 && ((ArticleItem) all.get(0)).article.media != null
                             && ((ArticleItem) all.get(1)).article.media != null
@@ -53,7 +53,7 @@ public final class ChatRuleF implements ListItemFilter {
                 }
             default:
                 // Any two articles suffice. Media is not checked.
-                return CollectionsKt2.filterIsInstance(items, ArticleItem.class).size() >= 2;
+                return CollectionsKt.filterIsInstanceTo(items, new ArrayList<ArticleItem>(), ArticleItem.class).size() >= 2;
         }
     }
 }

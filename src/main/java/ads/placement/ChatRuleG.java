@@ -1,8 +1,8 @@
 package ads.placement;
 
+import kotlin.collections.CollectionsKt;
 import app.article.ArticleText2;
 
-import collections.CollectionsKt2;
 import collections.ListUtilsKt;
 
 import app.feed.item.ArticleItem;
@@ -47,7 +47,7 @@ public final class ChatRuleG implements ListItemFilter {
         switch (this.kind) {
             case 0:
                 {
-                    ArrayList all = CollectionsKt2.filterIsInstance(items, ArticleItem.class);
+                    ArrayList all = CollectionsKt.filterIsInstanceTo(items, new ArrayList<ArticleItem>(), ArticleItem.class);
                     if (all.size() >= 6) {
                         // Accepts only when none of the first 6 articles has media. With fewer
                         // than 6 articles it rejects.
@@ -66,7 +66,7 @@ public final class ChatRuleG implements ListItemFilter {
                 }
             default:
                 {
-                    ArrayList all2 = CollectionsKt2.filterIsInstance(items, ArticleItem.class);
+                    ArrayList all2 = CollectionsKt.filterIsInstanceTo(items, new ArrayList<ArticleItem>(), ArticleItem.class);
                     int size = all2.size();
                     boolean accepts = false;
                     // Media is required on the second article, while the text and summary are read

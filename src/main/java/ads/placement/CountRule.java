@@ -1,7 +1,7 @@
 package ads.placement;
 
-import collections.CollectionsKt2;
 
+import kotlin.collections.CollectionsKt;
 import app.feed.item.ArticleItem;
 
 import filter.ListItemFilter;
@@ -25,6 +25,6 @@ public final class CountRule implements ListItemFilter {
 
     @Override
     public final boolean accepts(LinkedList items) {
-        return CollectionsKt2.filterIsInstance(items, ArticleItem.class).size() >= 1;
+        return CollectionsKt.filterIsInstanceTo(items, new ArrayList<ArticleItem>(), ArticleItem.class).size() >= 1;
     }
 }

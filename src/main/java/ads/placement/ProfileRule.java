@@ -1,8 +1,8 @@
 package ads.placement;
 
+import kotlin.collections.CollectionsKt;
 import app.article.ArticleText2;
 
-import collections.CollectionsKt2;
 
 import app.feed.item.ArticleItem;
 
@@ -27,7 +27,7 @@ public final class ProfileRule implements ListItemFilter {
 
     @Override
     public final boolean accepts(LinkedList items) {
-        ArrayList all = CollectionsKt2.filterIsInstance(items, ArticleItem.class);
+        ArrayList all = CollectionsKt.filterIsInstanceTo(items, new ArrayList<ArticleItem>(), ArticleItem.class);
         if (all.size() >= 3) {
             ArticleText2 articleText = ((ArticleItem) all.get(0)).article.getText(true);
             String text;

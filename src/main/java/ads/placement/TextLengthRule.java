@@ -1,8 +1,8 @@
 package ads.placement;
 
+import kotlin.collections.CollectionsKt;
 import app.article.ArticleText2;
 
-import collections.CollectionsKt2;
 import collections.ListUtilsKt;
 
 import app.feed.item.ArticleItem;
@@ -50,7 +50,7 @@ public final class TextLengthRule implements ListItemFilter {
                 {
                     // Only ArticleItem entries count, so every index below refers to an article,
                     // not to a list position.
-                    ArrayList all = CollectionsKt2.filterIsInstance(items, ArticleItem.class);
+                    ArrayList all = CollectionsKt.filterIsInstanceTo(items, new ArrayList<ArticleItem>(), ArticleItem.class);
                     if (all.size() >= 8) {
                         // Accepts only when each of the first 8 articles has media. With fewer
                         // than 8 articles it rejects.
@@ -69,7 +69,7 @@ public final class TextLengthRule implements ListItemFilter {
                 }
             default:
                 {
-                    ArrayList all2 = CollectionsKt2.filterIsInstance(items, ArticleItem.class);
+                    ArrayList all2 = CollectionsKt.filterIsInstanceTo(items, new ArrayList<ArticleItem>(), ArticleItem.class);
                     int size = all2.size();
                     boolean accepts = false;
                     // The size check comes first, so get(0) never runs on an empty list. Only the

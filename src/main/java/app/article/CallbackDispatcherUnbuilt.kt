@@ -1,5 +1,7 @@
 package app.article
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import adapters.FunctionAdapter
 import app.articles.FilterState
 import catalog3.Catalog
@@ -10,7 +12,6 @@ import catalog3.TaskFunction
 import catalog3.TitlesCallable
 import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.ObservableSource
-import schedulers.ComputationScheduler
 import services.ServiceLocator
 import java.util.Collections
 import java.util.LinkedList
@@ -41,8 +42,8 @@ import java.util.LinkedList
                         "custom_category_parent"
                     )
                     val source = io.reactivex.internal.operators.single.SingleFromCallable(TitlesCallable(0, catalog))
-                        .subscribeOn(ComputationScheduler.subscribeScheduler)
-                        .observeOn(ComputationScheduler.observeScheduler)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                     SingleMap<Any?, Any?>(
                         source,
                         FunctionAdapter(

@@ -1,6 +1,6 @@
 package app.article
 
-import androidx.glance.appwidget.protobuf.h1_2
+import com.evsanor.pressreader.android.core.MainHandler
 import app.callbacks3.BookReaderFragment
 import app.callbacks3.RunnableTask
 import app.download3.DocumentInfo
@@ -18,9 +18,9 @@ class ThunkProducer(val kind: Int, val target: Any) : () -> Any? {
                 (target as Link)._target
             }
             1 -> {
-                h1_2.g()
+                MainHandler.init()
 
-                h1_2.b.post(RunnableTask(0, target as BookReaderFragment))
+                MainHandler.mainHandler.post(RunnableTask(0, target as BookReaderFragment))
                 Unit
             }
             3 -> {

@@ -1,5 +1,7 @@
 package app.article3;
 
+import io.reactivex.schedulers.Schedulers;
+import com.evsanor.pressreader.android.core.MainHandler;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -12,7 +14,6 @@ import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.CallbackCompletableObserver;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.Single;
-import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 
 import com.evsanor.pressreader.android.NewspaperView;
@@ -96,8 +97,8 @@ public final class LayoutLoadedHandler implements io.reactivex.functions.Functio
                     // Outside smart flow, the article refresh is posted 100 ms later on the main
                     // handler.
                     if (!this$0.openedInSmartFlow) {
-                        MainThread.ensureHandler();
-                        Handler m = MainThread.handler;
+                        MainHandler.init();
+                        Handler m = MainHandler.mainHandler;
                         ArticleRefresher dVar = new ArticleRefresher(this$0, false, article);
                         m.postDelayed(dVar, 100L);
                     }
@@ -113,7 +114,7 @@ public final class LayoutLoadedHandler implements io.reactivex.functions.Functio
             // mainDisposables.
             if (NetworkUtils.isConnected() && !this$0.preferences.isDataSaving()) {
                 FetchCallable nVar = new FetchCallable(2, this$0);
-                Single jVar = new SingleFromCallable<>(nVar).subscribeOn(ComputationScheduler.background).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                Single jVar = new SingleFromCallable<>(nVar).subscribeOn(Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 ArticleCallbackAdapter callbackAdapter = new ArticleCallbackAdapter(16, this$0);
                 io.reactivex.functions.Consumer<Throwable> consumer = Functions.ERROR_CONSUMER;
                 ConsumerSingleObserver bVar = new ConsumerSingleObserver<>(callbackAdapter, consumer);
@@ -195,18 +196,18 @@ public final class LayoutLoadedHandler implements io.reactivex.functions.Functio
             return;
         }
         this$0.tooltipPopup.scheduleHide(0L);
-        MainThread.ensureHandler();
+        MainHandler.init();
         // Any pending chrome hide is cancelled before the auto-hide is scheduled.
-        MainThread.handler.removeCallbacks(this$0.chromeHideRunnable);
-        MainThread.ensureHandler();
-        Handler m2 = MainThread.handler;
+        MainHandler.mainHandler.removeCallbacks(this$0.chromeHideRunnable);
+        MainHandler.init();
+        Handler m2 = MainHandler.mainHandler;
         Runnable lVar = this$0.autoHideRunnable;
         m2.postDelayed(lVar, 2000L);
         // With the hide_toolbar extra and a render view, the second post goes to the render view
         // instead of waiting another 2 s.
         if (extras == null || !extras.getBoolean("hide_toolbar", false) || this$0.renderView == null) {
-            MainThread.ensureHandler();
-            Handler m3 = MainThread.handler;
+            MainHandler.init();
+            Handler m3 = MainHandler.mainHandler;
             m3.postDelayed(lVar, 2000L);
         } else {
             this$0.renderView.post(lVar);

@@ -1,5 +1,6 @@
 package app.articles2
 
+import io.reactivex.schedulers.Schedulers
 import androidx.car.app.model.a_2
 import app.article.Article
 import app.articles.AppConfig
@@ -10,7 +11,6 @@ import app.easing.ElasticEase
 import app.issue.model.ArticleInfo
 import app.issue.model.IssueGroup
 import io.reactivex.Single
-import schedulers.ComputationScheduler
 import app.service.CallbackAdapter
 import io.reactivex.internal.operators.single.SingleMap
 import app.ui.compose.MappingLambda
@@ -98,7 +98,7 @@ class ArticleRadioPlayer(
             .takeIf { !getTitle().equals(it) }
             ?.let { a_2.a().let { single ->
                     SingleMap(ArticleRequests.getCachedArticle(single, article.articleIdLong, getTitle())
-                        .observeOn(ComputationScheduler.io),
+                        .observeOn(Schedulers.io()),
                         CallbackAdapter(6, MappingLambda(3)))
                 }
             }

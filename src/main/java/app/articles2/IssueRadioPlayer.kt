@@ -1,5 +1,6 @@
 package app.articles2
 
+import io.reactivex.schedulers.Schedulers
 import android.content.ContentValues
 import app.account.ForwardingListener
 import app.async.ResultAdapter
@@ -26,7 +27,6 @@ import app.issue.model.IssueGroup
 import app.issue.model.IssueIndex
 import app.issue.model.RadioPreconditions
 import io.reactivex.Single
-import schedulers.ComputationScheduler
 import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.ObservableSource
 import com.evsanor.pressreader.android.core.Service
@@ -64,7 +64,7 @@ class IssueRadioPlayer(
         // otherwise it is fetched by key and date.
         val single = if (issueData != null)
             io.reactivex.internal.operators.single.SingleFromCallable(IssueDataLoader(issueData, service!!, 0))
-                    .observeOn(ComputationScheduler.computation)
+                    .observeOn(Schedulers.computation())
                     .map { it as IssueIndex }
         else repository.fetchRadio(issueKey, issueDate, service)
         val observer = ConsumerSingleObserver(
@@ -238,7 +238,7 @@ class IssueRadioPlayer(
         return if (!getTitle().equals(issueData?.articleIndex?.findArticle(
                 issue.currentArticle.articleIdLong)?.author ?:"")) {
             SingleMap<app.article.Article, ArticleInfo>(ArticleRequests.getCachedArticle(service, article.articleIdLong, getTitle())
-                    .observeOn(ComputationScheduler.io),
+                    .observeOn(Schedulers.io()),
                     { AnalyticsFunction(2)(it) as ArticleInfo })
         } else Single.just(article)
     }

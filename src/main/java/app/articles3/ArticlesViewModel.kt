@@ -1,5 +1,6 @@
 package app.articles3
 
+import io.reactivex.schedulers.Schedulers
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import app.callbacks3.ReaderLocationCallback
@@ -18,7 +19,6 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.observers.CallbackCompletableObserver
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
-import schedulers.ComputationScheduler
 import subscription.AutoDeliverySubscription
 
 /**
@@ -67,7 +67,7 @@ class ArticlesViewModel(@JvmField val resourcesManager: ResourceStrings) : ViewM
         // The work runs on the background scheduler, and results arrive on the main thread where
         // the state values are set.
         val completable = CallableCompletable(ArticlesCallable(0, subscription))
-                .subscribeOn(ComputationScheduler.BACKGROUND)
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
         val onComplete = BackgroundTask(0, this, subscription)
         val observer = CallbackCompletableObserver(DeleteErrorConsumer(this, subscription), onComplete)

@@ -1,5 +1,6 @@
 package app.auth;
 
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -31,7 +32,6 @@ import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Action;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
-import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleMap;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import io.reactivex.internal.operators.single.SingleDoOnSuccess;
@@ -241,7 +241,7 @@ public class AuthorizationHandler extends DialogHost {
                 new androidx.fragment.app.c_2(this, mService));
 
         Single<Service> eventSource = chain
-                .subscribeOn(ComputationScheduler.computation)
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread());
 
         io.reactivex.internal.operators.single.SingleDoOnSuccess<Service> deferredSource = new io.reactivex.internal.operators.single.SingleDoOnSuccess<Service>(eventSource, new CallbackAdapter(3, this));
@@ -270,7 +270,7 @@ public class AuthorizationHandler extends DialogHost {
                     new ServiceInfoLoadTask(
                             0,
                             authCode)
-            ).subscribeOn(ComputationScheduler.computation);
+            ).subscribeOn(Schedulers.computation());
 
             Single<Service> eventSource = new SingleMap<>(
                     single,
@@ -287,7 +287,7 @@ public class AuthorizationHandler extends DialogHost {
             Single<Service> eventSource = new io.reactivex.internal.operators.single.SingleFromCallable<>(
                     new FetchCallable(0, this)
             )
-                    .subscribeOn(ComputationScheduler.computation)
+                    .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread());
 
             Consumer onSuccess = new ArticleCallbackAdapter(2, this);
@@ -333,7 +333,7 @@ public class AuthorizationHandler extends DialogHost {
                 new ActionCallbacks(0, this, serviceName));
 
         Single<Service> eventSource = chain
-                .subscribeOn(ComputationScheduler.computation)
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread());
 
         Consumer onSuccess = new ServiceConsumer(this, isNewService);
@@ -384,7 +384,7 @@ public class AuthorizationHandler extends DialogHost {
 
         Single<Service> source = new io.reactivex.internal.operators.single.SingleFromCallable<>(
                 new ServiceListCallable(this, pin, deviceId, userName))
-                .subscribeOn(ComputationScheduler.computation)
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread());
 
         Consumer successListener = new MoreClickListener(this, pin, deviceId, userName);

@@ -1,5 +1,6 @@
 package app.auth
 
+import io.reactivex.schedulers.Schedulers
 import android.content.ContentValues
 import android.text.TextUtils
 import app.article3.GenericConsumer
@@ -23,7 +24,6 @@ import io.reactivex.internal.operators.single.SingleHide as SingleWrapper
 import io.reactivex.SingleSource
 import io.reactivex.internal.observers.BlockingObserver
 import io.reactivex.internal.observers.CallbackCompletableObserver
-import schedulers.ComputationScheduler
 import app.service.CallbackAdapter
 import app.service.MigrationSettings
 import app.service.MigrationStep
@@ -382,7 +382,7 @@ class AuthorizationManager(val settings: ReaderSettings,
                 val migrationStep = MigrationStep(0, fromService, this.authState)
                 val callbackDismiss = CallbackAdapter(0, migrationStep)
                 // Each migration's completable runs in turn; the caller waits for the last.
-                val completable = subscriptionList.concatMapCompletable { callbackDismiss.apply(it) as io.reactivex.CompletableSource }.subscribeOn(ComputationScheduler.computation)
+                val completable = subscriptionList.concatMapCompletable { callbackDismiss.apply(it) as io.reactivex.CompletableSource }.subscribeOn(Schedulers.computation())
                 completable.blockingAwait()
             }
 

@@ -1,5 +1,6 @@
 package app.background;
 
+import com.evsanor.pressreader.android.core.MainHandler;
 import app.client.ArticleLinkAction;
 
 import android.app.Activity;
@@ -19,7 +20,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.glance.appwidget.protobuf.h1_2;
 
 import app.article.Issue;
 import app.article.MapCameraUtils;
@@ -251,8 +251,8 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
 
     public final void evaluateJsDelayed(String script) {
         if (!this.activity.isFinishing()) {
-            h1_2.g();
-            h1_2.b.postDelayed(new DispatchTask(0, this, script), 500L);
+            MainHandler.init();
+            MainHandler.mainHandler.postDelayed(new DispatchTask(0, this, script), 500L);
         }
     }
 
@@ -266,8 +266,8 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
             tree.tag(PopupsDialog.class.getSimpleName());
             tree.debug(debugMsg);
 
-            h1_2.g();
-            h1_2.b.post(new com.facebook.d_2(1, this.webView, script));
+            MainHandler.init();
+            MainHandler.mainHandler.post(new com.facebook.d_2(1, this.webView, script));
         }
     }
 
@@ -277,8 +277,8 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                 this.showProgress();
             }
 
-            h1_2.g();
-            h1_2.b.postDelayed(new DeferredCallback(this, silent), 250L);
+            MainHandler.init();
+            MainHandler.mainHandler.postDelayed(new DeferredCallback(this, silent), 250L);
         } else {
             if (this.firstShowPending && !this.isShowing() && !this.activity.isFinishing()) {
                 this.show();
@@ -293,8 +293,8 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
     public final void showInvalidSubscription(String message) {
         if (!this.onlineReady) {
             this.showProgress();
-            h1_2.g();
-            h1_2.b.postDelayed(new DeferredAction(this, message, 1), 250L);
+            MainHandler.init();
+            MainHandler.mainHandler.postDelayed(new DeferredAction(this, message, 1), 250L);
         } else {
             if (!this.isShowing() && !this.activity.isFinishing()) {
                 this.show();
@@ -310,8 +310,8 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
     public final void showAdvSearch(String query) {
         if (!this.onlineReady) {
             this.showProgress();
-            h1_2.g();
-            h1_2.b.postDelayed(new ContextRunnable(this, query, 1), 250L);
+            MainHandler.init();
+            MainHandler.mainHandler.postDelayed(new ContextRunnable(this, query, 1), 250L);
         } else {
             if (!this.isShowing() && !this.activity.isFinishing()) {
                 this.show();
@@ -399,8 +399,8 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
         @JavascriptInterface
         public void getResults(final String command, final String data) {
             if (PopupsDialog.this.viewer != null) {
-                h1_2.g();
-                h1_2.b.post(new com.facebook.internal.d_2(this, command, data));
+                MainHandler.init();
+                MainHandler.mainHandler.post(new com.facebook.internal.d_2(this, command, data));
             }
         }
 
@@ -413,21 +413,21 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
             tree.debug(dbgMsg);
 
             if (jsonString.startsWith("http://") || jsonString.startsWith("https://")) {
-                h1_2.g();
-                h1_2.b.post(new DispatchRunnable(0, this, jsonString));
+                MainHandler.init();
+                MainHandler.mainHandler.post(new DispatchRunnable(0, this, jsonString));
                 return;
             }
 
             HashMap params = QueryParser.parse(jsonString);
             String command = (String) params.remove("cmd");
             if (command.equalsIgnoreCase("modalSet")) {
-                h1_2.g();
-                h1_2.b.post(new ReaderRunnable(2, this));
+                MainHandler.init();
+                MainHandler.mainHandler.post(new ReaderRunnable(2, this));
 
             } else if (command.equalsIgnoreCase("modalReset")) {
                 if (!PopupsDialog.this.activity.isFinishing()) {
-                    h1_2.g();
-                    h1_2.b.post(new com.facebook.appevents.c_2(2, PopupsDialog.this));
+                    MainHandler.init();
+                    MainHandler.mainHandler.post(new com.facebook.appevents.c_2(2, PopupsDialog.this));
                 }
             } else if (command.equalsIgnoreCase("init")) {
                 String deviceModel = Build.MODEL;
@@ -509,19 +509,19 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                     PopupsDialog.this.evaluateJs(shareConfig.append(JSONObject.quote(String.valueOf(shareTokens))).append("))").toString());
                     return;
                 }
-                h1_2.g();
-                h1_2.b.post(new com.facebook.bolts.h_2(2, this));
+                MainHandler.init();
+                MainHandler.mainHandler.post(new com.facebook.bolts.h_2(2, this));
             } else if (command.equalsIgnoreCase("listen")) {
                 if (PopupsDialog.this.viewer != null) {
-                    h1_2.g();
-                    h1_2.b.post(new androidx.lifecycle.b0_2(1, this));
+                    MainHandler.init();
+                    MainHandler.mainHandler.post(new androidx.lifecycle.b0_2(1, this));
                 }
             } else if (command.equalsIgnoreCase("print")) {
                 // printing is not supported here
             } else if (command.equalsIgnoreCase("textview")) {
                 if (PopupsDialog.this.viewer != null) {
-                    h1_2.g();
-                    h1_2.b.post(new androidx.fragment.app.g_2(2, this));
+                    MainHandler.init();
+                    MainHandler.mainHandler.post(new androidx.fragment.app.g_2(2, this));
                 }
             } else if (command.equalsIgnoreCase("pageview")) {
                 boolean openPopup = true;
@@ -563,31 +563,31 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                             dateStr = null;
                         }
 
-                        h1_2.g();
-                        h1_2.b.post(new OpenPublicationTask(this, timestamp, dateStr, 2));
+                        MainHandler.init();
+                        MainHandler.mainHandler.post(new OpenPublicationTask(this, timestamp, dateStr, 2));
                         openPopup = false;
                     }
                 }
 
                 if (openPopup && PopupsDialog.this.viewer != null) {
-                    h1_2.g();
-                    h1_2.b.post(new com.facebook.appevents.o_2(1, this));
+                    MainHandler.init();
+                    MainHandler.mainHandler.post(new com.facebook.appevents.o_2(1, this));
                 }
             } else if (command.equalsIgnoreCase("showCatalog")) {
-                h1_2.g();
-                h1_2.b.post(new androidx.activity.e_2(4, this));
+                MainHandler.init();
+                MainHandler.mainHandler.post(new androidx.activity.e_2(4, this));
             } else if (command.equalsIgnoreCase("startSearch")) {
                 StringBuilder searchConfig = (new StringBuilder("jwindow.getResults('startSearch', TextViewAPI.getWaitingData("));
                 String searchTokens = (String) params.get("tokens");
                 PopupsDialog.this.evaluateJs(searchConfig.append(JSONObject.quote(String.valueOf(searchTokens))).append("))").toString());
             } else if (command.equalsIgnoreCase("bookmarked")) {
                 if (params.containsKey("artid")) {
-                    h1_2.g();
-                    h1_2.b.post(new BookmarkActionRunnable(3, this, params));
+                    MainHandler.init();
+                    MainHandler.mainHandler.post(new BookmarkActionRunnable(3, this, params));
                 }
             } else if (command.equals("signIn")) {
-                h1_2.g();
-                h1_2.b.post(new androidx.activity.l_2(4, this));
+                MainHandler.init();
+                MainHandler.mainHandler.post(new androidx.activity.l_2(4, this));
                 return;
             } else if (command.equals("showUserProfileView")) {
                 StringBuilder profileConfig = new StringBuilder("jwindow.getResults('showUserProfileView', TextViewAPI.getWaitingData(");
@@ -600,8 +600,8 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                 }
             } else if (command.equals("articleCommentsCountUpdate")) {
                 if (PopupsDialog.this.viewer != null) {
-                    h1_2.g();
-                    h1_2.b.post(new com.facebook.appevents.codeless.a_2(3, this, params));
+                    MainHandler.init();
+                    MainHandler.mainHandler.post(new com.facebook.appevents.codeless.a_2(3, this, params));
                 }
             } else if (command.equals("externalAuthentication")) {
                 String providerId = (String) params.get("provider");
@@ -643,8 +643,8 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                     }
                 }
             } else if (command.equals("showAccount")) {
-                h1_2.g();
-                h1_2.b.post(new androidx.activity.n_2(3, this));
+                MainHandler.init();
+                MainHandler.mainHandler.post(new androidx.activity.n_2(3, this));
                 return;
             } else if (command.equals("openUrlInExternalBrowser")) {
                 try {
@@ -661,8 +661,8 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                 String documentId = (String) params.get("documentId");
                 String listIndexStr = (String) params.get("listIndex");
                 if (!TextUtils.isEmpty(documentId)) {
-                    h1_2.g();
-                    h1_2.b.post(new RouteRunnable(this, documentId, listIndexStr, 0));
+                    MainHandler.init();
+                    MainHandler.mainHandler.post(new RouteRunnable(this, documentId, listIndexStr, 0));
                 }
             }
         }

@@ -1,5 +1,6 @@
 package app.callback
 
+import com.evsanor.pressreader.android.core.MainHandler
 import android.graphics.Rect
 import android.view.Gravity
 import android.view.View
@@ -25,9 +26,9 @@ class OrderTooltipHelper(
 
     /** Shows the order screen's tips after the delay. */
     fun show(delay: Long) {
-        androidx.glance.appwidget.protobuf.h1_2.g()
-        androidx.glance.appwidget.protobuf.h1_2.b.removeCallbacks(showRunnable)
-        androidx.glance.appwidget.protobuf.h1_2.b.postDelayed(showRunnable, delay)
+        MainHandler.init()
+        MainHandler.mainHandler.removeCallbacks(showRunnable)
+        MainHandler.mainHandler.postDelayed(showRunnable, delay)
     }
 
     /**

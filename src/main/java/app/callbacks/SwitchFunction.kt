@@ -1,5 +1,6 @@
 package app.callbacks
 
+import com.evsanor.pressreader.android.core.MainHandler
 import app.article.Article
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileTracker
 import android.content.ContextWrapper
@@ -29,8 +30,8 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
         return when (kind) {
             1 -> {
                 val selectedHighlightInfo = input as SelectedHighlightInfo
-                androidx.glance.appwidget.protobuf.h1_2.g()
-                val handler: Handler = androidx.glance.appwidget.protobuf.h1_2.b
+                MainHandler.init()
+                val handler: Handler = MainHandler.mainHandler
                 handler.post(ContextRunnable(target as BookReaderFragment, selectedHighlightInfo, 0))
                 Unit
             }

@@ -1,11 +1,11 @@
 package app.callbacks3;
 
+import com.evsanor.pressreader.android.core.MainHandler;
 import android.content.Intent;
 import android.os.BaseBundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.glance.appwidget.protobuf.h1_2;
 
 import app.autotranslate.settings.AutoTranslateSettingsFragment;
 import kotlin.jvm.functions.Function0;
@@ -36,9 +36,9 @@ public final class ActionFunction implements Function0, View.OnClickListener {
    public final Object invoke() {
       switch (this.type) {
          case 0:
-            h1_2.g();
+            MainHandler.init();
             // Type 0 posts to the shared handler instead of running inline.
-            h1_2.b.post(() -> new ViewClickListener(0, (BookReaderFragment) this.target).onClick(null));
+            MainHandler.mainHandler.post(() -> new ViewClickListener(0, (BookReaderFragment) this.target).onClick(null));
             return Unit.INSTANCE;
          case 1:
             ((Function0) this.target).invoke();

@@ -1,9 +1,9 @@
 package app.callbacks3;
 
+import com.evsanor.pressreader.android.core.MainHandler;
 import android.os.Handler;
 import android.widget.ProgressBar;
 
-import androidx.glance.appwidget.protobuf.h1_2;
 
 import app.reader2.FunctionAdapter;
 import app.books2.BookAccessInfo;
@@ -147,14 +147,14 @@ public final class BookLoadCallback implements Function2 {
                }
 
                tree.log(message);
-               h1_2.g();
-               Handler handler = h1_2.b;
+               MainHandler.init();
+               Handler handler = MainHandler.mainHandler;
                ReaderRunnable hideRunnable = this.fragment.hideRunnable;
                // Removing before posting keeps a single pending hide, which fires 3000 ms after
                // this call.
                handler.removeCallbacks(hideRunnable);
-               h1_2.g();
-               h1_2.b.postDelayed(hideRunnable, 3000L);
+               MainHandler.init();
+               MainHandler.mainHandler.postDelayed(hideRunnable, 3000L);
                return Unit.INSTANCE;
          }
       } catch (Throwable thrown) {

@@ -1,5 +1,6 @@
 package app.callbacks3
 
+import com.evsanor.pressreader.android.core.MainHandler
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.res.Configuration
@@ -18,7 +19,6 @@ import theme.ThemedContext as ContextThemeWrapper
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import androidx.glance.appwidget.protobuf.h1_2
 import app.access.AssetBookFunction
 import app.reader2.BookLicenseController
 import app.access.CachedBookCallable
@@ -801,9 +801,9 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
     val logger = Logger.forest
     logger.tag("Book")
     logger.debug("BookReaderFragment | onDestroy")
-    h1_2.g()
+    MainHandler.init()
     // The pending hide is cancelled so it cannot run against views that are nulled below.
-    h1_2.b.removeCallbacks(hideRunnable)
+    MainHandler.mainHandler.removeCallbacks(hideRunnable)
     // Handlers are removed before the navigator is destroyed and dropped.
     removeNavigatorHandlers()
     navigator?.destroy()
@@ -860,13 +860,13 @@ class BookReaderFragment : ControllerFragment(), ContentPopup.ContentPopupListen
   }
 
   fun onContentItemSelected(item: BookLink) {
-    h1_2.g()
-    val handler = h1_2.b
+    MainHandler.init()
+    val handler = MainHandler.mainHandler
     // Any pending hide is removed before a new one is posted, so only one is queued. The chrome
     // hides 3000 ms after the last selection.
     handler.removeCallbacks(hideRunnable)
-    h1_2.g()
-    h1_2.b.postDelayed(hideRunnable, 3000L)
+    MainHandler.init()
+    MainHandler.mainHandler.postDelayed(hideRunnable, 3000L)
     val currentPublication = publication
     if (currentPublication != null) {
       // An href that does not resolve leaves the current location unchanged.

@@ -1,6 +1,6 @@
 package app.callbacks3
 
-import androidx.glance.appwidget.protobuf.h1_2
+import com.evsanor.pressreader.android.core.MainHandler
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.books.BookDetailsViewModel
 import app.callbacks4.TranslationPicker
@@ -40,8 +40,8 @@ class CallbackDispatcher(
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
             0 -> {
-                h1_2.g()
-                h1_2.b.post(
+                MainHandler.init()
+                MainHandler.mainHandler.post(
                     androidx.fragment.app.g_2(1, target as BookReaderFragment)
                 )
                 Unit

@@ -1,5 +1,6 @@
 package app.callbacks3
 
+import io.reactivex.schedulers.Schedulers
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
@@ -26,7 +27,6 @@ import io.reactivex.internal.operators.completable.CompletableFromAction as Call
 import io.reactivex.internal.operators.completable.CompletableFromSingle as WrappedOperation
 import app.publication.PublicationUtils
 import app.data.SearchRequests
-import schedulers.ComputationScheduler
 import app.search.ClearHistoryItem
 import app.search.HistoryClearTask
 import app.search.SyncResultHandler
@@ -149,7 +149,7 @@ class ClickHandler(
 
                 val clearTask = HistoryClearTask(rssRepository)
                 val localDelete = CallableOperation(clearTask)
-                    .subscribeOn(ComputationScheduler.scheduler)
+                    .subscribeOn(Schedulers.computation())
                 val localObserver = CompletionObserver(handlers.ErrorConsumer(3), NoOpRunnable())
                 localDelete.subscribe(localObserver)
 

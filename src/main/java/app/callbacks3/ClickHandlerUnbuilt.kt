@@ -1,5 +1,6 @@
 package app.callbacks3
 
+import io.reactivex.schedulers.Schedulers
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 
 import callbacks.SwitchCallback
@@ -53,7 +54,7 @@ import app.callbacks4.TaskCallback
                 val productDetailsSingle = SingleMap<Any?, Any?>(productSource, DispatchingCallback(18, IndexedFunction(10, billingService)))
 
                 val premiumDetails = SingleMap<Any?, Any?>(productDetailsSingle, TaskCallback(26, CapturedFunction(7, viewModel)))
-                    .subscribeOn(ComputationScheduler.scheduler)
+                    .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                 val observer = ConsumerSingleObserver(
                     SwitchCallback(29, ReaderAction(5, viewModel)),

@@ -1,8 +1,8 @@
 package app.callbacks3
 
+import com.evsanor.pressreader.android.core.MainHandler
 import android.os.Handler
 import android.view.View
-import androidx.glance.appwidget.protobuf.h1_2
 import androidx.recyclerview.widget.RecyclerView
 import app.account3.AccountEffect
 import app.account3.AccountViewModel
@@ -64,8 +64,8 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
         // casts target and arg just as strictly.
         return when (kind) {
             0 -> {
-                h1_2.g()
-                val handler: Handler = h1_2.b
+                MainHandler.init()
+                val handler: Handler = MainHandler.mainHandler
                 handler.post(RunnableAction(0, target as AppComponent))
                 Unit
             }

@@ -1,10 +1,10 @@
 package app.callbacks3
 
+import com.evsanor.pressreader.android.core.MainHandler
 import android.Manifest
 import android.os.Build
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.core.app.NotificationCompat
-import androidx.glance.appwidget.protobuf.h1_2
 import androidx.media.session.MediaButtonReceiver
 import app.account2.RegistrationFragment
 import app.comments2.CommentsThreadFragment
@@ -29,10 +29,10 @@ class DispatchingFunction0(
         {
             0 ->
             {
-                // h1_2.g() is called before h1_2.b is read, so the work is posted to that handler
+                // MainHandler.init() is called before MainHandler.mainHandler is read, so the work is posted to that handler
                 // rather than run inline.
-                h1_2.g()
-                val handler = h1_2.b
+                MainHandler.init()
+                val handler = MainHandler.mainHandler
                 handler.post(DispatchingRunnable(0, target as BookReaderFragment))
                 return Unit
             }

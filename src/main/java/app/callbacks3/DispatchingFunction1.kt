@@ -1,9 +1,9 @@
 package app.callbacks3
 
+import com.evsanor.pressreader.android.core.MainHandler
 import android.content.Context
 import android.net.Uri
 import androidx.fragment.app.FragmentTransaction
-import androidx.glance.appwidget.protobuf.h1_2
 import app.catalog.cache.LatestIssuesRepository
 import app.catalog.callbacks.PromoBannerProvider
 import app.quasalio.DqErrorResult
@@ -46,8 +46,8 @@ class DispatchingFunction1(
             0 ->
             {
                 val info = p1 as SelectionInfo
-                h1_2.g()
-                val handler = h1_2.b
+                MainHandler.init()
+                val handler = MainHandler.mainHandler
                 handler.post(ContextRunnable(target as BookReaderFragment, info, 2))
                 return Unit
             }

@@ -1,8 +1,8 @@
 package app.callbacks3;
 
+import com.evsanor.pressreader.android.core.MainHandler;
 import android.widget.SeekBar;
 
-import androidx.glance.appwidget.protobuf.h1_2;
 
 import io.jalbetix.androidsdk.navigator.Navigator;
 
@@ -29,8 +29,8 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
       BookReaderFragment owner = this.owner;
       // Marks a selection as active and removes the pending hideRunnable while the user drags.
       owner.isSelectionActive = true;
-      h1_2.g();
-      h1_2.b.removeCallbacks(owner.hideRunnable);
+      MainHandler.init();
+      MainHandler.mainHandler.removeCallbacks(owner.hideRunnable);
    }
 
    @Override

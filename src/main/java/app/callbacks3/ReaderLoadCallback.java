@@ -1,10 +1,10 @@
 package app.callbacks3;
 
+import com.evsanor.pressreader.android.core.MainHandler;
 import android.app.Dialog;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
-import androidx.glance.appwidget.protobuf.h1_2;
 
 import app.callbacks.ComposeDispatch;
 import app.onboarding.CallbackDispatcher;
@@ -60,10 +60,10 @@ public final class ReaderLoadCallback
             host.setChromeVisible(true);
             // The hide runnable is removed before it is posted again, so only one is pending. The
             // chrome shown above hides 3000 ms after load.
-            h1_2.g();
-            h1_2.b.removeCallbacks(host.hideRunnable);
-            h1_2.g();
-            h1_2.b.postDelayed(host.hideRunnable, 3000L);
+            MainHandler.init();
+            MainHandler.mainHandler.removeCallbacks(host.hideRunnable);
+            MainHandler.init();
+            MainHandler.mainHandler.postDelayed(host.hideRunnable, 3000L);
             host.publication = this.publication;
 
             ProgressBar seekBar = host.seekBar;

@@ -1,8 +1,8 @@
 package app.callbacks3
 
+import com.evsanor.pressreader.android.core.MainHandler
 import android.view.View
 import android.widget.ImageView
-import androidx.glance.appwidget.protobuf.h1_2
 import com.facebook.R
 import com.evsanor.pressreader.android.view.TouchImageView
 import app.callbacks6.WebViewDialog
@@ -34,8 +34,8 @@ class ReaderRunnable(val kind: Int, val target: Any?) : Runnable {
                 // While the web view is still not visible (the shows before the modal hide it), it is
                 // revealed 250 ms later, once the modal page has been laid out.
                 if (dialog.webView.visibility != View.VISIBLE) {
-                    h1_2.g()
-                    h1_2.b.postDelayed({ dialog.webView.visibility = View.VISIBLE }, 250L)
+                    MainHandler.init()
+                    MainHandler.mainHandler.postDelayed({ dialog.webView.visibility = View.VISIBLE }, 250L)
                 }
             }
             3 -> {

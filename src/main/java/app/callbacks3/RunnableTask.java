@@ -1,9 +1,9 @@
 package app.callbacks3;
 
+import com.evsanor.pressreader.android.core.MainHandler;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.glance.appwidget.protobuf.h1_2;
 
 import app.download4.DownloadTask;
 import app.gift.GiftCampaignFragment;
@@ -32,8 +32,8 @@ public final class RunnableTask implements Runnable {
             if (fragment.getActivePopup() != null) {
                BookReaderFragment.dismissPopups(fragment, 3);
             } else {
-               h1_2.g();
-               h1_2.b.removeCallbacks(fragment.hideRunnable);
+               MainHandler.init();
+               MainHandler.mainHandler.removeCallbacks(fragment.hideRunnable);
                View toolbar = fragment.toolbar;
                // 8 is View.GONE, so a gone toolbar brings the chrome back; a null toolbar passes
                // false.

@@ -1,8 +1,8 @@
 package app.callbacks3
 
+import com.evsanor.pressreader.android.core.MainHandler
 import android.text.TextUtils
 import android.view.View
-import androidx.glance.appwidget.protobuf.h1_2
 import app.authorization.GeofencingPermissionFragment
 import app.paymentflow.ui.PremiumLandingFragment
 import app.paymentflow.ui.ViewAction
@@ -45,10 +45,10 @@ class ViewClickActions(
                     fragment.expansionTextView?.setText(fragment.getString(R.string.books_description_show_more))
                     fragment.bookDescription?.maxLines = 3
                     fragment.bookDescription?.ellipsize = TextUtils.TruncateAt.END
-                    h1_2.g()
+                    MainHandler.init()
                     // Only the collapse path schedules UiRunnable(4) (scrolls the description into view), and it runs 150 ms
                     // later.
-                    h1_2.b.postDelayed(UiRunnable(4, fragment), 150)
+                    MainHandler.mainHandler.postDelayed(UiRunnable(4, fragment), 150)
                 } else {
                     fragment.expansionTextView?.setText(fragment.getString(R.string.books_description_show_less))
                     fragment.bookDescription?.maxLines = Integer.MAX_VALUE

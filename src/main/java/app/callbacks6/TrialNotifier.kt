@@ -1,5 +1,6 @@
 package app.callbacks6
 
+import com.evsanor.pressreader.android.core.MainHandler
 import android.app.Activity
 
 class TrialNotifier(
@@ -31,8 +32,8 @@ class TrialNotifier(
                 )
             }
             viewer.bridge = null
-            androidx.glance.appwidget.protobuf.h1_2.g()
-            androidx.glance.appwidget.protobuf.h1_2.b.post { viewer.destroy() }
+            MainHandler.init()
+            MainHandler.mainHandler.post { viewer.destroy() }
         }
     }
 }

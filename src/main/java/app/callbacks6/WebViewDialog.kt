@@ -1,5 +1,6 @@
 package app.callbacks6
 
+import com.evsanor.pressreader.android.core.MainHandler
 import android.app.Activity
 import android.app.Dialog
 import android.view.KeyEvent
@@ -28,8 +29,8 @@ class WebViewDialog(context: Activity, firstPage: String) :
             // rather than run here because JavascriptInterface methods run off the main thread.
             if (holder != null && params.startsWith("call?")) {
                 val map = UrlParams.parse(params)
-                androidx.glance.appwidget.protobuf.h1_2.g()
-                androidx.glance.appwidget.protobuf.h1_2.b.post(CallTask(1, holder, map))
+                MainHandler.init()
+                MainHandler.mainHandler.post(CallTask(1, holder, map))
             }
         }
     }

@@ -1,10 +1,10 @@
 package app.di5
 
+import com.evsanor.pressreader.android.core.MainHandler
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.IntentFilter
-import androidx.glance.appwidget.protobuf.h1_2
 import ads.AdsRepository
 import ads.view.ViewFactory
 import app.analytics3.CompositeAnalyticsTracker
@@ -310,7 +310,7 @@ public class AppContainer {
         // file name, so it must be set before those steps.
         AppConfig.defaultLanguage = defaultLang
 
-        h1_2.g()
+        MainHandler.init()
 
         StorageUtils.appContext = context
         StorageUtils.storageReceiver = StorageStateReceiver()

@@ -1,12 +1,12 @@
 package app.feed4;
 
+import io.reactivex.schedulers.Schedulers;
 import app.di5.AppContainer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.operators.mixed.SingleFlatMapObservable;
 import io.reactivex.internal.operators.observable.ObservableOnErrorNext;
-import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import io.reactivex.Single;
 
@@ -58,7 +58,7 @@ public final class ReloadFeed implements Function {
             // newerToken is set before the cache is read. If reading or parsing fails,
             // ClearTokenOnError nulls it again and fetches with fallbackToken.
             Single cache = new SingleFromCallable<>(new CacheReader())
-                    .subscribeOn(ComputationScheduler.INSTANCE);
+                    .subscribeOn(Schedulers.computation());
             SingleFlatMapObservable parsed = new SingleFlatMapObservable<>(cache, new ParseRelatedStories(provider, direction));
             return new ObservableOnErrorNext<>(parsed, new ClearTokenOnError(provider, direction, fallbackToken), false);
         }

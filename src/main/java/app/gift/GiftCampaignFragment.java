@@ -1,5 +1,6 @@
 package app.gift;
 
+import io.reactivex.schedulers.Schedulers;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,6 @@ import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.internal.observers.CallbackCompletableObserver;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
-import schedulers.ComputationScheduler;
 import io.reactivex.internal.operators.single.SingleMap;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import io.reactivex.internal.operators.single.SingleSubscribeOn;
@@ -93,7 +93,7 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
             SampleCampaignCallable sample = new SampleCampaignCallable();
             SingleFromCallable observableSource = new SingleFromCallable(sample);
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            Scheduler computation = ComputationScheduler.INSTANCE;
+            Scheduler computation = Schedulers.computation();
             ObjectHelper.requireNonNull(timeUnit, "unit is null");
             ObjectHelper.requireNonNull(computation, "scheduler is null");
             // The sample source is subscribed on the computation scheduler. The time unit is only

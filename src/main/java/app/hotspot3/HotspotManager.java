@@ -1,5 +1,6 @@
 package app.hotspot3;
 
+import io.reactivex.schedulers.Schedulers;
 import app.compose.AppHolder;
 
 import android.content.Context;
@@ -94,7 +95,6 @@ import io.reactivex.internal.operators.single.SingleMap;
 
 import bloom.BloomFilter;
 
-import schedulers.ComputationScheduler;
 
 
 import java.math.BigInteger;
@@ -166,7 +166,7 @@ public final class HotspotManager {
             
                 ModelHolder modelHolder = new ModelHolder();
                 io.reactivex.Single singleFlatMap = new io.reactivex.internal.operators.single.SingleFromCallable<>(new com.facebook.login.widget.e_2(11));
-                SingleSource scheduler = singleFlatMap.subscribeOn(ComputationScheduler.DEFAULT);
+                SingleSource scheduler = singleFlatMap.subscribeOn(Schedulers.computation());
 
 
                 MultiActionHandler cs1 = 
@@ -361,7 +361,7 @@ public final class HotspotManager {
         if (!this.appConfig.getFeatureFlags().getHotspotEnabled() || this.hotspotService.getPreferredService() == null) {
             return;
         }
-        Disposable c = io.reactivex.Completable.fromAction(() -> fetchHotspotStatus(z)).subscribeOn(ComputationScheduler.DEFAULT).subscribe();
+        Disposable c = io.reactivex.Completable.fromAction(() -> fetchHotspotStatus(z)).subscribeOn(Schedulers.computation()).subscribe();
         this.disposables.add(c);
         return;
     }

@@ -1,8 +1,8 @@
 package app.imageloader;
 
+import com.evsanor.pressreader.android.core.MainHandler;
 import android.widget.ImageView;
 
-import androidx.glance.appwidget.protobuf.h1_2;
 
 import ep.odyssey.PdfDocument;
 
@@ -32,10 +32,10 @@ public final class ImageRenderTask extends PdfThumbnailTask {
      */
     @Override
     public final void run() {
-        // The callback is posted only after super.run() has returned. h1_2.g() is called before
-        // posting to h1_2.b.
+        // The callback is posted only after super.run() has returned. MainHandler.init() is called before
+        // posting to MainHandler.mainHandler.
         super.run();
-        h1_2.g();
-        h1_2.b.post(callback);
+        MainHandler.init();
+        MainHandler.mainHandler.post(callback);
     }
 }

@@ -1,10 +1,10 @@
 package app.imageloader;
 
+import com.evsanor.pressreader.android.core.MainHandler;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import androidx.glance.appwidget.protobuf.h1_2;
 
 import app.ui2.StorageUtils;
 
@@ -34,8 +34,8 @@ public final class RadioImageTask extends BaseImageTask {
             }
             if (this.viewTarget.isValid() && decodeFile != null) {
                 this.viewTarget.deliver(decodeFile, false);
-                h1_2.g();
-                h1_2.b.post(this.onLoaded);
+                MainHandler.init();
+                MainHandler.mainHandler.post(this.onLoaded);
             }
         }
     }

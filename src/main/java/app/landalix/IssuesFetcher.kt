@@ -1,5 +1,6 @@
 package app.landalix
 
+import io.reactivex.schedulers.Schedulers
 import android.content.Context
 import app.quasalio.DqResponse
 import app.catalog7.CatalogClient
@@ -9,7 +10,6 @@ import issueaccess.IssueAccessStatus
 
 import app.repository.DispatchingFunction
 import app.ui.ValueHolder
-import schedulers.ComputationScheduler
 import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.Single
 import app.compose.AppUtils
@@ -58,7 +58,7 @@ class IssuesFetcher(
             ),
             CallbackAdapter(0, DispatchingFunction(15, this))
         )
-            .observeOn(ComputationScheduler.instance) as Single<IssueAccessStatus>
+            .observeOn(Schedulers.computation()) as Single<IssueAccessStatus>
     }
 
 
@@ -86,7 +86,7 @@ class IssuesFetcher(
             ),
             { IssueResponseMapper(this, date, service, includeSupplements).invoke(it as DqResponse) }
         )
-            .observeOn(ComputationScheduler.instance)
+            .observeOn(Schedulers.computation())
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.landalix
 
+import io.reactivex.schedulers.Schedulers
 import app.account.ForwardingListener
 import adapters.ConsumerAdapter
 import app.catalog7.CatalogClient
@@ -12,7 +13,6 @@ import app.logging.MultiCaseFunction
 import app.callbacks.MapperAdapter
 import provider.SubscriptionResponseMapper
 import app.ui.ValueHolder
-import schedulers.ComputationScheduler
 import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.internal.operators.single.SingleCache
 import io.reactivex.internal.operators.single.SingleFlatMap
@@ -42,7 +42,7 @@ class SubscriptionRepository(
                 ),
                 ForwardingListener(26, DispatchingCallback(13, this))
             ).map { it as List<Subscription> }
-                .observeOn(ComputationScheduler.instance)
+                .observeOn(Schedulers.computation())
 
         } else {
             io.reactivex.Single.just(listOf())

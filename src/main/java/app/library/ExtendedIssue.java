@@ -1,9 +1,9 @@
 package app.library;
 
+import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 
 import io.reactivex.ObservableSource;
-import schedulers.ComputationScheduler;
 
 @SuppressWarnings("unchecked")
 public final class ExtendedIssue extends LibraryItem {
@@ -28,6 +28,6 @@ public final class ExtendedIssue extends LibraryItem {
 	@Override
 	public final io.reactivex.Single loadPageObservable(boolean force) {
 		// Loading runs on the computation scheduler.
-		return new io.reactivex.internal.operators.single.SingleFromCallable<>(new LoadArticlesCallable(this, force)).subscribeOn(ComputationScheduler.instance);
+		return new io.reactivex.internal.operators.single.SingleFromCallable<>(new LoadArticlesCallable(this, force)).subscribeOn(Schedulers.computation());
 	}
 }

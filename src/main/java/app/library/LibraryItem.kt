@@ -1,5 +1,6 @@
 package app.library
 
+import io.reactivex.schedulers.Schedulers
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.BitmapFactory
 import android.text.TextUtils
@@ -21,7 +22,6 @@ import app.mylibrary.MyLibraryItemDbAdapter
 import app.events.IssueSnapshot
 import app.mylibrary.MyLibraryStatsDbAdapter
 import io.reactivex.Single as AsyncSource
-import schedulers.ComputationScheduler
 import library.storage.ExpungeTable
 import app.ui2.ImageUrlBuilder
 import app.ui2.NetworkUtils
@@ -572,7 +572,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 
 	open fun loadPageObservable(force: Boolean): AsyncSource<*> {
 		val callable = PrepareArticlesCallable(this, force)
-		return io.reactivex.internal.operators.single.SingleFromCallable(callable).subscribeOn(ComputationScheduler.DEFAULT)
+		return io.reactivex.internal.operators.single.SingleFromCallable(callable).subscribeOn(Schedulers.computation())
 	}
 
 	fun isCacheValid(): Boolean {

@@ -1,5 +1,6 @@
 package app.library
 
+import io.reactivex.schedulers.Schedulers
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.sax.RootElement
@@ -38,7 +39,6 @@ import app.bus.EventBus
 import library.storage.ExpungeTable
 import logging.Logger
 import io.reactivex.internal.observers.ConsumerSingleObserver
-import schedulers.ComputationScheduler
 import io.reactivex.internal.operators.single.SingleFromCallable
 import app.theme.ArticleTheme
 import java.io.File
@@ -218,7 +218,7 @@ open class MyLibraryItemDownloader(
         // DownloaderCallable runs on the io scheduler; its result goes to CallbackDispatcher kind
         // 11.
         SingleFromCallable<Any?>(DownloaderCallable(0, this))
-            .subscribeOn(ComputationScheduler.io)
+            .subscribeOn(Schedulers.io())
             .subscribe(ConsumerSingleObserver<Any?>(CallbackDispatcher(11, this), Interpolator(1)))
     }
 
@@ -439,7 +439,7 @@ open class MyLibraryItemDownloader(
         // Does nothing while an info task is held.
         if (infoTask.get() != null) return
         MastheadRequests.loadMastheads(ServiceFactory.getServicesClient(), item.cid)
-            .observeOn(ComputationScheduler.computation)
+            .observeOn(Schedulers.computation())
             .subscribe(ConsumerSingleObserver(CallbackRouter(11, this), ViewCallbackRouter(12, this)))
     }
 
@@ -512,8 +512,8 @@ open class MyLibraryItemDownloader(
 
             val downloader = this@MyLibraryItemDownloader
             SingleFromCallable<Any?>(DownloaderCallable(0, downloader))
-                .subscribeOn(ComputationScheduler.io)
-                .observeOn(ComputationScheduler.computation)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
                 .subscribe(ConsumerSingleObserver<Any?>(CallbackDispatcher(11, downloader), io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
         }
     }

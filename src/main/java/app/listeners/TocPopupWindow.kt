@@ -1,5 +1,6 @@
 package app.listeners
 
+import io.reactivex.schedulers.Schedulers
 import actions.ActionConsumer
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -24,7 +25,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.ObservableSource
 import results.ResultConsumer
-import schedulers.ComputationScheduler
 import sections.SectionBuilder
 import io.reactivex.Single
 import theme.ThemedContext
@@ -88,7 +88,7 @@ class TocPopupWindow(context: ThemedContext, val listener: SectionListener) : Po
         // Sections are built on the computation scheduler and delivered on the main thread, where
         // the callbacks touch views.
         val sectionsObserver = ConsumerSingleObserver<Any?>(ActionConsumer(1, SectionsCallbacks(1, this)), errorConsumer)
-        io.reactivex.internal.operators.single.SingleFromCallable(SectionBuilder(tags)).subscribeOn(ComputationScheduler.computation)
+        io.reactivex.internal.operators.single.SingleFromCallable(SectionBuilder(tags)).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(sectionsObserver)
         disposables.add(sectionsObserver)

@@ -1,5 +1,6 @@
 package app.logging
 
+import io.reactivex.schedulers.Schedulers
 import android.content.Context
 import android.util.Log
 import app.account.ForwardingListener
@@ -10,7 +11,6 @@ import app.dispatch.ActionRouter
 import io.reactivex.BackpressureStrategy
 import logging.Logger
 import io.reactivex.internal.operators.flowable.FlowableMap
-import schedulers.ComputationScheduler
 import java.util.logging.FileHandler
 import java.util.logging.Level
 import java.util.logging.LogRecord
@@ -26,7 +26,7 @@ class FileLogTree(context: Context) : Logger.Tree() {
     init {
         val source = subject
             .toFlowable(BackpressureStrategy.DROP)
-            .observeOn(ComputationScheduler.instance, false, 1024)
+            .observeOn(Schedulers.computation(), false, 1024)
         // The first mapping step, case 0, installs the file handler.
         val mapped = FlowableMap<LogRecord, Any>(source, ActionRouter(4, MultiCaseFunction(0, context, this)))
         mapped.subscribe(

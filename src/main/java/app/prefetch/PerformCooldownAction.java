@@ -1,7 +1,7 @@
 package app.prefetch;
 
-import androidx.glance.appwidget.protobuf.h1_2;
 
+import com.evsanor.pressreader.android.core.MainHandler;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -48,9 +48,9 @@ public final class PerformCooldownAction extends SuspendLambda implements Functi
         try {
             // Runs before the pending work on b is dropped. If it throws, the callbacks on b are
             // not removed.
-            h1_2.g();
+            MainHandler.init();
             // A null token removes every pending callback and message on b.
-            h1_2.b.removeCallbacksAndMessages(null);
+            MainHandler.mainHandler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             // Dropping pending callbacks is best effort.
         }

@@ -1,5 +1,6 @@
 package app.puzzles
 
+import io.reactivex.schedulers.Schedulers
 import android.view.View
 import app.auth.AuthorizationHandler
 import app.auth.UserLookupCallable
@@ -31,7 +32,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
                     c1.onSignInRequested(c1.authCode)
                 } else {
                     val n = UserLookupCallable(c1, n0)
-                    val u = io.reactivex.internal.operators.single.SingleFromCallable(n).subscribeOn(schedulers.ComputationScheduler.background).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    val u = io.reactivex.internal.operators.single.SingleFromCallable(n).subscribeOn(Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val f = app.callbacks6.CallbackAdapter(1, c1)
                     val q = app.callbacks.CallbackRouter(1, c1)
                     val n2 = io.reactivex.internal.observers.ConsumerSingleObserver<Any>(f, q)

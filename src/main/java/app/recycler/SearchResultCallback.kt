@@ -1,10 +1,10 @@
 package app.recycler
 
+import com.evsanor.pressreader.android.core.MainHandler
 import android.os.Handler
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.view.View
-import androidx.glance.appwidget.protobuf.h1_2
 import app.bookreader.adapters.BookSearchAdapter
 import app.fragments.MyLibraryFragment
 import app.measurement.ActionRunnable
@@ -48,8 +48,8 @@ class SearchResultCallback(
                         // A nonzero saved offset is restored 300 ms later. Zero takes the other
                         // branch at once.
                         if (scrollOffset.element != 0) {
-                            h1_2.g()
-                            val handler: Handler = h1_2.b
+                            MainHandler.init()
+                            val handler: Handler = MainHandler.mainHandler
                             handler.postDelayed(ActionRunnable(1, popup, scrollOffset), 300L)
                         } else {
                             recyclerView.scrollToPosition(0)

@@ -1,10 +1,10 @@
 package app.subscription
 
+import io.reactivex.schedulers.Schedulers
 import app.bundle.pricing.PremiumProductInfo
 import app.subscription.PurchaseItemTaskAlt as ArticleTextFormatter
 import app.data.ImageUrls
 import io.reactivex.Single
-import schedulers.ComputationScheduler
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
 
@@ -33,7 +33,7 @@ class IssueLandingFunction(
         val titleProductsSingle = if (this.issueTitle != null) billingService.queryProductDetails(
             listOf(this.issueTitle)
         ) else Single.just(emptyList<Any>())
-        val subscriptionsSingle = this.subscriptionsObservable.subscribeOn(ComputationScheduler.scheduler)
+        val subscriptionsSingle = this.subscriptionsObservable.subscribeOn(Schedulers.computation())
         val profileRepository = this.paymentFlow.userProfileRepository
         val profileSingle = profileRepository.requestProfile(
             this.service,

@@ -1,5 +1,6 @@
 package app.subscription
 
+import io.reactivex.schedulers.Schedulers
 import app.article.CallbackDispatcher
 import app.bundle.pricing.PremiumProductInfo
 import app.subscription.PurchaseItemTask as IssueLoadFunctionHolder
@@ -12,7 +13,6 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Single
 import io.reactivex.internal.operators.flowable.FlowableMap
 import app.rxflowable.SingleMapper
-import schedulers.ComputationScheduler
 import app.service.CallbackAdapter
 import app.service.MigrationStep
 import app.ui2.Resource as UiState
@@ -51,7 +51,7 @@ class IssueLoadFunction(
                 // These ids from the response's in-app products are what BundleLoadLambda uses to
                 // pick matching bundles.
                 val productIds = response.iapProducts.map { it.productId }
-                val subscriptionsSingle = (third as Single<*>).subscribeOn(ComputationScheduler.scheduler)
+                val subscriptionsSingle = (third as Single<*>).subscribeOn(Schedulers.computation())
                 val profileRepository = paymentFlow.userProfileRepository
                 val service = fourth as Service
                 val profileSingle = profileRepository.requestProfile(

@@ -1,9 +1,10 @@
 package app.subscriptions;
 
+import io.reactivex.schedulers.Schedulers;
+import com.evsanor.pressreader.android.core.MainHandler;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
-import androidx.glance.appwidget.protobuf.h1_2;
 
 import app.article2.ActionRunnable;
 import app.database.DatabaseQueries;
@@ -22,7 +23,6 @@ import logging.Logger;
 
 import io.reactivex.ObservableSource;
 
-import schedulers.ComputationScheduler;
 
 import io.reactivex.subjects.BehaviorSubject;
 
@@ -127,7 +127,7 @@ public final class SubscriptionManager {
      * Each call builds a new refresh task set to run on the background scheduler.
      */
     public static io.reactivex.Single fetchSubscriptions() {
-        return new io.reactivex.internal.operators.single.SingleFromCallable(new SubscriptionRefreshTask()).subscribeOn(ComputationScheduler.BACKGROUND);
+        return new io.reactivex.internal.operators.single.SingleFromCallable(new SubscriptionRefreshTask()).subscribeOn(Schedulers.computation());
     }
 
     /**
@@ -181,8 +181,8 @@ public final class SubscriptionManager {
                 Logger.Channel logger2 = Logger.logger;
                 logger2.tag("AutoDelivery");
                 logger2.debug("manageSubscriptions: cid=%s service=%s doCreate=%s deleteSupplements=%s createSupplements=%s", cid, service.getName(), Boolean.valueOf(doCreate), Boolean.valueOf(deleteSupplements), Boolean.valueOf(createSupplements));
-                h1_2.g();
-                h1_2.b.post(new com.braze.ui.inappmessage.b_2(1));
+                MainHandler.init();
+                MainHandler.mainHandler.post(new com.braze.ui.inappmessage.b_2(1));
                 BehaviorSubject resultSink = SubscriptionManager.subscriptionsObservable;
                 Resource resource = (Resource) resultSink.getValue();
                 resource.getClass();
@@ -228,8 +228,8 @@ public final class SubscriptionManager {
                     logger6.tag("AutoDelivery");
                     logger6.warn("manageSubscriptions: cid=%s was requested to be subscribed, but is missing locally right after the operation completed", cid);
                 }
-                h1_2.g();
-                h1_2.b.post(new ActionRunnable(1, loadSubscriptions));
+                MainHandler.init();
+                MainHandler.mainHandler.post(new ActionRunnable(1, loadSubscriptions));
                 // null tells onPostExecute that the operation succeeded.
                 return null;
             }

@@ -1,7 +1,7 @@
 package app.subscriptions;
 
-import androidx.glance.appwidget.protobuf.h1_2;
 
+import com.evsanor.pressreader.android.core.MainHandler;
 import app.article2.ActionRunnable;
 import app.data.ApiRequest;
 
@@ -22,8 +22,8 @@ import subscription.AutoDeliverySubscription;
 public final class SubscriptionRefreshTask implements Callable {
     @Override // java.util.concurrent.Callable
     public final Object call() {
-        h1_2.g();
-        h1_2.b.post(new com.braze.ui.inappmessage.b_2(1));
+        MainHandler.init();
+        MainHandler.mainHandler.post(new com.braze.ui.inappmessage.b_2(1));
         ArrayList loadSubscriptions = SubscriptionManager.loadSubscriptions();
         Iterator it = SubscriptionManager.services.getAllServices().iterator();
         while (it.hasNext()) {
@@ -80,8 +80,8 @@ public final class SubscriptionRefreshTask implements Callable {
         // Reloaded after the loop, so the posted list covers every service, including any whose
         // refresh failed.
         ArrayList loadSubscriptions2 = SubscriptionManager.loadSubscriptions();
-        h1_2.g();
-        h1_2.b.post(new ActionRunnable(1, loadSubscriptions2));
+        MainHandler.init();
+        MainHandler.mainHandler.post(new ActionRunnable(1, loadSubscriptions2));
         return loadSubscriptions2;
     }
 }

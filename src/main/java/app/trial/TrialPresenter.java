@@ -15,7 +15,6 @@ import app.paymentflow.ui.PaymentCancelTask;
 import app.paymentflow.ui.ViewModelSyncTask;
 import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.CompositeDisposable;
-import schedulers.ComputationScheduler;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.internal.operators.observable.ObservableMap;
 import io.reactivex.schedulers.Schedulers;
@@ -71,7 +70,7 @@ public final class TrialPresenter {
         // runs on the computation scheduler and results arrive on io. A progress indicator shows
         // while it runs.
         Single<EligibilityBundle> single = new ProcessingTransformer<EligibilityBundle>(new ContextThemeWrapper(this.fragmentManager, R.style.Theme_Pressreader)).withProgress(new SingleZip(trialEligibilityRequest, eligibility)
-                .subscribeOn(ComputationScheduler.getInstance())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(Schedulers.io()));
         Consumer consumer = new TrialEligibilityConsumer(this, silent);
         // Errors go to a separate consumer, so TrialEligibilityConsumer only receives bundles.

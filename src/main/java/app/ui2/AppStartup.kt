@@ -1,5 +1,6 @@
 package app.ui2
 
+import com.evsanor.pressreader.android.core.MainHandler
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
@@ -69,10 +70,10 @@ object AppStartup {
             .subscribeOn(Schedulers.io())
             .subscribe()
 
-        androidx.glance.appwidget.protobuf.h1_2.g()
+        MainHandler.init()
 
         // Cleanup is delayed by 10000 ms (10 s), then submitted to TaskExecutor.DEFAULT.
-        androidx.glance.appwidget.protobuf.h1_2.b.postDelayed({ TaskExecutor.DEFAULT.submit(CacheCleanupTask()) }, 10000)
+        MainHandler.mainHandler.postDelayed({ TaskExecutor.DEFAULT.submit(CacheCleanupTask()) }, 10000)
 
         val context = application.context
         // Notification channels exist only from API 26, so channel setup is skipped on older

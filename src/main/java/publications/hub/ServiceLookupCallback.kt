@@ -1,14 +1,14 @@
 package publications.hub
 
+import io.reactivex.schedulers.Schedulers
 import app.callbacks2.CallbackRouter
 import io.reactivex.Observable
-import schedulers.ComputationScheduler
 import app.trial.EligibilityResult
 import com.evsanor.pressreader.android.core.Service
 
 /**
  * Kind 0 turns a [Service] into a request that is subscribed on
- * [ComputationScheduler.scheduler]; any other kind rebuilds the hub items.
+ * [Schedulers.computation]; any other kind rebuilds the hub items.
  */
 class ServiceLookupCallback(
     private val owner: HubViewModel,
@@ -21,7 +21,7 @@ class ServiceLookupCallback(
             val router = CallbackRouter(5, owner, service)
             // The request is only built and scheduled here. Nothing runs until the caller
             // subscribes.
-            io.reactivex.Completable.create(router).subscribeOn(ComputationScheduler.scheduler)
+            io.reactivex.Completable.create(router).subscribeOn(Schedulers.computation())
         } else {
             // The eligibility result is not read. Its arrival only triggers a rebuild.
             val result = event as EligibilityResult

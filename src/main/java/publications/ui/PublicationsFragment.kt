@@ -1,5 +1,6 @@
 package publications.ui
 
+import com.evsanor.pressreader.android.core.MainHandler
 import android.Manifest
 import android.content.Context
 import android.os.Build
@@ -11,7 +12,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
-import androidx.glance.appwidget.protobuf.h1_2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -179,7 +179,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
 
         viewModel.hasLocationPermissionDenied.value = false
         // The location request is posted to run after this callback returns, not inline.
-        h1_2.getHandler().post {
+        MainHandler.getHandler().post {
             viewModel.requestLocation(includeLastLocation = true)
         }
         if (viewModel.locationSort.isEnabled()) {

@@ -1,8 +1,8 @@
 package app.ads.rules;
 
+import kotlin.collections.CollectionsKt;
 import app.feed.item.ArticleItem;
 
-import collections.CollectionsKt2;
 
 import filter.ListItemFilter;
 
@@ -22,6 +22,6 @@ public final class CountAtLeastTwoRule implements ListItemFilter {
     @Override
     public final boolean accepts(LinkedList linkedList) {
         // Passes with two or more ArticleItems; items of other types in the list are ignored.
-        return CollectionsKt2.filterIsInstance(linkedList, ArticleItem.class).size() >= 2;
+        return CollectionsKt.filterIsInstanceTo(linkedList, new ArrayList<ArticleItem>(), ArticleItem.class).size() >= 2;
     }
 }

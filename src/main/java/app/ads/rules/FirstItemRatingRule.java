@@ -1,8 +1,8 @@
 package app.ads.rules;
 
+import kotlin.collections.CollectionsKt;
 import app.feed.item.ArticleItem;
 
-import collections.CollectionsKt2;
 
 import filter.ListItemFilter;
 
@@ -22,7 +22,7 @@ public final class FirstItemRatingRule implements ListItemFilter {
 
     @Override
     public final boolean accepts(LinkedList linkedList) {
-        ArrayList items = CollectionsKt2.filterIsInstance(linkedList, ArticleItem.class);
+        ArrayList items = CollectionsKt.filterIsInstanceTo(linkedList, new ArrayList<ArticleItem>(), ArticleItem.class);
         // Rejects an empty list. The first article needs an image and a rating of at least 3.0;
         // exactly 3.0 passes.
         if (items.size() < 1 || ((ArticleItem) items.get(0)).article.image == null || ((ArticleItem) items.get(0)).article.rating < 3.0d) {

@@ -1,8 +1,8 @@
 package app.ads.rules;
 
+import kotlin.collections.CollectionsKt;
 import app.feed.item.ArticleItem;
 
-import collections.CollectionsKt2;
 
 import filter.ListItemFilter;
 
@@ -22,7 +22,7 @@ public final class FirstItemSourceRule implements ListItemFilter {
 
     @Override
     public final boolean accepts(LinkedList linkedList) {
-        ArrayList items = CollectionsKt2.filterIsInstance(linkedList, ArticleItem.class);
+        ArrayList items = CollectionsKt.filterIsInstanceTo(linkedList, new ArrayList<ArticleItem>(), ArticleItem.class);
         // Needs three articles, but only the first one's image is checked.
         if (items.size() < 3 || ((ArticleItem) items.get(0)).article.image == null) {
             return false;

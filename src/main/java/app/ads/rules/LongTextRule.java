@@ -1,9 +1,9 @@
 package app.ads.rules;
 
+import kotlin.collections.CollectionsKt;
 import app.article.ArticleText;
 import app.feed.item.ArticleItem;
 
-import collections.CollectionsKt2;
 
 import filter.ListItemFilter;
 
@@ -24,7 +24,7 @@ public final class LongTextRule implements ListItemFilter {
     @Override
     public final boolean accepts(LinkedList linkedList) {
         int i;
-        ArrayList items = CollectionsKt2.filterIsInstance(linkedList, ArticleItem.class);
+        ArrayList items = CollectionsKt.filterIsInstanceTo(linkedList, new ArrayList<ArticleItem>(), ArticleItem.class);
         if (items.size() < 3) {
             return false;
         }

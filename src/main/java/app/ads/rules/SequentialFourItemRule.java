@@ -1,8 +1,8 @@
 package app.ads.rules;
 
+import kotlin.collections.CollectionsKt;
 import app.feed.item.ArticleItem;
 
-import collections.CollectionsKt2;
 
 import filter.ListItemFilter;
 
@@ -23,7 +23,7 @@ public final class SequentialFourItemRule implements ListItemFilter {
 
     @Override
     public final boolean accepts(LinkedList linkedList) {
-        ArrayList items = CollectionsKt2.filterIsInstance(linkedList, ArticleItem.class);
+        ArrayList items = CollectionsKt.filterIsInstanceTo(linkedList, new ArrayList<ArticleItem>(), ArticleItem.class);
         // Needs at least four articles, with images on the first three. The fourth article's image
         // is not checked.
         if (items.size() < 4 || ((ArticleItem) items.get(0)).article.image == null || ((ArticleItem) items.get(1)).article.image == null || ((ArticleItem) items.get(2)).article.image == null) {

@@ -1,8 +1,8 @@
 package app.ads.rules;
 
+import kotlin.collections.CollectionsKt;
 import app.feed.item.ArticleItem;
 
-import collections.CollectionsKt2;
 
 import filter.ListItemFilter;
 
@@ -22,7 +22,7 @@ public final class SkipFourthItemRule implements ListItemFilter {
 
     @Override
     public final boolean accepts(LinkedList linkedList) {
-        ArrayList items = CollectionsKt2.filterIsInstance(linkedList, ArticleItem.class);
+        ArrayList items = CollectionsKt.filterIsInstanceTo(linkedList, new ArrayList<ArticleItem>(), ArticleItem.class);
         // Only ArticleItems count. Needs at least four; articles 0, 1 and 3 must have images,
         // while article 2 may have none.
         if (items.size() < 4 || ((ArticleItem) items.get(0)).article.image == null || ((ArticleItem) items.get(1)).article.image == null || ((ArticleItem) items.get(3)).article.image == null) {

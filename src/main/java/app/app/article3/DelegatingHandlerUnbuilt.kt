@@ -1,8 +1,8 @@
 // Branches of DelegatingHandler (app.article3) that no code in this part of the program constructs, kept verbatim.
 package app.article3
 
+import com.evsanor.pressreader.android.core.MainHandler
 import adapters.ErrorReporter
-import androidx.glance.appwidget.protobuf.h1_2
 import api.ApiRequests
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
@@ -43,9 +43,9 @@ class DelegatingHandlerUnbuilt {
                 logger.e(error)
                 // Retry in a minute unless the loader was released
                 if (!loader.isReleased) {
-                    h1_2.g()
+                    MainHandler.init()
                     // 60000 ms is one minute.
-                    h1_2.b.postDelayed(androidx.fragment.app.g_2(5, loader), 60000L)
+                    MainHandler.mainHandler.postDelayed(androidx.fragment.app.g_2(5, loader), 60000L)
                 }
                 // Loading flags clear right away, whether or not a retry is posted.
                 loader.isLoading = false

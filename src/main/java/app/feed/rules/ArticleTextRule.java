@@ -1,9 +1,9 @@
 package app.feed.rules;
 
+import kotlin.collections.CollectionsKt;
 import app.article.ArticleText2;
 import app.feed.item.ArticleItem;
 
-import collections.CollectionsKt2;
 
 import filter.ListItemFilter;
 
@@ -26,7 +26,7 @@ public final class ArticleTextRule implements ListItemFilter {
     public final boolean accepts(LinkedList list) {
         switch (mode) {
             case 0: {
-                ArrayList items = CollectionsKt2.filterIsInstance(list, ArticleItem.class);
+                ArrayList items = CollectionsKt.filterIsInstanceTo(list, new ArrayList<ArticleItem>(), ArticleItem.class);
                 boolean accepted = false;
                 if (items.size() >= 5) {
                     ArticleText2 articleText = ((ArticleItem) items.get(0)).article.getArticleText(true);
@@ -49,7 +49,7 @@ public final class ArticleTextRule implements ListItemFilter {
                 return accepted;
             }
             default: {
-                ArrayList items = CollectionsKt2.filterIsInstance(list, ArticleItem.class);
+                ArrayList items = CollectionsKt.filterIsInstanceTo(list, new ArrayList<ArticleItem>(), ArticleItem.class);
                 if (items.size() >= 2 && ((ArticleItem) items.get(1)).article.supplements != null) {
                     return true;
                 }

@@ -1,9 +1,9 @@
 package app.feed.rules;
 
+import kotlin.collections.CollectionsKt;
 import app.article.ArticleText2;
 import app.feed.item.ArticleItem;
 
-import collections.CollectionsKt2;
 
 import filter.ListItemFilter;
 
@@ -13,7 +13,7 @@ import java.util.LinkedList;
 public final class LongTextRule implements ListItemFilter {
     @Override
     public final boolean accepts(LinkedList list) {
-        ArrayList items = CollectionsKt2.filterIsInstance(list, ArticleItem.class);
+        ArrayList items = CollectionsKt.filterIsInstanceTo(list, new ArrayList<ArticleItem>(), ArticleItem.class);
         // Three ArticleItems are required, matching getCount.
         if (items.size() >= 3) {
             ArticleText2 articleText = ((ArticleItem) items.get(0)).article.getArticleText(true);

@@ -1,8 +1,8 @@
 package app.feed.rules;
 
+import kotlin.collections.CollectionsKt;
 import app.feed.item.ArticleItem;
 
-import collections.CollectionsKt2;
 
 import filter.ListItemFilter;
 
@@ -24,7 +24,7 @@ public final class MinimumItemsRule implements ListItemFilter {
     public final boolean accepts(LinkedList list) {
         switch (mode) {
             case 0: {
-                ArrayList items = CollectionsKt2.filterIsInstance(list, ArticleItem.class);
+                ArrayList items = CollectionsKt.filterIsInstanceTo(list, new ArrayList<ArticleItem>(), ArticleItem.class);
                 if (items.size() < 1 || ((ArticleItem) items.get(0)).article.supplements == null) {
                     return false;
                 }
@@ -32,7 +32,7 @@ public final class MinimumItemsRule implements ListItemFilter {
             }
             default:
                 // A single ArticleItem is accepted here, though getCount reports 2 for this mode.
-                return CollectionsKt2.filterIsInstance(list, ArticleItem.class).size() >= 1;
+                return CollectionsKt.filterIsInstanceTo(list, new ArrayList<ArticleItem>(), ArticleItem.class).size() >= 1;
         }
     }
 

@@ -1,8 +1,8 @@
 package app.feed.rules;
 
+import kotlin.collections.CollectionsKt;
 import app.feed.item.ArticleItem;
 
-import collections.CollectionsKt2;
 
 import filter.ListItemFilter;
 
@@ -12,7 +12,7 @@ import java.util.LinkedList;
 public final class MultiItemRule implements ListItemFilter {
     @Override
     public final boolean accepts(LinkedList list) {
-        ArrayList items = CollectionsKt2.filterIsInstance(list, ArticleItem.class);
+        ArrayList items = CollectionsKt.filterIsInstanceTo(list, new ArrayList<ArticleItem>(), ArticleItem.class);
 
         // All six leading articles must have supplements; a missing one at any position from 0 to
         // 5 rejects the list.

@@ -1,8 +1,8 @@
 package app.feed.rules;
 
+import kotlin.collections.CollectionsKt;
 import app.feed.item.ArticleItem;
 
-import collections.CollectionsKt2;
 
 import filter.ListItemFilter;
 
@@ -12,7 +12,7 @@ public final class TripleItemRule implements ListItemFilter {
     @Override
     public final boolean accepts(LinkedList list) {
         // Only the number of ArticleItems matters; their content is never checked.
-        if (CollectionsKt2.filterIsInstance(list, ArticleItem.class).size() < 3) {
+        if (CollectionsKt.filterIsInstanceTo(list, new ArrayList<ArticleItem>(), ArticleItem.class).size() < 3) {
             return false;
         }
         return true;

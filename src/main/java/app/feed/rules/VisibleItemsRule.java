@@ -1,8 +1,8 @@
 package app.feed.rules;
 
+import kotlin.collections.CollectionsKt;
 import app.feed.item.ArticleItem;
 
-import collections.CollectionsKt2;
 
 import filter.ListItemFilter;
 
@@ -25,7 +25,7 @@ public final class VisibleItemsRule implements ListItemFilter {
     public final boolean accepts(LinkedList list) {
         switch (mode) {
             case 0: {
-                ArrayList items = CollectionsKt2.filterIsInstance(list, ArticleItem.class);
+                ArrayList items = CollectionsKt.filterIsInstanceTo(list, new ArrayList<ArticleItem>(), ArticleItem.class);
                 // Only the first two articles are checked for supplements, even in mode 0, where
                 // four are required.
                 if (items.size() < 4 || ((ArticleItem) items.get(0)).article.supplements == null || ((ArticleItem) items.get(1)).article.supplements == null) {
@@ -34,7 +34,7 @@ public final class VisibleItemsRule implements ListItemFilter {
                 return true;
             }
             default: {
-                ArrayList items = CollectionsKt2.filterIsInstance(list, ArticleItem.class);
+                ArrayList items = CollectionsKt.filterIsInstanceTo(list, new ArrayList<ArticleItem>(), ArticleItem.class);
                 if (items.size() < 2 || ((ArticleItem) items.get(0)).article.supplements == null || ((ArticleItem) items.get(1)).article.supplements == null) {
                     return false;
                 }

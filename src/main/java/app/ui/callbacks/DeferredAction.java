@@ -1,7 +1,7 @@
 package app.ui.callbacks;
 
+import com.evsanor.pressreader.android.core.MainHandler;
 import androidx.appcompat.app.AlertDialog;
-import androidx.glance.appwidget.protobuf.h1_2;
 
 import com.evsanor.pressreader.android.MainActivity;
 import com.evsanor.pressreader.android.NewspaperView;
@@ -36,8 +36,8 @@ public final class DeferredAction implements Runnable {
                 // getClass() throws NullPointerException here if the target is null, before
                 // anything is posted.
                 that.getClass();
-                h1_2.g();
-                h1_2.b.post(new androidx.fragment.app.g_2(4, that));
+                MainHandler.init();
+                MainHandler.mainHandler.post(new androidx.fragment.app.g_2(4, that));
                 return;
             case 2:
                 NewspaperView.DialogCloseListener that2 = (NewspaperView.DialogCloseListener) target;

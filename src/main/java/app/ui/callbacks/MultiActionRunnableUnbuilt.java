@@ -2,9 +2,9 @@
  * Variant 0 of {@code app.ui.callbacks.MultiActionRunnable} (the main activity's restart after a refresh), kept
  * verbatim: its only builder, ActionRouter.openReader, is unbuilt (app/dispatch/ActionRouterUnbuilt.kt).
  */
+import com.evsanor.pressreader.android.core.MainHandler;
 import android.app.Dialog;
 
-import androidx.glance.appwidget.protobuf.h1_2;
 
 import com.facebook.bolts.h_2;
 import com.evsanor.pressreader.android.MainActivity;
@@ -21,10 +21,10 @@ class MultiActionRunnableUnbuilt {
                     dialog.setOnDismissListener(null);
                     dialog.dismiss();
                 }
-                h1_2.g();
+                MainHandler.init();
                 // Math.min(3000L, 8000L) is always 3000 ms. Only the run with hasPendingState
                 // false waits that long; later runs post with a 0 ms delay.
-                h1_2.b.postDelayed(new h_2(3, that), !that.hasPendingState ? Math.min(3000L, 8000L) : 0L);
+                MainHandler.mainHandler.postDelayed(new h_2(3, that), !that.hasPendingState ? Math.min(3000L, 8000L) : 0L);
                 // The flag is set after posting, so the first call still gets the delay.
                 that.hasPendingState = true;
                 return;

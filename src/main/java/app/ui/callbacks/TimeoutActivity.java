@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import com.evsanor.pressreader.android.core.MainHandler;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,7 +20,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.glance.appwidget.protobuf.h1_2;
 
 import app.article.CallbackDispatcher;
 import app.bus.EventBus;
@@ -55,18 +55,18 @@ public class TimeoutActivity extends AppCompatActivity {
 		public final void run() {
 			if (!TimeoutActivity.this.isFinishing()) {
 				if (TimeoutActivity.this.getIdleTimeout() > 0) {
-					h1_2.g();
+					MainHandler.init();
 					// Removing before any re-post keeps at most one pending post of this runnable.
-					h1_2.b.removeCallbacks(screenTimeoutRunnable);
+					MainHandler.mainHandler.removeCallbacks(screenTimeoutRunnable);
 					// With Math.abs, a clock that moved backwards still counts as elapsed time
 					// instead of causing an endless wait.
 					if (Math.abs(System.currentTimeMillis() - TimeoutActivity.this.lastInteractionTime) >= TimeoutActivity.this.getIdleTimeout()) {
 						TimeoutActivity.this.updateScreenTimeout(false);
 					} else {
-						h1_2.g();
+						MainHandler.init();
 						// Math.max keeps the delay at least 1 ms when the time left is zero or
 						// negative.
-						h1_2.b.postDelayed(screenTimeoutRunnable, Math.max(1L, TimeoutActivity.this.getIdleTimeout() + TimeoutActivity.this.lastInteractionTime - System.currentTimeMillis()));
+						MainHandler.mainHandler.postDelayed(screenTimeoutRunnable, Math.max(1L, TimeoutActivity.this.getIdleTimeout() + TimeoutActivity.this.lastInteractionTime - System.currentTimeMillis()));
 					}
 				}
 			}
@@ -303,8 +303,8 @@ public class TimeoutActivity extends AppCompatActivity {
 		// post nothing new, because the runnable re-reads lastInteractionTime when it fires.
 		if (keepOn != keepScreenOn) {
 			keepScreenOn = keepOn;
-			h1_2.g();
-			h1_2.b.removeCallbacks(screenTimeoutRunnable);
+			MainHandler.init();
+			MainHandler.mainHandler.removeCallbacks(screenTimeoutRunnable);
 
 			// The flag is always cleared first and re-added only when keepOn is true.
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -313,8 +313,8 @@ public class TimeoutActivity extends AppCompatActivity {
 				// When the configuration forces keep-screen-on, no timeout is scheduled, so the
 				// screen stays on until pause.
 				if (!AppContainer.getInstance().getAppConfiguration().features.keepScreenOn) {
-					h1_2.g();
-					h1_2.b.postDelayed(screenTimeoutRunnable, Math.max(1L, getIdleTimeout() + lastInteractionTime - System.currentTimeMillis()));
+					MainHandler.init();
+					MainHandler.mainHandler.postDelayed(screenTimeoutRunnable, Math.max(1L, getIdleTimeout() + lastInteractionTime - System.currentTimeMillis()));
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package app.ui.overlay;
 
+import com.evsanor.pressreader.android.core.MainHandler;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.glance.appwidget.protobuf.h1_2;
 
 import app.callbacks3.DispatchingOnClickListener;
 
@@ -80,8 +80,8 @@ public abstract class OverlayDialog {
     }
 
     public final void refresh(long delay) {
-        h1_2.g();
-        Handler handler = h1_2.b;
+        MainHandler.init();
+        Handler handler = MainHandler.mainHandler;
         // Any pending runnable is removed first, so repeated refreshes restart the delay instead
         // of stacking posts.
         handler.removeCallbacks(this.hideRunnable);
@@ -118,8 +118,8 @@ public abstract class OverlayDialog {
 
             // A positive delay schedules the hide runnable; only an immediate refresh shows the dialog
             if (delay > 0L) {
-                h1_2.g();
-                h1_2.b.postDelayed(this.hideRunnable, delay);
+                MainHandler.init();
+                MainHandler.mainHandler.postDelayed(this.hideRunnable, delay);
             }
 
             if (items.isEmpty()) {

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android
 
+import com.evsanor.pressreader.android.core.MainHandler
 import android.view.View
-import androidx.glance.appwidget.protobuf.h1_2
 import app.article.Article
 
 /**
@@ -36,9 +36,9 @@ class PageChangeListener(private val view: NewspaperView) : NewspaperView.Naviga
         view.renderView.setCurrentPage(page)
         if (scrolled || view.wasTouchingView) {
             if (currentArticle != null) {
-                h1_2.g()
+                MainHandler.init()
                 // The article refresh runs 100 ms later, and only after a scroll or touch.
-                h1_2.b.postDelayed({ view.refreshArticle(true, currentArticle) }, 100L)
+                MainHandler.mainHandler.postDelayed({ view.refreshArticle(true, currentArticle) }, 100L)
             }
         }
     }

@@ -26,6 +26,11 @@ public final class MainHandler {
         }
     }
 
+    public static Handler getHandler() {
+        init();
+        return mainHandler;
+    }
+
     public static synchronized MainHandler getInstance() {
         init();
         if (instance == null) {

@@ -1,12 +1,12 @@
 package com.evsanor.pressreader.android.mylibrary
 
+import io.reactivex.schedulers.Schedulers
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import schedulers.ComputationScheduler
 import com.evsanor.pressreader.android.R
 import io.reactivex.disposables.CompositeDisposable
 import app.library3.MyLibraryViewModel
@@ -43,7 +43,7 @@ class DownloadedFilterPanelView : FrameLayout {
         this.model = model
         disposables.add(
             model.bundlesSubject
-                .observeOn(ComputationScheduler.instance)
+                .observeOn(Schedulers.computation())
                 .map { MyLibraryFilterAdapter.Model(items = listOf()) }
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { adapter.onModel(it) }

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.newspaperview;
 
+import com.evsanor.pressreader.android.core.MainHandler;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -29,7 +30,6 @@ import android.view.animation.Transformation;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.c1_2;
-import androidx.glance.appwidget.protobuf.h1_2;
 
 import app.ui.callbacks.TimeoutActivity;
 
@@ -2875,12 +2875,12 @@ public abstract class BaseRenderView extends View
               {
                 Article article = ( Article )bubble.getOwner();
                 NewspaperView.RenderViewListener renderListener = ( NewspaperView.RenderViewListener )listener;
-                h1_2.g();
-                Handler handler = h1_2.b;
+                MainHandler.init();
+                Handler handler = MainHandler.mainHandler;
                 NewspaperView view = renderListener.this$0;
                 handler.removeCallbacks( view.hideToolbarRunnable );
-                h1_2.g();
-                h1_2.b.removeCallbacks( view.hideMenuRunnable );
+                MainHandler.init();
+                MainHandler.mainHandler.removeCallbacks( view.hideMenuRunnable );
                 view.setMenuVisible( true );
                 view.openArticle( article );
                 return true;

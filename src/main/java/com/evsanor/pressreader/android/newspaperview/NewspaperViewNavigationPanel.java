@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.newspaperview;
 
+import io.reactivex.schedulers.Schedulers;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -32,7 +33,6 @@ import app.library.LibraryItem;
 import logging.Logger;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.catalog.cache.LatestIssuesRepository;
-import schedulers.ComputationScheduler;
 import app.di5.AppContainer;
 import app.ui2.Resource;
 
@@ -476,7 +476,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
                 error -> Logger.report(error),
                 io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
         subject
-                .subscribeOn(ComputationScheduler.IO)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         disposables.add(observer);

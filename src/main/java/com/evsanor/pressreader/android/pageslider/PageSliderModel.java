@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.pageslider;
 
+import io.reactivex.schedulers.Schedulers;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
@@ -31,7 +32,6 @@ import io.reactivex.internal.operators.observable.ObservableSubscribeOn;
 
 import io.reactivex.Observable;
 
-import schedulers.ComputationScheduler;
 
 import io.reactivex.internal.operators.single.SingleFromCallable;
 
@@ -182,7 +182,7 @@ public class PageSliderModel {
                 if (!pages.isEmpty()) {
                     final TimeUnit unit = TimeUnit.SECONDS;
                     ObjectHelper.requireNonNull(unit, "unit is null");
-                    ObjectHelper.requireNonNull(ComputationScheduler.COMPUTATION, "scheduler is null");
+                    ObjectHelper.requireNonNull(Schedulers.computation(), "scheduler is null");
                     final io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(
                             t -> {
                             },
@@ -191,7 +191,7 @@ public class PageSliderModel {
                     // Each page is mapped through loadThumbnail. Results are discarded, and errors
                     // are only logged.
                     new ObservableMap<>(
-                            new ObservableSubscribeOn<>(Observable.fromIterable(pages), ComputationScheduler.COMPUTATION),
+                            new ObservableSubscribeOn<>(Observable.fromIterable(pages), Schedulers.computation()),
                             this::loadThumbnail)
                             .observeOn(scheduler)
                             .subscribe(observer);
@@ -297,7 +297,7 @@ public class PageSliderModel {
     public final ConsumerSingleObserver loadThumbnails() {
         final ConsumerSingleObserver observer = new ConsumerSingleObserver<ArrayList>(this::requestThumbnails, Functions.ON_ERROR_MISSING);
         new SingleFromCallable<>(this::fetchImages)
-                .subscribeOn(ComputationScheduler.IO)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return observer;

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.pageslider;
 
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
@@ -36,7 +37,6 @@ import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import io.reactivex.internal.operators.single.SingleFromCallable;
 
-import schedulers.ComputationScheduler;
 
 /**
  * Page View for page slider
@@ -227,7 +227,7 @@ public class PageSliderPageView extends LinearLayout {
 		}
 		if (single == null) {
 			single = new SingleFromCallable<>(new ThumbnailLoadTask(sliderController, page, pageImageHeight))
-					.subscribeOn(ComputationScheduler.IO);
+					.subscribeOn(Schedulers.io());
 		}
 
 		final ConsumerSingleObserver observer =

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.ui
 
+import com.evsanor.pressreader.android.core.MainHandler
 import app.compose.ThumbnailListener
 import app.ui.ValueHolder
 
@@ -19,7 +20,6 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.viewModels
-import androidx.glance.appwidget.protobuf.h1_2
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.ViewModelProvider.Factory
@@ -627,8 +627,8 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         tooltipPopup?.let {
             // The pending showRunnable is removed so the tooltip cannot appear after the view is
             // gone.
-            h1_2.g()
-            h1_2.b.removeCallbacks(it.showRunnable)
+            MainHandler.init()
+            MainHandler.mainHandler.removeCallbacks(it.showRunnable)
         }
         viewModel.entitlementStore.stop()
         // The caches belong to the destroyed view and are rebuilt for the next one.
