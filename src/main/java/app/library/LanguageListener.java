@@ -6,7 +6,7 @@ import app.ui2.MutableRef;
 
 /**
  * The library XML's language element: sets the language code on the item being parsed (held in target; a
- * null item is skipped). Only the text "1" counts as true.
+ * null item is skipped), also as issueLabel, which the library's language column keeps.
  */
 public final class LanguageListener implements EndTextElementListener {
 
@@ -22,7 +22,7 @@ public final class LanguageListener implements EndTextElementListener {
     public final void end(String body) {
         LibraryItem item = (LibraryItem) target.value;
         if (item != null) {
-            item.languageCode = body;
+            item.languageCode = item.issueLabel = body;
         }
     }
 }

@@ -268,8 +268,8 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var isDownloadable = false
 	@JvmField var isSample = false
 	@JvmField val licenseIds = ArrayList<String?>()
-	/** Addresses of the item's licence downloads (stored as license_urls, one a line). */
-	@JvmField val licenseUrls = ArrayList<String>()
+	/** Addresses of the item's licence downloads (stored as license_urls, one a line): the activation addresses. */
+	@JvmField val licenseUrls = activationUrls
 	// the row id in my_library_items
 	@JvmField var modifiedTime = 0L
 	@JvmField var orderTime = 0L

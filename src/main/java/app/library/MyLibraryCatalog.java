@@ -924,7 +924,7 @@ public final class MyLibraryCatalog {
                     item.parentName = cursor.getString(parentNameIndex);
 
                     item.cidText = cursor.getString(countryIndex);
-                    item.issueLabel = cursor.getString(languageIndex);
+                    item.languageCode = item.issueLabel = cursor.getString(languageIndex);
 
                     item.state = new AtomicInteger(cursor.getInt(stateIndex));
 

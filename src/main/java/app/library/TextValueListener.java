@@ -3,7 +3,8 @@ package app.library;
 import android.sax.EndTextElementListener;
 
 /**
- * Type 0 sets the syncing item's issueCode. Other types set available on a LocalIssue, which is
+ * Type 0 (the licence's Certificate) sets the syncing item's sectionName, which the library's certificate column
+ * keeps. Other types set available on a LocalIssue, which is
  * true only for "1".
  */
 public final class TextValueListener implements EndTextElementListener {
@@ -19,7 +20,7 @@ public final class TextValueListener implements EndTextElementListener {
     public final void end(String body) {
         switch (this.type) {
             case 0:
-                ((IssueSyncer) this.object).item.issueCode = body;
+                ((IssueSyncer) this.object).item.sectionName = body;
                 break;
             default:
                 LibraryItem item = (LocalIssue) object;
