@@ -459,9 +459,27 @@ final class Accounts {
                 + "<Certificate>" + xml(account.userName() + " " + issue) + "</Certificate>"
                 + "<SmartLayoutUrls/><ThumbnailUrlsByWidth><Url>" + xml(base + "{page}.png?accessToken=" + token) + "</Url></ThumbnailUrlsByWidth>"
                 + "<ZoomUrls/><DownloadUrls><Url>" + xml(base + "issue.pdf?accessToken=" + token) + "</Url></DownloadUrls>"
-                + "<DocumentInfo><IsRightToLeft>" + p.get("rightToLeft").getAsBoolean() + "</IsRightToLeft></DocumentInfo>"
+                + "<DocumentInfo><IsRightToLeft>" + p.get("rightToLeft").getAsBoolean() + "</IsRightToLeft>" + pages(p, date) + "</DocumentInfo>"
                 + "</ActivationResponse>";
         return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "text/xml; charset=utf-8", xmlText);
+    }
+
+    /** The licence's page list: each page of the issue (3:4, as PageArt draws them) under the section of its first article. */
+    private String pages(JsonObject p, String date) {
+        StringBuilder sb = new StringBuilder("<Pages>");
+        for (int n = 1; n <= p.get("pages").getAsInt(); n++) {
+            String section = "Front";
+            for (JsonObject a : StubData.objects(data.articles)) {
+                if (a.get("cid").getAsString().equals(p.get("cid").getAsString()) && a.get("issue").getAsString().equals(date)
+                        && a.get("page").getAsInt() == n) {
+                    section = a.get("section").getAsString();
+                    break;
+                }
+            }
+            sb.append("<Page PageNumber='").append(n).append("' PageName='").append(n).append("' Section='").append(xml(section))
+                    .append("' W='1200' H='1600' ZoomScales='100'/>");
+        }
+        return sb.append("</Pages>").toString();
     }
 
     /** The account's plan: the user's subscription (none in users.json; StubServer.grantSubscription), else status 1

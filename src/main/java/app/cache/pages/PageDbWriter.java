@@ -39,13 +39,13 @@ public final class PageDbWriter implements EndElementListener {
                     // pile up.
                     if (!pages.isEmpty()) {
                         final Page page0 = (Page) pages.get(0);
-                        final String titleId = String.valueOf(page0.issue.issue.id);
+                        final String titleId = String.valueOf(page0.issue.issue.modifiedTime);
                         db.delete("pages", "my_library_item_id=?", new String[]{titleId});
                     }
                     for (Object o : pages) {
                         Page page = (Page) o;
                         values.clear();
-                        values.put("my_library_item_id", page.issue.issue.id);
+                        values.put("my_library_item_id", page.issue.issue.modifiedTime);
                         values.put("page_number", page.index);
                         values.put("page_name", page.name);
                         values.put("section_name", page.sectionName);
