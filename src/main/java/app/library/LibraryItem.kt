@@ -319,7 +319,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	/** The key of the item's reading statistics. */
 	val itemKey: String? get() = getDocumentName()
 
-	open fun getSize(): Int = pageCount
+	open fun getSize(): Int = size
 
 	/** The url of the item's thumbnail at the given width. */
 	open fun fetchSections(width: Int): String? = getImageUrl(width)

@@ -223,9 +223,13 @@ public class NewspaperView extends TimeoutActivity {
         }
         issue = currentItem;
         newspaper = currentItem;
+        // The article and page actions of this issue (the layout load marks whether it has articles).
+        actionController = new ArticleOptionsPopup(this, app.search2.FeedSource.None, currentItem.getIssue(),
+                serviceManager.getServiceOrDefault(currentItem.getServiceName()), null);
         savedArticleId = savedInstanceState != null ? savedInstanceState.getString("article_id") : pendingArticleId;
         pendingArticleId = null;
-        currentPageNumber = Math.max(1, currentItem.currentPage);
+        // The library keeps the page the reader last showed as downloadMode (its current_page_number).
+        currentPageNumber = Math.max(1, currentItem.downloadMode);
 
         renderView.setListener(renderViewListener);
         pageToolbar.setItem(currentItem);
@@ -270,6 +274,7 @@ public class NewspaperView extends TimeoutActivity {
     /** Follows the render view's page: the listener and the page the reader opened on. */
     public void subscribeToCurrentPage() {
         renderView.setListener(renderViewListener);
+        renderView.prepare();
         goToPage(currentPageNumber);
     }
 
@@ -356,6 +361,7 @@ public class NewspaperView extends TimeoutActivity {
         }
         currentPageNumber = pageNumber;
         currentItem.setPageNumber(pageNumber);
+        currentItem.setDownloadMode(pageNumber);
         renderView.setCurrentPage(page, true);
         updateToolbarState();
     }
