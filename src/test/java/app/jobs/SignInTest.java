@@ -36,4 +36,17 @@ public class SignInTest extends TestApp {
         TextView message = error.findViewById(android.R.id.message);
         assertTrue(String.valueOf(message.getText()), a.getString(R.string.error_user_authorization).contentEquals(message.getText()));
     }
+
+    @Test
+    public void emptyEmailShowsTheFormsMessage() {
+        Activity a = launch();
+        tapLink(a, "onboarding_sign_in_button");
+        idle();
+        type(a, "authorization_password_edit", "harbour-1");
+        int before = StubServer.requests.size();
+        tap(a, "authorization_btn_authorize");
+        idle();
+        assertNotNull(screen(a), find(a, a.getString(R.string.error_empty_username)));
+        assertTrue(StubServer.requests.toString(), StubServer.requests.subList(before, StubServer.requests.size()).stream().noneMatch(r -> r.equals("DQ universal-register")));
+    }
 }
