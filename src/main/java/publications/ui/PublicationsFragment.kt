@@ -692,6 +692,8 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
         }
 
         setUpFilterView(null)
+        // The loaded filter data (countries, categories, languages) fills the toolbar's filter buttons.
+        viewModel.filterData.observe(viewLifecycleOwner) { app.callback.LambdaDispatcher(8, this).invoke(it) }
 
         viewModel.catalogState.observe(viewLifecycleOwner) { showCatalog(it) }
         viewModel.promoState.observe(viewLifecycleOwner) { updatePromo(it) }
