@@ -6,7 +6,10 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.FragmentManager
+import app.books2.BookItem
+import app.callbacks3.BookReaderFragment
 import app.download2.FragmentLifecycleCallbacks
+import app.reader2.BookLicenseController
 import app.fragments.ControllerFragment
 import app.di5.AppContainer
 import app.navigation2.RouterHost
@@ -84,10 +87,15 @@ class BookReaderActivity : TimeoutActivity(), RouterHost {
         }
 
         val navigator = AppContainer.getInstance().navigationController
-        // Runs even when routerFragment is null; the launch intent's extras are forwarded.
-        navigator.openPremiumLanding(
+        val extras = intent.extras ?: Bundle()
+        // A book the reader may open in full (its library copy holds a licence) or a sample opens
+        // in the reader, as the reader's own access check reads them; any other gets the landing.
+        val book = extras.getSerializable("book") as? BookItem
+        if (book != null && (extras.getBoolean("is_sample") || BookLicenseController.findLibraryBook(book)?.hasFullAccess == true)) {
+            routerFragment?.pushFragment(BookReaderFragment().apply { arguments = extras })
+        } else navigator.openPremiumLanding(
             routerFragment,
-            intent.extras ?: Bundle()
+            extras
         )
     }
 
