@@ -192,8 +192,8 @@ public class SubscriptionPlan implements Parcelable {
         subscription.getChild("is-print-subscription").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String body) {
-                // A print subscription is not offered in the app: its plan is dropped.
-                plans.remove(holder.value);
+                // A print subscription (is-print-subscription 1) is not offered in the app: its plan is dropped.
+                if ("1".equals(body.trim())) plans.remove(holder.value);
             }
         });
 
