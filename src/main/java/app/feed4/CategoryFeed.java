@@ -95,9 +95,9 @@ public final class CategoryFeed extends BaseFeed {
             // value passed to the constructor.
             restRequest.addQueryParameter("offset", String.valueOf(offset));
             restRequest.addQueryParameter("articleFields", Integer.toString(3439));
-            bookSingleJust = restRequest.get().toObservable().subscribeOn(Schedulers.io()).map(new CallbackDispatcher(29, this));
+            bookSingleJust = restRequest.get().toObservable().subscribeOn(Schedulers.io()).flatMapSingle((io.reactivex.functions.Function) new CallbackDispatcher(29, this));
         }
-        return bookSingleJust.map(new ConsumerDispatcher(25, this));
+        return bookSingleJust.flatMapSingle(new ConsumerDispatcher(25, this));
     }
 
     @Override

@@ -327,6 +327,8 @@ class TopStoriesWidget : GlanceAppWidget(0) {
                 if (thumbnail != null) {
                     Image(provider = ImageProvider(thumbnail), contentDescription = null)
                 }
+                // The image is drawn before the title text (three lines at most).
+                Text(text = article.getHeadline(true)?.text?.toString() ?: "", style = app.widget.styles.WidgetTextStyles.title, maxLines = 3)
             }
         }
     }
