@@ -12,7 +12,7 @@ import app.reader2.IssueOpener;
 @DebugMetadata(c = "com.evsanor.pressreader.android.preview.Preview", f = "Preview.kt", l = {115, 139, 155, 169, 184, 186, 201, 219, 231, 237}, m = "runPreviewCycle", v = 1)
 public final class RunPreviewCycleContinuation extends ContinuationImpl {
     public int count;
-    public DeepLink current;
+    public PreviewStep.DeepLink current;
     public IssueOpener source;
     public Iterator iterator;
     public int index;

@@ -1,25 +1,25 @@
 package com.evsanor.pressreader.android.graphics.glide
 
 import android.content.Context
-import com.bumptech.glide.d_2
-import com.bumptech.glide.e_2
-import fa.a_2
-import ha.h_2
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader
+import com.bumptech.glide.module.AppGlideModule
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Basic module for Glide needed to tune global configs.
  */
-class PRAppGlideModule : a_2() {
+class PRAppGlideModule : AppGlideModule() {
 
     /**
      * Options set on builder here apply to every Glide request in the app.
      */
-    public override fun b(context: Context, builder: d_2) {
+    public override fun applyOptions(context: Context, builder: GlideBuilder) {
         // Apply global options needed for Glide.
 
-        val requestOptions = h_2()
-            .C(w9.a_2.b, 30000)
+        val requestOptions = RequestOptions()
+            .set(HttpGlideUrlLoader.TIMEOUT, 30000)
 
-        builder.m = e_2(requestOptions)
+        builder.setDefaultRequestOptions(requestOptions)
     }
 }
