@@ -1,12 +1,12 @@
 package app.draw
 
-import androidx.compose.foundation.layout.WindowInsetsHolder
+import androidx.compose.ui.layout.Placeable
 
-class LayerDrawer(val layer: WindowInsetsHolder) : Function1<WindowInsetsHolder.Placement, Unit> {
+class LayerDrawer(val layer: Placeable) : Function1<Placeable.PlacementScope, Unit> {
     /**
      * Places the layer at offset (0, 0) within the scope.
      */
-    override fun invoke(scope: WindowInsetsHolder.Placement) {
-        WindowInsetsHolder.Placement.place(scope, layer, 0, 0)
+    override fun invoke(scope: Placeable.PlacementScope) {
+        with(scope) { layer.place(0, 0) }
     }
 }
