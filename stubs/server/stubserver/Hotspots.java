@@ -228,4 +228,30 @@ final class Hotspots {
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return Math.round(2 * EARTH_RADIUS_M * Math.asin(Math.min(1, Math.sqrt(a))));
     }
+    /**
+     * The get-hotspot-status answer (XML, inside <response>): the reader is in the hotspot whose geofence the request
+     * names (geoFenceId) when that hotspot exists and is enabled: its id and name, and sponsorship 1 (the sponsor's
+     * reading is active there); elsewhere sponsorship 0 (not available). The places the app watches
+     * (hotzone-locations) are every enabled hotspot; call-interval is when to ask again (seconds).
+     */
+    String status(String geoFenceId) {
+        JsonObject in = null;
+        StringBuilder places = new StringBuilder();
+        for (JsonObject h : StubData.objects(data.hotspots)) {
+            if (!h.get("enabled").getAsBoolean()) {
+                continue;
+            }
+            if (h.get("id").getAsString().equals(geoFenceId)) {
+                in = h;
+            }
+            places.append("<location id='").append(StubServer.Http.xml(h.get("id").getAsString())).append("' lat='")
+                    .append(h.get("lat").getAsDouble()).append("' lng='").append(h.get("lng").getAsDouble())
+                    .append("' radius='").append(h.get("radius").getAsLong()).append("'/>");
+        }
+        String hotzone = in == null ? "hotzone-enabled='0' sponsorship='0'"
+                : "hotzone-enabled='1' sponsorship='1' hotzone-id='" + StubServer.Http.xml(in.get("id").getAsString())
+                        + "' hotzone-name='" + StubServer.Http.xml(in.get("title").getAsString()) + "'";
+        return "<error-code>0</error-code><account-status " + hotzone + " notification-enabled='1' current-country=''>"
+                + "<hotzone-locations>" + places + "</hotzone-locations></account-status><call-interval>900</call-interval>";
+    }
 }

@@ -252,6 +252,9 @@ public final class StubServer {
                 case "get-config":
                     answer = config();
                     break;
+                case "get-hotspot-status":
+                    answer = hotspots.status(text(request, "geo-fence-id"));
+                    break;
                 case "get-newspaper-radio": {
                     StubData.Account account = data.accounts.get(text(request, "activation-number"));
                     answer = account == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>"
