@@ -1,5 +1,7 @@
 package app.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -7,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import publications.ui.PublicationsFragment;
+import publications.ui.PublicationsListFragment;
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView;
 import app.TestApp;
 import app.di5.AppContainer;
@@ -16,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import app.HostRunner;
 
-/** Job 4: the Catalog tab (tab_local_store: Navigator2.openMyPublications, LocalStoreHubFragment) shows the stored catalog's sections of covers. */
+/** Job 4: the Catalog tab (tab_local_store: Navigator2.openMyPublications, LocalStoreHubFragment) shows the stored catalog's sections of covers; a chosen country narrows the list to its titles. */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "h5000dp") // a tall screen: the list starts below the toolbar, whose placeholders stack up (its top padding)
 public class CatalogTest extends TestApp {
@@ -33,6 +36,24 @@ public class CatalogTest extends TestApp {
         // loads, which Robolectric does not draw.
         assertTrue(s + stubserver.StubServer.requests, s.contains("Top newspapers") && s.contains("Top magazines"));
         assertTrue(s, s.split("\\[cover]", -1).length > 6);
+    }
+    @Test
+    public void countryNarrowsTheList() {
+        Activity a = launch();
+        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
+        idle();
+        idle();
+        // the toolbar's filter strip: its countries button opens the panel of the catalog's countries
+        tap(a, a.getString(com.evsanor.pressreader.android.R.string.countries_regions));
+        idle();
+        tap(a, "Germany");
+        idle();
+        idle();
+        PublicationsListFragment list = shown(a, PublicationsListFragment.class);
+        assertNotNull(fragments(a).toString(), list);
+        String s = text(list.requireView());
+        // the stand-in's catalog has one German title (Sportblatt Nord): one cover
+        assertEquals(fragments(a) + s, 1, s.split("\\[cover]", -1).length - 1);
     }
     /** The texts (and covers) the catalog's own views show (the home feed under it shows the server's titles too). */
     private static String text(View v) {
