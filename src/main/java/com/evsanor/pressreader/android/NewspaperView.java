@@ -578,6 +578,7 @@ public class NewspaperView extends TimeoutActivity {
             if (page != null) {
                 this$0.currentPageNumber = page.index;
                 this$0.currentItem.setPageNumber(page.index);
+                this$0.currentItem.setDownloadMode(page.index);
             }
             this$0.updateToolbarState();
         }
