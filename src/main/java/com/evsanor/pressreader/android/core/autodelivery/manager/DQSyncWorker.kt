@@ -24,8 +24,9 @@ class DQSyncWorker(
 
     override fun doWork(): Result {
 
-        // Disabled auto delivery still reports success, so the run ends without a retry.
-        if (!AppContainer.getInstance().appConfiguration.autoDelivery.enabled) return Result.Success()
+        // Disabled auto delivery (background updates off, the setting SyncScheduler schedules this worker by) still
+        // reports success, so the run ends without a retry.
+        if (!AppContainer.getInstance().appConfiguration.settingsOptions.enabled) return Result.Success()
 
         val subscriptions = SubscriptionManager.loadSubscriptions()
         if (subscriptions?.isNotEmpty() == true) {
