@@ -293,7 +293,8 @@ public final class StubServer {
             }
             sb.append("</group></groups>");
             for (JsonObject p : data.publications()) {
-                String parent = p.get("supplement").getAsBoolean() ? supplementParent(p) : "";
+                // a main title is its own parent (the catalog counts as titles the rows whose cid is their parent_cid)
+                String parent = p.get("supplement").getAsBoolean() ? supplementParent(p) : p.get("cid").getAsString();
                 String type = p.get("type").getAsString();
                 sb.append("<newspaper cid='").append(xml(p.get("cid").getAsString()))
                         .append("' title='").append(xml(p.get("title").getAsString()))

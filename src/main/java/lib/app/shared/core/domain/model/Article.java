@@ -36,7 +36,8 @@ public class Article {
         Article article = new Article();
         article.source = source;
         article.id = source.getId();
-        article.title = source.displayTitle;
+        // the title is the article's headline (displayTitle holds its numeric id)
+        article.title = source.getHeadline(true) != null ? source.getHeadline(true).text : null;
         article.language = source.getLanguageIso();
         if (source.paragraphs != null) {
             for (Object paragraph : source.paragraphs) {
