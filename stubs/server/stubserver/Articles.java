@@ -210,7 +210,17 @@ final class Articles {
     /** A collection's articles (the profile must be the account's own, or the collection public), from startToken on. */
     private Response collectionItems(StubData.Account account, String profile, String key, Map<String, List<String>> params) {
         JsonObject collection = null;
-        if (profile.equals(profileId(account))) {
+        if (profile.equals(profileId(account)) && key.equals("all")) {
+            // "all": every article the account's collections hold (the bookmarks screen's first choice)
+            collection = new JsonObject();
+            JsonArray all = new JsonArray();
+            for (JsonObject c : collectionsOf(account)) {
+                for (JsonElement e : c.getAsJsonArray("articles")) {
+                    if (!all.contains(e)) all.add(e);
+                }
+            }
+            collection.add("articles", all);
+        } else if (profile.equals(profileId(account))) {
             collection = collection(account, key);
         } else if (data.collections.containsKey(profile)) {
             for (JsonObject c : data.collections.get(profile)) {

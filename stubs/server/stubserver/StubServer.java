@@ -499,12 +499,12 @@ public final class StubServer {
             return "";
         }
 
-        /** The service each device registered for: a sign-in naming none is answered with it. */
-        static final Map<String, String> deviceServices = new java.util.concurrent.ConcurrentHashMap<>();
+        /** The service the app's devices registered for: a sign-in naming none is answered with it. */
+        static volatile String appService = "stand-in";
 
         static String serviceAnswer(StubData.Account account, String serviceName) {
-            if (!serviceName.isEmpty()) deviceServices.put(account.deviceId, serviceName);
-            String name = serviceName.isEmpty() ? deviceServices.getOrDefault(account.deviceId, "stand-in") : serviceName;
+            if (!serviceName.isEmpty()) appService = serviceName;
+            String name = serviceName.isEmpty() ? appService : serviceName;
             StringBuilder sb = new StringBuilder("<error-code>0</error-code>")
                     .append("<activation-number>").append(account.activationNumber).append("</activation-number>")
                     .append("<activation-id>").append(account.activationNumber.hashCode() & 0x7fffffff).append("</activation-id>")

@@ -86,29 +86,19 @@ class CollectionRepository {
         }
 
         /**
-         * Adds to [collections] every collection of the user that holds the article.
+         * Puts the article in exactly the given [collections] (the read-later toggle's wanted set) and refills the
+         * set with the collections the server then says hold it (none: the article left them all).
          */
         @JvmStatic
         fun loadArticleCollections(service: Service?, article: Article, collections: MutableSet<Collection?>): Completable {
-            return getCollectionsForArticle(service, article.rootTitle).flatMapCompletable { response ->
-                val ids = HashSet<String>()
-                response.asJsonObject.getAsJsonArray("collections")?.forEach {
-                    ids.add(it.asJsonObject.get("id").asString)
-                }
+            val keys = collections.mapNotNullTo(HashSet()) { it?.key }
+            val request = request(service, "v1/articles/${article.rootTitle}/collections/")
+            request.body = CollectionRequests.buildCollectionsJson(keys).toString()
+            return request.post().flatMapCompletable { response ->
                 Completable.fromAction {
-                    val all = JsonParser().parse(
-                        IoUtils.readFully(AppContainer.getInstance().appContext.openFileInput("collections_cache")).toString()
-                    ).asJsonArray
-                    for (element in all) {
-                        val json = element.asJsonObject
-                        val id = json.get("id").asString
-                        if (id in ids) {
-                            collections.add(Collection().apply {
-                                key = id
-                                title = json.get("name")?.asString
-                                selected = true
-                            })
-                        }
+                    collections.clear()
+                    response.asJsonObject.getAsJsonArray("collections")?.forEach {
+                        collections.add(Collection().apply { key = it.asJsonObject.get("id").asString; selected = true })
                     }
                 }
             }

@@ -171,7 +171,7 @@ class BookLicenseController(
             .map { item ->
                 OpenBookDetails(item, LicenseWithMessage(service, null))
             }
-            .singleOrError()
+            .firstOrError()
     }
 
     /**
