@@ -1,0 +1,43 @@
+package app.jobs;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import app.HostRunner;
+import app.TestApp;
+import app.bookmarks.BookmarksFragment;
+import com.google.gson.JsonObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import stubserver.StubServer;
+
+/** Job 14: a signed-in reader bookmarks an article from its tools; the More popup's Bookmarks lists it. */
+@RunWith(HostRunner.class)
+@Config(qualifiers = "h5000dp")
+public class BookmarksTest extends TestApp {
+    @Test
+    public void bookmarkedArticleIsListed() throws Exception {
+        Activity a = launch();
+        tapLink(a, "onboarding_sign_in_button");
+        idle();
+        type(a, "authorization_user_name_edit", "ann@example.org");
+        type(a, "authorization_password_edit", "harbour-1");
+        tap(a, "authorization_btn_authorize");
+        idle();
+        tap(a, "btn_yes"); // the e-mail consent after the sign-in
+        idle();
+        String title = openFeedArticle(a).get("title").getAsString();
+        tap(a, "tools_bookmark_icon");
+        idle();
+        a.onBackPressed();
+        idle();
+        tap(a, "Navigation more");
+        idle();
+        tap(a, "Bookmarks");
+        idle();
+        BookmarksFragment bookmarks = shown(a, BookmarksFragment.class);
+        assertNotNull(screen(a), bookmarks);
+        assertNotNull(StubServer.requests + "\n" + screen(a), find(bookmarks.requireView(), title));
+    }
+}
