@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import app.HostRunner;
 import app.TestApp;
 import app.callbacks3.BookReaderFragment;
@@ -16,6 +18,8 @@ import com.evsanor.pressreader.android.publications.books.BookReaderActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import stubserver.StubServer;
 
 /** Job 32: in the books catalog a free book's read button opens the e-book reader on that book. */
@@ -23,6 +27,10 @@ import stubserver.StubServer;
 public class BookReaderTest extends TestApp {
     @Test
     public void freeBookOpensInTheReader() {
+        // the device is on Wi-Fi (the app downloads on Wi-Fi only by default)
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         bindAsAndroid(DownloadService.class, null);
         Activity a = launch();
         AppContainer.getInstance().getNewsFeedService().openHome(((RouterHost) a).secondaryFragment());
