@@ -488,7 +488,7 @@ final class Articles {
             }
             o.add("paragraphs", paragraphs);
         }
-        o.add("images", new JsonArray());
+        o.add("images", a.has("images") ? a.getAsJsonArray("images") : new JsonArray()); // id, caption, width, height
         o.add("videos", new JsonArray());
         o.addProperty("rate", rate(a));
         JsonObject comments = new JsonObject();
@@ -523,7 +523,7 @@ final class Articles {
             blocks.add(block);
         }
         o.add("Blocks", blocks);
-        o.add("Images", new JsonArray());
+        o.add("Images", a.has("images") ? a.getAsJsonArray("images") : new JsonArray());
         o.add("Videos", new JsonArray());
         o.addProperty("Rate", rate(a));
         JsonObject votes = votes(account, id);

@@ -590,6 +590,12 @@ public final class StubServer {
                 if (first(params, "resourceId") != null) {
                     return image(first(params, "resourceId"), width);
                 }
+                if (first(params, "regionKey") != null) {
+                    // an article's image (its "images" in articles.json): the data set's file of that id
+                    java.io.File f = new java.io.File(System.getProperty("stub.data", "stubs/server/data"),
+                            "images/" + new java.io.File(first(params, "regionKey")).getName() + ".png");
+                    return f.isFile() ? bytes("image/png", java.nio.file.Files.readAllBytes(f.toPath())) : json(Response.Status.NOT_FOUND, error("No image"));
+                }
                 return issueImage(first(params, "cid"), first(params, "date"), parseInt(first(params, "page"), 1), width);
             }
             if (path.matches("audio/[^/]+\\.wav")) {

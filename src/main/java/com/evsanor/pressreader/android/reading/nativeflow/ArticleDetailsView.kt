@@ -264,6 +264,17 @@ class ArticleDetailsView(
         app.article.ui.TextStyles.applyHeadline(titleView)
         app.article.ui.TextStyles.applySubtitle(subtitleView)
         bodyView.removeAllViews()
+        // The article's images (its "images"), each named by its caption; a tap opens them in the image gallery.
+        val images = article?.hotspots.orEmpty().filterIsInstance<app.article.Article2>()
+        images.forEach { image ->
+            bodyView.addView(com.evsanor.pressreader.android.view.TouchImageView(context).also {
+                it.contentDescription = image.title?.text
+                it.adjustViewBounds = true
+                it.setOnClickListener { openImageGallery(ArrayList(images.mapNotNull { i -> i.getUrl() })) }
+                app.imageloader.ImageLoaderManager.getInstance()
+                    .submit(app.imageloader.ScaledImageTask(it, image.getUrl(), resources.displayMetrics.widthPixels))
+            })
+        }
         article?.getAllParagraphs()?.forEach { paragraph ->
             val text = (paragraph as? ArticleText2)?.text ?: paragraph?.toString()
             if (!text.isNullOrEmpty()) {
@@ -274,6 +285,18 @@ class ArticleDetailsView(
                 })
             }
         }
+    }
+
+    /** The image gallery over the article's image URLs, on top of the screen; its close button goes back. */
+    fun openImageGallery(urls: ArrayList<String>) {
+        val activity = app.navigation2.Navigator2.HostLookup.findActivity(context) as? androidx.fragment.app.FragmentActivity ?: return
+        val gallery = app.ui.callbacks.ArticleImageGalleryFragment().apply {
+            arguments = android.os.Bundle().apply {
+                putStringArrayList("resource_ids", urls)
+                putString(app.reader.shared.lib.BaseActivity.EXTRA_ARTICLE_ID, article?.getDisplayTitle())
+            }
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, gallery).addToBackStack(null).commit()
     }
 
     /**
