@@ -1098,7 +1098,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	}
 
 	/** The issue's document name: its issue code (the library's messages and rows give it under that name). */
-	open fun getDocumentName(): String? = documentName ?: issueCode
+	open fun getDocumentName(): String? = documentName ?: getIssueCode()
 
 	companion object {
 		private val FULL_ISSUE_CACHE_DIR = "cache"
