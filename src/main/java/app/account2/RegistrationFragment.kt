@@ -179,6 +179,9 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
         }
       }
     }
+    // The registration's outcome (signing the new user in, or its error) is handled while resumed.
+    @Suppress("UNCHECKED_CAST")
+    owner.lifecycleScope.launch { collectWhenResumed(owner, viewModel.state as kotlinx.coroutines.flow.StateFlow<RegistrationState>, this@RegistrationFragment) }
   }
 
   /**

@@ -1,10 +1,12 @@
 package app.jobs;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import androidx.appcompat.app.AlertDialog;
+import android.content.DialogInterface;
+import org.robolectric.shadows.ShadowDialog;
 import app.TestApp;
 import app.account2.RegistrationFragment;
 import app.authorization.EmailConsentFragment;
@@ -15,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
 
-/** Job 22: Navigator2.openRegistration (the sign-in form's sign-up) shows the create-account form; a user it registers signs in. */
+/** Job 22: Navigator2.openRegistration (the sign-in form's sign-up) shows the create-account form; a user it registers is signed in by the app (the email consent follows). */
 @RunWith(HostRunner.class)
 public class RegistrationTest extends TestApp {
     @Test
@@ -38,12 +40,9 @@ public class RegistrationTest extends TestApp {
         tap(a, "create_account_process_button");
         idle();
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("DQ register-account"));
-        assertNull(screen(a), shown(a, EmailConsentFragment.class));
-        tap(a, "back_to_sign_in"); // the form's way back to the sign-in form
-        idle();
-        type(a, "authorization_user_name_edit", "cy@example.org");
-        type(a, "authorization_password_edit", "coast-3");
-        tap(a, "authorization_btn_authorize");
+        AlertDialog created = (AlertDialog) ShadowDialog.getLatestDialog(); // "account created": the app signed the new user in
+        assertNotNull(screen(a), created);
+        created.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNotNull(screen(a), shown(a, EmailConsentFragment.class));
     }
