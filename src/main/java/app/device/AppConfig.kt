@@ -710,7 +710,7 @@ class AppConfig(val appContext: Context) {
     }
 
     class Search {
-        var enabled: Boolean = false
+        var enabled: Boolean = true // the search buttons (My Library, payment) show unless a plan feature hides them (guess)
         var isTitleSearchDisabled: Boolean = false
         var toolbarSearchEnabled: Boolean = false
         /** The typed text goes to the server's search (off: the search runs with empty text, the text kept aside). */
