@@ -1,0 +1,42 @@
+package app.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.HostRunner;
+import app.TestApp;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/** Job 13: a signed-in reader's comment on an article joins its thread. */
+@RunWith(HostRunner.class)
+@Config(qualifiers = "h5000dp") // a tall screen, as CommentsTest: the thread's rows stand below the article header
+public class CommentsPostTest extends TestApp {
+    @Test
+    public void signedInReaderPostsAComment() throws Exception {
+        Activity a = launch();
+        tapLink(a, "onboarding_sign_in_button");
+        idle();
+        type(a, "authorization_user_name_edit", "ann@example.org");
+        type(a, "authorization_password_edit", "harbour-1");
+        tap(a, "authorization_btn_authorize");
+        idle();
+        tap(a, "btn_yes"); // the e-mail consent asked after sign-in
+        idle();
+        openFeedArticle(a);
+        tap(a, "tools_comment_icon");
+        idle();
+        tap(a, "add_comment");
+        idle();
+        type(a, "comment_text", "A second ferry at last");
+        tap(a, "add_comment");
+        idle();
+        // a row of the thread, not the composer's own text
+        View posted = find(a, "A second ferry at last");
+        assertTrue(screen(a), posted instanceof TextView && !(posted instanceof EditText));
+    }
+}
