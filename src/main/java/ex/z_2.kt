@@ -2,17 +2,16 @@ package ex
 
 import app.library.LibraryItem
 import app.library3.MyLibraryViewModel
-import app.ui2.Resource
 
 /**
- * Compiler-made function of the library screen: the combined list as the screen's state, narrowed
- * to the publication of the filter when one is set.
+ * Compiler-made function of the library screen: the combined list, narrowed to the publication of
+ * the filter when one is set.
  */
 class z_2(val kind: Int, val target: Any) : (Any?) -> Any? {
     override fun invoke(list: Any?): Any? {
         val viewModel = target as MyLibraryViewModel
         val query = viewModel.query
         val items = (list as List<*>).filterIsInstance<LibraryItem>().filter { query == null || it.cid == query }
-        return Resource.Success<List<LibraryItem>>(items, false)
+        return items
     }
 }

@@ -23,6 +23,8 @@ import app.personalization.SyncController
 import app.session.SubscriptionStatusUseCase
 import app.translation.TranslationStatusTracker
 import app.ui2.ServiceReachabilityManager
+import app.library3.MyLibraryViewModel
+import app.ui2.Resource
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.google.gson.JsonElement
@@ -250,6 +252,14 @@ class SwitchCallback(
                 builder.build()
             }
 
+            10 -> {
+                // A null list is still published as Success.
+                val bundles = value as List<*>?
+                (captured as MyLibraryViewModel).bundlesSubject.onNext(
+                    Resource.Success(bundles, false),
+                )
+                Unit
+            }
 
             11 -> {
                 val transaction = value as FragmentTransaction

@@ -2,12 +2,10 @@ package app.callbacks6
 
 import app.callback.IssueScreenState
 import app.events.PublicationFavoriteChangedEvent
-import app.library3.MyLibraryViewModel
-import app.ui2.Resource
 import com.evsanor.pressreader.android.ui.NewspaperViewModel
 
 // Branches of SwitchCallback's kind switch that no code in this part of the program constructs, kept verbatim.
-// kinds 1 and 10; built: 2 (SubscriptionStatusUseCase), 9 (DispatchingCallback), 11 (Navigator2)
+// kind 1; built: 2 (SubscriptionStatusUseCase), 9 (DispatchingCallback), 10 (MyLibraryViewModel), 11 (Navigator2)
             1 -> {
                 val event = value as PublicationFavoriteChangedEvent
                 val viewModel = captured as NewspaperViewModel
@@ -24,13 +22,5 @@ import com.evsanor.pressreader.android.ui.NewspaperViewModel
                         ),
                     )
                 }
-                Unit
-            }
-            10 -> {
-                // A null list is still published as Success.
-                val bundles = value as List<*>?
-                (captured as MyLibraryViewModel).bundlesSubject.b(
-                    Resource.Success(bundles, false),
-                )
                 Unit
             }

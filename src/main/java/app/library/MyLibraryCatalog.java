@@ -340,17 +340,14 @@ public final class MyLibraryCatalog {
         return findById(issueID);
     }
 
-    /** The books in the library. */
+    /** The items the library screen lists: its issues, documents and books. */
     public ArrayList<LibraryItem> getBooks() {
         ArrayList<LibraryItem> books = new ArrayList<>();
         libraryLock.readLock().lock();
         try {
             ArrayList<LibraryItem> items = getOrLoadItems();
             if (items != null) {
-                for (LibraryItem item : items) {
-                    if (item instanceof library.LibraryBookItem)
-                        books.add(item);
-                }
+                books.addAll(items);
             }
         } finally {
             libraryLock.readLock().unlock();

@@ -116,11 +116,8 @@ class MyLibraryViewModel(
     /** Opens the library's books (licence check, download, reader) for the item cells. */
     val openBookHelper: OpenBookHelper by lazy { OpenBookHelper(booksRepository, app.di5.AppContainer.getInstance().serviceManager) }
 
-    /**
-     * The filters of the downloaded issues that the filter panel lists; the screen shows the panel
-     * only when there is more than one ([categories] is the same subject).
-     */
-    val bundlesSubject: io.reactivex.subjects.BehaviorSubject<Resource<List<com.evsanor.pressreader.android.core.catalog.NewspaperFilter>>> =
+    /** The downloaded issues the downloads grid lists ([categories] is the same subject). */
+    val bundlesSubject: io.reactivex.subjects.BehaviorSubject<Resource<List<*>?>> =
         io.reactivex.subjects.BehaviorSubject.create()
     val categories get() = bundlesSubject
 
@@ -214,7 +211,7 @@ class MyLibraryViewModel(
         kx.e_2.a(
             disposables,
             q10.o_2(combined, bv.d_2(24, ex.z_2(9, this))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(x_2(26, j1_2(10, this))),
+                .subscribe(x_2(26, app.callbacks6.SwitchCallback(10, this))),
         )
     }
 
