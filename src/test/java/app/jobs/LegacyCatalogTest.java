@@ -12,19 +12,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * Job 36 (its feed): the other version's news feed, started by the intent IntentFactory makes for the navigation bar's
- * top-news item, lists the server's articles under their headlines.
+ * Job 36 (its feed and order): the other version's news feed, started by the intent IntentFactory makes for the
+ * navigation bar's top-news item, lists the server's articles under their headlines; its order screen shows the title.
  */
 @RunWith(HostRunner.class)
 public class LegacyCatalogTest extends TestApp {
     @Test
     @SuppressWarnings("unchecked")
-    public void feedShowsTheServersArticles() throws Exception {
+    public void feedAndOrderShowTheServersTitles() throws Exception {
         bindAsAndroid((Class<? extends Service>) appClass(".core.downloading.DownloadService"), null);
         launch();
         Class<?> section = appClass(".reading.smartflow.SmartFlowSection$SectionType");
         Activity feed = start((Intent) factory("createNewsfeedIntent", Enum.class).invoke(null, Enum.valueOf((Class) section, "TopNews")));
         assertTrue(screen(feed), screen(feed).contains("Council approves new ferry route"));
+        // the order screen the store's issue tap opens (the intent carries the title's cid) shows the title
+        Activity order = start(((Intent) factory("createDownloadIntent").invoke(null)).putExtra("new_order_cid", "pv02"));
+        for (int i = 0; i < 10 && !screen(order).contains("Prairie Voice"); i++) idle(); // the catalog loads off the main thread
+        assertTrue(screen(order), screen(order).contains("Prairie Voice"));
     }
 
     private static java.lang.reflect.Method factory(String name, Class<?>... args) throws Exception {

@@ -26,7 +26,15 @@ import typing.ConfirmFlag
 import app.text.util.DeviceInfo as DisplayUtils
 import java.util.UUID
 
-open class PressReaderApplication : Application() {
+open class PressReaderApplication : com.evsanor.pressreader.android.core.GAppBase() {
+    // The older screens' core (catalog, order, downloads) reaches the running application through GAppBase.sInstance.
+    private val coreConfiguration by lazy { com.evsanor.pressreader.android.core.AppConfigurationBase() }
+    private val coreAccountController by lazy { com.evsanor.pressreader.android.core.AccountController() }
+    override fun getAppConfiguration() = coreConfiguration
+    // its page controller (PageController.java) is among the files left out of the build (README.md)
+    override fun getPageController(): com.evsanor.pressreader.android.core.PageControllerBase = error("PageController is not built")
+    override fun getAccountController() = coreAccountController
+
     final override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // On every configuration change the locale is re-applied and the device, OS and app info

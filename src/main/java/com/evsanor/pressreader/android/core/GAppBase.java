@@ -14,6 +14,7 @@ public abstract class GAppBase extends Application {
     public void onCreate() {
         sInstance = this;
         super.onCreate();
+        DataStorageHelper.create(); // the older core's database and preferences (the catalog stores its titles there)
     }
 
     public abstract AppConfigurationBase getAppConfiguration();

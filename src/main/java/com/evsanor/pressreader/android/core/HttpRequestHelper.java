@@ -32,7 +32,8 @@ public class HttpRequestHelper {
 
 	private static final String TAG = "HttpRequestHelper";
 
-	private static String SERVICE_URL = "https://secure.service.example/epaper/services/deliveryqueue.ashx";
+	// The productive server is the app's server setting (res/values/strings.xml), as in core/net/HttpRequestHelper.
+	private static String SERVICE_URL = com.evsanor.pressreader.android.App.instance.getString(com.evsanor.pressreader.android.R.string.productive_server_path) + "epaper/services/deliveryqueue.ashx";
 
 	private static boolean sIsTestServersAvailable;
 	private static HashMap<String, String> sServerList = new HashMap<String, String>();
@@ -78,7 +79,7 @@ public class HttpRequestHelper {
 	}
 
 	public static void hideTestServers() {
-		SERVICE_URL = "https://secure.service.example/epaper/services/deliveryqueue.ashx";
+		SERVICE_URL = com.evsanor.pressreader.android.App.instance.getString(com.evsanor.pressreader.android.R.string.productive_server_path) + "epaper/services/deliveryqueue.ashx";
 		sCurrentServer = "Productive";
 		sIsTestServersAvailable = false;
 	}
@@ -98,7 +99,7 @@ public class HttpRequestHelper {
 	}
 
 	public static void restoreProductiveServer() {
-		SERVICE_URL = "https://secure.service.example/epaper/services/deliveryqueue.ashx";
+		SERVICE_URL = com.evsanor.pressreader.android.App.instance.getString(com.evsanor.pressreader.android.R.string.productive_server_path) + "epaper/services/deliveryqueue.ashx";
 		sCurrentServer = "Productive";
 	}
 
