@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.comments.SearchResultsAdapter
-import app.feed4.HomeFeed2 as HomeFeedDataProvider
+import app.feed4.HomeFeed as HomeFeedDataProvider
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 
