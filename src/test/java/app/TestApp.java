@@ -211,6 +211,35 @@ public abstract class TestApp {
      * The user's way to an article: the For you tab, then a tap on the first of the stand-in's articles it lists;
      * returns that article's data (stubs/server/data/articles.json).
      */
+    /** The user's sign-in from the splash's link: the form's e-mail and password, then its sign-in button. */
+    protected static void signIn(Activity a, String email, String password) {
+        tapLink(a, "onboarding_sign_in_button");
+        idle();
+        type(a, "authorization_user_name_edit", email);
+        type(a, "authorization_password_edit", password);
+        tap(a, "authorization_btn_authorize");
+        idle();
+    }
+
+    /** A start with the download service bound, then the Catalog tab and a title's order screen for one issue date. */
+    protected Activity openOrder(String cid, String date) {
+        bindAsAndroid(com.evsanor.pressreader.android.core.downloading.DownloadService.class, null);
+        Activity a = launch();
+        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
+        idle();
+        AppContainer.getInstance().getNewsFeedService()
+                .startNewOrder(((app.navigation2.RouterHost) a).secondaryFragment(), cid, null, date, -1);
+        idle();
+        return a;
+    }
+
+    /** The device on Wi-Fi (the app downloads issues on Wi-Fi only by default). */
+    protected static void onWifi() {
+        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
     protected static JsonObject openFeedArticle(Activity a) throws IOException {
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.HOME, a);
         idle();

@@ -16,10 +16,7 @@ import androidx.work.impl.utils.WorkProgressUpdater;
 import app.HostRunner;
 import app.TestApp;
 import app.di5.AppContainer;
-import app.navigation2.NavigationBar;
-import app.navigation2.RouterHost;
 import com.evsanor.pressreader.android.core.autodelivery.manager.DQSyncWorker;
-import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import java.util.Collections;
 import java.util.UUID;
 import org.junit.Test;
@@ -35,13 +32,7 @@ import stubserver.StubServer;
 public class AutoDeliveryTest extends TestApp {
     @Test
     public void workerBringsTheSubscribedTitlesIssueToMyLibrary() {
-        bindAsAndroid(DownloadService.class, null);
-        Activity a = launch();
-        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
-        idle();
-        AppContainer.getInstance().getNewsFeedService()
-                .startNewOrder(((RouterHost) a).secondaryFragment(), "pv02", null, "20261214", -1);
-        idle();
+        Activity a = openOrder("pv02", "20261214");
         tap(a, "order_cb_subscribe");
         idle();
         assertFalse(inLibrary("pv02"));

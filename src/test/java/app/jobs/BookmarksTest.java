@@ -6,7 +6,6 @@ import android.app.Activity;
 import app.HostRunner;
 import app.TestApp;
 import app.bookmarks.BookmarksFragment;
-import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -19,12 +18,7 @@ public class BookmarksTest extends TestApp {
     @Test
     public void bookmarkedArticleIsListed() throws Exception {
         Activity a = launch();
-        tapLink(a, "onboarding_sign_in_button");
-        idle();
-        type(a, "authorization_user_name_edit", "ann@example.org");
-        type(a, "authorization_password_edit", "harbour-1");
-        tap(a, "authorization_btn_authorize");
-        idle();
+        signIn(a, "ann@example.org", "harbour-1");
         tap(a, "btn_yes"); // the e-mail consent after the sign-in
         idle();
         String title = openFeedArticle(a).get("title").getAsString();

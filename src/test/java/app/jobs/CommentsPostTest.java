@@ -19,12 +19,7 @@ public class CommentsPostTest extends TestApp {
     @Test
     public void signedInReaderPostsAComment() throws Exception {
         Activity a = launch();
-        tapLink(a, "onboarding_sign_in_button");
-        idle();
-        type(a, "authorization_user_name_edit", "ann@example.org");
-        type(a, "authorization_password_edit", "harbour-1");
-        tap(a, "authorization_btn_authorize");
-        idle();
+        signIn(a, "ann@example.org", "harbour-1");
         tap(a, "btn_yes"); // the e-mail consent asked after sign-in
         idle();
         openFeedArticle(a);

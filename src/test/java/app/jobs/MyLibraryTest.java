@@ -3,21 +3,14 @@ package app.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import androidx.recyclerview.widget.RecyclerView;
 import com.evsanor.pressreader.android.R;
 import app.TestApp;
 import app.di5.AppContainer;
 import app.fragments.MyLibraryFragment;
 import app.navigation2.NavigationBar;
-import app.navigation2.RouterHost;
-import com.evsanor.pressreader.android.core.downloading.DownloadService;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import stubserver.StubServer;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -42,16 +35,8 @@ public class MyLibraryTest extends TestApp {
 
     @Test
     public void orderedIssueIsListed() {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        bindAsAndroid(DownloadService.class, null);
-        Activity a = launch();
-        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
-        idle();
-        AppContainer.getInstance().getNewsFeedService()
-                .startNewOrder(((RouterHost) a).secondaryFragment(), "pv02", null, "20261214", -1);
-        idle();
+        onWifi();
+        Activity a = openOrder("pv02", "20261214");
         tap(a, "order_btn_ok");
         idle();
         idle();

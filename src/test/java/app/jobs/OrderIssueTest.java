@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import app.HostRunner;
-import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import app.TestApp;
-import app.di5.AppContainer;
-import app.navigation2.NavigationBar;
-import app.navigation2.RouterHost;
 import com.evsanor.pressreader.android.ui.OrderFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +16,7 @@ import org.junit.runner.RunWith;
 public class OrderIssueTest extends TestApp {
     @Test
     public void orderScreenShowsTheTitle() {
-        bindAsAndroid(DownloadService.class, null);
-        Activity a = launch();
-        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
-        idle();
-        AppContainer.getInstance().getNewsFeedService()
-                .startNewOrder(((RouterHost) a).secondaryFragment(), "pv02", null, "20261214", -1);
-        idle();
+        Activity a = openOrder("pv02", "20261214");
         assertNotNull(screen(a), shown(a, OrderFragment.class));
         assertTrue(screen(a), screen(a).contains("Prairie Voice"));
     }

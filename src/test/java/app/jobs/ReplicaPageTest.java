@@ -6,22 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import app.HostRunner;
 import app.TestApp;
-import app.di5.AppContainer;
-import app.navigation2.NavigationBar;
-import app.navigation2.RouterHost;
-import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import stubserver.StubServer;
 
 /**
@@ -33,13 +25,7 @@ public class ReplicaPageTest extends TestApp {
     @Test
     public void readOpensTheReplicaView() {
         onWifi();
-        bindAsAndroid(DownloadService.class, null);
-        Activity a = launch();
-        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
-        idle();
-        AppContainer.getInstance().getNewsFeedService()
-                .startNewOrder(((RouterHost) a).secondaryFragment(), "pv02", null, "20261214", -1);
-        idle();
+        Activity a = openOrder("pv02", "20261214");
         tap(a, "order_btn_ok");
         idle();
         idle();
@@ -57,11 +43,6 @@ public class ReplicaPageTest extends TestApp {
     }
 
     /** The device is on Wi-Fi (the app downloads issues on Wi-Fi only by default). */
-    private static void onWifi() {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
 
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> classOf(Intent intent) {
