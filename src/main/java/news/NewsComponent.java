@@ -1,6 +1,6 @@
 package news;
 
-import androidx.glance.appwidget.protobuf.h1_2;
+import com.evsanor.pressreader.android.core.MainHandler;
 import app.di5.AppComponent;
 import comments.CommentsModule;
 import sharing.ShareModule;
@@ -10,11 +10,11 @@ import sharing.ShareModule;
  */
 public final class NewsComponent {
     public final CommentsModule commentsModule;
-    public final h1_2 widgetModule;
+    public final MainHandler widgetModule;
     public final ShareModule shareModule;
     public final AppComponent coreComponent;
 
-    public NewsComponent(CommentsModule commentsModule, h1_2 widgetModule, ShareModule shareModule,
+    public NewsComponent(CommentsModule commentsModule, MainHandler widgetModule, ShareModule shareModule,
                          AppComponent coreComponent) {
         this.commentsModule = commentsModule;
         this.widgetModule = widgetModule;

@@ -4,7 +4,7 @@ import android.content.ContextWrapper
 import android.text.TextUtils
 
 import androidx.datastore.preferences.protobuf.j1_2
-import androidx.glance.appwidget.protobuf.h1_2
+import com.evsanor.pressreader.android.core.MainHandler
 
 import com.facebook.FacebookSdk
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -267,14 +267,14 @@ class AppInitializer(context: ContextWrapper) {
         val bookmarksCore = app.compose.AppHolder.coreComponent
         BookmarksComponentHolder.component = BookmarksComponent(bookmarksCore)
         val readerCore = app.compose.AppHolder.coreComponent
-        // Reader and news each build their own ShareModule(0) and h1_2 instance rather than
-        // sharing one.
+        // Reader and news each build their own ShareModule(0) rather than sharing one; both take the
+        // main-thread handler holder.
         val readerShareModule = sharing.ShareModule(0)
-        val readerWidgetModule = h1_2()
+        val readerWidgetModule = MainHandler.getInstance()
         ReaderComponentHolder.component = ReaderComponent(readerShareModule, readerWidgetModule, readerCore)
         val newsCore = app.compose.AppHolder.coreComponent
         val commentsModule = comments.CommentsModule()
-        val newsWidgetModule = h1_2()
+        val newsWidgetModule = MainHandler.getInstance()
         val newsShareModule = sharing.ShareModule(0)
         val newsComponent = news.NewsComponent(commentsModule, newsWidgetModule, newsShareModule, newsCore)
         news.NewsComponentHolder.component = newsComponent
@@ -578,7 +578,7 @@ class AppInitializer(context: ContextWrapper) {
         // database over the app's database helper.
         @Suppress("UNCHECKED_CAST")
         appComponent.deepLinkResolver = dagger.internal.DoubleCheck.lazy(AppComponentHolder.component.downloadManager as javax.inject.Provider<com.evsanor.pressreader.android.deeplinking.DeepLinkResolver>)
-        val featureGraph = FeatureGraph(app.random.SeededRandom(0), h1_2(), coreComponent)
+        val featureGraph = FeatureGraph(app.random.SeededRandom(0), MainHandler.getInstance(), coreComponent)
         FeatureGraphHolder.featureGraph = featureGraph
         // The session graph's view-model map (device management, articles, comments, hotspot welcome), which
         // its fragments read from AppUtils.cachedSession.

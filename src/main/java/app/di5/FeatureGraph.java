@@ -1,6 +1,6 @@
 package app.di5;
 
-import androidx.glance.appwidget.protobuf.h1_2;
+import com.evsanor.pressreader.android.core.MainHandler;
 import app.analytics3.CompositeAnalyticsTracker;
 import app.catalog7.CatalogClient;
 import app.data.ConnectionChecker;
@@ -56,7 +56,7 @@ public final class FeatureGraph {
      * Order matters. Each provider is built only after the ones it takes, and final fields cannot
      * be read before they are assigned.
      */
-    public FeatureGraph(SeededRandom seededRandom, h1_2 mainThread, AppComponent appComponent) {
+    public FeatureGraph(SeededRandom seededRandom, MainHandler mainThread, AppComponent appComponent) {
         this.component = appComponent;
 
         ContextProvider contextProvider = new ContextProvider(appComponent);

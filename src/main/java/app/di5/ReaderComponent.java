@@ -1,6 +1,6 @@
 package app.di5;
 
-import androidx.glance.appwidget.protobuf.h1_2;
+import com.evsanor.pressreader.android.core.MainHandler;
 import sharing.ShareModule;
 
 /**
@@ -8,10 +8,10 @@ import sharing.ShareModule;
  */
 public final class ReaderComponent {
     public final ShareModule shareModule;
-    public final h1_2 widgetModule;
+    public final MainHandler widgetModule;
     public final AppComponent coreComponent;
 
-    public ReaderComponent(ShareModule shareModule, h1_2 widgetModule, AppComponent coreComponent) {
+    public ReaderComponent(ShareModule shareModule, MainHandler widgetModule, AppComponent coreComponent) {
         this.shareModule = shareModule;
         this.widgetModule = widgetModule;
         this.coreComponent = coreComponent;

@@ -1,6 +1,6 @@
 package app.media.core
 
-import androidx.glance.appwidget.protobuf.h1_2 as MainThread
+import com.evsanor.pressreader.android.core.MainHandler as MainThread
 import app.deps.ReadingDependencies
 import app.di5.AppContainer
 import javax.inject.Provider
