@@ -1173,6 +1173,10 @@ public final class StubServer {
             manage.add("externalSystems", linked);
             ui.add("manageAccount", manage);
             o.add("ui", ui);
+            // The client's ad units: placement, position and unit id of each (the ad service itself is outside).
+            JsonObject ads = new JsonObject();
+            ads.add("config", data.services.getAsJsonArray("ads"));
+            o.add("ads", ads);
             return o;
         }
 
