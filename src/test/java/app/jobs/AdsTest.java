@@ -12,7 +12,6 @@ import app.navigation2.NavigationBar;
 import app.ui2.Resource;
 import com.evsanor.pressreader.android.publications.model.HubItemView;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,26 +27,33 @@ import app.HostRunner;
 public class AdsTest extends TestApp {
     @Test
     public void catalogPlacesInlineAds() {
+        List<HubItemView> rows = catalogRows();
+        // the stand-in's units at inline positions 1 and 3 land at twice their position plus the ads placed before
+        assertEquals(rows.toString(), "stand-in/explore-inline-1", unitAt(rows, 2));
+        assertEquals(rows.toString(), "stand-in/explore-inline-3", unitAt(rows, 7));
+    }
+
+    @Test
+    public void adPastTheRowsGoesBeforeTheLastRow() {
+        List<HubItemView> rows = catalogRows();
+        // the unit at inline position 20 (index 42) has too few rows after it: it takes the place before the last row
+        assertEquals(rows.toString(), "stand-in/explore-inline-20", unitAt(rows, rows.size() - 2));
+        assertEquals(3, rows.stream().filter(r -> r instanceof HubItemView.AdBanner).count());
+    }
+
+    /** The catalog hub's rows, opened once the client config, loaded at start, has left its ad units in the ads file. */
+    private List<HubItemView> catalogRows() {
         Activity a = launch();
-        // the client config, loaded at start, leaves its ad units in the file the ads repository loads
         File units = new File(a.getFilesDir(), "AdsRepository");
         for (int i = 0; i < 20 && !units.exists(); i++) idle();
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
         idle();
         idle();
-        List<HubItemView> rows = rows(a);
-        List<Integer> at = new ArrayList<>();
-        List<String> ids = new ArrayList<>();
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i) instanceof HubItemView.AdBanner) {
-                at.add(i);
-                ids.add(((HubItemView.AdBanner) rows.get(i)).getAdItem().getUnitId());
-            }
-        }
-        System.out.println("ADS " + at + ids + " of " + rows.size() + " " + rows);
-        // the stand-in's units at inline positions 1 and 3: twice the position plus the ads placed before
-        assertEquals(rows.toString(), List.of(2, 7), at);
-        assertEquals(List.of("stand-in/explore-inline-1", "stand-in/explore-inline-3"), ids);
+        return rows(a);
+    }
+
+    private static String unitAt(List<HubItemView> rows, int i) {
+        return rows.get(i) instanceof HubItemView.AdBanner ? ((HubItemView.AdBanner) rows.get(i)).getAdItem().getUnitId() : null;
     }
 
     private static List<HubItemView> rows(Activity a) {
