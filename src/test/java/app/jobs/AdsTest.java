@@ -1,30 +1,65 @@
 package app.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import ads.AdPlacement;
-import ads.AdsRepository;
+import ads.AdUnit;
 import android.app.Activity;
+import androidx.lifecycle.ViewModelProvider;
 import app.TestApp;
 import app.di5.AppContainer;
 import app.navigation2.NavigationBar;
+import app.ui2.Resource;
+import com.evsanor.pressreader.android.publications.model.HubItemView;
+import java.io.File;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import publications.hub.HubViewModel;
+import publications.ui.PublicationsFragment;
 import app.HostRunner;
 
 /**
- * Job 40: the catalog's banner ads come from the ads repository; the server's settings carry no ad units and the
- * ad SDKs can't reach their service, so the catalog opens with no ad placed.
+ * Job 40: the client config's ad units reach the ads repository at start; the catalog hub places its inline ads
+ * among its rows by their positions.
  */
 @RunWith(HostRunner.class)
 public class AdsTest extends TestApp {
     @Test
-    public void catalogOpensWithoutAds() {
+    public void catalogPlacesInlineAds() {
+        List<HubItemView> rows = catalogRows();
+        // the stand-in's units at inline positions 1 and 3 land at twice their position plus the ads placed before
+        assertEquals(rows.toString(), "stand-in/explore-inline-1", unitAt(rows, 2));
+        assertEquals(rows.toString(), "stand-in/explore-inline-3", unitAt(rows, 7));
+    }
+
+    @Test
+    public void adPastTheRowsGoesBeforeTheLastRow() {
+        List<HubItemView> rows = catalogRows();
+        // the unit at inline position 20 (index 42) has too few rows after it: it takes the place before the last row
+        assertEquals(rows.toString(), "stand-in/explore-inline-20", unitAt(rows, rows.size() - 2));
+        assertEquals(3, rows.stream().filter(r -> r instanceof HubItemView.AdBanner).count());
+    }
+
+    /** The catalog hub's rows, opened once the client config, loaded at start, has left its ad units in the ads file. */
+    private List<HubItemView> catalogRows() {
         Activity a = launch();
+        File units = new File(a.getFilesDir(), "AdsRepository");
+        for (int i = 0; i < 20 && !units.exists(); i++) idle();
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
         idle();
-        AdsRepository ads = AppContainer.getInstance().getCacheManager();
-        assertTrue(ads.getAds(AdPlacement.EXPLORE).isEmpty());
-        assertTrue(ads.getAds(AdPlacement.HOME).isEmpty());
+        idle();
+        return rows(a);
+    }
+
+    private static String unitAt(List<HubItemView> rows, int i) {
+        return rows.get(i) instanceof HubItemView.AdBanner ? ((HubItemView.AdBanner) rows.get(i)).getAdItem().getUnitId() : null;
+    }
+
+    private static List<HubItemView> rows(Activity a) {
+        PublicationsFragment hub = shown(a, PublicationsFragment.class);
+        Resource<List<HubItemView>> state = new ViewModelProvider(hub).get(HubViewModel.class).getSectionsState().getValue();
+        assertTrue(String.valueOf(state), state instanceof Resource.Success);
+        return state.getData();
     }
 }
