@@ -318,8 +318,10 @@ class AppConfig(val appContext: Context) {
         var separateBillingEnabled: Boolean = false
         /** The publication details screen refreshes itself (it shows the subscribe row). */
         var featureFlagsMapping: Boolean = false
-        val enabled: Boolean get() = isEnabled
-        var autoTranslateBits: Int = 0
+        /** The translation feature (translate_enabled), as the translation state reads it. */
+        val enabled: Boolean get() = isTranslateEnabled
+        /** The auto-translation scopes (auto_translation_flows), as the translation state reads them. */
+        val autoTranslateBits: Int get() = autoTranslationFlows
         var pagePreviewEnabled: Boolean = false
         var isBookmarksEnabled: Boolean = false
         var isGooglePlayEnabled: Boolean = false

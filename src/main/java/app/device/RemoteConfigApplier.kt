@@ -331,7 +331,6 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
         remoteConfigs["comment_flags"]?.let { appConfiguration.featureFlags.commentFlags = it.parseBoolean(appConfiguration.featureFlags.commentFlags) }
         remoteConfigs["map_enabled"]?.let { appConfiguration.featureFlags.mapEnabled = it.parseBoolean(appConfiguration.featureFlags.mapEnabled) }
         remoteConfigs["premium_enabled"]?.let { appConfiguration.featureFlags.premiumEnabled = it.parseBoolean(appConfiguration.featureFlags.premiumEnabled) }
-        remoteConfigs["auto_translate_bits"]?.let { appConfiguration.featureFlags.autoTranslateBits = it.parseInt(appConfiguration.featureFlags.autoTranslateBits) }
         remoteConfigs["page_preview_enabled"]?.let { appConfiguration.featureFlags.pagePreviewEnabled = it.parseBoolean(appConfiguration.featureFlags.pagePreviewEnabled) }
         remoteConfigs["is_alternative_store"]?.let { appConfiguration.featureFlags.isAlternativeStore = it.parseBoolean(appConfiguration.featureFlags.isAlternativeStore) }
         remoteConfigs["is_books_filter_enabled"]?.let { appConfiguration.catalogSettings.isBooksFilterEnabled = it.parseBoolean(appConfiguration.catalogSettings.isBooksFilterEnabled) }

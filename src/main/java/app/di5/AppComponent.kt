@@ -495,14 +495,9 @@ class AppComponent(
     // and getHistory(): the process's auto-translation manager and the client config repository.
     val profile: app.translation.AutoTranslationManager get() = AppContainer.getInstance().scheduleProvider.autoTranslationManager
 
-    /** The translation state (availability and auto-translation scopes) of the process: one tracker, built on first use. */
-    @Suppress("UNCHECKED_CAST")
-    val translationStoreProvider: InstanceProvider<app.translation.TranslationStatusTracker> by lazy {
-        Memoizer.memoize(
-            app.translation.ProviderFactory(reachabilityProvider, hotzoneControllerProvider, appConfigProvider, InstanceProvider { profile })
-                as InstanceProvider<app.translation.TranslationStatusTracker>
-        )
-    }
+    /** The translation state (availability and auto-translation scopes) of the process: the one tracker the start creates. */
+    val translationStoreProvider: InstanceProvider<app.translation.TranslationStatusTracker> =
+        InstanceProvider { AppContainer.getInstance().translationStatusTracker!!.get() }
 
     val history get() = clientConfigRepositoryProvider.get()
 

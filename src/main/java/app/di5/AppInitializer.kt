@@ -618,6 +618,8 @@ class AppInitializer(context: ContextWrapper) {
         // filled.
         component = ServiceModule(serviceCore)
         appComponent.remoteConfigApplier?.get()
+        // The translation state follows the services and the hotzone from the start: it sets the auto-translation scopes.
+        appComponent.translationStatusTracker?.get()
     }
 
     companion object {
