@@ -18,10 +18,13 @@ object ResponseCache {
         val data: TranslationLoader by lazy { TranslationLoader(json.asJsonObject.getAsJsonObject("translation")) }
     }
 
-    /** Keeps each answer under [key] and answers a failed request with the kept one, when there is one. */
+    /**
+     * Keeps each answer under [key] and answers a failed request with the kept one, when there is one; the answer
+     * reaches the caller on the main thread (the translation picker shows its dialog from it).
+     */
     @JvmStatic
     fun transformer(key: String): SingleTransformer<JsonElement, ClientConfig> = SingleTransformer { upstream ->
-        upstream.compose(keeping(key)).map { ClientConfig(it) }
+        upstream.compose(keeping(key)).map { ClientConfig(it) }.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 
     /** The same keeping and fallback, the answer passed on as it is (reactive.RequestTransformers). */
