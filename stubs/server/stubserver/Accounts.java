@@ -483,11 +483,17 @@ final class Accounts {
     }
 
     /** The account's plan: the user's subscription (none in users.json; StubServer.grantSubscription), else status 1
-     * (an active account: it may order, and get-issues answers each issue's licence). */
-    private static String accountStatus(StubData.Account account) {
+     * (an active account: it may order, and get-issues answers each issue's licence); is-free when the plan it holds
+     * is a premium one (services.json's subscriptions: it reads without paying per issue). */
+    private String accountStatus(StubData.Account account) {
         JsonObject subscription = account.user != null && account.user.has("subscription") && account.user.get("subscription").isJsonObject()
                 ? account.user.getAsJsonObject("subscription") : null;
-        return "<account-status subscription-plan='" + (subscription == null ? "" : xml(subscription.get("plan").getAsString()))
+        boolean free = false;
+        for (JsonObject plan : StubData.objects(data.services.getAsJsonArray("subscriptions"))) {
+            free |= subscription != null && subscription.get("status").getAsInt() != 0 && plan.has("isPremium")
+                    && plan.get("isPremium").getAsBoolean() && plan.get("productId").getAsString().equals(subscription.get("plan").getAsString());
+        }
+        return "<account-status is-free='" + (free ? 1 : 0) + "' subscription-plan='" + (subscription == null ? "" : xml(subscription.get("plan").getAsString()))
                 + "' subscription-status='" + (subscription == null ? 1 : subscription.get("status").getAsInt())
                 + "' remaining-free-credits='0' additional-newspaper-price='0' additional-newspaper-price-formatted=''"
                 + " additional-newspaper-price-currency='' show-remaining-free-credits='0' trial='0'/>";

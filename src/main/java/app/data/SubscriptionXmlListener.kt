@@ -48,8 +48,8 @@ class SubscriptionXmlListener(
             }
             isValid = "1" == attributes.getValue("trial")
 
-            // read but not stored
-            "1" == attributes.getValue("is-free")
+            // The account reads without paying per issue (the only field the status fills nowhere else).
+            isAutoRenew = "1" == attributes.getValue("is-free")
             try {
                 val expDate = attributes.getValue("expiration-date")
                 if (!TextUtils.isEmpty(expDate)) {

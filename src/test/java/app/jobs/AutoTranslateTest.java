@@ -18,6 +18,9 @@ import app.HostRunner;
 import app.TestApp;
 import app.di5.AppContainer;
 import app.navigation2.RouterHost;
+import app.onlineview.TranslationLoader;
+import app.translation.TranslationScope;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.FileReader;
@@ -26,43 +29,69 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import stubserver.StubServer;
 
 /**
- * Job 15: with auto-translate turned off in its settings an article's tools offer no translation; turned on, the
- * article's Translate, French, shows its text in French (the stand-in's word table, stubs/server/data/translations.json).
+ * Job 15: auto-translation is offered to a signed-in reader with a premium plan (the translation state the start
+ * creates), not before the sign-in; with auto-translate turned off in its settings an article's tools offer no
+ * translation; turned on, the article's Translate, in a language the stand-in translates it to, shows its text in that
+ * language (the stand-in's word table, stubs/server/data/translations.json).
  */
 @RunWith(HostRunner.class)
 public class AutoTranslateTest extends TestApp {
     @Test
     public void autoTranslateOnOffersTheArticleInAnotherLanguage() throws Exception {
+        StubServer.grantSubscription("ann@example.org", "premium.monthly");
         Activity a = launch();
+        assertFalse(offersAutoTranslation());
+        signIn(a, "ann@example.org", "harbour-1");
+        idle();
+        assertTrue(offersAutoTranslation());
+
         switchAutoTranslate(a);
-        JsonObject article = openFeedArticle(a);
+        openFeedArticle(a);
         assertNull(screen(a), translateItem(a));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
         switchAutoTranslate(a);
-        openFeedArticle(a);
+        JsonObject article = openFeedArticle(a);
         View translate = translateItem(a);
         assertNotNull(screen(a), translate);
         translate.performClick();
         idle();
+        // The article's language (its publication's) and the first language the stand-in's word table translates it to.
+        String from = null;
+        try (FileReader in = new FileReader("stubs/server/data/catalog.json")) {
+            for (JsonElement p : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("publications")) {
+                if (p.getAsJsonObject().get("cid").equals(article.get("cid"))) from = p.getAsJsonObject().get("language").getAsString();
+            }
+        }
+        JsonObject tables;
+        try (FileReader in = new FileReader("stubs/server/data/translations.json")) {
+            tables = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject(from);
+        }
+        String to = tables.keySet().iterator().next();
+        String name = Locale.forLanguageTag(to).getDisplayName();
+        name = name.substring(0, 1).toUpperCase(Locale.ROOT) + name.substring(1);
         ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < languages.getCount(); i++) {
-            if ("French".equals(languages.getItemAtPosition(i))) languages.performItemClick(languages.getChildAt(i), i, i);
+            if (name.equals(languages.getItemAtPosition(i))) languages.performItemClick(languages.getChildAt(i), i, i);
         }
         idle();
 
         String page = texts(find(a, ViewPager2.class), new StringBuilder()).toString().toLowerCase(Locale.ROOT);
-        String original = article.getAsJsonArray("text").get(0).getAsString();
-        assertFalse(page, page.contains(original.toLowerCase(Locale.ROOT)));
-        JsonObject french;
-        try (FileReader in = new FileReader("stubs/server/data/translations.json")) {
-            french = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("en").getAsJsonObject("fr");
+        String original = article.getAsJsonArray("text").get(0).getAsString().toLowerCase(Locale.ROOT);
+        assertFalse(page, page.contains(original));
+        JsonObject words = tables.getAsJsonObject(to);
+        for (String word : original.split("[^\\p{L}]+")) {
+            if (words.has(word)) assertTrue(word + "\n" + page, page.contains(words.get(word).getAsString().toLowerCase(Locale.ROOT)));
         }
-        for (String word : original.toLowerCase(Locale.ROOT).split("[^a-z]+")) {
-            if (french.has(word)) assertTrue(word + "\n" + page, page.contains(french.get(word).getAsString().toLowerCase(Locale.ROOT)));
-        }
+    }
+
+    /** Whether an English article read in French may offer auto-translation (the reader's plan, the config's scopes). */
+    private static boolean offersAutoTranslation() {
+        return AppContainer.getInstance().getScheduleProvider().getAutoTranslationManager().canAutoTranslate(
+                new TranslationLoader.Language("en", "English"), new TranslationLoader.Language("fr", "French"), TranslationScope.ARTICLE_DETAILS);
     }
 
     /** Taps the main switch of the auto-translate settings (as the article tools' settings button opens them). */
