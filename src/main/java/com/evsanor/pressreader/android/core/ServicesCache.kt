@@ -37,7 +37,7 @@ class ServicesCache(
      * Reads the services list from storage again (also when an unknown service id is met).
      */
     fun reloadServices() {
-        servicesByKey.clear()
+        val loaded = HashMap<String, Service>()
         // A null cursor leaves the map empty; use closes the cursor even if a row fails.
         DatabaseQueries.query(db.getDatabase(), "services", null, null, null, null)?.use { c ->
             val idIx = c.getColumnIndex("id")
@@ -91,8 +91,13 @@ class ServicesCache(
                     flag = appConfiguration.appMode.enabled || generalInfo.serviceName.equals(name, ignoreCase = true)
                 }
                 // Rows sharing a name overwrite each other, so the last one read wins.
-                servicesByKey[service.name] = service
+                loaded[service.name] = service
             }
+        }
+        // Swapped in at once: a reader on another thread (the old store polls with a reload) never sees it empty midway.
+        synchronized(servicesByKey) {
+            servicesByKey.clear()
+            servicesByKey.putAll(loaded)
         }
 
         sortServices()
@@ -163,7 +168,7 @@ class ServicesCache(
     }
 
     fun getAllServices(): ArrayList<Service> {
-        return ArrayList(servicesByKey.values)
+        return synchronized(servicesByKey) { ArrayList(servicesByKey.values) }
     }
 
     fun hasPendingActivation(): Boolean {

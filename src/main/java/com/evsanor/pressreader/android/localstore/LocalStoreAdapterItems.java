@@ -183,7 +183,6 @@ public abstract class LocalStoreAdapterItems extends RecyclerView.Adapter<Recycl
      */
     protected void loadImage(ImageLoader.ImageRequest request, NewspaperItemView itemView, ViewModeType mode) {
         int itemWidth = grid.getItemWidth();
-        int titleHeight = (int) itemView.getTitleHeight();
         switch (mode) {
             case List:
                 request.scale = ImageLoader.ImageScale.Height;
@@ -192,7 +191,8 @@ public abstract class LocalStoreAdapterItems extends RecyclerView.Adapter<Recycl
                 break;
             case Newsstand:
                 request.scale = ImageLoader.ImageScale.Height;
-                request.height = Math.max(1, (grid.height / (grid.newsstandSingleItem ? 1 : 2)) - titleHeight);
+                // the title's height is known once the view was bound (getTitleHeight), so only this mode asks for it
+                request.height = Math.max(1, (grid.height / (grid.newsstandSingleItem ? 1 : 2)) - (int) itemView.getTitleHeight());
                 request.width = request.height * 3 / 4;
                 break;
             case GridSmall:
