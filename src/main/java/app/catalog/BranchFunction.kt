@@ -49,6 +49,7 @@ import java.util.logging.LogRecord
 import android.text.TextUtils
 import app.articles2.IssueRadioPlayer
 import app.issue.model.IssueIndex
+import app.library4.LibraryItemViewModel
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -410,6 +411,19 @@ class BranchFunction(
                 // The listener is notified last, so it sees the title, the loaded flag and any
                 // jump position already applied.
                 radioPlayer.listener.onIssueLoaded(issue)
+                return Unit
+            }
+            16 -> {
+                val edit = arg1 as Boolean
+                val viewModel4 = target as LibraryItemViewModel
+                viewModel4.isInEditMode = edit
+                // Only leaving edit mode clears the pending action and emits false. Entering edit
+                // mode sets the flag without emitting.
+                if (!edit) {
+                    viewModel4.hasPendingAction = false
+                    val v4 = false
+                    viewModel4.editModeSubject.onNext(v4)
+                }
                 return Unit
             }
             18 -> {

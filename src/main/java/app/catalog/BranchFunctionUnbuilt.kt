@@ -15,7 +15,6 @@ import app.books2.BookEntry
 import app.events.PaymentEvent
 import app.highlights.HighlightList
 import app.issue.model.IssueIndex
-import app.library4.LibraryItemViewModel
 import app.category.FilterOrLoadCallback
 import app.palette.BookSearchResult
 import app.prefs.PreferencesStore
@@ -33,7 +32,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 // Branches of BranchFunction's kind switch that no code in this part of the program constructs, kept verbatim.
-// Kinds: 4, 5, 7, 8, 9, 10, 11, 12, 13, 15, 16, 17
+// Kinds: 4, 5, 7, 8, 9, 10, 11, 12, 13, 15, 17
 
             4 -> {
                 val result = arg1 as BookSearchResult
@@ -116,19 +115,6 @@ import java.util.Locale
                 val resource = arg1 as Resource.Error<*>
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText((target as BooksCatalogFragment).requireContext(), resource.message, 0).show()
-                return Unit
-            }
-            16 -> {
-                val edit = arg1 as Boolean
-                val viewModel4 = target as LibraryItemViewModel
-                viewModel4.isInEditMode = edit
-                // Only leaving edit mode clears the pending action and emits false. Entering edit
-                // mode sets the flag without emitting.
-                if (!edit) {
-                    viewModel4.hasPendingAction = false
-                    val v4 = false
-                    viewModel4.editModeSubject.onNext(v4)
-                }
                 return Unit
             }
             17 -> {

@@ -46,6 +46,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
+import libraryevents.ItemLongClickEvent
 
 class MyLibraryFragment : SubscribingControllerFragment() {
 
@@ -164,6 +165,8 @@ class MyLibraryFragment : SubscribingControllerFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The lambda reads viewModel only when an event arrives, not at subscription time.
         EventBus.listen(MyLibraryEvent::class.java).subscribe { viewModel.myLibraryCatalog.start() }.addTo(disposables)
+        // A long press on a cell asks for edit mode.
+        EventBus.listen(ItemLongClickEvent::class.java).subscribe { viewModel.editModeRequests.onNext(true) }.addTo(disposables)
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider)[MyLibraryViewModel::class]
         viewModel.cid = arguments?.getString("cid")
         viewModel.date = arguments?.getString("date")

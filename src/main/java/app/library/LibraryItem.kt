@@ -384,6 +384,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	open fun getIssueCode(): String? = issueCode
 
 	open fun removeFromLibrary() {
+		AppContainer.getInstance().getUserProvider().removeItem(this, false)
 		remove()
 	}
 

@@ -110,15 +110,19 @@ class MyLibraryViewModel(
     val itemList: ArrayList<Any> get() = bookItems
     val selectedItemsSubject: io.reactivex.subjects.BehaviorSubject<Set<Any>> get() = selection
 
-    /** Whether the library list is loading; the item cells follow it. */
-    val isLoadingSubject: io.reactivex.Observable<Boolean> get() = bookListStateSubject.map { it is Resource.Loading<*> }
+    /** The edit mode under the name the item cells read it by (each cell follows it). */
+    val isLoadingSubject: io.reactivex.Observable<Boolean> get() = editMode
 
     /** Opens the library's books (licence check, download, reader) for the item cells. */
     val openBookHelper: OpenBookHelper by lazy { OpenBookHelper(booksRepository, app.di5.AppContainer.getInstance().serviceManager) }
 
-    /** The downloaded issues the downloads grid lists ([categories] is the same subject). */
-    val bundlesSubject: io.reactivex.subjects.BehaviorSubject<Resource<List<*>?>> =
-        io.reactivex.subjects.BehaviorSubject.create()
+    /**
+     * The downloaded issues the downloads grid lists: the book list state under the grid's name, so
+     * a reload reaches the grid ([categories] is the same subject).
+     */
+    @Suppress("UNCHECKED_CAST")
+    val bundlesSubject: io.reactivex.subjects.BehaviorSubject<Resource<List<*>?>>
+        get() = bookListStateSubject as io.reactivex.subjects.BehaviorSubject<Resource<List<*>?>>
     val categories get() = bundlesSubject
 
     /** The publication (cid) the listed issues are narrowed to; null lists every downloaded issue. */

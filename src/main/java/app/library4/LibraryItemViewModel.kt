@@ -61,6 +61,11 @@ open class LibraryItemViewModel(
 
     @JvmField val statusUpdates: PublishSubject<Any> = PublishSubject.create()
 
+    init {
+        // The library's edit mode reaches the cell (BranchFunction kind 16).
+        subscription.add(isLoadingSubject.subscribe(app.catalog.BranchFunction(16, this)::invoke))
+    }
+
     /** Publishes the item's edit state again (after a long press). */
     fun publishItemState() {
         subject.accept(isInEditMode && isDownloaded)

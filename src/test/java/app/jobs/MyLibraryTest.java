@@ -2,14 +2,17 @@ package app.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.evsanor.pressreader.android.R;
 import app.TestApp;
 import app.di5.AppContainer;
 import app.fragments.MyLibraryFragment;
+import app.library.MyLibraryCatalog;
 import app.navigation2.NavigationBar;
 import stubserver.StubServer;
 import org.junit.FixMethodOrder;
@@ -18,7 +21,10 @@ import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import app.HostRunner;
 
-/** Job 17: the My Library tab opens the library; a new device lists none, an issue ordered on Wi-Fi is listed. */
+/**
+ * Job 17: the My Library tab opens the library; a new device lists none, an issue ordered on Wi-Fi is listed, and a long
+ * press, the selection and delete take it out of the list and the library's store.
+ */
 @RunWith(HostRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the stand-in keeps the order for the run
 public class MyLibraryTest extends TestApp {
@@ -46,5 +52,28 @@ public class MyLibraryTest extends TestApp {
         RecyclerView list = library.requireView().findViewById(R.id.downloads_recycler_view);
         assertEquals(StubServer.requests + "\n" + screen(a), 1, list.getAdapter().getItemCount());
         assertTrue(screen(a), screen(a).contains("Prairie Voice"));
+    }
+
+    @Test
+    public void orderedIssueLongPressedAndDeletedLeavesTheLibrary() {
+        onWifi();
+        Activity a = openOrder("pv02", "20261214");
+        tap(a, "order_btn_ok");
+        idle();
+        idle();
+        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.MY_LIBRARY, a);
+        idle();
+        View library = shown(a, MyLibraryFragment.class).requireView().findViewById(R.id.downloads_view);
+        assertNotNull(screen(a), find(library, "Prairie Voice"));
+        ((RecyclerView) library.findViewById(R.id.downloads_recycler_view)).getChildAt(0).performLongClick();
+        idle();
+        assertNotNull("edit mode\n" + screen(a), find(a, "actions_toolbar"));
+        tap(a, "select_all");
+        tap(a, "delete");
+        idle();
+        assertNull(screen(a), find(library, "Prairie Voice"));
+        MyLibraryCatalog store = AppContainer.getInstance().getUserProvider();
+        store.loadItems();
+        assertTrue(store.getItems().toString(), store.getItems().isEmpty());
     }
 }
