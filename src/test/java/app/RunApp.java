@@ -87,6 +87,7 @@ public class RunApp {
         Context ctx = RuntimeEnvironment.getApplication();
         switch (step.contains(":") ? step.substring(0, step.indexOf(':')) : step) {
             case "tap": tap(arg); break;
+            case "hold": hold(arg); break;
             case "type": type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
             case "back":
                 if (current instanceof ComponentActivity) ((ComponentActivity) current).getOnBackPressedDispatcher().onBackPressed();
@@ -210,6 +211,14 @@ public class RunApp {
             return;
         }
         System.out.println("nothing to tap: " + what);
+    }
+
+    /** A long press on the view with the id name or text (its long-clickable ancestor if it isn't one itself). */
+    private void hold(String what) {
+        View v = find(current.getWindow().getDecorView(), what);
+        while (v != null && !v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (v != null) v.performLongClick();
+        else System.out.println("nothing to hold: " + what);
     }
 
     private void type(String id, String text) {
