@@ -10,7 +10,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric as the program's host, doing what Android does at a process start and Robolectric 4.18 leaves off by
  * default: the manifest's content providers are created before Application.onCreate (Firebase's default app starts
- * in one of them), and XML is parsed without the native Expat library Robolectric lacks (ShadowXml).
+ * in one of them), XML is parsed without the native Expat library Robolectric lacks (ShadowXml), and the device has
+ * its location feature (which Robolectric leaves undeclared) when the Application starts.
  */
 public class HostRunner extends RobolectricTestRunner {
     public HostRunner(Class<?> testClass) throws InitializationError {
@@ -26,9 +27,14 @@ public class HostRunner extends RobolectricTestRunner {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        java.lang.reflect.Field features = sandbox.bootstrappedClass(org.robolectric.shadows.ShadowPackageManager.class)
+                .getDeclaredField("systemFeatureList");
+        features.setAccessible(true);
+        ((java.util.Map<String, Boolean>) features.get(null)).put("android.hardware.location", true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

@@ -235,6 +235,8 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
         // off.
         remoteConfigs["enable_google_play"]?.let { appConfiguration.featureFlags.isGooglePlayEnabled = it.parseBoolean(appConfiguration.featureFlags.isGooglePlayEnabled) }
         remoteConfigs["hotspots_enable"]?.let { appConfiguration.featureFlags.isHotspotsEnable = it.parseBoolean(appConfiguration.featureFlags.isHotspotsEnable) }
+        // The hotspot manager's scans (Wi-Fi and the geofences) follow the feature, also when it comes after the manager.
+        app.di5.AppContainer.getInstance().getRatingProvider().wifiScanEnabled = appConfiguration.featureFlags.hotspotEnabled
         remoteConfigs["favourites_enabled"]?.let { appConfiguration.featureFlags.isFavouriteEnabled = it.parseBoolean(appConfiguration.featureFlags.isFavouriteEnabled) }
         remoteConfigs["braze_cards_enabled"]?.let { appConfiguration.featureFlags.isBrazeCardsEnabled = it.parseBoolean(appConfiguration.featureFlags.isBrazeCardsEnabled) }
         remoteConfigs["hide_sharing"]?.let { appConfiguration.featureFlags.isHideSharing = it.parseBoolean(appConfiguration.featureFlags.isHideSharing) }

@@ -161,6 +161,8 @@ public final class HotspotManager {
         if (!appConfig.getFeatureFlags().getHotspotEnabled()) {
             return;
         }
+        // With the feature on, the scans (Wi-Fi and the geofences) run.
+        this.wifiScanEnabled = true;
 
         if (this.wifiScanEnabled) {
             

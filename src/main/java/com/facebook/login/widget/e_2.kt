@@ -17,8 +17,8 @@ class e_2(@JvmField val kind: Int) : Function<Any, Any>, Consumer<Throwable>, ja
         else -> throw IllegalArgumentException("kind $kind")
     }
 
-    // Kind 11 would build the hotspot wifi scan's filter (HotspotManager, only while wifiScanEnabled, which
-    // nothing sets); nothing in the tree shows its source.
+    // Kind 11 would build the hotspot wifi scan's filter (HotspotManager, while wifiScanEnabled); nothing in the
+    // tree shows its source, so the scan's error consumer logs the failure and the scan runs without a filter.
     override fun call(): Any = throw IllegalArgumentException("kind $kind")
 
     override fun accept(error: Throwable) {

@@ -7,7 +7,7 @@ import android.location.Criteria
 import android.os.Looper
 import android.os.Handler
 import app.di5.AppContainer
-import geolocation.SingleUpdateListener
+import app.geofence.HotzoneProximityListener
 import logging.Logger
 
 class ProximityAlertBroadcastReceiver : BroadcastReceiver() {
@@ -25,7 +25,7 @@ class ProximityAlertBroadcastReceiver : BroadcastReceiver() {
                 hotspotManager.locationTracker?.let { tracker ->
                     val locationManager = tracker.locationManager
                     if (locationManager != null) {
-                        tracker.locationListener = SingleUpdateListener(tracker, lat, lng, rad, id)
+                        tracker.locationListener = HotzoneProximityListener(tracker, lat, lng, rad, id)
                         try {
                             // Request failures are reported and do not escape run().
                             locationManager.requestSingleUpdate(Criteria(), tracker.locationListener, Looper.getMainLooper())
