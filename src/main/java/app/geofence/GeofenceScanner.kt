@@ -117,6 +117,22 @@ class GeofenceScanner(@JvmField val context: ContextWrapper) {
     /** Whether the device (its last known location) is inside the hotspot. */
     fun contains(hotspot: HotspotLocation): Boolean = checkLastKnownLocation(hotspot)
 
+    /**
+     * A proximity alert's confirmation: one fix tells whether the device is inside the hot zone [id] ([radius]
+     * metres around [lat], [lng]); without a location manager nothing is asked.
+     */
+    fun requestLocationCheck(lat: Double, lng: Double, radius: Long, id: String) {
+        val manager = locationManager ?: return
+        val listener = HotzoneProximityListener(this, lat, lng, radius, id)
+        locationListener = listener
+        try {
+            // Request failures are reported and do not escape.
+            manager.requestSingleUpdate(Criteria(), listener, Looper.getMainLooper())
+        } catch (e: Throwable) {
+            Logger.report(e)
+        }
+    }
+
     fun loadHotspots(location: Location, repeatAfterFetch: Boolean) {
         Logger.setTag("c")
         Logger.log("loadHotspots | location == $location")

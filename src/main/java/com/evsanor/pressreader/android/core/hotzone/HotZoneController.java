@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.geo.StatusItem;
+import app.geofence.GeofenceScanner;
 import app.hotspot3.HotspotManager;
 
 /**
@@ -31,12 +32,16 @@ public class HotZoneController {
 
     private final HotspotManager hotspotManager;
 
+    /** The hotspot manager's geofence scanner (set at start): it confirms a hot zone's proximity alert with a fix. */
+    public GeofenceScanner locationTracker;
+
     private Runnable pendingAction;
 
     private final CopyOnWriteArrayList<HotZoneListener> listeners = new CopyOnWriteArrayList<>();
 
     public HotZoneController(HotspotManager hotspotManager) {
         this.hotspotManager = hotspotManager;
+        this.locationTracker = hotspotManager.locationTracker;
         hotspotManager.observeStatus(value -> onStatus((Pair<?, ?>) value));
     }
 
@@ -86,6 +91,11 @@ public class HotZoneController {
         if (action != null) {
             action.run();
         }
+    }
+
+    /** The device entered the hot zone {@code id} (null when unknown): its status is asked for again. */
+    public void enterHotZone(String id) {
+        hotspotManager.checkHotspotNotification(id, false);
     }
 
     /** The device left the hot zone {@code id}. */

@@ -3,11 +3,9 @@ package com.evsanor.pressreader.android.hotspots.geofence
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.location.Criteria
 import android.os.Looper
 import android.os.Handler
 import app.di5.AppContainer
-import app.geofence.HotzoneProximityListener
 import logging.Logger
 
 class ProximityAlertBroadcastReceiver : BroadcastReceiver() {
@@ -23,16 +21,7 @@ class ProximityAlertBroadcastReceiver : BroadcastReceiver() {
             // tracker but no location manager, nothing happens.
             id?.let { id ->
                 hotspotManager.locationTracker?.let { tracker ->
-                    val locationManager = tracker.locationManager
-                    if (locationManager != null) {
-                        tracker.locationListener = HotzoneProximityListener(tracker, lat, lng, rad, id)
-                        try {
-                            // Request failures are reported and do not escape run().
-                            locationManager.requestSingleUpdate(Criteria(), tracker.locationListener, Looper.getMainLooper())
-                        } catch (e: Throwable) {
-                            Logger.report(e)
-                        }
-                    }
+                    tracker.requestLocationCheck(lat, lng, rad, id)
                     return
                 }
             }
