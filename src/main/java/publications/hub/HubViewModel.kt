@@ -1473,7 +1473,7 @@ class HubViewModel(
     /** The hotzone status as HotspotManager reports it; a changed state is shown at once. */
     val hotzoneState: Flow<HotzoneButtonState> = kotlinx.coroutines.flow.callbackFlow {
         val disposable = hotzoneController.observeStatus(HotspotManager.StatusCallback { value ->
-            val pair = value as kotlin.Pair<*, *>
+            val pair = value as android.util.Pair<*, *>
             trySend(HotzoneButtonState(pair.first as HotzoneStatus, if (pair.second == true) 0L else 500L))
         })
         awaitClose { disposable.dispose() }
