@@ -635,8 +635,9 @@ class AppConfig(val appContext: Context) {
          *  embedding app only when it lets the user add an account. */
         val isEnabled: Boolean get() = !appMode.isSdkMode || allowAddAccount
         var isNavigationShown: Boolean = false
-        /** Whether the embedding app lets the user add an account (the order screen's sign-in offers). */
-        @JvmField var allowAddAccount: Boolean = false
+        /** Whether the user may add an account (the order screen's sign-in and payment offers): always in the full app;
+         *  an embedding app may turn it off, and its readers are then offered the full app. */
+        @JvmField var allowAddAccount: Boolean = true
         /** The order screen offers no install of the full app to an embedding app's readers. */
         @JvmField var disableSuggestInstallPressReader: Boolean = false
     }
