@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import org.robolectric.shadows.ShadowDialog;
 import app.TestApp;
 import app.account2.RegistrationFragment;
+import app.callbacks.AccountsFragment;
 import app.authorization.EmailConsentFragment;
 import stubserver.StubServer;
 import app.di5.AppContainer;
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
 
-/** Job 22: Navigator2.openRegistration (the sign-in form's sign-up) shows the create-account form; a user it registers is signed in by the app (the email consent follows). */
+/** Job 22: Navigator2.openRegistration (the sign-in form's sign-up) shows the create-account form; a user it registers is signed in by the app (the email consent follows) and the Accounts screen shows its name. */
 @RunWith(HostRunner.class)
 public class RegistrationTest extends TestApp {
     @Test
@@ -37,6 +38,8 @@ public class RegistrationTest extends TestApp {
         type(a, "user_email", "cy@example.org");
         type(a, "user_pwd", "coast-3");
         type(a, "user_confrim_pwd", "coast-3");
+        type(a, "user_first_name", "Cy");
+        type(a, "user_last_name", "Marsh");
         tap(a, "create_account_process_button");
         idle();
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("DQ register-account"));
@@ -45,5 +48,11 @@ public class RegistrationTest extends TestApp {
         created.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNotNull(screen(a), shown(a, EmailConsentFragment.class));
+        AppContainer.getInstance().getNewsFeedService().openAccounts(((RouterHost) a).secondaryFragment(), null);
+        idle();
+        // the Accounts screen lists the new account under its name
+        AccountsFragment accounts = shown(a, AccountsFragment.class);
+        assertNotNull(screen(a), accounts);
+        assertNotNull(screen(a), find(accounts.getView(), "Cy"));
     }
 }
