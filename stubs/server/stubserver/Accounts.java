@@ -109,14 +109,20 @@ final class Accounts {
                 }
                 return activate(user, request);
             }
-            case "unregister":
-                if (account == null) {
+            case "unregister": {
+                // a device signs itself out; device management (signed in, or at the device limit) names the device
+                // to sign out in a second authentication block, after the asking device's own
+                org.w3c.dom.NodeList auth = request.getElementsByTagName("authentication");
+                StubData.Account target = auth.getLength() < 2 ? account
+                        : data.accounts.get(text((Element) auth.item(auth.getLength() - 1), "activation-number"));
+                if (target == null) {
                     return "<error-code>4</error-code><error-message>Unknown activation</error-message>";
                 }
-                data.accounts.remove(account.activationNumber);
-                data.tokens.values().removeIf(a -> a == account);
-                data.tickets.values().removeIf(a -> a == account);
+                data.accounts.remove(target.activationNumber);
+                data.tokens.values().removeIf(a -> a == target);
+                data.tickets.values().removeIf(a -> a == target);
                 return "<error-code>0</error-code>";
+            }
             case "get-account-status":
                 if (account == null) {
                     return "<error-code>4</error-code><error-message>Unknown activation</error-message>";
