@@ -1,47 +1,64 @@
 package app.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import androidx.test.platform.app.InstrumentationRegistry;
 import app.HostRunner;
 import app.TestApp;
 import app.gift.GiftCampaignFragment;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
  * Job 28: a signed-in user's campaign-landing link opens the gift campaign with the server's promo block; the video
- * ad's countdown enables the open button, which claims the gift from the server.
+ * ad's countdown (the campaign's minimum watching time, 5 s, on the main looper's clock) enables the open button, which
+ * claims the gift from the server.
  */
 @RunWith(HostRunner.class)
 public class GiftCampaignTest extends TestApp {
     @Test
-    public void campaignLinkShowsTheGift() {
+    public void campaignLinkShowsTheGift() throws InterruptedException {
+        StubServer.grantLicence("ann@example.org", "hd01", "2026-12-14"); // the campaign's owner shares an issue she may read
         Activity a = launch();
-        // The splash's "have an account? sign in" link.
-        tapLink(a, "onboarding_sign_in_button");
-        idle();
-        type(a, "authorization_user_name_edit", "bo@example.org");
-        type(a, "authorization_password_edit", "prairie-2");
-        tap(a, "authorization_btn_authorize");
-        idle();
+        signIn(a, "bo@example.org", "prairie-2");
         Intent campaign = new Intent(a.getIntent()).putExtra("openDeeplink", new DeepLinkItem.CampaignLanding("g-7001"));
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a, campaign);
-        idle();
-        GiftCampaignFragment gift = shown(a, GiftCampaignFragment.class);
+        // the promo block comes from the server; the main looper's clock stands still meanwhile
+        GiftCampaignFragment gift = null;
+        for (int i = 0; i < 250 && (gift == null || gift.progressView.getVisibility() == View.VISIBLE); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            gift = shown(a, GiftCampaignFragment.class);
+        }
         assertNotNull(screen(a), gift);
         assertTrue(screen(a), screen(a).contains("Ann shares today's Harbour Daily with you."));
-        assertFalse(screen(a), find(a, "open_button").isEnabled());
-        idle();
-        assertTrue(screen(a), find(a, "open_button").isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+        assertEquals(a.getString(R.string.gift_start_in, 1), gift.openButton.getText().toString());
+        assertFalse(screen(a), gift.openButton.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(screen(a), gift.openButton.isEnabled());
+        int before = StubServer.requests.size();
         tap(a, "open_button");
         idle();
-        assertTrue(StubServer.requests.toString(), StubServer.requests.stream().anyMatch(r -> r.startsWith("POST gifts/campaigns/g-7001/allocategift")));
+        // the server allocates the gift; only then does the app add the gifted title to the user's newspapers
+        List<String> sent = StubServer.requests.subList(before, StubServer.requests.size());
+        int allocated = sent.indexOf("POST gifts/campaigns/g-7001/allocategift/");
+        assertTrue(sent.toString(), allocated >= 0 && allocated < sent.indexOf("GET mynewspapers/AddByCid"));
+        assertNull(ShadowToast.getTextOfLatestToast()); // no connection error
     }
 }
