@@ -40,7 +40,7 @@ public class GiftCampaignTest extends TestApp {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a, campaign);
         // the promo block comes from the server; the main looper's clock stands still meanwhile
         GiftCampaignFragment gift = null;
-        for (int i = 0; i < 250 && (gift == null || gift.progressView.getVisibility() == View.VISIBLE); i++) {
+        for (int i = 0; i < 500 && (gift == null || gift.progressView.getVisibility() == View.VISIBLE); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             gift = shown(a, GiftCampaignFragment.class);
