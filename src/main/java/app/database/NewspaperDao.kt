@@ -421,14 +421,14 @@ class NewspaperDao(
                     // a supplement is listed on its own only while its parent is not listed
                     if (!parents.containsKey(p.parentCid)) {
                         if (children.containsKey(p.cid)) {
-                            (children[p.cid]!!.supplements as ArrayList<Publication2>).add(p)
+                            children[p.cid]!!.getSupplements().add(p)
                         } else {
                             children[p.cid] = p
                         }
                     }
                 } else {
                     if (parents.containsKey(p.cid)) {
-                        (parents[p.cid]!!.supplements as ArrayList<Publication2>).add(p)
+                        parents[p.cid]!!.getSupplements().add(p)
                     } else {
                         parents[p.cid] = p
                     }

@@ -55,10 +55,11 @@ public class GiftCampaignTest extends TestApp {
         int before = StubServer.requests.size();
         tap(a, "open_button");
         idle();
-        // the server allocates the gift; only then does the app add the gifted title to the user's newspapers
+        idle();
+        // the server allocates the gift; only then does the app add the gifted title to the user's newspapers and order the issue
         List<String> sent = StubServer.requests.subList(before, StubServer.requests.size());
         int allocated = sent.indexOf("POST gifts/campaigns/g-7001/allocategift/");
-        assertTrue(sent.toString(), allocated >= 0 && allocated < sent.indexOf("GET mynewspapers/AddByCid"));
+        assertTrue(sent.toString(), allocated >= 0 && allocated < sent.indexOf("GET mynewspapers/AddByCid") && allocated < sent.indexOf("DQ get-issues"));
         assertNull(ShadowToast.getTextOfLatestToast()); // no connection error
     }
 }
