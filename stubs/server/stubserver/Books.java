@@ -184,7 +184,9 @@ final class Books {
             encryption.add("encryptedId", encryptedId);
             encryption.add("encryptedContentKey", encryptedContentKey);
             o.add("encryption", encryption);
-            o.addProperty("contentUrl", StubServer.baseUrl() + "book-access-services/v1/content/" + m.group(1));
+            // the content's address for this account (its token in the query, as a signed download link carries it)
+            o.addProperty("contentUrl", StubServer.baseUrl() + "book-access-services/v1/content/" + m.group(1)
+                    + "?accessToken=" + first(params, "accessToken"));
             return json(Response.Status.OK, o);
         }
         if ((m = match("v1/content/([^/]+)/?", path)) != null) {
@@ -505,6 +507,7 @@ final class Books {
                             + xml(title) + "</title></head><body><h1>" + xml(title) + "</h1><p>"
                             + xml(chapters.get(i).get("text").getAsString()) + "</p></body></html>");
                 }
+                put(zip, "META-INF/manifest.json", manifest(b, chapters));
                 put(zip, "OEBPS/nav.xhtml", "<?xml version='1.0' encoding='UTF-8'?><html xmlns='http://www.w3.org/1999/xhtml' xmlns:epub='http://www.idpf.org/2007/ops'>"
                         + "<head><title>" + xml(b.get("title").getAsString()) + "</title></head><body><nav epub:type='toc'><ol>" + nav + "</ol></nav></body></html>");
                 put(zip, "OEBPS/book.opf", "<?xml version='1.0' encoding='UTF-8'?><package xmlns='http://www.idpf.org/2007/opf' version='3.0' unique-identifier='id'>"
@@ -519,6 +522,38 @@ final class Books {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The reader's manifest of the book (META-INF/manifest.json, which the e-book reader reads with the EPUB): its
+     * metadata, reading order and contents, and the page list's positions, one a chapter.
+     */
+    private static String manifest(JsonObject b, List<JsonObject> chapters) {
+        JsonObject metadata = new JsonObject();
+        metadata.addProperty("title", b.get("title").getAsString());
+        metadata.addProperty("author", b.get("author").getAsString());
+        metadata.addProperty("language", b.get("language").getAsString());
+        JsonArray order = new JsonArray();
+        JsonArray positions = new JsonArray();
+        for (int i = 0; i < chapters.size(); i++) {
+            JsonObject link = new JsonObject();
+            link.addProperty("href", "OEBPS/c" + (i + 1) + ".xhtml");
+            link.addProperty("type", "application/xhtml+xml");
+            link.addProperty("title", chapters.get(i).get("title").getAsString());
+            order.add(link);
+            JsonObject position = link.deepCopy();
+            JsonObject locations = new JsonObject();
+            locations.addProperty("relativePosition", 0);
+            locations.addProperty("position", i + 1);
+            position.add("locations", locations);
+            positions.add(position);
+        }
+        JsonObject o = new JsonObject();
+        o.add("metadata", metadata);
+        o.add("readingOrder", order);
+        o.add("toc", order);
+        o.add("fp:pageListPositionList", positions);
+        return o.toString();
     }
 
     private static void put(ZipOutputStream zip, String name, String text) throws IOException {

@@ -263,11 +263,15 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	@JvmField var issueName: String? = null
 	// the issue's id in the library (issue_id)
 	@JvmField var issueCode: String? = null
-	@JvmField var flagsMask = 0
+	/** The state bits a book or document item completes with (their constructors set it): [availability]. */
+	var flagsMask: Int
+		get() = availability
+		set(value) { availability = value }
 	@JvmField var catalogEntry: Publication2.PublicationType? = null
 	@JvmField var isDownloadable = false
 	@JvmField var isSample = false
-	@JvmField val licenseIds = ArrayList<String?>()
+	/** The addresses a book's licence puts in (BookLicenseController.applyLicense): the licence downloads' list, licenseUrls. */
+	@Suppress("UNCHECKED_CAST") @JvmField val licenseIds = activationUrls as ArrayList<String?>
 	/** Addresses of the item's licence downloads (stored as license_urls, one a line): the activation addresses. */
 	@JvmField val licenseUrls = activationUrls
 	// the row id in my_library_items

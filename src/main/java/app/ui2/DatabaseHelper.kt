@@ -39,7 +39,9 @@ class DatabaseHelper(
         // writes them, ServicesCache.reloadServices reads them).
         for (column in SERVICE_COLUMNS) db.execSQL("ALTER TABLE services ADD COLUMN $column TEXT")
         // The catalog tables as this generation's catalog load (NewspaperDao, CategoryDao, CatalogLoader...) writes
-        // them: the link tables keyed by newspaper_service_id/newspaper_cid, the newer columns, the newer tables.
+        // them: the link tables keyed by newspaper_service_id/newspaper_cid, the newer columns, the newer tables; and
+        // the library rows as MyLibraryItemDbAdapter writes them (a book's row has no country).
+        db.execSQL("DROP TABLE my_library_items")
         db.execSQL("DROP TABLE newspapers_to_countries")
         db.execSQL("DROP TABLE newspapers_to_categories")
         for ((table, columns) in CATALOG_COLUMNS) {
