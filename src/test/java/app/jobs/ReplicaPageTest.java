@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import app.HostRunner;
 import app.TestApp;
+import com.evsanor.pressreader.android.NewspaperView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +20,7 @@ import stubserver.StubServer;
 
 /**
  * Job 9: the order screen's read button downloads the issue; read again, the replica view opens on page 1 of the
- * issue's pages, and a swipe turns to page 2.
+ * issue's pages, a swipe turns to page 2, and the page strip jumps to a chosen page.
  */
 @RunWith(HostRunner.class)
 public class ReplicaPageTest extends TestApp {
@@ -40,6 +42,12 @@ public class ReplicaPageTest extends TestApp {
         swipeLeft(find(reader, "render_view"));
         idle();
         assertTrue(screen(reader), screen(reader).contains("Title page: 2 3"));
+        // The toolbar's page strip shows with the reader's chrome (a tap on the page shows it); its page 1 is picked.
+        ((NewspaperView) reader).showChrome();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(reader, "page_slider_page_view");
+        idle();
+        assertTrue(screen(reader), screen(reader).contains("Title page: 1 3"));
     }
 
     /** The device is on Wi-Fi (the app downloads issues on Wi-Fi only by default). */

@@ -209,6 +209,8 @@ public class NewspaperView extends TimeoutActivity {
         renderView = findViewById(R.id.render_view);
         pageToolbar = findViewById(R.id.page_view_toolbar);
         pageSliderView = findViewById(R.id.page_slider);
+        // The toolbar's compact page strip is the reader's second slider (loaded and shown with the layout).
+        secondaryPageSlider = pageToolbar.pageSlider;
         navigationPanel = findViewById(R.id.navigation_panel);
         progressBarView = findViewById(R.id.progress_bar);
         drawerPanel = navigationPanel;
