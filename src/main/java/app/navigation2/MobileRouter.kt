@@ -166,7 +166,7 @@ class MobileRouter(
         // A user document opens in the document reader, which reads the same issue_id (its MyLibraryDocumentItem).
         val reader = if (item is app.download3.LibraryDocument) com.evsanor.pressreader.android.documents.DocumentReaderActivity::class.java else isReplica
         return Intent(context, reader)
-                .putExtra("issue_id",  item.issueCode)
+                .putExtra("issue_id",  item.getIssueCode())
                 .putExtra("campaign_id", campaignId)
                 .putExtra("open_in_smartflow", openInSmartflow)
                 .setFlags(335544320)

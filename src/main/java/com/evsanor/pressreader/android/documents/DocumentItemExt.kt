@@ -23,15 +23,16 @@ var MyLibraryDocumentItem.opened: Boolean?
         isOpened = value == true
     }
 
+/** The page the reader last showed: the library keeps it as downloadMode (its current_page_number, from 1). */
 var MyLibraryDocumentItem.currentPageNumber: Int
-    get() = currentPage
+    get() = downloadMode
     set(value) {
-        currentPage = value
+        setDownloadMode(value)
     }
 
 @JvmName("setCurrentPageNumberOf")
 fun MyLibraryDocumentItem.setCurrentPageNumber(number: Int) {
-    currentPage = number
+    setDownloadMode(number)
 }
 
 /** The document's files can be read (their storage is mounted). */

@@ -258,7 +258,7 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
                 item.loadLayout().observeOn(AndroidSchedulers.mainThread()).subscribe({ _ ->
                     if (!isFinishing) {
                         // Prefer the double page view when two pages side by side fill most of the screen
-                        if (item.pageCount > 2) {
+                        if (item.getSize() > 2) {
                             val viewHeight = if (renderView!!.height > renderView!!.width)
                                 renderView!!.height
                             else
@@ -281,7 +281,7 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
 
                         // A layout with no pages means the files are missing or unreadable, so the
                         // reader closes.
-                        if (item.pageCount <= 0) {
+                        if (item.getSize() <= 0) {
                             finishWithMissingFiles()
                         } else {
                             // Orientation-based mode selection runs only for the first layout.
@@ -702,7 +702,7 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
         val reportData = ItemStatusEvent(item, ItemStatusEvent.Status.IS_OPENED)
         EventBus.instance.post(reportData)
 
-        issueTitle = item.title
+        issueTitle = item.getTitle()
 
         if (extras != null && extras.containsKey("my_library_text")) {
             issueTitle = extras.getString("my_library_text")
