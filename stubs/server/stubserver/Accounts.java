@@ -457,7 +457,8 @@ final class Accounts {
         String base = StubServer.baseUrl() + "pages/" + p.get("cid").getAsString() + "/" + date + "/";
         String xmlText = "<?xml version='1.0' encoding='UTF-8'?><ActivationResponse xmlns='http://tempuri.org/'>"
                 + "<Certificate>" + xml(account.userName() + " " + issue) + "</Certificate>"
-                + "<SmartLayoutUrls/><ThumbnailUrlsByWidth><Url>" + xml(base + "{page}.png?accessToken=" + token) + "</Url></ThumbnailUrlsByWidth>"
+                + (p.get("smart").getAsBoolean() ? "<SmartLayoutUrls><Url>" + xml(base + "layout.zip?accessToken=" + token) + "</Url></SmartLayoutUrls>" : "<SmartLayoutUrls/>")
+                + "<ThumbnailUrlsByWidth><Url>" + xml(base + "{page}.png?accessToken=" + token) + "</Url></ThumbnailUrlsByWidth>"
                 + "<ZoomUrls/><DownloadUrls><Url>" + xml(base + "issue.pdf?accessToken=" + token) + "</Url></DownloadUrls>"
                 + "<DocumentInfo><IsRightToLeft>" + p.get("rightToLeft").getAsBoolean() + "</IsRightToLeft>" + pages(p, date) + "</DocumentInfo>"
                 + "</ActivationResponse>";

@@ -1361,7 +1361,7 @@ public final class StubServer {
             return c;
         }
 
-        /** pages/{cid}/{yyyy-MM-dd}/{n}.png (any account) or pages/{cid}/{yyyy-MM-dd}/issue.pdf (licensed only). */
+        /** pages/{cid}/{yyyy-MM-dd}/{n}.png (any account), or pages/{cid}/{yyyy-MM-dd}/issue.pdf or layout.zip (licensed only). */
         private Response page(StubData.Account account, String rest, int width) throws IOException {
             String[] parts = rest.split("/");
             JsonObject p = parts.length == 3 ? data.publication(parts[0]) : null;
@@ -1388,11 +1388,61 @@ public final class StubServer {
                 }
                 return bytes("application/pdf", PageArt.issuePdf(p.get("title").getAsString() + " " + parts[1], pages));
             }
+            if (parts[2].equals("layout.zip")) {
+                if (!data.licensed(account, p, parts[1])) {
+                    return json(Response.Status.FORBIDDEN, error("No licence for this issue"));
+                }
+                return bytes("application/zip", layout(p, parts[1]));
+            }
             int n = parseInt(parts[2].replace(".png", ""), -1);
             if (n < 1 || n > p.get("pages").getAsInt()) {
                 return json(Response.Status.NOT_FOUND, error("No such page " + rest));
             }
             return bytes("image/png", PageArt.pagePng(p.get("title").getAsString(), p.get("color").getAsString(), parts[1], n, width));
+        }
+
+        /**
+         * The issue's smart layout package: layout.xml (each page, with its articles' title, subtitle, byline and text
+         * entry; an article's AID is its id in UUID form) and one text entry per article, a paragraph a line.
+         */
+        private byte[] layout(JsonObject p, String date) throws IOException {
+            String cid = p.get("cid").getAsString();
+            StringBuilder x = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?><issue ID='")
+                    .append(xml(cid + date.replace("-", "") + "00000000001001")).append("' title='").append(xml(p.get("title").getAsString()))
+                    .append("' language='").append(xml(p.get("language").getAsString())).append("' version='1'>");
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+                for (int n = 1; n <= p.get("pages").getAsInt(); n++) {
+                    StringBuilder articles = new StringBuilder();
+                    String section = "Front";
+                    for (JsonObject a : StubData.objects(data.articles)) {
+                        if (!a.get("cid").getAsString().equals(cid) || !a.get("issue").getAsString().equals(date) || a.get("page").getAsInt() != n) {
+                            continue;
+                        }
+                        String id = a.get("id").getAsString(), file = id + ".txt";
+                        section = articles.length() == 0 ? a.get("section").getAsString() : section;
+                        articles.append("<article AID='").append(String.format(Locale.ROOT, "00000000-0000-0000-0000-%012d", a.get("id").getAsLong()))
+                                .append("' region-id='").append(id).append("' article-key='").append(id).append("'>")
+                                .append("<title><text>").append(xml(a.get("title").getAsString())).append("</text></title>")
+                                .append("<subtitle><text>").append(xml(a.get("subtitle").getAsString())).append("</text></subtitle>")
+                                .append("<byline><text>").append(xml(a.get("author").getAsString())).append("</text></byline>")
+                                .append("<text file='").append(file).append("'/></article>");
+                        StringBuilder text = new StringBuilder();
+                        for (JsonElement t : a.getAsJsonArray("text")) {
+                            text.append(t.getAsString()).append('\n');
+                        }
+                        zip.putNextEntry(new java.util.zip.ZipEntry(file));
+                        zip.write(text.toString().getBytes(StandardCharsets.UTF_8));
+                        zip.closeEntry();
+                    }
+                    x.append("<page number='").append(n).append("' name='").append(n).append("' section='").append(xml(section))
+                            .append("' rect='0 0 1200 1600'>").append(articles).append("</page>");
+                }
+                zip.putNextEntry(new java.util.zip.ZipEntry("layout.xml"));
+                zip.write(x.append("</issue>").toString().getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return out.toByteArray();
         }
 
         /** A page of an issue by the image query (cid, date as yyyyMMdd or the latest issue, page, width). */
