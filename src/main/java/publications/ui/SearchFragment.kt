@@ -16,6 +16,8 @@ import app.reader2.BookLicenseController
 import publications.hub.SearchViewModel
 import app.touch.ItemTouchListener
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import app.callbacks.MultiCallback
 import com.evsanor.pressreader.android.publications.adapter.ArticleActionListener
 import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
 import app.layout2.SearchLayoutBinding
@@ -140,6 +142,9 @@ class SearchFragment : BaseBindingFragment<SearchLayoutBinding>(), ArticleAction
             // The pager's own saved state is not restored; its content is rebuilt from the view
             // model.
             binding.viewPager.isSaveEnabled = false
+            // One tab a section, titled by the pager's sections; a tab the user picks is reported.
+            TabLayoutMediator(binding.tabLayout, binding.viewPager, MultiCallback(2, binding.viewPager.adapter!!)).attach()
+            binding.tabLayout.addOnTabSelectedListener(tabSelectedListener)
         }
     }
 
