@@ -350,7 +350,7 @@ final class Articles {
 
     /**
      * fts/SearchArticles (query, offset, rowCount, orderBy Relevance|Date): the articles whose title, subtitle or
-     * text hold every word of the query, as feed blocks with their data; by relevance the most hits first (then the
+     * text hold every word of the query, each a flat article (the search reads its items as a block list); by relevance the most hits first (then the
      * newest), by date the newest first. continuationToken is the next page's offset; queryTokens are the query's
      * words.
      */
@@ -397,7 +397,10 @@ final class Articles {
         int rowCount = Math.max(0, parseInt(first(params, "rowCount"), 20));
         JsonArray items = new JsonArray();
         for (int i = offset; i < found.size() && i < offset + rowCount; i++) {
-            items.add(block(account, found.get(i), true));
+            JsonObject entry = lower(account, found.get(i), null);
+            entry.remove("section"); // a block list's "section" is the feed section an entry opens, not the page's
+            entry.addProperty("text", String.join(" ", StubData.strings(found.get(i), "text"))); // the text the query hit
+            items.add(entry);
         }
         JsonArray tokens = new JsonArray();
         terms.forEach(tokens::add);
