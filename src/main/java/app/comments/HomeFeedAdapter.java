@@ -65,7 +65,11 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
         this.onItemClick = onItemClick;
         this.onItemBound = onItemBound;
         setHasStableIds(false);
-        loadData(false, false);
+        // The rows the source already holds are shown as they are (a search page rebuilt over its loaded results);
+        // only an empty source loads its first page.
+        List<DisplayItem> held = source.getItems();
+        if (held != null && !held.isEmpty()) items.addAll(applyDecorations(createListItems(held, null, null)));
+        else loadData(false, false);
     }
 
     public HomeFeedAdapter(FeedProvider source, ArticleActionListener listener, ArticleTheme theme,
