@@ -221,6 +221,16 @@ public abstract class TestApp {
         idle();
     }
 
+    /** On Wi-Fi, the order screen of one issue and a tap on its order button (the issue is ordered and downloads). */
+    protected Activity orderOnWifi(String cid, String date) {
+        onWifi();
+        Activity a = openOrder(cid, date);
+        tap(a, "order_btn_ok");
+        idle();
+        idle();
+        return a;
+    }
+
     /** A start with the download service bound, then the Catalog tab and a title's order screen for one issue date. */
     protected Activity openOrder(String cid, String date) {
         bindAsAndroid(com.evsanor.pressreader.android.core.downloading.DownloadService.class, null);

@@ -27,11 +27,7 @@ import stubserver.StubServer;
 public class DownloadedSearchTest extends TestApp {
     @Test
     public void downloadedIssueIsFound() {
-        onWifi();
-        Activity a = openOrder("pv02", "20261214");
-        tap(a, "order_btn_ok");
-        idle();
-        idle();
+        Activity a = orderOnWifi("pv02", "20261214");
         idle();
         String indexed = AppContainer.getInstance().getRssProvider()
                 .query(-1, "SELECT article_title FROM full_text_search WHERE full_text_search MATCH 'prairie'").toString();

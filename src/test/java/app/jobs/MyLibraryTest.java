@@ -41,11 +41,7 @@ public class MyLibraryTest extends TestApp {
 
     @Test
     public void orderedIssueIsListed() {
-        onWifi();
-        Activity a = openOrder("pv02", "20261214");
-        tap(a, "order_btn_ok");
-        idle();
-        idle();
+        Activity a = orderOnWifi("pv02", "20261214");
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.MY_LIBRARY, a);
         idle();
         MyLibraryFragment library = shown(a, MyLibraryFragment.class);
@@ -56,11 +52,7 @@ public class MyLibraryTest extends TestApp {
 
     @Test
     public void orderedIssueLongPressedAndDeletedLeavesTheLibrary() {
-        onWifi();
-        Activity a = openOrder("pv02", "20261214");
-        tap(a, "order_btn_ok");
-        idle();
-        idle();
+        Activity a = orderOnWifi("pv02", "20261214");
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.MY_LIBRARY, a);
         idle();
         View library = shown(a, MyLibraryFragment.class).requireView().findViewById(R.id.downloads_view);

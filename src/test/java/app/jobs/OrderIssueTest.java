@@ -35,11 +35,7 @@ public class OrderIssueTest extends TestApp {
      */
     @Test
     public void paidIssueEndsOnPaymentOptions() {
-        onWifi();
-        Activity a = openOrder("hd01", "20261214");
-        tap(a, "order_btn_ok");
-        idle();
-        idle();
+        Activity a = orderOnWifi("hd01", "20261214");
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("DQ get-issues"));
         assertTrue(screen(a), shown(a, PaymentFragment.class) != null || shown(a, PremiumLandingFragment.class) != null);
         assertNull(shadowOf(a).getNextStartedActivity());

@@ -26,11 +26,7 @@ import stubserver.StubServer;
 public class ReplicaPageTest extends TestApp {
     @Test
     public void readOpensTheReplicaView() {
-        onWifi();
-        Activity a = openOrder("pv02", "20261214");
-        tap(a, "order_btn_ok");
-        idle();
-        idle();
+        Activity a = orderOnWifi("pv02", "20261214");
         idle();
         tap(a, "order_btn_ok");
         idle();
