@@ -3,6 +3,7 @@ package app.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,10 +16,12 @@ import android.location.LocationManager;
 import android.os.Looper;
 import app.HostRunner;
 import app.TestApp;
+import app.background.PopupsDialog;
 import app.di5.AppContainer;
 import app.geo.StatusItem;
 import app.hotspot3.HotspotManager;
 import app.navigation2.NavigationBar;
+import com.evsanor.pressreader.android.MainActivity;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Job 34: the start's geofence scanner registers the fences around the device (the stand-in's hotspots.json); the
  * location service's proximity alert for one reaches the app's receiver, whose fix inside the fence marks that
- * hotspot; the status the stand-in gives for the fence names it, and the catalog's hotspot button shows it.
+ * hotspot; the status the stand-in gives for the fence names it, the catalog's hotspot button shows it, and its tap
+ * opens the hotspot popup for it (a web page; its text is the page's script, which the test's web view doesn't run).
  */
 @RunWith(HostRunner.class)
 public class HotspotTest extends TestApp {
@@ -55,7 +59,13 @@ public class HotspotTest extends TestApp {
         assertEquals("hz-101", hotspots.getCurrentHotspot().getId());
         assertEquals(StatusItem.Status.ACTIVE, hotspots.currentStatus.getStatus());
         assertEquals("Harbourfront Café", hotspots.currentStatus.getTitle());
-        assertNotNull(screen(a), find(a, "hotSpot"));
+        // The button's tap opens the hotspot popup for the current hotspot: the popups page in its web view.
+        tap(a, "hotSpot");
+        idle();
+        PopupsDialog popup = ((MainActivity) a).getPresenter().popup;
+        assertNotNull("the tap opened no popup", popup);
+        assertEquals("hz-101", hotspots.prefs.getString("HS.WELCOME.LAST", null));
+        assertTrue(shadowOf(popup.webView).getLastLoadedUrl(), shadowOf(popup.webView).getLastLoadedUrl().endsWith("popups.html?systemName=Android"));
     }
 
     /** A fix at the place on every enabled provider, as the device's location service reports it. */

@@ -38,6 +38,7 @@ import app.ui2.AppUpdateNotifier
 import app.ui2.DialogHost
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
+import hotspot.HotzoneHost
 import hotspot.HotzonePopupPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui2.NetworkUtils
@@ -51,7 +52,7 @@ import kotlin.coroutines.Continuation
  * onboarding and the screens that Navigator2 opens over the tabs. The tab bar is the one that the
  * app's NavigationBar builds.
  */
-class MainActivity : TimeoutActivity(), RouterHost {
+class MainActivity : TimeoutActivity(), RouterHost, HotzoneHost {
 
     /** A step held back until the activity can run it. */
     interface PendingAction {
@@ -103,6 +104,9 @@ class MainActivity : TimeoutActivity(), RouterHost {
     var deferredPopupShown: Boolean = false
 
     val hotzonePopupPresenter = HotzonePopupPresenter()
+
+    /** The hotspot button's tap shows its popup through this presenter. */
+    override fun getPresenter(): HotzonePopupPresenter = hotzonePopupPresenter
 
     val needToShowExpiredHotSpotPopupUseCase: NeedToShowExpiredHotSpotPopupUseCase by lazy {
         val container = AppContainer.getInstance()
