@@ -17,6 +17,10 @@ import library.LibraryBookItem
 import app.navigation2.Navigator2
 import app.callbacks3.BookReaderFragment
 import app.callbacks3.ContextRunnable
+import app.ui2.Resource
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
+import publications.hub.SearchViewModel
 
 /**
  * Function object that picks its behaviour from kind; target is the object it was built with, and
@@ -79,7 +83,50 @@ class SwitchFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any
                 }
                 Unit
             }
-            else -> throw IllegalArgumentException("kind $kind")
+            else -> {
+                val viewModel = target as SearchViewModel
+                val hubResource = viewModel.hubResult.value as Resource<*>?
+                val searchResource = viewModel.searchResult.value as Resource<*>?
+                val emptyState = viewModel.emptyStateMediator
+                // Something can be shown when either resource is past Idle and is either not
+                // Loading or Loading that already carries data.
+                if (hubResource != null && hubResource !is Resource.Idle<*> &&
+                    (hubResource !is Resource.Loading<*> || hubResource.data != null) ||
+                    searchResource != null && searchResource !is Resource.Idle<*> &&
+                    (searchResource !is Resource.Loading<*> || searchResource.data != null)
+                ) {
+                    val resourcesManager = viewModel.resourcesManager
+                    if (searchResource != null && searchResource is Resource.Error<*>) {
+                        val message = searchResource.message
+                        // A blank server message is replaced by the generic server error text.
+                        val text = if (message.trim().length == 0)
+                            resourcesManager.getString(R.string.error_contacting_server) else message
+                        emptyState.value = Resource.Error(text, false)
+                    } else {
+                        if (searchResource != null && searchResource is Resource.Success<*>) {
+                            val result = searchResource.data as PublicationsSearchResult?
+                            val list = result?.newspapers?.data
+                            // A successful search with no newspapers shows an error naming the
+                            // query, and the early return keeps it from being overwritten by
+                            // Success below.
+                            if (list == null || list.isEmpty()) {
+                                val text = String.format(
+                                    resourcesManager.getString(R.string.error_searching),
+                                    viewModel.searchRepository.query
+                                )
+                                emptyState.value = Resource.Error(text, false)
+                                return Unit
+                            }
+                        }
+                        emptyState.value = Resource.Success(true, false)
+                    }
+                } else {
+                    // Neither resource has anything to show yet, so the empty state reports
+                    // loading.
+                    emptyState.value = Resource.Loading()
+                }
+                Unit
+            }
         }
     }
 }

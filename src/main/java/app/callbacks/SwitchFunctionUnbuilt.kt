@@ -135,50 +135,6 @@ import java.util.LinkedList
                 (target as HubViewModel).refresh()
                 Unit
             }
-            else -> {
-                val viewModel = target as SearchViewModel
-                val hubResource = viewModel.hubResult.d() as Resource<*>?
-                val searchResource = viewModel.searchResult.value as Resource<*>?
-                val emptyState = viewModel.emptyStateMediator
-                // Something can be shown when either resource is past Idle and is either not
-                // Loading or Loading that already carries data.
-                if (hubResource != null && hubResource !is Resource.Idle<*> &&
-                    (hubResource !is Resource.Loading<*> || hubResource.data != null) ||
-                    searchResource != null && searchResource !is Resource.Idle<*> &&
-                    (searchResource !is Resource.Loading<*> || searchResource.data != null)
-                ) {
-                    val resourcesManager = viewModel.resourcesManager
-                    if (searchResource != null && searchResource is Resource.Error<*>) {
-                        val message = searchResource.message
-                        // A blank server message is replaced by the generic server error text.
-                        val text = if (message.trim().length == 0)
-                            resourcesManager.getString(R.string.error_contacting_server) else message
-                        emptyState.k(Resource.Error<Any?>(text, false))
-                    } else {
-                        if (searchResource != null && searchResource is Resource.Success<*>) {
-                            val result = searchResource.data as PublicationsSearchResult?
-                            val list = result?.newspapers?.data
-                            // A successful search with no newspapers shows an error naming the
-                            // query, and the early return keeps it from being overwritten by
-                            // Success below.
-                            if (list == null || list.isEmpty()) {
-                                val text = String.format(
-                                    resourcesManager.getString(R.string.error_searching),
-                                    viewModel.searchRepository.query
-                                )
-                                emptyState.k(Resource.Error<Any?>(text, false))
-                                return Unit
-                            }
-                        }
-                        emptyState.k(Resource.Success(true, false))
-                    }
-                } else {
-                    // Neither resource has anything to show yet, so the empty state reports
-                    // loading.
-                    emptyState.k(Resource.Loading<Any?>(2, null))
-                }
-                Unit
-            }
 
     private fun buildFilterGroups(
         myLibraryItems: Resource<*>,

@@ -39,6 +39,7 @@ import resources.loadingOf
 import app.catalog.cache.ArticlesSearchViewModel
 import app.catalog.cache.ArticlesSearchCallback
 import app.data.CatalogSortOrder
+import app.callbacks.SwitchFunction
 import app.client.ArticleLinkAction as SearchText
 import com.evsanor.pressreader.android.core.onboarding.model.Interest
 
@@ -352,15 +353,9 @@ class SearchViewModel(
         }
         for (source in listOf(articlesLiveData, publicationsLiveData)) {
             val liveData = source as LiveData<*>
-            // The empty state is Idle only when both articles and publications are idle or empty.
-            emptyStateLiveData.addSource(liveData) {
-                emptyStateLiveData.value =
-                    if (isIdleOrEmpty(articlesLiveData.value as Resource<*>?) && isIdleOrEmpty(publicationsLiveData.value as Resource<*>?)) {
-                        Resource.Idle(false)
-                    } else {
-                        Resource.Success(true, false)
-                    }
-            }
+            // The empty state: loading until articles or publications have something to show, then
+            // the publications error or no-results message, else success (SwitchFunction's branch).
+            emptyStateLiveData.addSource(liveData) { SwitchFunction(22, this)(it) }
             errorStateLiveData.addSource(liveData) {
                 errorStateLiveData.value =
                     if (articlesLiveData.value is Resource.Error<*> && publicationsLiveData.value is Resource.Error<*>) {
@@ -588,6 +583,9 @@ class SearchViewModel(
     @JvmField val interestsLiveData = suggestionsLiveData
     /** The publications page's empty state (the search results view's adapter observes it). */
     val emptyStateMediator: MediatorLiveData<Resource<Boolean>> get() = emptyStateLiveData
+    /** The two results the empty state reads: the articles' and the publications'. */
+    val hubResult: LiveData<*> get() = articlesLiveData
+    val searchResult: LiveData<*> get() = publicationsLiveData
     /** The merged publications result now (library first, then the catalog's). */
     fun currentSearchResult(): Resource<PublicationsSearchResult> = mergePublicationResults()
     val suggestions: LiveData<Resource<List<Interest>>> get() = suggestionsLiveData
@@ -628,7 +626,7 @@ class SearchViewModel(
         addSource(recentSearchesLive) { value = it.data ?: emptyList() }
     }
     val resultItemsLiveData: LiveData<List<SearchItem>> = trendingItemsLive.map { it.data ?: emptyList() }
-    val isEmptyLiveData: LiveData<Boolean> = emptyStateLiveData.map { it is Resource.Idle<*> }
+    val isEmptyLiveData: LiveData<Boolean> = emptyStateLiveData.map { isIdleOrEmpty(it) }
     val hasResultsMediator: LiveData<Boolean> get() = hasResultsLive
     @JvmField
     val isLoading = MediatorLiveData<Boolean>().apply {

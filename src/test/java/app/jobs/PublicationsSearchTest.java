@@ -14,6 +14,7 @@ import app.navigation2.NavigationBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Job 5: the catalog's search (Navigator2's SEARCH route, openSearchCatalog: PublicationsSearchFragment) lists the
@@ -31,6 +32,18 @@ public class PublicationsSearchTest extends TestApp {
         String s = text(shown(a, SearchFragment.class).requireView());
         assertTrue(s, s.contains("Prairie Voice"));
         assertFalse(s, s.contains("Sportblatt Nord"));
+    }
+    /** A query no title matches: the publications tab's status line shows the search's no-results message. */
+    @Test
+    public void queryMatchingNoTitleShowsNoResultsMessage() {
+        Activity a = launch();
+        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.SEARCH, a);
+        idle();
+        type(a, "et_search_view", "Zqxwv");
+        idle();
+        String s = text(shown(a, SearchFragment.class).requireView());
+        assertTrue(s, s.contains(a.getString(R.string.error_searching, "Zqxwv")));
+        assertFalse(s, s.contains("Prairie Voice"));
     }
     /** The texts the search screen's own views show (the home feed under it shows the server's articles). */
     private static String text(View v) {
