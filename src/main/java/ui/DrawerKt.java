@@ -12,7 +12,7 @@ import composables.ComposableLambda;
 import app.compose.lambda.ComposableLambdas;
 
 import kotlin.jvm.functions.Function0;
-import functions.TwoArgCallback;
+import kotlin.jvm.functions.Function2;
 
 import graphics.Color;
 import androidx.compose.ui.graphics.Shape;
@@ -199,7 +199,7 @@ public final class DrawerKt {
                     collectorSlot = new InteractionCollector(channel, interactions, null);
                     composerImpl.updateRememberedValue(collectorSlot);
                 }
-                TwoArgCallback collector = (TwoArgCallback) collectorSlot;
+                Function2 collector = (Function2) collectorSlot;
                 composerImpl.endReplaceableGroup();
                 // Keyed on the channel, so changing the channel restarts collection.
                 Effects.launchedEffect(composerImpl, channel, collector);
@@ -242,7 +242,7 @@ public final class DrawerKt {
                     composerImpl.updateRememberedValue(animator);
                     animatorSlot = animator;
                 }
-                TwoArgCallback animate = (TwoArgCallback) animatorSlot;
+                Function2 animate = (Function2) animatorSlot;
                 composerImpl.endReplaceableGroup();
                 // Keyed on the target Dp, so the animation restarts whenever the target elevation
                 // changes.

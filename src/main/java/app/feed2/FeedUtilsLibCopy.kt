@@ -12,7 +12,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.math.pow
 import app.text.util.d2_2
 import app.text.util.l2_2
-import z0.f3_2
+import androidx.compose.runtime.Updater
 
 class FeedUtilsLibCopy {
     companion object {
@@ -38,13 +38,13 @@ class FeedUtilsLibCopy {
             }
             // The measure policy, composition locals and materialized modifier are applied between
             // opening and closing the node.
-            f3_2.a(
+            Updater.a(
                 composer,
                 measurePolicy,
                 j2.g_2.a_2.e
             )
-            f3_2.a(composer, localMap, j2.g_2.a_2.d_4)
-            f3_2.a(
+            Updater.a(composer, localMap, j2.g_2.a_2.d_4)
+            Updater.a(
                 composer,
                 materialized,
                 j2.g_2.a_2.c_4

@@ -9,11 +9,11 @@ import app.ui2.ServiceInfo;
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
-import disposables.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
 public final class FilteredPublicationItem extends CoverCell {
 
-    public FilteredPublicationItem(ServiceInfo serviceInfo, DisposableGroup subscriptions, String issue, int issues, int filter, boolean showAll, boolean selectedService, boolean pages, NewspaperFilter.FilterMode filterMode, int pagesRemain) {
+    public FilteredPublicationItem(ServiceInfo serviceInfo, CompositeDisposable subscriptions, String issue, int issues, int filter, boolean showAll, boolean selectedService, boolean pages, NewspaperFilter.FilterMode filterMode, int pagesRemain) {
         super(serviceInfo, subscriptions, issue, issues, filter, showAll, selectedService, pages, filterMode, pagesRemain);
     }
 

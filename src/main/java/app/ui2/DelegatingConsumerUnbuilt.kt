@@ -1,7 +1,7 @@
 package app.ui2
 
 import app.reader2.IssueLoader
-import b10.SingleValue
+import io.reactivex.Single
 import com.google.android.gms.internal.measurement.u_2
 import com.google.android.gms.internal.play_billing.r1_2
 import com.evsanor.pressreader.android.core.Service
@@ -63,7 +63,7 @@ import zg.SyncStep
                 // The load result is stored on the request before it is emitted, so later steps
                 // read it from there.
                 request.loadResult = result
-                var single: SingleValue<*> = SingleValue.of(request)
+                var single: Single<*> = Single.of(request)
                 val service: Service? = request.service
                 // A service that auto-authorizes but is not yet authorized is authorized first,
                 // and the loader maps that result. Otherwise the request is emitted unchanged.

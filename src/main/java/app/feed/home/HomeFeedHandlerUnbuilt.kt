@@ -13,7 +13,6 @@ import publications.hub.HubViewModel
 import app.settings6.SettingsFragment
 import app.subscription.PaymentViewModel
 import androidx.core.content.ContextCompat
-import b10.o_2
 import com.evsanor.pressreader.android.radio.v2.service.RadioService
 import h2.s0_2
 import k2.r2_2
@@ -28,7 +27,7 @@ import v10.f_2
             }
 
             5 -> {
-                val state = p1 as o_2<*>
+                val state = p1 as io.reactivex.Notification<*>
                 val value = state.a
                 // Null and error values are dropped, so the callback fires only for a successful
                 // pair.

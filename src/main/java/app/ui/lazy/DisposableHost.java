@@ -1,11 +1,11 @@
 package app.ui.lazy;
 
-import z0.f0_2;
+import androidx.compose.runtime.DisposableEffectResult;
 
 /**
  * Cleanup handle for one host.
  */
-public final class DisposableHost implements f0_2 {
+public final class DisposableHost implements DisposableEffectResult {
    public final ListLayoutOwner host;
 
    public DisposableHost(ListLayoutOwner host) {

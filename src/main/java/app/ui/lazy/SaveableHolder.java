@@ -3,7 +3,7 @@ package app.ui.lazy;
 import java.util.List;
 import java.util.Map;
 
-import z0.c3_2;
+import androidx.compose.runtime.ProvidableCompositionLocal;
 
 /**
  * Pairs a registry with a value provider and prunes the provider before the registry's map is
@@ -19,7 +19,7 @@ public final class SaveableHolder implements i1.h_2, i1.c_2 {
     */
    public SaveableHolder(i1.h_2 parentRegistry, Map map, i1.d_2 valueProvider) {
       b0.w0_2 canBeSaved = new b0.w0_2(1, parentRegistry);
-      c3_2 registryLocal = i1.j_2.a_6;
+      ProvidableCompositionLocal registryLocal = i1.j_2.a_6;
       i1.i_2 newRegistry = new i1.i_2(map, canBeSaved);
       this.registry = newRegistry;
       this.valueProvider = valueProvider;
@@ -106,7 +106,7 @@ public final class SaveableHolder implements i1.h_2, i1.c_2 {
          composer.updateRememberedValue(effect);
       }
 
-      z0.j0_2.a(key, (kotlin.jvm.functions.Function1)effect, composer);
+      androidx.compose.runtime.EffectsKt.a(key, (kotlin.jvm.functions.Function1)effect, composer);
       composer.D();
    }
 }

@@ -13,7 +13,7 @@ import app.theme.Spacings;
 import r5.e0_2;
 
 import androidx.compose.runtime.MutableState;
-import z0.j0_2;
+import androidx.compose.runtime.EffectsKt;
 
 import j5.p_2;
 
@@ -76,7 +76,7 @@ public final class ImageContentLambda implements kotlin.jvm.functions.Function2 
             final kotlin.jvm.functions.Function2 localLoader = (kotlin.jvm.functions.Function2) cachedLoader;
             composer.endReplaceableGroup();
 
-            j0_2.b(composer, imageUrl, localLoader);
+            EffectsKt.b(composer, imageUrl, localLoader);
 
             Bitmap bitmap;
             // Each branch opens a group with its own key, so the layouts with and without a bitmap

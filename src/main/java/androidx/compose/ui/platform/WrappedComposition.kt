@@ -6,13 +6,13 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.evsanor.pressreader.android.R
 import k2.o1_2
-import z0.m_2
+import androidx.compose.runtime.Composition
 import z0.p_2
 
 class WrappedComposition(
     val androidComposeView: AndroidComposeView,
     val composition: p_2
-) : m_2, LifecycleEventObserver {
+) : Composition, LifecycleEventObserver {
     var disposed = false
 
     var lifecycle: Lifecycle? = null
