@@ -134,7 +134,7 @@ class CategoryRowContent(
                     composer.updateRememberedValue(effect)
                 }
                 composer.endReplaceGroup()
-                z0.j0_2.b(composer, Unit, effect as Function2<*, *, *>)
+                androidx.compose.runtime.EffectsKt.b(composer, Unit, effect as Function2<*, *, *>)
             } else {
                 composer.startReplaceGroup(374178349)
             }

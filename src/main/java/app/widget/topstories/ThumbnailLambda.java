@@ -83,7 +83,7 @@ public final class ThumbnailLambda implements kotlin.jvm.functions.Function2 {
             final kotlin.jvm.functions.Function2 loader = (kotlin.jvm.functions.Function2) cachedLoader;
             composer.endReplaceableGroup();
 
-            z0.j0_2.b(composer, imageUrl, loader);
+            androidx.compose.runtime.EffectsKt.b(composer, imageUrl, loader);
 
             final Bitmap thumbnail;
 
