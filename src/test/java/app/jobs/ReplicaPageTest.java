@@ -20,20 +20,14 @@ import stubserver.StubServer;
 
 /**
  * Job 9: the order screen's read button downloads the issue; read again, the replica view opens on page 1 of the
- * issue's pages, a swipe turns to page 2, and the page strip jumps to a chosen page.
+ * issue's pages, a swipe turns to page 2, and the page strip jumps to a chosen page; the toolbar's page-slider button
+ * opens the full page slider, whose pages jump too.
  */
 @RunWith(HostRunner.class)
 public class ReplicaPageTest extends TestApp {
     @Test
     public void readOpensTheReplicaView() {
-        Activity a = orderOnWifi("pv02", "20261214");
-        idle();
-        tap(a, "order_btn_ok");
-        idle();
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertNotNull(StubServer.requests + "\n" + screen(a), intent);
-        Activity reader = Robolectric.buildActivity(classOf(intent), intent).setup().get();
-        idle();
+        Activity reader = openReader();
         assertTrue(screen(reader), screen(reader).contains("Title page: 1 3"));
         swipeLeft(find(reader, "render_view"));
         idle();
@@ -46,7 +40,56 @@ public class ReplicaPageTest extends TestApp {
         assertTrue(screen(reader), screen(reader).contains("Title page: 1 3"));
     }
 
-    /** The device is on Wi-Fi (the app downloads issues on Wi-Fi only by default). */
+    /** The toolbar's page-slider button opens the full page slider; a page picked in it is shown. */
+    @Test
+    public void tocOpensTheFullPageSlider() {
+        Activity reader = openReader();
+        swipeLeft(find(reader, "render_view"));
+        idle();
+        ((NewspaperView) reader).showChrome();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(reader, "tools_toc");
+        idle();
+        // From page 2: the slider's page list holds page 1, then the spread of pages 2 and 3; page 1 is picked.
+        View slider = find(reader, "page_slider");
+        assertNotNull(screen(reader), slider);
+        View[] pages = pagesIn(find(slider, "pageView"));
+        assertTrue(screen(reader), pages.length == 2);
+        View page = pages[0];
+        while (!page.isClickable() && page.getParent() instanceof View) page = (View) page.getParent();
+        page.performClick();
+        idle();
+        assertTrue(screen(reader), screen(reader).contains("Title page: 1 3"));
+    }
+
+    /** The order screen's read button on the downloaded issue opens the reader on its first page. */
+    private Activity openReader() {
+        Activity a = orderOnWifi("pv02", "20261214");
+        idle();
+        tap(a, "order_btn_ok");
+        idle();
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertNotNull(StubServer.requests + "\n" + screen(a), intent);
+        Activity reader = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        idle();
+        return reader;
+    }
+
+    /** The page views (in list order) that the slider shows. */
+    private static View[] pagesIn(View v) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        collect(v, found);
+        return found.toArray(new View[0]);
+    }
+
+    private static void collect(View v, java.util.List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() == com.evsanor.pressreader.android.R.id.page_slider_page_view) found.add(v);
+        else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), found);
+        }
+    }
+
 
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> classOf(Intent intent) {

@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import account.AccountStatusMonitor
+import app.hotspot3.HotspotManager
 import android.util.Pair
 import android.view.Gravity
 import androidx.appcompat.app.AlertDialog
@@ -20,7 +20,7 @@ import logging.Logger
 internal class PageViewEventHandler(
     private val view: NewspaperView,
     private val eventType: Int,
-): io.reactivex.functions.Consumer<Any?>, AccountStatusMonitor.StatusCallback {
+): HotspotManager.StatusCallback {
     /**
      * Shows the dialog only in hotspot mode with registration enabled, an inactive status, and no
      * active publication for the current item's cid. It cannot be cancelled, so OK is the only way
@@ -35,19 +35,19 @@ internal class PageViewEventHandler(
                 appSettings.featureFlags.isRegistrationEnabled &&
                 !statusItem.isActive) {
 
-                if (!catalogBundles.hasActivePublication(listOf(currentItem!!.cid), false)) {
+                if (!catalogBundles.hasActivePublication(listOfNotNull(currentItem!!.cid), false)) {
                     AlertDialog.Builder(view)
                         .setTitle(getString(com.evsanor.pressreader.android.R.string.account_status))
                         .setMessage(getString(com.evsanor.pressreader.android.R.string.hotspot_expired_message))
                         .setCancelable(false)
-                        .f(getString(com.evsanor.pressreader.android.R.string.btn_ok), DialogButtonListener(2, view))
-                        .j()
+                        .setPositiveButton(getString(com.evsanor.pressreader.android.R.string.btn_ok), DialogButtonListener(2, view))
+                        .show()
                 }
             }
         }
     }
 
-    override fun accept(event: Any) {
+    override fun accept(event: Any?) {
         view.run {
             when (eventType) {
                 0 -> {
@@ -82,22 +82,22 @@ internal class PageViewEventHandler(
                             ReaderToolbarType.PageMode == action -> {
                                 if (isDoublePage) {
                                     if (isDoublePage) {
-                                        currentItem?.let {
-                                            settings.setPageMode(it.cid, false)
+                                        currentItem?.cid?.let {
+                                            settings.setPageMode(it, false)
 
                                             if (!DeviceInfo.isTablet()) {
-                                                settings.setPageSplit(currentItem!!.cid, true)
+                                                settings.setPageSplit(it, true)
                                             }
                                         }
                                         switchToDoublePage()
                                     }
                                 } else {
                                     if (!isDoublePage) {
-                                        currentItem?.let {
-                                            settings.setPageMode(it.cid, true)
+                                        currentItem?.cid?.let {
+                                            settings.setPageMode(it, true)
 
                                             if (!DeviceInfo.isTablet()) {
-                                                settings.setPageSplit(currentItem!!.cid, false)
+                                                settings.setPageSplit(it, false)
                                             }
                                         }
                                         switchToSinglePage()
@@ -131,7 +131,7 @@ internal class PageViewEventHandler(
                                 // and the new value is published before the toolbar refreshes.
                                 catalogItem?.let {
                                     it.isLocked = !it.isLocked
-                                    visibilitySubject.publish(it.isLocked)
+                                    visibilitySubject.onNext(it.isLocked)
                                     updateToolbarState()
                                 }
                             }

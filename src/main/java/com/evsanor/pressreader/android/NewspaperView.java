@@ -34,7 +34,10 @@ import app.library.MyLibraryCatalog;
 import app.library.PrepareArticlesCallable;
 import app.navigation2.Navigator2;
 import app.search2.ArticleOptionsPopup;
+import app.bus.EventBus;
+import app.events.ReaderToolbarItem;
 import app.ui.callbacks.DeferredAction;
+import app.ui.callbacks.PageViewEventHandler;
 import app.ui.callbacks.TimeoutActivity;
 import app.ui.callbacks.TipsHighlightHelper;
 
@@ -240,6 +243,8 @@ public class NewspaperView extends TimeoutActivity {
         }
         trackingManager.onNewspaperViewed(this, currentItem);
         openedInSmartFlow = getIntent().getBooleanExtra("open_in_smartflow", false);
+        // The toolbar's and navigation panel's buttons post their actions on the bus.
+        mainDisposables.add(EventBus.listen(ReaderToolbarItem.class).subscribe(new PageViewEventHandler(this, 0)));
         updateToolbarState();
         loadArticleList(false);
     }

@@ -98,6 +98,14 @@ open class RouterFragment : ControllerFragment() {
 
     fun hasFragments(): Boolean = getFragmentCount() > 0
 
+    /** What the top screen reads: its article (none outside an article flow). */
+    open fun currentReaderState() = ReaderState(null)
+
+    /** Closes the top screen (the back stack's pop runs its own transition); no one here takes a result. */
+    fun closeTopFragment(animated: Boolean, result: Any?) = popBackStack()
+
+    class ReaderState(@JvmField val article: app.article.Article?)
+
     fun popBackStack() {
         childFragmentManager.popBackStack()
     }

@@ -96,6 +96,9 @@ open class FlowRouterFragment : RouterFragment() {
     var service: Service? = null
     var popEnabled = true
 
+    /** The article in view in the flow (the flow fragments report it to the view model). */
+    override fun currentReaderState() = ReaderState(flowViewModel.pendingArticle)
+
     val source: FeedSource?
         get() {
             // Only the top fragment is checked. Any type other than these three gives null.
