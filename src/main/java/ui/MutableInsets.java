@@ -1,9 +1,10 @@
 package ui;
 
-import layout.FixedInsets;
 import androidx.compose.foundation.layout.WindowInsets;
+import androidx.compose.foundation.layout.WindowInsetsKt;
 
 import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.runtime.State;
 
 import androidx.compose.ui.unit.Density;
@@ -17,14 +18,14 @@ public final class MutableInsets implements WindowInsets {
     public final MutableState state;
 
     /**
-     * Starts from FixedInsets(0) until the state is replaced.
+     * Starts from zero insets until the state is replaced.
      */
     public MutableInsets() {
-        this(new FixedInsets(0));
+        this(WindowInsetsKt.WindowInsets(0, 0, 0, 0));
     }
 
     public MutableInsets(WindowInsets initialInsets) {
-        this.state = androidx.compose.runtime.m_2.g(initialInsets);
+        this.state = SnapshotStateKt.mutableStateOf(initialInsets, SnapshotStateKt.structuralEqualityPolicy());
     }
 
     @Override

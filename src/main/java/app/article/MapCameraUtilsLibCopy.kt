@@ -11,7 +11,7 @@ import com.google.android.gms.internal.play_billing.z0_2
 import descriptors.TypeParameter
 import erasure.TypeAttributes
 import geometry.Bounds
-import layout.Coordinates
+import androidx.compose.ui.layout.LayoutCoordinates
 import nodes.NodeCoordinates
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 import kotlin.math.max
@@ -28,7 +28,7 @@ class MapCameraUtilsLibCopy {
         /**
          * Climbs parent() to the top, then, for NodeCoordinates, follows outer until it is null.
          */
-        fun findRootNode(node: Coordinates): Coordinates {
+        fun findRootNode(node: LayoutCoordinates): LayoutCoordinates {
             var result = node
             var parent = node.parent()
             while (parent != null) {
@@ -50,7 +50,7 @@ class MapCameraUtilsLibCopy {
             return glyph
         }
 
-        fun getNodeBounds(node: Coordinates): Bounds {
+        fun getNodeBounds(node: LayoutCoordinates): Bounds {
             val parent = node.parent()
             if (parent != null) {
                 return parent.boundsOf(node, true)

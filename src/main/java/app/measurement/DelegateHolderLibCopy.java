@@ -26,7 +26,7 @@ import inflation.InflaterFactory;
 import inflation.InflaterModule;
 import inflation.LayoutConfigFactory;
 import inflation.MessageFactory;
-import layout.LayoutConfig;
+import com.google.firebase.inappmessaging.display.internal.InAppMessageLayoutConfig;
 import pipeline.Request;
 import requests.RequestHandler;
 import results.ResultCallback;
@@ -194,7 +194,7 @@ public class DelegateHolder implements AppComponent, ContextSource, ResultCallba
             component.inflaterProvider = inflaterProvider;
             MessageFactory messageFactory = new MessageFactory(module);
             component.messageFactory = messageFactory;
-            Provider<LayoutConfig> layoutConfigProvider = component.layoutConfigProvider;
+            Provider<InAppMessageLayoutConfig> layoutConfigProvider = component.layoutConfigProvider;
             component.imageBindingProvider = Providers.cached(new ImageBindingFactory(layoutConfigProvider, inflaterProvider, messageFactory));
             // Re-reads the component fields. They hold the same objects assigned above, so all
             // four binding factories share them.

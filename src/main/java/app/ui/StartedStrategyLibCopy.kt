@@ -14,12 +14,12 @@ import features.Feature
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingCommand
 import kotlinx.coroutines.flow.SharingStarted
-import flow.SingleValueFlow
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.StateFlow
 import androidx.compose.ui.text.font.FontWeight
 import java.math.BigDecimal
 import kotlin.math.abs
-import layout.LookaheadDelegate
+import androidx.compose.ui.node.LookaheadDelegate
 import names.StandardNames
 import storage.LockBasedStorageManager
 import thunks.TypeThunk
@@ -43,7 +43,7 @@ class StartedStrategy(val kind: Int) : Feature, SharingStarted {
         else -> super.toString()
     }
 
-    override fun command(subscriptionCount: StateFlow): Flow = SingleValueFlow(SharingCommand.START)
+    override fun command(subscriptionCount: StateFlow): Flow = flowOf(SharingCommand.START)
 
     companion object {
         @JvmStatic

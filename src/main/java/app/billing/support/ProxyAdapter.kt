@@ -15,8 +15,8 @@ import http.Callback
 import http.Response
 import instantiation.ConstructorFactory
 import instantiation.ObjectConstructor
-import layout.DepthSortedSet
-import layout.LayoutNode
+import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.node.TreeSet
 import layout.NodeComparator
 import outcome.Result2
 import androidx.compose.runtime.ProvidedValue
@@ -36,7 +36,7 @@ constructor(kind: Int, target: Any) :
     constructor(items: List<*>, other: List<*>) : this(0, items as AbstractCollection<*>)
 
     // Kind 2 wraps a node set ordered by NodeComparator.
-    constructor() : this(2, DepthSortedSet<LayoutNode>(NodeComparator))
+    constructor() : this(2, TreeSet<LayoutNode>(NodeComparator))
 
     // Only kind 2 delegates to the wrapped set's text; every other kind keeps the default object
     // text.
@@ -119,17 +119,17 @@ constructor(kind: Int, target: Any) :
     }
     // An unattached node is reported but still added; removal below behaves the same way.
     fun addNode(node: LayoutNode) {
-        if (!node.isAttached()) {
+        if (!node.isAttached) {
             Diagnostics.report("DepthSortedSet.add called on an unattached node")
         }
-        (target as DepthSortedSet<LayoutNode>).add(node)
+        (target as TreeSet<LayoutNode>).add(node)
     }
 
     fun removeNode(node: LayoutNode): Boolean {
-        if (!node.isAttached()) {
+        if (!node.isAttached) {
             Diagnostics.report("DepthSortedSet.remove called on an unattached node")
         }
-        return (target as DepthSortedSet<LayoutNode>).remove(node)
+        return (target as TreeSet<LayoutNode>).remove(node)
     }
 
     // Any Exception from newInstance is rethrown with the type named and the cause kept.
