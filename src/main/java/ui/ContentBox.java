@@ -13,7 +13,7 @@ import ripple.Ripples;
 import androidx.compose.foundation.text.selection.TextSelectionColors;
 import selection.TextSelectionLocals;
 
-import state.CompositionLocals;
+import androidx.compose.runtime.CompositionLocalKt;
 import androidx.compose.runtime.ProvidedValue;
 
 public final class ContentBox {
@@ -63,7 +63,7 @@ public final class ContentBox {
             providedValues[4] = TextSelectionLocals.LocalTextSelectionColors.provides(color);
             providedValues[5] = TypographyLocals.LocalTypography.provides(textStyle);
 
-            CompositionLocals.provide(providedValues, ComposableLambdas.create(-1066563262, composerImpl, new ThemeContent(textStyle, content)), composerImpl, 48);
+            CompositionLocalKt.CompositionLocalProvider(providedValues, ComposableLambdas.create(-1066563262, composerImpl, new ThemeContent(textStyle, content)), composerImpl, 48);
         }
         androidx.compose.runtime.ScopeUpdateScope endRestartGroup = composerImpl.endRestartGroup();
         if (endRestartGroup != null) {

@@ -32,8 +32,8 @@ import semantics.SemanticsModifiers;
 import androidx.compose.runtime.snapshots.SnapshotStateList;
 
 import androidx.compose.runtime.CompositionLocal;
-import state.CompositionLocals;
-import state.Effects;
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.ProvidedValue;
 import androidx.compose.runtime.State;
 
@@ -202,7 +202,7 @@ public final class DrawerKt {
                 Function2 collector = (Function2) collectorSlot;
                 composerImpl.endReplaceableGroup();
                 // Keyed on the channel, so changing the channel restarts collection.
-                Effects.launchedEffect(composerImpl, channel, collector);
+                EffectsKt.LaunchedEffect(channel, collector, composerImpl, 0);
                 Interaction lastInteraction = (Interaction) CollectionsKt.lastOrNull(interactions);
                 float target;
                 // Only the most recent interaction decides the target. When pressed is false, the
@@ -246,7 +246,7 @@ public final class DrawerKt {
                 composerImpl.endReplaceableGroup();
                 // Keyed on the target Dp, so the animation restarts whenever the target elevation
                 // changes.
-                Effects.launchedEffect(composerImpl, targetDp, animate);
+                EffectsKt.LaunchedEffect(targetDp, animate, composerImpl, 0);
                 openState = animatable.animationState;
                 composerImpl.endReplaceableGroup();
                 composerImpl.endReplaceableGroup();
@@ -265,7 +265,7 @@ public final class DrawerKt {
             // Adds this surface's elevation to the inherited one. For example, 1 dp inherited plus
             // 3 dp gives descendants 4 dp.
             float totalElevation = ((Dp) composerImpl.consume(absoluteElevation)).value + f;
-            CompositionLocals.provide(new ProvidedValue[]{ContentColorLocals.LocalContentColor.provides(new Color(contentColor)), absoluteElevation.provides(new Dp(totalElevation))},
+            CompositionLocalKt.CompositionLocalProvider(new ProvidedValue[]{ContentColorLocals.LocalContentColor.provides(new Color(contentColor)), absoluteElevation.provides(new Dp(totalElevation))},
                     ComposableLambdas.create(1279702876, composerImpl, new DrawerSurface(modifierLayout, shape, containerColor, totalElevation, border, channel, pressed, window, fRawOffset, background)), composerImpl, 48);
             composerImpl.endReplaceableGroup();
         }

@@ -6,6 +6,9 @@ import android.text.Spanned
 import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
 import bytecode.CodeLabel
 import bytecode.MethodEmitter
 import bytecode.TypeInfo
@@ -26,9 +29,6 @@ import reflection.PropertyRef
 import snapshots.StateSnapshot
 import spacing.Dimension
 import spacing.Padding
-import state.Effects
-import state.LocalProviders
-import state.SnapshotStateValue
 import styling.Decoration
 import units.ScreenDensity
 import vectors.GraphicNode
@@ -173,7 +173,7 @@ fun provideHeldItem(
         val parentState = item.parentState
         // Swap the parent without recording a state read; a held item moves its hold to the new parent
         try {
-            if (parent !== (parentState as SnapshotStateValue).value as ItemContainer?) {
+            if (parent !== (parentState as MutableState<Any?>).value as ItemContainer?) {
                 parentState.value = parent
                 // The hold moves only while the item is held. The old parent's handle is released
                 // before the new parent is held, and a null parent leaves no handle.
@@ -193,9 +193,9 @@ fun provideHeldItem(
             group.E(effect)
         }
         @Suppress("UNCHECKED_CAST")
-        Effects.disposable(item, effect as (Any?) -> Any?, group)
+        DisposableEffect(item, effect as (Any?) -> Any?, group, 0)
         // Shifting by 6 moves content's slot from bits 10–12 into the 0x70 slot that is passed on.
-        LocalProviders.provide(localContainer.provide(item), content, group, dirty shr 6 and 0x70 or 8)
+        CompositionLocalProvider(localContainer.provide(item), content, group, dirty shr 6 and 0x70 or 8)
     } else {
         group.w()
     }
@@ -371,11 +371,11 @@ fun rememberGraphic(spec: GraphicSpec, composer: Composer): GraphicNode {
         val graphicNode = GraphicNode(root)
         val tintColor = spec.tintColor
         val tint = if (tintColor != 16L) ColorTint(spec.tintBlendMode, tintColor) else null
-        (graphicNode.sizeState as SnapshotStateValue).value = SizeValue(defaultSize)
-        (graphicNode.autoMirrorState as SnapshotStateValue).value = spec.autoMirror
+        (graphicNode.sizeState as MutableState<Any?>).value = SizeValue(defaultSize)
+        (graphicNode.autoMirrorState as MutableState<Any?>).value = spec.autoMirror
         val component = graphicNode.component
-        (component.tintState as SnapshotStateValue).value = tint
-        (component.viewportState as SnapshotStateValue).value = SizeValue(viewportSize)
+        (component.tintState as MutableState<Any?>).value = tint
+        (component.viewportState as MutableState<Any?>).value = SizeValue(viewportSize)
         component.name = spec.name
         composer.updateRememberedValue(graphicNode)
         remembered = graphicNode

@@ -15,7 +15,7 @@ import app.article5.ArticleViewModel
 import graphics.ListLayoutOwner
 import graphics.MoreClickListener
 import graphics.ResourcesManager
-import state.ValueState
+import androidx.compose.runtime.State
 import support.Extensions
 import androidx.compose.ui.text.style.TextDecoration
 
@@ -30,7 +30,7 @@ class StyledTextPaint(flags: Int) : TextPaint(flags) {
     @JvmField var colorValue: MoreClickListener? = null
     @JvmField var colorInt = 0
     @JvmField var brush: Easing? = null
-    @JvmField var shaderState: ValueState? = null
+    @JvmField var shaderState: State<*>? = null
     @JvmField var shaderSize: Issue? = null
     @JvmField var drawStyle: DrawStyle? = null
 

@@ -1,7 +1,7 @@
 package app.ui
 
 import com.google.android.gms.internal.measurement.b_2
-import state.ObservedValue
+import androidx.compose.runtime.State
 
 // Branches of ValueHolder's kind switch that no code in this part of the program constructs, kept verbatim.
 // the default-kind else branch, the event (kind 2) and observed-state (kind 0) constructors with isResolved, and clone's kind 2 branch
@@ -18,7 +18,7 @@ import state.ObservedValue
         parent = event.clone()
         expected = ArrayList<Any?>()
     }
-    constructor(state: ObservedValue, parent: ValueHolder?) {
+    constructor(state: State<*>, parent: ValueHolder?) {
         kind = 0
         source = state
         this.parent = parent
@@ -27,7 +27,7 @@ import state.ObservedValue
     fun isResolved(): Boolean {
         // Only valid for kind 0. Resolved once the value is no longer the same instance as the
         // snapshot, or any parent is resolved.
-        return (source as ObservedValue).value !== expected || (parent as ValueHolder?)?.isResolved() == true
+        return (source as State<*>).value !== expected || (parent as ValueHolder?)?.isResolved() == true
     }
         // Only kind 2 can be cloned; the copy gets a fresh snapshot of a clone of source, and each
         // item is cloned too.
