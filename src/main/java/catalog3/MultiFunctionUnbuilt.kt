@@ -5,7 +5,7 @@ import app.catalog.ui2.ComposableSingletons
 import app.paymentflow.ui.PaymentState
 import app.paymentflow.ui.PremiumLandingViewModel
 import com.evsanor.pressreader.android.core.GetIssuesResponse
-import ui.UiState
+import androidx.compose.material3.IconButton
 
 // Branches of MultiFunction's kind switch that no code in this part of the program constructs (only kind 0 is built, by
 // NewspaperFilters' FunctionComparator), kept verbatim.
@@ -18,7 +18,7 @@ import ui.UiState
                     composer.skipToGroupEnd()
                 } else {
                     val onClick = payload as () -> Unit
-                    UiState.iconButton(onClick, null, false, null, null,
+                    IconButton(onClick, null, false, null, null,
                         ComposableSingletons.backIconLambda, composer, 196608, 30
                     )
                 }

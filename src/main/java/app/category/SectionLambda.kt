@@ -10,11 +10,11 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.ui.insets.q0_2
 import j0.v_2
 import androidx.compose.ui.Modifier
-import ui.c0_2
-import ui.d0_2
-import ui.e3_2
-import ui.f3_2
-import ui.x2_2
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.LocalColorScheme
+import androidx.compose.material3.LocalTypography
+import androidx.compose.material3.Text
+import androidx.compose.material3.Typography
 
 /**
  * Selects one of three bodies by kind. content must be a BannerItem for kind 0, a String for kind
@@ -55,9 +55,9 @@ class SectionLambda(
                     return Unit
                 }
 
-                val textStyle = (composer.consume(f3_2.a_6) as e3_2).k
-                val textColor = (composer.consume(d0_2.a_6) as c0_2).g
-                x2_2.b(
+                val textStyle = (composer.consume(LocalTypography) as Typography).k
+                val textColor = (composer.consume(LocalColorScheme) as ColorScheme).g
+                Text(
                     content as String,
                     null,
                     textColor,

@@ -11,20 +11,20 @@ import androidx.compose.ui.Modifier;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import ui.CatalogIndex;
+import androidx.compose.material3.ButtonColors;
 
 /**
  * Holds the arguments of one Button call so a composer can run it later.
  */
 public final class RenderContentLambda implements Function2 {
-    public final CatalogIndex state;
+    public final ButtonColors state;
     public final boolean enabled;
     public final Modifier modifier;
     public final Function0 onClick;
     public final int flags;
     public final String text;
 
-    public RenderContentLambda(Modifier modifier, String text, CatalogIndex state, boolean enabled, Function0 onClick, int flags) {
+    public RenderContentLambda(Modifier modifier, String text, ButtonColors state, boolean enabled, Function0 onClick, int flags) {
         this.modifier = modifier;
         this.text = text;
         this.state = state;

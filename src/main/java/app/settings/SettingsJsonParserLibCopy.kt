@@ -15,8 +15,8 @@ import numbers.NumberParser
 import packing.IntPacking
 import tokens.ColorTokens
 import ui.GradientColors
-import ui.ThemeColorResolver
-import ui.ThemeColors
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.ColorSchemeKt
 import windowmetrics.WindowMetricsApi28
 import windowmetrics.WindowMetricsApi29
 import windowmetrics.WindowMetricsApi30
@@ -203,7 +203,7 @@ class SettingsJsonParserLibCopy {
             }
             val unspecified = ColorValues.UNSPECIFIED
 
-            val colorScheme = composer.consume(ThemeColorResolver.LocalThemeColors) as ThemeColors
+            val colorScheme = composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme
             // Defaults are built once and cached on the color scheme, so later calls reuse them.
             val buttonColors = colorScheme.defaultButtonColors ?: run {
                 val primary = ColorTokens.Primary
@@ -212,17 +212,17 @@ class SettingsJsonParserLibCopy {
                 val surfaceVariant = ColorTokens.SurfaceVariant
                 val surface = ColorTokens.Surface
 
-                val defaultContainerColor2 = ThemeColorResolver.resolveColor(colorScheme, primary)
+                val defaultContainerColor2 = ColorSchemeKt.fromToken(colorScheme, primary)
                 // If primary matches the background, onPrimary is used for content so that it
                 // stays distinguishable.
                 val defaultContentColor2 = if (ColorValues.sameColor(defaultContainerColor2, colorScheme.background)) {
-                    ThemeColorResolver.resolveOnColor(colorScheme, onPrimary)
+                    ColorSchemeKt.resolveOnColor(colorScheme, onPrimary)
                 } else {
-                    ThemeColorResolver.resolveColor(colorScheme, primary)
+                    ColorSchemeKt.fromToken(colorScheme, primary)
                 }
-                val defaultDisabledColor2 = ThemeColorResolver.resolveColor(colorScheme, surface)
-                val defaultBorderColor2 = ThemeColorResolver.resolveColor(colorScheme, outline)
-                val defaultButtonColor2 = ThemeColorResolver.resolveColor(colorScheme, surfaceVariant)
+                val defaultDisabledColor2 = ColorSchemeKt.fromToken(colorScheme, surface)
+                val defaultBorderColor2 = ColorSchemeKt.fromToken(colorScheme, outline)
+                val defaultButtonColor2 = ColorSchemeKt.fromToken(colorScheme, surfaceVariant)
 
                 GradientColors(
                     containerColor = defaultContainerColor2,

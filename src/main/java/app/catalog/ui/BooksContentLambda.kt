@@ -3,6 +3,7 @@ package app.catalog.ui
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.TopAppBarScrollBehavior
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
@@ -10,7 +11,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.evsanor.pressreader.android.R
-import ui.e1_2
 
 // Shared content: kind 0 draws the top bar, any other kind the publication header row.
 internal class BooksContentLambda(
@@ -21,7 +21,7 @@ internal class BooksContentLambda(
 ) : Function2<Composer, Int, Unit> {
     /**
      * Which branch runs depends on kind, and the constructor values are cast for that branch. Kind
-     * 0 needs e1_2 and two () -> Unit; any other kind needs PublicationDetailsUiState, (Unit) ->
+     * 0 needs TopAppBarScrollBehavior and two () -> Unit; any other kind needs PublicationDetailsUiState, (Unit) ->
      * Unit and State<Boolean>. A mismatch throws ClassCastException during composition.
      */
     override fun invoke(p1: Composer, p2: Int) {
@@ -32,7 +32,7 @@ internal class BooksContentLambda(
                 p1.skipToGroupEnd()
             } else {
                 SearchTopBarContent(
-                    state = state as e1_2,
+                    state = state as TopAppBarScrollBehavior,
                     title = stringResource(R.string.books),
                     onNavigateToSearch = retryClick as () -> Unit,
                     onBackClicked = isFollowingVisible as () -> Unit,

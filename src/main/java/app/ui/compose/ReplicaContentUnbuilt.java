@@ -9,7 +9,7 @@ import replica.page.PageViewerScreenKt;
 import kotlin.Unit;
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
 import app.subscription.PaymentViewModel;
-import ui.TextKt;
+import androidx.compose.material3.TextKt;
 import androidx.compose.ui.text.TextStyle;
 import androidx.compose.material3.TypographyKt;
 

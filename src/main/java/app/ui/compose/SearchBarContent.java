@@ -11,24 +11,24 @@ import kotlin.jvm.functions.Function2;
 import app.compose.lambda.ComposableLambdas;
 import kotlin.Unit;
 import androidx.compose.runtime.CompositionLocal;
-import runtime.StateHolder;
+import androidx.compose.runtime.State;
 import androidx.compose.material3.ColorScheme;
 import ui.ColorSchemeLocals;
 import ui.GradientColors;
-import ui.ScrollBehavior;
-import ui.TopAppBarKt;
+import androidx.compose.material3.AppBarKt;
+import androidx.compose.material3.TopAppBarScrollBehavior;
 
 /**
  * Composable body of the top bar. The stored state and callbacks are passed into its title,
  * navigation and action slots.
  */
 public final class SearchBarContent implements Function2 {
-    public final StateHolder colors;
+    public final State colors;
     public final Function1 onClose;
     public final PublicationDetailsUiState onSearch;
-    public final ScrollBehavior state;
+    public final TopAppBarScrollBehavior state;
 
-    public SearchBarContent(ScrollBehavior scrollBehavior, PublicationDetailsUiState function1, Function1 function12, StateHolder stateHolder) {
+    public SearchBarContent(TopAppBarScrollBehavior scrollBehavior, PublicationDetailsUiState function1, Function1 function12, State stateHolder) {
         this.state = scrollBehavior;
         this.onSearch = function1;
         this.onClose = function12;
@@ -47,7 +47,7 @@ public final class SearchBarContent implements Function2 {
             // The container colour is read twice and passed as both of the first two colour
             // arguments.
             GradientColors barColors = AppBarDefaults.colors(containerColor, ((ColorScheme) composer.consume(localColorScheme)).containerColor, contentColor, composer, 20);
-            TopAppBarKt.TopAppBar(ComposableLambdas.remember(485719036, composer, new BooksContentLambda(this.onSearch, this.onClose, this.colors, 1)), null, ComposableLambdas.remember(78695550, composer, new ReplicaContent(0, this.onClose)), ComposableLambdas.remember(1737808487, composer, new TopBarOrFilterLambda(0, this.onClose)), null, barColors, this.state, composer, 3462);
+            AppBarKt.TopAppBar(ComposableLambdas.remember(485719036, composer, new BooksContentLambda(this.onSearch, this.onClose, this.colors, 1)), null, ComposableLambdas.remember(78695550, composer, new ReplicaContent(0, this.onClose)), ComposableLambdas.remember(1737808487, composer, new TopBarOrFilterLambda(0, this.onClose)), null, barColors, this.state, composer, 3462);
         } else {
             composer.skipToGroupEnd();
         }

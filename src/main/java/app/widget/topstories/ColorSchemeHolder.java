@@ -1,7 +1,7 @@
 package app.widget.topstories;
 
-import ui.c0_2;
-import ui.d0_2;
+import androidx.compose.material3.ColorScheme;
+import androidx.compose.material3.ColorSchemeKt;
 
 import q5.b_2;
 import q5.c_2;
@@ -10,10 +10,10 @@ public final class ColorSchemeHolder {
     public static final q5.b_2 colorScheme;
 
     static {
-        // Both schemes get identical arguments, so every difference between them comes from d0_2.e
-        // versus d0_2.b.
-        c0_2 darkLarge = d0_2.e(0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, -1);
-        c0_2 lightLarge = d0_2.b(0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L,-1);
+        // Both schemes get identical arguments, so every difference between them comes from
+        // ColorSchemeKt.e versus ColorSchemeKt.b.
+        ColorScheme darkLarge = ColorSchemeKt.e(0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, -1);
+        ColorScheme lightLarge = ColorSchemeKt.b(0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L,-1);
 
         // Each c_2 takes the darkLarge value first and the lightLarge value second, both from the
         // same field.

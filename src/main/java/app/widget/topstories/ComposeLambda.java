@@ -2,9 +2,9 @@ package app.widget.topstories;
 
 import androidx.compose.runtime.Composer;
 
-import ui.c0_2;
-import ui.d0_2;
-import ui.v0_2;
+import androidx.compose.material3.ColorScheme;
+import androidx.compose.material3.ColorSchemeKt;
+import ui.IconKt;
 
 import app.download.DownloadState;
 
@@ -45,12 +45,12 @@ public final class ComposeLambda implements kotlin.jvm.functions.Function2 {
                     final DownloadState downloadStatus = (DownloadState) source;
 
                     // The icon follows downloadStatus.iconRes. The "Progress" text, payload and
-                    // the q value from composer.consume(d0_2.a_6) go with it to v0_2.a.
+                    // the q value of the local colour scheme go with it to IconKt.PainterIcon.
                     final w1.b_2 iconPainter = o2.b_2.a(downloadStatus.iconRes, composer);
 
-                    final long primary = ((c0_2) composer.consume(d0_2.a_6)).q;
+                    final long primary = ((ColorScheme) composer.consume(ColorSchemeKt.getLocalColorScheme())).q;
 
-                    v0_2.a(iconPainter, "Progress", (androidx.compose.ui.Modifier) payload,
+                    IconKt.PainterIcon(iconPainter, "Progress", (androidx.compose.ui.Modifier) payload,
                             primary, composer, 48, 0);
 
                 }
