@@ -58,7 +58,7 @@ import app.text.util.DeviceInfo
         // afterwards; every other status opens the onboarding intro.
         8 -> { val status = input as OnboardingStatus; OnboardingStatusController.getInstance().applyStatus(status); val c = target as SplashViewModel; when (status) { OnboardingStatus.CREATION -> { c.handler?.removeCallbacks(c.navigationRunnable); c.navigate(SplashAction.Reset) }; OnboardingStatus.ALL -> { c.handler?.removeCallbacks(c.navigationRunnable); c.navigate(SplashAction.Reset) }; else -> c.navigate(SplashAction.SplashActionNavigate(SplashAction.SplashScreenTarget.OnboardingIntro, Bundle(), -1)) }; Unit }
         // The upper 32 bits of the packed value carry the first dimension.
-        9 -> { val value = (input as k3.l_2).a; val c = target as z0.c1_2; c.h((value shr 32).toInt()); Unit }
+        9 -> { val value = (input as k3.l_2).a; val c = target as androidx.compose.runtime.MutableIntState; c.intValue = (value shr 32).toInt(); Unit }
         10 -> { val it = input as TranslationEvent; val c = target as TranslationStatusTracker; c.observeService(); Unit }
         // The flag is cleared before anything is shown, so the finished screen appears at most
         // once per set flag. Tablets show it as a dialog in the router's child fragment manager

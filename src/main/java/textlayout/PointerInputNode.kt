@@ -9,17 +9,17 @@ internal class PointerInputNode(
     val startPosition: Long,
     val pointerState: r0.j_2,
     extraValue: Long
-) : z0.e2_2 {
+) : androidx.compose.runtime.RememberObserver {
 
     var currentState: q0.j_2 = q0.j_2.c
 
-    override fun b() {
+    override fun onAbandoned() {
     }
 
-    override fun c() {
+    override fun onForgotten() {
     }
 
-    override fun d() {
+    override fun onRemembered() {
         // Both providers are created but not handed on
         val firstProvider = { currentState.a }
         val secondProvider = { currentState.b }

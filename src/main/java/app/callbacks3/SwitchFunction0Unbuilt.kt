@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.R
                 (target as UserInfoErrorHandler).closeable.close()
                 return Unit
             }
-            3 -> return ((target as g8.f_2).s as z0.p2_2<*>).value as p8.h_2
+            3 -> return ((target as g8.f_2).s as androidx.compose.runtime.State<*>).value as p8.h_2
             else -> {
                 val settings = (target as SettingsFragment)
                 val activity = settings.activity

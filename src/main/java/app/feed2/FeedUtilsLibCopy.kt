@@ -13,6 +13,7 @@ import kotlin.math.pow
 import app.text.util.d2_2
 import app.text.util.l2_2
 import androidx.compose.runtime.Updater
+import androidx.compose.ui.materializeModifier
 
 class FeedUtilsLibCopy {
     companion object {
@@ -22,7 +23,7 @@ class FeedUtilsLibCopy {
         fun setUpNode(composer: Composer, modifier: androidx.compose.ui.Modifier) {
             val measurePolicy = u0_2.a_6
             val compositeKeyHashCode = composer.compoundKeyHash
-            val materialized = l1.f_2.c(composer, modifier)
+            val materialized = composer.materializeModifier(modifier)
             val localMap = composer.currentCompositionLocalMap
             val nodeFactory = j2.g_2.a_2.b_5
             if (composer.applier == null) {

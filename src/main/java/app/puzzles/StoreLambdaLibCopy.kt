@@ -1,7 +1,7 @@
 package app.puzzles
 
-// Library copy (an R8-merged library lambda inside StoreLambda: kind 6 frees a slot of an obfuscated
-// library pool, k3.l_2 / z0.c1_2). Nothing in the program constructs StoreLambda(6, ...). Left out
+// Library copy (an R8-merged library lambda inside StoreLambda: kind 6 writes the low half of a packed
+// size, k3.l_2, to a MutableIntState). Nothing in the program constructs StoreLambda(6, ...). Left out
 // of the build (LIBCOPY list).
 
 internal class StoreLambdaLibCopy(val type: Int, val capture: Any?) : Function1<Any?, Any?> {
@@ -10,8 +10,8 @@ internal class StoreLambdaLibCopy(val type: Int, val capture: Any?) : Function1<
             6 -> {
                 // Lower 32 bits of the packed value
                 val index = ((p1 as k3.l_2).a and 0xffffffffL).toInt()
-                val pool = capture as z0.c1_2
-                pool.h(index)
+                val state = capture as androidx.compose.runtime.MutableIntState
+                state.intValue = index
                 return Unit
             }
             else -> Unit

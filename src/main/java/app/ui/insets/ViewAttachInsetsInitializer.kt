@@ -10,7 +10,7 @@ class ViewAttachInsetsInitializer(
 
     override fun invoke(disposableEffectScope: Any): AttachDisposable {
         // Any other scope type throws ClassCastException.
-        disposableEffectScope as z0.g0_2
+        disposableEffectScope as androidx.compose.runtime.DisposableEffectScope
         // Registers the listener only for the first attachment
         if (owner.attachCount == 0) {
             l4.k0_2.d_2.u(view, owner.listener)

@@ -4,12 +4,12 @@ import android.view.Choreographer;
 import android.view.Display;
 import android.view.View;
 
-import z0.e2_2;
+import androidx.compose.runtime.RememberObserver;
 
 /**
  * Runs queued frame actions, giving each batch at most one frame interval.
  */
-public final class FrameDispatcher implements DefaultObject, e2_2, Runnable, Choreographer.FrameCallback {
+public final class FrameDispatcher implements DefaultObject, RememberObserver, Runnable, Choreographer.FrameCallback {
    public final b1.c_2<FrameAction> callbacks;
    public final Choreographer choreographer;
    public boolean isAnimating;
@@ -51,21 +51,21 @@ public final class FrameDispatcher implements DefaultObject, e2_2, Runnable, Cho
    }
 
    @Override
-   public void b() {
+   public void onAbandoned() {
    }
 
    /**
     * Stops animation and removes both pending posts.
     */
    @Override
-   public void c() {
+   public void onForgotten() {
       this.isAnimating = false;
       this.view.removeCallbacks(this);
       this.choreographer.removeFrameCallback(this);
    }
 
    @Override
-   public void d() {
+   public void onRemembered() {
       this.isAnimating = true;
    }
 

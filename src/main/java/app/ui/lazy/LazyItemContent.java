@@ -44,6 +44,6 @@ public final class LazyItemContent {
    }
 
    public static androidx.compose.runtime.MutableState emptyContent() {
-      return androidx.compose.runtime.m_2.f(kotlin.Unit.INSTANCE, z0.h1_2.a);
+      return androidx.compose.runtime.SnapshotStateKt.mutableStateOf(kotlin.Unit.INSTANCE, androidx.compose.runtime.SnapshotStateKt.neverEqualPolicy());
    }
 }

@@ -7,11 +7,10 @@ import androidx.lifecycle.LifecycleOwner
 import com.evsanor.pressreader.android.R
 import k2.o1_2
 import androidx.compose.runtime.Composition
-import z0.p_2
 
 class WrappedComposition(
     val androidComposeView: AndroidComposeView,
-    val composition: p_2
+    val composition: Composition
 ) : Composition, LifecycleEventObserver {
     var disposed = false
 
@@ -32,7 +31,7 @@ class WrappedComposition(
         composition.dispose()
     }
 
-    override fun h(
+    override fun setContent(
         content: (Composer, Int) -> Unit
     ) {
         // Content is applied only once the view tree owners exist, and is dropped if this
@@ -41,14 +40,14 @@ class WrappedComposition(
             if (!disposed) {
                 val lifecycle = it.lifecycleOwner.lifecycle
                 this.content = content
-                // The first call only registers the observer; ON_CREATE then calls h again with
+                // The first call only registers the observer; ON_CREATE then calls setContent again with
                 // the stored content, which takes the branch below.
                 if (this.lifecycle == null) {
                     this.lifecycle = lifecycle
                     lifecycle.addObserver(this)
                 } else if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
                     // Already observing: apply the new content right away as a composable lambda.
-                    composition.h(androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-2000640158, true, h_2(this, content)))
+                    composition.setContent(androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-2000640158, true, h_2(this, content)))
                 }
             }
         }
@@ -59,7 +58,7 @@ class WrappedComposition(
             // This disposes and stops observing, so no later lifecycle event reaches this object.
             Lifecycle.Event.ON_DESTROY -> dispose()
             Lifecycle.Event.ON_CREATE -> if (!disposed) {
-                h(content)
+                setContent(content)
             }
             else -> {}
         }
