@@ -23,7 +23,7 @@ import app.issue.model.ArticleInfo
 import app.ui.compose.ProviderFunction
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.data.ArticleRequests
-import p10.z_2
+import io.reactivex.internal.operators.observable.ObservableMap
 import io.reactivex.internal.operators.single.SingleFromCallable
 import io.reactivex.internal.operators.single.SingleMap
 import app.article3.FunctionWrapper
@@ -134,12 +134,12 @@ class ArticleSource(
                     val previousItems = feed.loadPrevious()
                     val providerFunction = ProviderFunction(12, feed)
                     val wrappedFunction = FunctionWrapper(5, providerFunction)
-                    val mappedItems = z_2(previousItems, wrappedFunction)
+                    val mappedItems = ObservableMap(previousItems, wrappedFunction)
                     val feedMapper = FeedMapper(feed, false)
-                    val feedItems = z_2(mappedItems, feedMapper)
+                    val feedItems = ObservableMap(mappedItems, feedMapper)
                     val articlesCallback = ArticlesCallback(7, this)
                     val articlesFunction = FunctionAdapter(10, articlesCallback)
-                    val articlesSource = z_2(feedItems, articlesFunction)
+                    val articlesSource = ObservableMap(feedItems, articlesFunction)
                     val sourceCallback = SwitchFunction(6, this)
                     val consumer = ConsumerAdapter(10, sourceCallback)
                     val errorConsumer = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
@@ -218,7 +218,7 @@ class ArticleSource(
 
                     val reloadFormat = MapperAdapter(9, reloadDispatcher)
 
-                    val reloadSource = z_2(reloaded, reloadFormat)
+                    val reloadSource = ObservableMap(reloaded, reloadFormat)
 
                     val updateAdapter = DispatchingCallback(8, this)
 

@@ -4,7 +4,7 @@ import app.layout.ContentBlock;
 import app.nodes.NodeModifier;
 import app.colorspace.DoubleTransform;
 import app.colorspace.TransferCurves;
-import app.functions.Mapper;
+import functions.Mapper;
 import app.models.Convertible;
 import app.perf.RequestMetricBuilder;
 import app.perfutil.MetricUtils;

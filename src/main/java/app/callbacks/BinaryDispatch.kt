@@ -39,7 +39,7 @@ class BinaryDispatch(
             }
             Unit
         }
-        // The error goes to c80.a_2.a.d whether or not it is null. The view model changes only
+        // The error goes to Logger.e whether or not it is null. The view model changes only
         // when info is non-null, storing it before the state and view updates.
         1 -> {
             val info = p1 as SubscriptionInfo?

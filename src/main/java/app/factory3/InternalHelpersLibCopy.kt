@@ -17,8 +17,6 @@ import paths.Path
 import paths.PathSegment
 import requirements.RequirementSet
 import core.ResolverContext
-import runtime.ExceptionHandlers
-import runtime.ThreadContextUtils
 import app.async.SdkBridge
 import timeouts.TimeoutBlock
 import timeouts.TimeoutWrapper
@@ -36,6 +34,9 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.internal.DiagnosticCoroutineContextException
 import kotlinx.coroutines.internal.ExceptionSuccessfullyProcessed
+import kotlinx.coroutines.internal.platformExceptionHandlers
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
 
 /**
  * Library code that R8 merged into the companion of [k] (Compose autofill/slot-table helpers, kotlin-reflect
@@ -114,7 +115,7 @@ object InternalHelpersLibCopy {
 
         @JvmStatic
         fun m(paramCoroutineContext: CoroutineContext, paramThrowable: Throwable) {
-            val iterator = ExceptionHandlers.handlers.iterator()
+            val iterator = platformExceptionHandlers.iterator()
             while (iterator.hasNext()) {
                 val handler = iterator.next()
                 try {
@@ -176,7 +177,7 @@ object InternalHelpersLibCopy {
         @JvmStatic
         suspend fun u(paramCoroutineContext: CoroutineContext, paramObject1: Any?, paramObject2: Any?, paramFunction2: suspend (Any?) -> Any?): Any? =
                 suspendCoroutineUninterceptedOrReturn { continuation ->
-                    val localObject = ThreadContextUtils.updateThreadContext(paramCoroutineContext, paramObject2)
+                    val localObject = updateThreadContext(paramCoroutineContext, paramObject2)
                     try {
                         // startCoroutineUninterceptedOrReturn returns at the block's first
                         // suspension. So the finally below restores the thread context whether the
@@ -184,7 +185,7 @@ object InternalHelpersLibCopy {
                         // installed while suspended.
                         paramFunction2.startCoroutineUninterceptedOrReturn(paramObject1, ContextContinuation(continuation, paramCoroutineContext))
                     } finally {
-                        ThreadContextUtils.restoreThreadContext(paramCoroutineContext, localObject)
+                        restoreThreadContext(paramCoroutineContext, localObject)
                     }
                 }
 

@@ -3,7 +3,7 @@ package app.text.util
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.coroutines.jvm.internal.DebugMetadata
 import kotlin.coroutines.Continuation
-import kotlin.jvm.internal.e0_2
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.TimeoutKt
 
 @DebugMetadata(
@@ -17,7 +17,7 @@ class WithTimeoutOrNullContinuation<T>(completion: Continuation<Any?>?) : Contin
     var block: ((Any?, Any?) -> Any?)? = null
 
     @JvmField
-    var timeoutRef: e0_2? = null
+    var timeoutRef: Ref.ObjectRef<*>? = null
 
     @JvmField
     var result: Any? = null
