@@ -101,9 +101,8 @@ class DeviceInfo {
         @JvmStatic
         fun isLandscape(context: Context): Boolean {
             val point = DeviceInfo.getDisplaySize(context)
-            // This returns true when the display is taller than wide. A square display gives
-            // false.
-            return point.y > point.x
+            // True when the display is wider than tall. A square display gives false.
+            return point.x > point.y
         }
 
         /** True when the text is neither null nor empty. */
