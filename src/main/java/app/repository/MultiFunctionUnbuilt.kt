@@ -7,13 +7,7 @@ import app.util.Intersection
 import com.evsanor.pressreader.android.cyvevan.model.HotSpotInfoMarker
 
 // Branches of MultiFunction's kind switch that no code in this part of the program constructs, kept verbatim.
-// kind 1 (hotspot markers by distance) and the else (collision cancel test); built: 0 (BookRepository)
-        1 ->
-        {
-            val m1 = a as HotSpotInfoMarker
-            val m2 = b as HotSpotInfoMarker
-            m1.distance.compareTo(m2.distance)
-        }
+// the else (collision cancel test); built: 0 (BookRepository), 1 (CyveVanFragment's marker sort)
 
         else ->
         {
