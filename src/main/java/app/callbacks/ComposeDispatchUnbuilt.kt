@@ -42,7 +42,7 @@ import app.ui.compose.ComposableCache
                     composer.endReplaceableGroup()
 
                     w0.u1_2.b(
-                        androidx.compose.foundation.layout.e_2.c.nestedScroll(scrollBehavior.c, null),
+                        androidx.compose.ui.Modifier.Companion.nestedScroll(scrollBehavior.c, null),
                         androidx.compose.runtime.internal.composableLambda(composer, -2099884101, true, PublicationsLambda(scrollBehavior, target, viewState, 0)),
                         null, null, null, 0, 0L, 0L, null,
                         androidx.compose.runtime.internal.composableLambda(composer, -125787312, true, CategoryContent(target, viewState, filterState, searchState)),
@@ -79,7 +79,7 @@ import app.ui.compose.ComposableCache
 
                     // isVisible shows or hides the filters panel with the remembered enter and
                     // exit transitions.
-                    androidx.compose.animation.a_2.d(
+                    androidx.compose.animation.AnimatedVisibilityKt.AnimatedVisibility(
                         isVisible, null, z.x_2.c(enterSpec, enterOffset as (Int) -> Int), exit, null,
                         androidx.compose.runtime.internal.composableLambda(composer, 1481367079, true, DownloadBannerVisibility(viewState, target)),
                         composer, 196608, 18

@@ -1,6 +1,6 @@
 package app.factory3
 
-import androidx.compose.runtime.j_2
+import androidx.compose.runtime.SlotReader
 import androidx.glance.session.TimeoutCancellationException
 import annotated.LazyAnnotations
 import annotations.AnnotationsOwner
@@ -155,7 +155,7 @@ object InternalHelpersLibCopy {
 
         // Closes groups until paramInt lies inside the current parent, moving the emitter up past each node.
         @JvmStatic
-        fun p(paramSlotReader: j_2, paramNodeEmitter: NodeEmitter, paramInt: Int) {
+        fun p(paramSlotReader: SlotReader, paramNodeEmitter: NodeEmitter, paramInt: Int) {
             do {
                 val i = paramSlotReader.v
                 // Both bounds are exclusive. Index 0 is accepted only while v is also 0, which

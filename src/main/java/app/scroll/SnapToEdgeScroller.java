@@ -19,7 +19,7 @@ public final class SnapToEdgeScroller extends LinearSmoothScroller {
         this.layoutManager = alignedFlowLayoutManager;
     }
 
-    @Override // androidx.recyclerview.widget.y_2
+    @Override // androidx.recyclerview.widget.LinearSmoothScroller
     public final PointF computeScrollVectorForPosition(int i) {
         if (getChildCount() == 0) {
             return null;
@@ -34,12 +34,12 @@ public final class SnapToEdgeScroller extends LinearSmoothScroller {
         return new PointF(i2, 0.0f);
     }
 
-    @Override // androidx.recyclerview.widget.y_2
+    @Override // androidx.recyclerview.widget.LinearSmoothScroller
     public final int getHorizontalSnapPreference() {
         return -1;
     }
 
-    @Override // androidx.recyclerview.widget.y_2
+    @Override // androidx.recyclerview.widget.LinearSmoothScroller
     public final int getVerticalSnapPreference() {
         return -1;
     }
