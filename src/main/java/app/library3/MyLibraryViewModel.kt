@@ -214,7 +214,7 @@ class MyLibraryViewModel(
         val combined = io.reactivex.Single.zip(catalogBooks, subscriptions, ar.j_2(28, el.d_2(2, this)))
         kx.e_2.a(
             disposables,
-            q10.o_2(combined, bv.d_2(24, ex.z_2(9, this))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
+            io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(combined, bv.d_2(24, ex.z_2(9, this))).toFlowable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .subscribe(x_2(26, app.callbacks6.SwitchCallback(10, this))),
         )
     }
@@ -229,7 +229,7 @@ class MyLibraryViewModel(
      */
     fun updateBooks(force: Boolean) {
         val action = io.reactivex.internal.operators.completable.CompletableFromAction(b_2(this, force))
-        val source = q10.d_2(io.reactivex.Single.just(Unit), action).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        val source = io.reactivex.internal.operators.single.SingleDelayWithCompletable(io.reactivex.Single.just(Unit), action).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
             av.e_2(28, com.evsanor.pressreader.android.core.analytics.customprofiles.g_2(10, this)),
             io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
