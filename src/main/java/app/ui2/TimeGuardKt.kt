@@ -39,7 +39,7 @@ internal fun checkOfflineAccess(
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(ProcessingTransformer<Any?>(activity))
-            val mapped = io.reactivex.internal.operators.single.SingleMap(renewal, ResultAdapter(26, AnalyticsFunction(6)))
+            val mapped = io.reactivex.internal.operators.single.SingleDoOnError(renewal, ResultAdapter(26, AnalyticsFunction(6)))
             val observer = io.reactivex.internal.observers.BiConsumerSingleObserver<Any?> { item, error -> AccessPermissionHandler(activity, newspaper, onGranted)(item as app.library.LibraryItem?, error) }
             mapped.subscribe(observer)
             // Adding the observer lets disposal cancel a pending renewal. With null, nothing owns
