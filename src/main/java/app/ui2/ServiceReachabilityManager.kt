@@ -220,7 +220,7 @@ class ServiceReachabilityManager(
     }
 
     /**
-     * A failure while emitting is passed to c80.a_2.a.d and returned in the Result, not thrown.
+     * A failure while emitting is passed to logging.Logger.e and returned in the Result, not thrown.
      */
     fun flushCache() = runCatching { servicesSubject.onNext(cachedServices) }
             .also { it.exceptionOrNull()?.let { logging.Logger.e(it) } }

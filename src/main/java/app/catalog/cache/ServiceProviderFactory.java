@@ -34,7 +34,7 @@ public final class ServiceProviderFactory implements javax.inject.Provider
     @Override
     public final Object get()
     {
-        // Kind 0 needs a Braze provider, kind 1 a ProfileProvider, and any other kind a j00.e_2
+        // Kind 0 needs a Braze provider, kind 1 a ProfileProvider, and any other kind a dagger.internal.SetFactory
         // that yields a Set. Any other source fails on the cast.
         switch (kind)
         {
