@@ -6,10 +6,10 @@ import com.evsanor.pressreader.android.core.model.CommentGroup;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.c_2;
-import rx.g_2;
+import rx.Observable;
+import rx.Subscriber;
 
-public final class CommentsCountAction implements c_2.a_2 {
+public final class CommentsCountAction implements Observable.OnSubscribe {
 
     final SignalRProxy proxy;
     final List comments;
@@ -25,7 +25,7 @@ public final class CommentsCountAction implements c_2.a_2 {
      */
     @Override
     public final void call(Object obj) {
-        g_2 subscriber = (g_2) obj;
+        Subscriber subscriber = (Subscriber) obj;
         StringBuilder stringbuilder = new StringBuilder();
         Iterator iterator = comments.iterator();
         do {
@@ -37,7 +37,7 @@ public final class CommentsCountAction implements c_2.a_2 {
                 continue;
             // Checked once per group that has articles. When set, the method returns without
             // subscribing or emitting.
-            if (subscriber.g_3.b) {
+            if (subscriber.isUnsubscribed()) {
                 return;
             }
             Iterator iterator1 = commentgroup.articles.iterator();
@@ -51,10 +51,10 @@ public final class CommentsCountAction implements c_2.a_2 {
         } while (true);
         // The subscription is sent even when no ids were collected.
         proxy.subscribeToHub("comments-count-stream", stringbuilder.toString());
-        if (!subscriber.g_3.b) {
+        if (!subscriber.isUnsubscribed()) {
             // Emits the original list unchanged and then completes.
-            subscriber.a(comments);
-            subscriber.h_();
+            subscriber.onNext(comments);
+            subscriber.onCompleted();
         }
     }
 }
