@@ -13,7 +13,7 @@ import app.model.ExtendedIssue;
 import app.model.ResourcesManager;
 import app.model.SimpleType;
 import app.model.UiState;
-import app.rx.SingleWrapper;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 
 // Shared callback and mapper; kind selects which target type and behaviour apply.
 class ConsumerSwitchUnbuilt {
@@ -41,7 +41,7 @@ public final class ConsumerSwitch implements io.reactivex.functions.Consumer, io
         UiState uiState = (UiState) t;
         ResourcesManager rm = (ResourcesManager) target;
         SimpleType source = rm.source;
-        SingleWrapper wrapped = new SingleWrapper(new CacheTask(1, source, uiState));
+        SingleFromCallable wrapped = new SingleFromCallable(new CacheTask(1, source, uiState));
         return wrapped.map(new ExtendedIssue(rm, uiState));
     }
         // Kinds 0 and 2 both expect a ThrowableLogger target and kind 1 a SwitchFunction. Any

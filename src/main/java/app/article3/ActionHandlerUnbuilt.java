@@ -4,7 +4,7 @@
  */
 import app.events.ServicePair;
 import app.feed.FeedController;
-import app.functions.Condition;
+import io.reactivex.functions.Predicate;
 class ActionHandlerUnbuilt {
     @Override
     public boolean test(Object obj) {

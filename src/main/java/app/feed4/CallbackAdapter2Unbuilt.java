@@ -3,7 +3,7 @@
  * kind 0, as the list mapper; AddCommentView, kind 4; RawCommentsThreadView, kind 5), kept verbatim.
  */
 import app.callback.ResultMapper;
-import app.rx.functions.BiCallback;
+import io.reactivex.functions.BiConsumer;
 import app.store.Pending;
 import app.ui2.AccessPermissionHandler;
 import id.CompletionListener;
@@ -13,7 +13,7 @@ class CallbackAdapter2Unbuilt {
     Object target;
     int kind;
     @Override
-    public void handle(Object obj, Object obj_2) {
+    public void accept(Object obj, Object obj_2) {
         ((AccessPermissionHandler) this.target).invoke(obj, obj_2);
     }
 

@@ -6,12 +6,12 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilters;
 import com.evsanor.pressreader.android.core.catalog.Publication2;
 import java.util.List;
 import app.database.NewspaperDao;
-import app.rx.Task;
-import io.reactivex.subjects.SingleSubject;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
 import app.ui2.NullableValue;
 class PublicationsHandlerUnbuilt {
     @Override
-    public void fetch(SingleSubject.TaskListener taskListener) {
+    public void subscribe(SingleEmitter taskListener) {
         NewspaperDao dao = (NewspaperDao) this.target;
         NewspaperFilter filter = NewspaperFilters.createAllFilter();
         filter.cid = (String) this.payload;

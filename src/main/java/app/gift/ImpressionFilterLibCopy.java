@@ -11,7 +11,7 @@ import app.messaging.ImpressionClearer;
 import app.messaging.LanguageSelection;
 import app.messaging.proto.Impression;
 import app.messaging.proto.ImpressionList;
-import app.rx.completable.Wrapper;
+import io.reactivex.internal.operators.completable.CompletableFromCallable;
 import com.google.protobuf.u_2;
 import com.google.protobuf.w_2;
 import java.util.HashSet;
@@ -54,7 +54,7 @@ final class ImpressionFilterLibCopy implements io.reactivex.functions.Function {
         InAppHeadlessHelper.logDebug("New cleared impression list: " + clonedExisting.toString());
         // The filtered list is written through CacheTask before ImpressionClearer runs with the
         // same list.
-        return new Wrapper(new CacheTask(1, presenter.storageClient, clonedExisting))
+        return new CompletableFromCallable(new CacheTask(1, presenter.storageClient, clonedExisting))
                 .andThen(new ImpressionClearer(presenter, clonedExisting));
     }
 }

@@ -61,7 +61,7 @@ import publications.ui.PublicationDetailsFragment
 import publications.ui.PublicationsListFragment
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import reactive.ops.DelayedValue
+import io.reactivex.internal.operators.completable.CompletableToSingle
 import androidx.room.Database
 
 // Branches of DispatchingFunction's kind switch that no code in this part of the program constructs, kept verbatim.
@@ -243,7 +243,7 @@ import androidx.room.Database
                     val deepLinkResolver = target as DeepLinkResolver
                     val hotspot = item as DeepLinkItem.HotSpot
                     val delay = deepLinkResolver.random.delay(hotspot.spotId)
-                    DelayedValue(delay, null, itemRef)
+                    CompletableToSingle(delay, null, itemRef)
                 } else {
                     Single.just(itemRef)
                 }

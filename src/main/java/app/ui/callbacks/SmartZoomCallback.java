@@ -11,7 +11,7 @@ import app.feed.proto.FeedContext;
 import app.feed.proto.FeedEnvelope;
 import io.reactivex.functions.Function;
 import app.menu.FontSizeItem;
-import app.rx.completable.DeferredCompletable;
+import io.reactivex.internal.operators.completable.CompletableFromCallable;
 import app.tasks.IndexedTask;
 
 import com.evsanor.pressreader.android.NewspaperView;
@@ -51,7 +51,7 @@ public final class SmartZoomCallback implements FontSizeItem.Listener, Function 
         FeedStore store = repository.store;
 
         IndexedTask task = new IndexedTask(1, store, feedEnvelope2);
-        return new DeferredCompletable(task).andThen(new FeedSaveCallback(repository, feedEnvelope2));
+        return new CompletableFromCallable(task).andThen(new FeedSaveCallback(repository, feedEnvelope2));
     }
 
     @Override

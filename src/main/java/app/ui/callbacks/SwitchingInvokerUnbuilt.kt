@@ -13,7 +13,6 @@ import app.catalog2.CatalogUiLambda
 import app.mappers.FunctionMapper
 import app.reader2.BookLicenseController
 import io.reactivex.internal.operators.single.SingleMap
-import app.rx.TransformedSingle
 import app.ui2.Resource
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 // kind 2 (open book state; app.reader2.OpenBookChain does this work); built: 0 (MainActivity), 3 (MyLibraryThumbnailView) and 5 (PublicationDao.insertAll, its own branch now)
@@ -77,7 +76,7 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchResu
                                 )
                             )
                         )
-                        return TransformedSingle(
+                        return SingleMap<Any?, Any?>(
                             dispatched,
                             FunctionMapper(
                                 24,

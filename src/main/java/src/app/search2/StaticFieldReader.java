@@ -1,6 +1,6 @@
 package app.search2;
 
-import app.functions.Runnable2;
+import app.callbacks7.Runnable2;
 
 /**
  * Holds no state, so every instance behaves the same.
