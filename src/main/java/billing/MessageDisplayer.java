@@ -2,9 +2,8 @@ package billing;
 
 import java.util.List;
 
-import single.SingleTask;
-
-import io.reactivex.subjects.SingleSubject;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import support.SupportRequest;
 
@@ -12,7 +11,7 @@ import support.SupportRequest;
  * Runs the support request on the billing client. The callback gets the task listener and the
  * product list.
  */
-public final class MessageDisplayer implements SingleTask {
+public final class MessageDisplayer implements SingleOnSubscribe {
     public final BillingManager billingManager;
     public final SupportRequest request;
     public final List products;
@@ -23,8 +22,8 @@ public final class MessageDisplayer implements SingleTask {
         this.products = list;
     }
 
-    @Override // single.SingleTask
-    public final void execute(SingleSubject.TaskListener taskListener) {
+    @Override // io.reactivex.SingleOnSubscribe
+    public final void subscribe(SingleEmitter taskListener) {
         // The result arrives in the callback, not in this method.
         this.billingManager.billingClient.execute(this.request, new com.braze.ui.inappmessage.d_2(3, taskListener, this.products));
     }

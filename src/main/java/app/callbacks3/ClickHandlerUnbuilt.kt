@@ -15,7 +15,7 @@ import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.paymentflow.ui.PaymentState
 import app.paymentflow.ui.PremiumLandingFragment
 import io.reactivex.internal.operators.single.SingleMap
-import singles.SourceSingle
+import io.reactivex.internal.operators.single.SingleCreate
 import app.callbacks4.TaskCallback
 
 // Branches of ClickHandler's kind switch that no code in this part of the program constructs, kept verbatim.
@@ -50,7 +50,7 @@ import app.callbacks4.TaskCallback
                 val billingService = viewModel.billingService
                 val purchaseCallback = SwitchCallback(21, billingService)
                 
-                val productSource = SourceSingle(purchaseCallback)
+                val productSource = SingleCreate<Any?>(purchaseCallback)
                 val productDetailsSingle = SingleMap<Any?, Any?>(productSource, DispatchingCallback(18, IndexedFunction(10, billingService)))
 
                 val premiumDetails = SingleMap<Any?, Any?>(productDetailsSingle, TaskCallback(26, CapturedFunction(7, viewModel)))

@@ -6,11 +6,11 @@ import com.evsanor.pressreader.android.newspaperview.BaseRenderView
 import common.CancelableTask
 import holders.Holder
 import loading.LoadState
-import reactive.PairFunction
+import io.reactivex.functions.BiFunction
 
 // Branches and interface sides of ConsumerDispatcher2 that no code in this part of the program constructs, kept verbatim.
 // accept kind 3 (high-res page redraw) and accept's else (a LoadState live data); CancelableTask.CancelListener (login
-// flow cancel), PairFunction and Disposer.Releasable; built: accept 0 and 20, the scroll listener 22, apply, subscribe and onResult.
+// flow cancel), BiFunction and Disposer.Releasable; built: accept 0 and 20, the scroll listener 22, apply, subscribe and onResult.
             3 -> {
                 val actualThis = target as BaseRenderView.HighResPage
                 val loaded = arg as Boolean
@@ -27,7 +27,7 @@ import reactive.PairFunction
                 actualThis.l(arg as LoadState)
             }
 
-    override fun call(k: Any, v: Any): Any? {
+    override fun apply(k: Any, v: Any): Any? {
         val actualThis = target as (Any, Any) -> Any?
         return actualThis.invoke(k, v)
     }

@@ -62,13 +62,11 @@ import observables.ValueEmitter
 import popups.ActionPopup
 
 
-import reactive.SingleTask
 
 import readerdialogs.ReaderOptionsDialog
 
 import repository.ServiceSync
 
-import singles.SingleWork
 
 import states.ScreenState
 
@@ -83,7 +81,7 @@ import widgets.ProgressPopup
  */
 @Suppress("UNCHECKED_CAST")
 class FlowCallbackDispatcher(val kind: Int, val target: Any?) : ImageRequest.Callback, io.reactivex.functions.Function<Any?, Any?>,
-    ActionPopup.ItemListener, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Predicate<Any?>, ServiceSync.Callback, SingleTask<Any?>,
+    ActionPopup.ItemListener, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Predicate<Any?>, ServiceSync.Callback, io.reactivex.SingleOnSubscribe<Any?>,
     InstanceFactory<Any?>, io.reactivex.functions.BiConsumer<Any?, Any?>, DeferredValue.Handler<Any?> {
 
     override fun accept(first: Any?, second: Any?) {
@@ -219,7 +217,7 @@ class FlowCallbackDispatcher(val kind: Int, val target: Any?) : ImageRequest.Cal
     }
 
     // Opens the first non-empty archive; the result is either delivered or closed
-    override fun subscribe(emitter: SingleWork.Emitter<Any?>) {
+    override fun subscribe(emitter: io.reactivex.SingleEmitter<Any?>) {
         val source = target as PageArchiveSource
         var file: ZipFile? = null
         try {

@@ -5,13 +5,13 @@
  */
 import android.graphics.Bitmap;
 import app.cache.file.IoUtils;
-import io.reactivex.Emitter;
-import reactive.Callback;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 import java.io.File;
 import java.io.FileOutputStream;
 class ArticleImageCallbackUnbuilt {
 	@Override
-	public void save(Emitter.Control emitter) {
+	public void subscribe(FlowableEmitter emitter) {
 		File file = (File)owner;
 		Bitmap bitmap = (Bitmap)payload;
 		try {

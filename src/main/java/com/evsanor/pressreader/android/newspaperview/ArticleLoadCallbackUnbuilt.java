@@ -1,25 +1,24 @@
 /**
  * The ArticleLoadCallback kinds that no code in this part of the program builds (its only builders are the
  * low-res page load in BaseRenderView and FeedProvider's media merge), kept verbatim: the in-app message display,
- * the article options' collection pick, a settings store fetch and the in-app message click event.
+ * the article options' collection pick (a FontSizeItem.Listener), a settings store fetch and the in-app message click event.
  */
 import android.app.ProgressDialog;
 import callbacks.SuccessListener;
 import app.data.CollectionRequests;
 import app.di5.AppContainer;
 import app.typing.FiamDisplayUtils;
-import functions.SelectionListener;
 import inapp.InAppMessage;
 import app.menu.FontSizeItem;
 import messaging.InAppManager;
 import model.Query;
-import observers.ConsumerObserver;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
 import options.ArticleOptionsDlg;
 import app.search2.DismissDialogsRunnable;
 import proto.Event;
 import proto.EventType;
 import proto.Trigger;
-import io.reactivex.Single;
+import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
 import settings.Repository;
 import tracking.EventPublisher;
@@ -48,9 +47,9 @@ class ArticleLoadCallbackUnbuilt {
 		ProgressDialog progress = ProgressDialog.show(dlg.themedContext, null, dlg.themedContext.getString(R.string.dlg_processing), true);
 		progress.show();
 		AppContainer.getInstance().connectionState.onArticleOpened((Article)payload);
-		Single single = CollectionRequests.getArticleCollections(dlg.service, ((Article)payload).getRootTitle())
+		Completable single = CollectionRequests.getArticleCollections(dlg.service, ((Article)payload).getRootTitle())
 				.subscribeOn(Schedulers.io());
-		ConsumerObserver observer = new ConsumerObserver(new DismissDialogsRunnable(dlg, progress));
+		CallbackCompletableObserver observer = new CallbackCompletableObserver(new DismissDialogsRunnable(dlg, progress));
 		single.subscribe(observer);
 		// The observer is held in the dialog's disposables alongside its other subscriptions.
 		dlg.disposables.add(observer);

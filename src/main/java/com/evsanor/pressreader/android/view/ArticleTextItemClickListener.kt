@@ -14,7 +14,7 @@ import app.callbacks6.DismissingItemClickListener
 import app.callbacks6.MenuItemClickListener
 import app.di5.AppContainer
 import app.compose.MiscHelpers
-import observers.ConsumerObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.sharing.ShareCallback
 import util.ContextHelper
 import java.util.Calendar
@@ -91,7 +91,7 @@ class ArticleTextItemClickListener(
             // Builds the share link first, then hands the text over once it is ready
             shareManager.linkProvider.createLink(activity, service, article, issue, null, null)
                 .subscribe(
-                    ConsumerObserver(
+                    ConsumerSingleObserver(
                         FunctionDispatcher(6, ShareCallback(shareManager, activity, article, issue, shareText)),
                         io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     )
