@@ -2,7 +2,7 @@ package app.authorization
 
 import di.AppComponent
 import app.di5.ContextHolder
-import providers.ContextHolderProvider
+import app.inject.ContextProvider
 import app.repository.ServiceResultCache
 import com.evsanor.pressreader.android.core.ServicesCache
 
@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.core.ServicesCache
      */
     constructor(
         contextHolder: ContextHolder,
-        holderProvider: ContextHolderProvider,
+        holderProvider: ContextProvider,
         provider: Provider<*>
     ) : this(holderProvider, provider, 2)
 
@@ -25,7 +25,7 @@ import com.evsanor.pressreader.android.core.ServicesCache
         }
         else -> {
             // The context is read from the holder at each call.
-            val ctx = ((first as ContextHolderProvider).holder as ContextHolder).context
+            val ctx = ((first as ContextProvider).holder as ContextHolder).context
             val cache = (second as Provider<ServicesCache>).get()
             ServiceResultCache(ctx, cache)
         }

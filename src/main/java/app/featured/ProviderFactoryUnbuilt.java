@@ -3,7 +3,7 @@
 import android.content.ContextWrapper;
 import app.di5.ContextHolder;
 import app.permissions.PermissionChecker;
-import providers.HolderWrapper;
+import app.inject.ContextProvider;
 
 final class ProviderFactoryUnbuilt {
     Object provider;
@@ -12,7 +12,7 @@ final class ProviderFactoryUnbuilt {
     Object get() {
         switch (this.classId) {
             case 1:
-                ContextWrapper context = ((ContextHolder) ((HolderWrapper) this.provider).holder).context;
+                ContextWrapper context = ((ContextHolder) ((ContextProvider) this.provider).getHolder()).context;
                 return new PermissionChecker(context);
         }
         return null;
