@@ -3,7 +3,7 @@ package ads.placement;
 import kotlin.collections.CollectionsKt;
 import app.article.ArticleText2;
 
-import collections.ListUtilsKt;
+import kotlin.collections.CollectionsKt;
 
 import app.feed.item.ArticleItem;
 
@@ -51,7 +51,7 @@ public final class ChatRuleG implements ListItemFilter {
                     if (all.size() >= 6) {
                         // Accepts only when none of the first 6 articles has media. With fewer
                         // than 6 articles it rejects.
-                        Iterable firstItems = (Iterable) ListUtilsKt.take(all, 6);
+                        Iterable firstItems = (Iterable) CollectionsKt.take(all, 6);
                         ArrayList withoutMedia = new ArrayList<>();
                         for (Object item : firstItems) {
                             if (((ArticleItem) item).article.media == null) {

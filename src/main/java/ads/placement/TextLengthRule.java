@@ -3,7 +3,7 @@ package ads.placement;
 import kotlin.collections.CollectionsKt;
 import app.article.ArticleText2;
 
-import collections.ListUtilsKt;
+import kotlin.collections.CollectionsKt;
 
 import app.feed.item.ArticleItem;
 
@@ -54,7 +54,7 @@ public final class TextLengthRule implements ListItemFilter {
                     if (all.size() >= 8) {
                         // Accepts only when each of the first 8 articles has media. With fewer
                         // than 8 articles it rejects.
-                        Iterable firstItems = (Iterable) ListUtilsKt.take(all, 8);
+                        Iterable firstItems = (Iterable) CollectionsKt.take(all, 8);
                         ArrayList withMedia = new ArrayList<>();
                         for (Object item : firstItems) {
                             if (((ArticleItem) item).article.media != null) {

@@ -30,7 +30,7 @@ public final class ArticleNavigationAction implements kotlin.jvm.functions.Funct
         switch (this.classId) {
             case 0:
                 // Only the index of the selected entry is used.
-                j0.o_2 findSelected = e20.u_2.h0(((j0.s0_2) this.target).g().h());
+                j0.o_2 findSelected = kotlin.collections.CollectionsKt.lastOrNull(((j0.s0_2) this.target).g().h());
                 allowNavigationToReplica = false;
                 if (findSelected != null) {
                     int index = findSelected.getIndex();

@@ -1,6 +1,6 @@
 package androidx.window.layout;
 
-import collections.ListUtilsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -35,6 +35,6 @@ public final class WindowLayoutInfo {
 
     @Override
     public final String toString() {
-        return ListUtilsKt.joinToString((Iterable) (this.displayFeatures), ", ", "WindowLayoutInfo{ DisplayFeatures[", "] }", null, 56);
+        return CollectionsKt.joinToString((Iterable) (this.displayFeatures), ", ", "WindowLayoutInfo{ DisplayFeatures[", "] }", null, 56);
     }
 }

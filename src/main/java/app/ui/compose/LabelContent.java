@@ -2,7 +2,7 @@ package app.ui.compose;
 
 import androidx.compose.runtime.Composer;
 
-import collections.ItemList;
+import kotlinx.collections.immutable.ImmutableList;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -46,7 +46,7 @@ public final class LabelContent implements Function2 {
                 ((Integer) obj2).getClass();
                 // Here flags is a PageList argument rather than change flags. A fixed
                 // update(24577) is passed instead.
-                PageListKt.PageList((ItemList) this.first, (ItemList) this.second, this.flags, (Function1) this.third, this.modifier, composer2, ChangedFlags.update(24577));
+                PageListKt.PageList((ImmutableList) this.first, (ImmutableList) this.second, this.flags, (Function1) this.third, this.modifier, composer2, ChangedFlags.update(24577));
                 return Unit.INSTANCE;
         }
     }
@@ -54,7 +54,7 @@ public final class LabelContent implements Function2 {
     /**
      * The int is stored in flags, and kind 1 passes it to PageList as data.
      */
-    public LabelContent(ItemList spannableStringBuilder, ItemList spannableStringBuilder2, int i, Function1 function1, Modifier function12, int i2) {
+    public LabelContent(ImmutableList spannableStringBuilder, ImmutableList spannableStringBuilder2, int i, Function1 function1, Modifier function12, int i2) {
         this.kind = 1;
         this.first = spannableStringBuilder;
         this.second = spannableStringBuilder2;
