@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.executors.DirectExecutor
 import app.platform.PlatformCheck
-import kotlin.coroutines.Continuation
+import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import bo.app.c8_2
 import com.facebook.internal.PlatformServiceClient

@@ -48,7 +48,7 @@ class CampaignLoader(
 				val fetchCompleteHandler = com.facebook.f_2(7)
 				val campaignsFetcher = zg.d0_2(streamManager, trigger, fetchErrorHandler, fetchedHandler, fetchCompleteHandler)
 				val impressions = n10.q_2(streamManager.g.a(), emptyConsumer, com.facebook.g_2(9)).b(ei.b_2.H())
-				val defaultImpressions = b10.k.c(ei.b_2.H())
+				val defaultImpressions = io.reactivex.Maybe.just(ei.b_2.H())
 				val impressionsOrDefault = n10.p_2(impressions, io.reactivex.internal.functions.Functions.justFunction(defaultImpressions))
 				val installations = streamManager.m
 				val executor = streamManager.o

@@ -13,9 +13,9 @@ private class CallbackAdapterLibCopy(private val kind: Int, private val target: 
 }
 
 /** Passes the content through when H() holds; otherwise builds a chain keyed on the content's payload string. */
-private fun resolveContent(content: di.c_2, owner: zg.e0_2): b10.k<*> {
+private fun resolveContent(content: di.c_2, owner: zg.e0_2): io.reactivex.Maybe<*> {
     return if (content.H()) {
-        b10.k.c(content)
+        io.reactivex.Maybe.just(content)
     } else {
         val source = owner.g
         // Vanilla payloads take the key from L(); every other payload type uses G().
@@ -29,7 +29,7 @@ private fun resolveContent(content: di.c_2, owner: zg.e0_2): b10.k<*> {
         val stream = p10.z_2(completed, ai.a_2())
         io.reactivex.internal.functions.ObjectHelper.requireNonNull(key, "element is null")
         val matched = p10.c_2(stream, i10.a_2.l_2(key))
-        val checked = q10.i_2(matched, kx.d_2(9))
+        val checked = io.reactivex.internal.operators.single.SingleDoOnError(matched, kx.d_2(9))
         val fallback = io.reactivex.internal.functions.Functions.justFunction(io.reactivex.Single.just(false))
         val resumed = io.reactivex.internal.operators.single.SingleResumeNext(checked, fallback)
         val chained = io.reactivex.internal.operators.single.SingleDoOnSuccess(resumed, rr.k0_2(10, content))

@@ -28,7 +28,7 @@ class DelegatingHandlerUnbuilt {
                 val response = value as SettingsChangedEvent
                 val cache = target as ConfigCache
                 val request = ApiRequests.load(response.settings)
-                val saving = q10.f_2(request, CyveVanHelper(cache))
+                val saving = io.reactivex.internal.operators.single.SingleDoAfterSuccess(request, CyveVanHelper(cache))
                 val onSuccess = ResultConsumer(0)
                 val onError = com.facebook.appevents.k(3)
                 saving.subscribe(io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(onSuccess, onError))

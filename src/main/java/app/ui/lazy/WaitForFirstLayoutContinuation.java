@@ -1,12 +1,12 @@
 package app.ui.lazy;
 
-@j20.e_2(
+@kotlin.coroutines.jvm.internal.DebugMetadata(
    c = "androidx.compose.foundation.lazy.layout.AwaitFirstLayoutModifier",
    f = "AwaitFirstLayoutModifier.kt",
    l = 49,
    m = "waitForFirstLayout"
 )
-public final class WaitForFirstLayoutContinuation extends j20.c_2 {
+public final class WaitForFirstLayoutContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
    /**
     * Holds the suspended state of waitForFirstLayout between calls.
     */
@@ -15,7 +15,7 @@ public final class WaitForFirstLayoutContinuation extends j20.c_2 {
    public s50.j_2 lock;
    public final SuspendingGate outer;
 
-   public WaitForFirstLayoutContinuation(SuspendingGate outer, j20.c_2 completion) {
+   public WaitForFirstLayoutContinuation(SuspendingGate outer, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
       super(completion);
       this.outer = outer;
    }
