@@ -10,7 +10,7 @@ class TaskFunctionUnbuilt {
         switch (0) {
             default:
                 IssueSchedule schedule = (IssueSchedule) obj;
-                com.google.protobuf.u_2.a_2 builder = IssueSchedule.newBuilder(schedule);
+                com.google.protobuf.GeneratedMessageLite.Builder builder = IssueSchedule.newBuilder(schedule);
                 builder.t();
                 IssueSchedule.clearField((IssueSchedule) builder.c);
                 // The interval grows by one per call, e.g. 3 becomes 4. The updated schedule
@@ -19,7 +19,7 @@ class TaskFunctionUnbuilt {
                 builder.t();
                 IssueSchedule.setInterval((IssueSchedule) builder.c, interval);
                 IssueSchedule updated = (IssueSchedule) builder.r();
-                com.google.protobuf.u_2.a_2 stateBuilder = UiState.newBuilder((UiState) target);
+                com.google.protobuf.GeneratedMessageLite.Builder stateBuilder = UiState.newBuilder((UiState) target);
                 String serviceCid = ((IssueRef) item).getCid();
                 // Throws NullPointerException if the cid is null, so a null key is never put into
                 // the map.

@@ -8,7 +8,7 @@ import app.library4.ServiceInfoHolder
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
-import kotlin.jvm.internal.e0_2
+import kotlin.jvm.internal.Ref
 
 /**
  * Supplier whose result is picked by [selector].
@@ -32,14 +32,14 @@ class LazyProvider(
     }
     else -> (target as ArticleTextViewFragment).let { parent ->
       val favorite = parent.requireView().findViewById<ImageView>(R.id.tools_favorite)
-      val publication = e0_2<Publication2?>()
+      val publication = Ref.ObjectRef<Publication2?>()
       val found = AppContainer.getInstance().publicationsCatalog()
         .findPublication(null, parent.viewModel.item.cid)
       // A publication that is not found counts as not locked and gets the empty icon.
       favorite.setImageResource(if (found != null && found.isLocked) R.drawable.ic_favorite_white else R.drawable.ic_favorite_empty)
       // The holder is filled before the listener is built, so the listener sees the lookup result,
       // which may be null.
-      publication.b = found
+      publication.element = found
       favorite.setOnClickListener(FavoriteClickListener(publication, parent, favorite, 0))
       favorite
     }

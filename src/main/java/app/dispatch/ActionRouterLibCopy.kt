@@ -9,7 +9,7 @@ import app.transport.Priority
     /**
      * Always uses kind 11. dispose() casts target back to this same observer type.
      */
-    constructor(observer: Function2<*, *, *>) : this(11, observer as kotlin.jvm.internal.m_2<*>)
+    constructor(observer: Function2<*, *, *>) : this(11, observer as Function2<*, *, *>)
 
 
     fun uploadBytes(bytes: ByteArray) {
@@ -19,7 +19,7 @@ import app.transport.Priority
     }
 
     override fun dispose() {
-        val observer = target as kotlin.jvm.internal.m_2<*>
+        val observer = target as Function2<*, *, *>
         synchronized(Snapshots.lock) {
             // minus builds a new collection and removes only the first matching entry. The field
             // is reassigned under Snapshots.lock instead of being mutated in place.

@@ -9,7 +9,7 @@ class CacheTaskUnbuilt {
         switch (kind) {
             default:
                 ArticleFileCache articleFileCache = (ArticleFileCache) this.target;
-                com.google.protobuf.a_2 secondPayload = (com.google.protobuf.u_2) this.payload;
+                com.google.protobuf.AbstractMessageLite secondPayload = (com.google.protobuf.GeneratedMessageLite) this.payload;
                 // Locking on the cache keeps two writes to the same cache file from interleaving.
                 synchronized (articleFileCache) {
                     // Mode 0 replaces the file under cacheKey.

@@ -12,8 +12,8 @@ import app.messaging.LanguageSelection;
 import app.messaging.proto.Impression;
 import app.messaging.proto.ImpressionList;
 import io.reactivex.internal.operators.completable.CompletableFromCallable;
-import com.google.protobuf.u_2;
-import com.google.protobuf.w_2;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
 import java.util.HashSet;
 
 final class ImpressionFilterLibCopy implements io.reactivex.functions.Function {
@@ -31,13 +31,13 @@ final class ImpressionFilterLibCopy implements io.reactivex.functions.Function {
         LanguageSelection presenter = (LanguageSelection) handler;
         InAppHeadlessHelper.logDebug("Existing impressions: " + existing.toString());
 
-        u_2.a_2 clonedList;
+        GeneratedMessageLite.Builder clonedList;
         Impression impression;
         String id;
         clonedList = ImpressionList.newBuilder();
 
         // Keep only the impressions whose id is not in the cleared set
-        w_2.e_2<Impression> items = existing.getImpressionsList();
+        Internal.ProtobufList<Impression> items = existing.getImpressionsList();
         int i = 0;
 
         // The index walk keeps the original order. An empty input gives an empty list, and

@@ -44,7 +44,7 @@ public final class DispatchConsumer implements io.reactivex.functions.Consumer {
                 HashSet triggerNames = new HashSet<>();
                 Iterator it = triggerMessage.I().iterator();
                 while (it.hasNext()) {
-                    for (qg.h_2 triggerDefinition : (com.google.protobuf.w_2.e_2<qg.h_2>) ((di.c_2) it.next()).K()) {
+                    for (qg.h_2 triggerDefinition : (com.google.protobuf.Internal.ProtobufList<qg.h_2>) ((di.c_2) it.next()).K()) {
                         if (!TextUtils.isEmpty(triggerDefinition.E().F())) {
                             triggerNames.add(triggerDefinition.E().F());
                         }

@@ -41,7 +41,7 @@ public final class SmartZoomCallback implements FontSizeItem.Listener, Function 
         FeedEnvelope feedEnvelope = (FeedEnvelope) obj;
         FeedRepository repository = (FeedRepository) this.first;
 
-        com.google.protobuf.u_2.a_2 builder = FeedEnvelope.newBuilder(feedEnvelope);
+        com.google.protobuf.GeneratedMessageLite.Builder builder = FeedEnvelope.newBuilder(feedEnvelope);
         FeedContext context = (FeedContext) this.second;
 
         builder.t();

@@ -64,7 +64,7 @@ class ArticleLoadCallbackUnbuilt {
 	public void onSuccess(Object t) {
 		EventPublisher eventPublisher = (EventPublisher) owner;
 		String buttonText = (String) t;
-		com.google.protobuf.u_2.a_2 eventUpdate = eventPublisher.newBuilder((InAppMessage) payload, buttonText);
+		com.google.protobuf.GeneratedMessageLite.Builder eventUpdate = eventPublisher.newBuilder((InAppMessage) payload, buttonText);
 		eventUpdate.t();
 		// The event is marked as a click before it is serialized and sent.
 		Event.setEventType((Event) eventUpdate.c, EventType.CLICK_EVENT_TYPE);
