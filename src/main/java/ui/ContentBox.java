@@ -57,7 +57,7 @@ public final class ContentBox {
             composerImpl.endReplaceableGroup();
             composerImpl.endReplaceableGroup();
             providedValues[0] = ColorSchemes.LocalColors.provides(colors);
-            providedValues[1] = androidx.compose.foundation.e_2.a_6.provides(border);
+            providedValues[1] = androidx.compose.foundation.IndicationKt.getLocalIndication().provides(border);
             providedValues[2] = RippleThemes.LocalRippleTheme.provides(MaterialRippleTheme.INSTANCE);
             providedValues[3] = ShapesLocals.LocalShapes.provides(insets);
             providedValues[4] = TextSelectionLocals.LocalTextSelectionColors.provides(color);

@@ -1,5 +1,6 @@
 package app.callbacks3
 
+import androidx.compose.foundation.layout.fillMaxSize
 import app.books2.ReadingModel
 import app.reading.ReadingRepository
 import app.articles4.GsonProvider
@@ -29,7 +30,7 @@ import java.io.File
                 // is never null. Parsed models are normalized first.
                 return unit ?: ReadingModel()
             }
-            4->return (value as androidx.compose.ui.Modifier).s(androidx.compose.foundation.layout.e_2.c)
+            4->return (value as androidx.compose.ui.Modifier).then(androidx.compose.ui.Modifier.fillMaxSize())
             5->{
                 val file = value as File
                 return if (!AppContainer.getInstance().getServiceReachability().isReachable) {

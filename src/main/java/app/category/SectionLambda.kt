@@ -1,6 +1,6 @@
 package app.category
 
-import androidx.compose.foundation.layout.e_2
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composer
 import app.books.search.BookCollectionType
 import app.catalog.ui2.DalraVanBanner
@@ -39,7 +39,7 @@ class SectionLambda(
                 }
 
                 DalraVanBanner(
-                    modifier = e_2.c(Modifier, 1f),
+                    modifier = Modifier.fillMaxWidth(1f),
                     item = content as BannerItem,
                     composer = composer,
                     changed = 70,

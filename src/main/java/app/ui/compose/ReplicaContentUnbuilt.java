@@ -44,7 +44,7 @@ class ReplicaContentUnbuilt {
                 // Unlike the other cases, the flags go through composer2.C, with bit 0 and the
                 // low-two-bits test.
                 if ((intValue & 3) != 2 || !composer2.getSkipping()) {
-                    PageViewerScreenKt.PageViewerScreen((PageViewerState) ((NewspaperView) target).viewModel.getValue(), androidx.compose.foundation.layout.e_2.c, composer2, 48);
+                    PageViewerScreenKt.PageViewerScreen((PageViewerState) ((NewspaperView) target).viewModel.getValue(), androidx.compose.foundation.layout.SizeKt.fillMaxSize(androidx.compose.ui.Modifier.Companion, 1f), composer2, 48);
                 } else {
                     composer2.skipToGroupEnd();
                 }
