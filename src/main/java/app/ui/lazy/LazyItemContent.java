@@ -5,7 +5,7 @@ public final class LazyItemContent {
    /**
     * Wraps one item's content in stateHolder, keyed by key; stateHolder must be an i1.c_2.
     */
-   public static final void LazyItemHost(androidx.compose.foundation.lazy.layout.c_2 itemProvider, Object stateHolder, int index, Object key, androidx.compose.runtime.Composer composer, int changed) {
+   public static final void LazyItemHost(androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider itemProvider, Object stateHolder, int index, Object key, androidx.compose.runtime.Composer composer, int changed) {
       androidx.compose.runtime.Composer group = composer.startRestartGroup(1439843069);
       int dirty;
       // Each argument is checked only when the caller passed no bits for it, so the caller's own

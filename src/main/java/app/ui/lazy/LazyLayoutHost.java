@@ -12,7 +12,7 @@ public final class LazyLayoutHost {
       // When all four are unchanged and bit 0 is clear, dirty & 1171 is 1170 (2+16+128+1024), and
       // the body may be skipped.
       if (group.C(dirty & 1, (dirty & 1171) != 1170)) {
-         androidx.compose.runtime.MutableState currentProvider = androidx.compose.runtime.m_2.i(itemProvider, group);
+         androidx.compose.runtime.State currentProvider = androidx.compose.runtime.SnapshotStateKt.rememberUpdatedState(itemProvider, group, dirty & 14);
          a0.v_2.c(h1.c_2.c(-1488997347, group, new androidx.compose.foundation.lazy.layout.d_2(layoutOwner, modifier, measurePolicy, currentProvider)), group, 6);
       } else {
          group.w();

@@ -9,7 +9,7 @@ import java.util.Map;
  * and caches placeables by index.
  */
 public final class LazyMeasureScope implements MeasureScopeDensity, h2.f0_2 {
-   public final androidx.compose.foundation.lazy.layout.c_2 itemsCache;
+   public final androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider itemsCache;
    public final LazyLayoutItems owner;
    public final x.b0_2<List<h2.s0_2>> cache;
    public final h2.f1_2 measureScope;
@@ -21,7 +21,7 @@ public final class LazyMeasureScope implements MeasureScopeDensity, h2.f0_2 {
    public LazyMeasureScope(LazyLayoutItems owner, h2.f1_2 measureScope) {
       this.owner = owner;
       this.measureScope = measureScope;
-      this.itemsCache = (androidx.compose.foundation.lazy.layout.c_2)owner.itemProviderFactory.invoke();
+      this.itemsCache = (androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider)owner.itemProviderFactory.invoke();
       x.b0_2 emptyMap = x.k.a;
       this.cache = new x.b0_2<>();
    }
@@ -63,11 +63,11 @@ public final class LazyMeasureScope implements MeasureScopeDensity, h2.f0_2 {
          return cached;
       }
 
-      androidx.compose.foundation.lazy.layout.c_2 items = this.itemsCache;
+      androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider items = this.itemsCache;
       // Key and content type come from the same cache entry as the index, so content is looked up
       // by all three together.
-      Object key = items.e(index);
-      Object contentType = items.f(index);
+      Object key = items.getKey(index);
+      Object contentType = items.getContentType(index);
       kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, Integer, kotlin.Unit> content = this.owner.getContent(index, key, contentType);
       List<h2.b0_2> measurables = this.measureScope.y0(key, content);
       int count = measurables.size();

@@ -182,16 +182,16 @@ public class j1_2LibCopy {
         @JvmStatic
         public fun findIndexByKey(
             index: Int,
-            info: androidx.compose.foundation.lazy.layout.c_2,
+            info: androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider,
             key: Any?,
         ): Int {
             // A null key or an empty info always returns the given index unchanged.
-            if (key != null && info.d() != 0) {
+            if (key != null && info.itemCount != 0) {
                 // Fast path: the item at index still has this key, so no lookup is needed.
-                if (index < info.d() && key == info.e(index)) {
+                if (index < info.itemCount && key == info.getKey(index)) {
                     return index
                 } else {
-                    val newIndex = info.c(key)
+                    val newIndex = info.getIndex(key)
                     // If the key is no longer present (-1), the old index is kept.
                     return if (newIndex == -1) index else newIndex
                 }
