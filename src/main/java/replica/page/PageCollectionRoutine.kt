@@ -3,10 +3,10 @@ package replica.page
 import android.graphics.Bitmap
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.m_2
-import androidx.lifecycle.g1_2
+import androidx.compose.runtime.snapshotFlow
 import app.catalog.ui.CatalogAction2
 import f60.o_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import r1.f_2
 
 /**
@@ -25,9 +25,7 @@ internal suspend fun PageCollectionRoutine(
     boundsState: MutableState<Bitmap>,
     transformState: MutableState<(Float, Float, Float, Float) -> Float?>
 ) {
-    g1_2.l(
-        m_2.j(CatalogAction2(5, pageState))
-    ).collect(
+    snapshotFlow(CatalogAction2(5, pageState)).distinctUntilChanged().collect(
         PageZoomCollector(
             pageState,
             onReset,

@@ -51,7 +51,7 @@ public final class ImageContentLambda implements kotlin.jvm.functions.Function2 
             // A slot equal to Composer.Companion.a is still empty. The holder is therefore created
             // once and reused on every later recomposition.
             if(cachedState == result){
-                cachedState = androidx.compose.runtime.m_2.g(null);
+                cachedState = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
                 composer.updateRememberedValue(cachedState);
             }
 
@@ -76,7 +76,7 @@ public final class ImageContentLambda implements kotlin.jvm.functions.Function2 
             final kotlin.jvm.functions.Function2 localLoader = (kotlin.jvm.functions.Function2) cachedLoader;
             composer.endReplaceableGroup();
 
-            EffectsKt.b(composer, imageUrl, localLoader);
+            EffectsKt.LaunchedEffect(imageUrl, localLoader, composer, 0);
 
             Bitmap bitmap;
             // Each branch opens a group with its own key, so the layouts with and without a bitmap

@@ -53,7 +53,7 @@ public final class ThumbnailLambda implements kotlin.jvm.functions.Function2 {
             Object cachedState = composer.rememberedValue();
 
             if(cachedState == Composer.Companion.a){
-                cachedState = androidx.compose.runtime.m_2.g(null);
+                cachedState = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
                 composer.updateRememberedValue(cachedState);
             }
 
@@ -83,7 +83,7 @@ public final class ThumbnailLambda implements kotlin.jvm.functions.Function2 {
             final kotlin.jvm.functions.Function2 loader = (kotlin.jvm.functions.Function2) cachedLoader;
             composer.endReplaceableGroup();
 
-            androidx.compose.runtime.EffectsKt.b(composer, imageUrl, loader);
+            androidx.compose.runtime.EffectsKt.LaunchedEffect(imageUrl, loader, composer, 0);
 
             final Bitmap thumbnail;
 
