@@ -1,6 +1,6 @@
 package app.colorspace
 
-import androidx.fragment.app.b0_2
+import androidx.compose.ui.graphics.Color
 import androidx.glance.appwidget.protobuf.q0_2
 
 abstract class ColorSpace2(
@@ -60,7 +60,7 @@ abstract class ColorSpace2(
         temp[1] = g
         temp[2] = b
         val converted = toLinear(temp)
-        return b0_2.a(converted[0], converted[1], converted[2], alpha, colorSpace)
+        return Color(converted[0], converted[1], converted[2], alpha, colorSpace).value.toLong()
     }
 
     override fun hashCode(): Int {

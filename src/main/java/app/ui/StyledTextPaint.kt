@@ -3,7 +3,7 @@ package app.ui
 import android.graphics.Paint
 import android.graphics.Shader
 import android.text.TextPaint
-import androidx.compose.runtime.m_2
+import androidx.compose.runtime.derivedStateOf
 import app.animation.Easing
 import com.google.android.gms.internal.play_billing.s4_2
 import androidx.compose.ui.graphics.drawscope.DrawStyle
@@ -18,6 +18,8 @@ import graphics.ResourcesManager
 import androidx.compose.runtime.State
 import support.Extensions
 import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 
 class StyledTextPaint(flags: Int) : TextPaint(flags) {
     @JvmField var nativePaint: Annotations? = null
@@ -59,7 +61,7 @@ class StyledTextPaint(flags: Int) : TextPaint(flags) {
                     if (size != 9205357640488583168L) {
                         this.brush = brush
                         shaderSize = Issue(size)
-                        shaderState = m_2.d { (brush as ListLayoutOwner).createShader() }
+                        shaderState = derivedStateOf { (brush as ListLayoutOwner).createShader() }
                     }
                 }
                 // The cached shader is applied even when not rebuilt; clearing colorValue lets a
@@ -76,7 +78,7 @@ class StyledTextPaint(flags: Int) : TextPaint(flags) {
         // brush shader.
         if (this.colorValue?.let { MoreClickListener.areEqual(it.value, colorValue) } != true && colorValue != 16L) {
             this.colorValue = MoreClickListener(colorValue)
-            setColor(androidx.fragment.app.b0_2.A(colorValue))
+            setColor(Color(colorValue.toULong()).toArgb())
             brush = null
             shaderSize = null
             shaderState = null
@@ -123,7 +125,7 @@ class StyledTextPaint(flags: Int) : TextPaint(flags) {
                 if (blurRadius == 0f) Float.MIN_VALUE else blurRadius,
                 Float.fromBits((shadow.offset shr 32).toInt()),
                 Float.fromBits((shadow.offset and 4294967295L).toInt()),
-                androidx.fragment.app.b0_2.A(shadow.color)
+                Color(shadow.color.toULong()).toArgb()
             )
         }
     }
