@@ -6,11 +6,8 @@ import android.view.Window;
 
 import androidx.activity.k;
 import androidx.compose.ui.platform.ComposeView;
-import androidx.lifecycle.c1_2;
-import androidx.lifecycle.d1_2;
-import androidx.lifecycle.e1_2;
-import androidx.lifecycle.f1_2;
-import androidx.lifecycle.g1_2;
+import androidx.lifecycle.ViewTreeLifecycleOwner;
+import androidx.lifecycle.ViewTreeViewModelStoreOwner;
 
 import com.google.android.gms.internal.play_billing.s4_2;
 
@@ -67,12 +64,12 @@ public final class ComposeSetup {
         View rootView = rootWindow.getDecorView();
 
         // Register the activity on the decor view wherever no owner is found yet
-        Object existingOwner = d1_2.a(rootView);
-        if (existingOwner == null) d1_2.b(rootView, activity);
+        Object existingOwner = ViewTreeLifecycleOwner.get(rootView);
+        if (existingOwner == null) ViewTreeLifecycleOwner.set(rootView, activity);
 
         // Walks from the decor view up through its parents and registers the activity only when
         // none of them yields an owner.
-        if ((c1_2) SequenceOps.firstOrNull(SequenceOps.mapNotNull(SequenceBuilders.generate(rootView, e1_2.h), f1_2.h)) == null) g1_2.y(rootView, activity);
+        if (ViewTreeViewModelStoreOwner.get(rootView) == null) ViewTreeViewModelStoreOwner.set(rootView, activity);
 
         if ((StateOwner) SequenceOps.firstOrNull(SequenceOps.mapNotNull(SequenceBuilders.generate(rootView, ParentViewStep.INSTANCE), StateOwnerStep.INSTANCE)) == null) s4_2.u(rootView, activity);
 

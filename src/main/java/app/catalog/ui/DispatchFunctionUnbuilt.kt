@@ -1,7 +1,7 @@
 package app.catalog.ui
 
 import android.widget.ImageView
-import androidx.lifecycle.v0_2
+import androidx.lifecycle.viewModelScope
 import app.adapters.FlatMapAdapter
 import app.adapters.MapFunctionAdapter
 import app.analytics.BrazeAnalytics
@@ -194,7 +194,7 @@ import publications.ui.SearchFragment
                 // together.
                 disposables.add(moreBooksObserver)
                 // BookDetailsJob starts only after both observers are registered.
-                ic.b_2.p(v0_2.a(viewModel), a60.b_2.c, null, BookDetailsJob(viewModel, null), 2)
+                ic.b_2.p(viewModel.viewModelScope, a60.b_2.c, null, BookDetailsJob(viewModel, null), 2)
                 Unit
             }
             13 -> {

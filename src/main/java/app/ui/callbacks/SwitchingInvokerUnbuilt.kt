@@ -103,9 +103,9 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchResu
 // Also unbuilt (moved later): the else branch (live data target, SearchViewModel argument); built kinds are 0, 3 and 5.
             else -> {
                 // Live data target, (SearchViewModel) argument
-                val self = target as androidx.lifecycle.x_2<Resource<PublicationsSearchResult>>
+                val self = target as androidx.lifecycle.MediatorLiveData<Resource<PublicationsSearchResult>>
 
                 // Passes the view model's current search result to self.
-                self.k((argument as SearchViewModel).currentSearchResult())
+                self.value = (argument as SearchViewModel).currentSearchResult()
                 return Unit
             }
