@@ -14,7 +14,7 @@ import app.bubble.SpeechBubble
 
         0 -> (receiver as ArticleDetailsFragment).articleDetailsView
         2 -> {
-            (receiver as androidx.room.c_2).javaClass
+            (receiver as androidx.room.InvalidationTracker).javaClass
             Unit
         }
         4 -> {

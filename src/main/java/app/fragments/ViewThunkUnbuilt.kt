@@ -16,7 +16,7 @@ import hotspot.WelcomeState
         // This returns null when the view has no article tools block.
         0 -> (receiver as View).findViewById<ArticleToolsBlock>(R.id.article_tools_block)
         1 -> {
-            (receiver as androidx.room.c_2).run {
+            (receiver as androidx.room.InvalidationTracker).run {
                 !a.m() || a.p()
             }
         }
