@@ -71,7 +71,7 @@ final class RunnableTaskLibCopy {
                   // Only when the platform reports no app locales are tags from the context
                   // applied.
                   if (locales.impl.localeList.isEmpty()) {
-                     String tags = androidx.core.app.g_2.b(context);
+                     String tags = androidx.core.app.AppLocalesStorageHelper.readLocales(context);
                      Object systemService = context.getSystemService("locale");
                      if (systemService != null) {
                         ActivityDelegate.LocaleApi.setLocales(systemService, ActivityDelegate.LocaleParser.forLanguageTags(tags));

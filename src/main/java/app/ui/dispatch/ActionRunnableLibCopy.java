@@ -94,12 +94,12 @@ final class ActionRunnableLibCopy {
                     return;
                 }
             case 2:
-                androidx.compose.ui.platform.c_2 delegate = (androidx.compose.ui.platform.c_2) this.target;
+                androidx.compose.ui.platform.AndroidComposeViewAccessibilityDelegateCompat delegate = (androidx.compose.ui.platform.AndroidComposeViewAccessibilityDelegateCompat) this.target;
                 // Each phase has its own trace section, and finally closes it even when the phase
                 // throws.
                 Trace.beginSection("measureAndLayout");
                 try {
-                    delegate.d.y(true);
+                    delegate.getView().measureAndLayout(true);
                     Unit unit = Unit.INSTANCE;
                 } finally {
                     Trace.endSection();
