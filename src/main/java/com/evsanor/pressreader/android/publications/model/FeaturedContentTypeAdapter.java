@@ -1,7 +1,5 @@
 package com.evsanor.pressreader.android.publications.model;
 
-import androidx.recyclerview.widget.y_2;
-
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
@@ -84,7 +82,8 @@ public final class FeaturedContentTypeAdapter implements JsonSerializer<Featured
         if (src instanceof FeaturedContentDocument) {
             // The "data" value is the payload's toJson output, written as a string property rather
             // than as a nested object.
-            jsonObject = y_2.e("type", "Document");
+            jsonObject = new JsonObject();
+            jsonObject.addProperty("type", "Document");
             jsonElement = jsonObject;
             FeaturedContentDocument featuredContentDocument = (FeaturedContentDocument) src;
             jsonObject.addProperty("id", featuredContentDocument.getId());
@@ -93,7 +92,8 @@ public final class FeaturedContentTypeAdapter implements JsonSerializer<Featured
             // An empty item is written as a bare empty string, not as an object.
             jsonElement = new JsonPrimitive("");
         } else if (src instanceof FeaturedContentPublication) {
-            jsonObject = y_2.e("type", "Publication");
+            jsonObject = new JsonObject();
+            jsonObject.addProperty("type", "Publication");
             jsonElement = jsonObject;
             FeaturedContentPublication featuredContentPublication = (FeaturedContentPublication) src;
             jsonObject.addProperty("id", featuredContentPublication.getId());
