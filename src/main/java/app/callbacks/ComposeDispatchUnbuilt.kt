@@ -1,6 +1,7 @@
 package app.callbacks
 
 import androidx.compose.runtime.Composer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -42,7 +43,7 @@ import app.ui.compose.ComposableCache
                     composer.endReplaceableGroup()
 
                     w0.u1_2.b(
-                        androidx.compose.ui.Modifier.Companion.nestedScroll(scrollBehavior.c, null),
+                        androidx.compose.ui.Modifier.fillMaxSize().nestedScroll(scrollBehavior.c, null),
                         androidx.compose.runtime.internal.composableLambda(composer, -2099884101, true, PublicationsLambda(scrollBehavior, target, viewState, 0)),
                         null, null, null, 0, 0L, 0L, null,
                         androidx.compose.runtime.internal.composableLambda(composer, -125787312, true, CategoryContent(target, viewState, filterState, searchState)),

@@ -3,7 +3,7 @@ package app.callbacks5
 import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.Spinner
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.catalog.CatalogIndex
 import app.catalog.model.Publication
@@ -95,7 +95,7 @@ import publications.ui.PublicationsFragment
         else -> {
             // Every caseId other than 0 to 9 lands here.
             val merged = (extra as SearchViewModel).mergeSearchResults()
-            (target as x_2).k(merged)
+            (target as MediatorLiveData<Any?>).value = merged
             Unit
         }
 

@@ -4,6 +4,7 @@ import android.util.Log
 import android.content.Context
 import java.io.File
 import kotlin.math.sqrt
+import androidx.compose.ui.graphics.compositeOver
 
 /**
  * Library code that R8 merged into [FiamDisplayUtils] (Compose geometry/velocity/switch-color/datastore
@@ -101,44 +102,44 @@ open class FiamDisplayUtilsLibCopy {
 
             val palette0 = composer.consume(localScheme) as theme.Palette
 
-            val modulatedColor0 = androidx.fragment.app.b0_2.m(thumbOpaque, palette0.surface)
+            val modulatedColor0 = thumbOpaque.compositeOver(palette0.surface)
 
             val trackBase = theme.ThemeColors.fromToken(tokens.SwitchTokens.disabledCheckedTrack, composer)
             val trackFaded = graphics.Colors.withAlpha(0.12f, trackBase)
 
             val palette1 = composer.consume(localScheme) as theme.Palette
 
-            val modulatedColor1 = androidx.fragment.app.b0_2.m(trackFaded, palette1.surface)
+            val modulatedColor1 = trackFaded.compositeOver(palette1.surface)
 
             val iconBase = theme.ThemeColors.fromToken(tokens.SwitchTokens.disabledCheckedIcon, composer)
             val iconFaded = graphics.Colors.withAlpha(0.38f, iconBase)
 
             val palette2 = composer.consume(localScheme) as theme.Palette
-            val modulatedColor2 = androidx.fragment.app.b0_2.m(iconFaded, palette2.surface)
+            val modulatedColor2 = iconFaded.compositeOver(palette2.surface)
 
             val uncheckedThumbBase = theme.ThemeColors.fromToken(tokens.SwitchTokens.disabledUncheckedThumb, composer)
             val uncheckedThumbFaded = graphics.Colors.withAlpha(0.38f, uncheckedThumbBase)
 
             val palette3 = composer.consume(localScheme) as theme.Palette
-            val modulatedColor3 = androidx.fragment.app.b0_2.m(uncheckedThumbFaded, palette3.surface)
+            val modulatedColor3 = uncheckedThumbFaded.compositeOver(palette3.surface)
 
             val uncheckedTrackBase = theme.ThemeColors.fromToken(tokens.SwitchTokens.disabledUncheckedTrack, composer)
             val uncheckedTrackFaded = graphics.Colors.withAlpha(0.12f, uncheckedTrackBase)
 
             val palette4 = composer.consume(localScheme) as theme.Palette
-            val modulatedColor4 = androidx.fragment.app.b0_2.m(uncheckedTrackFaded, palette4.surface)
+            val modulatedColor4 = uncheckedTrackFaded.compositeOver(palette4.surface)
 
             val uncheckedBorderBase = theme.ThemeColors.fromToken(tokens.SwitchTokens.disabledUncheckedBorder, composer)
             val uncheckedBorderFaded = graphics.Colors.withAlpha(0.12f, uncheckedBorderBase)
 
             val palette5 = composer.consume(localScheme) as theme.Palette
-            val modulatedColor5 = androidx.fragment.app.b0_2.m(uncheckedBorderFaded, palette5.surface)
+            val modulatedColor5 = uncheckedBorderFaded.compositeOver(palette5.surface)
 
             val uncheckedIconBase = theme.ThemeColors.fromToken(tokens.SwitchTokens.disabledUncheckedIcon, composer)
             val uncheckedIconFaded = graphics.Colors.withAlpha(0.38f, uncheckedIconBase)
 
             val palette6 = composer.consume(localScheme) as theme.Palette
-            val modulatedColor6 = androidx.fragment.app.b0_2.m(uncheckedIconFaded, palette6.surface)
+            val modulatedColor6 = uncheckedIconFaded.compositeOver(palette6.surface)
 
             val colors = theme.ControlColors(
                 checkedThumbColor,
