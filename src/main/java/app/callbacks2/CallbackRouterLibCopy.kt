@@ -9,7 +9,6 @@ import app.executors.DirectExecutor
 import app.platform.PlatformCheck
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
-import bo.app.c8_2
 import com.facebook.internal.PlatformServiceClient
 import com.facebook.login.GetTokenLoginMethodHandler
 import com.facebook.login.LoginClient
@@ -77,7 +76,7 @@ class CallbackRouterLibCopy(
                 argument as Intent
             ).continueWith(
                 DirectExecutor(),
-                c8_2(5)
+                Continuation<Any?, Int> { 403 }
             ) else task
         }
     }
