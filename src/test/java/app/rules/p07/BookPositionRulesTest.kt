@@ -1,0 +1,56 @@
+package app.rules.p07
+
+import io.jalbetix.androidsdk.publication.Link
+import io.jalbetix.androidsdk.publication.Location
+import io.jalbetix.androidsdk.publication.Locator
+import io.jalbetix.androidsdk.publication.Metadata
+import io.jalbetix.androidsdk.publication.NonLocalized
+import io.jalbetix.androidsdk.publication.ProcessedResource
+import io.jalbetix.androidsdk.publication.Publication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+
+/**
+ * The e-book reader's positions (job 32: BookReaderFragment's seek bar and TOC, BookSearchAdapter's result titles):
+ * a book's text is its resources' lengths end to end; a position resolves to the TOC entry or page at or before it.
+ */
+class BookPositionRulesTest {
+    private fun at(href: String, title: String, position: Int) = Locator(href = href, title = title, locations = Location(position = position))
+
+    // a.xhtml holds positions 0..99, b.xhtml 100..149; the TOC starts at 10; b's pages start at 110
+    private val book = Publication(
+        metadata = Metadata(title = NonLocalized("Book")), links = emptyList(), readingOrder = emptyList(), resources = null,
+        toc = emptyList(), pageList = null, landmarks = null, loa = null, loi = null, lot = null, lov = null,
+        processedResources = listOf(ProcessedResource("a.xhtml", 100), ProcessedResource("b.xhtml", 50)),
+        tocPositionList = listOf(at("a.xhtml", "One", 10), at("b.xhtml", "Two", 100)),
+        pageListPositionList = listOf(at("a.xhtml", "p1", 0), at("a.xhtml", "p2", 60), at("b.xhtml", "p3", 110), at("b.xhtml", "p4", 130)),
+        blobData = null,
+    )
+
+    @Test
+    fun absolutePositionTakesTheTocEntryAtOrBeforeItAndTheResourceThatHoldsIt() {
+        // before the first entry: clamped to it
+        val start = book.resolveAbsolutePosition(3)!!
+        assertEquals(listOf("One", "a.xhtml", 10, 10), listOf(start.title, start.href, start.locations?.position, start.locations?.relativePosition))
+        // the last position of the first resource is still under the first entry
+        assertEquals("One", book.resolveAbsolutePosition(99)?.title)
+        // the second resource: its offset is the first one's length
+        val second = book.resolveAbsolutePosition(120)!!
+        assertEquals(listOf("Two", "b.xhtml", 120, 20), listOf(second.title, second.href, second.locations?.position, second.locations?.relativePosition))
+        // past the book's end
+        assertNull(book.resolveAbsolutePosition(150))
+    }
+
+    @Test
+    fun relativePositionTakesThePageOfTheSameResourceAtOrBeforeIt() {
+        val page = book.resolveRelativePosition(40, Link(href = "b.xhtml#part"))!!
+        assertEquals(listOf("p4", 140, 40), listOf(page.title, page.locations?.position, page.locations?.relativePosition))
+        // before the resource's first page: no page of another resource stands in
+        assertNull(book.resolveRelativePosition(5, Link(href = "b.xhtml")))
+        // beyond the resource's text
+        assertNull(book.resolveRelativePosition(50, Link(href = "b.xhtml")))
+        // a link resolves to its resource's TOC entry, its fragment dropped
+        assertEquals("Two", book.resolveLink(Link(href = "b.xhtml#part"))?.title)
+    }
+}
