@@ -1,5 +1,8 @@
 package app.rules.p07
 
+import android.app.Application
+import app.device.AppConfig
+import app.pagination.PageSplitter
 import io.jalbetix.androidsdk.publication.Link
 import io.jalbetix.androidsdk.publication.Location
 import io.jalbetix.androidsdk.publication.Locator
@@ -10,11 +13,18 @@ import io.jalbetix.androidsdk.publication.Publication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /**
  * The e-book reader's positions (job 32: BookReaderFragment's seek bar and TOC, BookSearchAdapter's result titles):
- * a book's text is its resources' lengths end to end; a position resolves to the TOC entry or page at or before it.
+ * a book's text is its resources' lengths end to end; a position resolves to the TOC entry or page at or before it;
+ * the reader's page numbers (PageSplitter, "page N of M") split the positions by the reading settings' page size.
  */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class BookPositionRulesTest {
     private fun at(href: String, title: String, position: Int) = Locator(href = href, title = title, locations = Location(position = position))
 
@@ -52,5 +62,14 @@ class BookPositionRulesTest {
         assertNull(book.resolveRelativePosition(50, Link(href = "b.xhtml")))
         // a link resolves to its resource's TOC entry, its fragment dropped
         assertEquals("Two", book.resolveLink(Link(href = "b.xhtml#part"))?.title)
+    }
+
+    @Test
+    fun pageOfAPositionCountsFromOneAndTheLastPositionStaysOnTheLastPage() {
+        val config = AppConfig(RuntimeEnvironment.getApplication()).apply { readingSettings.pageSize = 100 }
+        val pages = PageSplitter(config)
+        // 10000 positions in pages of 100: (page, page count)
+        assertEquals(listOf(1 to 100, 1 to 100, 2 to 100, 46 to 100, 100 to 100, 100 to 100),
+            listOf(0, 99, 100, 4550, 9999, 10000).map { pages.paginate(it, 10000) })
     }
 }
