@@ -111,7 +111,7 @@ class NewspaperDao(
                 val lhsOrder = order.indexOf(lhs.cid)
                 val rhsOrder = order.indexOf(rhs.cid)
                 if (lhsOrder != rhsOrder) {
-                    return if (lhsOrder == -1 || rhsOrder != -1 && lhsOrder < rhsOrder) 1 else -1
+                    return if (lhsOrder == -1 || rhsOrder != -1 && lhsOrder > rhsOrder) 1 else -1
                 }
             }
             return 0
