@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Writes README.md's left-out list so that exactly the files named in a list are in the build.
 usage: build/leftout.py <file list>  (paths under src/main/java; SLICE_BASE=<repo> if not run from its root)
-Folders wholly in the build are not listed; a folder partly in is listed, with `+file` for its files that are in;
+Each program file left out has its own line under its part, with its reason (kept from the list as it was);
 LIBCOPY and OTHERGEN are left out with their reasons."""
 import os,collections,re,sys
 base=os.environ.get('SLICE_BASE',os.getcwd())
@@ -18,28 +18,31 @@ SIBLINGS=sorted(os.path.relpath(os.path.join(r,f),src) for r,_,fs in os.walk(src
 UNBUILT=sorted(os.path.relpath(os.path.join(r,f),src) for r,_,fs in os.walk(src) for f in fs if re.search(r'Unbuilt\.(kt|java)$',f))
 folder_part={f.replace('src/main/java/',''):p for p,pk,f in rows}
 def write(S):
-    byd=collections.defaultdict(list)
+    """Every program file outside S gets its own line under its part: `- \`path\`: why`; a line already in the list
+    keeps its reason, a new one says "not joined yet"."""
+    readme=open(base+'/README.md').read()
+    cur=re.search(r'<!-- left-out:begin -->\n(.*?)<!-- left-out:end -->',readme,re.S).group(1)
+    why={m.group(1):m.group(0) for m in re.finditer(r'^- `([^`\s]+)`:.*$',cur,re.M)}
+    lib=tuple(LIBCOPY+OTHERGEN)
+    by=collections.defaultdict(list)
     for root,_,fs in os.walk(src):
-        for f in fs:
-            if f.endswith(('.kt','.java')): byd[os.path.relpath(root,src)].append(f)
-    by=collections.defaultdict(list); plus=[]
-    for d,fs in sorted(byd.items()):
-        inb=[f for f in fs if os.path.join(d,f) in S]
-        if len(inb)==len(fs): continue
-        by[folder_part.get(d,'new')].append(d+'/')
-        plus+=[os.path.join(d,f) for f in inb]
+        d=os.path.relpath(root,src)
+        for f in sorted(fs):
+            rel=os.path.join(d,f)
+            if not f.endswith(('.kt','.java')) or rel in S or rel.startswith(lib) or re.search(r'(LibCopy|Unbuilt)\.(kt|java)$',f): continue
+            by[folder_part.get(d,'new')].append(why.get(rel,f'- `{rel}`: not joined yet'))
     out=['- copies of library code (Kotlin reflect, metadata and coroutines internals, window layout, room, datastore, lifecycle, Compose, appcompat, Material, telephoto, Coil, Glide\'s generated API, the Nimbus OAuth SDK, OkHttp task runner, play-services, Firebase measurement, installations, perf, crashlytics and remote config, the OMID SDK): the served library on the class path is used instead, and nothing in the build needs the copy: '+' '.join(f'`{x}`' for x in LIBCOPY if os.path.exists(os.path.join(src,x.rstrip('/'))))]
     if SIBLINGS: out.append('- library code that R8 had merged into program classes, moved verbatim out of them into a sibling file (nothing in the program calls it; the served library is used instead): '+' '.join(f'`{x}`' for x in SIBLINGS))
     if UNBUILT: out.append('- branches of compiler-merged dispatch classes (one class, a kind number per lambda) whose kind no code in this part of the program constructs, moved verbatim out of their class into a sibling file (what they call is outside this part): '+' '.join(f'`{x}`' for x in UNBUILT))
     og=[x for x in OTHERGEN if os.path.exists(os.path.join(src,x))]
     if og: out.append('- the other generation\'s classes: a copy of a built class of the same name and package (one copy is built), or a view that only such a copy uses: '+' '.join(f'`{x}`' for x in og))
     for p in sorted(by):
-        label=f'{p} {names[p]}' if p in names else 'new folders written for the parts above'
-        out.append(f"- {label}: not joined yet, their files need classes that are missing or left out: "+' '.join(f'`{d}`' for d in sorted(by[p])))
-    out.append('- joined one by one, the rest of their folder waits: '+' '.join(f'`+{f}`' for f in sorted(plus)))
-    readme=open(base+'/README.md').read()
-    readme=re.sub(r'(<!-- left-out:begin -->\n).*?(<!-- left-out:end -->)',lambda m:m.group(1)+'\n'.join(out)+'\n'+m.group(2),readme,flags=re.S)
+        out.append('')
+        out.append((f'{p} {names[p]}' if p in names else 'Folders written for the parts above')+', each file left out and why:')
+        out.append('')
+        out+=sorted(by[p])
+    readme=readme.replace(cur,'\n'.join(out)+'\n')
     open(base+'/README.md','w').write(readme)
-    return len(plus)
+    return sum(len(v) for v in by.values())
 if __name__=='__main__':
-    print(write(set(open(sys.argv[1]).read().split())),'plus tokens')
+    print(write(set(open(sys.argv[1]).read().split())),'files left out')

@@ -3,6 +3,7 @@
 Mirrors src/main/java into <out dir> (hard links, else copies), less the left-out list kept in README.md between
 the markers <!-- left-out:begin --> and <!-- left-out:end -->. In that list each `path` in backticks is left out:
 `dir/` the files directly in that folder, `dir/**` the whole folder, anything else one file (paths under src/main/java).
+A line that starts with a path (`- \`path\`: why`) leaves out that path alone; the paths in its reason don't count.
 A path that starts with `+` brings a file or `dir/` back in (a file that joined while the rest of its folder waits).
 SOURCES_ALL=1 ignores the list but for library copies and duplicates: a probe of the whole tree's compile errors;
 SOURCES_LIST=<file> builds exactly the files it names (a probe of one closure). *LibCopy and *Unbuilt files are never built."""
@@ -15,7 +16,10 @@ m = re.search(r'<!-- left-out:begin -->(.*?)<!-- left-out:end -->', readme, re.S
 listed = m.group(1) if m else ''
 if os.environ.get('SOURCES_ALL'):  # the probe still leaves out library copies and the other generation's duplicates
     listed = '\n'.join(l for l in listed.splitlines() if l.startswith(('- copies of library code', "- the other generation's")))
-tokens = re.findall(r'`([^`\s]+)`', listed)
+tokens = []
+for l in listed.splitlines():  # a per-file line `- \`path\`: reason` names one path; a group line names all its paths
+    t = re.findall(r'`([^`\s]+)`', l)
+    tokens += t[:1] if l.startswith('- `') else t
 files, dirs, trees, back = set(), set(), [], set()
 for t in tokens:
     if t.startswith('+'):
