@@ -55,7 +55,7 @@ class OnboardingFragment : ControllerFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
-        val root = LinearLayout(context)
+        val root = LinearLayout(context, null, 0, R.style.ScreenRoot)
         root.orientation = LinearLayout.VERTICAL
 
         val bar = LinearLayout(context)

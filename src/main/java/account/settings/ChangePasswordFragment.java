@@ -48,10 +48,10 @@ public class ChangePasswordFragment extends BaseDialogFragment {
         view.toolbar.setNavigationOnClickListener(v -> view.listener.close());
         column.addView(view.toolbar);
         view.container = column;
-        view.oldPasswordLayout = passwordField(context, column);
-        view.newPasswordLayout = passwordField(context, column);
-        view.confirmPasswordLayout = passwordField(context, column);
-        view.extraLayout = passwordField(context, column);
+        view.oldPasswordLayout = passwordField(context, column, R.string.hint_current_password);
+        view.newPasswordLayout = passwordField(context, column, R.string.hint_new_password);
+        view.confirmPasswordLayout = passwordField(context, column, R.string.hint_confirm_password);
+        view.extraLayout = passwordField(context, column, R.string.hint_repeat_password);
         view.saveButton = new Button(context);
         view.saveButton.setText(R.string.btn_ok);
         view.saveButton.setOnClickListener(new ViewClickListener(2, view));
@@ -64,8 +64,9 @@ public class ChangePasswordFragment extends BaseDialogFragment {
         return view;
     }
 
-    private static TextInputLayout passwordField(Context context, LinearLayout column) {
+    private static TextInputLayout passwordField(Context context, LinearLayout column, int hint) {
         TextInputLayout layout = new TextInputLayout(context);
+        layout.setHint(context.getString(hint));
         TextInputEditText editText = new TextInputEditText(layout.getContext());
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         layout.addView(editText);

@@ -26,7 +26,7 @@ public class BookmarksTest extends TestApp {
         idle();
         a.onBackPressed();
         idle();
-        tap(a, "Navigation more");
+        tap(a, "More");
         idle();
         tap(a, "Bookmarks");
         idle();

@@ -29,7 +29,7 @@ public class PopupsDialogTest extends TestApp {
         idle();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(d != null && d.isShowing());
-        assertEquals("Onboarding error text", shadowOf(d).getMessage().toString());
+        assertEquals("Something went wrong. Please try again.", shadowOf(d).getMessage().toString());
         assertEquals("Retry", d.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 }

@@ -44,12 +44,12 @@ public class StartTest extends TestApp {
         idle();
         // The chosen interests are sent, and onboarding goes on to the publications step.
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("POST personalization/v1/user/tags"));
-        assertTrue(screen(a), find(a, "Onboarding publications header") != null);
+        assertTrue(screen(a), find(a, "Choose publications to follow") != null);
         // Continue on the publications step ends onboarding with the splash: the tab bar shows and its tabs open.
         tap(a, "continue_button");
         idle();
         assertNull(screen(a), ((RouterHost) a).primaryFragment().getTopFragment());
-        tap(a, "Catalog title");
+        tap(a, "Catalog");
         idle();
         assertTrue(screen(a), ((RouterHost) a).secondaryFragment().getTopFragment() instanceof LocalStoreHubFragment);
         // A later start, onboarding passed, closes the splash by itself and shows the tabs.
