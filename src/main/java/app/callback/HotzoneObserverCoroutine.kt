@@ -2,7 +2,7 @@ package app.callback
 
 import com.evsanor.pressreader.android.ui.NewOrderViewModel
 import branding.NotificationTitlesEntity
-import config.NotificationTitles
+import config.NotificationTitlesItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.withContext
@@ -29,14 +29,14 @@ class HotzoneObserverCoroutine(val viewModel: NewOrderViewModel) {
             fun run() {
                 // The whole title set is replaced before updateHotzone runs, so the update sees
                 // the new values.
-                viewModel.uiState.filterState = NotificationTitles(
-                    brandedByMessage = entity.broughtBy,
-                    complimentaryAccessAppear = entity.complimentaryAccess,
-                    featuredCarouselCaption = entity.featuredCarouselTitle,
-                    sponsorsMessage = entity.sponsorBy,
+                viewModel.uiState.hotzone = NotificationTitlesItem(
+                    broughtBy = entity.broughtBy,
+                    complimentaryAccess = entity.complimentaryAccess,
+                    featuredCarouselTitle = entity.featuredCarouselTitle,
+                    sponsorBy = entity.sponsorBy,
                     welcomeMessageTitle = entity.welcomeMessageTitle,
                     welcomeMessageBody = entity.welcomeMessageBody,
-                    remainingTimeRecordedMessage = entity.complimentaryAccessRemainingTime,
+                    complimentaryAccessRemainingTime = entity.complimentaryAccessRemainingTime,
                 )
                 viewModel.updateHotzone()
             }

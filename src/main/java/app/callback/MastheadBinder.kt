@@ -12,7 +12,7 @@ class MastheadBinder(val newspaper: Publication2,
                      val mastheadType: Int) : (MastheadInfo) -> Any? {
 
     override fun invoke(info: MastheadInfo): Any? {
-        newspaper.mastheadInfo = info
+        newspaper.masthead = info
         return masthead2.MastheadImageLoader.createRequest(
                 mastheadType,
                 if (white) {

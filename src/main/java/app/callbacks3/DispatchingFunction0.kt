@@ -9,7 +9,6 @@ import androidx.media.session.MediaButtonReceiver
 import app.account2.RegistrationFragment
 import app.comments2.CommentsThreadFragment
 import app.details.Event
-import app.radio2.RadioPlayerViewModel
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.radio.v2.service.RadioService
 import hotspot.HotspotWelcomeFragment
@@ -33,7 +32,7 @@ class DispatchingFunction0(
                 // rather than run inline.
                 MainHandler.init()
                 val handler = MainHandler.mainHandler
-                handler.post(DispatchingRunnable(0, target as BookReaderFragment))
+                handler.post(DispatchRunnable(0, target as BookReaderFragment))
                 return Unit
             }
             1 ->
@@ -168,10 +167,6 @@ class DispatchingFunction0(
                 }
                 // The notification is returned even when it was not posted.
                 return notification
-            }
-            4 ->
-            {
-                return (target as RadioPlayerViewModel).serviceBinding.boundService
             }
             5 ->
             {

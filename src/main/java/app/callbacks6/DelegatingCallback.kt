@@ -1,5 +1,6 @@
 package app.callbacks6
 
+import app.feed.item.DisplayItem
 import app.ui2.Resource
 import com.evsanor.pressreader.android.core.Service
 
@@ -14,8 +15,9 @@ class DelegatingCallback(
 ) : Function1<Any?, Any?> {
     override fun invoke(value: Any?): Any? {
         val resource = value as Resource<*>
+        @Suppress("UNCHECKED_CAST")
         owner.onNewspapersLoaded(
-            items,
+            items as MutableList<DisplayItem>,
             callback,
             resource,
             service,

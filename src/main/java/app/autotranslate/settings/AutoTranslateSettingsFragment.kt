@@ -35,7 +35,7 @@ class AutoTranslateSettingsFragment :
 
     /** Opened on its own (translation_open): it shows its own toolbar; inside the settings screen it has none. */
     private val isFeatureEnabled: Boolean by lazy {
-        app.callbacks3.ActionFunction(3, this).invoke() as Boolean
+        app.callbacks3.ActionFunction(5, this).invoke() as Boolean
     }
 
     /**

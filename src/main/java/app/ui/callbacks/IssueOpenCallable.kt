@@ -3,7 +3,6 @@ package app.ui.callbacks
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ErrorLogHandler
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileCallback
-import internals.ErrorHandler
 import logging.Logger
 import java.util.concurrent.Callable
 
@@ -27,9 +26,9 @@ internal class IssueOpenCallable(
         // Throws if there is no current item, after share tracking has already run.
         val issue = act.currentItem!!.issueInfo
         profileTracker.profileTrackerForIssue(issue).subscribe(io.reactivex.internal.observers.LambdaObserver<Any?>(
-            ProfileCallback(0, issue),
+            io.reactivex.functions.Consumer<Any?> { ProfileCallback(0, issue)(it) },
             ErrorLogHandler(),
-            ErrorHandler.emptyAction, io.reactivex.internal.functions.Functions.emptyConsumer()))
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()))
 
         val appSettings = act.settings
         val prefs = appSettings.prefs

@@ -17,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.content.res.ResourcesCompat
 import app.article.Article
-import app.widget.topstories.TopStoriesStyles
+import app.widget.styles.WidgetTextStyles
 import app.widget.topstories.TopStoriesWidget
 import com.evsanor.pressreader.android.R
 
@@ -51,10 +51,10 @@ class BroughtByContent(
 
 @Composable
 private fun ArticleContent(widget: TopStoriesWidget, article: Article) {
-    widget.ArticleHeader(article)
+    widget.Masthead(article)
     // A null headline is passed on as an empty string.
     val baseText = article.getHeadline(true).text
-    androidx.glance.text.Text(baseText ?: "", style = TopStoriesStyles.textStyle, maxLines = 3)
+    androidx.glance.text.Text(baseText ?: "", style = WidgetTextStyles.title, maxLines = 3)
 }
 
 /**

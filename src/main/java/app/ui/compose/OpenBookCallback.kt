@@ -31,7 +31,7 @@ internal class OpenBookCallback(
             0 -> {
                 argument as Date
                 val onEvent = receiver as (Event) -> Unit
-                onEvent(Event.IssueSelected(issue = null, date = argument))
+                onEvent(Event.IssueSelected(cid = null, date = argument))
                 val currentIndexState = extra as MutableState<Int>
                 val scope = scope as CoroutineScope
 
@@ -63,7 +63,7 @@ internal class OpenBookCallback(
                     // Null items count as 0. With 20 items against an old list of 10, hasNextPage
                     // is true.
                     val hasNextPage =
-                        (argument.newspapers.items?.size ?: 0) > oldList.size
+                        (argument.newspapers.data?.size ?: 0) > oldList.size
                     viewModel.results.value =
                         Resource.Success(
                             argument,
