@@ -5,10 +5,10 @@ import app.catalog.cache.LatestIssuesRepository;
 public final class DefaultRangeProvider implements kotlin.jvm.functions.Function0 {
 
     /**
-     * Builds a new repository on every call, with arguments 0 and 3.
+     * Builds a new repository on every call, with its default page size.
      */
     @Override
     public final Object invoke() {
-        return new LatestIssuesRepository(0, 3);
+        return new LatestIssuesRepository();
     }
 }

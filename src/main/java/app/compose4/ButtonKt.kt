@@ -1,3 +1,5 @@
+@file:JvmName("ButtonKt")
+
 package app.compose4
 
 import androidx.compose.foundation.shape.RoundedCornerShape

@@ -2,10 +2,6 @@ package app.fragments;
 
 import android.content.DialogInterface;
 
-import app.di5.AppContainer;
-
-import app.gift.GiftCampaignFragment;
-
 /**
  * Dialog click handler; the kind selects the action to run.
  */
@@ -30,15 +26,6 @@ public final class ClickAction implements DialogInterface.OnClickListener {
         if (payload != null) {
           ((Runnable) payload).run();
         }
-        break;
-      default:
-        GiftCampaignFragment dialogFragment = ((GiftCampaignFragment) payload);
-        AppContainer.getInstance().getNewsFeedService().
-            onDismissed(dialogFragment.findActivityRouter(), "");
-        // The dismissal is reported to the feed service before the dialog is cancelled and the
-        // fragment finished.
-        dialog.cancel();
-        dialogFragment.finish2();
         break;
     }
   }

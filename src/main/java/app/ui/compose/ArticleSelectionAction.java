@@ -23,10 +23,6 @@ public final class ArticleSelectionAction implements Function0 {
         switch (kind) {
             // Kind 0 sends the shared ReadStarred instance. Every other kind sends a new
             // ReadIssueRequested(2, true).
-            case 0: {
-                callback.invoke(Event.ReadStarred.INSTANCE);
-                return Unit.INSTANCE;
-            }
             default: {
                 callback.invoke(new Event.ReadIssueRequested(2, true));
                 return Unit.INSTANCE;

@@ -1,3 +1,5 @@
+@file:JvmName("PublicationThumbnail")
+
 package app.ui.compose
 
 import androidx.compose.animation.AnimatedVisibility
