@@ -915,8 +915,8 @@ public final class StubServer {
             }
             String q = first(params, "q");
             if (q != null) {
-                // the catalog search (PublicationApi.search): titles holding the words, answered as "results"
-                titles.retainAll(matching(q));
+                // the catalog search (PublicationApi.search): titles holding the words (an empty query: all), as "results"
+                if (!q.trim().isEmpty()) titles.retainAll(matching(q));
                 order(titles, first(params, "orderBy"));
                 JsonObject found = page(account, titles, parseInt(first(params, "offset"), 0), parseInt(first(params, "limit"), 20));
                 found.add("results", found.remove("items"));

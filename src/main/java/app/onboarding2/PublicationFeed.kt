@@ -51,9 +51,9 @@ class PublicationFeed(val service: Service) {
     fun loadPage() = SingleMap<List<Publication2>, List<Publication2>>(
         api.search(service, query, page, PublicationApi.SortOrder.Relevance) as io.reactivex.Single<List<Publication2>>
     ) { result: List<Publication2> ->
-        // each loaded page moves the counter on to the next one
-        page++
-        result
+        // the loaded titles join the list, and the offset moves past the ones added
+        @Suppress("UNCHECKED_CAST")
+        app.callbacks3.CallbackDispatcher(4, this).invoke(result) as List<Publication2>
     }
 
     fun setPublicationSelected(isTemp: Boolean, publication: Publication2, trash: Boolean) {
