@@ -69,12 +69,12 @@ class PushNotificationsPermissionFragment : BaseFragment() {
                     if (!pushRepository.isGranted(android.Manifest.permission.POST_NOTIFICATIONS)) {
                         requestPushPermission()
                     }
-                    dialog?.dismiss()
+                    dismiss()
                 }
             )
 
             borderlessButton(R.string.maybe_later) {
-                dialog?.dismiss()
+                dismiss()
             }
         }.container
 
