@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import app.autotranslate.settings.AutoTranslateSettingsFragment;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
-import app.settings6.SettingsFragment;
+import app.settings.viewmodel.SettingsFragment;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 import com.evsanor.pressreader.android.R;

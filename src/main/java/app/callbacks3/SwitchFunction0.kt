@@ -1,7 +1,11 @@
 package app.callbacks3
 
+import androidx.appcompat.app.AlertDialog
 import app.books2.BookItem
 import app.details.Event
+import app.settings.viewmodel.CleanupOrCallbackListener
+import app.settings.viewmodel.SettingsFragment
+import com.evsanor.pressreader.android.R
 import publications.ui.PublicationsFragment
 
 /**
@@ -24,7 +28,31 @@ class SwitchFunction0(private val kind: Int, private val target: Any) : () -> An
                 (target as () -> Any?).invoke()
                 return Unit
             }
-            else -> return Unit
+            else -> {
+                val settings = (target as SettingsFragment)
+                val activity = settings.activity
+                // No dialog is shown once the fragment is detached from its activity.
+                if (activity != null) {
+                     // "Never" sits at index 0, so each keep option is shifted by one.
+                     val options = mutableListOf(
+                        settings.getString(R.string.cleanup_never)
+                    )
+                    options.addAll(settings.viewModel.keepBackIssuesOptions.map { settings.getString(R.string.keep_back_issues, it) })
+
+                    AlertDialog.Builder(activity, R.style.Theme_Pressreader_Info_Dialog_Alert).apply {
+                        setTitle(R.string.pref_cleanup)
+                        setSingleChoiceItems(
+                            options.toTypedArray(),
+                            settings.viewModel.keepBackIssuesOptions.indexOf(settings.viewModel.preferences.getKeepBackIssues()) + 1,
+                            CleanupOrCallbackListener(
+                                0,
+                                settings
+                            )
+                        )
+                    }.create().show()
+                }
+                return Unit
+            }
         }
     }
 }

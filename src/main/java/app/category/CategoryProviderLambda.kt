@@ -1,13 +1,9 @@
 package app.category
 
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
 import com.evsanor.pressreader.android.R
 import app.category.CategoryAction
 import app.auth.CloseDialogListener
-import subscription2.IssueAccessState
-import app.radio2.RadioPlayerViewModel
 import app.ui2.DialogClickListener
 import app.settings.viewmodel.SettingsFragment
 
@@ -17,20 +13,10 @@ class CategoryProviderLambda(
     @JvmField val captured: Any
 ) : Function0<Any?> {
     override fun invoke(): Any? = when (kind) {
-        0 -> (captured as PublicationsCategoryFragment).viewModelProvider
         1 -> {
             @Suppress("UNCHECKED_CAST")
             (captured as Function1<Any?, Any?>).invoke(CategoryAction.FiltersClosed)
             Unit
-        }
-        // A missing issue counts as no access.
-        2 -> (captured as IssueAccessState).issue?.isAccessGranted == true
-        3 -> {
-            val lifecycleOwner = (captured as RadioPlayerViewModel).lifecycleOwner
-            // Each call returns a new registry already in RESUMED.
-            val registry = LifecycleRegistry(lifecycleOwner)
-            registry.setCurrentState(Lifecycle.State.RESUMED)
-            registry
         }
         // Shows the dialog for deleting application data.
         else -> {

@@ -14,6 +14,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import java.io.File;
+import java.io.Serializable;
+
+import android.os.Bundle;
+import app.settings.viewmodel.SettingsFragment;
 
 /**
  * Runs one of several small actions chosen by caseIndex, each on a receiver of a different type.
@@ -43,6 +47,15 @@ public final class LambdaDispatcher implements Function0 {
             case 10:
                 EventBus.EventBus.post(new ArticleEvent((Article) obj));
                 return Unit.INSTANCE;
+            case 12:
+                SettingsFragment settingsFragment = (SettingsFragment) obj;
+                Bundle arguments3 = settingsFragment.getArguments();
+                Serializable serializable = SettingsFragment.SettingsSection.All;
+                // Falls back to All when there are no arguments and also when the key is missing.
+                if (arguments3 != null && (serializable = arguments3.getSerializable("settings_mode")) == null) {
+                    serializable = SettingsFragment.SettingsSection.All;
+                }
+                return serializable;
             default: return Unit.INSTANCE;
         }
     }

@@ -1,5 +1,5 @@
 // Branches of LambdaDispatcher's kind switch that no code in this part of the program constructs, kept verbatim.
-// Kinds: 0, 1, 4, 5, 8, 9, 11, 12, default
+// Kinds: 0, 1, 4, 5, 8, 9, 11, default
 import android.os.Bundle;
 import android.os.Parcelable;
 import com.evsanor.pressreader.android.MainActivity;
@@ -10,8 +10,6 @@ import account.settings.ChangePasswordFragment;
 import app.ui.callbacks.ArticleImageGalleryFragment;
 import app.paymentflow.ui.PremiumLandingViewModel;
 import publications.ui.PublicationsListFragment;
-import app.settings.viewmodel.SettingsFragment;
-import java.io.Serializable;
 
 final class LambdaDispatcherUnbuilt {
     static Object invoke(int kind, Object obj2) {
@@ -58,15 +56,6 @@ final class LambdaDispatcherUnbuilt {
                     return (Service) arguments2.getParcelable("preferred_service");
                 }
                 return null;
-            case 12:
-                SettingsFragment settingsFragment = (SettingsFragment) obj;
-                Bundle arguments3 = settingsFragment.getArguments();
-                Serializable serializable = SettingsFragment.SettingsSection.All;
-                // Falls back to All when there are no arguments and also when the key is missing.
-                if (arguments3 != null && (serializable = arguments3.getSerializable("settings_mode")) == null) {
-                    serializable = SettingsFragment.SettingsSection.All;
-                }
-                return serializable;
             default:
                 ArticleFlowFragment articleFlowFragment = (ArticleFlowFragment) obj;
                 Parcelable parcelable = articleFlowFragment.requireArgs().getParcelable("arg_section");

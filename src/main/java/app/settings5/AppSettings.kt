@@ -53,6 +53,12 @@ class AppSettings(
         userSettings.prefs.edit().putInt("auto_cleanup", days).apply()
     }
 
+    /** The days downloaded issues are kept (setRetentionDays; -1 = never). */
+    fun getKeepBackIssues(): Int = userSettings.getAutoCleanupDays()
+
+    /** The newer replica viewer is switched on (DebugRepository.setDalmeFenEnabled). */
+    fun isNewReplicaEnabled(): Boolean = userSettings.prefs.getBoolean("new_replica_view", false)
+
     /** The newer replica viewer is offered from API level 35 on (MobileRouter.createItemIntent opens it then). */
     fun isReplicaAvailable(): Boolean = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM
 }

@@ -1,35 +1,66 @@
 package app.jobs;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.CheckBox;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import app.HostRunner;
 import app.TestApp;
-import app.di5.AppContainer;
-import app.navigation2.RouterHost;
+import com.evsanor.pressreader.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import app.HostRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 29: the auto-translate settings (Navigator2.openAutoTranslateSettings, as the article tools' settings button
- * opens them): the user taps the main switch off, and after a restart the page shows it off.
+ * Job 29: the tab bar's More, then Settings: the settings menu's first section (General) lists its settings; the
+ * user picks how long issues are kept, and after a restart the list shows the choice.
  */
 @RunWith(HostRunner.class)
 public class SettingsTest extends TestApp {
     @Test
-    public void aTappedSettingIsKeptAfterARestart() {
-        CheckBox box = open(launch());
-        assertTrue(box.isChecked());
-        box.performClick();
+    public void aChangedSettingIsKeptAfterARestart() {
+        Activity a = openSettings();
+        assertTrue(list(a), list(a).contains(a.getString(R.string.pref_cleanup)) && list(a).contains(a.getString(R.string.pref_application_data_management)));
+        tap(a, a.getString(R.string.pref_cleanup));
         idle();
-        assertFalse(open(launch()).isChecked());
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(2), 2, 2); // never, 3 days, 7 days, ...
+        idle();
+        Activity b = openSettings();
+        assertTrue(list(b), list(b).contains(b.getString(R.string.keep_back_issues, 7)));
     }
 
-    private static CheckBox open(Activity a) {
-        AppContainer.getInstance().getNewsFeedService().openAutoTranslateSettings(((RouterHost) a).secondaryFragment());
+    /** A start, past the splash and the interests (skipped) on the first one, then More and its Settings entry. */
+    private Activity openSettings() {
+        Activity a = launch();
+        if (find(a, "onboarding_get_started_button") != null) {
+            tap(a, "onboarding_get_started_button");
+            idle();
+            tap(a, a.getString(R.string.onboarding_authorization_skip));
+            idle();
+        }
+        tap(a, a.getString(R.string.navigation_more));
         idle();
-        return (CheckBox) find(a, "auto_translate_check_box");
+        View entry = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.more_settings));
+        while (!entry.isClickable()) entry = (View) entry.getParent();
+        entry.performClick();
+        idle();
+        return a;
+    }
+
+    /** The texts of the settings list beside the menu. */
+    private static String list(Activity a) {
+        return texts(a.findViewById(R.id.settings_fragment_container));
+    }
+
+    private static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
     }
 }

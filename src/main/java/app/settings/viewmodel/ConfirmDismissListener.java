@@ -1,7 +1,5 @@
 package app.settings.viewmodel;
 
-import app.settings6.SettingsFragment;
-
 import android.content.DialogInterface;
 
 public final class ConfirmDismissListener implements DialogInterface.OnClickListener {

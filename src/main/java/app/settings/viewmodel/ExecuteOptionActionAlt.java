@@ -1,7 +1,5 @@
 package app.settings.viewmodel;
 
-import app.settings6.SettingsFragment;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-private suspend fun LifecycleOwner.collectWhenResumed(flow: Flow<Boolean>, fragment: SettingsAllFragment) {
+internal suspend fun LifecycleOwner.collectWhenResumed(flow: Flow<Boolean>, fragment: SettingsAllFragment) {
     // Collection stops below RESUMED and restarts on each resume.
     repeatOnLifecycle(Lifecycle.State.RESUMED) {
         // A newer value cancels a handler that is still running.

@@ -1,7 +1,5 @@
 package app.settings.viewmodel;
 
-import app.settings6.SettingsFragment;
-
 import android.view.View;
 import android.widget.Toast;
 

@@ -52,6 +52,8 @@ class SettingsAllViewModel(
     val isPreviewEnabled: Boolean = settingsRepository.isPreviewEnabled()
 
     val retentionDays = listOf(3, 7, 14, 30, 60)
+    /** The retention choices under the name the keep-back-issues dialog reads them by. */
+    val keepBackIssuesOptions: List<Int> get() = retentionDays
     val isDebugAllowed: Boolean = settingsRepository.isDebugAllowed()
     val isEinkAllowed: Boolean = settingsRepository.isEinkAllowed()
 
@@ -60,6 +62,10 @@ class SettingsAllViewModel(
 
     /** The settings repository under the name the storage dialogs read it by. */
     val appSettings: AppSettings get() = settingsRepository
+    val preferences: AppSettings get() = settingsRepository
+
+    /** The HotSpot switch: opts the geofences in or out, busy meanwhile; hotspotFlow gets the result. */
+    suspend fun setHotspotEnabled(enabled: Boolean) = UpdateHotspotAction(this, enabled)()
 
     /** Switches the newer replica viewer on or off (the list's replica toggle), busy meanwhile. */
     suspend fun setNewsReplicaEnabled(enabled: Boolean) = SetNewDalmeFenEnabledAction(this, enabled)()

@@ -1,7 +1,5 @@
 package app.settings.viewmodel;
 
-import app.settings6.SettingsFragment;
-
 import android.widget.Toast;
 
 import app.fragments.ControllerFragment;
