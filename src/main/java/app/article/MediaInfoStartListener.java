@@ -43,7 +43,7 @@ public final class MediaInfoStartListener implements StartElementListener {
         // This prefix is the folder part of the thumbnail path. For example, id "abc" and version
         // "3" give "abc_3.xml/".
         page.xmlPrefix = builder.id + "_" + builder.version + ".xml/";
-        String mediaHref = "https://download.mediahost.example/mediaservice/" + builder.id + "_" + builder.version + ".xml";
+        String mediaHref = app.di5.AppContainer.getInstance().appContext.getString(com.evsanor.pressreader.android.R.string.media_server_path) + builder.id + "_" + builder.version + ".xml";
         InputStream inputStream = null;
 
         try {

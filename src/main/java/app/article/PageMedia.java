@@ -197,7 +197,8 @@ public class PageMedia {
         if (!file.exists()) {
             URL imageUrl = null;
             try {
-                imageUrl = new URL("https://download.mediahost.example/mediaservice/" + bitmapName);
+                // A name is resolved against the media service's setting; an absolute URL stays itself.
+                imageUrl = new URL(new URL(AppContainer.getInstance().appContext.getString(R.string.media_server_path)), bitmapName);
             } catch (MalformedURLException ex) {
                 Logger.log(ex);
             }

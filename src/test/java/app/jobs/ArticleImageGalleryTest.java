@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 import app.HostRunner;
@@ -34,6 +35,9 @@ public class ArticleImageGalleryTest extends TestApp {
         assertTrue(String.valueOf(urls), urls.size() == 1 && urls.get(0).endsWith("regionKey=" + image.get("id").getAsString()));
         ViewPager pager = gallery.requireView().findViewById(R.id.article_gallery);
         ImageView page = pager.getChildCount() == 1 ? pager.getChildAt(0).findViewById(R.id.image) : null;
-        assertTrue(screen(a), page != null && page.getDrawable() != null);
+        // the stand-in's image (160 x 120), scaled to the gallery's width
+        assertTrue(screen(a), page != null && page.getDrawable() instanceof BitmapDrawable);
+        android.graphics.Bitmap shown = ((BitmapDrawable) page.getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() + "x" + shown.getHeight(), shown.getWidth() == pager.getWidth() && shown.getHeight() * 4 == shown.getWidth() * 3);
     }
 }
