@@ -56,7 +56,7 @@ public abstract class OverlayDialog {
         // stays visible.
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         view.setOnClickListener(
-            new DispatchingOnClickListener(1, this));
+            new DispatchingOnClickListener(3, this));
     }
 
     /**
