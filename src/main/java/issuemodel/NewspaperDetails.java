@@ -29,8 +29,6 @@ public final class NewspaperDetails {
     public boolean isPendingOpen;
     /** The issue being ordered on the order screen. */
     public OrderHelper.OrderState orderState = new OrderHelper.OrderState();
-    /** The issue dates loaded for the order screen's calendar. */
-    public List<IssueDateInfo> sections;
     /**
      * The selected issue's download state as NewspaperDownloadProgress.DownloadState's ordinal (0 none, 1 downloading,
      * 2 in the cloud, 3 ready on the device); updateReadState sets it.

@@ -89,7 +89,7 @@ internal class OrderEventMapper(
                             viewModel.isSupplementChecked = purchased
                             viewModel.orderButtonTag = null
                             viewModel.setState(instance)
-                            uiState.sections = sections
+                            uiState.torteNex = sections
                             if (selectedIssue.issueDateInfo == null) {
                                 selectedIssue.issueDateInfo = sections.firstOrNull()
                             }
