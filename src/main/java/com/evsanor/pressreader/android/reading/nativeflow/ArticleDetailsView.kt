@@ -109,6 +109,7 @@ class ArticleDetailsView(
     private val content = LinearLayout(context)
     private val titleView = TextView(context)
     private val subtitleView = TextView(context)
+    private val authorView = TextView(context)
     private val bodyView = LinearLayout(context)
 
     /** The article as first bound, kept while a translation replaces [article]. */
@@ -189,6 +190,7 @@ class ArticleDetailsView(
         content.addView(translationBadge)
         content.addView(titleView)
         content.addView(subtitleView)
+        content.addView(authorView)
         content.addView(bodyView)
         content.addView(playbackControlsView)
         scrollContainer.addView(content)
@@ -259,8 +261,11 @@ class ArticleDetailsView(
     fun updateArticleState() {
         val article = article
         titleView.text = article?.getHeadline(true)?.text ?: article?.getDisplayTitle()
-        subtitleView.text = article?.subtitle
-        subtitleView.visibility = if (article?.subtitle.isNullOrEmpty()) GONE else VISIBLE
+        // The parser keeps the subtitle in byline and the authors in getThumbnails() (subtitle holds the language).
+        subtitleView.text = article?.byline?.text
+        subtitleView.visibility = if (subtitleView.text.isNullOrEmpty()) GONE else VISIBLE
+        authorView.text = article?.getThumbnails()?.mapNotNull { it.text }?.filter { it.isNotEmpty() }?.joinToString("\n")
+        authorView.visibility = if (authorView.text.isNullOrEmpty()) GONE else VISIBLE
         app.article.ui.TextStyles.applyHeadline(titleView)
         app.article.ui.TextStyles.applySubtitle(subtitleView)
         bodyView.removeAllViews()
