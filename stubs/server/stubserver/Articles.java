@@ -710,7 +710,7 @@ final class Articles {
         profile.addProperty("FollowedByCurrentUser", false);
         profile.addProperty("IsCurrentUser", account.user != null && account.user.get("id").getAsInt() == c.get("user").getAsInt());
         o.add("UserProfile", profile);
-        o.addProperty("PostTimeStamp", c.get("time").getAsLong());
+        o.addProperty("PostTimeStamp", c.get("time").getAsLong() * 1000); // the data keeps seconds, the answer milliseconds
         int likes = 0;
         int hates = 0;
         for (StubData.Account other : data.accounts.values()) {
