@@ -307,13 +307,14 @@ class AppConfig(val appContext: Context) {
         @JvmField var showRelatedStories: Boolean = false
     }
 
-    class FeatureFlags {
+    inner class FeatureFlags {
         var billingEnabled: Boolean = false
         val hotspotEnabled: Boolean get() = isHotspotsEnable
         var subscriptionPlansRequired: Boolean = false
         val commentsEnabled: Boolean get() = isCommentsEnabled
         var commentFlags: Boolean = false
-        var mapEnabled: Boolean = false
+        /** The map screens: the navigation's map entry (hotspot_map_enable). */
+        val mapEnabled: Boolean get() = navigationOptions.isCyveVanEnabled
         var premiumEnabled: Boolean = false
         var separateBillingEnabled: Boolean = false
         /** The publication details screen refreshes itself (it shows the subscribe row). */
@@ -729,8 +730,9 @@ class AppConfig(val appContext: Context) {
         var disposeOnClear: Boolean = false
     }
 
-    class Books {
-        var isOnline: Boolean = false
+    inner class Books {
+        /** The books catalog is offered (books_enabled, the catalog's books section). */
+        val isOnline: Boolean get() = catalogSettings.booksSection
     }
 
     class Toggle {

@@ -331,7 +331,6 @@ class RemoteConfigApplier(private val context: Context, private val appConfigura
         remoteConfigs["billing_enabled"]?.let { appConfiguration.featureFlags.billingEnabled = it.parseBoolean(appConfiguration.featureFlags.billingEnabled) }
         remoteConfigs["subscription_plans_required"]?.let { appConfiguration.featureFlags.subscriptionPlansRequired = it.parseBoolean(appConfiguration.featureFlags.subscriptionPlansRequired) }
         remoteConfigs["comment_flags"]?.let { appConfiguration.featureFlags.commentFlags = it.parseBoolean(appConfiguration.featureFlags.commentFlags) }
-        remoteConfigs["map_enabled"]?.let { appConfiguration.featureFlags.mapEnabled = it.parseBoolean(appConfiguration.featureFlags.mapEnabled) }
         remoteConfigs["premium_enabled"]?.let { appConfiguration.featureFlags.premiumEnabled = it.parseBoolean(appConfiguration.featureFlags.premiumEnabled) }
         remoteConfigs["page_preview_enabled"]?.let { appConfiguration.featureFlags.pagePreviewEnabled = it.parseBoolean(appConfiguration.featureFlags.pagePreviewEnabled) }
         remoteConfigs["is_alternative_store"]?.let { appConfiguration.featureFlags.isAlternativeStore = it.parseBoolean(appConfiguration.featureFlags.isAlternativeStore) }

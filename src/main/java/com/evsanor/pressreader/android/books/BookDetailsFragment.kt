@@ -272,6 +272,7 @@ class BookDetailsFragment : ControllerFragment() {
 
         bookTitleTextView?.text = book.title
         bookSubtitleTextView?.text = book.authorName
+        bookDescription?.text = book.description
     }
 
     private fun updateMoreBooksView(response: Resource<List<BookListItem>>) {
