@@ -135,6 +135,9 @@ class ArticleFragment2 : ControllerFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             SwipeEventCollector(viewLifecycleOwner, articleViewModel.state, this@ArticleFragment2).collect()
         }
+        viewLifecycleOwner.lifecycleScope.launch {
+            ArticleStateCollector(viewLifecycleOwner.lifecycle, readerViewModel.state, this@ArticleFragment2).collect()
+        }
     }
 
     override fun onDestroyView() {
@@ -183,7 +186,17 @@ class ArticleFragment2 : ControllerFragment() {
      */
     fun openArticleInReader(article: Article, action: RadioAction) {
         hasPendingArticleRequest = true
-        readerViewModel.handleRadioAction(action)
+        val issue = article.issue
+        if ((action == RadioAction.Listen || action == RadioAction.Read) && issue != null && readerViewModel.issueArticleId != article.id) {
+            // Listen or play on a new article: the article's own player plays its issue's radio
+            val args = app.navigation2.Navigator2.createIssueBundle(issue.title, issue.cid, issue.issueDate, null, false,
+                app.analytics3.AnalyticsListener.EventSource.ArticleDetails)
+            args.putString("issue_article_id", article.id)
+            args.putString("listen_source", app.analytics3.PlayerAnalytics.ListenSource.ArticleDetails.name)
+            readerViewModel.handleRadioViewAction(app.radio2.PlaybackAction.Init(args, app.analytics3.PlayerAnalytics.PlayerType.Inline))
+        } else {
+            readerViewModel.handleRadioAction(if (action == RadioAction.Read) RadioAction.PlayPause else action)
+        }
     }
 
     private inner class ArticlePageAdapter : RecyclerView.Adapter<ArticlePageAdapter.PageHolder>() {

@@ -87,6 +87,29 @@ public class RadioTest extends TestApp {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void listenOnAFeedArticlePlaysItsIssueInTheArticle() throws Exception {
+        if (service == null) service = (MediaBrowserServiceCompat) bindAsAndroid((Class<? extends Service>) appClass(".radio.v2.service.RadioService"),
+                "android.media.browse.MediaBrowserService");
+        a = launch();
+        openFeedArticle(a);
+        int before = StubServer.requests.size();
+        tap(a, "article_playback_control_listen");
+        idle();
+        List<String> sent = StubServer.requests.subList(before, StubServer.requests.size());
+        assertTrue(sent.toString(), sent.contains("DQ get-newspaper-radio"));
+        speechReady().getUtteranceProgressListener().onDone("pause");
+        idle();
+        MediaControllerCompat session = new MediaControllerCompat(a, service.getSessionToken());
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
+        assertEquals("Council approves new ferry route", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        // the article's play button pauses it
+        tap(a, "article_playback_control_play");
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, session.getPlaybackState().getState());
+    }
+
+    @Test
     public void listeningSpeaksTheArticleSentenceBySentence() throws Exception {
         openRadio("hd01", "20261214");
         ShadowTextToSpeech tts = speechReady();
