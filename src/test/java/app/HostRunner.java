@@ -10,12 +10,15 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric as the program's host, doing what Android does at a process start and Robolectric 4.18 leaves off by
  * default: the manifest's content providers are created before Application.onCreate (Firebase's default app starts
- * in one of them), XML is parsed without the native Expat library Robolectric lacks (ShadowXml), and the device has
- * its location feature (which Robolectric leaves undeclared) when the Application starts.
+ * in one of them), XML is parsed without the native Expat library Robolectric lacks (ShadowXml), the device has
+ * its location feature (which Robolectric leaves undeclared) when the Application starts, and a bindService is served
+ * as Android serves it: the manifest's service is created on the first bind and its onBind binder handed to the
+ * client (Robolectric's own real binding, off by default, when it hands a null binder).
  */
 public class HostRunner extends RobolectricTestRunner {
     public HostRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     @Override

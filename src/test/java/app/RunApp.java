@@ -5,25 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.activity.ComponentActivity;
 import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import kotlin.jvm.functions.Function0;
@@ -35,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -46,7 +54,10 @@ import org.robolectric.annotation.LooperMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RunApp {
-    private Activity current;
+    /** The activities started, the current one on top (Android's back stack of the task). */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The widgets that the launcher placed for a widget's update broadcast. */
+    private final List<Integer> widgets = new ArrayList<>();
 
     /** The content server's stand-in (stubs/server) runs on loopback before the Application starts. */
     @BeforeClass
@@ -69,17 +80,25 @@ public class RunApp {
             System.out.println("no launcher activity in the manifest");
         } else {
             open(found.get(0).activityInfo.name, main);
-        }
-        String steps = System.getProperty("steps", "");
-        for (String step : steps.split(";")) {
-            if (step.isBlank()) continue;
-            System.out.println("=== step " + step + " ===");
-            take(step.trim());
-            idle();
-            follow();
             show();
         }
-        System.out.println("=== requests the stand-in served ===\n" + String.join("\n", stubserver.StubServer.requests));
+        String steps = System.getProperty("steps", "");
+        try {
+            for (String step : steps.split(";")) {
+                if (step.isBlank()) continue;
+                System.out.println("=== step " + step + " ===");
+                take(step.trim());
+                idle();
+                follow();
+                show();
+            }
+        } finally {
+            System.out.println("=== requests the stand-in served ===\n" + String.join("\n", stubserver.StubServer.requests));
+        }
+    }
+
+    private Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
     }
 
     private void take(String step) throws Exception {
@@ -89,10 +108,7 @@ public class RunApp {
             case "tap": tap(arg); break;
             case "hold": hold(arg); break;
             case "type": type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
-            case "back":
-                if (current instanceof ComponentActivity) ((ComponentActivity) current).getOnBackPressedDispatcher().onBackPressed();
-                else if (current != null) current.onBackPressed();
-                break;
+            case "back": if (current() != null) TestApp.pressBack(current()); break;
             case "link": {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(ctx.getPackageName());
                 List<ResolveInfo> r = ctx.getPackageManager().queryIntentActivities(i, 0);
@@ -100,39 +116,105 @@ public class RunApp {
                 else open(r.get(0).activityInfo.name, i);
                 break;
             }
-            case "activity": open(arg, new Intent().setClassName(ctx, arg)); break;
+            case "activity": open(component(ctx, arg), new Intent().setClassName(ctx, component(ctx, arg))); break;
             case "service": {
-                @SuppressWarnings("unchecked") Class<? extends Service> c = (Class<? extends Service>) Class.forName(arg);
-                Robolectric.buildService(c, new Intent().setClassName(ctx, arg)).create().startCommand(0, 1);
+                Intent i = intent(ctx, arg);
+                @SuppressWarnings("unchecked") Class<? extends Service> c = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+                Robolectric.buildService(c, i).create().startCommand(0, 1);
                 break;
             }
-            case "broadcast": {
-                BroadcastReceiver r = (BroadcastReceiver) Class.forName(arg).getDeclaredConstructor().newInstance();
-                r.onReceive(ctx, new Intent().setClassName(ctx, arg));
-                break;
-            }
-            case "wait": shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS); break;
+            case "broadcast": broadcast(ctx, intent(ctx, arg)); break;
+            case "net": TestApp.network(arg); break;
+            case "wait": TestApp.settle(2000); break;
             default: System.out.println("unknown step " + step);
         }
     }
 
-    private void open(String name, Intent intent) throws Exception {
-        @SuppressWarnings("unchecked") Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(name);
-        current = Robolectric.buildActivity(c, intent).setup().get();
-        idle();
-        show();
+    /** A class name as the manifest writes it: a leading dot stands for the app's package. */
+    private static String component(Context ctx, String name) {
+        return name.startsWith(".") ? ctx.getPackageName() + name : name;
     }
 
-    /** An activity that the current one started is opened as the system would. */
+    /**
+     * The intent of a service: or broadcast: step, CLASS[#ACTION][?key=value&...]: the extras are strings, or of the
+     * type after the key (key:int=1, key:long=1, key:boolean=true, key:int[]=1,2); a value may be %-encoded.
+     */
+    private static Intent intent(Context ctx, String spec) {
+        String head = spec.contains("?") ? spec.substring(0, spec.indexOf('?')) : spec;
+        Intent i = new Intent().setClassName(ctx, component(ctx, head.contains("#") ? head.substring(0, head.indexOf('#')) : head));
+        if (head.contains("#")) i.setAction(head.substring(head.indexOf('#') + 1));
+        for (String pair : spec.contains("?") ? spec.substring(spec.indexOf('?') + 1).split("&") : new String[0]) {
+            if (!pair.contains("=")) continue;
+            String key = pair.substring(0, pair.indexOf('='));
+            String value = Uri.decode(pair.substring(pair.indexOf('=') + 1));
+            String name = key.contains(":") ? key.substring(0, key.indexOf(':')) : key;
+            switch (key.contains(":") ? key.substring(key.indexOf(':') + 1) : "") {
+                case "int": i.putExtra(name, Integer.parseInt(value)); break;
+                case "long": i.putExtra(name, Long.parseLong(value)); break;
+                case "boolean": i.putExtra(name, Boolean.parseBoolean(value)); break;
+                case "int[]": i.putExtra(name, Arrays.stream(value.split(",")).mapToInt(Integer::parseInt).toArray()); break;
+                default: i.putExtra(name, value);
+            }
+        }
+        return i;
+    }
+
+    /**
+     * The broadcast as the system sends it to the manifest's receiver. A widget update's ids are widgets that the
+     * launcher placed first, as a user places them on the home screen.
+     */
+    private void broadcast(Context ctx, Intent i) throws Exception {
+        int[] ids = i.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+        if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(i.getAction()) && ids != null) {
+            for (int id : ids) {
+                if (widgets.contains(id)) continue;
+                TestApp.placeWidget(i.getComponent(), id);
+                widgets.add(id);
+            }
+        }
+        if (shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(i).isEmpty()) {
+            System.out.println("(no receiver registered for " + i.getComponent().getClassName() + "; its onReceive is called)");
+            ((BroadcastReceiver) Class.forName(i.getComponent().getClassName()).getDeclaredConstructor().newInstance()).onReceive(ctx, i);
+        } else {
+            ctx.sendBroadcast(i);
+        }
+    }
+
+    /** The activity starts on top of the current one, which pauses and stops below it. */
+    private void open(String name, Intent intent) throws Exception {
+        @SuppressWarnings("unchecked") Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(name);
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null) below.pause();
+        stack.push(Robolectric.buildActivity(c, intent).setup());
+        if (below != null) below.stop();
+        idle();
+    }
+
+    /**
+     * An activity that the current one (or the app) started is opened as the system would; one that finished is
+     * destroyed, and the one below it comes back with its result.
+     */
     private void follow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (int n = 0; n < 5; n++) {
-            Intent next = current != null ? shadowOf(current).getNextStartedActivity() : shadowOf(app).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) return;
+            Intent next = current() != null ? shadowOf(current()).getNextStartedActivity() : null;
+            if (next == null) next = shadowOf(app).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) break;
             System.out.println("=== started " + next.getComponent().getClassName() + " ===");
-            @SuppressWarnings("unchecked") Class<? extends Activity> c =
-                    (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            current = Robolectric.buildActivity(c, next).setup().get();
+            open(next.getComponent().getClassName(), next);
+        }
+        while (stack.size() > 1 && current().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.pop();
+            done.pause();
+            ActivityController<? extends Activity> below = stack.peek().restart();
+            try {
+                shadowOf(below.get()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+            } catch (RuntimeException notStartedForResult) {
+                // started without a request code: no result goes back
+            }
+            below.resume();
+            done.stop().destroy();
+            System.out.println("=== finished " + done.get().getClass().getName() + ", back to " + below.get().getClass().getName() + " ===");
             idle();
         }
     }
@@ -143,19 +225,57 @@ public class RunApp {
         }
     }
 
+    /** Prints every window showing, topmost last, and saves them as the screen stacks them; then the placed widgets. */
     private void show() throws Exception {
-        if (current == null) return;
-        View root = current.getWindow().getDecorView();
-        System.out.println("--- screen of " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : "") + " ---");
-        dump(root, "");
+        Activity a = current();
+        if (a == null) return;
+        View base = a.getWindow().getDecorView();
+        System.out.println("--- screen of " + a.getClass().getName() + (a.isFinishing() ? " (finishing)" : "") + " ---");
+        List<View> windows = TestApp.windows(a);
         String shot = System.getProperty("shot", "target/screen.png");
-        if (root.getWidth() > 0 && root.getHeight() > 0) {
-            Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bmp));
-            try (FileOutputStream out = new FileOutputStream(shot)) {
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap bmp = base.getWidth() > 0 && base.getHeight() > 0 ? Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888) : null;
+        Canvas canvas = bmp == null ? null : new Canvas(bmp);
+        for (View w : windows) {
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) w.getLayoutParams();
+            boolean popup = p.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && p.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
+            if (windows.size() > 1) {
+                System.out.println("--- window: " + (w == base ? "activity" : popup ? "popup" : "dialog") + (w == windows.get(windows.size() - 1) ? " (topmost)" : "") + " ---");
             }
+            dump(w, "");
+        }
+        for (View w : windows) {
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) w.getLayoutParams();
+            if (canvas == null || w.getWidth() == 0 || w.getHeight() == 0) continue;
+            if ((p.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (p.dimAmount * 255), 0, 0, 0));
+            Rect at = TestApp.placed(w, base);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            w.draw(canvas);
+            canvas.restore();
+        }
+        if (bmp != null) {
+            save(bmp, shot);
             System.out.println("screenshot: " + shot);
+        }
+        for (int id : widgets) {
+            View widget = TestApp.placedWidget(id);
+            System.out.println("--- widget " + id + " on the home screen" + (widget == null ? ": not filled ---" : " ---"));
+            if (widget == null) continue;
+            int side = (int) (250 * widget.getResources().getDisplayMetrics().density);
+            widget.measure(View.MeasureSpec.makeMeasureSpec(side, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(side, View.MeasureSpec.EXACTLY));
+            widget.layout(0, 0, side, side);
+            dump(widget, "");
+            Bitmap w = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+            widget.draw(new Canvas(w));
+            String file = shot.replaceFirst("(\\.png)?$", "-widget-" + id + ".png");
+            save(w, file);
+            System.out.println("screenshot: " + file);
+        }
+    }
+
+    private static void save(Bitmap bmp, String file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
@@ -191,6 +311,7 @@ public class RunApp {
     }
 
     private static String idName(View v) {
+        if ((v.getId() & 0xff000000) == 0) return String.valueOf(v.getId()); // an id made at run time, no resource's
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
@@ -198,13 +319,34 @@ public class RunApp {
         }
     }
 
+    /**
+     * A finger's tap on the view with the text, content description or id name: on the first one (topmost window
+     * first) that the touch reaches. Where none shows or takes a touch, that view's click (or its clickable
+     * ancestor's), as a view that takes no touch; where each is covered (e.g. by a dialog), the tap lands on what
+     * covers the first.
+     */
     private void tap(String what) {
-        View v = find(current.getWindow().getDecorView(), what);
-        if (v != null) {
-            v.performClick();
+        List<View> found = current() == null ? new ArrayList<>() : TestApp.findAll(current(), what);
+        View untouched = null;
+        for (View v : found) {
+            View taker = TestApp.touch(current(), v, false);
+            if (taker != null && (within(taker, v) || within(v, taker))) {
+                TestApp.touch(current(), v, true);
+                return;
+            }
+            if (taker == null && untouched == null) untouched = v;
+        }
+        if (untouched != null) {
+            while (!untouched.isClickable() && untouched.getParent() instanceof View) untouched = (View) untouched.getParent();
+            untouched.performClick();
             return;
         }
-        SemanticsNode n = findNode(current.getWindow().getDecorView(), what);
+        if (!found.isEmpty()) {
+            System.out.println("(" + what + " is covered: the tap lands on what covers it)");
+            TestApp.touch(current(), found.get(0), true);
+            return;
+        }
+        SemanticsNode n = findNode(what);
         if (n != null && n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
             Function0<Boolean> click = n.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction();
             if (click != null) click.invoke();
@@ -213,21 +355,30 @@ public class RunApp {
         System.out.println("nothing to tap: " + what);
     }
 
+    private static boolean within(View inner, View outer) {
+        for (View v = inner; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == outer) return true;
+        }
+        return false;
+    }
+
     /** A long press on the view with the id name or text (its long-clickable ancestor if it isn't one itself). */
     private void hold(String what) {
-        View v = find(current.getWindow().getDecorView(), what);
+        View v = find(what);
         while (v != null && !v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         if (v != null) v.performLongClick();
         else System.out.println("nothing to hold: " + what);
     }
 
+    /** Types into the field with the id name (or the one inside the view with that id name, e.g. a TextInputLayout). */
     private void type(String id, String text) {
-        View v = find(current.getWindow().getDecorView(), id);
-        if (v instanceof EditText) {
-            ((EditText) v).setText(text);
+        View v = find(id);
+        EditText field = v instanceof EditText ? (EditText) v : v != null ? TestApp.find(v, EditText.class) : null;
+        if (field != null) {
+            field.setText(text);
             return;
         }
-        SemanticsNode n = findNode(current.getWindow().getDecorView(), id);
+        SemanticsNode n = findNode(id);
         if (n != null && n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) {
             Function1<AnnotatedString, Boolean> set = n.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction();
             if (set != null) set.invoke(new AnnotatedString(text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
@@ -236,22 +387,16 @@ public class RunApp {
         System.out.println("no field: " + id);
     }
 
-    private static View find(View v, String what) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        boolean match = (v.getId() != View.NO_ID && what.equals(idName(v)))
-                || (v instanceof TextView && what.contentEquals(((TextView) v).getText()))
-                || (v.getContentDescription() != null && what.contentEquals(v.getContentDescription()));
-        if (match) {
-            View c = v;
-            while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-            return c != null && c.isClickable() ? c : v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), what);
-                if (f != null) return f;
-            }
+    private View find(String what) {
+        return current() == null ? null : TestApp.find(current(), what);
+    }
+
+    /** The Compose node with the text or description, in the topmost window holding one. */
+    private SemanticsNode findNode(String what) {
+        List<View> windows = current() == null ? new ArrayList<>() : TestApp.windows(current());
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            SemanticsNode n = findNode(windows.get(i), what);
+            if (n != null) return n;
         }
         return null;
     }

@@ -5,13 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.SizeF;
+import android.view.Gravity;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.text.Spanned;
@@ -35,6 +55,7 @@ import java.io.IOException;
 import app.data.ApiRequest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -42,6 +63,10 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 /**
@@ -97,8 +122,9 @@ public abstract class TestApp {
     }
 
     /**
-     * As Android does on bindService: the manifest's service is created and its onBind binder handed to the client
-     * (Robolectric hands a null binder unless told). With an action, only intents with that action get it.
+     * The manifest's service created at once and its onBind binder handed to every later bindService (with an action,
+     * to those with that action), for a test that needs the service itself; a bindService by itself is served as
+     * Android serves it (HostRunner).
      */
     protected static Service bindAsAndroid(Class<? extends Service> type, String action) {
         Application app = RuntimeEnvironment.getApplication();
@@ -123,11 +149,47 @@ public abstract class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** What the screen shows: the texts and id names of the visible views, and Compose texts. */
+    /** What the screen shows: the texts and id names of the visible views, and Compose texts, in every window showing. */
     protected static String screen(Activity a) {
         StringBuilder b = new StringBuilder();
-        dump(a.getWindow().getDecorView(), b);
+        for (View w : windows(a)) dump(w, b);
         return b.toString();
+    }
+
+    /**
+     * The windows showing over the activity, as the screen stacks them (topmost last): its own window, then its
+     * dialogs and bottom sheets in the order they opened, each popup (menu, popup window) just above the window it
+     * hangs from. The windows of other activities (stopped below this one) are left out.
+     */
+    protected static List<View> windows(Activity a) {
+        Object global = WindowManagerGlobal.getInstance();
+        List<View> views = new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
+        List<WindowManager.LayoutParams> params = new ArrayList<>(ReflectionHelpers.<List<WindowManager.LayoutParams>>getField(global, "mParams"));
+        List<View> shown = new ArrayList<>();
+        List<IBinder> parents = new ArrayList<>();
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < views.size(); i++) {
+                View v = views.get(i);
+                WindowManager.LayoutParams p = params.get(i);
+                boolean popup = p.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && p.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
+                if (popup != (pass == 1) || v.getVisibility() != View.VISIBLE || !v.isAttachedToWindow()) continue;
+                if (p.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? v != a.getWindow().getDecorView()
+                        : owner(v.getContext()) != null && owner(v.getContext()) != a) continue;
+                int at = shown.size();
+                for (int j = 0; popup && j < shown.size(); j++) {
+                    if (shown.get(j).getWindowToken() == p.token) at = j + 1;
+                }
+                while (popup && at < shown.size() && parents.get(at) == p.token) at++;
+                shown.add(at, v);
+                parents.add(at, popup ? p.token : null);
+            }
+        }
+        return shown;
+    }
+
+    private static Activity owner(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     private static void dump(View v, StringBuilder b) {
@@ -152,6 +214,7 @@ public abstract class TestApp {
     }
 
     private static String idName(View v) {
+        if ((v.getId() & 0xff000000) == 0) return String.valueOf(v.getId()); // an id made at run time, no resource's
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
@@ -159,26 +222,34 @@ public abstract class TestApp {
         }
     }
 
-    /** The visible view with the id name, text or content description (the clickable one around it, as RunApp taps). */
+    /** The visible view with the id name, text or content description, in the topmost window that holds one. */
     protected static View find(Activity a, String what) {
-        return find(a.getWindow().getDecorView(), what);
+        List<View> all = findAll(a, what);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    /** The visible views with the id name, text or content description: the topmost window's first, each in tree order. */
+    protected static List<View> findAll(Activity a, String what) {
+        List<View> all = new ArrayList<>();
+        List<View> windows = windows(a);
+        for (int i = windows.size() - 1; i >= 0; i--) findAll(windows.get(i), what, all);
+        return all;
+    }
+
+    private static void findAll(View v, String what, List<View> all) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if ((v.getId() != View.NO_ID && what.equals(idName(v))) || (v instanceof TextView && what.contentEquals(((TextView) v).getText()))
+                || (v.getContentDescription() != null && what.contentEquals(v.getContentDescription()))) all.add(v);
+        else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findAll(((ViewGroup) v).getChildAt(i), what, all);
+        }
     }
 
     /** The visible view under v with the id name, text or content description. */
     protected static View find(View v, String what) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        boolean match = (v.getId() != View.NO_ID && what.equals(idName(v)))
-                || (v instanceof TextView && what.contentEquals(((TextView) v).getText()))
-                || (v.getContentDescription() != null && what.contentEquals(v.getContentDescription()));
-        if (match) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), what);
-                if (f != null) return f;
-            }
-        }
-        return null;
+        List<View> all = new ArrayList<>();
+        findAll(v, what, all);
+        return all.isEmpty() ? null : all.get(0);
     }
 
     /** The first visible view of the class. */
@@ -186,7 +257,7 @@ public abstract class TestApp {
         return find(a.getWindow().getDecorView(), type);
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
+    protected static <T extends View> T find(View v, Class<T> type) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
@@ -205,6 +276,149 @@ public abstract class TestApp {
         if (v == null) throw new AssertionError("nothing to tap: " + what + "\n" + screen(a));
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /**
+     * A finger's touch at the centre of the view's part that shows, routed as the screen routes it: to the topmost
+     * window there (a modal one, such as a dialog, takes the touches outside it too), and in it to the view that takes
+     * it (so a touch listener sees it). With lift false the touch is cancelled instead of lifted (a probe). Returns the
+     * view that took the touch; null where no part of the view shows or nothing took the touch.
+     */
+    protected static View touch(Activity a, View v, boolean lift) {
+        Rect shows = new Rect();
+        if (!v.getGlobalVisibleRect(shows) || shows.isEmpty()) return null;
+        View base = a.getWindow().getDecorView();
+        Rect own = placed(v.getRootView(), base);
+        float x = own.left + shows.exactCenterX(), y = own.top + shows.exactCenterY();
+        List<View> windows = windows(a);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View w = windows.get(i);
+            int flags = ((WindowManager.LayoutParams) w.getLayoutParams()).flags;
+            Rect at = placed(w, base);
+            boolean modal = (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0 || !modal && !at.contains((int) x, (int) y)) continue;
+            long t = SystemClock.uptimeMillis();
+            if (!w.dispatchTouchEvent(motion(t, MotionEvent.ACTION_DOWN, x - at.left, y - at.top))) return null;
+            View taker = w;
+            for (Object target; taker instanceof ViewGroup && (target = ReflectionHelpers.getField(taker, "mFirstTouchTarget")) != null; ) {
+                taker = ReflectionHelpers.getField(target, "child");
+            }
+            w.dispatchTouchEvent(motion(t, lift ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL, x - at.left, y - at.top));
+            return taker;
+        }
+        return null;
+    }
+
+    private static MotionEvent motion(long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        return e;
+    }
+
+    /** Where the window manager puts the window on the screen: by its gravity and offsets (a popup's come from its anchor). */
+    protected static Rect placed(View window, View screen) {
+        WindowManager.LayoutParams p = (WindowManager.LayoutParams) window.getLayoutParams();
+        Rect at = new Rect();
+        Gravity.apply(p.gravity == 0 ? Gravity.TOP | Gravity.START : p.gravity, window.getWidth(), window.getHeight(),
+                new Rect(0, 0, screen.getWidth(), screen.getHeight()), p.x, p.y, at, window.getLayoutDirection());
+        return at;
+    }
+
+    /**
+     * The back key as the system gives it: down and up to the topmost window that takes keys (a dialog, a sheet, a
+     * modal popup, else the activity's own), which handles it as on a device (Activity.onBackPressed, a dialog's cancel).
+     */
+    protected static void pressBack(Activity a) {
+        View target = a.getWindow().getDecorView();
+        for (View w : windows(a)) {
+            if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) target = w;
+        }
+        long t = SystemClock.uptimeMillis();
+        target.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        target.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+    }
+
+    /**
+     * Time passes as on a device: the threads (Rx and coroutine timers, debounces, network calls) run in real time and
+     * the main looper's clock goes along, until, after at least the given time, the looper has had nothing due for
+     * 300 ms (a text cursor blinks every 500 ms), or 10 s more have passed (e.g. while an animation runs).
+     */
+    protected static void settle(long atLeastMs) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long start = System.currentTimeMillis();
+        long still = 0;
+        while (System.currentTimeMillis() - start < atLeastMs || still < 300 && System.currentTimeMillis() - start < atLeastMs + 10_000) {
+            long next = main.getNextScheduledTaskTime().toMillis();
+            boolean due = !main.isIdle() || next != 0 && next <= SystemClock.uptimeMillis() + 50;
+            main.idleFor(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            still = due ? 0 : still + 50;
+        }
+    }
+
+    /**
+     * The network that Android reports: "wifi", "mobile" or "none" (ConnectivityManager's active network, its info and
+     * capabilities), with what a change sends: the connectivity broadcast and the registered network callbacks.
+     */
+    protected static void network(String kind) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = ctx.getSystemService(ConnectivityManager.class);
+        Network before = cm.getActiveNetwork();
+        boolean wifi = kind.equals("wifi");
+        NetworkInfo info = kind.equals("none") ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        shadowOf(cm).setDefaultNetworkActive(info != null);
+        Network now = cm.getActiveNetwork();
+        NetworkCapabilities caps = null;
+        if (now != null) {
+            caps = ShadowNetworkCapabilities.newInstance();
+            shadowOf(caps).addTransportType(wifi ? NetworkCapabilities.TRANSPORT_WIFI : NetworkCapabilities.TRANSPORT_CELLULAR);
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            if (wifi) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+            shadowOf(cm).setNetworkCapabilities(now, caps);
+        }
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            if (before != null && !before.equals(now)) callback.onLost(before);
+            if (now != null) {
+                callback.onAvailable(now);
+                callback.onCapabilitiesChanged(now, caps);
+            }
+        }
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        if (info == null) change.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
+        else change.putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, info.getType());
+        ctx.sendBroadcast(change);
+    }
+
+    /** The launcher places the widget of the manifest's provider under the id, 250dp square, as a user drops it on the home screen. */
+    protected static void placeWidget(ComponentName provider, int id) {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = provider;
+        shadowOf(widgets).addInstalledProvider(info);
+        shadowOf(widgets).setAllowedToBindAppWidgets(true);
+        Bundle placed = new Bundle();
+        for (String side : new String[] {AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT,
+                AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT}) placed.putInt(side, 250);
+        widgets.bindAppWidgetIdIfAllowed(id, provider, placed);
+    }
+
+    /**
+     * The placed widget as the launcher's host view draws it, at the size it was placed with (Robolectric's own view of
+     * it is the smallest of the sized layouts the app sends); null before the app has sent it any views.
+     */
+    protected static View placedWidget(int id) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Object widget = ((Map<?, ?>) ReflectionHelpers.getField(shadowOf(AppWidgetManager.getInstance(ctx)), "widgetInfos")).get(id);
+        RemoteViews views = widget == null ? null : ReflectionHelpers.getField(widget, "lastRemoteViews");
+        return views == null ? null : views.apply(ctx, new FrameLayout(ctx), null, new SizeF(250, 250));
     }
 
     /**
@@ -231,9 +445,8 @@ public abstract class TestApp {
         return a;
     }
 
-    /** A start with the download service bound, then the Catalog tab and a title's order screen for one issue date. */
+    /** A start, then the Catalog tab and a title's order screen for one issue date. */
     protected Activity openOrder(String cid, String date) {
-        bindAsAndroid(com.evsanor.pressreader.android.core.downloading.DownloadService.class, null);
         Activity a = launch();
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
         idle();
@@ -245,9 +458,7 @@ public abstract class TestApp {
 
     /** The device on Wi-Fi (the app downloads issues on Wi-Fi only by default). */
     protected static void onWifi() {
-        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        network("wifi");
     }
 
     protected static JsonObject openFeedArticle(Activity a) throws IOException {
