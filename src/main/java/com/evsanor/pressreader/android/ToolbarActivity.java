@@ -159,9 +159,12 @@ public abstract class ToolbarActivity extends ActivityBase {
     public void adjustWindowHeight(WindowManager.LayoutParams params, DisplayMetrics displayMetrics) {
     }
 
-    /** Sizes the window to the form (the sign-in screen's name for updateWindowSize). */
+    /**
+     * Sizes the window to the form (the sign-in screen's name for updateWindowSize) once the form has been laid out:
+     * the heights that adjustWindowHeight measures are 0 before that.
+     */
     protected void adjustWindow() {
-        updateWindowSize();
+        getWindow().getDecorView().post(this::updateWindowSize);
     }
 
     /** The view's laid-out height; 0 while it is missing or gone. */
