@@ -14,11 +14,9 @@ import com.google.gson.JsonObject;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 /** Job 12: a tap on an article's image opens the image gallery, which shows that image from the server. */
 @RunWith(HostRunner.class)
-@Config(qualifiers = "h5000dp") // a tall screen: the feed lists every article
 public class ArticleImageGalleryTest extends TestApp {
     @Test
     public void tappedArticleImageShowsInTheGallery() throws Exception {
