@@ -3,25 +3,27 @@ package app.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import publications.ui.PublicationsFragment;
 import publications.ui.PublicationsListFragment;
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView;
 import app.TestApp;
 import app.di5.AppContainer;
 import app.navigation2.NavigationBar;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import app.HostRunner;
 
 /** Job 4: the Catalog tab (tab_local_store: Navigator2.openMyPublications, LocalStoreHubFragment) shows the stored catalog's sections of covers; a chosen country narrows the list to its titles. */
 @RunWith(HostRunner.class)
-@Config(qualifiers = "h5000dp") // a tall screen: the list starts below the toolbar, whose placeholders stack up (its top padding)
 public class CatalogTest extends TestApp {
     @Test
     public void catalogTabListsPublications() throws Exception {
@@ -30,7 +32,7 @@ public class CatalogTest extends TestApp {
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
         idle();
         idle(); // the catalog load (titles, then the latest issues) and the hub's rebuild after it
-        String s = text(shown(a, PublicationsFragment.class).requireView());
+        String s = scrolledText(shown(a, PublicationsFragment.class).requireView().findViewById(com.evsanor.pressreader.android.R.id.publications_sections));
         // The stored catalog's sections: a row of covers under each header; the newspapers' and magazines' rows are
         // there only when the server's titles (both kinds) were stored. Covers show no title text until their image
         // loads, which Robolectric does not draw.
@@ -55,6 +57,18 @@ public class CatalogTest extends TestApp {
         // the stand-in's catalog has one German title (Sportblatt Nord): one cover
         assertEquals(fragments(a) + s, 1, s.split("\\[cover]", -1).length - 1);
     }
+    /** The texts (and covers) of each row of the list, scrolled down to it in turn, as the user scrolls through it. */
+    private static String scrolledText(RecyclerView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS); // the frame that lays the list out
+            View row = list.getLayoutManager().findViewByPosition(i);
+            if (row != null) b.append(text(row));
+        }
+        return b.toString();
+    }
+
     /** The texts (and covers) the catalog's own views show (the home feed under it shows the server's titles too). */
     private static String text(View v) {
         StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : v instanceof ThumbnailView ? "[cover]\n" : "");
