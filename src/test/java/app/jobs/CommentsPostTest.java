@@ -10,11 +10,9 @@ import app.HostRunner;
 import app.TestApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 /** Job 13: a signed-in reader's comment on an article joins its thread. */
 @RunWith(HostRunner.class)
-@Config(qualifiers = "h5000dp") // a tall screen, as CommentsTest: the thread's rows stand below the article header
 public class CommentsPostTest extends TestApp {
     @Test
     public void signedInReaderPostsAComment() throws Exception {

@@ -11,11 +11,9 @@ import com.google.gson.JsonParser;
 import java.io.FileReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 /** Job 13: an article's comment button shows its thread's comments from the server (posting needs a signed-in reader: not covered). */
 @RunWith(HostRunner.class)
-@Config(qualifiers = "h5000dp") // a tall screen: the article header item stands above the comments in the list
 public class CommentsTest extends TestApp {
     @Test
     public void articleCommentButtonShowsItsComments() throws Exception {
