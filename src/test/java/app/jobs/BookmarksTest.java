@@ -8,12 +8,10 @@ import app.TestApp;
 import app.bookmarks.BookmarksFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 /** Job 14: a signed-in reader bookmarks an article from its tools; the More popup's Bookmarks lists it. */
 @RunWith(HostRunner.class)
-@Config(qualifiers = "h5000dp")
 public class BookmarksTest extends TestApp {
     @Test
     public void bookmarkedArticleIsListed() throws Exception {
