@@ -582,13 +582,18 @@ public final class HotspotManager {
      * reads back near 43.65321.
      */
     public final void saveCurrentHotspot(String str, double d, double d2, long j, boolean z) {
+        // Only a hotspot other than the current one asks for its status: a status fetch checks the last fix against
+        // the hotspots again, so the current one would fetch again and again instead of at the server's interval.
+        boolean changed = !TextUtils.equals(str, this.prefs.getString("HS.CURRENT.ID", null));
         this.prefs.edit()
                 .putString("HS.CURRENT.ID", str)
                 .putFloat("HS.CURRENT.LAT", (float) d)
                 .putFloat("HS.CURRENT.LNG", (float) d2)
                 .putLong("HS.CURRENT.RADIUS", j)
                 .apply();
-        checkHotspotNotification(str, z);
+        if (changed) {
+            checkHotspotNotification(str, z);
+        }
     }
 
     /**

@@ -10,28 +10,40 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import app.HostRunner;
 import app.TestApp;
 import app.background.PopupsDialog;
+import app.cyvevan.CyveVanFragment;
 import app.di5.AppContainer;
 import app.geo.StatusItem;
 import app.hotspot3.HotspotManager;
 import app.navigation2.NavigationBar;
 import com.evsanor.pressreader.android.MainActivity;
+import com.evsanor.pressreader.android.R;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.StubServer;
 
 /**
  * Job 34: the start's geofence scanner registers the fences around the device (the stand-in's hotspots.json); the
  * location service's proximity alert for one reaches the app's receiver, whose fix inside the fence marks that
  * hotspot; the status the stand-in gives for the fence names it, the catalog's hotspot button shows it, and its tap
- * opens the hotspot popup for it (a web page; its text is the page's script, which the test's web view doesn't run).
+ * opens the hotspot popup for it (a web page; its text is the page's script, which the test's web view doesn't run); the
+ * status is asked again at the server's interval. The tab bar's hotspot entry opens the hotspot map.
  */
 @RunWith(HostRunner.class)
 public class HotspotTest extends TestApp {
@@ -66,6 +78,56 @@ public class HotspotTest extends TestApp {
         assertNotNull("the tap opened no popup", popup);
         assertEquals("hz-101", hotspots.prefs.getString("HS.WELCOME.LAST", null));
         assertTrue(shadowOf(popup.webView).getLastLoadedUrl(), shadowOf(popup.webView).getLastLoadedUrl().endsWith("popups.html?systemName=Android"));
+        // The status is asked again at the interval the server gave (call-interval 900 s), not before: half an hour
+        // brings at most two more.
+        int asked = statusRequests();
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(asked + " then " + statusRequests(), statusRequests() <= asked + 2);
+    }
+
+    /**
+     * The tab bar's More, then its hotspot entry (on a start after the first, whose config turned hotspots on), on a
+     * device with Google Play services (the map needs them): the hotspot map.
+     */
+    @Test
+    @Config(shadows = PlayServices.class)
+    public void hotspotButtonOpensTheMap() {
+        pastSplash(launch());
+        Activity a = launch();
+        pastSplash(a);
+        tap(a, a.getString(R.string.navigation_more));
+        idle();
+        View entry = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.hotspothub_title));
+        while (!entry.isClickable()) entry = (View) entry.getParent();
+        entry.performClick();
+        idle();
+        assertNotNull(fragments(a).toString(), shown(a, CyveVanFragment.class));
+    }
+
+    private static void pastSplash(Activity a) {
+        if (find(a, "onboarding_get_started_button") != null) {
+            tap(a, "onboarding_get_started_button");
+            idle();
+            tap(a, a.getString(R.string.onboarding_authorization_skip));
+            idle();
+        }
+    }
+
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    private static int statusRequests() {
+        int n = 0;
+        for (String r : StubServer.requests) if (r.equals("DQ get-hotspot-status")) n++;
+        return n;
     }
 
     /** A fix at the place on every enabled provider, as the device's location service reports it. */
