@@ -44,6 +44,8 @@ public final class StubServer {
 
     /** Every request served, as "METHOD path" (or "DQ type"), oldest first. */
     public static final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The pages the app reported viewed (track/pageview), in order. */
+    public static final List<String> pageViews = new CopyOnWriteArrayList<>();
 
     /** Starts the server (once) and returns its base URL, ending in "/". Data: -Dstub.data or stubs/server/data. */
     public static synchronized String start() {
@@ -271,7 +273,7 @@ public final class StubServer {
             return newFixedLengthResponse(Response.Status.OK, "text/xml; charset=utf-8", xml);
         }
 
-        /** The catalog as the app stores it: categories, countries, featured titles, groups and every title. */
+        /** The catalog as the app stores it: categories, countries, featured titles and every title (no title groups: each title stands alone). */
         private String titles() {
             StringBuilder sb = new StringBuilder("<error-code>0</error-code><basecontent-categories>");
             int order = 0;
@@ -290,11 +292,6 @@ public final class StubServer {
                 featured.append(byPopularity.get(i).get("cid").getAsString()).append(',');
             }
             sb.append("<FeaturedTitles>").append(xml(featured.toString())).append("</FeaturedTitles>");
-            sb.append("<groups min-items='1'><group name='Most read'>");
-            for (int i = 0; i < Math.min(5, byPopularity.size()); i++) {
-                sb.append("<title cid='").append(xml(byPopularity.get(i).get("cid").getAsString())).append("'/>");
-            }
-            sb.append("</group></groups>");
             for (JsonObject p : data.publications()) {
                 // a main title is its own parent (the app lists main titles as cid = parent_cid)
                 String parent = p.get("supplement").getAsBoolean() ? supplementParent(p) : p.get("cid").getAsString();
@@ -617,6 +614,10 @@ public final class StubServer {
             }
             if (path.startsWith("track/")) {
                 // The ping of a custom analytics profile (its event URLs point here): kept in `requests`, no body.
+                // A page view's page (its viewType) is kept in `pageViews`.
+                if (path.equals("track/pageview")) {
+                    pageViews.add(JsonParser.parseString(body).getAsJsonObject().get("viewType").getAsString());
+                }
                 return newFixedLengthResponse(Response.Status.NO_CONTENT, "text/plain", "");
             }
             Response web = accounts.webPage(path, first(params, "token"));
@@ -1275,18 +1276,21 @@ public final class StubServer {
                     categories.add(t.get("category").getAsString());
                 }
             }
+            // The first category (id 1) holds every title, as the app's puzzles row and list read only the first one;
+            // each title's own category follows (ids from 2).
             int categoryId = parseInt(first(params, "CategoryId"), 0);
             JsonArray items = new JsonArray();
             if (path.equals("categories")) {
+                items.add(gameCategory(1, "Puzzles"));
                 for (int i = 0; i < categories.size(); i++) {
-                    items.add(gameCategory(i + 1, categories.get(i)));
+                    items.add(gameCategory(i + 2, categories.get(i)));
                 }
             } else if (path.equals("languages") || path.equals("titles")) {
                 String language = first(params, "language");
                 Set<String> seen = new LinkedHashSet<>();
                 for (JsonObject t : titles) {
-                    int id = categories.indexOf(t.get("category").getAsString()) + 1;
-                    if (categoryId != 0 && id != categoryId) {
+                    int id = categories.indexOf(t.get("category").getAsString()) + 2;
+                    if (categoryId > 1 && id != categoryId) {
                         continue;
                     }
                     String lang = t.get("language").getAsString();

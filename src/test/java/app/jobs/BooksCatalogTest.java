@@ -6,26 +6,30 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import app.HostRunner;
 import app.TestApp;
-import app.di5.AppContainer;
-import app.navigation2.RouterHost;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.books.BookDetailsFragment;
-import com.evsanor.pressreader.android.books.BooksCatalogFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
-/** Job 31: the books catalog (Navigator2.openHome, as the catalog's books row opens it) lists the server's books; a book opens its details. */
+/** Job 31: the Catalog tab's books row (the server's config offers books) lists the server's books; a book opens its details with its description. */
 @RunWith(HostRunner.class)
+@Config(qualifiers = "h5000dp") // a tall screen: the catalog's list starts below its toolbar
 public class BooksCatalogTest extends TestApp {
     @Test
-    public void booksCatalogListsBooks() {
+    public void booksRowOpensABooksDetails() {
         Activity a = launch();
-        AppContainer.getInstance().getNewsFeedService().openHome(((RouterHost) a).secondaryFragment());
+        tap(a, "onboarding_get_started_button");
         idle();
-        assertNotNull(screen(a), shown(a, BooksCatalogFragment.class));
-        assertTrue(screen(a), screen(a).contains("Counting the Stars"));
+        tap(a, a.getString(R.string.onboarding_authorization_skip));
+        idle();
+        tap(a, a.getString(R.string.catalog_title));
+        idle();
+        idle();
+        assertTrue(screen(a), screen(a).contains("\"" + a.getString(R.string.books) + "\"") && screen(a).contains("Counting the Stars"));
         tap(a, "Counting the Stars");
         idle();
         assertNotNull(screen(a), shown(a, BookDetailsFragment.class));
-        assertTrue(screen(a), screen(a).contains("P. Okafor"));
+        assertTrue(screen(a), screen(a).contains("How people learned to measure the sky."));
     }
 }

@@ -5,30 +5,38 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import app.TestApp;
-import app.di5.AppContainer;
-import app.navigation2.Navigator2;
-import app.navigation2.RouterHost;
+import androidx.recyclerview.widget.RecyclerView;
 import app.puzzles.PuzzleTitleFragment;
-import app.puzzles.PuzzlesListFragment;
+import com.evsanor.pressreader.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
+import org.robolectric.annotation.Config;
 
-/** Job 30: the catalog's puzzles entry (Navigator2.openGames with the puzzles filter) lists the server's puzzles; one opens. */
+/**
+ * Job 30: the Catalog tab's puzzles row (the server's config turns puzzles on) lists every puzzle of the stand-in in
+ * the reader's language; one opens its page with the title's issues.
+ */
 @RunWith(HostRunner.class)
+@Config(qualifiers = "h5000dp") // a tall screen: the catalog's list starts below its toolbar
 public class PuzzlesTest extends TestApp {
     @Test
-    public void puzzlesListShowsTheServersGames() throws Exception {
+    public void puzzlesRowShowsTheServersGames() {
         Activity a = launch();
-        // The filter's classes sit under the app's package: reached by name, as the manifest names them.
-        Object filter = appClass(".core.catalog.NewspaperFilters").getMethod("createPuzzlesFilter").invoke(null);
-        Navigator2.class.getMethod("openGames", appClass(".core.RouterFragment"), appClass(".core.catalog.NewspaperFilter"),
-                Navigator2.FragmentAnimation.class)
-                .invoke(AppContainer.getInstance().getNewsFeedService(), ((RouterHost) a).secondaryFragment(), filter, null);
+        tap(a, "onboarding_get_started_button");
         idle();
-        assertNotNull(screen(a), shown(a, PuzzlesListFragment.class));
-        assertTrue(screen(a), screen(a).contains("Daily Crossword"));
-        // One opens: its page lists the title's issues (the older one only there).
+        tap(a, a.getString(R.string.onboarding_authorization_skip));
+        idle();
+        tap(a, a.getString(R.string.catalog_title));
+        idle();
+        idle();
+        RecyclerView sections = (RecyclerView) find(a, "publications_sections");
+        for (int i = 0; i < 20 && find(a, "Number Grid") == null; i++) {
+            sections.scrollBy(0, 500);
+            idle();
+        }
+        assertNotNull(screen(a), find(a, "Daily Crossword"));
+        assertNotNull(screen(a), find(a, "Number Grid"));
         tap(a, "Daily Crossword");
         idle();
         assertNotNull(screen(a), shown(a, PuzzleTitleFragment.class));
