@@ -453,10 +453,19 @@ class CompositeAnalyticsTracker(
     /** A catalog path the user went to (PathUtils): every tracker gets it as the screen's name. */
     fun trackPath(host: FragmentActivity?, path: String?) = onScreenNamed(host, path)
 
-    /** A page path of the older screens (e.g. "/pressreader/authorize"): every tracker gets it as the screen's name. */
-    fun trackPage(path: String?) = onScreenNamed(null, path)
+    /**
+     * A page path of the older screens: the library and the sign-in pages as those pages, the hotspot map as the
+     * map; the others are catalog pages ("/pressreader/" and the catalog's path), every tracker getting the path as
+     * the screen's name.
+     */
+    fun trackPage(path: String?) = when {
+        path == "/pressreader/library" -> onFragmentResumed(null)
+        path != null && path.startsWith("/pressreader/authorize") -> onStart()
+        path == "/pressreader/CyveVan" -> onFragmentStopped(null)
+        else -> onScreenNamed(null, path)
+    }
 
-    fun trackPageView(path: String?) = onScreenNamed(null, path)
+    fun trackPageView(path: String?) = trackPage(path)
 
     /** A tab of the search screen picked by the user: the search trackers' tab clicks. */
     fun trackPublicationsTabSelected() = onSearchPublicationTabClick()
@@ -467,14 +476,14 @@ class CompositeAnalyticsTracker(
 
     fun trackBooksTabSelected() = onSearchBookTabClick()
 
-    /** A page of the search screen shown: a screen path to every tracker. */
-    fun trackNavigatedToPublications() = onScreenNamed(null, "/search/publications")
+    /** A page of the search screen shown: the search results screen (not a catalog page). */
+    fun trackNavigatedToPublications() = onSearchResultsOpened()
 
-    fun trackNavigatedToArticles() = onScreenNamed(null, "/search/articles")
+    fun trackNavigatedToArticles() = onSearchResultsOpened()
 
-    fun trackNavigatedToInterests() = onScreenNamed(null, "/search/interests")
+    fun trackNavigatedToInterests() = onSearchResultsOpened()
 
-    fun trackNavigatedToBooks() = onScreenNamed(null, "/search/books")
+    fun trackNavigatedToBooks() = onSearchResultsOpened()
 
     fun trackSearchOpened() = onSearchOpened()
 
@@ -824,6 +833,12 @@ class CompositeAnalyticsTracker(
     override fun onSearchScreenOpened() {
         for (tracker in trackers.filterIsInstance<SearchAnalyticsTracker>()) {
             tracker.onSearchScreenOpened()
+        }
+    }
+
+    override fun onFragmentHidden(fragment: FragmentActivity?) {
+        for (tracker in trackers) {
+            tracker.onFragmentHidden(fragment)
         }
     }
 

@@ -153,6 +153,8 @@ class MyLibraryFragment : SubscribingControllerFragment() {
     override fun onResume() {
         super.onResume()
         navBarController.setActiveButton(this, NavigationBar.ButtonName.MY_LIBRARY)
+        // The page view of My Library (its downloaded issues).
+        AppContainer.getInstance().analyticsTracker.onFragmentResumed(activity)
     }
 
     override fun onStart() {

@@ -1,26 +1,37 @@
 package app.jobs;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import app.TestApp;
 import app.HostRunner;
+import app.TestApp;
+import com.evsanor.pressreader.android.R;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import stubserver.StubServer;
 
 /**
- * Job 42: the sign-in form the user opens from the splash is tracked through the app's composite tracker
- * (app/analytics3): its page-view tracker posts the page view to the server.
+ * Job 42: the pages the user opens are reported through the app's composite tracker (app/analytics3), each under its
+ * own page: the sign-in form from the splash's link, then, past the splash, My Library and the catalog.
  */
 @RunWith(HostRunner.class)
 public class AnalyticsTest extends TestApp {
     @Test
-    public void openedScreenIsTracked() {
+    public void eachPageViewNamesItsPage() {
         Activity a = launch();
         // The splash's "have an account? sign in" link.
         tapLink(a, "onboarding_sign_in_button");
-        for (int i = 0; i < 5 && !StubServer.requests.contains("POST track/pageview"); i++) idle();
-        assertTrue(StubServer.requests.toString(), StubServer.requests.contains("POST track/pageview"));
+        idle();
+        a = launch();
+        tap(a, "onboarding_get_started_button");
+        idle();
+        tap(a, a.getString(R.string.onboarding_authorization_skip));
+        idle();
+        tap(a, a.getString(R.string.navigation_my_library));
+        idle();
+        tap(a, a.getString(R.string.catalog_title));
+        idle();
+        assertEquals(Arrays.asList("Signin_Form", "Downloaded", "Catalog"), StubServer.pageViews);
     }
 }

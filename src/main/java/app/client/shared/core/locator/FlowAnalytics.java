@@ -17,14 +17,16 @@ public class FlowAnalytics {
         this.tracker = tracker;
     }
 
-    /** The bookmarks screen, under the selected collection's key ("/bookmarks/readlater"). */
+    /** The bookmarks screen of the selected collection. */
     public void trackBookmarks(Activity activity, Collection collection) {
-        String key = collection != null ? collection.key : null;
-        tracker.trackPath(host(activity), key != null ? "/bookmarks/" + key : "/bookmarks");
+        if (collection != null) {
+            tracker.onCollectionOpened(host(activity), collection);
+        }
     }
 
+    /** The For you feed. */
     public void trackHomeFeed(Activity activity) {
-        tracker.trackPath(host(activity), "/topnews");
+        tracker.onFragmentHidden(host(activity));
     }
 
     /** A search run in the flow, with the feed it was started from. */
