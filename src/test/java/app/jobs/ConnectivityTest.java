@@ -1,6 +1,8 @@
 package app.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.view.View;
 import app.TestApp;
 import app.di5.AppContainer;
 import app.navigation2.RouterHost;
+import app.session2.AppVisibility;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * Job 44: the connectivity broadcast, as the system sends it, reaches the NetworkChangeReceiver the app registers at
  * start; a title's details screen (opened as the catalog opens a title) then shows its no-connection view while offline and hides it once back online.
+ * The screen's on and off reach the session monitor.
  */
 @RunWith(HostRunner.class)
 public class ConnectivityTest extends TestApp {
@@ -41,6 +45,19 @@ public class ConnectivityTest extends TestApp {
         assertEquals(View.VISIBLE, offline.getVisibility());
         network(NetworkInfo.State.CONNECTED);
         assertEquals(View.GONE, offline.getVisibility());
+    }
+
+    /** The screen turned off, then unlocked: the system's broadcasts reach the session monitor (app/session2). */
+    @Test
+    public void screenOffAndOnReachTheSessionMonitor() {
+        launch();
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertTrue(AppVisibility.INSTANCE.inBackground);
+        ctx.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle();
+        assertFalse(AppVisibility.INSTANCE.inBackground);
     }
 
     private static void network(NetworkInfo.State state) {

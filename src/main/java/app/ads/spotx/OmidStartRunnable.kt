@@ -19,6 +19,8 @@ import app.json.JsonUtils
 import logging.Logger
 import app.session2.AppContextHolder
 import app.session2.AppVisibility
+import app.session2.ScreenListeners
+import app.session2.ScreenStateReceiver
 import app.session2.SessionHolder
 import app.settings.SettingsJsonParser
 import app.volume.VolumeObserver
@@ -144,6 +146,18 @@ class OmidStartRunnable(
                                                         throw NullPointerException()
                                                     }
                                                     omidHolder.sessionHandle?.startSession()
+                                                    // The session joins the screen listeners; the first one registers the
+                                                    // screen state receiver (endSession undoes both with the last one).
+                                                    omidHolder.sessionHandle?.let { ScreenListeners.INSTANCE.listeners.add(it); ScreenListeners.INSTANCE.backgroundListeners.add(it) }
+                                                    val visibility = AppVisibility.INSTANCE
+                                                    if (visibility.screenReceiver == null) {
+                                                        visibility.screenReceiver = ScreenStateReceiver().also {
+                                                            visibility.context?.registerReceiver(it, android.content.IntentFilter(android.content.Intent.ACTION_SCREEN_OFF).apply {
+                                                                addAction(android.content.Intent.ACTION_SCREEN_ON); addAction(android.content.Intent.ACTION_USER_PRESENT) })
+                                                        }
+                                                        visibility.registered = true
+                                                        visibility.listener = SessionHolder.getInstance()
+                                                    }
                                                     // handlerId is stored only after the session starts,
                                                     // so the didStart reply carries the id from this
                                                     // message.
