@@ -6,16 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.HostRunner;
 import app.TestApp;
+import app.menu.FontSizeItem;
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.reading.nativeflow.dialog.ArticleCopyDialog;
 import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: in an opened article the font sheet's larger size makes its text larger; share sends the article's link. */
+/** Job 11: in an opened article the font sheet's larger size makes its text larger; share sends the article's link; the more menu's copy opens the copy dialog. */
 @RunWith(HostRunner.class)
 public class ArticleToolsTest extends TestApp {
     @Test
@@ -43,5 +49,26 @@ public class ArticleToolsTest extends TestApp {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String body = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains("/a/" + article.get("id").getAsString()));
+
+        // The tools' more menu offers copy (the server's config turns it on); it opens the copy dialog.
+        tap(a, "tools_more_icon");
+        idle();
+        ListView menu = list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        String copy = a.getString(R.string.menu_copy);
+        int row = 0;
+        while (row < menu.getCount() && !copy.equals(((FontSizeItem) menu.getAdapter().getItem(row)).title)) row++;
+        assertTrue("no copy in the menu", row < menu.getCount());
+        menu.getAdapter().getView(row, null, menu).performClick();
+        idle();
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof ArticleCopyDialog);
+    }
+
+    private static ListView list(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = list(((ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
     }
 }
