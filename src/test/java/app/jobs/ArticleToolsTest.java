@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(HostRunner.class)
 public class ArticleToolsTest extends TestApp {
     @Test
+    @SuppressWarnings("unchecked")
     public void largerFontEnlargesTextAndShareSendsTheLink() throws Exception {
+        // The article's player connects to the app's media browser service, bound as Android binds it.
+        bindAsAndroid((Class<? extends Service>) appClass(".radio.v2.service.RadioService"), "android.media.browse.MediaBrowserService");
         Activity a = launch();
         JsonObject article = openFeedArticle(a);
         String title = article.get("title").getAsString();
