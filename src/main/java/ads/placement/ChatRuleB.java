@@ -48,9 +48,9 @@ public final class ChatRuleB implements ListItemFilter {
                 {
                     ArrayList all = CollectionsKt.filterIsInstanceTo(items, new ArrayList<ArticleItem>(), ArticleItem.class);
                     // Needs at least 5 articles, but only the first three must carry media.
-                    return all.size() >= 5 && ((ArticleItem) all.get(0)).article.media != null
-                            && ((ArticleItem) all.get(1)).article.media != null
-                            && ((ArticleItem) all.get(2)).article.media != null;
+                    return all.size() >= 5 && ((ArticleItem) all.get(0)).article.image != null
+                            && ((ArticleItem) all.get(1)).article.image != null
+                            && ((ArticleItem) all.get(2)).article.image != null;
                 }
             default:
                 {
@@ -58,8 +58,8 @@ public final class ChatRuleB implements ListItemFilter {
                     int size = all2.size();
                     boolean accepts = false;
                     // The size check guards the get calls. Only the first two articles need media.
-                    if (size >= 3 && ((ArticleItem) all2.get(0)).article.media != null
-                            && ((ArticleItem) all2.get(1)).article.media != null) {
+                    if (size >= 3 && ((ArticleItem) all2.get(0)).article.image != null
+                            && ((ArticleItem) all2.get(1)).article.image != null) {
                         ArticleText2 articleText = ((ArticleItem) all2.get(0)).article.getText(true);
                         String text;
                         int length;

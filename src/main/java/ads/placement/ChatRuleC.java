@@ -49,9 +49,9 @@ public final class ChatRuleC implements ListItemFilter {
                 {
                     ArrayList all = CollectionsKt.filterIsInstanceTo(items, new ArrayList<ArticleItem>(), ArticleItem.class);
                     // Needs at least 3 articles, and all of the first three must carry media.
-                    return all.size() >= 3 && ((ArticleItem) all.get(0)).article.media != null
-                            && ((ArticleItem) all.get(1)).article.media != null
-                            && ((ArticleItem) all.get(2)).article.media != null;
+                    return all.size() >= 3 && ((ArticleItem) all.get(0)).article.image != null
+                            && ((ArticleItem) all.get(1)).article.image != null
+                            && ((ArticleItem) all.get(2)).article.image != null;
                 }
         }
     }

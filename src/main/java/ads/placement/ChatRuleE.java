@@ -51,8 +51,8 @@ public final class ChatRuleE implements ListItemFilter {
                     boolean accepts = false;
                     // The first two articles need media. Requiring 4 articles also guards get(2)
                     // and get(3).
-                    if (size >= 4 && ((ArticleItem) all.get(0)).article.media != null
-                            && ((ArticleItem) all.get(1)).article.media != null) {
+                    if (size >= 4 && ((ArticleItem) all.get(0)).article.image != null
+                            && ((ArticleItem) all.get(1)).article.image != null) {
                         ArticleText2 articleText = ((ArticleItem) all.get(2)).article.getText(true);
                         String text;
                         int length;
@@ -85,7 +85,7 @@ public final class ChatRuleE implements ListItemFilter {
                 {
                     ArrayList all2 = CollectionsKt.filterIsInstanceTo(items, new ArrayList<ArticleItem>(), ArticleItem.class);
                     // Needs two articles, with media on the first one only.
-                    return all2.size() >= 2 && ((ArticleItem) all2.get(0)).article.media != null;
+                    return all2.size() >= 2 && ((ArticleItem) all2.get(0)).article.image != null;
                 }
         }
     }

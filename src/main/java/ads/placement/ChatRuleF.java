@@ -46,10 +46,10 @@ public final class ChatRuleF implements ListItemFilter {
                 {
                     ArrayList all = CollectionsKt.filterIsInstanceTo(items, new ArrayList<ArticleItem>(), ArticleItem.class);
                     // Needs at least 4 articles, and all of the first four must carry media.
-                    return all.size() >= 4 && ((ArticleItem) all.get(0)).article.media != null
-                            && ((ArticleItem) all.get(1)).article.media != null
-                            && ((ArticleItem) all.get(2)).article.media != null
-                            && ((ArticleItem) all.get(3)).article.media != null;
+                    return all.size() >= 4 && ((ArticleItem) all.get(0)).article.image != null
+                            && ((ArticleItem) all.get(1)).article.image != null
+                            && ((ArticleItem) all.get(2)).article.image != null
+                            && ((ArticleItem) all.get(3)).article.image != null;
                 }
             default:
                 // Any two articles suffice. Media is not checked.

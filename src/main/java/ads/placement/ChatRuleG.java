@@ -54,7 +54,7 @@ public final class ChatRuleG implements ListItemFilter {
                         Iterable firstItems = (Iterable) CollectionsKt.take(all, 6);
                         ArrayList withoutMedia = new ArrayList<>();
                         for (Object item : firstItems) {
-                            if (((ArticleItem) item).article.media == null) {
+                            if (((ArticleItem) item).article.image == null) {
                                 withoutMedia.add(item);
                             }
                         }
@@ -71,7 +71,7 @@ public final class ChatRuleG implements ListItemFilter {
                     boolean accepts = false;
                     // Media is required on the second article, while the text and summary are read
                     // from the first.
-                    if (size >= 2 && ((ArticleItem) all2.get(1)).article.media != null) {
+                    if (size >= 2 && ((ArticleItem) all2.get(1)).article.image != null) {
                         ArticleText2 articleText = ((ArticleItem) all2.get(0)).article.getText(true);
                         String text;
                         int length;

@@ -57,7 +57,7 @@ public final class TextLengthRule implements ListItemFilter {
                         Iterable firstItems = (Iterable) CollectionsKt.take(all, 8);
                         ArrayList withMedia = new ArrayList<>();
                         for (Object item : firstItems) {
-                            if (((ArticleItem) item).article.media != null) {
+                            if (((ArticleItem) item).article.image != null) {
                                 withMedia.add(item);
                             }
                         }
@@ -74,7 +74,7 @@ public final class TextLengthRule implements ListItemFilter {
                     boolean accepts = false;
                     // The size check comes first, so get(0) never runs on an empty list. Only the
                     // first article needs media.
-                    if (size >= 3 && ((ArticleItem) all2.get(0)).article.media != null) {
+                    if (size >= 3 && ((ArticleItem) all2.get(0)).article.image != null) {
                         ArticleText2 articleText = ((ArticleItem) all2.get(0)).article.getText(true);
                         String text;
                         int length;

@@ -25,7 +25,7 @@ public final class FirstItemRatingAltRule implements ListItemFilter {
         ArrayList items = CollectionsKt.filterIsInstanceTo(linkedList, new ArrayList<ArticleItem>(), ArticleItem.class);
         // Same conditions as type 202: the first article needs an image and a rating of at least
         // 3.0.
-        if (items.size() < 1 || ((ArticleItem) items.get(0)).article.image == null || ((ArticleItem) items.get(0)).article.rating < 3.0d) {
+        if (items.size() < 1 || ((ArticleItem) items.get(0)).article.image == null || ((ArticleItem) items.get(0)).article.score < 3.0d) {
             return false;
         }
         return true;

@@ -1,7 +1,7 @@
 package app.ads.rules;
 
 import kotlin.collections.CollectionsKt;
-import app.article.ArticleText;
+import app.article.ArticleText2;
 import app.feed.item.ArticleItem;
 
 
@@ -28,13 +28,13 @@ public final class LongTextRule implements ListItemFilter {
         if (items.size() < 3) {
             return false;
         }
-        ArticleText summary = ((ArticleItem) items.get(0)).article.getSummary(true);
+        ArticleText2 summary = ((ArticleItem) items.get(0)).article.getText(true);
         int length = (summary == null || summary.text == null) ? 0 : summary.text.length();
         // Three articles are required, but only the first one's text is measured, and summary
         // characters weigh 1.5. Example: 100 summary chars and 200 content chars give 350, just
         // enough.
         double d2 = length * 1.5d;
-        String content = ((ArticleItem) items.get(0)).article.getContent();
+        String content = ((ArticleItem) items.get(0)).article.getSummary();
         // Missing content, like a missing summary, counts as zero length.
         if (content == null) {
             i = 0;
