@@ -28,16 +28,16 @@ public class ReplicaPageTest extends TestApp {
     @Test
     public void readOpensTheReplicaView() {
         Activity reader = openReader();
-        assertTrue(screen(reader), screen(reader).contains("Title page: 1 3"));
+        assertTrue(screen(reader), screen(reader).contains("Page 1 of 3"));
         swipeLeft(find(reader, "render_view"));
         idle();
-        assertTrue(screen(reader), screen(reader).contains("Title page: 2 3"));
+        assertTrue(screen(reader), screen(reader).contains("Page 2 of 3"));
         // The toolbar's page strip shows with the reader's chrome (a tap on the page shows it); its page 1 is picked.
         ((NewspaperView) reader).showChrome();
         shadowOf(Looper.getMainLooper()).idle();
         tap(reader, "page_slider_page_view");
         idle();
-        assertTrue(screen(reader), screen(reader).contains("Title page: 1 3"));
+        assertTrue(screen(reader), screen(reader).contains("Page 1 of 3"));
     }
 
     /** The toolbar's page-slider button opens the full page slider; a page picked in it is shown. */
@@ -59,7 +59,7 @@ public class ReplicaPageTest extends TestApp {
         while (!page.isClickable() && page.getParent() instanceof View) page = (View) page.getParent();
         page.performClick();
         idle();
-        assertTrue(screen(reader), screen(reader).contains("Title page: 1 3"));
+        assertTrue(screen(reader), screen(reader).contains("Page 1 of 3"));
     }
 
     /** The order screen's read button on the downloaded issue opens the reader on its first page. */
