@@ -387,8 +387,10 @@ public class RunApp {
         System.out.println("no field: " + id);
     }
 
+    /** The view with the id name, text or content description in the topmost window that holds one. */
     private View find(String what) {
-        return current() == null ? null : TestApp.find(current(), what);
+        List<View> found = current() == null ? new ArrayList<>() : TestApp.findAll(current(), what);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The Compose node with the text or description, in the topmost window holding one. */

@@ -149,17 +149,18 @@ public abstract class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** What the screen shows: the texts and id names of the visible views, and Compose texts, in every window showing. */
+    /** What the screen shows: the texts and id names of the visible views, and Compose texts. */
     protected static String screen(Activity a) {
         StringBuilder b = new StringBuilder();
-        for (View w : windows(a)) dump(w, b);
+        dump(a.getWindow().getDecorView(), b);
         return b.toString();
     }
 
     /**
      * The windows showing over the activity, as the screen stacks them (topmost last): its own window, then its
      * dialogs and bottom sheets in the order they opened, each popup (menu, popup window) just above the window it
-     * hangs from. The windows of other activities (stopped below this one) are left out.
+     * hangs from. The windows of other activities (stopped below this one) are left out; the activity's own is there
+     * even before it is made visible.
      */
     protected static List<View> windows(Activity a) {
         Object global = WindowManagerGlobal.getInstance();
@@ -184,6 +185,8 @@ public abstract class TestApp {
                 parents.add(at, popup ? p.token : null);
             }
         }
+        View own = a.getWindow().peekDecorView();
+        if (own != null && !shown.contains(own)) shown.add(0, own); // made, not yet shown (an activity not made visible)
         return shown;
     }
 
@@ -222,13 +225,15 @@ public abstract class TestApp {
         }
     }
 
-    /** The visible view with the id name, text or content description, in the topmost window that holds one. */
+    /** The visible view with the id name, text or content description in the activity's own window. */
     protected static View find(Activity a, String what) {
-        List<View> all = findAll(a, what);
-        return all.isEmpty() ? null : all.get(0);
+        return find(a.getWindow().getDecorView(), what);
     }
 
-    /** The visible views with the id name, text or content description: the topmost window's first, each in tree order. */
+    /**
+     * The visible views with the id name, text or content description in every window showing (RunApp's steps): the
+     * topmost window's first, each window's in tree order.
+     */
     protected static List<View> findAll(Activity a, String what) {
         List<View> all = new ArrayList<>();
         List<View> windows = windows(a);
