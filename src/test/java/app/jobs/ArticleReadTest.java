@@ -19,7 +19,7 @@ import java.io.FileReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 10: tapping an article of the For-you feed opens the reader with its title and text; a swipe shows the next. */
+/** Job 10: tapping an article of the For-you feed opens the reader with its title, subtitle, author and text; a swipe shows the next. */
 @RunWith(HostRunner.class)
 public class ArticleReadTest extends TestApp {
     @Test
@@ -30,6 +30,8 @@ public class ArticleReadTest extends TestApp {
         assertTrue(screen(a), pager != null);
         String page = texts(page(pager), new StringBuilder()).toString();
         assertTrue(page, page.contains(title(article)) && page.contains(article.getAsJsonArray("text").get(0).getAsString()));
+        // under the headline: the article's subtitle and its author (not its language code)
+        assertTrue(page, page.contains(title(article) + "\n" + article.get("subtitle").getAsString() + "\n" + article.get("author").getAsString() + "\n"));
 
         int before = pager.getCurrentItem();
         pager.beginFakeDrag();

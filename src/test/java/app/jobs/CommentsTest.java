@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Job 13: an article's comment button shows its thread's comments from the server (posting needs a signed-in reader: not covered). */
+/** Job 13: an article's comment button shows its thread's comments from the server with their dates (posting needs a signed-in reader: not covered). */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "h5000dp") // a tall screen: the article header item stands above the comments in the list
 public class CommentsTest extends TestApp {
@@ -30,6 +30,9 @@ public class CommentsTest extends TestApp {
                 JsonObject c = e.getAsJsonObject();
                 if (c.get("articleId").getAsString().equals(article.get("id").getAsString()) && c.get("parentPostId").getAsInt() == 0) {
                     assertTrue(s, s.contains(c.get("text").getAsString()));
+                    // its post date is the server's time of the comment (the data keeps seconds)
+                    java.util.Date posted = new java.util.Date(c.get("time").getAsLong() * 1000);
+                    assertTrue(s, s.contains(java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(posted)));
                     shown++;
                 }
             }

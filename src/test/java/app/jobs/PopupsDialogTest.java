@@ -1,12 +1,17 @@
 package app.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import app.TestApp;
+import app.authorization.PushNotificationsPermissionFragment;
+import app.di5.AppContainer;
+import app.navigation2.NavigationBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
@@ -19,6 +24,18 @@ import stubserver.StubServer;
  */
 @RunWith(HostRunner.class)
 public class PopupsDialogTest extends TestApp {
+    /** Jobs 4 and 46: the Catalog tab asks for the push permission on its own screen; its buttons close it. */
+    @Test
+    public void pushPermissionScreenClosesFromItsButton() {
+        Activity a = launch();
+        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
+        idle();
+        assertNotNull(screen(a), shown(a, PushNotificationsPermissionFragment.class));
+        tap(a, a.getString(com.evsanor.pressreader.android.R.string.maybe_later));
+        idle();
+        assertNull(screen(a), shown(a, PushNotificationsPermissionFragment.class));
+    }
+
     @Test
     public void aFailedRequestShowsTheErrorDialog() {
         Activity a = launch();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import com.evsanor.pressreader.android.onboarding.PublicationCell;
 import app.TestApp;
 import app.di5.AppContainer;
 import app.fragments.SplashFragment;
@@ -45,6 +47,15 @@ public class StartTest extends TestApp {
         // The chosen interests are sent, and onboarding goes on to the publications step.
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("POST personalization/v1/user/tags"));
         assertTrue(screen(a), find(a, "Onboarding publications header") != null);
+        // It lists the server's titles; a tap picks one.
+        View step = ((RouterHost) a).primaryFragment().getTopFragment().requireView();
+        View cell = find(step, "Harbour Daily");
+        while (!(cell instanceof PublicationCell)) cell = (View) cell.getParent();
+        cell.performClick();
+        idle();
+        cell = find(step, "Harbour Daily");
+        while (!(cell instanceof PublicationCell)) cell = (View) cell.getParent();
+        assertTrue(screen(a), cell.isSelected());
         // Continue on the publications step ends onboarding with the splash: the tab bar shows and its tabs open.
         tap(a, "continue_button");
         idle();
