@@ -226,9 +226,10 @@ class ResumedCollector(
                         binding.signInBlock.extraView.hide()
 
                         // Visibility is set on the next message-loop pass, after the view changes
-                        // above have been queued.
-                        binding.contentLayout.post {
-                            binding.contentLayout.show()
+                        // above have been queued (on the view itself: the dialog may be gone by then).
+                        val content = binding.contentLayout
+                        content.post {
+                            content.show()
                         }
                     }
                     AuthEffect.DisableAccountAdd -> {

@@ -381,7 +381,8 @@ class AppConfig(val appContext: Context) {
         var isArticleInlinePlayerEnabled: Boolean = false
         var isAlternativeStore: Boolean = false
         var isEnabled: Boolean = false
-        var isSocialLoginEnabled: Boolean = false
+        /** The sign-in form's name for the social sign-in flag (set from is_social_signin). */
+        val isSocialLoginEnabled: Boolean get() = isSocialSigninEnabled
     }
 
     class AnalyticsSettings {
