@@ -474,6 +474,7 @@ public class Authorization
                         userName.setError(getString(R.string.error_empty_username));
                     }
                     userName.requestFocus();
+                    return;
                 } else {
                     if (userName.getParent() instanceof TextInputLayout) {
                         ((TextInputLayout) userName.getParent()).setErrorEnabled(true);
