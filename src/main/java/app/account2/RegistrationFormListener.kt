@@ -50,7 +50,7 @@ class RegistrationFormListener(val fragment: RegistrationFragment) : CreateAccou
 
         var allFieldsValid = true
 
-        val ids = arrayOf(ViewIds.user_email, ViewIds.user_pwd, ViewIds.user_first_name, ViewIds.user_last_name)
+        val ids = arrayOf(ViewIds.user_email, ViewIds.user_pwd, ViewIds.user_confrim_pwd, ViewIds.user_first_name, ViewIds.user_last_name)
         val fields = fragment.extraLayouts
         val root = binding.root
 
