@@ -52,7 +52,7 @@ class ActionClickListener(
                                 putParcelable("user_info", userInfo)
                                 putInt("requestForResult", 20002)
                             }
-                            val changePasswordFragment = ChangePasswordFragment()
+                            val changePasswordFragment = ChangePasswordFragment().apply { arguments = bundle }
                             // Tablets show it as a dialog on the router's child fragment manager;
                             // phones open it in the router. A null router opens nothing.
                             if (DeviceInfo.isTablet()) {

@@ -328,7 +328,7 @@ internal class AccountDetailsCollector(
                 // not reported as a user toggle. It is reattached afterwards.
                 setOnCheckedChangeListener(null)
                 isChecked = userInfo.enableNewsDigest
-                setOnCheckedChangeListener(OffersCheckedListener(fragment))
+                setOnCheckedChangeListener(NewsDigestCheckedListener(fragment))
             }
             fragment.binding.offersView.checkBox.apply {
                 isFocusable = true
@@ -337,7 +337,7 @@ internal class AccountDetailsCollector(
                 // does not fire it.
                 setOnCheckedChangeListener(null)
                 isChecked = userInfo.enablePromotional
-                setOnCheckedChangeListener(NewsDigestCheckedListener(fragment))
+                setOnCheckedChangeListener(OffersCheckedListener(fragment))
             }
         } ?: run {
             fragment.addServiceProperty(service)
