@@ -126,13 +126,13 @@ class ViewModelCollector(
             }
 
             is AccountEffect.ShowAccountDialogEffect -> {
-                // The same flag picks the router and sets hideToolbar for the sign-in screen.
+                // The same flag picks the router and sets hideToolbar for the device list.
                 val isFullScreen = fragment.resources.getBoolean(R.bool.need_show_toolbar_in_modal)
                 val parentRouterFragment = findRouterFor(
                     isFullScreen = isFullScreen,
                 )
                 val navigator = fragment.navigationController
-                navigator.openSignIn(
+                navigator.openManageDevices(
                     parentRouterFragment,
                     bundleOf(
                         "hideToolbar" to isFullScreen,
