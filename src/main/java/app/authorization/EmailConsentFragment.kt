@@ -89,6 +89,9 @@ class EmailConsentFragment : BaseFragment() {
         // switch stays null and updates skip it.
         newsSwitch = container1.findViewById(R.id.email_consent_news_switch)
         offersSwitch = container1.findViewById(R.id.email_consent_offers_and_promo_switch)
+        // The account's values, set with the listeners off so that showing them sends no update.
+        newsSwitch?.apply { setOnCheckedChangeListener(null); isChecked = viewModel.newsSubscribed; setOnCheckedChangeListener(newsCheckListener) }
+        offersSwitch?.apply { setOnCheckedChangeListener(null); isChecked = viewModel.promoSubscribed; setOnCheckedChangeListener(offersCheckListener) }
         container1.gravity = Gravity.CENTER_VERTICAL
 
         container1.background = ContextCompat.getDrawable(context, R.drawable.banner_bg)

@@ -18,10 +18,11 @@ class EmailConsentViewModel(
         val analyticsTracker: CompositeAnalyticsTracker
 ) : ViewModel() {
 
-    var newsSubscribed: Boolean = false
-    var promoSubscribed: Boolean = false
-    private val disposables = CompositeDisposable()
     private val service: Service? = serviceManager.getLatestService()
+    // The account's settings as its sign-in loaded them (the service's user info).
+    var newsSubscribed: Boolean = service?.userInfo?.enableNewsDigest ?: false
+    var promoSubscribed: Boolean = service?.userInfo?.enablePromotional ?: false
+    private val disposables = CompositeDisposable()
     /**
      * Conflated: only the latest value is kept, and each value goes to a single collector.
      */
