@@ -31,7 +31,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -56,8 +58,9 @@ import org.robolectric.annotation.LooperMode;
 public class RunApp {
     /** The activities started, the current one on top (Android's back stack of the task). */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    /** The widgets that the launcher placed for a widget's update broadcast. */
+    /** The widgets that the launcher placed for a widget's update broadcast, and what each showed when last printed. */
     private final List<Integer> widgets = new ArrayList<>();
+    private final Map<Integer, String> widgetShows = new HashMap<>();
 
     /** The content server's stand-in (stubs/server) runs on loopback before the Application starts. */
     @BeforeClass
@@ -241,7 +244,7 @@ public class RunApp {
             if (windows.size() > 1) {
                 System.out.println("--- window: " + (w == base ? "activity" : popup ? "popup" : "dialog") + (w == windows.get(windows.size() - 1) ? " (topmost)" : "") + " ---");
             }
-            dump(w, "");
+            System.out.print(dump(w, "", new StringBuilder()));
         }
         for (View w : windows) {
             WindowManager.LayoutParams p = (WindowManager.LayoutParams) w.getLayoutParams();
@@ -259,12 +262,16 @@ public class RunApp {
         }
         for (int id : widgets) {
             View widget = TestApp.placedWidget(id);
+            int side = widget == null ? 0 : (int) (250 * widget.getResources().getDisplayMetrics().density);
+            if (widget != null) {
+                widget.measure(View.MeasureSpec.makeMeasureSpec(side, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(side, View.MeasureSpec.EXACTLY));
+                widget.layout(0, 0, side, side);
+            }
+            String shows = widget == null ? "" : dump(widget, "", new StringBuilder()).toString();
+            if (shows.equals(widgetShows.put(id, shows))) continue; // printed once until it changes
             System.out.println("--- widget " + id + " on the home screen" + (widget == null ? ": not filled ---" : " ---"));
             if (widget == null) continue;
-            int side = (int) (250 * widget.getResources().getDisplayMetrics().density);
-            widget.measure(View.MeasureSpec.makeMeasureSpec(side, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(side, View.MeasureSpec.EXACTLY));
-            widget.layout(0, 0, side, side);
-            dump(widget, "");
+            System.out.print(shows);
             Bitmap w = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
             widget.draw(new Canvas(w));
             String file = shot.replaceFirst("(\\.png)?$", "-widget-" + id + ".png");
@@ -279,26 +286,27 @@ public class RunApp {
         }
     }
 
-    private static void dump(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
+    private static StringBuilder dump(View v, String indent, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return out;
         StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
         if (v.getId() != View.NO_ID) line.append(" #").append(idName(v));
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) line.append(" \"").append(((TextView) v).getText()).append('"');
         if (v.getContentDescription() != null) line.append(" [").append(v.getContentDescription()).append(']');
-        System.out.println(line);
+        out.append(line).append('\n');
         if (v instanceof RootForTest) {
-            semantics(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), indent + "  ");
+            semantics(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), indent + "  ", out);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ", out);
         }
+        return out;
     }
 
-    private static void semantics(SemanticsNode node, String indent) {
+    private static void semantics(SemanticsNode node, String indent, StringBuilder out) {
         String texts = texts(node);
-        if (!texts.isEmpty()) System.out.println(indent + "compose " + texts);
-        for (SemanticsNode child : node.getChildren()) semantics(child, indent);
+        if (!texts.isEmpty()) out.append(indent).append("compose ").append(texts).append('\n');
+        for (SemanticsNode child : node.getChildren()) semantics(child, indent, out);
     }
 
     private static String texts(SemanticsNode node) {
