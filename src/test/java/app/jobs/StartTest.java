@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import com.evsanor.pressreader.android.onboarding.PublicationCell;
 import app.TestApp;
 import app.di5.AppContainer;
 import app.fragments.SplashFragment;
@@ -44,12 +46,21 @@ public class StartTest extends TestApp {
         idle();
         // The chosen interests are sent, and onboarding goes on to the publications step.
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("POST personalization/v1/user/tags"));
-        assertTrue(screen(a), find(a, "Onboarding publications header") != null);
+        assertTrue(screen(a), find(a, "Choose publications to follow") != null);
+        // It lists the server's titles; a tap picks one.
+        View step = ((RouterHost) a).primaryFragment().getTopFragment().requireView();
+        View cell = find(step, "Harbour Daily");
+        while (!(cell instanceof PublicationCell)) cell = (View) cell.getParent();
+        cell.performClick();
+        idle();
+        cell = find(step, "Harbour Daily");
+        while (!(cell instanceof PublicationCell)) cell = (View) cell.getParent();
+        assertTrue(screen(a), cell.isSelected());
         // Continue on the publications step ends onboarding with the splash: the tab bar shows and its tabs open.
         tap(a, "continue_button");
         idle();
         assertNull(screen(a), ((RouterHost) a).primaryFragment().getTopFragment());
-        tap(a, "Catalog title");
+        tap(a, "Catalog");
         idle();
         assertTrue(screen(a), ((RouterHost) a).secondaryFragment().getTopFragment() instanceof LocalStoreHubFragment);
         // A later start, onboarding passed, closes the splash by itself and shows the tabs.
