@@ -26,11 +26,20 @@ class FragmentSwitchLambda(@JvmField val kind: Int, @JvmField val target: Any) :
     override fun invoke(value: Any?) {
         when (kind) {
             // The splash view model's navigation: close the splash with what it opened above it in
-            // its router, or open the screen it names there, with the splash waiting for its result.
+            // its router (only that), or open the screen it names there, with the splash waiting for its result.
             1 -> {
                 val splash = target as SplashFragment
                 when (val action = value as SplashAction?) {
-                    is SplashAction.Close -> splash.findParentRouter()?.clearBackStack()
+                    is SplashAction.Close -> splash.findParentRouter()?.let { router ->
+                        // Once the screens already on their way in are there: a screen opened over the splash from
+                        // elsewhere (a link's, a web page's) stays, anew, above the tabs.
+                        router.childFragmentManager.beginTransaction().runOnCommit {
+                            val kept = router.getFragments().dropWhile { it !== splash }.filterIsInstance<app.fragments.ControllerFragment>()
+                                .filter { f -> generateSequence(f) { it.targetController }.none { it === splash } }
+                            router.clearBackStack()
+                            kept.forEach { router.pushFragmentWithTag(it.javaClass.getDeclaredConstructor().newInstance().apply { arguments = it.arguments }, it.tag) }
+                        }.commitAllowingStateLoss()
+                    }
                     is SplashAction.SplashActionNavigate -> {
                         val router = splash.findParentRouter()
                         val navigator = AppContainer.getInstance().getNewsFeedService()
