@@ -73,6 +73,19 @@ class ArticleDetailsFragment : ControllerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val translation = arguments?.let { TranslationArgs.getTranslation(it) } as TranslationLoader.Language?
+        val articleId = arguments?.getString("com.evsanor.pressreader.android.ArticleId")
+        if (article == null && articleId != null) {
+            // An article named by its id (a deep link's): the server's copy is shown once it has come.
+            val service = viewModel.service ?: app.di5.AppContainer.getInstance().services().getActiveService()
+            @Suppress("UNCHECKED_CAST")
+            val loading = app.data.ArticleRequests.getArticle(service, articleId) as io.reactivex.Single<Article>
+            disposables.add(loading.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ loaded ->
+                article = loaded
+                viewModel.article = loaded
+                articleDetailsView.bind(loaded, null, service, translation, true, null, true)
+            }, { error: Throwable -> logging.Logger.e(error) }))
+            return
+        }
         articleDetailsView.bind(article, null, viewModel.service, translation, true, null, true)
     }
 }

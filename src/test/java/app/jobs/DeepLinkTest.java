@@ -9,14 +9,21 @@ import android.content.Intent;
 import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import app.TestApp;
+import android.content.pm.ResolveInfo;
+import app.di5.AppContainer;
+import app.fragments.ArticleDetailsFragment;
 import app.navigation2.RouterHost;
+import java.util.List;
+import org.robolectric.RuntimeEnvironment;
+import stubserver.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
 
 /**
  * Job 38: a deep link in the launch intent (MainActivity.processIntent, DeepLinkResolver, SwitchingInvoker,
- * Navigator2.handleDeepLink) to an issue that is not in My Library opens that title's order screen, over the splash.
+ * Navigator2.handleDeepLink) to an issue that is not in My Library opens that title's order screen, over the splash;
+ * a returning user's link to an article opens the article.
  */
 @RunWith(HostRunner.class)
 public class DeepLinkTest extends TestApp {
@@ -30,5 +37,21 @@ public class DeepLinkTest extends TestApp {
         assertTrue(screen(a), appClass(".ui.OrderFragment").isInstance(top));
         assertEquals("pv02", top.requireArguments().getString("new_order_cid"));
         assertTrue(screen(a), find(a, "order_layout") != null);
+    }
+
+    /** A returning user's link to an article (of a free title), as the manifest hands it to MainActivity: the article, from the server. */
+    @Test
+    public void linkToAnArticleOpensItForAReturningUser() {
+        AppContainer.getInstance().getUserSettings().setOnboardingRequired(false);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("reader://open/news_feed?article_id=5004"));
+        List<ResolveInfo> takers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0);
+        assertEquals(1, takers.size());
+        Activity a = launch(link);
+        idle();
+        // the splash has closed by itself; the article stays open over the tabs
+        Fragment top = ((RouterHost) a).primaryFragment().getTopFragment();
+        assertTrue(screen(a), top instanceof ArticleDetailsFragment);
+        assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET v1/articles/5004"));
+        assertTrue(screen(a), find(top.requireView(), "Juniors win the prairie cup") != null);
     }
 }

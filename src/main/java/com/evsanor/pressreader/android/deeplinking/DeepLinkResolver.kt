@@ -52,7 +52,8 @@ class DeepLinkResolver(
                 )
             )
         }
-        return resolvedItem.map { item: DeepLinkItem -> MutableRef(item) }
+        // A link that names no issue (an article's, say) resolves to nothing: no empty order screen.
+        return resolvedItem.map { item: DeepLinkItem -> if (item is DeepLinkItem.NewOrder && item.cid.isNullOrEmpty()) MutableRef() else MutableRef(item) }
             .observeOn(Schedulers.io())
     }
 
