@@ -36,6 +36,9 @@ class TouchImageView @JvmOverloads constructor(
     })
 
     private val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+        // A tap is the view's click (the article's image opens the gallery with it).
+        override fun onSingleTapUp(e: MotionEvent): Boolean = performClick()
+
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent, dx: Float, dy: Float): Boolean {
             if (scale <= 1f) return false
             zoom.postTranslate(-dx, -dy)
