@@ -20,16 +20,16 @@ public final class TitlesCallable implements Callable {
      * response node. Any other kind asks the shared catalog, without a stale check, whether it has
      * newspapers.
      */
-    public final Object call() {
+    public final Object call() throws Exception {
         switch (kind) {
             case 0:
                 ApiRequest request = new ApiRequest("get-titles-view", true);
                 request.fallbackContent = "<ignore-cache>true</ignore-cache>";
-                request.request(((Catalog) input).service, null);
+                request.request(((Catalog) input).getService(), null);
                 return request.responseNode;
 
             default:
-                return CatalogManager.getCatalog((Service) input, false).hasNewspapers();
+                return CatalogManager.getCatalog((Service) input, false).getHasNewspapers();
         }
     }
 }

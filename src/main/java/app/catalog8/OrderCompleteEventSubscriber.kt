@@ -16,6 +16,6 @@ class OrderCompleteEventSubscriber {
         val disposable = EventBus.observe(OrderHelper.IssueKey::class.java).subscribe(FunctionAdapter(11, MultiActionFunction(21, scope)))
         // awaitClose suspends until the producer channel closes or is cancelled, then runs the
         // given block once.
-        scope.awaitClose(FragmentArgumentProvider(5, disposable))
+        scope.awaitClose { FragmentArgumentProvider(5, disposable)() }
     }
 }

@@ -14,6 +14,6 @@ class ServiceAddedEventSubscriber {
         val disposable = EventBus.observe(ServicePair::class.java).subscribe(DelegatingCallback(7, DispatchingCallback(18, scope)))
         // Suspends here until the channel is closed or the producer scope is cancelled; only then
         // does the handler run.
-        scope.awaitClose(SupplierDispatcher(8, disposable))
+        scope.awaitClose { SupplierDispatcher(8, disposable)() }
     }
 }

@@ -1,6 +1,7 @@
 package app.catalog8
 
 import app.article.ThunkAction
+import app.article2.StyleChangeConsumer as EventConsumerAdapter
 import app.callback.CallbackDispatcher
 import app.bus.EventBus
 import app.events.ServiceEvent
@@ -13,6 +14,6 @@ class SubscriptionChangeEventSubscriber {
         // The bus subscription starts before awaitClose suspends, so it stays live for the whole
         // producer lifetime.
         val disposable = EventBus.observe(ServiceEvent::class.java).subscribe(EventConsumerAdapter(0, CallbackDispatcher(15, scope)))
-        scope.awaitClose(ThunkAction(8, disposable))
+        scope.awaitClose { ThunkAction(8, disposable)() }
     }
 }

@@ -18,7 +18,7 @@ public final class CategoryTitleAction implements kotlin.jvm.functions.Function0
     @Override
     public final Object invoke() {
         PublicationItem publicationItem = this.categoryState;
-        this.onResult.invoke(new CategoryAction.PublicationDownloadClicked(publicationItem.cid, publicationItem.latestIssueDate));
+        this.onResult.invoke(new CategoryAction.PublicationDownloadClicked(publicationItem.getCid(), publicationItem.getLatestIssueDate()));
         return kotlin.Unit.INSTANCE;
     }
 }

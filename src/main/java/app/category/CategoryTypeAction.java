@@ -20,7 +20,7 @@ public final class CategoryTypeAction implements kotlin.jvm.functions.Function0 
 
     @Override
     public final Object invoke() {
-        PublicationCategoryEntity categoryEntity = this.uiState.categoryEntity;
+        PublicationCategoryEntity categoryEntity = this.uiState.getCategoryEntity();
         // The type stays null when the screen has no category entity. The click is still reported.
         PublicationCategoryType publicationCategoryType = null;
         if (categoryEntity != null) {

@@ -21,7 +21,7 @@ public final class CategoryTypeFallbackAction implements kotlin.jvm.functions.Fu
 
     @Override
     public final Object invoke() {
-        PublicationCategoryEntity categoryEntity = this.uiState.categoryEntity;
+        PublicationCategoryEntity categoryEntity = this.uiState.getCategoryEntity();
         // Stays null when the ui state has no category entity. The click is still sent.
         PublicationCategoryType publicationCategoryType = null;
         if (categoryEntity != null) {

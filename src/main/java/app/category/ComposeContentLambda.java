@@ -31,7 +31,7 @@ public final class ComposeContentLambda implements kotlin.jvm.functions.Function
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
-        PublicationsCategoryScreenKt.PublicationsCategoryContent(this.dispatcher, this.articleState, this.reporter, this.navState, this.onBack, this.onOpen, this.onClose, composer, b50.s_2.s(65));
+        PublicationsCategoryScreenKt.PublicationsCategoryContent(this.dispatcher, this.articleState, this.reporter, this.navState, this.onBack, this.onOpen, this.onClose, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(65));
         return kotlin.Unit.INSTANCE;
     }
 }

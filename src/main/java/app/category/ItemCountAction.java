@@ -25,14 +25,14 @@ public final class ItemCountAction implements kotlin.jvm.functions.Function0 {
         switch (this.classId) {
             case 0:
                 // The count is taken at call time, so later changes to the list are not seen.
-                Integer size = Integer.valueOf(((CategoryUiState) this.source).items.size());
+                Integer size = Integer.valueOf(((CategoryUiState) this.source).getItems().size());
                 ((kotlin.jvm.functions.Function1) this.target).invoke(size);
                 return kotlin.Unit.INSTANCE;
             default:
                 // The refreshing flag is raised before the list is posted as a Success.
                 HubViewModel2 viewModel = (HubViewModel2) this.target;
-                viewModel.isRefreshing.set(true);
-                viewModel.newspapers.postValue(new Resource.Success((List) this.source, false));
+                viewModel.isRefreshing().set(true);
+                viewModel.getNewspapers().postValue(new Resource.Success((List) this.source, false));
                 return kotlin.Unit.INSTANCE;
         }
     }

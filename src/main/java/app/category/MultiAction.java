@@ -7,7 +7,7 @@ import app.details.Event;
 import subscription2.SubscriptionStatus;
 import app.ui2.SubscriptionInfo;
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity;
-import com.evsanor.pressreader.android.core.Subscription;
+import com.evsanor.pressreader.android.registration.Subscription;
 
 import java.util.List;
 
@@ -47,12 +47,12 @@ public final class MultiAction implements kotlin.jvm.functions.Function0 {
                 return kotlin.Unit.INSTANCE;
             default:
                 SubscriptionStatus status = (SubscriptionStatus) this.target;
-                List<Subscription> trialSubscriptions = status.trialSubscriptions;
+                List<Subscription> trialSubscriptions = status.getTrialSubscriptions();
                 // True when there are trial subscriptions, or an auto-renewing user subscription with status 1
                 boolean result = true;
                 // A null trial list counts the same as an empty one.
                 if (trialSubscriptions == null || trialSubscriptions.isEmpty()) {
-                    SubscriptionInfo userSubscriptionStatus = status.userSubscriptionStatus;
+                    SubscriptionInfo userSubscriptionStatus = status.getUserSubscriptionStatus();
                     if (userSubscriptionStatus == null || !userSubscriptionStatus.isAutoRenew || userSubscriptionStatus.status != 1) {
                         result = false;
                     }

@@ -6,5 +6,5 @@ public final class BackIconHolder {
     /**
      * One shared instance created at class load, wrapping a single BackIconContent.
      */
-    public static final b_2 backIcon = new b_2(false, 37530620, new BackIconContent());
+    public static final ComposableLambda backIcon = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(37530620, false, new BackIconContent());
 }

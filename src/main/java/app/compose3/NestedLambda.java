@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Repeats a LanguageSelection.render call with the captured item, callback and modifier.
+ * Repeats a PublicationFilterItem call with the captured item, callback and modifier.
  */
 public final class NestedLambda implements Function2 {
     public final CatalogTopLevelFilterItem $title;
@@ -30,7 +30,7 @@ public final class NestedLambda implements Function2 {
         Function2 function2Onmodifier = this.$onDismiss;
         Modifier modifier = this.$modifier;
         // Changed flags are fixed at updateChangedFlags(1); no captured value feeds into them.
-        LanguageSelection.render(this.$title, function2Onmodifier, modifier, composer, RecomposeScopeImplKt.updateChangedFlags(1));
+        PublicationFilterItemKt.PublicationFilterItem(this.$title, function2Onmodifier, modifier, composer, RecomposeScopeImplKt.updateChangedFlags(1));
         return kotlin.Unit.INSTANCE;
     }
 }

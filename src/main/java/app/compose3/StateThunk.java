@@ -2,7 +2,7 @@ package app.compose3;
 
 import catalog.items.CatalogTopLevelFilterItem;
 
-import r1.c_2;
+import androidx.compose.ui.geometry.Offset;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -23,8 +23,8 @@ public final class StateThunk implements Function0 {
     @Override
     public final Object invoke() {
         // The holder is read when the thunk runs, not when built, so onConfirm gets the latest
-        // value, copied into a new c_2.
-        this.$onConfirm.invoke(this.$title, new c_2(((c_2) this.stateHolder.getValue()).a));
+        // value.
+        this.$onConfirm.invoke(this.$title, (Offset) this.stateHolder.getValue());
         return kotlin.Unit.INSTANCE;
     }
 }

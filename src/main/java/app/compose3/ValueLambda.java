@@ -25,7 +25,7 @@ public final class ValueLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object integer) {
         Composer composer = (Composer) obj;
-        SearchBar.SearchBar(this.$modifier, this.$onValueChange, composer, RecomposeScopeImplKt.updateChangedFlags(1));
+        SearchBarKt.SearchBar(this.$modifier, this.$onValueChange, composer, RecomposeScopeImplKt.updateChangedFlags(1));
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import kotlin.jvm.functions.Function2;
 import icons.AppIcons;
 import kotlin.Unit;
-import androidx.compose.material3.IconKt;
+import ui.IconKt;
 import app.compose.AppHolder;
 
 public final class BackButtonLambda implements Function2 {
@@ -20,7 +20,7 @@ public final class BackButtonLambda implements Function2 {
             composer.skipToGroupEnd();
         } else {
             // The icon is drawn with the localized back-button string.
-            IconKt.Icon(AppIcons.getBackIcon(), AppHolder.stringResource(com.evsanor.pressreader.android.R.string.btn_back, composer), null, 0L, composer, 0, 12);
+            IconKt.VectorIcon(AppIcons.getBackIcon(), AppHolder.stringResource(com.evsanor.pressreader.android.R.string.btn_back, composer), null, 0L, composer, 0, 12);
         }
         return Unit.INSTANCE;
     }

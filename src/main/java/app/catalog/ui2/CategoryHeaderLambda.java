@@ -8,7 +8,7 @@ import app.geo.StatusItem;
 import androidx.compose.ui.Modifier;
 
 /**
- * Recomposition callback that redraws StatusContent for the captured modifier and status item.
+ * Recomposition callback that redraws StatusHost for the captured modifier and status item.
  */
 public final class CategoryHeaderLambda implements Function2 {
     public final Modifier modifier;
@@ -26,7 +26,7 @@ public final class CategoryHeaderLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
-        StatusContentKt.StatusContent(this.modifier, this.statusItem, composer, RecomposeScopeImplKt.updateChangedFlags(1));
+        StatusHostKt.StatusHost(this.modifier, this.statusItem, composer, RecomposeScopeImplKt.updateChangedFlags(1));
         return Unit.INSTANCE;
     }
 }

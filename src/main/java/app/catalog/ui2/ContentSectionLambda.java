@@ -9,7 +9,7 @@ import kotlin.Unit;
 import androidx.compose.ui.Modifier;
 
 /**
- * Recomposition callback that replays RenderDownloadState with the arguments captured from the
+ * Recomposition callback that replays DownloadState with the arguments captured from the
  * original call.
  */
 public final class ContentSectionLambda implements Function2 {
@@ -31,7 +31,7 @@ public final class ContentSectionLambda implements Function2 {
         ((Number) obj2).intValue();
         // Bit 0 is ORed into the captured changed flags, and the caller's other bits pass through
         // as given.
-        DownloadStateKt.RenderDownloadState(this.modifier, this.downloadState, this.onAction, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+        DownloadStateViewKt.DownloadState(this.modifier, this.downloadState, this.onAction, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.catalog.ui2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
-import items.DalraVanItem;
+import app.geo.StatusItem;
 import kotlin.Unit;
 import androidx.compose.ui.Modifier;
 
@@ -12,10 +12,10 @@ import androidx.compose.ui.Modifier;
  */
 public final class ItemDetailLambda implements Function2 {
     public final Modifier modifier;
-    public final DalraVanItem item;
+    public final StatusItem item;
     public final int changed;
 
-    public ItemDetailLambda(Modifier modifier, DalraVanItem dalraVanItem, int i) {
+    public ItemDetailLambda(Modifier modifier, StatusItem dalraVanItem, int i) {
         this.modifier = modifier;
         this.item = dalraVanItem;
         this.changed = i;

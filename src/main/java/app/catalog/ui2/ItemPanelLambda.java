@@ -30,7 +30,7 @@ public final class ItemPanelLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
-        CategoryButtonKt.RenderCategoryButton(this.item, this.modifier, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(1));
+        CategoryButtonKt.CategoryButton(this.item, this.modifier, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(1), 0);
         return Unit.INSTANCE;
     }
 }

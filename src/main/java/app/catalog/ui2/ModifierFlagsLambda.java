@@ -22,9 +22,8 @@ public final class ModifierFlagsLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
-        // The call takes its arguments in a different order from the fields: flags, defaults,
-        // composer, then modifier.
-        PlaceholderTextRowKt.PlaceholderTextRowContent(RecomposeScopeImplKt.updateChangedFlags(1), this.defaults, composer, this.modifier);
+        // The flags start from 1; the defaults mask is passed as captured.
+        PlaceholderTextRowKt.PlaceholderTextRow(this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(1), this.defaults);
         return Unit.INSTANCE;
     }
 }

@@ -50,7 +50,7 @@ public final class PublicationCardLambda implements Function2 {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // Bit 0 is added to the captured changed flags, and defaults is forwarded unchanged.
-        PublicationCellContentKt.PublicationCellContent(this.modifier, this.onClick, this.onLongClick, this.content, this.title, this.subtitle, this.caption, this.details, this.date, this.enabled, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+        PublicationCell2Kt.PublicationCellContent(this.modifier, this.onClick, this.onLongClick, this.content, this.title, this.subtitle, this.caption, this.details, this.date, this.enabled, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
         return Unit.INSTANCE;
     }
 }

@@ -5,6 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.viewinterop.AndroidView
+import app.geo.StatusItem
+import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton as StatusView
 
 @Composable
 fun StatusHost(
@@ -19,7 +21,7 @@ fun StatusHost(
         factory = { context ->
             StatusView(context).apply {
                 setBackgroundColor(backgroundColor)
-                bind(status)
+                setHotSpot(status)
             }
         },
         modifier = modifier,

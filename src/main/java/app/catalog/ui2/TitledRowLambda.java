@@ -42,7 +42,7 @@ public final class TitledRowLambda implements Function2 {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // The captured changed bits are kept and bit 0 is added before the call.
-        PublicationItemKt.PublicationItem(this.modifier, this.title, this.subtitle, this.description, this.downloadState, this.onClick, this.onAction, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+        PublicationItemKt.PublicationItem(this.modifier, this.title, this.subtitle, this.description, this.downloadState, this.onClick, this.onAction, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), 0);
         return Unit.INSTANCE;
     }
 }

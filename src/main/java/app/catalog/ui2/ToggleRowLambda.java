@@ -28,7 +28,7 @@ public final class ToggleRowLambda implements Function2 {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // Bit 0 is ORed into the changed flags, and defaults is forwarded unchanged.
-        PlaceholderContentKt.PlaceholderContent(this.modifier, this.enabled, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+        PlaceholdersKt.PlaceholderContent(this.modifier, this.enabled, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
         return Unit.INSTANCE;
     }
 }

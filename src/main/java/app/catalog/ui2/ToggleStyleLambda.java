@@ -28,7 +28,7 @@ public final class ToggleStyleLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
-        PublicationSkeletonListKt.PublicationSkeletonList(this.count, this.style, this.enabled, composer, RecomposeScopeImplKt.updateChangedFlags(1));
+        PublicationSkeletonListKt.PublicationSkeletonList(this.count, this.style, this.enabled, composer, RecomposeScopeImplKt.updateChangedFlags(1), 0);
         return Unit.INSTANCE;
     }
 }
