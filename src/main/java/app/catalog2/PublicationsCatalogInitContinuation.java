@@ -8,9 +8,9 @@ public final class PublicationsCatalogInitContinuation extends ContinuationImpl 
 
     public Object result;
     public int label;
-    public final GetPublicationsCatalogUseCaseImpl useCase;
+    public final PubHubSectionsRepository useCase;
 
-    public PublicationsCatalogInitContinuation(GetPublicationsCatalogUseCaseImpl getPublicationsCatalogUseCase, ContinuationImpl continuation) {
+    public PublicationsCatalogInitContinuation(PubHubSectionsRepository getPublicationsCatalogUseCase, ContinuationImpl continuation) {
 
         super(continuation);
         this.useCase = getPublicationsCatalogUseCase;

@@ -37,9 +37,9 @@ internal class ProcessFilterArgsContinuation(
             // App mode picks oem_explorer only with navigation options on and no OEM layout.
             // Otherwise it picks oem_home, and without app mode it picks default.
             val configuration =
-                if (appModeEnabled && app.navigationOptions.enabled && !viewModel.useOemLayout) {
+                if (appModeEnabled && app.navigationOptions.isEnabled && !viewModel.useOemLayout) {
                     PubHubConfiguration.oem_explorer
-                } else if (appModeEnabled && (!app.navigationOptions.enabled || viewModel.useOemLayout)) {
+                } else if (appModeEnabled && (!app.navigationOptions.isEnabled || viewModel.useOemLayout)) {
                     PubHubConfiguration.oem_home
                 } else {
                     PubHubConfiguration.default
@@ -125,7 +125,7 @@ internal class ProcessFilterArgsContinuation(
                     if (filters.isEmpty()) {
                         stepFilter = NewspaperFilters.createAllFilter()
                         stepFilter.services = services
-                        stepFilter.setColumns(NewspaperDao.COLUMNS)
+                        stepFilter.setColumns(NewspaperDao.columns)
                     } else {
                         // Cloning keeps a rejected step from changing the filter it was built on.
                         stepFilter = filters[filters.size - 1].clone()
@@ -138,12 +138,12 @@ internal class ProcessFilterArgsContinuation(
                                 false
                             } else if (publicationType.equals("magazines", true)) {
                                 stepFilter.type = Publication2.PublicationType.Magazine
-                                stepFilter.title = magazinesTitle
+                                stepFilter.title = magazinesTitle.orEmpty()
                                 stepFilter.path = "magazines"
                                 true
                             } else if (publicationType.equals("newspapers", true)) {
                                 stepFilter.type = Publication2.PublicationType.Newspaper
-                                stepFilter.title = newspapersTitle
+                                stepFilter.title = newspapersTitle.orEmpty()
                                 stepFilter.path = "newspapers"
                                 true
                             } else {

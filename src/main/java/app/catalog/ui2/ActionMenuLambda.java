@@ -5,14 +5,14 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
-import material.TopBarState;
+import androidx.compose.material3.TopAppBarScrollBehavior;
 
 /**
  * Recomposition callback that replays SearchTopBarContent with the captured state, text and both
  * callbacks.
  */
 public final class ActionMenuLambda implements Function2 {
-    public final TopBarState state;
+    public final TopAppBarScrollBehavior state;
     public final String text;
     public final Function0 onBack;
     public final Function0 onAction;
@@ -20,7 +20,7 @@ public final class ActionMenuLambda implements Function2 {
     /**
      * The first Function0 is onBack and the second is onAction. The trailing int is not stored.
      */
-    public ActionMenuLambda(TopBarState topBarState, String str, Function0 actionCallback, Function0 actionCallback2, int i) {
+    public ActionMenuLambda(TopAppBarScrollBehavior topBarState, String str, Function0 actionCallback, Function0 actionCallback2, int i) {
         this.state = topBarState;
         this.text = str;
         this.onBack = actionCallback;
