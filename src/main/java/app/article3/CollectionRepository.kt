@@ -23,16 +23,17 @@ import android.content.Context
 class CollectionRepository {
 
     /**
-     * Every collection of the user: {"collections":[...]} from "collections/", or the cached
-     * array while offline.
+     * Every collection of the user, as the array its readers parse: the "collections" of
+     * {"collections":[...]} from "collections/", or the cached array while offline.
      */
     fun getCollections(service: Service?): Single<JsonElement> {
         if (!NetworkUtils.isConnected()) {
             return Single.fromCallable(CollectionsCacheReader()).map { it as JsonElement }
         }
         return request(service, "collections/").get().map { response ->
-            response.asJsonObject.getAsJsonArray("collections")?.let { writeCache(it) }
-            response
+            val collections = response.asJsonObject.getAsJsonArray("collections") ?: JsonArray()
+            writeCache(collections)
+            collections as JsonElement
         }
     }
 
