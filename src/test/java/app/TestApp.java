@@ -425,13 +425,32 @@ public abstract class TestApp {
      * The user's way to an article: the For you tab, then a tap on the first of the stand-in's articles it lists;
      * returns that article's data (stubs/server/data/articles.json).
      */
-    /** The user's sign-in from the splash's link: the form's e-mail and password, then its sign-in button. */
+    /** The user's sign-in from the splash's link: the e-mail option, the form's e-mail and password, then its sign-in button. */
     protected static void signIn(Activity a, String email, String password) {
-        tapLink(a, "onboarding_sign_in_button");
-        idle();
+        openEmailSignIn(a);
         type(a, "authorization_user_name_edit", email);
         type(a, "authorization_password_edit", password);
         tap(a, "authorization_btn_authorize");
+        idle();
+    }
+
+    /** The splash's sign-in link, then the form's e-mail option (beside the social ones): the e-mail form. */
+    protected static void openEmailSignIn(Activity a) {
+        tapLink(a, "onboarding_sign_in_button");
+        idle();
+        tap(a, a.getString(com.evsanor.pressreader.android.R.string.email_address));
+        idle();
+    }
+
+    /** The tab bar's More, then its popup's My account entry: the accounts screen. */
+    protected static void openMyAccount(Activity a) {
+        tap(a, a.getString(com.evsanor.pressreader.android.R.string.navigation_more));
+        idle();
+        android.app.Dialog more = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View entry = find(more.getWindow().getDecorView(), a.getString(com.evsanor.pressreader.android.R.string.my_account));
+        if (entry == null) throw new AssertionError("no My account in the More popup\n" + screen(a));
+        while (!entry.isClickable()) entry = (View) entry.getParent();
+        entry.performClick();
         idle();
     }
 

@@ -1,28 +1,32 @@
 package app.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import app.HostRunner;
 import app.TestApp;
 import com.evsanor.pressreader.android.Authorization;
-import com.evsanor.pressreader.android.IntentFactory;
+import com.evsanor.pressreader.android.R;
+import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import stubserver.StubServer;
 
-/** Job 21: the older sign-in screen (the login intent the reader's views start) signs the device in with the server. */
+/**
+ * Job 21: the older sign-in screen, as a signed-out reader reaches it from the opinions screen's add-opinion button,
+ * signs the device in with the server; an empty e-mail is refused with the screen's own message and sends nothing.
+ */
 @RunWith(HostRunner.class)
 public class LegacySignInTest extends TestApp {
     @Test
     public void signsTheDeviceIn() {
-        launch();
-        Intent login = IntentFactory.createLoginIntent(false, null);
-        Activity signIn = Robolectric.buildActivity(Authorization.class, login).setup().get();
+        Activity signIn = openLegacySignIn();
         type(signIn, "authorization_user_name", "ann@example.org");
         type(signIn, "authorization_password", "harbour-1");
         tap(signIn, "authorization_btn_authorize");
@@ -30,5 +34,43 @@ public class LegacySignInTest extends TestApp {
         assertTrue(StubServer.requests.toString(), StubServer.requests.stream().anyMatch(r -> r.equals("DQ universal-register")));
         assertTrue(signIn.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+    }
+
+    @Test
+    public void emptyEmailIsRefused() {
+        Activity signIn = openLegacySignIn();
+        type(signIn, "authorization_password", "harbour-1");
+        int before = StubServer.requests.size();
+        tap(signIn, "authorization_btn_authorize");
+        idle();
+        TextInputLayout user = (TextInputLayout) find(signIn, "authorization_user_name");
+        assertEquals(signIn.getString(R.string.error_empty_username), String.valueOf(user.getError()));
+        assertTrue(StubServer.requests.toString(), StubServer.requests.subList(before, StubServer.requests.size()).stream()
+                .noneMatch(r -> r.equals("DQ universal-register")));
+        assertFalse(signIn.isFinishing());
+    }
+
+    /** The opinions screen (as its intent starts it) and its add-opinion button, which sends a signed-out reader to sign in. */
+    @SuppressWarnings("unchecked")
+    private Activity openLegacySignIn() {
+        // The screen's library controller binds the download service, as Android hands it over.
+        try {
+            bindAsAndroid((Class<? extends Service>) appClass(".core.downloading.DownloadService"), null);
+            launch();
+            Intent intent = (Intent) appClass(".IntentFactory").getMethod("createOpinionIntent").invoke(null);
+            Activity opinions = Robolectric.buildActivity((Class<? extends Activity>) appClass(".OpinionTrendsActivity"), intent).setup().get();
+            idle();
+            // add opinion: a toolbar button of its own on tablets, the toolbar's home icon on phones
+            android.view.View add = opinions.findViewById(R.id.addOpinion);
+            (add.hasOnClickListeners() ? add : opinions.findViewById(R.id.toolbarIconHome)).performClick();
+            idle();
+            Intent login = shadowOf(opinions).getNextStartedActivity();
+            assertEquals(Authorization.class.getName(), login.getComponent().getClassName());
+            Activity signIn = Robolectric.buildActivity(Authorization.class, login).setup().get();
+            idle();
+            return signIn;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -1,10 +1,14 @@
 package app.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import app.TestApp;
 import com.evsanor.pressreader.android.R;
 import app.authorization.AuthorizationFragment;
@@ -12,18 +16,22 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
-/** Job 20: the splash's sign-in link opens the form, which sends the e-mail sign-in; the server refuses a wrong password and the form shows its own error. */
+/**
+ * Job 20: the splash's sign-in link opens the form with the server's sign-in options (social ones beside the e-mail
+ * form); the server refuses a wrong password and the form shows its own error; a social provider's own sign-in
+ * (its SDK, which reaches no provider here) refuses, and the device stays signed out.
+ */
 @RunWith(HostRunner.class)
 public class SignInTest extends TestApp {
     @Test
     public void wrongPasswordIsRefused() {
         Activity a = launch();
-        // The splash's "have an account? sign in" link.
-        tapLink(a, "onboarding_sign_in_button");
-        idle();
+        // The splash's "have an account? sign in" link, then the e-mail option.
+        openEmailSignIn(a);
         assertNotNull(screen(a), shown(a, AuthorizationFragment.class));
         type(a, "authorization_user_name_edit", "ann@example.org");
         type(a, "authorization_password_edit", "not-her-password");
@@ -40,13 +48,41 @@ public class SignInTest extends TestApp {
     @Test
     public void emptyEmailShowsTheFormsMessage() {
         Activity a = launch();
-        tapLink(a, "onboarding_sign_in_button");
-        idle();
+        openEmailSignIn(a);
         type(a, "authorization_password_edit", "harbour-1");
         int before = StubServer.requests.size();
         tap(a, "authorization_btn_authorize");
         idle();
         assertNotNull(screen(a), find(a, a.getString(R.string.error_empty_username)));
         assertTrue(StubServer.requests.toString(), StubServer.requests.subList(before, StubServer.requests.size()).stream().noneMatch(r -> r.equals("DQ universal-register")));
+    }
+
+    @Test
+    public void facebookSignInIsRefused() {
+        Activity a = launch();
+        tapLink(a, "onboarding_sign_in_button");
+        idle();
+        // the server's options: Facebook's button beside the e-mail one
+        View facebook = find(a, a.getString(R.string.onboarding_authorization_facebook_content_description));
+        assertNotNull(screen(a), facebook);
+        assertNotNull(screen(a), find(a, a.getString(R.string.email_address)));
+        int before = StubServer.requests.size();
+        facebook.performClick();
+        idle();
+        // the SDK's own sign-in screen, started for its result
+        Intent sdk = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", sdk.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(com.facebook.FacebookActivity.class, sdk).setup().get();
+        idle();
+        // no Facebook app, browser or network answers: the SDK ends its sign-in refused
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
+        shadowOf(a).receiveResult(sdk, Activity.RESULT_CANCELED, null);
+        idle();
+        // no token reached the server and the form stays, the device signed out
+        assertTrue(StubServer.requests.toString(), StubServer.requests.subList(before, StubServer.requests.size()).stream()
+                .noneMatch(r -> r.contains("ExternalAuth") || r.equals("DQ universal-register")));
+        assertNotNull(screen(a), shown(a, AuthorizationFragment.class));
+        assertTrue(screen(a), app.di5.AppContainer.getInstance().getCoreServiceManager().getAllServices().stream().noneMatch(s -> s.isRegisteredUser()));
     }
 }

@@ -27,7 +27,10 @@ public class SocialManager {
     public List<SocialProvider> getProviders() {
         List<SocialProvider> result = new ArrayList<>();
         for (AuthProvider provider : config.getSignInProviders().values()) {
-            result.add(new SocialProvider(provider));
+            // the screen's own fields are the e-mail sign-in
+            if (!(provider instanceof auth.EmailAuthProvider)) {
+                result.add(new SocialProvider(provider));
+            }
         }
         return result;
     }
