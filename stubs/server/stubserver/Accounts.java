@@ -596,16 +596,24 @@ final class Accounts {
         return sb.append("</billing-info>").toString();
     }
 
+    /** The account form's profile fields and the user's keys they set. */
+    private static final Map<String, String> PROFILE_NAMES = Map.of("first-name", "firstName", "last-name", "lastName");
+
     /** Names in a request that are not billing fields (the account, device and token every request may carry). */
     private static final java.util.Set<String> REQUEST_NAMES = new java.util.HashSet<>(java.util.Arrays.asList(
             "activation-number", "jwt", "client-number", "device-id", "service-name", "client-name", "activation-device-id"));
 
-    /** update-billing-info: every field element of the request replaces the saved value of that name. */
+    /**
+     * update-billing-info: every field element of the request replaces the saved value of that name; the account
+     * form's name fields (first-name, last-name) are the profile's.
+     */
     private static String updateBillingInfo(JsonObject user, Element request) {
         synchronized (user) {
             JsonObject billing = user.has("billing") ? user.getAsJsonObject("billing") : new JsonObject();
             for (org.w3c.dom.Node n = request.getFirstChild(); n != null; n = n.getNextSibling()) {
-                if (n instanceof Element && !REQUEST_NAMES.contains(n.getNodeName())) {
+                if (n instanceof Element && PROFILE_NAMES.containsKey(n.getNodeName())) {
+                    user.addProperty(PROFILE_NAMES.get(n.getNodeName()), n.getTextContent().trim());
+                } else if (n instanceof Element && !REQUEST_NAMES.contains(n.getNodeName())) {
                     billing.addProperty(n.getNodeName(), n.getTextContent().trim());
                 }
             }

@@ -48,10 +48,13 @@ public class ChangePasswordFragment extends BaseDialogFragment {
         view.toolbar.setNavigationOnClickListener(v -> view.listener.close());
         column.addView(view.toolbar);
         view.container = column;
-        view.oldPasswordLayout = passwordField(context, column, R.string.hint_current_password);
-        view.newPasswordLayout = passwordField(context, column, R.string.hint_new_password);
-        view.confirmPasswordLayout = passwordField(context, column, R.string.hint_confirm_password);
+        // The form's check and send read the fields as: a new e-mail (oldPasswordLayout), the current password
+        // (newPasswordLayout), the new password (confirmPasswordLayout) and its confirmation (extraLayout).
+        view.oldPasswordLayout = passwordField(context, column, R.string.change_password_email);
+        view.newPasswordLayout = passwordField(context, column, R.string.hint_current_password);
+        view.confirmPasswordLayout = passwordField(context, column, R.string.hint_new_password);
         view.extraLayout = passwordField(context, column, R.string.hint_repeat_password);
+        view.oldPasswordLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         view.saveButton = new Button(context);
         view.saveButton.setText(R.string.btn_ok);
         view.saveButton.setOnClickListener(new ViewClickListener(2, view));
@@ -69,6 +72,8 @@ public class ChangePasswordFragment extends BaseDialogFragment {
         layout.setHint(context.getString(hint));
         TextInputEditText editText = new TextInputEditText(layout.getContext());
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        // The hint's words name the field for accessibility too.
+        editText.setContentDescription(context.getString(hint));
         layout.addView(editText);
         column.addView(layout);
         return layout;

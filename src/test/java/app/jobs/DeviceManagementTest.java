@@ -11,7 +11,6 @@ import androidx.appcompat.app.AlertDialog;
 import app.TestApp;
 import app.devicemanagement.DeviceManagementFragment;
 import app.di5.AppContainer;
-import app.navigation2.RouterHost;
 import com.evsanor.pressreader.android.R;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,8 +22,9 @@ import app.HostRunner;
 import stubserver.StubServer;
 
 /**
- * Job 24: Navigator2.openManageDevices lists the signed-in user's devices from the server, this device marked; the
- * user removes another device of the account, which the server then no longer holds.
+ * Job 24: the signed-in user's account page opens the device list (its device management row), which lists her
+ * devices from the server, this device marked; she removes another device of the account, which the server then no
+ * longer holds.
  */
 @RunWith(HostRunner.class)
 public class DeviceManagementTest extends TestApp {
@@ -33,7 +33,13 @@ public class DeviceManagementTest extends TestApp {
         Activity a = launch();
         signIn(a, "ann@example.org", "harbour-1");
         ask("<user-name>ann@example.org</user-name><user-password>harbour-1</user-password><client-number>tablet-2</client-number><client-name>Ann's tablet</client-name>");
-        AppContainer.getInstance().getNewsFeedService().openManageDevices(((RouterHost) a).primaryFragment(), null);
+        // her account page (More, My account, her account) and its device management row
+        tap(a, "btn_yes"); // the e-mail consent's continue
+        idle();
+        openMyAccount(a);
+        tap(a, "annr");
+        idle();
+        tap(a, a.getString(R.string.manage_devices));
         idle();
         assertNotNull(screen(a), shown(a, DeviceManagementFragment.class));
         assertNotNull(screen(a), find(a, a.getString(R.string.device_management_this_device)));

@@ -1,45 +1,52 @@
 package app.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import org.robolectric.shadows.ShadowDialog;
 import app.TestApp;
 import app.account2.RegistrationFragment;
-import app.callbacks.AccountsFragment;
 import app.authorization.EmailConsentFragment;
-import stubserver.StubServer;
 import app.di5.AppContainer;
-import app.navigation2.RouterHost;
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.core.Service;
+import stubserver.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
 
-/** Job 22: Navigator2.openRegistration (the sign-in form's sign-up) shows the create-account form; a user it registers is signed in by the app (the email consent follows) and the Accounts screen shows its name. */
+/**
+ * Job 22: the sign-in form's sign-up shows the create-account form; a confirmation that differs from the password is
+ * refused with the form's message and nothing is sent; with it corrected, the user is registered and signed in by the
+ * app (the email consent follows).
+ */
 @RunWith(HostRunner.class)
 public class RegistrationTest extends TestApp {
     @Test
-    public void signUpShowsTheAccountForm() {
-        Activity a = launch();
-        AppContainer.getInstance().getNewsFeedService().openRegistration(((RouterHost) a).primaryFragment(), null, -1);
-        idle();
-        assertNotNull(screen(a), shown(a, RegistrationFragment.class));
-        assertNotNull(screen(a), find(a, "create_account_view"));
-    }
-
-    @Test
     public void newUserSignsIn() {
         Activity a = launch();
-        AppContainer.getInstance().getNewsFeedService().openRegistration(((RouterHost) a).primaryFragment(), null, -1);
+        // the splash's sign-in link, the e-mail form, then its sign-up button
+        openEmailSignIn(a);
+        tap(a, "authorization_btn_signup");
         idle();
+        assertNotNull(screen(a), shown(a, RegistrationFragment.class));
         type(a, "user_email", "cy@example.org");
         type(a, "user_pwd", "coast-3");
-        type(a, "user_confrim_pwd", "coast-3");
+        type(a, "user_confrim_pwd", "coast-4");
         type(a, "user_first_name", "Cy");
         type(a, "user_last_name", "Marsh");
+        tap(a, "create_account_process_button");
+        idle();
+        EditText confirmation = (EditText) find(a, "user_confrim_pwd");
+        assertEquals(a.getString(R.string.error_passwords_not_match), String.valueOf(confirmation.getError()));
+        assertFalse(StubServer.requests.toString(), StubServer.requests.contains("DQ register-account"));
+        type(a, "user_confrim_pwd", "coast-3");
         tap(a, "create_account_process_button");
         idle();
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("DQ register-account"));
@@ -48,11 +55,7 @@ public class RegistrationTest extends TestApp {
         created.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNotNull(screen(a), shown(a, EmailConsentFragment.class));
-        AppContainer.getInstance().getNewsFeedService().openAccounts(((RouterHost) a).secondaryFragment(), null);
-        idle();
-        // the Accounts screen lists the new account under its name
-        AccountsFragment accounts = shown(a, AccountsFragment.class);
-        assertNotNull(screen(a), accounts);
-        assertNotNull(screen(a), find(accounts.getView(), "Cy"));
+        Service signedIn = AppContainer.getInstance().getCoreServiceManager().getLatestService();
+        assertTrue(String.valueOf(signedIn), signedIn.isRegisteredUser() && "Cy".equals(signedIn.userInfo.firstName));
     }
 }

@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.accounts.payment.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -21,5 +22,9 @@ public class SettingsActionView extends FrameLayout {
         name = new TextView(context);
         addView(name, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setClickable(true);
+        // A row the layout names (android:text) shows its action's name.
+        TypedArray values = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
+        name.setText(values.getText(0));
+        values.recycle();
     }
 }
