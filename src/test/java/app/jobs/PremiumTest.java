@@ -1,13 +1,12 @@
 package app.jobs;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
 import app.TestApp;
-import app.di5.AppContainer;
-import app.navigation2.RouterHost;
 import app.paymentflow.ui.PremiumLandingFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,19 +15,18 @@ import payment.PaymentFragment;
 import stubserver.StubServer;
 
 /**
- * Job 26: the hub's "go premium" (Navigator2.openPremiumLanding, as EventCollectorJob calls it) offers the purchase;
- * billing answers unpaid, so the offer stays open and nothing is confirmed to the server.
+ * Job 26: with premium on in the server's config, an issue the reader may not read (a paid title's, ordered from its
+ * order screen) ends on the premium landing rather than the plain payment options; billing answers unpaid, so the
+ * landing stays open and nothing is confirmed to the server.
  */
 @RunWith(HostRunner.class)
 public class PremiumTest extends TestApp {
     @Test
-    public void premiumOfferStaysUnpaid() {
-        Activity a = launch();
-        Bundle args = new Bundle();
-        args.putBoolean("is_long", true);
-        AppContainer.getInstance().getNewsFeedService().openPremiumLanding(((RouterHost) a).secondaryFragment(), args);
-        idle();
-        assertTrue(screen(a), shown(a, PremiumLandingFragment.class) != null || shown(a, PaymentFragment.class) != null);
+    public void paidIssueOpensThePremiumLandingUnpaid() {
+        Activity a = orderOnWifi("hd01", "20261214");
+        assertTrue(StubServer.requests.toString(), StubServer.requests.contains("DQ get-issues"));
+        assertNotNull(screen(a), shown(a, PremiumLandingFragment.class));
+        assertNull(screen(a), shown(a, PaymentFragment.class));
         assertFalse(StubServer.requests.toString(), StubServer.requests.stream().anyMatch(r -> r.contains("v1/purchase")));
     }
 }

@@ -326,7 +326,9 @@ class PremiumLandingViewModel(
      * and loads the payment data into the state; a failed load is kept as an error state.
      */
     fun init(arguments: Bundle) {
-        arguments.getParcelable<GetIssuesResponse>("get_issues_result")?.let { _getIssueResponse = it }
+        // Without an order (the landing from the hub, the accounts menu or a book) the offers are the current account's.
+        _getIssueResponse = arguments.getParcelable<GetIssuesResponse>("get_issues_result")
+            ?: GetIssuesResponse().apply { service = serviceManager.getCurrentService() }
         val contentType = arguments.getInt("PaymentViewModelContentTypeKey", -1)
         expectedContentType = if (contentType >= 0) PurchaseScreen.values()[contentType] else PurchaseScreen.Landing
         updateState((state.value as PremiumLandingState).copy(paymentData = Resource.Loading(), paymentContentType = expectedContentType))
