@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -16,7 +17,6 @@ import app.HostRunner;
 import app.TestApp;
 import app.gift.GiftCampaignFragment;
 import com.evsanor.pressreader.android.R;
-import com.evsanor.pressreader.android.deeplinking.DeepLinkItem;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -36,7 +36,9 @@ public class GiftCampaignTest extends TestApp {
         StubServer.grantLicence("ann@example.org", "hd01", "2026-12-14"); // the campaign's owner shares an issue she may read
         Activity a = launch();
         signIn(a, "bo@example.org", "prairie-2");
-        Intent campaign = new Intent(a.getIntent()).putExtra("openDeeplink", new DeepLinkItem.CampaignLanding("g-7001"));
+        // the campaign's link, as the system hands a tapped link to the app's activity that takes it
+        Intent campaign = new Intent(Intent.ACTION_VIEW, Uri.parse("newsstand://newsstand.example/campaign?id=g-7001")).setPackage(a.getPackageName());
+        assertEquals(a.getClass().getName(), a.getPackageManager().resolveActivity(campaign, 0).activityInfo.name);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a, campaign);
         // the promo block comes from the server; the main looper's clock stands still meanwhile
         GiftCampaignFragment gift = null;

@@ -44,7 +44,9 @@ class DeepLinkResolver(
         // path normalization.
         val resolvedItem = commandUri.flatMap { callbackUri: Uri ->
             Single.just(
-                resolveItem(
+                // The campaign command (its path "campaign", e.g. reader://<package>/campaign?id=...) names a gift campaign.
+                if (callbackUri.path?.replace("/", "") == "campaign") DeepLinkItem.CampaignLanding(callbackUri.getQueryParameter("id"))
+                else resolveItem(
                     callbackUri.getQueryParameter("code"),
                     callbackUri.getQueryParameter("date"),
                     callbackUri.getQueryParameter("autodownload"),
