@@ -111,6 +111,14 @@ final class StubData {
         for (JsonElement c : read(dir, "comments.json").getAsJsonArray()) {
             comments.add(c.getAsJsonObject());
         }
+        // The devices a user has signed in on elsewhere (users.json "devices": each client number and name).
+        for (JsonObject user : objects(users)) {
+            for (JsonObject device : user.has("devices") ? objects(user.getAsJsonArray("devices")) : new ArrayList<JsonObject>()) {
+                Account account = new Account(user, device.get("clientNumber").getAsString());
+                account.clientName = device.get("clientName").getAsString();
+                accounts.put(account.activationNumber, account);
+            }
+        }
     }
 
     private static JsonElement read(File dir, String name) throws IOException {

@@ -77,7 +77,8 @@ public class AccountsTest extends TestApp {
     }
 
     private static String signInFields(String password) {
-        return "<user-name>ann@example.org</user-name><user-password>" + password + "</user-password><client-number>check-2</client-number><client-name>check</client-name>";
+        // her tablet (stubs/server/data/users.json) signing in again
+        return "<user-name>ann@example.org</user-name><user-password>" + password + "</user-password><client-number>tablet-2</client-number><client-name>Ann's tablet</client-name>";
     }
 
     /** The server's universal-register, as a device sends it. */

@@ -23,8 +23,8 @@ import stubserver.StubServer;
 
 /**
  * Job 24: the signed-in user's account page opens the device list (its device management row), which lists her
- * devices from the server, this device marked; she removes another device of the account, which the server then no
- * longer holds.
+ * devices from the server (this one marked, and her tablet from the stand-in's data); she removes the tablet, which the
+ * server then no longer holds.
  */
 @RunWith(HostRunner.class)
 public class DeviceManagementTest extends TestApp {
@@ -32,7 +32,6 @@ public class DeviceManagementTest extends TestApp {
     public void listsThisDeviceAndRemovesAnother() throws Exception {
         Activity a = launch();
         signIn(a, "ann@example.org", "harbour-1");
-        ask("<user-name>ann@example.org</user-name><user-password>harbour-1</user-password><client-number>tablet-2</client-number><client-name>Ann's tablet</client-name>");
         // her account page (More, My account, her account) and its device management row
         tap(a, "btn_yes"); // the e-mail consent's continue
         idle();
@@ -54,7 +53,7 @@ public class DeviceManagementTest extends TestApp {
         assertTrue(left, left.contains("<activation ")); // this device stays signed in
     }
 
-    /** The server's universal-register, as a device sends it: signs a device in, or lists a signed-in device's activations. */
+    /** The server's universal-register, as a device sends it: lists a signed-in device's activations. */
     private static String ask(String fields) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StubServer.deliveryQueueUrl()).openConnection();
         c.setDoOutput(true);

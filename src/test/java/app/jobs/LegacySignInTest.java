@@ -19,25 +19,13 @@ import org.robolectric.Robolectric;
 import stubserver.StubServer;
 
 /**
- * Job 21: the older sign-in screen, as a signed-out reader reaches it from the opinions screen's add-opinion button,
- * signs the device in with the server; an empty e-mail is refused with the screen's own message and sends nothing.
+ * Job 21: the older sign-in screen, as a signed-out reader reaches it from the opinions screen's add-opinion button:
+ * an empty e-mail is refused with the screen's own message and sends nothing; with the e-mail it signs the device in.
  */
 @RunWith(HostRunner.class)
 public class LegacySignInTest extends TestApp {
     @Test
-    public void signsTheDeviceIn() {
-        Activity signIn = openLegacySignIn();
-        type(signIn, "authorization_user_name", "ann@example.org");
-        type(signIn, "authorization_password", "harbour-1");
-        tap(signIn, "authorization_btn_authorize");
-        idle();
-        assertTrue(StubServer.requests.toString(), StubServer.requests.stream().anyMatch(r -> r.equals("DQ universal-register")));
-        assertTrue(signIn.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
-    }
-
-    @Test
-    public void emptyEmailIsRefused() {
+    public void refusesAnEmptyEmailThenSignsIn() {
         Activity signIn = openLegacySignIn();
         type(signIn, "authorization_password", "harbour-1");
         int before = StubServer.requests.size();
@@ -48,6 +36,12 @@ public class LegacySignInTest extends TestApp {
         assertTrue(StubServer.requests.toString(), StubServer.requests.subList(before, StubServer.requests.size()).stream()
                 .noneMatch(r -> r.equals("DQ universal-register")));
         assertFalse(signIn.isFinishing());
+        type(signIn, "authorization_user_name", "ann@example.org");
+        tap(signIn, "authorization_btn_authorize");
+        idle();
+        assertTrue(StubServer.requests.toString(), StubServer.requests.stream().anyMatch(r -> r.equals("DQ universal-register")));
+        assertTrue(signIn.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
     }
 
     /** The opinions screen (as its intent starts it) and its add-opinion button, which sends a signed-out reader to sign in. */
