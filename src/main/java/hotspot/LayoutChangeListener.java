@@ -2,8 +2,6 @@ package hotspot;
 
 import android.view.View;
 
-import androidx.fragment.app.o_2;
-
 public final class LayoutChangeListener implements View.OnLayoutChangeListener {
     public final HotzonePopupPresenter presenter;
     public final View view;
@@ -22,7 +20,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
         // Re-run the pending welcome once the view height has changed
         if ((i2 - i4) - (i6 - i8) != 0) {
             // Posting defers the work until the current layout pass has finished.
-            this.view.post(new o_2(7, this.presenter));
+            this.view.post(this.presenter::showPendingWelcome);
         }
     }
 }

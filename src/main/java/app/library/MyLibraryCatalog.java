@@ -628,7 +628,7 @@ public final class MyLibraryCatalog {
         messageElement.getChild("translation-disabled-by-publisher").setEndTextElementListener(new PublisherTranslationDisabledListener(0, lastItem));
         messageElement.getChild("copy-article-disabled").setEndTextElementListener(new FlagNListener(lastItem, 1));
         messageElement.getChild("vote").setEndTextElementListener(new FlagOListener(lastItem, 1));
-        messageElement.getChild("get-license-url3").setEndTextElementListener(new LicenseUrlListener(this, lastItem, service));
+        messageElement.getChild("get-license-url3").setEndTextElementListener(new ReplicaUrlListener(this, lastItem, service));
         messageElement.getChild("expiration-date").setEndTextElementListener(new XmlDateListener(lastItem, 1));
 
         try {

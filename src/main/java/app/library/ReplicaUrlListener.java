@@ -40,7 +40,7 @@ public final class ReplicaUrlListener implements EndTextElementListener {
             // The new replica capability is requested only on API 35 or later with the
             // new_replica_view preference on.
             if (Build.VERSION.SDK_INT >= 35) {
-                if (self.storage.settings.preferences.getBoolean("new_replica_view", false)) {
+                if (self.storage.userSettings.preferences.getBoolean("new_replica_view", false)) {
                     canUseNewReplica = true;
                 }
             }

@@ -45,7 +45,7 @@ public final class SeldeFenRunnable implements Action {
 			final Service service = AppContainer.getInstance().getCoreServiceManager().getServiceOrDefault(that.serviceName);
 
 			// Does nothing when the service is missing or offline.
-			if (service == null || service.offline) {
+			if (service == null || service.getOffline()) {
                 return;
 			}
 

@@ -50,7 +50,7 @@ public final class DeferredOrderCallback implements OrderHelper.OrderCallback {
             final Date date = this.date;
             final Service service = this.service;
             final AnalyticsListener.EventSource eventSource = callback;
-            issueOpener2.openByDate(issueId, publicationId, date, service, eventSource);
+            issueOpener2.showIssue(issueId, publicationId, date, service, eventSource);
         }
         // Clearing the flag first means the prompt fires once. A host that is not a RouterHost
         // still has the flag cleared, but nothing is opened.
@@ -58,8 +58,8 @@ public final class DeferredOrderCallback implements OrderHelper.OrderCallback {
                 .preferences.getBoolean("request_user_info", false))
         {
             AppContainer.getInstance().getUserSettings().setRequestUserInfo(false);
-            if (issueOpener.host instanceof RouterHost) {
-                final RouterFragment fragment = Navigator2.HostLookup.findRouter(issueOpener.host);
+            if (issueOpener.getHost() instanceof RouterHost) {
+                final RouterFragment fragment = Navigator2.HostLookup.findRouter(issueOpener.getHost());
                 AppContainer.getInstance().getNewsFeedService().openFragment(fragment);
             }
         }

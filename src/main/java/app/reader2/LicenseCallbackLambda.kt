@@ -21,7 +21,7 @@ class LicenseCallbackLambda(
         val openBookWithContentFunction = OpenBookWithContentFunction(bookLicenseController, bookAccessInfo, this.flag)
         val single = SingleFlatMap<Any?, Any?>(
             bookLicenseController.storeLicense(this.book, bookAccessInfo, this.flag),
-            CallbackDispatcher(27, openBookWithContentFunction),
+            CallbackDispatcher(27, openBookWithContentFunction) as io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>,
         )
         return single
     }

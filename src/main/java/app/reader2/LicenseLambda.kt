@@ -20,7 +20,7 @@ class LicenseLambda(
         val controller = this.controller
         val single = SingleFlatMap<Any?, Any?>(
             controller.storeLicense(this.book, accessInfo, this.flag),
-            DelegatingHandler(23, LicenseInfoLambda(controller, accessInfo, this.flag),),
+            DelegatingHandler(23, LicenseInfoLambda(controller, accessInfo, this.flag),) as io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>,
         )
         return single
     }

@@ -4,14 +4,14 @@ import app.reading.geometry.PageSliderItem;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import p50.b_2;
+import kotlinx.collections.immutable.ImmutableList;
 
 public final class SectionSelectAction implements Function0 {
    public final Function1 onSectionSelected;
-   public final b_2 items;
+   public final ImmutableList items;
    public final int index;
 
-   public SectionSelectAction(Function1 onSectionSelected, b_2 items, int index) {
+   public SectionSelectAction(Function1 onSectionSelected, ImmutableList items, int index) {
       this.onSectionSelected = onSectionSelected;
       this.items = items;
       this.index = index;
@@ -23,7 +23,7 @@ public final class SectionSelectAction implements Function0 {
     */
    @Override
    public final Object invoke() {
-      Integer displayIndex = ((PageSliderItem)this.items.get(this.index)).displayIndex;
+      Integer displayIndex = ((PageSliderItem)this.items.get(this.index)).getDisplayIndex();
       this.onSectionSelected.invoke(displayIndex);
       return Unit.INSTANCE;
    }

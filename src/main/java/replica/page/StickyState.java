@@ -1,7 +1,5 @@
 package replica.page;
 
-import k3.f_2;
-
 public final class StickyState {
    public final String sectionName;
    public final float xOffset;
@@ -12,7 +10,7 @@ public final class StickyState {
    }
 
    /**
-    * Equal when the section names are equal and f_2.b holds for the two offsets. A null
+    * Equal when the section names are equal and the two offsets (in dp) are equal. A null
     * sectionName throws here and in hashCode.
     */
    @Override
@@ -20,7 +18,7 @@ public final class StickyState {
       if (this != other) {
          if (other instanceof StickyState) {
             StickyState state = (StickyState)other;
-            if (this.sectionName.equals(state.sectionName) && f_2.b(this.xOffset, state.xOffset)) {
+            if (this.sectionName.equals(state.sectionName) && Float.compare(this.xOffset, state.xOffset) == 0) {
                return true;
             }
 
@@ -40,6 +38,6 @@ public final class StickyState {
 
    @Override
    public final String toString() {
-      return "StickyState(sectionName=" + this.sectionName + ", xOffset=" + f_2.c(this.xOffset) + ')';
+      return "StickyState(sectionName=" + this.sectionName + ", xOffset=" + this.xOffset + ".dp" + ')';
    }
 }

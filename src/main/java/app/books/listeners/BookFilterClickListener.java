@@ -25,8 +25,8 @@ public final class BookFilterClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // filterId goes in the fourth argument; the category key and contributor id stay null.
-        NewspaperFilter.BooksFilter booksFilter = new NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.BooksFilterType.ALL, null, null, Integer.valueOf(this.filterId), 46);
+        // filterId is the series id; the category, contributor and publisher stay null.
+        NewspaperFilter.BooksFilter booksFilter = new NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.BooksFilterType.ALL, null, null, null, Integer.valueOf(this.filterId), null);
         NewspaperFilter newspaperFilter = NewspaperFilters.createBooksFilter(this.name, booksFilter, null, 4);
         BookDetailsFragment bookDetailsFragment = this.fragment;
         Navigator2.openPublicationsCatalog(bookDetailsFragment.getNavigationController2(), bookDetailsFragment.findParentRouter(), newspaperFilter, false, false);

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilters;
 import app.books2.BookSection;
 
 /**
- * Turns a click on a category section into a books filter on the category key, titled with name.
+ * Turns a click on a category section into a books filter on the category id, titled with name.
  */
 public final class BooksItemClickListener implements View.OnClickListener {
     public final BooksListItemView itemView;
@@ -28,7 +28,7 @@ public final class BooksItemClickListener implements View.OnClickListener {
         // none the click is ignored.
         BooksListItemView.Listener listener = this.itemView.listener;
         if (listener != null) {
-            NewspaperFilter.BooksFilter booksFilter = new NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.BooksFilterType.ALL, this.section.category.getKey(), null, null, 60);
+            NewspaperFilter.BooksFilter booksFilter = new NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.BooksFilterType.ALL, this.section.getCategory().getId(), null, null, null, null);
             listener.onFilterClick(NewspaperFilters.createBooksFilter(this.name, booksFilter, null, 4));
         }
     }

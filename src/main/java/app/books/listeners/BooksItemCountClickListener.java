@@ -29,9 +29,9 @@ public final class BooksItemCountClickListener implements View.OnClickListener {
         // none the click is ignored.
         BooksListItemView.Listener listener = this.itemView.listener;
         if (listener != null) {
-            // The contributor id goes in the third argument; the category key and filter id stay
+            // The contributor id goes in the fourth argument; the category, role, series and publisher stay
             // null.
-            NewspaperFilter.BooksFilter booksFilter = new NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.BooksFilterType.ALL, null, Integer.valueOf(this.section.contributor.getId()), null, 50);
+            NewspaperFilter.BooksFilter booksFilter = new NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.BooksFilterType.ALL, null, null, Integer.valueOf(this.section.getContributor().getId()), null, null);
             listener.onFilterClick(NewspaperFilters.createBooksFilter(this.name, booksFilter, null, 4));
         }
     }

@@ -20,6 +20,6 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        AppContainer.getInstance().getNewsFeedService().navigateTo(this.fragment.getHostRouter());
+        AppContainer.getInstance().getNewsFeedService().openNewsfeed(this.fragment.findParentRouter());
     }
 }
