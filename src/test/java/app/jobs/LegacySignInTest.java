@@ -32,7 +32,8 @@ public class LegacySignInTest extends TestApp {
         tap(signIn, "authorization_btn_authorize");
         idle();
         TextInputLayout user = (TextInputLayout) find(signIn, "authorization_user_name");
-        assertEquals(signIn.getString(R.string.error_empty_username), String.valueOf(user.getError()));
+        // the field sits in the layout's input frame, so the code sets the error on the field itself
+        assertEquals(signIn.getString(R.string.error_empty_username), String.valueOf(user.getEditText().getError()));
         assertTrue(StubServer.requests.toString(), StubServer.requests.subList(before, StubServer.requests.size()).stream()
                 .noneMatch(r -> r.equals("DQ universal-register")));
         assertFalse(signIn.isFinishing());
