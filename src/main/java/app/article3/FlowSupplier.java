@@ -1,5 +1,6 @@
 package app.article3;
 
+import app.events.LanguageSelection;
 import javax.inject.Provider;
 
 /**

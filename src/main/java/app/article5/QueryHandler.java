@@ -22,7 +22,7 @@ public final class QueryHandler implements kotlin.jvm.functions.Function1<Object
         ArticlePagerBinding articlePagerBinding = articleFragment2.getPagerBindingRequired();
         Article article = articleFragment2.getArticleViewModel().getArticle();
         // skipCache is passed negated, so true turns the final flag off.
-        articlePagerBinding.pagePreview.showPreview(article, str, this.forceReload, !this.skipCache);
+        articlePagerBinding.pagePreview.loadPage(article, str, this.forceReload, !this.skipCache);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -72,6 +72,8 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
      * container then affects the image directly.
      */
     @JvmField val imageContainer = itemView.findViewById<View>(R.id.image_container) ?: articleImage
+    /** The badge over the image, where a layout has one. */
+    @JvmField val imageBadge = itemView.findViewById<View>(R.id.badge)
     @JvmField val status = itemView.findViewById<TextView>(R.id.status)
     @JvmField val tagsPanel = itemView.findViewById<TagsPanel>(R.id.tags_panel)
     @JvmField

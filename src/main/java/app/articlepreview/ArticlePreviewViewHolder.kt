@@ -33,7 +33,7 @@ class ArticlePreviewViewHolder(view: View) : ArticleCardHolder(view) {
     ) {
         super.bindArticleCard(articleCardView, listener, theme, articlePreviewLayoutManager, mode)
         statusSimilar?.let { similarTagButton->
-            similarTagButton.background = c4.f_2.a_2.a(itemView.resources, R.drawable.search_results_article_similar_background, null)
+            similarTagButton.background = androidx.core.content.res.ResourcesCompat.getDrawable(itemView.resources, R.drawable.search_results_article_similar_background, null)
         }
         // Each bind gets its own bounds holder, so bounds recorded for an earlier article never
         // suppress this one's first layout.

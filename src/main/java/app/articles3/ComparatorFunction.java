@@ -1,10 +1,7 @@
 package app.articles3;
 
-import app.ast.ArrayCollector;
-import app.ast.Element;
 import kotlin.jvm.functions.Function2;
 import subscription.AutoDeliverySubscription;
-import app.text.util.TextLeaf;
 
 /**
  * Kind 0 compares subscriptions by title. Other kinds append evaluated text leaves to a collector,
@@ -26,19 +23,8 @@ public final class ComparatorFunction implements Function2 {
 				AutoDeliverySubscription sub2 = (AutoDeliverySubscription) o2;
 				return sub1.title.compareTo(sub2.title);
 			default:
-				ArrayCollector collector = (ArrayCollector) o1;
-				Element.Spec spec = (Element.Spec) o2;
-				// Non-text specs are skipped. values and nodes must have room for one more entry
-				// at index size.
-				if (spec instanceof TextLeaf) {
-					TextLeaf textLeaf = (TextLeaf) spec;
-					Object evaluation = textLeaf.evaluate(collector.context);
-					int sz = collector.size;
-					collector.values[sz] = evaluation;
-					collector.size = sz + 1;
-					collector.nodes[sz] = textLeaf;
-				}
-				return collector;
+				// The text leaves' collector (ComparatorFunctionUnbuilt.java): app.ast and app.text.util.TextLeaf exist nowhere.
+				throw new IllegalArgumentException("kind " + kind);
 		}
 	}
 }

@@ -25,7 +25,6 @@ public final class InvalidateRunnable implements Runnable {
         Object element = this.element;
         switch (type) {
             case 0: {
-                int i = HomeFeedRadioPagePreview.DEFAULT_PAGE_INDEX2;
                 ((HomeFeedRadioPagePreview) element).updateFog();
                 return;
             }

@@ -3,7 +3,7 @@ package app.recycler;
 import com.facebook.appevents.ml.ModelManager;
 
 /**
- * Kind 0 only reads a static value and returns; every other kind calls ModelManager.b().
+ * Kind 0 only reads a static value and returns; every other kind calls ModelManager.enable().
  */
 public final class DeferredFlush implements Runnable {
     public final int kind;
@@ -19,7 +19,7 @@ public final class DeferredFlush implements Runnable {
                 int i = BookSearchPopup.defaultScrollOffset;
                 return;
             default:
-                ModelManager.b();
+                ModelManager.enable();
                 return;
         }
     }

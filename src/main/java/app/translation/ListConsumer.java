@@ -14,7 +14,7 @@ public final class ListConsumer implements ServiceReachabilityManager.ServicesPr
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(java.util.List<? extends com.evsanor.pressreader.android.core.Service> obj) {
         this.owner.observeService();
     }
 }

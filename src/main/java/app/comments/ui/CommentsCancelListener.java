@@ -12,7 +12,7 @@ public final class CommentsCancelListener implements DialogInterface.OnCancelLis
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        this.view.dialog = null;
+        this.view.setProgressDialog(null);
     }
 
     public CommentsCancelListener(BaseCommentsThreadView baseCommentsThreadView) {

@@ -12,7 +12,7 @@ import java.util.LinkedList;
 
 /**
  * Mode 0 needs five ArticleItems and a long enough first article; other modes need two, with
- * supplements on the second.
+ * an image on the second.
  */
 public final class ArticleTextRule implements ListItemFilter {
     // Selects which of the two layouts this rule checks.
@@ -29,7 +29,7 @@ public final class ArticleTextRule implements ListItemFilter {
                 ArrayList items = CollectionsKt.filterIsInstanceTo(list, new ArrayList<ArticleItem>(), ArticleItem.class);
                 boolean accepted = false;
                 if (items.size() >= 5) {
-                    ArticleText2 articleText = ((ArticleItem) items.get(0)).article.getArticleText(true);
+                    ArticleText2 articleText = ((ArticleItem) items.get(0)).article.getText(true);
                     String text;
                     int length;
                     if (articleText != null && (text = articleText.text) != null) {
@@ -37,12 +37,12 @@ public final class ArticleTextRule implements ListItemFilter {
                     } else {
                         length = 0;
                     }
-                    // Weighted text length plus the display id length
+                    // Weighted text length plus the summary length
                     double weighted = length * 1.5;
-                    String displayCid = ((ArticleItem) items.get(0)).article.getDisplayCid();
-                    // Missing text counts as length 0, leaving only the cid. Example: 220
-                    // characters give 330, plus a 20-character cid gives 350, which passes.
-                    if (weighted + (displayCid != null ? displayCid.length() : 0) >= 350.0) {
+                    String summary = ((ArticleItem) items.get(0)).article.getSummary();
+                    // Missing text counts as length 0, leaving only the summary. Example: 220
+                    // characters give 330, plus a 20-character summary gives 350, which passes.
+                    if (weighted + (summary != null ? summary.length() : 0) >= 350.0) {
                         accepted = true;
                     }
                 }
@@ -50,7 +50,7 @@ public final class ArticleTextRule implements ListItemFilter {
             }
             default: {
                 ArrayList items = CollectionsKt.filterIsInstanceTo(list, new ArrayList<ArticleItem>(), ArticleItem.class);
-                if (items.size() >= 2 && ((ArticleItem) items.get(1)).article.supplements != null) {
+                if (items.size() >= 2 && ((ArticleItem) items.get(1)).article.image != null) {
                     return true;
                 }
                 return false;

@@ -16,7 +16,7 @@ public final class LongTextRule implements ListItemFilter {
         ArrayList items = CollectionsKt.filterIsInstanceTo(list, new ArrayList<ArticleItem>(), ArticleItem.class);
         // Three ArticleItems are required, matching getCount.
         if (items.size() >= 3) {
-            ArticleText2 articleText = ((ArticleItem) items.get(0)).article.getArticleText(true);
+            ArticleText2 articleText = ((ArticleItem) items.get(0)).article.getText(true);
             String text;
             int length;
             if (articleText != null && (text = articleText.text) != null) {

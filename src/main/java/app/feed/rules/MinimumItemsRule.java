@@ -13,7 +13,7 @@ import java.util.LinkedList;
  * Only ArticleItems are counted; other list entries are dropped before any check.
  */
 public final class MinimumItemsRule implements ListItemFilter {
-    // Selects whether the first item must have supplements (0) or any item is enough.
+    // Selects whether the first item must have an image (0) or any item is enough.
     public final int mode;
 
     public MinimumItemsRule(int mode) {
@@ -25,7 +25,7 @@ public final class MinimumItemsRule implements ListItemFilter {
         switch (mode) {
             case 0: {
                 ArrayList items = CollectionsKt.filterIsInstanceTo(list, new ArrayList<ArticleItem>(), ArticleItem.class);
-                if (items.size() < 1 || ((ArticleItem) items.get(0)).article.supplements == null) {
+                if (items.size() < 1 || ((ArticleItem) items.get(0)).article.image == null) {
                     return false;
                 }
                 return true;

@@ -14,9 +14,9 @@ public final class MultiItemRule implements ListItemFilter {
     public final boolean accepts(LinkedList list) {
         ArrayList items = CollectionsKt.filterIsInstanceTo(list, new ArrayList<ArticleItem>(), ArticleItem.class);
 
-        // All six leading articles must have supplements; a missing one at any position from 0 to
+        // All six leading articles must have images; a missing one at any position from 0 to
         // 5 rejects the list.
-        if (items.size() < 6 || ((ArticleItem) items.get(0)).article.supplements == null || ((ArticleItem) items.get(1)).article.supplements == null || ((ArticleItem) items.get(2)).article.supplements == null || ((ArticleItem) items.get(3)).article.supplements == null || ((ArticleItem) items.get(4)).article.supplements == null || ((ArticleItem) items.get(5)).article.supplements == null)
+        if (items.size() < 6 || ((ArticleItem) items.get(0)).article.image == null || ((ArticleItem) items.get(1)).article.image == null || ((ArticleItem) items.get(2)).article.image == null || ((ArticleItem) items.get(3)).article.image == null || ((ArticleItem) items.get(4)).article.image == null || ((ArticleItem) items.get(5)).article.image == null)
             return false;
 
 

@@ -6,6 +6,7 @@ import app.feed.item.ArticleItem;
 
 import filter.ListItemFilter;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 
 public final class TripleItemRule implements ListItemFilter {

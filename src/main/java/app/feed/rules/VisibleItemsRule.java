@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 /**
- * Only ArticleItems are counted; other entries are filtered out before the size and supplement
+ * Only ArticleItems are counted; other entries are filtered out before the size and image
  * checks.
  */
 public final class VisibleItemsRule implements ListItemFilter {
@@ -26,16 +26,16 @@ public final class VisibleItemsRule implements ListItemFilter {
         switch (mode) {
             case 0: {
                 ArrayList items = CollectionsKt.filterIsInstanceTo(list, new ArrayList<ArticleItem>(), ArticleItem.class);
-                // Only the first two articles are checked for supplements, even in mode 0, where
+                // Only the first two articles are checked for images, even in mode 0, where
                 // four are required.
-                if (items.size() < 4 || ((ArticleItem) items.get(0)).article.supplements == null || ((ArticleItem) items.get(1)).article.supplements == null) {
+                if (items.size() < 4 || ((ArticleItem) items.get(0)).article.image == null || ((ArticleItem) items.get(1)).article.image == null) {
                     return false;
                 }
                 return true;
             }
             default: {
                 ArrayList items = CollectionsKt.filterIsInstanceTo(list, new ArrayList<ArticleItem>(), ArticleItem.class);
-                if (items.size() < 2 || ((ArticleItem) items.get(0)).article.supplements == null || ((ArticleItem) items.get(1)).article.supplements == null) {
+                if (items.size() < 2 || ((ArticleItem) items.get(0)).article.image == null || ((ArticleItem) items.get(1)).article.image == null) {
                     return false;
                 }
                 return true;

@@ -14,7 +14,7 @@ import kotlin.Unit;
  * Holds everything needed for one banner bind. invoke passes the six captured values to
  * banners.bindBanners and always returns Unit.INSTANCE.
  */
-public final class ServiceAction implements a_2 {
+public final class ServiceAction implements Function0<Object> {
    public final ArticleActionListener viewModel;
    public final PickerSizing navigator;
    public final BannersViewHolder banners;
@@ -38,7 +38,7 @@ public final class ServiceAction implements a_2 {
     */
    @Override
    public Object invoke() {
-      this.banners.bindBanners(this.service, this.catalogRepository, this.viewModel, this.dataSource, this.navigator, this.scope);
+      this.banners.bindArticle(this.service, this.catalogRepository, this.viewModel, this.dataSource, this.navigator, this.scope);
       return Unit.INSTANCE;
    }
 }

@@ -54,18 +54,18 @@ public final class DialogHeaderBinding implements ViewBinding {
         int id;
         {
             id = R.id.dialog_back;
-            ImageButton backButton = (ImageButton) ac.g_2.s(R.id.dialog_back, rootView);
+            ImageButton backButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.dialog_back);
             if (backButton != null) {
                 id = R.id.dialog_close;
-                ImageButton closeButton = (ImageButton) ac.g_2.s(R.id.dialog_close, rootView);
+                ImageButton closeButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.dialog_close);
                 if (closeButton != null) {
                     id = R.id.dialog_confirm;
-                    TextView confirmText = (TextView) ac.g_2.s(R.id.dialog_confirm, rootView);
+                    TextView confirmText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.dialog_confirm);
                     if (confirmText != null) {
                         id = R.id.dialog_title;
-                        TextView titleText = (TextView) ac.g_2.s(R.id.dialog_title, rootView);
+                        TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.dialog_title);
                         if (titleText != null) {
-                            ImageButton doneButton = (ImageButton) ac.g_2.s(R.id.dialog_toolbar_done, rootView);
+                            ImageButton doneButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.dialog_toolbar_done);
                             return new DialogHeaderBinding((Toolbar) rootView, backButton, closeButton, confirmText, titleText);
                         }
                     }

@@ -27,7 +27,7 @@ class StoriesFlow(
         override suspend fun emit(value: List<Article>) {
             val list = ArrayList<Article>()
             for (article in value) {
-                if (article.imageInfo?.url() != null) {
+                if (article.imageUrl() != null) {
                     list.add(article)
                 }
             }
