@@ -1409,12 +1409,14 @@ class HubViewModel(
             if (!appConfig.ads.isDisabled) {
                 // This is added after the banner section, so it sits at the very top, above the
                 // hotspot banner. The returned ad must be a Banner or null, or the cast fails.
-                val topAd = adsRepository.getAd(AdScreen.EXPLORE, AdPosition.TOP) as Ad.Banner?
+                // The hub opened as the home tab (useOemLayout) places the home units, else the catalog's.
+                val screen = if (useOemLayout) AdScreen.HOME else AdScreen.EXPLORE
+                val topAd = adsRepository.getAd(screen, AdPosition.TOP) as Ad.Banner?
                 if (topAd != null) {
                     hubItems.add(0, HubItemView.AdBanner(topAd))
                 }
 
-                adsRepository.getAds(AdScreen.EXPLORE).forEachIndexed { index, item ->
+                adsRepository.getAds(screen).forEachIndexed { index, item ->
                     val ad = item as Ad.Inline
                     // Each inline ad goes at twice its position plus the count of inline ads
                     // already inserted, capped at the last index. For example, with 10 items, ads

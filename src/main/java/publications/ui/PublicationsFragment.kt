@@ -542,7 +542,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
             activity?.let { activity ->
 
                 val topAd = bannerProvider.getAdvertisement(
-                    placement = AdPlacement.EXPLORE,
+                    placement = if (isHomeMode) AdPlacement.HOME else AdPlacement.EXPLORE,
                     position = AdPosition.TOPFIXED,
                 ) as Advertisement.Banner?
 
@@ -553,7 +553,7 @@ class PublicationsFragment : BasePublicationsFragment(), RowFilter {
                 }
 
                 (bannerProvider.getAdvertisement(
-                    placement = AdPlacement.EXPLORE,
+                    placement = if (isHomeMode) AdPlacement.HOME else AdPlacement.EXPLORE,
                     position = AdPosition.BOTTOM,
                 ) as Advertisement.Banner?)?.let { unit ->
                     view.findViewById<FrameLayout>(R.id.banner_holder_bottom).addView(

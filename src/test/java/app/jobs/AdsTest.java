@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import ads.AdUnit;
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import app.TestApp;
 import app.di5.AppContainer;
 import app.navigation2.NavigationBar;
 import app.ui2.Resource;
+import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.publications.model.HubItemView;
 import java.io.File;
 import java.util.List;
@@ -21,7 +25,7 @@ import app.HostRunner;
 
 /**
  * Job 40: the client config's ad units reach the ads repository at start; the catalog hub places its inline ads
- * among its rows by their positions.
+ * among its rows by their positions; an article's page places the article units after their paragraphs.
  */
 @RunWith(HostRunner.class)
 public class AdsTest extends TestApp {
@@ -41,11 +45,27 @@ public class AdsTest extends TestApp {
         assertEquals(3, rows.stream().filter(r -> r instanceof HubItemView.AdBanner).count());
     }
 
+    @Test
+    public void articlePlacesItsInlineAdAfterItsParagraph() throws Exception {
+        Activity a = launch();
+        waitForUnits(a);
+        JsonObject article = openFeedArticle(a);
+        TextView first = (TextView) find(a, article.getAsJsonArray("text").get(0).getAsString());
+        ViewGroup body = (ViewGroup) first.getParent();
+        // the stand-in's article unit at inline position 1: the ad SDK's view right after the first paragraph
+        View slot = body.getChildAt(body.indexOfChild(first) + 1);
+        assertTrue(screen(a), slot != null && !(slot instanceof TextView));
+    }
+
+    private static void waitForUnits(Activity a) {
+        File units = new File(a.getFilesDir(), "AdsRepository");
+        for (int i = 0; i < 20 && !units.exists(); i++) idle();
+    }
+
     /** The catalog hub's rows, opened once the client config, loaded at start, has left its ad units in the ads file. */
     private List<HubItemView> catalogRows() {
         Activity a = launch();
-        File units = new File(a.getFilesDir(), "AdsRepository");
-        for (int i = 0; i < 20 && !units.exists(); i++) idle();
+        waitForUnits(a);
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
         idle();
         idle();

@@ -280,7 +280,9 @@ class ArticleDetailsView(
                     .submit(app.imageloader.ScaledImageTask(it, image.getUrl(), resources.displayMetrics.widthPixels))
             })
         }
-        article?.getAllParagraphs()?.forEach { paragraph ->
+        // The article placement's inline units: each goes after the paragraph of its (1-based) position.
+        val articleAds = if (AppContainer.instance.appConfiguration.ads.isDisabled) emptyList() else AppContainer.instance.cacheManager.getAds(ads.AdPlacement.ARTICLE)
+        article?.getAllParagraphs()?.forEachIndexed { index, paragraph ->
             val text = (paragraph as? ArticleText2)?.text ?: paragraph?.toString()
             if (!text.isNullOrEmpty()) {
                 bodyView.addView(TextView(context).also {
@@ -289,6 +291,8 @@ class ArticleDetailsView(
                     it.setPadding(0, 0, 0, (8 * resources.displayMetrics.density).toInt())
                 })
             }
+            articleAds.filter { (it as ads.AdUnit.Inline).inlinePosition == index + 1 }
+                .forEach { bodyView.addView(app.di5.AppComponentHolder.component.component.preferenceProvider.get().createView(context, it)) }
         }
     }
 
