@@ -56,13 +56,13 @@ public final class ArticleListUpdater implements Callable {
         String mCurrentUserEmail = store.currentUserName;
         UserInfo h = n.userInfo;
         // The author uses the nickname from user info when present, else the account name.
-        comment.author = new UserProfile(h != null ? h.nickname : n.getAccountName(), mCurrentUserEmail);
+        comment.author = new UserProfile(h != null ? h.nickname : n.getUserName(), mCurrentUserEmail);
         comment.userId = n.modifiedTime;
         comment.timestamp = -1L;
-        comment.commentId = timestamp;
+        comment.setCommentId(timestamp);
         // The map key is postId when it is set, else the commentId as text. A timestamp of 17
         // gives the key "17".
-        String str2 = !TextUtils.isEmpty(comment.postId) ? comment.postId : String.valueOf(comment.commentId);
+        String str2 = !TextUtils.isEmpty(comment.postId) ? comment.postId : String.valueOf(comment.getCommentId());
         if (parent != null) {
             store.postsById.put(str2, comment);
             parent.addReply(comment);

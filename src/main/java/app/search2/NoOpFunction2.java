@@ -12,7 +12,6 @@ import kotlin.jvm.functions.Function2;
 public final class NoOpFunction2 implements Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        ColorDrawable colorDrawable = ArticleDetailsView.COLOR_DRAWABLE;
         return null;
     }
 }

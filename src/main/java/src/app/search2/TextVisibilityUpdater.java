@@ -23,7 +23,6 @@ public final class TextVisibilityUpdater implements Runnable {
 
     @Override
     public final void run() {
-        ColorDrawable placeholder = ArticleDetailsView.placeholderDrawable;
         boolean onScreen = this.onScreen;
         TextView label = this.label;
         if (onScreen) {
