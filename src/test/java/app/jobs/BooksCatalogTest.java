@@ -6,15 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import app.HostRunner;
 import app.TestApp;
+import androidx.recyclerview.widget.RecyclerView;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.books.BookDetailsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 /** Job 31: the Catalog tab's books row (the server's config offers books) lists the server's books; a book opens its details with its description. */
 @RunWith(HostRunner.class)
-@Config(qualifiers = "h5000dp") // a tall screen: the catalog's list starts below its toolbar
 public class BooksCatalogTest extends TestApp {
     @Test
     public void booksRowOpensABooksDetails() {
@@ -26,6 +25,11 @@ public class BooksCatalogTest extends TestApp {
         tap(a, a.getString(R.string.catalog_title));
         idle();
         idle();
+        RecyclerView sections = (RecyclerView) find(a, "publications_sections");
+        for (int i = 0; i < 20 && find(a, "Counting the Stars") == null; i++) {
+            sections.scrollBy(0, 500);
+            idle();
+        }
         assertTrue(screen(a), screen(a).contains("\"" + a.getString(R.string.books) + "\"") && screen(a).contains("Counting the Stars"));
         tap(a, "Counting the Stars");
         idle();

@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.HostRunner;
@@ -55,7 +54,6 @@ public class OrderIssueTest extends TestApp {
      * marks the title's issue dates (the stand-in's catalog) and a tap on one selects it.
      */
     @Test
-    @Config(qualifiers = "h5000dp") // a tall screen: the catalog's covers below its toolbar
     public void aCoverOpensTheOrderScreenWhoseOverlayAndCalendarTakeTaps() throws Exception {
         bindAsAndroid(com.evsanor.pressreader.android.core.downloading.DownloadService.class, null);
         Activity a = launch();

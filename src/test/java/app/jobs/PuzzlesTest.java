@@ -11,14 +11,12 @@ import com.evsanor.pressreader.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 30: the Catalog tab's puzzles row (the server's config turns puzzles on) lists every puzzle of the stand-in in
  * the reader's language; one opens its page with the title's issues.
  */
 @RunWith(HostRunner.class)
-@Config(qualifiers = "h5000dp") // a tall screen: the catalog's list starts below its toolbar
 public class PuzzlesTest extends TestApp {
     @Test
     public void puzzlesRowShowsTheServersGames() {
