@@ -6,7 +6,7 @@ import app.ui2.MutableRef;
 
 /**
  * Sets a flag on the current item from element text. Type 0 sets stale, and any other type sets
- * locked.
+ * locked (preventCleanup, which the item's isLocked reads).
  */
 public final class BooleanFlagListener implements EndTextElementListener {
     public final int        type;
@@ -29,7 +29,7 @@ public final class BooleanFlagListener implements EndTextElementListener {
                 break;
             default:
                 if (holder.value != null) {
-                    ((LibraryItem) holder.value).locked = "1".equals(body);
+                    ((LibraryItem) holder.value).preventCleanup = "1".equals(body);
                 }
                 break;
         }

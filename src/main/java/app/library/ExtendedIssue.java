@@ -12,17 +12,17 @@ public final class ExtendedIssue extends LibraryItem {
 	public final File getLayoutDir() {
 		// Issue paths sit under issues/<timestamp> in the base directory; the PDF file is
 		// <timestamp>.pdn.
-		return new File(getBaseDir(true), "issues/" + timestamp + "/layout");
+		return new File(getBaseDir(true), "issues/" + getTimestamp() + "/layout");
 	}
 
 	@Override
 	public final File getPagesDir() {
-		return new File(getBaseDir(true), "issues/" + timestamp + "/pages");
+		return new File(getBaseDir(true), "issues/" + getTimestamp() + "/pages");
 	}
 
 	@Override
 	public final File getPdfDir() {
-		return new File(getBaseDir(true), "issues/" + timestamp + "/" + timestamp + ".pdn");
+		return new File(getBaseDir(true), "issues/" + getTimestamp() + "/" + getTimestamp() + ".pdn");
 	}
 
 	@Override

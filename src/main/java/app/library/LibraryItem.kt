@@ -151,6 +151,12 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	/** The publisher restricts some of the issue's actions (ArticlePopupPresenter then loads the issue's content
 	 * restrictions, Article.isLocked leaves it unlocked); a plain flag of the item's data, set by nothing yet. */
 	@JvmField var restricted = false
+	/** Plain data of the item that the library XML's listeners set (BooleanFlagListener: stale; FlagTextListener: flagA;
+	 * StringSetterListener: source) and that LibraryGroupItemComparator sorts the grouped list by (sortKey); read by nothing yet. */
+	@JvmField var stale = false
+	@JvmField var flagA = false
+	@JvmField var source: String? = null
+	@JvmField var sortKey: String? = null
 	/** The layout data loaded with the issue's index (NewspaperView's layout load copies it to the cached issue). */
 	@JvmField var layoutData: Any? = null
 
