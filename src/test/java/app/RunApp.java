@@ -395,9 +395,16 @@ public class RunApp {
         System.out.println("no field: " + id);
     }
 
-    /** The view with the id name, text or content description in the topmost window that holds one. */
+    /**
+     * The view with the id name, text or content description in the topmost window that holds one: the first that a
+     * finger reaches (not one under a screen pushed over it), else the first.
+     */
     private View find(String what) {
         List<View> found = current() == null ? new ArrayList<>() : TestApp.findAll(current(), what);
+        for (View v : found) {
+            View taker = TestApp.touch(current(), v, false);
+            if (taker != null && (within(taker, v) || within(v, taker))) return v;
+        }
         return found.isEmpty() ? null : found.get(0);
     }
 

@@ -18,7 +18,6 @@ import app.paymentflow.ui.PremiumLandingFragment;
 import app.reader.BookReaderViewModel;
 import app.ui2.Resource;
 import payment.PaymentFragment;
-import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import com.evsanor.pressreader.android.publications.books.BookReaderActivity;
 import com.google.gson.Gson;
 import org.junit.Test;
@@ -36,7 +35,6 @@ public class BookReaderTest extends TestApp {
     @Test
     public void grantedBookOpensInTheReaderOtherGetsThePremiumLanding() {
         onWifi();
-        bindAsAndroid(DownloadService.class, null);
         Activity a = launch();
         signIn(a, "ann@example.org", "harbour-1");
         StubServer.grantBook("ann@example.org", 1002);

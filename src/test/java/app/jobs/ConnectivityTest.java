@@ -16,7 +16,6 @@ import app.di5.AppContainer;
 import app.navigation2.RouterHost;
 import app.session2.AppVisibility;
 import com.evsanor.pressreader.android.R;
-import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class ConnectivityTest extends TestApp {
     @Test
     public void offlineViewFollowsTheNetwork() {
-        bindAsAndroid(DownloadService.class, null);
         Activity a = launch();
         // The newer details screen, as the remote config's "new_catalog" switches it on.
         AppContainer.getInstance().getAppConfiguration().catalogSettings.setNewCatalog(true);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import androidx.fragment.app.Fragment;
@@ -30,7 +29,6 @@ public class DeepLinkTest extends TestApp {
     @Test
     @SuppressWarnings("unchecked")
     public void linkToAnIssueOpensItsOrderScreen() throws Exception {
-        bindAsAndroid((Class<? extends Service>) appClass(".core.downloading.DownloadService"), null);
         Activity a = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/google_index/?code=pv02&date=2026-12-14")));
         idle();
         Fragment top = ((RouterHost) a).primaryFragment().getTopFragment();

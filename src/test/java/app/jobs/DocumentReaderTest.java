@@ -12,7 +12,6 @@ import app.TestApp;
 import app.reader2.NewspaperOpener;
 import app.ui.callbacks.TimeoutActivity;
 import catalog4.DocumentState.Document2;
-import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import com.evsanor.pressreader.android.documents.DocumentReaderActivity;
 import java.util.Arrays;
 import org.junit.Test;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 public class DocumentReaderTest extends TestApp {
     @Test
     public void documentOpensOnItsFirstPage() {
-        bindAsAndroid(DownloadService.class, null);
         onWifi();
         Activity a = launch();
         Document2.Format pdf = new Document2.Format("application/pdf", "c901", 2048, Arrays.asList(

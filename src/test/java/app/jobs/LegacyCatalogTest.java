@@ -3,7 +3,6 @@ package app.jobs;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ public class LegacyCatalogTest extends TestApp {
     @Test
     @SuppressWarnings("unchecked")
     public void feedAndOrderShowTheServersTitles() throws Exception {
-        bindAsAndroid((Class<? extends Service>) appClass(".core.downloading.DownloadService"), null);
         launch();
         Class<?> section = appClass(".reading.smartflow.SmartFlowSection$SectionType");
         Activity feed = start((Intent) factory("createNewsfeedIntent", Enum.class).invoke(null, Enum.valueOf((Class) section, "TopNews")));
@@ -39,7 +37,6 @@ public class LegacyCatalogTest extends TestApp {
     @Test
     @SuppressWarnings("unchecked")
     public void storeShowsTheServersTitles() throws Exception {
-        bindAsAndroid((Class<? extends Service>) appClass(".core.downloading.DownloadService"), null);
         launch();
         Activity store = start((Intent) factory("createLocalStoreIntent").invoke(null));
         ViewAnimator pages = (ViewAnimator) store.getClass().getMethod("getViewFlipper").invoke(store);

@@ -3,7 +3,6 @@ package app.jobs;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import app.TestApp;
 import org.junit.Test;
@@ -17,8 +16,6 @@ public class OpinionTrendsTest extends TestApp {
     @Test
     @SuppressWarnings("unchecked")
     public void opinionsScreenOpensWithTheMapsFallback() throws Exception {
-        // The screen's library controller binds the download service, as Android hands it over.
-        bindAsAndroid((Class<? extends Service>) appClass(".core.downloading.DownloadService"), null);
         launch();
         Intent intent = (Intent) appClass(".IntentFactory").getMethod("createOpinionIntent").invoke(null);
         @SuppressWarnings("unchecked") Class<? extends Activity> type = (Class<? extends Activity>) appClass(".OpinionTrendsActivity");

@@ -57,7 +57,6 @@ public class OrderIssueTest extends TestApp {
     @Test
     @Config(qualifiers = "h5000dp") // a tall screen: the catalog's covers below its toolbar
     public void aCoverOpensTheOrderScreenWhoseOverlayAndCalendarTakeTaps() throws Exception {
-        bindAsAndroid(com.evsanor.pressreader.android.core.downloading.DownloadService.class, null);
         Activity a = launch();
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
         idle();

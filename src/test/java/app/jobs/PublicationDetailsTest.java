@@ -3,7 +3,6 @@ package app.jobs;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import android.os.Bundle;
 import app.TestApp;
 import app.di5.AppContainer;
@@ -22,7 +21,6 @@ import stubserver.StubServer;
 public class PublicationDetailsTest extends TestApp {
     @Test
     public void detailsShowTheTitleOfTheIssue() {
-        bindAsAndroid(DownloadService.class, null);
         Activity a = launch();
         Calendar day = Calendar.getInstance();
         day.clear();
