@@ -55,7 +55,6 @@ public class OrderIssueTest extends TestApp {
      */
     @Test
     public void aCoverOpensTheOrderScreenWhoseOverlayAndCalendarTakeTaps() throws Exception {
-        bindAsAndroid(com.evsanor.pressreader.android.core.downloading.DownloadService.class, null);
         Activity a = launch();
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
         idle();
