@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * call runs it to completion.
  */
 @DebugMetadata(c = "com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsViewModel$deauthorize$1", f = "AccountDetailsViewModel.kt", l = {}, m = "invokeSuspend", v = 1)
-public final class DeauthorizeCoroutine extends SuspendLambda implements Function2 {
+public final class DeauthorizeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AccountViewModel viewModel;
 
     public DeauthorizeCoroutine(AccountViewModel viewModel, Continuation<? super DeauthorizeCoroutine> continuation) {
@@ -46,15 +46,15 @@ public final class DeauthorizeCoroutine extends SuspendLambda implements Functio
         AccountEffect.LoadingEffect effect = new AccountEffect.LoadingEffect(true);
         AccountViewModel this$0 = this.viewModel;
         this$0.dispatchEffect(effect);
-        Service service = this$0.service;
+        Service service = this$0.getService();
         // Without a service nothing is deauthorized, but loading and the login prompt are still
         // dispatched.
         if (service != null) {
-            AuthorizationManager authorizationManager = this$0.deviceAuthorizationManager;
+            AuthorizationManager authorizationManager = this$0.getDeviceAuthorizationManager();
             // Deauthorize first, then register the device again with the same service's url and
             // name.
             authorizationManager.deauthorize(service, false);
-            authorizationManager.registerDevice(service.url, service.getName());
+            authorizationManager.registerDevice(service.getUrl(), service.getName());
         }
         this$0.dispatchEffect(AccountEffect.ShowLoginEffect.INSTANCE);
         return Unit.INSTANCE;

@@ -21,12 +21,12 @@ public final class NewsDigestUpdater implements Action {
      */
     @Override
     public final void run() {
-        Service service = viewModel.service;
+        Service service = viewModel.getService();
         if (service != null) {
             EventBus eventBus = EventBus.EventBus;
             AccountSettingChangedEvent event = new AccountSettingChangedEvent(service);
             eventBus.post(event);
         }
-        viewModel.analyticsTracker.onFilterToggled("newsdigest", enabled);
+        viewModel.getAnalyticsTracker().onFilterToggled("newsdigest", enabled);
     }
 }

@@ -14,11 +14,11 @@ public final class SwitchRunnable implements Action {
         this.target = target;
     }
     /**
-     * Kind 0 expects an AccountViewModel target. Every other kind expects a HubViewModel and turns
-     * its hotzones off.
+     * Kind 0 expects an AccountViewModel target. Every other kind expects a HubViewModel and clears
+     * its hotspot manager's pending library sign-in.
      */
     @Override public final void run() { switch (kind) {
         case 0: ((AccountViewModel) target).refreshAccount(); break;
-        default: ((HubViewModel) target).hotzoneController.setEnabled(false); break;
+        default: ((HubViewModel) target).hotzoneController.setPending(false); break;
     } }
 }

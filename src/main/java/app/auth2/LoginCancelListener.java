@@ -16,16 +16,16 @@ public final class LoginCancelListener implements DialogInterface.OnCancelListen
     }
 
     /**
-     * Acts only for the library provider while it awaits a result. The rating provider is disabled
-     * before the listener is told of the cancel.
+     * Acts only for the library provider while it awaits a result. The hotspot manager's pending
+     * sign-in is cleared before the listener is told of the cancel.
      */
     @Override
     public final void onCancel(DialogInterface dialog) {
         BaseAuthProvider provider = this.owner;
-        if (provider.providerId.equals("library")) {
-            if (provider.awaitingResult) {
+        if (provider.getProviderId().equals("library")) {
+            if (provider.getAwaitingResult()) {
                 AppContainer di = AppContainer.getInstance();
-                di.getRatingProvider().setEnabled(false);
+                di.getRatingProvider().setPending(false);
                 ((AuthProvider.ProviderCancelListener) this.listener).onCancel();
             }
         }

@@ -18,7 +18,7 @@ class EmailConsentViewModel(
         val analyticsTracker: CompositeAnalyticsTracker
 ) : ViewModel() {
 
-    private val service: Service? = serviceManager.getLatestService()
+    val service: Service? = serviceManager.getLatestService()
     // The account's settings as its sign-in loaded them (the service's user info).
     var newsSubscribed: Boolean = service?.userInfo?.enableNewsDigest ?: false
     var promoSubscribed: Boolean = service?.userInfo?.enablePromotional ?: false
@@ -47,7 +47,7 @@ class EmailConsentViewModel(
         val task = observable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        ViewModelEventError(this, opt, isChecked, option),
+                        SaveFlagTask(this, opt, isChecked, option),
                         io.reactivex.functions.Consumer<Throwable>({ _: Throwable ->
                             // The update failed: tell the UI to put the switch back
                             viewModelScope.launch {

@@ -27,7 +27,7 @@ public final class SaveFlagTask implements Action {
     @Override // io.reactivex.functions.Action
     public final void run() {
         EmailConsentViewModel emailConsentViewModel = this.viewModel;
-        Service service = emailConsentViewModel.service;
+        Service service = emailConsentViewModel.getService();
         // With no service, no AccountSettingChangedEvent is posted, but the analytics call and the
         // local flag still update.
         if (service != null) {
@@ -35,7 +35,7 @@ public final class SaveFlagTask implements Action {
         }
 
         String key = this.preferenceKey;
-        CompositeAnalyticsTracker compositeAnalyticsTracker = emailConsentViewModel.analyticsTracker;
+        CompositeAnalyticsTracker compositeAnalyticsTracker = emailConsentViewModel.getAnalyticsTracker();
         boolean isEnabled = this.enabled;
         compositeAnalyticsTracker.onFilterToggled(key, isEnabled);
         EmailConsentViewModel.ConsentOption consentOption = this.flagType;
@@ -43,10 +43,10 @@ public final class SaveFlagTask implements Action {
         // and the analytics call have already gone out.
         switch (consentOption) {
             case NEWS:
-                emailConsentViewModel.newsSubscribed = isEnabled;
+                emailConsentViewModel.setNewsSubscribed(isEnabled);
                 return;
             case PROMO:
-                emailConsentViewModel.promoSubscribed = isEnabled;
+                emailConsentViewModel.setPromoSubscribed(isEnabled);
                 return;
             default:
                 throw new NoWhenBranchMatchedException();

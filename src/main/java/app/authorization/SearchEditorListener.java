@@ -24,7 +24,7 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // 6 is EditorInfo.IME_ACTION_DONE
         if (actionId == 6 && ViewUtils.getTrimmedText(this.inputLayout).length() > 0) {
-            this.fragment.getViewModel().sendEvent(new AuthEvent.RecoveryAction(ViewUtils.getTrimmedText(this.inputLayout)));
+            this.fragment.getViewModel().handleAction(new AuthEvent.RecoveryAction(ViewUtils.getTrimmedText(this.inputLayout)));
             return false;
         }
         return false;

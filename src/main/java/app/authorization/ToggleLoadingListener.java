@@ -14,11 +14,11 @@ public final class ToggleLoadingListener implements AuthorizationHandler.Progres
 
     @Override // app.auth.AuthorizationHandler.ProgressListener
     public final void onStart() {
-        AuthorizationFragment.setFormLoading(this.fragment, true);
+        AuthorizationFragment.Companion.setFormLoading(this.fragment, true);
     }
 
     @Override // app.auth.AuthorizationHandler.ProgressListener
     public final void onEnd() {
-        AuthorizationFragment.setFormLoading(this.fragment, false);
+        AuthorizationFragment.Companion.setFormLoading(this.fragment, false);
     }
 }

@@ -86,7 +86,7 @@ class DeviceManagementFragment :
         loadDevices()
     }
 
-    private fun loadDevices() {
+    fun loadDevices() {
         handleEvent(
             DevicesLoaded(
                 if (Build.VERSION.SDK_INT >= 33) {

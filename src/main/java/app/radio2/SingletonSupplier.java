@@ -10,7 +10,6 @@ import app.media.core.RadioViewModels;
 public final class SingletonSupplier implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        RadioViewModels.INSTANCE.getClass();
-        return RadioViewModels.RadioViewModelHolder.viewModel();
+        return RadioViewModels.Companion.viewModel();
     }
 }

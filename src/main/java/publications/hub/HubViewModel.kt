@@ -103,7 +103,7 @@ class HubViewModel(
     private val puzzlesRepository: PuzzlesRepository,
     val serviceManager: ServicesCache,
     private val serviceReachability: ServiceReachabilityManager,
-    private val hotzoneController: HotspotManager,
+    @JvmField val hotzoneController: HotspotManager,
     val analyticsTracker: CompositeAnalyticsTracker,
     val newspaperProvider: NewspaperDao,
     private val adsRepository: AdsRepository

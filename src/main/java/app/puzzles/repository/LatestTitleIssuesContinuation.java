@@ -34,7 +34,7 @@ public final class LatestTitleIssuesContinuation extends ContinuationImpl {
         // Setting bit 31 marks this object as a resumed state for the callee. OR-ing with
         // 0x80000000 leaves the lower label bits unchanged.
         this.state |= 0x80000000;
-        return PuzzlesRepositoryImpl.buildCategoryList(this.repository, null, this);
+        return this.repository.buildCategoryList(null, this);
     }
 
 }

@@ -139,7 +139,7 @@ internal class PuzzlesRepositoryImpl(
      * One request per title, run in sequence; titles with no issue are left out of the map keyed
      * by title id.
      */
-    private suspend fun buildCategoryList(titles: List<GameTitleDto>): Map<Int, GameIssueDto> =
+    suspend fun buildCategoryList(titles: List<GameTitleDto>): Map<Int, GameIssueDto> =
         titles.mapNotNull {
                 val latest = getTitleIssues(it.id, offset = 0, count = 1, onlyLatest = false)
                     .getOrNull()?.items?.firstOrNull()
