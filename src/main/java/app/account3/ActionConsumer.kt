@@ -23,8 +23,8 @@ class ActionConsumer(
                 // The view and its adapter get the same service before the reload, so both use one
                 // service.
                 view.service = service
-                view.commentsAdapter.service = service
-                view.reload(service, view.article, view.sourceKey)
+                view.commentsInfo.service = service
+                view.load(service, view.article, view.sourceKey)
             }
         }
     }

@@ -3,10 +3,12 @@ package app.subscription.dialogs;
 import android.content.DialogInterface;
 
 import app.trial.TrialPresenter;
+import app.ui2.ConnectionErrorDialog;
 import app.ui2.OrderHelper;
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse;
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
 import com.evsanor.pressreader.android.registration.Subscription;
+import subscription.AutoDeliverySubscription;
 
 /**
  * kind decides the types of owner and data. The casts in onClick throw ClassCastException if they
@@ -35,6 +37,14 @@ public final class PromoDialogClickListener implements DialogInterface.OnClickLi
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
+            // Starts a retry through ConnectionErrorDialog for the given subscription without
+            // dismissing this dialog.
+            case 0:
+                AutoDeliveryFragment fragment = (AutoDeliveryFragment) this.owner;
+                ConnectionErrorDialog connectionErrorDialog = new ConnectionErrorDialog(fragment.getActivity());
+                connectionErrorDialog.completionListener = new AutoDeliveryCompletionListener(fragment, (AutoDeliverySubscription) this.data);
+                connectionErrorDialog.retry();
+                return;
             case 1:
                 TrialPresenter presenter = (TrialPresenter) this.owner;
                 TrialEligibilityResponse eligibilityResponse = (TrialEligibilityResponse) this.data;
