@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.evsanor.pressreader.android.core.GAppBase;
 import com.evsanor.pressreader.android.core.PageControllerBase;
+import com.evsanor.pressreader.android.deeplinking.DeepLinkItem;
 
 /**
  * Maps each navigation target to an explicit Intent for one of this app's activities. Every intent
@@ -16,10 +17,8 @@ public class PageController extends PageControllerBase {
 	
 	@Override
 	public Intent getArticleView(String articleId) {
-		Intent intent = new Intent(GAppBase.sInstance, ArticleView.class);
-		// Extra keys set here must match the keys the target activities read.
-		intent.putExtra("com.evsanor.pressreader.android.ArticleId", articleId);
-		return intent;
+		// The article opens in the main activity, which reads the deep link from "openDeeplink".
+		return new Intent(GAppBase.sInstance, MainActivity.class).putExtra("openDeeplink", new DeepLinkItem.ArticleDetails(articleId));
 	}
 
 	@Override
@@ -29,7 +28,7 @@ public class PageController extends PageControllerBase {
 
 	@Override
 	public Intent getSettings() {
-		return new Intent(GAppBase.sInstance, Settings.class);
+		return IntentFactory.getSettingsIntent();
 	}
 
 	@Override
@@ -40,12 +39,12 @@ public class PageController extends PageControllerBase {
 
 	@Override
 	public Intent getAccounts() {
-		return new Intent(GAppBase.sInstance, Accounts.class);
+		return IntentFactory.getProfileIntent();
 	}	
 	
 	@Override
 	public Intent getWebViewer(int webResorceId, int webTitleId) {
-		Intent intent = new Intent(GAppBase.sInstance, WebViewer.class);
+		Intent intent = new Intent(GAppBase.sInstance, MainActivity.class);
 		intent.putExtra("WEB_RESOURCE_ID", webResorceId);
 		intent.putExtra("WEB_TITLE_ID", webTitleId);
 		return intent;
@@ -76,26 +75,22 @@ public class PageController extends PageControllerBase {
 	
 	@Override
     public Intent getSubscriptions(){
-		return new Intent(GAppBase.sInstance, Subscriptions.class);
+		return new Intent(GAppBase.sInstance, SubscriptionPlans.class);
     }
 
     @Override
 	public Intent getWelcome(){
-		return new Intent(GAppBase.sInstance, Welcome.class);
+		return IntentFactory.createStartIntent();
 	}
 	
 	@Override
 	public Intent getTOCView(){
-		return new Intent(GAppBase.sInstance, TOCView.class);
+		return new Intent(GAppBase.sInstance, NewspaperView.class);
 	}
 	
     @Override
     public Intent getRadio(String issueName, String issueCid, String issueDate){
-	   Intent intent = new Intent(GAppBase.sInstance, Radio.class);
-	   intent.putExtra("issue_title", issueName);
-	   intent.putExtra("issue_cid", issueCid);
-	   intent.putExtra("issue_date", issueDate);
-	   return intent;
+	   return IntentFactory.createRadioIntent(issueName, issueCid, issueDate, null, false);
     }
 
 	@Override

@@ -31,8 +31,8 @@ open class PressReaderApplication : com.evsanor.pressreader.android.core.GAppBas
     private val coreConfiguration by lazy { com.evsanor.pressreader.android.core.AppConfigurationBase() }
     private val coreAccountController by lazy { com.evsanor.pressreader.android.core.AccountController() }
     override fun getAppConfiguration() = coreConfiguration
-    // its page controller (PageController.java) is among the files left out of the build (README.md)
-    override fun getPageController(): com.evsanor.pressreader.android.core.PageControllerBase = error("PageController is not built")
+    private val corePageController by lazy { PageController() }
+    override fun getPageController(): com.evsanor.pressreader.android.core.PageControllerBase = corePageController
     override fun getAccountController() = coreAccountController
 
     final override fun onConfigurationChanged(newConfig: Configuration) {

@@ -4,11 +4,13 @@ import android.annotation.SuppressLint;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import qt.a_2;
+import androidx.work.WorkManager;
+
+import app.di5.AppContainer;
+import kotlin.jvm.internal.Intrinsics;
+import logging.Logger;
 
 import yf.h0_2;
-
-import yo.h_2;
 
 @SuppressLint("SpecifyJobSchedulerIdRange")
 public final class DQSyncJobService extends JobService {
@@ -18,28 +20,29 @@ public final class DQSyncJobService extends JobService {
         super.onCreate();
         // Runs with the application context once per service instance, before any job reaches
         // onStartJob.
-        h0_2.A(getApplicationContext());
-        a_2.a.n(DQSyncJobService.class.getSimpleName());
-        a_2.a.f("Service created");
+        AppContainer.getOrCreate(getApplicationContext());
+        Logger.tag(DQSyncJobService.class.getSimpleName());
+        Logger.d("Service created");
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        a_2.a.n(DQSyncJobService.class.getSimpleName());
-        a_2.a.f("Service destroyed");
+        Logger.tag(DQSyncJobService.class.getSimpleName());
+        Logger.d("Service destroyed");
     }
 
     @Override
     public final boolean onStartJob(JobParameters params) {
-        h_2.f(params, "params");
-        a_2.a.n(DQSyncJobService.class.getSimpleName());
-        a_2.a.a("onStartJob");
-        // Either branch runs; in both cases the job is closed at once below.
-        if (h0_2.i().z().t()) {
+        Intrinsics.checkNotNullParameter(params, "params");
+        Logger.tag(DQSyncJobService.class.getSimpleName());
+        Logger.d("onStartJob");
+        // Either branch runs; in both cases the job is closed at once below. With background updates off the
+        // periodic sync work (SyncScheduler's "sync_work") is cleared.
+        if (AppContainer.getInstance().getAppConfiguration().getSettingsOptions().getEnabled()) {
             h0_2.i().j().o(true);
         } else {
-            fd.a_2.a(getApplicationContext());
+            WorkManager.getInstance(getApplicationContext()).cancelUniqueWork("sync_work");
         }
         // The job is reported finished before returning, and false asks the scheduler not to retry
         // this run.
@@ -49,7 +52,7 @@ public final class DQSyncJobService extends JobService {
 
     @Override
     public final boolean onStopJob(JobParameters params) {
-        h_2.f(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
         // A job stopped by the system is not rescheduled.
         return false;
     }
