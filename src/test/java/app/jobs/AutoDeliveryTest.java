@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import androidx.appcompat.app.AlertDialog;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
@@ -16,12 +19,15 @@ import androidx.work.impl.utils.WorkProgressUpdater;
 import app.HostRunner;
 import app.TestApp;
 import app.di5.AppContainer;
+import app.subscriptions.SubscriptionManager;
 import com.evsanor.pressreader.android.core.autodelivery.manager.DQSyncWorker;
 import java.util.Collections;
 import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import subscription.AutoDeliverySubscription;
 import stubserver.StubServer;
 
 /**
@@ -46,6 +52,42 @@ public class AutoDeliveryTest extends TestApp {
                 .createWorkerWithDefaultFallback(app, DQSyncWorker.class.getName(), params);
         assertEquals(ListenableWorker.Result.success(), worker.doWork());
         assertTrue(StubServer.requests.toString(), inLibrary("pv02"));
+    }
+
+    /** Her auto-delivery list (My account, her account, Auto-delivery): Yes on a title's row unsubscribes it. */
+    @Test
+    public void yesOnAnAutoDeliveryRowUnsubscribesTheTitle() {
+        Activity a = launch();
+        signIn(a, "ann@example.org", "harbour-1");
+        tap(a, "btn_yes"); // the e-mail consent's continue
+        idle();
+        AppContainer.getInstance().getNewsFeedService()
+                .startNewOrder(((app.navigation2.RouterHost) a).secondaryFragment(), "pv02", null, "20261214", -1);
+        idle();
+        tap(a, "order_cb_subscribe");
+        idle();
+        pressBack(a);
+        openMyAccount(a);
+        tap(a, "annr");
+        idle();
+        tap(a, "autodelivery_action_view");
+        idle();
+        assertTrue(screen(a), subscribed("pv02"));
+        View row = find(find(a, "autodelivery_list"), "Prairie Voice");
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        idle();
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(question.isShowing());
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(screen(a), subscribed("pv02"));
+    }
+
+    /** The device keeps an auto-delivery subscription of the title. */
+    private static boolean subscribed(String cid) {
+        java.util.List<?> all = SubscriptionManager.loadSubscriptions();
+        return all != null && all.stream().anyMatch(s -> cid.equals(((AutoDeliverySubscription) s).cid));
     }
 
     /** My Library holds an issue of the title. */

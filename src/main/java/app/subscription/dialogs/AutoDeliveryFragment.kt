@@ -101,6 +101,8 @@ class AutoDeliveryFragment : ControllerFragment() {
         autodeliveryList?.let {
             it.layoutManager = LinearLayoutManager(v.context)
             it.adapter = PreferenceListAdapter().apply {
+                // The row click asks this screen whether to unsubscribe.
+                layoutHelper = app.compose.BackStack(this@AutoDeliveryFragment)
                 // Any item click re-fetches the whole service.
                 onItemClick = { viewModel.refreshService() }
             }
