@@ -16,7 +16,7 @@ public final class CancelBundleTask implements io.reactivex.functions.Action {
     }
 
     @Override
-    public final void run() {
+    public final void run() throws Exception {
         // The bundle holds one key, so the body is one element, e.g. id 5 gives
         // <user-product-id>5</user-product-id>.
         Bundle bundle = new Bundle();
