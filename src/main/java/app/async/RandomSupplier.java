@@ -1,6 +1,6 @@
 package app.async;
 
-import eh.Provider;
+import javax.inject.Provider;
 
 import java.util.Random;
 

@@ -10,6 +10,6 @@ public final class DeferredInitTask implements Runnable {
 
     @Override
     public final void run() {
-        AppContainer.getInstance().getRatingProvider().update(false);
+        AppContainer.getInstance().getRatingProvider().scheduleFetch(false);
     }
 }

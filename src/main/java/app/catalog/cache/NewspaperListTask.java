@@ -18,14 +18,14 @@ public final class NewspaperListTask implements Callable
         // callers never load the defaults twice.
         synchronized (filterCache.catalogCache) {
             NewspaperFilter defaultFilter = FilterCache.DEFAULT_FILTER;
-            List categories = filterCache.catalogCache.c(defaultFilter);
+            List categories = filterCache.catalogCache.get(defaultFilter);
             if (categories == null || categories.isEmpty()) {
-                categories = filterCache.settings.loadCategories(defaultFilter, false, false);
+                categories = filterCache.settings.queryCategories(defaultFilter, false, false);
                 try {
-                    filterCache.catalogCache.d(defaultFilter, categories);
+                    filterCache.catalogCache.put(defaultFilter, categories);
                 } catch (IllegalStateException e) {
                     logging.Logger.e(e);
-                    filterCache.catalogCache.e(FilterCache.DEFAULT_FILTER);
+                    filterCache.catalogCache.remove(FilterCache.DEFAULT_FILTER);
                 }
             }
             // A copy is returned, so callers cannot alter the cached list.

@@ -53,7 +53,7 @@ public class LocalStoreHorizontalScrollView extends HorizontalScrollView {
 
         if (this.scrollListener != null) {
             if (this.lastScrollX != l || this.lastScrollY != t) {
-                this.scrollListener.onScrolled(this, l, t);
+                this.scrollListener.onScroll(this, l, t);
             }
         }
 
