@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.accounts.payment.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -33,5 +34,9 @@ public class SettingsCheckBoxView extends LinearLayout {
         addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         checkBox = new CheckBox(context);
         addView(checkBox, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        // A row the layout names (android:text) shows the setting's name.
+        TypedArray values = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
+        name.setText(values.getText(0));
+        values.recycle();
     }
 }
