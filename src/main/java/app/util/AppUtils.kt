@@ -531,8 +531,7 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
                         }
                     }
 
-                    display = ArticleItem()
-                    (display as ArticleItem).article = article
+                    display = ArticleItem(article)
                     display.section = section
                     display.cacheKey = token
                     display.pageState = socialInfo
