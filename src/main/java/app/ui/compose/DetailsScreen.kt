@@ -1,7 +1,9 @@
 package app.ui.compose
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.MaterialTheme
@@ -26,7 +28,7 @@ fun DetailsScreen(
             ),
         topBar = { ListContent(uiState, onAction) },
     ) {
-        FeedContent(uiState, onAction)
+        Box(Modifier.padding(it)) { FeedContent(uiState, onAction) }
     }
 }
 
