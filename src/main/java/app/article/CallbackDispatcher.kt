@@ -124,9 +124,9 @@ class CallbackDispatcher(val type: Int, val fn: Any) :
         val purchaseItemTask = fn as PurchaseItemTask
         subscriptionPlans as List<*>
         registrationFieldDataSparseArray as SparseArray<*>
-        loadedSkuDetails as Map<*, *>
+        loadedSkuDetails as List<*>
         premiumInfo as PremiumProductInfo
-        bundles as List<*>
+        bundles as Collection<*>  // the bundles, or the load's fallback (an empty set) when they fail
         thumbnailUrl as String
         val payTask = purchaseItemTask.issuesResponse
         val iapProducts = payTask.iapProducts
@@ -154,7 +154,8 @@ class CallbackDispatcher(val type: Int, val fn: Any) :
         }
         purchaseItemTask.paymentFlow.thumbnailUrl = thumbnailUrl
         // Store product details are applied only after every product's bundle data is set.
-        payTask.applyProductDetails(loadedSkuDetails as Map<String, com.android.billingclient.api.ProductDetails>)
+        // The store hands the details as a list (BillingManager.queryProductDetails), applied by product id as the landing does.
+        payTask.applyProductDetails((loadedSkuDetails as List<com.android.billingclient.api.ProductDetails>).associateBy { it.productId })
         return PaymentData(subscriptionPlans as List<com.evsanor.pressreader.android.registration.Subscription>, registrationFieldDataSparseArray as SparseArray<app.registration.RegistrationFieldData>, payTask, premiumInfo, null)
     }
 
