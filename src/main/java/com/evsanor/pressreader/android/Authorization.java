@@ -602,7 +602,7 @@ public class Authorization
                                             if (result != null) {
                                                 new androidx.appcompat.app.AlertDialog.Builder(Authorization.this).
                                                         setTitle(R.string.password_recovery).
-                                                        setMessage(R.string.password_recovery_success).
+                                                        setMessage(getString(R.string.password_recovery_success, logonName)).
                                                         setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface arg0, int arg1) {
                                                                 if (!isFinishing()) {
