@@ -15,7 +15,7 @@ class HotzoneHolder(
         emitter.setDisposable(
             hotzoneController.observeStatus(HotspotManager.StatusCallback { emitter.onNext((it as Pair<*, *>).first as StatusItem) })
         )
-    }
+    }.startWith(hotzoneController.currentStatus)
 
     operator fun invoke(unit: Unit): Observable<StatusItem> = invoke()
 }

@@ -862,7 +862,7 @@ abstract class Navigator2(
             Pair("edition_mode", editionMode),
             Pair("reloadCatalog", reloadCatalog)
         )
-        val f = if (appConfig.catalogSettings.newCatalog) {
+        val f = if (appConfig.catalogSettings.usePublicationDetailsAsOrderView) {
             PublicationDetailsFragment().apply {
                 arguments = bundle
             }
