@@ -144,7 +144,7 @@ class HubViewModel(
 
     val localStore = LocalStore()
 
-    /** The cid of the publication being opened, shown as pending by the hub's rows. */
+    /** The current service's thumbnail base URL, read with the publications: the hub's rows build their covers' addresses from it. */
     var pendingCid: String? = null
 
     val filterRepository = NewspaperCache(hotzoneController)
@@ -632,6 +632,7 @@ class HubViewModel(
         }
         val service =
             AppContainer.getInstance().coreServiceManager.getCurrentService()
+        pendingCid = service?.let { app.data.ImageUrls.getThumbnailUrls(it).blockingGet() as String? }
         val filter = NewspaperFilters.createDefault().apply {
             mainCategoriesOnly = !isBasicPublication
             mainOnly = !isBasicPublication
