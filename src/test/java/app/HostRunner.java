@@ -13,7 +13,8 @@ import org.robolectric.internal.bytecode.Sandbox;
  * in one of them), XML is parsed without the native Expat library Robolectric lacks (ShadowXml), the device has
  * its location feature (which Robolectric leaves undeclared) when the Application starts, and a bindService is served
  * as Android serves it: the manifest's service is created on the first bind and its onBind binder handed to the
- * client (Robolectric's own real binding, off by default, when it hands a null binder).
+ * client (Robolectric's own real binding, off by default, when it hands a null binder); a media controller's commands
+ * reach its session (ShadowMediaSessions) and the device has a speech engine (ShadowSpeechEngine).
  */
 public class HostRunner extends RobolectricTestRunner {
     public HostRunner(Class<?> testClass) throws InitializationError {
@@ -24,8 +25,11 @@ public class HostRunner extends RobolectricTestRunner {
     @Override
     protected Class<?>[] getExtraShadows(FrameworkMethod method) {
         Class<?>[] shadows = super.getExtraShadows(method);
-        Class<?>[] all = java.util.Arrays.copyOf(shadows, shadows.length + 1);
+        Class<?>[] all = java.util.Arrays.copyOf(shadows, shadows.length + 4);
         all[shadows.length] = ShadowXml.class;
+        all[shadows.length + 1] = ShadowMediaSessions.class;
+        all[shadows.length + 2] = ShadowMediaSessions.Controllers.class;
+        all[shadows.length + 3] = ShadowSpeechEngine.class;
         return all;
     }
 

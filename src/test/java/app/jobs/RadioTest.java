@@ -7,58 +7,48 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
-import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import androidx.media.MediaBrowserServiceCompat;
 import app.TestApp;
 import app.analytics3.AnalyticsListener;
 import app.di5.AppContainer;
+import app.media.core.RadioViewModels;
 import app.navigation2.Navigator2;
 import app.navigation2.RouterHost;
 import app.radio2.RadioFragment;
 import java.util.List;
-import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
-import app.ShadowMediaSessions;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
  * Job 16: an issue's radio, opened as the library's Radio button opens it (Navigator2.openSubscription with the issue
- * bundle): its media service loads the issue's articles from the server, plays and pauses them through its media
- * session, and reads each article aloud through the text-to-speech engine, sentence by sentence.
+ * bundle), or an article's Listen: the app's media browser binds its radio service, which loads the issue's articles
+ * from the server, plays and pauses them through its media session, and reads each article aloud through the
+ * device's speech engine, sentence by sentence.
  */
 @RunWith(HostRunner.class)
-@Config(shadows = {ShadowMediaSessions.class, ShadowMediaSessions.Controllers.class})
 public class RadioTest extends TestApp {
     private Activity a;
-    /** The radio's media service: made once, as in one process (the app keeps its radio view model and its connection). */
-    private static MediaBrowserServiceCompat service;
 
-    @SuppressWarnings("unchecked")
     private void openRadio(String cid, String date) throws Exception {
-        if (service == null) service = (MediaBrowserServiceCompat) bindAsAndroid((Class<? extends Service>) appClass(".radio.v2.service.RadioService"),
-                "android.media.browse.MediaBrowserService");
         a = launch();
         AppContainer.getInstance().getNewsFeedService().openSubscription(((RouterHost) a).primaryFragment(),
                 Navigator2.createIssueBundle("Harbour Daily", cid, date, null, true, AnalyticsListener.EventSource.MyLibrary), -1);
         idle();
     }
 
-    /** The device's speech engine has English and reports itself ready. */
-    private ShadowTextToSpeech speechReady() {
-        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
-        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        idle();
-        return tts;
+    /** The radio's session, through the app's own media controller (connected when the app's browser bound the service). */
+    private static MediaControllerCompat session() {
+        return RadioViewModels.Companion.viewModel().getServiceConnection().getController();
+    }
+
+    private static ShadowTextToSpeech speech() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
 
     @Test
@@ -66,10 +56,8 @@ public class RadioTest extends TestApp {
         openRadio("hd01", "20261214");
         assertNotNull(screen(a), shown(a, RadioFragment.class));
         assertEquals(screen(a), "Council approves new ferry route", ((TextView) find(a, "article_preview_title")).getText().toString());
-        // The opening pause ends (the engine reports it done): the title is spoken and the session plays.
-        speechReady().getUtteranceProgressListener().onDone("pause");
-        idle();
-        MediaControllerCompat session = new MediaControllerCompat(a, service.getSessionToken());
+        // The opening pause has ended: the title is spoken and the session plays.
+        MediaControllerCompat session = session();
         assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
 
         tap(a, "playback_control_play");
@@ -79,7 +67,7 @@ public class RadioTest extends TestApp {
         tap(a, "playback_control_play");
         idle();
         assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertNotNull(shadowOf(a.getSystemService(android.app.NotificationManager.class)).getNotification(10001));
 
         tap(a, "playback_control_play");
         idle();
@@ -87,10 +75,7 @@ public class RadioTest extends TestApp {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void listenOnAFeedArticlePlaysItsIssueInTheArticle() throws Exception {
-        if (service == null) service = (MediaBrowserServiceCompat) bindAsAndroid((Class<? extends Service>) appClass(".radio.v2.service.RadioService"),
-                "android.media.browse.MediaBrowserService");
         a = launch();
         openFeedArticle(a);
         int before = StubServer.requests.size();
@@ -98,11 +83,9 @@ public class RadioTest extends TestApp {
         idle();
         List<String> sent = StubServer.requests.subList(before, StubServer.requests.size());
         assertTrue(sent.toString(), sent.contains("DQ get-newspaper-radio"));
-        speechReady().getUtteranceProgressListener().onDone("pause");
-        idle();
-        MediaControllerCompat session = new MediaControllerCompat(a, service.getSessionToken());
+        MediaControllerCompat session = session();
         assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
-        assertEquals("Council approves new ferry route", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        assertEquals("Council approves new ferry route", speech().getSpokenTextList().get(0));
         // the article's play button pauses it
         tap(a, "article_playback_control_play");
         idle();
@@ -112,19 +95,14 @@ public class RadioTest extends TestApp {
     @Test
     public void listeningSpeaksTheArticleSentenceBySentence() throws Exception {
         openRadio("hd01", "20261214");
-        ShadowTextToSpeech tts = speechReady();
-        // The engine speaks each sentence as it is queued; the pauses between them it reports done as a device does.
-        for (int i = 0; i < 2; i++) {
-            tts.getUtteranceProgressListener().onDone("pause");
-            idle();
-        }
-        List<String> spoken = tts.getSpokenTextList();
+        // The engine speaks each sentence as it is queued, with the pauses between them.
+        idle();
+        List<String> spoken = speech().getSpokenTextList();
         assertTrue(spoken.toString(), spoken.size() >= 2);
         assertEquals("Council approves new ferry route", spoken.get(0));
         assertEquals("The city council voted nine to two on Monday to fund a second ferry route.", spoken.get(1));
-        // The article's last pause ends: the next article of the issue plays.
-        tts.getUtteranceProgressListener().onDone("pause");
-        idle();
+        // The article's last sentence and pause end: the next article of the issue plays.
+        for (int i = 0; i < 10 && ((TextView) find(a, "article_preview_title")).getText().toString().startsWith("Council"); i++) idle();
         assertEquals(screen(a), "Fish market moves indoors", ((TextView) find(a, "article_preview_title")).getText().toString());
     }
 
