@@ -705,6 +705,15 @@ public final class StubServer {
                     if (path.startsWith("pages/")) {
                         return page(account, path.substring("pages/".length()), parseInt(first(params, "width"), 600));
                     }
+                    if (path.matches("catalog/v1/documents/\\d+")) {
+                        // a user document by its id: its title and formats (catalog.json documents)
+                        for (JsonElement d : data.catalog.getAsJsonArray("documents")) {
+                            if (d.getAsJsonObject().get("id").getAsString().equals(path.substring("catalog/v1/documents/".length()))) {
+                                return json(Response.Status.OK, d);
+                            }
+                        }
+                        return json(Response.Status.NOT_FOUND, error("No document " + path));
+                    }
                     if (path.matches("catalog/publications/[^/]+/mastheads/?")) {
                         // a title's masthead images, in both key cases its readers use (MastheadDto, ImageInfo)
                         JsonObject p = data.publication(path.split("/")[2]);
@@ -1504,6 +1513,23 @@ public final class StubServer {
                 for (JsonObject b : StubData.objects(data.books.getAsJsonArray("books"))) {
                     if (("book-" + b.get("id").getAsInt()).equals(imageId)) {
                         return bytes("image/png", PageArt.tilePng(b.get("title").getAsString(), "#8C5A3C", width));
+                    }
+                }
+            }
+            if (imageId.startsWith("doc-")) {
+                // a user document's thumbnail (doc-ID), page (doc-ID-PAGE) or PDF (doc-ID-pdf)
+                String[] ids = imageId.split("-");
+                for (JsonObject d : StubData.objects(data.catalog.getAsJsonArray("documents"))) {
+                    if (d.get("id").getAsString().equals(ids[1]) && ids.length > 2 && ids[2].equals("pdf")) {
+                        // its content (the format's contentId doc-ID-pdf): a PDF of its pages
+                        List<List<String>> pages = new ArrayList<>();
+                        for (JsonElement page : d.getAsJsonArray("formats").get(0).getAsJsonObject().getAsJsonArray("pages")) {
+                            pages.add(java.util.Collections.singletonList("Page " + page.getAsJsonObject().get("pageNumber").getAsInt()));
+                        }
+                        return bytes("application/pdf", PageArt.issuePdf(d.get("title").getAsString(), pages));
+                    }
+                    if (d.get("id").getAsString().equals(ids[1])) {
+                        return bytes("image/png", PageArt.pagePng(d.get("title").getAsString(), "#4A6FA5", "", ids.length > 2 ? parseInt(ids[2], 1) : 1, width));
                     }
                 }
             }

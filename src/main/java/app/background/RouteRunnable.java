@@ -38,7 +38,7 @@ public final class RouteRunnable implements Runnable {
                 intent.putExtra("list_index", (String) extra);
                 Navigator2 nav = AppContainer.getInstance().getNewsFeedService();
                 Bundle extras = intent.getExtras();
-                ControllerFragment fragment = nav.fragmentFactory.create(extras);
+                ControllerFragment fragment = nav.fragmentFactory.newHomeFragment(extras);
                 // With no root router found, the fragment is still built but never opened.
                 if (root != null) {
                     RouterFragment.openFragment(root, fragment, null, new app.ui.compose.CaseMappingFunction(7), 2);

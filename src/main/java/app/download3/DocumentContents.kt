@@ -10,7 +10,7 @@ import java.util.ArrayList
  * A document has no articles or page sets, so every article and page query returns empty, zero or
  * null.
  */
-class DocumentContents(val document: LibraryDocument) : IssueLayout() {
+class DocumentContents(val document: LibraryDocument) : IssueLayout(document) {
 
     override val assertion: Boolean get() {
         return false

@@ -1487,6 +1487,8 @@ class HubViewModel(
 
     fun loadCatalog(extras: Bundle, titleSectionDefault: String, localStoreTitle: String) {
         catalogParams = publications.ui.CatalogParams.from(extras, titleSectionDefault, localStoreTitle)
+        // the hub's arguments (filters, a document to open) become its events
+        viewModelScope.launch(Dispatchers.IO) { ProcessFilterArgsContinuation(this@HubViewModel, extras, titleSectionDefault, localStoreTitle).process() }
         isInitialized = true
         loadOnce()
     }
@@ -1630,6 +1632,6 @@ class HubViewModel(
     /** The hub arguments' document page view (document_id, list_index): the featured document's open tracked. */
     fun trackDocumentPageView(documentId: Int, listIndex: String) = trackFeaturedDocument(documentId, listIndex)
 
-    /** The hub arguments' document_id: the featured document at that position opened. */
-    fun refreshSection(documentId: Int) = openFeaturedDocument(documentId)
+    /** The hub arguments' document_id: that document, fetched from the server, opened. */
+    fun refreshSection(documentId: Int) { viewModelScope.launch { OpenDocumentJob(this@HubViewModel, documentId).run() } }
 }

@@ -1064,7 +1064,7 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
                 val listener = reader.renderView?.getListener() ?: null
                 reader.renderView?.setListener(null)
                 try {
-                    reader.currentPage = reader.item.currentPageNumber
+                    reader.currentPage = page
                     val layout = reader.item.layout
                     if (layout != null) {
                         reader.renderView?.setCurrentPage(layout.getPage(reader.currentPage))
