@@ -31,7 +31,6 @@ import stubserver.StubServer;
 public class DocumentReaderTest extends TestApp {
     @Test
     public void aPopupsDocumentViewOpensTheDocumentAndTurnsToPageTwo() throws Exception {
-        bindAsAndroid(DownloadService.class, null);
         onWifi();
         Activity a = launch();
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
