@@ -440,8 +440,8 @@ final class Accounts {
 
     /**
      * license?issue=: the licence of a delivered issue the account may read, as an ActivationResponse (namespace
-     * http://tempuri.org/): a certificate naming the account and issue, the page and download addresses, the
-     * reading direction.
+     * http://tempuri.org/): a certificate naming the account and issue, the addresses of its page archive, zoom
+     * archive, layout package and PDF (each one file, fetched whole), the reading direction.
      */
     Response license(StubData.Account account, String issue, String token) {
         JsonObject p = null;
@@ -464,8 +464,8 @@ final class Accounts {
         String xmlText = "<?xml version='1.0' encoding='UTF-8'?><ActivationResponse xmlns='http://tempuri.org/'>"
                 + "<Certificate>" + xml(account.userName() + " " + issue) + "</Certificate>"
                 + (p.get("smart").getAsBoolean() ? "<SmartLayoutUrls><Url>" + xml(base + "layout.zip?accessToken=" + token) + "</Url></SmartLayoutUrls>" : "<SmartLayoutUrls/>")
-                + "<ThumbnailUrlsByWidth><Url>" + xml(base + "{page}.png?accessToken=" + token) + "</Url></ThumbnailUrlsByWidth>"
-                + "<ZoomUrls/><DownloadUrls><Url>" + xml(base + "issue.pdf?accessToken=" + token) + "</Url></DownloadUrls>"
+                + "<ThumbnailUrlsByWidth><Url>" + xml(base + "pages.zip?accessToken=" + token) + "</Url></ThumbnailUrlsByWidth>"
+                + "<ZoomUrls><Url>" + xml(base + "zooms.zip?accessToken=" + token) + "</Url></ZoomUrls><DownloadUrls><Url>" + xml(base + "issue.pdf?accessToken=" + token) + "</Url></DownloadUrls>"
                 + "<DocumentInfo><IsRightToLeft>" + p.get("rightToLeft").getAsBoolean() + "</IsRightToLeft>" + pages(p, date) + "</DocumentInfo>"
                 + "</ActivationResponse>";
         return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "text/xml; charset=utf-8", xmlText);

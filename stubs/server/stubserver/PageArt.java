@@ -22,6 +22,11 @@ final class PageArt {
 
     /** A page (or cover, page 1) of an issue at the given width; pages are 3:4. */
     static byte[] pagePng(String title, String color, String date, int page, int width) throws IOException {
+        return pageImage(title, color, date, page, width, "png");
+    }
+
+    /** The page as pagePng draws it, written in the given ImageIO format (png or jpg). */
+    static byte[] pageImage(String title, String color, String date, int page, int width, String format) throws IOException {
         int w = Math.max(40, Math.min(width, 1600));
         int h = w * 4 / 3;
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
@@ -44,7 +49,9 @@ final class PageArt {
             g.fillRect(w / 20, y, w - w / 10 - ((y / line) % 3) * w / 12, line);
         }
         g.dispose();
-        return png(image);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, format, out);
+        return out.toByteArray();
     }
 
     /** A plain square in a colour with an initial: images of tags, books, stations, puzzles and users. */

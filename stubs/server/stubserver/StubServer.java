@@ -1369,7 +1369,11 @@ public final class StubServer {
             return c;
         }
 
-        /** pages/{cid}/{yyyy-MM-dd}/{n}.png (any account), or pages/{cid}/{yyyy-MM-dd}/issue.pdf or layout.zip (licensed only). */
+        /**
+         * pages/{cid}/{yyyy-MM-dd}/{n}.png (any account), or pages/{cid}/{yyyy-MM-dd}/issue.pdf, layout.zip, pages.zip or
+         * zooms.zip (licensed only). The replica reader draws a page from the page archive's p{n}.png (n the page
+         * number) and reads the zoom archive's p{n}_bg.jpg, the page at twice the width.
+         */
         private Response page(StubData.Account account, String rest, int width) throws IOException {
             String[] parts = rest.split("/");
             JsonObject p = parts.length == 3 ? data.publication(parts[0]) : null;
@@ -1401,6 +1405,22 @@ public final class StubServer {
                     return json(Response.Status.FORBIDDEN, error("No licence for this issue"));
                 }
                 return bytes("application/zip", layout(p, parts[1]));
+            }
+            if (parts[2].equals("pages.zip") || parts[2].equals("zooms.zip")) {
+                if (!data.licensed(account, p, parts[1])) {
+                    return json(Response.Status.FORBIDDEN, error("No licence for this issue"));
+                }
+                boolean zooms = parts[2].equals("zooms.zip");
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+                    for (int page = 1; page <= p.get("pages").getAsInt(); page++) {
+                        zip.putNextEntry(new java.util.zip.ZipEntry("p" + page + (zooms ? "_bg.jpg" : ".png")));
+                        zip.write(PageArt.pageImage(p.get("title").getAsString(), p.get("color").getAsString(), parts[1], page,
+                                zooms ? 1200 : 600, zooms ? "jpg" : "png"));
+                        zip.closeEntry();
+                    }
+                }
+                return bytes("application/zip", out.toByteArray());
             }
             int n = parseInt(parts[2].replace(".png", ""), -1);
             if (n < 1 || n > p.get("pages").getAsInt()) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,9 +15,14 @@ import android.view.View;
 import app.HostRunner;
 import app.TestApp;
 import com.evsanor.pressreader.android.NewspaperView;
+import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
+import com.evsanor.pressreader.android.newspaperview.PageOverlay;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import stubserver.StubServer;
 
 /**
@@ -24,14 +31,20 @@ import stubserver.StubServer;
  * opens the full page slider, whose pages jump too.
  */
 @RunWith(HostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ReplicaPageTest extends TestApp {
     @Test
     public void readOpensTheReplicaView() {
         Activity reader = openReader();
         assertTrue(screen(reader), screen(reader).contains("Page 1 of 3"));
+        // The page drawn is the page's image from the page archive: its top is the masthead band, not blank.
+        assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET pages/pv02/2026-12-14/pages.zip"));
+        assertTrue(pageImage(reader, 1).getPixel(1, 1) != Color.WHITE);
         swipeLeft(find(reader, "render_view"));
         idle();
         assertTrue(screen(reader), screen(reader).contains("Page 2 of 3"));
+        assertTrue(pageImage(reader, 2).getPixel(1, 1) != Color.WHITE);
         // The toolbar's page strip shows with the reader's chrome (a tap on the page shows it); its page 1 is picked.
         ((NewspaperView) reader).showChrome();
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,6 +86,16 @@ public class ReplicaPageTest extends TestApp {
         Activity reader = Robolectric.buildActivity(classOf(intent), intent).setup().get();
         idle();
         return reader;
+    }
+
+    /** The image the replica view holds for the shown page with the given number, once it is loaded. */
+    private static Bitmap pageImage(Activity reader, int number) {
+        for (int i = 0; i < 10; i++, idle()) {
+            for (PageOverlay page : ((BaseRenderView) find(reader, "render_view")).getDisplayBox().getOverlays()) {
+                if (page.pageData != null && page.pageData.index == number && page.bitmap != null) return page.bitmap;
+            }
+        }
+        throw new AssertionError("No image of page " + number + "\n" + screen(reader));
     }
 
     /** The page views (in list order) that the slider shows. */

@@ -48,8 +48,9 @@ public final class ArticleLoadCallback implements Consumer, io.reactivex.functio
 			Bitmap previews = lowResPage.bitmap;
 			lowResPage.bitmap = value;
 			if (lowResPage.bitmap != null) {
-				// Scale is page height over bitmap width. For example, 1600 / 800 gives 2.0.
-				lowResPage.bitmapScale = (float)lowResPage.pageData.bounds.height / (float)lowResPage.bitmap.getWidth();
+				// Scale is page width over bitmap width (page units a bitmap pixel). For example,
+				// 1200 / 600 gives 2.0.
+				lowResPage.bitmapScale = (float)lowResPage.pageData.bounds.width / (float)lowResPage.bitmap.getWidth();
 			} else {
 				lowResPage.bitmapScale = 1.0f;
 			}

@@ -7,9 +7,10 @@ import java.util.concurrent.Callable;
 import ep.odyssey.PdfDocument;
 
 /**
- * Renders a low-resolution page image: the tile set's page at the set's scale, into a bitmap the
- * size of the set's rectangle, on the render view's background colour. A page whose document is
- * gone or fails to render gives an error, so nothing replaces the page's current image.
+ * The low-resolution image of an image page: the tile set's page from the issue's page archive
+ * (PageOverlay.loadBitmap); without one, the page rendered from the issue's document at the set's
+ * scale, into a bitmap the size of the set's rectangle, on the render view's background colour. A
+ * page with neither gives an error, so nothing replaces the page's current image.
  */
 public final class LowResTileCallable implements Callable<Bitmap> {
 
@@ -23,6 +24,10 @@ public final class LowResTileCallable implements Callable<Bitmap> {
 
     @Override
     public Bitmap call() throws Exception {
+        Bitmap image = page.loadBitmap(tiles.pageNumber);
+        if (image != null) {
+            return image;
+        }
         BaseRenderView view = page.renderView;
         PdfDocument document = view.controller.getDocument(tiles.pageNumber, true);
         if (document == null || document.isReleased()) {
