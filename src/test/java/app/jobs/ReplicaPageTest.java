@@ -91,7 +91,7 @@ public class ReplicaPageTest extends TestApp {
     /** The image the replica view holds for the shown page with the given number, once it is loaded. */
     private static Bitmap pageImage(Activity reader, int number) {
         for (int i = 0; i < 10; i++, idle()) {
-            for (PageOverlay page : ((BaseRenderView) find(reader, "render_view")).getDisplayBox().getOverlays()) {
+            for (PageOverlay page : ((com.evsanor.pressreader.android.newspaperview.NewspaperRenderView) find(reader, "render_view")).getCurrent().getDisplayBox().getOverlays()) {
                 if (page.pageData != null && page.pageData.index == number && page.bitmap != null) return page.bitmap;
             }
         }

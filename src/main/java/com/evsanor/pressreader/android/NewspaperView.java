@@ -209,7 +209,7 @@ public class NewspaperView extends TimeoutActivity {
         setContentView(R.layout.newspaper_view);
         drawerLayout = findViewById(R.id.drawer_layout);
         windowContainer = findViewById(R.id.newspaper_view_container);
-        renderView = findViewById(R.id.render_view);
+        renderView = ((com.evsanor.pressreader.android.newspaperview.NewspaperRenderView) findViewById(R.id.render_view)).getCurrent();
         pageToolbar = findViewById(R.id.page_view_toolbar);
         pageSliderView = findViewById(R.id.page_slider);
         // The toolbar's compact page strip is the reader's second slider (loaded and shown with the layout).
