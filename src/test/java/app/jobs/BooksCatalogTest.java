@@ -26,8 +26,8 @@ public class BooksCatalogTest extends TestApp {
         idle();
         idle();
         RecyclerView sections = (RecyclerView) find(a, "publications_sections");
-        for (int i = 0; i < 20 && find(a, "Counting the Stars") == null; i++) {
-            sections.scrollBy(0, 500);
+        for (int i = 0; i < 40 && !(find(a, "Counting the Stars") != null && screen(a).contains("\"" + a.getString(R.string.books) + "\"")); i++) {
+            sections.scrollBy(0, 250);
             idle();
         }
         assertTrue(screen(a), screen(a).contains("\"" + a.getString(R.string.books) + "\"") && screen(a).contains("Counting the Stars"));

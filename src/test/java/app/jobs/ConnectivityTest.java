@@ -32,8 +32,8 @@ public class ConnectivityTest extends TestApp {
     @Test
     public void offlineViewFollowsTheNetwork() {
         Activity a = launch();
-        // The newer details screen, as the remote config's "new_catalog" switches it on.
-        AppContainer.getInstance().getAppConfiguration().catalogSettings.setNewCatalog(true);
+        // The details screen as the order view, as the remote config's "use_publication_details_order_view" switches it on.
+        AppContainer.getInstance().getAppConfiguration().catalogSettings.setUsePublicationDetailsAsOrderView(true);
         AppContainer.getInstance().getNewsFeedService().startNewOrder(((RouterHost) a).secondaryFragment(), "pv02", null, null, -1);
         idle();
         View offline = a.findViewById(R.id.error_no_internet_connection);
