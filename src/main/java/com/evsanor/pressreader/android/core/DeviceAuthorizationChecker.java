@@ -124,7 +124,7 @@ public class DeviceAuthorizationChecker extends BaseChecker {
 
       // One-shot guard shared by all three listeners. Once the dialog has triggered a retry or a
       // cancel, no further click or cancel event can start a second one.
-      final NDWrapper<Boolean> flag = new NDWrapper<Boolean>(false);
+      final Holder<Boolean> flag = new Holder<Boolean>(false);
       // Errors from building or showing the dialog are only logged, so the check can stay
       // unresolved.
       try {
@@ -247,7 +247,7 @@ public class DeviceAuthorizationChecker extends BaseChecker {
 
             // One guard for whichever dialog this result shows, so a retry or selection runs at
             // most once.
-            final NDWrapper<Boolean> flag = new NDWrapper<Boolean>(false);
+            final Holder<Boolean> flag = new Holder<Boolean>(false);
 
             List<String> services = null;
             try {
@@ -393,7 +393,7 @@ public class DeviceAuthorizationChecker extends BaseChecker {
                return;
             }
 
-            final NDWrapper<Boolean> flag = new NDWrapper<Boolean>(false);
+            final Holder<Boolean> flag = new Holder<Boolean>(false);
 
             Service service = null;
             try {
@@ -540,7 +540,7 @@ public class DeviceAuthorizationChecker extends BaseChecker {
 
          // The dialog cannot be cancelled, so one of the two buttons must end it. The guard keeps
          // a second click from saving the choice and completing twice.
-         final NDWrapper<Boolean> flag = new NDWrapper<Boolean>(false);
+         final Holder<Boolean> flag = new Holder<Boolean>(false);
 
          new AlertDialog.Builder(mActivity)
                .setCancelable(false)

@@ -65,7 +65,7 @@ public class Sharing
 		{
 			// Set to true when the user cancels the progress dialog or confirms the timeout alert.
 			// onPostExecute then ignores any late result, including the authorization fallback.
-			final NDWrapper<Boolean> flag = new NDWrapper<Boolean>(false);
+			final Holder<Boolean> flag = new Holder<Boolean>(false);
 			final ProgressDialog pd = ProgressDialog.show(mActivity, "", GAppBase.sInstance.getString(R.string.dlg_processing), false, true);
 
 			final AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>()
@@ -125,7 +125,7 @@ public class Sharing
 
 					MyLibraryItem item = mArticle.getIssue().getMyLibraryItem();
 					
-					final NDWrapper<String> result = new NDWrapper<String>();
+					final Holder<String> result = new Holder<String>();
 					HttpRequestHelper request = new HttpRequestHelper("share");
 					// Only the message is HTML-encoded, so characters such as < or & in user text
 					// cannot break the XML body. Missing tokens are sent as empty elements, which
@@ -382,7 +382,7 @@ public class Sharing
 		}
 		else
 		{
-			final NDWrapper<Boolean> flag = new NDWrapper<Boolean>(false);
+			final Holder<Boolean> flag = new Holder<Boolean>(false);
 			final ProgressDialog pd = ProgressDialog.show(mActivity, "", GAppBase.sInstance.getString(R.string.dlg_processing), false, true);
 
 			final AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>()
@@ -432,7 +432,7 @@ public class Sharing
 
 					MyLibraryItem item = mArticle.getIssue().getMyLibraryItem();
 					
-					final NDWrapper<String> result = new NDWrapper<String>();
+					final Holder<String> result = new Holder<String>();
 					HttpRequestHelper request = new HttpRequestHelper("create-bookmark");
 					request.setRequestBody(new StringBuilder().
 							append("<cid>").

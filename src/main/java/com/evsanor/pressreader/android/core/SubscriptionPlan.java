@@ -35,7 +35,7 @@ public class SubscriptionPlan {
 		HttpRequestHelper helper = new HttpRequestHelper("get-subscriptions-list");
 		// Holds the plan being filled. Each "subscription" start replaces it, so child values go
 		// into the most recently started plan.
-		final NDWrapper<SubscriptionPlan> plan = new NDWrapper<SubscriptionPlan>();
+		final Holder<SubscriptionPlan> plan = new Holder<SubscriptionPlan>();
 		Element newspaperElm = helper.getResponseElement().getChild("subscription");
 		newspaperElm.setStartElementListener(new StartElementListener() {
 			@Override
