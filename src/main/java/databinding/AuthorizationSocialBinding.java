@@ -19,7 +19,7 @@ import com.evsanor.pressreader.android.R;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * View binding for authorization_social: the sign-in dialog's pages (providers, email form, recovery).
+ * View binding for authorization_social_dialog (authorization_social is the older sign-in screen's): the sign-in dialog's pages (providers, email form, recovery).
  */
 public final class AuthorizationSocialBinding implements ViewBinding {
 
@@ -92,7 +92,7 @@ public final class AuthorizationSocialBinding implements ViewBinding {
     }
 
     public static AuthorizationSocialBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.authorization_social, parent, false);
+        View root = inflater.inflate(R.layout.authorization_social_dialog, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.widget.ViewSwitcher;
 import app.HostRunner;
 import app.TestApp;
 import com.evsanor.pressreader.android.Authorization;
+import com.evsanor.pressreader.android.IntentFactory;
 import com.evsanor.pressreader.android.R;
 import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
@@ -20,7 +22,8 @@ import stubserver.StubServer;
 
 /**
  * Job 21: the older sign-in screen, as a signed-out reader reaches it from the opinions screen's add-opinion button:
- * an empty e-mail is refused with the screen's own message and sends nothing; with the e-mail it signs the device in.
+ * an empty e-mail is refused with the screen's own message and sends nothing; with the e-mail it signs the device in;
+ * forgot password asks the server to send a reset.
  */
 @RunWith(HostRunner.class)
 public class LegacySignInTest extends TestApp {
@@ -43,6 +46,25 @@ public class LegacySignInTest extends TestApp {
         assertTrue(StubServer.requests.toString(), StubServer.requests.stream().anyMatch(r -> r.equals("DQ universal-register")));
         assertTrue(signIn.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+    }
+
+    /** Forgot password: the recovery form takes the e-mail, the server is asked for the reset, and the form turns back to sign-in with that e-mail. */
+    @Test
+    public void recoversThePasswordThenTurnsBackToSignIn() {
+        // the intent the opinions screen's add-opinion button sends (the test above signs in, which ends that way)
+        launch();
+        Activity signIn = Robolectric.buildActivity(Authorization.class, IntentFactory.createLoginIntent(false, null)).setup().get();
+        idle();
+        tap(signIn, "authorization_btn_recovery");
+        idle();
+        ViewSwitcher switcher = (ViewSwitcher) find(signIn, "view_switcher");
+        assertEquals(1, switcher.getDisplayedChild());
+        type(signIn, "recovery_user_name", "ann@example.org");
+        tap(signIn, "recovery_btn_recovery");
+        settle(2000);
+        assertTrue(StubServer.requests.toString(), StubServer.requests.contains("POST auth/RecoverPassword"));
+        assertEquals(0, switcher.getDisplayedChild());
+        assertEquals("ann@example.org", ((TextInputLayout) find(signIn, "authorization_user_name")).getEditText().getText().toString());
     }
 
     /** The opinions screen (as its intent starts it) and its add-opinion button, which sends a signed-out reader to sign in. */

@@ -369,8 +369,6 @@ public class Authorization
         final boolean isConfigurable = !TextUtils.isEmpty(serverUrl);
 
         setContentView(R.layout.authorization_social);
-        // the layout is shared with the newer sign-in form, whose flipper opens on its providers page: show the e-mail page
-        ((android.widget.ViewAnimator) findViewById(R.id.view_flipper)).setDisplayedChild(1);
 
         socialRecycler = (RecyclerView) findViewById(R.id.social_signin_container);
         // Small screens stack the social buttons vertically. Otherwise they run horizontally and
