@@ -58,6 +58,10 @@ public class ListLayoutRecyclerView extends ListLayoutBase {
 
     public ListLayoutRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (attrs == null) {
+            // made in code (the phone's bare opinions list, the store's rows), it fills the view it is added to
+            setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         RecyclerViewEx list = new RecyclerViewEx(context, null);
         list.setLayoutManager(new LinearLayoutManager(context));
         setList(list);
