@@ -16,6 +16,10 @@ class AdViewFactory : ViewFactory {
         onFail: (() -> Unit)?,
         onClose: (() -> Unit)?
     ): View {
-        return View(context)
+        // The ad SDK's view for the unit: it tells its slot size, then that its ad loaded.
+        val view = adsdk.AdSlotView(context, item is AdUnit.Inline)
+        onAdSize(view.slotWidth, view.slotHeight)
+        onLoad?.invoke()
+        return view
     }
 }

@@ -52,9 +52,9 @@ public class AdsTest extends TestApp {
         JsonObject article = openFeedArticle(a);
         TextView first = (TextView) find(a, article.getAsJsonArray("text").get(0).getAsString());
         ViewGroup body = (ViewGroup) first.getParent();
-        // the stand-in's article unit at inline position 1: the ad SDK's view right after the first paragraph
+        // the stand-in's article unit at inline position 1: the ad SDK's box labelled "Ad" right after the first paragraph
         View slot = body.getChildAt(body.indexOfChild(first) + 1);
-        assertTrue(screen(a), slot != null && !(slot instanceof TextView));
+        assertTrue(screen(a), slot != null && find(slot, "Ad") != null && slot.getHeight() > 0);
     }
 
     private static void waitForUnits(Activity a) {
