@@ -131,9 +131,27 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
     }
 
     /**
-     * Subclasses set the rows' view types here; the plain feed keeps them as they are.
+     * Lays out the rows of a page: subclasses set their own spans and view types here.
      */
     public List<ListItem> applyDecorations(List<ListItem> result) {
+        // Single cells (an article row of one span) go two to a row, the first on the left, each with
+        // half the width for its text; one with no single cell beside it takes the whole row (a
+        // span of 2, which makes it the compact card with its image) and the whole width.
+        int width = sizing != null ? sizing.width : android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+        for (int i = 0; i < result.size(); i++) {
+            ListItem row = result.get(i);
+            if (!(row.item instanceof ArticleItem) || row.spanSize != 1) continue;
+            ListItem next = i + 1 < result.size() ? result.get(i + 1) : null;
+            if (next != null && next.item instanceof ArticleItem && next.spanSize == 1) {
+                ((ArticleItem) row.item).selected = true;
+                ((ArticleItem) row.item).position = width / 2;
+                ((ArticleItem) next.item).position = width / 2;
+                i++;
+            } else {
+                row.setSpanSize(2);
+                ((ArticleItem) row.item).position = width;
+            }
+        }
         return result;
     }
 

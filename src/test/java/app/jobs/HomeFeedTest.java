@@ -2,6 +2,9 @@ package app.jobs;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.app.Activity;
 import app.TestApp;
 import app.di5.AppContainer;
@@ -30,5 +33,17 @@ public class HomeFeedTest extends TestApp {
             }
         }
         assertTrue(s, shown);
+    }
+
+    @Test
+    public void anImageCardWithNoneBesideItTakesTheWholeRow() {
+        Activity a = launch();
+        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.HOME, a);
+        idle();
+        // the stand-in's one article with an image: no other image card to pair with, so its card spans the feed
+        View card = find(a, "Council approves new ferry route");
+        assertTrue(screen(a), card != null);
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        assertTrue(card.getWidth() + " of " + ((View) card.getParent()).getWidth(), card.getWidth() > ((View) card.getParent()).getWidth() * 3 / 4);
     }
 }
