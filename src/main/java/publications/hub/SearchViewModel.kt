@@ -324,6 +324,10 @@ class SearchViewModel(
 
     fun start(isOnline: Boolean) {
         onlineMode = isOnline
+        AppContainer.instance.coreServiceManager.getCurrentService()?.let { service ->
+            disposables.add(app.data.ImageUrls.getThumbnailUrls(service).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ pendingQuery = it as String? ?: "" }, { pendingQuery = "" }))
+        }
         val trendingItems = trendingItemsLive
         trendingItems.value = Resource.Idle(false)
         val history = searchHistoryLive
@@ -597,9 +601,8 @@ class SearchViewModel(
     /** The rows' saved scroll states, by row key; a new query clears them. */
     @JvmField val visibleCache = HashMap<String, android.os.Parcelable?>()
 
-    var pendingQuery: String
-        get() = pendingQueryText
-        set(value) { pendingQueryText = value }
+    /** The current service's thumbnail base URL (read at start): the publication results build their covers' addresses from it. */
+    var pendingQuery: String = ""
 
     fun loadArticlesPage() = loadMoreArticles()
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,6 +47,20 @@ public class PublicationsSearchTest extends TestApp {
         String s = text(shown(a, SearchFragment.class).requireView());
         assertTrue(s, s.contains(a.getString(R.string.error_searching, "Zqxwv")));
         assertFalse(s, s.contains("Prairie Voice"));
+    }
+    /** The found title's cover loads: the results build its address on the service's thumbnail base URL. */
+    @Test
+    public void foundTitleShowsItsCover() {
+        Activity a = launch();
+        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.SEARCH, a);
+        idle();
+        type(a, "et_search_view", "Prairie");
+        idle();
+        ThumbnailView cover = find(shown(a, SearchFragment.class).requireView(), ThumbnailView.class);
+        assertTrue(screen(a), cover != null);
+        ImageView image = cover.findViewById(R.id.thumbnail);
+        for (int i = 0; i < 5 && !(image.getDrawable() instanceof BitmapDrawable); i++) idle();
+        assertTrue(String.valueOf(image.getDrawable()), image.getDrawable() instanceof BitmapDrawable);
     }
     /** The texts the search screen's own views show (the home feed under it shows the server's articles). */
     private static String text(View v) {
