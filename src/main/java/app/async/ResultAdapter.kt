@@ -84,7 +84,8 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
                 val bookmarkCollectionsAdapter = t as BookmarkCollectionsAdapter
                 val dialog = (target as CollectionBookmarkDialog).apply {
                     // The adapter must be attached before showContent runs.
-                    bookmarkList.adapter = bookmarkCollectionsAdapter
+                    collectionState = bookmarkCollectionsAdapter
+                    bookmarkList.adapter = collectionState
                 }
                 dialog.showContent()
             }

@@ -899,7 +899,8 @@ class AppConfig(val appContext: Context) {
     val readerConfiguration = ReaderConfiguration()
     val navigation = Navigation()
     val searchRequiresText = Value()
-    val readLater = Enabled()
+    /** The article bookmark's read-later switch: the config's read_later_enabled, which is kept on [account]. */
+    val readLater get() = Enabled().apply { enabled = account.readLaterEnabled }
 
     /**
      * The app's display name.
