@@ -239,7 +239,7 @@ class HubViewModel(
 
     private fun openFeaturedDocument(position: Int) {
         viewModelScope.launch {
-            // An out-of-range position yields null, and no event is sent.
+            // The id of a document not among the hotspot's featured documents yields null, and no event is sent.
             featuredContentRepository.getPublication(position)?.let {
                 sendEvent(HubEvent.OpenDocument(it))
             }

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import app.HostRunner;
 import app.TestApp;
-import app.background.PopupsDialog;
-import app.di5.AppContainer;
-import app.navigation2.NavigationBar;
 import app.reader2.NewspaperOpener;
 import app.ui.callbacks.TimeoutActivity;
 import catalog4.DocumentState.Document2;
@@ -24,21 +22,16 @@ import stubserver.StubServer;
 
 /**
  * Job 33: a user document (a PDF of three pages) handed to the program's document opener, as the hub's open-document
- * event hands it, joins the library and opens in the document reader on its first page. A hotspot popup's document
- * view opens the catalog with the document's id, which fetches it from the server and opens it; it turns to page 2.
+ * event hands it, joins the library and opens in the document reader on its first page. A link to a document, as the
+ * system hands it to the app, opens the catalog with the document's id, which fetches it from the server and opens it;
+ * it turns to page 2.
  */
 @RunWith(HostRunner.class)
 public class DocumentReaderTest extends TestApp {
     @Test
-    public void aPopupsDocumentViewOpensTheDocumentAndTurnsToPageTwo() throws Exception {
+    public void aDocumentsLinkOpensTheDocumentAndTurnsToPageTwo() throws Exception {
         onWifi();
-        Activity a = launch();
-        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
-        idle();
-        // The popup's page (the hotspot's featured documents) asks for one, as its script calls the page's bridge.
-        PopupsDialog popup = new PopupsDialog(a, null, AppContainer.getInstance().getServiceManager().getActiveService());
-        Object bridge = shadowOf(popup.webView).getJavascriptInterface("jwindow");
-        bridge.getClass().getMethod("call", String.class).invoke(bridge, "cmd=documentview&documentId=901&listIndex=0");
+        Activity a = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("reader://open/?document_id=901")));
         idle();
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET catalog/v1/documents/901"));
         Intent intent = shadowOf(a).getNextStartedActivity();

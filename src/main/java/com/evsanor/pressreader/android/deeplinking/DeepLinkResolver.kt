@@ -46,6 +46,8 @@ class DeepLinkResolver(
             Single.just(
                 // The campaign command (its path "campaign", e.g. reader://<package>/campaign?id=...) names a gift campaign.
                 if (callbackUri.path?.replace("/", "") == "campaign") DeepLinkItem.CampaignLanding(callbackUri.getQueryParameter("id"))
+                // A user document's link (its document_id, the catalog's argument) opens the catalog, which opens it.
+                else if (callbackUri.getQueryParameter("document_id") != null) DeepLinkItem.PublicationsWithDocument(callbackUri.getQueryParameter("document_id"))
                 else resolveItem(
                     callbackUri.getQueryParameter("code"),
                     callbackUri.getQueryParameter("date"),
