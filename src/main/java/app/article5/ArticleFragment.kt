@@ -138,6 +138,8 @@ class ArticleFragment2 : ControllerFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             ArticleStateCollector(viewLifecycleOwner.lifecycle, readerViewModel.state, this@ArticleFragment2).collect()
         }
+        // the playback row's played and left times follow the player's position
+        viewLifecycleOwner.lifecycleScope.launch { ResumedPlaybackCollector(viewLifecycleOwner, readerViewModel.progressFlow, this@ArticleFragment2).collect() }
     }
 
     override fun onDestroyView() {

@@ -109,11 +109,10 @@ class RadioPlayerViewModel(
     private val speedEvents = MutableSharedFlow<Int>(replay = 1, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val speedFlow: SharedFlow<Int> = speedEvents.asSharedFlow()
 
-    private var durationSeconds = 0
-    private val progressEvents = MutableSharedFlow<Pair<Number, Number>>(replay = 1, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val progressEvents = MutableSharedFlow<Pair<Int, Int>>(replay = 1, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     /** The playback position and the duration, in seconds, as the player reports them. */
-    val progressFlow: SharedFlow<Pair<Number, Number>> = progressEvents.asSharedFlow()
+    val progressFlow: SharedFlow<Pair<Int, Int>> = progressEvents.asSharedFlow()
 
     private val disposables = CompositeDisposable()
 
@@ -627,11 +626,14 @@ class RadioPlayerViewModel(
     }
 
     private fun handlePlaybackDurationChanged(value: Int) {
-        durationSeconds = value
+        duration = value
+        // the timeline's length (the progress row takes no position past it)
+        stateFlow.update { it.copy(duration = value) }
     }
 
     private fun handleRadioProgressChanged(value: Int) {
-        progressEvents.tryEmit(value to durationSeconds)
+        playbackPosition = value
+        progressEvents.tryEmit(value to duration)
     }
 
     private fun handleMetadataChanged(value: Any?) {

@@ -1,6 +1,7 @@
 package app.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -86,6 +87,9 @@ public class RadioTest extends TestApp {
         MediaControllerCompat session = session();
         assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
         assertEquals("Council approves new ferry route", speech().getSpokenTextList().get(0));
+        // the playback row follows the player: its played time moves on from 0:00
+        for (int i = 0; i < 10 && ((TextView) find(a, "article_radio_playback_played")).getText().toString().equals("0:00"); i++) idle();
+        assertNotEquals(screen(a), "0:00", ((TextView) find(a, "article_radio_playback_played")).getText().toString());
         // the article's play button pauses it
         tap(a, "article_playback_control_play");
         idle();
