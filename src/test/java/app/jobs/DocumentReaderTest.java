@@ -54,8 +54,9 @@ public class DocumentReaderTest extends TestApp {
                 new Document2.Format.Page(1, 600, 800, "p1", null),
                 new Document2.Format.Page(2, 600, 800, "p2", null),
                 new Document2.Format.Page(3, 600, 800, "p3", null)));
-        NewspaperOpener.openDocument((TimeoutActivity) a,
-                new Document2(901, "Field notes", "en", "LTR", null, null, Arrays.asList(pdf)));
+        // with its thumbnail, as the server gives every document (the library fetches it again until it has it)
+        NewspaperOpener.openDocument((TimeoutActivity) a, new Document2(901, "Field notes", "en", "LTR", null,
+                new Document2.Thumbnail(600, 800, "doc-901"), Arrays.asList(pdf)));
         idle();
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(DocumentReaderActivity.class.getName(), intent.getComponent().getClassName());
