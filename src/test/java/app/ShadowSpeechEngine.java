@@ -15,7 +15,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
  * The device's speech engine, as Android runs one: it reports itself ready once bound (onInit SUCCESS, posted), speaks
  * the device locale's language, and an utterance ends after the time it takes on the main looper's clock: a text at
  * a speaking pace (60 ms a character), a pause (playSilentUtterance) its length; stop() drops the ends still to
- * come. Robolectric's engine never reports ready, ends a text at once and never ends a pause.
+ * come; each word's start is reported (onRangeStart) as it is spoken. Robolectric's engine never reports ready, ends
+ * a text at once and never ends a pause.
  */
 @Implements(TextToSpeech.class)
 public class ShadowSpeechEngine extends ShadowTextToSpeech {
@@ -34,6 +35,15 @@ public class ShadowSpeechEngine extends ShadowTextToSpeech {
     @Override
     protected int speak(CharSequence text, int queueMode, Bundle params, String utteranceId) {
         int result = super.speak(text, queueMode, params, null);
+        // each word's start is reported as it is spoken (onRangeStart), as the device's engines do
+        java.util.regex.Matcher word = java.util.regex.Pattern.compile("\\S+").matcher(text);
+        while (result == TextToSpeech.SUCCESS && word.find()) {
+            int start = word.start(), end = word.end();
+            main.postDelayed(() -> {
+                UtteranceProgressListener l = getUtteranceProgressListener();
+                if (l != null && !isShutdown()) l.onRangeStart(utteranceId, start, end, 0);
+            }, 60L * start + 1);
+        }
         return result == TextToSpeech.SUCCESS ? playSilentUtterance(60L * text.length(), queueMode, utteranceId) : result;
     }
 
