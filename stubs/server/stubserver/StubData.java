@@ -179,6 +179,11 @@ final class StubData {
                 ids.add(l.get("id").getAsLong());
             }
         }
+        for (JsonObject t : objects(catalog.getAsJsonArray("publicationTypes"))) {
+            if (t.get("type").getAsString().equals(p.get("type").getAsString())) {
+                ids.add(t.get("id").getAsLong());
+            }
+        }
         return ids;
     }
 

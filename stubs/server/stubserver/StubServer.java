@@ -628,6 +628,10 @@ public final class StubServer {
             if (page != null) {
                 return page;
             }
+            if (path.equals("catalog/navigationgroups") && first(params, "accessToken") == null) {
+                // the catalog's groups are public: the newer catalog asks for them without a token
+                return json(Response.Status.OK, navigationGroups(params));
+            }
             String accessToken = first(params, "accessToken");
             StubData.Account account = accessToken == null ? null : data.tokens.get(accessToken);
             if (account == null) {
@@ -835,9 +839,12 @@ public final class StubServer {
             List<JsonObject> titles = filter(data.publications(), ids(params.get("in")));
             String lang = first(params, "path") == null ? "en" : first(params, "path");
             JsonArray items = new JsonArray();
-            items.add(group(1, "BaseContentCatalog", "Categories", data.catalog.getAsJsonArray("categories"), titles, false, lang));
-            items.add(group(2, "countries", "Countries", data.catalog.getAsJsonArray("countries"), titles, true, lang));
-            items.add(group(3, "languages", "Languages", data.catalog.getAsJsonArray("languages"), titles, false, lang));
+            // a group's slug is the kind of its members (the app files them by it): categories, countries, languages and
+            // the publication types (newspapers, magazines)
+            items.add(group(1, "BaseContentCatalog", "categories", "Categories", data.catalog.getAsJsonArray("categories"), titles, false, lang));
+            items.add(group(2, "countries", "countries", "Countries", data.catalog.getAsJsonArray("countries"), titles, true, lang));
+            items.add(group(3, "languages", "languages", "Languages", data.catalog.getAsJsonArray("languages"), titles, false, lang));
+            items.add(group(4, "publicationTypes", "publication-types", "Publication types", data.catalog.getAsJsonArray("publicationTypes"), titles, false, lang));
             List<String> roots = params.get("root");
             if (roots != null && !roots.isEmpty()) {
                 JsonArray kept = new JsonArray();
@@ -854,7 +861,7 @@ public final class StubServer {
             return o;
         }
 
-        private JsonObject group(long id, String name, String display, JsonArray members, List<JsonObject> titles, boolean countries, String lang) {
+        private JsonObject group(long id, String name, String slug, String display, JsonArray members, List<JsonObject> titles, boolean countries, String lang) {
             JsonArray categories = new JsonArray();
             for (JsonObject m : StubData.objects(members)) {
                 long mid = m.get("id").getAsLong();
@@ -885,7 +892,7 @@ public final class StubServer {
             g.addProperty("id", id);
             g.addProperty("name", name);
             g.addProperty("displayName", display);
-            g.addProperty("slug", name.toLowerCase(Locale.ROOT));
+            g.addProperty("slug", slug);
             g.addProperty("iso", (String) null);
             g.addProperty("publicationsCount", titles.size());
             g.addProperty("titlePublicationCid", titles.isEmpty() ? null : titles.get(0).get("cid").getAsString());

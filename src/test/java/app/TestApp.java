@@ -38,6 +38,7 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import widget.ClickableLinkMovementMethod;
 import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
@@ -281,6 +282,64 @@ public abstract class TestApp {
         if (v == null) throw new AssertionError("nothing to tap: " + what + "\n" + screen(a));
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /**
+     * The Catalog tab as the older catalog (LocalStoreHubFragment's PublicationsFragment), as a server config without
+     * new_catalog gives it; the stand-in's config turns the newer catalog on. Called before the tab opens.
+     */
+    protected static void olderCatalog() {
+        AppContainer.getInstance().getAppConfiguration().catalogSettings.setNewCatalog(false);
+    }
+
+    /**
+     * A frame drawn as the device draws the screen: Compose lays out (and fills its lazy lists) when it draws, and
+     * Robolectric draws nothing by itself. Time passes after it, so what the new rows load arrives.
+     */
+    protected static void drawFrame(Activity a) {
+        for (View w : windows(a)) {
+            if (w.getWidth() > 0 && w.getHeight() > 0) w.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(w.getWidth(), w.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+        settle(1000);
+    }
+
+    /**
+     * Taps the Compose node with the text or content description (its clickable ancestor), as RunApp's tap does: its
+     * click action. Returns false where no window shows one.
+     */
+    protected static boolean tapNode(Activity a, String what) {
+        for (View w : windows(a)) {
+            SemanticsNode n = node(w, what);
+            while (n != null && !n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) n = n.getParent();
+            if (n != null) return n.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        }
+        return false;
+    }
+
+    private static SemanticsNode node(View v, String what) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof RootForTest) {
+            SemanticsNode found = node(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), what);
+            if (found != null) return found;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                SemanticsNode n = node(((ViewGroup) v).getChildAt(i), what);
+                if (n != null) return n;
+            }
+        }
+        return null;
+    }
+
+    private static SemanticsNode node(SemanticsNode n, String what) {
+        StringBuilder b = new StringBuilder();
+        semantics(n, b);
+        if (!b.toString().contains("\"" + what + "\"") && !b.toString().contains("[" + what + "]")) return null;
+        for (SemanticsNode child : n.getChildren()) {
+            SemanticsNode found = node(child, what);
+            if (found != null) return found;
+        }
+        return n;
     }
 
     /**

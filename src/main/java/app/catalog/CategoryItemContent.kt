@@ -40,7 +40,9 @@ internal class CategoryItemContent(
         // index must be within items. Item types not listed here draw nothing.
         when (val item = items[index]) {
             is PublicationCategorySectionItem -> {
-                val publications = getCategoryState(item.type).collectAsStateWithLifecycle(initialValue = emptyList())
+                // The row's flow is built once per category: a new flow on every composition would restart its
+                // collection, whose fresh list recomposes the row again, without end.
+                val publications = remember(item.type) { getCategoryState(item.type) }.collectAsStateWithLifecycle(initialValue = emptyList())
                 val category = item.type
                 val pagingState = getPagingState(category).collectAsStateWithLifecycle()
                 // "Show more" is offered only for non-button categories holding more items than the layout shows

@@ -105,13 +105,13 @@ class BookDetailsMapper(@JvmField val catalogResourcesRemoteDataSource: CatalogR
         val thumbnailUrl = latestIssue?.let {
             ImageUrls.thumbnailUrl(catalogResourcesRemoteDataSource.thumbnailBaseUrl.value, it.key, null)
         }
-        // Arguments are positional, so this order must match the PublicationEntity constructor
-        // exactly.
         return PublicationEntity(
-            id, cid, type, title, countryIso, languageIso, alternateTitles, slug, description,
-            isFree, isRightToLeft, hasSmartLayout, isSupplement, MastheadEntity(images.imageUrl, images.thumbnailUrl), categoryIds, supportedLanguages,
-            parentId, latestIssue, edition, schedule, subtitle, summary, homepageUrl, infoUrl, regionCode,
-            publisher, rank, sortName, thumbnailUrl
+            id = id, cid = cid, type = type, name = title, displayName = title, issn = null, alternateNames = alternateTitles,
+            slug = slug, language = languageIso, isSupplement = isSupplement, isFree = isFree, isSmart = hasSmartLayout,
+            isVirtual = false, mastheads = MastheadEntity(images.imageUrl, images.thumbnailUrl), categories = categoryIds,
+            countries = countryIso?.let { listOf(it) }, rank = rank?.toLong(), latestIssue = latestIssue, displayNameLang = null,
+            countrySlug = null, shortDescription = summary, shortDescriptionLang = null, fullDescription = description,
+            fullDescriptionLang = null, prn = null, publisher = publisher, maxBackIssues = null, media = null, thumbnailUrl = thumbnailUrl
         )
 
     }

@@ -65,6 +65,7 @@ public class AdsTest extends TestApp {
     /** The catalog hub's rows, opened once the client config, loaded at start, has left its ad units in the ads file. */
     private List<HubItemView> catalogRows() {
         Activity a = launch();
+        olderCatalog(); // the newer catalog places no inline ads
         waitForUnits(a);
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
         idle();

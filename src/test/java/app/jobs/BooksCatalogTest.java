@@ -18,6 +18,7 @@ public class BooksCatalogTest extends TestApp {
     @Test
     public void booksRowOpensABooksDetails() {
         Activity a = launch();
+        olderCatalog();
         tap(a, "onboarding_get_started_button");
         idle();
         tap(a, a.getString(R.string.onboarding_authorization_skip));

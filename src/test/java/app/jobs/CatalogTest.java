@@ -28,6 +28,7 @@ public class CatalogTest extends TestApp {
     @Test
     public void catalogTabListsPublications() throws Exception {
         Activity a = launch();
+        olderCatalog();
         // The tab bar's button, tapped as NavigationBar finds it (the bar may still be under the splash).
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
         idle();
@@ -42,6 +43,7 @@ public class CatalogTest extends TestApp {
     @Test
     public void countryNarrowsTheList() {
         Activity a = launch();
+        olderCatalog();
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
         idle();
         idle();

@@ -56,6 +56,7 @@ public class OrderIssueTest extends TestApp {
     @Test
     public void aCoverOpensTheOrderScreenWhoseOverlayAndCalendarTakeTaps() throws Exception {
         Activity a = launch();
+        olderCatalog(); // the newer catalog's cover opens the title's details (job 7)
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
         idle();
         idle();

@@ -1,36 +1,52 @@
 package app.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
 import app.TestApp;
-import app.di5.AppContainer;
-import app.navigation2.RouterHost;
-import java.util.Calendar;
+import app.details.PublicationDetailsFragment;
+import com.evsanor.pressreader.android.R;
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import app.HostRunner;
 import stubserver.StubServer;
 
 /**
- * Job 7: a title's details (Navigator2.openPublicationDetails with the catalog's arguments issue_cid, issue_date)
- * ask the server for the issue and show the title's name.
+ * Job 7: in the Catalog tab (the newer catalog, which the stand-in's config turns on), a cover of the top newspapers
+ * opens the title's details, which ask the server for the issue and list the title's issues.
  */
 @RunWith(HostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen drawn, as drawFrame draws it
 public class PublicationDetailsTest extends TestApp {
     @Test
-    public void detailsShowTheTitleOfTheIssue() {
+    public void aCoverOpensTheTitlesDetailsAndIssues() {
         Activity a = launch();
-        Calendar day = Calendar.getInstance();
-        day.clear();
-        day.set(2026, Calendar.DECEMBER, 14, 12, 0);
-        Bundle args = new Bundle();
-        args.putString("issue_cid", "pv02");
-        args.putLong("issue_date", day.getTimeInMillis());
-        AppContainer.getInstance().getNewsFeedService().openPublicationDetails(((RouterHost) a).secondaryFragment(), args);
+        tap(a, "onboarding_get_started_button");
         idle();
+        tap(a, a.getString(R.string.onboarding_authorization_skip));
+        idle();
+        tap(a, a.getString(R.string.catalog_title));
+        settle(2000);
+        drawFrame(a); // the sections' rows, which then load their titles
+        drawFrame(a);
+        assertTrue(screen(a), screen(a).contains("Top newspapers") && tapNode(a, "Prairie Voice"));
+        settle(2000);
+        drawFrame(a);
+        PublicationDetailsFragment details = shown(a, PublicationDetailsFragment.class);
+        assertNotNull(screen(a), details);
         assertTrue(StubServer.requests.toString(), StubServer.requests.stream().anyMatch(r -> r.endsWith("IssueInfo/GetIssueInfoByCid")));
         assertTrue(screen(a), screen(a).contains("Prairie Voice"));
+        // the stand-in's issues of the title (catalog.json), newest first
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        List<String> issues = details.getViewModel().state.getValue().getLatestIssues().stream()
+                .map(i -> day.format(i.date)).collect(Collectors.toList());
+        assertEquals(List.of("2026-12-14", "2026-12-12"), issues);
     }
 }

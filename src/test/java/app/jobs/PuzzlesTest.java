@@ -21,6 +21,7 @@ public class PuzzlesTest extends TestApp {
     @Test
     public void puzzlesRowShowsTheServersGames() {
         Activity a = launch();
+        olderCatalog(); // the newer catalog has no puzzles row
         tap(a, "onboarding_get_started_button");
         idle();
         tap(a, a.getString(R.string.onboarding_authorization_skip));

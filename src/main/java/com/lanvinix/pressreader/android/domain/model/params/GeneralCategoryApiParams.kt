@@ -7,7 +7,6 @@ import kotlinx.parcelize.Parcelize
 data class GeneralCategoryApiParams(
     val categoryId: String? = null,
     val orderBy: String? = null,
-    val has: String? = null,
     val supplement: Int = 0,
     val cre: Int = 0,
     val cids: List<String>? = null,
@@ -18,13 +17,13 @@ data class GeneralCategoryApiParams(
 ): Parcelable {
 
     /**
-     * For example, has "5" with categories {7, 9} gives [5, 7, 9].
+     * For example, categoryId "5" with categories {7, 9} gives [5, 7, 9].
      */
     fun getCategoryIds(): List<Long> {
         return buildList {
-            if (has != null) {
-                // has must be numeric text, or toLong throws NumberFormatException.
-                add(has.toLong())
+            if (categoryId != null) {
+                // categoryId must be numeric text, or toLong throws NumberFormatException.
+                add(categoryId.toLong())
             }
             // A local copy is needed because a var property cannot be smart-cast.
             val categories = categories
@@ -39,8 +38,9 @@ data class GeneralCategoryApiParams(
             if (orderBy != null) {
                 put("orderBy", orderBy)
             }
-            if (has != null) {
-                put("has", has)
+            // the category the titles must have
+            if (categoryId != null) {
+                put("has", categoryId)
             }
             if (cids != null) {
                 // For example, ["a", "b"] becomes "a,b".
