@@ -24,6 +24,7 @@ public class AnalyticsTest extends TestApp {
         tapLink(a, "onboarding_sign_in_button");
         idle();
         a = launch();
+        olderCatalog(); // only the older catalog names its page view (Catalog)
         tap(a, "onboarding_get_started_button");
         idle();
         tap(a, a.getString(R.string.onboarding_authorization_skip));

@@ -33,6 +33,7 @@ public class DocumentReaderTest extends TestApp {
     public void aPopupsDocumentViewOpensTheDocumentAndTurnsToPageTwo() throws Exception {
         onWifi();
         Activity a = launch();
+        olderCatalog(); // only the older catalog's hub reads a document_id
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
         idle();
         // The popup's page (the hotspot's featured documents) asks for one, as its script calls the page's bridge.

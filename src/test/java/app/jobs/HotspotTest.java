@@ -52,6 +52,7 @@ public class HotspotTest extends TestApp {
         Application context = RuntimeEnvironment.getApplication();
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity a = launch();
+        olderCatalog(); // the hotspot button is the older catalog's
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
         idle();
         LocationManager lm = context.getSystemService(LocationManager.class);

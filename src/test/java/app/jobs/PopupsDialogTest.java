@@ -28,6 +28,7 @@ public class PopupsDialogTest extends TestApp {
     @Test
     public void pushPermissionScreenClosesFromItsButton() {
         Activity a = launch();
+        olderCatalog(); // the push-permission screen opens over the older catalog only
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
         idle();
         assertNotNull(screen(a), shown(a, PushNotificationsPermissionFragment.class));
