@@ -16,8 +16,9 @@ import stubserver.StubServer;
 
 /**
  * Job 26: with premium on in the server's config, an issue the reader may not read (a paid title's, ordered from its
- * order screen) ends on the premium landing rather than the plain payment options; billing answers unpaid, so the
- * landing stays open and nothing is confirmed to the server.
+ * order screen) ends on the premium landing rather than the plain payment options; the store lists no product for it
+ * (billing can't reach Play here), so the landing shows the single issue's screen, whose offer to a device account
+ * is signing in; nothing is bought or confirmed to the server.
  */
 @RunWith(HostRunner.class)
 public class PremiumTest extends TestApp {
@@ -27,6 +28,8 @@ public class PremiumTest extends TestApp {
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("DQ get-issues"));
         assertNotNull(screen(a), shown(a, PremiumLandingFragment.class));
         assertNull(screen(a), shown(a, PaymentFragment.class));
+        String s = screen(a);
+        assertTrue(s, s.contains("Buy this issue") && s.contains("Sign in") && s.contains("Restore purchases"));
         assertFalse(StubServer.requests.toString(), StubServer.requests.stream().anyMatch(r -> r.contains("v1/purchase")));
     }
 }

@@ -32,6 +32,7 @@ import app.fragments.BaseDialogBindingFragment
 import app.purchase.mapping.BundlePricingMapper
 import app.trial.TrialPresenter
 import app.subscription.PaymentData
+import app.subscription.PurchaseScreen
 import app.ui2.Resource
 import app.injection.ComponentHolder
 import app.arguments.hide as gone
@@ -91,9 +92,10 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
 
         val stateOwner = viewLifecycleOwner
         // Collection runs only while the view is at least STARTED. It is cancelled on stop and
-        // restarts on the next start, so bindPaymentState can run again with the current state.
+        // restarts on the next start, so the screen is bound again with the current state: the single-issue
+        // screen by LandingInvoker, the offers by bindPaymentState.
         stateOwner.lifecycleScope.launch {
-            stateOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { viewModel.state.collect { ((it as PremiumLandingState).paymentData as? Resource.Success<PaymentData>)?.data?.let(::bindPaymentState) } }
+            stateOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { viewModel.state.collect { state -> (state.paymentData as? Resource.Success<PaymentData>)?.data?.let { if (state.paymentContentType == PurchaseScreen.SingleIssue) LandingInvoker(this@PremiumLandingFragment, binding.root, it, 0).invoke() else bindPaymentState(it) } } }
         }
         val effectOwner = viewLifecycleOwner
         effectOwner.lifecycleScope.launch {

@@ -323,7 +323,8 @@ class PremiumLandingViewModel(
 
     /**
      * Reads the screen's arguments (the issue response and the content type the navigator put in)
-     * and loads the payment data into the state; a failed load is kept as an error state.
+     * and loads the payment data into the state (SubscriptionPlanUpdater: without offers, the single-issue
+     * screen); a failed load is kept as an error state.
      */
     fun init(arguments: Bundle) {
         // Without an order (the landing from the hub, the accounts menu or a book) the offers are the current account's.
@@ -336,9 +337,7 @@ class PremiumLandingViewModel(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { data ->
-                    updateState((state.value as PremiumLandingState).copy(paymentData = Resource.Success(data as PaymentData, false)))
-                },
+                { data -> SubscriptionPlanUpdater(this, isPurchasePending).invoke(data) },
                 { error ->
                     Logger.e(error)
                     updateState((state.value as PremiumLandingState).copy(paymentData = Resource.Error(error.message.orEmpty(), true)))

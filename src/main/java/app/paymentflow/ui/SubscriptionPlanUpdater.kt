@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
  */
 class SubscriptionPlanUpdater(private val viewModel: PremiumLandingViewModel, private val hasPendingRequest: Boolean) : (Any?) -> Unit {
 	override fun invoke(value: Any?) {
-		val paymentData = value as PaymentData?
+		val paymentData = value as PaymentData
 		viewModel.isPurchasePending = hasPendingRequest
 		viewModel.dispatchEffect(PaymentState.Loading(false))
 		val state = viewModel.state
@@ -42,12 +42,12 @@ class SubscriptionPlanUpdater(private val viewModel: PremiumLandingViewModel, pr
 		viewModel.setState(state.value.copy(paymentContentType = contentType))
 
 		if (state.value.paymentContentType == PurchaseScreen.SingleIssue) {
-			if(viewModel.getIssuesResponse().getTitle() != null) {
+			if(viewModel.getIssuesResponse().getCid() != null) {
 				// The thumbnail is requested only while none is set, so repeated updates don't
 				// request it again.
 				if (state.value.singleIssueThumbnail == null) {
 					val info = NewspaperInfo.create(
-						viewModel.getIssuesResponse().getTitle(), viewModel
+						viewModel.getIssuesResponse().getCid(), viewModel
 							.getIssuesResponse().getDate()
 					)
 					viewModel.dispatchEffect(

@@ -1,10 +1,12 @@
 package app.paymentflow.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-public final class ThumbnailCallback extends ia.h_2 {
+public final class ThumbnailCallback extends CustomTarget<Bitmap> {
     public final PremiumLandingViewModel owner;
 
     public ThumbnailCallback(PremiumLandingViewModel premiumLandingViewModel) {
@@ -12,8 +14,12 @@ public final class ThumbnailCallback extends ia.h_2 {
     }
 
     @Override
-    public final void j(Object obj, Transition transition) {
-        Bitmap bitmap = (Bitmap) obj;
-        this.owner.setState(PremiumLandingState.copy((PremiumLandingState) this.owner.state.stateFlow.getValue(), null, null, bitmap, null, 11));
+    public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+        PremiumLandingState state = this.owner.getState().getValue();
+        this.owner.setState(state.copy(state.getPaymentData(), state.getPaymentContentType(), bitmap, state.getActionState()));
+    }
+
+    @Override
+    public final void onLoadCleared(Drawable drawable) {
     }
 }
