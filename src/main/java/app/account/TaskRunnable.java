@@ -45,9 +45,9 @@ public final class TaskRunnable implements io.reactivex.functions.Action {
                 io.reactivex.functions.Action onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
                 io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(callback, onError, onComplete, io.reactivex.internal.functions.Functions.emptyConsumer());
                 scheduledIssues.subscribe(observer);
-                // The observer is handed to issueDisposables so it shares that container's
-                // lifetime.
-                e_2.a(newspaperViewModel.issueDisposables, observer);
+                // The observer is handed to the view model's disposables so it shares their
+                // lifetime (loadSupplements clears issueDisposables, which would drop the list).
+                e_2.a(newspaperViewModel.getDisposables(), observer);
                 return;
             }
         }
