@@ -47,6 +47,7 @@ public class OrderIssueTest extends TestApp {
         Activity a = openOrder("pv02", "20261214");
         assertNotNull(screen(a), shown(a, OrderFragment.class));
         assertTrue(screen(a), screen(a).contains("Prairie Voice"));
+        assertFalse(shown(a, OrderFragment.class).getProgressDialog().isShowing()); // closed once the issue list loads
     }
 
     /**
