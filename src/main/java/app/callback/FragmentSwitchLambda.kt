@@ -32,10 +32,11 @@ class FragmentSwitchLambda(@JvmField val kind: Int, @JvmField val target: Any) :
                 when (val action = value as SplashAction?) {
                     is SplashAction.Close -> splash.findParentRouter()?.let { router ->
                         // Once the screens already on their way in are there: a screen opened over the splash from
-                        // elsewhere (a link's, a web page's) stays, anew, above the tabs.
+                        // elsewhere (a link's, a web page's) stays, anew, above the tabs, and so does the onboarding
+                        // intro the splash opened after a sign-in or a registration.
                         router.childFragmentManager.beginTransaction().runOnCommit {
                             val kept = router.getFragments().dropWhile { it !== splash }.filterIsInstance<app.fragments.ControllerFragment>()
-                                .filter { f -> generateSequence(f) { it.targetController }.none { it === splash } }
+                                .filter { f -> f is app.onboarding.OnboardingFragment || generateSequence(f) { it.targetController }.none { it === splash } }
                             router.clearBackStack()
                             kept.forEach { router.pushFragmentWithTag(it.javaClass.getDeclaredConstructor().newInstance().apply { arguments = it.arguments }, it.tag) }
                         }.commitAllowingStateLoss()
@@ -52,7 +53,8 @@ class FragmentSwitchLambda(@JvmField val kind: Int, @JvmField val target: Any) :
                                 val intro = app.onboarding.OnboardingFragment()
                                 intro.arguments = args
                                 intro.setTargetController(splash)
-                                router?.pushController(intro)
+                                // Behind a close already on its way (a sign-in's status comes after it), so its pop takes not the intro.
+                                router?.childFragmentManager?.beginTransaction()?.runOnCommit { router.pushController(intro) }?.commitAllowingStateLoss()
                             }
                             SplashAction.SplashScreenTarget.AuthorizeAccount ->
                                 navigator.openAuthorization(router, args, action.requestCode)
