@@ -418,7 +418,7 @@ public class RunApp {
         return null;
     }
 
-    private static SemanticsNode findNode(View v, String what) {
+    static SemanticsNode findNode(View v, String what) {
         if (v instanceof RootForTest) {
             SemanticsNode n = findNode(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), what);
             if (n != null) return n;

@@ -301,37 +301,11 @@ public abstract class TestApp {
      */
     protected static boolean tapNode(Activity a, String what) {
         for (View w : windows(a)) {
-            SemanticsNode n = node(w, what);
+            SemanticsNode n = RunApp.findNode(w, what);
             while (n != null && !n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) n = n.getParent();
             if (n != null) return n.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
         }
         return false;
-    }
-
-    private static SemanticsNode node(View v, String what) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof RootForTest) {
-            SemanticsNode found = node(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), what);
-            if (found != null) return found;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                SemanticsNode n = node(((ViewGroup) v).getChildAt(i), what);
-                if (n != null) return n;
-            }
-        }
-        return null;
-    }
-
-    private static SemanticsNode node(SemanticsNode n, String what) {
-        StringBuilder b = new StringBuilder();
-        semantics(n, b);
-        if (!b.toString().contains("\"" + what + "\"") && !b.toString().contains("[" + what + "]")) return null;
-        for (SemanticsNode child : n.getChildren()) {
-            SemanticsNode found = node(child, what);
-            if (found != null) return found;
-        }
-        return n;
     }
 
     /**
