@@ -1,10 +1,12 @@
 package common
 
-import app.di5.AppContainer
-
-/** Which store the app is built and running for. */
+/** Which store the app is built for. */
 object BuildFlavor {
-    /** True when the Google Play store and its services serve this app (in-app updates, billing). */
+    /**
+     * True: this build is the Google Play one (it ships Play Core's in-app updates, Play billing and Play's install
+     * referrer). Whether Play services run on the device is another matter (featureFlags.isGooglePlayEnabled): the update
+     * check asks the Play Store through Play Core, which answers for itself when the store is missing.
+     */
     @JvmStatic
-    fun isGooglePlay(): Boolean = AppContainer.getInstance().getAppConfiguration().featureFlags.isGooglePlayEnabled
+    fun isGooglePlay(): Boolean = true
 }

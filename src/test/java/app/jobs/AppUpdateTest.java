@@ -3,26 +3,19 @@ package app.jobs;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import app.TestApp;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.play.core.install.model.InstallStatus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import app.HostRunner;
 
 /**
- * Job 45: on a device with Play services (the server's config turns Play on: enable_google_play), a connectivity
- * change makes MainActivity check for updates: its AppUpdateNotifier asks Play Core's own update manager; when Play
- * reports (its install-status broadcast) that an update has been downloaded, the restart prompt shows.
+ * Job 45: a connectivity change makes MainActivity of the Play build check for updates, on a device without Play
+ * services too: its AppUpdateNotifier asks Play Core's own update manager; when Play reports (its install-status
+ * broadcast) that an update has been downloaded, the restart prompt shows.
  */
 @RunWith(HostRunner.class)
-@Config(shadows = AppUpdateTest.PlayServices.class)
 public class AppUpdateTest extends TestApp {
     @Test
     public void aConnectivityChangeChecksForUpdatesAndADownloadedOneShowsTheRestartPrompt() {
@@ -36,13 +29,5 @@ public class AppUpdateTest extends TestApp {
         idle();
         String s = screen(a);
         assertTrue(s, s.contains("Update downloaded") && s.contains("Restart"));
-    }
-
-    @Implements(GoogleApiAvailability.class)
-    public static class PlayServices {
-        @Implementation
-        protected int isGooglePlayServicesAvailable(Context context, int minVersion) {
-            return ConnectionResult.SUCCESS;
-        }
     }
 }
