@@ -726,8 +726,9 @@ class AppConfig(val appContext: Context) {
         var enableAutoDownload: Boolean = false
     }
 
-    class PaymentSettings {
-        var isEnabled: Boolean = false
+    inner class PaymentSettings {
+        /** Purchases go through Google Play (enable_google_play, kept only where Play services are). */
+        val isEnabled: Boolean get() = featureFlags.isGooglePlayEnabled
         var disposeOnClear: Boolean = false
     }
 

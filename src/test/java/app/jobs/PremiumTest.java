@@ -6,10 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import app.TestApp;
 import app.paymentflow.ui.PremiumLandingFragment;
+import com.evsanor.pressreader.android.ui.OrderFragment;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import app.HostRunner;
 import payment.PaymentFragment;
 import stubserver.StubServer;
@@ -31,5 +38,28 @@ public class PremiumTest extends TestApp {
         String s = screen(a);
         assertTrue(s, s.contains("Buy this issue") && s.contains("Sign in") && s.contains("Restore purchases"));
         assertFalse(StubServer.requests.toString(), StubServer.requests.stream().anyMatch(r -> r.contains("v1/purchase")));
+    }
+
+    /**
+     * On a device with Play services the landing sells through Play; its store can't be reached here, so Play has no
+     * product or plan for the issue and the landing closes ("Cannot get subscription plan") back to the order screen.
+     */
+    @Test
+    @Config(shadows = PlayServices.class)
+    public void withPlayServicesAnIssuePlayCannotSellClosesTheLanding() {
+        Activity a = orderOnWifi("hd01", "20261214");
+        String s = screen(a);
+        assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET subscriptions/trial/eligibility"));
+        assertNull(s, shown(a, PremiumLandingFragment.class));
+        assertNotNull(s, shown(a, OrderFragment.class));
+        assertFalse(StubServer.requests.toString(), StubServer.requests.stream().anyMatch(r -> r.contains("v1/purchase")));
+    }
+
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context, int minVersion) {
+            return ConnectionResult.SUCCESS;
+        }
     }
 }
