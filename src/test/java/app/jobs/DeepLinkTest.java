@@ -35,6 +35,8 @@ public class DeepLinkTest extends TestApp {
         assertTrue(screen(a), appClass(".ui.OrderFragment").isInstance(top));
         assertEquals("pv02", top.requireArguments().getString("new_order_cid"));
         assertTrue(screen(a), find(a, "order_layout") != null);
+        // it covers the new user's onboarding below it: nothing shows through
+        assertEquals(android.graphics.PixelFormat.OPAQUE, find(a, "order_layout").getBackground().getOpacity());
     }
 
     /** A returning user's link to an article (of a free title), as the manifest hands it to MainActivity: the article, from the server. */
