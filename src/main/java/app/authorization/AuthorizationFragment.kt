@@ -626,6 +626,8 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
+		// The sign-up it opened created the account: the form closes, handing its opener the new service.
+		if (requestCode == authRequestCode && resultCode == Activity.RESULT_OK) finishWithResult(Activity.RESULT_OK)
 		// Results and permission answers are forwarded only while social sign-in is active, so
 		// other flows ignore them.
 		if (viewModel.isEnabledSocialNetworks() && viewModel.appConfiguration.accounts.isSocialSignInEnabled) {

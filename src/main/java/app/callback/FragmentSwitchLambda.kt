@@ -32,13 +32,13 @@ class FragmentSwitchLambda(@JvmField val kind: Int, @JvmField val target: Any) :
                 when (val action = value as SplashAction?) {
                     is SplashAction.Close -> splash.findParentRouter()?.let { router ->
                         // Once the screens already on their way in are there: a screen opened over the splash from
-                        // elsewhere (a link's, a web page's) stays, anew, above the tabs, and so does the onboarding
-                        // intro the splash opened after a sign-in or a registration.
+                        // elsewhere (a link's, a web page's, a registration's e-mail consent) stays, anew, above the tabs,
+                        // and so does the onboarding intro the splash opened after a sign-in or a registration.
                         router.childFragmentManager.beginTransaction().runOnCommit {
-                            val kept = router.getFragments().dropWhile { it !== splash }.filterIsInstance<app.fragments.ControllerFragment>()
-                                .filter { f -> f is app.onboarding.OnboardingFragment || generateSequence(f) { it.targetController }.none { it === splash } }
+                            val kept = router.getFragments().dropWhile { it !== splash }.filter { (it as? androidx.fragment.app.DialogFragment)?.showsDialog != true }
+                                .filter { f -> f is app.onboarding.OnboardingFragment || generateSequence(f) { (it as? app.fragments.ControllerFragment)?.targetController }.none { it === splash } }
                             router.clearBackStack()
-                            kept.forEach { router.pushFragmentWithTag(it.javaClass.getDeclaredConstructor().newInstance().apply { arguments = it.arguments }, it.tag) }
+                            kept.forEach { router.openFragment(it.javaClass.getDeclaredConstructor().newInstance().apply { arguments = it.arguments }, it.tag) }
                         }.commitAllowingStateLoss()
                     }
                     is SplashAction.SplashActionNavigate -> {

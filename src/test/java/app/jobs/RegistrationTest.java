@@ -3,6 +3,7 @@ package app.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import org.robolectric.shadows.ShadowDialog;
 import app.TestApp;
 import app.account2.RegistrationFragment;
+import app.authorization.AuthorizationFragment;
 import app.authorization.EmailConsentFragment;
 import app.di5.AppContainer;
 import com.evsanor.pressreader.android.R;
@@ -54,6 +56,7 @@ public class RegistrationTest extends TestApp {
         assertNotNull(screen(a), created);
         created.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        assertNull(screen(a), shown(a, AuthorizationFragment.class)); // the sign-in form that opened it closed with it
         assertNotNull(screen(a), shown(a, EmailConsentFragment.class));
         Service signedIn = AppContainer.getInstance().getCoreServiceManager().getLatestService();
         assertTrue(String.valueOf(signedIn), signedIn.isRegisteredUser() && "Cy".equals(signedIn.userInfo.firstName));
