@@ -97,9 +97,11 @@ class PublicationsHubAdapter(
     /**
      * Each PublicationsGrid is split into PublicationsRow items of publications_column_count
      * entries, so the list holds one row per line of covers. For example, 7 publications with 3
-     * columns give rows of 3, 3 and 1. Every other item passes through unchanged.
+     * columns give rows of 3, 3 and 1. Every other item passes through unchanged. A list shown
+     * from its top stays there when rows arrive above its first shown one.
      */
-    fun submitGridItems(newItems: List<HubItemView>, context: Context) {
+    fun submitGridItems(newItems: List<HubItemView>, context: Context, list: RecyclerView? = null) {
+        val atTop = list?.canScrollVertically(-1) == false
         submitList(
             ArrayList(newItems.flatMap { item ->
                 if (item is HubItemView.PublicationsGrid) {
@@ -118,8 +120,8 @@ class PublicationsHubAdapter(
                 } else {
                     listOf(item)
                 }
-            })
-        )
+            }).ifEmpty { null }
+        ) { if (atTop) list?.scrollToPosition(0) }
     }
 
     /**
@@ -371,6 +373,7 @@ class PublicationsHubAdapter(
                 }
                 is HubItemView.AdBanner -> {
                     (itemView as ViewGroup).apply {
+                        removeAllViews()
                         addView(advertisementViewBuilder.createView(context, item.adItem))
                     }
                 }

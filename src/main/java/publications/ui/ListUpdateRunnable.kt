@@ -29,7 +29,7 @@ class ListUpdateRunnable(
             val adapter = fragment.sectionAdapter
             if (adapter != null) {
                 val context = sectionsList.getContext()
-                adapter.submitGridItems(items, context)
+                adapter.submitGridItems(items, context, sectionsList)
             }
         }
     }

@@ -58,7 +58,7 @@ class StateCollectorJob(
                 val adapter = fragment.sectionAdapter
                 if (adapter != null) {
                     val context = sectionsList.getContext()
-                    adapter.submitGridItems(list, context)
+                    adapter.submitGridItems(list, context, sectionsList)
                 }
             }
         }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import publications.ui.PublicationsFragment;
 import publications.ui.PublicationsListFragment;
@@ -32,7 +33,10 @@ public class CatalogTest extends TestApp {
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
         idle();
         idle(); // the catalog load (titles, then the latest issues) and the hub's rebuild after it
-        String s = scrolledText(shown(a, PublicationsFragment.class).requireView().findViewById(com.evsanor.pressreader.android.R.id.publications_sections));
+        RecyclerView list = shown(a, PublicationsFragment.class).requireView().findViewById(com.evsanor.pressreader.android.R.id.publications_sections);
+        // It opens at its first row (the rows that came in above an early build's inline ads hid it).
+        assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        String s = scrolledText(list);
         // The stored catalog's sections: a row of covers under each header; the newspapers' and magazines' rows are
         // there only when the server's titles (both kinds) were stored. Covers show no title text until their image
         // loads, which Robolectric does not draw.
