@@ -609,6 +609,10 @@ public final class StubServer {
                             "images/" + new java.io.File(first(params, "regionKey")).getName() + ".png");
                     return f.isFile() ? bytes("image/png", java.nio.file.Files.readAllBytes(f.toPath())) : json(Response.Status.NOT_FOUND, error("No image"));
                 }
+                String key = first(params, "file"); // an issue's key, as the catalog hands it out: its cid, then yyyyMMdd
+                if (key != null && key.length() > 8) {
+                    return issueImage(key.substring(0, key.length() - 8), key.substring(key.length() - 8), parseInt(first(params, "page"), 1), width);
+                }
                 return issueImage(first(params, "cid"), first(params, "date"), parseInt(first(params, "page"), 1), width);
             }
             if (path.matches("audio/[^/]+\\.wav")) {

@@ -232,6 +232,10 @@ public class RunApp {
     private void show() throws Exception {
         Activity a = current();
         if (a == null) return;
+        // Robolectric draws no frames, in which Compose lays out, fills its lazy lists (whose rows then load their
+        // images) and times a loaded image's fade-in: two frames, so that what prints and shows is what has come
+        TestApp.drawFrame(a);
+        TestApp.drawFrame(a);
         View base = a.getWindow().getDecorView();
         System.out.println("--- screen of " + a.getClass().getName() + (a.isFinishing() ? " (finishing)" : "") + " ---");
         List<View> windows = TestApp.windows(a);

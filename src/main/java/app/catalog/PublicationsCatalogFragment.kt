@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.lightColorScheme
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
@@ -53,7 +55,14 @@ class PublicationsCatalogFragment : ControllerFragment() {
         return ComposeView(requireContext()).apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                CatalogLambda(0, this@PublicationsCatalogFragment).invoke(androidx.compose.runtime.currentComposer, 0)
+                // The app's palette as the Material colours that the rows' titles read (as IssueContentLambda kind 1
+                // gives them): the default scheme's onSecondary is white, as the background.
+                val c = app.theme.ColorDefaults.defaultColors()
+                MaterialTheme(lightColorScheme(primary = c.colorPrimary, onPrimary = c.colorOnPrimary, secondary = c.colorSecondary,
+                    onSecondary = c.colorOnSecondary, background = c.colorBackground, onBackground = c.colorOnBackground,
+                    surface = c.colorSurface, onSurface = c.colorOnSurface, error = c.colorError)) {
+                    CatalogLambda(0, this@PublicationsCatalogFragment).invoke(androidx.compose.runtime.currentComposer, 0)
+                }
             }
         }
     }
