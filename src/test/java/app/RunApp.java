@@ -348,6 +348,12 @@ public class RunApp {
             }
             if (taker == null && untouched == null) untouched = v;
         }
+        SemanticsNode n = findNode(what); // a Compose node's click before a view that doesn't show or is covered
+        if (n != null && n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
+            Function0<Boolean> click = n.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction();
+            if (click != null) click.invoke();
+            return;
+        }
         if (untouched != null) {
             while (!untouched.isClickable() && untouched.getParent() instanceof View) untouched = (View) untouched.getParent();
             untouched.performClick();
@@ -356,12 +362,6 @@ public class RunApp {
         if (!found.isEmpty()) {
             System.out.println("(" + what + " is covered: the tap lands on what covers it)");
             TestApp.touch(current(), found.get(0), true);
-            return;
-        }
-        SemanticsNode n = findNode(what);
-        if (n != null && n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
-            Function0<Boolean> click = n.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction();
-            if (click != null) click.invoke();
             return;
         }
         System.out.println("nothing to tap: " + what);
