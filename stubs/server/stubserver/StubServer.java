@@ -609,7 +609,9 @@ public final class StubServer {
                             "images/" + new java.io.File(first(params, "regionKey")).getName() + ".png");
                     return f.isFile() ? bytes("image/png", java.nio.file.Files.readAllBytes(f.toPath())) : json(Response.Status.NOT_FOUND, error("No image"));
                 }
-                String key = first(params, "file"); // an issue's key, as the catalog hands it out: its cid, then yyyyMMdd
+                // an issue's key, as the catalog hands it out: its cid, then yyyyMMdd (the issue calendar's key goes on
+                // with 000000, the version in two characters and 001001)
+                String key = first(params, "file") == null ? null : first(params, "file").replaceFirst("(\\d{8})000000\\w{2}001001$", "$1");
                 if (key != null && key.length() > 8) {
                     return issueImage(key.substring(0, key.length() - 8), key.substring(key.length() - 8), parseInt(first(params, "page"), 1), width);
                 }
