@@ -60,6 +60,11 @@ public class RadioTest extends TestApp {
         // The opening pause has ended: the title is spoken and the session plays.
         MediaControllerCompat session = session();
         assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
+        // the time left is the article's length less the time played, as the player reports them
+        for (int i = 0; i < 10 && ((TextView) find(a, "elapsed_time")).getText().toString().equals("0:00"); i++) idle();
+        kotlin.Pair<Integer, Integer> progress = RadioViewModels.Companion.viewModel().getProgressFlow().getReplayCache().get(0);
+        assertEquals(screen(a), RadioFragment.Companion.formatTime(progress.getSecond() - progress.getFirst()),
+                ((TextView) find(a, "left_time")).getText().toString());
 
         tap(a, "playback_control_play");
         idle();
