@@ -21,11 +21,11 @@ data class DocumentDto(
 ) {
     /**
      * A missing thumbnail or formats stays null, not empty. Under default Gson, a numeric JSON id
-     * arrives as a Double, so 42 becomes 42.0.
+     * arrives as a Double; the document keeps it as the integer id it is (42, not 42.0).
      */
     fun toDocument(): Document2 =
         Document2(
-            id,
+            (id as? Number)?.toInt() ?: id,
             title,
             language,
             readingDirection,
