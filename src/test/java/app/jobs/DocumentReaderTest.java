@@ -2,6 +2,7 @@ package app.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import app.HostRunner;
 import app.TestApp;
+import app.di5.AppContainer;
 import app.reader2.NewspaperOpener;
 import app.ui.callbacks.TimeoutActivity;
 import catalog4.DocumentState.Document2;
@@ -36,6 +38,8 @@ public class DocumentReaderTest extends TestApp {
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET catalog/v1/documents/901"));
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(DocumentReaderActivity.class.getName(), intent.getComponent().getClassName());
+        // the library keeps it under its integer id, as the document lookups key it
+        assertNotNull(AppContainer.getInstance().getUserProvider().findById("doc_id_901"));
         DocumentReaderActivity reader = Robolectric.buildActivity(DocumentReaderActivity.class, intent).setup().get();
         idle();
         assertTrue(screen(reader), screen(reader).contains("\"Field notes\""));
