@@ -32,6 +32,8 @@ import stubserver.StubServer;
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// One JVM runs both tests, and the app's container (AppContainer.getOrCreate, one for the process) keeps the first test's
+// Application: a later test's downloads go to the first one's storage. The test that reads the page images runs first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ReplicaPageTest extends TestApp {
     @Test
