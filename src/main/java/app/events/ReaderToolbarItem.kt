@@ -29,7 +29,7 @@ class ReaderToolbarItem(val type: ReaderToolbarType) {
     /**
      * This constructor sets view at once; the primary one leaves view null until it is assigned.
      */
-    constructor(type: ReaderToolbarType, view: View) : this(type) {
+    constructor(type: ReaderToolbarType, view: View?) : this(type) {
         this.view = view
     }
 }
