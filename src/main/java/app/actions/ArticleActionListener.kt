@@ -37,8 +37,4 @@ interface ArticleActionListener {
      */
     fun onLoadingChanged(isLoading: Boolean){}
 
-    /** A tap on a section header's label or its icon, with the header's holder. */
-    fun sectionHeaderLabelClick(type: app.feed.item.TypedItem.ItemType, holder: app.articlepreview.ParallaxViewHolder<app.feed.item.DisplayItem>) {}
-    fun sectionHeaderImageClick(type: app.feed.item.TypedItem.ItemType, holder: app.articlepreview.ParallaxViewHolder<app.feed.item.DisplayItem>) {}
-
 }

@@ -1,6 +1,7 @@
 package app.articlepreview
 
 import app.actions.ArticleActionListener
+import app.actions.ItemClickListener
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -131,7 +132,7 @@ open class SectionHeaderHolder(view: View) : ParallaxViewHolder<DisplayItem>(vie
         labelView.text = label
         labelView.visibility = if (label.isNotEmpty()) View.VISIBLE else View.GONE
 
-        labelView.setOnClickListener { actionListener.sectionHeaderLabelClick(type, this) }
+        labelView.setOnClickListener { (actionListener as? ItemClickListener)?.onItemSelected(type, it) }
         var icon = 0
         when (type) {
             TypedItem.ItemType.RSS -> icon = R.drawable.ic_menu_24dp
@@ -146,7 +147,7 @@ open class SectionHeaderHolder(view: View) : ParallaxViewHolder<DisplayItem>(vie
         // INVISIBLE rather than GONE keeps the divider's space, so row height does not depend on
         // type.
         topDivider.visibility = if (type == TypedItem.ItemType.RSS) View.VISIBLE else View.INVISIBLE
-        imageView.setOnClickListener { actionListener.sectionHeaderImageClick(type, this) }
+        imageView.setOnClickListener { (actionListener as? ItemClickListener)?.onItemLongPress(type, it) }
     }
 
     object Factory {

@@ -631,7 +631,8 @@ open class FlowRouterFragment : RouterFragment() {
         // router holds the flow's host, which clearing it would close).
         clearBackStack()
 
-        HomeFeedFragment().also {
+        // A server config with use_publications_for_home gives the feed its publications section.
+        (if (flowViewModel.appConfiguration.oemBuildParams.usePublicationsForHome) publications.ui.FeedSectionFragment() else HomeFeedFragment()).also {
             it.arguments = bundleOf(
                 "HomeFeedFragment.inject_article_id" to articleId,
                 "HomeFeedFragment.from_widget" to isNotification
