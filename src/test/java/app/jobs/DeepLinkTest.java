@@ -39,6 +39,16 @@ public class DeepLinkTest extends TestApp {
         assertEquals(android.graphics.PixelFormat.OPAQUE, find(a, "order_layout").getBackground().getOpacity());
     }
 
+    /** A returning user's link to an issue: the splash closes and opens the order screen anew, leaving no 'Please wait…' behind. */
+    @Test
+    public void linkToAnIssueForAReturningUserLeavesNoWaitDialog() throws Exception {
+        AppContainer.getInstance().getUserSettings().setOnboardingRequired(false);
+        Activity a = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("reader://open/?code=hd01&date=20261214")));
+        idle();
+        assertTrue(screen(a), appClass(".ui.OrderFragment").isInstance(((RouterHost) a).primaryFragment().getTopFragment()));
+        assertTrue(findAll(a, "Please wait\u2026").isEmpty());
+    }
+
     /** A returning user's link to an article (of a free title), as the manifest hands it to MainActivity: the article, from the server. */
     @Test
     public void linkToAnArticleOpensItForAReturningUser() {

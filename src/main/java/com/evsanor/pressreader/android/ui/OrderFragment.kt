@@ -631,6 +631,8 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             MainHandler.mainHandler.removeCallbacks(it.showRunnable)
         }
         viewModel.entitlementStore.stop()
+        // The view's 'Please wait…' dialog goes with it (a screen re-created above the tabs leaves no dialog behind).
+        progressDialog?.dismiss()
         // The caches belong to the destroyed view and are rebuilt for the next one.
         subscriptionCache.clear()
         supplementCache.clear()
