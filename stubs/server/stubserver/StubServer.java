@@ -238,7 +238,7 @@ public final class StubServer {
                     break;
                 case "get-titles":
                 case "get-titles-view":
-                    answer = titles();
+                    answer = titles(data.accounts.get(text(request, "activation-number")));
                     break;
                 case "get-thumbnail-urls":
                     answer = "<error-code>0</error-code><thumbnailUrls><thumbnailUrl>" + xml(baseUrl() + "thumbnails")
@@ -274,8 +274,8 @@ public final class StubServer {
             return newFixedLengthResponse(Response.Status.OK, "text/xml; charset=utf-8", xml);
         }
 
-        /** The catalog as the app stores it: categories, countries, featured titles and every title (no title groups: each title stands alone). */
-        private String titles() {
+        /** The catalog as the app stores it: categories, countries, featured titles and every title (no title groups: each title stands alone), each marked favourite when the account follows it. */
+        private String titles(StubData.Account account) {
             StringBuilder sb = new StringBuilder("<error-code>0</error-code><basecontent-categories>");
             int order = 0;
             for (JsonObject c : StubData.objects(data.catalog.getAsJsonArray("categories"))) {
@@ -308,7 +308,7 @@ public final class StubServer {
                         .append("' rate='").append(p.get("popularity").getAsInt())
                         .append("' supplement-name='").append(p.get("supplement").getAsBoolean() ? xml(p.get("title").getAsString()) : "")
                         .append("' schedule='").append(type.equals("magazine") ? "weekly" : "daily")
-                        .append("' subscribed='false' is-favorite='false'")
+                        .append("' subscribed='false' is-favorite='").append(account != null && account.myNewspapers.contains(p.get("cid").getAsString())).append("'")
                         .append(" countryISOCode='").append(xml(p.get("country").getAsString()))
                         .append("' language='").append(xml(languageName(p.get("language").getAsString())))
                         .append("' languageISOCode='").append(xml(p.get("language").getAsString()))

@@ -14,8 +14,8 @@ object ComponentHolder {
 }
 
 class ScreenComponent(private val services: AppServices) {
-    /** The view-model factory of the app graph. */
-    val viewModelFactoryProvider: Provider<out ViewModelProvider.Factory> get() = services.mapProvider
+    /** The view-model factory of the service graph (ServiceContainer), which makes the issues list's SearchHubViewModel. */
+    val viewModelFactoryProvider: Provider<out ViewModelProvider.Factory> get() = AppComponentHolder.component.viewModelFactoryProvider
     val mapProvider: Provider<out ViewModelProvider.Factory> get() = services.mapProvider
     val viewModelFactory: Provider<out ViewModelProvider.Factory> get() = services.mapProvider
     val component get() = services.component

@@ -8,7 +8,9 @@ import androidx.lifecycle.ViewModel
 import app.analytics3.CompositeAnalyticsTracker
 import app.callbacks3.CallbackDispatcher
 import app.client.TagRepository
+import app.database.NewspaperDao
 import app.di5.AppContainer
+import app.favorites.FavoritesService
 import app.issue2.Publication2
 import app.onboarding2.OnboardingStatus
 import app.onboarding2.OnboardingStatusController
@@ -20,6 +22,7 @@ import app.ui2.Resource
 import app.ui2.ResourceStrings
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.onboarding.model.Interest
+import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import `is`.BooksLayoutHandler
@@ -30,7 +33,8 @@ import `is`.ResultHandler
 /**
  * The onboarding screen's state: the interests step, then the publications step, each with a
  * search mode. Interests and publications load from the content server; chosen interests are
- * sent to it as the user's tags. Results are handled on the main thread, where the LiveData are set.
+ * sent to it as the user's tags, and chosen publications as the titles the user follows. Results
+ * are handled on the main thread, where the LiveData are set.
  */
 class OnboardingViewModel : ViewModel() {
 
@@ -187,10 +191,18 @@ class OnboardingViewModel : ViewModel() {
             { LoadErrorHandler(manager, inSearch, interest, !selected, this).invoke(it) }))
     }
 
+    /**
+     * Selects or deselects a publication and follows or unfollows it: on the server (its my-newspapers list), then
+     * in the stored catalog, whose followed titles the home shows.
+     */
     fun togglePublication(inSearch: Boolean, publication: Publication2) {
         val feed = publicationFeed ?: return
-        feed.setPublicationSelected(inSearch, publication, !feed.isPublicationSelected(inSearch, publication))
-        PublishTask(this, publication).run()
+        val selected = !feed.isPublicationSelected(inSearch, publication)
+        feed.setPublicationSelected(inSearch, publication, selected)
+        disposables.add(FavoritesService().setFavorite(feed.service, publication.cid, selected)
+            .andThen(Completable.fromAction { NewspaperDao.setFavorite(feed.service, publication.cid, selected) })
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(
+            PublishTask(this, publication), { ErrorCallback(feed, inSearch, publication, !selected, this).invoke(it) }))
     }
 
     fun notifyInterestAdded(interest: Interest) {

@@ -56,6 +56,7 @@ public class StartTest extends TestApp {
         cell = find(step, "Harbour Daily");
         while (!(cell instanceof PublicationCell)) cell = (View) cell.getParent();
         assertTrue(screen(a), cell.isSelected());
+        assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET mynewspapers/AddByCid")); // followed on the server
         // Continue on the publications step ends onboarding with the splash: the tab bar shows and its tabs open.
         tap(a, "continue_button");
         idle();
