@@ -60,7 +60,14 @@ public class OrderIssueTest extends TestApp {
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
         idle();
         idle();
+        // The list opens at its top (search, co-branding, Recommended, an ad): the user scrolls down to the covers.
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(com.evsanor.pressreader.android.R.id.publications_sections);
         View cover = find(a, ThumbnailView.class);
+        for (int i = 0; cover == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            cover = find(a, ThumbnailView.class);
+        }
         while (!cover.isClickable()) cover = (View) cover.getParent();
         cover.performClick();
         idle();
