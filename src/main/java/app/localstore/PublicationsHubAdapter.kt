@@ -120,7 +120,7 @@ class PublicationsHubAdapter(
                 } else {
                     listOf(item)
                 }
-            }).ifEmpty { null }
+            })
         ) { if (atTop) list?.scrollToPosition(0) }
     }
 
