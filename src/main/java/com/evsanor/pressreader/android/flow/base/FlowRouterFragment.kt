@@ -471,6 +471,12 @@ open class FlowRouterFragment : RouterFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.addOnLayoutChangeListener(LayoutChangeListener(this))
+        // The services' config is applied after the start built the feed (RemoteConfigApplier posts this then):
+        // a feed of the other kind than use_publications_for_home names is built anew.
+        disposables.add(app.bus.EventBus.listen(app.events.ArticleScrollEvent::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
+            val feed = getTopRouterFragment()
+            if (feed is HomeFeedFragment && (feed is publications.ui.FeedSectionFragment) != flowViewModel.appConfiguration.oemBuildParams.usePublicationsForHome) showHomeFeedInjected(null, false, false)
+        })
     }
 
     fun openArticle(
@@ -617,9 +623,9 @@ open class FlowRouterFragment : RouterFragment() {
 
     fun showHomeFeedInjected(articleId: String?, isNotification: Boolean, shouldNavigateToArticle: Boolean) {
         val fragment = getTopRouterFragment()
-        // When top news is already showing, it is reloaded in place. articleId and isNotification
+        // When top news of the kind the config names is already showing, it is reloaded in place. articleId and isNotification
         // are not used on this path.
-        if (fragment is HomeFeedFragment) {
+        if (fragment is HomeFeedFragment && (fragment is publications.ui.FeedSectionFragment) == flowViewModel.appConfiguration.oemBuildParams.usePublicationsForHome) {
             fragment.homeFeedViewModel.setAction(TrackingAction.Idle)
             if (shouldNavigateToArticle) {
                 fragment.setupAdapter()
