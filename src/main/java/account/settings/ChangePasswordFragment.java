@@ -42,6 +42,10 @@ public class ChangePasswordFragment extends BaseDialogFragment {
         }
 
         ChangePasswordView view = new ChangePasswordView(context);
+        // Pushed over the account details on phones: the theme's window background, as the details have
+        android.content.res.TypedArray window = context.obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+        view.setBackground(window.getDrawable(0));
+        window.recycle();
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         view.toolbar = new Toolbar(context);
