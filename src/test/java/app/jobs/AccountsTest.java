@@ -67,6 +67,8 @@ public class AccountsTest extends TestApp {
     private Activity openAnnsAccount() {
         Activity a = launch();
         signIn(a, "ann@example.org", "harbour-1");
+        tap(a, "btn_maybe_later"); // the onboarding intro that the sign-in shows over the e-mail consent
+        idle();
         tap(a, "btn_yes"); // the e-mail consent's continue
         idle();
         openMyAccount(a);
