@@ -18,18 +18,20 @@ import app.media.core.RadioViewModels;
 import app.navigation2.Navigator2;
 import app.navigation2.RouterHost;
 import app.radio2.RadioFragment;
+import com.evsanor.pressreader.android.NewspaperView;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * Job 16: an issue's radio, opened as the library's Radio button opens it (Navigator2.openSubscription with the issue
- * bundle), or an article's Listen: the app's media browser binds its radio service, which loads the issue's articles
- * from the server, plays and pauses them through its media session, and reads each article aloud through the
+ * Job 16: an issue's radio, opened from the replica reader's Listen (or as the library's Radio button opens it:
+ * Navigator2.openSubscription with the issue bundle), or an article's Listen: the app's media browser binds its radio
+ * service, which loads the issue's articles from the server, plays and pauses them through its media session, and reads each article aloud through the
  * device's speech engine, sentence by sentence.
  */
 @RunWith(HostRunner.class)
@@ -43,6 +45,18 @@ public class RadioTest extends TestApp {
         idle();
     }
 
+    /** A read issue's replica reader (the order screen's read button starts it); its toolbar's Listen opens the radio. */
+    private void listenInReader(String cid, String date) {
+        Activity order = orderOnWifi(cid, date);
+        idle();
+        tap(order, "order_btn_ok");
+        idle();
+        a = Robolectric.buildActivity(NewspaperView.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        idle();
+        tap(a, "iv_tools_listen");
+        idle();
+    }
+
     /** The radio's session, through the app's own media controller (connected when the app's browser bound the service). */
     private static MediaControllerCompat session() {
         return RadioViewModels.Companion.viewModel().getServiceConnection().getController();
@@ -53,10 +67,10 @@ public class RadioTest extends TestApp {
     }
 
     @Test
-    public void radioShowsTheIssueAndPlaysAndPauses() throws Exception {
-        openRadio("hd01", "20261214");
+    public void listenInTheReaderPlaysTheIssuesRadioAndPauses() throws Exception {
+        listenInReader("pv02", "20261214");
         assertNotNull(screen(a), shown(a, RadioFragment.class));
-        assertEquals(screen(a), "Council approves new ferry route", ((TextView) find(a, "article_preview_title")).getText().toString());
+        assertEquals(screen(a), "Juniors win the prairie cup", ((TextView) find(a, "article_preview_title")).getText().toString());
         // The opening pause has ended: the title is spoken and the session plays.
         MediaControllerCompat session = session();
         assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());

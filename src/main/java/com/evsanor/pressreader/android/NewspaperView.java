@@ -218,6 +218,7 @@ public class NewspaperView extends TimeoutActivity {
         progressBarView = findViewById(R.id.progress_bar);
         drawerPanel = navigationPanel;
         favouriteIcon = findViewById(R.id.favourite_icon);
+        flowRouter = ((androidx.fragment.app.FragmentContainerView) findViewById(R.id.articleViewHTMLRoot)).getFragment();
         tooltipPopup = new TipsHighlightHelper(this, this, getLayoutInflater().inflate(R.layout.tooltip_newspaper_view, null));
 
         String issueId = getIntent().getStringExtra("issue_id");
