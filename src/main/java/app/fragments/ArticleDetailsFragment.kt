@@ -62,6 +62,8 @@ class ArticleDetailsFragment : ControllerFragment() {
         val context = inflater.context
         val root = LinearLayout(context)
         root.orientation = LinearLayout.VERTICAL
+        // The theme's window background, as the app's other full screens have: the screen below does not show through.
+        context.obtainStyledAttributes(intArrayOf(android.R.attr.windowBackground)).apply { root.background = getDrawable(0); recycle() }
         val toolbar = Toolbar(context)
         toolbar.id = R.id.toolbar
         root.addView(toolbar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))

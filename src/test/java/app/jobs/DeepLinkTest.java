@@ -63,5 +63,7 @@ public class DeepLinkTest extends TestApp {
         assertTrue(screen(a), top instanceof ArticleDetailsFragment);
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET v1/articles/5004"));
         assertTrue(screen(a), find(top.requireView(), "Juniors win the prairie cup") != null);
+        // it covers the tabs below it: nothing shows through
+        assertEquals(android.graphics.PixelFormat.OPAQUE, top.requireView().getBackground().getOpacity());
     }
 }
