@@ -34,8 +34,10 @@ import java.io.IOException
  */
 class LibraryDocument : LibraryItem {
 
-    /** The document's text layer, built once from its pages and kept. */
-    var contents: DocumentContents? = null
+    /** The document's text layer, built once from its pages and kept as the item's layout (articleIndex, which the page bar and page images read). */
+    var contents: DocumentContents?
+        get() = articleIndex as DocumentContents?
+        set(value) { articleIndex = value }
 
     /** The loaded text layer: read once [loadLayout] has delivered it. */
     val layout: DocumentContents get() = checkNotNull(contents) { "the layout of $issueName is not loaded" }
