@@ -219,6 +219,8 @@ public class NewspaperView extends TimeoutActivity {
         drawerPanel = navigationPanel;
         favouriteIcon = findViewById(R.id.favourite_icon);
         flowRouter = ((androidx.fragment.app.FragmentContainerView) findViewById(R.id.articleViewHTMLRoot)).getFragment();
+        // back closes the screen on top of the pages first (the radio, an article), as the router's stack goes
+        getSupportFragmentManager().beginTransaction().setPrimaryNavigationFragment(flowRouter).commitNow();
         tooltipPopup = new TipsHighlightHelper(this, this, getLayoutInflater().inflate(R.layout.tooltip_newspaper_view, null));
 
         String issueId = getIntent().getStringExtra("issue_id");
@@ -467,7 +469,7 @@ public class NewspaperView extends TimeoutActivity {
     public void openArticle(Article article) {
         lastArticleId = article.getId();
         if (flowRouter != null) {
-            ((com.evsanor.pressreader.android.flow.base.FlowRouterFragment) flowRouter).openArticle(null, article, null, null, false, false);
+            ((com.evsanor.pressreader.android.flow.base.FlowRouterFragment) flowRouter).openArticle(flowRouter, article, null, null, false, false);
         }
     }
 
