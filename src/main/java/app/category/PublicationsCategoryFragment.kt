@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.details.PublicationDetailsFragment
-import di.ComponentHolder
+import app.di.InstanceHolder
 import app.fragments.ControllerFragment
 import activity.result.NewspaperOpener
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
@@ -44,7 +44,7 @@ class PublicationsCategoryFragment : ControllerFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        viewModelFactory = ComponentHolder.component.viewModelFactory.get()
+        viewModelFactory = InstanceHolder.component.viewModelFactoryProvider.get()
         // Created in onAttach because requireActivity needs an attached fragment. Both result
         // callbacks are empty.
         issueDownloader = NewspaperOpener(requireActivity(), {}, {})
