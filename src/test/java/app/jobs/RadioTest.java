@@ -95,6 +95,15 @@ public class RadioTest extends TestApp {
     }
 
     @Test
+    public void theIssuesLastArticleEndingPausesTheRadio() {
+        // the issue's only article: once it is read to the end the session pauses (its played time stops there)
+        listenInReader("pv02", "20261214");
+        MediaControllerCompat session = session();
+        for (int i = 0; i < 20 && session.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING; i++) idle();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, session.getPlaybackState().getState());
+    }
+
+    @Test
     public void listenOnAFeedArticlePlaysItsIssueInTheArticle() throws Exception {
         a = launch();
         openFeedArticle(a);
