@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import app.HostRunner;
 import app.TestApp;
 import app.di5.AppContainer;
@@ -16,6 +17,7 @@ import app.reader2.NewspaperOpener;
 import app.ui.callbacks.TimeoutActivity;
 import catalog4.DocumentState.Document2;
 import com.evsanor.pressreader.android.documents.DocumentReaderActivity;
+import com.evsanor.pressreader.android.pageslider.PageSliderPageView;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +47,12 @@ public class DocumentReaderTest extends TestApp {
         assertTrue(screen(reader), screen(reader).contains("\"Field notes\""));
         // the reader's PDF came from the server; the page bar's choice of page 2 shows it
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET imageserver/v1/image/doc-901-pdf"));
-        DocumentReaderActivity.ensurePageVisible(reader, 2);
+        PageSliderPageView two = null;
+        for (String id : new String[] {"page_slider_page_view", "page_view_right"}) {
+            for (View v : findAll(reader, id)) if (((PageSliderPageView) v).page != null && ((PageSliderPageView) v).page.index == 2) two = (PageSliderPageView) v;
+        }
+        assertNotNull(screen(reader), two);
+        assertEquals(two, touch(reader, two, true));
         idle();
         assertEquals(2, reader.getRenderView().currentPage.index);
     }
@@ -58,8 +65,9 @@ public class DocumentReaderTest extends TestApp {
                 new Document2.Format.Page(1, 600, 800, "p1", null),
                 new Document2.Format.Page(2, 600, 800, "p2", null),
                 new Document2.Format.Page(3, 600, 800, "p3", null)));
-        // with its thumbnail, as the server gives every document (the library fetches it again until it has it)
-        NewspaperOpener.openDocument((TimeoutActivity) a, new Document2(901, "Field notes", "en", "LTR", null,
+        // with its thumbnail, as the server gives every document (the library fetches it again until it has it); another
+        // id than the link's, whose document the library keeps on the page it was turned to
+        NewspaperOpener.openDocument((TimeoutActivity) a, new Document2(902, "Field notes", "en", "LTR", null,
                 new Document2.Thumbnail(600, 800, "doc-901"), Arrays.asList(pdf)));
         idle();
         Intent intent = shadowOf(a).getNextStartedActivity();
