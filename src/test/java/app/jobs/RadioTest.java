@@ -71,6 +71,9 @@ public class RadioTest extends TestApp {
         listenInReader("pv02", "20261214");
         assertNotNull(screen(a), shown(a, RadioFragment.class));
         assertEquals(screen(a), "Juniors win the prairie cup", ((TextView) find(a, "article_preview_title")).getText().toString());
+        // the title has room on the screen, and no Retry stands among the radio's controls
+        assertTrue(screen(a), find(a, "article_preview_title").getHeight() > 0);
+        assertNull(screen(a), find(a, "Retry"));
         // The opening pause has ended: the title is spoken and the session plays.
         MediaControllerCompat session = session();
         assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
