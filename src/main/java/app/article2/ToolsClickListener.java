@@ -32,6 +32,7 @@ public final class ToolsClickListener implements View.OnClickListener {
             // The menu is a fixed 240 dp wide whatever its items are.
             popupMenu.setWidth(DeviceInfo.dpToPx(240));
             popupMenu.setDropDownGravity(5);
+            popupMenu.setAnchorView(view);
             popupMenu.setAdapter(menuAdapter);
             popupMenu.setOnItemClickListener(fragment.menuItemClickListener);
             popupMenu.show();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
 
-/** Job 3: the "For you" tab (tab_home: Navigator2.openNewsfeed, HomeFragment in TopNews mode) shows the server's articles. */
+/** Job 3: the "For you" tab (tab_home: Navigator2.openNewsfeed, HomeFragment in TopNews mode) shows the server's articles; its menu button opens its menu. */
 @RunWith(HostRunner.class)
 public class HomeFeedTest extends TestApp {
     @Test
@@ -33,6 +33,11 @@ public class HomeFeedTest extends TestApp {
             }
         }
         assertTrue(s, shown);
+        // The toolbar's menu button opens its popup menu (a window over the feed).
+        int windows = windows(a).size();
+        tap(a, "menu");
+        idle();
+        assertTrue(screen(a), windows(a).size() > windows);
     }
 
     @Test
