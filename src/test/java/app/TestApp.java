@@ -349,8 +349,13 @@ public abstract class TestApp {
     protected static Rect placed(View window, View screen) {
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) window.getLayoutParams();
         Rect at = new Rect();
-        Gravity.apply(p.gravity == 0 ? Gravity.TOP | Gravity.START : p.gravity, window.getWidth(), window.getHeight(),
-                new Rect(0, 0, screen.getWidth(), screen.getHeight()), p.x, p.y, at, window.getLayoutDirection());
+        int gravity = p.gravity == 0 ? Gravity.TOP | Gravity.START : p.gravity;
+        Rect display = new Rect(0, 0, screen.getWidth(), screen.getHeight());
+        Gravity.apply(gravity, window.getWidth(), window.getHeight(), display, p.x, p.y, at, window.getLayoutDirection());
+        // A window that may not go past the screen's edges (no FLAG_LAYOUT_NO_LIMITS) is moved back onto it, as the window manager does.
+        if (p.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION && (p.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+            Gravity.applyDisplay(gravity, display, at);
+        }
         return at;
     }
 

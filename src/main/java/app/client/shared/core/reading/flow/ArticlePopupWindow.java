@@ -142,6 +142,7 @@ public class ArticlePopupWindow implements ArticlePopup {
             anchorView = anchor;
         }
         optionsPopup = new ArticleOptionsPopup(activity, feedSourceOf(mode), article.source.issue, service, null);
+        optionsPopup.anchorView = anchorView;
         optionsPopup.showForArticle(article.source, x, y, page);
     }
 
