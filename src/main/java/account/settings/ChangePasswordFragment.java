@@ -49,6 +49,9 @@ public class ChangePasswordFragment extends BaseDialogFragment {
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         view.toolbar = new Toolbar(context);
+        view.toolbar.setTitle(R.string.change_password);
+        view.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        view.toolbar.setNavigationContentDescription(R.string.btn_back);
         view.toolbar.setNavigationOnClickListener(v -> view.listener.close());
         column.addView(view.toolbar);
         view.container = column;
