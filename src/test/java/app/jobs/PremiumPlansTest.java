@@ -1,34 +1,56 @@
 package app.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import app.HostRunner;
 import app.TestApp;
+import app.di5.AppContainer;
+import com.evsanor.pressreader.android.PaymentConfirmation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import stubserver.StubServer;
 
 /**
  * Job 26, the user's way where the server marks the store as the app's own (is_alternative_store, as for a device
  * without Play services; a class of its own, as the app keeps the config it got for the JVM's later starts): the server
- * lists its plans, a paid issue's order ends on the premium landing, which offers the first plan; the device account's
- * tap on it asks the user to sign in first, and nothing is bought.
+ * lists its plans, a signed-in reader's order of a paid issue ends on the premium landing, which offers the first plan;
+ * her tap on it opens the plan's payment confirmation, which can't be confirmed without billing info, and nothing is bought.
  */
 @RunWith(HostRunner.class)
 public class PremiumPlansTest extends TestApp {
     @Test
-    public void theLandingOffersTheServersPlanAndAsksToSignInToBuy() {
+    public void aSignedInTapOnTheServersPlanOpensItsPaymentConfirmationUnpaid() {
         System.setProperty("serverConfig", "is_alternative_store=true"); // this class's own JVM (reuseForks false)
-        Activity a = orderOnWifi("hd01", "20261214");
+        Activity a = launch();
+        signIn(a, "ann@example.org", "harbour-1");
+        for (int i = 0; i < 10 && findAll(a, "btn_maybe_later").isEmpty(); i++) settle(1000); // the intro shows once her account is loaded
+        tap(a, "btn_maybe_later");
+        idle();
+        onWifi();
+        AppContainer.getInstance().getNewsFeedService()
+                .startNewOrder(((app.navigation2.RouterHost) a).secondaryFragment(), "hd01", null, "20261214", -1);
+        idle();
+        tap(a, "order_btn_ok");
+        idle();
+        idle();
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("DQ get-subscriptions-list"));
         String s = screen(a);
         assertTrue(s, s.contains("Unlimited reading of every title") && s.contains("9.99 per month"));
         tap(a, "btn_order_btn_ok");
         idle();
-        s = screen(a);
-        assertTrue(s, s.contains("Sign in to read on all your devices."));
-        assertFalse(StubServer.requests.toString(), StubServer.requests.stream().anyMatch(r -> r.contains("purchase")));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(s, PaymentConfirmation.class.getName(), next.getComponent().getClassName());
+        Activity confirm = Robolectric.buildActivity(PaymentConfirmation.class, next).setup().get();
+        idle();
+        s = screen(confirm);
+        assertTrue(s, s.contains("Premium monthly") && s.contains("9.99") && s.contains("Enter your billing information"));
+        assertFalse(s, find(confirm, "billing_info_process_button").isEnabled());
+        assertFalse(StubServer.requests.toString(), StubServer.requests.stream().anyMatch(r -> r.contains("update-subscription") || r.contains("purchase")));
     }
 }

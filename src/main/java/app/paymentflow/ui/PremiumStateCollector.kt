@@ -1,6 +1,7 @@
 package app.paymentflow.ui
 
 import android.app.AlertDialog
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Lifecycle
@@ -17,8 +18,10 @@ import app.trial.TrialDialogButtonListener
 import app.trial.TrialPresenter
 import app.ui.callbacks.TimeoutActivity
 import app.ui.compose.ActionCallback
+import com.evsanor.pressreader.android.PaymentConfirmation
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.RouterFragment
+import com.evsanor.pressreader.android.registration.SubscriptionPlan
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlin.jvm.internal.Ref
@@ -46,8 +49,11 @@ class PremiumStateCollector(private val lifecycleOwner: LifecycleOwner, private 
 							}
 
 							is PurchaseAction.OpenPaymentConfirmation -> {
-								// Only the router lookup happens for this action here.
-								fragment.router
+								// The payment confirmation takes the plan's payment (without a plan, the issue's) and
+								// answers under the action's request code, which onActivityResult hands to the view model.
+								fragment.startActivityForResult(Intent(fragment.requireContext(), PaymentConfirmation::class.java)
+									.putExtra("selected_subscription", action.subscription?.let { SubscriptionPlan.of(it) })
+									.putExtra("get_issues_response", action.getIssuesResponse).putExtra("extra_service", action.service), action.requestCode)
 							}
 
 							is PurchaseAction.OpenScreen -> {

@@ -114,7 +114,8 @@ public class PaymentConfirmation extends ToolbarActivity {
                 startActivityForResult(intent, 1000);
             }
         });
-        updateWindowSize();
+        // Sized once laid out: the content height that adjustWindowHeight measures is 0 before that.
+        adjustWindow();
     }
 
     @Override

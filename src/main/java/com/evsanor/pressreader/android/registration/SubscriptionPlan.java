@@ -70,6 +70,15 @@ public class SubscriptionPlan implements Parcelable {
 
     }
 
+    /** The same get-subscriptions-list plan as the newer payment flow holds it: its product id, name and price. */
+    public static SubscriptionPlan of(Subscription subscription) {
+        SubscriptionPlan plan = new SubscriptionPlan();
+        plan.productId = subscription.id;
+        plan.subscriptionName = subscription.name;
+        plan.price = subscription.price;
+        return plan;
+    }
+
     /**
      * Fields must be read in exactly the order writeToParcel writes them. The enabled flag is not
      * in the parcel, so it reads back as false.
