@@ -95,6 +95,10 @@ public class RadioTest extends TestApp {
         tap(a, "playback_control_play");
         idle();
         assertEquals(PlaybackStateCompat.STATE_PAUSED, session.getPlaybackState().getState());
+        // the toolbar's Close (its word) closes the radio
+        tap(a, "Close");
+        idle();
+        assertNull(screen(a), shown(a, RadioFragment.class));
     }
 
     @Test
