@@ -72,6 +72,8 @@ class DispatchingCallback(
                                 if (targetScreen == "DESTINATION_SCREEN_LOCAL_STORE") {
                                     navigationController.openMyPublications(routerFragment)
                                 } else if (targetScreen == "DESTINATION_SCREEN_HOME") {
+                                    // The start opened For you under the splash before the choices: the new one takes its place, not a place over it
+                                    routerFragment.clearBackStack()
                                     navigationController.openNewsfeed(routerFragment)
                                 }
                             }

@@ -58,9 +58,13 @@ public class StartTest extends TestApp {
         assertTrue(screen(a), cell.isSelected());
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET mynewspapers/AddByCid")); // followed on the server
         // Continue on the publications step ends onboarding with the splash: the tab bar shows and its tabs open.
+        int sent = StubServer.requests.size();
         tap(a, "continue_button");
         idle();
         assertNull(screen(a), ((RouterHost) a).primaryFragment().getTopFragment());
+        // For you is built anew with the choices (its feed asked for again), the only screen under the tabs.
+        assertTrue(StubServer.requests.toString(), StubServer.requests.subList(sent, StubServer.requests.size()).contains("GET v1/homefeed/items"));
+        assertTrue(screen(a), ((RouterHost) a).secondaryFragment().getFragmentCount() == 1);
         tap(a, "Catalog");
         idle();
         assertTrue(screen(a), ((RouterHost) a).secondaryFragment().getTopFragment() instanceof LocalStoreHubFragment);

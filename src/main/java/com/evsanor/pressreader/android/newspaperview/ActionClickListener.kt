@@ -38,7 +38,7 @@ class ActionClickListener(
                 FontPopup.applySpreadMode(target, view!!)
             }
             2->{target as SplashFragment
-                target.viewModel.dispatch(SplashAction.SplashActionNavigate(SplashAction.SplashScreenTarget.Onboarding, Bundle(), -1))
+                target.viewModel.dispatch(SplashAction.SplashActionNavigate(SplashAction.SplashScreenTarget.Onboarding, Bundle().apply { putString("DESTINATION_SCREEN_KEY", "DESTINATION_SCREEN_HOME") }, -1))
             }
             3->{
                 target as PublicationsFragment
