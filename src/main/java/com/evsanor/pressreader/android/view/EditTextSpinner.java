@@ -80,6 +80,7 @@ public class EditTextSpinner<T> extends RelativeLayout {
                 });
             }
         });
+        setOnClickListener(v -> editText.performClick()); // a tap on the spinner opens its list as one on its field does
         
         popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             
