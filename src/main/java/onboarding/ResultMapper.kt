@@ -35,7 +35,7 @@ class ResultMapper(val kind: Int, val owner: Any, val argument: Any) : (Any?) ->
                 val viewModel = argument as PublicationsSearchViewModel
                 val papers = mutableListOf<Newspaper>().apply {
                     list.forEach {
-                        it as Publication
+                        it as app.issue2.Publication2
                         (viewModel.newspaperDao.findNewspaper(null, it.cid))?.let {
                             add(it)
                         }
