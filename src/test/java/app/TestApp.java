@@ -477,6 +477,13 @@ public abstract class TestApp {
         idle();
     }
 
+    /** The onboarding intro that a sign-in shows once the account is loaded (up to 10 s): its Maybe later. */
+    protected static void closeIntro(Activity a) {
+        for (int i = 0; i < 10 && findAll(a, "btn_maybe_later").isEmpty(); i++) settle(1000);
+        tap(a, "btn_maybe_later");
+        idle();
+    }
+
     /** The tab bar's More, then its popup's My account entry: the accounts screen. */
     protected static void openMyAccount(Activity a) {
         tap(a, a.getString(com.evsanor.pressreader.android.R.string.navigation_more));

@@ -67,9 +67,7 @@ public class AccountsTest extends TestApp {
     private Activity openAnnsAccount() {
         Activity a = launch();
         signIn(a, "ann@example.org", "harbour-1");
-        settle(2000); // the intro shows once the signed-in account is loaded
-        tap(a, "btn_maybe_later"); // the onboarding intro that the sign-in shows over the e-mail consent
-        idle();
+        closeIntro(a); // the onboarding intro that the sign-in shows over the e-mail consent
         tap(a, "btn_yes"); // the e-mail consent's continue
         idle();
         openMyAccount(a);

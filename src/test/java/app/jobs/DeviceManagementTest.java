@@ -32,9 +32,7 @@ public class DeviceManagementTest extends TestApp {
     public void listsThisDeviceAndRemovesAnother() throws Exception {
         Activity a = launch();
         signIn(a, "ann@example.org", "harbour-1");
-        settle(2000); // the intro shows once the signed-in account is loaded
-        tap(a, "btn_maybe_later"); // the onboarding intro that the sign-in shows over the e-mail consent
-        idle();
+        closeIntro(a); // the onboarding intro that the sign-in shows over the e-mail consent
         // her account page (More, My account, her account) and its device management row
         tap(a, "btn_yes"); // the e-mail consent's continue
         idle();

@@ -23,9 +23,7 @@ public class EmailConsentTest extends TestApp {
     public void consentSwitchesShowTheAccountsSettings() {
         Activity a = launch();
         signIn(a, "ann@example.org", "harbour-1");
-        settle(2000); // the intro shows once the signed-in account is loaded
-        tap(a, "btn_maybe_later"); // the onboarding intro that the sign-in shows over the e-mail consent
-        idle();
+        closeIntro(a); // the onboarding intro that the sign-in shows over the e-mail consent
         assertNotNull(screen(a), shown(a, EmailConsentFragment.class));
         CompoundButton news = (CompoundButton) find(a, "email_consent_news_switch");
         CompoundButton offers = (CompoundButton) find(a, "email_consent_offers_and_promo_switch");

@@ -34,9 +34,7 @@ public class PremiumPlansTest extends TestApp {
         System.setProperty("serverConfig", "is_alternative_store=true"); // this class's own JVM (reuseForks false)
         Activity a = launch();
         signIn(a, "ann@example.org", "harbour-1");
-        for (int i = 0; i < 10 && findAll(a, "btn_maybe_later").isEmpty(); i++) settle(1000); // the intro shows once her account is loaded
-        tap(a, "btn_maybe_later");
-        idle();
+        closeIntro(a);
         onWifi();
         AppContainer.getInstance().getNewsFeedService()
                 .startNewOrder(((app.navigation2.RouterHost) a).secondaryFragment(), "hd01", null, "20261214", -1);
