@@ -46,6 +46,7 @@ import app.text.util.DeviceInfo
 import app.reader2.IssueLoader
 import app.articles4.Constants
 import kotlinx.coroutines.launch
+import actions.ActionClickListener
 
 class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingBinding>(), ActivityResultListener {
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -240,12 +241,8 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
                                 price.visibility = View.VISIBLE
                                 logo?.visibility = View.VISIBLE
 
-                                setOnClickListener {
-                                    viewModel.dispatchAction(PremiumLandingViewAction.StartBillingFlow(product))
-                                }
-                                price.setOnClickListener {
-                                    viewModel.dispatchAction(PremiumLandingViewAction.StartBillingFlow(product))
-                                }
+                                setOnClickListener(IapProductClickListener(this@PremiumLandingFragment, product))
+                                price.setOnClickListener(IapProductClickListener(this@PremiumLandingFragment, product))
                             }
                             else -> {
                                 // iapMapper is one shared, mutable instance. The per-product flags
@@ -269,12 +266,8 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
                                 price.text = productInfo?.price
                                 price.visible()
                                 logo?.gone()
-                                setOnClickListener {
-                                    viewModel.dispatchAction(PremiumLandingViewAction.StartBillingFlow(product))
-                                }
-                                price.setOnClickListener {
-                                    viewModel.dispatchAction(PremiumLandingViewAction.StartBillingFlow(product))
-                                }
+                                setOnClickListener(IapProductClickListener(this@PremiumLandingFragment, product))
+                                price.setOnClickListener(IapProductClickListener(this@PremiumLandingFragment, product))
                             }
                         }
                     }
@@ -319,9 +312,7 @@ class PremiumLandingFragment : BaseDialogBindingFragment<FragmentPremiumLandingB
                             publications.gone()
                         }
 
-                        button.setOnClickListener {
-                            viewModel.dispatchAction(PremiumLandingViewAction.StartBillingFlow(product))
-                        }
+                        button.setOnClickListener(ActionClickListener(ActionClickListener.ACTION_PURCHASE_SINGLE_PRODUCT, this@PremiumLandingFragment, product))
                     }
                 .root
             layout.addView(productView)
