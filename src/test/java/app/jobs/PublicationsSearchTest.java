@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
 import android.widget.ImageView;
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView;
 import android.view.View;
@@ -20,19 +21,15 @@ import app.HostRunner;
 import com.evsanor.pressreader.android.R;
 
 /**
- * Job 5: the catalog's search (Navigator2's SEARCH route, openSearchCatalog: PublicationsSearchFragment) lists the
- * title that matches the typed query and not the others.
+ * Job 5: the catalog's search (the Newspapers list's search icon, openSearchCatalog) lists the title that matches the
+ * typed query and not the others.
  */
 @RunWith(HostRunner.class)
 public class PublicationsSearchTest extends TestApp {
     @Test
     public void typedQueryFindsItsTitle() {
         Activity a = launch();
-        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.SEARCH, a);
-        idle();
-        type(a, "et_search_view", "Prairie");
-        idle();
-        String s = text(shown(a, SearchFragment.class).requireView());
+        String s = text(search(a, "Prairie"));
         assertTrue(s, s.contains("Prairie Voice"));
         assertFalse(s, s.contains("Sportblatt Nord"));
     }
@@ -40,11 +37,7 @@ public class PublicationsSearchTest extends TestApp {
     @Test
     public void queryMatchingNoTitleShowsNoResultsMessage() {
         Activity a = launch();
-        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.SEARCH, a);
-        idle();
-        type(a, "et_search_view", "Zqxwv");
-        idle();
-        String s = text(shown(a, SearchFragment.class).requireView());
+        String s = text(search(a, "Zqxwv"));
         assertTrue(s, s.contains(a.getString(R.string.error_searching, "Zqxwv")));
         assertFalse(s, s.contains("Prairie Voice"));
     }
@@ -52,15 +45,24 @@ public class PublicationsSearchTest extends TestApp {
     @Test
     public void foundTitleShowsItsCover() {
         Activity a = launch();
-        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.SEARCH, a);
-        idle();
-        type(a, "et_search_view", "Prairie");
-        idle();
-        ThumbnailView cover = find(shown(a, SearchFragment.class).requireView(), ThumbnailView.class);
+        ThumbnailView cover = find(search(a, "Prairie"), ThumbnailView.class);
         assertTrue(screen(a), cover != null);
         ImageView image = cover.findViewById(R.id.thumbnail);
         for (int i = 0; i < 5 && !(image.getDrawable() instanceof BitmapDrawable); i++) idle();
         assertTrue(String.valueOf(image.getDrawable()), image.getDrawable() instanceof BitmapDrawable);
+    }
+    /** The user's way: the Catalog tab, its Newspapers list, the list's search icon, the query typed in the search's field. */
+    private static View search(Activity a, String query) {
+        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
+        idle();
+        tap(a, "Newspapers");
+        idle();
+        tap(a, "icon_search");
+        idle();
+        View search = shown(a, SearchFragment.class).requireView();
+        ((EditText) find(search, "et_search_view")).setText(query);
+        idle();
+        return search;
     }
     /** The texts the search screen's own views show (the home feed under it shows the server's articles). */
     private static String text(View v) {
