@@ -26,7 +26,8 @@ class DispatchClickListener(
             // Here code 0 expects a BookSingleHighlight callback, not a bookmark one.
             ACTION_BOOKMARK_CELL -> (dispatcher as (BookSingleHighlight) -> Unit).invoke(payload as BookSingleHighlight)
             ACTION_LIBRARY -> (dispatcher as NavigationTabsBuilder).router.run {
-                // payload may be null.
+                // payload may be null. The catalog takes the place of the tab router's stack.
+                (payload as RouterFragment?)?.clearBackStack()
                 openMyPublications(payload as RouterFragment?)
             }
             else ->

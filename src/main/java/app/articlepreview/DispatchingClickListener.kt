@@ -21,8 +21,12 @@ class DispatchingClickListener(
     override fun onClick(view: View) {
         when (kind) {
             3 -> (target as RelatedStoriesView.RelatedStoriesListener).onStoryMenuClicked(arg as Article, view)
-            // openHomeTab with no section opens the settings screen at its first section.
-            4 -> (target as NavigationTabsBuilder).router.openHomeTab(arg as RouterFragment?, null)
+            // openHomeTab with no section opens the settings screen at its first section, in place
+            // of the tab router's stack.
+            4 -> {
+                (arg as RouterFragment?)?.clearBackStack()
+                (target as NavigationTabsBuilder).router.openHomeTab(arg as RouterFragment?, null)
+            }
             else -> Unit
         }
     }

@@ -44,6 +44,7 @@ class NavigationClickHandler(
                 // Service details open only for a pending activation that is also the default one.
                 // Every other case opens authorization from the router fragment instead.
                 if (hasPendingActivation && isDefaultPendingActivation) {
+                    (arg as RouterFragment).clearBackStack()
                     navigator.openAccounts(arg as RouterFragment)
                 } else {
                     navigator.openAuthorization(router as RouterFragment, null)

@@ -15,7 +15,9 @@ public final class NavigateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Opens my library for the captured fragment, with no arguments and no animation.
+        // Opens my library for the captured fragment, with no arguments and no animation, in place
+        // of the tab router's stack.
+        this.fragment.clearBackStack();
         this.owner.router.openMyLibrary(this.fragment, new android.os.Bundle(), null);
     }
 }

@@ -347,6 +347,7 @@ class NavigationTabsBuilder(
     fun openAccount(fragment: RouterFragment, signInFragment: RouterFragment) {
         val accountName = session.defaultService
         if (accountName != null && accountName.isRegisteredUser()) {
+            fragment.clearBackStack()
             router.openMainScreen(fragment)
         } else {
             router.openIssuesResult(signInFragment)

@@ -15,7 +15,9 @@ public final class OpenRouteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The owner's router is read at click time, not when the listener is built.
+        // The owner's router is read at click time, not when the listener is built. A tab's screen
+        // takes the place of the tab router's stack.
+        this.fragment.clearBackStack();
         this.owner.router.openNewsfeed(this.fragment);
     }
 }
