@@ -68,6 +68,12 @@ public class StartTest extends TestApp {
         tap(a, "Catalog");
         idle();
         assertTrue(screen(a), ((RouterHost) a).secondaryFragment().getTopFragment() instanceof LocalStoreHubFragment);
+        // Tabs tapped one after another: each tab's screen takes the place of the one before, not a place over it.
+        tap(a, "For you");
+        idle();
+        tap(a, "Catalog");
+        idle();
+        assertTrue(screen(a), ((RouterHost) a).secondaryFragment().getFragmentCount() == 1);
         // A later start, onboarding passed, closes the splash by itself and shows the tabs.
         Activity again = launch();
         assertNull(screen(again), ((RouterHost) again).primaryFragment().getTopFragment());
