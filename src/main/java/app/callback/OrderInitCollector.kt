@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import app.reader2.DownloadTracker
 import app.ui2.Downloads
-import app.publications.ui.MastheadLoader
+import com.bumptech.glide.Glide
 import app.arguments.hide
 import app.arguments.show
 
@@ -95,11 +95,10 @@ class OrderInitCollector(
 
                     updateMastheadWidth()
 
-                    val mastheadId = value.mastheadId
-                    val mastheadSource = value.mastheadSource
-                    // The masthead is loaded only when both the id and the source are present.
-                    if (mastheadId != null && mastheadSource != null) {
-                        MastheadLoader.load(binding.masthead, mastheadId, mastheadSource)
+                    val coverImage = value.coverImage
+                    // The masthead is loaded once its image url is known; a failed load leaves it empty.
+                    if (!coverImage.isNullOrEmpty()) {
+                        Glide.with(binding.masthead.context).load(coverImage).into(binding.masthead)
                     }
                     val newspaper = value.newspaper
                     // Without a newspaper, the details text, masthead size and sections are all

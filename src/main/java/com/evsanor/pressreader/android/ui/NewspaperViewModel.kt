@@ -1193,6 +1193,7 @@ class NewspaperViewModel(
             is NewOrderAction.OnDateSelected -> handleAction(NewspaperViewEvent.SelectIssueDate(action.issueInfo))
             is NewOrderAction.SelectSource -> handleAction(NewspaperViewEvent.SelectService(action.service))
             is NewOrderAction.OnSetNewspaper -> handleAction(NewspaperViewEvent.SelectNewspaper(action.newspaper))
+            is NewOrderAction.OnMastheadLoad -> handleAction(NewspaperViewEvent.LoadCover(action.height, isWhite = action.isForceDark, isFailed = action.isOffline))
             else -> Unit
         }
     }
