@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import app.di5.AppContainer;
 import app.navigation2.NavigationBar;
@@ -48,6 +49,8 @@ public class OrderIssueTest extends TestApp {
         assertNotNull(screen(a), shown(a, OrderFragment.class));
         assertTrue(screen(a), screen(a).contains("Prairie Voice"));
         assertFalse(shown(a, OrderFragment.class).getProgressDialog().isShowing()); // closed once the issue list loads
+        settle(2000);
+        assertNotNull(StubServer.requests.toString(), ((ImageView) find(a, "order_masthead")).getDrawable()); // the title's masthead image
     }
 
     /**
