@@ -176,10 +176,14 @@ final class Accounts {
                 }
                 return type.equals("get-billing-info") ? billingInfo(holder.user) : updateBillingInfo(holder.user, request);
             }
-            case "update-subscription":
+            case "update-subscription": {
                 // A plan is bought through the store, and no payment can be taken here: the account keeps its plan.
-                return "<error-code>5</error-code><error-message>The subscription " + xml(text(request, "product-id"))
-                        + " can't be paid for here</error-message>";
+                String plan = text(request, "product-id");
+                for (JsonObject offered : StubData.objects(data.services.getAsJsonArray("subscriptions"))) {
+                    if (offered.get("productId").getAsString().equals(plan)) plan = offered.get("name").getAsString();
+                }
+                return "<error-code>5</error-code><error-message>The plan " + xml(plan) + " can't be paid for here</error-message>";
+            }
             case "manage-gifted-access": {
                 StubData.Account holder = account != null ? account : tokenAccount(request);
                 return holder == null ? "<error-code>4</error-code><error-message>Unknown activation</error-message>"
