@@ -174,7 +174,6 @@ public class CreateAccountView extends LinearLayout implements RegistrationFormV
             findViewById(R.id.create_account_process_button).setVisibility(View.GONE);
             findViewById(R.id.user_agree_text).setVisibility(View.GONE);
             findViewById(R.id.create_user_header).setVisibility(View.GONE);
-            findViewById(R.id.back_to_sign_in).setVisibility(View.GONE);
 
             // Layouts with main_frame_view only lose their padding. Other layouts must contain
             // main_frame; there the master checkbox and arrow are hidden and the preferences
