@@ -40,7 +40,7 @@ class ProgressCollector(
                     binding.elapsedTime.text = RadioFragment.formatTime(position)
                 }
                 // This label updates even when the position was rejected.
-                binding.leftTime.text = RadioFragment.formatTime(duration - position)
+                binding.leftTime.text = RadioFragment.formatTime(maxOf(0, duration - position))
             }
         }
     }
