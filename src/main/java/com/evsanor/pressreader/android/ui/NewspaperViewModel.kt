@@ -496,10 +496,13 @@ class NewspaperViewModel(
                 val favoritesService = FavoritesService()
                 val service = uiState.selection.service
                 val cid: String = issue.cid
-                val completable = favoritesService.setFavorite(service, cid, issue.isFavorite)
+                // The catalog's own flag is stored (and the change posted) first; a failed server call puts it back.
+                val holder = app.holders.DaoAndTracker(newspaperAdapter, analyticsTracker)
+                val completable = io.reactivex.Completable.fromCallable(app.data.CatalogUpdateTask(service, issue, holder, isFavorite))
+                    .andThen(favoritesService.setFavorite(service, cid, issue.isFavorite))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                val observer = io.reactivex.internal.observers.CallbackCompletableObserver { updateFavorite() }
+                val observer = io.reactivex.internal.observers.CallbackCompletableObserver({ app.data.CatalogErrorHandler(service, issue, holder, isFavorite).invoke(it) }) { updateFavorite() }
                 completable.subscribe(observer)
                 issueDisposables0 = observer
             }
