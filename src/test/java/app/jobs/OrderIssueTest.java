@@ -55,7 +55,7 @@ public class OrderIssueTest extends TestApp {
 
     /**
      * The user's way: the Catalog tab, a tap on a cover. The order screen's tips overlay closes on a tap; its calendar
-     * marks the title's issue dates (the stand-in's catalog) and a tap on one selects it.
+     * marks the title's issue dates (the stand-in's catalog) and a tap on one selects it; its follow button follows the title.
      */
     @Test
     public void aCoverOpensTheOrderScreenWhoseOverlayAndCalendarTakeTaps() throws Exception {
@@ -102,6 +102,11 @@ public class OrderIssueTest extends TestApp {
         other.performClick();
         idle();
         assertEquals(day.format((Date) other.getTag()), day.format(order.getViewModel().getState().getValue().getIssueDate()));
+        // Follow: the server's list and the catalog's own flag (which My publications and the home carousel read)
+        tap(a, "orderscreen_follow_button");
+        idle();
+        assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET mynewspapers/AddByCid"));
+        assertTrue(AppContainer.getInstance().getBookRepository().findNewspaper(null, cid).isFavorite());
     }
 
     /** The calendar's day cells that take a tap. */
