@@ -247,6 +247,12 @@ internal class PuzzleTitleFragment : ControllerFragment() {
                         is Resource.Success -> {
                             loadingStatus?.visibility = View.GONE
                             state.data?.also { title ->
+                                // The hero shows the title and its newest issue, which Play now opens.
+                                val firstIssue = title.issues.firstOrNull()
+                                titleText?.text = title.title.displayName
+                                descriptionText?.text = title.title.description
+                                dateText?.text = firstIssue?.formatIssueDate(getString(R.string.date_format_2), Locale.getDefault()).orEmpty()
+                                playNowButton?.setOnClickListener(GameTitleClickListener(firstIssue, this@PuzzleTitleFragment, title.title))
                                 submitPuzzles(title, viewModel.filter.value)
                             }
                         }

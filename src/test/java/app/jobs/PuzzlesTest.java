@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import app.TestApp;
 import androidx.recyclerview.widget.RecyclerView;
+import app.fragments.WebViewerFragment;
 import app.puzzles.PuzzleTitleFragment;
 import com.evsanor.pressreader.android.R;
 import org.junit.Test;
@@ -14,7 +15,7 @@ import app.HostRunner;
 
 /**
  * Job 30: the Catalog tab's puzzles row (the server's config turns puzzles on) lists every puzzle of the stand-in in
- * the reader's language; one opens its page with the title's issues.
+ * the reader's language; one opens its page with the title's issues and its Play now the game's web page.
  */
 @RunWith(HostRunner.class)
 public class PuzzlesTest extends TestApp {
@@ -39,5 +40,9 @@ public class PuzzlesTest extends TestApp {
         idle();
         assertNotNull(screen(a), shown(a, PuzzleTitleFragment.class));
         assertTrue(screen(a), screen(a).contains("December 13, 2026"));
+        assertNotNull(screen(a), find(a, "A fresh grid every day"));
+        tap(a, "playNow");
+        idle();
+        assertNotNull(screen(a), shown(a, WebViewerFragment.class));
     }
 }
