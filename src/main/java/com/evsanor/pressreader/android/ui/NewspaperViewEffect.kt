@@ -12,7 +12,7 @@ sealed class NewspaperViewEffect {
     object ShowHotzone : NewspaperViewEffect()
     object ShowProgress : NewspaperViewEffect()
     object HideProgress : NewspaperViewEffect()
-    data class IssueSelected(val newspaper: Newspaper, val date: IssueDateInfo) : NewspaperViewEffect()
+    data class IssueSelected(val newspaper: Newspaper, val date: IssueDateInfo?) : NewspaperViewEffect()
     data class DownloadIssue(val forceDownload: Boolean) : NewspaperViewEffect()
     data class Close(val resultCode: Int) : NewspaperViewEffect()
     data class NewspaperChanged(val newspaper: Newspaper) : NewspaperViewEffect()

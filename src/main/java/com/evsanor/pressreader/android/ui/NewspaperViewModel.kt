@@ -312,7 +312,7 @@ class NewspaperViewModel(
             )
         }
         if (newspaper != null) {
-            val date: IssueDateInfo = details.selection.selectedDate
+            val date: IssueDateInfo? = details.selection.selectedDate
             sendEffect(NewspaperViewEffect.IssueSelected(newspaper, date))
         }
         // updateReadState runs after this and replaces the InstallVersion action set here when the
