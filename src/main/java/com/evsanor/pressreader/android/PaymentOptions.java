@@ -142,7 +142,7 @@ public class PaymentOptions extends ToolbarActivity {
 		setContentView(R.layout.payment_options);
 
 		setToolbarTitle(getString(R.string.select_product));
-		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		setToolbar((Toolbar) findViewById(R.id.toolbar));
 
 		productsView = findViewById(R.id.products_items_view);
 		productsContainer = (ViewGroup) productsView.findViewById(R.id.products_view);
@@ -427,7 +427,7 @@ public class PaymentOptions extends ToolbarActivity {
 		footerView.setMovementMethod(LinkMovementMethod.getInstance());
 		footerView.setLinkTextColor(App.instance.getResources().getColorStateList(R.color.pressreader_main_green));
 
-		updateWindowSize();
+		adjustWindow();
 	}
 
 	private ServiceConnection serviceConnection = new ServiceConnection() {
