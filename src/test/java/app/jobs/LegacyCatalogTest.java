@@ -28,6 +28,8 @@ public class LegacyCatalogTest extends TestApp {
         Class<?> section = appClass(".reading.smartflow.SmartFlowSection$SectionType");
         Activity feed = start((Intent) factory("createNewsfeedIntent", Enum.class).invoke(null, Enum.valueOf((Class) section, "TopNews")));
         assertTrue(screen(feed), screen(feed).contains("Council approves new ferry route"));
+        // the news, with no profile opened over them
+        assertTrue(screen(feed), find(feed, (Class<View>) appClass(".reading.nativeflow.flows.ProfileView")) == null);
         // the order screen the store's issue tap opens (the intent carries the title's cid) shows the title
         Activity order = start(((Intent) factory("createDownloadIntent").invoke(null)).putExtra("new_order_cid", "pv02"));
         for (int i = 0; i < 10 && !screen(order).contains("Prairie Voice"); i++) idle(); // the catalog loads off the main thread

@@ -355,7 +355,9 @@ public class Newsfeed extends ActivityBase {
 
         if (webView != null) {
             webView.setMyLibraryController(myLibraryController);
-            webView.openProfile(profileId);
+            if (mode == SmartFlowSection.SectionType.Profile) {
+                webView.openProfile(profileId);
+            }
         }
         if (webView != null) {
             webView.onResume();
