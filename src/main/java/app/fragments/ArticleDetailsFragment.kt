@@ -66,6 +66,9 @@ class ArticleDetailsFragment : ControllerFragment() {
         context.obtainStyledAttributes(intArrayOf(android.R.attr.windowBackground)).apply { root.background = getDrawable(0); recycle() }
         val toolbar = Toolbar(context)
         toolbar.id = R.id.toolbar
+        // The back arrow closes the article, as the pager's toolbar does.
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp)
+        toolbar.setNavigationOnClickListener { finish() }
         root.addView(toolbar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         articleDetailsView = ArticleDetailsView(context, null, toolbar, null, viewLifecycleOwner)
         root.addView(articleDetailsView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
