@@ -65,5 +65,9 @@ public class DeepLinkTest extends TestApp {
         assertTrue(screen(a), find(top.requireView(), "Juniors win the prairie cup") != null);
         // it covers the tabs below it: nothing shows through
         assertEquals(android.graphics.PixelFormat.OPAQUE, top.requireView().getBackground().getOpacity());
+        // its toolbar's back arrow closes it
+        find(find(top.requireView(), "toolbar"), android.widget.ImageButton.class).performClick();
+        idle();
+        assertTrue(screen(a), !(((RouterHost) a).primaryFragment().getTopFragment() instanceof ArticleDetailsFragment));
     }
 }
