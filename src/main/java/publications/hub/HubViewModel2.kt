@@ -494,7 +494,7 @@ class HubViewModel2(
 
     val notificationPermissionUseCase: NotificationPermissionState get() = showRequestNotificationPermissionUseCase
 
-    /** Follows or unfollows the selected publication (its favourite flag), stored off the main thread. */
+    /** Follows or unfollows the selected publication: its favourite flag, stored off the main thread, then the server's list. */
     fun onFollowedClicked() {
         disposable?.dispose()
         selectedNewspaper.value?.let { newspaper ->
@@ -502,6 +502,7 @@ class HubViewModel2(
             favoriteStatus.postValue(com.evsanor.pressreader.android.publications.model.FavoriteStatus(newspaper.isLocked, newspaper.title ?: "", false))
             val service = currentService.value ?: getService()
             disposable = Completable.fromAction { app.database.NewspaperDao.setFavorite(service, newspaper.cid, newspaper.isLocked) }
+                .andThen(app.favorites.FavoritesService().setFavorite(service, newspaper.cid, newspaper.isLocked))
                 .subscribeOn(Schedulers.io())
                 .subscribe(FavoriteUpdater(this, newspaper))
         }
