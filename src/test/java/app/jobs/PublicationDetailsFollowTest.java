@@ -1,0 +1,38 @@
+package app.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import app.TestApp;
+import com.evsanor.pressreader.android.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import app.HostRunner;
+import stubserver.StubServer;
+
+/**
+ * Job 7: with a server config's use_publication_details_order_view, a cover of the catalog opens the title's details
+ * (in place of its order screen), whose Follow follows the title on the server.
+ */
+@RunWith(HostRunner.class)
+public class PublicationDetailsFollowTest extends TestApp {
+    @Test
+    public void theDetailsFollowReachesTheServer() {
+        System.setProperty("serverConfig", "use_publication_details_order_view=true"); // this class's own JVM (reuseForks false)
+        Activity a = launch();
+        tap(a, "onboarding_get_started_button");
+        idle();
+        tap(a, a.getString(R.string.onboarding_authorization_skip));
+        idle();
+        tap(a, a.getString(R.string.catalog_title));
+        settle(2000);
+        tap(a, a.getString(R.string.maybe_later));
+        tap(a, "Newspapers");
+        settle(2000);
+        tap(a, "Free");
+        settle(2000);
+        tap(a, "follow_button");
+        settle(2000);
+        assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET mynewspapers/AddByCid"));
+    }
+}
