@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.puzzles.model.GameTitleDto
@@ -44,6 +45,7 @@ import app.di5.AppContainer
 import app.fragments.ControllerFragment
 import app.decor.GridSpacingItemDecoration
 import app.localstore.PuzzleListAdapter
+import app.onboarding.WatermarkDrawable
 import app.text.util.DeviceInfo
 import app.ui.decor.BottomMarginDecoration
 import app.ui2.Resource
@@ -247,12 +249,13 @@ internal class PuzzleTitleFragment : ControllerFragment() {
                         is Resource.Success -> {
                             loadingStatus?.visibility = View.GONE
                             state.data?.also { title ->
-                                // The hero shows the title and its newest issue, which Play now opens.
+                                // The hero shows the title's cover, the title and its newest issue, which Play now opens.
                                 val firstIssue = title.issues.firstOrNull()
                                 titleText?.text = title.title.displayName
                                 descriptionText?.text = title.title.description
                                 dateText?.text = firstIssue?.formatIssueDate(getString(R.string.date_format_2), Locale.getDefault()).orEmpty()
                                 playNowButton?.setOnClickListener(GameTitleClickListener(firstIssue, this@PuzzleTitleFragment, title.title))
+                                headerThumbnail?.let { Glide.with(it).load(title.title.coverUrl).placeholder(WatermarkDrawable()).into(it) }
                                 submitPuzzles(title, viewModel.filter.value)
                             }
                         }
