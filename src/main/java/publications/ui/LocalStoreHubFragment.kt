@@ -46,12 +46,12 @@ class LocalStoreHubFragment : RouterFragment(), BasePublicationsFragment.FilterC
     lateinit var userSettings: ReaderSettings
 
     /**
-     * If the app started from a catalog deep link and the publications list is on top, back closes
-     * the activity instead of returning to an earlier screen.
+     * On the hub's first screen (the publications list or catalog), back closes the activity when the
+     * catalog is the user's start tab, and is handed on otherwise.
      */
     override fun isResultRequired(): Boolean {
         val current = getTopFragment()
-        if (current is PublicationsFragment) {
+        if (current is PublicationsFragment || current is PublicationsCatalogFragment) {
             if (userSettings.startDeepLinkItem is DeepLinkItem.PublicationsCatalog) {
                 requireActivity().finish()
                 return true

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import com.evsanor.pressreader.android.onboarding.PublicationCell;
 import app.TestApp;
+import app.bookmarks.HomeFragment;
 import app.di5.AppContainer;
 import app.fragments.SplashFragment;
 import app.navigation2.RouterHost;
@@ -74,6 +75,12 @@ public class StartTest extends TestApp {
         tap(a, "Catalog");
         idle();
         assertTrue(screen(a), ((RouterHost) a).secondaryFragment().getFragmentCount() == 1);
+        // Back on a tab's screen returns to the first tab, For you, and the app stays open.
+        tap(a, "Maybe later"); // the push prompt over the Catalog tab
+        idle();
+        pressBack(a);
+        idle();
+        assertTrue(screen(a), !a.isFinishing() && ((RouterHost) a).secondaryFragment().getTopFragment() instanceof HomeFragment);
         // A later start, onboarding passed, closes the splash by itself and shows the tabs.
         Activity again = launch();
         assertNull(screen(again), ((RouterHost) again).primaryFragment().getTopFragment());

@@ -25,6 +25,7 @@ import app.fragments.ActionThunk
 import app.fragments.SplashFragment
 import app.hotspot3.HotspotManager
 import app.navigation.TaskDispatcher
+import app.navigation2.NavigationBar
 import app.navigation2.Navigator2
 import app.navigation2.RouterHost
 import app.onboarding.OnboardingFragment
@@ -215,6 +216,13 @@ class MainActivity : TimeoutActivity(), RouterHost, HotzoneHost {
         val entries = router.childFragmentManager.backStackEntryCount
         if (entries > 1 || (router === dialogRouterFragment && entries > 0)) {
             router.popBackStack()
+            return
+        }
+        // A tab's screen: its own back handler first (on the user's start tab it closes the app); from another tab
+        // Back goes to the first tab, For you.
+        if (top != null && top.isResultRequired()) return
+        if (AppContainer.getInstance().getNewsFeedRepository().selectedButton != NavigationBar.ButtonName.HOME) {
+            AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.HOME, this)
             return
         }
         super.onBackPressed()
