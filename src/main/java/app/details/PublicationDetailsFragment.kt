@@ -23,8 +23,7 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import kotlinx.coroutines.flow.collectLatest
 import java.util.Date
 import kotlinx.coroutines.launch
-import androidx.compose.runtime.collectAsState
-import app.ui.compose.DetailsScreen
+import androidx.compose.runtime.currentComposer
 
 /**
  * Hosts the publication details Compose screen and turns the view model's one-shot effects into
@@ -69,7 +68,7 @@ class PublicationDetailsFragment : ControllerFragment() {
             // view and never outlives it.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                DetailsScreen(viewModel.state.collectAsState().value, viewModel::handleAction)
+                ComposeActionHandler(0, this@PublicationDetailsFragment).invoke(currentComposer, 0)
             }
         }
     }

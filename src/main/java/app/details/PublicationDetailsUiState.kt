@@ -35,7 +35,8 @@ data class PublicationDetailsUiState(
     val isSupplementChecked: Boolean = false,
     val isSupplementEnabled: Boolean = false,
     val issueDownloadState: DownloadState = DownloadState.CloudState.INSTANCE,
-    val myLibraryGroup: Any? = null
+    val myLibraryGroup: Any? = null,
+    val suppList: ImmutableList<IssueCalendarItem> = persistentListOf()
 ) {
     /*
      * The copies the screen's Java coroutine steps make, each changing only the fields it names.

@@ -20,7 +20,7 @@ import stubserver.StubServer;
 
 /**
  * Job 7: in the Catalog tab (the newer catalog, which a server config with new_catalog turns on), a cover of the top newspapers
- * opens the title's details, which ask the server for the issue and list the title's issues.
+ * opens the title's details, which ask the server for the issue and list the title's issues; its Follow follows the title.
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen drawn, as drawFrame draws it
@@ -49,5 +49,9 @@ public class PublicationDetailsTest extends TestApp {
         List<String> issues = details.getViewModel().state.getValue().getLatestIssues().stream()
                 .map(i -> day.format(i.date)).collect(Collectors.toList());
         assertEquals(List.of("2026-12-14", "2026-12-12"), issues);
+        // the header's Follow follows the title on the server
+        assertTrue(screen(a), tapNode(a, a.getString(R.string.follow)));
+        settle(2000);
+        assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET mynewspapers/AddByCid"));
     }
 }

@@ -70,7 +70,7 @@ fun PublicationDetailsSingleColumnMobileScreen(
                     null,
                     issue,
                     { onAction(Event.IssueSelected(null, it.date)) },
-                    { onAction(Event.IssueActionRequested(issue.date)) }
+                    { onAction(Event.DateSelected(issue.date)) }
                 )
             }
         }

@@ -24,7 +24,7 @@ fun SupplementScreen(
         modifier = Modifier
             .fillMaxSize()
             .background(MaterialTheme.colorScheme.surface),
-        topBar = { ToolbarContent(uiState, onAction) },
+        topBar = { ListContent(uiState, onAction) },
     ) {
         SuppContent(uiState, onAction)
     }
