@@ -597,6 +597,10 @@ public final class StubServer {
             if (path.equals("auth") || path.equals("auth/") || path.equals("auth/gettoken")) {
                 return token(first(params, "ticket"));
             }
+            if (path.matches("thumbnails/?masthead-(color|white)-.+")) {
+                // a masthead id joined to the thumbnail server's address (the details' masthead): a band 4x its height
+                return image(path.replaceFirst("^thumbnails/?", ""), 4 * parseInt(first(params, "height"), 90));
+            }
             if (path.matches("(thumbnails|images)(/.*)?")) {
                 // pages are 3:4, so a height asked for gives the width; an article image (resourceId) is a tile
                 int width = parseInt(first(params, "width"), first(params, "height") != null ? parseInt(first(params, "height"), 400) * 3 / 4 : 300);
@@ -615,7 +619,8 @@ public final class StubServer {
                 if (key != null && key.length() > 8) {
                     return issueImage(key.substring(0, key.length() - 8), key.substring(key.length() - 8), parseInt(first(params, "page"), 1), width);
                 }
-                return issueImage(first(params, "cid"), first(params, "date"), parseInt(first(params, "page"), 1), width);
+                // a bare title cid as the file: the title's latest issue
+                return issueImage(key != null ? key : first(params, "cid"), first(params, "date"), parseInt(first(params, "page"), 1), width);
             }
             if (path.matches("audio/[^/]+\\.wav")) {
                 byte[] wav = radio.audio(path.substring("audio/".length(), path.length() - ".wav".length()));
