@@ -57,7 +57,7 @@ public final class CopyArticleLayoutListener implements ViewTreeObserver.OnGloba
             spannableStringBuilder.append((CharSequence) this.article.issue.getTitle());
         }
         if (this.article.getThumbnails() != null && !this.article.getThumbnails().isEmpty()) {
-            spannableStringBuilder.append((CharSequence) AppUtils.joinTitleLines(this.article.getThumbnails()));
+            spannableStringBuilder.append((CharSequence) "\n").append((CharSequence) AppUtils.joinTitleLines(this.article.getThumbnails()));
         }
         spannableStringBuilder.append((CharSequence) "\n");
         spannableStringBuilder.append((CharSequence) " ");

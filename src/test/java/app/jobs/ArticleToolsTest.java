@@ -16,6 +16,7 @@ import app.TestApp;
 import app.menu.FontSizeItem;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.reading.nativeflow.dialog.ArticleCopyDialog;
+import com.evsanor.pressreader.android.reading.nativeflow.dialog.CopyArticleView;
 import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,9 @@ public class ArticleToolsTest extends TestApp {
         menu.getAdapter().getView(row, null, menu).performClick();
         idle();
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof ArticleCopyDialog);
+        // its text names the source, and the author on a line of its own
+        String text = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CopyArticleView.class).content.getText().toString();
+        assertTrue(text, text.contains("\n" + article.get("author").getAsString() + "\n"));
     }
 
     private static ListView list(View v) {
