@@ -17,6 +17,10 @@ import com.evsanor.pressreader.android.registration.SubscriptionPlan;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 /**
  * The subscription-plan page of the registration and edit-account forms: lists the service's plans with the current one
  * checked; a tap makes a plan the selected one (C/EditAccount sends selectedPlanId as "product-id" when it differs).
@@ -36,8 +40,8 @@ public class SubscriptionPlansView extends ListView implements RegistrationPageV
         super(context, attrs);
     }
 
-    /** Shows the plans (none: only the current plan stays selected), with planId as the current and selected plan. */
-    public void bind(Service service, List<SubscriptionPlan> plans, String planId, boolean editing) {
+    /** Shows the plans (none given: the service's plans, once loaded), with planId as the current and selected plan. */
+    public void bind(final Service service, List<SubscriptionPlan> plans, final String planId, final boolean editing) {
         this.service = service;
         this.currentPlanId = planId;
         this.selectedPlanId = planId;
@@ -61,6 +65,15 @@ public class SubscriptionPlansView extends ListView implements RegistrationPageV
                 selectedPlanId = SubscriptionPlansView.this.plans.get(position).productId;
             }
         });
+        if (plans == null) {
+            SubscriptionPlan.fetchPlansObservable(service).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<List<SubscriptionPlan>>() {
+                        @Override
+                        public void call(List<SubscriptionPlan> loaded) {
+                            bind(service, loaded, planId, editing);
+                        }
+                    });
+        }
     }
 
     @Override
