@@ -4,7 +4,9 @@ import java.lang.reflect.Method;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implements;
 import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 
 /**
@@ -14,7 +16,8 @@ import org.robolectric.internal.bytecode.Sandbox;
  * its location feature (which Robolectric leaves undeclared) when the Application starts, and a bindService is served
  * as Android serves it: the manifest's service is created on the first bind and its onBind binder handed to the
  * client (Robolectric's own real binding, off by default, when it hands a null binder); a media controller's commands
- * reach its session (ShadowMediaSessions) and the device has a speech engine (ShadowSpeechEngine).
+ * reach its session (ShadowMediaSessions), the device has a speech engine (ShadowSpeechEngine) and the app's PDF engine
+ * has its native library (ShadowPdfEngine, on the instrumented PdfDocument class).
  */
 public class HostRunner extends RobolectricTestRunner {
     public HostRunner(Class<?> testClass) throws InitializationError {
@@ -25,12 +28,19 @@ public class HostRunner extends RobolectricTestRunner {
     @Override
     protected Class<?>[] getExtraShadows(FrameworkMethod method) {
         Class<?>[] shadows = super.getExtraShadows(method);
-        Class<?>[] all = java.util.Arrays.copyOf(shadows, shadows.length + 4);
+        Class<?>[] all = java.util.Arrays.copyOf(shadows, shadows.length + 5);
         all[shadows.length] = ShadowXml.class;
         all[shadows.length + 1] = ShadowMediaSessions.class;
         all[shadows.length + 2] = ShadowMediaSessions.Controllers.class;
         all[shadows.length + 3] = ShadowSpeechEngine.class;
+        all[shadows.length + 4] = ShadowPdfEngine.class;
         return all;
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .addInstrumentedClass(ShadowPdfEngine.class.getAnnotation(Implements.class).className()).build();
     }
 
     @Override
