@@ -36,6 +36,8 @@ class ArticleTheme(@JvmField val item: LibraryItem, @JvmField val loadNow: Boole
     fun isValid(): Boolean = item.isPdfValid() && pdfFile() != null
 
     private fun pdfFile(): File? {
+        // the downloaders write the PDF to the file pdfDir names (PdfDocument's item constructor opens it too)
+        if (item.pdfDir.isFile) return item.pdfDir.takeIf { it.length() > 0 }
         val files = item.pdfDir.listFiles() ?: return null
         return files.filter { PdfFileFilter().accept(it.parentFile, it.name) }.minByOrNull { it.name }
             ?: files.filter { it.isFile && it.length() > 0 }.minByOrNull { it.name }
