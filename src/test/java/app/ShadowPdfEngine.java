@@ -28,6 +28,10 @@ public class ShadowPdfEngine {
 
     private PDDocument document;
     private PDFRenderer renderer;
+    /** The page last drawn whole, at the scale and background that drawnKey names, drawnWidth pixels a row. */
+    private int[] drawn;
+    private String drawnKey;
+    private int drawnWidth;
 
     @Implementation
     protected static void initFields() {}
@@ -107,6 +111,33 @@ public class ShadowPdfEngine {
         width = Math.min(width, bitmap.getWidth());
         height = Math.min(height, bitmap.getHeight());
         if (page(pageIndex) == null || width <= 0 || height <= 0) return false;
+        int pageWidth = (int) Math.ceil(getPageWidth(pageIndex) * dpiX), pageHeight = (int) Math.ceil(getPageHeight(pageIndex) * dpiY);
+        int[] pixels;
+        if ((long) pageWidth * pageHeight > 4_000_000L) {
+            // a page zoomed in far: only the slice is drawn
+            pixels = draw(pageIndex, posX, posY, width, height, dpiX, dpiY, color);
+        } else {
+            // the page at this scale is drawn once, and each slice of it (the reader asks for 256 px tiles) is cut from it
+            String key = pageIndex + " " + dpiX + " " + dpiY + " " + color;
+            if (!key.equals(drawnKey)) {
+                drawn = draw(pageIndex, 0, 0, pageWidth, pageHeight, dpiX, dpiY, color);
+                drawnKey = drawn == null ? null : key;
+                drawnWidth = pageWidth;
+            }
+            if (drawn == null) return false;
+            pixels = new int[width * height];
+            int from = Math.max(posX, 0), to = Math.max(-posX, 0), n = Math.min(width - to, pageWidth - from);
+            for (int y = Math.max(-posY, 0); n > 0 && y < height && posY + y < pageHeight; y++) {
+                System.arraycopy(drawn, (posY + y) * drawnWidth + from, pixels, y * width + to, n);
+            }
+        }
+        if (pixels == null) return false;
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return true;
+    }
+
+    /** The pixels of the part of the page at (posX, posY) of its scaled size; null when PDFBox can't draw it. */
+    private int[] draw(int pageIndex, int posX, int posY, int width, int height, float dpiX, float dpiY, int color) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         try {
@@ -115,12 +146,11 @@ public class ShadowPdfEngine {
             g.setBackground(new Color(color, true));
             renderer.renderPageToGraphics(pageIndex - 1, g, dpiX, dpiY);
         } catch (IOException e) {
-            return false;
+            return null;
         } finally {
             g.dispose();
         }
-        bitmap.setPixels(image.getRGB(0, 0, width, height, null, 0, width), 0, width, 0, 0, width, height);
-        return true;
+        return image.getRGB(0, 0, width, height, null, 0, width);
     }
 
     @Implementation
@@ -134,5 +164,7 @@ public class ShadowPdfEngine {
         }
         document = null;
         renderer = null;
+        drawn = null;
+        drawnKey = null;
     }
 }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import app.HostRunner;
@@ -22,19 +25,21 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import stubserver.StubServer;
 
 /**
  * Job 33: a user document (a PDF of three pages) handed to the program's document opener, as the hub's open-document
  * event hands it, joins the library and opens in the document reader on its first page. A link to a document, as the
  * system hands it to the app, opens the catalog with the document's id, which fetches it from the server and opens it;
- * it turns to page 2.
+ * on mobile data its PDF waits, and the reader asks to download it again: on Wi-Fi that fetches it, the page is drawn
+ * from it and turns to page 2.
  */
 @RunWith(HostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the page drawn
 public class DocumentReaderTest extends TestApp {
     @Test
     public void aDocumentsLinkOpensTheDocumentAndTurnsToPageTwo() throws Exception {
-        onWifi();
         Activity a = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("reader://open/?document_id=901")));
         idle();
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET catalog/v1/documents/901"));
@@ -45,8 +50,14 @@ public class DocumentReaderTest extends TestApp {
         DocumentReaderActivity reader = Robolectric.buildActivity(DocumentReaderActivity.class, intent).setup().get();
         idle();
         assertTrue(screen(reader), screen(reader).contains("\"Field notes\""));
-        // the reader's PDF came from the server; the page bar's choice of page 2 shows it
+        int blank = inked(reader);
+        // the PDF comes once asked for again on Wi-Fi, and the page shown is drawn from it
+        onWifi();
+        findAll(reader, "Download again").get(0).performClick();
+        idle();
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET imageserver/v1/image/doc-901-pdf"));
+        assertTrue(blank + " " + inked(reader), inked(reader) > blank + 50);
+        // the page bar's choice of page 2 shows it
         PageSliderPageView two = null;
         for (String id : new String[] {"page_slider_page_view", "page_view_right"}) {
             for (View v : findAll(reader, id)) if (((PageSliderPageView) v).page != null && ((PageSliderPageView) v).page.index == 2) two = (PageSliderPageView) v;
@@ -55,6 +66,7 @@ public class DocumentReaderTest extends TestApp {
         assertEquals(two, touch(reader, two, true));
         idle();
         assertEquals(2, reader.getRenderView().currentPage.index);
+        assertTrue(blank + " " + inked(reader), inked(reader) > blank + 50);
     }
 
     @Test
@@ -77,5 +89,18 @@ public class DocumentReaderTest extends TestApp {
         assertFalse(screen(reader), reader.isFinishing());
         assertTrue(screen(reader), screen(reader).contains("\"Field notes\""));
         assertEquals(1, reader.getRenderView().currentPage.index);
+    }
+
+    /** The dark (text) pixels of the reader's page view, drawn as the screen draws it. */
+    private static int inked(DocumentReaderActivity reader) {
+        drawFrame(reader);
+        View v = reader.getRenderView();
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        int n = 0;
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) if (Color.alpha(b.getPixel(x, y)) > 0 && Color.red(b.getPixel(x, y)) < 128) n++;
+        }
+        return n;
     }
 }
