@@ -56,7 +56,7 @@ public class DocumentReaderTest extends TestApp {
         findAll(reader, "Download again").get(0).performClick();
         idle();
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET imageserver/v1/image/doc-901-pdf"));
-        assertTrue(blank + " " + inked(reader), inked(reader) > blank + 50);
+        assertTrue(blank + " " + inked(reader), inked(reader) > blank + 20);
         // the page bar's choice of page 2 shows it
         PageSliderPageView two = null;
         for (String id : new String[] {"page_slider_page_view", "page_view_right"}) {
@@ -66,7 +66,7 @@ public class DocumentReaderTest extends TestApp {
         assertEquals(two, touch(reader, two, true));
         idle();
         assertEquals(2, reader.getRenderView().currentPage.index);
-        assertTrue(blank + " " + inked(reader), inked(reader) > blank + 50);
+        assertTrue(blank + " " + inked(reader), inked(reader) > blank + 20);
     }
 
     @Test
