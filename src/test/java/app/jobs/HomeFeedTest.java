@@ -13,10 +13,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import java.io.FileReader;
 import org.junit.Test;
+import app.search3.PublicationsSearchFragment;
+import static org.junit.Assert.assertNotNull;
 import org.junit.runner.RunWith;
 import app.HostRunner;
 
-/** Job 3: the "For you" tab (tab_home: Navigator2.openNewsfeed, HomeFragment in TopNews mode) shows the server's articles; its menu button opens its menu. */
+/** Job 3: the "For you" tab (tab_home: Navigator2.openNewsfeed, HomeFragment in TopNews mode) shows the server's articles; its menu button opens its menu, a touch on its search box the publications search. */
 @RunWith(HostRunner.class)
 public class HomeFeedTest extends TestApp {
     @Test
@@ -38,6 +40,16 @@ public class HomeFeedTest extends TestApp {
         tap(a, "menu");
         idle();
         assertTrue(screen(a), windows(a).size() > windows);
+    }
+
+    @Test
+    public void aTouchOnTheSearchBoxOpensThePublicationsSearch() {
+        Activity a = launch();
+        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.HOME, a);
+        idle();
+        assertNotNull(screen(a), touch(a, find(a, "articleFlowSearchView"), true));
+        idle();
+        assertNotNull(screen(a), shown(a, PublicationsSearchFragment.class));
     }
 
     @Test

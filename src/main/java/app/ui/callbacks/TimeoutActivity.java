@@ -34,6 +34,7 @@ import app.text.util.DeviceInfo;
 import app.ui2.NetworkUtils;
 import app.ui2.TimeGuardKt;
 import app.ui2.VersionTracker;
+import app.reader.shared.lib.BaseActivity;
 
 
 import com.evsanor.pressreader.android.NewspaperView;
@@ -43,7 +44,7 @@ import com.evsanor.pressreader.android.R;
  * Base activity that keeps the screen on while the user is active and lets it sleep after an idle
  * timeout. It also counts started activities across the app to tell foreground from background.
  */
-public class TimeoutActivity extends AppCompatActivity {
+public class TimeoutActivity extends BaseActivity {
 
 	/**
 	 * When this fires, it lets the screen sleep if the full timeout has passed since the last

@@ -7,7 +7,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.di5.AppContainer
 import app.library.LibraryItem
-import app.navigation2.Navigator2
+import app.navigation2.NavigationBar
 
 /**
  * The base of the reader's activities: the shell asks it whether it shows the drawer menu and
@@ -40,9 +40,9 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    /** Opens the search screen; [source] is the argument key of the screen that asked (e.g. the feed's carousel). */
+    /** Opens the search screen, the publications search; [source] is the argument key of the screen that asked (e.g. the feed's carousel). */
     open fun startSearch(source: String) {
-        AppContainer.getInstance().newsFeedService.openSearch(Navigator2.HostLookup.findRouter(this), null)
+        AppContainer.getInstance().newsFeedService.goToTabFromNavigation(NavigationBar.ButtonName.SEARCH, this)
     }
 
     companion object {
