@@ -8,6 +8,8 @@ import app.callback.LambdaDispatcher
 import app.catalog.cache.PublicationsSearchViewModel2
 import app.catalog.filter.LayoutMode
 import app.catalog4.CatalogRepository
+import app.data.ImageUrls
+import app.di5.AppContainer
 import app.device.AppConfig
 import app.featured2.FeaturedContentRepository
 import app.ui2.Resource
@@ -35,8 +37,10 @@ class PublicationsListViewModel(
     var filter: NewspaperFilter? = null
     var haveIssues: Boolean? = null
     var onlyTitles = false
-    /** The text the list's cells highlight: the running query. */
-    val displayMode: String get() = pendingQuery ?: ""
+    /** The thumbnail server's address the list's covers are built on (the current service's, read once). */
+    val displayMode: String by lazy {
+        AppContainer.instance.coreServiceManager.currentService?.let { ImageUrls.getThumbnailUrls(it).blockingGet() as String? } ?: ""
+    }
     var searchText: String? = null
     var pendingQuery: String? = null
     var failedQuery: String? = null
@@ -78,6 +82,7 @@ class PublicationsListViewModel(
         this.haveIssues = haveIssues
         this.onlyTitles = onlyTitles
         searchRepository.filter = filter
+        titleProperties.value = filter.title
         // A books filter's books come from the catalog's pages, the first one at once.
         if (isBookFilter) loadSearchResults(pendingQuery ?: "") else search(pendingQuery ?: "")
     }
