@@ -60,6 +60,10 @@ public class CatalogTest extends TestApp {
         String s = text(list.requireView());
         // the stand-in's catalog has one German title (Sportblatt Nord): one cover
         assertEquals(fragments(a) + s, 1, s.split("\\[cover]", -1).length - 1);
+        // the bar shows the filter's title, and the covers are asked for from the thumbnail server
+        assertEquals("Germany", ((TextView) list.requireView().findViewById(com.evsanor.pressreader.android.R.id.publication_toolbar_title)).getText().toString());
+        RecyclerView items = list.requireView().findViewById(com.evsanor.pressreader.android.R.id.publications_detailed_items_view);
+        assertTrue(((com.evsanor.pressreader.android.publications.adapter.PublicationAdapter) items.getAdapter()).getBaseUrl().endsWith("/thumbnails"));
     }
     /** The texts (and covers) of each row of the list, scrolled down to it in turn, as the user scrolls through it. */
     private static String scrolledText(RecyclerView list) {
