@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 12: a tap on an article's image opens the image gallery, which shows that image from the server. */
+/** Job 12: a tap on an article's image opens the image gallery, which shows that image from the server; Back closes it. */
 @RunWith(HostRunner.class)
 public class ArticleImageGalleryTest extends TestApp {
     @Test
@@ -37,5 +37,9 @@ public class ArticleImageGalleryTest extends TestApp {
         assertTrue(screen(a), page != null && page.getDrawable() instanceof BitmapDrawable);
         android.graphics.Bitmap shown = ((BitmapDrawable) page.getDrawable()).getBitmap();
         assertTrue(shown.getWidth() + "x" + shown.getHeight(), shown.getWidth() == pager.getWidth() && shown.getHeight() * 4 == shown.getWidth() * 3);
+        // Back closes the gallery, back to the article
+        pressBack(a);
+        idle();
+        assertTrue(screen(a), shown(a, ArticleImageGalleryFragment.class) == null && find(a, image.get("caption").getAsString()) != null);
     }
 }

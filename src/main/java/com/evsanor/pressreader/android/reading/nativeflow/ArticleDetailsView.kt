@@ -305,7 +305,9 @@ class ArticleDetailsView(
                 putString(app.reader.shared.lib.BaseActivity.EXTRA_ARTICLE_ID, article?.getDisplayTitle())
             }
         }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, gallery).addToBackStack(null).commit()
+        // In the tabs' activity Back pops the routers, so the gallery goes on the router above the tabs.
+        val router = (activity as? app.navigation2.RouterHost)?.primaryFragment()
+        if (router != null) router.pushController(gallery) else activity.supportFragmentManager.beginTransaction().add(android.R.id.content, gallery).addToBackStack(null).commit()
     }
 
     /**
