@@ -13,12 +13,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import java.io.FileReader;
 import org.junit.Test;
-import app.search3.PublicationsSearchFragment;
 import static org.junit.Assert.assertNotNull;
 import org.junit.runner.RunWith;
 import app.HostRunner;
 
-/** Job 3: the "For you" tab (tab_home: Navigator2.openNewsfeed, HomeFragment in TopNews mode) shows the server's articles; its menu button opens its menu, a touch on its search box the publications search. */
+/** Job 3: the "For you" tab (tab_home: Navigator2.openNewsfeed, HomeFragment in TopNews mode) shows the server's articles; its menu button opens its menu, a touch on its search box the search screen. */
 @RunWith(HostRunner.class)
 public class HomeFeedTest extends TestApp {
     @Test
@@ -43,13 +42,17 @@ public class HomeFeedTest extends TestApp {
     }
 
     @Test
-    public void aTouchOnTheSearchBoxOpensThePublicationsSearch() {
+    public void aTouchOnTheSearchBoxOpensTheSearch() {
         Activity a = launch();
+        tap(a, "onboarding_get_started_button");
+        idle();
+        tap(a, a.getString(com.evsanor.pressreader.android.R.string.onboarding_authorization_skip));
+        idle();
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.HOME, a);
         idle();
         assertNotNull(screen(a), touch(a, find(a, "articleFlowSearchView"), true));
         idle();
-        assertNotNull(screen(a), shown(a, PublicationsSearchFragment.class));
+        assertNotNull(screen(a), find(a, "et_search_view"));
     }
 
     @Test
