@@ -159,7 +159,7 @@ public abstract class TestApp {
 
     /**
      * The windows showing over the activity, as the screen stacks them (topmost last): its own window, then its
-     * dialogs and bottom sheets in the order they opened, each popup (menu, popup window) just above the window it
+     * dialogs and bottom sheets in the order they opened (one shown in onCreate too), each popup (menu, popup window) just above the window it
      * hangs from. The windows of other activities (stopped below this one) are left out; the activity's own is there
      * even before it is made visible.
      */
@@ -177,7 +177,7 @@ public abstract class TestApp {
                 if (popup != (pass == 1) || v.getVisibility() != View.VISIBLE || !v.isAttachedToWindow()) continue;
                 if (p.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? v != a.getWindow().getDecorView()
                         : owner(v.getContext()) != null && owner(v.getContext()) != a) continue;
-                int at = shown.size();
+                int at = p.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 0 : shown.size(); // under its dialogs
                 for (int j = 0; popup && j < shown.size(); j++) {
                     if (shown.get(j).getWindowToken() == p.token) at = j + 1;
                 }
