@@ -246,7 +246,7 @@ public final class StubServer {
                     break;
                 case "get-images-url":
                     answer = "<error-code>0</error-code>";
-                    before = "<images-url>" + xml(baseUrl() + "images") + "</images-url>";
+                    before = "<images-url>" + xml(baseUrl() + "images/") + "</images-url>";
                     break;
                 case "get-service-info":
                     answer = "<error-code>0</error-code><servicename>" + xml(data.services.get("serviceName").getAsString())
@@ -600,6 +600,11 @@ public final class StubServer {
             if (path.matches("thumbnails/?masthead-(color|white)-.+")) {
                 // a masthead id joined to the thumbnail server's address (the details' masthead): a band 4x its height
                 return image(path.replaceFirst("^thumbnails/?", ""), 4 * parseInt(first(params, "height"), 90));
+            }
+            if (path.matches("images/flags/countries/\\d+/\\w+\\.png")) {
+                // a country's flag (the images address + flags/countries/SIZE/ISO.png): a tile of its code, SIZE wide
+                String[] parts = path.split("[/.]");
+                return bytes("image/png", PageArt.tilePng(parts[4], "#2E6E4E", parseInt(parts[3], 48)));
             }
             if (path.matches("(thumbnails|images)(/.*)?")) {
                 // pages are 3:4, so a height asked for gives the width; an article image (resourceId) is a tile
