@@ -90,7 +90,7 @@ class PublicationDetailsGridAdapter(
                                         viewModel,
                                         newspaper,
                                         subscription,
-                                        viewModel.query,
+                                        viewModel.thumbnailUrl,
                                         pageSize.x,
                                         pageSize.y,
                                         selectionMode,

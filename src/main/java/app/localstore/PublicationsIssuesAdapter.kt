@@ -89,11 +89,11 @@ class PublicationsIssuesAdapter(
                 title = title,
             )
 
-        val query = viewModel.query
+        val baseUrl = viewModel.thumbnailUrl
         val recyclerState = recyclerStates[position]
         val filerMode = viewModel.searchRepository.filter.mode
         val section = holder.section
-        section.bindItems(newspapers, query, recyclerState, filerMode)
+        section.bindItems(newspapers, baseUrl, recyclerState, filerMode)
         section.scrollListener = SectionScrollListener(this@PublicationsIssuesAdapter, categoryId)
 
         val liveData = viewModel.latestIssuesLiveDataList[position]

@@ -136,7 +136,7 @@ class PublicationsSearchFragment : BaseBindingFragment<PublicationsLayoutBinding
 
                                 binding.publicationsListView.showNewspapers(
                                     emptyList(),
-                                    viewModel.query,
+                                    viewModel.thumbnailUrl,
                                     viewModel.buildSearchFilter().mode
                                 )
 
@@ -147,7 +147,7 @@ class PublicationsSearchFragment : BaseBindingFragment<PublicationsLayoutBinding
 
                                 binding.publicationsListView.showNewspapers(
                                     result.newspapers,
-                                    viewModel.query,
+                                    viewModel.thumbnailUrl,
                                     viewModel.buildSearchFilter().mode
                                 )
 

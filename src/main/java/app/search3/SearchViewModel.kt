@@ -37,7 +37,10 @@ class SearchViewModel(
         }
     }
 
-    var query: String = ""
+    /** The thumbnail server's address the found titles' covers are built on (the current service's, read once). */
+    val thumbnailUrl: String by lazy {
+        app.di5.AppContainer.instance.coreServiceManager.currentService?.let { app.data.ImageUrls.getThumbnailUrls(it).blockingGet() as String? } ?: ""
+    }
     var flag: Boolean? = null
     val results =
         searchRepository.results.map(::onSearchResults)

@@ -119,7 +119,10 @@ class HubViewModel2(
     }
 
     var title: String? = details?.title
-    var query = ""
+    /** The thumbnail server's address the issues' covers are built on (the current service's, read once). */
+    val thumbnailUrl: String by lazy {
+        AppContainer.instance.coreServiceManager.currentService?.let { app.data.ImageUrls.getThumbnailUrls(it).blockingGet() as String? } ?: ""
+    }
     val isDownloadEnabled = true
     var sessionTracker: SessionTracker? = null
 

@@ -44,6 +44,10 @@ class SearchHubViewModel(
     @get:JvmName("searchResultValue")
     lateinit var searchResult: MutableLiveData<Resource<SearchResult>>
     var query = ""
+    /** The thumbnail server's address the sections' covers are built on (the current service's, read once). */
+    val thumbnailUrl: String by lazy {
+        AppContainer.instance.coreServiceManager.currentService?.let { app.data.ImageUrls.getThumbnailUrls(it).blockingGet() as String? } ?: ""
+    }
     /** True when the shown result asks for no filters (a hotspot's featured list). */
     val hideFilters: Boolean
         get() = searchResult.value?.data?.hideFilters == true

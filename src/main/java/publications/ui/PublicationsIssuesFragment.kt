@@ -244,7 +244,7 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
                 val suggestions = resource.data?.newspapers ?: emptyList()
                 publicationsListView?.showNewspapers(
                     suggestions,
-                    publicationsIssuesViewModel.query,
+                    publicationsIssuesViewModel.thumbnailUrl,
                     publicationsIssuesViewModel.searchRepository.filter.mode
                 )
             }

@@ -29,7 +29,7 @@ class PublicationDetailsAdapter(
     mode: NewspaperFilter.FilterMode,
     private val replaceTitleWithDate: Boolean,
     private val showAutoDownload: Boolean
-) : PublicationAdapter(viewModel.query, pageSize, false, subscription, mode, null) {
+) : PublicationAdapter(viewModel.thumbnailUrl, pageSize, false, subscription, mode, null) {
 
     /**
      * Each archive cell takes its pixel width and height from pageSize.x and pageSize.y.
