@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import java.io.FileReader;
 import org.junit.Test;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import org.junit.runner.RunWith;
 import app.HostRunner;
 
@@ -53,6 +54,10 @@ public class HomeFeedTest extends TestApp {
         assertNotNull(screen(a), touch(a, find(a, "articleFlowSearchView"), true));
         idle();
         assertNotNull(screen(a), find(a, "et_search_view"));
+        // one tap opened one search screen: one Back is on the feed again
+        pressBack(a);
+        idle();
+        assertNull(screen(a), shown(a, publications.ui.SearchFragment.class));
     }
 
     @Test

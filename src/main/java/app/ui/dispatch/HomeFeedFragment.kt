@@ -165,14 +165,14 @@ open class HomeFeedFragment : FlowFragment() {
 
         setupAdapter()
 
-        // With the flag off, the search field never takes focus; a touch opens the search screen
-        // instead. Returning false leaves the touch event unconsumed.
+        // With the flag off, the search field never takes focus; a tap (its lift) opens the search
+        // screen instead. Returning false leaves the touch event unconsumed.
         if (!homeFeedViewModel.appConfiguration.featureFlags.isEnabled) {
             searchView?.textView?.apply {
                 isFocusable = false
                 isFocusableInTouchMode = false
-                setOnTouchListener { _, _ ->
-                    (requireActivity() as BaseActivity).startSearch(ARG_IS_FROM_CAROUSEL)
+                setOnTouchListener { _, event ->
+                    if (event.action == android.view.MotionEvent.ACTION_UP) (requireActivity() as BaseActivity).startSearch(ARG_IS_FROM_CAROUSEL)
                     false
                 }
             }
