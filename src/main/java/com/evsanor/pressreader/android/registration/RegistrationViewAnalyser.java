@@ -454,8 +454,8 @@ public final class RegistrationViewAnalyser {
         String[] locales = Locale.getISOCountries();
         List<CountryInfo> countries = new ArrayList<>(locales.length);
         for (String countryCode : locales) {
-            // Each country code serves as both code and name, and -1 stands as the id.
-            countries.add(new CountryInfo(-1L, countryCode, countryCode));
+            // The code with the country's name in the device's language; -1 stands as the id.
+            countries.add(new CountryInfo(-1L, countryCode, new Locale(Locale.getDefault().getLanguage(), countryCode).getDisplayCountry()));
         }
 
         final Collator collator = Collator.getInstance();
