@@ -77,7 +77,11 @@ class PublicationsListView : FrameLayout {
             // An adapter is built only once. Later binds only submit the list, so a new baseUrl or
             // mode has no effect until the adapter is cleared.
             if (itemsRecycler.adapter == null) {
-                val size = Point(width, height)
+                // A cell is one column wide (the list's width less its padding and one spacing a
+                // column) and 1.29 times as tall.
+                val columns = resources.getInteger(R.integer.publications_column_count)
+                val columnWidth = (width - itemsRecycler.paddingLeft - itemsRecycler.paddingRight - cellSpacing * columns) / columns
+                val size = Point(columnWidth, (1.29f * columnWidth).toInt())
                 // The adapter type follows the layout manager: grid gets the detailed
                 // NewspaperListAdapter, and any other manager gets PublicationListAdapter.
                 itemsRecycler.adapter = when (itemsRecycler.layoutManager) {
