@@ -35,9 +35,14 @@ data class PublicationDetailsUiState(
     val isSupplementChecked: Boolean = false,
     val isSupplementEnabled: Boolean = false,
     val issueDownloadState: DownloadState = DownloadState.CloudState.INSTANCE,
-    val myLibraryGroup: Any? = null,
-    val suppList: ImmutableList<IssueCalendarItem> = persistentListOf()
+    val myLibraryGroup: Any? = null
 ) {
+    /**
+     * The issues the supplement screen lists: the title's latest issues (a row's tap selects that
+     * date of the title shown, and its date tap finds the issue among the latest issues).
+     */
+    val suppList: ImmutableList<IssueCalendarItem> get() = latestIssues
+
     /*
      * The copies the screen's Java coroutine steps make, each changing only the fields it names.
      */
