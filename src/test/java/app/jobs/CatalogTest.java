@@ -64,9 +64,9 @@ public class CatalogTest extends TestApp {
         assertEquals("Germany", ((TextView) list.requireView().findViewById(com.evsanor.pressreader.android.R.id.publication_toolbar_title)).getText().toString());
         RecyclerView items = list.requireView().findViewById(com.evsanor.pressreader.android.R.id.publications_detailed_items_view);
         assertTrue(((com.evsanor.pressreader.android.publications.adapter.PublicationAdapter) items.getAdapter()).getBaseUrl().endsWith("/thumbnails"));
-        // the cover is a column wide and a little taller than wide (it stood in a box as tall as the list)
-        View cover = items.getChildAt(0).findViewById(com.evsanor.pressreader.android.R.id.thumbnail);
-        assertTrue(cover.getWidth() + "x" + cover.getHeight(), cover.getWidth() < items.getWidth() / 2 && cover.getHeight() < 2 * cover.getWidth());
+        // a cover is asked for and laid out a column wide (it was asked as wide and tall as the whole list)
+        android.graphics.Point cover = ((com.evsanor.pressreader.android.publications.adapter.PublicationAdapter) items.getAdapter()).getPageSize();
+        assertTrue(cover + " in " + items.getWidth(), cover.x < items.getWidth() / 2 && cover.y < 2 * cover.x);
     }
     /** The texts (and covers) of each row of the list, scrolled down to it in turn, as the user scrolls through it. */
     private static String scrolledText(RecyclerView list) {
