@@ -64,6 +64,9 @@ public class CatalogTest extends TestApp {
         assertEquals("Germany", ((TextView) list.requireView().findViewById(com.evsanor.pressreader.android.R.id.publication_toolbar_title)).getText().toString());
         RecyclerView items = list.requireView().findViewById(com.evsanor.pressreader.android.R.id.publications_detailed_items_view);
         assertTrue(((com.evsanor.pressreader.android.publications.adapter.PublicationAdapter) items.getAdapter()).getBaseUrl().endsWith("/thumbnails"));
+        // a cover is asked for and laid out a column wide (it was asked as wide and tall as the whole list)
+        android.graphics.Point cover = ((com.evsanor.pressreader.android.publications.adapter.PublicationAdapter) items.getAdapter()).getPageSize();
+        assertTrue(cover + " in " + items.getWidth(), cover.x < items.getWidth() / 2 && cover.y < 2 * cover.x);
     }
     /** The texts (and covers) of each row of the list, scrolled down to it in turn, as the user scrolls through it. */
     private static String scrolledText(RecyclerView list) {
