@@ -94,7 +94,7 @@ public final class ThumbnailLoadTask implements SingleOnSubscribe<PageSliderMode
             }
             if (taskListener.isDisposed()) return;
 
-            ArticleTheme theme = slider.theme;
+            ArticleTheme theme = slider.pdfSource;
             pageThumbnail.bitmap = bitmap;
             // A refresh is wanted for any placeholder, and for a render made without a stored
             // thumbnail while a theme is set. Excluded pages with a real bitmap never refresh.

@@ -109,7 +109,6 @@ public class PageSliderModel {
     /** The PDF pages whose stored thumbnail has been made. */
     public final HashSet<Integer> loadedPages = new HashSet<>();
     public java.io.Closeable activeRequest;
-    public ArticleTheme theme;
     public LibraryItem libraryItem;
 
     public PageSliderModel() {
@@ -127,7 +126,7 @@ public class PageSliderModel {
     }
 
     public final void preloadPages() {
-        // Cleared before any early return, so a call after release or without a theme still drops
+        // Cleared before any early return, so a call after release or without a PDF source still drops
         // the previous preload run.
         loadSubscriptions.clear();
 
@@ -136,7 +135,7 @@ public class PageSliderModel {
                 return;
             }
             LibraryItem libraryItem = this.libraryItem;
-            if (libraryItem == null || libraryItem.articleIndex == null || theme == null) {
+            if (libraryItem == null || libraryItem.articleIndex == null || pdfSource == null) {
                 return;
             }
             final int size = libraryItem.getSize();
@@ -145,7 +144,7 @@ public class PageSliderModel {
                 ArrayList<Page> pages = new ArrayList<>();
                 // Page numbers are 1-based, up to and including size.
                 for (int i = 1; i <= size; i++) {
-                    if (theme.hasPage(i)) {
+                    if (pdfSource.hasPage(i)) {
                         Page page = this.libraryItem.articleIndex.getPage(i);
                         if (page != null) {
                             pages.add(page);

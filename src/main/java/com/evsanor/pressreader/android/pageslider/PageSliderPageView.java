@@ -216,7 +216,7 @@ public class PageSliderPageView extends LinearLayout {
 					// A placeholder whose page is now in the theme is promoted in place, and its
 					// bitmap is reused.
 					if (cached.placeholder && !cached.complete) {
-						ArticleTheme theme = sliderController.theme;
+						ArticleTheme theme = sliderController.pdfSource;
 						if (theme != null && theme.hasPage(page.index)) {
 							cached.placeholder = false;
 						}
@@ -258,7 +258,7 @@ public class PageSliderPageView extends LinearLayout {
 					// a placeholder becomes stale once the page is available
 					PageSliderModel.PageThumbnail cached = model.thumbnailCache.get(page);
 					if (cached != null && !cached.complete && cached.placeholder) {
-						ArticleTheme theme = model.theme;
+						ArticleTheme theme = model.pdfSource;
 						if (theme != null && theme.hasPage(page.index)) {
 							// Unlike loadImage, this path evicts the stale placeholder, so the
 							// check below misses and a real load starts.
