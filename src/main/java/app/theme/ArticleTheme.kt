@@ -71,9 +71,9 @@ class ArticleTheme(@JvmField val item: LibraryItem, @JvmField val loadNow: Boole
 
     fun openPage(pageIndex: Int): PdfDocument? = loadDocument(pageIndex)
 
-    /** The page with the given index (0-based) can be drawn from the PDF. */
+    /** The page with the given number (from 1, as the slider, the page views and the radio pass it) can be drawn from the PDF. */
     fun hasPage(pageIndex: Int): Boolean =
-        pageIndex >= 0 && (item.pageCount <= 0 || pageIndex < item.pageCount) && isValid()
+        pageIndex >= 1 && (item.pageCount <= 0 || pageIndex <= item.pageCount) && isValid()
 
     fun containsPage(pageIndex: Int): Boolean = hasPage(pageIndex)
 
