@@ -89,8 +89,8 @@ final class PageArt {
         return out.toByteArray();
     }
 
-    /** A PDF with one page for each entry of lines (each page: a title line and its text lines). */
-    static byte[] issuePdf(String title, List<List<String>> pages) {
+    /** A PDF with one page for each entry of lines (each page: a title line and its text lines, textSize points high). */
+    static byte[] issuePdf(String title, List<List<String>> pages, int textSize) {
         List<String> objects = new ArrayList<>();
         objects.add("<< /Type /Catalog /Pages 2 0 R >>");
         StringBuilder kids = new StringBuilder();
@@ -101,11 +101,11 @@ final class PageArt {
         objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages.size() + " >>");
         objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
         for (int i = 0; i < pages.size(); i++) {
-            StringBuilder content = new StringBuilder("BT /F1 18 Tf 40 740 Td (" + escape(title) + ") Tj ET\n");
-            int y = 700;
+            StringBuilder content = new StringBuilder("BT /F1 " + (textSize + 7) + " Tf 40 740 Td (" + escape(title) + ") Tj ET\n");
+            int y = 740 - (textSize + 29);
             for (String text : pages.get(i)) {
-                content.append("BT /F1 11 Tf 40 ").append(y).append(" Td (").append(escape(text)).append(") Tj ET\n");
-                y -= 16;
+                content.append("BT /F1 ").append(textSize).append(" Tf 40 ").append(y).append(" Td (").append(escape(text)).append(") Tj ET\n");
+                y -= textSize + 5;
             }
             objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 3 0 R >> >> /Contents "
                     + (first + i * 2 + 1) + " 0 R >>");

@@ -1438,7 +1438,7 @@ public final class StubServer {
                     }
                     pages.add(lines);
                 }
-                return bytes("application/pdf", PageArt.issuePdf(p.get("title").getAsString() + " " + parts[1], pages));
+                return bytes("application/pdf", PageArt.issuePdf(p.get("title").getAsString() + " " + parts[1], pages, 11));
             }
             if (parts[2].equals("layout.zip")) {
                 if (!data.licensed(account, p, parts[1])) {
@@ -1572,12 +1572,13 @@ public final class StubServer {
                 String[] ids = imageId.split("-");
                 for (JsonObject d : StubData.objects(data.catalog.getAsJsonArray("documents"))) {
                     if (d.get("id").getAsString().equals(ids[1]) && ids.length > 2 && ids[2].equals("pdf")) {
-                        // its content (the format's contentId doc-ID-pdf): a PDF of its pages
+                        // its content (the format's contentId doc-ID-pdf): a PDF of its pages, in type that a phone's
+                        // screen shows whole pages in
                         List<List<String>> pages = new ArrayList<>();
                         for (JsonElement page : d.getAsJsonArray("formats").get(0).getAsJsonObject().getAsJsonArray("pages")) {
                             pages.add(java.util.Collections.singletonList("Page " + page.getAsJsonObject().get("pageNumber").getAsInt()));
                         }
-                        return bytes("application/pdf", PageArt.issuePdf(d.get("title").getAsString(), pages));
+                        return bytes("application/pdf", PageArt.issuePdf(d.get("title").getAsString(), pages, 40));
                     }
                     if (d.get("id").getAsString().equals(ids[1])) {
                         return bytes("image/png", PageArt.pagePng(d.get("title").getAsString(), "#4A6FA5", "", ids.length > 2 ? parseInt(ids[2], 1) : 1, width));
