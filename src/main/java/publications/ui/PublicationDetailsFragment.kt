@@ -30,6 +30,9 @@ import app.ui.callbacks.TimeoutActivity
 import app.di5.AppComponentHolder
 import app.di5.AppContainer
 import app.localstore.PublicationDetailsPagerAdapter
+import app.navigation2.RouterHost
+import app.callbacks6.applyState
+import com.evsanor.pressreader.android.publications.model.HubItem
 import app.ui2.NetworkUtils
 import app.reader2.NewspaperOpener
 import app.reader2.IssueLoader
@@ -252,6 +255,11 @@ class PublicationDetailsFragment : ControllerFragment() {
                 // Tabs appear only when there is more than one newspaper; a null list counts as
                 // empty.
                 tabLayout?.visibility = if ((it?.data?.size ?: 0) > 1) View.VISIBLE else View.GONE
+                // The issues go to the pager's first page (as the details' pager set-up hands them on).
+                val list = it?.data
+                if (!list.isNullOrEmpty()) viewPager?.adapter = PublicationDetailsPagerAdapter(activity as RouterHost, viewLifecycleOwner, viewModel,
+                    !viewModel.hubItems.value.isNullOrEmpty(), !viewModel.hubNewspapers.value.isNullOrEmpty()).apply { newspapers = list.map { HubItem.Newspaper(it, false) } }
+                it?.applyState(loadingStatusView, null)
             }
         )
 

@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
@@ -39,8 +40,8 @@ fun PublicationDetailsSingleColumnMobileScreen(
     // Tells the top bar whether the content has been scrolled under it
     val isScrolled = remember { derivedStateOf { topAppBarState.overlappedFraction > 0f } }
     val coroutineScope = rememberCoroutineScope()
-    // The column count comes from resources, so it can differ per configuration; the header has no
-    // span and takes one cell.
+    // The column count comes from resources, so it can differ per configuration; the header spans
+    // the whole row.
     val columnCount: Int = integerResource(R.integer.publications_column_count)
 
     Scaffold(
@@ -56,7 +57,7 @@ fun PublicationDetailsSingleColumnMobileScreen(
             modifier = Modifier.padding(paddingValues),
             state = gridState
         ) {
-            item {
+            item(span = { GridItemSpan(maxLineSpan) }) {
                 PublicationDetailsHeader(uiState, onAction) {
                     // The header callback returns the grid to its first item; scrollToItem
                     // suspends, so it runs in the remembered scope.
