@@ -56,6 +56,11 @@ final class PageArt {
 
     /** A plain square in a colour with an initial: images of tags, books, stations, puzzles and users. */
     static byte[] tilePng(String text, String color, int size) throws IOException {
+        return tileImage(text, color, size, "png");
+    }
+
+    /** The tile as tilePng draws it (with no initial when text is null), written in the given ImageIO format (png or jpg). */
+    static byte[] tileImage(String text, String color, int size, String format) throws IOException {
         int s = Math.max(16, Math.min(size, 800));
         BufferedImage image = new BufferedImage(s, s, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
@@ -63,9 +68,13 @@ final class PageArt {
         g.fillRect(0, 0, s, s);
         g.setColor(Color.WHITE);
         g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, s / 2));
-        g.drawString(text.isEmpty() ? "?" : text.substring(0, 1).toUpperCase(), s / 4, s * 2 / 3);
+        if (text != null) {
+            g.drawString(text.isEmpty() ? "?" : text.substring(0, 1).toUpperCase(), s / 4, s * 2 / 3);
+        }
         g.dispose();
-        return png(image);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, format, out);
+        return out.toByteArray();
     }
 
     /** A masthead band (four times as wide as high, width wide): the title in textColor on background. */

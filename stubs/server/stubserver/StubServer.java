@@ -606,6 +606,16 @@ public final class StubServer {
                 String[] parts = path.split("[/.]");
                 return bytes("image/png", PageArt.tilePng(parts[4], "#2E6E4E", parseInt(parts[3], 48)));
             }
+            if (path.matches("images/cat-\\d+\\.jpg")) {
+                // a category's image (the images address + cat-ID.jpg): a plain tile in the category's colour (the app
+                // writes the category's name on or under it)
+                for (JsonObject c : StubData.objects(data.catalog.getAsJsonArray("categories"))) {
+                    if (path.equals("images/cat-" + c.get("id").getAsLong() + ".jpg")) {
+                        return bytes("image/jpeg", PageArt.tileImage(null, c.get("color").getAsString(), 200, "jpg"));
+                    }
+                }
+                return json(Response.Status.NOT_FOUND, error("No category " + path));
+            }
             if (path.matches("(thumbnails|images)(/.*)?")) {
                 // pages are 3:4, so a height asked for gives the width; an article image (resourceId) is a tile
                 int width = parseInt(first(params, "width"), first(params, "height") != null ? parseInt(first(params, "height"), 400) * 3 / 4 : 300);
