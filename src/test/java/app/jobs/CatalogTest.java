@@ -68,6 +68,23 @@ public class CatalogTest extends TestApp {
         android.graphics.Point cover = ((com.evsanor.pressreader.android.publications.adapter.PublicationAdapter) items.getAdapter()).getPageSize();
         assertTrue(cover + " in " + items.getWidth(), cover.x < items.getWidth() / 2 && cover.y < 2 * cover.x);
     }
+    /** The categories row, scrolled down to: each category shows its picture (the images address + cat-ID.jpg), its name under it. */
+    @Test
+    public void categoriesShowTheirPictures() {
+        Activity a = launch();
+        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
+        idle();
+        idle();
+        RecyclerView list = shown(a, PublicationsFragment.class).requireView().findViewById(com.evsanor.pressreader.android.R.id.publications_sections);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) if (list.getAdapter().getItemViewType(i) == 7) list.scrollToPosition(i);
+        idle();
+        ViewGroup cell = (ViewGroup) ((ViewGroup) find(list, com.evsanor.pressreader.android.publications.view.CategoriesView.class)).getChildAt(0);
+        android.widget.ImageView image = cell.findViewById(com.evsanor.pressreader.android.R.id.image);
+        for (int i = 0; i < 5 && !(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); i++) idle();
+        assertTrue(String.valueOf(image.getDrawable()), image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        View title = cell.findViewById(com.evsanor.pressreader.android.R.id.title);
+        assertTrue(title.getBottom() + " in " + cell.getHeight(), title.getHeight() > 0 && title.getBottom() <= cell.getHeight());
+    }
     /** The texts (and covers) of each row of the list, scrolled down to it in turn, as the user scrolls through it. */
     private static String scrolledText(RecyclerView list) {
         StringBuilder b = new StringBuilder();
