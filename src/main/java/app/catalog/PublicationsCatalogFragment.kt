@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.lightColorScheme
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
@@ -58,9 +59,9 @@ class PublicationsCatalogFragment : ControllerFragment() {
                 // The app's palette as the Material colours that the rows' titles read (as IssueContentLambda kind 1
                 // gives them): the default scheme's onSecondary is white, as the background.
                 val c = app.theme.ColorDefaults.defaultColors()
-                MaterialTheme(lightColorScheme(primary = c.colorPrimary, onPrimary = c.colorOnPrimary, secondary = c.colorSecondary,
-                    onSecondary = c.colorOnSecondary, background = c.colorBackground, onBackground = c.colorOnBackground,
-                    surface = c.colorSurface, onSurface = c.colorOnSurface, error = c.colorError)) {
+                MaterialTheme(lightColorScheme(primary = Color(c.colorPrimary.toULong()), onPrimary = Color(c.colorOnPrimary.toULong()), secondary = Color(c.colorSecondary.toULong()),
+                    onSecondary = Color(c.colorOnSecondary.toULong()), background = Color(c.colorBackground.toULong()), onBackground = Color(c.colorOnBackground.toULong()),
+                    surface = Color(c.colorSurface.toULong()), onSurface = Color(c.colorOnSurface.toULong()), error = Color(c.colorError.toULong()))) {
                     CatalogLambda(0, this@PublicationsCatalogFragment).invoke(androidx.compose.runtime.currentComposer, 0)
                 }
             }

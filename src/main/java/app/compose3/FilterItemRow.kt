@@ -138,7 +138,7 @@ fun FilterItemRow(
         composer.startReplaceableGroup(-149727453)
         val dark = (composer.consume(ColorDefaults.lazyColors) as AppColors).colorOverlays
         composer.endReplaceableGroup()
-        FilterPopupParts.divider(divider, 0.0f, dark, composer, 0)
+        FilterPopupParts.divider(divider, 0.0f, androidx.compose.ui.graphics.Color(dark.toULong()), composer, 0)
         FilterPopupParts.endNode(composer)
     }
     val endRestartGroup = composer.endRestartGroup()

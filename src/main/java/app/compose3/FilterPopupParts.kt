@@ -26,7 +26,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.currentComposer
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -108,8 +108,8 @@ object FilterPopupParts {
 
     /** Header bar colours: [container] behind, [content] for the title and the icon. */
     @JvmStatic
-    fun headerColors(container: Color, scrolledContainer: Long, content: Color, composer: Composer, changed: Int): TopAppBarColors =
-        TopAppBarColors(container, Color(scrolledContainer.toULong()), content, content, content)
+    fun headerColors(container: Long, scrolledContainer: Long, content: Color, composer: Composer, changed: Int): TopAppBarColors =
+        TopAppBarColors(Color(container.toULong()), Color(scrolledContainer.toULong()), content, content, content)
 
     private val headerBar: @Composable (Any, Any?, TopAppBarColors) -> Unit = { title, navigationIcon, colors ->
         TopAppBar(
@@ -119,7 +119,7 @@ object FilterPopupParts {
         )
     }
 
-    private val headerLambda = composableLambdaInstance(-1917426610, false, headerBar)
+    private val headerLambda = headerBar as ComposableLambda
 
     /** The header bar: [title] and [navigationIcon] are composable lambdas in the composer-passing form. */
     @JvmStatic
@@ -140,7 +140,7 @@ object FilterPopupParts {
 
     private val dividerLine: @Composable (Modifier) -> Unit = { modifier -> HorizontalDivider(modifier) }
 
-    private val dividerLambda = composableLambdaInstance(-1917426611, false, dividerLine)
+    private val dividerLambda = dividerLine as ComposableLambda
 
     /** A horizontal divider line of the theme's thickness and colour. */
     @JvmStatic
@@ -152,7 +152,7 @@ object FilterPopupParts {
         LazyColumn(modifier = modifier, verticalArrangement = arrangement) { content(this as LazyListScope) }
     }
 
-    private val listLambda = composableLambdaInstance(-1917426612, false, itemList)
+    private val listLambda = itemList as ComposableLambda
 
     /** The lazy list of the filter's items, spaced by [arrangement]; [content] adds the items to its LazyListScope. */
     @JvmStatic
@@ -193,13 +193,13 @@ object FilterPopupParts {
 
     private val coloredDividerLine: @Composable (Modifier, Color) -> Unit = { modifier, color -> HorizontalDivider(modifier, color = color) }
 
-    private val coloredDividerLambda = composableLambdaInstance(-1917426613, false, coloredDividerLine)
+    private val coloredDividerLambda = coloredDividerLine as ComposableLambda
 
     private val textLine: @Composable (String, Modifier, Color, TextStyle) -> Unit = { text, modifier, color, style ->
         Text(text, modifier, color = color, style = style)
     }
 
-    private val textLambda = composableLambdaInstance(-1917426614, false, textLine)
+    private val textLambda = textLine as ComposableLambda
 
     /** [text] in [style] and [color]; the other text settings keep their defaults. */
     @JvmStatic

@@ -12,7 +12,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -48,7 +48,7 @@ private val countryRow: @Composable (CatalogCategoryItem, Modifier, () -> Unit) 
     HorizontalDivider()
 }
 
-private val countryRowLambda = composableLambdaInstance(-1917426620, false, countryRow)
+private val countryRowLambda = countryRow as ComposableLambda
 
 private val defaultRow: @Composable (CatalogCategoryItem, Modifier, () -> Unit) -> Unit = { item, modifier, onClick ->
     Row(
@@ -61,7 +61,7 @@ private val defaultRow: @Composable (CatalogCategoryItem, Modifier, () -> Unit) 
     HorizontalDivider()
 }
 
-private val defaultRowLambda = composableLambdaInstance(-1917426621, false, defaultRow)
+private val defaultRowLambda = defaultRow as ComposableLambda
 
 /** A country of the countries filter: its flag, name and count; a tap hands [item] to [onFilterClicked]. */
 fun CountryFilterRow(

@@ -8,7 +8,6 @@ import androidx.compose.foundation.lazy.LazyListScope
 import publications.hub.SearchViewModel as PagedItemsViewModel
 import app.compose3.FilterListItem
 import app.books2.BookPagedResult as PageResult
-import androidx.compose.runtime.internal.composableLambdaInstance
 import catalog.items.CatalogTopLevelFilterItem as ItemSection
 import app.ui2.Resource
 import com.evsanor.pressreader.android.R
@@ -44,7 +43,7 @@ class UiUpdateLambda(val branch: Int, val first: Any?, val second: Any?) : Funct
                 val items = section.items
                 val onItemClick = second as (Any?) -> Unit
                 // Keyed items let Compose keep each row's state when the section's items move.
-                scope.items(items.size, { index -> items[index].itemId }, { null }, composableLambdaInstance(-1226431190, true, FilterListItem(items, section, onItemClick)) as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)
+                scope.items(items.size, { index -> items[index].itemId }, { null }, FilterListItem(items, section, onItemClick) as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)
                 return Unit
             }
             else -> {

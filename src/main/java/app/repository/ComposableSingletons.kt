@@ -7,6 +7,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -33,7 +34,7 @@ object ComposableSingletons {
         }
     }
 
-    private val iconButtonLambda = composableLambdaInstance(-1581346225, false, iconButtonBody)
+    private val iconButtonLambda = iconButtonBody as ComposableLambda
 
     /**
      * An icon button running [onClick] with [content] (a composable lambda in the composer-passing

@@ -7,49 +7,30 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-/**
- * The theme's colours as Compose colours, in the order and under the names of [PressReaderColors].
- */
-class ThemeColors(
-    val isLight: Boolean,
-    val colorPrimary: Color,
-    val colorPrimaryVariant: Color,
-    val colorOnPrimary: Color,
-    val colorSecondary: Color,
-    val colorSecondaryVariant: Color,
-    val colorOnSecondary: Color,
-    val colorSurface: Color,
-    val colorOnSurface: Color,
-    val colorBackground: Color,
-    val colorOnBackground: Color,
-    val colorError: Color,
-    val colorOnError: Color,
-    val colorOnOverlay: Color,
-    val colorOverlays: Color,
-    val colorControlNormal: Color,
-    val colorDivider: Color,
-    val colorTextSecondary: Color,
-    val colorNavigationBar: Color,
-    val colorCarouselStandoutBackground: Color
+/** The theme colours under the name AppUtils.AppTheme takes them by. */
+typealias ThemeColors = PressReaderColors
+
+/** [PressReaderColors] from Compose colours, given in its order (AppUtils' dark palette). */
+fun ThemeColors(
+    isLight: Boolean, colorPrimary: Color, colorPrimaryVariant: Color, colorOnPrimary: Color, colorSecondary: Color,
+    colorSecondaryVariant: Color, colorOnSecondary: Color, colorSurface: Color, colorOnSurface: Color, colorBackground: Color,
+    colorOnBackground: Color, colorError: Color, colorOnError: Color, colorOnOverlay: Color, colorOverlays: Color,
+    colorControlNormal: Color, colorDivider: Color, colorTextSecondary: Color, colorNavigationBar: Color,
+    colorCarouselStandoutBackground: Color
+) = PressReaderColors(
+    isLight, colorPrimary.value.toLong(), colorPrimaryVariant.value.toLong(), colorOnPrimary.value.toLong(),
+    colorSecondary.value.toLong(), colorSecondaryVariant.value.toLong(), colorOnSecondary.value.toLong(),
+    colorSurface.value.toLong(), colorOnSurface.value.toLong(), colorBackground.value.toLong(),
+    colorOnBackground.value.toLong(), colorError.value.toLong(), colorOnError.value.toLong(), colorOnOverlay.value.toLong(),
+    colorOverlays.value.toLong(), colorControlNormal.value.toLong(), colorDivider.value.toLong(),
+    colorTextSecondary.value.toLong(), colorNavigationBar.value.toLong(), colorCarouselStandoutBackground.value.toLong()
 )
 
 /** The same colours under the name the screens cast the theme colours to. */
-typealias AppColors = ThemeColors
-
-/** The light palette: the values of [ColorDefaults.lightColors]. */
-fun defaultThemeColors(): ThemeColors = ThemeColors(
-    true, Color(4281058444L), Color(4280169515L), Color(4294967295L), Color(4294572537L),
-    Color(4294967295L), Color(4278190080L), Color(4294967295L), Color(4278190080L), Color(4294967295L),
-    Color(4278190080L), Color(4292292920L), Color(4294967295L), Color(4283914071L), Color(4293322470L),
-    Color(4286151033L), Color(4291875024L), Color(4284374622L), Color(4294572537L), Color(4293783021L)
-)
-
-/** The theme colours that AppUtils.AppTheme provides (ColorDefaults.LocalColors). */
-@JvmField
-val LocalThemeColors = staticCompositionLocalOf { defaultThemeColors() }
+typealias AppColors = PressReaderColors
 
 /** The theme colours as the screens read them. */
-val lazyColors get() = LocalThemeColors
+val lazyColors get() = ColorDefaults.LocalColors
 
 /**
  * The spacing scale in dp that the Compose screens read: the steps of [Spacings] (extraSmall is
@@ -82,6 +63,6 @@ object AppTheme {
     val dimens: AppSpacings
         @Composable @ReadOnlyComposable get() = LocalSpacings.current
 
-    val colors: ThemeColors
-        @Composable @ReadOnlyComposable get() = LocalThemeColors.current
+    val colors: PressReaderColors
+        @Composable @ReadOnlyComposable get() = ColorDefaults.LocalColors.current
 }

@@ -13,18 +13,18 @@ import app.category.DefaultAction;
 public final class ColorDefaults {
     public static final ProvidableCompositionLocal lazyColors;
 
-    /** The theme colours that AppUtils.AppTheme provides. */
-    public static final androidx.compose.runtime.ProvidableCompositionLocal<ThemeColors> LocalColors = AppThemeKt.LocalThemeColors;
-
-    /** The light palette as Compose colours. */
-    public static ThemeColors defaultColors() {
-        return AppThemeKt.defaultThemeColors();
+    /** The light palette (AppUtils.AppTheme's default). */
+    public static PressReaderColors defaultColors() {
+        return lightColors();
     }
 
     static {
         final DefaultAction computeValue = new DefaultAction(1);
         lazyColors = CompositionLocalKt.compositionLocalOf(SnapshotStateKt.structuralEqualityPolicy(), computeValue);
     }
+
+    /** The same key under the name AppUtils.AppTheme provides the theme colours by. */
+    public static final ProvidableCompositionLocal<PressReaderColors> LocalColors = lazyColors;
 
     /**
      * Builds the light theme palette.

@@ -10,6 +10,7 @@ import androidx.compose.foundation.background
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import app.theme.AppColors
 import app.theme.lazyColors
@@ -28,7 +29,7 @@ fun Modifier.alphaPulse(): Modifier = composed {
 		)
 	)
 	val colors = lazyColors.current as AppColors
-	val overColor = colors.colorOverlays
+	val overColor = Color(colors.colorOverlays.toULong())
 	// copy replaces the overlay colour's own alpha rather than scaling it.
 	this.background(overColor.copy(alpha = alpha), RectangleShape)
 }

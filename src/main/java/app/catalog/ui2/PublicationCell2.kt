@@ -21,6 +21,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.dimensionResource
@@ -109,7 +110,7 @@ fun PublicationCellContent(
                 subtitle?.let {
                     Text(
                         text = it,
-                        color = AppTheme.colors.colorSecondary,
+                        color = Color(AppTheme.colors.colorSecondary.toULong()),
                         maxLines = 1,
                         style = MaterialTheme.typography.labelMedium,
                     )
