@@ -92,7 +92,7 @@ class PublicationsCategoryViewModel(
             .onEach { onCategoryLoaded(categoryStateFlow.value.items.isEmpty()) }
             .launchIn(viewModelScope)
 
-        categoryStateFlow.map { it.selectedFilter }.onEach {
+        categoryStateFlow.map { it.selectedFilter }.distinctUntilChanged().onEach {
             onCategoryLoaded(categoryStateFlow.value.items.isEmpty())
         }.launchIn(viewModelScope)
 

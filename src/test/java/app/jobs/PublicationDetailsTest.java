@@ -54,4 +54,22 @@ public class PublicationDetailsTest extends TestApp {
         settle(2000);
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET mynewspapers/AddByCid"));
     }
+
+    @Test
+    public void theCountriesFilterListsTheCatalogsCountries() {
+        System.setProperty("serverConfig", "new_catalog=true");
+        Activity a = launch();
+        tap(a, "onboarding_get_started_button");
+        idle();
+        tap(a, a.getString(R.string.onboarding_authorization_skip));
+        idle();
+        tap(a, a.getString(R.string.catalog_title));
+        settle(2000);
+        drawFrame(a);
+        // the filter strip's countries chip opens the popup of the stand-in's countries (catalog.json), each with its count
+        assertTrue(screen(a), tapNode(a, a.getString(R.string.countries_regions)));
+        settle(2000);
+        drawFrame(a);
+        assertTrue(screen(a), screen(a).contains("Germany") && screen(a).contains("United Kingdom"));
+    }
 }
