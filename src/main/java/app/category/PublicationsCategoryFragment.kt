@@ -6,7 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.os.bundleOf
@@ -61,6 +64,12 @@ class PublicationsCategoryFragment : ControllerFragment() {
             // rebuilt with each new view.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
+                // The app's palette as the Material colours that the cells' texts read, as the catalog gives them
+                // (the default scheme's onSecondary is white, as the background).
+                val c = app.theme.ColorDefaults.defaultColors()
+                MaterialTheme(lightColorScheme(primary = Color(c.colorPrimary.toULong()), onPrimary = Color(c.colorOnPrimary.toULong()), secondary = Color(c.colorSecondary.toULong()),
+                    onSecondary = Color(c.colorOnSecondary.toULong()), background = Color(c.colorBackground.toULong()), onBackground = Color(c.colorOnBackground.toULong()),
+                    surface = Color(c.colorSurface.toULong()), onSurface = Color(c.colorOnSurface.toULong()), error = Color(c.colorError.toULong()))) {
                 Scaffold { contentPadding ->
                     CategoryContent(
                         fragment = this@PublicationsCategoryFragment,
@@ -74,6 +83,7 @@ class PublicationsCategoryFragment : ControllerFragment() {
                 // may be null.
                 AnimatedVisibility(visible = viewModel.categoryUiState.value.selectedFilter != null) {
                     DownloadBannerVisibility(viewModel.categoryUiState, this@PublicationsCategoryFragment)(this)
+                }
                 }
             }
         }
