@@ -3,8 +3,10 @@ package app.jobs;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import app.TestApp;
 import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
@@ -12,7 +14,7 @@ import stubserver.StubServer;
 
 /**
  * Job 7: with a server config's use_publication_details_order_view, a cover of the catalog opens the title's details
- * (in place of its order screen), whose Follow follows the title on the server.
+ * (in place of its order screen) with the title's issues in its pager, and its Follow follows the title on the server.
  */
 @RunWith(HostRunner.class)
 public class PublicationDetailsFollowTest extends TestApp {
@@ -31,6 +33,8 @@ public class PublicationDetailsFollowTest extends TestApp {
         settle(2000);
         tap(a, "Free");
         settle(2000);
+        View pager = find(a, "publications_detailed_items_view");
+        assertTrue(screen(a), pager != null && find(pager, ThumbnailView.class) != null);
         tap(a, "follow_button");
         settle(2000);
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET mynewspapers/AddByCid"));

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import app.TestApp;
-import app.di5.AppContainer;
-import app.navigation2.RouterHost;
 import app.details.PublicationDetailsFragment;
 import com.evsanor.pressreader.android.R;
-import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
@@ -25,14 +21,13 @@ import stubserver.StubServer;
 /**
  * Job 7: in the Catalog tab (the newer catalog, which a server config with new_catalog turns on), a cover of the top newspapers
  * opens the title's details, which ask the server for the issue and list the title's issues; its Follow follows the title.
- * A title's order opens the details with its issues in a pager where the config (use_publication_details_order_view) says so.
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen drawn, as drawFrame draws it
 public class PublicationDetailsTest extends TestApp {
     @Test
     public void aCoverOpensTheTitlesDetailsAndIssues() {
-        System.setProperty("serverConfig", "new_catalog=true,use_publication_details_order_view=true"); // this class's own JVM (reuseForks false)
+        System.setProperty("serverConfig", "new_catalog=true"); // this class's own JVM (reuseForks false)
         Activity a = launch();
         tap(a, "onboarding_get_started_button");
         idle();
@@ -58,11 +53,6 @@ public class PublicationDetailsTest extends TestApp {
         assertTrue(screen(a), tapNode(a, a.getString(R.string.follow)));
         settle(2000);
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET mynewspapers/AddByCid"));
-        // a title's order (as a link opens it) is the details with the issues in its pager, where that config says so
-        AppContainer.getInstance().getNewsFeedService().startNewOrder(((RouterHost) a).secondaryFragment(), "pv02", null, null, -1);
-        settle(2000);
-        View pager = find(a, "publications_detailed_items_view");
-        assertTrue(screen(a), pager != null && find(pager, ThumbnailView.class) != null);
     }
 
     @Test
