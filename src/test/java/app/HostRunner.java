@@ -16,8 +16,9 @@ import org.robolectric.internal.bytecode.Sandbox;
  * its location feature (which Robolectric leaves undeclared) when the Application starts, and a bindService is served
  * as Android serves it: the manifest's service is created on the first bind and its onBind binder handed to the
  * client (Robolectric's own real binding, off by default, when it hands a null binder); a media controller's commands
- * reach its session (ShadowMediaSessions), the device has a speech engine (ShadowSpeechEngine) and the app's PDF engine
- * has its native library (ShadowPdfEngine, on the instrumented PdfDocument class).
+ * reach its session (ShadowMediaSessions), the device has a speech engine (ShadowSpeechEngine), the app's PDF engine
+ * has its native library (ShadowPdfEngine, on the instrumented PdfDocument class) and the JNI constants are set up
+ * on the main thread at the start.
  */
 public class HostRunner extends RobolectricTestRunner {
     public HostRunner(Class<?> testClass) throws InitializationError {
@@ -53,5 +54,14 @@ public class HostRunner extends RobolectricTestRunner {
         features.setAccessible(true);
         ((java.util.Map<String, Boolean>) features.get(null)).put("android.hardware.location", true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        // Android sets up its JNI constants (the nio buffer classes) once, as the process starts; the native runtime
+        // does so on the first call that needs them, keeping the caller's JNIEnv in one global, so two threads' first
+        // calls at once (a page and the page strip drawn from a PDF) abort the JVM ("Class not found: java/nio/...").
+        // The main thread makes that first call here, as Android's start does.
+        Class<?> bitmap = sandbox.bootstrappedClass(android.graphics.Bitmap.class);
+        Class<?> config = sandbox.bootstrappedClass(android.graphics.Bitmap.Config.class);
+        Object pixel = bitmap.getMethod("createBitmap", int.class, int.class, config)
+                .invoke(null, 1, 1, config.getField("ARGB_8888").get(null));
+        bitmap.getMethod("copyPixelsToBuffer", java.nio.Buffer.class).invoke(pixel, java.nio.ByteBuffer.allocate(4));
     }
 }
