@@ -31,6 +31,7 @@ import io.reactivex.internal.operators.observable.ObservableMap;
 import io.reactivex.internal.operators.observable.ObservableSubscribeOn;
 
 import io.reactivex.Observable;
+import io.reactivex.Single;
 
 
 import io.reactivex.internal.operators.single.SingleFromCallable;
@@ -40,10 +41,12 @@ import app.pageslider.events.SectionItem;
 import app.pageslider.events.ThumbnailLoadTask;
 
 import app.ui2.TaskExecutor;
+import app.callbacks4.TaskCallback;
 
 import com.evsanor.pressreader.android.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -211,6 +214,9 @@ public class PageSliderModel {
         synchronized (pendingPages) {
             pendingPages.remove(page.index);
         }
+        // the page's stored thumbnail is drawn from the PDF first; a placeholder the strip shows meanwhile is redrawn
+        ((Single<?>) new TaskCallback(13, this).apply(page)).blockingGet();
+        requestThumbnails(new ArrayList(Collections.singletonList(page)));
         final PageThumbnail pageThumbnail =
                 new ThumbnailLoadTask((PageSliderView.PageSliderController) this, page, pageImageHeight).call();
         synchronized (requestedPages) {
