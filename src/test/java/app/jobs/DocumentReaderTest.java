@@ -57,12 +57,17 @@ public class DocumentReaderTest extends TestApp {
         idle();
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET imageserver/v1/image/doc-901-pdf"));
         assertTrue(blank + " " + inked(reader), inked(reader) > blank + 20);
+        // one title bar: the page toolbar's title has room beside its back arrow
+        assertTrue(screen(reader), find(reader, "title").getWidth() > 0);
         // the page bar's choice of page 2 shows it
         PageSliderPageView two = null;
         for (String id : new String[] {"page_slider_page_view", "page_view_right"}) {
             for (View v : findAll(reader, id)) if (((PageSliderPageView) v).page != null && ((PageSliderPageView) v).page.index == 2) two = (PageSliderPageView) v;
         }
         assertNotNull(screen(reader), two);
+        // its thumbnail is drawn from the PDF, not a blank placeholder
+        settle(2000);
+        assertEquals(View.INVISIBLE, two.tintView.getVisibility());
         assertEquals(two, touch(reader, two, true));
         idle();
         assertEquals(2, reader.getRenderView().currentPage.index);
