@@ -129,6 +129,7 @@ public class RunApp {
             case "broadcast": broadcast(ctx, intent(ctx, arg)); break;
             case "net": TestApp.network(arg); break;
             case "wait": TestApp.settle(2000); break;
+            case "keep": java.nio.file.Files.copy(java.nio.file.Paths.get(System.getProperty("shot", "target/screen.png")), java.nio.file.Paths.get(arg), java.nio.file.StandardCopyOption.REPLACE_EXISTING); break;
             default: System.out.println("unknown step " + step);
         }
     }

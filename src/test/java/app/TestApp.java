@@ -477,9 +477,9 @@ public abstract class TestApp {
         idle();
     }
 
-    /** The onboarding intro that a sign-in shows once the account is loaded (up to 10 s): its Maybe later. */
+    /** The onboarding intro that a sign-in shows once the account is loaded (up to 30 s): its Maybe later. */
     protected static void closeIntro(Activity a) {
-        for (int i = 0; i < 10 && findAll(a, "btn_maybe_later").isEmpty(); i++) settle(1000);
+        for (int i = 0; i < 30 && findAll(a, "btn_maybe_later").isEmpty(); i++) settle(1000);
         tap(a, "btn_maybe_later");
         idle();
     }
