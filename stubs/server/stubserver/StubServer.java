@@ -253,7 +253,7 @@ public final class StubServer {
                             + "</servicename><authorizedRequire>false</authorizedRequire>";
                     break;
                 case "get-config":
-                    answer = config();
+                    answer = config(data.accounts.get(text(request, "activation-number")));
                     break;
                 case "get-hotspot-status":
                     answer = hotspots.status(text(request, "geo-fence-id"));
@@ -390,12 +390,18 @@ public final class StubServer {
             return iso;
         }
 
-        private String config() {
+        private String config(StubData.Account account) {
             StringBuilder sb = new StringBuilder("<error-code>0</error-code>");
-            // the data's keys, then those a run asks the server for: -DserverConfig=key=value,...
+            // the data's keys, those it sets for the signed-in user (users.json), then those a run asks the server
+            // for: -DserverConfig=key=value,...
             Map<String, String> keys = new LinkedHashMap<>();
             for (Map.Entry<String, JsonElement> e : data.services.getAsJsonObject("config").entrySet()) {
                 keys.put(e.getKey(), e.getValue().getAsString());
+            }
+            if (account != null && account.user != null && account.user.has("config")) {
+                for (Map.Entry<String, JsonElement> e : account.user.getAsJsonObject("config").entrySet()) {
+                    keys.put(e.getKey(), e.getValue().getAsString());
+                }
             }
             for (String kv : System.getProperty("serverConfig", "").split(",")) {
                 if (kv.contains("=")) keys.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));

@@ -23,7 +23,7 @@ suspend fun DeactivateDeviceAction(
             // Sends are launched rather than awaited because the list channel suspends until a
             // resumed screen receives.
             viewModel.viewModelScope.launch { viewModel.deviceListChannel.send(deviceList) }
-            viewModel.viewModelScope.launch { viewModel.actionChannel.send(UiState.IdleState.INSTANCE) }
+            viewModel.viewModelScope.launch { viewModel.actionChannel.send(UiState.DoneState.INSTANCE) }
         } catch (se: Throwable) {
             viewModel.viewModelScope.launch { viewModel.actionChannel.send(UiState.ErrorState(0)) }
             Logger.errorLogger.error(se)

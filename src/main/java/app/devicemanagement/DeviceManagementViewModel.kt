@@ -34,7 +34,7 @@ public final class DeviceManagementViewModel constructor(context: Context) : Vie
 
     init {
         viewModelScope.launch {
-            actionChannel.send(UiState.DoneState.INSTANCE)
+            actionChannel.send(UiState.IdleState.INSTANCE)
         }
     }
 

@@ -29,7 +29,7 @@ suspend fun LoadDeviceListAction(viewModel: DeviceManagementViewModel, devices: 
         // The list is published in reversed order
         val deviceList = viewModel.devices.asReversed()
         viewModel.viewModelScope.launch { viewModel.deviceListChannel.send(deviceList) }
-        viewModel.viewModelScope.launch { viewModel.actionChannel.send(UiState.IdleState.INSTANCE) }
+        viewModel.viewModelScope.launch { viewModel.actionChannel.send(UiState.DoneState.INSTANCE) }
     }
 
     action()

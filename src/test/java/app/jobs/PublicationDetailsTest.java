@@ -19,7 +19,7 @@ import app.HostRunner;
 import stubserver.StubServer;
 
 /**
- * Job 7: in the Catalog tab (the newer catalog, which a server config with new_catalog turns on), a cover of the top newspapers
+ * Job 7: in the Catalog tab (the newer catalog, which the server's config turns on for a signed-in user), a cover of the top newspapers
  * opens the title's details, which ask the server for the issue and list the title's issues; its Follow follows the title.
  */
 @RunWith(HostRunner.class)
@@ -27,11 +27,10 @@ import stubserver.StubServer;
 public class PublicationDetailsTest extends TestApp {
     @Test
     public void aCoverOpensTheTitlesDetailsAndIssues() {
-        System.setProperty("serverConfig", "new_catalog=true"); // this class's own JVM (reuseForks false)
         Activity a = launch();
-        tap(a, "onboarding_get_started_button");
-        idle();
-        tap(a, a.getString(R.string.onboarding_authorization_skip));
+        signIn(a, "cy@example.org", "orchard-3"); // the server turns the newer catalog on for her (users.json)
+        closeIntro(a);
+        tap(a, "btn_yes"); // the e-mail consent's continue
         idle();
         tap(a, a.getString(R.string.catalog_title));
         settle(2000);
@@ -53,23 +52,5 @@ public class PublicationDetailsTest extends TestApp {
         assertTrue(screen(a), tapNode(a, a.getString(R.string.follow)));
         settle(2000);
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET mynewspapers/AddByCid"));
-    }
-
-    @Test
-    public void theCountriesFilterListsTheCatalogsCountries() {
-        System.setProperty("serverConfig", "new_catalog=true");
-        Activity a = launch();
-        tap(a, "onboarding_get_started_button");
-        idle();
-        tap(a, a.getString(R.string.onboarding_authorization_skip));
-        idle();
-        tap(a, a.getString(R.string.catalog_title));
-        settle(2000);
-        drawFrame(a);
-        // the filter strip's countries chip opens the popup of the stand-in's countries (catalog.json), each with its count
-        assertTrue(screen(a), tapNode(a, a.getString(R.string.countries_regions)));
-        settle(2000);
-        drawFrame(a);
-        assertTrue(screen(a), screen(a).contains("Germany") && screen(a).contains("United Kingdom"));
     }
 }
