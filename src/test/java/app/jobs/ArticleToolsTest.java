@@ -67,8 +67,12 @@ public class ArticleToolsTest extends TestApp {
         idle();
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof ArticleCopyDialog);
         // its text names the source, and the author on a line of its own
-        String text = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CopyArticleView.class).content.getText().toString();
+        TextView content = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CopyArticleView.class).content;
+        String text = content.getText().toString();
         assertTrue(text, text.contains("\n" + article.get("author").getAsString() + "\n"));
+        // its Select all selects the whole text to copy
+        tap(a, "select_all");
+        assertTrue(content.getSelectionStart() + "-" + content.getSelectionEnd(), content.getSelectionStart() == 0 && content.getSelectionEnd() == text.length());
     }
 
     private static ListView list(View v) {
