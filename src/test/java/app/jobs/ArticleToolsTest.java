@@ -71,7 +71,7 @@ public class ArticleToolsTest extends TestApp {
         String text = content.getText().toString();
         assertTrue(text, text.contains("\n" + article.get("author").getAsString() + "\n"));
         // its Select all selects the whole text to copy
-        tap(a, "select_all");
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_all).performClick();
         assertTrue(content.getSelectionStart() + "-" + content.getSelectionEnd(), content.getSelectionStart() == 0 && content.getSelectionEnd() == text.length());
     }
 
