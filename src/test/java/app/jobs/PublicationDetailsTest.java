@@ -28,7 +28,7 @@ public class PublicationDetailsTest extends TestApp {
     @Test
     public void aCoverOpensTheTitlesDetailsAndIssues() {
         Activity a = launch();
-        signIn(a, "cy@example.org", "orchard-3"); // the server turns the newer catalog on for her (users.json)
+        signIn(a, "di@example.org", "orchard-3"); // the server turns the newer catalog on for her (users.json)
         closeIntro(a);
         tap(a, "btn_yes"); // the e-mail consent's continue
         idle();
