@@ -469,6 +469,14 @@ public abstract class TestApp {
         idle();
     }
 
+    /** A new user's start: the splash's Get started, then the onboarding's skip. */
+    protected static void skipOnboarding(Activity a) {
+        tap(a, "onboarding_get_started_button");
+        idle();
+        tap(a, a.getString(com.evsanor.pressreader.android.R.string.onboarding_authorization_skip));
+        idle();
+    }
+
     /** The splash's sign-in link, then the form's e-mail option (beside the social ones): the e-mail form. */
     protected static void openEmailSignIn(Activity a) {
         tapLink(a, "onboarding_sign_in_button");

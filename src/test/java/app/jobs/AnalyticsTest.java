@@ -24,10 +24,7 @@ public class AnalyticsTest extends TestApp {
         tapLink(a, "onboarding_sign_in_button");
         idle();
         a = launch();
-        tap(a, "onboarding_get_started_button");
-        idle();
-        tap(a, a.getString(R.string.onboarding_authorization_skip));
-        idle();
+        skipOnboarding(a);
         tap(a, a.getString(R.string.navigation_my_library));
         idle();
         tap(a, a.getString(R.string.catalog_title));

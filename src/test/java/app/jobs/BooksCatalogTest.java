@@ -18,10 +18,7 @@ public class BooksCatalogTest extends TestApp {
     @Test
     public void booksRowOpensABooksDetails() {
         Activity a = launch();
-        tap(a, "onboarding_get_started_button");
-        idle();
-        tap(a, a.getString(R.string.onboarding_authorization_skip));
-        idle();
+        skipOnboarding(a);
         tap(a, a.getString(R.string.catalog_title));
         idle();
         idle();

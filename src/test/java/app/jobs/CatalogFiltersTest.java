@@ -18,10 +18,7 @@ public class CatalogFiltersTest extends TestApp {
     public void theCountriesFilterListsTheCatalogsCountries() {
         System.setProperty("serverConfig", "new_catalog=true"); // this class's own JVM (reuseForks false)
         Activity a = launch();
-        tap(a, "onboarding_get_started_button");
-        idle();
-        tap(a, a.getString(R.string.onboarding_authorization_skip));
-        idle();
+        skipOnboarding(a);
         tap(a, a.getString(R.string.catalog_title));
         settle(2000);
         drawFrame(a);

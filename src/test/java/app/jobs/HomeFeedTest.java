@@ -45,10 +45,7 @@ public class HomeFeedTest extends TestApp {
     @Test
     public void aTouchOnTheSearchBoxOpensTheSearch() {
         Activity a = launch();
-        tap(a, "onboarding_get_started_button");
-        idle();
-        tap(a, a.getString(com.evsanor.pressreader.android.R.string.onboarding_authorization_skip));
-        idle();
+        skipOnboarding(a);
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.HOME, a);
         idle();
         assertNotNull(screen(a), touch(a, find(a, "articleFlowSearchView"), true));

@@ -109,10 +109,7 @@ public class HotspotTest extends TestApp {
 
     private static void pastSplash(Activity a) {
         if (find(a, "onboarding_get_started_button") != null) {
-            tap(a, "onboarding_get_started_button");
-            idle();
-            tap(a, a.getString(R.string.onboarding_authorization_skip));
-            idle();
+            skipOnboarding(a);
         }
     }
 

@@ -22,10 +22,7 @@ public class PublicationDetailsFollowTest extends TestApp {
     public void theDetailsFollowReachesTheServer() {
         System.setProperty("serverConfig", "use_publication_details_order_view=true"); // this class's own JVM (reuseForks false)
         Activity a = launch();
-        tap(a, "onboarding_get_started_button");
-        idle();
-        tap(a, a.getString(R.string.onboarding_authorization_skip));
-        idle();
+        skipOnboarding(a);
         tap(a, a.getString(R.string.catalog_title));
         settle(2000);
         tap(a, a.getString(R.string.maybe_later));

@@ -22,10 +22,7 @@ public class PuzzlesTest extends TestApp {
     @Test
     public void puzzlesRowShowsTheServersGames() {
         Activity a = launch();
-        tap(a, "onboarding_get_started_button");
-        idle();
-        tap(a, a.getString(R.string.onboarding_authorization_skip));
-        idle();
+        skipOnboarding(a);
         tap(a, a.getString(R.string.catalog_title));
         idle();
         idle();

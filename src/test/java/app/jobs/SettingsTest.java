@@ -38,10 +38,7 @@ public class SettingsTest extends TestApp {
     private Activity openSettings() {
         Activity a = launch();
         if (find(a, "onboarding_get_started_button") != null) {
-            tap(a, "onboarding_get_started_button");
-            idle();
-            tap(a, a.getString(R.string.onboarding_authorization_skip));
-            idle();
+            skipOnboarding(a);
         }
         tap(a, a.getString(R.string.navigation_more));
         idle();
