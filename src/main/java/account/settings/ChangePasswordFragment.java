@@ -62,6 +62,7 @@ public class ChangePasswordFragment extends BaseDialogFragment {
         view.confirmPasswordLayout = passwordField(context, column, R.string.hint_new_password);
         view.extraLayout = passwordField(context, column, R.string.hint_repeat_password);
         view.oldPasswordLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        view.oldPasswordLayout.setTypeface(android.graphics.Typeface.DEFAULT);
         view.saveButton = new Button(context);
         view.saveButton.setText(R.string.btn_ok);
         view.saveButton.setOnClickListener(new ViewClickListener(2, view));

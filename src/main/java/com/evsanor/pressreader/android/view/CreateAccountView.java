@@ -82,7 +82,7 @@ public class CreateAccountView extends LinearLayout implements RegistrationFormV
         textView.setText(URLSpanNoUnderline.removeUnderlines((Spannable) Html.fromHtml(ActivityProvider.App
                 .getString(R.string.registration_agree_text))));
         textView = (TextView) this
-                .findViewById(R.id.create_user_header);
+                .findViewById(R.id.back_to_sign_in);
         // The sign-in link calls the listener, so setListener must run before the user can tap it.
         textView.setMovementMethod(LinkMovementHelper.create(new LinkMovementHelper.OnLinkClickListener() {
             @Override
@@ -173,7 +173,7 @@ public class CreateAccountView extends LinearLayout implements RegistrationFormV
             findViewById(R.id.user_pwd).setVisibility(View.GONE);
             findViewById(R.id.create_account_process_button).setVisibility(View.GONE);
             findViewById(R.id.user_agree_text).setVisibility(View.GONE);
-            findViewById(R.id.create_user_header).setVisibility(View.GONE);
+            findViewById(R.id.back_to_sign_in).setVisibility(View.GONE);
 
             // Layouts with main_frame_view only lose their padding. Other layouts must contain
             // main_frame; there the master checkbox and arrow are hidden and the preferences
