@@ -18,7 +18,7 @@ import org.robolectric.internal.bytecode.Sandbox;
  * client (Robolectric's own real binding, off by default, when it hands a null binder); a media controller's commands
  * reach its session (ShadowMediaSessions), the device has a speech engine (ShadowSpeechEngine), the app's PDF engine
  * has its native library (ShadowPdfEngine, on the instrumented PdfDocument class) and the JNI constants are set up
- * on the main thread at the start.
+ * on the main thread at the start; a ViewAnimator's pages wrap past either end (ShadowPageFlipper).
  */
 public class HostRunner extends RobolectricTestRunner {
     public HostRunner(Class<?> testClass) throws InitializationError {
@@ -29,12 +29,13 @@ public class HostRunner extends RobolectricTestRunner {
     @Override
     protected Class<?>[] getExtraShadows(FrameworkMethod method) {
         Class<?>[] shadows = super.getExtraShadows(method);
-        Class<?>[] all = java.util.Arrays.copyOf(shadows, shadows.length + 5);
+        Class<?>[] all = java.util.Arrays.copyOf(shadows, shadows.length + 6);
         all[shadows.length] = ShadowXml.class;
         all[shadows.length + 1] = ShadowMediaSessions.class;
         all[shadows.length + 2] = ShadowMediaSessions.Controllers.class;
         all[shadows.length + 3] = ShadowSpeechEngine.class;
         all[shadows.length + 4] = ShadowPdfEngine.class;
+        all[shadows.length + 5] = ShadowPageFlipper.class;
         return all;
     }
 

@@ -43,7 +43,6 @@ public class LegacyCatalogTest extends TestApp {
         Activity store = start((Intent) factory("createLocalStoreIntent").invoke(null));
         ViewAnimator pages = (ViewAnimator) store.getClass().getMethod("getViewFlipper").invoke(store);
         for (int i = 0; i < 10 && pages.getChildCount() == 0; i++) idle(); // the services and catalog are read off the main thread
-        pages.setDisplayedChild(0); // Robolectric's ViewAnimator shadow hides a first page added at 0; Android shows it
         idle();
         List<String> cells = new ArrayList<>();
         collectCells(pages, appClass(".localstore.LocalStoreNewspaperView"), cells);
