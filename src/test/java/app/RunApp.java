@@ -128,9 +128,23 @@ public class RunApp {
             }
             case "broadcast": broadcast(ctx, intent(ctx, arg)); break;
             case "net": TestApp.network(arg); break;
+            case "location": location(ctx, Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1])); break;
             case "wait": TestApp.settle(2000); break;
             case "keep": java.nio.file.Files.copy(java.nio.file.Paths.get(System.getProperty("shot", "target/screen.png")), java.nio.file.Paths.get(arg), java.nio.file.StandardCopyOption.REPLACE_EXISTING); break;
             default: System.out.println("unknown step " + step);
+        }
+    }
+
+    /** The user lets the app use the location, and the device's location service reports a fix at the place. */
+    private static void location(Context ctx, double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager lm = ctx.getSystemService(android.location.LocationManager.class);
+        for (String provider : lm.getProviders(true)) {
+            android.location.Location l = new android.location.Location(provider);
+            l.setLatitude(lat);
+            l.setLongitude(lng);
+            l.setTime(System.currentTimeMillis());
+            shadowOf(lm).simulateLocation(l);
         }
     }
 
@@ -145,7 +159,8 @@ public class RunApp {
      */
     private static Intent intent(Context ctx, String spec) {
         String head = spec.contains("?") ? spec.substring(0, spec.indexOf('?')) : spec;
-        Intent i = new Intent().setClassName(ctx, component(ctx, head.contains("#") ? head.substring(0, head.indexOf('#')) : head));
+        String cls = head.contains("#") ? head.substring(0, head.indexOf('#')) : head;
+        Intent i = cls.isEmpty() ? new Intent().setPackage(ctx.getPackageName()) : new Intent().setClassName(ctx, component(ctx, cls));
         if (head.contains("#")) i.setAction(head.substring(head.indexOf('#') + 1));
         for (String pair : spec.contains("?") ? spec.substring(spec.indexOf('?') + 1).split("&") : new String[0]) {
             if (!pair.contains("=")) continue;
@@ -176,7 +191,7 @@ public class RunApp {
                 widgets.add(id);
             }
         }
-        if (shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(i).isEmpty()) {
+        if (i.getComponent() != null && shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(i).isEmpty()) {
             System.out.println("(no receiver registered for " + i.getComponent().getClassName() + "; its onReceive is called)");
             ((BroadcastReceiver) Class.forName(i.getComponent().getClassName()).getDeclaredConstructor().newInstance()).onReceive(ctx, i);
         } else {
