@@ -485,13 +485,9 @@ public abstract class TestApp {
         idle();
     }
 
-    /**
-     * The onboarding intro that a sign-in shows once the account is loaded (up to 30 s): its Maybe later. Under load
-     * it at times doesn't come; the jobs after the sign-in go on without it.
-     */
+    /** The onboarding intro that a sign-in shows once the account is loaded (up to 30 s): its Maybe later. */
     protected static void closeIntro(Activity a) {
         for (int i = 0; i < 30 && findAll(a, "btn_maybe_later").isEmpty(); i++) settle(1000);
-        if (findAll(a, "btn_maybe_later").isEmpty()) return;
         tap(a, "btn_maybe_later");
         idle();
     }

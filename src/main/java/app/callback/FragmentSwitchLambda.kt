@@ -53,7 +53,7 @@ class FragmentSwitchLambda(@JvmField val kind: Int, @JvmField val target: Any) :
                                 val intro = app.onboarding.OnboardingFragment()
                                 intro.arguments = args
                                 intro.setTargetController(splash)
-                                // Behind a close already on its way (a sign-in's status comes after it), so its pop takes not the intro.
+                                // Behind a close already on its way, so its pop takes not the intro.
                                 router?.childFragmentManager?.beginTransaction()?.runOnCommit { router.pushController(intro) }?.commitAllowingStateLoss()
                             }
                             SplashAction.SplashScreenTarget.AuthorizeAccount ->

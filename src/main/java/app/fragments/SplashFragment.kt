@@ -25,6 +25,7 @@ import app.di5.AppContainer
 import app.di5.AppInitializer
 import widget.ClickableLinkMovementMethod
 import app.onboarding.OnboardingFragment
+import app.onboarding2.OnboardingStatus
 import app.onboarding2.OnboardingStatusController
 import app.provider.SplashAction
 import app.provider.SplashViewModel
@@ -219,14 +220,13 @@ class SplashFragment : ControllerFragment(), RowFilter {
                         onboardingRequired.value =
                             !AppContainer.getInstance().coreServiceManager.isSignedIn
 
-                        // A zero delay queues the close behind the current message instead of
-                        // running it inline.
-                        handler?.postDelayed(delayedClose, 0)
-
                         // A created service leads to the onboarding intro; otherwise the active
                         // service's onboarding status decides the next step.
                         val newService = data?.getParcelableExtra<Service>("extra_created_service")
                         if (newService != null) {
+                            // A zero delay queues the close behind the current message instead of
+                            // running it inline.
+                            handler?.postDelayed(delayedClose, 0)
                             // A service was created: navigate to the onboarding intro
                             dispatch(
                                 SplashAction
@@ -247,6 +247,9 @@ class SplashFragment : ControllerFragment(), RowFilter {
                                         SplashAction
                                             .CheckServiceOnboarding(it)
                                     )
+                                    // The splash closes once the status is here (its close drops the fetch): the
+                                    // status closes it, or opens the intro, which the close behind it keeps.
+                                    if (it == OnboardingStatus.NOT_COMPLETED) handler?.postDelayed(delayedClose, 0)
                                 }
                             }
                         }
