@@ -110,6 +110,7 @@ public class RunApp {
         switch (step.contains(":") ? step.substring(0, step.indexOf(':')) : step) {
             case "tap": tap(arg); break;
             case "hold": hold(arg); break;
+            case "scroll": scroll(arg); break;
             case "type": type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
             case "back": if (current() != null) TestApp.pressBack(current()); break;
             case "link": {
@@ -373,6 +374,62 @@ public class RunApp {
             if (v == outer) return true;
         }
         return false;
+    }
+
+    /**
+     * Scrolls down the first list or scroll view that can go further (topmost window first; a view, else a Compose
+     * node that scrolls) half its height at a time, until the view or Compose node with the text, content
+     * description or id name shows within the screen.
+     */
+    private void scroll(String what) {
+        for (int i = 0; i < 40 && !onScreen(what); i++) {
+            View list = null;
+            List<View> windows = TestApp.windows(current());
+            for (int w = windows.size() - 1; w >= 0 && list == null; w--) list = scrollable(windows.get(w));
+            SemanticsNode node = list == null ? scrollableNode() : null;
+            if (list != null) list.scrollBy(0, list.getHeight() / 2);
+            else if (node != null) node.getConfig().get(SemanticsActions.INSTANCE.getScrollBy()).getAction().invoke(0f, node.getBoundsInWindow().getHeight() / 2f);
+            TestApp.drawFrame(current());
+        }
+        if (!onScreen(what)) System.out.println("not reached by scrolling: " + what);
+    }
+
+    private boolean onScreen(String what) {
+        for (View v : TestApp.findAll(current(), what)) {
+            View taker = TestApp.touch(current(), v, false);
+            if (taker != null && (within(taker, v) || within(v, taker))) return true;
+        }
+        SemanticsNode n = findNode(what);
+        return n != null && n.getBoundsInWindow().getBottom() <= current().getWindow().getDecorView().getHeight();
+    }
+
+    private static View scrollable(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.canScrollVertically(1)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View s = scrollable(((ViewGroup) v).getChildAt(i));
+            if (s != null) return s;
+        }
+        return null;
+    }
+
+    private SemanticsNode scrollableNode() {
+        List<SemanticsNode> nodes = new ArrayList<>();
+        List<View> windows = TestApp.windows(current());
+        for (int w = windows.size() - 1; w >= 0; w--) collectRoots(windows.get(w), nodes);
+        for (int i = 0; i < nodes.size(); i++) {
+            SemanticsNode n = nodes.get(i);
+            androidx.compose.ui.semantics.ScrollAxisRange range = n.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getVerticalScrollAxisRange(), () -> null);
+            if (range != null && n.getConfig().contains(SemanticsActions.INSTANCE.getScrollBy())
+                    && range.getValue().invoke() < range.getMaxValue().invoke()) return n;
+            nodes.addAll(n.getChildren());
+        }
+        return null;
+    }
+
+    private static void collectRoots(View v, List<SemanticsNode> roots) {
+        if (v instanceof RootForTest) roots.add(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collectRoots(((ViewGroup) v).getChildAt(i), roots);
     }
 
     /** A long press on the view with the id name or text (its long-clickable ancestor if it isn't one itself). */
