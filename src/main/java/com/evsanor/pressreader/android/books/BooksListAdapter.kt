@@ -136,7 +136,7 @@ internal class BooksListAdapter(
         viewHolder.booksItemView.run {
             viewHolder.filter?.let {
                 recyclerStates[it] = recyclerState
-                booksRow.staticAdapter.reset()
+                booksRow.staticAdapter?.reset()
             }
         }
     }

@@ -61,9 +61,9 @@ class BooksRowView : RecyclerView {
     val recyclerState: Parcelable?
         get() = layoutManager?.onSaveInstanceState()
 
-    /** The row's books adapter, the one the last showBooks attached. */
-    val staticAdapter: HubItemAdapter
-        get() = adapter as HubItemAdapter
+    /** The row's books adapter, the one the last showBooks attached; null before any (a banner section's row). */
+    val staticAdapter: HubItemAdapter?
+        get() = adapter as HubItemAdapter?
 
     fun showBooks(
         thumbnailSize: Point,
