@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import app.HostRunner;
 import app.TestApp;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +13,7 @@ import com.evsanor.pressreader.android.books.BookDetailsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 31: the Catalog tab's books row (the server's config offers books) lists the server's books; a book opens its details with its description. */
+/** Job 31: the Catalog tab's books row (the server's config offers books) lists the server's books, and its See all the books catalog by category; a book opens its details with its description. */
 @RunWith(HostRunner.class)
 public class BooksCatalogTest extends TestApp {
     @Test
@@ -28,6 +29,15 @@ public class BooksCatalogTest extends TestApp {
             idle();
         }
         assertTrue(screen(a), screen(a).contains("\"" + a.getString(R.string.books) + "\"") && screen(a).contains("Counting the Stars"));
+        // the row's See all: the books catalog, its sections scrolled down to a category's
+        find((View) find(a, a.getString(R.string.books)).getParent(), "see_all").performClick();
+        idle();
+        RecyclerView catalog = (RecyclerView) find(a, "books_catalog_recycler_view");
+        for (int i = 0; i < 20 && find(catalog, "Science") == null; i++) {
+            catalog.scrollBy(0, 250);
+            idle();
+        }
+        assertNotNull(screen(a), find(catalog, "Science"));
         tap(a, "Counting the Stars");
         idle();
         assertNotNull(screen(a), shown(a, BookDetailsFragment.class));
