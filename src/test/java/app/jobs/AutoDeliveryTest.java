@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.CompoundButton;
 import androidx.appcompat.app.AlertDialog;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -26,6 +27,7 @@ import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import subscription.AutoDeliverySubscription;
 import stubserver.StubServer;
@@ -41,6 +43,10 @@ public class AutoDeliveryTest extends TestApp {
         Activity a = openOrder("pv02", "20261214");
         tap(a, "order_cb_subscribe");
         idle();
+        // Read and back: the reader's activity covers the order screen, then closes; the switch still shows on
+        ActivityController.of(a).pause().resume();
+        idle();
+        assertTrue(screen(a), ((CompoundButton) find(a, "order_cb_subscribe")).isChecked());
         assertFalse(inLibrary("pv02"));
         Context app = RuntimeEnvironment.getApplication();
         WorkManagerImpl wm = WorkManagerImpl.getInstance(app);

@@ -577,6 +577,7 @@ class NewspaperViewModel(
                 sendEffect(NewspaperViewEffect.ShowProgress)
                 val isChecked = event.isChecked
                 uiState.selection.isAutoDownload = isChecked
+                setState(state.value.copy(isDownloadOptionChecked = isChecked))
                 uiState.selectedNewspaper?.let { newspaper ->
                     analyticsTracker.trackAutoDownload(newspaper, isChecked)
                 }
