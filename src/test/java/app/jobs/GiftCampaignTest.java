@@ -16,6 +16,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import app.HostRunner;
 import app.TestApp;
 import app.gift.GiftCampaignFragment;
+import app.navigation2.RouterHost;
 import com.evsanor.pressreader.android.R;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -63,5 +64,16 @@ public class GiftCampaignTest extends TestApp {
         int allocated = sent.indexOf("POST gifts/campaigns/g-7001/allocategift/");
         assertTrue(sent.toString(), allocated >= 0 && allocated < sent.indexOf("GET mynewspapers/AddByCid") && allocated < sent.indexOf("DQ get-issues"));
         assertNull(ShadowToast.getTextOfLatestToast()); // no connection error
+    }
+
+    /** The campaign's link as another app hands it on starts the app: Back from the campaign has the start tab under it. */
+    @Test
+    public void aCampaignLinkThatStartsTheAppHasTheStartTabUnderIt() {
+        Activity a = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("newsstand://newsstand.example/campaign?id=g-7001")));
+        assertNotNull(screen(a), shown(a, GiftCampaignFragment.class));
+        pressBack(a);
+        idle();
+        assertNull(screen(a), shown(a, GiftCampaignFragment.class));
+        assertTrue(screen(a), ((RouterHost) a).secondaryFragment().hasFragments());
     }
 }

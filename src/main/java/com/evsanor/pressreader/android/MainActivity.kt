@@ -275,16 +275,18 @@ class MainActivity : TimeoutActivity(), RouterHost, HotzoneHost {
         )
     }
 
-    /** Opens the pending deep link, or the user's start tab when no screen is open yet. */
+    /**
+     * Opens the user's start tab when no screen is open yet (so a screen that a link opens above the tabs has one
+     * under it when it closes), then the pending deep link.
+     */
     fun handlePendingDeepLink() {
         val item = deepLinkItem
         deepLinkItem = null
         hasPendingDeepLink = false
-        if (item != null) {
-            openDeepLink(item, null)
-        } else if (!routerFragment.hasFragments()) {
+        if (!routerFragment.hasFragments()) {
             AppContainer.getInstance().getUserSettings().getStartDeepLinkItem()?.let { openDeepLink(it, null) }
         }
+        if (item != null) openDeepLink(item, null)
     }
 
     fun openDeepLink(item: DeepLinkItem, animation: Navigator2.FragmentAnimation?) {
