@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CompoundButton;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
@@ -22,12 +24,12 @@ import app.TestApp;
 import app.di5.AppContainer;
 import app.subscriptions.SubscriptionManager;
 import com.evsanor.pressreader.android.core.autodelivery.manager.DQSyncWorker;
+import com.evsanor.pressreader.android.ui.OrderFragment;
 import java.util.Collections;
 import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import subscription.AutoDeliverySubscription;
 import stubserver.StubServer;
@@ -43,8 +45,10 @@ public class AutoDeliveryTest extends TestApp {
         Activity a = openOrder("pv02", "20261214");
         tap(a, "order_cb_subscribe");
         idle();
-        // Read and back: the reader's activity covers the order screen, then closes; the switch still shows on
-        ActivityController.of(a).pause().resume();
+        // Read and back: the reader covers the order screen (it pauses), then closes (it resumes); the switch still shows on
+        Fragment order = shown(a, OrderFragment.class);
+        order.getParentFragmentManager().beginTransaction().setMaxLifecycle(order, Lifecycle.State.STARTED).commitNow();
+        order.getParentFragmentManager().beginTransaction().setMaxLifecycle(order, Lifecycle.State.RESUMED).commitNow();
         idle();
         assertTrue(screen(a), ((CompoundButton) find(a, "order_cb_subscribe")).isChecked());
         assertFalse(inLibrary("pv02"));
