@@ -51,6 +51,15 @@ public class AutoDeliveryTest extends TestApp {
         order.getParentFragmentManager().beginTransaction().setMaxLifecycle(order, Lifecycle.State.RESUMED).commitNow();
         idle();
         assertTrue(screen(a), ((CompoundButton) find(a, "order_cb_subscribe")).isChecked());
+        // the title's order screen, closed and opened again, shows it on too
+        pressBack(a);
+        idle();
+        AppContainer.getInstance().getNewsFeedService()
+                .startNewOrder(((app.navigation2.RouterHost) a).secondaryFragment(), "pv02", null, "20261214", -1);
+        idle();
+        Fragment again = null;
+        for (Fragment f : fragments(a)) if (f instanceof OrderFragment) again = f;
+        assertTrue(screen(a), again != order && ((CompoundButton) find(again.requireView(), "order_cb_subscribe")).isChecked());
         assertFalse(inLibrary("pv02"));
         Context app = RuntimeEnvironment.getApplication();
         WorkManagerImpl wm = WorkManagerImpl.getInstance(app);

@@ -1003,6 +1003,7 @@ class NewspaperViewModel(
             val single = io.reactivex.internal.operators.single.SingleDoOnSuccess(newspapers) { result: List<Newspaper> ->
                 uiState.selectedNewspaper = result.firstOrNull { it.cid == filter.cid }
                 currentCid = ImageUrls.getThumbnailUrls(fi.service ?: serviceManager.currentService).blockingGet() as String
+                fi.isAutoDownload = app.subscriptions.SubscriptionManager.findSubscription(fi.service ?: serviceManager.currentService, fi.cid) != null
             }.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             val completable = io.reactivex.internal.operators.completable.CompletableFromSingle(single).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.CallbackCompletableObserver {
