@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.CompoundButton;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
@@ -21,6 +24,7 @@ import app.TestApp;
 import app.di5.AppContainer;
 import app.subscriptions.SubscriptionManager;
 import com.evsanor.pressreader.android.core.autodelivery.manager.DQSyncWorker;
+import com.evsanor.pressreader.android.ui.OrderFragment;
 import java.util.Collections;
 import java.util.UUID;
 import org.junit.Test;
@@ -41,6 +45,21 @@ public class AutoDeliveryTest extends TestApp {
         Activity a = openOrder("pv02", "20261214");
         tap(a, "order_cb_subscribe");
         idle();
+        // Read and back: the reader covers the order screen (it pauses), then closes (it resumes); the switch still shows on
+        Fragment order = shown(a, OrderFragment.class);
+        order.getParentFragmentManager().beginTransaction().setMaxLifecycle(order, Lifecycle.State.STARTED).commitNow();
+        order.getParentFragmentManager().beginTransaction().setMaxLifecycle(order, Lifecycle.State.RESUMED).commitNow();
+        idle();
+        assertTrue(screen(a), ((CompoundButton) find(a, "order_cb_subscribe")).isChecked());
+        // the title's order screen, closed and opened again, shows it on too
+        pressBack(a);
+        idle();
+        AppContainer.getInstance().getNewsFeedService()
+                .startNewOrder(((app.navigation2.RouterHost) a).secondaryFragment(), "pv02", null, "20261214", -1);
+        idle();
+        Fragment again = null;
+        for (Fragment f : fragments(a)) if (f instanceof OrderFragment) again = f;
+        assertTrue(screen(a), again != order && ((CompoundButton) find(again.requireView(), "order_cb_subscribe")).isChecked());
         assertFalse(inLibrary("pv02"));
         Context app = RuntimeEnvironment.getApplication();
         WorkManagerImpl wm = WorkManagerImpl.getInstance(app);
