@@ -811,7 +811,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		// A `radioMode` of 1 allows radio even when smart settings forbid it. Pages and a zero
 		// restriction are still required.
 		val supported = !AppContainer.get().getConfig().deviceSettings.isRestricted && AppContainer.get().getConfig().radioSettings.isEnabled &&
-				enableSmart && (radioMode == 1 || AppContainer.get().getConfig().smartSettings.allowRadio) && pageCount > 0 && radioRestriction == 0
+				enableSmart && (radioMode == 1 || AppContainer.get().getConfig().smartSettings.allowRadio) && getSize() > 0 && radioRestriction == 0
 		val service = AppContainer.get().coreServiceManager.findServiceByName(serviceName)
 		// `&&` binds tighter than `||`. A subscription counts only if its service is online; radio
 		// access alone suffices.

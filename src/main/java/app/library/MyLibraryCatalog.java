@@ -657,7 +657,7 @@ public final class MyLibraryCatalog {
                     purchasedItem.catalogEntry = cat.type;
                     purchasedItem.schedule = cat.schedule;
                     purchasedItem.languageSupport = cat.isLanguageSupported() ? 1 : 0;
-                    purchasedItem.pageCount = cat.pageCount > 0 ? cat.pageCount : 0;
+                    purchasedItem.pageBackgroundColor = cat.pageCount > 0 ? cat.pageCount : 0;
                 }
 
                 // Existing items match on the first 12 characters of the issue code. A code
@@ -979,7 +979,7 @@ public final class MyLibraryCatalog {
                         logging.Logger.e(exc);
                     }
                     try {
-                        item.pageCount = Integer.parseInt(cursor.getString(backgroundColorIndex));
+                        item.pageBackgroundColor = Integer.parseInt(cursor.getString(backgroundColorIndex));
                     } catch (NumberFormatException exc) {
                         logging.Logger.e(exc);
                     }
@@ -1076,14 +1076,14 @@ public final class MyLibraryCatalog {
             this.items = items;
 
             // Runs after items is published and outside any lock. A value of -1 for
-            // languageSupport or pageCount is filled from the catalog and saved. Items whose cid
+            // languageSupport or pageBackgroundColor is filled from the catalog and saved. Items whose cid
             // the catalog does not know keep -1.
             for (LibraryItem item : items) {
-                if ((item.languageSupport == -1) || (item.pageCount == -1)) {
+                if ((item.languageSupport == -1) || (item.pageBackgroundColor == -1)) {
                     Publication2 cat = AppContainer.getInstance().getBookRepository().findPublication(null, item.getCid());
                     if (cat != null) {
                         item.languageSupport = cat.isLanguageSupported() ? 1 : 0;
-                        item.pageCount = cat.pageCount > 0 ? cat.pageCount : 0;
+                        item.pageBackgroundColor = cat.pageCount > 0 ? cat.pageCount : 0;
                         MyLibraryItemDbAdapter.updateItem(item);
                     }
                 }

@@ -73,7 +73,7 @@ class ArticleTheme(@JvmField val item: LibraryItem, @JvmField val loadNow: Boole
 
     /** The page with the given number (from 1, as the slider, the page views and the radio pass it) can be drawn from the PDF. */
     fun hasPage(pageIndex: Int): Boolean =
-        pageIndex >= 1 && (item.pageCount <= 0 || pageIndex <= item.pageCount) && isValid()
+        pageIndex >= 1 && (item.getSize() <= 0 || pageIndex <= item.getSize()) && isValid()
 
     fun containsPage(pageIndex: Int): Boolean = hasPage(pageIndex)
 

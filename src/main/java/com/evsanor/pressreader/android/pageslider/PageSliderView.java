@@ -448,7 +448,7 @@ public class PageSliderView extends RelativeLayout {
         if (model.pdfSource != null) {
             // PDF page numbers run from 1 to the page count, and only pages the source reports are
             // recorded.
-            for (int pageNumber = 1; pageNumber <= model.libraryItem.pageCount; pageNumber++) {
+            for (int pageNumber = 1; pageNumber <= model.libraryItem.getSize(); pageNumber++) {
                 if (model.pdfSource.hasPage(pageNumber)) {
                     synchronized (model.pdfPages) {
                         model.pdfPages.add(pageNumber);

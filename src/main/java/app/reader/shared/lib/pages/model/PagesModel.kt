@@ -9,7 +9,7 @@ import app.library.LibraryItem
 class PagesModel(@JvmField val item: LibraryItem) {
 
     val pageCount: Int
-        get() = item.pageCount
+        get() = item.getSize()
 
     val currentPage: Int
         get() = item.currentPage

@@ -252,7 +252,7 @@ public class MyLibraryContentProvider extends ContentProvider {
                     fields.add(issue.id);
                     break;
                 case ColumnMap.ISSUE_PAGES_COUNT:
-                    fields.add(issue.pageCount);
+                    fields.add(issue.getSize());
                     break;
                 case ColumnMap.ISSUE_ENABLE_SMART:
                     fields.add(issue.enableSmart ? 1 : 0);
