@@ -1,6 +1,6 @@
 // Part of the content server's stand-in (stubs/server): draws the images it serves, made here with code, none
 // downloaded. Page images and thumbnails are PNGs (a masthead band in the publication's colour, the page number,
-// grey text lines); whole issues are one-page-per-page PDFs written by hand.
+// grey text lines); whole issues are one-page-per-page PDFs written by hand, each page a white sheet.
 package stubserver;
 
 import java.awt.Color;
@@ -110,7 +110,8 @@ final class PageArt {
         objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages.size() + " >>");
         objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
         for (int i = 0; i < pages.size(); i++) {
-            StringBuilder content = new StringBuilder("BT /F1 " + (textSize + 7) + " Tf 40 740 Td (" + escape(title) + ") Tj ET\n");
+            // a white sheet under the text, as printed pages carry (the app paints the title's page colour behind a page)
+            StringBuilder content = new StringBuilder("1 g 0 0 612 792 re f 0 g\nBT /F1 " + (textSize + 7) + " Tf 40 740 Td (" + escape(title) + ") Tj ET\n");
             int y = 740 - (textSize + 29);
             for (String text : pages.get(i)) {
                 content.append("BT /F1 ").append(textSize).append(" Tf 40 ").append(y).append(" Td (").append(escape(text)).append(") Tj ET\n");
