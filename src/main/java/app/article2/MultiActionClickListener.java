@@ -30,7 +30,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             FlowFragment fragment = (FlowFragment) this.target;
             app.di5.AppContainer.getInstance().getNavigationController().openSearch(fragment.getRouterFragment(), false, "", null);
         } else if (i == 1) {
-            TextStyles.reset();
+            TextStyles.decreaseTextScale();
             SeekBar seekBar = (SeekBar) this.target;
             // The middle of the bar is shifted by the stored offset
             int middle = (seekBar.getMax() + 1) / 2;

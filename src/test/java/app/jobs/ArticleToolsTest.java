@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: in an opened article the font sheet's larger size makes its text larger; share sends the article's link; the more menu's copy opens the copy dialog. */
+/** Job 11: in an opened article the font sheet's larger size makes its text larger and its smaller size smaller; share sends the article's link; the more menu's copy opens the copy dialog. */
 @RunWith(HostRunner.class)
 public class ArticleToolsTest extends TestApp {
     @Test
@@ -44,6 +44,13 @@ public class ArticleToolsTest extends TestApp {
         idle();
         shown = (TextView) find(find(a, ViewPager2.class), title);
         assertTrue(shown.getTextSize() + " > " + before, shown.getTextSize() > before);
+        // Smaller text, tapped twice, takes it a step below where it began
+        View decrease = ShadowDialog.getLatestDialog().findViewById(a.getResources().getIdentifier("am_font_decrease", "id", a.getPackageName()));
+        decrease.performClick();
+        decrease.performClick();
+        idle();
+        shown = (TextView) find(find(a, ViewPager2.class), title);
+        assertTrue(shown.getTextSize() + " < " + before, shown.getTextSize() < before);
         ShadowDialog.getLatestDialog().dismiss();
         idle();
 

@@ -57,18 +57,6 @@ public final class TextStyles {
     }
 
     /**
-     * Back to step 0 (the text size slider's reset), saved and announced like the other changes;
-     * at 0 nothing is saved or posted.
-     */
-    public static void reset() {
-        ReaderSettings reader = AppContainer.getInstance().getUserSettings();
-        if (reader.getTextViewScale() != 0) {
-            reader.prefs.edit().putInt("text_view_scale_native", 0).apply();
-            EventBus.INSTANCE.post(new TextScaleChangedEvent());
-        }
-    }
-
-    /**
      * Upper end of the same -3..3 range; at 3 nothing is saved or posted.
      */
     public static void increaseTextScale() {
