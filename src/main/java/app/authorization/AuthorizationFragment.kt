@@ -297,7 +297,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 				0, spannable.length, URLSpan::class.java
 			).forEach {
 				spannable.setSpan(
-					URLSpan(spannable.toString()), spannable.getSpanStart(it), spannable.getSpanEnd(it), 0
+					URLSpan(it.url), spannable.getSpanStart(it), spannable.getSpanEnd(it), 0
 				)
 			}
 			text = spannable

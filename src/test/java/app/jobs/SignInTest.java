@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import app.TestApp;
 import com.evsanor.pressreader.android.R;
@@ -17,12 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
  * Job 20: the splash's sign-in link opens the form with the server's sign-in options (social ones beside the e-mail
- * form); the server refuses a wrong password and the form shows its own error; a social provider's own sign-in
+ * form; the agreement's terms link opens the terms, job 43); the server refuses a wrong password and the form shows its own error; a social provider's own sign-in
  * (its SDK, which reaches no provider here) refuses, and the device stays signed out.
  */
 @RunWith(HostRunner.class)
@@ -58,6 +62,7 @@ public class SignInTest extends TestApp {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the agreement's text laid out as drawn, so a tap finds its link
     public void facebookSignInIsRefused() {
         Activity a = launch();
         tapLink(a, "onboarding_sign_in_button");
@@ -66,6 +71,17 @@ public class SignInTest extends TestApp {
         View facebook = find(a, a.getString(R.string.onboarding_authorization_facebook_content_description));
         assertNotNull(screen(a), facebook);
         assertNotNull(screen(a), find(a, a.getString(R.string.email_address)));
+        // a finger's tap on the agreement's Terms of Use opens the terms' own address
+        TextView agree = (TextView) find(a, "user_agree_text");
+        int at = agree.getText().toString().indexOf("Terms of Use") + 2;
+        Layout layout = agree.getLayout();
+        int line = layout.getLineForOffset(at);
+        float x = agree.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at), y = agree.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long t = SystemClock.uptimeMillis();
+        agree.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        agree.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        Intent terms = shadowOf(a).getNextStartedActivity();
+        assertEquals("http://localhost/terms", String.valueOf(terms == null ? null : terms.getData()));
         int before = StubServer.requests.size();
         facebook.performClick();
         idle();
