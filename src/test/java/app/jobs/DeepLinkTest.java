@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import app.TestApp;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import androidx.test.platform.app.InstrumentationRegistry;
 import app.di5.AppContainer;
 import app.fragments.ArticleDetailsFragment;
 import app.navigation2.RouterHost;
@@ -22,7 +24,8 @@ import app.HostRunner;
 /**
  * Job 38: a deep link in the launch intent (MainActivity.processIntent, DeepLinkResolver, SwitchingInvoker,
  * Navigator2.handleDeepLink) to an issue that is not in My Library opens that title's order screen, over the splash;
- * a returning user's link to an article opens the article.
+ * a returning user's link to an article opens the article, and followed again while the app runs, it opens over the
+ * tabs, which Back shows.
  */
 @RunWith(HostRunner.class)
 public class DeepLinkTest extends TestApp {
@@ -69,5 +72,15 @@ public class DeepLinkTest extends TestApp {
         find(find(top.requireView(), "toolbar"), android.widget.ImageButton.class).performClick();
         idle();
         assertTrue(screen(a), !(((RouterHost) a).primaryFragment().getTopFragment() instanceof ArticleDetailsFragment));
+
+        // the link followed again while the app runs: the manifest hands it to the running MainActivity (one in its
+        // task), as Android does, and Back from the article shows the tabs
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, takers.get(0).activityInfo.launchMode);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a, link);
+        idle();
+        assertTrue(screen(a), ((RouterHost) a).primaryFragment().getTopFragment() instanceof ArticleDetailsFragment);
+        pressBack(a);
+        idle();
+        assertTrue(screen(a), ((RouterHost) a).primaryFragment().getTopFragment() == null && find(a, "For you") != null);
     }
 }
