@@ -38,11 +38,12 @@ class ItemMapper(@JvmField val type: Int) :
         val coverUrl = from.cover?.imageId?.let {
             a_2.e(StringBuilder(), AppConfig.instances.value?.name, it)
         }
+        // The cover is the entity's image (the cell's picture) and the author its last field (the line under the title).
         return PageEntity(
             title,
             id,
-            authorName,
-            coverUrl
+            coverUrl,
+            authorName
         )
     }
 }

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
 import app.TestApp;
 import app.details.PublicationDetailsFragment;
 import com.evsanor.pressreader.android.R;
 import java.text.SimpleDateFormat;
+import java.util.ArrayDeque;
 import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
@@ -21,6 +27,7 @@ import stubserver.StubServer;
 /**
  * Job 7: in the Catalog tab (the newer catalog, which the server's config turns on for a signed-in user), a cover of the top newspapers
  * opens the title's details, which ask the server for the issue and list the title's issues; its Follow follows the title.
+ * Job 31: the catalog's Books row shows each book's cover and author.
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen drawn, as drawFrame draws it
@@ -36,7 +43,14 @@ public class PublicationDetailsTest extends TestApp {
         settle(2000);
         drawFrame(a); // the sections' rows, which then load their titles
         drawFrame(a);
-        assertTrue(screen(a), screen(a).contains("Top newspapers") && tapNode(a, "Prairie Voice"));
+        assertTrue(screen(a), screen(a).contains("Top newspapers"));
+        // Job 31: further down, the Books row: each cell shows the book's cover (from the image server) and its author
+        // under the title
+        swipe(a, 400f, "Counting the Stars");
+        assertTrue(screen(a), screen(a).contains("Counting the Stars") && screen(a).contains("P. Okafor") && !screen(a).contains("nullbook"));
+        assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET imageserver/v1/image/book-1002"));
+        swipe(a, -400f, "Top newspapers");
+        assertTrue(screen(a), tapNode(a, "Prairie Voice"));
         settle(2000);
         drawFrame(a);
         PublicationDetailsFragment details = shown(a, PublicationDetailsFragment.class);
@@ -52,5 +66,15 @@ public class PublicationDetailsTest extends TestApp {
         assertTrue(screen(a), tapNode(a, a.getString(R.string.follow)));
         settle(2000);
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET mynewspapers/AddByCid"));
+    }
+
+    /** The user's swipes on the catalog (its Compose list), by the amount each, until the text shows. */
+    private static void swipe(Activity a, float by, String text) {
+        for (int i = 0; i < 20 && !screen(a).contains(text); i++) {
+            ArrayDeque<SemanticsNode> nodes = new ArrayDeque<>(List.of(((RootForTest) find(a, ComposeView.class).getChildAt(0)).getSemanticsOwner().getUnmergedRootSemanticsNode()));
+            while (!nodes.peek().getConfig().contains(SemanticsProperties.INSTANCE.getVerticalScrollAxisRange())) nodes.addAll(nodes.poll().getChildren());
+            nodes.peek().getConfig().get(SemanticsActions.INSTANCE.getScrollBy()).getAction().invoke(0f, by);
+            drawFrame(a);
+        }
     }
 }

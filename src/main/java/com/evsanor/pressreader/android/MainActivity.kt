@@ -175,6 +175,9 @@ class MainActivity : TimeoutActivity(), RouterHost, HotzoneHost {
                 .subscribe { ProfileEventHandler(3, this).invoke(it) }
         )
         updateNavigationBar()
+        // The client config (the image server that book covers are read from) is fetched from the start and
+        // again whenever the service changes, not first when a catalog row reads it.
+        app.articles.AppConfig.refreshIfNeeded()
 
         launchIntent = intent
         if (savedInstanceState == null) {
