@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Layout;
+import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import app.TestApp;
@@ -82,6 +83,8 @@ public class SignInTest extends TestApp {
         agree.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         Intent terms = shadowOf(a).getNextStartedActivity();
         assertEquals("http://localhost/terms", String.valueOf(terms == null ? null : terms.getData()));
+        // and each link it offers (as a screen reader lists them) is the terms' or the privacy policy's own
+        for (URLSpan link : agree.getUrls()) assertTrue(link.getURL(), link.getURL().matches("http://localhost/(terms|privacy)"));
         int before = StubServer.requests.size();
         facebook.performClick();
         idle();
