@@ -329,7 +329,7 @@ public class AuthorizationHandler extends DialogHost {
         Single<Service> remoteResourcesSource = new SingleFromCallable<Service>(
                 new RegisterServiceCallable(this, mService, serviceName, pin, deviceId, userName));
 
-        Single<Service> chain = new SingleDoOnSuccess<Service>(remoteResourcesSource,
+        Single<Service> chain = new io.reactivex.internal.operators.single.SingleDoOnError<Service>(remoteResourcesSource,
                 new ActionCallbacks(0, this, serviceName));
 
         Single<Service> eventSource = chain

@@ -11,13 +11,17 @@ import android.content.Intent;
 import android.widget.ViewSwitcher;
 import app.HostRunner;
 import app.TestApp;
+import app.navigation2.RouterHost;
 import com.evsanor.pressreader.android.Authorization;
 import com.evsanor.pressreader.android.IntentFactory;
 import com.evsanor.pressreader.android.R;
 import com.google.android.material.textfield.TextInputLayout;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
+import publications.ui.LocalStoreHubFragment;
 import stubserver.StubServer;
 
 /**
@@ -26,6 +30,7 @@ import stubserver.StubServer;
  * forgot password asks the server to send a reset.
  */
 @RunWith(HostRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // a new user's onboarding first, before the other test signs the device in
 public class LegacySignInTest extends TestApp {
     @Test
     public void refusesAnEmptyEmailThenSignsIn() {
@@ -48,12 +53,24 @@ public class LegacySignInTest extends TestApp {
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
     }
 
-    /** Forgot password: the recovery form takes the e-mail, the server is asked for the reset, and the form turns back to sign-in with that e-mail. */
+    /**
+     * After a refused sign-in (a wrong password), Forgot password: the recovery form takes the e-mail, the server is
+     * asked for the reset, and the form turns back to sign-in with that e-mail; the device stays registered, so the
+     * Catalog tab opens afterwards.
+     */
     @Test
-    public void recoversThePasswordThenTurnsBackToSignIn() {
+    public void forgotPasswordAfterARefusedSignInThenTheCatalog() {
         // the intent the opinions screen's add-opinion button sends (the test above signs in, which ends that way)
-        launch();
+        Activity a = launch();
+        skipOnboarding(a);
         Activity signIn = Robolectric.buildActivity(Authorization.class, IntentFactory.createLoginIntent(false, null)).setup().get();
+        idle();
+        type(signIn, "authorization_user_name", "ann@example.org");
+        type(signIn, "authorization_password", "harbour-9");
+        tap(signIn, "authorization_btn_authorize");
+        settle(2000);
+        assertFalse(findAll(signIn, signIn.getString(R.string.error_user_authorization)).isEmpty());
+        touch(signIn, findAll(signIn, signIn.getString(R.string.btn_retry)).get(0), true); // the refusal's dialog closes on the form
         idle();
         tap(signIn, "authorization_btn_recovery");
         idle();
@@ -65,6 +82,14 @@ public class LegacySignInTest extends TestApp {
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("POST auth/RecoverPassword"));
         assertEquals(0, switcher.getDisplayedChild());
         assertEquals("ann@example.org", ((TextInputLayout) find(signIn, "authorization_user_name")).getEditText().getText().toString());
+        touch(signIn, findAll(signIn, signIn.getString(R.string.btn_ok)).get(0), true); // the recovery's message
+        idle();
+        pressBack(signIn);
+        idle();
+        assertTrue(signIn.isFinishing());
+        tap(a, "Catalog");
+        idle();
+        assertTrue(screen(a), ((RouterHost) a).secondaryFragment().getTopFragment() instanceof LocalStoreHubFragment);
     }
 
     /** The opinions screen (as its intent starts it) and its add-opinion button, which sends a signed-out reader to sign in. */
