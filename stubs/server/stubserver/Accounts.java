@@ -444,8 +444,8 @@ final class Accounts {
 
     /**
      * license?issue=: the licence of a delivered issue the account may read, as an ActivationResponse (namespace
-     * http://tempuri.org/): a certificate naming the account and issue, the addresses of its page archive, zoom
-     * archive, layout package and PDF (each one file, fetched whole), the reading direction.
+     * http://tempuri.org/): a certificate naming the account and issue, the addresses of its page archive, small
+     * page archive, zoom archive, layout package and PDF (each one file, fetched whole), the reading direction.
      */
     Response license(StubData.Account account, String issue, String token) {
         JsonObject p = null;
@@ -469,6 +469,7 @@ final class Accounts {
                 + "<Certificate>" + xml(account.userName() + " " + issue) + "</Certificate>"
                 + (p.get("smart").getAsBoolean() ? "<SmartLayoutUrls><Url>" + xml(base + "layout.zip?accessToken=" + token) + "</Url></SmartLayoutUrls>" : "<SmartLayoutUrls/>")
                 + "<ThumbnailUrlsByWidth><Url>" + xml(base + "pages.zip?accessToken=" + token) + "</Url></ThumbnailUrlsByWidth>"
+                + "<ThumbnailUrlsByHeight><Url>" + xml(base + "smallpages.zip?accessToken=" + token) + "</Url></ThumbnailUrlsByHeight>"
                 + "<ZoomUrls><Url>" + xml(base + "zooms.zip?accessToken=" + token) + "</Url></ZoomUrls><DownloadUrls><Url>" + xml(base + "issue.pdf?accessToken=" + token) + "</Url></DownloadUrls>"
                 + "<DocumentInfo><IsRightToLeft>" + p.get("rightToLeft").getAsBoolean() + "</IsRightToLeft>" + pages(p, date) + "</DocumentInfo>"
                 + "</ActivationResponse>";

@@ -1426,9 +1426,10 @@ public final class StubServer {
         }
 
         /**
-         * pages/{cid}/{yyyy-MM-dd}/{n}.png (any account), or pages/{cid}/{yyyy-MM-dd}/issue.pdf, layout.zip, pages.zip or
-         * zooms.zip (licensed only). The replica reader draws a page from the page archive's p{n}.png (n the page
-         * number) and reads the zoom archive's p{n}_bg.jpg, the page at twice the width.
+         * pages/{cid}/{yyyy-MM-dd}/{n}.png (any account), or pages/{cid}/{yyyy-MM-dd}/issue.pdf, layout.zip, pages.zip,
+         * smallpages.zip or zooms.zip (licensed only). The replica reader draws a page from the page archive's p{n}.png
+         * (n the page number) and reads the zoom archive's p{n}_bg.jpg, the page at twice the width; the small page
+         * archive holds each page's p{n}.png at a quarter of the width.
          */
         private Response page(StubData.Account account, String rest, int width) throws IOException {
             String[] parts = rest.split("/");
@@ -1462,17 +1463,18 @@ public final class StubServer {
                 }
                 return bytes("application/zip", layout(p, parts[1]));
             }
-            if (parts[2].equals("pages.zip") || parts[2].equals("zooms.zip")) {
+            if (parts[2].equals("pages.zip") || parts[2].equals("smallpages.zip") || parts[2].equals("zooms.zip")) {
                 if (!data.licensed(account, p, parts[1])) {
                     return json(Response.Status.FORBIDDEN, error("No licence for this issue"));
                 }
                 boolean zooms = parts[2].equals("zooms.zip");
+                boolean small = parts[2].equals("smallpages.zip");
                 java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
                 try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
                     for (int page = 1; page <= p.get("pages").getAsInt(); page++) {
                         zip.putNextEntry(new java.util.zip.ZipEntry("p" + page + (zooms ? "_bg.jpg" : ".png")));
                         zip.write(PageArt.pageImage(p.get("title").getAsString(), p.get("color").getAsString(), parts[1], page,
-                                zooms ? 1200 : 600, zooms ? "jpg" : "png"));
+                                zooms ? 1200 : small ? 150 : 600, zooms ? "jpg" : "png"));
                         zip.closeEntry();
                     }
                 }

@@ -272,6 +272,8 @@ public final class IssueLoader {
             }
             LibraryItem item = catalog.findByIdAndDate(str, date);
             if (item != null && !item.isComplete()) {
+                // The awaited download starts here: nothing else may have the download service running.
+                item.setPaused(false);
                 // The progress dialog is skipped when the item's article flag is set. Cancelling
                 // the dialog disposes the subscription.
                 if (!item.isArticleFlagSet()) {

@@ -17,24 +17,27 @@ import app.HostRunner;
 import app.TestApp;
 import app.gift.GiftCampaignFragment;
 import app.navigation2.RouterHost;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.R;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
  * Job 28: a signed-in user's campaign-landing link opens the gift campaign with the server's promo block; the video
  * ad's countdown (the campaign's minimum watching time, 5 s, on the main looper's clock) enables the open button, which
- * claims the gift from the server.
+ * claims the gift from the server; the gifted issue downloads, and once it is complete the reader opens on it.
  */
 @RunWith(HostRunner.class)
 public class GiftCampaignTest extends TestApp {
     @Test
     public void campaignLinkShowsTheGift() throws InterruptedException {
         StubServer.grantLicence("ann@example.org", "hd01", "2026-12-14"); // the campaign's owner shares an issue she may read
+        onWifi();
         Activity a = launch();
         signIn(a, "bo@example.org", "prairie-2");
         // the campaign's link, as the system hands a tapped link to the app's activity that takes it
@@ -64,6 +67,18 @@ public class GiftCampaignTest extends TestApp {
         int allocated = sent.indexOf("POST gifts/campaigns/g-7001/allocategift/");
         assertTrue(sent.toString(), allocated >= 0 && allocated < sent.indexOf("GET mynewspapers/AddByCid") && allocated < sent.indexOf("DQ get-issues"));
         assertNull(ShadowToast.getTextOfLatestToast()); // no connection error
+        // "Please wait…" while the issue downloads; once it is complete the reader opens on it
+        Intent reader = null;
+        for (int i = 0; i < 150 && reader == null; i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+            reader = shadowOf(a).getNextStartedActivity();
+        }
+        assertNotNull(StubServer.requests.toString(), reader);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(NewspaperView.class.getName(), reader.getComponent().getClassName());
+        assertTrue(reader.getStringExtra("issue_id"), reader.getStringExtra("issue_id").startsWith("hd0120261214"));
+        assertEquals("g-7001", reader.getStringExtra("campaign_id"));
     }
 
     /** The campaign's link as another app hands it on starts the app: Back from the campaign has the start tab under it. */
