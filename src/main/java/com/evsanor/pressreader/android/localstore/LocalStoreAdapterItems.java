@@ -21,7 +21,7 @@ import com.evsanor.pressreader.android.mylibrary.LibraryCallback;
  * Holders: {@link ViewHolder} wraps an item's content view; {@link ItemHolder} adds the issue
  * view. A bind of either kind ends in {@link #onBindViewHolder(ItemHolder, int)}.
  */
-public abstract class LocalStoreAdapterItems extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class LocalStoreAdapterItems extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements FilterPanelController.OffsetListener {
 
     public enum ViewModeType {
         List, GridSmall, Grid, GridHorizontal, Newsstand
@@ -39,7 +39,8 @@ public abstract class LocalStoreAdapterItems extends RecyclerView.Adapter<Recycl
     protected final int columnCount;
     public ViewModeType viewMode;
     /**
-     * Left room of the first item of a group (the decorations add it on tablets).
+     * Left room of the first item of a group (the decorations add it on tablets): the filter
+     * panel's width beside the list, which the panel sets.
      */
     public int groupLeftPadding;
     /**
@@ -68,6 +69,11 @@ public abstract class LocalStoreAdapterItems extends RecyclerView.Adapter<Recycl
         this.viewMode = viewMode;
         this.groupLeftPadding = grid.horizontalPadding;
         setHasStableIds(true);
+    }
+
+    @Override
+    public void setListOffset(int offset) {
+        groupLeftPadding = offset;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
