@@ -1639,14 +1639,14 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, c
 
     /**
      * The form the older screens call: a section type picks the mode of the same name, and the
-     * flow starts with no article pager.
+     * flow starts with an article pager of its own.
      */
     @Override
     public void init(com.evsanor.pressreader.android.reading.smartflow.SmartFlowSection.SectionType type, ViewGroup root,
                      LibraryCallback myLibraryController, LifecycleOwner articleInteractor) {
         // The older screens start the flow from a list, with no library issue of their own.
         this.myLibraryController = myLibraryController;
-        init(ArticleController.ArticleMode.valueOf(type.name()), root, new MyLibraryArticle(null), articleInteractor, null);
+        init(ArticleController.ArticleMode.valueOf(type.name()), root, new MyLibraryArticle(null), articleInteractor, new ArticlePager());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.reading.nativeflow.articlesview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -54,6 +55,8 @@ public class ArticlesView extends FrameLayout {
         this.snapHelper.attachToRecyclerView(pager);
         this.pager.setAdapter(new PageAdapter());
         addView(pager, new LayoutParams(-1, -1));
+        // the pages cover the flow's list below them
+        setBackgroundColor(Color.WHITE);
     }
 
     public void setNewspaperMode(boolean newspaperMode) {
