@@ -1162,7 +1162,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 							super.onBindViewHolder(holder, position);
 
 							final Publication2 item = items.get(position);
-							final LocalStoreNewspaperView newspaperView = ((LocalStoreNewspaperView)holder.itemView);
+							final LocalStoreNewspaperView newspaperView = ((LocalStoreNewspaperView)holder.contentView);
 							newspaperView.getDownloadProgress().setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
