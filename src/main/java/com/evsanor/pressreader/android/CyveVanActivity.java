@@ -68,7 +68,7 @@ import com.evsanor.pressreader.android.search.SearchView;
 import com.evsanor.pressreader.android.tooltips.ToolTipHelper;
 import com.evsanor.pressreader.android.tooltips.ToolTipView;
 import com.evsanor.pressreader.android.view.FloatingActionButton;
-import com.evsanor.pressreader.android.view.MapWrapperLayout;
+import com.evsanor.pressreader.android.cyvevan.view.MapWrapperLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -423,7 +423,7 @@ public class CyveVanActivity extends ActivityBase implements GoogleMap.OnMyLocat
                 loadLastKnownLocation();
                 CyveVanActivity.this.mapWrapper = (MapWrapperLayout) findViewById(R.id.map_relative_layout);
                 CyveVanActivity.this.mapWrapper.map = CyveVanActivity.this.googleMap;
-                CyveVanActivity.this.mapWrapper.markerOffset = DeviceUtils.dpToPx(39);
+                CyveVanActivity.this.mapWrapper.verticalOffset = DeviceUtils.dpToPx(39);
                 View infoWindow = getLayoutInflater().inflate(R.layout.cyvevan_infowindow, null);
                 // Clears the selection and fits the cluster's bounds with 40 dp padding. The
                 // camera change that follows reloads clusters at the closer zoom.
