@@ -18,7 +18,9 @@ import org.robolectric.internal.bytecode.Sandbox;
  * client (Robolectric's own real binding, off by default, when it hands a null binder); a media controller's commands
  * reach its session (ShadowMediaSessions), the device has a speech engine (ShadowSpeechEngine), the app's PDF engine
  * has its native library (ShadowPdfEngine, on the instrumented PdfDocument class) and the JNI constants are set up
- * on the main thread at the start; a ViewAnimator's pages wrap past either end (ShadowPageFlipper).
+ * on the main thread at the start; a ViewAnimator's pages wrap past either end (ShadowPageFlipper); the device has
+ * Google Play services (ShadowPlayServices, but in a test marked WithoutPlayServices), whose map renderer is ShadowMaps,
+ * on the instrumented Maps library classes.
  */
 public class HostRunner extends RobolectricTestRunner {
     public HostRunner(Class<?> testClass) throws InitializationError {
@@ -29,20 +31,42 @@ public class HostRunner extends RobolectricTestRunner {
     @Override
     protected Class<?>[] getExtraShadows(FrameworkMethod method) {
         Class<?>[] shadows = super.getExtraShadows(method);
-        Class<?>[] all = java.util.Arrays.copyOf(shadows, shadows.length + 6);
+        Class<?>[] all = java.util.Arrays.copyOf(shadows, shadows.length + 15);
         all[shadows.length] = ShadowXml.class;
         all[shadows.length + 1] = ShadowMediaSessions.class;
         all[shadows.length + 2] = ShadowMediaSessions.Controllers.class;
         all[shadows.length + 3] = ShadowSpeechEngine.class;
         all[shadows.length + 4] = ShadowPdfEngine.class;
         all[shadows.length + 5] = ShadowPageFlipper.class;
-        return all;
+        all[shadows.length + 6] = ShadowMaps.MapFragment.class;
+        all[shadows.length + 7] = ShadowMaps.Map.class;
+        all[shadows.length + 8] = ShadowMaps.CameraUpdates.class;
+        all[shadows.length + 9] = ShadowMaps.Icons.class;
+        all[shadows.length + 10] = ShadowMaps.Projections.class;
+        all[shadows.length + 11] = ShadowMaps.Settings.class;
+        all[shadows.length + 12] = ShadowMaps.Markers.class;
+        all[shadows.length + 13] = ShadowMaps.Circles.class;
+        all[shadows.length + 14] = ShadowPlayServices.class;
+        return method.getAnnotation(WithoutPlayServices.class) == null ? all : java.util.Arrays.copyOf(all, all.length - 1);
     }
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .addInstrumentedClass(ShadowPdfEngine.class.getAnnotation(Implements.class).className()).build();
+        InstrumentationConfiguration.Builder config =
+                new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
+        if (method.getAnnotation(WithoutPlayServices.class) == null) {
+            config.addInstrumentedClass(ShadowPlayServices.class.getAnnotation(Implements.class).value().getName());
+        }
+        return config
+                .addInstrumentedClass(ShadowPdfEngine.class.getAnnotation(Implements.class).className())
+                .addInstrumentedClass(ShadowMaps.MapFragment.class.getAnnotation(Implements.class).value().getName())
+                .addInstrumentedClass(ShadowMaps.Map.class.getAnnotation(Implements.class).value().getName())
+                .addInstrumentedClass(ShadowMaps.CameraUpdates.class.getAnnotation(Implements.class).value().getName())
+                .addInstrumentedClass(ShadowMaps.Icons.class.getAnnotation(Implements.class).value().getName())
+                .addInstrumentedClass(ShadowMaps.Projections.class.getAnnotation(Implements.class).value().getName())
+                .addInstrumentedClass(ShadowMaps.Settings.class.getAnnotation(Implements.class).value().getName())
+                .addInstrumentedClass(ShadowMaps.Markers.class.getAnnotation(Implements.class).value().getName())
+                .addInstrumentedClass(ShadowMaps.Circles.class.getAnnotation(Implements.class).value().getName()).build();
     }
 
     @Override

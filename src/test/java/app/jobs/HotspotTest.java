@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -26,15 +25,17 @@ import app.hotspot3.HotspotManager;
 import app.navigation2.NavigationBar;
 import com.evsanor.pressreader.android.MainActivity;
 import com.evsanor.pressreader.android.R;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
+import com.evsanor.pressreader.android.cyvevan.model.HotSpotInfoMarker;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
@@ -43,7 +44,8 @@ import stubserver.StubServer;
  * location service's proximity alert for one reaches the app's receiver, whose fix inside the fence marks that
  * hotspot; the status the stand-in gives for the fence names it, the catalog's hotspot button shows it, and its tap
  * opens the hotspot popup for it (a web page; its text is the page's script, which the test's web view doesn't run); the
- * status is asked again at the server's interval. The tab bar's hotspot entry opens the hotspot map.
+ * status is asked again at the server's interval. The tab bar's hotspot entry opens the hotspot map, which places the
+ * hotspots around the device.
  */
 @RunWith(HostRunner.class)
 public class HotspotTest extends TestApp {
@@ -89,13 +91,19 @@ public class HotspotTest extends TestApp {
     }
 
     /**
-     * The tab bar's More, then its hotspot entry (on a start after the first, whose config turned hotspots on), on a
-     * device with Google Play services (the map needs them): the hotspot map.
+     * On a start after the first (whose config turned hotspots on), with the device's location known: the tab bar's
+     * More, then its hotspot entry, opens the hotspot map; its My location moves the map to the device, where it places
+     * the hotspots that the stand-in finds in the map's visible region, each as a marker and a row of its list, the
+     * nearest first; a marker's tap selects its hotspot and shows its info window, with its address and phone.
      */
     @Test
-    @Config(shadows = PlayServices.class)
-    public void hotspotButtonOpensTheMap() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the info window drawn as a picture, as the map draws it
+    public void hotspotMapPlacesTheHotspotsAroundTheDevice() {
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         pastSplash(launch());
+        // near the Halifax hotspots, outside every fence
+        at(context.getSystemService(LocationManager.class), 44.6400, -63.5699);
         Activity a = launch();
         pastSplash(a);
         tap(a, a.getString(R.string.navigation_more));
@@ -104,20 +112,34 @@ public class HotspotTest extends TestApp {
         while (!entry.isClickable()) entry = (View) entry.getParent();
         entry.performClick();
         idle();
-        assertNotNull(fragments(a).toString(), shown(a, CyveVanFragment.class));
+        CyveVanFragment map = shown(a, CyveVanFragment.class);
+        assertNotNull(fragments(a).toString(), map);
+        // the entry opens it for a search (an empty one), which leaves the camera where it is; My location moves it
+        tap(a, "mapview_mylocation");
+        idle();
+        LatLngBounds region = map.googleMap.getProjection().getVisibleRegion().latLngBounds;
+        assertTrue(region.toString(), region.contains(new LatLng(44.6400, -63.5699)));
+        assertEquals(10f, map.googleMap.getCameraPosition().zoom, 0.01f);
+        List<String> listed = new ArrayList<>();
+        for (HotSpotInfoMarker m : map.listAdapter.markers) listed.add(m.title);
+        // the four Halifax places (one cluster at this zoom), nearest first; Regina's and Vancouver's lie outside
+        assertEquals(Arrays.asList("Harbourfront Café", "Citadel Hill Hotel", "North End Library", "Dartmouth Ferry Terminal"), listed);
+        for (String title : listed) assertNotNull(title + "\n" + screen(a), find(map.getView(), title));
+        tap(a, "Citadel Hill Hotel");
+        idle();
+        // the map centres the marker, whose clusters come again: the selected place's new marker shows the window
+        assertEquals("Citadel Hill Hotel", map.mapState.selectedMarker.title);
+        assertEquals(new LatLng(44.6473, -63.5806), map.googleMap.getCameraPosition().target);
+        assertTrue(map.mapWrapper.marker.isInfoWindowShown());
+        assertEquals("Citadel Hill Hotel", map.mapWrapper.marker.getTitle());
+        assertEquals("Citadel Hill Hotel", map.mapHelper.getTitleView().getText().toString());
+        assertEquals("12 Garrison Road, Halifax", map.mapHelper.getAddressView().getText().toString());
+        assertEquals("+1 902 555 0102", map.mapHelper.getContactView().getText().toString());
     }
 
     private static void pastSplash(Activity a) {
         if (find(a, "onboarding_get_started_button") != null) {
             skipOnboarding(a);
-        }
-    }
-
-    @Implements(GoogleApiAvailability.class)
-    public static class PlayServices {
-        @Implementation
-        protected int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
         }
     }
 
