@@ -75,6 +75,9 @@ public class RunApp {
 
     @Test
     public void start() throws Exception {
+        // Frames come as time passes, as a device's display sends them, not each at once after the one before: a
+        // screen that animates without end (a list's loading placeholder) would otherwise never let the looper idle.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Context ctx = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
         List<ResolveInfo> found = ctx.getPackageManager().queryIntentActivities(main, 0);
@@ -394,7 +397,8 @@ public class RunApp {
     /**
      * Scrolls down the first list or scroll view that can go further (topmost window first; a view, else a Compose
      * node that scrolls) half its height at a time, until the view or Compose node with the text, content
-     * description or id name shows within the screen.
+     * description or id name shows within the screen, or the list ends (nothing scrolls further, or a scroll moves
+     * nothing on the screen) without it.
      */
     private void scroll(String what) {
         for (int i = 0; i < 40 && !onScreen(what); i++) {
@@ -402,11 +406,38 @@ public class RunApp {
             List<View> windows = TestApp.windows(current());
             for (int w = windows.size() - 1; w >= 0 && list == null; w--) list = scrollable(windows.get(w));
             SemanticsNode node = list == null ? scrollableNode() : null;
+            String before = shows();
             if (list != null) list.scrollBy(0, list.getHeight() / 2);
             else if (node != null) node.getConfig().get(SemanticsActions.INSTANCE.getScrollBy()).getAction().invoke(0f, node.getBoundsInWindow().getHeight() / 2f);
             TestApp.drawFrame(current());
+            if (list == null && node == null || shows().equals(before)) {
+                System.out.println("nothing shows " + what + ": the list ends without it");
+                return;
+            }
         }
         if (!onScreen(what)) System.out.println("not reached by scrolling: " + what);
+    }
+
+    /** What every window showing shows, with where each view is (a scroll that moves nothing leaves it the same). */
+    private String shows() {
+        StringBuilder b = new StringBuilder();
+        for (View w : TestApp.windows(current())) where(w, b);
+        return b.toString();
+    }
+
+    private static void where(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        b.append(v.getClass().getSimpleName()).append(at[0]).append(',').append(at[1]).append(';');
+        if (v instanceof RootForTest) b.append(semanticsBounds(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode()));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) where(((ViewGroup) v).getChildAt(i), b);
+    }
+
+    private static String semanticsBounds(SemanticsNode node) {
+        StringBuilder b = new StringBuilder(texts(node)).append(node.getBoundsInWindow()).append(';');
+        for (SemanticsNode child : node.getChildren()) b.append(semanticsBounds(child));
+        return b.toString();
     }
 
     private boolean onScreen(String what) {
