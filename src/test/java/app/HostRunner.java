@@ -26,6 +26,45 @@ public class HostRunner extends RobolectricTestRunner {
         System.setProperty("robolectric.bindRealServices", "true");
     }
 
+    /**
+     * The system's job scheduler keeps, as Android's does, the work that JobScheduler.enqueue queues for a job (a
+     * JobIntentService's), which Robolectric's drops, and when each job was scheduled (its delay runs from then):
+     * TestApp.runJobs hands them to the job. robolectric.properties names it, apart from the shadow list below.
+     */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class JobQueue extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
+        final java.util.Map<Integer, java.util.Deque<android.app.job.JobWorkItem>> work = new java.util.concurrent.ConcurrentHashMap<>();
+        final java.util.Map<Integer, Long> scheduledAt = new java.util.concurrent.ConcurrentHashMap<>();
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        public int schedule(android.app.job.JobInfo job) {
+            scheduledAt.put(job.getId(), android.os.SystemClock.elapsedRealtime());
+            return super.schedule(job);
+        }
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        public int enqueue(android.app.job.JobInfo job, android.app.job.JobWorkItem item) {
+            work.computeIfAbsent(job.getId(), id -> new java.util.concurrent.ConcurrentLinkedDeque<>()).add(item);
+            return super.enqueue(job, item);
+        }
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        public void cancel(int id) {
+            work.remove(id);
+            super.cancel(id);
+        }
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        public void cancelAll() {
+            work.clear();
+            super.cancelAll();
+        }
+    }
+
     @Override
     protected Class<?>[] getExtraShadows(FrameworkMethod method) {
         Class<?>[] shadows = super.getExtraShadows(method);

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Not a test: the start of the program, with Robolectric as its host (README, "Start"). It runs the manifest's
@@ -61,6 +62,8 @@ public class RunApp {
     /** The widgets that the launcher placed for a widget's update broadcast, and what each showed when last printed. */
     private final List<Integer> widgets = new ArrayList<>();
     private final Map<Integer, String> widgetShows = new HashMap<>();
+    /** The toasts shown when the status was last printed. */
+    private int toasts;
 
     /** The content server's stand-in (stubs/server) runs on loopback before the Application starts. */
     @BeforeClass
@@ -87,6 +90,7 @@ public class RunApp {
         } else {
             open(found.get(0).activityInfo.name, main);
             show();
+            status();
         }
         String steps = System.getProperty("steps", "");
         try {
@@ -97,6 +101,7 @@ public class RunApp {
                 idle();
                 follow();
                 show();
+                status();
             }
         } finally {
             System.out.println("=== requests the stand-in served ===\n" + String.join("\n", stubserver.StubServer.requests));
@@ -124,13 +129,10 @@ public class RunApp {
                 break;
             }
             case "activity": open(component(ctx, arg), new Intent().setClassName(ctx, component(ctx, arg))); break;
-            case "service": {
-                Intent i = intent(ctx, arg);
-                @SuppressWarnings("unchecked") Class<? extends Service> c = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
-                Robolectric.buildService(c, i).create().startCommand(0, 1);
-                break;
-            }
+            case "service": ctx.startService(intent(ctx, arg)); break;
             case "broadcast": broadcast(ctx, intent(ctx, arg)); break;
+            case "jobs": for (String job : TestApp.runJobs()) System.out.println(job); break;
+            case "notification": if (!TestApp.tapNotification(arg)) System.out.println("no notification to tap: " + arg); break;
             case "net": TestApp.network(arg); break;
             case "location": location(ctx, Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1])); break;
             case "wait": TestApp.settle(2000); break;
@@ -199,7 +201,7 @@ public class RunApp {
             System.out.println("(no receiver registered for " + i.getComponent().getClassName() + "; its onReceive is called)");
             ((BroadcastReceiver) Class.forName(i.getComponent().getClassName()).getDeclaredConstructor().newInstance()).onReceive(ctx, i);
         } else {
-            ctx.sendBroadcast(i);
+            TestApp.sendAsSystem(i);
         }
     }
 
@@ -244,8 +246,18 @@ public class RunApp {
 
     private static void idle() {
         for (int i = 0; i < 20; i++) {
+            TestApp.runStartedServices();
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** Prints the notifications showing in the status bar (title, text, what a tap opens), and a toast the step showed. */
+    private void status() {
+        List<StatusBarNotification> showing = TestApp.notifications();
+        if (!showing.isEmpty()) System.out.println("--- notifications ---");
+        for (StatusBarNotification n : showing) System.out.println(TestApp.describe(n.getNotification()));
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("--- toast: \"" + ShadowToast.getTextOfLatestToast() + "\" ---");
+        toasts = ShadowToast.shownToastCount();
     }
 
     /** Prints every window showing, topmost last, and saves them as the screen stacks them; then the placed widgets. */

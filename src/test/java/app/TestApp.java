@@ -4,23 +4,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.app.job.IJobCallback;
+import android.app.job.IJobService;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.app.job.JobWorkItem;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.util.SizeF;
 import android.view.Gravity;
 import android.view.InputDevice;
@@ -55,6 +69,8 @@ import java.io.FileReader;
 import java.io.IOException;
 import app.data.ApiRequest;
 import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -63,7 +79,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowJobService;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -136,9 +155,204 @@ public abstract class TestApp {
         return service;
     }
 
+    /** The services that the app started, as Android keeps them: each created once, the start ids it was given. */
+    private static final Map<ComponentName, ServiceController<? extends Service>> started = new HashMap<>();
+    private static final Map<ComponentName, Integer> startIds = new HashMap<>();
+    private static Application startedIn;
+
+    /**
+     * The services that the app started (startService, startForegroundService, a wakeful receiver's start) run as
+     * Android runs them: the manifest's service is created on its first start (or is the one a bind created) and each
+     * start's intent goes to its onStartCommand; one that stopped itself after its latest start is destroyed.
+     */
+    static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (startedIn != app) {
+            started.clear();
+            startIds.clear();
+            startedIn = app;
+        }
+        for (Map.Entry<ComponentName, ServiceController<? extends Service>> e : new ArrayList<>(started.entrySet())) {
+            org.robolectric.shadows.ShadowService shadow = shadowOf(e.getValue().get());
+            int stopId = Math.max(shadow.getStopSelfId(), shadow.getStopSelfResultId()); // 0: a plain stopSelf()
+            if (shadow.isStoppedBySelf() && (stopId == 0 || stopId >= startIds.get(e.getKey()))) {
+                started.remove(e.getKey());
+                e.getValue().destroy();
+            }
+        }
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+            ResolveInfo r = app.getPackageManager().resolveService(start, 0);
+            if (r == null) { // on a device: no such service installed, and the start does nothing
+                if (app.getPackageName().equals(start.getComponent() != null ? start.getComponent().getPackageName() : start.getPackage())) {
+                    System.out.println("(no service in the manifest takes " + start + ")");
+                }
+                continue;
+            }
+            ComponentName c = new ComponentName(r.serviceInfo.packageName, r.serviceInfo.name);
+            Service service = started.containsKey(c) ? started.get(c).get() : boundService(c);
+            if (service == null) {
+                try {
+                    @SuppressWarnings("unchecked") Class<? extends Service> type = (Class<? extends Service>) Class.forName(c.getClassName());
+                    started.put(c, Robolectric.buildService(type, start).create());
+                    service = started.get(c).get();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            service.onStartCommand(start, 0, startIds.merge(c, 1, Integer::sum));
+        }
+    }
+
+    /** The service that a bindService created (HostRunner: Robolectric's real binding), if one is bound. */
+    private static Service boundService(ComponentName c) {
+        Object instrumentation = Shadow.extract(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation());
+        Map<?, ?> records = ReflectionHelpers.getField(ReflectionHelpers.getField(instrumentation, "realBoundServices"), "records");
+        Object record = records.get(c);
+        return record == null ? null : ReflectionHelpers.getField(record, "service");
+    }
+
+    /**
+     * The system's job scheduler runs what is due, as Android's does when the device lets it: each pending job
+     * (JobScheduler) whose delay has passed and whose network is there, in its service from the manifest (one that
+     * lacks BIND_JOB_SERVICE runs no job), bound as the system binds a job service: onStartJob with the job's extras
+     * and network, and the work queued for it (JobScheduler.enqueue, a JobIntentService's) handed out as it dequeues
+     * it. The job leaves the pending list as it starts; the system waits (up to a minute) until it has finished, then
+     * unbinds; a periodic job, or one that asks to be rescheduled, is pending again. Returns what happened to each.
+     */
+    protected static List<String> runJobs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        HostRunner.JobQueue queue = Shadow.extract(scheduler);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        List<String> ran = new ArrayList<>();
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            String name = "job " + job.getId() + " (" + job.getService().getClassName() + ")";
+            long due = queue.scheduledAt.getOrDefault(job.getId(), 0L) + job.getMinLatencyMillis();
+            if (SystemClock.elapsedRealtime() < due || job.getNetworkType() != JobInfo.NETWORK_TYPE_NONE && cm.getActiveNetwork() == null) {
+                ran.add(name + ": not due (" + (SystemClock.elapsedRealtime() < due ? "its delay runs" : "no network") + ")");
+                continue;
+            }
+            ServiceInfo info;
+            try {
+                info = app.getPackageManager().getServiceInfo(job.getService(), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                info = null;
+            }
+            if (info == null || !android.Manifest.permission.BIND_JOB_SERVICE.equals(info.permission)) {
+                ran.add(name + ": not run, the manifest has no such service with BIND_JOB_SERVICE");
+                continue;
+            }
+            Deque<JobWorkItem> work = queue.work.get(job.getId());
+            scheduler.cancel(job.getId());
+            Intent bind = new Intent().setComponent(job.getService());
+            @SuppressWarnings("unchecked") ServiceController<? extends Service> controller =
+                    Robolectric.buildService((Class<? extends Service>) Class.forName(info.name), bind).create();
+            Service service = controller.get();
+            IBinder binder = service.onBind(bind);
+            Object engine = binder == null ? null : binder.queryLocalInterface(IJobService.class.getName());
+            boolean[] finished = {false, false}; // finished, to be rescheduled
+            Binder callback = new Binder();
+            callback.attachInterface((IJobCallback) java.lang.reflect.Proxy.newProxyInstance(IJobCallback.class.getClassLoader(),
+                    new Class<?>[] {IJobCallback.class}, (proxy, method, args) -> {
+                        switch (method.getName()) {
+                            case "asBinder": return callback;
+                            case "dequeueWork": {
+                                JobWorkItem next = work == null ? null : work.poll();
+                                if (next == null) finished[0] = true; // its last work dequeued: the job is done
+                                return next;
+                            }
+                            case "completeWork": return true;
+                            case "acknowledgeStartMessage": if (!(Boolean) args[1]) finished[0] = true; return null;
+                            case "jobFinished": finished[0] = true; finished[1] = (Boolean) args[1]; return null;
+                            default: return method.getReturnType() == boolean.class ? false : null;
+                        }
+                    }), IJobCallback.class.getName());
+            if (!(engine instanceof IJobService)) {
+                ran.add(name + ": not run, its service takes no job");
+                controller.destroy();
+                continue;
+            }
+            JobParameters params = new JobParameters(callback, null, job.getId(), job.getExtras(), job.getTransientExtras(),
+                    job.getClipData(), job.getClipGrantFlags(), false, job.isExpedited(), job.isUserInitiated(), null, null, cm.getActiveNetwork());
+            ((IJobService) engine).startJob(params);
+            for (long end = System.currentTimeMillis() + 60_000; !finished[0] && System.currentTimeMillis() < end; ) {
+                settle(200);
+                if (service instanceof JobService && ((ShadowJobService) Shadow.extract(service)).getIsJobFinished()) {
+                    finished[0] = true; // JobService.jobFinished, which Robolectric keeps to itself
+                    finished[1] = ((ShadowJobService) Shadow.extract(service)).getIsRescheduleNeeded();
+                }
+            }
+            ran.add(name + (finished[0] ? ": ran" + (finished[1] ? ", to be rescheduled" : "") : ": still running after a minute, stopped"));
+            if (!finished[0]) ((IJobService) engine).stopJob(params);
+            idle();
+            service.onUnbind(bind);
+            controller.destroy();
+            if (job.isPeriodic() || finished[1]) {
+                scheduler.schedule(job);
+                queue.scheduledAt.put(job.getId(), SystemClock.elapsedRealtime() + (job.isPeriodic() ? job.getIntervalMillis() : job.getInitialBackoffMillis()));
+            }
+        }
+        return ran;
+    }
+
+    /**
+     * A broadcast as the system sends it to the app's manifest receivers: the system holds the permissions that a
+     * receiver asks of its sender (e.g. a push's c2dm receiver asks com.google.android.c2dm.permission.SEND).
+     */
+    protected static void sendAsSystem(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> asked = new ArrayList<>();
+        for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            String p = r.activityInfo.permission;
+            if (p != null && app.checkCallingOrSelfPermission(p) != PackageManager.PERMISSION_GRANTED) asked.add(p);
+        }
+        shadowOf(app).grantPermissions(asked.toArray(new String[0]));
+        app.sendBroadcast(intent);
+        shadowOf(app).denyPermissions(asked.toArray(new String[0]));
+    }
+
+    /** The notifications showing (the status bar's), latest last. */
+    protected static List<StatusBarNotification> notifications() {
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        List<StatusBarNotification> all = new ArrayList<>(java.util.Arrays.asList(shadowOf(nm).getActiveNotifications()));
+        all.sort(java.util.Comparator.comparingLong(StatusBarNotification::getPostTime));
+        return all;
+    }
+
+    /** A notification as the status bar shows it: its title, its text, and what a tap on it opens. */
+    protected static String describe(Notification n) {
+        String s = "\"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \"" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"";
+        if (n.contentIntent == null) return s + ", a tap opens nothing";
+        Intent i = shadowOf(n.contentIntent).getSavedIntent();
+        String what = shadowOf(n.contentIntent).isActivity() ? "activity" : shadowOf(n.contentIntent).isBroadcast() ? "broadcast" : "service";
+        return s + ", a tap opens " + what + " " + (i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())
+                + (i.getData() != null ? " " + i.getData() : "");
+    }
+
+    /**
+     * The user taps the notification whose title or text is the given one (the latest if none is given): its content
+     * intent is sent, and one that cancels itself on a tap leaves the status bar. Returns false where none shows.
+     */
+    protected static boolean tapNotification(String what) throws PendingIntent.CanceledException {
+        StatusBarNotification tapped = null;
+        for (StatusBarNotification sbn : notifications()) {
+            Notification n = sbn.getNotification();
+            if (what.isEmpty() || what.contentEquals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    || what.contentEquals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) tapped = sbn;
+        }
+        if (tapped == null) return false;
+        Notification n = tapped.getNotification();
+        if (n.contentIntent != null) n.contentIntent.send();
+        if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).cancel(tapped.getTag(), tapped.getId());
+        }
+        return true;
+    }
+
     /** Runs the main looper and gives the background threads (Rx, coroutines, executors) time to post back. */
     protected static void idle() {
         for (int i = 0; i < 30; i++) {
+            runStartedServices();
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);

@@ -20,12 +20,14 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import app.HostRunner;
 import stubserver.StubServer;
 
 /**
  * Job 23: a signed-in reader's account page (More, My account, her account) shows her profile; its editor changes
- * her name on the server, and change password (current, new, repeated) gives the server her new password.
+ * her name on the server, and change password (current, new, repeated) gives the server her new password; a wrong
+ * current password is refused with the server's word in a toast.
  */
 @RunWith(HostRunner.class)
 public class AccountsTest extends TestApp {
@@ -51,6 +53,14 @@ public class AccountsTest extends TestApp {
         // change password: the current one, the new one twice
         tap(a, a.getString(R.string.change_password));
         idle();
+        assertNotNull(screen(a), shown(a, ChangePasswordFragment.class));
+        // a wrong current password: the server refuses it, and the form's toast gives the server's word
+        type(a, a.getString(R.string.hint_current_password), "harbour-2");
+        type(a, a.getString(R.string.hint_new_password), "lighthouse-9");
+        type(a, a.getString(R.string.hint_repeat_password), "lighthouse-9");
+        tap(a, a.getString(R.string.btn_ok));
+        idle();
+        assertEquals("The current password is wrong", ShadowToast.getTextOfLatestToast());
         assertNotNull(screen(a), shown(a, ChangePasswordFragment.class));
         type(a, a.getString(R.string.hint_current_password), "harbour-1");
         type(a, a.getString(R.string.hint_new_password), "lighthouse-9");

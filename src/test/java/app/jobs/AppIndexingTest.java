@@ -1,11 +1,12 @@
 package app.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Service;
-import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
@@ -16,16 +17,15 @@ import app.TestApp;
 import app.navigation2.RouterHost;
 import appindex.AppIndexer;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 41: Firebase App Indexing's update broadcast reaches the manifest's receiver (C/appindexing), which queues the
- * index update with the system's job scheduler; the job (AppIndexingUpdateService) indexes every title of the
+ * index update with the system's job scheduler, which runs it; the job (AppIndexingUpdateService) indexes every title of the
  * catalog (the stand-in's 7, its supplement under its title), and an indexed link, as a search hit opens it, opens the
  * title in the app.
  */
@@ -37,14 +37,15 @@ public class AppIndexingTest extends TestApp {
         bindAsAndroid((Class<? extends Service>) appClass(".core.downloading.DownloadService"), null);
         launch();
         Context app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("com.google.firebase.appindexing.UPDATE_INDEX").setPackage(app.getPackageName()));
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        runJobs(); // what the app queued by itself as it started
+        assertNull(scheduler.getPendingJob(20190528));
+        sendAsSystem(new Intent("com.google.firebase.appindexing.UPDATE_INDEX").setPackage(app.getPackageName()));
         idle();
-        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(20190528);
-        Class<? extends Service> type = (Class<? extends Service>) Class.forName(job.getService().getClassName());
+        assertNotNull(scheduler.getPendingJob(20190528));
         // The system runs the queued work.
-        Method work = type.getDeclaredMethod("onHandleWork", Intent.class);
-        work.setAccessible(true);
-        work.invoke(Robolectric.buildService(type).create().get(), new Intent());
+        List<String> ran = runJobs();
+        assertTrue(ran.toString(), ran.contains("job 20190528 (" + appClass(".appindexing.AppIndexingUpdateService").getName() + "): ran"));
 
         Field entries = AppIndexer.class.getDeclaredField("entries");
         entries.setAccessible(true);

@@ -1,32 +1,23 @@
 package app.jobs;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
-import androidx.work.Data;
-import androidx.work.ListenableWorker;
-import androidx.work.Worker;
-import androidx.work.WorkerParameters;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.WorkForegroundUpdater;
-import androidx.work.impl.utils.WorkProgressUpdater;
 import app.HostRunner;
 import app.TestApp;
 import app.di5.AppContainer;
 import app.subscriptions.SubscriptionManager;
-import com.evsanor.pressreader.android.core.autodelivery.manager.DQSyncWorker;
 import com.evsanor.pressreader.android.ui.OrderFragment;
-import java.util.Collections;
-import java.util.UUID;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -35,13 +26,14 @@ import subscription.AutoDeliverySubscription;
 import stubserver.StubServer;
 
 /**
- * Job 19: the order screen's auto-download switch subscribes the title; the auto-delivery worker, run as WorkManager
- * runs it, syncs the delivery queue: the delivered issue is then in My Library.
+ * Job 19: the order screen's auto-download switch subscribes the title; the server's sync push has the auto-delivery
+ * worker scheduled (WorkManager), and the system's job scheduler runs it: it syncs the delivery queue, and the
+ * delivered issue is then in My Library.
  */
 @RunWith(HostRunner.class)
 public class AutoDeliveryTest extends TestApp {
     @Test
-    public void workerBringsTheSubscribedTitlesIssueToMyLibrary() {
+    public void workerBringsTheSubscribedTitlesIssueToMyLibrary() throws Exception {
         Activity a = openOrder("pv02", "20261214");
         tap(a, "order_cb_subscribe");
         idle();
@@ -61,15 +53,15 @@ public class AutoDeliveryTest extends TestApp {
         for (Fragment f : fragments(a)) if (f instanceof OrderFragment) again = f;
         assertTrue(screen(a), again != order && ((CompoundButton) find(again.requireView(), "order_cb_subscribe")).isChecked());
         assertFalse(inLibrary("pv02"));
+        // The server's sync push (content-available) has the sync work scheduled (the older push receiver fetches the
+        // delivery queue at once too); the system's job scheduler runs it, and the worker syncs the delivery queue.
         Context app = RuntimeEnvironment.getApplication();
-        WorkManagerImpl wm = WorkManagerImpl.getInstance(app);
-        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
-                new WorkerParameters.RuntimeExtras(), 0, 0, wm.getConfiguration().getExecutor(), wm.getWorkTaskExecutor(),
-                wm.getConfiguration().getWorkerFactory(), new WorkProgressUpdater(wm.getWorkDatabase(), wm.getWorkTaskExecutor()),
-                new WorkForegroundUpdater(wm.getWorkDatabase(), wm.getProcessor(), wm.getWorkTaskExecutor()));
-        Worker worker = (Worker) wm.getConfiguration().getWorkerFactory()
-                .createWorkerWithDefaultFallback(app, DQSyncWorker.class.getName(), params);
-        assertEquals(ListenableWorker.Result.success(), worker.doWork());
+        sendAsSystem(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()).putExtra("content-available", "1"));
+        idle();
+        int before = StubServer.requests.size();
+        List<String> ran = runJobs();
+        assertTrue(ran.toString(), ran.stream().anyMatch(job -> job.endsWith("(androidx.work.impl.background.systemjob.SystemJobService): ran")));
+        assertTrue(StubServer.requests.toString(), StubServer.requests.subList(before, StubServer.requests.size()).contains("DQ get-messages"));
         assertTrue(StubServer.requests.toString(), inLibrary("pv02"));
     }
 
