@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Not a test: the start of the program, with Robolectric as its host (README, "Start"). It runs the manifest's
@@ -61,6 +62,8 @@ public class RunApp {
     /** The widgets that the launcher placed for a widget's update broadcast, and what each showed when last printed. */
     private final List<Integer> widgets = new ArrayList<>();
     private final Map<Integer, String> widgetShows = new HashMap<>();
+    /** The toasts shown when the status was last printed. */
+    private int toasts;
 
     /** The content server's stand-in (stubs/server) runs on loopback before the Application starts. */
     @BeforeClass
@@ -75,6 +78,9 @@ public class RunApp {
 
     @Test
     public void start() throws Exception {
+        // Frames come as time passes, as a device's display sends them, not each at once after the one before: a
+        // screen that animates without end (a list's loading placeholder) would otherwise never let the looper idle.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Context ctx = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
         List<ResolveInfo> found = ctx.getPackageManager().queryIntentActivities(main, 0);
@@ -84,6 +90,7 @@ public class RunApp {
         } else {
             open(found.get(0).activityInfo.name, main);
             show();
+            status();
         }
         String steps = System.getProperty("steps", "");
         try {
@@ -94,6 +101,7 @@ public class RunApp {
                 idle();
                 follow();
                 show();
+                status();
             }
         } finally {
             System.out.println("=== requests the stand-in served ===\n" + String.join("\n", stubserver.StubServer.requests));
@@ -121,13 +129,10 @@ public class RunApp {
                 break;
             }
             case "activity": open(component(ctx, arg), new Intent().setClassName(ctx, component(ctx, arg))); break;
-            case "service": {
-                Intent i = intent(ctx, arg);
-                @SuppressWarnings("unchecked") Class<? extends Service> c = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
-                Robolectric.buildService(c, i).create().startCommand(0, 1);
-                break;
-            }
+            case "service": ctx.startService(intent(ctx, arg)); break;
             case "broadcast": broadcast(ctx, intent(ctx, arg)); break;
+            case "jobs": for (String job : TestApp.runJobs()) System.out.println(job); break;
+            case "notification": if (!TestApp.tapNotification(arg)) System.out.println("no notification to tap: " + arg); break;
             case "net": TestApp.network(arg); break;
             case "location": location(ctx, Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1])); break;
             case "wait": TestApp.settle(2000); break;
@@ -196,7 +201,7 @@ public class RunApp {
             System.out.println("(no receiver registered for " + i.getComponent().getClassName() + "; its onReceive is called)");
             ((BroadcastReceiver) Class.forName(i.getComponent().getClassName()).getDeclaredConstructor().newInstance()).onReceive(ctx, i);
         } else {
-            ctx.sendBroadcast(i);
+            TestApp.sendAsSystem(i);
         }
     }
 
@@ -241,8 +246,18 @@ public class RunApp {
 
     private static void idle() {
         for (int i = 0; i < 20; i++) {
+            TestApp.runStartedServices();
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** Prints the notifications showing in the status bar (title, text, what a tap opens), and a toast the step showed. */
+    private void status() {
+        List<StatusBarNotification> showing = TestApp.notifications();
+        if (!showing.isEmpty()) System.out.println("--- notifications ---");
+        for (StatusBarNotification n : showing) System.out.println(TestApp.describe(n.getNotification()));
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("--- toast: \"" + ShadowToast.getTextOfLatestToast() + "\" ---");
+        toasts = ShadowToast.shownToastCount();
     }
 
     /** Prints every window showing, topmost last, and saves them as the screen stacks them; then the placed widgets. */
@@ -394,7 +409,8 @@ public class RunApp {
     /**
      * Scrolls down the first list or scroll view that can go further (topmost window first; a view, else a Compose
      * node that scrolls) half its height at a time, until the view or Compose node with the text, content
-     * description or id name shows within the screen.
+     * description or id name shows within the screen, or the list ends (nothing scrolls further, or a scroll moves
+     * nothing on the screen) without it.
      */
     private void scroll(String what) {
         for (int i = 0; i < 40 && !onScreen(what); i++) {
@@ -402,11 +418,38 @@ public class RunApp {
             List<View> windows = TestApp.windows(current());
             for (int w = windows.size() - 1; w >= 0 && list == null; w--) list = scrollable(windows.get(w));
             SemanticsNode node = list == null ? scrollableNode() : null;
+            String before = shows();
             if (list != null) list.scrollBy(0, list.getHeight() / 2);
             else if (node != null) node.getConfig().get(SemanticsActions.INSTANCE.getScrollBy()).getAction().invoke(0f, node.getBoundsInWindow().getHeight() / 2f);
             TestApp.drawFrame(current());
+            if (list == null && node == null || shows().equals(before)) {
+                System.out.println("nothing shows " + what + ": the list ends without it");
+                return;
+            }
         }
         if (!onScreen(what)) System.out.println("not reached by scrolling: " + what);
+    }
+
+    /** What every window showing shows, with where each view is (a scroll that moves nothing leaves it the same). */
+    private String shows() {
+        StringBuilder b = new StringBuilder();
+        for (View w : TestApp.windows(current())) where(w, b);
+        return b.toString();
+    }
+
+    private static void where(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        b.append(v.getClass().getSimpleName()).append(at[0]).append(',').append(at[1]).append(';');
+        if (v instanceof RootForTest) b.append(semanticsBounds(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode()));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) where(((ViewGroup) v).getChildAt(i), b);
+    }
+
+    private static String semanticsBounds(SemanticsNode node) {
+        StringBuilder b = new StringBuilder(texts(node)).append(node.getBoundsInWindow()).append(';');
+        for (SemanticsNode child : node.getChildren()) b.append(semanticsBounds(child));
+        return b.toString();
     }
 
     private boolean onScreen(String what) {
