@@ -222,11 +222,11 @@ public final class IssueLoader {
         orderState.issueCode = this.paperName;
         orderState.issueDateInfo = new IssueDateInfo(this.issueDate);
         orderState.service = this.service;
-        orderState.skipProgress = this.allowDownload;
+        orderState.includeSupplements = this.allowDownload;
         request.showProgress = this.showProgress;
         request.fromCache = this.forceRefresh;
         request.newspaperInfo = this.info;
-        orderState.retrySyncCalls = this.keepOld;
+        orderState.skipMessageQueue = this.keepOld;
         request.isLong = this.fromCache;
         request.showSingleIssueAsLatest = this.resetState;
         request.hasSubscription = this.skipPreview;

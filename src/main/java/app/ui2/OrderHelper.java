@@ -1006,9 +1006,6 @@ public final class OrderHelper {
         public ProfileRequests.ExternalIdPayload accessInfo;
         public boolean purchased;
         public boolean archived;
-        /** Options IssueLoader sets: no progress for this order, and retry the sync calls. */
-        public boolean skipProgress;
-        public boolean retrySyncCalls;
         /** The issue request options: with the supplements, and past the server's message queue. */
         public boolean includeSupplements;
         public boolean skipMessageQueue;
