@@ -347,16 +347,6 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	/** Whether the pages read right to left (stored as is_right_to_left). */
 	open fun isUpdated(): Boolean = rightToLeft
 
-	open fun markDownloaded() {
-		setDownloaded(true)
-	}
-
-	/** Sets or clears the complete bit and stores the state. */
-	open fun setDownloaded(downloaded: Boolean) {
-		state.set(if (downloaded) state.get() or 1 else state.get() and 1.inv())
-		MyLibraryItemDbAdapter.updateState(state.get(), modifiedTime)
-	}
-
 	open fun clearDownloaded() {
 		resetDownloadFlags()
 	}
@@ -633,8 +623,9 @@ open class LibraryItem : Cloneable, ServiceInfo {
 		return true
 	}
 
-	open fun setUpdated() {
-		setUpdated(true)
+	/** Stops the download and marks it waiting (both article bits), until resetDownloadFlags resumes it. */
+	open fun markDownloaded() {
+		setDownloaded(true)
 	}
 
 	/**
@@ -665,7 +656,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	 * article bits; otherwise 0x100 is set and 0x1000 cleared. The update event fires once, until
 	 * `postUpdateEvent` is set again.
 	 */
-	open fun setUpdated(force: Boolean) {
+	open fun setDownloaded(force: Boolean) {
 		val machine = stateMachine
 		val a = machine.item as LibraryItem
 		if (force)
