@@ -607,7 +607,7 @@ public class AppContainer {
      * Each presenter gets its own new OrderHelper. storageManager and userProvider are passed
      * unresolved, as providers.
      */
-    public fun createPresenter(activity: TimeoutActivity): IssueLoader {
+    public fun createPresenter(activity: Activity): IssueLoader {
         return IssueLoader(activity, createActivityComponent(activity), newsFeedProvider!!.get(), storageManager, userProvider)
     }
 

@@ -1,6 +1,6 @@
 package app.reader2;
 
-import app.ui.callbacks.TimeoutActivity;
+import android.app.Activity;
 import app.ui2.OrderHelper;
 
 import io.reactivex.functions.Consumer;
@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer;
  */
 public final class ErrorConsumer implements Consumer {
     public final OrderHelper.OrderCallback callback;
-    public final TimeoutActivity activity;
+    public final Activity activity;
     public final IssueLoader loader;
     public final boolean showProgress;
     /** With the (kind, function) form: the function (a Kotlin Function1) the error is handed to. */
@@ -26,7 +26,7 @@ public final class ErrorConsumer implements Consumer {
         this.function = function;
     }
 
-    public ErrorConsumer(IssueLoader issueLoader, OrderHelper.OrderCallback orderCallback, TimeoutActivity timeoutActivity, boolean z) {
+    public ErrorConsumer(IssueLoader issueLoader, OrderHelper.OrderCallback orderCallback, Activity timeoutActivity, boolean z) {
         this.loader = issueLoader;
         this.callback = orderCallback;
         this.activity = timeoutActivity;

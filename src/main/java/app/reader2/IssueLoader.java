@@ -1,5 +1,6 @@
 package app.reader2;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 
 import app.article3.CallbackAdapter;
@@ -9,7 +10,6 @@ import app.events.IssueSnapshot;
 import app.library.LibraryItem;
 import app.library.MyLibraryCatalog;
 import app.navigation2.Navigator2;
-import app.ui.callbacks.TimeoutActivity;
 import app.ui2.AlertNotificationsKt;
 import app.ui2.OrderHelper;
 
@@ -31,7 +31,7 @@ import java.util.Date;
  */
 public final class IssueLoader {
     public final CompositeDisposable disposables = new CompositeDisposable();
-    public final TimeoutActivity host;
+    public final Activity host;
     public final dagger.Lazy<MyLibraryCatalog> libraryProvider;
     public OrderHelper.OrderCallback pendingCallback;
     public OrderHelper.OrderCallback pendingLoad;
@@ -81,7 +81,7 @@ public final class IssueLoader {
         }
     }
 
-    public IssueLoader(TimeoutActivity timeoutActivity, OrderHelper orderHelper, Navigator2 navigator2, dagger.Lazy<AlertNotificationsKt> provider, dagger.Lazy<MyLibraryCatalog> provider2) {
+    public IssueLoader(Activity timeoutActivity, OrderHelper orderHelper, Navigator2 navigator2, dagger.Lazy<AlertNotificationsKt> provider, dagger.Lazy<MyLibraryCatalog> provider2) {
         this.host = timeoutActivity;
         this.shell = orderHelper;
         this.navigator = navigator2;
@@ -259,7 +259,7 @@ public final class IssueLoader {
      * code and date. A null issueDateInfo looks the item up with a null date. Every other case
      * reports z to the callback at once, if there is a callback.
      */
-    public final void loadIssuesIfNeeded(TimeoutActivity activity, OrderHelper.OrderCallback orderCallback, boolean z, boolean z2, OrderHelper.OrderState orderState) {
+    public final void loadIssuesIfNeeded(Activity activity, OrderHelper.OrderCallback orderCallback, boolean z, boolean z2, OrderHelper.OrderState orderState) {
         if (z2 && z) {
             Date date;
             MyLibraryCatalog catalog = this.libraryProvider.get();

@@ -1,5 +1,7 @@
 package app.reader2;
 
+import android.app.Activity;
+
 import app.account2.RequestUserInfoDialog;
 import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.core.catalog.Publication2;
@@ -9,7 +11,6 @@ import app.callbacks3.RunnableAction;
 import app.di5.AppContainer;
 import app.navigation2.Navigator2;
 import app.navigation2.RouterHost;
-import app.ui.callbacks.TimeoutActivity;
 import app.ui2.OrderHelper;
 
 /**
@@ -18,7 +19,7 @@ import app.ui2.OrderHelper;
  */
 public final class OpenNewspaperCallback implements OrderHelper.OrderCallback {
     public final String articleId;
-    public final TimeoutActivity activity;
+    public final Activity activity;
     public final Publication2 catalogItem;
     public final NewspaperInfo newspaperInfo;
     public final IssueLoader.Options options;
@@ -27,7 +28,7 @@ public final class OpenNewspaperCallback implements OrderHelper.OrderCallback {
     public OpenNewspaperCallback(
             final Publication2 catalogItem,
             final IssueLoader.Options options,
-            final TimeoutActivity host,
+            final Activity host,
             final NewspaperInfo newspaperInfo,
             final RunnableAction action,
             final String articleId
@@ -48,7 +49,7 @@ public final class OpenNewspaperCallback implements OrderHelper.OrderCallback {
         log.d(message);
         log.tag("OpenNewspaperHelper");
         log.d("Options: %s", options.toString());
-        final TimeoutActivity activity = this.activity;
+        final Activity activity = this.activity;
         // The reader opens only for a successful order whose options ask for both progress and the
         // reader. Otherwise only logging happens.
         if (successful && options.showProgress && options.openReader) {

@@ -1,11 +1,12 @@
 package app.reader2;
 
+import android.app.Activity;
+
 import com.evsanor.pressreader.android.core.catalog.Publication2;
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 
 import app.di5.AppContainer;
 import app.callbacks3.RunnableAction;
-import app.ui.callbacks.TimeoutActivity;
 import app.ui2.NullableValue;
 
 /**
@@ -13,7 +14,7 @@ import app.ui2.NullableValue;
  * with the stored options.
  */
 public final class OpenNewspaperConsumer implements io.reactivex.functions.Consumer {
-    public final TimeoutActivity activity;
+    public final Activity activity;
     public final String articleId;
     public final IssueLoader.Options options;
     public final RunnableAction onOpened;
@@ -21,7 +22,7 @@ public final class OpenNewspaperConsumer implements io.reactivex.functions.Consu
 
     public OpenNewspaperConsumer(
             final NewspaperInfo newspaperInfo,
-            final TimeoutActivity host,
+            final Activity host,
             final IssueLoader.Options options,
             final RunnableAction action,
             final String articleId
@@ -45,7 +46,7 @@ public final class OpenNewspaperConsumer implements io.reactivex.functions.Consu
                 value.date = catalogItem.issueDate;
             }
             final AppContainer instance = AppContainer.getInstance();
-            final TimeoutActivity host = activity;
+            final Activity host = activity;
             final IssueLoader loader = instance.createPresenter(host);
             loader.paperName = catalogItem.cid;
             loader.applyOptions(options);

@@ -28,8 +28,8 @@ import stubserver.StubServer;
  * Job 36: the other version's news feed, started by the intent IntentFactory makes for the navigation bar's top-news
  * item, lists the server's articles under their headlines, and a headline's tap opens its article; its store lists
  * the titles, searches them as the user types, and its bar's Downloaded and More open the library and the more
- * popup; a title's cell opens its order screen, whose calendar marks the title's issue dates and whose Open orders
- * the issue.
+ * popup; a free title's cell opens its order screen, whose calendar marks the title's issue dates and whose Open
+ * orders the issue, downloads it and opens it in the reader.
  */
 @RunWith(HostRunner.class)
 public class LegacyCatalogTest extends TestApp {
@@ -72,11 +72,14 @@ public class LegacyCatalogTest extends TestApp {
     }
 
     @Test
-    public void aTitlesCellOpensItsOrderWhoseCalendarMarksItsIssuesAndOpenOrders() throws Exception {
+    public void aTitlesCellOpensItsOrderWhoseCalendarMarksItsIssuesAndOpenDownloadsAndOpensIt() throws Exception {
         launch();
+        onWifi();
         Activity store = start((Intent) factory("createLocalStoreIntent").invoke(null));
         ViewAnimator pages = (ViewAnimator) store.getClass().getMethod("getViewFlipper").invoke(store);
         for (int i = 0; i < 10 && cells(pages).isEmpty(); i++) idle();
+        type(store, "searchEdit", "Prairie"); // a free title
+        settle(2000);
         View cell = find(pages, "viewItem");
         String cid = (String) cell.getClass().getField("label").get(cell);
         tap(store, "viewItem");
@@ -92,8 +95,9 @@ public class LegacyCatalogTest extends TestApp {
         settle(1500);
         tap(order, "tipsAutodelivery"); // the tip over the screen closes on a tap
         tap(order, "order_btn_ok");
-        settle(2000);
-        assertTrue(StubServer.requests.toString(), StubServer.requests.contains("DQ get-issues"));
+        for (int i = 0; i < 10 && shadowOf(order).peekNextStartedActivity() == null; i++) settle(1000);
+        assertTrue(StubServer.requests.toString(), StubServer.requests.stream().anyMatch(r -> r.startsWith("GET pages/" + cid + "/")));
+        assertEquals(appClass(".NewspaperView").getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The publications (cids) of the store cells under the view. */

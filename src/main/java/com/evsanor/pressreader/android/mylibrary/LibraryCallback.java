@@ -7,12 +7,12 @@ import app.library.LibraryItem;
 import com.evsanor.pressreader.android.localstore.DownloadListener;
 
 import app.bus.EventBus;
-import app.di5.AppContainer;
 import app.events.IssueSnapshot;
 import app.library.MyLibraryCatalog;
 import app.reader2.IssueLoader;
-import app.reader2.OpenNewspaperCallback;
+import app.reader2.OpenNewspaperConsumer;
 import app.ui.callbacks.TimeoutActivity;
+import app.ui2.NullableValue;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import logging.Logger;
@@ -145,26 +145,21 @@ public class LibraryCallback implements MyLibraryLayout.Listener {
     /** The order screen's order: the issue is ordered and downloaded (and opened when viewIfPossible). */
     public void download(android.view.View source, com.evsanor.pressreader.android.core.catalog.Publication2 newspaper, java.util.Date date,
                          com.evsanor.pressreader.android.core.Service service, int order, boolean viewIfPossible, boolean forceSubscription) {
-        AppContainer container = AppContainer.getInstance();
-        if (!(activity instanceof TimeoutActivity) && container.getMyLibrary().findByIdAndDate(newspaper.cid, date) == null) {
-            // The opener's loader orders for a TimeoutActivity, which the other version's screens are not: the
-            // loader is built here with this screen as the order's activity (its progress and dialogs show here).
+        if (!(activity instanceof TimeoutActivity)) {
+            // The other version's screens are no TimeoutActivity, which the issue opener's host is: its consumer
+            // orders with this screen as the order's activity (its progress and dialogs show here), waits for the
+            // download and opens the issue.
             NewspaperInfo info = new NewspaperInfo();
             info.title = newspaper.cid;
             info.date = date;
+            info.subtitle = service != null ? service.getName() : null;
             IssueLoader.Options options = new IssueLoader.Options(info);
+            options.showProgress = viewIfPossible;
             options.openReader = viewIfPossible;
-            IssueLoader loader = new IssueLoader(null, container.createActivityComponent(activity), container.getNavigationController(),
-                    container.storageManager, container.userProvider);
-            loader.paperName = newspaper.cid;
-            loader.applyOptions(options);
-            loader.issueDate = date;
-            loader.service = service;
-            loader.pendingLoad = new OpenNewspaperCallback(newspaper, options, null, info, null, null);
-            loader.load();
+            new OpenNewspaperConsumer(info, activity, options, null, null).accept(new NullableValue<>(newspaper));
             return;
         }
-        new app.reader2.IssueOpener(activity instanceof app.ui.callbacks.TimeoutActivity ? (app.ui.callbacks.TimeoutActivity) activity : null)
+        new app.reader2.IssueOpener((TimeoutActivity) activity)
                 .openIssue(newspaper, date, service, order, viewIfPossible, false, false, null, false);
     }
 
