@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import app.HostRunner;
 import app.TestApp;
+import app.WithoutPlayServices;
 import app.books2.BookItem;
 import app.callbacks3.BookReaderFragment;
 import app.di5.AppContainer;
@@ -28,11 +29,13 @@ import stubserver.StubServer;
 /**
  * Job 32: a book the signed-in reader was given opens from its details in the e-book reader (its licence taken, its
  * copy downloaded and loaded by the reader); a book the reader may not read gets the code's premium path in the
- * reader's screen (the premium landing, or the payment options where premium is off).
+ * reader's screen (the premium landing, or the payment options where premium is off) on a device without Play
+ * services (with them, Play, which can't be reached here, has no product for it and the landing closes).
  */
 @RunWith(HostRunner.class)
 public class BookReaderTest extends TestApp {
     @Test
+    @WithoutPlayServices
     public void grantedBookOpensInTheReaderOtherGetsThePremiumLanding() {
         onWifi();
         Activity a = launch();

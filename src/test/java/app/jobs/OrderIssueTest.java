@@ -3,7 +3,6 @@ package app.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,16 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.HostRunner;
 import app.TestApp;
-import app.paymentflow.ui.PremiumLandingFragment;
 import com.evsanor.pressreader.android.ui.OrderFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import payment.PaymentFragment;
 import stubserver.StubServer;
 
 /**
  * Job 8: after the Catalog tab, a cover's order screen (its tips overlay and calendar take taps); a title's order screen (Navigator2.startNewOrder with the catalog's cid and date) shows
- * the title; an issue the account may not read ends on the order's payment options.
+ * the title (an issue the account may not read: PremiumTest).
  */
 @RunWith(HostRunner.class)
 public class OrderIssueTest extends TestApp {
@@ -113,17 +110,5 @@ public class OrderIssueTest extends TestApp {
     private static void enabledDays(View v, List<TextView> out) {
         if (v instanceof TextView && v.isEnabled() && v.getTag() instanceof Date) out.add((TextView) v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) enabledDays(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    /**
-     * A paid title's issue ordered by the device's own account (not signed in, no licence): the stand-in refuses it
-     * (get-issues: sign in first), so the order ends on the payment options, and no reader opens.
-     */
-    @Test
-    public void paidIssueEndsOnPaymentOptions() {
-        Activity a = orderOnWifi("hd01", "20261214");
-        assertTrue(StubServer.requests.toString(), StubServer.requests.contains("DQ get-issues"));
-        assertTrue(screen(a), shown(a, PaymentFragment.class) != null || shown(a, PremiumLandingFragment.class) != null);
-        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
