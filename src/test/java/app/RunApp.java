@@ -27,10 +27,8 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import java.io.FileOutputStream;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +39,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,8 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RunApp {
-    /** The activities started, the current one on top (Android's back stack of the task). */
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** The widgets that the launcher placed for a widget's update broadcast, and what each showed when last printed. */
     private final List<Integer> widgets = new ArrayList<>();
     private final Map<Integer, String> widgetShows = new HashMap<>();
@@ -88,7 +83,7 @@ public class RunApp {
         if (found.isEmpty()) {
             System.out.println("no launcher activity in the manifest");
         } else {
-            open(found.get(0).activityInfo.name, main);
+            open(main);
             show();
             status();
         }
@@ -109,7 +104,7 @@ public class RunApp {
     }
 
     private Activity current() {
-        return stack.isEmpty() ? null : stack.peek().get();
+        return TestApp.task().isEmpty() ? null : TestApp.task().peek().get();
     }
 
     private void take(String step) throws Exception {
@@ -120,15 +115,10 @@ public class RunApp {
             case "hold": hold(arg); break;
             case "scroll": scroll(arg); break;
             case "type": type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+            case "enter": enter(arg); break;
             case "back": if (current() != null) TestApp.pressBack(current()); break;
-            case "link": {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(ctx.getPackageName());
-                List<ResolveInfo> r = ctx.getPackageManager().queryIntentActivities(i, 0);
-                if (r.isEmpty()) System.out.println("no activity takes " + arg);
-                else open(r.get(0).activityInfo.name, i);
-                break;
-            }
-            case "activity": open(component(ctx, arg), new Intent().setClassName(ctx, component(ctx, arg))); break;
+            case "link": open(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(ctx.getPackageName())); break;
+            case "activity": open(new Intent().setClassName(ctx, component(ctx, arg))); break;
             case "service": ctx.startService(intent(ctx, arg)); break;
             case "broadcast": broadcast(ctx, intent(ctx, arg)); break;
             case "jobs": for (String job : TestApp.runJobs()) System.out.println(job); break;
@@ -205,13 +195,24 @@ public class RunApp {
         }
     }
 
-    /** The activity starts on top of the current one, which pauses and stops below it. */
-    private void open(String name, Intent intent) throws Exception {
-        @SuppressWarnings("unchecked") Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(name);
-        ActivityController<? extends Activity> below = stack.peek();
-        if (below != null) below.pause();
-        stack.push(Robolectric.buildActivity(c, intent).setup());
-        if (below != null) below.stop();
+    /**
+     * The activity starts as Android starts it (TestApp.startActivity): by the manifest's launch mode and the intent's
+     * flags, the instance in the task takes the intent (onNewIntent) or a new one starts on top of the current one.
+     */
+    private void open(Intent intent) {
+        List<Activity> before = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : TestApp.task()) before.add(c.get());
+        Activity took = TestApp.startActivity(intent);
+        if (took == null) {
+            System.out.println("no activity takes " + intent);
+            return;
+        }
+        List<Activity> now = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : TestApp.task()) now.add(c.get());
+        for (Activity a : before) {
+            if (!now.contains(a)) System.out.println("=== finished " + a.getClass().getName() + " (cleared from the task) ===");
+        }
+        System.out.println(before.contains(took) ? "=== " + took.getClass().getName() + " takes the intent (onNewIntent) ===" : "=== started " + took.getClass().getName() + " ===");
         idle();
     }
 
@@ -225,13 +226,12 @@ public class RunApp {
             Intent next = current() != null ? shadowOf(current()).getNextStartedActivity() : null;
             if (next == null) next = shadowOf(app).getNextStartedActivity();
             if (next == null || next.getComponent() == null) break;
-            System.out.println("=== started " + next.getComponent().getClassName() + " ===");
-            open(next.getComponent().getClassName(), next);
+            open(next);
         }
-        while (stack.size() > 1 && current().isFinishing()) {
-            ActivityController<? extends Activity> done = stack.pop();
+        while (TestApp.task().size() > 1 && current().isFinishing()) {
+            ActivityController<? extends Activity> done = TestApp.task().pop();
             done.pause();
-            ActivityController<? extends Activity> below = stack.peek().restart();
+            ActivityController<? extends Activity> below = TestApp.task().peek().restart();
             try {
                 shadowOf(below.get()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
             } catch (RuntimeException notStartedForResult) {
@@ -510,6 +510,26 @@ public class RunApp {
         if (n != null && n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) {
             Function1<AnnotatedString, Boolean> set = n.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction();
             if (set != null) set.invoke(new AnnotatedString(text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+            return;
+        }
+        System.out.println("no field: " + id);
+    }
+
+    /**
+     * The keyboard's action key (TestApp.keyboardAction) on the field with the id name (or the one inside the view with
+     * that id name); a Compose field's IME action.
+     */
+    private void enter(String id) {
+        View v = find(id);
+        EditText field = v instanceof EditText ? (EditText) v : v != null ? TestApp.find(v, EditText.class) : null;
+        if (field != null) {
+            TestApp.keyboardAction(field);
+            return;
+        }
+        SemanticsNode n = findNode(id);
+        if (n != null && n.getConfig().contains(SemanticsActions.INSTANCE.getOnImeAction())) {
+            Function0<Boolean> action = n.getConfig().get(SemanticsActions.INSTANCE.getOnImeAction()).getAction();
+            if (action != null) action.invoke();
             return;
         }
         System.out.println("no field: " + id);

@@ -21,6 +21,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -44,6 +45,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.EditText;
@@ -59,6 +62,7 @@ import androidx.compose.ui.text.AnnotatedString;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.test.platform.app.InstrumentationRegistry;
 import app.catalog7.ServerConfig;
 import app.di5.AppContainer;
 import app.navigation2.NavigationBar;
@@ -68,6 +72,7 @@ import com.google.gson.JsonParser;
 import java.io.FileReader;
 import java.io.IOException;
 import app.data.ApiRequest;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
@@ -79,6 +84,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
@@ -123,7 +129,10 @@ public abstract class TestApp {
         return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
-    /** Starts the manifest's launcher activity with the intent, as the system would, and idles. */
+    /**
+     * Starts the manifest's launcher activity with the intent, as the system would at the app's start, and idles: the
+     * app's task holds that new activity alone.
+     */
     protected Activity launch(Intent intent) {
         Context ctx = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
@@ -132,13 +141,91 @@ public abstract class TestApp {
         try {
             @SuppressWarnings("unchecked") Class<? extends Activity> c =
                     (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
-            Activity a = Robolectric.buildActivity(c, intent.setClassName(ctx, c.getName())).setup().get();
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(c, intent.setClassName(ctx, c.getName())).setup();
+            task().clear();
+            task().push(started);
+            Activity a = started.get();
             pointAtServer();
             idle();
             return a;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The app's task as Android keeps it: its activities, the current one on top (RunApp's, and launch's). */
+    private static final Deque<ActivityController<? extends Activity>> task = new ArrayDeque<>();
+    private static Application taskIn;
+
+    static Deque<ActivityController<? extends Activity>> task() {
+        if (taskIn != RuntimeEnvironment.getApplication()) {
+            task.clear();
+            taskIn = RuntimeEnvironment.getApplication();
+        }
+        return task;
+    }
+
+    /**
+     * Starts the intent's activity as Android does in the app's task (its activities share the app's task affinity,
+     * so FLAG_ACTIVITY_NEW_TASK starts them there too); an intent without a component goes to the manifest's activity
+     * that takes it. An instance in the task takes the intent in onNewIntent where the manifest's launch mode is
+     * singleTask (the activities above it finish), where it is on top and its launch mode is singleTop or the intent
+     * has FLAG_ACTIVITY_SINGLE_TOP, and with FLAG_ACTIVITY_CLEAR_TOP (the activities above it finish; a standard one
+     * without SINGLE_TOP finishes too, and a new one takes the intent): the resumed one pauses around it, a stopped
+     * one restarts after it, then resumes. Else a new instance starts on top, the one below pausing, then stopping.
+     * Returns the activity that took the intent; null where no activity of the manifest takes it.
+     */
+    protected static Activity startActivity(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo info = null;
+        if (intent.getComponent() == null) {
+            List<ResolveInfo> takers = app.getPackageManager().queryIntentActivities(intent, 0);
+            if (takers.isEmpty()) return null;
+            info = takers.get(0).activityInfo;
+            intent = new Intent(intent).setClassName(info.packageName, info.name);
+        } else {
+            try {
+                info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                info = null; // not in the manifest: started as a standard one
+            }
+        }
+        int flags = intent.getFlags();
+        int mode = info == null ? ActivityInfo.LAUNCH_MULTIPLE : info.launchMode;
+        boolean singleTask = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        Deque<ActivityController<? extends Activity>> task = task();
+        ActivityController<? extends Activity> top = task.peek(), at = null;
+        for (ActivityController<? extends Activity> c : task) {
+            if (at == null && !c.get().isFinishing() && c.get().getClass().getName().equals(intent.getComponent().getClassName())) at = c;
+        }
+        if (at != null && !singleTask && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0 && !(singleTop && at == top)) at = null;
+        List<ActivityController<? extends Activity>> cleared = new ArrayList<>();
+        while (at != null && task.peek() != at) cleared.add(task.pop());
+        if (at != null && !singleTask && !singleTop) {
+            cleared.add(task.pop());
+            at = null;
+        }
+        for (ActivityController<? extends Activity> c : cleared) c.get().finish();
+        if (top != null) top.pause();
+        if (at != null) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(at.get(), intent);
+            if (at != top) at.restart();
+            at.resume();
+        } else {
+            try {
+                @SuppressWarnings("unchecked") Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                task.push(Robolectric.buildActivity(type, intent).setup());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            if (top != null && !cleared.contains(top)) top.stop();
+        }
+        for (ActivityController<? extends Activity> c : cleared) {
+            if (c == top) c.stop();
+            c.destroy();
+        }
+        return task.peek().get();
     }
 
     /**
@@ -772,6 +859,32 @@ public abstract class TestApp {
         EditText field = v instanceof EditText ? (EditText) v : v != null ? find(v, EditText.class) : null;
         if (field == null) throw new AssertionError("no field: " + id + "\n" + screen(a));
         field.setText(text);
+    }
+
+    /**
+     * The keyboard's action key (search, go, done...) on the field, as the keyboard sends it: the field takes the
+     * focus and hands the keyboard its input connection, whose editor info names the action; the key performs that
+     * action (the field's onEditorAction, which falls back on the Enter key's events where no listener takes it), or
+     * sends the Enter key, down and up, where the field has no action (a multi-line field's Enter).
+     */
+    protected static void keyboardAction(TextView field) {
+        if (!field.hasWindowFocus()) { // the keyboard types into the window in front, which has the focus on a device
+            ((org.robolectric.shadows.ShadowViewRootImpl) Shadow.extract(field.getViewRootImpl())).callWindowFocusChanged(true);
+        }
+        field.requestFocus();
+        EditorInfo info = new EditorInfo();
+        InputConnection input = field.onCreateInputConnection(info);
+        if (input == null) return; // no keyboard for it
+        int action = info.actionLabel != null ? info.actionId : info.imeOptions & EditorInfo.IME_MASK_ACTION;
+        if ((info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0 && action != EditorInfo.IME_ACTION_NONE && action != EditorInfo.IME_ACTION_UNSPECIFIED) {
+            input.performEditorAction(action);
+            return;
+        }
+        long t = SystemClock.uptimeMillis();
+        for (int up = 0; up < 2; up++) {
+            input.sendKeyEvent(new KeyEvent(t, t, up == 0 ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0, 0,
+                    android.view.KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
+        }
     }
 
     /** Every added fragment of the activity, parents before children. */

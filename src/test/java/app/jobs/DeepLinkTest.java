@@ -1,6 +1,7 @@
 package app.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,26 +9,24 @@ import android.content.Intent;
 import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import app.TestApp;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import androidx.test.platform.app.InstrumentationRegistry;
 import app.di5.AppContainer;
 import app.fragments.ArticleDetailsFragment;
 import app.navigation2.RouterHost;
-import java.util.List;
-import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import app.HostRunner;
 
 /**
  * Job 38: a deep link in the launch intent (MainActivity.processIntent, DeepLinkResolver, SwitchingInvoker,
  * Navigator2.handleDeepLink) to an issue that is not in My Library opens that title's order screen, over the splash;
- * a returning user's link to an article opens the article, and followed again while the app runs, it opens over the
- * tabs, which Back shows.
+ * a returning user's link to an article, followed while the app runs, reaches the running MainActivity and opens the
+ * article over the tabs, which Back shows.
  */
 @RunWith(HostRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // a new user's start first, before the other links leave the user past the onboarding
 public class DeepLinkTest extends TestApp {
     @Test
     @SuppressWarnings("unchecked")
@@ -52,16 +51,18 @@ public class DeepLinkTest extends TestApp {
         assertTrue(findAll(a, "Please wait\u2026").isEmpty());
     }
 
-    /** A returning user's link to an article (of a free title), as the manifest hands it to MainActivity: the article, from the server. */
+    /**
+     * A returning user (the onboarding skipped) follows a link to an article (of a free title) while the app runs: the
+     * manifest hands it to the running MainActivity, one in its task (singleTask), as Android starts it; the article
+     * comes from the server over the tabs, and Back shows the tabs.
+     */
     @Test
-    public void linkToAnArticleOpensItForAReturningUser() {
-        AppContainer.getInstance().getUserSettings().setOnboardingRequired(false);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("reader://open/news_feed?article_id=5004"));
-        List<ResolveInfo> takers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0);
-        assertEquals(1, takers.size());
-        Activity a = launch(link);
+    public void aLinkWhileTheAppRunsOpensOverTheTabsForAReturningUser() {
+        Activity a = launch();
+        skipOnboarding(a);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("reader://open/news_feed?article_id=5004")).setPackage(a.getPackageName());
+        assertSame(a, startActivity(link));
         idle();
-        // the splash has closed by itself; the article stays open over the tabs
         Fragment top = ((RouterHost) a).primaryFragment().getTopFragment();
         assertTrue(screen(a), top instanceof ArticleDetailsFragment);
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET v1/articles/5004"));
@@ -73,14 +74,13 @@ public class DeepLinkTest extends TestApp {
         idle();
         assertTrue(screen(a), !(((RouterHost) a).primaryFragment().getTopFragment() instanceof ArticleDetailsFragment));
 
-        // the link followed again while the app runs: the manifest hands it to the running MainActivity (one in its
-        // task), as Android does, and Back from the article shows the tabs
-        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, takers.get(0).activityInfo.launchMode);
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a, link);
+        // the link followed again: the article again, and Back shows the tabs
+        assertSame(a, startActivity(link));
         idle();
         assertTrue(screen(a), ((RouterHost) a).primaryFragment().getTopFragment() instanceof ArticleDetailsFragment);
         pressBack(a);
         idle();
         assertTrue(screen(a), ((RouterHost) a).primaryFragment().getTopFragment() == null && find(a, "For you") != null);
+        assertTrue(screen(a), find(a, "onboarding_get_started_button") == null);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import androidx.test.platform.app.InstrumentationRegistry;
 import app.HostRunner;
 import app.TestApp;
 import app.gift.GiftCampaignFragment;
@@ -40,10 +40,9 @@ public class GiftCampaignTest extends TestApp {
         onWifi();
         Activity a = launch();
         signIn(a, "bo@example.org", "prairie-2");
-        // the campaign's link, as the system hands a tapped link to the app's activity that takes it
+        // the campaign's link, as the system hands a tapped link to the app's activity that takes it: the running one
         Intent campaign = new Intent(Intent.ACTION_VIEW, Uri.parse("newsstand://newsstand.example/campaign?id=g-7001")).setPackage(a.getPackageName());
-        assertEquals(a.getClass().getName(), a.getPackageManager().resolveActivity(campaign, 0).activityInfo.name);
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a, campaign);
+        assertSame(a, startActivity(campaign));
         // the promo block comes from the server; the main looper's clock stands still meanwhile
         GiftCampaignFragment gift = null;
         for (int i = 0; i < 500 && (gift == null || gift.progressView.getVisibility() == View.VISIBLE); i++) {

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.HostRunner;
@@ -18,7 +17,6 @@ import app.TestApp;
 import com.evsanor.pressreader.android.opinion.OpinionListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
@@ -36,7 +34,6 @@ public class OpinionTrendsTest extends TestApp {
     private static final String REGINA = "What a final. That last goal!";
 
     @Test
-    @SuppressWarnings("unchecked")
     public void opinionsOfTheMapsRegionAreListedAndNarrowed() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -50,7 +47,7 @@ public class OpinionTrendsTest extends TestApp {
             shadowOf(lm).simulateLocation(l);
         }
         Intent intent = (Intent) appClass(".IntentFactory").getMethod("createOpinionIntent").invoke(null);
-        Activity a = Robolectric.buildActivity((Class<? extends Activity>) appClass(".OpinionTrendsActivity"), intent).setup().get();
+        Activity a = startActivity(intent);
         idle();
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET opinions/OpinionsOnlineMap"));
         String s = opinions(a);
@@ -68,7 +65,7 @@ public class OpinionTrendsTest extends TestApp {
         assertFalse(s, s.contains(FERRY) || s.contains(TIMETABLE));
 
         type(a, "searchEdit", "ferry");
-        ((TextView) find(a, "searchEdit")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        keyboardAction((TextView) find(a, "searchEdit"));
         idle();
         s = opinions(a);
         assertTrue(s, s.contains(FERRY) && s.contains("Opinions (1)"));

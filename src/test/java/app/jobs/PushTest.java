@@ -2,6 +2,7 @@ package app.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,13 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 37: a push, as the system's c2dm broadcast brings it, reaches the manifest's messaging service (C/push/GcmListener)
- * through the messaging library's receiver; it shows a notification whose tap opens its link, the title's order screen.
+ * through the messaging library's receiver; it shows a notification whose tap opens its link, the title's order screen,
+ * in the running MainActivity.
  */
 @RunWith(HostRunner.class)
 public class PushTest extends TestApp {
     @Test
     public void pushShowsANotificationWhoseTapOpensItsIssue() throws Exception {
-        launch();
+        Activity a = launch();
         Context app = RuntimeEnvironment.getApplication();
         sendAsSystem(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
                 .putExtra("content_title", "Prairie Voice").putExtra("content_text", "Today's issue is out")
@@ -39,7 +41,9 @@ public class PushTest extends TestApp {
         assertTrue(tapNotification("Prairie Voice"));
         Intent opens = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(appClass(".MainActivity").getName(), opens.getComponent().getClassName());
-        Activity a = launch(opens);
+        // the running MainActivity, one in its task, takes it (its launch mode, the intent's CLEAR_TOP)
+        assertSame(a, startActivity(opens));
+        idle();
         Fragment top = ((RouterHost) a).primaryFragment().getTopFragment();
         assertTrue(screen(a), appClass(".ui.OrderFragment").isInstance(top));
         assertEquals("pv02", top.requireArguments().getString("new_order_cid"));
