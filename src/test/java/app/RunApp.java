@@ -515,24 +515,12 @@ public class RunApp {
         System.out.println("no field: " + id);
     }
 
-    /**
-     * The keyboard's action key (TestApp.keyboardAction) on the field with the id name (or the one inside the view with
-     * that id name); a Compose field's IME action.
-     */
+    /** The keyboard's action key (TestApp.keyboardAction) on the field with the id name (or the one inside the view with that id name). */
     private void enter(String id) {
         View v = find(id);
         EditText field = v instanceof EditText ? (EditText) v : v != null ? TestApp.find(v, EditText.class) : null;
-        if (field != null) {
-            TestApp.keyboardAction(field);
-            return;
-        }
-        SemanticsNode n = findNode(id);
-        if (n != null && n.getConfig().contains(SemanticsActions.INSTANCE.getOnImeAction())) {
-            Function0<Boolean> action = n.getConfig().get(SemanticsActions.INSTANCE.getOnImeAction()).getAction();
-            if (action != null) action.invoke();
-            return;
-        }
-        System.out.println("no field: " + id);
+        if (field != null) TestApp.keyboardAction(field);
+        else System.out.println("no field: " + id);
     }
 
     /**
