@@ -171,10 +171,11 @@ final class Accounts {
             case "get-billing-info":
             case "update-billing-info": {
                 StubData.Account holder = account != null ? account : tokenAccount(request);
-                if (holder == null || holder.user == null) {
+                if (holder == null || holder.user == null && type.equals("update-billing-info")) {
                     return "<error-code>4</error-code><error-message>No signed-in user on this activation</error-message>";
                 }
-                return type.equals("get-billing-info") ? billingInfo(holder.user) : updateBillingInfo(holder.user, request);
+                // an activation with no signed-in user has no billing fields saved
+                return type.equals("get-billing-info") ? billingInfo(holder.user != null ? holder.user : new JsonObject()) : updateBillingInfo(holder.user, request);
             }
             case "update-subscription": {
                 // A plan is bought through the store, and no payment can be taken here: the account keeps its plan.
@@ -554,7 +555,9 @@ final class Accounts {
 
     /** create-profile: a new user from the registration form (the e-mail as user name), unless the name is taken. */
     private String createProfile(Element request) {
-        String userName = text(request, "user-name");
+        // the new account's name is the command's own, after the asking device's in its authentication block
+        org.w3c.dom.NodeList names = request.getElementsByTagName("user-name");
+        String userName = names.getLength() == 0 ? "" : names.item(names.getLength() - 1).getTextContent().trim();
         String password = text(request, "user-password");
         if (userName.isEmpty() || !userName.contains("@")) {
             return "<error-code>2</error-code><error-message>A valid e-mail is required</error-message>";

@@ -58,9 +58,10 @@ class NewspaperOpener(activity: FragmentActivity, action: () -> Unit, resultHand
                 }
                 val options = IssueLoader.Options(info).apply {
                     this.openReader = openReader
-                    // Progress shows only when the reader opens outside mode 2; mode 0 forces a
-                    // refresh, and downloads stay disabled here.
-                    showProgress = openReader && mode != 2
+                    // Progress shows whenever the reader opens (the loader waits for the download
+                    // only then, and opens it once ready); mode 0 forces a refresh, and downloads
+                    // stay disabled here.
+                    showProgress = openReader
                     forceRefresh = mode == 0
                     allowDownload = false
                 }

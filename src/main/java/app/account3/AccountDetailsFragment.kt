@@ -231,7 +231,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
 
     override fun onStart() {
         super.onStart()
-        sendAction(AccountAction.SignOutAction)
+        sendAction(AccountAction.ContinueAction)
     }
 
     override fun getAvatarView(): ImageView = binding.avatar
@@ -306,7 +306,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
             if (requestCode == 2000
                 || requestCode == 20002
             ) {
-                sendAction(AccountAction.SignOutAction)
+                sendAction(AccountAction.ContinueAction)
             }
         }
     }

@@ -9,6 +9,7 @@ import app.base.viewmodel.ViewState
 import app.data.AccountApi
 import app.data.ProfileRequests
 import app.data.SubscriptionRequests
+import app.details.runFor
 import app.device.AppConfig
 import app.di5.AppContainer
 import app.hotspot3.HotspotManager
@@ -213,8 +214,8 @@ class AccountViewModel(
             AccountAction.PhotoControllerShowAction -> setEffect(AccountEffect.ShowDismissEffect)
             AccountAction.DeviceManagementAction -> setEffect(AccountEffect.ShowAccountDialogEffect)
             AccountAction.OpenSettingsAction -> setEffect(AccountEffect.OpenSettingsEffect)
-            // Sent on start, after a sign-in and after a returned login: the account is loaded again.
-            AccountAction.SignOutAction -> updateService()
+            // The sign-out row: the account is deauthorized and the device registered again.
+            AccountAction.SignOutAction -> viewModelScope.launch(Dispatchers.IO) { DeauthorizeCoroutine(this@AccountViewModel, null).runFor(this) }
             // The screen's other actions have no work here.
             else -> Unit
         }

@@ -16,7 +16,7 @@ class AuthCallback(
     }
 
     override fun onSuccess(authKey: String, isSignUp: Boolean) {
-        fragment.sendAction(AccountAction.SignOutAction)
+        fragment.sendAction(AccountAction.ContinueAction)
         // The email consent dialog follows only a sign-up, and only after the action has been
         // sent.
         if (isSignUp) {

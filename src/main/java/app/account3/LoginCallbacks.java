@@ -13,11 +13,12 @@ public final class LoginCallbacks implements AuthDialog.AuthCallback {
     }
 
     /**
-     * A successful result from the auth dialog sends SignOutAction. Cancel and dismiss do nothing.
+     * A successful result from the auth dialog sends ContinueAction (the account is loaded again).
+     * Cancel and dismiss do nothing.
      */
     @Override
     public void onSuccess(Bundle data) {
-        AccountAction.SignOutAction action = AccountAction.SignOutAction.INSTANCE;
+        AccountAction.ContinueAction action = AccountAction.ContinueAction.INSTANCE;
         host.sendAction(action);
     }
 

@@ -119,10 +119,10 @@ class ViewModelCollector(
             }
 
             AccountEffect.ShowLoginEffect -> {
-                // Only a parent that implements RefreshListener is told to refresh. Other parents
-                // get just the progress dismissal.
+                // Only a router's parent that implements RefreshListener (the accounts screen) is
+                // told to refresh. Other parents get just the progress dismissal.
                 fragment.dismissProgress()
-                (fragment.parentFragment as? AccountDetailsFragment.RefreshListener)?.onRefresh()
+                (fragment.findParentRouter()?.parentFragment as? AccountDetailsFragment.RefreshListener)?.onRefresh()
             }
 
             is AccountEffect.ShowAccountDialogEffect -> {

@@ -854,15 +854,16 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	}
 
 	/**
-	 * Progress only rises unless forced. The completion date is stamped and stored once, the first
-	 * time completion is seen.
+	 * Progress only rises unless forced, or the item is complete (its bytes may have made 100 before
+	 * its last part was marked done, and the listener learns of the completion). The completion date
+	 * is stamped and stored once, the first time completion is seen.
 	 */
 	fun updateProgress(progress: Int, force: Boolean) {
 		var progress = progress
 		if (isDownloadComplete)
 			progress = 100
 
-		if (progress > this.progress.get() || force) {
+		if (progress > this.progress.get() || force || isDownloadComplete) {
 			this.progress.set(progress)
 			if (progressListener != null)
 				progressListener!!.onProgress(this.progress.get())

@@ -692,6 +692,8 @@ public final class MyLibraryCatalog {
                     // as the row id.
                     purchasedItem.modifiedTime = MyLibraryItemDbAdapter.insertItem(purchasedItem);
                     purchasedItem.deleteCacheFiles();
+                    // A new issue the server delivered: its notification shows once it has downloaded
+                    purchasedItem.isPendingNotification = true;
 
                     purchase.add(purchasedItem);
 

@@ -1,10 +1,14 @@
 package app.library4
 
+import android.content.Context
+import android.view.View
 import app.books2.BookItem
 import app.catalog4.CatalogRepository as BooksRepository
 import app.library.LibraryItem
 import app.publications.CoverCell
+import app.reader2.NewspaperOpener
 import app.reader2.OpenBookHelper
+import app.ui.callbacks.TimeoutActivity
 import app.ui2.ServiceInfo
 import com.evsanor.pressreader.android.core.catalog.bundles.BundleSyncManager as BundleRepository
 import io.reactivex.Observable
@@ -41,6 +45,10 @@ open class LibraryItemViewModel(
 
     override val item: LibraryItem
         get() = serviceInfo as LibraryItem
+
+    /** A tap opens the library's issue in the reader (the catalog cell's prompt takes a catalog publication). */
+    override fun openIssue(context: Context, view: View, isSmall: Boolean) =
+        NewspaperOpener.openLocalIssue(context as TimeoutActivity, item.cid, item.issueDate)
 
     @JvmField var book: BookItem? = null
     @JvmField var isInEditMode = false

@@ -957,6 +957,11 @@ public final class OrderHelper {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .subscribe(new ActionRouter(25, this));
         disposables.add(subscription);
+        // The other version's screens host no router: their refused order goes to their payment screen.
+        if (Navigator2.HostLookup.findHost(activity) == null) {
+            activity.startActivity(com.evsanor.pressreader.android.IntentFactory.createPaymentIntent(response));
+            return;
+        }
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("get_issues_result", response);

@@ -43,7 +43,7 @@ class PublicationDetailsMapper(private val remoteDataSource: CatalogResourcesRem
             ),
             subscriptionsInfo = from.subscriptionsInfo.toSubscription(),
             slugs = from.slugs.toSlugs(),
-            coverImageUrl = ImageUrls.buildPageUrl(remoteDataSource.pagesBaseUrl().value, from.issue.cid, null)
+            coverImageUrl = ImageUrls.buildPageUrl(remoteDataSource.pagesBaseUrl().value, from.issue.key, null)
         )
     }
 }

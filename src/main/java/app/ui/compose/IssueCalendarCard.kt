@@ -19,7 +19,7 @@ import java.util.Locale
 
 /**
  * One issue date of the details calendar: its date (a click chooses that issue, handed back to
- * [onIssueClicked]) and its Read button ([onActionClicked]).
+ * [onIssueClicked]) and its Download button ([onActionClicked]).
  */
 @Composable
 fun IssueCalendarCard(
@@ -34,7 +34,7 @@ fun IssueCalendarCard(
                 text = item.date?.let { SimpleDateFormat("EEE, d MMM, yyyy", Locale.getDefault()).format(it) }.orEmpty(),
                 style = MaterialTheme.typography.labelMedium,
             )
-            TextButton(onClick = onActionClicked) { Text(stringResource(R.string.menu_issue_read)) }
+            TextButton(onClick = onActionClicked) { Text(stringResource(R.string.btn_download)) }
         }
     }
 }

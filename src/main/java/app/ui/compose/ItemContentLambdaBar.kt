@@ -46,8 +46,8 @@ class ItemContentLambda(
 
     override fun invoke(scope: AnimatedVisibilityScope, composer: Composer, changed: Int) {
         val content: @Composable AnimatedVisibilityScope.() -> Unit = { PageBar() }
-        @Suppress("UNCHECKED_CAST")
-        (content as Function3<AnimatedVisibilityScope, Composer, Int, Unit>).invoke(scope, composer, changed)
+        // A composable lambda is one ComposableLambda of every arity (Kotlin's cast to a 3-argument function sees arity 2 first)
+        (content as androidx.compose.runtime.internal.ComposableLambda).invoke(scope, composer, changed)
     }
 
     @Composable

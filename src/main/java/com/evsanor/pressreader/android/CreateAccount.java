@@ -67,7 +67,7 @@ public class CreateAccount extends ToolbarActivity {
         });
 
         subscriptions = new CompositeSubscription();
-        RegistrationConfig.load(registrationFields, R.xml.registration_config_base);
+        RegistrationConfig.load(registrationFields, R.xml.registration_config_sign_up);
         if (getIntent().getBooleanExtra("authorized_on_other_host", false)) {
             showAlert("", getString(R.string.authorized_at, getIntent().getStringExtra("preferred_service")), new Runnable() {
                 @Override
@@ -105,11 +105,13 @@ public class CreateAccount extends ToolbarActivity {
         boolean valid = RegistrationViewAnalyser.validateFields(this, findViewById(R.id.root_view), new int[]{
                 R.id.user_email,
                 R.id.user_pwd,
+                R.id.user_confrim_pwd,
                 R.id.user_first_name,
                 R.id.user_last_name
         }, registrationFields);
         refreshForm();
         if (valid) {
+            ((CreateAccountView) findViewById(R.id.create_account_view)).save(registrationFields);
             showProgress();
             if (pendingRequest == null) {
                 pendingRequest = Observable.create(new Observable.OnSubscribe<XmlElement>() {

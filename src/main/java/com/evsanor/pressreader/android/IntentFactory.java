@@ -143,13 +143,14 @@ public final class IntentFactory {
         return open(MainActivity.class).putExtra("openDeeplink", item);
     }
 
-    /** The home feed; with {@code toLocalStore} the user's publications in the catalog instead. */
+    /** The home of a user not signed in, the sign-in (sign-up's "Back to sign in"), as createLoginIntent. */
     public static Intent createHomeIntent(boolean toLocalStore, Parcelable issuesResult) {
-        return openInMain(toLocalStore ? new DeepLinkItem.MyPublications() : new DeepLinkItem.Newsfeed());
+        return createLoginIntent(toLocalStore, issuesResult);
     }
 
+    /** The home feed. */
     public static Intent createHomeIntent() {
-        return createHomeIntent(false, null);
+        return openInMain(new DeepLinkItem.Newsfeed());
     }
 
     /** The reader on a downloaded issue. */

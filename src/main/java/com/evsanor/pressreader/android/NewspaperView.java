@@ -466,7 +466,17 @@ public class NewspaperView extends TimeoutActivity {
         restoreChrome();
     }
 
+    /** Opens the article in the flow router; with none (the toolbar's Text view), the current page's first, else the issue's. */
     public void openArticle(Article article) {
+        if (article == null) {
+            Page page = getCurrentPage();
+            java.util.List<Article> articles = page != null && page.expunges != null && !page.expunges.isEmpty()
+                    ? page.expunges : currentItem.articleIndex.getArticleList();
+            if (articles.isEmpty()) {
+                return;
+            }
+            article = articles.get(0);
+        }
         lastArticleId = article.getId();
         if (flowRouter != null) {
             ((com.evsanor.pressreader.android.flow.base.FlowRouterFragment) flowRouter).openArticle(flowRouter, article, null, null, false, false);

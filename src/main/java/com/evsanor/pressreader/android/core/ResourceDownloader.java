@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.evsanor.pressreader.android.ActivityProvider;
 import com.evsanor.pressreader.android.R;
 
 import app.auth.AuthorizationHandler;
@@ -115,10 +116,10 @@ public class ResourceDownloader extends StartupFlow {
         handler().loginWithService(null, null, accessToken, true, defaultServiceName());
     }
 
-    /** Signs the newly registered account in (its e-mail and password). */
+    /** Signs the newly registered account in (its e-mail and password) under the device's client name. */
     public void download(String email, String password, long serviceId, Bundle extras) {
         Service service = ServiceRegistry.getService(serviceId);
-        handler().loginWithService(email, password, null, true,
+        handler().loginWithService(email, password, ActivityProvider.App.clientInfo.clientName, true,
                 service != null ? service.getName() : defaultServiceName());
     }
 

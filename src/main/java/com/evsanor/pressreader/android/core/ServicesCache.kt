@@ -270,7 +270,8 @@ class ServicesCache(
 
     /** A registered-user account is present; the splash shows onboarding while it is false. */
     val isSignedIn: Boolean get() = getAllServices().any { it.isRegisteredUser() }
-    fun isLoggedIn(): Boolean = isSignedIn
+    /** The device holds its session with the service (its device account), signed in or not. */
+    fun isLoggedIn(): Boolean = hasActiveService()
     fun defaultService(): Service? = getDefaultService()
 
     /** The services are on a restricted network (mobile data the user does not allow): online actions stay off. */

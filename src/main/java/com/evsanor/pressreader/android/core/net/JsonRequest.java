@@ -24,7 +24,8 @@ public class JsonRequest {
 		try {
 			json = request.post().blockingGet();
 		} catch (Exception e) {
-			error = e;
+			// blockingGet wraps the request's checked exception in a RuntimeException: the request's own is kept
+			error = e.getClass() == RuntimeException.class && e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
 			json = null;
 		}
 		return this;

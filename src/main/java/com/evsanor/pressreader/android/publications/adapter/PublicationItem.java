@@ -3,6 +3,8 @@ package com.evsanor.pressreader.android.publications.adapter;
 import android.content.Context;
 import android.view.View;
 
+import app.articles.AppConfig;
+
 import app.publications.CoverCell;
 
 import app.books2.BookItem;
@@ -37,6 +39,19 @@ public final class PublicationItem extends CoverCell {
     @Override
     public CatalogRepository getCatalogRepository() {
         return badge;
+    }
+
+    /** The book's author, under its title. */
+    @Override
+    public String authorText() {
+        return publication.getAuthorName();
+    }
+
+    /** The book's cover on the image server, as the newer catalog's book cells build it. */
+    @Override
+    public String thumbnailUrl() {
+        AppConfig config = AppConfig.getInstances().getValue();
+        return config == null || publication.getCover() == null ? null : config.name + publication.getCover().getImageId();
     }
 
     @Override

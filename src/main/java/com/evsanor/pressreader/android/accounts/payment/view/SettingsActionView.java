@@ -7,7 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * A clickable settings row that names the action it starts.
+ * A settings row that names the action it starts; a tap goes to its own listener, or else to
+ * the block around it.
  */
 public class SettingsActionView extends FrameLayout {
 
@@ -21,7 +22,6 @@ public class SettingsActionView extends FrameLayout {
         super(context, attrs);
         name = new TextView(context);
         addView(name, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        setClickable(true);
         // A row the layout names (android:text) shows its action's name.
         TypedArray values = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
         name.setText(values.getText(0));
