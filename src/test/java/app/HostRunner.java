@@ -12,12 +12,13 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric as the program's host, doing what Android does at a process start and Robolectric 4.18 leaves off by
  * default: the manifest's content providers are created before Application.onCreate (Firebase's default app starts
- * in one of them), XML is parsed without the native Expat library Robolectric lacks (ShadowXml), the device has
- * its location feature (which Robolectric leaves undeclared) when the Application starts, and a bindService is served
- * as Android serves it: the manifest's service is created on the first bind and its onBind binder handed to the
+ * in one of them), the device's shared storage is mounted (Robolectric reports it removed), XML is parsed without the
+ * native Expat library Robolectric lacks (ShadowXml), the device has its location feature (which Robolectric leaves
+ * undeclared) when the Application starts, and a bindService is served as Android serves it: the manifest's service is created on the first bind and its onBind binder handed to the
  * client (Robolectric's own real binding, off by default, when it hands a null binder); a media controller's commands
  * reach its session (ShadowMediaSessions), the device has a speech engine (ShadowSpeechEngine), the app's PDF engine
- * has its native library (ShadowPdfEngine, on the instrumented PdfDocument class) and the JNI constants are set up
+ * has its native library (ShadowPdfEngine, on the instrumented PdfDocument class), the device's PDF renderer draws
+ * (ShadowPdfRenderer) and the JNI constants are set up
  * on the main thread at the start; a ViewAnimator's pages wrap past either end (ShadowPageFlipper); the device has
  * Google Play services (ShadowPlayServices, but in a test marked WithoutPlayServices), whose map renderer is ShadowMaps,
  * on the instrumented Maps library classes.
@@ -70,7 +71,7 @@ public class HostRunner extends RobolectricTestRunner {
     @Override
     protected Class<?>[] getExtraShadows(FrameworkMethod method) {
         Class<?>[] shadows = super.getExtraShadows(method);
-        Class<?>[] all = java.util.Arrays.copyOf(shadows, shadows.length + 15);
+        Class<?>[] all = java.util.Arrays.copyOf(shadows, shadows.length + 17);
         all[shadows.length] = ShadowXml.class;
         all[shadows.length + 1] = ShadowMediaSessions.class;
         all[shadows.length + 2] = ShadowMediaSessions.Controllers.class;
@@ -85,7 +86,9 @@ public class HostRunner extends RobolectricTestRunner {
         all[shadows.length + 11] = ShadowMaps.Settings.class;
         all[shadows.length + 12] = ShadowMaps.Markers.class;
         all[shadows.length + 13] = ShadowMaps.Circles.class;
-        all[shadows.length + 14] = ShadowPlayServices.class;
+        all[shadows.length + 14] = ShadowPdfRenderer.class;
+        all[shadows.length + 15] = ShadowPdfRenderer.Page.class;
+        all[shadows.length + 16] = ShadowPlayServices.class;
         return method.getAnnotation(WithoutPlayServices.class) == null ? all : java.util.Arrays.copyOf(all, all.length - 1);
     }
 
@@ -117,6 +120,9 @@ public class HostRunner extends RobolectricTestRunner {
                 .getDeclaredField("systemFeatureList");
         features.setAccessible(true);
         ((java.util.Map<String, Boolean>) features.get(null)).put("android.hardware.location", true);
+        // A phone's shared storage is mounted (Robolectric reports it removed)
+        sandbox.bootstrappedClass(org.robolectric.shadows.ShadowEnvironment.class)
+                .getMethod("setExternalStorageState", String.class).invoke(null, android.os.Environment.MEDIA_MOUNTED);
         super.beforeTest(sandbox, method, bootstrappedMethod);
         // Android sets up its JNI constants (the nio buffer classes) once, as the process starts; the native runtime
         // does so on the first call that needs them, keeping the caller's JNIEnv in one global, so two threads' first

@@ -165,6 +165,17 @@ public abstract class TestApp {
         return task;
     }
 
+    /** The intent as Android delivers it to an activity: marshalled across processes, its extras read with the app's loader. */
+    private static Intent delivered(Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        copy.setExtrasClassLoader(TestApp.class.getClassLoader());
+        return copy;
+    }
+
     /**
      * Starts the intent's activity as Android does in the app's task (its activities share the app's task affinity,
      * so FLAG_ACTIVITY_NEW_TASK starts them there too); an intent without a component goes to the manifest's activity
@@ -190,6 +201,7 @@ public abstract class TestApp {
                 info = null; // not in the manifest: started as a standard one
             }
         }
+        intent = delivered(intent);
         int flags = intent.getFlags();
         int mode = info == null ? ActivityInfo.LAUNCH_MULTIPLE : info.launchMode;
         boolean singleTask = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
@@ -812,6 +824,9 @@ public abstract class TestApp {
         tap(a, "order_btn_ok");
         idle();
         idle();
+        // an ordered issue downloads before the user goes on (slowly on a loaded machine)
+        for (int i = 0; i < 60 && AppContainer.getInstance().getUserProvider().getBooks().stream()
+                .anyMatch(item -> item.getIssueCode().startsWith(cid + date) && !item.isComplete()); i++) settle(1000);
         return a;
     }
 

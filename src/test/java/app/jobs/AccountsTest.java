@@ -17,6 +17,7 @@ import com.evsanor.pressreader.android.R;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +28,13 @@ import stubserver.StubServer;
 /**
  * Job 23: a signed-in reader's account page (More, My account, her account) shows her profile; its editor changes
  * her name on the server, and change password (current, new, repeated) gives the server her new password; a wrong
- * current password is refused with the server's word in a toast.
+ * current password is refused with the server's word in a toast. Sign out signs her out on the server, registers the
+ * device again and shows the sign-in.
  */
 @RunWith(HostRunner.class)
 public class AccountsTest extends TestApp {
     @Test
-    public void accountPageEditsTheNameAndChangesThePassword() throws Exception {
+    public void accountPageEditsTheNameChangesThePasswordAndSignsOut() throws Exception {
         Activity a = openAnnsAccount();
         assertNotNull(screen(a), find(a, "Ann Reader"));
         // the profile editor: her first name
@@ -72,6 +74,14 @@ public class AccountsTest extends TestApp {
         // the server signs her in with the new password only
         assertFalse(ask(signInFields("lighthouse-9")).contains("<error-code>3</error-code>"));
         assertTrue(ask(signInFields("harbour-1")).contains("<error-code>3</error-code>"));
+        // sign out: the server's unregister, the device registered again, and My account offers the sign-in
+        int served = StubServer.requests.size();
+        tap(a, a.getString(R.string.sign_out));
+        idle();
+        List<String> signOut = StubServer.requests.subList(served, StubServer.requests.size());
+        assertTrue(signOut.toString(), signOut.contains("DQ unregister") && signOut.contains("DQ register-device"));
+        assertNull(screen(a), find(a, "annr"));
+        assertNotNull(screen(a), find(a, a.getString(R.string.sing_in)));
     }
 
     private Activity openAnnsAccount() {

@@ -42,6 +42,9 @@ public class ArticleToolsTest extends TestApp {
         View increase = ShadowDialog.getLatestDialog().findViewById(a.getResources().getIdentifier("am_font_increase", "id", a.getPackageName()));
         increase.performClick();
         idle();
+        // the slider's thumb moves one of its six steps, from the middle (the scale runs from -3 to 3)
+        android.widget.SeekBar slider = ShadowDialog.getLatestDialog().findViewById(R.id.am_font_current);
+        assertTrue(slider.getProgress() + "/" + slider.getMax(), slider.getProgress() * 6 == slider.getMax() * 4);
         shown = (TextView) find(find(a, ViewPager2.class), title);
         assertTrue(shown.getTextSize() + " > " + before, shown.getTextSize() > before);
         // Smaller text, tapped twice, takes it a step below where it began

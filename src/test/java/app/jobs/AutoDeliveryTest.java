@@ -28,7 +28,7 @@ import stubserver.StubServer;
 /**
  * Job 19: the order screen's auto-download switch subscribes the title; the server's sync push has the auto-delivery
  * worker scheduled (WorkManager), and the system's job scheduler runs it: it syncs the delivery queue, and the
- * delivered issue is then in My Library.
+ * delivered issue is then in My Library; on Wi-Fi it downloads, and its issue-ready notification shows.
  */
 @RunWith(HostRunner.class)
 public class AutoDeliveryTest extends TestApp {
@@ -59,10 +59,13 @@ public class AutoDeliveryTest extends TestApp {
         sendAsSystem(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()).putExtra("content-available", "1"));
         idle();
         int before = StubServer.requests.size();
+        onWifi(); // the delivered issue downloads: its issue-ready notification shows
         List<String> ran = runJobs();
         assertTrue(ran.toString(), ran.stream().anyMatch(job -> job.endsWith("(androidx.work.impl.background.systemjob.SystemJobService): ran")));
         assertTrue(StubServer.requests.toString(), StubServer.requests.subList(before, StubServer.requests.size()).contains("DQ get-messages"));
         assertTrue(StubServer.requests.toString(), inLibrary("pv02"));
+        for (int i = 0; i < 100 && notifications().stream().noneMatch(n -> describe(n.getNotification()).startsWith("\"Prairie Voice\"")); i++) idle();
+        assertTrue(notifications().toString(), notifications().stream().anyMatch(n -> describe(n.getNotification()).startsWith("\"Prairie Voice\"")));
     }
 
     /** Her auto-delivery list (My account, her account, Auto-delivery): Yes on a title's row unsubscribes it. */

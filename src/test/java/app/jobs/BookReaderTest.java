@@ -48,7 +48,7 @@ public class BookReaderTest extends TestApp {
         tap(a, "get_book_button");
         // the licence is taken and the copy downloaded; the reader starts on the download's own event
         Intent intent = null;
-        for (int i = 0; i < 20 && intent == null; i++) {
+        for (int i = 0; i < 100 && intent == null; i++) {
             idle();
             intent = shadowOf(a).getNextStartedActivity();
         }

@@ -12,8 +12,9 @@ import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.books.BookDetailsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import stubserver.StubServer;
 
-/** Job 31: the Catalog tab's books row (the server's config offers books) lists the server's books, and its See all the books catalog by category; a book opens its details with its description. */
+/** Job 31: the Catalog tab's books row (the server's config offers books) lists the server's books, and its See all the books catalog by category, each cell with the book's cover and author; a book opens its details with its description. */
 @RunWith(HostRunner.class)
 public class BooksCatalogTest extends TestApp {
     @Test
@@ -38,6 +39,8 @@ public class BooksCatalogTest extends TestApp {
             idle();
         }
         assertNotNull(screen(a), find(catalog, "Science"));
+        assertNotNull(screen(a), find(catalog, "P. Okafor"));
+        assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET imageserver/v1/image/book-1002"));
         tap(a, "Counting the Stars");
         idle();
         assertNotNull(screen(a), shown(a, BookDetailsFragment.class));

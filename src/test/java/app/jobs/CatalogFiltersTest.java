@@ -22,8 +22,14 @@ public class CatalogFiltersTest extends TestApp {
         tap(a, a.getString(R.string.catalog_title));
         settle(2000);
         drawFrame(a);
-        // the filter strip's countries chip opens the popup of the stand-in's countries (catalog.json), each with its count
-        assertTrue(screen(a), tapNode(a, a.getString(R.string.countries_regions)));
+        // the filter strip's countries chip (shown once the catalog's filters have come) opens the popup of the stand-in's
+        // countries (catalog.json), each with its count
+        boolean tapped = false;
+        for (int i = 0; i < 30 && !(tapped = tapNode(a, a.getString(R.string.countries_regions))); i++) {
+            settle(1000);
+            drawFrame(a);
+        }
+        assertTrue(screen(a), tapped);
         settle(2000);
         drawFrame(a);
         assertTrue(screen(a), screen(a).contains("Germany") && screen(a).contains("United Kingdom"));

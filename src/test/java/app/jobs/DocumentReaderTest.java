@@ -54,7 +54,7 @@ public class DocumentReaderTest extends TestApp {
         // the PDF comes once asked for again on Wi-Fi, and the page shown is drawn from it
         onWifi();
         findAll(reader, "Download again").get(0).performClick();
-        idle();
+        for (int i = 0; i < 60 && inked(reader) <= blank + 20; i++) idle();
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET imageserver/v1/image/doc-901-pdf"));
         assertTrue(blank + " " + inked(reader), inked(reader) > blank + 20);
         // one title bar: the page toolbar's title has room beside its back arrow

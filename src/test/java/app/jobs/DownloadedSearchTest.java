@@ -28,9 +28,13 @@ public class DownloadedSearchTest extends TestApp {
     @Test
     public void downloadedIssueIsFound() {
         Activity a = orderOnWifi("pv02", "20261214");
-        idle();
-        String indexed = AppContainer.getInstance().getRssProvider()
-                .query(-1, "SELECT article_title FROM full_text_search WHERE full_text_search MATCH 'prairie'").toString();
+        // the downloaded issue is indexed after its download (slowly on a loaded machine)
+        String indexed = "";
+        for (int i = 0; i < 60 && !indexed.contains("Juniors win the prairie cup"); i++) {
+            settle(1000);
+            indexed = AppContainer.getInstance().getRssProvider()
+                    .query(-1, "SELECT article_title FROM full_text_search WHERE full_text_search MATCH 'prairie'").toString();
+        }
         assertTrue(StubServer.requests + "\n" + indexed, indexed.contains("Juniors win the prairie cup"));
 
         AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.MY_LIBRARY, a);

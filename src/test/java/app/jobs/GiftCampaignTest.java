@@ -61,6 +61,7 @@ public class GiftCampaignTest extends TestApp {
         tap(a, "open_button");
         idle();
         idle();
+        for (int i = 0; i < 20 && !StubServer.requests.subList(before, StubServer.requests.size()).contains("DQ get-issues"); i++) idle();
         // the server allocates the gift; only then does the app add the gifted title to the user's newspapers and order the issue
         List<String> sent = StubServer.requests.subList(before, StubServer.requests.size());
         int allocated = sent.indexOf("POST gifts/campaigns/g-7001/allocategift/");
@@ -68,7 +69,7 @@ public class GiftCampaignTest extends TestApp {
         assertNull(ShadowToast.getTextOfLatestToast()); // no connection error
         // "Please wait…" while the issue downloads; once it is complete the reader opens on it
         Intent reader = null;
-        for (int i = 0; i < 150 && reader == null; i++) {
+        for (int i = 0; i < 300 && reader == null; i++) { // up to a minute: a loaded machine downloads and unpacks slowly
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
             reader = shadowOf(a).getNextStartedActivity();

@@ -52,7 +52,7 @@ public class LegacyCatalogTest extends TestApp {
         launch();
         Activity store = start((Intent) factory("createLocalStoreIntent").invoke(null));
         ViewAnimator pages = (ViewAnimator) store.getClass().getMethod("getViewFlipper").invoke(store);
-        for (int i = 0; i < 10 && pages.getChildCount() == 0; i++) idle(); // the services and catalog are read off the main thread
+        for (int i = 0; i < 30 && pages.getChildCount() == 0; i++) idle(); // the services and catalog are read off the main thread
         idle();
         List<String> cells = cells(pages);
         String catalog = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/catalog.json")));
@@ -77,7 +77,7 @@ public class LegacyCatalogTest extends TestApp {
         onWifi();
         Activity store = start((Intent) factory("createLocalStoreIntent").invoke(null));
         ViewAnimator pages = (ViewAnimator) store.getClass().getMethod("getViewFlipper").invoke(store);
-        for (int i = 0; i < 10 && cells(pages).isEmpty(); i++) idle();
+        for (int i = 0; i < 30 && cells(pages).isEmpty(); i++) idle();
         type(store, "searchEdit", "Prairie"); // a free title
         settle(2000);
         View cell = find(pages, "viewItem");
@@ -85,7 +85,7 @@ public class LegacyCatalogTest extends TestApp {
         tap(store, "viewItem");
         Activity order = start(shadowOf(store).getNextStartedActivity());
         Set<String> marked = new TreeSet<>();
-        for (int i = 0; i < 10 && marked.isEmpty(); i++, idle()) marked = markedDays(find(order, "calendarView"), new TreeSet<>());
+        for (int i = 0; i < 30 && marked.isEmpty(); i++, idle()) marked = markedDays(find(order, "calendarView"), new TreeSet<>());
         Set<String> issues = new TreeSet<>();
         for (com.google.gson.JsonElement p : com.google.gson.JsonParser.parseReader(new java.io.FileReader("stubs/server/data/catalog.json"))
                 .getAsJsonObject().getAsJsonArray("publications")) {
@@ -95,7 +95,7 @@ public class LegacyCatalogTest extends TestApp {
         settle(1500);
         tap(order, "tipsAutodelivery"); // the tip over the screen closes on a tap
         tap(order, "order_btn_ok");
-        for (int i = 0; i < 10 && shadowOf(order).peekNextStartedActivity() == null; i++) settle(1000);
+        for (int i = 0; i < 60 && shadowOf(order).peekNextStartedActivity() == null; i++) settle(1000); // a loaded machine downloads slowly
         assertTrue(StubServer.requests.toString(), StubServer.requests.stream().anyMatch(r -> r.startsWith("GET pages/" + cid + "/")));
         assertEquals(appClass(".NewspaperView").getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
     }

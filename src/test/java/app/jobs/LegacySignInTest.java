@@ -54,9 +54,9 @@ public class LegacySignInTest extends TestApp {
     }
 
     /**
-     * After a refused sign-in (a wrong password), Forgot password: the recovery form takes the e-mail, the server is
-     * asked for the reset, and the form turns back to sign-in with that e-mail; the device stays registered, so the
-     * Catalog tab opens afterwards.
+     * After a refused sign-in (a wrong password), Forgot password: an unknown e-mail gets the server's refusal; the
+     * recovery form takes the e-mail, the server is asked for the reset, and the form turns back to sign-in with that
+     * e-mail; the device stays registered, so the Catalog tab opens afterwards.
      */
     @Test
     public void forgotPasswordAfterARefusedSignInThenTheCatalog() {
@@ -76,6 +76,11 @@ public class LegacySignInTest extends TestApp {
         idle();
         ViewSwitcher switcher = (ViewSwitcher) find(signIn, "view_switcher");
         assertEquals(1, switcher.getDisplayedChild());
+        type(signIn, "recovery_user_name", "nobody@example.org");
+        tap(signIn, "recovery_btn_recovery");
+        settle(2000);
+        assertFalse(screen(signIn), findAll(signIn, "No account for nobody@example.org").isEmpty()); // the server's words
+        touch(signIn, findAll(signIn, signIn.getString(R.string.btn_ok)).get(0), true);
         type(signIn, "recovery_user_name", "ann@example.org");
         tap(signIn, "recovery_btn_recovery");
         settle(2000);

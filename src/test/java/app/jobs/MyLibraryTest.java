@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -22,8 +23,8 @@ import org.junit.runner.RunWith;
 import app.HostRunner;
 
 /**
- * Job 17: the My Library tab opens the library; a new device lists none, an issue ordered on Wi-Fi is listed, and a long
- * press, the selection and delete take it out of the list and the library's store.
+ * Job 17: the My Library tab opens the library; a new device lists none, an issue ordered on Wi-Fi is listed (its tap opens
+ * the reader), and a long press, the selection and delete take it out of the list and the library's store.
  */
 @RunWith(HostRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the stand-in keeps the order for the run
@@ -48,6 +49,9 @@ public class MyLibraryTest extends TestApp {
         RecyclerView list = library.requireView().findViewById(R.id.downloads_recycler_view);
         assertEquals(StubServer.requests + "\n" + screen(a), 1, list.getAdapter().getItemCount());
         assertTrue(screen(a), screen(a).contains("Prairie Voice"));
+        tap(a, "Prairie Voice"); // the cell's tap opens the issue in the reader
+        idle();
+        assertNotNull(screen(a), shadowOf(a).getNextStartedActivity());
     }
 
     @Test

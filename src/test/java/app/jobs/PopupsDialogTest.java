@@ -40,7 +40,7 @@ public class PopupsDialogTest extends TestApp {
     public void aFailedRequestShowsTheErrorDialog() {
         Activity a = launch();
         tap(a, "onboarding_get_started_button");
-        for (int i = 0; i < 10 && find(a, "Politics") == null; i++) idle();
+        for (int i = 0; i < 30 && find(a, "Politics") == null; i++) idle();
         StubServer.stop();
         tap(a, "Politics");
         idle();

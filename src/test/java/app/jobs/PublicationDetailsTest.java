@@ -3,8 +3,10 @@ package app.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.compose.ui.semantics.SemanticsActions;
@@ -12,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import app.TestApp;
 import app.details.PublicationDetailsFragment;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
@@ -27,6 +30,7 @@ import stubserver.StubServer;
 /**
  * Job 7: in the Catalog tab (the newer catalog, which the server's config turns on for a signed-in user), a cover of the top newspapers
  * opens the title's details, which ask the server for the issue and list the title's issues; its Follow follows the title.
+ * An issue's card chooses it (the header shows its cover); the header's Read orders it, and once it is downloaded opens it.
  * Job 31: the catalog's Books row shows each book's cover and author.
  */
 @RunWith(HostRunner.class)
@@ -34,6 +38,7 @@ import stubserver.StubServer;
 public class PublicationDetailsTest extends TestApp {
     @Test
     public void aCoverOpensTheTitlesDetailsAndIssues() {
+        onWifi(); // the chosen issue downloads
         Activity a = launch();
         signIn(a, "di@example.org", "orchard-3"); // the server turns the newer catalog on for her (users.json)
         closeIntro(a);
@@ -46,10 +51,10 @@ public class PublicationDetailsTest extends TestApp {
         assertTrue(screen(a), screen(a).contains("Top newspapers"));
         // Job 31: further down, the Books row: each cell shows the book's cover (from the image server) and its author
         // under the title
-        swipe(a, 400f, "Counting the Stars");
+        swipe(a, find(a, ComposeView.class), 400f, "Counting the Stars");
         assertTrue(screen(a), screen(a).contains("Counting the Stars") && screen(a).contains("P. Okafor") && !screen(a).contains("nullbook"));
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET imageserver/v1/image/book-1002"));
-        swipe(a, -400f, "Top newspapers");
+        swipe(a, find(a, ComposeView.class), -400f, "Top newspapers");
         assertTrue(screen(a), tapNode(a, "Prairie Voice"));
         settle(2000);
         drawFrame(a);
@@ -66,12 +71,24 @@ public class PublicationDetailsTest extends TestApp {
         assertTrue(screen(a), tapNode(a, a.getString(R.string.follow)));
         settle(2000);
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET mynewspapers/AddByCid"));
+        // the older issue's card chooses it: the header shows its cover (its key, not the title's code)
+        swipe(a, (ComposeView) details.getView(), 400f, "Sat, 12 Dec, 2026");
+        assertTrue(screen(a), tapNode(a, "Sat, 12 Dec, 2026"));
+        settle(2000);
+        String cover = details.getViewModel().state.getValue().getIssueInfoItem().getThumbnailUrl();
+        assertTrue(cover, cover.contains("file=pv0220261212"));
+        // the header's Read orders the chosen issue and, once it is downloaded, opens the reader on it
+        assertTrue(screen(a), tapNode(a, a.getString(R.string.menu_issue_read)));
+        for (int i = 0; i < 60 && shadowOf(a).peekNextStartedActivity() == null; i++) settle(1000); // a loaded machine downloads slowly
+        Intent reader = shadowOf(a).getNextStartedActivity();
+        assertEquals(NewspaperView.class.getName(), reader.getComponent().getClassName());
+        assertTrue(reader.getStringExtra("issue_id"), reader.getStringExtra("issue_id").startsWith("pv0220261212"));
     }
 
-    /** The user's swipes on the catalog (its Compose list), by the amount each, until the text shows. */
-    private static void swipe(Activity a, float by, String text) {
+    /** The user's swipes on a screen's Compose list, by the amount each, until the text shows. */
+    private static void swipe(Activity a, ComposeView list, float by, String text) {
         for (int i = 0; i < 20 && !screen(a).contains(text); i++) {
-            ArrayDeque<SemanticsNode> nodes = new ArrayDeque<>(List.of(((RootForTest) find(a, ComposeView.class).getChildAt(0)).getSemanticsOwner().getUnmergedRootSemanticsNode()));
+            ArrayDeque<SemanticsNode> nodes = new ArrayDeque<>(List.of(((RootForTest) list.getChildAt(0)).getSemanticsOwner().getUnmergedRootSemanticsNode()));
             while (!nodes.peek().getConfig().contains(SemanticsProperties.INSTANCE.getVerticalScrollAxisRange())) nodes.addAll(nodes.poll().getChildren());
             nodes.peek().getConfig().get(SemanticsActions.INSTANCE.getScrollBy()).getAction().invoke(0f, by);
             drawFrame(a);

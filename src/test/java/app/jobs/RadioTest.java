@@ -116,7 +116,10 @@ public class RadioTest extends TestApp {
         openFeedArticle(a);
         int before = StubServer.requests.size();
         tap(a, "article_playback_control_listen");
-        idle();
+        // every time left that the row shows; the start's wait, as the device's clocks run
+        List<String> left = new java.util.ArrayList<>();
+        androidx.core.widget.TextViewKt.doAfterTextChanged((TextView) find(a, "article_radio_playback_left"), t -> { left.add(t.toString()); return kotlin.Unit.INSTANCE; });
+        settle(4000);
         List<String> sent = StubServer.requests.subList(before, StubServer.requests.size());
         assertTrue(sent.toString(), sent.contains("DQ get-newspaper-radio"));
         MediaControllerCompat session = session();
@@ -129,6 +132,10 @@ public class RadioTest extends TestApp {
         tap(a, "article_playback_control_play");
         idle();
         assertEquals(PlaybackStateCompat.STATE_PAUSED, session.getPlaybackState().getState());
+        // played on to the end of the articles (the last one pauses), the time left never goes below 0:00
+        tap(a, "article_playback_control_play");
+        for (int i = 0; i < 40 && (i == 0 || session.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING); i++) settle(1000);
+        assertTrue(left.toString(), !left.isEmpty() && left.stream().allMatch(t -> t.matches("\\d+:\\d\\d")));
     }
 
     @Test

@@ -28,7 +28,8 @@ import stubserver.StubServer;
 /**
  * Job 9: the order screen's read button downloads the issue; read again, the replica view opens on page 1 of the
  * issue's pages, a swipe turns to page 2, and the page strip jumps to a chosen page; the toolbar's page-slider button
- * opens the full page slider, whose pages jump too.
+ * opens the full page slider, whose pages jump too; its Text view shows the issue's article text (job 10). With Settings' new
+ * replica view on, the read button opens that view, which draws the issue's pages and turns them.
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +39,10 @@ import stubserver.StubServer;
 public class ReplicaPageTest extends TestApp {
     @Test
     public void readOpensTheReplicaView() {
-        Activity reader = openReader();
+        Activity order = orderOnWifi("pv02", "20261214");
+        // the download runs on its own threads, and a reader opened before its layout is in finds no articles: wait for the issue-ready notification
+        for (int i = 0; i < 100 && notifications().stream().noneMatch(n -> describe(n.getNotification()).startsWith("\"Prairie Voice\"")); i++) idle();
+        Activity reader = openReader(order);
         assertTrue(screen(reader), screen(reader).contains("Page 1 of 3"));
         // The page drawn is the page's image from the issue's page archive: its top is the masthead band, not blank.
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET pages/pv02/2026-12-14/pages.zip"));
@@ -53,12 +57,34 @@ public class ReplicaPageTest extends TestApp {
         tap(reader, "page_slider_page_view");
         idle();
         assertTrue(screen(reader), screen(reader).contains("Page 1 of 3"));
+        // The toolbar's Text view shows the issue's article text over the pages.
+        ((NewspaperView) reader).showChrome();
+        tap(reader, "tools_switch_to_sf");
+        idle();
+        assertTrue(screen(reader), screen(reader).contains("The town's junior hockey team won the regional cup"));
+        // With Settings' new replica view on, the read button opens it: it draws the issue's pages, and a swipe turns to page 2.
+        app.settings5.DebugRepository settings = new app.settings5.DebugRepository(app.di5.AppContainer.getInstance().getUserSettings());
+        settings.setDalmeFenEnabled(true);
+        reader = openReader(order);
+        dalmefen.DalmeFenViewModel model = new androidx.lifecycle.ViewModelProvider((androidx.activity.ComponentActivity) reader).get(dalmefen.DalmeFenViewModel.class);
+        for (int i = 0; i < 30 && model.getState().getValue().size() < 3; i++) idle();
+        Bitmap page = model.getState().getValue().get(0), blank = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+        assertTrue(model.getState().getValue().size() == 3 && !page.sameAs(blank));
+        swipeLeft(find(reader, androidx.compose.ui.platform.ComposeView.class));
+        idle();
+        assertTrue(String.valueOf(model.getPageNumber().getValue()), model.getPageNumber().getValue() == 1);
+        // a tap on the page shows the view's bar of pages
+        touch(reader, find(reader, androidx.compose.ui.platform.ComposeView.class), true);
+        idle();
+        assertTrue(screen(reader), screen(reader).contains("[1] ") && screen(reader).contains("[3] "));
+        settings.setDalmeFenEnabled(false); // the process's one container keeps it for the next test
     }
 
     /** The toolbar's page-slider button opens the full page slider; a page picked in it is shown. */
     @Test
     public void tocOpensTheFullPageSlider() {
-        Activity reader = openReader();
+        Activity reader = openReader(orderOnWifi("pv02", "20261214"));
         swipeLeft(find(reader, "render_view"));
         idle();
         ((NewspaperView) reader).showChrome();
@@ -78,8 +104,7 @@ public class ReplicaPageTest extends TestApp {
     }
 
     /** The order screen's read button on the downloaded issue opens the reader on its first page. */
-    private Activity openReader() {
-        Activity a = orderOnWifi("pv02", "20261214");
+    private Activity openReader(Activity a) {
         idle();
         tap(a, "order_btn_ok");
         idle();

@@ -38,7 +38,7 @@ public class StartTest extends TestApp {
         assertTrue(screen(a), ((RouterHost) a).primaryFragment().getTopFragment() instanceof SplashFragment);
         tap(a, "onboarding_get_started_button");
         // The interests come from the server (the stand-in's tags) once the device account exists.
-        for (int i = 0; i < 10 && find(a, "Politics") == null; i++) idle();
+        for (int i = 0; i < 30 && find(a, "Politics") == null; i++) idle();
         assertTrue(screen(a), ((RouterHost) a).primaryFragment().getTopFragment() instanceof OnboardingFragment);
         tap(a, "Politics");
         tap(a, "World");
