@@ -97,7 +97,7 @@ internal class CallbackDispatcher(
                                     }
                                     // Flags are re-read at each use, so bits set earlier in this
                                     // block are kept. Example: flags 4 become 12.
-                                    downloader.item.stateFlags.set(downloader.flags() or 8)
+                                    downloader.item.stateFlags.getAndUpdate { it or 8 }
                                     downloader.item.persist()
                                 } else if (!downloader.pendingSteps.contains(downloader.logStep)) {
                                     downloader.pendingSteps.add(downloader.logStep)
@@ -106,7 +106,7 @@ internal class CallbackDispatcher(
                                 // If bit 8 is already set or extras are excluded, the log step is
                                 // finished, bit 1024 is recorded and the status is pushed.
                                 downloader.finishStep(downloader.logStep)
-                                downloader.item.stateFlags.set(downloader.flags() or 1024)
+                                downloader.item.stateFlags.getAndUpdate { it or 1024 }
                                 downloader.item.persist()
                                 downloader.item.notifyStatus(downloader.status(), false)
                             }
@@ -119,7 +119,7 @@ internal class CallbackDispatcher(
                                     }
                                 } else {
                                     downloader.finishStep(downloader.extraStep)
-                                    downloader.item.stateFlags.set(downloader.flags() or 512)
+                                    downloader.item.stateFlags.getAndUpdate { it or 512 }
                                     downloader.item.persist()
                                 }
                             } else {

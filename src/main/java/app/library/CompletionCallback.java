@@ -43,10 +43,12 @@ public final class CompletionCallback implements DownloadTask.CompletionListener
 				}
 				// Bit 4 is added to the state before flags and progress are refreshed, so both see
 				// it.
-				self.item.state.set(self.getState() | 4);
+				self.item.state.getAndUpdate(s -> s | 4);
 				self.item.updateFlagsState();
 				self.item.updateProgress(self.getDownloadProgress(), true);
 				widgetTask.set(null);
+				// The thumbnail step's end goes out as the sections' do (DownloadEvent 4): it may complete the issue.
+				EventBus.instance.post(new IssueSnapshot(self.item, 4, null));
 			} else {
 				DownloadTask widget = widgetTask.get();
 				// A failed widget download is resubmitted unless it was cancelled or already
@@ -67,7 +69,7 @@ public final class CompletionCallback implements DownloadTask.CompletionListener
 				if (!self_.retryable
 						|| ((self_ instanceof IssueSyncer.IndexDownload) && !target.exists())
 						|| self_.owner.item.isFileValid(target)) {
-					self_.owner.item.state.set(self_.owner.getState() | self_.flags);
+					self_.owner.item.state.getAndUpdate(s -> s | self_.flags);
 					self_.owner.item.updateFlagsState();
 					self_.owner.item.updateProgress(self_.owner.getDownloadProgress(), false);
 					self_.currentTask.set(null);

@@ -944,9 +944,9 @@ open class LibraryItem : Cloneable, ServiceInfo {
 	fun updateFlagsState() {
 		// With PDF support `availability` is 0xadc; without it, 0xa7c.
 		if ((state.get() and availability) == availability)
-			state.set(state.get() or 1)
+			state.getAndUpdate { it or 1 }
 		else if ((state.get() and availability) == (availability xor 0x208) && !enableSmart || (state.get() and 4) == 4 && isMissing)
-			state.set(state.get() or 1)
+			state.getAndUpdate { it or 1 }
 
 		// The stored value drops the downloading bit; the in-memory state keeps it.
 		MyLibraryItemDbAdapter.updateState(state.get() and 2.inv(), modifiedTime)

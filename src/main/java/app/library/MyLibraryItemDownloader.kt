@@ -149,7 +149,7 @@ open class MyLibraryItemDownloader(
 
         override fun onBegin() {
             // Flag 0x400 is set and persisted before the cache task is submitted.
-            item.state.set(state or 0x400)
+            item.state.getAndUpdate { it or 0x400 }
             item.updateFlagsState()
 
             TaskExecutor.DEFAULT.submit(CachePageTask(this@MyLibraryItemDownloader))
@@ -414,7 +414,7 @@ open class MyLibraryItemDownloader(
         if (decryptor != null) {
             val items = decryptor.state as ArrayList<*>?
             if ((items?.size ?: 0) > 0) {
-                item.state.set(item.state.get() or 0x40)
+                item.state.getAndUpdate { it or 0x40 }
                 item.updateFlagsState()
             }
         }
