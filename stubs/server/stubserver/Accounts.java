@@ -344,8 +344,9 @@ final class Accounts {
 
     /**
      * get-issues: orders an issue. An account that may read it gets result 0 and the issue (with its supplements when
-     * asked) goes to its library queue unless skip-message-queue; a device account gets 7 (sign in first); a signed-in
-     * user without a licence gets 3 with the issue's price (a purchase, which the billing stand-in never completes).
+     * asked) goes to its library queue unless skip-message-queue or emulate (an access check only); a device account
+     * gets 7 (sign in first); a signed-in user without a licence gets 3 with the issue's price (a purchase, which the
+     * billing stand-in never completes).
      */
     private String orderIssue(StubData.Account account, Element request) {
         JsonObject p = data.publication(text(request, "CID"));
@@ -359,7 +360,7 @@ final class Accounts {
                 .append("' date='").append(date).append("' issue-title='").append(xml(p.get("title").getAsString())).append("'");
         if (data.licensed(account, p, date)) {
             sb.append(" result='0' result-description='OK'/>");
-            if (!"1".equals(text(request, "skip-message-queue"))) {
+            if (!"1".equals(text(request, "skip-message-queue")) && !"1".equals(text(request, "emulate"))) {
                 deliver(account, p, date);
                 if ("1".equals(text(request, "include-supplements"))) {
                     for (JsonObject other : data.publications()) {

@@ -38,8 +38,9 @@ class DalraVanProvider(
         logoData?.let { return flowOf(Result.success(it)) }
         // The value is cached in onEach, so nothing is stored until a caller collects the flow.
         // Calls made before that each query the remote again.
+        // No configuration is a failed result, which the callers show as no co-branding.
         return dalraVanConfigurationRemote.getDalraVanConfiguration()
-            .mapLatest { Result.success(it) }
+            .mapLatest { it?.let { Result.success(it) } ?: Result.failure(NoSuchElementException("No co-branding")) }
             .onEach { result -> result.getOrNull()?.let { logoData = it } }
     }
 

@@ -15,6 +15,7 @@ import java.util.Locale
 import kotlin.coroutines.resume
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flow
 import app.di5.AppContainer
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -82,7 +83,7 @@ internal class PuzzlesRepositoryImpl(
     override suspend fun loadPuzzles(): Resource<PuzzleCarousel> {
         val language = AppContainer.get().settings().preferences
             .getString("selected_puzzles_language", null) ?: Locale.getDefault().language
-        return getPuzzleCarouselFlow(language).first { it !is Resource.Loading }
+        return getPuzzleCarouselFlow(language).firstOrNull { it !is Resource.Loading } ?: Resource.Error("No puzzles", true)
     }
 
     override fun getPuzzleCarouselFlow(languageCode: String): Flow<Resource<PuzzleCarousel>> = flow {

@@ -9,10 +9,14 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.device.ReaderSettings;
+import app.di5.AppContainer;
+
 /**
  * Shows a screen's tooltip layout over its activity after a delay. A subclass collects the ids of
  * the tips still to show and binds them to the inflated layout; nothing shows while no id is
- * collected. A tap on the layout hides it.
+ * collected. A tap on the layout hides it and records the tips shown as seen (the tips
+ * preferences), so they are not collected again.
  * <p>
  * The screens name the two hooks differently (collectTipIds/fillTips/loadHiddenKeys/
  * onToolTipsShown and setupTips/bindTips/bindToolTips); each default hands on to the next name,
@@ -21,6 +25,7 @@ import java.util.List;
 public class ToolTipHelper {
     protected final Activity activity;
     protected final View view;
+    private List<String> shownIds = new ArrayList<String>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable showRunnable = new Runnable() {
         @Override
@@ -35,6 +40,10 @@ public class ToolTipHelper {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ReaderSettings userSettings = AppContainer.getInstance().getUserSettings();
+                for (String id : shownIds) {
+                    userSettings.tipsPrefs.edit().putBoolean(id, true).apply();
+                }
                 hide();
             }
         });
@@ -112,6 +121,7 @@ public class ToolTipHelper {
         if (root == null)
             return;
         root.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        shownIds = ids;
         setupTips(view, ids);
     }
 }

@@ -21,8 +21,8 @@ public final class HotSpotService {
 
     /**
      * The bounds of the hotspot clusters matching pattern at zoomLevel (near myLocation when
-     * known) and the nearest of their locations, on the caller's thread. A zero corner gives
-     * Pair(null, null); a failed request gives null.
+     * known) and the nearest of their locations, on the caller's thread. A zero corner (nothing
+     * found) or a failed request gives null.
      */
     public static Pair<LatLngBounds, HotSpotInfo> searchHotSpotBounds(Location myLocation, int zoomLevel, String pattern) {
         ServiceRequest request = new ServiceRequest(ServiceRegistry.getCurrentService(),
@@ -43,7 +43,7 @@ public final class HotSpotService {
         double swLat = json.getAsJsonPrimitive("SWLat").getAsDouble();
         double swLng = json.getAsJsonPrimitive("SWLng").getAsDouble();
         if (neLat == 0.0d || neLng == 0.0d || swLat == 0.0d || swLng == 0.0d) {
-            return new Pair<>(null, null);
+            return null;
         }
         HotSpotInfo nearest = null;
         JsonArray locations = json.getAsJsonArray("Locations");

@@ -375,7 +375,7 @@ class ArticleDetailsView(
      * The played part of the article and the time left of it, in seconds.
      */
     fun setPlaybackProgress(currentArticleSeconds: Int, totalArticleSeconds: Int) {
-        playbackControlsView.setProgress(currentArticleSeconds, totalArticleSeconds - currentArticleSeconds)
+        playbackControlsView.setProgress(currentArticleSeconds, maxOf(0, totalArticleSeconds - currentArticleSeconds))
     }
 
     override fun onDetachedFromWindow() {
