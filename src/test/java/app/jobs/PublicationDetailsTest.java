@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import app.TestApp;
 import app.details.PublicationDetailsFragment;
+import app.di5.AppContainer;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.R;
 import java.text.SimpleDateFormat;
@@ -83,6 +84,10 @@ public class PublicationDetailsTest extends TestApp {
         Intent reader = shadowOf(a).getNextStartedActivity();
         assertEquals(NewspaperView.class.getName(), reader.getComponent().getClassName());
         assertTrue(reader.getStringExtra("issue_id"), reader.getStringExtra("issue_id").startsWith("pv0220261212"));
+        // the details' access check of the latest issue ordered nothing: the library holds only the issue read
+        List<String> library = AppContainer.getInstance().getUserProvider().getBooks().stream()
+                .map(i -> i.getIssueCode()).collect(Collectors.toList());
+        assertTrue(library.toString(), library.size() == 1 && library.get(0).startsWith("pv0220261212"));
     }
 
     /** The user's swipes on a screen's Compose list, by the amount each, until the text shows. */
