@@ -136,6 +136,18 @@ public class RadioTest extends TestApp {
         tap(a, "article_playback_control_play");
         for (int i = 0; i < 40 && (i == 0 || session.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING); i++) settle(1000);
         assertTrue(left.toString(), !left.isEmpty() && left.stream().allMatch(t -> t.matches("\\d+:\\d\\d")));
+        // the row's play again after the last article: while the player's time runs on past the article's
+        // length, the time left stays at 0:00
+        left.clear();
+        tap(a, "article_playback_control_play");
+        kotlinx.coroutines.flow.SharedFlow<kotlin.Pair<Integer, Integer>> progress = RadioViewModels.Companion.viewModel().getProgressFlow();
+        for (int i = 0; i < 20 && progress.getReplayCache().get(0).getFirst() < progress.getReplayCache().get(0).getSecond() + 4; i++) settle(1000);
+        assertTrue(left.toString(), !left.isEmpty() && left.stream().allMatch(t -> t.matches("\\d+:\\d\\d")));
+        assertEquals(screen(a), "0:00", ((TextView) find(a, "article_radio_playback_left")).getText().toString());
+        // its play pauses it again
+        tap(a, "article_playback_control_play");
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, session.getPlaybackState().getState());
     }
 
     @Test
