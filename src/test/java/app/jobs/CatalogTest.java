@@ -18,6 +18,8 @@ import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView;
 import app.TestApp;
 import app.di5.AppContainer;
 import app.navigation2.NavigationBar;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,49 @@ public class CatalogTest extends TestApp {
         // a cover is asked for and laid out a column wide (it was asked as wide and tall as the whole list)
         android.graphics.Point cover = ((com.evsanor.pressreader.android.publications.adapter.PublicationAdapter) items.getAdapter()).getPageSize();
         assertTrue(cover + " in " + items.getWidth(), cover.x < items.getWidth() / 2 && cover.y < 2 * cover.x);
+    }
+    /** Issue 64: offline, the hub shows what the app has as it does without puzzles (their carousel can't be fetched), with no exception. */
+    @Test
+    public void offlineTheHubShowsWithoutPuzzles() {
+        List<Throwable> crashes = new ArrayList<>(); // what crashes the app: an exception uncaught on the main thread
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> {
+            crashes.add(e);
+            throw new AssertionError("uncaught on the main thread", e); // the test stops there, as the app would
+        });
+        Activity a = launch();
+        skipOnboarding(a);
+        network("none"); // the hub loads its puzzles again, which can't be fetched
+        idle();
+        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
+        idle();
+        idle();
+        RecyclerView list = shown(a, PublicationsFragment.class).requireView().findViewById(com.evsanor.pressreader.android.R.id.publications_sections);
+        String s = scrolledText(list);
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertTrue(crashes.toString(), crashes.isEmpty());
+        assertTrue(s, s.contains("Recommended"));
+    }
+    /** Issue 64: offline, the newer catalog (Di's, users.json) shows its sections as it does without a co-branding (none can be fetched), with no exception. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void offlineTheNewerCatalogShowsItsSections() {
+        List<Throwable> crashes = new ArrayList<>(); // what crashes the app: an exception uncaught on the main thread
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> {
+            crashes.add(e);
+            throw new AssertionError("uncaught on the main thread", e); // the test stops there, as the app would
+        });
+        Activity a = launch();
+        signIn(a, "di@example.org", "orchard-3");
+        closeIntro(a);
+        tap(a, "btn_yes"); // the e-mail consent's continue
+        idle();
+        network("none");
+        tap(a, a.getString(com.evsanor.pressreader.android.R.string.catalog_title));
+        settle(2000);
+        drawFrame(a);
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertTrue(crashes.toString(), crashes.isEmpty());
+        assertTrue(screen(a), screen(a).contains("Top newspapers") && screen(a).contains("Top magazines"));
     }
     /** The categories row, scrolled down to: each category shows its picture (the images address + cat-ID.jpg), its name under it. */
     @Test
