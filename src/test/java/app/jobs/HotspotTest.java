@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import app.HostRunner;
 import app.TestApp;
 import app.background.PopupsDialog;
@@ -23,6 +24,7 @@ import app.di5.AppContainer;
 import app.geo.StatusItem;
 import app.hotspot3.HotspotManager;
 import app.navigation2.NavigationBar;
+import com.evsanor.pressreader.android.CyveVanActivity;
 import com.evsanor.pressreader.android.MainActivity;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.cyvevan.model.HotSpotInfoMarker;
@@ -135,6 +137,38 @@ public class HotspotTest extends TestApp {
         assertEquals("Citadel Hill Hotel", map.mapHelper.getTitleView().getText().toString());
         assertEquals("12 Garrison Road, Halifax", map.mapHelper.getAddressView().getText().toString());
         assertEquals("+1 902 555 0102", map.mapHelper.getContactView().getText().toString());
+    }
+
+    /**
+     * The hotspot screen started by itself, the device's location known: its tips show 2 s after the list loads, while
+     * not yet seen; a tap closes them for good, so that a load again (after a search that finds nothing, whose empty
+     * bounds leave the map to its clusters, none for the pattern; and after the search is cleared) brings them back no
+     * more, and a row's tap reaches the row, which selects its place and closes the list.
+     */
+    @Test
+    public void hotspotSearchFindingNothingAndClosedTips() {
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        pastSplash(launch());
+        at(context.getSystemService(LocationManager.class), 44.6400, -63.5699);
+        Activity a = startActivity(new Intent(context, CyveVanActivity.class));
+        for (int i = 0; i < 30 && find(a, "tipsGeneral") == null; i++) settle(500);
+        touch(a, find(a, "tipsGeneral"), true);
+        type(a, "searchEdit", "zzqx");
+        keyboardAction((TextView) find(a, "searchEdit"));
+        TextView header = a.findViewById(R.id.listview_header_text);
+        for (int i = 0; i < 30 && !header.getText().toString().equals(a.getString(R.string.showing_count_total, "0", "0").toUpperCase()); i++) settle(500);
+        assertEquals(a.getString(R.string.showing_count_total, "0", "0").toUpperCase(), header.getText().toString());
+        tap(a, "searchClose");
+        tap(a, "searchBack");
+        for (int i = 0; i < 30 && !header.getText().toString().equals(a.getString(R.string.showing_count_total, "4", "4").toUpperCase()); i++) settle(500);
+        settle(2500); // past the tips' delay
+        assertNull(screen(a), find(a, "tipsGeneral"));
+        tap(a, "toolbarIconHome");
+        settle(1000);
+        touch(a, find(a.findViewById(R.id.listview), "Citadel Hill Hotel"), true);
+        settle(1000);
+        assertNull(screen(a), find(a, "listview_stub"));
     }
 
     private static void pastSplash(Activity a) {
