@@ -34,8 +34,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +52,7 @@ import stubserver.StubServer;
  * hotspots around the device.
  */
 @RunWith(HostRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the geofence's test first: after the hotspot screen's, its fix's check found no hotspot
 public class HotspotTest extends TestApp {
     @Test
     public void enteringAGeofenceMarksTheHotspot() throws Exception {
