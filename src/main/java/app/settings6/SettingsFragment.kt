@@ -108,7 +108,7 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(), Refreshable {
     }
 
     override fun isResultRequired(): Boolean {
-        val fragmentManager = (activity as AppCompatActivity).supportFragmentManager
+        val fragmentManager = childFragmentManager
         val fragment = fragmentManager.findFragmentById(R.id.settings_fragment_container)
         if (fragment is AutoTranslateSettingsFragment) {
             // Returning true reports that this back action was consumed by leaving the

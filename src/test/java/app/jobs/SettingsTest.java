@@ -17,7 +17,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 29: the tab bar's More, then Settings: the settings menu's first section (General) lists its settings; the
- * user picks how long issues are kept, and after a restart the list shows the choice.
+ * user picks how long issues are kept, and after a restart the list shows the choice. Back on one of its pages goes
+ * back to the list, and Back on the list leaves Settings.
  */
 @RunWith(HostRunner.class)
 public class SettingsTest extends TestApp {
@@ -32,6 +33,21 @@ public class SettingsTest extends TestApp {
         idle();
         Activity b = openSettings();
         assertTrue(list(b), list(b).contains(b.getString(R.string.keep_back_issues, 7)));
+    }
+
+    @Test
+    public void backOnAPageOfSettingsShowsTheSettingsList() {
+        Activity a = openSettings();
+        tap(a, "auto_translate");
+        idle();
+        pressBack(a);
+        idle();
+        // The page closes: the Settings list and its title are back.
+        assertTrue(screen(a), a.findViewById(R.id.settings_fragment_container) != null && list(a).contains(a.getString(R.string.pref_cleanup)));
+        assertTrue(screen(a), find(a, a.getString(R.string.main_settings)) != null);
+        pressBack(a);
+        idle();
+        assertTrue(screen(a), !a.isFinishing() && a.findViewById(R.id.settings_fragment_container) == null);
     }
 
     /** A start, past the splash and the interests (skipped) on the first one, then More and its Settings entry. */

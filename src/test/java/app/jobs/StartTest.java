@@ -4,8 +4,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+import androidx.appcompat.app.AlertDialog;
+import com.evsanor.pressreader.android.LocalStore;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.onboarding.PublicationCell;
 import app.TestApp;
 import app.bookmarks.HomeFragment;
@@ -16,10 +23,14 @@ import onboarding.OnboardingFragment;
 import publications.ui.LocalStoreHubFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import app.HostRunner;
 
-/** Jobs 1 and 2: the Application's onCreate builds the container; MainActivity shows the splash, onboarding, then the tabs. */
+/**
+ * Jobs 1 and 2: the Application's onCreate builds the container; MainActivity shows the splash, onboarding, then the
+ * tabs; the other version's start (SplashScreen, then Main) opens the next screen for a signed-in user.
+ */
 @RunWith(HostRunner.class)
 public class StartTest extends TestApp {
     @Test
@@ -85,5 +96,41 @@ public class StartTest extends TestApp {
         Activity again = launch();
         assertNull(screen(again), ((RouterHost) again).primaryFragment().getTopFragment());
         assertTrue(screen(again), find(again, "For you") != null);
+    }
+
+    @Test
+    public void olderStartAsksForASignInThenOpensTheNextScreenForASignedInUser() {
+        Activity a = launch();
+        // No one signed in: Main asks for a sign-in; Retry asks again, Cancel closes Main.
+        Activity main = olderStart(a);
+        String asked = a.getString(R.string.dlg_authorization_required);
+        for (int i = 0; i < 10 && findAll(main, asked).isEmpty(); i++) settle(1000);
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(screen(main), question.isShowing() && !findAll(main, asked).isEmpty());
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(2000);
+        assertTrue(screen(main), ShadowDialog.getLatestDialog() != question && !findAll(main, asked).isEmpty() && !main.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(screen(main), main.isFinishing() && shadowOf(main).getNextStartedActivity() == null);
+        onWifi();
+        a = launch();
+        signIn(a, "bo@example.org", "prairie-2");
+        settle(2000);
+        main = olderStart(a);
+        for (int i = 0; i < 10 && !main.isFinishing(); i++) settle(1000);
+        // Main syncs the bundled resources, then opens the startup screen (For you, which gives way to My Library, which
+        // gives way to the store while the library is empty) and closes.
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue(screen(main), main.isFinishing() && next != null && LocalStore.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    /** The other version's start: its SplashScreen, which starts Main. */
+    private static Activity olderStart(Activity a) {
+        Activity splash = startActivity(new Intent().setClassName(a, a.getPackageName() + ".SplashScreen"));
+        settle(3500); // the splash shows for 3 s
+        Activity main = startActivity(shadowOf(splash).getNextStartedActivity());
+        settle(2000);
+        return main;
     }
 }

@@ -137,8 +137,9 @@ public class ResourceDownloader extends StartupFlow {
     }
 
     /**
-     * A sign-in failed: an authorization error asks (under the title) whether to try again; any
-     * other error is shown and ends the flow.
+     * A sign-in failed: an authorization error asks (under the title) whether to sign in again
+     * (the check once more); any other error asks whether to try again (the retry listener, else
+     * the check).
      */
     protected void onDownloadFailed(boolean authError, String responseError) {
         if (authError) {
@@ -154,7 +155,11 @@ public class ResourceDownloader extends StartupFlow {
                     : activity.getString(R.string.error_contacting_server), new Runnable() {
                 @Override
                 public void run() {
-                    check();
+                    if (onRetry != null) {
+                        onRetry.onRetry();
+                    } else {
+                        check();
+                    }
                 }
             });
         }
@@ -165,7 +170,7 @@ public class ResourceDownloader extends StartupFlow {
         this.serverUrl = serverUrl;
     }
 
-    /** The flow ended (ready or given up). */
+    /** The flow was given up (cancelled). */
     public void onFinished() {
     }
 
@@ -217,7 +222,6 @@ public class ResourceDownloader extends StartupFlow {
             setupCallback.onSetup(newService);
         }
         ready();
-        onFinished();
     }
 
     private static String defaultServiceName() {

@@ -58,7 +58,7 @@ public abstract class StartupFlow {
     }
 
     /**
-     * Asks, under the title, whether to try again (the retry listener, else retry) or give up
+     * Asks, under the title, whether to try again (retry) or give up
      * (cancelled). Nothing is shown while activity is finishing.
      */
     protected void askToRetry(Activity activity, String message, final Runnable retry) {
@@ -73,11 +73,7 @@ public abstract class StartupFlow {
                 .setPositiveButton(R.string.btn_retry, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (onRetry != null) {
-                            onRetry.onRetry();
-                        } else {
-                            retry.run();
-                        }
+                        retry.run();
                     }
                 })
                 .setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
