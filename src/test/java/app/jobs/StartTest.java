@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import androidx.appcompat.app.AlertDialog;
+import com.evsanor.pressreader.android.IntentFactory;
 import com.evsanor.pressreader.android.LocalStore;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.onboarding.PublicationCell;
@@ -21,8 +22,10 @@ import app.fragments.SplashFragment;
 import app.navigation2.RouterHost;
 import onboarding.OnboardingFragment;
 import publications.ui.LocalStoreHubFragment;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import app.HostRunner;
@@ -32,6 +35,7 @@ import app.HostRunner;
  * tabs; the other version's start (SplashScreen, then Main) opens the next screen for a signed-in user.
  */
 @RunWith(HostRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // a new user's start first, before the other start signs the device in
 public class StartTest extends TestApp {
     @Test
     public void applicationStartBuildsTheContainer() {
@@ -113,9 +117,12 @@ public class StartTest extends TestApp {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(screen(main), main.isFinishing() && shadowOf(main).getNextStartedActivity() == null);
+        // Bo signs in on the other version's sign-in screen.
         onWifi();
-        a = launch();
-        signIn(a, "bo@example.org", "prairie-2");
+        Activity signIn = startActivity(IntentFactory.createLoginIntent(false, null));
+        type(signIn, "authorization_user_name", "bo@example.org");
+        type(signIn, "authorization_password", "prairie-2");
+        tap(signIn, "authorization_btn_authorize");
         settle(2000);
         main = olderStart(a);
         for (int i = 0; i < 10 && !main.isFinishing(); i++) settle(1000);
