@@ -73,11 +73,7 @@ public class CatalogTest extends TestApp {
     /** Issue 64: offline, the hub shows what the app has as it does without puzzles (their carousel can't be fetched), with no exception. */
     @Test
     public void offlineTheHubShowsWithoutPuzzles() {
-        List<Throwable> crashes = new ArrayList<>(); // what crashes the app: an exception uncaught on the main thread
-        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> {
-            crashes.add(e);
-            throw new AssertionError("uncaught on the main thread", e); // the test stops there, as the app would
-        });
+        List<Throwable> crashes = crashesOnTheMainThread();
         Activity a = launch();
         skipOnboarding(a);
         network("none"); // the hub loads its puzzles again, which can't be fetched
@@ -95,11 +91,7 @@ public class CatalogTest extends TestApp {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void offlineTheNewerCatalogShowsItsSections() {
-        List<Throwable> crashes = new ArrayList<>(); // what crashes the app: an exception uncaught on the main thread
-        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> {
-            crashes.add(e);
-            throw new AssertionError("uncaught on the main thread", e); // the test stops there, as the app would
-        });
+        List<Throwable> crashes = crashesOnTheMainThread();
         Activity a = launch();
         signIn(a, "di@example.org", "orchard-3");
         closeIntro(a);
@@ -112,6 +104,15 @@ public class CatalogTest extends TestApp {
         Thread.currentThread().setUncaughtExceptionHandler(null);
         assertTrue(crashes.toString(), crashes.isEmpty());
         assertTrue(screen(a), screen(a).contains("Top newspapers") && screen(a).contains("Top magazines"));
+    }
+    /** What crashes the app from now on, an exception uncaught on the main thread: kept, and the test stops there, as the app would. */
+    private static List<Throwable> crashesOnTheMainThread() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> {
+            crashes.add(e);
+            throw new AssertionError("uncaught on the main thread", e);
+        });
+        return crashes;
     }
     /** The categories row, scrolled down to: each category shows its picture (the images address + cat-ID.jpg), its name under it. */
     @Test

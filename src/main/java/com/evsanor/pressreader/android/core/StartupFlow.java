@@ -58,8 +58,8 @@ public abstract class StartupFlow {
     }
 
     /**
-     * Asks, under the title, whether to try again (retry) or give up
-     * (cancelled). Nothing is shown while activity is finishing.
+     * Asks, under the title, whether to try again (retry) or give up (cancelled). Nothing is shown
+     * while activity is finishing.
      */
     protected void askToRetry(Activity activity, String message, final Runnable retry) {
         if (activity == null || activity.isFinishing()) {
