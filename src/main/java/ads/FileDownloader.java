@@ -45,11 +45,10 @@ public final class FileDownloader {
                 Logger.log(e);
                 return;
             }
-            try {
-                ReadableByteChannel rbc = Channels.newChannel(FirebasePerfUrlConnection.openStream(url2));
-                // A failure after this point leaves a partial file, which later calls treat as
-                // present and skip.
-                FileOutputStream fos = new FileOutputStream(file);
+            try (ReadableByteChannel rbc = Channels.newChannel(FirebasePerfUrlConnection.openStream(url2));
+                 // A failure after this point removes the partial file, so later calls fetch it
+                 // again.
+                 FileOutputStream fos = new FileOutputStream(file)) {
                 FileChannel channel = fos.getChannel();
                 ByteBuffer buffer = ByteBuffer.allocate(16384);
                 while (true) {
@@ -65,6 +64,7 @@ public final class FileDownloader {
                 buffer.flip();
             } catch (IOException e2) {
                 Logger.log(e2);
+                file.delete();
             }
         }
     }
