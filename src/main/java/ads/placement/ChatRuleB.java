@@ -70,9 +70,8 @@ public final class ChatRuleB implements ListItemFilter {
                         }
                         // Text characters weigh 1.5, summary characters 1.
                         double weighted = length * 1.5;
-                        // Text is weighed from the first article, but the summary is taken from
-                        // the third.
-                        String summary = ((ArticleItem) all2.get(2)).article.getSummary();
+                        // Text and summary are both taken from the first article.
+                        String summary = ((ArticleItem) all2.get(0)).article.getSummary();
                         // For example, 200 text characters weigh 300, so a 50-character summary
                         // reaches 350.
                         if (weighted + (summary != null ? summary.length() : 0) >= 350.0) {
