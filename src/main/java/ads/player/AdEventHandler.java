@@ -38,8 +38,8 @@ public final class AdEventHandler implements MessageBus.Handler
 				final String adId = message.getString("adId");
 				final String eventStr = message.getString("eventStr");
 				final Object objj = message.payload.get("event");
-				// eventData is null when "event" is missing or is not a JSON object.
-				final JSONObject eventData = (!(objj instanceof JSONObject)) ? null : (JSONObject) objj;
+				// eventData is empty when "event" is missing or is not a JSON object.
+				final JSONObject eventData = (!(objj instanceof JSONObject)) ? new JSONObject() : (JSONObject) objj;
 
 				// Get event and ad item
 				final AdEvent event = AdEvent.fromString(eventStr);
