@@ -116,18 +116,18 @@ public abstract class AdSessionBase extends SpotXAdPlayer implements MessageBus.
 		// The ready flag is checked in a loop because wait() can also return on an interrupt or
 		// spuriously. Interrupts are swallowed, so this blocks until ready is true and some thread
 		// notifies on adUnit.
-		while (!adUnit.ready)
+		synchronized (adUnit)
 		{
-			try
+			while (!adUnit.ready)
 			{
-				synchronized (adUnit)
+				try
 				{
 					adUnit.wait();
 				}
-			}
-			catch (final InterruptedException e)
-			{
-				// Keep waiting
+				catch (final InterruptedException e)
+				{
+					// Keep waiting
+				}
 			}
 		}
 
@@ -392,11 +392,18 @@ public abstract class AdSessionBase extends SpotXAdPlayer implements MessageBus.
 	{
 		// Make sure we haven't already sent a click through message
 		if (clickInProgress) return;
-		// The pause below is sent on the caller's thread, not on the executor.
+		// The pause below is queued on the executor.
 		clickInProgress = true;
 
 		// Pause and send a click message
-		sendPause(false);
+		executor.execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				sendPause(false);
+			}
+		});
 
 		final String finalUrl = url;
 		final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -573,6 +580,9 @@ public abstract class AdSessionBase extends SpotXAdPlayer implements MessageBus.
 					{
 						// Cleanup Session Manager
 						omidSessionManager = null;
+
+						// Stop the session executor once queued work has run
+						executor.shutdown();
 
 						// Stop Locating
 						if (adParams != null)
