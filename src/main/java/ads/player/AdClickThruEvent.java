@@ -15,6 +15,6 @@ public final class AdClickThruEvent extends AdSessionBase.ObserverTask
 	public void run()
 	{
 		// ad is passed on as-is and may be null for an unknown id.
-		observer.onAdStarted(ad);
+		observer.onAdClicked(ad);
 	}
 }

@@ -17,7 +17,7 @@ public final class AdStartedEvent  extends AdSessionBase.ObserverTask
 		// Nothing is called when the ad id matched no loaded ad.
 		if (ad != null)
 		{
-			observer.onAdClicked(ad);
+			observer.onAdStarted(ad);
 		}
 	}
 }
