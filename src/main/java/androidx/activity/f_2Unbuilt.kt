@@ -103,15 +103,14 @@ import java.util.HashSet
                         }
                         options.add(option)
                     }
-                    // Keeps the first option for each value of isCurrent.
-                    val seen = HashSet<Boolean>()
-                    // At most two options survive: the first one that is not current and the first
-                    // one that is current, in list order.
+                    // Keeps the first option for each location.
+                    val seen = HashSet<StorageLocation?>()
+                    // Surviving options keep their list order.
                     val uniqueOptions = ArrayList<StorageOption>()
                     val it2 = options.iterator()
                     while (it2.hasNext()) {
                         val option: StorageOption = it2.next()
-                        if (seen.add(option.isCurrent)) {
+                        if (seen.add(option.location)) {
                             uniqueOptions.add(option)
                         }
                     }
