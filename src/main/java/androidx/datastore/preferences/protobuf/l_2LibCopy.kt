@@ -15,7 +15,7 @@ import org.joda.time.chrono.ISOChronology
  */
 abstract class l_2LibCopy : i70.b_2 {
     @JvmField
-    val variant: Int = 0
+    val variant: Int
 
     /**
      * Built from a source, variant is always 7, so toString() uses the default.
