@@ -30,7 +30,7 @@ class AccountItemPmMapper(private val serviceReachability: ServiceReachabilityMa
 
         val hasIcon = from.isRegisteredUser() || !(from.reserved).isNullOrEmpty()
         
-        val icon = if (hasIcon) {
+        val icon = if (hasIcon && !from.reserved.isNullOrEmpty()) {
             val iconDimen = app.text.util.DeviceInfo.dpToPx(40).toString()
             // Adds the size to the query. "a?x=1" gets "&width=", and "a" gets "?width=".
             from.reserved + (if (from.reserved?.contains("?") == true) "&" else "?") +
