@@ -72,11 +72,11 @@ class RegistrationFormListener(val fragment: RegistrationFragment) : CreateAccou
             // A view with no entry in extraLayouts gets no checks at all.
             fields[id]?.let { reg ->
                 if (id == ViewIds.user_pwd) {
-                    passwordEntry = root.findViewById(ViewIds.user_pwd)
+                    passwordEntry = editTextOf(root.findViewById(ViewIds.user_pwd))
                 } else if (id == ViewIds.user_confrim_pwd) {
-                    confirmPasswordEntry = root.findViewById(ViewIds.user_confrim_pwd)
+                    confirmPasswordEntry = editTextOf(root.findViewById(ViewIds.user_confrim_pwd))
                 } else if (id == ViewIds.user_email) {
-                    emailEntry = root.findViewById(ViewIds.user_email)
+                    emailEntry = editTextOf(root.findViewById(ViewIds.user_email))
                 } else if (id == ViewIds.payment_credit_card_type) {
                     creditCardTypeSpinner = (root.findViewById<Spinner>(ViewIds.payment_credit_card_type).selectedItem) as String?
                 } else if (id == ViewIds.payment_credit_card_expire_month) {
@@ -234,6 +234,9 @@ class RegistrationFormListener(val fragment: RegistrationFragment) : CreateAccou
 
         fragment.viewModel.dispatchAction(RegistrationDataEvent.OnRegistrationDataProvided(fieldsDataClone))
     }
+
+    private fun editTextOf(v: View): EditText =
+        if (v is LabeledEditTextLayout) v.textView as EditText else v as EditText
 
     override fun onSignInRequested() {
         // All original arguments are carried over only after a request was sent; otherwise the
