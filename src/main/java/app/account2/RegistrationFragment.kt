@@ -81,9 +81,9 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
       val layoutContainer = binding.layoutContainer
       val title = layoutContainer.findViewById<View>(R.id.dialog_title)
       title.hide()
-      // This runs before the arguments further down assign hasError, so it sees the value the view
-      // model already holds.
-      if (viewModel.hasError) {
+      // This runs before the arguments further down assign hasError, so it reads show_skip_button
+      // directly and falls back to the value the view model already holds.
+      if (arguments?.getBoolean("show_skip_button", false) ?: viewModel.hasError) {
         val editTv = layoutContainer.findViewById<TextView>(R.id.dialog_confirm)
         editTv.text = layoutContainer.resources.getText(R.string.onboarding_authorization_skip)
         val layoutParams = editTv.layoutParams
