@@ -119,6 +119,7 @@ class RegistrationViewModel(
                 val onError = FunctionConsumer(25, onResult)
                 // With no observeOn, both callbacks run on the io thread that performed the
                 // request.
+                disposable?.dispose()
                 disposable = result.subscribe(onSuccess, onError)
             }
             RegistrationDataEvent.Initial -> {
