@@ -260,7 +260,7 @@ internal class AccountDetailsCollector(
                 fragment.addServiceProperty(service)
             }
 
-            if (!"${userInfo.firstName} ${userInfo.lastName}".isNullOrEmpty()) {
+            if (!userInfo.firstName.isNullOrBlank() || !userInfo.lastName.isNullOrBlank()) {
                 val firstNameLastNameView = SettingsPropertyView(fragment.requireContext())
 
                 firstNameLastNameView.name.text = fragment.getString(R.string.name)
