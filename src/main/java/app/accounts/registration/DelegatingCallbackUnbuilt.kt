@@ -21,6 +21,8 @@ import publications.hub.ErrorLoggerReference
 internal class DelegatingCallback(private val kind: Int, private val target: Any) : Consumer<Any?>,
     BiFunction<Any, Any, Any?>,
     Function<Any, Any?> {
+    override fun accept(t: Any?) {
+        when (kind) {
             0 -> {
                 (target as DispatchingCallback).invoke(t)
                 return
@@ -51,6 +53,8 @@ internal class DelegatingCallback(private val kind: Int, private val target: Any
                 )
                 return
             }
+        }
+    }
     /**
      * Kind 3 expects an Article back. Every other kind expects a List, and a result of another
      * type throws ClassCastException.
