@@ -38,6 +38,7 @@ import app.analytics3.AnalyticsListener.PermissionDecision
 import app.analytics3.AnalyticsListener.PurchaseItem
 import app.analytics3.TitledListener
 import java.util.Date
+import java.util.Locale
 
 /**
  * Forwards app analytics callbacks to Braze as custom events, and keeps the Braze user and its
@@ -407,10 +408,10 @@ class BrazeAnalytics(
                 "item_id" to item?.itemId,
                 "item_name" to item?.itemName,
                 "item_category" to item?.itemCategory?.value,
-                "price" to item?.let { String.format("%.2f", it.price) },
+                "price" to item?.let { String.format(Locale.US, "%.2f", it.price) },
                 "currency" to item?.currency,
                 "quantity" to item?.quantity?.toString(),
-                "value" to item?.let { String.format("%.2f", it.value) },
+                "value" to item?.let { String.format(Locale.US, "%.2f", it.value) },
                 "content_id" to newspaper?.cid,
                 "content_name" to newspaper?.displayCid,
                 "content_category" to newspaper?.type?.analyticsName
