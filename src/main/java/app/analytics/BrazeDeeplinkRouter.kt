@@ -1,5 +1,6 @@
 package app.analytics
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -72,7 +73,10 @@ class BrazeDeeplinkRouter : IBrazeDeeplinkHandler {
 				Intent("android.intent.action.VIEW", uriAction.uri).apply {
 					this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
 				}
-			context.startActivity(newinst)
+			try {
+				context.startActivity(newinst)
+			} catch (e: ActivityNotFoundException) {
+			}
 		}
 	}
 }
