@@ -14,6 +14,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.util.Date
 
 /**
@@ -30,10 +32,10 @@ class PageViewEventsAnalyticsTracker(
      */
     private var sessionId: String? = null
     /**
-     * Sends run concurrently on IO, so one send may read sessionId before an earlier send has
-     * stored its id.
+     * Sends run on IO one at a time, so each send reads the id stored by the previous one.
      */
     private val scope = CoroutineScope(Dispatchers.IO + kotlinx.coroutines.SupervisorJob())
+    private val sendMutex = Mutex()
 
     private fun sendPageViewEvent(
         pageId: String,
@@ -43,17 +45,19 @@ class PageViewEventsAnalyticsTracker(
     ) {
         // This returns at once. Callers get no result and are not told about failures.
         scope.launch {
-            try {
-                sessionId = repository.sendPageViewEvent(
-                    pageId,
-                    sessionId,
-                    cid,
-                    issueDate,
-                    articleId
-                )
-            } catch (e: Exception) {
-                // A failed send is not rethrown and leaves sessionId unchanged.
-                logging.Logger.e(e)
+            sendMutex.withLock {
+                try {
+                    sessionId = repository.sendPageViewEvent(
+                        pageId,
+                        sessionId,
+                        cid,
+                        issueDate,
+                        articleId
+                    )
+                } catch (e: Exception) {
+                    // A failed send is not rethrown and leaves sessionId unchanged.
+                    logging.Logger.e(e)
+                }
             }
         }
     }
