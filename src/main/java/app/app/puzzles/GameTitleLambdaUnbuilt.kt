@@ -107,7 +107,7 @@ import app.ui2.Resource
                 val namesSlot = viewModel.titles
                 // The section title comes from the first item of the original result
                 val dataList = titleResult.data as List<*>?
-                val accountTitle = (dataList?.get(0) as CatalogItem?)?.title ?: ""
+                val accountTitle = (dataList?.firstOrNull() as CatalogItem?)?.title ?: ""
                 namesSlot[this.index] = accountTitle
 
                 val index = this.index
