@@ -217,8 +217,10 @@ class PuzzlesListFragment : ControllerFragment() {
 
         val model = viewModel
         // Launched in viewModelScope, so the fetch outlives a pause or view teardown and runs
-        // again on every resume.
-        model.viewModelScope.launch { model.fetchPuzzles() }
+        // again on every resume; a fetch still running (this or a language pick's) is cancelled
+        // first, so its late result can't overwrite the newer one.
+        model.fetchJob?.cancel()
+        model.fetchJob = model.viewModelScope.launch { model.fetchPuzzles() }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -6,6 +6,7 @@ import catalog3.Language
 import puzzles2.PuzzleCarousel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
 
 import java.util.Locale
 
@@ -39,12 +40,15 @@ class PuzzleListViewModel(
 
     suspend fun fetchPuzzles() = FetchPuzzlesContinuation(this).run()
 
+    var fetchJob: Job? = null
+
     /** A language picked in the filter becomes current, is saved and the puzzles load again. */
     fun onLanguageSelected(language: String) {
         if (language != this.language) {
             this.language = language
             prefs.preferences.edit().putString("selected_puzzles_language", language).apply()
-            viewModelScope.launch { fetchPuzzles() }
+            fetchJob?.cancel()
+            fetchJob = viewModelScope.launch { fetchPuzzles() }
         }
     }
 }
