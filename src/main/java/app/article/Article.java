@@ -430,7 +430,7 @@ public final class Article implements Cloneable {
                      this.cachedThumbnails = article.imageList;
                      return this.cachedThumbnails;
                   }
-               } while(article.thumbnails == null || this.thumbnails.isEmpty() || !TextUtils.isEmpty(this.thumbnails.get(0).text));
+               } while(article.thumbnails == null || article.thumbnails.isEmpty() || !TextUtils.isEmpty(article.thumbnails.get(0).text));
 
                this.cachedThumbnails = article.thumbnails;
                break;
@@ -513,7 +513,7 @@ public final class Article implements Cloneable {
          Logger.tree.error(e, "Article slug", args);
       }
 
-      String slug = new StringBuilder(path).append(this.headline.text).toString();
+      String slug = new StringBuilder(path).append(this.headline != null ? this.headline.text : "").toString();
       // Cut to at most 100 characters; a 130-character slug keeps its first 100.
       return slug.length() > 100 ? slug.substring(0, 100) : slug;
    }
