@@ -97,7 +97,7 @@ public class Article2 {
                 if (!TextUtils.isEmpty(url)) {
                     if (regionKey != null) {
                         this.url = appendRegionKey(url, regionKey);
-                    } else {
+                    } else if (issue != null) {
                         // Without a region key, the link names the region GUID and the issue id as
                         // the file.
                         this.url = url + "?regionguid=" + regionGuid + "&file=" + issue.getId();
@@ -246,7 +246,7 @@ public class Article2 {
             } else {
                 JsonElement description = src.get("Text");
                 if (description != null && !description.isJsonNull()) {
-                    page.title = new ArticleText2(title);
+                    page.title = new ArticleText2(description);
                 }
             }
 
@@ -256,7 +256,7 @@ public class Article2 {
             page.bounds = new LayoutRect(0, 0, width, height);
 
             JsonElement url = src.get("Url");
-            if (url != null) {
+            if (url != null && !url.isJsonNull()) {
                 page.url = url.getAsString();
             }
             return page;
