@@ -10,8 +10,12 @@ import selection.SelectionAdapter
 import sources.Options
 import sources.Source
 
-class CallbackAdapterUnbuilt :
-    io.reactivex.functions.Function<Any?, Any?> {
+class CallbackAdapterUnbuilt(
+    private val kind: Int,
+    private val target: Any?,
+    private val extra: Any?
+) :
+    io.reactivex.functions.Function<Any?, Any?>, SelectionAdapter {
     override fun apply(value: Any): Any? {
         val source = value as Source
         val issueOptionsViewModel = target as Options
