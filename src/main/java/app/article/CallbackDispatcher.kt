@@ -85,7 +85,7 @@ class CallbackDispatcher(val type: Int, val fn: Any) :
                     response.exhausted = true
                     val displayItems: MutableList<DisplayItem> = ArrayList()
                     val feedItems = response.items
-                    val lastDisplayItem = feedItems[feedItems.size - 1]
+                    val lastDisplayItem = if (feedItems.size == 0) null else feedItems[feedItems.size - 1]
                     // The end marker is added only when the feed does not already end with one, so
                     // repeated empty pages never stack ErrorItems.
                     if (lastDisplayItem !is ErrorItem) {
