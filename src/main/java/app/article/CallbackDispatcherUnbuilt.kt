@@ -12,6 +12,7 @@ import catalog3.TaskFunction
 import catalog3.TitlesCallable
 import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.ObservableSource
+import io.reactivex.Single
 import services.ServiceLocator
 import java.util.Collections
 import java.util.LinkedList
@@ -19,6 +20,8 @@ import java.util.LinkedList
 // Branches of CallbackDispatcher's kind switch that no code in this part of the program constructs, kept verbatim.
 // Kinds: 0, 19
 
+private fun dispatchKind(kind: Int, o: Any?, fn: Any?): Any? {
+        when (kind) {
             0 -> {
                 val contributors = o as HashMap<String, Set<String>>
                 val filterStateList = fn as List<FilterState>
@@ -63,3 +66,6 @@ import java.util.LinkedList
                 }
                 return SingleMap(singleToContinueWith, TaskFunction(0, catalogLoader, list))
             }
+        }
+        return null
+}
