@@ -55,8 +55,8 @@ public class Issue {
             final String cid = SettingsJsonParser.optString(newspaper, "cid", null);
             final int version = issueModel.has("issueVer")?SettingsJsonParser.optInt(issueModel, "issueVer", 0): issueModel.has("version")?SettingsJsonParser.optInt(issueModel, "version", 0):0;
 
-            final DateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
-            final DateFormat outputDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+            final DateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+            final DateFormat outputDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
 
             // If the date does not parse, the raw date string is used in the id unchanged.
             String idComputed = fileId;
