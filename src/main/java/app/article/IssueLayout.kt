@@ -516,7 +516,7 @@ open class IssueLayout(@JvmField var issue: LibraryItem? = null) {
                 }
             }
             val pages = layout.getPages(false)
-            if (pages == null) {
+            if (pages == null || pages.isEmpty()) {
                 val pages = ArrayList<Page>()
                 val cursor: Cursor? = PagesTable.queryPages(issue)
                 if (cursor != null) {
