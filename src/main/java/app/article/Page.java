@@ -350,10 +350,10 @@ public class Page {
 
     @Override
     public final String toString() {
-        return "Page " + index + " " + (TextUtils.isEmpty(name) || String.valueOf(index).equals(name) ? "" : Integer.valueOf(index)) + (TextUtils.isEmpty(sectionName) ? "" : " Section=" + sectionName) + ((issue == null || issue.getIssue() == null) ? "" : "From Issue Layout: " + issue.getIssue().getIssueCode()) + ((publication == null) ? "" : " From Issue: " + publication.getIssueCode());
+        return "Page " + index + " " + (TextUtils.isEmpty(name) || String.valueOf(index).equals(name) ? "" : name) + (TextUtils.isEmpty(sectionName) ? "" : " Section=" + sectionName) + ((issue == null || issue.getIssue() == null) ? "" : "From Issue Layout: " + issue.getIssue().getIssueCode()) + ((publication == null) ? "" : " From Issue: " + publication.getIssueCode());
     }
 
     public Page(int i) {
-        index = 1;
+        index = i;
     }
 }
