@@ -138,6 +138,8 @@ public class PageMedia {
 
                 scaledBitmap = bitmap;
             }
+        } else if (thumbnailBitmap == null) {
+            return;
         } else {
             RectF rect = new RectF(boundsF.left, boundsF.top, boundsF.left + w, boundsF.top + h);
             // Without a placeholder, the thumbnail is rescaled on every draw call.
@@ -227,6 +229,7 @@ public class PageMedia {
                 buffer.flip();
             } catch (IOException e) {
                 Logger.log(e);
+                file.delete();
             } finally {
                 IoUtils.closeQuietly(in);
                 IoUtils.closeQuietly(rbc);
