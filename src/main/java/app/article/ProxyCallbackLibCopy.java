@@ -14,7 +14,6 @@ import java.util.concurrent.ScheduledExecutorService;
 final class ProxyCallbackLibCopy {
     public final int kind = 0;
 
-    @Override
     public Object create(InstanceContainer container)
     {
         // Kind 3 delegates to FirebaseInstallationsRegistrar, and every other kind returns the
@@ -29,7 +28,6 @@ final class ProxyCallbackLibCopy {
         }
     }
 
-    @Override
     final public void onCompleted(boolean arg)
     {
         // Kind 1 goes to AppEventsManager, and every other kind to InstrumentManager.
