@@ -42,14 +42,17 @@ public final class VideoBlock extends ItemBase
         if (attached && (videoView == null || !videoView.isPlaybackActive()))
         {
             // Keep the attached video view aligned with the scaled block
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) videoView.getLayoutParams();
-            params.width = (int) (layoutRect.width * scale);
-            params.height = (int) (layoutRect.height * scale);
-            params.leftMargin = (int) rect.left;
-            // For audio, top margin is rect.bottom minus layout top plus height: 500 - 100 + 40 =
-            // 440.
-            params.topMargin = (int) (mediaType == PageMedia.MediaType.audio ? rect.bottom - layoutRect.top + layoutRect.height : rect.top);
-            videoView.setLayoutParams(params);
+            if (videoView != null)
+            {
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) videoView.getLayoutParams();
+                params.width = (int) (layoutRect.width * scale);
+                params.height = (int) (layoutRect.height * scale);
+                params.leftMargin = (int) rect.left;
+                // For audio, top margin is rect.bottom minus layout top plus height: 500 - 100 + 40 =
+                // 440.
+                params.topMargin = (int) (mediaType == PageMedia.MediaType.audio ? rect.bottom - layoutRect.top + layoutRect.height : rect.top);
+                videoView.setLayoutParams(params);
+            }
             return;
         }
         // videoRect must be set before this path runs.
