@@ -1,7 +1,7 @@
 // Branches of RegistrationFragment (app.article2) that no code in this part of the program constructs, kept verbatim.
 package app.article2
 
-class RegistrationFragmentUnbuilt {
+class RegistrationFragmentUnbuilt(private val kind: Int, private val receiver: Any?) {
     fun accept(it: Any?) {
         when (kind) {
             14 -> {
@@ -56,5 +56,6 @@ class RegistrationFragmentUnbuilt {
                 return PageSetRequests.create(receiver as Service, it as String)
             }
         }
+        return null
     }
 }
