@@ -5,7 +5,7 @@
 import app.events.ServicePair;
 import app.feed.FeedController;
 import io.reactivex.functions.Predicate;
-class ActionHandlerUnbuilt {
+class ActionHandlerUnbuilt implements Predicate<Object> {
     @Override
     public boolean test(Object obj) {
         // Passes when the pair's first item has its flag set.
