@@ -4,7 +4,7 @@
  */
 import app.operators.CreateOperator;
 import app.reactive.OnSubscribe;
-class GenericConsumerUnbuilt {
+class GenericConsumerUnbuilt implements OnSubscribe {
     @Override
     public void subscribe(CreateOperator.Emitter emitter) {
     }
