@@ -56,7 +56,7 @@ public final class LayoutLoadedHandler implements io.reactivex.functions.Functio
             return;
         }
         // Applies only to items with more than two pages. Pages 2 and 3 are treated as one spread.
-        if (this$0.currentItem.getSize() > 2) {
+        if (this$0.currentItem != null && this$0.currentItem.getSize() > 2) {
             int max = 0;
             View anchor = this$0.renderView != null ? this$0.renderView : this$0.renderSwitcher;
             View anchor2 = this$0.renderView != null ? this$0.renderView : this$0.renderSwitcher;
