@@ -76,16 +76,18 @@ class ArticleViewModel(
 
                 // Load more articles when the pager gets close to the end of the list
                 if (index >= (articles.size - 3) && !loading && !provider.isPaged) {
-                    // This blocks further reloads once one has started. For example, with 20
+                    // This blocks further reloads while one is in progress. For example, with 20
                     // articles a reload first triggers at index 17.
                     loading = true
                     provider.reload()
                         .subscribe(
                             { _ ->
+                                loading = false
                                 setState(ArticleEvent.ArticleLoaded(provider.getArticles(true)))
                             },
                             {
                                 // On failure the state returns to idle.
+                                loading = false
                                 setState(ArticleEvent.ArticleIdle)
                             }
                         ).also { disposables.add(it) }
