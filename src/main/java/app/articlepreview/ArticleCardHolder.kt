@@ -160,8 +160,8 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
         val infoView = socialInfoInfo
         val body = socialInfoBody
         if (userActivity != null && body != null) {
-            // The body's tag remembers which activity object it was last filled from. Binding an
-            // equal object again skips the rebuild.
+            // The body's tag remembers which activity object it was last filled from.
+            // bindArticleCard clears it, so each bind rebuilds the body.
             if (userActivity != body.tag) {
                 body.tag = userActivity
                 body.removeAllViews()
@@ -308,6 +308,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
         this.currentModel = articleCardView
         // Always hidden here; bind shows it again only when it rebuilds the body.
         socialInfoBody?.visibility = View.GONE
+        socialInfoBody?.tag = null
         if (socialInfoInfo != null) {
             socialInfoInfo.visibility = if (articleCardView.downloaded) View.VISIBLE else View.GONE
         }
@@ -515,7 +516,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
                     if (articleImage.width > 0) {
                         loadTopImage(articleTheme, articlePreviewLayoutManager, topImage)
                     } else {
-                        articleImage.post(Runnable { this@ArticleCardHolder.loadTopImage(articleTheme, articlePreviewLayoutManager, topImage) })
+                        articleImage.post(Runnable { if (this@ArticleCardHolder.currentModel === articleCardView) this@ArticleCardHolder.loadTopImage(articleTheme, articlePreviewLayoutManager, topImage) })
                     }
                 }
             }
@@ -526,7 +527,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
             // library items.
             if (AppContainer.getInstance()
                     .newsFeedRepository
-                    .selectedButton === NavigationBar.ButtonName.MY_LIBRARY
+                    .selectedButton === NavigationBar.ButtonName.MY_LIBRARY && article.issue != null
             ) {
                 val iterator: Iterator<*> = AppContainer.getInstance()
                     .getUserProvider()
@@ -534,7 +535,7 @@ open class ArticleCardHolder(itemView: View) : ParallaxViewHolder<ArticleItem>(i
                     .iterator()
 
                 while (iterator.hasNext()) {
-                    if ((iterator.next() as DefaultLibraryItem).issueCode == article.issue.id) {
+                    if ((iterator.next() as DefaultLibraryItem).issueCode == article.issue?.id) {
                         isInLib = true
                         break
                     }
