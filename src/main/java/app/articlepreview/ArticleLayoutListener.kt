@@ -35,7 +35,7 @@ class ArticleLayoutListener(
             descriptionView.visibility = View.VISIBLE
 
             // the summary fills the lines left over by the title
-            val displayedLines1 = maxLines - titleView.lineCount
+            val displayedLines1 = (maxLines - titleView.lineCount).coerceAtLeast(0)
 
             descriptionView.text = article.getSummary()
             descriptionView.maxLines = displayedLines1
