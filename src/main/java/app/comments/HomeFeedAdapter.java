@@ -313,6 +313,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(ParallaxViewHolder holder, int position) {
+        // A reused holder keeps the offset stored for its last item; its new item starts unset.
+        holder.placeholderHeight = -1;
         holder.bindArticle(source.service, getItem(position).item, listener, theme, sizing, flowMode);
     }
 
