@@ -28,6 +28,9 @@ public final class RelatedStoriesViewHolder extends ArticleCardHolder {
     public final void setParallaxOffset(int i) {
         super.setParallaxOffset(i);
         RelatedStoriesView relatedStoriesView = relatedStories;
+        if (relatedStoriesView == null) {
+            return;
+        }
         int i2 = 0;
         // A zero or negative offset gives 0. Example: list width 1000 and offset 300 with 3
         // children gives 1000/2.5 + 300/3 = 500. With exactly 2 children, the offset is divided by
