@@ -43,13 +43,13 @@ class MixedFourArticleViewHolder(itemView: View) : ParallaxViewHolder<DisplayIte
         val items = model.items
         view0?.let { ArticleViewHelper.bindArticleWithDefaults(listener, it, (items[0] as ArticleItem).article, appConfig = (items[0] as ArticleItem).config) }
         val view1 = itemView.findViewById<ViewGroup>(R.id.article2)
-        view1?.let { ArticleViewHelper.bindArticleWithDefaults(listener, it, (items[1] as ArticleItem).article, appConfig = (items[0] as ArticleItem).config) }
+        view1?.let { ArticleViewHelper.bindArticleWithDefaults(listener, it, (items[1] as ArticleItem).article, appConfig = (items[1] as ArticleItem).config) }
 
         val view2 = itemView.findViewById<ViewGroup>(R.id.article3)
-        view2?.let { ArticleViewHelper.bindArticleToGroup(listener, it, (items[2] as ArticleItem).article, 10, appConfig = (items[0] as ArticleItem).config) }
+        view2?.let { ArticleViewHelper.bindArticleToGroup(listener, it, (items[2] as ArticleItem).article, 10, appConfig = (items[2] as ArticleItem).config) }
 
         val view3 = itemView.findViewById<ViewGroup>(R.id.article4)
-        view3?.let { ArticleViewHelper.bindArticleToGroup(listener, it, (items[3] as ArticleItem).article, 10, appConfig = (items[0] as ArticleItem).config) }
+        view3?.let { ArticleViewHelper.bindArticleToGroup(listener, it, (items[3] as ArticleItem).article, 10, appConfig = (items[3] as ArticleItem).config) }
 
     }
 
