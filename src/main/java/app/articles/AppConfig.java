@@ -90,8 +90,8 @@ public final class AppConfig {
     // from the cached one.
     boolean needToFetch = (current == null && !configLoading);
     String cachedServiceKey = (current == null) ? null : current.serviceKey;
-    // Compares the service name with serviceKey; a null cached key counts as a change.
-    boolean serviceChanged = (activeService != null) && !activeService.name.equals(cachedServiceKey);
+    // Compares the service name with serviceKey; with nothing cached, needToFetch alone decides.
+    boolean serviceChanged = (current != null) && (activeService != null) && !activeService.name.equals(cachedServiceKey);
     if (activeService != null && (needToFetch || serviceChanged)) {
       disposables.clear();
       fetchConfig(activeService);
