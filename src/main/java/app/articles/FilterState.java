@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Set;
 
 public final class FilterState {
@@ -58,15 +59,20 @@ public final class FilterState {
 
   @Override
   public boolean equals(Object other) {
-    // Equal only when articleIds match and both sides have selectedIds with the same members; the
-    // other instance's articleId must not be null.
+    // Equal only when articleIds match and both sides have selectedIds with the same members; a
+    // null articleId matches only another null articleId.
     if (other instanceof FilterState) {
-      if (((FilterState) other).articleId.equals(articleId)) {
+      if (Objects.equals(((FilterState) other).articleId, articleId)) {
         if (selectedIds != null && ((FilterState) other).selectedIds != null) {
           return matchesIds(((FilterState) other).selectedIds);
         }
       }
     }
     return false;
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hashCode(articleId);
   }
 }
