@@ -50,14 +50,14 @@ public final class UserActivity {
             b.labels.add(jsonElement.getAsJsonObject().get("Name").getAsString());
           }
         }
-        // Each bookmark must have a Comment entry, possibly JSON null; the comment text itself is
-        // read from UserProfile.
+        // Each bookmark must have a Comment entry, possibly JSON null; the comment text is read
+        // from it, and the author from UserProfile.
         if (!bookmarkObjects.get("Comment").isJsonNull()) {
           Bookmarks.BookmarkComment comment = new Bookmarks.BookmarkComment();
           JsonObject object = bookmarkObjects.get("UserProfile").getAsJsonObject();
           comment.nickname = object.get("Nickname").getAsString();
           comment.photoUrl = object.get("PhotoUrl").getAsString();
-          comment.text = object.get("Comment").getAsString();
+          comment.text = bookmarkObjects.get("Comment").getAsString();
           b.comments.add(comment);
         }
       }
