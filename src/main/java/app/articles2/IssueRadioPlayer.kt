@@ -64,7 +64,7 @@ class IssueRadioPlayer(
         // otherwise it is fetched by key and date.
         val single = if (issueData != null)
             io.reactivex.internal.operators.single.SingleFromCallable(IssueDataLoader(issueData, service!!, 0))
-                    .observeOn(Schedulers.computation())
+                    .subscribeOn(Schedulers.computation())
                     .map { it as IssueIndex }
         else repository.fetchRadio(issueKey, issueDate, service)
         val observer = ConsumerSingleObserver(
