@@ -75,4 +75,9 @@ class ArticlesViewModel(@JvmField val resourcesManager: ResourceStrings) : ViewM
         disposables.add(observer)
     }
 
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
+    }
+
 }
