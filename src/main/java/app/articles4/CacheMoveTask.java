@@ -103,7 +103,7 @@ public final class CacheMoveTask implements CompletableTask {
                         }
 
                         // keep at least 100 MB free
-                        if (StorageUtils.getStorageBytes(item.getBaseDir(false), false) - totalSize < 104857600) {
+                        if (StorageUtils.getStorageBytes(toDatabase.getBaseDir(true), false) - totalSize < 104857600) {
                             String str = "Canceled. Destination storage is full";
                             Logger.Tree log = Logger.tree;
                             log.tag("FileCleaner");
@@ -129,6 +129,7 @@ public final class CacheMoveTask implements CompletableTask {
                                     Logger.Tree failLog = Logger.tree;
                                     failLog.tag("FileCleaner");
                                     failLog.error(str3);
+                                    return;
                                 }
 
                                 file.delete();
