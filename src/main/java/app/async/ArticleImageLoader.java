@@ -110,6 +110,9 @@ public final class ArticleImageLoader implements Callable {
                         file = ArticleImageUtils.getCachedImageFile(pickBestFit, width, true);
                     }
                 }
+                if (file == null) {
+                    return NullableValue.EMPTY;
+                }
                 return NullableValue.of(BitmapFactory.decodeFile(file.getAbsolutePath()));
         }
     }
