@@ -60,9 +60,9 @@ class ResultAdapter(@JvmField val id: Int, @JvmField val target: Any?) :
                     val isNew = (user.has("isUserNew") && user["isUserNew"].asBoolean) ||
                             (user.has("IsUserNew") && user["IsUserNew"].asBoolean)
 
-                    // A null response or a JSON-null authKey ends in onFailure(null), which
-                    // carries no error detail.
-                    if (!authKeyElement.isJsonNull) {
+                    // A null response or a missing or JSON-null authKey ends in onError(null),
+                    // which carries no error detail.
+                    if (authKeyElement != null && !authKeyElement.isJsonNull) {
                         callback.onSuccess(authKeyElement.asString, isNew)
                         // The return keeps onFailure from also running after a success.
                         return
