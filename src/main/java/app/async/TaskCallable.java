@@ -93,6 +93,7 @@ public final class TaskCallable implements Callable {
         TrafficStats.setThreadStatsTag(2);
         // Cleared first so an error from an earlier run of the same request is not rethrown.
         r.error = null;
+        r.authorized = false;
         if (!app.ui2.NetworkUtils.isConnected()) {
             r.error = new IOException("No network connection");
         } else {
@@ -108,7 +109,8 @@ public final class TaskCallable implements Callable {
                     c.setConnectTimeout(5000);
                     c.setReadTimeout(60000);
                     // Method, headers, signing and body are applied only while authorized is
-                    // false. It is set true below, so a second run with the same r skips them.
+                    // false. It is reset at the start of each run, since every run opens a new
+                    // connection.
                     if (!r.authorized) {
                         c.setRequestProperty("User-Agent", AppContainer.getInstance().generalInfo.userAgent);
                         c.setRequestProperty("Accept-Language", RestRequest.localeTag(Locale.getDefault()));
