@@ -403,7 +403,7 @@ class AuthorizationManager(val settings: ReaderSettings,
             val profileSingle = SingleWrapper(profileSource)
             val profileCompletable = CompletableAdapter(profileSingle)
             val latchCallback = io.reactivex.functions.Action { latch.countDown() }
-            profileCompletable.subscribe(CallbackCompletableObserver(latchCallback))
+            profileCompletable.subscribe(CallbackCompletableObserver(io.reactivex.functions.Consumer<Throwable> { latch.countDown() }, latchCallback))
 
             try {
                 // The profile load is waited on for at most 60 seconds. A timeout or interrupt
