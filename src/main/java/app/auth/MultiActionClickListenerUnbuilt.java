@@ -10,8 +10,15 @@ import app.device.ReaderSettings;
 import android.content.Intent;
 
 class MultiActionClickListenerUnbuilt {
- * kind decides the payload type: 0 AuthorizationHandler, 1 MainActivity, 2 GiftCampaignFragment,
- * other SettingsFragment. In the last case which is the chosen theme index.
+	private int kind;
+	private Object payload;
+
+	/**
+	 * kind decides the payload type: 0 AuthorizationHandler, 1 MainActivity, 2 GiftCampaignFragment,
+	 * other SettingsFragment. In the last case which is the chosen theme index.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+		switch (kind) {
 			case 2:
 				((GiftCampaignFragment) payload).getActivity().startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
 				break;
@@ -27,4 +34,6 @@ class MultiActionClickListenerUnbuilt {
 				ThemeDelegate.setNightMode(theme == ReaderSettings.Theme.LIGHT.ordinal() ? 1 : theme == ReaderSettings.Theme.DARK.ordinal() ? 2 : -1);
 				break;
 			}
+		}
+	}
 }
