@@ -168,7 +168,10 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         // On success, ResultHandler kind 0 launches the authorization with the built URL and key,
         // unless the activity is already finishing.
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Pair<Uri, String>>({ ResultHandler(activity, this, callback, 0).invoke(it) },
-                { logging.Logger.e(it) })
+                {
+                    logging.Logger.e(it)
+                    callback.onError(it.message ?: "")
+                })
         authUrlSingle.subscribe(observer)
         return observer
     }
