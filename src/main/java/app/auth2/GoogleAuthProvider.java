@@ -135,6 +135,13 @@ public final class GoogleAuthProvider implements auth.AuthProvider {
 
             // Cleared before posting. onActivityResult drops any request 3215 result while
             // apiClient is null, so a second delivery for this attempt is ignored.
+            if (apiClient != null) {
+                try {
+                    apiClient.disconnect();
+                } catch (Throwable t) {
+                    logging.Logger.e(t);
+                }
+            }
             apiClient = null;
 
             RestRequest request = new RestRequest(service, "ExternalAuth/AuthPerson");
