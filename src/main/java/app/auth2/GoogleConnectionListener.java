@@ -34,7 +34,7 @@ public final class GoogleConnectionListener implements GoogleApiClient.OnConnect
                     p.signOutPending = true;
                     // The outcome returns to the activity under request code 3215, so its result
                     // handling must use that code.
-                    activity.startIntentSenderForResult(result.getResolution().getIntentSender(), 3215, null, 0, 0, 0);
+                    activity1.startIntentSenderForResult(result.getResolution().getIntentSender(), 3215, null, 0, 0, 0);
                     return;
                 } catch (IntentSender.SendIntentException e) {
                     Logger.error(e);
