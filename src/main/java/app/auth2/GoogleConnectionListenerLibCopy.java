@@ -11,6 +11,7 @@ class GoogleConnectionListenerLibCopy {
                     lock.lock();
                     try {
                         int mode = 2;
+                        boolean valid = false;
                         // An auto-managed client must already have a mode. Otherwise a missing
                         // mode is chosen from the clients, and mode 2 is rejected with the message
                         // below.
