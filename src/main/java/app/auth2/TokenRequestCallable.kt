@@ -65,6 +65,7 @@ class TokenRequestCallable(
             0 -> {
                 val intent = _input as Intent?
                 val code = intent?.data?.getQueryParameter("code")
+                    ?: throw ParseException("Authorization failed: " + (intent?.data?.getQueryParameter("error") ?: "no code in redirect"))
                 val authCode = AuthorizationCode(code)
                 val provider = _ext as OAuthProvider
                 val grant = AuthorizationCodeGrant(authCode, provider.redirectUri, provider.codeVerifier)
