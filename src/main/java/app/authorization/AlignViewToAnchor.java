@@ -36,12 +36,12 @@ public final class AlignViewToAnchor implements Function0 {
 
         // Integer halves: the target is centred on the anchor in whole pixels.
         float halfHeight = anchorView.getHeight() / 2;
-        // Example: y 100 and anchor height 41 give half 20 and center 120. A target width of 30
+        // Example: y 100 and anchor height 41 give half 20 and center 120. A target height of 30
         // then gives setY(105).
         View targetView = this.target;
         float center = y + halfHeight;
-        int targetWidth = targetView.getWidth();
-        targetView.setY(center - (targetWidth / 2));
+        int targetHeight = targetView.getHeight();
+        targetView.setY(center - (targetHeight / 2));
         return Unit.INSTANCE;
     }
 }
