@@ -217,7 +217,7 @@ class ResumedCollector(
                         }
                         sign.caption.visibility = if (caption.isEmpty()) View.GONE else View.VISIBLE
                         sign.caption.text = caption
-                        sign.caption.show()
+                        if (caption.isNotEmpty()) sign.caption.show()
 
                         val form = authorizationForm
                         // The message line takes space only when it has text.
