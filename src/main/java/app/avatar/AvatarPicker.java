@@ -67,7 +67,7 @@ public final class AvatarPicker {
 
     /**
      * Copies the content at uri into a new temp JPEG and returns a provider URI for the copy. Read
-     * or write errors are only logged, so the returned URI may point at a partial or empty file.
+     * or write errors are logged and rethrown.
      */
     public final Uri copyUriToTempFile(Uri uri) throws IOException {
         final Context ctx = context;
@@ -88,6 +88,7 @@ public final class AvatarPicker {
 
         } catch (IOException e) {
             Logger.log(e);
+            throw e;
         } finally {
             try {
                 if (in != null) {
