@@ -63,11 +63,14 @@ implements Action {
                 final Cursor cursor = loader.load();
                 String       path   = picker.photoUri.getPath();
                 if(cursor != null) {
-                    final int column =
-                            cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    path = cursor.getString(column);
-                    cursor.close();
+                    try {
+                        final int column =
+                                cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        cursor.moveToFirst();
+                        path = cursor.getString(column);
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 bitmap = BitmapFactory.decodeFile(path);
             } catch(OutOfMemoryError|Exception oom) {
@@ -118,6 +121,8 @@ implements Action {
                 } finally {
                     file.delete();
                 }
+            } else {
+                file.delete();
             }
         }
     }
