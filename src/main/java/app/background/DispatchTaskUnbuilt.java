@@ -7,6 +7,7 @@ import app.abt.AbtExperimentSyncer;
 import app.abt.ExperimentInfo;
 import app.iam.InAppHeadlessHelper;
 import com.google.firebase.abt.AbtException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import experiments.ArticleReplicaRequest;
