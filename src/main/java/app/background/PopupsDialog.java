@@ -127,7 +127,11 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
             public final boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("mailto:")) {
                     Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse(url));
-                    PopupsDialog.this.activity.startActivity(intent);
+                    try {
+                        PopupsDialog.this.activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Logger.error(e);
+                    }
                     return true;
                 } else if (url.startsWith("http") && PopupsDialog.this.activity != null) {
                     // ask before leaving the app for an external link
@@ -655,7 +659,16 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                     Logger.error(e);
                 }
             } else if (command.equals("pagesetupdated")) {
-                PopupsDialog.this.viewer.onPageSetUpdated();
+                final MapCameraUtils currentViewer = PopupsDialog.this.viewer;
+                if (currentViewer != null) {
+                    MainHandler.init();
+                    MainHandler.mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            currentViewer.onPageSetUpdated();
+                        }
+                    });
+                }
                 return;
             } else if (command.equals("documentview") && params.containsKey("documentId")) {
                 String documentId = (String) params.get("documentId");
