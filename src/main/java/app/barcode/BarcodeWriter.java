@@ -74,6 +74,6 @@ public final class BarcodeWriter implements BarcodeEncoder {
         }
         // The text, format and hints are passed to the chosen encoder unchanged, and its
         // exceptions propagate.
-        return encoder.encode(str, barcodeFormat, enumMap);
+        return (BarcodeMatrix) encoder.encode(str, barcodeFormat, enumMap);
     }
 }
