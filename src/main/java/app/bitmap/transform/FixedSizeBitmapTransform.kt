@@ -23,7 +23,13 @@ class FixedSizeBitmapTransform : BitmapTransformation {
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update("app.bitmap.transform.FixedSizeBitmapTransform($width,$height)".toByteArray(Charsets.UTF_8))
     }
+
+    override fun equals(other: Any?): Boolean =
+        other is FixedSizeBitmapTransform && other.width == width && other.height == height
+
+    override fun hashCode(): Int = 31 * (31 * FixedSizeBitmapTransform::class.java.name.hashCode() + width) + height
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         // Ignores outWidth, outHeight and aspect ratio. filter=false scales without bilinear
