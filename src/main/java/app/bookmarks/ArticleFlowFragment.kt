@@ -69,6 +69,8 @@ class ArticleFlowFragment : FlowFragment() {
     var titleHolder: LinearLayout? = null
     var categoryHeaderHolder: View? = null
 
+    private var followObserver: io.reactivex.internal.observers.LambdaObserver<Any?>? = null
+
     /**
      * Written by AppBarOffsetListener on every offset change and read when tool items are built.
      */
@@ -121,6 +123,8 @@ class ArticleFlowFragment : FlowFragment() {
         subtitleView = null
         titleHolder = null
         categoryHeaderHolder = null
+        followObserver?.dispose()
+        followObserver = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -179,8 +183,8 @@ class ArticleFlowFragment : FlowFragment() {
                 io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
                 io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
             changes.subscribe(observer)
-            // Registering the observer with onDestroyDisposables ties its release to theirs.
-            onDestroyDisposables.add(observer)
+            // The observer is released in onDestroyView, together with the view it binds to.
+            followObserver = observer
         }
 
         setTitleText(null)
