@@ -4,6 +4,7 @@ import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -134,7 +135,7 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
                 GiftAllocation.allocateGift(campaignId, it.intent?.getStringExtra("cid"))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(io.reactivex.internal.observers.CallbackCompletableObserver({
-
+                            Log.e("HomeFragment", "Gift allocation failed", it)
                         }) {
 
                         })
