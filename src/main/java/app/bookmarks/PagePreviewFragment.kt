@@ -61,8 +61,6 @@ class PagePreviewFragment : FlowFragment() {
 
         val spinner = toolbar?.findViewById<ImageView>(R.id.toolbar_spinner_masthead)
         val currentPosition = toolbar?.findViewById<TextView>(R.id.title_current_position)
-
-        throw NullPointerException()
     }
 
     /**
