@@ -21,6 +21,7 @@ import com.evsanor.pressreader.android.publications.books.view.BookBookmarksView
 import com.evsanor.pressreader.android.publications.books.view.BookHighlightsView
 import com.evsanor.pressreader.android.publications.books.view.BookTableOfContentView
 import io.jalbetix.androidsdk.publication.Locator
+import java.util.WeakHashMap
 
 class BookContentAdapter(
     val items: ArrayList<ContentItem>,
@@ -58,6 +59,8 @@ class BookContentAdapter(
         }
     }
 
+
+    private val touchHelpers = WeakHashMap<RecyclerView, ItemTouchHelper>()
 
     class BookContentViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
@@ -185,6 +188,7 @@ class BookContentAdapter(
                 context, onItemSwipe
             )
         )
+        touchHelpers.put(recycler, touchHelper)?.attachToRecyclerView(null)
         touchHelper.attachToRecyclerView(recycler)
 
         // Data
@@ -225,6 +229,7 @@ class BookContentAdapter(
                 context, onItemSwipe
             )
         )
+        touchHelpers.put(recycler, touchHelper)?.attachToRecyclerView(null)
         touchHelper.attachToRecyclerView(recycler)
 
         // Data
