@@ -47,11 +47,14 @@ class BookSearchAdapter(val bookReaderLocationCalculator: PageSplitter) : Recycl
             // offset is measured on this prefixed string.
             val rawSubtitle = "..." + item.text.lowercase(Locale.getDefault()).trim().toString()
             val subtitle = SpannableString(rawSubtitle)
-            // This expects the lowercased query to occur in the subtitle. Its index already
-            // includes the three-character prefix.
-            val substringPosition = subtitle.toString().indexOf(query.lowercase(Locale.getDefault()))
+            // The lowercased query is looked up in the subtitle; nothing is highlighted when it
+            // does not occur. Its index already includes the three-character prefix.
+            val lowerQuery = query.lowercase(Locale.getDefault())
+            val substringPosition = subtitle.toString().indexOf(lowerQuery)
 
-            subtitle.setSpan(BackgroundColorSpan(ColorUtils.Compat.getColor(context, R.color.pressreader_main_green)), substringPosition, substringPosition + query.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            if (substringPosition >= 0) {
+                subtitle.setSpan(BackgroundColorSpan(ColorUtils.Compat.getColor(context, R.color.pressreader_main_green)), substringPosition, substringPosition + lowerQuery.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
 
             subtitleTextView.text = subtitle
 
