@@ -30,6 +30,8 @@ import java.util.MissingFormatArgumentException
 import java.util.concurrent.locks.ReentrantLock
 
 class SharedDelegateLibCopy {
+    private val delegate: Any
+
     constructor(host: b7_2, appId: String?) {
         delegate = host
     }
@@ -152,7 +154,7 @@ class SharedDelegateLibCopy {
      * Handles one upload response. The finally block always clears u and calls A(), including on
      * the early returns after success or after a database error.
      */
-    override fun f(appId: String?, responseCode: Int, error: IOException?, body: ByteArray?, headers: Map<*, *>?) {
+    fun f(appId: String?, responseCode: Int, error: IOException?, body: ByteArray?, headers: Map<*, *>?) {
         val host = delegate as b7_2
         host.i().m()
         host.c()
@@ -267,7 +269,7 @@ class SharedDelegateLibCopy {
         }
     }
 
-    override fun lock() {
+    fun lock() {
         (delegate as ReentrantLock).lock()
     }
 
@@ -313,7 +315,7 @@ class SharedDelegateLibCopy {
         return null
     }
 
-    override fun unlock() {
+    fun unlock() {
         (delegate as ReentrantLock).unlock()
     }
 
