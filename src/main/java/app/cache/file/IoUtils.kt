@@ -4,6 +4,7 @@ import java.io.BufferedReader
 import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.util.Locale
@@ -114,6 +115,11 @@ object IoUtils {
 
     private fun extract(archive: ZipFile, entry: ZipEntry, dir: File) {
         val target = File(dir, entry.name)
+        val base = dir.canonicalPath
+        val path = target.canonicalPath
+        if (path != base && !path.startsWith(base + File.separator)) {
+            throw IOException("Entry is outside the target folder: ${entry.name}")
+        }
         if (entry.isDirectory) {
             target.mkdirs()
             return
