@@ -132,7 +132,7 @@ internal class AccountViewModel(
                     .delete()
                     .ignoreElement()
                     .andThen(Completable.fromAction {
-                        deviceAuthorizationManager.deleteSignedInCredentials(selectedService)
+                        deviceAuthorizationManager.deleteSignedInCredentials(service)
                     })
                     .doOnSubscribe {
                         trialEligibilityService.forgetTrialNotifications()
