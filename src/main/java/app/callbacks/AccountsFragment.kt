@@ -165,7 +165,7 @@ class AccountsFragment :
                                 val dialog = AlertDialog.Builder(this, R.style.Theme_Pressreader_Info_Dialog_Alert)
                                 dialog.setTitle(R.string.delete_account_confirmation_title)
                                     .setMessage(R.string.delete_account_confirmation_body)
-                                    .setPositiveButton(R.string.btn_yes) { _, _ -> refreshAccounts() }
+                                    .setPositiveButton(R.string.btn_yes) { _, _ -> sendAction(AccountEvent.DeleteAccountConfirm) }
                                     .setNegativeButton(R.string.btn_no) { _, _ -> }
                                     .show()
                             }
