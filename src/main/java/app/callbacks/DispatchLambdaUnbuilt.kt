@@ -144,8 +144,8 @@ import puzzles2.PuzzleFilter
             jsonObject.get("isUserNew").asBoolean ||
             jsonObject.has("IsUserNew") &&
             jsonObject.get("IsUserNew").asBoolean
-        // A null payload and a JSON-null authKey both report "Error is null".
-        if (!jsonElement1.isJsonNull) {
+        // A null payload and a missing or JSON-null authKey all report "Error is null".
+        if (jsonElement1 != null && !jsonElement1.isJsonNull) {
           val authKey = jsonElement1.asString
           receiverValue.onSuccess(authKey, isUserNew)
         } else {
