@@ -20,7 +20,7 @@ class MultiCallbackLibCopy(
 ) :
     FeatureManager.Callback,
     CancelListener,
-    Disposable,
+    Disposable
 {
     override fun onCompleted(enabled: Boolean) {
         FacebookException.a(target as String, enabled)
