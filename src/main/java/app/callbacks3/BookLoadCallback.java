@@ -116,6 +116,9 @@ public final class BookLoadCallback implements Function2 {
                      TextRangeLoader loader = new TextRangeLoader(textCache, zipFile, manifest, license, list);
                      source = new SingleFromCallable<>(loader);
                   } else {
+                     if (zipFile != null) {
+                        zipFile.close();
+                     }
                      source = Single.just("");
                   }
 
