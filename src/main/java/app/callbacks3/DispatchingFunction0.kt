@@ -95,9 +95,9 @@ class DispatchingFunction0(
                     )
                     val actions = builder.mActions
 
-                    // Only the play/pause action (index 2) is shown in the compact view
+                    // Only the play/pause action (index 1) is shown in the compact view
                     val style = CompactMediaStyle()
-                    style.setShowActionsInCompactView(2)
+                    style.setShowActionsInCompactView(1)
                     style.setMediaSession(mediaSession.sessionToken)
                     // The stop intent is built but the style does not keep it
                     MediaButtonReceiver.buildMediaButtonPendingIntent(
