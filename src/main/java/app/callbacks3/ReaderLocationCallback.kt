@@ -226,13 +226,13 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any?, 
                         fragment.updatePageLabel(page)
                         fragment.updateSeekBar(page)
                     }
-                    val locator = list[1]
-                    val publicationSize = locator.publicationSize
-                    // The check uses the second locator. With publicationSize 200, positions 191
+                    val locator = list.getOrNull(1)
+                    val publicationSize = locator?.publicationSize
+                    // The check uses the second locator; a single locator skips it. With publicationSize 200, positions 191
                     // and later are under 10 from the end and trigger the popup, once per
                     // fragment.
                     if (publicationSize != null) {
-                        val current = locator.locations?.position ?: 0
+                        val current = locator?.locations?.position ?: 0
                         // Offer the purchase popup once when a sample is close to its end
                         if (publicationSize - current < 10 && fragment.isSamplePreview && !fragment.purchasePopupShown) {
                             val view = fragment.requireView()
