@@ -33,7 +33,7 @@ import java.io.File
             4->return (value as androidx.compose.ui.Modifier).then(androidx.compose.ui.Modifier.fillMaxSize())
             5->{
                 val file = value as File
-                return if (!AppContainer.getInstance().getServiceReachability().isReachable) {
+                return if (AppContainer.getInstance().getServiceReachability().isReachable) {
                     val fileUploader = FileUploader()
                     // lastUploadTime is compared in seconds. With now at 1000 and lastUploadTime
                     // at 1200, the stored location is reused. Otherwise a token is requested first
@@ -64,7 +64,7 @@ import java.io.File
                     }
                     io.reactivex.internal.operators.single.SingleMap(upload, ActionRouter(19, DispatchFunction(4)))
                 } else {
-                    // When the service is reachable, the file is only wrapped as an attachment and
+                    // When the service is unreachable, the file is only wrapped as an attachment and
                     // not uploaded.
                     io.reactivex.Single.just(FileAttachment(file))
                 }
