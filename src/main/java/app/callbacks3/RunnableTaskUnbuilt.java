@@ -12,7 +12,7 @@ class RunnableTaskUnbuilt {
     Object unbuilt(int kind, Object target, Object argument) {
         switch (kind) {
          case 2:
-            TileGrid.TileRecycler tile = (TileGrid.TileRecycler) this.target;
+            TileGrid.TileRecycler tile = (TileGrid.TileRecycler) target;
             TileGrid grid = tile.outer;
             // Does nothing once the grid has been released.
             if (!grid.isReleased) {
@@ -44,10 +44,10 @@ class RunnableTaskUnbuilt {
                }
             }
 
-            return;
+            return null;
          case 4:
-            ((ScheduledTask) this.target).execute();
-            return;
+            ((ScheduledTask) target).execute();
+            return null;
         }
         return null;
     }
