@@ -70,6 +70,7 @@ public final class ViewClickListener
                 passwordView.oldPasswordLayout.setError(null);
                 passwordView.confirmPasswordLayout.setError(null);
                 passwordView.extraLayout.setError(null);
+                passwordView.newPasswordLayout.setError(null);
                 
                 // Checks run in order and stop at the first failure. While in progress, the old
                 // password must not be empty. The confirm text needs at least 6 characters and
