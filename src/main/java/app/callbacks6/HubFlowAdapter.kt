@@ -186,18 +186,19 @@ class HubFlowAdapter(
 
     /**
      * Blocks the calling thread. While no service is active it sleeps one second, trims the cache
-     * and calls itself again.
+     * and checks again.
      */
     @Throws(InterruptedException::class)
     fun loadNewspapers(flowBlocks: MutableList<DisplayItem>, observer: ObservableEmitter<Any?>) {
         val container = AppContainer.getInstance()
-        val service = container.coreServiceManager.getActiveService()
-        if (service == null) {
-            // Retry until a service is available.
-            Thread.sleep(1000L)
-            newspaperRepository.evictStaleFilters()
-            loadNewspapers(flowBlocks, observer)
-        } else {
+        while (true) {
+            var service = container.coreServiceManager.getActiveService()
+            while (service == null) {
+                // Retry until a service is available.
+                Thread.sleep(1000L)
+                newspaperRepository.evictStaleFilters()
+                service = container.coreServiceManager.getActiveService()
+            }
             val loaded = AppContainer.getInstance().coreServiceManager.getAllServices()
             val filter = NewspaperFilters.createMyPublicationsFilter(NewspaperFilter.SortOrder.Order)
             filter.services = loaded
@@ -209,11 +210,19 @@ class HubFlowAdapter(
                     true,
                     AccountCallback(this, flowBlocks, observer, service) as (Resource<List<Publication2>>) -> Unit
                 )
-                // A non-null result is handled right away on this thread.
+                // An error result is retried here after one second, the same way as a missing
+                // service.
+                if (result is Resource.Error<*>) {
+                    Thread.sleep(1000L)
+                    newspaperRepository.evictStaleFilters()
+                    continue
+                }
+                // Any other non-null result is handled right away on this thread.
                 if (result != null) {
                     onNewspapersLoaded(flowBlocks, observer, result, service)
                 }
             }
+            return
         }
     }
 
