@@ -38,7 +38,7 @@ class CategoryFilterFlow(
          */
         override suspend fun emit(value: List<Any>) {
             viewModel.getCategoryState(categoryType).apply {
-                updateAndGet { prevVal -> prevVal.copy(isEmpty = prevVal.isEmpty) }
+                updateAndGet { prevVal -> prevVal.copy(isEmpty = value.isEmpty()) }
             }
             collector.emit(viewModel.catalogItemMapper.map(value))
         }
