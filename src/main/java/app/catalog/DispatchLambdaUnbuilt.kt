@@ -417,6 +417,11 @@ import java.util.LinkedHashSet
                                 DividerMargins(5),
                                 SeparatorLineDecoration.Orientation.HORIZONTAL
                             )
+                        for (i in detailsRecyclerView.itemDecorationCount - 1 downTo 0) {
+                            if (detailsRecyclerView.getItemDecorationAt(i) is SeparatorLineDecoration) {
+                                detailsRecyclerView.removeItemDecorationAt(i)
+                            }
+                        }
                         detailsRecyclerView.addItemDecoration(divider)
                         // Detail items appear in a fixed order: pages, release date, language,
                         // publisher, ISBN, seller. Each missing field, or a publisher or seller
@@ -485,6 +490,11 @@ import java.util.LinkedHashSet
                             fragment.resources.getDimensionPixelOffset(
                                 R.dimen.publications_section_spacing
                             )
+                        for (i in moreBooksView.itemDecorationCount - 1 downTo 0) {
+                            if (moreBooksView.getItemDecorationAt(i) is BottomMarginDecoration) {
+                                moreBooksView.removeItemDecorationAt(i)
+                            }
+                        }
                         moreBooksView.addItemDecoration(BottomMarginDecoration(bottomMargin))
                         moreBooksView.adapter = BooksListAdapter(itemController)
                     }
