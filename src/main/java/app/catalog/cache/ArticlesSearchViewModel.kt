@@ -109,19 +109,19 @@ class ArticlesSearchViewModel(a1: PublicationsSearchViewModel, b1: PublicationsS
         publicationsResult.addSource(b1.results, SearchResultsLambda(14, this))
 
         // Both streams are debounced by 300 ms, so only the last value after a pause gets handled.
-        searchParamsSubject
+        disposables.add(searchParamsSubject
             .toFlowable(BackpressureStrategy.MISSING)
             .debounce(300, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(SearchParamsHandler(13, this))
+            .subscribe(SearchParamsHandler(13, this)))
 
-        querySubject
+        disposables.add(querySubject
             .toFlowable(BackpressureStrategy.MISSING)
             .debounce(300, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(SearchQueryHandler(15, this))
+            .subscribe(SearchQueryHandler(15, this)))
     }
 
     /**
