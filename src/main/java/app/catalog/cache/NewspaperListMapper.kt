@@ -25,7 +25,7 @@ class NewspaperListMapper(
         // An empty result maps to an empty list without querying the repository.
         if (newspapers.size == 0) {
             return io.reactivex.Single
-                .i(Pair(null, emptyList<Publication2>()))
+                .just(Pair(null, emptyList<Publication2>()))
         }
         // Without an existing resource the mapper returns null.
         if (existing != null) {
