@@ -32,7 +32,7 @@ class ServiceUrlRepository(
      */
     override fun getCurrentUserId(): String? = (UserProfile.updates().current() as UserProfile?)?.id
 
-    override fun getCountryFlagUrl(country: String) = imageUrlFlow.value + "flags/countries/48/$country.png"
+    override fun getCountryFlagUrl(country: String) = (imageUrlFlow.value ?: "") + "flags/countries/48/$country.png"
 
     /**
      * The mutable flow itself is returned, so callers can also set its value.
