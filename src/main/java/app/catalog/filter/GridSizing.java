@@ -22,7 +22,7 @@ public final class GridSizing {
             boolean isTablet = DeviceInfo.isTablet();
 
             if (DeviceInfo.density <= 1.5f && isTablet && DeviceInfo.screenLayoutSize < 4) {
-                if (Math.max(width, height) / Math.min(width, height) < 1.4f) {
+                if ((float) Math.max(width, height) / Math.min(width, height) < 1.4f) {
                     columns += 1;
                 }
             }
