@@ -16,7 +16,7 @@ import java.util.Locale
  */
 class CatalogItemMapper(private val remoteDataSource: CatalogResourcesRemoteDataSource) : Mapper<Any?, Any?>(9) {
 
-    private val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+    private val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.ROOT)
 
     /**
      * Any input that is not that Pair fails the cast with ClassCastException.
