@@ -33,6 +33,7 @@ final class CatalogAction2Unbuilt {
                 return Unit.INSTANCE;
             case 4:
                 // A missing arguments bundle or slug key both yield "".
+                String str = "";
                 BaseBundle arguments = ((ArticleImageGalleryFragment) obj2).getArguments();
                 if (arguments != null) {
                     String string = arguments.getString("NEWSPAPER_SLUG");
@@ -46,7 +47,7 @@ final class CatalogAction2Unbuilt {
             case 8:
                 Bundle arguments2 = ((ChangePasswordFragment) obj2).getArguments();
                 // Returns null when the fragment has no arguments.
-                return arguments2 != null ? (UserInfo) arguments2.getParcelable("user_info") : result;
+                return arguments2 != null ? (UserInfo) arguments2.getParcelable("user_info") : null;
             case 9:
                 SettingsFragment settingsFragment = (SettingsFragment) obj2;
                 FragmentActivity activity = settingsFragment.getActivity();
@@ -70,6 +71,5 @@ final class CatalogAction2Unbuilt {
                 // Returns "" when the category key is absent.
                 return ((ArticleFlowFragment) obj2).getArgs().getString("arg_category", "");
         }
-        return null;
     }
 }
