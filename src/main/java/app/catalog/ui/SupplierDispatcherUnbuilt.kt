@@ -12,6 +12,8 @@ import app.ui.callbacks.ArticleImageGalleryFragment
 // Branches of SupplierDispatcher's kind switch that no code in this part of the program constructs, kept verbatim.
 // Kinds: 0, 1, 2, 3, 4, 5, 6, 7
 
+private fun dispatchKind(kind: Int, target: Any?): Any? {
+        when (kind) {
             1 -> {
                 val receiver = target as PublicationDetailsFragment
                 return receiver.viewModelProvider
@@ -65,4 +67,7 @@ import app.ui.callbacks.ArticleImageGalleryFragment
                 fragment.onRetry()
                 return Unit
             }
+        }
+        return null
+}
             
