@@ -29,9 +29,9 @@ class CategorySectionContent(
             return
         }
         val items = itemsState.value
-        // An empty list shows the skeleton even when paging reports an error, because this check
-        // comes first.
-        val isLoading = items.isEmpty()
+        // An empty list shows the skeleton unless paging reports an error, which falls through to
+        // the error branch.
+        val isLoading = items.isEmpty() && !loadingState.value.isError
         if (isLoading) {
             composer.startReplaceableGroup(-967535400)
             PublicationSkeletonList(placeholder.placeholderItemCount, null, compact, composer, 0)
