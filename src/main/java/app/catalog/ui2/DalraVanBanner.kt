@@ -11,8 +11,8 @@ internal fun DalraVanBanner(
     modifier: Modifier,
     dalraVanBanner: StatusItem
 ) {
-    // The factory runs once, when the view is created. With no update block, a later
-    // dalraVanBanner value is not applied to the existing view.
+    // The factory runs once, when the view is created. The update block applies a later
+    // dalraVanBanner value to the existing view.
     AndroidView(
         factory = {
             HotSpotFloatingButton(it).also { hotSpotView ->
@@ -20,5 +20,6 @@ internal fun DalraVanBanner(
             }
         },
         modifier = modifier,
+        update = { hotSpotView -> hotSpotView.setHotSpot(dalraVanBanner) },
     )
 }
