@@ -40,7 +40,7 @@ public final class IndexAtEndPredicate implements Function0 {
             }
             // A result of -1 always gives false. For example, with a computed index of 3, first
             // visible index 5 gives true and 2 gives false.
-            int indexOf = CollectionsKt.getLastIndex(arrayList);
+            int indexOf = arrayList.isEmpty() ? -1 : CollectionsKt.indexOf(iterable, arrayList.get(0));
             if (indexOf == -1 || index < indexOf) {
                 z = false;
             } else {
