@@ -16,7 +16,7 @@ fun StatusHost(
     // The theme colour is read here because MaterialTheme is only readable in composable scope,
     // not inside factory.
     val backgroundColor = MaterialTheme.colorScheme.surface.toArgb()
-    // factory runs only when the view is created, so the colour and status are applied that once.
+    // factory runs only when the view is created, so the colour is applied that once; update re-applies the status.
     AndroidView(
         factory = { context ->
             StatusView(context).apply {
@@ -24,6 +24,7 @@ fun StatusHost(
                 setHotSpot(status)
             }
         },
+        update = { view -> view.setHotSpot(status) },
         modifier = modifier,
     )
 }
