@@ -86,11 +86,12 @@ internal class CallbackDispatcher(
                                     val file: File = downloader.item.logFile()
                                     if (!file.exists()) {
                                         try {
-                                            val stream = ZipOutputStream(FileOutputStream(file))
-                                            stream.putNextEntry(ZipEntry("LOG"))
-                                            stream.closeEntry()
-                                            stream.flush()
-                                            stream.close()
+                                            ZipOutputStream(FileOutputStream(file)).use { stream ->
+                                                stream.putNextEntry(ZipEntry("LOG"))
+                                                stream.closeEntry()
+                                                stream.flush()
+                                                stream.close()
+                                            }
                                         } catch (e: IOException) {
                                             Logger.error(e)
                                         }
