@@ -42,9 +42,9 @@ class CatalogClient(
         b.writeTimeout(30000, TimeUnit.MILLISECONDS)
 
         val interceptor = HttpLoggingInterceptor(logger)
-        // BODY passes full request and response bodies to logger, including the authentication
-        // block.
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        // BASIC passes only request and response lines to logger; bodies, including the
+        // authentication block, are not logged.
+        interceptor.level = HttpLoggingInterceptor.Level.BASIC
         b.addInterceptor(interceptor)
 
         httpClient = b.build()
