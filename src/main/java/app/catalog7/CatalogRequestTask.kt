@@ -12,6 +12,7 @@ import app.xml.XmlNode
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import java.io.IOException
 import java.io.InputStreamReader
+import java.io.InterruptedIOException
 import java.util.concurrent.Callable
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
@@ -59,13 +60,16 @@ class CatalogRequestTask(private val client: CatalogClient, private val request:
             if (TextUtils.isEmpty(activation?.serverUrl)) {
                 // Without a server URL on the activation, wait until the session stops running.
                 // Each wait lasts at most 60 s and the loop rechecks isRunning afterwards, so
-                // there is no overall limit. Interrupts are logged and waiting continues.
+                // there is no overall limit. An interrupt is logged and ends the wait with an
+                // InterruptedIOException.
                 synchronized(client.session) {
                     while (client.session.isRunning) {
                         try {
                             (client.session as java.lang.Object).wait(60000)
                         } catch (e: InterruptedException) {
                             logging.Logger.e(e)
+                            Thread.currentThread().interrupt()
+                            throw InterruptedIOException("Interrupted while waiting for session")
                         }
                     }
                 }
@@ -194,6 +198,8 @@ class CatalogRequestTask(private val client: CatalogClient, private val request:
             } catch (e: Exception) {
                 logging.Logger.e(e)
                 DqResponse(DqErrorResult(e))
+            } finally {
+                httpResponse.close()
             }
         }
         return result
