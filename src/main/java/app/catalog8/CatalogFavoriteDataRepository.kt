@@ -136,7 +136,7 @@ class CatalogFavoriteDataRepository(
                     // list.
                     PublicationCategoryEntity(
                         repository.resourceManager.getString(R.string.my_publications),
-                        PublicationCategoryType.NorviRenCategory(
+                        PublicationCategoryType.FavoriteCategory(
                             GeneralCategoryApiParams(
                                 cids = value.map { it.cid }.toTypedArray().copyOf().asList()
                             )
