@@ -32,7 +32,7 @@ class IssueDataRepository(
      * Gives eight digits, year then month then day, with no separators. This is the form passed to
      * getIssueByDate.
      */
-    val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+    val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
 
     override suspend fun searchByDate(
         accountId: String,
@@ -45,7 +45,7 @@ class IssueDataRepository(
         val localIssue =
             localSource.getIssue(accountId, currentDate)
 
-        val formattedDate = dateFormat.format(currentDate)
+        val formattedDate = synchronized(dateFormat) { dateFormat.format(currentDate) }
         val remoteIssueFlow =
             remoteSource.getIssueByDate(accountId, formattedDate)
 
