@@ -52,7 +52,7 @@ fun PublicationsCategoryContent(
     val listState = rememberLazyGridState()
 
     // True once the last loaded item has become visible.
-    val shouldLoadMore by remember {
+    val shouldLoadMore by remember(uiState.items) {
         derivedStateOf {
             // This is -1 when nothing is laid out, so an empty grid never counts as scrolled to
             // the end.
