@@ -25,6 +25,7 @@ import com.lanvinix.pressreader.android.domain.model.publication.PublicationCate
 import com.evsanor.pressreader.android.core.ServicesCache
 import config.DalraVanConfiguration
 import app.catalog8.mapItems
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -83,6 +84,8 @@ class PublicationsCategoryViewModel(
      * before the collector reads the previous one replaces it.
      */
     private val actionChannel = Channel<CategoryEvent>(Channel.CONFLATED)
+
+    private var categoryItemsJob: Job? = null
     val actionFlow = actionChannel.receiveAsFlow()
 
     init {
@@ -262,9 +265,10 @@ class PublicationsCategoryViewModel(
                 }
                 onCategoryLoaded(categoryStateFlow.value.items.isEmpty())
                 // A null category still clears the stored one, but no publications are requested.
+                categoryItemsJob?.cancel()
                 val categoryEntity = action.category ?: return
 
-                getPublicationsCategoryUseCase(categoryEntity.type)
+                categoryItemsJob = getPublicationsCategoryUseCase(categoryEntity.type)
                     .map { publications ->
                         catalogItemMapper.mapItems(publications).map { item ->
                             val publicationItem = item as? PublicationItem
