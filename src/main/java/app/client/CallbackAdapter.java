@@ -258,6 +258,7 @@ public final class CallbackAdapter implements ConnectionStateListener, FlingHand
         switch (response) {
             case -1: {
                 DebugLog.log("responseCode: " + response);
+                closeClient(holder);
                 ReferrerTracker.referrerFailed = true;
                 ReferrerTracker.onReferrerFailed();
                 return;
@@ -269,11 +270,13 @@ public final class CallbackAdapter implements ConnectionStateListener, FlingHand
                     details = holder.getReferrerDetails();
                 } catch (RemoteException e) {
                     DebugLog.log("onInstallReferrerSetupFinished() Remote Exception: " + e.getMessage());
+                    closeClient(holder);
                     ReferrerTracker.referrerFailed = true;
                     ReferrerTracker.onReferrerFailed();
                     return;
                 } catch (Exception e) {
                     DebugLog.log("onInstallReferrerSetupFinished() Exception: " + e.getMessage());
+                    closeClient(holder);
                     ReferrerTracker.referrerFailed = true;
                     ReferrerTracker.onReferrerFailed();
                     return;
@@ -291,6 +294,7 @@ public final class CallbackAdapter implements ConnectionStateListener, FlingHand
                     return;
                 } catch (Exception e) {
                     DebugLog.log("onInstallReferrerSetupFinished() Exception: " + e.getMessage());
+                    closeClient(holder);
                     ReferrerTracker.referrerFailed = true;
                     ReferrerTracker.onReferrerFailed();
                     return;
@@ -300,6 +304,7 @@ public final class CallbackAdapter implements ConnectionStateListener, FlingHand
             case 2:
             case 3: {
                 DebugLog.log("responseCode: " + response);
+                closeClient(holder);
                 ReferrerTracker.referrerFailed = true;
                 ReferrerTracker.onReferrerFailed();
                 return;
@@ -325,5 +330,13 @@ public final class CallbackAdapter implements ConnectionStateListener, FlingHand
 
     public CallbackAdapter(InstallReferrerClientHolder installReferrerClientHolder, Context context) {
         this.state = installReferrerClientHolder;
+    }
+
+    private static void closeClient(InstallReferrerClientHolder holder) {
+        try {
+            holder.close();
+        } catch (Exception e) {
+            DebugLog.log("onInstallReferrerSetupFinished() close Exception: " + e.getMessage());
+        }
     }
 }
