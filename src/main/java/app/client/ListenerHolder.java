@@ -11,15 +11,14 @@ public final class ListenerHolder<L> {
                 return true;
             }
             if (obj instanceof ListenerKey) {
-                throw null;
+                return false;
             }
             return false;
         }
 
         @Override
         public final int hashCode() {
-            System.identityHashCode(null);
-            throw null;
+            return System.identityHashCode(this);
         }
     }
 }
