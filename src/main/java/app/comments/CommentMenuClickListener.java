@@ -71,13 +71,21 @@ public final class CommentMenuClickListener implements android.view.View.OnClick
         dialog.showAtView(holder.contextMenuView);
         // On the row's first layout size change the popup is dismissed, so it does not stay over a
         // row that moved or was rebound. The listener removes itself so it runs once.
-        holder.itemView.addOnLayoutChangeListener(new RecyclerViewEx.LayoutSizeChangeListener() {
+        final RecyclerViewEx.LayoutSizeChangeListener sizeListener = new RecyclerViewEx.LayoutSizeChangeListener() {
             @Override
             public void onLayoutSizeChanged() {
                 holder.itemView.removeOnLayoutChangeListener(this);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
+            }
+        };
+        holder.itemView.addOnLayoutChangeListener(sizeListener);
+        // The listener is also removed when the popup is dismissed in any other way.
+        dialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(android.content.DialogInterface d) {
+                holder.itemView.removeOnLayoutChangeListener(sizeListener);
             }
         });
     }
