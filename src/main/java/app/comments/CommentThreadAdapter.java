@@ -445,41 +445,42 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
                 // so user text is not parsed as markup.
                 text = TypedCallback.concatFour("<b>@", TextUtils.htmlEncode(comment.parent.author != null ? comment.parent.author.nickname : ""), "</b> ", htmlEncodeText(comment.text));
             } else {
-                text = htmlEncodeText(comment.text);
+                text = comment.text != null ? htmlEncodeText(comment.text) : "";
             }
 
             // Html.fromHtml treats newlines as plain whitespace, so they become explicit breaks.
             text = text.replace("\n", "<br />");
             if (!isVanilla) {
-                // Walks up the view tree, taking each parent's inner width while the widths are
-                // positive, and stops at the first unmeasured parent or at the root.
+                // Uses the text view's width, or walks up the view tree taking each parent's inner
+                // width until one is positive or the root is reached.
                 int width = textView.getWidth();
                 View parent = (View) textView.getParent();
-                while (width > 0 && parent != null) {
+                while (width <= 0 && parent != null) {
                     width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
                     parent = (View) parent.getParent();
                 }
                 // Before the first layout pass no width is known, so the display width less the
                 // comment padding is used.
                 if (width <= 0) {
-                    width += (DeviceInfo.getRealDisplaySize(AppContainer.getInstance().appContext).x - commentLayout.getPaddingLeft() - commentLayout.getPaddingRight());
+                    width = (DeviceInfo.getRealDisplaySize(AppContainer.getInstance().appContext).x - commentLayout.getPaddingLeft() - commentLayout.getPaddingRight());
                 }
 
                 // Built only to count lines at this width. It is not attached to the view.
-                StaticLayout layout = new StaticLayout(text, textView.getPaint(),
+                CharSequence html = Html.fromHtml(text, 0);
+                StaticLayout layout = new StaticLayout(html, textView.getPaint(),
                         width, Layout.Alignment.ALIGN_NORMAL, 1, 1, true);
                 // Text longer than 10 lines is cut to about 8 lines and the "more" view is shown.
                 if (layout.getLineCount() > 10) {
                     textMoreView.setVisibility(View.VISIBLE);
                     // cut at the last space before the end of the eighth line, or at the line end if there is none
-                    int cut = text.lastIndexOf(" ", layout.getLineEnd(7) - 1);
+                    int cut = html.toString().lastIndexOf(" ", layout.getLineEnd(7) - 1);
                     if (cut < 0) {
                         cut = layout.getLineEnd(7);
                     }
                     // The cut text gets an ellipsis so it reads as truncated.
-                    textView.setText(Html.fromHtml(text.substring(0, cut) + "\u2026", 0));
+                    textView.setText(TextUtils.concat(html.subSequence(0, cut), "\u2026"));
                 } else {
-                    textView.setText(Html.fromHtml(text, 0));
+                    textView.setText(html);
                 }
                 // The listener gets the whole text, not the cut one, so expanding shows
                 // everything.
