@@ -165,7 +165,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<ParallaxViewHolder> {
     public DisplayItem getArticleAt(int position) {
         if (position < 0 || position >= items.size()) return null;
         DisplayItem item = getItem(position).item;
-        return item instanceof ProgressItem || item instanceof FooterItem ? null : item;
+        return item instanceof ArticleItem ? item : null;
     }
 
     /**
