@@ -1,7 +1,7 @@
 package app.common
 
 import parts.PairedPart
-import retrofit2.http.Part
+import parts.Part
 
 /**
  * An empty side is dropped, so a PairedPart never wraps an empty part.
