@@ -18,20 +18,20 @@ import androidx.core.view.ViewCompat
  * calls it. Kept verbatim as a library copy, outside the build.
  */
 object AppUtilsLibCopy {
-    override fun pickThird(
+    fun pickThird(
         time: Long,
         first: FontDecreaseClickListener,
         second: FontDecreaseClickListener,
         third: FontDecreaseClickListener
     ): FontDecreaseClickListener = third
 
-    override fun elapsedRealTime(): Long = SystemClock.elapsedRealtime()
+    fun elapsedRealTime(): Long = SystemClock.elapsedRealtime()
 
     /**
      * Returns first only for a negative time, because the threshold 0 * 1000000L is zero; zero and
      * positive times get second.
      */
-    override fun pickByTime(
+    fun pickByTime(
         time: Long,
         first: FontDecreaseClickListener,
         second: FontDecreaseClickListener,
