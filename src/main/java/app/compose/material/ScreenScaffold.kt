@@ -2,6 +2,7 @@ package app.compose.material
 
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.material3.FabPosition
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.ScaffoldDefaults
@@ -14,7 +15,8 @@ import androidx.compose.ui.graphics.Color
 
 /**
  * The Material 3 scaffold in the form the compiled screens call it: each slot a composable lambda
- * or null, colours as raw values (0 takes the theme's), and the composer of the caller.
+ * or null, colours as raw values (0 takes the theme's), the button's position as FabPosition's value (0 takes
+ * the default, End), and the composer of the caller.
  */
 object ScreenScaffold {
     @JvmStatic
@@ -40,6 +42,8 @@ object ScreenScaffold {
                 bottomBar = { bottomBar?.invoke(currentComposer, 0) },
                 snackbarHost = { snackbarHost?.invoke(currentComposer, 0) },
                 floatingActionButton = { floatingActionButton?.invoke(currentComposer, 0) },
+                floatingActionButtonPosition = listOf(FabPosition.Center, FabPosition.End, FabPosition.EndOverlay)
+                    .firstOrNull { it.hashCode() == floatingActionButtonPosition } ?: FabPosition.End,
                 containerColor = container,
                 contentColor = if (contentColor == 0L) contentColorFor(container) else Color(contentColor.toULong()),
                 contentWindowInsets = contentWindowInsets ?: ScaffoldDefaults.contentWindowInsets,
