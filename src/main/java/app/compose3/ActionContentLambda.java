@@ -18,11 +18,13 @@ public final class ActionContentLambda implements Function2 {
     public final CatalogCategoryItem $itemId;
     public final Function1 $onItemRemove;
     public final Modifier.Companion $theme;
+    public final int $$changed;
 
     public ActionContentLambda(int i, Modifier.Companion element, Function1 function1, CatalogCategoryItem catalogCategoryItem) {
         this.$itemId = catalogCategoryItem;
         this.$onItemRemove = function1;
         this.$theme = element;
+        this.$$changed = i;
     }
 
     @Override
@@ -30,7 +32,7 @@ public final class ActionContentLambda implements Function2 {
         Composer composer = (Composer) obj;
         Function1 function1 = this.$onItemRemove;
         // Arguments run flags, composer, theme, callback, then item; keep this order when editing.
-        FilterRowsKt.CountryFilterRow(RecomposeScopeImplKt.updateChangedFlags(1), composer, this.$theme, function1, this.$itemId);
+        FilterRowsKt.CountryFilterRow(RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), composer, this.$theme, function1, this.$itemId);
         return kotlin.Unit.INSTANCE;
     }
 }
