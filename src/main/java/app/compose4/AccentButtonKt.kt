@@ -22,6 +22,6 @@ public fun AccentButton(
         contentColor = MaterialTheme.colorScheme.primary
     )
 
-    // The button is always shown enabled; the enabled argument is not applied.
-    Button(modifier, text, colors, true, { onClick() })
+    // The enabled argument is passed through to the button.
+    Button(modifier, text, colors, enabled, { onClick() })
 }
