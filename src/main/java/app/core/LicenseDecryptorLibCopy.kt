@@ -1,6 +1,7 @@
 package app.core
 
 import app.tasks.RunnableTarget
+import java.util.ArrayDeque
 
 // Library code moved verbatim from LicenseDecryptor.kt: a per-class runnable queue (R8-merged
 // library internals) that nothing in the program calls.
