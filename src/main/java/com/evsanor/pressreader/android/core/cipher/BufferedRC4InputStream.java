@@ -46,6 +46,17 @@ public class BufferedRC4InputStream extends BufferedInputStream {
 		}
 
 		@Override
+		public long skip(long n) throws IOException {
+			// Skipped bytes are read through the cipher, so the keystream keeps pace with the data.
+			byte[] scratch = new byte[8192];
+			long skipped = 0;
+			for (int r; skipped < n && (r = read(scratch, 0, (int) Math.min(n - skipped, scratch.length))) > 0; ) {
+				skipped += r;
+			}
+			return skipped;
+		}
+
+		@Override
 		public boolean markSupported() {
 			return false;
 		}
