@@ -477,6 +477,7 @@ public final class CyveVanFragment extends ControllerFragment implements GoogleM
         updateUi();
         if (clusters.isEmpty()) {
             hotSpotList.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
             mapState.selectedMarker = null;
             listHeaderText.setText(getString(R.string.showing_count_total, "0", "0").toUpperCase());
         } else {

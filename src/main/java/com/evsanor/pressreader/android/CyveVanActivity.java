@@ -878,6 +878,7 @@ public class CyveVanActivity extends ActivityBase implements GoogleMap.OnMyLocat
                 });
                 if (hotSpotController.hotSpots.isEmpty()) {
                     hotSpotList.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
                     hotSpotController.selectedHotSpot = null;
                     // Example header: 6 adapter items out of totalCount 6 gives "6" and "6". With
                     // no hotspots both values are "0".
