@@ -436,6 +436,7 @@ public final class ApiRequest {
                 Logger.tree.tag("HttpRequestHelper");
                 Logger.tree.warn("Switching server to " + jobState.resolveServerUrl(serverUrls.get(serverKey)) + ", Reason: " + timeoutEx.getMessage());
                 this.executeRequest(hostService, overrideUrl, connectTimeout, readTimeout);
+                return;
             } else {
                 throw timeoutEx;
             }
@@ -453,6 +454,7 @@ public final class ApiRequest {
                 Logger.tree.tag("HttpRequestHelper");
                 Logger.tree.warn("Switching server to " + jobState.resolveServerUrl(serverUrls.get(serverKey)) + ", Reason: " + sslEx.getMessage());
                 this.executeRequest(hostService, overrideUrl, connectTimeout, readTimeout);
+                return;
             } else {
                 throw sslEx;
             }
@@ -470,6 +472,7 @@ public final class ApiRequest {
                 Logger.tree.tag("HttpRequestHelper");
                 Logger.tree.warn("Switching server to " + jobState.resolveServerUrl(serverUrls.get(serverKey)) + ", Reason: " + connectEx.getMessage());
                 this.executeRequest(hostService, overrideUrl, connectTimeout, readTimeout);
+                return;
             } else {
                 throw connectEx;
             }
