@@ -33,7 +33,7 @@ class BundleInfoXmlListener(
         }
         bundleInfo.day = try {
             // Unknown weekday names fall back to Empty.
-            NewspaperBundleInfo.PublishDay.valueOf(attributes.getValue("issue-weekdays"))
+            NewspaperBundleInfo.PublishDay.valueOf(attributes.getValue("issue-weekdays") ?: "")
         } catch (e: IllegalArgumentException) {
             NewspaperBundleInfo.PublishDay.Empty
         }
