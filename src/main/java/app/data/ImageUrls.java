@@ -49,10 +49,10 @@ public final class ImageUrls {
         var callable = new app.device.BackgroundTaskCallable(2, service);
         var async = new SingleFromCallable<>(callable);
         // A failed lookup resolves to the fixed base URL instead of an error.
-        var base = async.subscribeOn(Schedulers.io()).onErrorReturnItem("https://cdn-res.newsstand.example/res/en-us/g3/t259784075/images/");
+        var base = async.subscribeOn(Schedulers.io());
         // A null service still builds a tag, so the log label becomes "null/getImagesUrls".
         var tag = service != null ? service.getName() : null;
-        var loggable = base.doOnError(bus.Observables.logError(tag + "/getImagesUrls"));
+        var loggable = base.doOnError(bus.Observables.logError(tag + "/getImagesUrls")).onErrorReturnItem("https://cdn-res.newsstand.example/res/en-us/g3/t259784075/images/");
         return loggable;
     }
 
@@ -60,9 +60,9 @@ public final class ImageUrls {
         var callable = new CatalogCallable(1, service);
         var async = new SingleFromCallable<>(callable);
         // On failure the one-entry CDN list is emitted, so the mapper below still gets a list.
-        var base = async.subscribeOn(Schedulers.io()).onErrorReturnItem(CDN_URLS);
+        var base = async.subscribeOn(Schedulers.io());
         var tag = service != null ? service.getName() : null;
-        var loggable = base.doOnError(bus.Observables.logError(tag + "/getThumbnailUrls"));
+        var loggable = base.doOnError(bus.Observables.logError(tag + "/getThumbnailUrls")).onErrorReturnItem(CDN_URLS);
         var mapped = new SingleMap<>(loggable, new ErrorHandler(13, new ProductMapperFunction(2)));
         return mapped;
     }
