@@ -249,6 +249,7 @@ class NewspaperDao(
                 Collections.sort(languages, NamedItemComparator(collator))
             }
         } catch (th: Throwable) {
+            logging.Logger.e(th)
         }
         return languages
     }
@@ -566,7 +567,8 @@ class NewspaperDao(
 
     /**
      * An override is followed only when it is non-empty and differs from the publication's own
-     * cid. It is looked up in any service and attached only when its issue date is strictly later.
+     * cid. It is looked up in any service and attached only when its issue date is strictly later,
+     * or when the publication's own issue date is unset.
      */
     fun applyCidRedirects(publications: ArrayList<Publication2>) {
         val cache: NightEditionCache = settings
@@ -578,7 +580,8 @@ class NewspaperDao(
                     val newer: Publication2? = findNewspaper(null, overrideCid!!)
                     if (newer != null) {
                         val issueDate: Date? = newer.issueDate
-                        if (issueDate != null && issueDate.after(publication.issueDate)) {
+                        val ownDate: Date? = publication.issueDate
+                        if (issueDate != null && (ownDate == null || issueDate.after(ownDate))) {
                             publication.newerEdition = newer
                         }
                     }
@@ -908,7 +911,6 @@ class NewspaperDao(
                             if (isCancelled(listener)) return
                             if (pub.serviceId == service.serviceId) {
                                 if (isCancelled(listener)) return
-                                overrides[pub.cid] = pub
                                 pub.sequence = layer * 100 + pub.sequence
                                 pub.title = pub.title
                                 val existing: Publication2? = overrides[pub.cid]
