@@ -13,6 +13,7 @@ import publications.ui.PublicationsListFragment;
 
 final class LambdaDispatcherUnbuilt {
     static Object invoke(int kind, Object obj2) {
+        Object obj = obj2;
         switch (kind) {
             case 0:
                 ((PublicationDetailsFragment) obj).getViewModel().handleAction(Event.ManageSubscriptionRequested.INSTANCE);
@@ -64,6 +65,5 @@ final class LambdaDispatcherUnbuilt {
                 HomeFeedSection homeFeedSection = parcelable instanceof HomeFeedSection ? (HomeFeedSection) parcelable : null;
                 return homeFeedSection == null ? new HomeFeedSection("default") : homeFeedSection;
         }
-        return null;
     }
 }
