@@ -37,7 +37,10 @@ class PublicationDetailsFragment : ControllerFragment() {
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     private val publicationName: String by lazy { arguments?.getString(ARG_PUB_NAME).orEmpty() }
-    private val issueDate: Date? by lazy { arguments?.getLong(ARG_DATE)?.let(::Date) }
+    private val issueDate: Date? by lazy {
+        // No entry, or the null entry of a catalog item without a date, is no date.
+        (arguments?.get(ARG_DATE) as? Long)?.let(::Date)
+    }
     val viewModel: PublicationDetailsViewModel by viewModels { viewModelFactory }
     private lateinit var issueDownloader: NewspaperOpener
 
