@@ -477,11 +477,11 @@ class ReaderSettings(
         var json = prefs.getString("preview_scenario_json", null)
         if (json != null) return json
         try {
-            val inputStream = context.resources.openRawResource(R.raw.preview_scenario_default)
-            val byteArray = ByteArray(inputStream.available())
-            inputStream.read(byteArray)
-            inputStream.close()
-            json = String(byteArray)
+            context.resources.openRawResource(R.raw.preview_scenario_default).use { inputStream ->
+                val byteArray = ByteArray(inputStream.available())
+                inputStream.read(byteArray)
+                json = String(byteArray)
+            }
         } catch (ex: IOException) {
             json = null
         }
