@@ -57,9 +57,9 @@ public final class DocumentItemDownloader extends MyLibraryItemDownloader {
             List formats = document.getDocument().getFormats();
             Document2.Format item;
             String contentId;
-            // Only the first format is used. A null list or null first entry makes the suffix the
-            // literal text "null".
-            if (formats != null && (item = (Document2.Format) formats.get(0)) != null)
+            // Only the first format is used. A null or empty list or null first entry makes the
+            // suffix the literal text "null".
+            if (formats != null && !formats.isEmpty() && (item = (Document2.Format) formats.get(0)) != null)
                 contentId = item.getContentId();
             else
                 contentId = null;
