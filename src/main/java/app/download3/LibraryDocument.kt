@@ -129,9 +129,9 @@ class LibraryDocument : LibraryItem {
     override fun getSize(): Int {
         // Zero means not yet computed, so an empty document is recounted on each call. The first
         // format whose page count is not 0 is used. Null pages also pass the test and give 0, and
-        // first throws if no format passes.
+        // so does a document where no format passes.
         if (size == 0) {
-            size = getDocument().formats?.first { it?.pages?.size != 0 }?.pages?.size ?: 0
+            size = getDocument().formats?.firstOrNull { it?.pages?.size != 0 }?.pages?.size ?: 0
         }
         return size
     }
