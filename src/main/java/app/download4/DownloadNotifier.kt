@@ -176,7 +176,7 @@ class DownloadNotifier {
                 notificationManager.notify(item.issueCode.hashCode(), builder.build())
 
                 item.isPendingNotification = false
-                item.isNotificationShown = false
+                item.isNotificationShown = true
             }
         }
     }
