@@ -18,9 +18,9 @@ object ErrorLogger {
     fun logError(errorType: SdkError, throwable: Exception?) {
         val rawMessage = errorType.message + "Failed to invoke method. \nDetails: "
         Log.e("loglevel", LogLevel.error.name)
-        // Throws NullPointerException unless throwable and its message are both non-null.
-        Log.e("logexception", throwable!!.message!!)
+        // Logs "null" when throwable or its message is null.
+        Log.e("logexception", throwable?.message.toString())
         Log.e("logmessage", rawMessage)
-        sink?.invoke(ErrorLoggerRequest(LogLevel.error.name, errorType.errorCode, rawMessage + throwable.message))
+        sink?.invoke(ErrorLoggerRequest(LogLevel.error.name, errorType.errorCode, rawMessage + throwable?.message))
     }
 }
