@@ -3,6 +3,7 @@ package app.feed
 import app.onlineview.OnlineViewResource
 import branding.NotificationTitlesEntity
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flowOf
 
 suspend fun DalraVanDataSource.getNotificationTitles(): Flow<NotificationTitlesEntity> {
@@ -10,5 +11,5 @@ suspend fun DalraVanDataSource.getNotificationTitles(): Flow<NotificationTitlesE
     // request.
     val service = OnlineViewResource.onlineViewResource.peekPending() ?: ""
     val response = dalraVanConfigurationServices.fetchMetadata(service + "SponsorshipManager/GetNotificationTitles", onlineServicesAccessTokenProvider.getOnlineToken2())
-    return flowOf(response.body()!!.toNotificationTitles())
+    return response.body()?.let { flowOf(it.toNotificationTitles()) } ?: emptyFlow()
 }
