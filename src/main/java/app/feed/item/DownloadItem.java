@@ -7,6 +7,7 @@ import java.util.Random;
 public final class DownloadItem implements DisplayItem {
     public String title;
     public CommentFilterData downloadInfo;
+    private final long fallbackId = new Random().nextInt(Integer.MAX_VALUE);
 
     @Override
     public final int getType() {
@@ -21,13 +22,13 @@ public final class DownloadItem implements DisplayItem {
 
     @Override
     public final long getItemId() {
-        // Id is the ownerId hash; with no ownerId a random id is drawn, different on every call.
+        // Id is the ownerId hash; with no ownerId a random id drawn once for this row is used.
         String ownerId = this.downloadInfo.ownerId;
         if (ownerId != null)
             return ownerId .hashCode();
 
 
-        return new Random().nextInt(Integer.MAX_VALUE);
+        return this.fallbackId;
     }
 
     /** The row's feed token, which is its title2. */
