@@ -186,6 +186,31 @@ public class HotspotTest extends TestApp {
         return n;
     }
 
+    /** A mail link in the hotspot popup, on a device with no mail app: the popup takes the link, and the app runs on. */
+    @Test
+    public void enteringAGeofenceThenAMailLinkInThePopupWithNoMailApp() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity a = launch();
+        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
+        idle();
+        LocationManager lm = context.getSystemService(LocationManager.class);
+        at(lm, 44.6400, -63.5699);
+        PendingIntent fence = null;
+        for (PendingIntent p : AppContainer.getInstance().getRatingProvider().locationTracker.getProximityIntents()) {
+            if ("hz-101".equals(shadowOf(p).getSavedIntent().getStringExtra("_id"))) fence = p;
+        }
+        fence.send(context, 0, new Intent().putExtra(LocationManager.KEY_PROXIMITY_ENTERING, true));
+        shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS);
+        at(lm, 44.6477, -63.5700);
+        tap(a, "hotSpot");
+        idle();
+        PopupsDialog popup = ((MainActivity) a).getPresenter().popup;
+        assertNotNull("the tap opened no popup", popup);
+        shadowOf(context).checkActivities(true);
+        assertTrue(shadowOf(popup.webView).getWebViewClient().shouldOverrideUrlLoading(popup.webView, "mailto:help@example.org"));
+    }
+
     /** A fix at the place on every enabled provider, as the device's location service reports it. */
     private static void at(LocationManager lm, double lat, double lng) {
         for (String provider : lm.getProviders(true)) {
