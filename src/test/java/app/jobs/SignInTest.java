@@ -104,4 +104,18 @@ public class SignInTest extends TestApp {
         assertNotNull(screen(a), shown(a, AuthorizationFragment.class));
         assertTrue(screen(a), app.di5.AppContainer.getInstance().getCoreServiceManager().getAllServices().stream().noneMatch(s -> s.isRegisteredUser()));
     }
+
+    /** The form's header gradient stands centred on the logo, where its alignment puts it before each frame. */
+    @Test
+    public void headerGradientIsCentredOnTheLogo() {
+        Activity a = launch();
+        openEmailSignIn(a);
+        View root = shown(a, AuthorizationFragment.class).requireView();
+        View logo = root.findViewById(R.id.logo1), gradient = root.findViewById(R.id.gradient_background);
+        root.getViewTreeObserver().dispatchOnPreDraw();
+        int[] at = new int[2];
+        logo.getLocationInWindow(at);
+        assertTrue(screen(a), gradient.getHeight() > 0 && gradient.getWidth() != gradient.getHeight());
+        assertEquals(at[1] + logo.getHeight() / 2, (int) gradient.getY() + gradient.getHeight() / 2);
+    }
 }
