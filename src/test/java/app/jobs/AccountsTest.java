@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import app.TestApp;
 import app.account3.AccountDetailsFragment;
 import account.settings.ChangePasswordFragment;
 import com.evsanor.pressreader.android.EditAccount;
 import com.evsanor.pressreader.android.R;
+import com.google.android.material.textfield.TextInputLayout;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -56,13 +58,24 @@ public class AccountsTest extends TestApp {
         tap(a, a.getString(R.string.change_password));
         idle();
         assertNotNull(screen(a), shown(a, ChangePasswordFragment.class));
-        // a wrong current password: the server refuses it, and the form's toast gives the server's word
+        // no current password: its field says it is needed
+        type(a, a.getString(R.string.hint_new_password), "lighthouse-9");
+        type(a, a.getString(R.string.hint_repeat_password), "lighthouse-9");
+        tap(a, a.getString(R.string.btn_ok));
+        idle();
+        View field = find(a, a.getString(R.string.hint_current_password));
+        while (!(field instanceof TextInputLayout)) field = (View) field.getParent();
+        TextInputLayout current = (TextInputLayout) field;
+        assertEquals(a.getString(R.string.error_password_required), String.valueOf(current.getError()));
+        // a wrong current password: the server refuses it, the form's toast gives the server's word, and the field's
+        // error goes
         type(a, a.getString(R.string.hint_current_password), "harbour-2");
         type(a, a.getString(R.string.hint_new_password), "lighthouse-9");
         type(a, a.getString(R.string.hint_repeat_password), "lighthouse-9");
         tap(a, a.getString(R.string.btn_ok));
         idle();
         assertEquals("The current password is wrong", ShadowToast.getTextOfLatestToast());
+        assertNull(current.getError());
         assertNotNull(screen(a), shown(a, ChangePasswordFragment.class));
         type(a, a.getString(R.string.hint_current_password), "harbour-1");
         type(a, a.getString(R.string.hint_new_password), "lighthouse-9");
