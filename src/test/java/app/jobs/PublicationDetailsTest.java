@@ -17,6 +17,7 @@ import app.details.PublicationDetailsFragment;
 import app.di5.AppContainer;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.R;
+import issue.model.IssueCalendarItem;
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.List;
@@ -88,6 +89,34 @@ public class PublicationDetailsTest extends TestApp {
         List<String> library = AppContainer.getInstance().getUserProvider().getBooks().stream()
                 .map(i -> i.getIssueCode()).collect(Collectors.toList());
         assertTrue(library.toString(), library.size() == 1 && library.get(0).startsWith("pv0220261212"));
+    }
+
+    /** Issue 70: on a device set to Arabic, whose dates are written in other digits, the details' issues keep their keys. */
+    @Test
+    public void theIssuesKeepTheirKeysInAnArabicLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar")); // the device's formats (its screens' texts stay as they are)
+        try {
+            Activity a = launch();
+            signIn(a, "di@example.org", "orchard-3");
+            closeIntro(a);
+            tap(a, "btn_yes");
+            idle();
+            tap(a, a.getString(R.string.catalog_title));
+            settle(2000);
+            drawFrame(a);
+            drawFrame(a);
+            assertTrue(screen(a), tapNode(a, "Prairie Voice"));
+            settle(2000);
+            drawFrame(a);
+            PublicationDetailsFragment details = shown(a, PublicationDetailsFragment.class);
+            assertNotNull(screen(a), details);
+            List<IssueCalendarItem> issues = details.getViewModel().state.getValue().getLatestIssues();
+            assertTrue(screen(a), !issues.isEmpty());
+            for (IssueCalendarItem i : issues) assertTrue(i.toString(), i.getKey().startsWith("pv022026121"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** The user's swipes on a screen's Compose list, by the amount each, until the text shows. */
