@@ -174,6 +174,28 @@ public class HotspotTest extends TestApp {
         assertNull(screen(a), find(a, "listview_stub"));
     }
 
+    /**
+     * The hotspot screen started by itself, the device's location known: a search that finds nothing, after the list
+     * held the hotspots around the device, leaves the list saying that there are none.
+     */
+    @Test
+    public void hotspotSearchFindingNothingSaysSo() {
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        pastSplash(launch());
+        at(context.getSystemService(LocationManager.class), 44.6400, -63.5699);
+        Activity a = startActivity(new Intent(context, CyveVanActivity.class));
+        TextView header = a.findViewById(R.id.listview_header_text);
+        for (int i = 0; i < 30 && !header.getText().toString().equals(a.getString(R.string.showing_count_total, "4", "4").toUpperCase()); i++) settle(500);
+        assertEquals(a.getString(R.string.showing_count_total, "4", "4").toUpperCase(), header.getText().toString());
+        type(a, "searchEdit", "zzqx");
+        keyboardAction((TextView) find(a, "searchEdit"));
+        for (int i = 0; i < 30 && !header.getText().toString().equals(a.getString(R.string.showing_count_total, "0", "0").toUpperCase()); i++) settle(500);
+        tap(a, "toolbarIconHome");
+        settle(1000);
+        assertNotNull(screen(a), find(a, a.getString(R.string.hotspots_none)));
+    }
+
     private static void pastSplash(Activity a) {
         if (find(a, "onboarding_get_started_button") != null) {
             skipOnboarding(a);
