@@ -37,4 +37,34 @@ public class CommentsTest extends TestApp {
         }
         assertTrue(s, shown > 0);
     }
+
+    /** A signed-in reader's comment of many lines shows its first lines and "more" in the thread. */
+    @Test
+    public void aLongCommentShowsItsFirstLinesAndMore() throws Exception {
+        Activity a = launch();
+        signIn(a, "ann@example.org", "harbour-1");
+        tap(a, "btn_yes"); // the e-mail consent asked after sign-in
+        idle();
+        openFeedArticle(a);
+        tap(a, "tools_comment_icon");
+        idle();
+        tap(a, "add_comment");
+        idle();
+        StringBuilder text = new StringBuilder("Ferry line 1");
+        for (int i = 2; i <= 12; i++) text.append("\nFerry line ").append(i);
+        type(a, "comment_text", text.toString());
+        tap(a, "add_comment");
+        idle();
+        // the thread's row of it (not the composer's field): its first lines, cut, and its "more"
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>(java.util.List.of(a.getWindow().getDecorView()));
+        android.widget.TextView row = null;
+        while (!views.isEmpty() && row == null) {
+            android.view.View v = views.poll();
+            if (v instanceof android.widget.TextView && !(v instanceof android.widget.EditText)
+                    && ((android.widget.TextView) v).getText().toString().startsWith("Ferry line 1\n")) row = (android.widget.TextView) v;
+            for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        assertTrue(screen(a), row != null && row.getText().toString().contains("Ferry line 7") && !row.getText().toString().contains("Ferry line 12"));
+        assertTrue(screen(a), find((android.view.View) row.getParent(), "text_more") != null);
+    }
 }
