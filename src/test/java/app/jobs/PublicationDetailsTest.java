@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsProperties;
 import app.TestApp;
 import app.details.PublicationDetailsFragment;
 import app.di5.AppContainer;
+import app.navigation2.NavigationBar;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.R;
 import issue.model.IssueCalendarItem;
@@ -91,18 +92,18 @@ public class PublicationDetailsTest extends TestApp {
         assertTrue(library.toString(), library.size() == 1 && library.get(0).startsWith("pv0220261212"));
     }
 
-    /** Issue 70: on a device set to Arabic, whose dates are written in other digits, the details' issues keep their keys. */
+    /**
+     * Issue 70: on a device set to Arabic, whose dates are written in other digits, the details find the issue of the
+     * cover's date (which the server finds by its yyyyMMdd date), and their issues keep their keys.
+     */
     @Test
-    public void theIssuesKeepTheirKeysInAnArabicLocale() {
+    public void detailsOnADeviceInArabicFindTheIssueAndKeepTheKeys() {
         Locale before = Locale.getDefault();
         Locale.setDefault(new Locale("ar")); // the device's formats (its screens' texts stay as they are)
+        System.setProperty("serverConfig", "new_catalog=true"); // the newer catalog, with or without a user
         try {
             Activity a = launch();
-            signIn(a, "di@example.org", "orchard-3");
-            closeIntro(a);
-            tap(a, "btn_yes");
-            idle();
-            tap(a, a.getString(R.string.catalog_title));
+            AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.LOCAL_STORE, a);
             settle(2000);
             drawFrame(a);
             drawFrame(a);
@@ -114,8 +115,10 @@ public class PublicationDetailsTest extends TestApp {
             List<IssueCalendarItem> issues = details.getViewModel().state.getValue().getLatestIssues();
             assertTrue(screen(a), !issues.isEmpty());
             for (IssueCalendarItem i : issues) assertTrue(i.toString(), i.getKey().startsWith("pv022026121"));
+            assertNotNull(StubServer.requests.toString(), details.getViewModel().state.getValue().getIssueInfoItem());
         } finally {
             Locale.setDefault(before);
+            System.clearProperty("serverConfig");
         }
     }
 
