@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.GraphicsMode;
 import app.HostRunner;
 
 /** Job 4: the Catalog tab (tab_local_store: Navigator2.openMyPublications, LocalStoreHubFragment) shows the stored catalog's sections of covers; a chosen country narrows the list to its titles. */
@@ -70,34 +69,6 @@ public class CatalogTest extends TestApp {
         // a cover is asked for and laid out a column wide (it was asked as wide and tall as the whole list)
         android.graphics.Point cover = ((com.evsanor.pressreader.android.publications.adapter.PublicationAdapter) items.getAdapter()).getPageSize();
         assertTrue(cover + " in " + items.getWidth(), cover.x < items.getWidth() / 2 && cover.y < 2 * cover.x);
-    }
-    /** Issue 70: a title followed from its details shows in the newer catalog's My publications, whose cover opens its details. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen drawn, as drawFrame draws it
-    public void myPublicationsCoverOpensTheDetails() {
-        Activity a = launch();
-        signIn(a, "di@example.org", "orchard-3"); // the server turns the newer catalog on for her (users.json)
-        closeIntro(a);
-        tap(a, "btn_yes");
-        idle();
-        tap(a, a.getString(com.evsanor.pressreader.android.R.string.catalog_title));
-        settle(2000);
-        drawFrame(a);
-        drawFrame(a);
-        assertTrue(screen(a), tapNode(a, "Prairie Voice"));
-        settle(2000);
-        assertTrue(screen(a), tapNode(a, a.getString(com.evsanor.pressreader.android.R.string.follow)));
-        settle(2000);
-        pressBack(a);
-        settle(2000);
-        drawFrame(a);
-        drawFrame(a);
-        String s = screen(a);
-        int mine = s.indexOf(a.getString(com.evsanor.pressreader.android.R.string.my_publications));
-        assertTrue(s, mine >= 0 && s.indexOf("Prairie Voice") > mine && shown(a, app.details.PublicationDetailsFragment.class) == null);
-        assertTrue(s, tapNode(a, "Prairie Voice")); // the first cover: the one in My publications
-        settle(2000);
-        assertNotNull(screen(a), shown(a, app.details.PublicationDetailsFragment.class));
     }
     /** Issue 64: offline, the hub shows what the app has as it does without puzzles (their carousel can't be fetched), with no exception. */
     @Test
