@@ -42,8 +42,11 @@ object ScreenScaffold {
                 bottomBar = { bottomBar?.invoke(currentComposer, 0) },
                 snackbarHost = { snackbarHost?.invoke(currentComposer, 0) },
                 floatingActionButton = { floatingActionButton?.invoke(currentComposer, 0) },
-                floatingActionButtonPosition = listOf(FabPosition.Center, FabPosition.End, FabPosition.EndOverlay)
-                    .firstOrNull { it.hashCode() == floatingActionButtonPosition } ?: FabPosition.End,
+                floatingActionButtonPosition = when (floatingActionButtonPosition) {
+                    2 -> FabPosition.Center
+                    3 -> FabPosition.EndOverlay
+                    else -> FabPosition.End
+                },
                 containerColor = container,
                 contentColor = if (contentColor == 0L) contentColorFor(container) else Color(contentColor.toULong()),
                 contentWindowInsets = contentWindowInsets ?: ScaffoldDefaults.contentWindowInsets,
