@@ -258,7 +258,7 @@ object ArticleJsonParser {
 
             if (restrictions != null && restrictions.isJsonObject) {
                 val commentsDisabled = restrictions.asJsonObject["CommentsDisabled"]
-                if (!commentsDisabled.isJsonNull) {
+                if (commentsDisabled != null && !commentsDisabled.isJsonNull) {
                     article.readState.commentsDisabled = commentsDisabled.asBoolean
                 }
             }
@@ -496,7 +496,7 @@ object ArticleJsonParser {
         val restrictions = json["Restrictions"]
         if (restrictions != null && restrictions.isJsonObject) {
             val commentsDisabled = restrictions.asJsonObject["CommentsDisabled"]
-            if (!commentsDisabled.isJsonNull) {
+            if (commentsDisabled != null && !commentsDisabled.isJsonNull) {
                 article.readState.commentsDisabled = commentsDisabled.asBoolean
             }
         }
