@@ -130,6 +130,7 @@ class ActionHandler constructor(val kind: Int, val target: Any) : io.reactivex.f
             val emptyThreadViewHolder =
                 target.commentsInfo.onCreateViewHolder(commentsList, 3) as CommentThreadAdapter.PlaceholderViewHolder
             emitter.onNext(Pair(0, emptyThreadViewHolder))
+            emitter.onComplete()
             return
         }
         for (i: Int in 0 until count) {
@@ -147,6 +148,7 @@ class ActionHandler constructor(val kind: Int, val target: Any) : io.reactivex.f
                 .setOnClickListener(ClickAction(8, target))
             emitter.onNext(Pair(10, viewMoreViewHolder))
         }
+        emitter.onComplete()
     }
 
     override fun onSuccess(t: Any?) {
