@@ -5,6 +5,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 class ActionHandlerLibCopy {
+    private fun isCampaignCacheValid(item: Any, target: Any): Boolean = when {
         else -> {
             val response = item as ei.e_2
             val cacheClient = target as zg.h_2
@@ -26,4 +27,5 @@ class ActionHandlerLibCopy {
                 now < TimeUnit.DAYS.toMillis(1L) + file.lastModified()
             }
         }
+    }
 }
