@@ -89,11 +89,10 @@ class CachedFeed(val wrappedFeed: FeedProvider, val cacheFileName: String) :
                     val articleJson = SettingsJsonParser.optFirstJsonObject(article, "Data", "data")
 
                     val parsed: Article = ArticleJsonParser.parseArticle(articleJson!!)
-                    // Stops at the first article without categories
+                    // Skips articles without categories
                     if (parsed.categories.isEmpty()) {
-                        // The loop stops here, but rows inserted before this article are still
-                        // committed.
-                        break
+                        // Only this article is skipped; the loop goes on with the next one.
+                        continue
                     }
                     val values = ContentValues()
                     values.put("article_id", parsed.rootTitle)
