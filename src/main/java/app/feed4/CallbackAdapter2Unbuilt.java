@@ -9,7 +9,8 @@ import app.ui2.AccessPermissionHandler;
 import id.CompletionListener;
 import id.ResultCallback;
 import id.TaskResult;
-class CallbackAdapter2Unbuilt {
+import java.util.Objects;
+class CallbackAdapter2Unbuilt implements BiConsumer, CompletionListener {
     Object target;
     int kind;
     @Override
