@@ -272,7 +272,7 @@ public abstract class FeedProvider {
         // rethrown.
         if (listener != null) {
             try {
-                listener.dispatch(items, 1, reason);
+                listener.dispatch(items, direction, reason);
             } catch (Exception e) {
                 Logger.log(e);
             }
