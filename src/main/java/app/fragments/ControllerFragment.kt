@@ -238,13 +238,13 @@ abstract class ControllerFragment : Fragment() {
     }
 
     /**
-     * Saved ids are restored here, before super. With no bundle, both target ids become null,
-     * while instanceId keeps its current value.
+     * Saved ids are restored here, before super. With no bundle, both target ids and instanceId
+     * keep their current values.
      */
     override fun onViewCreated(view: View, bundle: Bundle?) {
-        customTargetId = bundle?.getString("customTargetInstanceId")
+        customTargetId = bundle?.getString("customTargetInstanceId") ?: customTargetId
         instanceId = bundle?.getString("Controller.instanceId") ?: instanceId
-        targetInstanceId = bundle?.getString("Controller.target.instanceId")
+        targetInstanceId = bundle?.getString("Controller.target.instanceId") ?: targetInstanceId
         super.onViewCreated(view, bundle)
     }
 
