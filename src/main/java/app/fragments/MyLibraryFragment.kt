@@ -147,6 +147,7 @@ class MyLibraryFragment : SubscribingControllerFragment() {
         // Drops references into the destroyed view hierarchy so they do not outlive it.
         filterPanel = null
         filterPanelMenu = null
+        filterPopup?.dismiss()
         filterPopup = null
     }
 
@@ -248,12 +249,12 @@ class MyLibraryFragment : SubscribingControllerFragment() {
         val hideTitle = userSettings.isToolbarTitleHidden()
         toolbar.title = if (hideTitle.not()) dialogTitle else ""
 
-        // Empty lists are skipped, so an interim empty emission does not hide the panel. distinct
-        // drops any list already emitted, not only consecutive repeats.
+        // Empty lists are skipped, so an interim empty emission does not hide the panel.
+        // distinctUntilChanged drops only consecutive repeats.
         viewModel.categories
             .map { resource -> resource.data.orEmpty() }
             .filter { categories -> categories.isNotEmpty() }
-            .distinct()
+            .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onNext = { categories ->
                 val singleCategory = categories.size <= 1
@@ -361,6 +362,7 @@ class MyLibraryFragment : SubscribingControllerFragment() {
         else {
             // Without an inline panel, the filter opens as a popup under tv_filter_panel, bound to
             // the same view model.
+            filterPopup?.dismiss()
             filterPopup = FilterPopupWindow(rootView.context).apply {
                 host.bindModel(viewModel)
                 showAsDropDown(rootView.findViewById<View>(R.id.tv_filter_panel))
