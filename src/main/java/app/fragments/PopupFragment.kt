@@ -52,7 +52,7 @@ class PopupFragment : ControllerFragment() {
             popupHeight = it.getInt("popupHeight")
         }
 
-        FrameLayout(requireContext()).apply {
+        val wrapper = FrameLayout(requireContext()).apply {
             this.layoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -66,7 +66,7 @@ class PopupFragment : ControllerFragment() {
 
         routerContainer = popupContent.findViewById(R.id.popup_fragment_container)
 
-        return popupContent
+        return wrapper
     }
 
     /**
