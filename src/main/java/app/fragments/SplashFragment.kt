@@ -48,9 +48,9 @@ class SplashFragment : ControllerFragment(), RowFilter {
     private var progressBar: ContentLoadingProgressBar? = null
 
     /**
-     * Called from onAttach, onViewCreated and onResume, so repeat calls must be harmless: the end
-     * listener is added only when progress is 0, a finished run is held at 0.5, and a paused run
-     * is resumed.
+     * Called from onAttach, onViewCreated and onResume, so repeat calls must be harmless: at
+     * progress 0 with nothing playing the one end listener is set (a play still waiting for its
+     * composition is not animating yet), a finished run is held at 0.5, and a paused run is resumed.
      */
     private fun startLogoAnimation() {
         // Returns without effect while there is no view, as during the first onAttach.
@@ -62,7 +62,8 @@ class SplashFragment : ControllerFragment(), RowFilter {
             // Only the first half of the animation ever plays.
             setMaxProgress(.5f)
 
-            if (progress == 0f) {
+            if (progress == 0f && !isAnimating) {
+                removeAllAnimatorListeners()
                 addAnimatorListener(SplashAnimatorListener(this@SplashFragment))
                 playAnimation()
             } else {
@@ -327,7 +328,10 @@ class SplashFragment : ControllerFragment(), RowFilter {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        startLogoAnimation()
+        if (viewModel.contentShown)
+            showSplashContent(false)
+        else
+            startLogoAnimation()
     }
 
     /**
