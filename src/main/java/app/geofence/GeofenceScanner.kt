@@ -124,7 +124,7 @@ class GeofenceScanner(@JvmField val context: ContextWrapper) {
     fun requestLocationCheck(lat: Double, lng: Double, radius: Long, id: String) {
         val manager = locationManager ?: return
         val listener = HotzoneProximityListener(this, lat, lng, radius, id)
-        locationListener = listener
+        scanListener = listener
         try {
             // Request failures are reported and do not escape.
             manager.requestSingleUpdate(Criteria(), listener, Looper.getMainLooper())
@@ -328,7 +328,7 @@ class GeofenceScanner(@JvmField val context: ContextWrapper) {
                 // Extras do not make PendingIntents distinct, so the index is the request code
                 // that keeps one per hotspot. The intent is mutable because the location service
                 // adds the entering flag when it fires it.
-                val pendingIntent = PendingIntent.getBroadcast(context, i, locationIntent, PendingIntent.FLAG_MUTABLE)
+                val pendingIntent = PendingIntent.getBroadcast(context, i, locationIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                 proximityIntents.add(pendingIntent)
                 Logger.setTag("c")
                 Logger.log("addProximityAlert | lat == " + spot.latitude + " | lng == " + spot.longitude +  " radius == " + spot.radius)
