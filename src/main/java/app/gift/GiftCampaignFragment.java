@@ -152,7 +152,9 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
      */
     public final void claimGift() {
         if (started) return;
-        AppContainer.getInstance().analyticsTracker.onAdgetEvent(campaign.videoAd.minWatchingTime, campaign.campaignId);
+        if (campaign.videoAd != null) {
+            AppContainer.getInstance().analyticsTracker.onAdgetEvent(campaign.videoAd.minWatchingTime, campaign.campaignId);
+        }
         started = true;
         Completable source = GiftAllocation.allocateGift(campaign.campaignId, campaign.newspaper.title);
         ActivityScope scope = new ActivityScope(getActivity());
