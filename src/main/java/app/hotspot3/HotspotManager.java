@@ -535,10 +535,12 @@ public final class HotspotManager {
                 }
                 // previousStatus is saved before currentStatus is replaced, so observeStatus can
                 // compare their states.
-                this.previousStatus = this.currentStatus;
-                this.currentStatus = (StatusItem) mutableRef.value;
-                this.statusSubject.onNext(new Pair<>((StatusItem) mutableRef.value, 
-                        Boolean.valueOf(isActivityChanged)));
+                synchronized (this.statusSubject) {
+                    this.previousStatus = this.currentStatus;
+                    this.currentStatus = (StatusItem) mutableRef.value;
+                    this.statusSubject.onNext(new Pair<>((StatusItem) mutableRef.value, 
+                            Boolean.valueOf(isActivityChanged)));
+                }
                 // The system notification is used only when no one observes the status. While
                 // observers exist it is cancelled.
                 if (!this.statusSubject.hasObservers()) {
@@ -633,6 +635,7 @@ public final class HotspotManager {
 
                 io.reactivex.Observable<Pair<StatusItem, Boolean>> 
                         observable = this.statusSubject.observeOn(AndroidSchedulers.mainThread());
+                boolean hadObservers = this.statusSubject.hasObservers();
                 Disposable innerDisposable = observable.subscribe(callback);
                 boolean changed = this.currentStatus.getStatus() != this.previousStatus.getStatus();
                 // With the feature off, the stored status is replayed and nothing is fetched.
@@ -641,7 +644,7 @@ public final class HotspotManager {
                     this.statusSubject.onNext(val);
                 } else {
                     io.reactivex.internal.observers.LambdaObserver consume;
-                    if (!this.statusSubject.hasObservers()) {
+                    if (!hadObservers) {
                         ServicesChangeListener ctch = new ServicesChangeListener(this);
                         consume = this.hotspotService.subscribe(ctch);
                         this.disposables.add(consume);
