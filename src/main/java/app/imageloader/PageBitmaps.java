@@ -351,6 +351,8 @@ public final class PageBitmaps {
                 bitmap = null;
             } catch (Throwable t) {
                 Logger.log(t);
+                if (bitmap != null) bitmap.recycle();
+                bitmap = null;
             }
         }
 
