@@ -40,7 +40,7 @@ fun installBottomInsets(paddings: Int, view: View) {
 }
 
 fun TextInputLayout?.getTrimmedText() : String {
-    return this?.editText?.text.toString().trim { it <= ' ' }
+    return this?.editText?.text?.toString().orEmpty().trim { it <= ' ' }
 }
 
 /**
