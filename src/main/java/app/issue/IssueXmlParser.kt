@@ -85,6 +85,8 @@ class IssueXmlParser(
                 }
             }
             return issueIndex
+        } else if (result is DqSuccessResult) {
+            return null
         } else {
             throw (result as DqErrorResult).exception
         }
