@@ -996,6 +996,7 @@ open class LibraryItem : Cloneable, ServiceInfo {
 
 		activeDownloads.add(getDocumentName())
 
+		try {
 		val info = adBags
 		if (info != null) {
 
@@ -1039,9 +1040,10 @@ open class LibraryItem : Cloneable, ServiceInfo {
 				FileDownloader.download(adFile, url)
 			}
 
-			activeDownloads.remove(getDocumentName())
-
 			println(":::::::::: advertisement display is downloaded for ${getTitle()}")
+		}
+		} finally {
+			activeDownloads.remove(getDocumentName())
 		}
 	}
 
