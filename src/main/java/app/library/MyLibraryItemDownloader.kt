@@ -177,13 +177,13 @@ open class MyLibraryItemDownloader(
                 totalDownloaded += when {
                     // In byte mode, finished sections report the length of their file rather than
                     // the bytes counted during transfer.
-                    allComplete -> if (item.state.get() and task.flags != 0) task.getFile().length() else task.downloadedBytes
+                    allComplete -> if (item.state.get() and task.flags != 0) sizeOnDisk(task.getFile()) else task.downloadedBytes
                     item.state.get() and task.flags != 0 -> task.expectedBytes
                     task.totalBytes != 0L -> task.expectedBytes * task.downloadedBytes / task.totalBytes
                     else -> 0L
                 }
                 totalSize += when {
-                    allComplete -> if (item.state.get() and task.flags != 0) task.getFile().length() else task.totalBytes
+                    allComplete -> if (item.state.get() and task.flags != 0) sizeOnDisk(task.getFile()) else task.totalBytes
                     else -> task.expectedBytes
                 }
             }
@@ -208,6 +208,10 @@ open class MyLibraryItemDownloader(
             return ArrayList(tasks)
         }
     }
+
+    /** Total length of the regular files under the given file or directory. */
+    private fun sizeOnDisk(file: File): Long =
+        file.walkTopDown().filter { it.isFile }.map { it.length() }.sum()
 
     open fun start() {
         val message = "start $item"
@@ -253,13 +257,14 @@ open class MyLibraryItemDownloader(
                     try {
                         file.parentFile.mkdirs()
 
-                        val out = FileOutputStream(file)
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-                        out.close()
-
-                        bitmap.recycle()
+                        FileOutputStream(file).use { out ->
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                        }
                     } catch (e: Throwable) {
+                        file.delete()
                         Logger.error(e)
+                    } finally {
+                        bitmap.recycle()
                     }
 
                 }
