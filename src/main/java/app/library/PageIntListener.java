@@ -14,6 +14,10 @@ public final class PageIntListener implements EndTextElementListener {
         LibraryItem item = issue.item;
         int oldValue = item.pageCount;
         // parseInt throws on a non-numeric value, and pageCount then stays unchanged.
-        item.pageCount = Integer.parseInt(value);
+        try {
+            item.pageCount = Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            item.pageCount = oldValue;
+        }
     }
 }
