@@ -249,6 +249,7 @@ class MyLibraryViewModel(
         // Leaving selection mode drops the current selection
         if (hasChangesSubject.value != true) {
             selectedBooks.clear()
+            selection.onNext(emptySet())
         }
     }
 }
