@@ -141,8 +141,7 @@ class LibraryDocument : LibraryItem {
         if (TextUtils.isEmpty(name)) {
             return null
         }
-        // A null imageId is written as "null".
-        return String.format("%s%s", name, getDocument().thumbnail?.imageId)
+        return getDocument().thumbnail?.imageId?.let { String.format("%s%s", name, it) }
     }
 
     override var pageFlags: Int

@@ -25,7 +25,7 @@ class DocumentThumbnail(
 
     /** No images address gives no cover. */
     override fun thumbnailUrl(): String? =
-        if (imagesUrl.isEmpty()) null else String.format("%s%s", imagesUrl, document.thumbnail?.imageId)
+        if (imagesUrl.isEmpty()) null else document.thumbnail?.imageId?.let { String.format("%s%s", imagesUrl, it) }
 
     /** A document opens in the document reader (as IssueOpenPrompt opens a document publication). */
     override fun openIssue(context: Context, view: View, isSmall: Boolean) {
