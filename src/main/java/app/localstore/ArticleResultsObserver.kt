@@ -12,8 +12,9 @@ class ArticleResultsObserver(private val pager: SearchArticlesPager) : Observer<
             // items and startOffset 10, items 10 to 19 are emitted.
             val itemsSlice = allItems.subList(result.data.startOffset, allItems.size)
             if (itemsSlice.isEmpty()) {
-                // When the slice is empty, the pending emitter is left uncompleted.
+                // When the slice is empty, the pending emitter is completed without items.
                 pager.reachedEnd = true
+                pager.pendingEmitter?.onComplete()
             } else {
                 pager.pendingEmitter?.onNext(itemsSlice)
                 pager.pendingEmitter?.onComplete()
