@@ -47,6 +47,10 @@ internal class CategoryAdapter(private val data: List<HubItem.Category>,
                     val categoryImageSrc = "${baseUrl}cat-${category.id}.jpg"
                     Glide.with(it).load(categoryImageSrc).into(it)
                 }
+                else -> {
+                    Glide.with(it).clear(it)
+                    it.setImageDrawable(null)
+                }
             }
         }
 
