@@ -20,8 +20,5 @@ public final class FilteredPublicationItem extends CoverCell {
     @Override
     public final void bindView(Context context, View controller, boolean inverse) {
         super.bindView(context, controller, inverse);
-        // Every bind switches the shared connection state to inactive after the base binding, so
-        // binding any of these cells has an app-wide effect.
-        AppContainer.getInstance().connectionState.setActive(false);
     }
 }
