@@ -35,10 +35,11 @@ class PublicationDetailsGridAdapter(
     var hasFooter: Boolean = true
         set(value) {
             // The footer sits right after the last list item, so its index is
-            // super.getItemCount(). Notifications fire only when the value actually changes.
+            // super.getItemCount(). Notifications fire only when the value actually changes
+            // and the list is not empty.
             val prevValue = field
             field = value
-            if (prevValue != value) {
+            if (prevValue != value && super.getItemCount() > 0) {
                 if (prevValue) {
                     notifyItemRemoved(super.getItemCount())
                 } else {
