@@ -64,12 +64,12 @@ class PublicationsAdapter(
 
     /**
      * The loading row sits at super.getItemCount(), right after the last real item. Only a change
-     * in the flag triggers a notification.
+     * in the flag, while real items exist, triggers a notification.
      */
     fun setHasMore(hasMore: Boolean) {
         val wasHasMore = this.hasMore
         this.hasMore = hasMore
-        if (wasHasMore != hasMore) {
+        if (wasHasMore != hasMore && super.getItemCount() > 0) {
             if (wasHasMore) {
                 notifyItemRemoved(super.getItemCount())
             } else {
