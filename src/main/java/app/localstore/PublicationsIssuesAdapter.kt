@@ -70,10 +70,10 @@ class PublicationsIssuesAdapter(
             .getValue()
             ?.data
 
-        // Binding stops here until a result has arrived, so no header, listener or observer is set
-        // for this position.
+        // Until a result has arrived the section is bound with no items, and the observer below
+        // delivers the result when it comes.
         val newspapers = searchResult?.newspapers
-            ?: return
+            .orEmpty()
 
         val columnCount = holder.header.context.resources.getInteger(R.integer.publications_column_count)
         // seeAll needs more than columnCount + 1 items. With 3 columns, 5 newspapers set it and
