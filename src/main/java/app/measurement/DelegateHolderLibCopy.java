@@ -46,7 +46,7 @@ import java.util.EnumSet;
  * only the methods matching the object passed to the constructor work. Any other method throws
  * ClassCastException.
  */
-public class DelegateHolder implements AppComponent, ContextSource, ResultCallback, InstanceConstructor, CorruptionHandler, RequestHandler {
+class DelegateHolder implements AppComponent, ContextSource, ResultCallback, InstanceConstructor, CorruptionHandler, RequestHandler {
     public DelegateHolder(AppComponents component) {
         Preconditions.checkNotNull(component);
         delegate = component;
