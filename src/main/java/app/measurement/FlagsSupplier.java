@@ -23,6 +23,10 @@ public final class FlagsSupplier implements Supplier {
     }
 
     @Override
+    public final Object get() {
+        return provide();
+    }
+
     public final Object provide() {
         switch (this.kind) {
             case 0: {
