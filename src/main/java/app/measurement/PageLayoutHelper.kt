@@ -187,7 +187,7 @@ class PageLayoutHelper(val source: Any) : ClassifierLookup {
         @JvmStatic
         fun rectDistance(rect1: RectF, rect2: RectF): Double {
             // RectF.intersects is strict, so rects sharing only an edge fall through; they end at
-            // 0 through the corner checks.
+            // 0 through the corner or edge checks.
             if (!RectF.intersects(rect1, rect2)) {
                 for (corner in corners(rect2)) {
                     if (rect1.contains(corner.x, corner.y)) {
@@ -197,18 +197,18 @@ class PageLayoutHelper(val source: Any) : ClassifierLookup {
                 // With comparable horizontal overlap the vertical gap is used, e.g. y spans 30..40
                 // and 0..20 give 10.
                 if (isAdjacentOnAxis(true, rect1, rect2)) {
-                    if (rect1.top > rect2.bottom) {
+                    if (rect1.top >= rect2.bottom) {
                         return (rect1.top - rect2.bottom).toDouble()
                     }
-                    if (rect2.top > rect1.bottom) {
+                    if (rect2.top >= rect1.bottom) {
                         return (rect2.top - rect1.bottom).toDouble()
                     }
                 }
                 if (isAdjacentOnAxis(false, rect1, rect2)) {
-                    if (rect1.left > rect2.right) {
+                    if (rect1.left >= rect2.right) {
                         return (rect1.left - rect2.right).toDouble()
                     }
-                    if (rect2.left > rect1.right) {
+                    if (rect2.left >= rect1.right) {
                         return (rect2.left - rect1.right).toDouble()
                     }
                 }
