@@ -88,6 +88,7 @@ class RadioMediaPlayer(val handler: Handler) : PlayerControls, MediaPlayer.OnCom
         } catch (e: Throwable) {
             Logger.error(e)
         }
+        mediaPlayer = null
         try {
             // The lock is reference-counted, and releasing one that is not held throws.
             if (wifiLock?.isHeld == true) wifiLock?.release()
@@ -144,7 +145,7 @@ class RadioMediaPlayer(val handler: Handler) : PlayerControls, MediaPlayer.OnCom
         ?: 0) > 15000
 
     override fun load(context: Context, previewAudioUrl: String, previewUseAudio: Boolean) {
-        // The player and Wi-Fi lock are created once and reused for later articles.
+        // The player and Wi-Fi lock are created once and reused for later articles until stop().
         if (mediaPlayer == null) {
             mediaPlayer = MediaPlayer()
             mediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
