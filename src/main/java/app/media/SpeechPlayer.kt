@@ -152,13 +152,13 @@ class SpeechPlayer(val handler: Handler) : PlayerControls {
                         previousSpan = span
                         span = next
                     }
-                    if (stats.currentSentence + step > 0 && Math.abs(l - (position - previousSpan)) < Math.abs(l - reached)) {
-                        step--
+                    if (step < 0 && Math.abs(l - (position - previousSpan)) < Math.abs(l - reached)) {
+                        step++
                     }
                 }
                 stats.currentSentence + step
             } else {
-                -1
+                stats.currentSentence
             }
         } else {
             // Without stats the seek returns to the first portion.
