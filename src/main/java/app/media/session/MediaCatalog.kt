@@ -31,6 +31,7 @@ import app.article3.FunctionWrapper
 import app.callback.LambdaDispatcher
 import app.article2.MediaUrls
 import java.text.SimpleDateFormat
+import java.util.Collections
 import java.util.Date
 import java.util.LinkedHashMap
 import java.util.Locale
@@ -52,7 +53,7 @@ class MediaCatalog(
      * Menu depth per media id. The root "/" is level 1, and every downloaded issue is also
      * recorded at level 1.
      */
-    val menuLevels: MutableMap<String?, Int> = LinkedHashMap()
+    val menuLevels: MutableMap<String?, Int> = Collections.synchronizedMap(LinkedHashMap())
 
     /**
      * Callbacks keyed by media id. They are read and invoked only while this map is locked, in
@@ -65,7 +66,7 @@ class MediaCatalog(
      * Items per section id. findItem scans these in insertion order, and a later put for the same
      * id replaces the whole list.
      */
-    val sections: MutableMap<String?, List<MediaMetadataCompat>> = LinkedHashMap()
+    val sections: MutableMap<String?, List<MediaMetadataCompat>> = Collections.synchronizedMap(LinkedHashMap())
 
     /**
      * Shared by both item builders to give the eight-digit year-month-day part of a media id.
@@ -156,7 +157,7 @@ class MediaCatalog(
 
         // Newest download first.
         val items = downloads.sortedByDescending { it.completedDate }.map { issue ->
-            val dateText = issue.issueDate?.let { dateFormat.format(it) } ?: ""
+            val dateText = issue.issueDate?.let { synchronized(dateFormat) { dateFormat.format(it) } } ?: ""
             val builder = MediaMetadataCompat.Builder()
             // The id is cid and date joined by "|". With no issue date the id ends in a bare "|".
             builder.putString("android.media.metadata.MEDIA_ID", issue.cid + "|" + dateText)
@@ -228,7 +229,7 @@ class MediaCatalog(
      * first match wins.
      */
     fun findItem(mediaId: String): MediaMetadataCompat? {
-        for (section in sections.values) {
+        for (section in synchronized(sections) { sections.values.toList() }) {
             for (item in section) {
                 if (item.getString("android.media.metadata.MEDIA_ID") == mediaId) {
                     return item
@@ -279,7 +280,7 @@ class MediaCatalog(
             )
         )
 
-        val dateText = issue.issueDate?.let { dateFormat.format(it) } ?: ""
+        val dateText = issue.issueDate?.let { synchronized(dateFormat) { dateFormat.format(it) } } ?: ""
 
         val s = issue.cid + "|" + dateText
 
