@@ -19,7 +19,12 @@ class RoundedBitmapTransformation() : BitmapTransformation() {
     @JvmField
     val maxHeight = 200
 
-    override fun updateDiskCacheKey(messageDigest: MessageDigest) {}
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(
+            "app.media.session.RoundedBitmapTransformation.$targetWidth.$maxHeight"
+                .toByteArray(Charsets.UTF_8)
+        )
+    }
 
     // Scales the source to the target width, then crops it to at most maxHeight.
     override fun transform(
