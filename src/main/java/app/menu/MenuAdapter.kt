@@ -195,6 +195,8 @@ open class MenuAdapter(context: Context, items: ArrayList<FontSizeItem>?, themeI
                 }
             }
 
+            convertView.setOnClickListener(null)
+            convertView.isClickable = false
             if (item.onClick != null) {
                 convertView.setOnClickListener(MenuItemClickListener(item, position))
             }
