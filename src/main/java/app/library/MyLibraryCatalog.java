@@ -961,7 +961,9 @@ public final class MyLibraryCatalog {
                     try {
                         String dateString = cursor.getString(expirationDateIndex);
                         if (!TextUtils.isEmpty(dateString))
-                            item.expirationDate = MyLibraryItemDbAdapter.expirationFormat.parse(dateString);
+                            synchronized (MyLibraryItemDbAdapter.expirationFormat) {
+                                item.expirationDate = MyLibraryItemDbAdapter.expirationFormat.parse(dateString);
+                            }
                     } catch (Exception exc) {
                         logging.Logger.e(exc);
                     }

@@ -80,7 +80,9 @@ public final class MyLibraryItemDbAdapter extends DatabaseQueries {
             calendar.set(2100, 0, 1);
             date = calendar.getTime();
         }
-        contentValues.put("expiration_date", simpleDateFormat.format(date));
+        synchronized (simpleDateFormat) {
+            contentValues.put("expiration_date", simpleDateFormat.format(date));
+        }
         contentValues.put("prevent_cleanup", Integer.valueOf(item.preventCleanup ? 1 : 0));
         contentValues.put("service_name", item.getServiceName());
         contentValues.put("sound_disabled", Integer.valueOf(item.soundDisabled));
