@@ -13,7 +13,7 @@ class PublicationListUpdater(
      */
     override fun invoke(newPublications: List<Publication2>): ArrayList<Publication2> {
         PublicationFeed.addNewPublications(additions, newPublications)
-        owner.publicationsView.addAll(additions)
+        owner.publicationsView.addAll(additions.filter { it !in owner.publicationsView })
         owner.selectedView.addAll(removals)
         return owner.publicationsView
     }
