@@ -79,8 +79,14 @@ class ResourceDownloadTask(private val downloader: ResourceUrlDownloader, privat
                                     var stream: InputStream? = null
                                     var responseCode = 0
                                     if (useTempUrlLoader) {
-                                        connection = FirebasePerfUrlConnection.instrument(URL(url).openConnection()) as HttpURLConnection
-                                        responseCode = connection.responseCode
+                                        try {
+                                            connection = FirebasePerfUrlConnection.instrument(URL(url).openConnection()) as HttpURLConnection
+                                            responseCode = connection.responseCode
+                                        } catch (e: Throwable) {
+                                            Logger.error(e)
+                                            connection?.disconnect()
+                                            continue
+                                        }
                                     } else {
                                         // The asset name is the last path segment of the URL, for
                                         // example ".../res/dialogs.zip" opens
@@ -98,6 +104,7 @@ class ResourceDownloadTask(private val downloader: ResourceUrlDownloader, privat
                                     // A URL with neither a 200 response nor an asset stream is
                                     // skipped, and the next URL is tried.
                                     if (responseCode != HttpURLConnection.HTTP_OK && stream == null) {
+                                        connection?.disconnect()
                                         continue
                                     }
 
