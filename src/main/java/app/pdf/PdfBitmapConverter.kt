@@ -59,8 +59,9 @@ class PdfBitmapConverter(
         while (index < end) {
             // A trailing page without a partner is rendered as a single page.
             if (index + 1 < end) {
-                val firstPage = renderer.openPage(index)
-                val secondPage = renderer.openPage(index + 1)
+                // Only one page may be open at a time; the sizes stay readable after close.
+                val firstPage = renderer.openPage(index).apply { close() }
+                val secondPage = renderer.openPage(index + 1).apply { close() }
 
                 // Scales the pair so their combined width fills the screen. For a 1080 px screen
                 // and two 600 pt pages, the factor is 0.9 and the bitmap is 1080 px wide. The
@@ -77,16 +78,14 @@ class PdfBitmapConverter(
                 val matrix = Matrix()
                 matrix.reset()
                 matrix.postScale(scaleFactor, scaleFactor)
-                firstPage.render(bitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                firstPage.close()
+                renderer.openPage(index).use { it.render(bitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY) }
 
                 matrix.reset()
                 // Translating before scaling places the second page at the first page's scaled
                 // width.
                 matrix.postTranslate(firstPage.width.toFloat(), 0.0f)
                 matrix.postScale(scaleFactor, scaleFactor)
-                secondPage.render(bitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                secondPage.close()
+                renderer.openPage(index + 1).use { it.render(bitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY) }
                 tempList.add(bitmap)
                 index += 2
             } else {

@@ -110,10 +110,13 @@ public final class PdfZoomInContinuation extends SuspendLambda implements Functi
                 if (renderer2 != null) {
                     PdfRenderer.Page page2 = renderer2.openPage(i2);
                     if (page2 != null) {
+                        // Only one page may be open at a time; the sizes stay readable after close.
+                        page2.close();
                         PdfRenderer renderer3 = this.converterState.renderer;
                         if (renderer3 != null) {
                             PdfRenderer.Page page3 = renderer3.openPage(i3);
                             if (page3 != null) {
+                                page3.close();
                                 // The fit scale divides by both widths combined, while the tile
                                 // size and zoom come from the left page alone.
                                 float widthPixels2 = ((float) displayMetrics.widthPixels) / ((float) (page2.getWidth() + page3.getWidth()));
@@ -126,6 +129,7 @@ public final class PdfZoomInContinuation extends SuspendLambda implements Functi
                                 Matrix matrix = new Matrix();
                                 matrix.reset();
                                 matrix.postScale(widthPixels2 * min3, widthPixels2 * min3);
+                                page2 = renderer2.openPage(i2);
                                 page2.render(createBitmap, null, matrix, 1);
                                 page2.close();
                                 // The right page is drawn next to the left one.
@@ -134,6 +138,7 @@ public final class PdfZoomInContinuation extends SuspendLambda implements Functi
                                 // points: 600 pt becomes 600 × scale px.
                                 matrix.postTranslate((float) page2.getWidth(), 0.0f);
                                 matrix.postScale(widthPixels2 * min3, widthPixels2 * min3);
+                                page3 = renderer3.openPage(i3);
                                 page3.render(createBitmap, null, matrix, 1);
                                 page3.close();
                                 Bitmap bitmap2 = HardwareBitmaps.toHardwareBitmap(createBitmap);
