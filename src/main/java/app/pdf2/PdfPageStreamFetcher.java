@@ -103,7 +103,7 @@ public final class PdfPageStreamFetcher implements DataFetcher<InputStream> {
                 File file = ArticleImageUtils.getOrCreateCachedImage((int) (scale * 100.0F), image);
                 if (file != null && file.exists()) {
                     bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                    done = true;
+                    done = bitmap != null;
                 } else {
                     Logger.tree.error("Loading image from cache failed");
                 }
