@@ -37,8 +37,8 @@ public final class PdfPageCacheKey {
     @Override // java.lang.Object
     public final int hashCode() {
         // With a page hash of 0 and useCache true: ((527 * 31 + 2) * 961 + 1) * 31 = 486755180, to
-        // which the source hash is added; int overflow wraps.
+        // which nothing else is added, as documentSource is not compared; int overflow wraps.
         int hash = (((this.pageInfo.hashCode() + 527) * 31 + 2) * 961 + (this.useCache ? 1 : 0)) * 31;
-        return this.documentSource.hashCode() + hash;
+        return hash;
     }
 }
