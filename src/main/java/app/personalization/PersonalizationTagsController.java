@@ -73,7 +73,7 @@ public final class PersonalizationTagsController extends ViewStateHolder {
     @Override
     public final void reset() {
         SyncController syncController = this.store;
-        SyncController.loadIfNeeded(syncController);
+        syncController.loadIfNeeded();
     }
 
     @Override
