@@ -46,7 +46,9 @@ internal class SyncController {
                     .fetchUserTags(this, null)
                     .subscribe(
                         io.reactivex.internal.observers.ConsumerSingleObserver(
-                            { _ ->
+                            { tags ->
+                                pendingItems.clear()
+                                pendingItems.addAll(tags)
                                 loadingFlag.onNext(false)
                                 loadedFlag.onNext(true)
                             },
