@@ -10,7 +10,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.text.util.DeviceInfo
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.evsanor.pressreader.android.R
 
@@ -47,6 +48,7 @@ fun TextView.setMastheadImage(url: String?, fallbackText: String?) {
     // Without a usable url, clears any earlier image and shows the fallback text without making a
     // request.
     if (url.isNullOrEmpty()) {
+        Glide.with(textView.context).clear(textView)
         textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         setFullWidth(textView, false)
         fitText(textView, fallbackText)
@@ -57,7 +59,8 @@ fun TextView.setMastheadImage(url: String?, fallbackText: String?) {
             .with(textView.context)
             .asBitmap()
             .load(url)
-            .into(object : CustomTarget<Bitmap>() {
+            .override(Target.SIZE_ORIGINAL)
+            .into(object : CustomViewTarget<TextView, Bitmap>(textView) {
                 // Same fallback as when there is no url.
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -77,6 +80,9 @@ fun TextView.setMastheadImage(url: String?, fallbackText: String?) {
                     fitText(textView, "")
                 }
 
-                override fun onLoadCleared(placeholder: Drawable?) {}
+                // The cleared bitmap goes back to Glide's pool, so the view must stop drawing it.
+                override fun onResourceCleared(placeholder: Drawable?) {
+                    textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                }
             })
 }
