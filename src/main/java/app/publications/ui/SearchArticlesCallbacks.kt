@@ -37,9 +37,9 @@ class SearchArticlesCallbacks(private val articlesView: SearchResultsArticlesVie
                         content is ArticleItem && content.article.id == position
                     }
 
-                // indexOfFirst gives -1 when nothing matches; only a match at index 1 or more is
+                // indexOfFirst gives -1 when nothing matches; only a match at index 0 or more is
                 // refreshed.
-                if (index > 0 && index < mData.size) {
+                if (index >= 0 && index < mData.size) {
                     listAdapter.notifyItemChanged(index)
                 }
             }
