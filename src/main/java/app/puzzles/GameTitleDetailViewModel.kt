@@ -14,6 +14,7 @@ import com.evsanor.pressreader.android.core.puzzles.model.GameWebItem
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -47,6 +48,8 @@ class GameTitleDetailViewModel(
 
     private var loadMoreJob: Job? = null
 
+    private var titleJob: Job? = null
+
     /**
      * With a non-negative total, more pages exist while this page is non-empty and the loaded
      * count stays below it. For example, 20 loaded plus 20 new against a total of 45 gives 40 <
@@ -66,13 +69,15 @@ class GameTitleDetailViewModel(
         // Stops an in-flight page for the previous title so it cannot be appended to the new
         // title's list.
         loadMoreJob?.cancel()
-        viewModelScope.launch(Dispatchers.IO) {
+        titleJob?.cancel()
+        titleJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 _titleState.value = Resource.Loading()
                 val page = puzzlesRepository.getTitleIssues(title.id, start = 0, pageSize = PAGE_SIZE, newestFirst = true).getOrThrow()
                 val issues = page.items
                 val issueIds = issues.map { it.id }
                 val states = puzzlesRepository.getUsersGameStatus(issueIds)
+                ensureActive()
                 _titleState.value = Resource.Success(
                     GameTitleDetail(
                         title = title,
@@ -84,6 +89,8 @@ class GameTitleDetailViewModel(
                     ),
                     false
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _titleState.value = Resource.Error(resourcesManager.getString(R.string.puzzles_error), true)
             }
