@@ -183,7 +183,7 @@ internal class PuzzleTitleFragment : ControllerFragment() {
 
     override fun onResume() {
         super.onResume()
-        updateToolbarTint(!inFullscreen)
+        updateToolbarTint(inFullscreen)
         // Refetches only after an error or before any load, so data already loaded or still
         // loading is kept on return.
         viewModel.titleState.value.let { state ->
