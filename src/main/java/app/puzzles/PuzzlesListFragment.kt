@@ -208,6 +208,15 @@ class PuzzlesListFragment : ControllerFragment() {
         // Cleared so a view rebuilt from the back stack without saved state saves its catalog path
         // again.
         trackedCatalogPath = null
+        puzzleList?.adapter = null
+        appBarLayout = null
+        toolbar = null
+        puzzleList = null
+        progressContainer = null
+        headerContainer = null
+        description = null
+        languageFilter = null
+        languageFilterText = null
         super.onDestroyView()
     }
 
