@@ -33,6 +33,14 @@ public final class GetTitleIssueContinuation extends ContinuationImpl {
         Object outcome = this.dataSource.getTitleIssue(0, null, null, false, this);
         // The suspend marker is passed up unchanged. Any other outcome is wrapped as a Result for
         // the caller.
-        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : new Result<>(outcome);
+        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : boxResult(outcome);
+    }
+
+    private static Object boxResult(Object value) {
+        try {
+            return Result.class.getMethod("box-impl", Object.class).invoke(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -33,6 +33,14 @@ public final class GetUsersGameStatusContinuation extends ContinuationImpl {
         Object outcome = this.dataSource.getUsersGameStatus(null, this);
         // The suspend marker is passed up unchanged. Any other outcome is wrapped as a Result for
         // the caller.
-        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : new Result<>(outcome);
+        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : boxResult(outcome);
+    }
+
+    private static Object boxResult(Object value) {
+        try {
+            return Result.class.getMethod("box-impl", Object.class).invoke(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
