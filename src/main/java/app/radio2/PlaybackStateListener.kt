@@ -18,7 +18,7 @@ class PlaybackStateListener(private val receiver: RadioPlayerViewModel) : Functi
                 }
 
                 android.support.v4.media.session.PlaybackStateCompat.STATE_BUFFERING -> {
-                    if (media.duration.PlaybackServiceHolder.getInstance() != null) {
+                    if (media.duration.PlaybackServiceHolder.getInstance() == null) {
                         throw NullPointerException()
                     }
                     // Buffering only sets loading; isPlaying keeps its previous value.
@@ -50,7 +50,7 @@ class PlaybackStateListener(private val receiver: RadioPlayerViewModel) : Functi
                     // even when it throws.
                     mUiState.update { it.copy(isPlaying = true, loading = false) }
                     mIsPlay = true
-                    if (media.duration.PlaybackServiceHolder.getInstance() != null) {
+                    if (media.duration.PlaybackServiceHolder.getInstance() == null) {
                         throw NullPointerException()
                     }
                     player.onPlaying()
