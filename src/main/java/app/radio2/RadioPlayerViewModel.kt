@@ -196,7 +196,9 @@ class RadioPlayerViewModel(
         playlistController?.onDestroy()
 
         // Moving to DESTROYED removes every LiveData observer registered on lifecycleOwner.
-        lifecycleRegistryLazy.value.markState(Lifecycle.State.DESTROYED)
+        if (lifecycleRegistryLazy.value.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+            lifecycleRegistryLazy.value.markState(Lifecycle.State.DESTROYED)
+        }
     }
 
     fun initRadioProvider(bundle: Bundle) {
@@ -342,7 +344,7 @@ class RadioPlayerViewModel(
 
                 stateFlow.update { it.copy(playbackRate = newRate) }
 
-                mediaController?.setPlaybackSpeed(newRate.toFloat())
+                mediaController?.setPlaybackSpeed(newRate / 100f)
 
                 sendPlayerEvent(
                         Action.SwitchSpeed,
