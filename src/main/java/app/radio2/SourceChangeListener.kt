@@ -31,14 +31,14 @@ class SourceChangeListener(private val receiver: RadioPlayerViewModel) : Functio
             }
 
             mPlaybackSource?.let { playbackSource ->
-                playbackSource.statusStream.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).k(app.async.ResultAdapter(22, this))
+                mSubscriptions.c(playbackSource.statusStream.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).k(app.async.ResultAdapter(22, this)))
             }
 
             mPlaybackSource?.let { playbackSource ->
                 val updateDelegateMethod = app.collection.DelegatingObserver(20, this)
                 val updateTypeFunc = ProfileActionHandler(5, this)
                 val errorHandler = com.facebook.internal.b_2(16, updateTypeFunc)
-                playbackSource.eventStream.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(io.reactivex.internal.observers.LambdaObserver<Any?>(updateDelegateMethod, errorHandler, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()))
+                mSubscriptions.c(playbackSource.eventStream.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(io.reactivex.internal.observers.LambdaObserver<Any?>(updateDelegateMethod, errorHandler, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())))
             }
 
             // The play flag is re-applied from mIsPlay, because changing the source does not
