@@ -57,15 +57,15 @@ class MediaUrls(val type: Int, val target: Any?) : Function1<Any?, Any?> {
             // The book is the zip archive named "file" in the item directory; a missing or
             // unreadable archive throws here, before any state is posted.
             val bookFile = File(myLibraryItem.getIssueDir(true), "file")
-            val zipFile = ZipFile(bookFile)
+            ZipFile(bookFile).use { zipFile ->
             var encManifest: FlagStore? = null
             // encryption.xml is optional; without it encManifest stays null and reaches
             // BookReaderDetails as a null encryptionManifest.
             val entry = zipFile.getEntry("META-INF/encryption.xml")
             if (entry != null) {
                 encManifest = FlagStore()
-                Xml.parse(
-                    zipFile.getInputStream(entry),
+                zipFile.getInputStream(entry).use { stream -> Xml.parse(
+                    stream,
                     Xml.Encoding.UTF_8,
                     RootElement("urn:oasis:names:tc:opendocument:xmlns:container", "encryption").apply {
                         val encryptedData = getChild("http://www.w3.org/2001/04/xmlenc#", "EncryptedData")
@@ -94,7 +94,7 @@ class MediaUrls(val type: Int, val target: Any?) : Function1<Any?, Any?> {
                                 cipherReference
                             )
                         )
-                    }.contentHandler)
+                    }.contentHandler) }
             }
             // META-INF/manifest.json is required: a missing entry makes getInputStream throw, so
             // no details are posted.
@@ -115,6 +115,7 @@ class MediaUrls(val type: Int, val target: Any?) : Function1<Any?, Any?> {
                     ), false
                 )
             )
+            }
             // Only the first opening persists isOpened and announces a library change; the
             // IS_OPENED status event below is posted on every opening.
             if (!myLibraryItem.isOpened) {
