@@ -11,7 +11,6 @@ import java.io.IOException
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
-import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.Callable
 import java.util.zip.ZipFile
@@ -87,20 +86,17 @@ class SearchInBookTask(val viewModel: BookReaderViewModel,
             val href = textWithHref.href
             val text = textWithHref.text
 
-            // Matching is case-insensitive in the default locale. The excerpt is cut from the
-            // original text at the lowercase text's offsets.
-            val lowercaseText = text.lowercase(Locale.getDefault())
-            val lowercaseQuery = query.lowercase(Locale.getDefault())
-
+            // Matching ignores case character by character. The excerpt is cut from the
+            // original text at the match's offsets.
             var index = 0
 
             // Stops once indexOf finds no further match.
             while (index != -1) {
-                index = lowercaseText.indexOf(lowercaseQuery, index)
+                index = text.indexOf(query, index, ignoreCase = true)
 
                 if (index != -1) {
                     val id = UUID.randomUUID().toString()
-                    val queryLength = lowercaseQuery.length
+                    val queryLength = query.length
 
                     // excerpt spans 20 characters around the match
                     val startIndex = if (index < 20) 0 else index - 20
