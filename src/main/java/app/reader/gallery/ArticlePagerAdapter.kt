@@ -55,11 +55,11 @@ class ArticlePagerAdapter(
         val layout = view.findViewById<View>(R.id.dataLayout)
         // A newly created page follows the pager's current lock state.
         layout.visibility = if (pager.isLocked) View.INVISIBLE else View.VISIBLE
-        // The page index is 1-based; the third of five items shows 3 and 5. For duplicate items,
-        // indexOf gives the first match.
+        // The page index is 1-based; the third of five items shows 3 and 5. Duplicate items
+        // show their own position.
         pageIndex.text = pager.context.getString(
             R.string.title_page,
-            items.indexOf(item) + 1,
+            position + 1,
             items.size
         )
         // INVISIBLE rather than GONE keeps the layout space when there is only one item.
