@@ -13,10 +13,13 @@ public final class IssueDateComparator implements Comparator {
     public int compare(final Object o, final Object o2) {
         final LibraryItem libraryItem = (LibraryItem) o;
         final LibraryItem libraryItem2 = (LibraryItem) o2;
-        // Only o2's date is checked, so o must have a date whenever o2 does. Without o2's date the
+        // Items with a date sort before items without one. Without either date the
         // order falls back to modifiedTime, still descending.
-        if (libraryItem2.getIssueDate() != null) {
+        if (libraryItem.getIssueDate() != null && libraryItem2.getIssueDate() != null) {
             return libraryItem2.getIssueDate().compareTo(libraryItem.getIssueDate());
+        }
+        if (libraryItem.getIssueDate() != null || libraryItem2.getIssueDate() != null) {
+            return libraryItem.getIssueDate() != null ? -1 : 1;
         }
         return Long.compare(libraryItem2.modifiedTime, libraryItem.modifiedTime);
     }
