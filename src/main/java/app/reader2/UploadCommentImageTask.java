@@ -10,6 +10,7 @@ import com.evsanor.pressreader.android.core.net.AuthService;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -99,6 +100,12 @@ public final class UploadCommentImageTask implements Callable {
                     // disconnect only runs for a request that was created.
                     if (req != null)
                         req.disconnect();
+                    try {
+                        if (inputStream != null)
+                            inputStream.close();
+                    } catch (IOException e) {
+                        logging.Logger.e(e);
+                    }
                 }
                 return response;
         }
