@@ -47,7 +47,12 @@ public final class RegistrationConfigLoader {
 
     public static NodeList parseConfig(int resId) throws IOException, ParserConfigurationException, SAXException {
         InputStream stream = AppContainer.getInstance().appContext.getResources().openRawResource(resId);
-        Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream);
+        Document document;
+        try {
+            document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream);
+        } finally {
+            stream.close();
+        }
         // Merges adjacent text nodes before the items are read.
         document.getDocumentElement().normalize();
         // Returns every element named item at any depth, in document order.
