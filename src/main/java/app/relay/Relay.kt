@@ -72,7 +72,7 @@ class Relay(val webView: WebView) : CoroutineScope {
 
   init {
     webView.addJavascriptInterface(JsBridge(), "JalbeTix_Core_WebviewRelay_imports")
-    launch {
+    launch(Dispatchers.IO) {
       // Runs for the scope's lifetime and hands each enqueued reference to the main thread.
       while (true) {
         // We use Java's blocking remove because we are running on a background thread.
