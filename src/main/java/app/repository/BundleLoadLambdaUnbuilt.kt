@@ -19,6 +19,7 @@ import reading.IssueContext
 
 // Branches of BundleLoadLambda's kind switch that no code in this part of the program constructs, kept verbatim.
 // kinds 0 (category books page), 2 (library thumbnail refresh) and the else (ArticleTextViewFragment's language choice, which the fragment now handles in its own picker callback); built: 1 (IssueLoadFunction)
+private fun bundleLoadBranch(kind: Int, input: Any?, source: Any?, extra: Any?): Any? = when (kind) {
             0 -> {
                 // Appends the new page to the books already in source and keeps the new
                 // continuation token for the next request.
@@ -69,3 +70,4 @@ import reading.IssueContext
                 }
                 Unit
             }
+}
