@@ -95,15 +95,15 @@ class DefaultBooksRepository(
         }
 
         // A failed catalog request is treated as an empty catalog
-        val request = io.reactivex.internal.operators.single.SingleResumeNext(catalodDS.loadBooks(0)) {
-            io.reactivex.Single.just(BookPagedResult(null, null, null))
-        }
-        val stored = io.reactivex.internal.operators.single.SingleDoOnSuccess(request) {
+        val stored = io.reactivex.internal.operators.single.SingleDoOnSuccess(catalodDS.loadBooks(0)) {
             // The catalog counts as available only if it returned at least one item. Null or empty
             // items are stored as Success(false), so later calls answer false without a request.
             availabilityState = Resource.Success(!it.items.isNullOrEmpty(), false)
         }
-        return io.reactivex.internal.operators.single.SingleMap(stored) { !it.items.isNullOrEmpty() }
+        val request = io.reactivex.internal.operators.single.SingleResumeNext(stored) {
+            io.reactivex.Single.just(BookPagedResult(null, null, null))
+        }
+        return io.reactivex.internal.operators.single.SingleMap(request) { !it.items.isNullOrEmpty() }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
@@ -288,7 +288,7 @@ class DefaultBooksRepository(
         return if (!cid.isNullOrEmpty()) {
             val content = contentDS
             // Unlike the other resources, a null URL is not replaced with an empty string here.
-            val baseUrl = io.reactivex.Single.just(OnlineViewResource.bookContentResource.peekPending())
+            val baseUrl = io.reactivex.Single.fromCallable { OnlineViewResource.bookContentResource.peekPending() }
             val response = io.reactivex.internal.operators.single.SingleFlatMap<String?, com.google.gson.JsonElement>(baseUrl) { url -> content.loadContent(url, cid) }
             io.reactivex.internal.operators.single.SingleMap<com.google.gson.JsonElement, BookAccessInfo>(response) { content.parseAccessInfo(it) }
         } else {
