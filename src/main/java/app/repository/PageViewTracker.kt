@@ -14,6 +14,7 @@ import app.client.EntryKeyReader as TimeUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 
 /**
@@ -31,6 +32,14 @@ class PageViewTracker(
      * Locale.US keeps the digits in the formatted dates ASCII whatever the device locale is.
      */
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+
+    /**
+     * The event's timestamp is the current time, in UTC as its 'Z' says; the issue date (dateFormat)
+     * is a calendar date parsed at local midnight, so it keeps the device's zone.
+     */
+    private val utcFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply {
+        timeZone = TimeZone.getTimeZone("UTC")
+    }
 
     override suspend fun sendPageViewEvent(
         navigationAction: String?, previousPageId: String?, componentId: String?, issueDate: Date?, issueId: String?
@@ -60,7 +69,7 @@ class PageViewTracker(
             sessionData.addProperty("id", UUID.randomUUID().toString())
             // The offset is negated before sending, so a value of 120 is sent as -120.
             val timezoneOffset = -TimeUtils.timeZoneOffset().toLong()
-            val currentDate: String = dateFormat.format(System.currentTimeMillis())
+            val currentDate: String = utcFormat.format(System.currentTimeMillis())
             val eventPayload = PageViewAnalyticsEvent(
                 id = eventId, device = deviceData, os = osData, previousId = previousPageId,
                 application = appData, session = sessionData, timestamp = currentDate,

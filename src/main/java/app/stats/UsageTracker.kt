@@ -4,6 +4,7 @@ import app.stats.model.StatsBatch
 import app.stats.model.StatsEntry
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.math.max
 
 class UsageTracker(val sink: StatsUploader?, val batch: StatsBatch?) {
@@ -57,7 +58,7 @@ class UsageTracker(val sink: StatsUploader?, val batch: StatsBatch?) {
                 return
             }
 
-            page?.startDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).format(startTime)
+            page?.startDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(startTime)
             page?.duration = duration
             page?.activeTime = duration - activeTime
 
