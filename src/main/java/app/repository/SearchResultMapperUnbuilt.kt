@@ -63,7 +63,7 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchResu
                 val initialSearch = argument as PageSize
                 val value: Resource.Success<*>?
                 if (searchResultsLiveData.value == null) {
-                    value = pagedSearchResult
+                    value = Resource.Success(items, items!!.size >= initialSearch.pageSize)
                 } else {
                     // A full page means more may follow: with pageSize 20, 20 items gives true and
                     // 19 gives false.
