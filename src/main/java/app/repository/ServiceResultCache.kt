@@ -110,9 +110,9 @@ class ServiceResultCache(
             val errorHandler = ErrorReporter(this, service, resultSink)
             val errorCallback = ConsumerLambda(3, errorHandler)
             val observer = ConsumerSingleObserver<Any?>(successCallback, errorCallback)
-            apiSingle.subscribe(observer)
             // The observer is kept here so an unfinished request is disposed along with the cache.
             subscriptions.add(observer)
+            apiSingle.doFinally { subscriptions.delete(observer) }.subscribe(observer)
         }
         return resultSink
     }
