@@ -198,6 +198,9 @@ public class SearchAdapter extends SearchAdapterBase {
 		@Override
 		public void applyResults(SearchState s) {
 			SearchState state = s;
+			if (s != null) {
+				SearchAdapter.this.state = s;
+			}
 			// The list is rebuilt from scratch on every call. A null state leaves at most the
 			// advanced search row.
 			items.clear();
