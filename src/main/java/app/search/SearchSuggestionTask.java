@@ -89,8 +89,8 @@ public final class SearchSuggestionTask implements Callable {
                 page.publication = libraryItem;
                 page.bounds = new LayoutRect(0, 0, libraryItem.getPageFlags(), libraryItem.getArticleCount());
                 final ArticleTheme defaultTheme = new ArticleTheme(libraryItem, false);
-                // The flag is set on every call, before the theme is checked.
-                libraryItemViewModel.previewFailed = true;
+                // The flag is set on every call, and is true only when the theme is invalid.
+                libraryItemViewModel.previewFailed = !defaultTheme.isValid();
                 PdfPageCacheKey pageCacheKey = null;
                 // An invalid theme yields null instead of a key.
                 if (defaultTheme.isValid()) {
