@@ -72,27 +72,28 @@ class PublicationsSearchFragment : BaseBindingFragment<PublicationsLayoutBinding
             // Runs only when reachable. An empty service list passes null.
             if (AppContainer.getInstance().getServiceReachability().isServiceAvailable()) {
                 AppContainer.getInstance().getCoreServiceManager().services.firstOrNull()
-                    ?.let(viewModel.buildSearchFilter()::setServices)
+                    ?.let(viewModel.searchRepository.filter::setServices)
                 
             }
 
             // Only ADDED shelf changes store the direction and re-dispatch Idle. The subscription
             // is handed to the view model's disposables, not tied to this view.
+            val searchViewModel = viewModel
             EventBus.instance.listen(ItemList::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .subscribe { direction ->
                     if (direction.items.isNotEmpty()) {
-                        viewModel.shelfDirection = direction
-                        viewModel.dispatchAction(SearchEvent.Idle)
+                        searchViewModel.shelfDirection = direction
+                        searchViewModel.dispatchAction(SearchEvent.Idle)
                     }
                 }
                 .also { viewModel.disposables.add(it) }
 
-            val shelfIssues = io.reactivex.internal.operators.completable.CompletableFromAction { viewModel.loadShelfIssues() }
+            val shelfIssues = io.reactivex.internal.operators.completable.CompletableFromAction { searchViewModel.loadShelfIssues() }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             // Each loaded shelf result is dispatched as an action.
-            val shelfIssuesObserver = io.reactivex.internal.observers.CallbackCompletableObserver { viewModel.dispatchAction(SearchEvent.Idle) }
+            val shelfIssuesObserver = io.reactivex.internal.observers.CallbackCompletableObserver { searchViewModel.dispatchAction(SearchEvent.Idle) }
             shelfIssues.subscribe(shelfIssuesObserver)
             viewModel.disposables.add(shelfIssuesObserver)
         }
