@@ -114,7 +114,7 @@ public final class BookLoadCallback implements Function2 {
                   // but the mapping step still runs.
                   if (zipFile != null && license != null) {
                      TextRangeLoader loader = new TextRangeLoader(textCache, zipFile, manifest, license, list);
-                     source = new SingleFromCallable<>(loader);
+                     source = new SingleFromCallable<>(loader).doFinally(zipFile::close);
                   } else {
                      if (zipFile != null) {
                         zipFile.close();

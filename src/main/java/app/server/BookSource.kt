@@ -52,5 +52,6 @@ class BookSource @Throws(
 
     fun stop() {
         server.stop()
+        zipFile.close()
     }
 }
