@@ -17,7 +17,7 @@ class MigrationSyncAction(val migrator: NewspaperMigrator, val service: Service)
         // Merge return the source list.
         when (migrator.strategy) {
             MigrationStrategy.Overwrite -> {
-                for (cid in toPublications) {
+                for (cid in fromPublications) {
                     // Each add is fire-and-forget, so this method returns before any add has
                     // finished.
                     RxUtils.subscribeAndForget(MyNewspapersUpdater().add(service, cid, false))
