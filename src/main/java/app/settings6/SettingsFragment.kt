@@ -229,7 +229,7 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(), Refreshable {
         // Children restored from a previous view are reused; only the menu's callback is pointed
         // back at this fragment.
         if (fragment?.isVisible == true || fragment2?.isVisible == true) {
-            val fragment3 = parentFragmentManager.findFragmentById(R.id.settings_fragment_menu)
+            val fragment3 = childFragmentManager.findFragmentById(R.id.settings_fragment_menu)
             if (fragment3 is SettingsMenuFragment) {
                 fragment3.settingsMenu = this
             }
