@@ -28,7 +28,11 @@ class TextRangeLoader(
             // Missing positions count as 0. substring throws if start exceeds end or the text
             // length.
             val start = locators[0].locations?.relativePosition ?: 0
-            val end = locators[1].locations?.relativePosition ?: 0
+            val end = if (locators[0].href == locators[1].href) {
+                locators[1].locations?.relativePosition ?: 0
+            } else {
+                locators[0].resourceSize ?: 0
+            }
 
             return cacheStart.text.substring(start, end)
         } else {
