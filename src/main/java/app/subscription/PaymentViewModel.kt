@@ -297,7 +297,7 @@ class PaymentViewModel(
         val request =
             ProfileRequests.createScheduledRequest(service)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val observer = io.reactivex.internal.observers.LambdaObserver(DispatchingHandler(13, CatalogUiLambda(3, this, service)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+        val observer = io.reactivex.internal.observers.LambdaObserver(DispatchingHandler(13, CatalogUiLambda(3, this, service)), io.reactivex.functions.Consumer<Throwable> { isLoading.setValue(false) }, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         request.subscribe(observer)
         disposables.add(observer)
     }
@@ -370,7 +370,7 @@ class PaymentViewModel(
             else -> handleIssueResponse()
         }
 
-        finishPayment()
+        if (showConfirmationDialog) finishPayment()
     }
 
     fun logPurchase(purchase: Purchase?) {
