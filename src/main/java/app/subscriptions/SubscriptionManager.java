@@ -89,7 +89,7 @@ public final class SubscriptionManager {
                 Logger.logException(e);
             }
             if (deleteSupplements) {
-                fetchSubscriptions();
+                fetchSubscriptions().subscribe(result -> { }, error -> Logger.logger.warn("delete: cid=%s refresh failed: %s", cid, error));
             }
             Logger.Channel logger = Logger.logger;
             logger.tag("AutoDelivery");
