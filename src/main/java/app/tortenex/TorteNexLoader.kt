@@ -50,6 +50,7 @@ class TorteNexLoader(
 
     fun loadTorteNex() {
         // With no current service nothing is loaded; the key pairs the service with this cid.
+        disposables.clear()
         val key = CatalogRepositoryKey(service ?: return, cid)
         val flow = repository.getIssuesSubject(key)
                 .map { IssueDateInfoHolder.fromTorteNex(it) }
