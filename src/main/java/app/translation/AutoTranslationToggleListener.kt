@@ -42,7 +42,9 @@ class AutoTranslationToggleListener(
                     )
 
                 // Flips the switch back so it matches the fact that no pair was stored.
+                popup.autoTranslateSwitch.setOnCheckedChangeListener(null)
                 popup.autoTranslateSwitch.isChecked = !isChecked
+                popup.autoTranslateSwitch.setOnCheckedChangeListener(this)
                 return
             }
         }
