@@ -274,10 +274,9 @@ open class FiamDisplayUtilsLibCopy {
 
                 // Calculate norm of the basis vector
                 var norm = sqrt(dotProduct(basisRowVector, basisRowVector).toDouble()).toFloat()
-                // Clamping keeps invNorm finite when a column is dependent on earlier ones, e.g.
-                // all x equal.
+                // A column dependent on earlier ones, e.g. all x equal, has no solution.
                 if (norm < 1.0E-6f) {
-                    norm = 1.0E-6f
+                    checks.ErrorHelper.fail("Vectors are linearly dependent or zero so no solution")
                 }
 
                 // Normalize basis vector
