@@ -43,7 +43,7 @@ class StartedStrategy(val kind: Int) : Feature, SharingStarted {
         else -> super.toString()
     }
 
-    override fun command(subscriptionCount: StateFlow): Flow = flowOf(SharingCommand.START)
+    override fun command(subscriptionCount: StateFlow<Int>): Flow<SharingCommand> = flowOf(SharingCommand.START)
 
     companion object {
         @JvmStatic
