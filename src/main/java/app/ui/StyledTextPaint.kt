@@ -20,6 +20,7 @@ import support.Extensions
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.graphics.asAndroidPathEffect
 
 class StyledTextPaint(flags: Int) : TextPaint(flags) {
     @JvmField var nativePaint: Annotations? = null
@@ -100,7 +101,7 @@ class StyledTextPaint(flags: Int) : TextPaint(flags) {
                 setStrokeMiter(drawStyle.miter)
                 setStrokeJoin(drawStyle.join)
                 setStrokeCap(drawStyle.cap)
-                paint.pathEffect = null
+                paint.pathEffect = drawStyle.pathEffect?.asAndroidPathEffect()
             }
         }
     }
