@@ -24,7 +24,7 @@ public final class CatalogItemConsumer implements io.reactivex.functions.Consume
         that.catalogItem = (Publication2) nullableValue.value;
         that.updateToolbarState();
         if (that.favouriteIcon != null) {
-            that.favouriteIcon.setImageResource(that.catalogItem.isLocked ? R.drawable.ic_favorite_white : R.drawable.ic_favorite_empty);
+            that.favouriteIcon.setImageResource(that.catalogItem != null && that.catalogItem.isLocked ? R.drawable.ic_favorite_white : R.drawable.ic_favorite_empty);
             // The favourite button is enabled only while appComponent.getItems() is empty. The
             // same flag goes to the click listener, so clicks on a disabled icon do nothing.
             boolean isEmpty = that.appComponent.getItems().isEmpty();

@@ -33,7 +33,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
                 outer.updateToolbarState();
             }
             // The icon shows filled white when isLocked is true and the empty outline otherwise.
-            outer.favouriteIcon.setImageResource(outer.catalogItem.isLocked ? R.drawable.ic_favorite_white : R.drawable.ic_favorite_empty);
+            outer.favouriteIcon.setImageResource(item != null && item.isLocked ? R.drawable.ic_favorite_white : R.drawable.ic_favorite_empty);
         }
     }
 }
