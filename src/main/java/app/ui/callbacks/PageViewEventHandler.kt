@@ -80,8 +80,8 @@ internal class PageViewEventHandler(
                             // page split is saved only on phones. With no current item, only the
                             // switch runs.
                             ReaderToolbarType.PageMode == action -> {
-                                if (isDoublePage) {
-                                    if (isDoublePage) {
+                                if (!isDoublePage) {
+                                    if (!isDoublePage) {
                                         currentItem?.cid?.let {
                                             settings.setPageMode(it, false)
 
@@ -92,7 +92,7 @@ internal class PageViewEventHandler(
                                         switchToDoublePage()
                                     }
                                 } else {
-                                    if (!isDoublePage) {
+                                    if (isDoublePage) {
                                         currentItem?.cid?.let {
                                             settings.setPageMode(it, true)
 
