@@ -67,7 +67,7 @@ public final class TipsHighlightHelper extends OverlayDialog {
 
         if (arrayList.contains("newspaper_view_highlight_invisibility")) {
 
-            IssueLayout articleIndex = obj.currentItem.articleIndex;
+            IssueLayout articleIndex = obj.currentItem != null ? obj.currentItem.articleIndex : null;
 
             if (articleIndex != null && articleIndex.hasAnyArticle()) {
 
