@@ -34,6 +34,6 @@ internal fun IssueDatePicker(
         @Suppress("UNCHECKED_CAST")
         val updateBlock = remember(date, issues, string) { CalendarDateLambda(date, issues, string, 0) } as (View) -> Unit
         // Hosts the calendar view: factory, modifier and update block.
-        AndroidView(factory = factory, modifier = Modifier, update = updateBlock)
+        AndroidView(factory = factory, modifier = modifier, update = updateBlock)
     }
 }
