@@ -60,6 +60,5 @@ class ReplicaContentUnbuilt {
                 }
                 return Unit.INSTANCE;
         }
-        return null;
     }
 }
