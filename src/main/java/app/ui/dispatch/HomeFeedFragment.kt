@@ -113,7 +113,7 @@ open class HomeFeedFragment : FlowFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         val layoutManager = recyclerView?.layoutManager as LinearLayoutManager?
-        val state = Bundle()
+        val state = outState
 
         if (layoutManager != null) {
             val position = layoutManager.findFirstVisibleItemPosition()
