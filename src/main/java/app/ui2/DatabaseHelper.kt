@@ -53,6 +53,16 @@ class DatabaseHelper(
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         DataStorageHelper.upgradeTables(db, oldVersion, newVersion)
+        // The same services columns and catalog tables as onCreate; the library rows are kept, with any missing columns added.
+        val serviceColumns = db.rawQuery("PRAGMA table_info(services)", null).use { c -> List(c.count) { c.moveToNext(); c.getString(1) } }
+        for (column in SERVICE_COLUMNS.filter { col -> serviceColumns.none { it.equals(col, true) } }) db.execSQL("ALTER TABLE services ADD COLUMN $column TEXT")
+        db.execSQL("DROP TABLE IF EXISTS newspapers_to_countries")
+        db.execSQL("DROP TABLE IF EXISTS newspapers_to_categories")
+        for ((table, columns) in CATALOG_COLUMNS) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS $table (${columns.joinToString()})")
+            val present = db.rawQuery("PRAGMA table_info($table)", null).use { c -> List(c.count) { c.moveToNext(); c.getString(1) } }
+            for (column in columns.filter { col -> present.none { it.equals(col, true) } }) db.execSQL("ALTER TABLE $table ADD COLUMN $column")
+        }
     }
 
     companion object {
