@@ -58,7 +58,7 @@ class DialogClickListener(private val type: Int, private val fragment: Any) : Di
 
                     // Any position other than 0 to 2, such as -1 with nothing selected, clears
                     // nothing, but the dialog is still dismissed.
-                    when (dialogInstance.listView.selectedItemPosition) {
+                    when (dialogInstance.listView.checkedItemPosition) {
                         0 -> {
                             viewModel.clearIssuesAndPages()
                         }
