@@ -90,6 +90,15 @@ public final class QueryRequest {
                 out.write("\r\n".getBytes(StandardCharsets.UTF_8));
             }
             out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        } finally {
+            for (FilePart part : files) {
+                if (part.close) {
+                    try {
+                        part.data.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
         }
         return connection;
     }
