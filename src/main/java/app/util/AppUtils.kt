@@ -528,6 +528,8 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
                                 voteDown++
                             }
                             article.updateVotes(ovt.data["vote"].asInt, voteUp, voteDown)
+                        } else {
+                            cursor?.close()
                         }
                     }
 
@@ -671,7 +673,7 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
                             for (pageInfo in bookmarkData.pages!!) {
 
                                 if (pageInfo.scaledHeight > bookmarkData.maxHeight)
-                                    bookmarkData.maxHeight = pageInfo.height
+                                    bookmarkData.maxHeight = pageInfo.scaledHeight
                             }
 
                             // The bookmark takes its cid from the first page.
