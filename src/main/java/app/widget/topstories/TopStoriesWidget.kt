@@ -111,9 +111,10 @@ class TopStoriesWidget : GlanceAppWidget(0) {
                 }
             }
         // uiState is written here, before mapping, so the composable reading uiState sees the
-        // result; an error reaches only the returned flow through catch.
+        // result or the error; catch also emits the error to the returned flow.
         val stories = feedProvider.load()
             .doOnSuccess { articles -> uiState.value = Resource.Success(articles, false) }
+            .doOnError { error -> uiState.value = Resource.Error(error.message ?: "") }
             .map { articles -> Resource.Success(articles, false) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -138,11 +139,15 @@ class TopStoriesWidget : GlanceAppWidget(0) {
                 // A null URL, as when the article has no issue, loads nothing and no masthead is
                 // drawn.
                 if (mastheadUrl != null) {
-                    val bitmap = Glide.with(context)
-                        .asBitmap()
-                        .load(mastheadUrl)
-                        .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                        .get()
+                    val bitmap = try {
+                        Glide.with(context)
+                            .asBitmap()
+                            .load(mastheadUrl)
+                            .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                            .get()
+                    } catch (e: Exception) {
+                        null
+                    }
                     mastheadState.value = bitmap
                 }
             }
@@ -220,16 +225,20 @@ class TopStoriesWidget : GlanceAppWidget(0) {
                             // get() blocks until the bitmap is ready, which is why this runs on
                             // Dispatchers.IO; the override size, not SIZE_ORIGINAL, sets the
                             // decoded size.
-                            val bitmap = Glide.with(context)
-                                .asBitmap()
-                                .load(imageUrl)
-                                .apply(RequestOptions().override(imageSize, imageSize))
-                                .transform(
-                                    TopCropInsideTransformation(),
-                                    GranularRoundedCorners(radius, radius, radius, radius)
-                                )
-                                .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                                .get()
+                            val bitmap = try {
+                                Glide.with(context)
+                                    .asBitmap()
+                                    .load(imageUrl)
+                                    .apply(RequestOptions().override(imageSize, imageSize))
+                                    .transform(
+                                        TopCropInsideTransformation(),
+                                        GranularRoundedCorners(radius, radius, radius, radius)
+                                    )
+                                    .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                                    .get()
+                            } catch (e: Exception) {
+                                null
+                            }
                             imageState.value = bitmap
                         }
                     }
@@ -304,21 +313,25 @@ class TopStoriesWidget : GlanceAppWidget(0) {
                         withContext(Dispatchers.IO) {
                             val displayDensity = context.resources.displayMetrics.density
                             val radius = 8 * displayDensity
-                            val bitmap = Glide.with(context)
-                                .asBitmap()
-                                .load(imageUrl)
-                                .apply(
-                                    RequestOptions().override(
-                                        (imageWidth * displayDensity).toInt(),
-                                        (imageHeight * displayDensity).toInt()
+                            val bitmap = try {
+                                Glide.with(context)
+                                    .asBitmap()
+                                    .load(imageUrl)
+                                    .apply(
+                                        RequestOptions().override(
+                                            (imageWidth * displayDensity).toInt(),
+                                            (imageHeight * displayDensity).toInt()
+                                        )
                                     )
-                                )
-                                .transform(
-                                    TopCropInsideTransformation(),
-                                    GranularRoundedCorners(radius, radius, radius, radius)
-                                )
-                                .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                                .get()
+                                    .transform(
+                                        TopCropInsideTransformation(),
+                                        GranularRoundedCorners(radius, radius, radius, radius)
+                                    )
+                                    .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                                    .get()
+                            } catch (e: Exception) {
+                                null
+                            }
                             thumbnailState.value = bitmap
                         }
                     }
