@@ -46,8 +46,8 @@ public final class XmlNode {
     }
 
     /**
-     * Checks direct children first, then searches deeper. A non-leaf result means a match was
-     * found.
+     * Checks direct children first, then searches deeper. A result whose tag equals tagName means
+     * a match was found.
      */
     public final XmlNode findNode(String tagName) {
         if (this.childIndex.containsKey(tagName)) {
@@ -58,7 +58,7 @@ public final class XmlNode {
             XmlNode child = (XmlNode) it.next();
             if (!child.children.isEmpty()) {
                 XmlNode found = child.findNode(tagName);
-                if (!found.leaf) {
+                if (found.tag.equals(tagName)) {
                     return found;
                 }
             }
@@ -159,7 +159,9 @@ public final class XmlNode {
                 try {
                     Iterator it = this.children.iterator();
                     while (it.hasNext()) {
-                        ((XmlNode) it.next()).serialize(xmlSerializer);
+                        if (!((XmlNode) it.next()).serialize(xmlSerializer)) {
+                            return false;
+                        }
                     }
                     // Text is written only for nodes without children, so text mixed with child
                     // elements is not output.
