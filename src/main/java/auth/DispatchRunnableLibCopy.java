@@ -12,18 +12,18 @@ class DispatchRunnableLibCopy {
     void run(int kind, Object target, Object payload) {
         switch (kind) {
             case 1:
-                FacebookSdk.d((Context) this.target, (String) this.payload);
+                FacebookSdk.d((Context) target, (String) payload);
                 break;
             case 2:
-                LoginLogger.a((LoginLogger) this.target, (Bundle) this.payload);
+                LoginLogger.a((LoginLogger) target, (Bundle) payload);
                 break;
             default:
-                Runnable runnable = (Runnable) this.target;
+                Runnable runnable = (Runnable) target;
                 try {
                     // Any exception is passed to payload and then rethrown to the caller.
                     runnable.run();
                 } catch (Exception e2) {
-                    ((i_2$a) this.payload).a(e2);
+                    ((i_2$a) payload).a(e2);
                     throw e2;
                 }
         }
