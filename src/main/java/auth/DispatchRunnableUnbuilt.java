@@ -8,8 +8,8 @@ class DispatchRunnableUnbuilt {
     void run(int kind, Object target, Object payload) {
         switch (kind) {
             case 3:
-                ArticlesViewModel articlesViewModel = (ArticlesViewModel) this.target;
-                AutoDeliverySubscription autoDeliverySubscription = (AutoDeliverySubscription) this.payload;
+                ArticlesViewModel articlesViewModel = (ArticlesViewModel) target;
+                AutoDeliverySubscription autoDeliverySubscription = (AutoDeliverySubscription) payload;
                 articlesViewModel.deleteItem(autoDeliverySubscription);
                 break;
         }
