@@ -40,7 +40,8 @@ public final class ContextBinder<T> {
             };
             owner.getLifecycle().addObserver(observer);
             emitter.setCancellable(() -> owner.getLifecycle().removeObserver(observer));
-        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .unsubscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         return source.takeUntil(destroyed);
     }
 
