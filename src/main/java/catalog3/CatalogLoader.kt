@@ -47,13 +47,13 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
      * stale, even if the delete failed or no database was open.
      */
     fun resetCatalog() {
-        disposables.dispose()
         // While a load is marked running, only the flag is set; the load's success callback calls
         // resetCatalog again when it sees it.
         if (this.catalogUpdating) {
             pendingReload = true
             return
         }
+        disposables.clear()
         started = true
         pendingReload = false
         val db: SQLiteDatabase? = AppContainer.getInstance().databaseHelper!!.getDatabase()
@@ -344,7 +344,10 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                     { list ->
                         saveCatalogItems(list)
                     },
-                    { loadCatalog() }
+                    {
+                        itemsInProgress = false
+                        loadCatalog()
+                    }
                 )
                 itemsLoader.subscribe(observer)
                 disposables.add(observer)
