@@ -70,6 +70,7 @@ class CatalogueImporter(
                     "sections" -> child.children.forEach {
                         val title = it.findNode("title").text
                         val content = it.findNode("content").text.split(",")
+                            .filter { it.isNotEmpty() }
                         val serviceId = service.serviceId
                         // Post-increment, so the first section gets sort order 0.
                         val sortOrder = sectionOrder++
