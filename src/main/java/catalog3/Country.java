@@ -84,7 +84,7 @@ public final class Country extends CatalogItem implements Cloneable {
 
                 while (cursor.moveToNext()) {
                     Country entry = new Country(serviceId >= 0 ? cursor.getLong(serviceId) : -1, cursor.getString(name), cursor.getString(isoCodeColumn));
-                    if (news > 0) {
+                    if (news >= 0) {
                         entry.newsCount = cursor.getInt(news);
                     }
                     countries.add(entry);
