@@ -44,7 +44,7 @@ public final class Language implements Cloneable {
         this.name = name;
         this.isoCode = isoCode.toLowerCase();
 
-        if (!TextUtils.isEmpty(isoCode) && isoLanguages.contains(isoCode)) {
+        if (!TextUtils.isEmpty(this.isoCode) && isoLanguages.contains(this.isoCode)) {
             try {
                 this.name = new Locale(isoCode).getDisplayLanguage(Locale.getDefault());
             } catch (Exception e) {
