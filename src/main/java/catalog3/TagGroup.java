@@ -11,7 +11,7 @@ public final class TagGroup {
     public final List<String> tags;
 
     public TagGroup(String code, String tag, int count, List list) {
-        this.code = tag;
+        this.code = code;
         this.count = count;
         this.tags = list;
     }
