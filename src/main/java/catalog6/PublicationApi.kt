@@ -14,6 +14,7 @@ import io.reactivex.internal.operators.single.SingleMap
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Queries the online catalog. settings.index sets the result limit for both recommendation and
@@ -131,7 +132,7 @@ class PublicationApi(private val settings: PageIndex) {
         /**
          * Locale.US keeps the pattern's digits and literals independent of the device locale.
          */
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
         private fun parsePublication(jo: JsonObject): Publication2? {
             val id = jo.get("id")
             val name = jo.get("name")
