@@ -122,6 +122,7 @@ public class ArticleImageGallery extends SupportActivity
     public void onDestroy()
     {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // The loader is created with the adapter, so it stays null if layout never ran.
         if (imageLoader != null)
             imageLoader.shutdown();
