@@ -612,7 +612,8 @@ public class Authorization
                                                 viewSwitcher.setInAnimation(Authorization.this, R.anim.slide_right_in);
                                                 viewSwitcher.setOutAnimation(Authorization.this, R.anim.slide_right_out);
                                                 viewSwitcher.showPrevious();
-                                            } else {
+                                                updateTitle();
+                                            } else if (!isFinishing()) {
                                                 new androidx.appcompat.app.AlertDialog.Builder(Authorization.this).
                                                         setTitle(R.string.error_dialog_title).
                                                         setMessage(prg.error != null ? prg.error.getMessage() : getString(R.string.error_connection)).
@@ -682,6 +683,14 @@ public class Authorization
             socialRecycler.setAdapter(null);
         }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (socialRecycler != null) {
+            socialRecycler.setAdapter(null);
+        }
+        super.onDestroy();
     }
 
     private void updateVisibility() {
