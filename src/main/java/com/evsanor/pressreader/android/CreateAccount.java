@@ -83,7 +83,9 @@ public class CreateAccount extends ToolbarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.unsubscribe();
+        if (subscriptions != null) {
+            subscriptions.unsubscribe();
+        }
     }
 
     @Override
@@ -167,7 +169,7 @@ public class CreateAccount extends ToolbarActivity {
     @Override
     public void close() {
         if (pendingRequest != null) {
-            pendingRequest.unsubscribeOn(AndroidSchedulers.mainThread());
+            subscriptions.unsubscribe();
         }
         finish();
     }
