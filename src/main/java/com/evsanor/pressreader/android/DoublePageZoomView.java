@@ -125,6 +125,7 @@ public class DoublePageZoomView extends BaseZoomView {
 		// Created on the calling thread so the final invalidate() runs on that thread rather than
 		// on the loader thread.
 		final Handler handler = new Handler();
+		final Page loadPage = mCurrentPage;
 		mBgImageThread = new Thread() {
 			public void run() {
 				android.os.Process
@@ -138,7 +139,7 @@ public class DoublePageZoomView extends BaseZoomView {
 				}
 				mZoomBg = PageBitmapLoader
 						.loadBitmap(MyLibraryItem.getCurrent().getZoomsFile(),
-								"p" + mCurrentPage.getNumber() + "_bg.jpg");
+								"p" + loadPage.getNumber() + "_bg.jpg");
 				if (mZoomBg != null && !isInterrupted()) {
 					mZoomBgParts = new Bitmap[ZOOM_BG_PARTS];
 					// Integer division, so the last height % 4 rows of the zoom background are not
@@ -173,8 +174,8 @@ public class DoublePageZoomView extends BaseZoomView {
 					}
 				}
 				
-				if (!mCurrentPage.isLastPage() && !mCurrentPage.isFirstPage()) {
-					Page right = mCurrentPage.getNextPage();
+				if (!loadPage.isLastPage() && !loadPage.isFirstPage()) {
+					Page right = loadPage.getNextPage();
 					if (right != null) {
 						if (mZoomBgRightParts != null) {
 							for (Bitmap b : mZoomBgRightParts)
@@ -372,10 +373,10 @@ public class DoublePageZoomView extends BaseZoomView {
 
 	@Override
 	public void setScale(float scale, float x, float y) {
-		// Touches stay disabled until the zoom animation ends.
-		processOnTouchEvents = false;
 
 		if (mCurrentScale != scale) {
+			// Touches stay disabled until the zoom animation ends.
+			processOnTouchEvents = false;
 			rescaling = true;
 			clearAnimation();
 			int swidth = getWidth();
@@ -393,7 +394,7 @@ public class DoublePageZoomView extends BaseZoomView {
 			float xTo = swidth / 2.0f - x * scale;
 			if (xTo > 0)
 				xTo = 0;
-			else if (xTo < swidth - getPageViewWidth()*2 * scale)
+			else if (xTo < swidth - getPageViewWidth() * scale)
 				xTo = swidth - getPageViewWidth() * scale;
 			float yTo = sheight / 2.0f - y * scale;
 			if (yTo > 0)
@@ -528,6 +529,7 @@ public class DoublePageZoomView extends BaseZoomView {
 								if (dst.bottom > mY + mCurrentPage.getRect().height * mCurrentScale)
 									dst.bottom = mY + mCurrentPage.getRect().height * mCurrentScale;
 								canvas.drawBitmap(mPreviewBg, src, dst, null);
+								m.postTranslate(0, mZoomBgPartsHeight * scale);
 							} else {
 								canvas.drawBitmap(mZoomBgParts[i], m, paint);
 								m.postTranslate(0, mZoomBgParts[i].getHeight()
@@ -611,13 +613,14 @@ public class DoublePageZoomView extends BaseZoomView {
 								dst.left = mX + mxRight;
 								dst.right = mX + mxRight + mPreviewBgRight.getWidth() * 
 										mCurrentScale / mPreviewScale;
-								if (dst.right > mX + pageRight.getRect().width * mCurrentScale)
+								if (dst.right > mX + mxRight + pageRight.getRect().width * mCurrentScale)
 									dst.right = mX + mxRight + pageRight.getRect().width * mCurrentScale;
 								dst.top = mY + mZoomBgRightPartsHeight * i * s;
 								dst.bottom = mY + mZoomBgRightPartsHeight * (i + 1) * s;
 								if (dst.bottom > mY + pageRight.getRect().height * mCurrentScale)
 									dst.bottom = mY + pageRight.getRect().height * mCurrentScale;
 								canvas.drawBitmap(mPreviewBgRight, src, dst, null);
+								m.postTranslate(0, mZoomBgRightPartsHeight * s);
 							} else {
 								canvas.drawBitmap(mZoomBgRightParts[i], m, null);
 								m.postTranslate(0, mZoomBgRightParts[i].getHeight()
@@ -839,9 +842,9 @@ public class DoublePageZoomView extends BaseZoomView {
 		// X offset of the right page used to clip the right page's visible rectangle.
 		int mxRight;
 		if(mPreviewBg == null) {
-			mxRight =  Math.round(mCurrentPage.getRect().width * mCurrentScale);
+			mxRight =  Math.round(mCurrentPage.getRect().width * scale);
 		} else {
-			mxRight = Math.round(mPreviewBg.getWidth()*mCurrentScale);
+			mxRight = Math.round(mCurrentPage.getRect().width * scale);
 		}
 		
 		float leftborderOfNextPage = (mxRight - (-x + getWidth())) * -1;

@@ -175,8 +175,8 @@ public class SinglePageZoomView extends BaseZoomView {
 
 	@Override
 	public void setScale(float scale, float focusX, float focusY) {
-		processOnTouchEvents = false;
 		if (mCurrentScale != scale) {
+			processOnTouchEvents = false;
 			rescaling = true;
 			clearAnimation();
 			int swidth = getWidth();
