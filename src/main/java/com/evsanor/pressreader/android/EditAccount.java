@@ -150,7 +150,8 @@ public class EditAccount extends ToolbarActivity {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public void onError(Throwable throwable) {
-
+                hideProgress();
+                showError(throwable.getMessage() != null ? throwable.getMessage() : throwable.toString());
             }
 
             @Override
@@ -220,7 +221,8 @@ public class EditAccount extends ToolbarActivity {
 
             @Override
             public void onError(Throwable throwable) {
-
+                hideProgress();
+                showError(throwable.getMessage() != null ? throwable.getMessage() : throwable.toString());
             }
 
             @Override
