@@ -263,6 +263,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
             private List<Publication2> recentNewspapers = new ArrayList<>();
             private boolean stateValid = true;
             private List<Service> services = new ArrayList<>();
+            private final List<LocalStoreState> savedPages = new ArrayList<>(sharedState.pages);
 
             @Override
             protected Boolean doInBackground(Void... params) {
@@ -312,7 +313,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
 
                 // saved pages stay only while each of their filters still finds something
                 boolean valid = true;
-                for (LocalStoreState ss : sharedState.pages) {
+                for (LocalStoreState ss : savedPages) {
                     if (ActivityProvider.App.getCatalogDatabase().countByFilter(ss.filter) == 0) {
                         valid = false;
                         break;
@@ -611,7 +612,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
 
         loadTask = new AsyncTask<Void, Void, Void>() {
             private List<Publication2> newspapers;
-            private final String[] mainSections = mainPage.getMainSections();
+            private final String[] mainSections = mainPage != null ? mainPage.getMainSections() : null;
             private List<NewspaperFilter> filters = new ArrayList<>();
 
             @Override
@@ -676,7 +677,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
                         case "category":
                             if (!TextUtils.isEmpty(category)) {
                                 for (Category cat : ActivityProvider.App.getCatalogDatabase().getCategories(new NewspaperFilter(), false)) {
-                                    if (category.equalsIgnoreCase(cat.name) || category.equalsIgnoreCase(cat.name)) {
+                                    if (category.equalsIgnoreCase(cat.name) || category.equalsIgnoreCase(cat.displayName)) {
                                         f.category = cat;
                                         f.title = f.category.displayName;
                                         break;
@@ -1361,9 +1362,14 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
     @Override
     public final void popAll() {
         // Each onBackPressed call removes one page, except that a showing filter popup takes the
-        // first call.
+        // first call. While the empty view is shown, pages are popped directly.
         while (viewFlipper.getChildCount() > 1) {
-            onBackPressed();
+            if (emptyView.getVisibility() == View.VISIBLE) {
+                clearState();
+                popPage();
+            } else {
+                onBackPressed();
+            }
         }
     }
 
