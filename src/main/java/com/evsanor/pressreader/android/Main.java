@@ -271,7 +271,7 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
                 // reactive chain for resources download
                 Observable<ResourceSync.Progress> o = App.app.getResourceSync().sync(true)
                         .sample(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
-                o.subscribe(new Subscriber<ResourceSync.Progress>() {
+                subscriptions.add(o.subscribe(new Subscriber<ResourceSync.Progress>() {
                     @Override
                     public void onCompleted() {
                         if (!ResourceSync.isDownloadedAll(true)) {
@@ -374,7 +374,7 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
                                 StreamUtils.formatSize(progress.done),
                                 StreamUtils.formatSize(progress.total)));
                     }
-                });
+                }));
             }
         };
         downloader.setOnRetry(new StartupFlow.OnRetry() {
@@ -680,8 +680,9 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
                 final String server = deepLinkUri.getQueryParameter("server");
                 if ("true".equalsIgnoreCase(App.app.getString(R.string.allow_change_server_url)) &&
                         !TextUtils.isEmpty(server)) {
-                    String url = server.toLowerCase().trim();
-                    if (url.startsWith("http://") || url.startsWith("https://")) {
+                    String url = server.trim();
+                    String lowerUrl = url.toLowerCase(Locale.US);
+                    if (lowerUrl.startsWith("http://") || lowerUrl.startsWith("https://")) {
                         serverUrl = url;
                         String username = deepLinkUri.getQueryParameter("user-name");
                         String password = deepLinkUri.getQueryParameter("password");
@@ -905,6 +906,7 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
                                 webView.loadUrl(splashAd.url);
                                 webView.setWebViewClient(new WebViewClient()
                                 {
+                                    private Timer timer;
                                     @Override
                                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                         return false;
@@ -913,10 +915,13 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
                                     @Override
                                     public void onPageFinished(WebView view, String url) {
                                         super.onPageFinished(view, url);
+                                        if (timer != null)
+                                            return;
 
                                         TimerTask timerTask = new TimerTask() {
                                             @Override
                                             public void run() {
+                                                timer.cancel();
                                                 if (!isFinishing()) {
                                                     webView.post(new Runnable() {
                                                         @Override
@@ -928,7 +933,7 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
                                                 }
                                             }
                                         };
-                                        Timer timer = new Timer();
+                                        timer = new Timer();
                                         timer.schedule(timerTask, ValueUtils.toInt(splashAd.seconds, 0) * 1000);
                                     }
                                 });
@@ -1080,7 +1085,7 @@ public class Main extends BaseActivity implements ConnectivityChecker.RefreshLis
                 overridePendingTransition(0, 0);
             }
             if (elapsedMillis < 4000) {
-                findViewById(R.id.progressBar).setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
 
                 MainHandler.init();
                 final Intent target = nextIntent;
