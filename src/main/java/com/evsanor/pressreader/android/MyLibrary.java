@@ -521,6 +521,7 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
     {
         // Catalog listening stops and the controller is released before the base teardown.
         setCatalogListening(false);
+        ConnectivityChecker.removeListener(refreshListener);
         controller.release();
         if (overlay != null) {
             overlay = null;
@@ -836,9 +837,9 @@ public class MyLibrary extends ActivityBase implements Catalog.CatalogListener, 
                                 }).show();
                     }
                 });
+            } else {
+                busy = false;
             }
-
-            busy = false;
         }
     }
 
