@@ -698,6 +698,7 @@ public class NewOrder extends ActivityBase implements Catalog.CatalogListener {
 	protected void onStop() {
 		super.onStop();
 		subscriptions.unsubscribe();
+		subscriptions = new CompositeSubscription();
 
 		if (issuesSubscription != null) {
 			issuesSubscription.unsubscribe();
