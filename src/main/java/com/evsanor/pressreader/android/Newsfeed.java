@@ -150,7 +150,7 @@ public class Newsfeed extends ActivityBase {
      * One-shot guard for the toolbar slide-in. animateMenuItemsIn clears it before animating, so
      * the slide-in runs at most once per arming.
      */
-    private boolean toolbarAnimationPending = false;
+    private boolean toolbarAnimationPending = true;
 
     @Override
     public final void refreshFromIntent() {
