@@ -308,7 +308,7 @@ public class OpinionTrendsActivity extends ActivityBase
 					final OpinionAdapter adapter = (OpinionAdapter) opinionList.list.getAdapter();
 					if (adapter == null || adapter.getItemCount() == 0) {
 						if (opinionsExpanded) {
-							toggleLeaders();
+							toggleOpinions();
 						}
 					} else if (opinionsExpanded) {
 						if (((LinearLayoutManager) opinionList.list.getCurrentList().getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
@@ -1308,7 +1308,7 @@ public class OpinionTrendsActivity extends ActivityBase
 			// Landscape expand: the leaders panel slides up by its top margin plus its height, off
 			// screen, while the opinions panel grows to the map height less that margin. Collapse
 			// returns it to 0 and to half the screen height.
-			ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(leaderParent, "translationY", opinionParent.getTranslationY(), opinionsExpanded ? 0 : -(margin + leaderParent.getHeight()));
+			ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(leaderParent, "translationY", leaderParent.getTranslationY(), opinionsExpanded ? 0 : -(margin + leaderParent.getHeight()));
 			ValueAnimator sizeAnimator = opinionsExpanded ? ValueAnimator.ofObject(new HeightEvaluator(opinionParent), opinionParent.getHeight(), getHalfScreenHeight()) : ValueAnimator.ofObject(new HeightEvaluator(opinionParent), opinionParent.getHeight(), mapFragment.getView().getHeight() - margin);
 			sizeAnimator.setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator());
 			set.play(sizeAnimator).with(translateAnimator);
