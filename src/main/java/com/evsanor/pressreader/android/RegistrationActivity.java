@@ -19,8 +19,11 @@ public class RegistrationActivity extends SupportActivity {
         } else {
             setContentView(R.layout.registration);
 
-            registrationFragment = new RegistrationFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.content, registrationFragment).commit();
+            registrationFragment = (RegistrationFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+            if (registrationFragment == null) {
+                registrationFragment = new RegistrationFragment();
+                getSupportFragmentManager().beginTransaction().add(R.id.content, registrationFragment).commit();
+            }
         }
     }
 
