@@ -987,14 +987,14 @@ public class DoublePageZoomView extends BaseZoomView {
 								Page page = mCurrentPage;
 								// Converts the tap to page units. Taps right of the seam are
 								// mapped into the right page of a spread.
-								float x = e.getRawX() - mX;
+								float x = e.getX() - mX;
 								float mxRight = mCurrentPage.getRect().width * mCurrentScale;
 								if (x > mxRight && !page.isLastPage() && !page.isFirstPage()) {
 									x -= mxRight;
 									page = page.getNextPage();
 								}
 								x /= mCurrentScale;
-								float y = (e.getRawY() - mY) / mCurrentScale;
+								float y = (e.getY() - mY) / mCurrentScale;
 								List<Article> articles = page.getArticles();
 								if (articles != null && articles.size() > 0)
 									for (Article article : articles) {

@@ -79,17 +79,20 @@ public class SinglePageZoomView extends BaseZoomView {
 		// The Handler is bound to the calling thread, so the loaded bitmap is stored and the
 		// preview recycled on that thread.
 		final Handler handler = new Handler();
+		final Page loadPage = page;
 		(new Thread() {
 			@Override
 			public void run() {
 				Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 				final Bitmap bm = PageBitmapLoader.loadBitmap(
 						MyLibraryItem.getCurrent().getZoomsFile(), "p"
-								+ mCurrentPage.getNumber() + "_bg.jpg");
+								+ loadPage.getNumber() + "_bg.jpg");
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (bm != null) {
+						if (bm != null && mCurrentPage != loadPage) {
+							bm.recycle();
+						} else if (bm != null) {
 							mZoomBg = bm;
 							// Once the zoom background is present, onDraw falls back to it in
 							// place of the preview background.
@@ -561,8 +564,8 @@ public class SinglePageZoomView extends BaseZoomView {
 						// Converts the tap to page units by undoing the offset and scale. The
 						// first title rect containing it wins; otherwise the tap counts as a page
 						// click.
-						float x = (e.getRawX() - mX) / mCurrentScale;
-						float y = (e.getRawY() - mY - getPaddingTop()) / mCurrentScale;
+						float x = (e.getX() - mX) / mCurrentScale;
+						float y = (e.getY() - mY - getPaddingTop()) / mCurrentScale;
 						for (Article a : articles) {
 							if (a.getTitle() != null && a.getTitle().getRects() != null
 									&& a.getTitle().getRects().size() != 0) {
