@@ -19,6 +19,8 @@ public class SplashScreen extends Activity {
 	// Splash screen timer
 	protected int _splashTime = 3000;
 
+	private Handler splashHandler;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -47,7 +49,7 @@ public class SplashScreen extends Activity {
 
 			/* New Handler to start the main activity 
 			 * and close this Splash-Screen after some seconds.*/
-			Handler splashHandler = new Handler();
+			splashHandler = new Handler();
 
 			// splashTread is used only as a Runnable and is never started here. runMainApp
 			// therefore runs on the main thread after _splashTime ms.
@@ -74,6 +76,20 @@ public class SplashScreen extends Activity {
 			runMainApp();
 		}
 	};
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (splashHandler != null)
+			splashHandler.removeCallbacks(splashTread);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (splashHandler != null)
+			splashHandler.postDelayed(splashTread, _splashTime);
+	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
