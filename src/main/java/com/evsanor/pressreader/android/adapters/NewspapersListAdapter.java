@@ -157,13 +157,13 @@ public class NewspapersListAdapter extends BaseAdapter {
         View v = null;
 
         if (newspaper == null) {
-            // A header view is built only when both titles are set. Position 0 gets mTitle and any
-            // other header position gets mAdditionalTitle.
-            if (!TextUtils.isEmpty(this.mTitle) && !TextUtils.isEmpty(this.mAdditionalTitle)) {
+            // A header view is built when either title is set. Position 0 gets mTitle when it is
+            // set, and any other header position gets mAdditionalTitle.
+            if (!TextUtils.isEmpty(this.mTitle) || !TextUtils.isEmpty(this.mAdditionalTitle)) {
                 v = LayoutInflater.from(mContext).inflate(R.layout.newspaper_list_header, parent, false);
                 v.setContentDescription("header");
                 TextView text = (TextView) v.findViewById(R.id.item_header);
-                text.setText(position == 0 ? mTitle : mAdditionalTitle);
+                text.setText(position == 0 && !TextUtils.isEmpty(this.mTitle) ? mTitle : mAdditionalTitle);
             }
         } else {
 
