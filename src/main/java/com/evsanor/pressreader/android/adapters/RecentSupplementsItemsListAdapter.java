@@ -106,6 +106,8 @@ public class RecentSupplementsItemsListAdapter extends BaseAdapter {
 
 		if ( idx == 0 ) {
 			view.setBackgroundColor(Color.DKGRAY);
+		} else {
+			view.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		// The order is found through the first index of the newspaper, matched with equals. If a
