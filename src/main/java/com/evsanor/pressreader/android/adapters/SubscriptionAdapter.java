@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.adapters;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,7 @@ public class SubscriptionAdapter extends BaseAdapter {
 
 			mPlanName.setText(plan.getName());
 			
-			mPrice.setText(String.valueOf(plan.getPrice()) + Html.fromHtml("<sup>*</sup>"));
+			mPrice.setText(TextUtils.concat(String.valueOf(plan.getPrice()), Html.fromHtml("<sup>*</sup>")));
 			mAdditionalPrice.setText(plan.getAdditionalIssuesPrice());
 			
 			mBackIssues.setText(mContext.getString(R.string.registration_plan_access_to_back_issues_format, plan.getBackIssues()));
