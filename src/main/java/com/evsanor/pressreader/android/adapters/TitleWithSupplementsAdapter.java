@@ -77,7 +77,8 @@ public class TitleWithSupplementsAdapter extends NewspapersListAdapter {
 		if (position == 0) {
 			view.setBackgroundResource(R.drawable.bg_mylibitem_main);
 		} else {
-			view.setBackgroundDrawable(mDefaultListBackground);
+			Drawable.ConstantState state = mDefaultListBackground != null ? mDefaultListBackground.getConstantState() : null;
+			view.setBackgroundDrawable(state != null ? state.newDrawable() : mDefaultListBackground);
 		}
 
 		applyAdditionalMarks(newspaper, view);
