@@ -30,6 +30,8 @@ class BookDetailsViewModel(
     val moreBooks = MutableLiveData<Resource<List<BookListItem>>>()
     val dalraVanState = MutableLiveData<DownloadProgressViewModel.State>()
 
+    private var dalraVanJob: kotlinx.coroutines.Job? = null
+
     /** A more-books row's "see all": the row's full section replaces it in moreBooks. */
     fun onSeeAllClick(section: BookListItem) {
         val disposable = booksRepository.observeQuery(section)
@@ -114,6 +116,9 @@ class BookDetailsViewModel(
                     false
                 )
             }
+        }.also {
+            dalraVanJob?.cancel()
+            dalraVanJob = it
         }
 
     data class BookDetails(
