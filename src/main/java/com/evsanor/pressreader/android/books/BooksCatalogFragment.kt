@@ -5,6 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import catalogfilters.CatalogFilterHolder
@@ -27,6 +30,7 @@ class BooksCatalogFragment : BasePublicationsFragment() {
     private var listToolbar: PublicationsListToolbar? = null
     var recyclerView: RecyclerView? = null
     private var loadingStatusView: LoadingStatusView? = null
+    private var booksViewModelStore: ViewModelStore? = null
 
     private val fragmentArguments by lazy { requireArguments() }
 
@@ -56,12 +60,16 @@ class BooksCatalogFragment : BasePublicationsFragment() {
         val component = app.di.InstanceHolder.component
         val appComponent = app.di5.AppComponentHolder.component
         // A new view model is built on every view creation, so its init starts the catalog load
-        // again each time. checkNotNull throws IllegalStateException if the app component returns
-        // null.
-        viewModel = BooksListViewModel(
-            component.booksRepositoryProvider.get() as app.catalog4.CatalogRepository,
-            appComponent.imageLoader.get()
-        )
+        // again each time; it is cleared in onDestroyView. checkNotNull throws IllegalStateException
+        // if the app component returns null.
+        val store = ViewModelStore().also { booksViewModelStore = it }
+        viewModel = ViewModelProvider(store, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = BooksListViewModel(
+                component.booksRepositoryProvider.get() as app.catalog4.CatalogRepository,
+                appComponent.imageLoader.get()
+            ) as T
+        }).get(BooksListViewModel::class.java)
         val view = inflater.inflate(R.layout.books_catalog, container, false)
 
         // Sets the shared catalog filter to the books filter before the toolbar binds to it.
@@ -125,5 +133,11 @@ class BooksCatalogFragment : BasePublicationsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         installBottomInsets(1, view)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        booksViewModelStore?.clear()
+        booksViewModelStore = null
     }
 }
