@@ -52,11 +52,11 @@ public class AudioServiceUtils {
 								mMediaPlayer.pause();
 							}
 							break;
-						// Can-duck is treated like a gain: a paused player is started again
-						// instead of being turned down.
+						// Can-duck is treated like a transient loss: a playing player is paused
+						// until focus is gained again.
 						case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-							if(!mMediaPlayer.isPlaying()){
-								mMediaPlayer.start();	
+							if(mMediaPlayer.isPlaying()){
+								mMediaPlayer.pause();	
 							}
 							break;
 						default:
