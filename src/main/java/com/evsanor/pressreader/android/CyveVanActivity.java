@@ -1017,7 +1017,7 @@ public class CyveVanActivity extends ActivityBase implements GoogleMap.OnMyLocat
                 // Extras are replaced with an empty bundle even if applying them throws. They
                 // therefore take effect once, and a recreated activity sees no extras and centres
                 // on location again.
-                getIntent().putExtras(new Bundle());
+                getIntent().replaceExtras(new Bundle());
             }
 
         }
