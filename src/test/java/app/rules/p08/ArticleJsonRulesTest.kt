@@ -57,6 +57,11 @@ class ArticleJsonRulesTest {
     }
 
     @Test
+    fun restrictionsWithoutTheCommentsFlagLeaveCommentsOn() {
+        assertFalse(parse("""{"id":"5003","title":"Pier","restrictions":{}}""").readState.commentsDisabled)
+    }
+
+    @Test
     fun capitalizedShapeReadsTypeBlocksPageAndLanguages() {
         val article = parse(
             """{"Id":"a1","ArticleId":"7","ArticleType":1,"Blocks":[{"Text":"One"},"Two"],"Rate":0,
