@@ -165,6 +165,24 @@ public class RadioTest extends TestApp {
     }
 
     @Test
+    public void seekingBackALittleRestartsTheSentenceBeingSpoken() throws Exception {
+        openRadio("hd01", "20261214");
+        for (int i = 0; i < 200 && speech().getSpokenTextList().size() < 2; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(speech().getSpokenTextList().toString(), 2, speech().getSpokenTextList().size());
+        // paused in the article's first sentence, a seek to just before the time played starts that sentence again
+        MediaControllerCompat session = session();
+        session.getTransportControls().pause();
+        idle();
+        session.getTransportControls().seekTo(session.getPlaybackState().getPosition() - 1);
+        idle();
+        List<String> spoken = speech().getSpokenTextList();
+        assertEquals(spoken.toString(), spoken.get(1), spoken.get(2));
+    }
+
+    @Test
     public void anIssueWithoutRadioIsReportedAndTheRadioCloses() throws Exception {
         openRadio("hd01", "20261201");
         assertTrue(StubServer.requests.toString(), StubServer.requests.stream().anyMatch(r -> r.equals("DQ get-newspaper-radio")));
