@@ -1,5 +1,6 @@
 package app.jobs;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,9 @@ import android.app.Activity;
 import android.view.View;
 import app.HostRunner;
 import app.TestApp;
+import app.catalog4.CatalogRepository;
+import app.di5.AppComponentHolder;
+import app.onlineview.OnlineViewResource;
 import androidx.recyclerview.widget.RecyclerView;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.books.BookDetailsFragment;
@@ -45,5 +49,24 @@ public class BooksCatalogTest extends TestApp {
         idle();
         assertNotNull(screen(a), shown(a, BookDetailsFragment.class));
         assertTrue(screen(a), screen(a).contains("How people learned to measure the sky."));
+    }
+
+    /** A books catalog request that fails (its server out of reach for a moment) answers no books that once: the next ask asks the server again. */
+    @Test
+    public void aFailedBooksRequestIsAskedAgain() {
+        launch();
+        idle();
+        CatalogRepository books = AppComponentHolder.component.getBooksRepositoryProvider().get();
+        assertTrue(books.observeOnline().blockingGet());
+        books.clear();
+        java.util.List<Object> urls = OnlineViewResource.bookCatalogResource.mPendingUrls;
+        Object url = urls.get(0);
+        urls.set(0, "http://127.0.0.1:1/book-catalog-services/");
+        try {
+            assertFalse(books.observeOnline().blockingGet());
+        } finally {
+            urls.set(0, url);
+        }
+        assertTrue(books.observeOnline().blockingGet());
     }
 }
