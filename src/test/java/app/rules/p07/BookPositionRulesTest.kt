@@ -2,7 +2,12 @@ package app.rules.p07
 
 import android.app.Application
 import app.device.AppConfig
+import app.books2.BookAccessInfo
+import app.device.DeviceIdentifier
 import app.pagination.PageSplitter
+import app.state.BookTextCache
+import app.state.FlagStore
+import app.state.TextRangeLoader
 import io.jalbetix.androidsdk.publication.Link
 import io.jalbetix.androidsdk.publication.Location
 import io.jalbetix.androidsdk.publication.Locator
@@ -17,6 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipFile
+import java.util.zip.ZipOutputStream
 
 /**
  * The e-book reader's positions (job 32: BookReaderFragment's seek bar and TOC, BookSearchAdapter's result titles):
@@ -71,5 +80,16 @@ class BookPositionRulesTest {
         // 10000 positions in pages of 100: (page, page count)
         assertEquals(listOf(1 to 100, 1 to 100, 2 to 100, 46 to 100, 100 to 100, 100 to 100),
             listOf(0, 99, 100, 4550, 9999, 10000).map { pages.paginate(it, 10000) })
+    }
+
+    @Test
+    fun aRangeFromACachedResourceIntoTheNextEndsAtTheEndOfTheFirst() {
+        // a.xhtml's text (100 characters) was read before; the range runs from its position 90 into b.xhtml
+        val cache = BookTextCache(DeviceIdentifier(RuntimeEnvironment.getApplication()))
+        cache.textCache["a.xhtml"] = BookTextCache.BookTextWithHref("a.xhtml", "x".repeat(90) + "0123456789", 0)
+        val zip = File.createTempFile("book", ".zip").apply { ZipOutputStream(outputStream()).use { it.putNextEntry(ZipEntry("a")) } }
+        val range = listOf(Locator(href = "a.xhtml", locations = Location(relativePosition = 90), resourceSize = 100),
+            Locator(href = "b.xhtml", locations = Location(relativePosition = 20)))
+        assertEquals("0123456789", TextRangeLoader(cache, ZipFile(zip), FlagStore(), BookAccessInfo(), range).call())
     }
 }
