@@ -1,16 +1,22 @@
 package app.jobs;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 import app.HostRunner;
 import app.TestApp;
+import app.ui2.StorageUtils;
 import com.evsanor.pressreader.android.R;
+import java.io.File;
+import java.io.IOException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +39,22 @@ public class SettingsTest extends TestApp {
         idle();
         Activity b = openSettings();
         assertTrue(list(b), list(b).contains(b.getString(R.string.keep_back_issues, 7)));
+    }
+
+    @Test
+    public void theChosenClearingOfDataDeletesTheCachedFiles() throws IOException {
+        Activity a = openSettings();
+        File cached = new File(StorageUtils.getSubdirectory("temp"), "page.tmp");
+        assertTrue(cached.createNewFile());
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a finger's taps, as on a phone
+        tap(a, a.getString(R.string.pref_application_data_management));
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView choices = dialog.getListView();
+        choices.performItemClick(choices.getChildAt(0), 0, 0); // the cache, the cache and downloads, all data
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(cached.getPath(), cached.exists());
     }
 
     @Test
