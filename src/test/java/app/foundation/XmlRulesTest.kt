@@ -30,6 +30,12 @@ class XmlRulesTest {
     }
 
     @Test
+    fun lookupFindsAnElementWithoutChildrenDeeperDown() {
+        val root = parse("<result><response><user><email>ann@example.org</email></user></response></result>")
+        assertEquals("ann@example.org", root.findNode("email").text)
+    }
+
+    @Test
     fun malformedReplyFailsTheParse() {
         assertFalse(XmlNode().parse(StringReader("<result><response></result>")))
     }
