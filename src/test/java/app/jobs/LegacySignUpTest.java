@@ -18,6 +18,7 @@ import com.evsanor.pressreader.android.RegistrationActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import stubserver.StubServer;
 
 /**
@@ -54,5 +55,17 @@ public class LegacySignUpTest extends TestApp {
         Activity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         idle();
         assertNotNull(screen(registration), shown(registration, RegistrationFragment.class));
+    }
+
+    /** The older start's sign-up recreated (a rotation) keeps its one form, the restored one, with none added over it. */
+    @Test
+    public void signUpFormStaysOneWhenRecreated() {
+        launch();
+        ActivityController<RegistrationActivity> controller = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        idle();
+        controller.recreate();
+        idle();
+        Activity registration = controller.get();
+        assertEquals(screen(registration), 1, fragments(registration).stream().filter(f -> f instanceof RegistrationFragment).count());
     }
 }
