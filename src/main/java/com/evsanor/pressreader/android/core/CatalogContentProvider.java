@@ -88,7 +88,7 @@ public class CatalogContentProvider extends ContentProvider {
 	 * Set while a query runs, so a query arriving meanwhile gets null instead of waiting; every
 	 * exit path clears it, including the unknown-URI throw.
 	 */
-	private boolean mIsQueryingCatalog = false;
+	private volatile boolean mIsQueryingCatalog = false;
 	
 	@Override
 	public boolean onCreate() {
@@ -104,11 +104,13 @@ public class CatalogContentProvider extends ContentProvider {
 			String[] selectionArgs, String sortOrder) {
 		Cursor cursor = null;
 		// check if device authorized
-		if (!checkDeviceAuthorization() || mIsQueryingCatalog) {
-			return null;
-		}
+		synchronized (this) {
+			if (!checkDeviceAuthorization() || mIsQueryingCatalog) {
+				return null;
+			}
 
-		mIsQueryingCatalog = true;
+			mIsQueryingCatalog = true;
+		}
 
 		CatalogBase catalog = Catalog.getCatalog(Service.getActive());
 		// Returns null rather than an empty cursor while the catalog is absent, empty or being
