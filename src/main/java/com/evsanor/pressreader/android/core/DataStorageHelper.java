@@ -130,8 +130,8 @@ public class DataStorageHelper {
                     "user_name TEXT not null," +
                     "activation_number TEXT not null," +
                     "activation_type INTEGER not null," +
-                    "activation_id TEXT);" +
-                    "CREATE UNIQUE INDEX idx_by_name ON services(name);");
+                    "activation_id TEXT);");
+            db.execSQL("CREATE UNIQUE INDEX idx_by_name ON services(name);");
 
             db.execSQL(MyLibraryItemDbAdapter.CREATE_TABLE);
 
@@ -170,10 +170,10 @@ public class DataStorageHelper {
                     "type INTEGER," +
                     "order_num INTEGER," +
                     "CONSTRAINT primary_key_constraint PRIMARY KEY (service_id,cid)" +
-                    ");" +
-                    "CREATE INDEX idx_by_language ON newspapers(language);" +
-                    "CREATE INDEX idx_by_parent_cid ON newspapers(parent_cid);" +
-                    "CREATE INDEX idx_by_country_iso_code_on_newspapers ON newspapers(country_iso_code);");
+                    ");");
+            db.execSQL("CREATE INDEX idx_by_language ON newspapers(language);");
+            db.execSQL("CREATE INDEX idx_by_parent_cid ON newspapers(parent_cid);");
+            db.execSQL("CREATE INDEX idx_by_country_iso_code_on_newspapers ON newspapers(country_iso_code);");
 
             final String sql = "CREATE TABLE bundles (" +
                     "service_id INTEGER NOT NULL," +
@@ -210,16 +210,16 @@ public class DataStorageHelper {
             db.execSQL("CREATE TABLE newspapers_to_countries (" +
                     "service_id INTEGER NOT NULL," +
                     "cid TEXT NOT NULL," +
-                    "country_iso_code TEXT NOT NULL);" +
-                    "CREATE INDEX idx_by_cid ON newspapers_to_countries(service_id,cid);" +
-                    "CREATE INDEX idx_by_country_iso_code ON newspapers_to_countries(service_id,country_iso_code);");
+                    "country_iso_code TEXT NOT NULL);");
+            db.execSQL("CREATE INDEX idx_by_cid ON newspapers_to_countries(service_id,cid);");
+            db.execSQL("CREATE INDEX idx_by_country_iso_code ON newspapers_to_countries(service_id,country_iso_code);");
 
             db.execSQL("CREATE TABLE newspapers_to_categories (" +
                     "service_id INTEGER NOT NULL," +
                     "cid TEXT NOT NULL," +
-                    "category_name TEXT NOT NULL);" +
-                    "CREATE INDEX idx_catalog_by_cid ON newspapers_to_categories(service_id,cid);" +
-                    "CREATE INDEX idx_by_category_name ON newspapers_to_categories(service_id,category_name);");
+                    "category_name TEXT NOT NULL);");
+            db.execSQL("CREATE INDEX idx_catalog_by_cid ON newspapers_to_categories(service_id,cid);");
+            db.execSQL("CREATE INDEX idx_by_category_name ON newspapers_to_categories(service_id,category_name);");
 
             db.execSQL("CREATE TABLE newspapers_to_bundles (" +
                     "service_id INTEGER NOT NULL," +
@@ -229,9 +229,9 @@ public class DataStorageHelper {
                     "apply_to_sections INTEGER NOT NULL," +
                     "is_exclude INTEGER NOT NULL," +
                     "issue_date TEXT," +
-                    "issue_weekdays TEXT NOT NULL);" +
-                    "CREATE INDEX idx_bundle_by_cid ON newspapers_to_bundles(service_id,cid);" +
-                    "CREATE INDEX idx_by_bundle_id ON newspapers_to_bundles(service_id,bundle_id);");
+                    "issue_weekdays TEXT NOT NULL);");
+            db.execSQL("CREATE INDEX idx_bundle_by_cid ON newspapers_to_bundles(service_id,cid);");
+            db.execSQL("CREATE INDEX idx_by_bundle_id ON newspapers_to_bundles(service_id,bundle_id);");
 
             db.execSQL(MyLibraryStatsDbAdapter.CREATE_TABLE);
             db.execSQL(RecentItemsDbAdapter.CREATE_TABLE);
@@ -270,13 +270,13 @@ public class DataStorageHelper {
                 case 27:
                     oldVersion++;
                 case 28:
-                    db.execSQL("CREATE INDEX idx_by_parent_cid ON newspapers(parent_cid);" +
-                            "CREATE INDEX idx_by_country_iso_code_on_newspapers ON newspapers(country_iso_code);");
+                    db.execSQL("CREATE INDEX idx_by_parent_cid ON newspapers(parent_cid);");
+                    db.execSQL("CREATE INDEX idx_by_country_iso_code_on_newspapers ON newspapers(country_iso_code);");
                     oldVersion++;
                 case 29:
-                    db.execSQL("ALTER TABLE services ADD COLUMN activation_id TEXT;" +
-                            "CREATE INDEX IF NOT EXISTS idx_by_country_iso_code_on_newspapers ON newspapers(country_iso_code);" +
-                            "DROP INDEX IF EXISTS idx_by_country_iso_code;");
+                    db.execSQL("ALTER TABLE services ADD COLUMN activation_id TEXT;");
+                    db.execSQL("CREATE INDEX IF NOT EXISTS idx_by_country_iso_code_on_newspapers ON newspapers(country_iso_code);");
+                    db.execSQL("DROP INDEX IF EXISTS idx_by_country_iso_code;");
                     oldVersion++;
                 case 30:
                     db.execSQL("ALTER TABLE my_library_items ADD COLUMN is_right_to_left INTEGER");
