@@ -139,6 +139,10 @@ public class DeviceAuthorizationManager {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				if (e instanceof IOException)
+					throw (IOException) e;
+				if (e instanceof RuntimeException)
+					throw (RuntimeException) e;
 				break;
 			}
 		}
