@@ -41,7 +41,7 @@ public class DownloadService extends android.app.Service {
     
 	@Override
 	public void onCreate() {
-		mThreads = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		mThreads = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
 		
 		// On creation, every item that is not ready is started with force set to true; client
 		// requests use false.
@@ -50,6 +50,8 @@ public class DownloadService extends android.app.Service {
 	
 	@Override
 	public void onDestroy() {
+		stopDownloading(-1);
+		mThreads.shutdownNow();
 		super.onDestroy();
 	}
 	
