@@ -177,7 +177,7 @@ public class DownloadTask implements Comparable<DownloadTask>, Runnable {
         // CANCELED is set, run() cannot overwrite it with FINISHED or FAILED.
         synchronized(mState) {
             int value = mState.get();
-            if (value == STATE_PENDING || value == STATE_RUNNING) {
+            if (value == STATE_PENDING || value == STATE_RUNNING || (value == STATE_DEFAULT && mTimerTask.get() != null)) {
                 mState.set(STATE_CANCELED);
             } else {
                 return;
@@ -270,7 +270,22 @@ public class DownloadTask implements Comparable<DownloadTask>, Runnable {
 		            
 		            int responseCode = connection.getResponseCode();
 		            
+		            // 416: nothing lies past the bytes on disk; Content-Range then ends with the full length.
+		            if (totalRead > 0 && responseCode == 416) {
+		                String range = connection.getHeaderField("Content-Range");
+		                connection.disconnect();
+		                if (range != null && range.endsWith("/" + totalRead)) {
+		                    // File already loaded
+		                    mState.compareAndSet(STATE_RUNNING, STATE_FINISHED);
+		                    notifyOnDownloadCompleteListener(true);
+		                    return;
+		                }
+		                totalRead = 0;
+		                continue;
+		            }
+		            
 		            if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_PARTIAL) { //e.g. HTTP/1.1 404 Not Found
+		                connection.disconnect();
 		                continue; //network error
 		            }
 		    		
@@ -279,6 +294,7 @@ public class DownloadTask implements Comparable<DownloadTask>, Runnable {
 		            if (totalRead > 0 && responseCode != HttpURLConnection.HTTP_PARTIAL) {
 	            		// some servers may not support partial content download so skip them 
 	            		Log.e(TAG, "Skipped download url failing to return partial content: " + url);
+	            		connection.disconnect();
 	            		continue;
 	            	}
 		            
@@ -334,11 +350,13 @@ public class DownloadTask implements Comparable<DownloadTask>, Runnable {
 		            connection.disconnect();
 		            // Check if download is interrupted by any reason (Pause, cancellation)
 		            if (read < 0) {
-			            if (contentLength == totalRead) {
+			            if (contentLength == totalRead || (responseCode == HttpURLConnection.HTTP_OK && contentLength < 0)) {
 		                    mState.compareAndSet(STATE_RUNNING, STATE_FINISHED);
 		                    notifyOnDownloadCompleteListener(true);
 		                } else {
 		                	// communication problem or file is damaged. Retry the connection
+		                    output.close();
+		                    input.close();
 		                    continue;
 		                }
 		            } else {
@@ -352,18 +370,16 @@ public class DownloadTask implements Comparable<DownloadTask>, Runnable {
 	            
 	            // count the number of timeout errors and warn the user
 	            // each time the threshold is reached
-	            connTimeoutCtr.incrementAndGet();
-	            // The CAS resets the shared counter at 16, so a toast is requested on every 16th
-	            // timeout across all tasks.
-	            if( connTimeoutCtr.compareAndSet(CONNECTION_TIMEOUT_THRESHOLD, 0)) {
+	            // A toast is requested on every 16th timeout across all tasks.
+	            if( connTimeoutCtr.incrementAndGet() % CONNECTION_TIMEOUT_THRESHOLD == 0) {
 	            	notifyBadConnection();
 	            }
 	            
 	        	// A timeout on the last URL keeps the loop cycling through the list instead of
 	        	// reaching the failure path below.
-	        	if (urlCnt == mUrls.length-1){
+	        	if (urlCnt == mUrls.length-1 && mState.get() == STATE_RUNNING){
 	        		Log.d(TAG, "reset url counter");
-	        		urlCnt = 0;
+	        		urlCnt = -1;
 	        	}
 	        } catch (FileNotFoundException e) {
 	            // check external storage availability
