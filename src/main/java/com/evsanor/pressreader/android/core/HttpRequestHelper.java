@@ -147,6 +147,7 @@ public class HttpRequestHelper {
 	private String mRequestBody = "";
 	private boolean mAppendAuthInfo = true;
 	private boolean mIsSecureConnection;
+	private boolean mDeviceIdRetried;
 
 	private int mResponseErrorCode;
 	private String mResponseErrorMessage;
@@ -286,8 +287,8 @@ public class HttpRequestHelper {
 				Log.e(TAG, "device-id = " + GeneralInfo.getDeviceId());
 			}
 
-			if (mResponseErrorCode == 204) {
-				// device id rejected: regenerate it and retry the request
+			if (mResponseErrorCode == 204 && !mDeviceIdRetried) {
+				// device id rejected: regenerate it and retry the request once
 				Log.e(TAG, "trying new device-id, current = "
 						+ GeneralInfo.getDeviceId());
 				int i = GeneralInfo.resetDeviceId(GAppBase.sInstance);
@@ -295,10 +296,17 @@ public class HttpRequestHelper {
 					DataStorageHelper.clearAll();
 					DeviceAuthorizationManager.authorize();
 				}
-				sendRequest(service);
+				mDeviceIdRetried = true;
+				try {
+					sendRequest(service);
+				} finally {
+					mDeviceIdRetried = false;
+				}
 			} else if (mResponseErrorCode == 203
 					&& "Unable to find activation".equals(mResponseErrorMessage)) {
 				fixActivation();
+				throw new ResponseException(mResponseErrorCode,
+						mResponseErrorMessage);
 			} else {
 				throw new ResponseException(mResponseErrorCode,
 						mResponseErrorMessage);
@@ -466,6 +474,7 @@ public class HttpRequestHelper {
 			Xml.parse(in, Xml.Encoding.UTF_8, contentHandler);
 		} catch (Exception e) {  
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (in != null)
 				try {
