@@ -277,6 +277,10 @@ public class ImageLoaderManager {
 					// A stop() that arrived during startup leaves the array unset.
 					if (!mIsStopRequested) {
 						mImagesLoaderThreads = result;
+					} else {
+						for (int i = 0; i < result.length; i++) {
+							result[i].mStop = true;
+						}
 					}
 				}
 				
@@ -317,6 +321,8 @@ public class ImageLoaderManager {
 		else {
 			InputStream in = null;
 			OutputStream out = null;
+			File tmpFile = null;
+			boolean downloaded = false;
 			try {
 				List<String> thumbnailUrls = ThumbnailUrls.get();
 				if (thumbnailUrls == null || thumbnailUrls.size() == 0) {
@@ -329,12 +335,14 @@ public class ImageLoaderManager {
 				thumbnailUrl = new URL(thumbnailUrls.get(new Random().nextInt(thumbnailUrls.size())) + "?cid=" + newspaper.getCid() + "&date=" + 
 					format2.format(newspaper.latestIssueDate) + "&page=1" + "&width=" + GlobalConfiguration.THUMBNAIL_WIDTH);
 				in = (InputStream) thumbnailUrl.getContent();
-				out = new FileOutputStream(file);
+				tmpFile = File.createTempFile(fileName, null, ctx.getCacheDir());
+				out = new FileOutputStream(tmpFile);
 				byte[] data = new byte[8192];
 				int bytesReaded;
 				while ((bytesReaded = in.read(data)) >= 0) {
 					out.write(data, 0, bytesReaded);
 				}
+				downloaded = true;
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -354,6 +362,9 @@ public class ImageLoaderManager {
 						e.printStackTrace();
 					}
 				}
+			}
+			if (tmpFile != null && (!downloaded || !tmpFile.renameTo(file))) {
+				tmpFile.delete();
 			}
 			bmp = file.exists() ? getThumbnailBitmap(file, add) : null;
 		}
