@@ -8,6 +8,7 @@ public class ImagesUrl {
 	
 	private String mUrl;
 	private String mVersion;
+	private boolean mFallback;
 	private volatile static ImagesUrl mInstance = null;
 
 	public String getUrl() {
@@ -35,12 +36,12 @@ public class ImagesUrl {
 				result = mInstance;
 				if (result == null) {
 					result = load();
-					// Only a valid result is cached. Otherwise mInstance is still null here, so
-					// null is returned and the next call retries.
-					if (result.isValid()) {
+					// Only a valid server result is cached. A fallback result is returned uncached;
+					// otherwise mInstance is still null here, so null is returned. The next call retries.
+					if (result.isValid() && !result.mFallback) {
 						mInstance = result;
 					}
-					else {
+					else if (!result.isValid()) {
 						result = mInstance;
 					}
 				}
@@ -73,9 +74,10 @@ public class ImagesUrl {
 			http.sendRequest();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// This fallback is valid, so a failed request caches it for good.
+			// This fallback is returned but not cached, so a later call asks the server again.
 			result.mUrl = "http://cache-styles.example/res/v480/images/";
 			result.mVersion = "480";
+			result.mFallback = true;
 		}
 		return result;
 	}
