@@ -152,7 +152,7 @@ public class MyLibraryItem {
 	
 	private static final ReentrantReadWriteLock sItemsListLock = new ReentrantReadWriteLock();
 	
-	private static List<MyLibraryItem> sItemsList;
+	private static volatile List<MyLibraryItem> sItemsList;
 	
     private static ConcurrentHashMap<String, MyLibraryItem> sItems;
     
@@ -1596,6 +1596,15 @@ public class MyLibraryItem {
         		noErrors = false;
             }
         	
+        	if (item.value != null && item.value.mIssueId == null) {
+        		if (newItems != null) {
+        			newItems.remove(item.value);
+        		}
+        		if (updatedItems != null) {
+        			updatedItems.remove(item.value);
+        		}
+        	}
+        	
         	mids.clear();
         }
         
@@ -1858,12 +1867,12 @@ public class MyLibraryItem {
     }
     
     /**
-     * sItemsList is assigned before it is filled. As a result, findItem called from
+     * sItemsList is assigned once it is filled, before synchronizeStatsList runs. As a result, findItem called from
      * synchronizeStatsList sees a non-null list and does not re-enter this method. sItems exists
      * only after this has run.
      */
     private static void loadItemsList() {
-    	sItemsList = new ArrayList<MyLibraryItem>();
+    	List<MyLibraryItem> itemsList = new ArrayList<MyLibraryItem>();
         sItems = new ConcurrentHashMap<String, MyLibraryItem>();
 
         Cursor c = MyLibraryItemDbAdapter.getItems();
@@ -1911,7 +1920,7 @@ public class MyLibraryItem {
                     // contribute to the loaded value.
                     item.updateDownloadProgress(false); // false because the download process is not started yet
                     
-                    sItemsList.add(item);
+                    itemsList.add(item);
                     sItems.put(item.getIssueId().substring(0, 12), item);
                 }
             }
@@ -1919,10 +1928,12 @@ public class MyLibraryItem {
             finally {
                 c.close();
                 DataStorageHelper.closeDatabase();
+                sItemsList = itemsList;
             }
             
             synchronizeStatsList();
         }
+        sItemsList = itemsList;
     }
     
     public boolean isAdvice() {
