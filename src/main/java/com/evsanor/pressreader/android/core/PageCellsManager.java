@@ -350,24 +350,29 @@ public class PageCellsManager {
 			if (cacheFile == null || !cacheFile.exists()) {
 				InputStream istream = null;
 				OutputStream ostream = null;		
-				byte password[] = Util.retrievePassword(mZipFile);
+				byte password[] = Util.retrievePassword(zipFile);
+				File tmpFile = null;
 				try {
 					if (password == null) {
-						istream = new BufferedInputStream(getZipEntryInputStream(mZipFile), BUFFER_SIZE);									
+						istream = new BufferedInputStream(getZipEntryInputStream(zipFile), BUFFER_SIZE);									
 					} else {
-						istream = new BufferedRC4InputStream(getZipEntryInputStream(mZipFile), BUFFER_SIZE, password);
+						istream = new BufferedRC4InputStream(getZipEntryInputStream(zipFile), BUFFER_SIZE, password);
 					}
 					// A null cache file means the kind was UNKNOWN; by now the zip lookup may have
 					// set it, so the path is resolved again.
 					if (cacheFile == null) {
 						cacheFile = getCacheFile();
 					}
-					ostream = new FileOutputStream(cacheFile);
+					tmpFile = new File(cacheFile.getPath() + ".tmp");
+					ostream = new FileOutputStream(tmpFile);
 					final byte buf[] = new byte[8 * 1024];
 					int len;		
 					while ((len = istream.read(buf)) > 0) {
 						ostream.write(buf, 0, len);
 					}
+					ostream.close();
+					ostream = null;
+					tmpFile.renameTo(cacheFile);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -375,6 +380,9 @@ public class PageCellsManager {
 						try {
 							ostream.close();
 						} catch (IOException e) {}
+					}
+					if (tmpFile != null && tmpFile.exists()) {
+						tmpFile.delete();
 					}
 					if (istream != null) {
 						try {
@@ -492,6 +500,9 @@ public class PageCellsManager {
 			mCol1 = (int) Math.ceil(rect.right / PAGE_CELL_WIDTH / scale);
 			if (mCol1 > mColumns) {
 				mCol1 = mColumns;
+			}
+			if (mCol0 >= mCol1) {
+				mRow1 = mRow0;
 			}
 			mCurrentRow = mRow0;
 			// Starts one column before mCol0 so that the first next() lands on mCol0.
