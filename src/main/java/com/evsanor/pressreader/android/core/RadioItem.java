@@ -154,7 +154,7 @@ public class RadioItem
             {
 				// Adds placeholders for getPageImageUrl: with height 800 and page 3 the suffix
 				// becomes "&height=800&page=3".
-				item.mBasePageImageUrl = body + "&height=%s&page=%s";
+				item.mBasePageImageUrl = body.replace("%", "%%") + "&height=%s&page=%s";
             }
 		});
 		
