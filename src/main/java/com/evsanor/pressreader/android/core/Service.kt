@@ -314,9 +314,7 @@ class Service() : Parcelable {
         out.writeString(logoUrl)
         out.writeString(iconUrl)
         out.writeString(bannerUrl)
-        if (type != null) {
-            out.writeInt(type!!.ordinal)
-        }
+        out.writeInt(type?.ordinal ?: -1)
         out.writeString(secondaryTitle)
         out.writeString(phone)
         out.writeString(getActivationId())
@@ -342,7 +340,7 @@ class Service() : Parcelable {
         logoUrl = source.readString()
         iconUrl = source.readString()
         bannerUrl = source.readString()
-        type = AccountType.values()[source.readInt()]
+        type = source.readInt().let { if (it >= 0) AccountType.values()[it] else null }
         secondaryTitle = source.readString()
         phone = source.readString()
         source.readString()?.let { activationId = it }
