@@ -105,7 +105,7 @@ class ServicesCache(
 
     fun getServiceById(id: Long?): Service? {
         id ?: return null
-        for (it in servicesByKey.values) {
+        for (it in getAllServices()) {
             if (id == it.serviceId) {
                 return it
             }
@@ -184,9 +184,9 @@ class ServicesCache(
      * An unknown key still clears its preferences but deletes nothing and posts no event.
      */
     fun removeService(key: String, voluntary: Boolean) {
-        val service = servicesByKey.remove(key)
+        val service = synchronized(servicesByKey) { servicesByKey.remove(key) }
         sortServices()
-        context.getSharedPreferences("services", Context.MODE_PRIVATE).edit().remove(key + "_url").remove(key + "_optout").apply()
+        context.getSharedPreferences("services", Context.MODE_PRIVATE).edit().remove(key + "_url").remove(key + "_optout").remove(key + "_offline").apply()
         service?.let { removedService ->
             AppContainer.getInstance().databaseHelper?.getDatabase()?.let { db ->
                 try {
