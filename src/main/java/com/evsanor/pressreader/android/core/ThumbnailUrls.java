@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core;
 import java.util.List;
 
 public class ThumbnailUrls {
-    private static List<String> mUrls = null;
+    private static volatile List<String> mUrls = null;
     
     private static Object mLocker = new Object();
 
