@@ -22,8 +22,9 @@ public final class CookiePinger implements UrlPinger {
 
     @Override
     public final void ping(String url) {
+        HttpURLConnection urlConnection = null;
         try {
-            HttpURLConnection urlConnection =
+            urlConnection =
                     (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
             // Every stored cookie is sent on each ping, joined with ";" in HttpCookie's string
             // form.
@@ -49,6 +50,10 @@ public final class CookiePinger implements UrlPinger {
         } catch (IOException e) {
             // Failures, including a malformed URL, are logged and not rethrown.
             Logger.log(e);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 }
