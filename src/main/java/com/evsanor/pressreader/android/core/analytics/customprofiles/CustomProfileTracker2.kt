@@ -88,12 +88,12 @@ class CustomProfileTracker2(context: Context) {
             // The loaded list is cached under the same key, so later calls for this issue skip the
             // network.
             val loaded: io.reactivex.Single<List<*>> = io.reactivex.internal.operators.single.SingleDoOnSuccess<List<*>>(SingleMap<com.google.gson.JsonElement, List<*>>(request) { json -> ArrayList(json.asJsonArray.map { CustomProfile.ProfileParser.parse(it) }) }) { profileCache.trackers.put(key, it) }
-            if (slice != null) {
+            val guarded = if (slice != null) {
                 loaded.onErrorReturnItem(slice)
             } else {
                 loaded.onErrorReturnItem(ArrayList<Any?>())
             }
-            loaded
+            guarded
         } else {
             io.reactivex.Single.just(slice)
         }
