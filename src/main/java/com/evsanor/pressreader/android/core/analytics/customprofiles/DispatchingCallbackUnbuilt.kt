@@ -65,10 +65,9 @@ import app.di5.AppContainer
                                 val bitmapWidth = (Math.ceil((width / 256.0f).toDouble()) + 1.0).toInt() * 256
                                 val current = renderer.tileBitmap
                                 // The buffer is reallocated when it is missing or recycled, or
-                                // when both its width and height differ from the target; a change
-                                // in only one dimension keeps the old buffer.
+                                // when its width or height differs from the target.
                                 if (current == null || current.isRecycled ||
-                                    renderer.tileBitmap.width != bitmapWidth && renderer.tileBitmap.height != bitmapHeight
+                                    renderer.tileBitmap.width != bitmapWidth || renderer.tileBitmap.height != bitmapHeight
                                 ) {
                                     try {
                                         renderer.tileBitmap =
