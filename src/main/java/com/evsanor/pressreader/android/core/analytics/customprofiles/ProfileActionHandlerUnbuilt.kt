@@ -37,6 +37,7 @@ import app.details.PublicationDetailsViewModel
 
 // Branches of ProfileActionHandler's kind switch that no code in this part of the program constructs, kept verbatim. Kinds: 1, 3, 4, 6, 7, 8, 10, 11, 12, 14 (HubViewModel2 builds 13, whose body fits it).
 
+private fun handleKind(kind: Int, p1: Any?, target: Any?): Any? = when (kind) {
 		14 -> {
 			val jsonBody = p1 as JsonObject
 			(target as PublicationApi).parse(jsonBody)
@@ -157,3 +158,5 @@ import app.details.PublicationDetailsViewModel
 			}
 			Unit
 		}
+		else -> null
+}
