@@ -123,8 +123,11 @@ public class Country {
     			}
     		}
     		catch (OutOfMemoryError e) {		
+    			fileFlag.delete();
     		}
     		catch (Exception e) {		
+    			e.printStackTrace();
+    			fileFlag.delete();
     		}
     		finally {
     			if (ostream != null) {
