@@ -33,7 +33,7 @@ public final class Publication2 extends CatalogItem implements Cloneable, Servic
      * Strips the combining marks that NFKD decomposition splits off accented letters. Each mark is
      * removed as its own character.
      */
-    public static final Pattern DIACRITICS_PATTERN = Pattern.compile("[\\p{InCombiningDiacriticalMarks}+]");
+    public static final Pattern DIACRITICS_PATTERN = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]");
     // Weekday mask: one letter or '-' per day, Sunday to Saturday
     public static final Pattern SMTWTFS_PATTERN = Pattern.compile("[Ss-][Mm-][Tt-][Ww-][Tt-][Ff-][Ss-].*", 32);
     /** A regular frequency: a weekday mask such as "SMTWTFS" or "-M-W-F-" (the same pattern). */
