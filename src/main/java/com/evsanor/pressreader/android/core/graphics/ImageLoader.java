@@ -292,7 +292,7 @@ public class ImageLoader extends TaskExecutor {
             if (url == null || cancelled.get()) {
                 return null;
             }
-            final File part = new File(file.getPath() + ".part");
+            final File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
             InputStream in = null;
             OutputStream out = null;
             try {
