@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.evsanor.pressreader.android.view.JsonFieldReader;
@@ -50,7 +51,7 @@ public class HotSpotInfo implements Parcelable {
     }
 
     public HotSpotInfo(JsonObject obj) {
-        JsonPrimitive primitive = obj.getAsJsonPrimitive("NELat");
+        JsonElement primitive = obj.get("NELat");
 
         if (primitive != null && !primitive.isJsonNull()) {
             northEast = new LatLng(obj.getAsJsonPrimitive("NELat").getAsDouble(),
@@ -90,7 +91,7 @@ public class HotSpotInfo implements Parcelable {
         phone = JsonFieldReader.getString(jsonObject, "Phone");
         url = JsonFieldReader.getString(jsonObject, "Url");
 
-        primitive = obj.getAsJsonPrimitive("LocationsTotal");
+        primitive = obj.get("LocationsTotal");
         if (primitive != null && !primitive.isJsonNull()) {
             locationsTotal = primitive.getAsInt();
         }
@@ -127,6 +128,16 @@ public class HotSpotInfo implements Parcelable {
         }
 
         return eq;
+    }
+
+    @Override
+    public int hashCode() {
+        long bits = Double.doubleToLongBits(latitude);
+        int result = (int) (bits ^ (bits >>> 32));
+        bits = Double.doubleToLongBits(longitude);
+        result = 31 * result + (int) (bits ^ (bits >>> 32));
+        result = 31 * result + (title != null ? title.hashCode() : 0);
+        return result;
     }
 
     @Override
