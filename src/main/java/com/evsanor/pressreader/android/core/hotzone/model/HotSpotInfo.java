@@ -59,7 +59,7 @@ public class HotSpotInfo implements Parcelable {
     public HotSpotInfo(JsonObject jObj) {
         // Corner keys take precedence. Once NELat is present, NELng, SWLat and SWLng must be
         // present too, or getAsJsonPrimitive returns null and the next call throws.
-        JsonPrimitive nELat = jObj.getAsJsonPrimitive("NELat");
+        JsonElement nELat = jObj.get("NELat");
         if (nELat != null && !nELat.isJsonNull()) {
             northEast = new Coordinates(nELat.getAsDouble(),
                     jObj.getAsJsonPrimitive("NELng").getAsDouble());
@@ -97,7 +97,7 @@ public class HotSpotInfo implements Parcelable {
         url = SettingsJsonParser.optString(location, "Url", "");
 
         // locationsTotal stays 0 when the key is missing or null.
-        JsonPrimitive intLocationsTotal = jObj.getAsJsonPrimitive("LocationsTotal");
+        JsonElement intLocationsTotal = jObj.get("LocationsTotal");
         if (intLocationsTotal != null && !intLocationsTotal.isJsonNull())
             locationsTotal = intLocationsTotal.getAsInt();
 
@@ -132,6 +132,11 @@ public class HotSpotInfo implements Parcelable {
         if (Double.compare(that.latitude, latitude) != 0) return false;
         if (Double.compare(that.longitude, longitude) != 0) return false;
         return Objects.equals(title, that.title);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(latitude, longitude, title);
     }
 
     @Override
