@@ -137,7 +137,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
      * unregisters callbacks.
      */
     public void release() {
-        disposables.dispose();
+        disposables.clear();
 
         AppContainer.getInstance().getRatingProvider().disposeAll();
 
