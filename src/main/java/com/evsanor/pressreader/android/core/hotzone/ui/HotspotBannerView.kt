@@ -27,8 +27,8 @@ class HotspotBannerView @JvmOverloads constructor(
         val view = inflater.inflate(R.layout.hotspot_banner, this)
         // Full width and content height, with equal start and end margins taken from margin_1x.
         val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        lp.marginStart = DeviceInfo.dpToPx(context.resources.getDimensionPixelSize(R.dimen.margin_1x))
-        lp.marginEnd = DeviceInfo.dpToPx(context.resources.getDimensionPixelSize(R.dimen.margin_1x))
+        lp.marginStart = context.resources.getDimensionPixelSize(R.dimen.margin_1x)
+        lp.marginEnd = context.resources.getDimensionPixelSize(R.dimen.margin_1x)
         view.layoutParams = lp
         view.findViewById<View>(R.id.enable_local_services).setOnClickListener(
             ActionClickListener(
