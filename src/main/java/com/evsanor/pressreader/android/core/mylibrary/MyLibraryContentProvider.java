@@ -139,7 +139,9 @@ public class MyLibraryContentProvider extends ContentProvider {
 
                 final LibraryItem item = ActivityProvider.App.getLibrary().getItem(issueId);
                 cursor = new MatrixCursor(projection);
-                cursor.addRow(buildIssueRow(projection, item));
+                if (item != null) {
+                    cursor.addRow(buildIssueRow(projection, item));
+                }
                 break;
             }
             case PURCHASE_ADVICES:
@@ -167,7 +169,11 @@ public class MyLibraryContentProvider extends ContentProvider {
                 if (issueId == null) {
                     throw new IllegalArgumentException("Invalid uri format: " + uri);
                 }
-                deleteIssue(Long.parseLong(issueId));
+                final long id = Long.parseLong(issueId);
+                if (ActivityProvider.App.getLibrary().getItem(id) == null) {
+                    return 0;
+                }
+                deleteIssue(id);
                 deletedCount = 1;
                 break;
             }
