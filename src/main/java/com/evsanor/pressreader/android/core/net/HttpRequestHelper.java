@@ -474,12 +474,16 @@ public final class HttpRequestHelper
 			{
 				AppLogger.debug("HttpRequestHelper", "trying new device-id, current = " + App.instance.clientInfo.deviceId);
 
-				// deviceAttempts is the device id's source (DeviceIdentifier.deviceIdAlgorithm: 1 phone, 3 Android id, 5 random), at most 5. A retry happens only above 5. If the resolved source comes
+				// deviceAttempts is the device id's source (DeviceIdentifier.deviceIdAlgorithm: 1 phone, 3 Android id, 5 random), at most 5. A retry happens only below 5. If the resolved source comes
 				// back as exactly 5, caches, catalog, service and social data are reset before
 				// resending.
-				if (App.instance.clientInfo.getDeviceIdAlgorithm() > 5)
+				int previousAttempts = App.instance.clientInfo.getDeviceIdAlgorithm();
+				if (previousAttempts < 5)
 				{
 					int deviceAttempts = App.instance.clientInfo.resolveDeviceId();
+					// A stored id comes back unchanged: resending it would get 204 again, without end.
+					if (deviceAttempts == previousAttempts)
+						throw new ResponseException(errorCode, errorMessage);
 
 					if (deviceAttempts == 5)
 					{
@@ -495,6 +499,10 @@ public final class HttpRequestHelper
 					// server for the same service.
 					Thread.sleep(500);
 					sendToDefaultServer(service);
+				}
+				else
+				{
+					throw new ResponseException(errorCode, errorMessage);
 				}
 			}
 			else
