@@ -30,6 +30,6 @@ class GsonCustomDateAdapter(dateTimePattern: String?) : TypeAdapter<Date?>() {
 
     override fun write(out: JsonWriter?, value: Date?) {
         if (value != null && out != null)
-            out.value(dateFormat.format(value))
+            out.value(synchronized(dateFormat) { dateFormat.format(value) })
     }
 }
