@@ -27,6 +27,6 @@ class GsonDateAdapter : JsonDeserializer<Date?>, JsonSerializer<Date?> {
         context: JsonSerializationContext?
     ): JsonElement {
         // A null src produces the string "null", not a JSON null.
-        return JsonPrimitive(src.toString())
+        return JsonPrimitive(src?.let { ISO8601Utils.format(it) }.toString())
     }
 }
