@@ -62,6 +62,7 @@ public class MapWrapperLayout extends FrameLayout {
                 // becomes (100, 120).
                 event.offsetLocation(-markerPoint.x + (infoWindow.getWidth() / 2), -markerPoint.y + infoWindow.getHeight() + verticalOffset);
                 ret = infoWindow.dispatchTouchEvent(event);
+                event.recycle();
             }
         }
         // A touch the window consumes never reaches the map.
