@@ -319,7 +319,12 @@ class DocumentReaderActivity : BaseActivity(), RouterHost {
                             }
                         }
                     }
-                }, LayoutErrorHandler))
+                }, { e ->
+                    LayoutErrorHandler.accept(e)
+                    if (!isFinishing) {
+                        finishWithMissingFiles()
+                    }
+                }))
     }
 
     fun finishWithMissingFiles() {
