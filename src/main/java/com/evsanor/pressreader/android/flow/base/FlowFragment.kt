@@ -107,7 +107,6 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
             if (dialog?.isShowing == true) {
                 dialog?.dismiss()
                 dialog?.dismiss()
-                MenuDialog(requireContext()).show()
             }
             view?.post(ActionRunnable(0, this@FlowFragment))
         }
@@ -203,7 +202,6 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
             if (it != RecyclerView.NO_POSITION) {
                 recyclerView.layoutManager?.scrollToPosition(it)
             }
-            recyclerView.layoutManager?.scrollToPosition(it)
         }
     }
 
@@ -279,8 +277,6 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
         super.onDestroyView()
         // Matches the addOnLayoutChangeListener call at the end of onViewCreated.
         view?.removeOnLayoutChangeListener(layoutChangeListener)
-        // The tracker is released with the view, while it is created in onAttach.
-        mReadingMapHelper.release()
         // The adapter is detached and view references are dropped, so the fragment holds no views
         // after its view is gone.
         recyclerView?.adapter = null
@@ -304,6 +300,7 @@ abstract class FlowFragment : ControllerFragment(), TranslatedLanguageCallback, 
     override fun onDestroy() {
         super.onDestroy()
         onDestroyDisposables.clear()
+        mReadingMapHelper.release()
     }
 
     final override fun onPause() {
