@@ -412,9 +412,11 @@ open class FlowRouterFragment : RouterFragment() {
 
             override fun onRadioRequested(article: Article, comment: Comment?) {
                 val isConnected = NetworkUtils.isConnected()
-                val message = AppContainer.instance.appContext.getString(R.string.error_problem_internet_connection)
-                Toast.makeText(this@FlowRouterFragment.context, message, Toast.LENGTH_LONG).show()
-                // The toast is shown before connectivity is checked. T runs only when connected
+                if (!isConnected) {
+                    val message = AppContainer.instance.appContext.getString(R.string.error_problem_internet_connection)
+                    Toast.makeText(this@FlowRouterFragment.context, message, Toast.LENGTH_LONG).show()
+                }
+                // The toast is shown only when offline. T runs only when connected
                 // and a comment was given.
                 if (isConnected && comment != null) {
                     flowViewModel.preferences?.T(article, comment)
