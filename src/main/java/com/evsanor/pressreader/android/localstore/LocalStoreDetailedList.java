@@ -571,7 +571,8 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 			final NewspaperFilter filter = (NewspaperFilter) state.filter.clone();
 			if (reload)
 			{
-				new AsyncTask()
+				cancelLoadTask();
+				loadTask = new AsyncTask()
 				{
 					@Override
 					protected Object doInBackground(Object[] params)
