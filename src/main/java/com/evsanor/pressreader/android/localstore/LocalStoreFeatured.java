@@ -156,7 +156,7 @@ public class LocalStoreFeatured extends LinearLayout {
                 }
 
                 // Map the selected item onto one of the progress dots
-                int selectedIndex = Math.round(this.selectedIndex * topProgress.getChildCount() * 1.0f / adapter.getItemCount());
+                int selectedIndex = Math.min(topProgress.getChildCount() - 1, Math.round(this.selectedIndex * topProgress.getChildCount() * 1.0f / adapter.getItemCount()));
 
                 for (int i = 0; i < this.topProgress.getChildCount(); i++) {
                     ProgressDot dot = (ProgressDot) this.topProgress.getChildAt(i);
