@@ -141,7 +141,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 		bindDate(itemView, item, request.date);
 		boolean hasBadge = !item.downloads.isEmpty() || (this.displayOptions.showSupplements && item.supplementCount > 0);
 
-		itemView.getDownloadProgress().setVisibility(item.downloads.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+		itemView.getDownloadProgress().setVisibility(item.downloads.isEmpty() ? View.INVISIBLE : View.VISIBLE);
 		ViewModeType viewModeType = this.viewMode;
 		itemView.setIsLastItemInRow(isLastInRow(position));
 		ViewModeType mode = viewModeType;
@@ -336,7 +336,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 	}
 
 	public boolean shouldShowFreeIcon() {
-		return !this.sourceState.freeIconHidden;
+		return this.sourceState == null || !this.sourceState.freeIconHidden;
 	}
 
 
