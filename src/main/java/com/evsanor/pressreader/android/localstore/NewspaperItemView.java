@@ -519,7 +519,7 @@ public abstract class NewspaperItemView extends View implements DownloadListener
 					for (int i = 0; i < textLines.size() && i <= 0; ++i) {
 						if (dateText.equals(textLines.get(i).getText())) {
 							textLines.remove(i);
-							textLines.insertLine(i, dateFormat.format(info.date), titlePaintFor(textLines.size()));
+							textLines.insertLine(i, dateFormat.format(info.date), titlePaintFor(i));
 							break;
 						}
 					}
@@ -712,7 +712,7 @@ public abstract class NewspaperItemView extends View implements DownloadListener
 				// the bitmap height. Example: an 80x120 cover with a 160px-wide bitmap takes up to
 				// 240 rows.
 				coverSource.bottom = (int) Math.min(coverBitmap.getHeight(), cover.height() / (cover.width() * 1.0f / coverSource.width()));
-				coverSource.bottom = Math.min(coverSource.bottom, cover.width());
+				coverSource.bottom = Math.min(coverSource.bottom, coverBitmap.getHeight());
 
 				// Centres the cropped cover vertically within the row.
 				cover.top = (int) ((data.height() - coverSource.height()) / 2.0f);
