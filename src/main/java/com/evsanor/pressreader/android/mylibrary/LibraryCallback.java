@@ -15,6 +15,9 @@ import app.ui.callbacks.TimeoutActivity;
 import app.ui2.NullableValue;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import java.util.HashMap;
+import java.util.Map;
 import logging.Logger;
 
 /**
@@ -31,6 +34,8 @@ public class LibraryCallback implements MyLibraryLayout.Listener {
     /** True while items can be selected (edit mode); MyLibraryView marks selected items only then. */
     public boolean enabled;
     private final CompositeDisposable subscriptions = new CompositeDisposable();
+    /** The subscription of each bound cell's listener, replaced when the cell is bound again. */
+    private final Map<DownloadListener, Disposable> bindings = new HashMap<>();
 
     public LibraryCallback(Activity activity) {
         this.activity = activity;
@@ -78,6 +83,7 @@ public class LibraryCallback implements MyLibraryLayout.Listener {
     /** Stops the updates; the screens release it when they pause or finish. */
     public void release() {
         subscriptions.clear();
+        bindings.clear();
     }
 
     /**
@@ -165,8 +171,14 @@ public class LibraryCallback implements MyLibraryLayout.Listener {
 
     /** The order screen's issue cell: told of each download change from now on. */
     public void bind(app.reader.shared.lib.mylibrary.MyLibraryGroupItem item, DownloadListener listener) {
-        subscriptions.add(EventBus.listen(IssueSnapshot.class)
+        Disposable previous = bindings.remove(listener);
+        if (previous != null) {
+            subscriptions.remove(previous);
+        }
+        Disposable binding = EventBus.listen(IssueSnapshot.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(event -> listener.onStateChanged(), Logger::error));
+                .subscribe(event -> listener.onStateChanged(), Logger::error);
+        bindings.put(listener, binding);
+        subscriptions.add(binding);
     }
 }
