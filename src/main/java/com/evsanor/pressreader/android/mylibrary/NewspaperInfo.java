@@ -104,6 +104,7 @@ public class NewspaperInfo implements Parcelable {
             // Out-of-range or -1 ordinals give a null type; reordering Period2 constants changes
             // what stored ordinals mean.
             output.type = ordinal >= 0 && ordinal < types.length ? types[ordinal] : null;
+            output.issueDate = source.readString();
             return output;
         }
 
@@ -165,6 +166,7 @@ public class NewspaperInfo implements Parcelable {
         parcel.writeInt(index);
         parcel.writeString(subtitle);
         parcel.writeInt(type != null ? type.ordinal() : -1);
+        parcel.writeString(issueDate);
     }
 
 }
