@@ -28,7 +28,7 @@ public final class MergeArticleData implements Function {
         // Expects an object with an "Articles" member. Anything other than a non-empty array
         // leaves the blocks unchanged.
         JsonElement articles = data.getAsJsonObject().get("Articles");
-        if (articles.isJsonArray()) {
+        if (articles != null && articles.isJsonArray()) {
             JsonArray articleArray = articles.getAsJsonArray();
             if (articleArray.size() > 0) {
                 // Articles are keyed by capitalised "Id", while the blocks use lowercase "id",

@@ -30,10 +30,10 @@ public final class PublicationsHandler implements Function, FontSizeItem.Listene
     public Object apply(Object obj) {
         JsonElement jsonElement = (JsonElement) obj;
         FeedProvider stats = (FeedProvider) this.target;
-        // The response must contain an "Articles" member. Anything other than an array leaves the
+        // The response should contain an "Articles" member. Anything other than an array leaves the
         // items unchanged.
         JsonElement articlesElement = jsonElement.getAsJsonObject().get("Articles");
-        boolean isJsonArray = articlesElement.isJsonArray();
+        boolean isJsonArray = articlesElement != null && articlesElement.isJsonArray();
         JsonArray jsonArray = (JsonArray) this.payload;
         if (isJsonArray) {
             JsonArray jsonArrayAsJsonArray = articlesElement.getAsJsonArray();

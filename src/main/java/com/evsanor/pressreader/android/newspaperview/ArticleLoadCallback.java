@@ -70,7 +70,7 @@ public final class ArticleLoadCallback implements Consumer, io.reactivex.functio
 		JsonElement articles = data.getAsJsonObject().get("Articles");
 		List<DisplayItem> itemsList = (List) payload;
 		// If Articles is not an array, the items list is returned untouched.
-		if (articles.isJsonArray()) {
+		if (articles != null && articles.isJsonArray()) {
 			JsonArray array = articles.getAsJsonArray();
 			// The whole array is published before parsing, including elements that later fail to
 			// parse.
