@@ -459,7 +459,7 @@ public abstract class BaseRenderView extends View
     // Zoom below the fit-width zoom is not stored. The key holds the class name and cid, so each
     // view type and publication keeps its own value. A non-positive value reaching here removes
     // the key.
-    if( currentPage != null && !( newZoom < getDisplayBox().getFitWidthZoom() ) )
+    if( currentPage != null && ( newZoom <= 0.0F || !( newZoom < getDisplayBox().getFitWidthZoom() ) ) )
     {
       SharedPreferences prefs = AppContainer.getInstance().getUserSettings().preferences;
       String key = "Zoom" + getClass().getName() + currentPage.issue.issue.getCid();
@@ -3712,7 +3712,7 @@ public abstract class BaseRenderView extends View
               }
               tile.bitmap = cropTile( tile, full, cropped.rect, full.getWidth(), full.getHeight() );
             }
-            if( isCurrent( tiles, emitter ) && !tiles.hasMissingBitmaps() )
+            if( isCurrent( tiles, emitter ) && !cropped.hasMissingBitmaps() )
             {
               // baseTiles is swapped under lock because draw and hasImage read it under the same
               // lock. The cropped tiles are copied to ARGB_8888 here.
