@@ -84,7 +84,7 @@ public class NewspaperRenderView extends CoordinatorLayout {
         // An untagged loader or one already carrying this tag is reused before a new one is
         // created.
         for (LogoLoaderLayout l : logoLoaders) {
-            if (l.getTag() == null || l.getTag() == tag) {
+            if (l.getTag() == null || l.getTag().equals(tag)) {
                 logoLoader = l;
                 break;
             }
