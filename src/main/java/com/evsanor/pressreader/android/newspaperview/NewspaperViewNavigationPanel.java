@@ -141,7 +141,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
             return;
         }
 
-        if (issue.isUpdated() && getTranslationX() == maxWidth || !issue.isUpdated() && getTranslationX() == 0) {
+        if (issue.isUpdated() && getTranslationX() == maxWidth || !issue.isUpdated() && getTranslationX() == -maxWidth) {
             return;
         }
 
