@@ -325,7 +325,7 @@ abstract class PageOverlay() {
                     selectedY,
                     null
                 )
-                val rx = (if (reverse) scaledW + selectedX - it.width else selectedX).toInt()
+                val rx = (if (reverse) scaledH + selectedX - it.width else selectedX).toInt()
                 val bitmap1 = it
                 // This records the corner triangle's area for touch checks on the menu button.
                 menuBounds.set(
