@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.newspaperview;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -171,7 +172,9 @@ public class PageViewToolbar extends RelativeLayout {
         } else if (issue.getColorMastheadDir().exists() && !white) {
             setMastHead(issue.getColorMastheadDir());
         } else {
-            mastHeadView.setVisibility(GONE);
+            if (mastHeadView != null) {
+                mastHeadView.setVisibility(GONE);
+            }
             titleView.setVisibility(VISIBLE);
         }
     }
@@ -220,9 +223,11 @@ public class PageViewToolbar extends RelativeLayout {
             // Throwable is caught so decode errors, including OutOfMemoryError on large images,
             // fall back to the text title.
             try {
-                mastHeadView.setImageBitmap(BitmapFactory.decodeFile(mastHeadFile.getAbsolutePath()));
-                mastHeadView.setVisibility(VISIBLE);
-                titleView.setVisibility(GONE);
+                Bitmap bitmap = BitmapFactory.decodeFile(mastHeadFile.getAbsolutePath());
+                mastHeadView.setImageBitmap(bitmap);
+                boolean decoded = bitmap != null;
+                mastHeadView.setVisibility(decoded ? VISIBLE : GONE);
+                titleView.setVisibility(decoded ? GONE : VISIBLE);
             } catch (Throwable e) {
                 Logger.report(e);
                 mastHeadView.setVisibility(GONE);
