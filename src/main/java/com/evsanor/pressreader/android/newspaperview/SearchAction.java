@@ -139,6 +139,9 @@ public final class SearchAction implements Action, Completion.Cancellation {
                                     if (words.toLowerCase().contains(queryPart)) {
                                         ArrayList<RectF> foundRects = new ArrayList<RectF>();
                                         for (String word : query.split(" ")) {
+                                            if (word.length() == 0) {
+                                                continue;
+                                            }
                                             float lenght = CapitalizedText.paint.measureText(word);
                                             // Cancelling here only leaves the inner loops; the
                                             // next check of the outer loop returns.
