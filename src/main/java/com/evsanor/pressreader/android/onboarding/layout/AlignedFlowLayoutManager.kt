@@ -126,10 +126,18 @@ class AlignedFlowLayoutManager : RecyclerView.LayoutManager {
     override fun onItemsMoved(recyclerView: RecyclerView, from: Int, to: Int, itemCount: Int) {}
 
     override fun onItemsRemoved(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {
-        for (position in positionStart until positionStart + itemCount) {
-            if (position < childRects.size()) {
-                childRects.removeAt(position)
+        val shifted = SparseArray<Rect>()
+        for (index in 0 until childRects.size()) {
+            val position = childRects.keyAt(index)
+            if (position < positionStart) {
+                shifted.put(position, childRects.valueAt(index))
+            } else if (position >= positionStart + itemCount) {
+                shifted.put(position - itemCount, childRects.valueAt(index))
             }
+        }
+        childRects.clear()
+        for (index in 0 until shifted.size()) {
+            childRects.put(shifted.keyAt(index), shifted.valueAt(index))
         }
     }
 
@@ -629,8 +637,11 @@ class AlignedFlowLayoutManager : RecyclerView.LayoutManager {
             var removeCount = 0
             var i = 0
             while (i < count && getEndEdge(getChildAt(i)) < limit) {
-                removeCount++
                 i++
+                // Only whole rows are recycled: commit once the next child starts a new row
+                if (i == count || getStartEdge(getChildAt(i)) != getStartEdge(getChildAt(i - 1))) {
+                    removeCount = i
+                }
             }
             // Always removes index 0, because each removal shifts the rest down.
             repeat(removeCount) {
