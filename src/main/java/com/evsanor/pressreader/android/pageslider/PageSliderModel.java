@@ -154,13 +154,13 @@ public class PageSliderModel {
                         }
                     }
                 }
-                // Pages not already pending lose their cached thumbnail so they get reloaded.
+                // Pages neither pending nor already loaded lose their cached thumbnail so they get reloaded.
                 // Pages already pending are left alone.
                 if (!pages.isEmpty()) {
                     synchronized (pendingPages) {
                         ArrayList missingThumbnails = new ArrayList();
                         for (Page page : pages) {
-                            if (!pendingPages.contains(page.index)) {
+                            if (!pendingPages.contains(page.index) && !requestedPages.contains(page.index)) {
                                 pendingPages.add(page.index);
                                 missingThumbnails.add(page);
                             }
