@@ -213,15 +213,18 @@ public class PageSliderPageView extends LinearLayout {
 				// A recycled bitmap cannot be drawn, so such an entry falls through to a fresh
 				// background load.
 				if (bitmap != null && !bitmap.isRecycled()) {
-					// A placeholder whose page is now in the theme is promoted in place, and its
-					// bitmap is reused.
+					// A placeholder whose page is now in the theme is evicted, and a fresh
+					// background load starts.
 					if (cached.placeholder && !cached.complete) {
 						ArticleTheme theme = sliderController.pdfSource;
 						if (theme != null && theme.hasPage(page.index)) {
-							cached.placeholder = false;
+							sliderController.thumbnailCache.remove(page);
+							cached = null;
 						}
 					}
-					single = Single.just(cached);
+					if (cached != null) {
+						single = Single.just(cached);
+					}
 				}
 			}
 		}
@@ -260,7 +263,7 @@ public class PageSliderPageView extends LinearLayout {
 					if (cached != null && !cached.complete && cached.placeholder) {
 						ArticleTheme theme = model.pdfSource;
 						if (theme != null && theme.hasPage(page.index)) {
-							// Unlike loadImage, this path evicts the stale placeholder, so the
+							// As in loadImage, this path evicts the stale placeholder, so the
 							// check below misses and a real load starts.
 							model.thumbnailCache.remove(page);
 						}
