@@ -417,6 +417,7 @@ public class PageSliderView extends RelativeLayout {
         model.renderTasks.clear();
         model.libraryItem = libraryItem;
         ArticleTheme previousPdfSource = model.pdfSource;
+        model.pdfSource = null;
         if (PdfDocument.isPDFSupported() && libraryItem.hasPdf()) {
             // The new PDF source is created before the previous one is released.
             model.pdfSource = new ArticleTheme(libraryItem, false);
@@ -445,6 +446,9 @@ public class PageSliderView extends RelativeLayout {
         }
         model.pageGroups = sectionPages;
 
+        synchronized (model.pdfPages) {
+            model.pdfPages.clear();
+        }
         if (model.pdfSource != null) {
             // PDF page numbers run from 1 to the page count, and only pages the source reports are
             // recorded.
