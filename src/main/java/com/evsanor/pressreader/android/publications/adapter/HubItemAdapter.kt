@@ -143,7 +143,7 @@ class HubItemAdapter(
                         // fields change.
                         return oldItem.book.cid == newItem.book.cid
                     }
-                    return true
+                    return oldItem::class.java == newItem::class.java
                 }
             }
     }
