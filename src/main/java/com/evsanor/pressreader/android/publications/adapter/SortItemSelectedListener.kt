@@ -9,7 +9,7 @@ class SortItemSelectedListener(
     private val selectedPosition: Ref.IntRef,
     private val articlesAdapter: SearchResultsArticlesAdapter
 ) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Options without a sorting value are ignored, and the selection is not recorded.
         val newValue = adapter.getItem(position)?.sorting ?: return
         // The position is recorded before the view model lookup, so the dropdown highlights it
