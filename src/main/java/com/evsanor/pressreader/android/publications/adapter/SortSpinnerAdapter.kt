@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.publications.adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
@@ -29,8 +30,12 @@ class SortSpinnerAdapter(
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
         return super.getDropDownView(position, convertView, parent).also { rootView ->
             val textView = rootView.findViewById<TextView>(android.R.id.text1)
+            val defaultColors = textView.tag as? ColorStateList
+                ?: textView.textColors.also { textView.tag = it }
             if (position == selectedPosition.element) {
                 textView.setTextColor(selectedTextColor)
+            } else {
+                textView.setTextColor(defaultColors)
             }
             textView.setBackgroundColor(backgroundColor)
         }
