@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.publications.adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
@@ -33,9 +34,12 @@ class SortSpinnerAdapter2(
         val view = super.getDropDownView(position, convertView, parent)
 
         val text = view.findViewById<TextView>(android.R.id.text1)
+        if (text.tag == null) text.tag = text.textColors
         // Only the row at the shared selected index gets the highlight color.
         if (position == selectionHolder.element) {
             text.setTextColor(selectedColor)
+        } else {
+            text.setTextColor(text.tag as ColorStateList)
         }
 
         // Every drop-down row gets the same background, selected or not.
