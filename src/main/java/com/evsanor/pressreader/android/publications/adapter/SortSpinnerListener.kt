@@ -17,7 +17,7 @@ class SortSpinnerListener(
         // do nothing
     }
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Returns before recording the position when the item or its sort order is null.
         val option = adapter.getItem(position)?.sorting ?: return
 
