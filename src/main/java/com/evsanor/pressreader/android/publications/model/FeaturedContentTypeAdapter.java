@@ -44,9 +44,9 @@ public final class FeaturedContentTypeAdapter implements JsonSerializer<Featured
 
     @Override
     public FeaturedContent deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-        // A JSON null gives an empty item; a value that is not an object makes getAsJsonObject
-        // throw.
-        JsonObject obj = json != null ? json.getAsJsonObject() : null;
+        // A JSON null or an empty string gives an empty item; any other value that is not an
+        // object makes getAsJsonObject throw.
+        JsonObject obj = json != null && !(json.isJsonPrimitive() && json.getAsString().isEmpty()) ? json.getAsJsonObject() : null;
         if (obj == null) {
             return new FeaturedContentEmpty();
         }
@@ -55,6 +55,10 @@ public final class FeaturedContentTypeAdapter implements JsonSerializer<Featured
         // type is checked.
         String id = obj.get("id").getAsString();
         JsonElement data = obj.get("data");
+        // "data" may hold the payload as a JSON string, as written by serialize.
+        if (data != null && data.isJsonPrimitive() && data.getAsJsonPrimitive().isString()) {
+            data = gson.fromJson(data.getAsString(), JsonElement.class);
+        }
         // A missing or unrecognised "type" leaves type null and falls through to an empty item.
         if (type != null) {
             switch (type) {
