@@ -22,7 +22,7 @@ data class FeaturedDocument(
     override fun getIssueVersion(): Int = 0
     override fun getPreviewUrl(): String = data.thumbnail?.imageId ?: ""
     val previewWidth: Int = data.thumbnail?.width ?: 0
-    val previewHeight: Int = data.thumbnail?.width ?: 0
+    val previewHeight: Int = data.thumbnail?.height ?: 0
     /**
      * Featured documents are always free, unsponsored and without supplements.
      */
