@@ -65,8 +65,8 @@ class PublicationsFilterView(context: Context, attrs: AttributeSet?) : FrameLayo
     fun setItems(mainTitle: String?, decor: DividerItemDecoration?) {
         findViewById<TextView>(R.id.title).text = mainTitle
         findViewById<RecyclerView>(R.id.publications_filter_items_view).run {
-            // At most one decoration, the first, is removed per call.
-            if (itemDecorationCount > 0) {
+            // All existing decorations are removed on each call.
+            while (itemDecorationCount > 0) {
                 removeItemDecorationAt(0)
             }
             // The given decor is added only on phones. The divider below is added whenever decor
