@@ -96,7 +96,7 @@ class PublicationsListView : FrameLayout {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        subscription.dispose()
+        subscription.clear()
     }
 
     fun setMode(mode: LayoutMode) {
