@@ -169,10 +169,6 @@ open class PublicationsToolbar(
 
         var topFiltersBottomPadding = 0
 
-        if (alwaysCollapsed) {
-            showFixedTitle()
-        }
-
         // hideFilters always hides the container. Otherwise it is forced visible only with the web
         // view header and an ungrouped filter, and is left as init set it in every other case.
         if (hideFilters) {
@@ -208,12 +204,11 @@ open class PublicationsToolbar(
                         // languages, B, C].
                         if (countries.size >= 2) {
                             add(index, FilterItem(6, resources.getString(R.string.countries_regions)))
+                            index++
                         }
                         if (languages.size >= 2) {
-                            // The clamp keeps the position in range when there is no delimiter and
-                            // no countries entry was added: size 3 and index 3 give position 3,
-                            // not 4.
-                            add(minOf(index + 1, size), FilterItem(7, resources.getString(R.string.languages)))
+                            // The clamp keeps the position within the bounds of the list.
+                            add(minOf(index, size), FilterItem(7, resources.getString(R.string.languages)))
                         }
                     }.map { filterItem -> HubItem.Filter(filterItem) }.let(this::setFilters)
                     listener = FilterActionListener(model, filter, countries, languages)
@@ -260,6 +255,10 @@ open class PublicationsToolbar(
         // Rebound on every call so search works on the current filter.
         setupSearch(filter)
 
+        if (alwaysCollapsed) {
+            showFixedTitle()
+        }
+
         // If filter Panel does not contained filter then collapsingToolbar will contained empty pusing
         if (!hasVisibleFilters()) {
             collapsingToolbar.setContentScrimColor(ContextCompat.getColor(context, R.color.transparent))
@@ -299,6 +298,7 @@ open class PublicationsToolbar(
                     !languagesButton.isGone ||
                     !regionsButton.isGone ||
                     !bookCategoriesButton.isGone ||
+                    !customCategoriesButton.isGone ||
                     !topLevelFilters.isGone
         }
 
