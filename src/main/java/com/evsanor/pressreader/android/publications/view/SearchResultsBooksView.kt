@@ -131,6 +131,7 @@ class SearchResultsBooksView : FrameLayout,
                 val liveData = booksLiveData
                 if (liveData.value !is Resource.Loading<*>) {
                     val list = (liveData.value as Resource<*>?)?.data as List<*>?
+                    canLoadMore = false
                     liveData.postValue(liveData.value?.let { Resource.loading(it) })
                     val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                         DispatchingCallback(6, UiUpdateLambda(5, list, this)),
