@@ -130,7 +130,9 @@ public class GcmIntentService extends IntentService {
 
                     // The text may sit in a nested "alert" bundle, and is then read from it.
                     if (extras.containsKey("alert")) {
-                        extras = extras.getBundle("alert");
+                        Bundle alert = extras.getBundle("alert");
+                        if (alert != null)
+                            extras = alert;
                     }
                     String content_title = extras.getString("content_title");
                     String content_text = extras.getString("content_text");
