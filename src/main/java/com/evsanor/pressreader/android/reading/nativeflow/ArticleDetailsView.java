@@ -227,6 +227,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final CompositeDisposable translationDisposables = new CompositeDisposable();
     public final CompositeDisposable lifecycleDisposables = new CompositeDisposable();
     public final CompositeDisposable profileDisposables = new CompositeDisposable();
+    private final CompositeDisposable busDisposables = new CompositeDisposable();
     public boolean newspaperMode = false;
     public final HashMap translationCache = new HashMap<>();
     /**
@@ -236,6 +237,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final DoubleTapListener gestureListener = new DoubleTapListener() {
         private boolean tapped;
         private final Rect bounds = new Rect();
+        private final Rect ownBounds = new Rect();
+        private final Point origin = new Point();
 
         @Override
         public void onDown(MotionEvent event) {
@@ -270,6 +273,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         private boolean hitTest(View view, MotionEvent event) {
             view.getGlobalVisibleRect(bounds);
+            ArticleDetailsView.this.getGlobalVisibleRect(ownBounds, origin);
+            bounds.offset(-origin.x, -origin.y);
             if (bounds.contains((int) event.getX(), (int) event.getY())) {
                 tapped = true;
                 return true;
@@ -439,10 +444,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             titleView.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NONE);
         }
 
-        lifecycleDisposables.add(EventBus.INSTANCE.listen(FollowEvent.class)
+        busDisposables.add(EventBus.INSTANCE.listen(FollowEvent.class)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(followLiveData::setValue));
-        lifecycleDisposables.add(EventBus.INSTANCE.listen(NotificationEvent.class)
+        busDisposables.add(EventBus.INSTANCE.listen(NotificationEvent.class)
             .filter(ArticleFunctions.NOTIFICATION_FILTER)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(event -> updateButtons()));
@@ -828,6 +833,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         if (article.copyright != null && !TextUtils.isEmpty(article.copyright.text)) {
             copyrightView.setText(article.copyright.text);
+            copyrightView.setVisibility(View.VISIBLE);
 
             if (isSelectableText())
                 TextSelection.enable(copyrightView);
@@ -888,6 +894,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         articleText.setArticleViews(titleView, subtitleView, sourceByline, copyrightView);
 
         if (showReadMore) {
+            if (paragraphs.isEmpty())
+                return;
             TextView view = createParagraphView(paragraphs.get(0));
             int lines = settings.layout.previewLines;
             // A negative preview line count leaves the paragraph's line count unset.
@@ -907,6 +915,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
             int maxImgHeight = getImageMaxHeight();
             for (ArticleImage image : images) {
+                // Flow images are capped at one fewer than the paragraph count, so each can sit
+                // between two paragraphs.
+                if (flowImages.size() >= paragraphs.size() - 1)
+                    break;
+
                 ImageSize bitmap = image.size;
                 // An image flows inline only if its height, scaled to imgWidth, stays under 90% of
                 // the visible height, and it is not a thin strip (height above a quarter of the
@@ -914,11 +927,6 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 // against a 2000 px frame (limit 1800).
                 if (imgWidth * 1.0f / bitmap.width * bitmap.height < maxImgHeight * 0.9 && bitmap.height > bitmap.width * 0.25)
                     flowImages.add(image);
-
-                // Flow images are capped at one fewer than the paragraph count, so each can sit
-                // between two paragraphs.
-                if (flowImages.size() == paragraphs.size() - 1)
-                    break;
             }
 
             for (ArticleImage image : flowImages)
@@ -1009,12 +1017,12 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         List<ImageSource> attachedImages = article.attachedImages;
         if (attachedImages != null) {
+            imageViews = new LinkedList<>();
             for (ImageSource imageSource : attachedImages) {
                 // An attached image that is already the external header image is skipped.
                 if (articleImage instanceof ExternalImage && ((ExternalImage) articleImage).source.equals(imageSource))
                     continue;
 
-                imageViews = new LinkedList<>();
                 ViewGroup sub = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.article_flow_layout_text_image, articleText, false);
                 ImageView imageView = sub.findViewById(R.id.image);
                 // Sizes of 0 from the source mean unknown, so the view wraps its content instead.
@@ -1134,7 +1142,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     .subscribe(state -> {
                         followState = state;
                         updateFollowButton();
-                    }));
+                    }, error -> Timber.e(error)));
 
                 followButton.setOnClickListener(v -> loadAuthorProfile());
             }
@@ -1258,6 +1266,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public final void restoreOriginalArticle() {
+        translationDisposables.clear();
         translationDisclaimer.setVisibility(View.GONE);
         article = originalArticle;
         images = (ArrayList<ArticleImage>) article.getImages();
@@ -1628,7 +1637,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             int finalHeight;
             finalHeight = height1;
             if (!z) {
-                finalHeight = (int) ((width1 / (float) height1)) * maxImgWidth;
+                finalHeight = (int) (height1 / (float) width1 * maxImgWidth);
             }
             // The whole matched attribute text is swapped for a fixed pixel width. String.replace
             // changes every identical occurrence in the embed, not only the first.
@@ -1714,6 +1723,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         translationDisposables.clear();
         lifecycleDisposables.clear();
         profileDisposables.clear();
+        busDisposables.clear();
 
         if (voteController != null)
             voteController.disposables.clear();
@@ -1765,15 +1775,22 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        lifecycleDisposables.add(EventBus.INSTANCE.listen(FollowEvent.class)
+        busDisposables.clear();
+        busDisposables.add(EventBus.INSTANCE.listen(FollowEvent.class)
             .observeOn(AndroidSchedulers.mainThread()).subscribe(followLiveData::setValue));
-        lifecycleDisposables.add(EventBus.INSTANCE.listen(NotificationEvent.class)
+        busDisposables.add(EventBus.INSTANCE.listen(NotificationEvent.class)
             .filter(NotificationFilter.INSTANCE)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(event -> updateButtons()));
-        lifecycleDisposables.add(EventBus.INSTANCE.listen(TextSizes.ChangedEvent.class)
+        busDisposables.add(EventBus.INSTANCE.listen(TextSizes.ChangedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(textSizeLiveData::setValue));
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        busDisposables.clear();
+        super.onDetachedFromWindow();
     }
 
     @Override
