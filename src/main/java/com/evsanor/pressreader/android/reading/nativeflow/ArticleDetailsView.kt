@@ -318,7 +318,7 @@ class ArticleDetailsView(
     fun applyTranslation(language: TranslationLoader.Language) {
         val original = originalArticle ?: return
         translationDisposables.clear()
-        if (language.isoCode == original.author) {
+        if (language.isoCode == original.subtitle) {
             translation = null
             article = original
             updateArticleState()
