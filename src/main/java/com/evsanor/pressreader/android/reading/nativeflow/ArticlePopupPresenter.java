@@ -98,7 +98,7 @@ public final class ArticlePopupPresenter implements ArticleActionsHandler {
         Bundle info = new Bundle();
         LibraryItem issueInfo = this.issue;
 
-        if (issueInfo == null && article.issue != null)
+        if (issueInfo == null && article != null && article.issue != null)
             issueInfo = article.issue.getPublication();
 
         if (article != null) {
