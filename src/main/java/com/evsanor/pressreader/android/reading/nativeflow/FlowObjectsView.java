@@ -594,9 +594,12 @@ public class FlowObjectsView extends FrameLayout implements Translatable {
                 }
             }
         }
+        boolean firstLoad = flowAdapter == null;
         flowAdapter = new FlowAdapter(new FlowDataSource(sectionId, filter), fontController, odysseyEngine, itemFactory, mode);
         recyclerView.setAdapter(flowAdapter);
-        recyclerView.a(new ListItemDecoration());
+        if (firstLoad) {
+            recyclerView.a(new ListItemDecoration());
+        }
         setToolbarTitle(filter != null ? filter.title : getResources().getString(R.string.all),
                 new OnClickListener() {
                     @Override
