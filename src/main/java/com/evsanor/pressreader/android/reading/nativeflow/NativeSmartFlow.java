@@ -1801,6 +1801,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, c
                     flow.cameraImageUri = Uri.fromFile(File.createTempFile("cover", ".jpg", StoragePaths.getDirectory("temp")));
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    return;
                 }
                 Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                 cameraIntent.putExtra("output", flow.cameraImageUri);
@@ -1888,12 +1889,14 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, c
         if (mode == ArticleController.ArticleMode.SmartFlow) {
             setMyLibraryItem(myLibraryArticle);
         } else if (mode == ArticleController.ArticleMode.TopNews) {
+            setService(ServiceLocator.instance.getServiceManager().getCurrentService());
             showHomeFeed(myLibraryArticle.articleId, false);
         } else if (mode == ArticleController.ArticleMode.Bookmarks) {
             openBookmarks(ServiceLocator.instance.getServiceManager().getCurrentService().getProfileId(), null, Collection.defaultCollection());
         }
-        // The service is set after the start view opens. openBookmarks sets the current service
-        // itself when service is still null.
+        // The service is set after the start view opens, except in top news mode, which sets the
+        // current service before it. openBookmarks sets the current service itself when service
+        // is still null.
         setService(myLibraryItem != null ? ServiceLocator.instance.getServiceManager().getService(myLibraryItem.getServiceName())
                 : ServiceLocator.instance.getServiceManager().getCurrentService());
     }
