@@ -302,6 +302,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
                 builder.setNegativeButton(R.string.btn_cancel, DialogDismissListener())
                 builder.setItems(items, MultiActionDialogListener(1, this, item))
                 builder.create().show()
+                return true
             }
             200004 -> {
                 postUpdate()
