@@ -41,6 +41,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
     public final AvatarView avatarView;
 
     public final CompositeDisposable disposables4;
+    private io.reactivex.disposables.Disposable commentsLoad;
     // What an add-comment flow puts on the thread (AddCommentController.showAddComment): the flow's
     // switcher and title, the thread its form posts to, and the handler the form reports to.
     public android.widget.ViewFlipper viewSwitcher;
@@ -183,6 +184,9 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         titleView2.setVisibility(count > 0 ? VISIBLE : GONE);
         titleView2.setText(getResources().getString(R.string.article_comments, count));
         // Old rows are removed before the source emits the new ones.
+        if (commentsLoad != null) {
+            disposables4.remove(commentsLoad);
+        }
         commentsList.removeAllViews();
         Observable commentsSource = new ObservableCreate<>(new ActionHandler(10, this))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
@@ -191,6 +195,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
                 io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
         commentsSource.subscribe(observer);
         disposables4.add(observer);
+        commentsLoad = observer;
     }
 
     public interface RawCommentsListener {
