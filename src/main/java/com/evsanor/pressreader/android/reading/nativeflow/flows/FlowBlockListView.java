@@ -260,7 +260,7 @@ public abstract class FlowBlockListView extends CoordinatorLayout implements Tra
                                                         e.printStackTrace();
                                                     }
                                                 }
-                                                articleRatio = visibleLength / sourceArticle.textLength;
+                                                articleRatio = sourceArticle.textLength > 0.0f ? visibleLength / sourceArticle.textLength : 0.0f;
                                             }
                                         }
                                         batch.add(sourceArticle.getId(), 0.0f, Math.min(1.0f, articleRatio), ratio, false, sourceArticle.trackingSource, sourceArticle.trackingIssue, sourceArticle.trackingLanguage);
@@ -401,7 +401,7 @@ public abstract class FlowBlockListView extends CoordinatorLayout implements Tra
             int firstVisible = this.gridLayoutManager.findFirstVisibleItemPosition() - 1;
             int lastVisible = this.gridLayoutManager.findLastVisibleItemPosition();
             String sectionName = null;
-            if (firstVisible != -1 && lastVisible != -1) {
+            if (firstVisible >= -1 && lastVisible != -1) {
                 for (int i = Math.max(0, firstVisible); i <= lastVisible; i++) {
                     FlowBlock block = this.adapter.getItem(i).block;
                     if (block != null && block.getSectionName() != null) {
