@@ -58,6 +58,7 @@ public class HomeFeedView extends FlowBlockListView {
         this.articleCache.release();
         this.recyclerView.setAdapter(null);
         this.disposables.clear();
+        this.subscriptions.clear();
         Disposable subscription = this.pageSubscription;
         if (subscription != null) {
             subscription.dispose();
