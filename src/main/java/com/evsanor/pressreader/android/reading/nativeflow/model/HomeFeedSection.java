@@ -155,8 +155,7 @@ public class HomeFeedSection implements Parcelable {
     @Override
     public final int hashCode() {
         int code = type;
-        code = 31 * code + (title != null ? title.hashCode() : 0);
-        code = 31 * code + (subtitle != null ? subtitle.hashCode() : 0);
+        code = 31 * code + (name != null ? name.hashCode() : 0);
         return 31 * code + (locale != null ? locale.hashCode() : 0);
     }
 
@@ -182,6 +181,7 @@ public class HomeFeedSection implements Parcelable {
         locale = in.readString();
         title = in.readString();
         subtitle = in.readString();
+        slug = in.readString();
         // pageLinks travels as a Serializable inside a Bundle under the key "map".
         pageLinks = (HashMap<Integer, List<Integer>>) in.readBundle().getSerializable("map");
     }
@@ -218,6 +218,7 @@ public class HomeFeedSection implements Parcelable {
         dest.writeString(locale);
         dest.writeString(title);
         dest.writeString(subtitle);
+        dest.writeString(slug);
         Bundle data = new Bundle();
         data.putSerializable("map", pageLinks);
         dest.writeBundle(data);
