@@ -51,6 +51,8 @@ class ArticleStatusLine(context: Context, attrs: AttributeSet) : LinearLayout(co
                 totalWidth -= child.measuredWidth +
                         ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0) +
                         ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0)
+            } else if (child.tag == "unnecessary") {
+                child.visibility = View.VISIBLE
             }
         }
 
