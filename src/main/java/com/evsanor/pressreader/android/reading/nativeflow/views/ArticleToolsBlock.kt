@@ -248,7 +248,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
             commentButton.visibility = View.GONE
         }
 
-        tintIcon(article.isLocked && isConnected || userSettings.isUseLocalTts(), commentButton)
+        tintIcon(article.isLocked && isConnected, commentButton)
         commentButton.setOnClickListener { actionListener.onCommentAction() }
 
         // Runs after actionsConfig is assigned, which updateBookmarkState reads.
@@ -257,6 +257,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
         val isBookmarkEnabled = config.featureFlags.isBookmarksEnabled
         if (isBookmarkEnabled) {
             if (actionsConfig.bookmarks) {
+                bookmarkButton.visibility = View.VISIBLE
                 bookmarkButton.isEnabled = actionsConfig.bookmarks && isConnected
             } else {
                 bookmarkButton.visibility = View.GONE
@@ -301,6 +302,8 @@ class ArticleToolsBlock @JvmOverloads constructor(
 
         if (moreCount == 0) {
             moreButton.visibility = View.GONE
+        } else {
+            moreButton.visibility = View.VISIBLE
         }
 
         // Removes spacers left by an earlier bind. The index advances only when nothing was
