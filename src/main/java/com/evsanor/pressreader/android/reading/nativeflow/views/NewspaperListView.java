@@ -70,10 +70,10 @@ public class NewspaperListView extends RecyclerViewEx {
                                     }
                                 }
 
-                                // Otherwise move exactly one item in the fling direction; backward
-                                // from position 0 gives -1, which selectPage skips.
+                                // Otherwise move one item in the fling direction, staying on the
+                                // last item; backward from position 0 gives -1, which selectPage skips.
                                 if (forward) {
-                                    ++centerPosition;
+                                    centerPosition = Math.min(centerPosition + 1, itemCount - 1);
                                 } else {
                                     --centerPosition;
                                 }
