@@ -243,6 +243,7 @@ public class PageSetView extends FrameLayout {
             IssueInfo item = (IssueInfo) pages.get(position);
             // Only the item at position 0 gets the bottom label.
             boolean last = position == 0;
+            pageSetViewHolder.cardView.removeAllViews();
             pageSetViewHolder.pageImage = createPageView(item,
                     false,
                     last,
