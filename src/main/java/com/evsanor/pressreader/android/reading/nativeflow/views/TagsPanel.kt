@@ -161,7 +161,6 @@ class TagsPanel : ViewGroup {
             val child = getChildAt(i)
             val childWidth = child.layoutParams.width
             val childHeight = child.layoutParams.height
-            maxChildHeight = maxChildHeight.coerceAtLeast(childHeight)
             if (x + childWidth > contentWidth) {
                 lineNumber++
                 if (lineNumber >= lineCount) {
@@ -171,6 +170,7 @@ class TagsPanel : ViewGroup {
                 x = paddingLeft
                 maxChildHeight = 0
             }
+            maxChildHeight = maxChildHeight.coerceAtLeast(childHeight)
             child.layout(x, y, x + childWidth, y + childHeight)
             x += childWidth + horizontalSpacing
         }
@@ -227,6 +227,7 @@ class TagsPanel : ViewGroup {
                         curChild.setTypeface(fontStyle)
                         curChild.setTextColor(textColor.defaultColor)
                         curChild.ellipsize = TextUtils.TruncateAt.END
+                        curChild.maxLines = 1
                         curChild.highlightColor = Color.TRANSPARENT
                         curChild.setOnKeyListener(TagsPanelSubmitKeyListener(this, tag))
                         if (tagBackground != null) {
