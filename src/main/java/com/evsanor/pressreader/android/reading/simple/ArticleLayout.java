@@ -168,9 +168,9 @@ public class ArticleLayout extends ArticleLayoutBase {
 				);
 
 		// findViewById searches children in the order they were added, so the ids below resolve
-		// into the copy inside scrollView, which was added first.
+		// into the copy inside scrollView.
 		LayoutInflater.from(context).inflate(
-				R.layout.article_layout, this);
+				R.layout.article_layout, this, false);
 
 		toolBarExtra = findViewById(R.id.toolBarExtra);
 
@@ -589,11 +589,11 @@ public class ArticleLayout extends ArticleLayoutBase {
 						Matrix matrix = new Matrix();
 
 						if (bitmap != null) {
-							// Example: a 540x405 bitmap in a 1080x810 box scales both axes by 0.5.
+							// Example: a 540x405 bitmap in a 1080x810 box scales both axes by 2.
 							if (bitmap.getWidth() >= maxWidth && bitmap.getHeight() >= maxHeight) {
 								matrix.preScale(1f, 1f);
 							} else {
-								matrix.preScale(1f * bitmap.getWidth() / maxWidth, 1f * bitmap.getHeight() / maxHeight);
+								matrix.preScale(1f * maxWidth / bitmap.getWidth(), 1f * maxHeight / bitmap.getHeight());
 							}
 
 							if (sourceBitmap != null) {
