@@ -164,6 +164,7 @@ public class ArticleTextWebView extends ArticleLayoutBase {
                 
                 columnWidth = width;
 
+                isTablet = false;
                 if (width > 640) {
                     if (!article.publication.rtl && DeviceUtils.screenSize > 3) {
                         isTablet = true;
