@@ -558,7 +558,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
     @Override
     public void openProfile(String profileId) {
         if (controller != null) {
-            controller.open(ArticleController.ArticleMode.Profile, SearchArgs.forProfile(null, null));
+            controller.open(ArticleController.ArticleMode.Profile, SearchArgs.forProfile(profileId, null));
         }
     }
 
