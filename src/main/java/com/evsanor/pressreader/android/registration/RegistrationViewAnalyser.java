@@ -583,7 +583,7 @@ public final class RegistrationViewAnalyser {
      * "x;y" gives "y". A value without ';' or an empty value comes back unchanged.
      */
     public static String getSecondPart(String value) {
-        return !TextUtils.isEmpty(value) && value.contains(";") ? value.split(";")[1] : value;
+        return !TextUtils.isEmpty(value) && value.contains(";") ? value.split(";", -1)[1] : value;
     }
 
     public static class BillingInfoUiData implements Parcelable {
