@@ -115,7 +115,7 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
      * then.
      */
     public static void runFiltering(SearchAutoComplete instance) {
-        final CharSequence text = instance.getText();
+        final CharSequence text = Editable.Factory.getInstance().newEditable(instance.getText());
         if (instance.filterSubscription != null) {
             DisposableHelper.dispose(instance.filterSubscription);
         }
@@ -269,7 +269,7 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
             return;
         }
         // The drop-down is shown on a later pass of the message loop, not inside this call.
-        post(SearchAutoComplete.super::showDropDown);
+        post(() -> showDropDownSafely(this));
     }
 
     public static void refreshFilterCount(SearchAutoComplete instance) {
