@@ -95,6 +95,10 @@ public class SearchDbAdapterNDK extends SearchDbAdapter {
 
             // A new query gets a new statement; the same query keeps stepping through the open one.
             if (!lastSearchText.equals(searchText) || statementHandle == 0) {
+                if (statementHandle != 0) {
+                    finalize(statementHandle);
+                    statementHandle = 0;
+                }
                 statementHandle = prepareStmt(sql.toString());
                 lastSearchText = searchText;
                 String[] values = step(statementHandle);
