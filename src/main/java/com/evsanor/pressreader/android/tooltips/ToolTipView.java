@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.PathShape;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -99,6 +100,8 @@ public class ToolTipView extends LinearLayout {
             // The arrow side faces the target: a tip right of it has its arrow on the left.
             setArrowVisibility(position == Position.Right, position.name().startsWith("Bottom"),
                     position == Position.Left, position.name().startsWith("Top"));
+            ((LayoutParams) arrowView.getLayoutParams()).gravity =
+                    position.name().endsWith("Start") || position.name().endsWith("End") ? -1 : Gravity.CENTER;
             measure(MeasureSpec.makeMeasureSpec(Math.max(bounds.width(), 0), MeasureSpec.AT_MOST),
                     MeasureSpec.makeMeasureSpec(Math.max(bounds.height(), 0), MeasureSpec.AT_MOST));
             int w = getMeasuredWidth();
