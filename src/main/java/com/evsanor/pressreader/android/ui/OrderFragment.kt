@@ -152,6 +152,9 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         NewspaperDetails.Section.Type::class.java
     )
 
+    /** Bus subscriptions of the current view; onDestroyView clears them. */
+    private val viewDisposables = io.reactivex.disposables.CompositeDisposable()
+
     lateinit var viewModelFactory: Factory
     lateinit var hotzoneController: HotspotManager
     lateinit var userSettings: ReaderSettings
@@ -292,13 +295,13 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         vm.loadCatalog()
         vm.viewModelScope.launch(Dispatchers.IO, block = LoadServicesTask(vm))
 
-        // Bus events are delivered on the main thread and disposed together with the view model
+        // Bus events are delivered on the main thread and disposed together with the view
         val bus = EventBus
         val bufferSize = io.reactivex.Flowable.bufferSize()
         val catalogDisposable = bus.listen(CatalogEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
             .subscribe({ vm.dispatchAction(NewspaperViewEvent.Refresh) }, ServiceErrorConsumer(3, ServiceEventErrorHandler(0)))
-        val disposables = vm.disposables
+        val disposables = viewDisposables
         disposables.add(catalogDisposable)
         disposables.add(
             bus.listen(OrderHelper.IssueKey::class.java)
@@ -324,7 +327,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             val s = vm.catalogRepository.getNewspapers(f).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver(PublicationsConsumer(4, PublicationsHandler(0, vm)), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
             s.subscribe(observer)
-            disposables.add(observer)
+            vm.disposables.add(observer)
             vm.sendEffect(NewspaperViewEffect.RestartOrder)
             vm.updateState()
             vm.viewModelScope.launch(Dispatchers.IO, block = LoadPublicationsTask(vm))
@@ -636,12 +639,12 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         // The caches belong to the destroyed view and are rebuilt for the next one.
         subscriptionCache.clear()
         supplementCache.clear()
+        viewDisposables.clear()
     }
 
     override fun onPause() {
         super.onPause()
         val holder = downloadCallbackHolder
-        (holder.value as IssueOpener).release()
         (holder.value as IssueOpener?)?.release()
         // Clearing the holder turns submitOrder and startDownload into no-ops until onResume sets
         // a new opener.
