@@ -256,7 +256,7 @@ open class ThumbnailView(
         if (urlString == null) {
 
             fakeThumbnailBackground?.let {
-                thumbnail.setImageResource(R.drawable.books_placeholder)
+                thumbnail.setImageResource(it)
                 thumbnail.scaleType = ImageView.ScaleType.CENTER_CROP
             }
 
@@ -376,17 +376,15 @@ open class ThumbnailView(
 
     final override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // The ribbon is refreshed on attach and then on every Emitter event, but only when a model
-        // is already bound.
-        model?.let { model ->
-            updateRibbon(model)
+        // The ribbon is refreshed on attach and then on every Emitter event, using whichever model
+        // is bound at that time.
+        model?.let { updateRibbon(it) }
 
-            request = EventBus.listen(Emitter::class.java)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe {
-                    updateRibbon(model)
-                } as io.reactivex.internal.subscribers.LambdaSubscriber<*>
-        }
+        request = EventBus.listen(Emitter::class.java)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
+            .subscribe {
+                model?.let { updateRibbon(it) }
+            } as io.reactivex.internal.subscribers.LambdaSubscriber<*>
     }
 
     final override fun onDetachedFromWindow() {
