@@ -47,16 +47,15 @@ object FeaturedContentTypeAdapter: JsonSerializer<FeaturedContent>,
         typeofT: Type?,
         context: JsonDeserializationContext?
     ): FeaturedContent {
-        // A null element gives EmptyContent, but an element that is not an object makes
-        // asJsonObject throw.
-        val hoodsObject = json?.asJsonObject ?: return FeaturedContent.EmptyContent()
+        // A null element or an element that is not an object gives EmptyContent.
+        val hoodsObject = json?.takeIf { it.isJsonObject }?.asJsonObject ?: return FeaturedContent.EmptyContent()
         // The enum's JsonAdapter applies here, so an unknown name gives EMPTY and a missing type
         // key gives null.
         val type = gson.fromJson(hoodsObject["type"], FeaturedContent.FeaturedContentType::class.java)
         // An object must carry id, because a missing key makes this throw before type is checked,
         // even for EMPTY.
         val id = hoodsObject["id"].asString
-        val data = hoodsObject["data"]
+        val data = hoodsObject["data"]?.let { if (it.isJsonPrimitive) gson.fromJson(it.asString, JsonElement::class.java) else it }
         return when (type) {
                 FeaturedContent.FeaturedContentType.PUBLICATION -> {
                 FeaturedContent.PublicationContent(
