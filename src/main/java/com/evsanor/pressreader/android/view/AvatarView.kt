@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import coil.Coil
+import coil.request.Disposable
 import coil.request.ImageRequest
 
 /**
@@ -18,6 +19,7 @@ class AvatarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     val avatarImage = ImageView(context)
     private val initialsView = TextView(context)
     var avatarUrl: String? = null
+    private var pendingRequest: Disposable? = null
 
     init {
         initialsView.gravity = Gravity.CENTER
@@ -36,9 +38,10 @@ class AvatarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         initialsView.text = name.orEmpty().split(' ').filter { it.isNotEmpty() }.take(2)
             .joinToString("") { it.first().uppercase() }
         avatarUrl = imageUrl
+        pendingRequest?.dispose()
         avatarImage.setImageDrawable(null)
         if (!imageUrl.isNullOrEmpty()) {
-            Coil.imageLoader(context)
+            pendingRequest = Coil.imageLoader(context)
                 .enqueue(ImageRequest.Builder(context).data(imageUrl).target(avatarImage).build())
         }
     }
