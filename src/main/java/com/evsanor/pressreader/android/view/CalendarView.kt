@@ -585,7 +585,9 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
                 // Sorted distinct issue years are split into pages of 12. Example: 14 years give
                 // pages of 12 and 2.
                 state.pages = availableYears.chunked(12)
-                // If state.year is on no page, pageIndex keeps its earlier value.
+                // If state.year is on no page, pageIndex keeps its earlier value, kept within the
+                // new page list.
+                state.pageIndex = state.pageIndex.coerceIn(0, state.pages.lastIndex)
                 state.pages.forEachIndexed { index, page ->
                     if (page.contains(state.year)) {
                         state.pageIndex = index
@@ -641,10 +643,9 @@ class CalendarView(context: Context, attrs: AttributeSet?) :
         fun canMoveBackward(viewType: ViewType): Boolean = when (viewType) {
             ViewType.DAY -> {
                 val b = !(pageIndex == 0 && currentPage().first() == year)
-                // Backward is blocked only at the first year of the first page and the first month
-                // key of that year. Keys keep insertion order, so that month is whichever came
-                // first in torteNex, not necessarily the smallest.
-                b || (yearMonthMap[year]?.let { month != it.keys.firstOrNull() } ?: true)
+                // Backward is blocked only at the first year of the first page and the smallest month
+                // with issues in that year. A year missing from the map always allows moving.
+                b || (yearMonthMap[year]?.let { month != it.keys.minOrNull() } ?: true)
             }
             ViewType.MONTH -> !(pageIndex == 0 && currentPage().first() == year)
             ViewType.YEAR -> pageIndex != 0
