@@ -151,7 +151,7 @@ public class CreatePageSetContextView extends FrameLayout
 		// publication. The set stays empty when there are none.
 		if(pageset == null)
 		{
-			if(issue.getPublication() != null && issue.getPublication().getPageSets() != null) {
+			if(issue != null && issue.getPublication() != null && issue.getPublication().getPageSets() != null) {
 				List<FilterState> filters = issue.getPublication().getPageSets().getSets();
 				int filterCount = filters != null ? filters.size() : 0;
 				if (filterCount > 0) {
