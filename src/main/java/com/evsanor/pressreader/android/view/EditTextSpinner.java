@@ -33,6 +33,18 @@ public class EditTextSpinner<T> extends RelativeLayout {
     private int selectedPosition;
 
     private AdapterView.OnItemClickListener onItemClickListener;
+
+    private final OnLayoutChangeListener layoutChangeListener = new OnLayoutChangeListener() {
+
+        @Override
+        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
+                int oldRight, int oldBottom) {
+            if (popupWindow.isShowing()) {
+                popupWindow.dismiss();
+                popupWindow.show();
+            }
+        }
+    };
     
     public EditTextSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,7 +53,7 @@ public class EditTextSpinner<T> extends RelativeLayout {
         popupWindow = new ListPopupWindow(getContext());
         popupWindow.setAnchorView(findViewById(R.id.spinner_view));
         // Popup height in pixels, never below 400; a density of 3 gives 600.
-        int popupHeight = (int) DeviceUtils.density * 200; 
+        int popupHeight = (int) (DeviceUtils.density * 200); 
         if (popupHeight < 400) {
             popupHeight = 400;
         }
@@ -67,17 +79,8 @@ public class EditTextSpinner<T> extends RelativeLayout {
                 popupWindow.show();
                 // Re-showing after a layout change moves the open popup to the anchor's new
                 // bounds.
-                editText.addOnLayoutChangeListener(new OnLayoutChangeListener() {
-                    
-                    @Override
-                    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
-                            int oldRight, int oldBottom) {
-                        if (popupWindow.isShowing()) {
-                            popupWindow.dismiss();
-                            popupWindow.show();
-                        } 
-                    }
-                });
+                editText.removeOnLayoutChangeListener(layoutChangeListener);
+                editText.addOnLayoutChangeListener(layoutChangeListener);
             }
         });
         setOnClickListener(v -> editText.performClick()); // a tap on the spinner opens its list as one on its field does
