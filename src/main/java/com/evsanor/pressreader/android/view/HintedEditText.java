@@ -56,8 +56,8 @@ public class HintedEditText extends AppCompatEditText {
                 }
 
                 // With no listener the touch falls through to normal EditText handling.
-                if (currentX >= getRight() - bounds.width() &&
-                        currentX <= (getRight() - getPaddingRight()) &&
+                if (currentX >= getWidth() - bounds.width() &&
+                        currentX <= (getWidth() - getPaddingRight()) &&
                         currentY >= getPaddingTop() &&
                         currentY <= (getHeight() - getPaddingBottom()) &&
                         listener != null) {
