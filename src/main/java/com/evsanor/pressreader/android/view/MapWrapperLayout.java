@@ -65,6 +65,7 @@ public class MapWrapperLayout extends FrameLayout {
 
             // Dispatch the modified MotionEvent to the InfoWindow.
             ret = infoWindow.dispatchTouchEvent(copyEv);
+            copyEv.recycle();
         }
 
         // The event only goes on to the children when the info window did not consume it.
