@@ -48,6 +48,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
 
         inner class PageViewHolder(view: RelativeLayout) : BaseViewHolder(view, 0) {
             val pageView: SelectableViewPage = view.findViewById(R.id.image)
+            var renderDisposable: io.reactivex.disposables.Disposable? = null
             override fun bind() {
                 ThumbnailLoader.clearGlideOnView(context, pageView)
             }
@@ -176,12 +177,14 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val pageView = bindPage(holder as BasePagesAdapter.PageViewHolder, position)
+            holder.renderDisposable?.let { disposables.remove(it) }
             // The render task takes the 1-based page number, not the adapter position.
             val renderTask = PageRenderTask(this, position + 1)
             val bmpSingle = io.reactivex.internal.operators.single.SingleFromCallable(renderTask).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>({ bitmap -> pageView.setImageBitmap(bitmap as Bitmap) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
             bmpSingle.subscribe(observer)
             disposables.add(observer)
+            holder.renderDisposable = observer
         }
     }
 }
