@@ -46,6 +46,14 @@ public class ParallaxOverScrollView extends NestedScrollView {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler == null) {
+            handler = new ParallaxTouchState();
+        }
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         // Pending messages are removed and the handler is nulled, so over-scroll callbacks after
         // detach do nothing.
