@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evsanor.pressreader.android.ActivityProvider;
 import com.evsanor.pressreader.android.AppResources.DrawableRes;
@@ -154,6 +155,8 @@ public class ProfileMenuItem extends LinearLayout implements ServiceRegistry2.Se
 										 dialog.dismiss();
                                          final ProgressDialog progressDialog = ProgressDialog.show(getContext(), "", ActivityProvider.App.getText(StringRes.dlg_processing));
                                          AsyncTask<Void, Void, Void> signOutTask = new AsyncTask<Void, Void, Void>() {
+                                             private Exception signOutError;
+
                                              @Override
                                              protected final Void doInBackground(Void... params) {
                                                  return syncSocialState();
@@ -175,6 +178,10 @@ public class ProfileMenuItem extends LinearLayout implements ServiceRegistry2.Se
 	                                                } else {
 	                                                    refresh();
 	                                                }
+	                                                if (signOutError != null) {
+	                                                    String detail = signOutError.getLocalizedMessage() != null ? signOutError.getLocalizedMessage() : signOutError.toString();
+	                                                    Toast.makeText(getContext(), getContext().getString(StringRes.sign_out) + ": " + detail, Toast.LENGTH_LONG).show();
+	                                                }
 	                                            }
 	                                        }
 
@@ -190,6 +197,7 @@ public class ProfileMenuItem extends LinearLayout implements ServiceRegistry2.Se
 	                                                }
 	                                            } catch (Exception e) {
 	                                                e.printStackTrace();
+	                                                signOutError = e;
 	                                            }
 	                                            return null;
 	                                        }
