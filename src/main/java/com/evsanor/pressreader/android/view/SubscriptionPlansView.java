@@ -72,6 +72,11 @@ public class SubscriptionPlansView extends ListView implements RegistrationPageV
                         public void call(List<SubscriptionPlan> loaded) {
                             bind(service, loaded, planId, editing);
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable error) {
+                            // plans unavailable: the list stays empty
+                        }
                     });
         }
     }
