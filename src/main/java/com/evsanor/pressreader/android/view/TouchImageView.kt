@@ -37,7 +37,7 @@ class TouchImageView @JvmOverloads constructor(
 
     private val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
         // A tap is the view's click (the article's image opens the gallery with it).
-        override fun onSingleTapUp(e: MotionEvent): Boolean = performClick()
+        override fun onSingleTapUp(e: MotionEvent): Boolean = doubleTapListener == null && performClick()
 
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent, dx: Float, dy: Float): Boolean {
             if (scale <= 1f) return false
@@ -49,7 +49,13 @@ class TouchImageView @JvmOverloads constructor(
 
     fun setOnDoubleTapListener(listener: GestureDetector.OnDoubleTapListener?) {
         doubleTapListener = listener
-        gestureDetector.setOnDoubleTapListener(listener)
+        gestureDetector.setOnDoubleTapListener(listener?.let { l ->
+            object : GestureDetector.OnDoubleTapListener {
+                override fun onSingleTapConfirmed(e: MotionEvent): Boolean = performClick() or l.onSingleTapConfirmed(e)
+                override fun onDoubleTap(e: MotionEvent): Boolean = l.onDoubleTap(e)
+                override fun onDoubleTapEvent(e: MotionEvent): Boolean = l.onDoubleTapEvent(e)
+            }
+        })
     }
 
     /** The image as its scale type laid it out, captured at the first zoom. */
