@@ -58,7 +58,7 @@ public class VerticalTextView extends AppCompatTextView {
             canvas.translate(0, getWidth());
             canvas.rotate(-90);
         }
-        canvas.clipRect(0, 0, getWidth(), getHeight(), Region.Op.REPLACE);
+        canvas.clipRect(0, 0, getWidth(), getHeight());
 
         super.draw(canvas);
     }
