@@ -63,7 +63,7 @@ class VideoWebView : BaseVideoView {
 
     @SuppressLint("InflateParams")
     constructor(context: Context, parent: ViewGroup, rect: RectF, forceFullScreen: Boolean, listener: BaseVideoView.OnCancelListener, analyticsData: RichMediaVideoData) : super(context) {
-        analytics = AppContainer.getInstance().connectivityState
+        analytics = AppContainer.getInstance().analytics
         this.analyticsData = analyticsData
         mForceFullScreen = forceFullScreen
         mOnCancelListener = listener
