@@ -42,7 +42,7 @@ class RequestResultCallback(val kind: Int) : androidx.activity.result.ActivityRe
         if (res1 !is Resource.Idle<*> && res2 !is Resource.Idle<*> && res3 !is Resource.Idle<*>) {
             if (res1 !is Resource.Loading<*> && res2 !is Resource.Loading<*> && res3 !is Resource.Loading<*>) {
                 val failed = res1 is Resource.Error<*>
-                if (!failed && res2 !is Resource.Error<*> && res3 !is Resource.Error<*>) {
+                if (!failed && res2 !is Resource.Error<*> && res3 !is Resource.Error<*> && res4 !is Resource.Error<*>) {
                     return Resource.Success<Any?>(ResourceMerge.mergeData(res1, res2, res3, res4), false)
                 }
                 // The first failure in order 1 to 4 supplies the message. For example, if res2 and
