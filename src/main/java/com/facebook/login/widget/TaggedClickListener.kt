@@ -62,12 +62,11 @@ class TaggedClickListener(val kind: Int, val target: Any?) : View.OnClickListene
                     animator.interpolator = AccelerateInterpolator()
                     animator.repeatCount = 0
                     val point = DeviceInfo.screenSize(video.context)
-                    // When not full screen, the method returns before the animator starts, so
-                    // mFullScreen is not flipped on this path.
+                    // When not full screen, the current view params are saved before the
+                    // animator starts.
                     if (!video.mFullScreen) {
                         video.mVideoView.alpha = 1.0f
-                        video.mViewParams
-                        return
+                        video.mViewParams = ViewGroup.MarginLayoutParams(params)
                     }
                     animator.addUpdateListener(FullScreenAnimationListener(animator, params, video, point))
                     video.mFullScreenButton.setImageResource(R.drawable.am_fullscreen)
@@ -75,8 +74,8 @@ class TaggedClickListener(val kind: Int, val target: Any?) : View.OnClickListene
                     if (video.hideVideoOnFullScreen) {
                         video.mVideoView.alpha = 0.0f
                     }
-                    // Flipped after the animation starts. Reached only from full screen, so the
-                    // flag always becomes false here.
+                    // Flipped after the animation starts, toggling between full screen and
+                    // normal.
                     video.mFullScreen = !video.mFullScreen
                 }
             }
