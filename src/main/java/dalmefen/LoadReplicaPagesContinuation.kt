@@ -74,7 +74,9 @@ internal suspend fun DalmeFenViewModel.loadReplicaPages(libraryItem: LibraryItem
                 var isNewSection = false
                 while (index < pages.size) {
                     val page = pages.getOrNull(index) ?: break
-                    val nextPage = pages.getOrNull(index + 1)
+                    val nextPage = pages.getOrNull(index + 1)?.takeIf { next ->
+                        page.size?.width?.let { it > 0f } == true && next.size?.width?.let { it > 0f } == true
+                    }
                     val pageSection = page.section ?: ""
                     // A non-empty section that differs from the current one starts a new section.
                     // An empty section keeps the current one.
@@ -84,10 +86,10 @@ internal suspend fun DalmeFenViewModel.loadReplicaPages(libraryItem: LibraryItem
                     if (pageSection.isNotEmpty()) {
                         section = pageSection
                     }
-                    // Spreads are labelled with both page labels, for example "12-13". A trailing
-                    // single page falls back to its index.
+                    // Spreads are labelled with both page labels, for example "12-13". A single
+                    // page falls back to its index.
                     val label = if (nextPage != null) {
-                        "${page.label}-${nextPage.label}"
+                        "${page.label ?: index}-${nextPage.label ?: (index + 1)}"
                     } else {
                         (page.label ?: "").ifEmpty { index.toString() }
                     }
