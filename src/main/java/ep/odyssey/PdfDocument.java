@@ -155,12 +155,15 @@ public class PdfDocument {
 
     /**
      * This method is not synchronized, so stopRender can reach a render that holds the lock. The
-     * released flag is set first, then rendering is stopped before the native document is freed.
+     * released flag is set first, then rendering is stopped before the native document is freed
+     * under the lock.
      */
     public void requestRelease() {
         mIsReleased = true;
         stopRenderBitmap();
-        release();
+        synchronized (this) {
+            release();
+        }
     }
 
     public void setBitmapScaleDown(boolean useBitmapScaleDown, float bitmapScaleDownThreshold) {
