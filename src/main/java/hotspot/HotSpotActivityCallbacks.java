@@ -5,7 +5,9 @@ import android.app.Application;
 import android.os.Bundle;
 
 import app.di5.AppContainer;
+import app.feed4.ActionHandler;
 import app.navigation2.Navigator2;
+import app.ui2.NetworkUtils;
 
 import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton;
 
@@ -15,6 +17,7 @@ import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton;
  */
 public final class HotSpotActivityCallbacks implements Application.ActivityLifecycleCallbacks {
     public final HotSpotFloatingButton hotSpotButton;
+    private boolean paused;
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityCreated(Activity activity, Bundle bundle) {
@@ -38,12 +41,14 @@ public final class HotSpotActivityCallbacks implements Application.ActivityLifec
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityResumed(Activity activity) {
-        // Resume and pause act on opposite values of the disposed flag, so the status subscription is
+        // Resume and pause act on opposite values of the paused flag, so the status subscription is
         // added and disposed in turn, never twice.
         if (activity == Navigator2.HostLookup.findActivity(this.hotSpotButton.getContext())) {
             io.reactivex.disposables.CompositeDisposable disposables = this.hotSpotButton.disposables;
-            if (disposables != null && disposables.isDisposed()) {
+            if (disposables != null && this.paused) {
+                this.paused = false;
                 this.hotSpotButton.disposables.add(AppContainer.getInstance().getRatingProvider().observeStatus(this.hotSpotButton.stateListener));
+                this.hotSpotButton.disposables.add(NetworkUtils.subscribeToNetwork((io.reactivex.functions.Consumer) new ActionHandler(12, this.hotSpotButton)));
             }
         }
     }
@@ -53,7 +58,8 @@ public final class HotSpotActivityCallbacks implements Application.ActivityLifec
         if (activity == Navigator2.HostLookup.findActivity(this.hotSpotButton.getContext())) {
             io.reactivex.disposables.CompositeDisposable disposables = this.hotSpotButton.disposables;
             if (disposables != null && !disposables.isDisposed()) {
-                this.hotSpotButton.disposables.dispose();
+                this.hotSpotButton.disposables.clear();
+                this.paused = true;
                 // Pausing also disposes every rating provider subscription, not only the button's
                 // own.
                 AppContainer.getInstance().getRatingProvider().disposeAll();
