@@ -96,7 +96,7 @@ class HotspotWelcomeFragment : BaseDialogBindingFragment<FragmentHotspotWelcomeB
                 }
             }
             is WelcomeState.ShowErrorMessage -> {
-                binding.loadingStatusView.visibility = View.VISIBLE
+                binding.loadingStatusView.visibility = View.GONE
                 binding.tvDescription.text = state.message
             }
             WelcomeState.Close -> {
