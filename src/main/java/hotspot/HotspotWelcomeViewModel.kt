@@ -35,7 +35,11 @@ class HotspotWelcomeViewModel(
 
             // Each configuration result starts a new hot zone request against the service active
             // at that moment.
+            var previous: ConsumerSingleObserver<HotZoneRequests.HotZone>? = null
+
             viewModel.dalraVanConfigurationRepository.observeConfiguration().collectLatest { result ->
+
+                previous?.let { viewModel.disposables.remove(it) }
 
                 // Each configuration result triggers a new hot zone request
                 val observer = ConsumerSingleObserver<HotZoneRequests.HotZone>(
@@ -45,12 +49,17 @@ class HotspotWelcomeViewModel(
                         viewModel.update(hotZone.toWelcomeState(result))
                     },
 
-                    { }
+                    {
+
+                        viewModel.update(WelcomeState.CloseWithGenericErrorMessage)
+                    }
                 )
 
                 HotZoneRequests.load(viewModel.serviceManager.getActiveService()).subscribe(observer)
 
                 viewModel.disposables.add(observer)
+
+                previous = observer
             }
         }
     }
