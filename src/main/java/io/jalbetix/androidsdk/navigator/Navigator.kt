@@ -195,9 +195,9 @@ class Navigator(
         coroutineScope.launch {
             val locator:Locator?
             try {
-                // Uses a safe cast, so a result that is not a Locator gives (null, null) rather
-                // than an exception.
-                locator = jsNavigator.proxy("absolutePositionToLocator").invoke(arrayOf(position)) as? Locator
+                // The raw value is parsed with the locator adapter, so a null result gives
+                // (null, null) and a parsing failure is reported as an exception.
+                locator = locationAdapter.fromJsonValue(jsNavigator.proxy("absolutePositionToLocator").invoke(arrayOf(position)))
             } catch (e: Exception) {
                 callback(null, Exception(e.message))
                 return@launch
@@ -301,8 +301,18 @@ class Navigator(
     /* This is public function for Clean up Navigator */
     fun cleanUp (){
         // removeAllSignalHandler clears only the location-changed and viewport-tapped handlers.
-        // Handlers for the other events stay registered.
+        // The highlight, selection, pinch and external link handlers are removed below; handlers
+        // for the other events stay registered.
         this.removeAllSignalHandler()
+        PublicationUtils.removeSignalHandler(highlightSelectedEventId)
+        PublicationUtils.removeSignalHandler(selectionChangedEventId)
+        PublicationUtils.removeSignalHandler(selectionChanging)
+        PublicationUtils.removeSignalHandler(pinchGestureId)
+        PublicationUtils.removeSignalHandler(externalLinkClickedUrl)
+        listOfHighlightSelectedHandlers.clear()
+        listOfSelectionChangedHandlers.clear()
+        listOfSelectionChangingHandlers.clear()
+        listOfPinchGestureHandlers.clear()
         this.clearSelection()
         coroutineScope.launch {
             webView.loadUrl("about:blank")
@@ -317,12 +327,16 @@ class Navigator(
 
     /**
      * The zone is kept in hotZones, and a separate tap handler is registered for it. removeHotZone
-     * and removeAllHotZones only touch the list.
+     * only touches the list; removeAllHotZones also removes the tap handlers registered here.
      */
     fun configureHotZone(zone: HotZone) {
         this.hotZones.add(zone)
-        this.addOnViewportTappedHandler(ConfigureHotZoneHandler(hotZone = zone))
+        val tapHandler: (TapLocation?) -> Unit = ConfigureHotZoneHandler(hotZone = zone)
+        this.hotZoneTapHandlers.add(tapHandler)
+        this.addOnViewportTappedHandler(tapHandler)
     }
+
+    private val hotZoneTapHandlers: MutableList<(TapLocation?) -> Unit> = mutableListOf()
 
     /**
      * The relay's JS interface is removed before the WebView is destroyed. Cancelling the scope
@@ -384,6 +398,8 @@ class Navigator(
             val blobData = blobDataAdapter.fromJsonValue(jsBlob)
             if (jsBlob != null) {
                 callback(blobData, null)
+            } else {
+                callback(null, Exception("Blob data was empty"))
             }
         }
     }
@@ -414,15 +430,19 @@ class Navigator(
                 callback(null, Exception(e.message))
                 return@launch
             }
-            callback(result.toString(), null)
+            if (result != null) {
+                callback(result.toString(), null)
+            } else {
+                callback(null, Exception("Could not get blob path for spine index ${index}"))
+            }
         }
     }
 
     fun getBlobsArray(callback: (List<Blob>?, Exception?) -> Unit) {
         coroutineScope.launch {
-            val result: Any?
+            val result: List<Blob>?
             try {
-                result = jsNavigator.proxy("getBlobsArray").invoke(arrayOf())
+                result = moshi.adapter<List<Blob>>(Types.newParameterizedType(List::class.java, Blob::class.java)).fromJsonValue(jsNavigator.proxy("getBlobsArray").invoke(arrayOf()))
             } catch (e: Exception) {
                 ErrorLogger.instance.logError(JalbeTixError.blobsArray, e)
                 // On failure the callback receives an empty list together with the exception, not
@@ -431,7 +451,9 @@ class Navigator(
                 return@launch
             }
             if (result != null) {
-                callback(result as List<Blob>, null)
+                callback(result, null)
+            } else {
+                callback(null, Exception("Blobs array was empty"))
             }
         }
     }
@@ -669,6 +691,7 @@ class Navigator(
                 } catch (e: Exception) {
                     ErrorLogger.instance.logError(JalbeTixError.highlightInfo, e)
                     callback(e)
+                    return@body
                 }
                 try{
                     val opened = jsNavigator.proxy("openPublication").invoke(arrayOf<Any?>(json,"[]", viewSettingsAdapter.toJson(viewSettings)))
@@ -722,6 +745,12 @@ class Navigator(
 
     fun removeAllHotZones() {
         this.hotZones.clear()
+        this.hotZoneTapHandlers.forEach { tapHandler ->
+            this.listOfTappedHandlers.remove(tapHandler)?.let {
+                PublicationUtils.removeSignalHandler(it as ((Any?) -> Unit?), viewportTappedEventId)
+            }
+        }
+        this.hotZoneTapHandlers.clear()
     }
 
     fun removeAllSignalHandler() {
@@ -817,7 +846,10 @@ class Navigator(
     }
 
     fun removeSelectionChangedHandler(handler: (SelectionInfo) -> Unit) {
-        this.listOfSelectionChangedHandlers.remove(handler)
+        val internalHandler = this.listOfSelectionChangedHandlers.remove(handler)
+        if (internalHandler != null) {
+            PublicationUtils.removeSignalHandler(internalHandler as ((Any?) -> Unit?), selectionChangedEventId)
+        }
     }
 
     fun removeSelectionChangingHandlers() {
