@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class Presentation(
-    val clippedval: Boolean? = null,
+    @Json(name = "clipped") val clippedval: Boolean? = null,
     val continuous: Boolean? = null,
     val fit: Fit? = null,
     val orientation: Orientation? = null,

@@ -15,7 +15,7 @@ class PresentationJsonAdapter(
      * store values in the wrong fields.
      */
     private val options: JsonReader.Options =
-        JsonReader.Options.of("clippedval", "continuous", "fit", "orientation", "overflow", "spread",
+        JsonReader.Options.of("clipped", "continuous", "fit", "orientation", "overflow", "spread",
             "layout")
 
     /**
@@ -96,7 +96,7 @@ class PresentationJsonAdapter(
         // All seven names are always written. Whether a null field appears as null or is dropped
         // depends on the writer's serializeNulls setting.
         writer.beginObject()
-        writer.name("clippedval")
+        writer.name("clipped")
         nullableBooleanAdapter.toJson(writer, value_.clippedval)
         writer.name("continuous")
         nullableBooleanAdapter.toJson(writer, value_.continuous)
