@@ -47,9 +47,16 @@ data class Publication constructor(
                         val relayJs = RelayJs(weakRelay = WeakReference(relay), sandboxName = null)
                         // Runs on the main thread, so the callback is invoked there too.
                         GlobalScope.launch(Dispatchers.Main) {
-                            val jsPublication = relayJs.getFunction("publication", "parseFromURL")
+                            val flowJSON = try {
+                                val jsPublication = relayJs.getFunction("publication", "parseFromURL")
 
-                            val flowJSON = jsPublication(arrayOf(url, url))
+                                jsPublication(arrayOf(url, url))
+                            } catch (e: Exception) {
+                                callback(null, e)
+                                relay.webView.removeJavascriptInterface("JalbeTix_Core_WebviewRelay_imports")
+                                webView.destroy()
+                                return@launch
+                            }
 
                             val adapter = Moshi.Builder()
                                 .add(LocalizedStringAdapter())
@@ -176,7 +183,7 @@ data class Publication constructor(
     fun resolveAbsolutePosition(position: Int): Locator? {
         //fail fast
         tocPositionList ?: return null
-        val minimumAbsolutePosition = tocPositionList.first().locations?.position
+        val minimumAbsolutePosition = tocPositionList.firstOrNull()?.locations?.position ?: return null
         // Clamps to the first TOC position so earlier positions resolve to the first entry; e.g.
         // first TOC position 10, position 3 gives 10. If that entry has no position, the input is
         // used as is.
