@@ -13,7 +13,7 @@ class MessageTypeAdapter {
 
     @ToJson
     fun toJson(messageType: MessageType): Int {
-        // Writes the ordinal, while fromJson matches on value.
-        return messageType.ordinal
+        // Writes the value that fromJson matches on.
+        return messageType.value
     }
 }
