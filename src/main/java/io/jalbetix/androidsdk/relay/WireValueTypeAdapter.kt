@@ -13,7 +13,7 @@ class WireValueTypeAdapter {
 
     @ToJson
     fun toJson(wireValueType: WireType): Int {
-        // Writes the ordinal, while fromJson matches on value.
-        return wireValueType.ordinal
+        // Writes the value, which fromJson matches on.
+        return wireValueType.value
     }
 }
