@@ -8,6 +8,8 @@ import app.fragments.MyLibraryFragment
 // Branches of CellClickListener's kind switch that no code in this part of the program constructs, kept verbatim.
 // Kind 1: built only by app/recycler/SearchResultCallback.kt kind 1, itself constructed nowhere.
 
+private fun onCellKindClick(kind: Int, owner: Any, item: Any, view: Any) {
+        when (kind) {
             1 -> {
                 val fragment = owner as MyLibraryFragment
                 // Taps are ignored while the fragment is busy or the view is in edit mode.
@@ -22,3 +24,5 @@ import app.fragments.MyLibraryFragment
                     fragment.setFilterPanelVisible(show)
                 }
             }
+        }
+}
