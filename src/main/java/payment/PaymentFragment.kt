@@ -131,8 +131,8 @@ class PaymentFragment() :
 
         viewModel.initialize(arguments)
 
-        // Only this branch assigns loadingProgress and productTitle. The paymentResult observer
-        // reads loadingProgress when products arrive.
+        // Only this branch assigns productTitle. The paymentResult observer reads loadingProgress
+        // when products arrive.
         val rootView: View = if (resources.getBoolean(R.bool.enable_purchase_options)) {
             val rootView = inflater.inflate(R.layout.payment_options, container, false)
 
@@ -158,6 +158,7 @@ class PaymentFragment() :
             productsView = productsItemsView.findViewById(R.id.products_view)
 
             val productsParentView: ViewGroup = rootView.findViewById(R.id.products_view)
+            loadingProgress = rootView.findViewById(R.id.products_loading_view)
 
             // This must come before the sign-in visibility check, which reads issuesResponse
             // through isPurchaseAllowed.
@@ -320,6 +321,7 @@ class PaymentFragment() :
                         productsView.addView(paymentItem.itemView)
                     }
                 } else {
+                    subscription?.dispose()
                     subscription =
                         setupLocalBundles(this, loadingProgress, productsView)
                 }
