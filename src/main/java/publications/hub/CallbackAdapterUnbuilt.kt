@@ -12,14 +12,14 @@ private class CallbackAdapterUnbuilt(private val kind: Int, private val target: 
      * Kinds other than 0 and 4 all go to the HomeFeedTransform target, whose result must be a
      * list.
      */
-    override fun apply(p1: Any): Any? =
+    fun apply(p1: Any): Any? =
         if (kind == CALLBACK_DISABLE_CLUSTERING) {
             (target as NewspaperHubItemMapper)(p1) as List<*>
         } else {
             (target as HomeFeedTransform)(p1) as List<*>
         }
 
-    override fun test(p0: Any): Boolean = (target as HomeFeedTransform)(p0) as Boolean
+    fun test(p0: Any): Boolean = (target as HomeFeedTransform)(p0) as Boolean
 
     private companion object {
         const val CALLBACK_DISABLE_CLUSTERING = 0
