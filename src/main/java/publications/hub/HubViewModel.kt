@@ -689,13 +689,13 @@ class HubViewModel(
                 false,
             )
         }
-        // postValue is used so this can be called off the main thread. The posted data holds the
-        // same list instances that the next load clears and refills.
+        // postValue is used so this can be called off the main thread. The posted data holds
+        // copies of the lists that the next load clears and refills.
         eventLiveData.postValue(
             FilterDataSource.FilterData(
                 localStore.categories.data ?: emptyList(),
-                newspapers,
-                this.categories,
+                ArrayList(newspapers),
+                ArrayList(this.categories),
                 null,
                 filters,
             )
@@ -761,8 +761,6 @@ class HubViewModel(
 
     fun buildHubItems() {
         val hubItems = ArrayList<HubItemView>()
-
-        isLoggedIn.postValue(null)
 
         val basicPublications =
             appConfig.oem.enabled && appConfig.layout.explorerEnabled && !useOemLayout
