@@ -448,7 +448,7 @@ class HubViewModel2(
                     NewspaperFilter(NewspaperFilter.FilterMode.LatestTorteNex).apply {
                         sort = NewspaperFilter.SortOrder.Date
                         setServices(service)
-                        title = this.title
+                        title = this@HubViewModel2.title ?: title
                         path = service.getName()
                         // Supplement selection is skipped so only top-level publications are
                         // picked.
