@@ -39,7 +39,7 @@ class ListPaginator(private val viewModel: PublicationsListViewModel) {
                 val books = result.itemsOrEmpty
                 hasMore = books.isNotEmpty()
                 page = nextPage + 1
-                if (books.isNotEmpty()) {
+                if (books.isNotEmpty() || nextPage == 0) {
                     val items = books.map { HubItemView.Book(HubItem.SingleBook(it)) }
                     viewModel.searchResult.value = Resource.Success(
                         SearchResult(filter, items, emptyList(), emptyList(), emptyList<Any>(), null, null, page = nextPage),
