@@ -247,6 +247,7 @@ internal class ProcessFilterArgsContinuation(
                         "language_iso_code" -> {
                             if (!languageIsoCode.isNullOrEmpty()) {
                                 val language = Language("", languageIsoCode.trim { it <= ' ' })
+                                stepFilter.language = language
                                 stepFilter.title = language.getName()
                                 stepFilter.path = "language." + language.getIsoCode()
                             }
