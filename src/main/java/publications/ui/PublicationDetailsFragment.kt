@@ -144,14 +144,14 @@ class PublicationDetailsFragment : ControllerFragment() {
             toolbar?.setNavigationOnClickListener {
                 findParentRouter()?.popBackStack()
             }
+        }
 
-            followButton?.setOnClickListener {
-                viewModel.onFollowedClicked()
-            }
+        followButton?.setOnClickListener {
+            viewModel.onFollowedClicked()
+        }
 
-            subscribeButton?.setOnClickListener {
-                viewModel.onSubscribeClicked()
-            }
+        subscribeButton?.setOnClickListener {
+            viewModel.onSubscribeClicked()
         }
 
 
@@ -349,7 +349,7 @@ class PublicationDetailsFragment : ControllerFragment() {
             }
         )
 
-        // Any ServicePair event triggers a reload; the subscription ends in onDestroy.
+        // Any ServicePair event triggers a reload; the subscription ends in onDestroyView.
         disposables.add(
             EventBus.instance
                 .events(ServicePair::class.java)
@@ -367,6 +367,11 @@ class PublicationDetailsFragment : ControllerFragment() {
         // callback arrives.
         updateConnectionState(NetworkUtils.isConnected())
         return v
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
     }
 
     override fun onDestroy() {
