@@ -134,9 +134,10 @@ class PublicationsIssuesFragment : BasePublicationsFragment() {
                         // Issues collected by the requests below
                         var completePublications: MutableList<Any>? = null
 
-                        // Each response passes this container to onLatestIssuesLoaded. It is not
-                        // added to compositeDisposable here.
+                        // Each response passes this container to onLatestIssuesLoaded. It is
+                        // added to compositeDisposable, so it lasts as long as the view model.
                         val requestDisposable = CompositeDisposable()
+                        viewModel.compositeDisposable.add(requestDisposable)
                         viewModel.cids.indices.forEach { i ->
                             val cid = viewModel.cids[i]
                             val newspaper = AppContainer.getInstance().bookRepository.findNewspaper(null, cid)
