@@ -46,6 +46,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
     private var disposable: Disposable? = null
     override lateinit var viewModel: PublicationsListViewModel
     private var viewMode: LayoutMode = LayoutMode.Grid
+    private var shownResult: Any? = null
 
     /**
      * Once a non-idle search result exists, the toolbar filters are built from it and the base
@@ -87,6 +88,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
         super.onDestroyView()
         listView = null
         hotSpotButton = null
+        shownResult = null
         disposable?.dispose()
         disposable = null
     }
@@ -108,9 +110,15 @@ class PublicationsListFragment : BasePublicationsFragment() {
             // Items of type 16 already shown by the adapter are not carried over
             val adapterItems = (listView?.itemsRecycler?.adapter as? PublicationAdapter)
                 ?.currentList?.filter { it.type != 16 }.orEmpty()
-            // Each result page is appended to what the adapter already shows, minus type 16 items.
+            // A first page replaces the list. Each later page is appended once to what the adapter
+            // already shows, minus type 16 items.
             // For example, shown [a, b(16), c] plus page [d] gives [a, c, d].
-            val newspapers = adapterItems + result.data?.items.orEmpty()
+            val newspapers = when {
+                result.data?.page == 0 -> result.data?.items.orEmpty()
+                result === shownResult -> adapterItems
+                else -> adapterItems + result.data?.items.orEmpty()
+            }
+            if (listView != null) shownResult = result
             listView?.showNewspapers(newspapers, viewModel.displayMode, viewModel.searchRepository.filter.mode)
             PathUtils.buildPath(requireActivity(), viewModel.searchRepository.filter, null)
             // The popup appears only for an empty list when the caller asked for it. It can't be
