@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalWindowInfo
@@ -34,19 +35,20 @@ fun Page(
     val isTablet = DeviceInfo.isTablet()
     // Shared by every page; null means no page is zoomed.
     val zoomedPage = remember { mutableStateOf<Int?>(null) }
-    Column(modifier = Modifier.fillMaxSize()) {
+    val latestOnPageChanged = rememberUpdatedState(onPageChanged)
+    Column(modifier = (modifier ?: Modifier).fillMaxSize()) {
         // Width of the window container, used to lay out each page.
         val containerWidth = LocalWindowInfo.current.containerSize.width.toFloat()
-        // Starts at page 0; the currentPage effect below then moves it to the requested page. The
+        // Starts at the requested page; the currentPage effect below follows later changes. The
         // count lambda follows pages.size.
-        val pagerState = rememberPagerState(initialPage = 0, initialPageOffsetFraction = 0f) { pages.size }
+        val pagerState = rememberPagerState(initialPage = currentPage, initialPageOffsetFraction = 0f) { pages.size }
 
         // Runs once for the composable's lifetime. Each new current page clears the zoom so it
         // does not carry over to another page, then reports the page.
         LaunchedEffect(Unit) {
             snapshotFlow { pagerState.currentPage }.collect { page ->
                 zoomedPage.value = null
-                onPageChanged(page)
+                latestOnPageChanged.value(page)
             }
         }
         // The check skips scrolling when the pager already shows the page, as when the change came
