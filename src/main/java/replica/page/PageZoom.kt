@@ -77,6 +77,8 @@ fun ZoomablePage(
     val currentOnPageClick = rememberUpdatedState(onPageClick)
     val currentOnPageDoubleClick = rememberUpdatedState(onPageDoubleClick)
     val currentOnZoomTransform = rememberUpdatedState(onZoomTransform)
+    val currentOnDoubleTapZoomEnd = rememberUpdatedState(onDoubleTapZoomEnd)
+    val currentOnZoomEnd = rememberUpdatedState(onZoomEnd)
     val containerSize = remember { mutableStateOf(Size.Zero) }
     val isZooming = remember { mutableStateOf(false) }
     val isDoubleTapZooming = remember { mutableStateOf(false) }
@@ -89,8 +91,8 @@ fun ZoomablePage(
         Unit,
         ZoomTrackingEffect(
             zoomState,
-            onDoubleTapZoomEnd,
-            onZoomEnd,
+            { currentOnDoubleTapZoomEnd.value() },
+            { currentOnZoomEnd.value(it) },
             isZooming,
             lastZoomOffset,
             isDoubleTapZooming,
