@@ -64,10 +64,10 @@ object OfflineActionDbAdapter {
         // Only the first matching row is read. Null comes back when there is no cursor or the
         // cursor has no rows.
         val c = OfflineActionQueries.queryAction(service, task)
-        if (c != null && c.moveToFirst()) {
-            val result = actionFromCursor(task.type, c)
-            c.close()
-            return result
+        c?.use {
+            if (it.moveToFirst()) {
+                return actionFromCursor(task.type, it)
+            }
         }
         return null
     }
