@@ -54,8 +54,7 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
     }
 
     /**
-     * Callbacks must stop before release, because onProgress calls through the listener this
-     * clears.
+     * Clears the listener; onProgress ignores progress reported after it is cleared.
      */
     @Override // spotx.AdPresenter
     public final void release() {
@@ -204,7 +203,11 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
 
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener
     public final void onProgress(double d) {
-        ((GiftCampaignFragment) this.listener).updateCountdown((int) d);
+        PresenterListener presenterListener = this.listener;
+        if (presenterListener == null) {
+            return;
+        }
+        ((GiftCampaignFragment) presenterListener).updateCountdown((int) d);
     }
 
     @Override // spotx.AdPresenter
