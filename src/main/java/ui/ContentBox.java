@@ -34,9 +34,9 @@ public final class ContentBox {
             composerImpl.startDefaults();
             if ((changed & 1) != 0 && !composerImpl.getDefaultsInvalid()) {
                 composerImpl.skipToGroupEnd();
-            } else {
-                // Unless a skipped default is being restored, insets is replaced by the current
-                // LocalShapes value, so the argument is ignored on this path.
+            } else if (insets == null) {
+                // Unless a skipped default is being restored, a null insets is replaced by the
+                // current LocalShapes value.
                 insets = (Shapes) composerImpl.consume(ShapesLocals.LocalShapes);
             }
             composerImpl.endDefaults();
