@@ -15,7 +15,7 @@ class AnimatedScaleAlpha(
     override fun invoke(scope: GraphicsLayerScope) {
         scope.scaleX = scale?.value ?: 1f
         scope.alpha = alpha?.value ?: 1f
-        scope.scaleY = alpha?.value ?: 1f
+        scope.scaleY = scale?.value ?: 1f
         scope.transformOrigin = transformOrigin?.value ?: TransformOrigin.Center
     }
 }
