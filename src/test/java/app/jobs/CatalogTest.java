@@ -70,7 +70,7 @@ public class CatalogTest extends TestApp {
         android.graphics.Point cover = ((com.evsanor.pressreader.android.publications.adapter.PublicationAdapter) items.getAdapter()).getPageSize();
         assertTrue(cover + " in " + items.getWidth(), cover.x < items.getWidth() / 2 && cover.y < 2 * cover.x);
     }
-    /** Issue 64: offline, the hub shows what the app has as it does without puzzles (their carousel can't be fetched), with no exception. */
+    /** Offline, the hub shows what the app has as it does without puzzles (their carousel can't be fetched), with no exception. */
     @Test
     public void offlineTheHubShowsWithoutPuzzles() {
         List<Throwable> crashes = crashesOnTheMainThread();
@@ -87,7 +87,7 @@ public class CatalogTest extends TestApp {
         assertTrue(crashes.toString(), crashes.isEmpty());
         assertTrue(s, s.contains("Recommended"));
     }
-    /** Issue 64: offline, the newer catalog (Di's, users.json) shows its sections as it does without a co-branding (none can be fetched), with no exception. */
+    /** Offline, the newer catalog (Di's, users.json) shows its sections as it does without a co-branding (none can be fetched), with no exception. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void offlineTheNewerCatalogShowsItsSections() {

@@ -93,7 +93,7 @@ public class PublicationDetailsTest extends TestApp {
     }
 
     /**
-     * Issue 70: on a device set to Arabic, whose dates are written in other digits, the details find the issue of the
+     * On a device set to Arabic, whose dates are written in other digits, the details find the issue of the
      * cover's date (which the server finds by its yyyyMMdd date), and their issues keep their keys.
      */
     @Test
