@@ -1,12 +1,12 @@
 package app.library3
 
-import app.callbacks.r_2
-import app.callbacks.x_2
+import app.callbacks.BooksSourceFunction
+import app.callbacks.BookListConsumer
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.Flowable
-import app.dispatch.l0_2
-import app.callbacks4.i_2
-import app.callbacks6.j1_2
+import app.dispatch.UserEventConsumer
+import app.callbacks4.BookDeletedConsumer
+import app.callbacks6.BookListStateFunction
 import onboarding.j_2
 import app.books2.BookItem
 import app.library.MyLibraryCatalog
@@ -172,24 +172,24 @@ class MyLibraryViewModel(
     init {
         // A reload request (a filter picked or cleared, a retry) reads the list again.
         disposables.add(reloadSubject.skip(1).subscribe { updateBooks(false) })
-        disposables.add(EventBus.listen(UserEvent::class.java).subscribe(l0_2(23, j_2(13, this))))
-        disposables.add(EventBus.listen(UserProfileEvent::class.java).subscribe(am.z_2(28, am.y_2(17, this))))
+        disposables.add(EventBus.listen(UserEvent::class.java).subscribe(UserEventConsumer(23, j_2(13, this))))
+        disposables.add(EventBus.listen(UserProfileEvent::class.java).subscribe(am.UserProfileEventConsumer(28, am.ProfileReloadFunction(17, this))))
         // Download, deletion and catalog add/remove events all pass through the same q/SingleDoOnSuccess chain
         // before reaching this ViewModel.
         kx.e_2.a(
             disposables,
             EventBus.listen(BookDownloadedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(ai.b_2(26, bl.g_2(13, this))),
+                .subscribe(ai.BookDownloadedConsumer(26, bl.g_2(13, this))),
         )
         kx.e_2.a(
             disposables,
             EventBus.listen(BookDeletedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(i_2(18, bw.d_2(12, this))),
+                .subscribe(BookDeletedConsumer(18, bw.d_2(12, this))),
         )
         kx.e_2.a(
             disposables,
             EventBus.listen(MyLibraryCatalog.ItemsUpdatedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(aw.d_2(29, bw.e_2(16, this))),
+                .subscribe(aw.ItemsUpdatedConsumer(29, bw.e_2(16, this))),
         )
         kx.e_2.a(
             disposables,
@@ -199,8 +199,8 @@ class MyLibraryViewModel(
 
         // Catalog books (with sponsored books updated) combined with the user's subscriptions
         val catalogBooks = io.reactivex.internal.operators.single.SingleResumeNext<Any?>(
-            SingleFlatMap<Any?, Any?>(io.reactivex.Single.just(myLibraryCatalog.getBooks()), r_2(22, cl.b_2(12, this))),
-            ar.j_2(23, ex.y_2(2)),
+            SingleFlatMap<Any?, Any?>(io.reactivex.Single.just(myLibraryCatalog.getBooks()), BooksSourceFunction(22, cl.b_2(12, this))),
+            ar.BookListFunction(23, ex.y_2(2)),
         )
         val subscriptions = SingleDoOnSuccess<Any?>(
             RxUtils.toSingle(ServiceLocator.getInstance().getUserSettings().getSubscriptions()),
@@ -211,11 +211,11 @@ class MyLibraryViewModel(
         )
         // The list only updates once both the catalog books and the user's subscriptions have
         // produced values.
-        val combined = io.reactivex.Single.zip(catalogBooks, subscriptions, ar.j_2(28, el.d_2(2, this)))
+        val combined = io.reactivex.Single.zip(catalogBooks, subscriptions, ar.BookListFunction(28, el.d_2(2, this)))
         kx.e_2.a(
             disposables,
             io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(combined, bv.d_2(24, ex.z_2(9, this))).toFlowable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(x_2(26, app.callbacks6.SwitchCallback(10, this))),
+                .subscribe(BookListConsumer(26, app.callbacks6.SwitchCallback(10, this))),
         )
     }
 
@@ -225,13 +225,13 @@ class MyLibraryViewModel(
     }
 
     /**
-     * force is passed to b_2 together with this; each call subscribes again.
+     * force is passed to LibraryRefreshAction together with this; each call subscribes again.
      */
     fun updateBooks(force: Boolean) {
-        val action = io.reactivex.internal.operators.completable.CompletableFromAction(b_2(this, force))
+        val action = io.reactivex.internal.operators.completable.CompletableFromAction(LibraryRefreshAction(this, force))
         val source = io.reactivex.internal.operators.single.SingleDelayWithCompletable(io.reactivex.Single.just(Unit), action).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
-            av.e_2(28, com.evsanor.pressreader.android.core.analytics.customprofiles.g_2(10, this)),
+            av.LibraryUpdatedConsumer(28, com.evsanor.pressreader.android.core.analytics.customprofiles.g_2(10, this)),
             io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
         )
         // This observer goes into disposables alongside the EventBus subscriptions made in init.

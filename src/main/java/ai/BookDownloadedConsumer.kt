@@ -1,10 +1,10 @@
-package app.dispatch
+package ai
 
 /**
  * Compiler-made rx Consumer: hands each value it receives on to the function it wraps (kind tells
  * the call sites apart).
  */
-class l0_2(val kind: Int, val target: Any) : io.reactivex.functions.Consumer<Any?> {
+class BookDownloadedConsumer(val kind: Int, val target: Any) : io.reactivex.functions.Consumer<Any?> {
     override fun accept(value: Any?) {
         @Suppress("UNCHECKED_CAST")
         (target as (Any?) -> Any?).invoke(value)

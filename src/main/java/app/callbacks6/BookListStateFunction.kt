@@ -5,7 +5,7 @@ import app.library3.MyLibraryViewModel
 import app.ui2.Resource
 
 /** Compiler-made function of the library screen: publishes the list state the screen shows. */
-class j1_2(val kind: Int, val target: Any) : (Any?) -> Any? {
+class BookListStateFunction(val kind: Int, val target: Any) : (Any?) -> Any? {
     override fun invoke(state: Any?): Any? {
         @Suppress("UNCHECKED_CAST")
         (target as MyLibraryViewModel).bookListStateSubject.onNext(state as Resource<List<LibraryItem>>)

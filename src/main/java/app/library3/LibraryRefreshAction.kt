@@ -6,7 +6,7 @@ import io.reactivex.functions.Action
  * The library screen's refresh: with force the library is synced with the server first;
  * otherwise the stored items are pruned of expired ones.
  */
-class b_2(val viewModel: MyLibraryViewModel, val force: Boolean) : Action {
+class LibraryRefreshAction(val viewModel: MyLibraryViewModel, val force: Boolean) : Action {
     override fun run() {
         val catalog = viewModel.myLibraryCatalog
         if (force) {

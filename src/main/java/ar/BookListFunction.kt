@@ -4,7 +4,7 @@ package ar
  * Compiler-made rx Function and BiFunction: applies the function it wraps to one value (kind 23:
  * the fallback of a failed source) or to two (kind 28: the zip of two sources).
  */
-class j_2(val kind: Int, val target: Any) : io.reactivex.functions.Function<Any, io.reactivex.SingleSource<Any>>,
+class BookListFunction(val kind: Int, val target: Any) : io.reactivex.functions.Function<Any, io.reactivex.SingleSource<Any>>,
     io.reactivex.functions.BiFunction<Any, Any, Any> {
     override fun apply(value: Any): io.reactivex.SingleSource<Any> {
         @Suppress("UNCHECKED_CAST")
