@@ -17,5 +17,5 @@ fun SearchApi.Companion.getSearchHistory(service: Service?, maxItems: Int, patte
     request.addQueryParameter("pattern", pattern)
     request.addQueryParameter("rowCount", maxItems.toString())
     @Suppress("UNCHECKED_CAST")
-    return request.get().map(androidx.activity.b_2(6)) as Single<List<SearchHistoryItem>>
+    return request.get().map(androidx.activity.TypeSwitchCallback(6)) as Single<List<SearchHistoryItem>>
 }

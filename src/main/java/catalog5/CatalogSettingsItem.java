@@ -1,6 +1,6 @@
 package catalog5;
 
-import androidx.activity.b_2;
+import androidx.activity.TypeSwitchCallback;
 
 /**
  * Value holder whose equality and hash depend only on placeholderItemCount, so instances with the
@@ -27,7 +27,7 @@ public final class CatalogSettingsItem {
 
     @Override // java.lang.Object
     public final String toString() {
-        return b_2.appendAndBuild(new StringBuilder("CatalogSettingsItem(placeholderItemCount="), this.placeholderItemCount, ')');
+        return TypeSwitchCallback.appendAndBuild(new StringBuilder("CatalogSettingsItem(placeholderItemCount="), this.placeholderItemCount, ')');
     }
 
     /**

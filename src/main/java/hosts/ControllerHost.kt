@@ -2,7 +2,7 @@ package hosts
 
 /**
  * An object that owns a player controller and hands it out to the Runnables it posts to the main thread
- * (androidx.activity.l_2 kind 7 shows it, n_2 kind 8 hides it). spotx.SpotXVideoPresenter posts both: kind 7
+ * (androidx.activity.DeferredAction kind 7 shows it, PostedAction kind 8 hides it). spotx.SpotXVideoPresenter posts both: kind 7
  * when the ad group came back empty, kind 8 when the ad finished.
  */
 interface ControllerHost {

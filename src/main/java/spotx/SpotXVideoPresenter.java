@@ -9,8 +9,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.activity.l_2;
-import androidx.activity.n_2;
+import androidx.activity.DeferredAction;
+import androidx.activity.PostedAction;
 
 import app.articles.Campaign;
 import app.gift.GiftCampaignFragment;
@@ -86,7 +86,7 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
             logger.warn("Empty Ad Group!");
             // Each post to MainHandler.mainHandler in this class is preceded by MainHandler.init(); keep that order.
             MainHandler.init();
-            MainHandler.mainHandler.post(new l_2(7, this));
+            MainHandler.mainHandler.post(new DeferredAction(7, this));
             return;
         }
         if (adPlayer.adResponse == null) {
@@ -135,7 +135,7 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener
     public final void onAdFinished() {
         MainHandler.init();
-        MainHandler.mainHandler.post(new n_2(8, this));
+        MainHandler.mainHandler.post(new PostedAction(8, this));
     }
 
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener

@@ -57,7 +57,7 @@ public final class AppConfig {
     io.reactivex.functions.Function<com.google.gson.JsonElement, AppConfig> mapper = reply -> fromConfigJson(service, reply);
     Single map = new SingleMap<>(get, mapper)
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-    androidx.activity.b_2 onSuccess = new androidx.activity.b_2(4);
+    androidx.activity.TypeSwitchCallback onSuccess = new androidx.activity.TypeSwitchCallback(4);
     io.reactivex.functions.Consumer<Throwable> onError = error -> configLoading = false;
     io.reactivex.internal.observers.ConsumerSingleObserver subscribe = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
 

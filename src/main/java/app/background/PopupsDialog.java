@@ -579,7 +579,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                 }
             } else if (command.equalsIgnoreCase("showCatalog")) {
                 MainHandler.init();
-                MainHandler.mainHandler.post(new androidx.activity.e_2(4, this));
+                MainHandler.mainHandler.post(new androidx.activity.ActionRunnable(4, this));
             } else if (command.equalsIgnoreCase("startSearch")) {
                 StringBuilder searchConfig = (new StringBuilder("jwindow.getResults('startSearch', TextViewAPI.getWaitingData("));
                 String searchTokens = (String) params.get("tokens");
@@ -591,7 +591,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                 }
             } else if (command.equals("signIn")) {
                 MainHandler.init();
-                MainHandler.mainHandler.post(new androidx.activity.l_2(4, this));
+                MainHandler.mainHandler.post(new androidx.activity.DeferredAction(4, this));
                 return;
             } else if (command.equals("showUserProfileView")) {
                 StringBuilder profileConfig = new StringBuilder("jwindow.getResults('showUserProfileView', TextViewAPI.getWaitingData(");
@@ -648,7 +648,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                 }
             } else if (command.equals("showAccount")) {
                 MainHandler.init();
-                MainHandler.mainHandler.post(new androidx.activity.n_2(3, this));
+                MainHandler.mainHandler.post(new androidx.activity.PostedAction(3, this));
                 return;
             } else if (command.equals("openUrlInExternalBrowser")) {
                 try {

@@ -124,7 +124,7 @@ class BookmarksFragment : FlowFragment() {
         val holderFactory =
             if (isTablet) ArticleViewHolderFactory() else FeedAdapter()
         return HomeFeedAdapter(feed, holderFactory, internalListener, previewViewModel.theme,
-            previewViewModel.sizing, source, true, androidx.activity.e_2(8, this), null)
+            previewViewModel.sizing, source, true, androidx.activity.ActionRunnable(8, this), null)
     }
 
     /**

@@ -45,7 +45,7 @@ public final class CollectionsDialog extends CollectionBookmarkDialog {
     @Override
     public final void loadCollection() {
         io.reactivex.internal.operators.single.SingleMap source = presenter.loadCollections(true);
-        androidx.activity.b_2 mapper = new androidx.activity.b_2(1);
+        androidx.activity.TypeSwitchCallback mapper = new androidx.activity.TypeSwitchCallback(1);
         io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(source, mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         // refreshCollections builds the same chain and differs only in this success consumer.
         SwitchCallback onSuccess = new SwitchCallback(0, this);
@@ -84,7 +84,7 @@ public final class CollectionsDialog extends CollectionBookmarkDialog {
     @Override
     public final void refreshCollections() {
         io.reactivex.internal.operators.single.SingleMap source = presenter.loadCollections(true);
-        androidx.activity.b_2 mapper = new androidx.activity.b_2(1);
+        androidx.activity.TypeSwitchCallback mapper = new androidx.activity.TypeSwitchCallback(1);
         io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(source, mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         PanelCallback onSuccess = new PanelCallback(0, this);
         ErrorConsumer onError = new ErrorConsumer(1, this);

@@ -83,7 +83,7 @@ class CalendarDropdownClick(private val showDropdown: Boolean, private val calen
                 }
             }
             calendarView.pendingState = dropdown
-            calendarView.post(androidx.activity.l_2(2, calendarView))
+            calendarView.post(androidx.activity.DeferredAction(2, calendarView))
         }
     }
 }

@@ -15,7 +15,7 @@ import app.publications.CoverCell
                 val searchView = target as SearchView
                 searchView.searchEditText.clearFocus()
                 searchView.hideKeyboard()
-                searchView.resultsView.post(androidx.activity.l_2(3, searchView))
+                searchView.resultsView.post(androidx.activity.DeferredAction(3, searchView))
                 searchView.searchEditText.setText("")
                 (argument as () -> Unit).invoke()
             }

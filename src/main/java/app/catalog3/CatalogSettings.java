@@ -38,6 +38,6 @@ public final class CatalogSettings {
 
     @Override
     public final String toString() {
-        return androidx.activity.b_2.appendAndBuild(new StringBuilder("CatalogSettingsEntity(placeholderItemCount="), placeholderItemCount, ')');
+        return androidx.activity.TypeSwitchCallback.appendAndBuild(new StringBuilder("CatalogSettingsEntity(placeholderItemCount="), placeholderItemCount, ')');
     }
 }

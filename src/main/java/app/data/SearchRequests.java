@@ -55,7 +55,7 @@ public final class SearchRequests {
         request.addQueryParameter("rowCount", String.valueOf(maxItems));
 
         var source = request.get();
-        var mapped = new SingleMap<>(source, new androidx.activity.b_2(6));
+        var mapped = new SingleMap<>(source, new androidx.activity.TypeSwitchCallback(6));
         return mapped;
     }
 

@@ -61,7 +61,7 @@ class TaskRunnableLibCopy {
                 Messaging messaging = impressionTracker.messaging;
                 Collection<Messaging.Subscriber> values = (Collection<Messaging.Subscriber>) messaging.listeners.values();
                 for (Messaging.Subscriber subscriber : values) {
-                    messaging.executor.execute(new androidx.activity.l_2(subscriber, inAppMessage));
+                    messaging.executor.execute(new androidx.activity.DeferredAction(subscriber, inAppMessage));
                 }
                 return;
         }

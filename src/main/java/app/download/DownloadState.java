@@ -40,7 +40,7 @@ public abstract class DownloadState {
         }
 
         public final String toString() {
-            return androidx.activity.b_2.appendAndBuild(new StringBuilder("Downloading(progress="), this.progress, ')');
+            return androidx.activity.TypeSwitchCallback.appendAndBuild(new StringBuilder("Downloading(progress="), this.progress, ')');
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.Locale
 
 class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : FeedProvider(
     service) {
-    val articleRequestSource by lazy(androidx.activity.f_2(7, this))
+    val articleRequestSource by lazy(androidx.activity.ProducerLambda(7, this))
     /**
      * Evaluated once at construction, so a later change to the manager or settings does not affect
      * this instance.

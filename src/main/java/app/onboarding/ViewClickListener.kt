@@ -2,7 +2,7 @@ package app.onboarding
 
 import android.content.SharedPreferences
 import android.view.View
-import androidx.activity.l_2
+import androidx.activity.DeferredAction
 import app.account3.AccountDetailsFragment
 import app.di5.AppContainer
 import app.callbacks4.CollectionBookmarkDialog
@@ -44,7 +44,7 @@ class ViewClickListener(val kind: Int, val target: Any) : View.OnClickListener {
                 searchView.searchEditText.clearFocus()
                 searchView.hideKeyboard()
                 // The posted runnable runs later, after the text below is cleared.
-                searchView.post(l_2(kind = 3, target = searchView))
+                searchView.post(DeferredAction(kind = 3, target = searchView))
                 searchView.searchEditText.setText("")
                 // The listener is told last, once focus, keyboard and text are already cleared.
                 searchView.listener?.onCloseClicked()

@@ -1,6 +1,6 @@
 package replica.page
 
-import androidx.activity.f_2
+import androidx.activity.ProducerLambda
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
@@ -75,7 +75,7 @@ fun PageViewerScreen(viewModel: DalmeFenViewModel, modifier: Modifier) {
                 Modifier.fillMaxSize().clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null,
-                    onClick = f_2(2, viewModel) as () -> Unit
+                    onClick = ProducerLambda(2, viewModel) as () -> Unit
                 )
             )
         }

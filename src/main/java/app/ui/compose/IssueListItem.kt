@@ -57,7 +57,7 @@ class IssueListItem(
             // rebuilt.
             val visibilityCallback = remember { VisibilityLambda(0) } as (Any?) -> Unit
             val dispatchAction = remember(function1) { DispatchingFunction0(2, function1) } as () -> Unit
-            val activityAction = remember(function1) { androidx.activity.f_2(1, function1) } as () -> Unit
+            val activityAction = remember(function1) { androidx.activity.ProducerLambda(1, function1) } as () -> Unit
             val pageSelectionAction = remember(function1) { PageSelectionAction(2, function1) } as () -> Unit
             val switchAction = remember(function1) { SwitchFunction0(0, function1) } as () -> Unit
             // The arguments are positional, so the seven callbacks must stay in the order

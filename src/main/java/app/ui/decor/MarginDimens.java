@@ -33,7 +33,7 @@ public final class MarginDimens {
 
   @Override
   public final String toString() {
-    return androidx.activity.b_2.appendAndBuild(new StringBuilder("MarginDimens(left=").append(this.left).append(", top=").append(this.top)
+    return androidx.activity.TypeSwitchCallback.appendAndBuild(new StringBuilder("MarginDimens(left=").append(this.left).append(", top=").append(this.top)
         .append(", right=").append(this.right).append(", bottom="), this.bottom, ')');
   }
 

@@ -168,7 +168,7 @@ public final class TranslationApplier implements io.reactivex.functions.Consumer
             FunctionHelpers.ConstantFunction constant = new FunctionHelpers.ConstantFunction<>(falseValue);
             // A failure in the mapped chain resumes with FALSE instead of propagating.
             ResumeSingle resumed = new ResumeSingle<>(mappedSingle, constant);
-            androidx.activity.b_2 flatMapper = new androidx.activity.b_2(8);
+            androidx.activity.TypeSwitchCallback flatMapper = new androidx.activity.TypeSwitchCallback(8);
             FlatMapMaybe flatMapped = new FlatMapMaybe<>(resumed, flatMapper);
             ResultMapper resultMapper = new ResultMapper(23, pager);
             return new MapMaybe<>(flatMapped, resultMapper);

@@ -165,7 +165,7 @@ class SearchView : RelativeLayout {
 
     fun requestSearchFocus() {
         searchEditText.requestFocus()
-        handler.postDelayed(androidx.activity.n_2(2, this), 300L)
+        handler.postDelayed(androidx.activity.PostedAction(2, this), 300L)
     }
 
     fun clearSearchFocus() {
@@ -174,7 +174,7 @@ class SearchView : RelativeLayout {
         if (searchEditText.hasFocus()) {
             searchEditText.clearFocus()
             hideKeyboard()
-            handler.post(androidx.activity.l_2(kind = 3, target = this))
+            handler.post(androidx.activity.DeferredAction(kind = 3, target = this))
         }
     }
 

@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.ViewFlipper
-import androidx.activity.n_2
+import androidx.activity.PostedAction
 import androidx.appcompat.app.AlertDialog
 import app.article.Article
 import app.bus.EventBus
@@ -342,7 +342,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
     fun postUpdate() {
         // Handler() binds to the looper of the thread that built this view, so the update runs
         // there.
-        handler.post(n_2(9, this))
+        handler.post(PostedAction(9, this))
     }
 
     fun load(service: Service?, article: Article?, sourceKey: String?) {

@@ -19,7 +19,7 @@ import players.PlayerController
 /**
  * Runnable that picks its posted action on [target] from [kind].
  */
-class n_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
+class PostedAction(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
     override fun run() {
         when (kind) {
             2 -> {

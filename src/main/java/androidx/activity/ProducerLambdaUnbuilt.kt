@@ -21,7 +21,7 @@ import java.io.File
 import java.util.ArrayList
 import java.util.HashSet
 
-// Branches of f_2's kind switch that no code in this part of the program constructs, kept verbatim.
+// Branches of ProducerLambda's kind switch that no code in this part of the program constructs, kept verbatim.
 
             0 -> k.k((target as k))
             5 -> {

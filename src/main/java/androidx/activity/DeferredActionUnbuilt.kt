@@ -3,7 +3,7 @@ package androidx.activity
 import tracking.Tracker
 import uploads.UploadQueue
 
-// Parts of l_2 that no code in this part of the program constructs, kept verbatim: the (entry, tracker)
+// Parts of DeferredAction that no code in this part of the program constructs, kept verbatim: the (entry, tracker)
 // constructor (kind 8; its only caller, app/data/TaskRunnable.java, is outside this part and passes a messaging
 // subscriber) and the else branch of its kind switch (kind 8).
 

@@ -13,7 +13,7 @@ import app.di5.AppContainer
 /**
  * Runnable that picks its deferred work on [target] from [kind].
  */
-class l_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
+class DeferredAction(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
 
     override fun run() {
         when (kind) {

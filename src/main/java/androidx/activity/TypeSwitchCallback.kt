@@ -15,7 +15,7 @@ import java.util.Collections
 /**
  * Shared callback that picks its behaviour from [type].
  */
-class b_2(@JvmField val type: Int) : io.reactivex.functions.Function<Any?, Any?>,
+class TypeSwitchCallback(@JvmField val type: Int) : io.reactivex.functions.Function<Any?, Any?>,
     DoubleMapping, io.reactivex.functions.Predicate<Any?>, io.reactivex.functions.Consumer<Any?> {
 
     override fun map(d: Double): Double {

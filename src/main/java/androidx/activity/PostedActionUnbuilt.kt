@@ -6,7 +6,7 @@ import listing.ListScreen
 import reader.ReaderController
 import sheets.SheetFragment
 
-// Branches of n_2's kind switch that no code in this part of the program constructs, kept verbatim.
+// Branches of PostedAction's kind switch that no code in this part of the program constructs, kept verbatim.
 
             4 -> {
                 val fragment = target as SheetFragment

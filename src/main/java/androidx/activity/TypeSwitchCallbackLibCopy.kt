@@ -5,11 +5,11 @@ import com.facebook.internal.FeatureManager
 import com.google.android.gms.internal.measurement.p6_2
 
 /**
- * Library code that R8 merged into [b_2] (Facebook's feature-manager callback for the activity lifecycle tracker,
+ * Library code that R8 merged into [TypeSwitchCallback] (Facebook's feature-manager callback for the activity lifecycle tracker,
  * a protobuf/measurement size sum): nothing in the program calls it. Kept verbatim as a library copy, outside the
  * build.
  */
-class b_2LibCopy(@JvmField val type: Int) : FeatureManager.Callback {
+class TypeSwitchCallbackLibCopy(@JvmField val type: Int) : FeatureManager.Callback {
 
     override fun onCompleted(z: Boolean) {
         ActivityLifecycleTracker.c(z)

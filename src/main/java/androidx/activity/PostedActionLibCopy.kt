@@ -5,11 +5,11 @@ import com.facebook.internal.FileLruCache
 import java.io.File
 
 /**
- * Library code that R8 merged into [n_2] (androidx.activity's own posted action, Facebook's file-cache cleanup,
+ * Library code that R8 merged into [PostedAction] (androidx.activity's own posted action, Facebook's file-cache cleanup,
  * ContentLoadingProgressBar's show): kinds 0, 1 and 6, which no caller constructs. Kept verbatim as a library copy,
  * outside the build.
  */
-class n_2LibCopy(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
+class PostedActionLibCopy(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
     override fun run() {
         when (kind) {
             0 -> {

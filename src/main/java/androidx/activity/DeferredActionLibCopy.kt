@@ -22,11 +22,11 @@ import tasks.PendingTask
 import text.RichText
 
 /**
- * Library code that R8 merged into [l_2] (androidx.activity's fully-drawn executor, Facebook's app-settings
+ * Library code that R8 merged into [DeferredAction] (androidx.activity's fully-drawn executor, Facebook's app-settings
  * callback, Compose's content-capture pass, ContentLoadingProgressBar's delayed hide): kinds 0, 1, 5 and 6,
  * which no caller constructs. Kept verbatim as a library copy, outside the build.
  */
-internal class l_2LibCopy(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
+internal class DeferredActionLibCopy(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
 
     override fun run() {
         when (kind) {

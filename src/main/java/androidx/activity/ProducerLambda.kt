@@ -8,7 +8,7 @@ import app.details.Event
 /**
  * Shared producer that picks its work on [target] from [kind].
  */
-class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : () -> Any? {
+class ProducerLambda(@JvmField val kind: Int, @JvmField val target: Any?) : () -> Any? {
 
     override fun invoke(): Any? {
         // Each kind casts target to a fixed type, and a target of another type throws

@@ -9,7 +9,7 @@ import app.navigation2.Navigator2
 /**
  * Compiler-made Runnable that picks its posted action on [target] from [kind].
  */
-class e_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
+class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
     override fun run() {
         when (kind) {
             4 -> {
