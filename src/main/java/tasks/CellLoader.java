@@ -2,7 +2,7 @@ package tasks;
 
 import android.graphics.Bitmap;
 
-import androidx.fragment.app.c1_2;
+import androidx.fragment.app.ConsumerMapper;
 
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 
@@ -51,7 +51,7 @@ public final class CellLoader implements Runnable {
                 cell.loading = false;
                 if (bitmap != null) {
                     cell.bitmap = bitmap;
-                    c1_2 listener = grid.listener;
+                    ConsumerMapper listener = grid.listener;
                     if (listener != null) {
                         ((BaseRenderView) listener.c).postInvalidate();
                     }

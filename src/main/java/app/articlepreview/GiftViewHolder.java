@@ -174,7 +174,7 @@ public final class GiftViewHolder extends ParallaxViewHolder {
             // Skips refetching when the cover id matches imageUrl.
             if (!this.gift.coverFileId.equals(this.imageUrl)) {
                 Observable instances = AppConfig.getInstances().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-                io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(new androidx.fragment.app.c1_2(15, this),
+                io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(new androidx.fragment.app.ConsumerMapper(15, this),
                         ErrorHandler.ON_ERROR, ErrorHandler.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
                 instances.subscribe(observer);
                 this.subscriptions.add(observer);

@@ -155,7 +155,7 @@ public final class NewspaperViewHolder extends ParallaxViewHolder {
         articles = catalogItem.children;
         Single single = AppContainer.getInstance().getBookRepository().getPublicationState(catalogItem.catalogEntry.cid)
                 .observeOn(AndroidSchedulers.mainThread());
-        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new androidx.fragment.app.c1_2(14, this), new DispatchingCallback(15, this));
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new androidx.fragment.app.ConsumerMapper(14, this), new DispatchingCallback(15, this));
         single.subscribe(observer);
         // Added to disposables, so bind() cancels a lookup still pending when the holder is
         // reused.

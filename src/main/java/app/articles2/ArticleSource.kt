@@ -3,7 +3,7 @@ package app.articles2
 import app.rx.ConsumerAdapter
 import app.callbacks.MapperAdapter
 import app.callbacks.SwitchFunction
-import androidx.fragment.app.a0_2
+import androidx.fragment.app.RxCallbackDispatcher
 import app.article.Article
 import app.article2.ResultConsumer
 import app.puzzles.CallbackDispatcher
@@ -58,7 +58,7 @@ class ArticleSource(
         val loadCall = LoadArticlesCall(this)
         val fromCallable = SingleFromCallable(loadCall)
         val transform = ListTransform(5)
-        val mapper = a0_2(14, transform)
+        val mapper = RxCallbackDispatcher(14, transform)
         val mapped = SingleMap<Any?, Any?>(fromCallable, mapper)
         val e1 = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
         val observer = ConsumerSingleObserver<Any?>(onLoaded, e1)

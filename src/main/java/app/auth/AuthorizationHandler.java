@@ -219,7 +219,7 @@ public class AuthorizationHandler extends DialogHost {
 
         Single<Service> source = buildDeviceObservable(clientNumber, userName);
 
-        Consumer onSuccess = new androidx.fragment.app.p_2(1);
+        Consumer onSuccess = new androidx.fragment.app.NoOpConsumer(1);
         Consumer onError = new DeviceCheckErrorConsumer();
 
         pendingRequest = new ConsumerSingleObserver<Service>(onSuccess, onError);
@@ -238,7 +238,7 @@ public class AuthorizationHandler extends DialogHost {
                 new ServiceCallable(this, mService, clientNumber, username));
 
         Single<Service> chain = new SingleDoOnSuccess<Service>(remoteResourcesSource,
-                new androidx.fragment.app.c_2(this, mService));
+                new androidx.fragment.app.RegisteredServiceConsumer(this, mService));
 
         Single<Service> eventSource = chain
                 .subscribeOn(Schedulers.computation())

@@ -41,7 +41,7 @@ class GuardianAuthProvider :
         // Reads the login result off the main thread, then delivers it on the main thread
         val resultSource = io.reactivex.internal.operators.single.SingleFromCallable<Any?>(ActivityResultTask(0, intent, this)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val withSuccessAction = io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(resultSource, ConsumerAdapter(9, PostLoginAction(1)))
-        val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(withSuccessAction, androidx.fragment.app.c1_2(7, ResultMapper(1))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val mapped = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(withSuccessAction, androidx.fragment.app.ConsumerMapper(7, ResultMapper(1))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         mapped.subscribe(
             io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                 SuccessConsumer(8, LoginResultHandler(2, intent, this)),

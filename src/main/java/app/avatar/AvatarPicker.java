@@ -13,7 +13,7 @@ import android.os.CountDownTimer;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.RxCallbackDispatcher;
 
 import app.callbacks.DelegatingCallback;
 import app.di5.AppContainer;
@@ -314,7 +314,7 @@ public final class AvatarPicker {
                         .subscribeOn(Schedulers.computation()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackCompletableObserver(
-                        new a0_2(6, this),
+                        new RxCallbackDispatcher(6, this),
                         new AvatarLoadTask(this)));
     }
 }

@@ -525,7 +525,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
             } else if (command.equalsIgnoreCase("textview")) {
                 if (PopupsDialog.this.viewer != null) {
                     MainHandler.init();
-                    MainHandler.mainHandler.post(new androidx.fragment.app.g_2(2, this));
+                    MainHandler.mainHandler.post(new androidx.fragment.app.DispatchRunnable(2, this));
                 }
             } else if (command.equalsIgnoreCase("pageview")) {
                 boolean openPopup = true;

@@ -13,6 +13,6 @@ class BookmarkToggleClickListener(
         val fragment = this.fragment
         // Sends the inverse of isFollowed as captured when this listener was built, not a value
         // read at click time.
-        viewStateHolder.requestUpdate(fragment.categoryFeed.interestId!!, !isFollowed, androidx.fragment.app.g_2(8, fragment))
+        viewStateHolder.requestUpdate(fragment.categoryFeed.interestId!!, !isFollowed, androidx.fragment.app.DispatchRunnable(8, fragment))
     }
 }

@@ -1,6 +1,6 @@
 package app.callback
 
-import androidx.fragment.app.c1_2
+import androidx.fragment.app.ConsumerMapper
 import app.analytics.AnalyticsSetup.AnalyticsHelper
 import app.billing.BillingTrialState
 import app.library3.MyLibraryViewModel
@@ -71,7 +71,7 @@ import com.evsanor.pressreader.android.ui.NewspaperViewModel
             val t = it as Unit
             with(receiver as MyLibraryViewModel) {
                 emptyStateSubject.n(io.reactivex.BackpressureStrategy.LATEST)
-                        .i(c1_2(25, ProfileEventHandler(9, this)))
+                        .i(ConsumerMapper(25, ProfileEventHandler(9, this)))
             }
         }
         11 -> {

@@ -42,7 +42,7 @@ class CallbackDispatcher(
             0 -> {
                 MainHandler.init()
                 MainHandler.mainHandler.post(
-                    androidx.fragment.app.g_2(1, target as BookReaderFragment)
+                    androidx.fragment.app.DispatchRunnable(1, target as BookReaderFragment)
                 )
                 Unit
             }

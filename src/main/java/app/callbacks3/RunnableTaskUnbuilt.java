@@ -2,7 +2,7 @@
 // kinds 2 (tile grid recycling) and 4 (a scheduled task); built: 0 (ThunkProducer), 3 (IssueOpener) and 5, the default (GiftCampaignFragment) (app/callbacks3/RunnableTask.java; the method and switch shell are only there so javac parses the file)
 
 import android.graphics.Bitmap;
-import androidx.fragment.app.c1_2;
+import androidx.fragment.app.ConsumerMapper;
 import app.imageloader.TileGrid;
 import app.jobs.ScheduledTask;
 import logging.Logger;
@@ -34,7 +34,7 @@ class RunnableTaskUnbuilt {
                   tile.isLoading = false;
                   if (bitmap != null) {
                      tile.bitmap = bitmap;
-                     c1_2 invalidator = grid.invalidator;
+                     ConsumerMapper invalidator = grid.invalidator;
                      if (invalidator != null && !released) {
                         ((BaseRenderView) invalidator.c).postInvalidate();
                      }

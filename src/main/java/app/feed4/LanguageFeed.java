@@ -45,7 +45,7 @@ public final class LanguageFeed extends FeedProvider {
                 map.put("language", str);
                 arrayList.add(ArticleRequests.getItems(service, hashSet, "text", map).retry(new RetryPolicy(3, 2000)));
             }
-            bookSingleMap = Single.zip(arrayList, new androidx.fragment.app.a0_2(26, this));
+            bookSingleMap = Single.zip(arrayList, new androidx.fragment.app.RxCallbackDispatcher(26, this));
         } else {
             bookSingleMap = Single.fromCallable(this.searchSource::getArticleList);
         }

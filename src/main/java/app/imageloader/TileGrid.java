@@ -6,7 +6,7 @@ import android.graphics.BitmapRegionDecoder;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import androidx.fragment.app.c1_2;
+import androidx.fragment.app.ConsumerMapper;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -38,7 +38,7 @@ public final class TileGrid {
     public final Cell[][] cells;
     public volatile boolean released;
     /** Carries the render view to redraw when a cell has loaded. */
-    public volatile c1_2 listener;
+    public volatile ConsumerMapper listener;
     /** The page archive while it is open. */
     public ZipFile zipFile;
 

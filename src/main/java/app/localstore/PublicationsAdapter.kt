@@ -196,7 +196,7 @@ class PublicationsAdapter(
                     val request = searchViewModel.api
                         .search(service, searchText, templateList.size, searchViewModel.sortOrder)
                     val mapper = ResultMapper(1, templateList, searchViewModel)
-                    val mapped = SingleMap<Any?, Any?>(request, androidx.fragment.app.a0_2(23, mapper))
+                    val mapped = SingleMap<Any?, Any?>(request, androidx.fragment.app.RxCallbackDispatcher(23, mapper))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     val observer = ConsumerSingleObserver<Any?>(
                         ProxyCallback(22, ResultsAppender(searchViewModel, loading, templateList, 2))::accept,

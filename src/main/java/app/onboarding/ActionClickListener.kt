@@ -3,7 +3,7 @@ package app.onboarding
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import androidx.fragment.app.a0_2
+import androidx.fragment.app.RxCallbackDispatcher
 import app.actions.DispatchConsumer
 import app.collection.CollectionApi
 import app.collection.CreatedCollectionMapper

@@ -1,7 +1,7 @@
 package app.reader2
 
 import app.callbacks5.ActionLambda
-import androidx.fragment.app.c1_2
+import androidx.fragment.app.ConsumerMapper
 import app.books2.BookItem
 import app.books2.BookRenewLicense
 import callbacks.CallbackDispatcher
@@ -22,7 +22,7 @@ import library.LibraryBookItem
       }
      3 -> {
       io.reactivex.internal.operators.single.SingleFlatMap<Any?, Any?>(io.reactivex.internal.operators.single.SingleResumeNext((t1 as BookLicenseController).purchaseBook(t2 as BookItem, false),
-        c1_2(21, ProfileEventHandler(8, (t3 as LibraryBookItem?)))),
+        ConsumerMapper(21, ProfileEventHandler(8, (t3 as LibraryBookItem?)))),
        CallbackDispatcher(20, ActionLambda(6, (t1 as BookLicenseController), (t3 as LibraryBookItem?))))
      }
      else -> {

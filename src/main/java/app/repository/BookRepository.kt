@@ -3,7 +3,7 @@ package app.repository
 import annotations.BookAnnotationApi
 import player.PlayerState
 import annotations.BookAnnotationStore
-import androidx.fragment.app.c1_2
+import androidx.fragment.app.ConsumerMapper
 import app.account.ForwardingListener
 import app.article.ProxyCallback
 import app.article2.DispatchingCallback
@@ -78,7 +78,7 @@ class BookRepository(
         val deleteAction = LocationSaver(this, book, locator)
         val resolved = io.reactivex.internal.operators.single.SingleFromCallable(deleteAction)
         val fetchAction = ReadingPositionSaver(book, locator, this, 0)
-        val fetchCallback = c1_2(8, fetchAction)
+        val fetchCallback = ConsumerMapper(8, fetchAction)
         val combined = SingleZip<Any?, Any?>(resolved, fetchCallback)
         val handler = CallbackDispatcher(9, ResultLogCallback(3))
         return SingleMap<Any?, Any?>(combined, handler) as Single<Unit>

@@ -134,7 +134,7 @@ class ClientConfigRepository(
         RestRequest(androidx.car.app.model.a_2.a(), "v1/clientconfig")
             .get()
             .compose(RequestTransformers.forPath("v1/clientconfig"))
-            .subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver(androidx.fragment.app.a0_2(8, UiEventHandler(0, this))))
+            .subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver(androidx.fragment.app.RxCallbackDispatcher(8, UiEventHandler(0, this))))
     }
 
     init {

@@ -1,7 +1,7 @@
 package app.repository
 
 import android.content.Context
-import androidx.fragment.app.c1_2
+import androidx.fragment.app.ConsumerMapper
 import app.article3.CallbackAdapter
 import app.callback.FragmentSwitchLambda
 import app.callback.LambdaDispatcher
@@ -52,7 +52,7 @@ class ServiceResultCache(
         // Each event stream is observed on the main thread.
         val logInOutEvents = EventBus.observe(ServicePair::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-        val logInOutSubscription = logInOutEvents.subscribe(c1_2(
+        val logInOutSubscription = logInOutEvents.subscribe(ConsumerMapper(
             10, FragmentSwitchLambda(3, this)))
         subscriptions.add(logInOutSubscription)
 

@@ -273,7 +273,7 @@ class ArticleOptionsPopup(
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
                         io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
-                            androidx.fragment.app.c1_2(
+                            androidx.fragment.app.ConsumerMapper(
                                 13,
                                 PublicationsSearchLambda(1, scheduler, activity)
                             ),

@@ -322,7 +322,7 @@ public final class OrderHelper {
             io.reactivex.internal.operators.single.SingleFromCallable request = new io.reactivex.internal.operators.single.SingleFromCallable<>(callable);
             IssueResponseHandler responseHandler = new IssueResponseHandler(0, this);
             io.reactivex.internal.operators.single.SingleFlatMap handled = new io.reactivex.internal.operators.single.SingleFlatMap<>(request, responseHandler);
-            androidx.fragment.app.c1_2 mapper = new androidx.fragment.app.c1_2(28, this);
+            androidx.fragment.app.ConsumerMapper mapper = new androidx.fragment.app.ConsumerMapper(28, this);
             io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(handled, mapper)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .compose(new ProcessingTransformer<>(activity, R.string.dlg_opening))

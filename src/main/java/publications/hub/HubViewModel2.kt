@@ -161,7 +161,7 @@ class HubViewModel2(
 
     val configFlags = appConfiguration.oemBuildParams.publicationDetailsSupplementsSort
 
-    private val refreshAction = androidx.fragment.app.a0_2(28, this)
+    private val refreshAction = androidx.fragment.app.RxCallbackDispatcher(28, this)
 
     val RQ_NOTIFICATION_PERMISSION = 31
 

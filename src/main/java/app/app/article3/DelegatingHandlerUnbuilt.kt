@@ -45,7 +45,7 @@ class DelegatingHandlerUnbuilt {
                 if (!loader.isReleased) {
                     MainHandler.init()
                     // 60000 ms is one minute.
-                    MainHandler.mainHandler.postDelayed(androidx.fragment.app.g_2(5, loader), 60000L)
+                    MainHandler.mainHandler.postDelayed(androidx.fragment.app.DispatchRunnable(5, loader), 60000L)
                 }
                 // Loading flags clear right away, whether or not a retry is posted.
                 loader.isLoading = false

@@ -2,7 +2,7 @@ package app.puzzles
 
 import app.books2.BookItem as Account
 import adapters.FunctionAdapter
-import androidx.fragment.app.c1_2
+import androidx.fragment.app.ConsumerMapper
 
 
 import app.repository.BookRepository as ListsRepository
@@ -48,7 +48,7 @@ class GameTitleLambda private constructor(
             // whatever the remote call does.
             repo.localStore.save(this.extra as Account, updatedIssueStates)
             val remoteCompletable = repo.remoteApi.update(this.index, updatedIssueStates)
-            val logStep = c1_2(9, RxLambda(2)) as io.reactivex.functions.Function<Throwable, io.reactivex.SingleSource<Any?>>
+            val logStep = ConsumerMapper(9, RxLambda(2)) as io.reactivex.functions.Function<Throwable, io.reactivex.SingleSource<Any?>>
             val tapStep = io.reactivex.internal.operators.single.SingleResumeNext<Any?>(remoteCompletable, logStep)
             val mappingStep = ListMapper(1, updatedIssueStates)
             val retStep = FunctionAdapter(10, mappingStep)

@@ -129,7 +129,7 @@ public final class PublicationsSearchViewModel
         Resource<PublicationsSearchResult> loading = Resource.loading(results.getValue(), results.getValue().getStale());
         results.setValue(loading);
         java.util.List<Object> loaded = new java.util.ArrayList<>();
-        io.reactivex.Single mapped = new io.reactivex.internal.operators.single.SingleMap<Object, Object>(sortConfig.search(service, query.getText(), 0, sortOrder), new androidx.fragment.app.a0_2(23, new onboarding.ResultMapper(1, loaded, this))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.Single mapped = new io.reactivex.internal.operators.single.SingleMap<Object, Object>(sortConfig.search(service, query.getText(), 0, sortOrder), new androidx.fragment.app.RxCallbackDispatcher(23, new onboarding.ResultMapper(1, loaded, this))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<Object>(new app.article.ProxyCallback(22, new results.ResultsAppender(this, loading, loaded, 2))::accept, new app.callbacks6.CallbackAdapter(19, new errors.LoadMoreErrorHandler(3, this, loading)));
         mapped.subscribe(observer);
         searchSubscription = observer;

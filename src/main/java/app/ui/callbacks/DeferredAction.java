@@ -37,7 +37,7 @@ public final class DeferredAction implements Runnable {
                 // anything is posted.
                 that.getClass();
                 MainHandler.init();
-                MainHandler.mainHandler.post(new androidx.fragment.app.g_2(4, that));
+                MainHandler.mainHandler.post(new androidx.fragment.app.DispatchRunnable(4, that));
                 return;
             case 2:
                 NewspaperView.DialogCloseListener that2 = (NewspaperView.DialogCloseListener) target;

@@ -32,7 +32,7 @@ class n_2(
             }
             val product = i9.i_2(builder)
 
-            billingClient.e(product, androidx.fragment.app.c_2(onResult, callback as Map<*, *>))
+            billingClient.e(product, androidx.fragment.app.RegisteredServiceConsumer(onResult, callback as Map<*, *>))
 
         }
     }

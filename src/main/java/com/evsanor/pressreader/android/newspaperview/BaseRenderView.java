@@ -29,7 +29,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Transformation;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.c1_2;
+import androidx.fragment.app.ConsumerMapper;
 
 import app.ui.callbacks.TimeoutActivity;
 
@@ -3786,7 +3786,7 @@ public abstract class BaseRenderView extends View
     public volatile int tileHeight;
     public volatile int tileWidth;
     public io.reactivex.internal.observers.ConsumerSingleObserver tileTask;
-    public final c1_2 tileListener = new c1_2( 3, BaseRenderView.this );
+    public final ConsumerMapper tileListener = new ConsumerMapper( 3, BaseRenderView.this );
 
     @Override
     public final void drawOverlay( Canvas canvas, float scale, float left, float top, boolean highQuality )

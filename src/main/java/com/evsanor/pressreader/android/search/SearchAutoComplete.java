@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Adapter;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.DispatchRunnable;
 
 import app.auth.ActionCallbacks;
 import search.FilterCompleteAction;
@@ -38,7 +38,7 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
      * Posted and removed by the same reference, so this must stay a single final instance; a fresh
      * instance would never match in removeCallbacks.
      */
-    public final Runnable delayedFilter = new g_2(6, this);
+    public final Runnable delayedFilter = new DispatchRunnable(6, this);
     /**
      * At most one suggestions load is active at a time; it is disposed before a new load starts,
      * on focus loss and on detach.

@@ -12,7 +12,7 @@ import com.bumptech.glide.request.RequestOptions
  * one; 14 refreshes a NewspaperViewHolder's favourite state; 28 is the order check of OrderHelper.startOrder; 15 loads a GiftViewHolder's cover once the app config arrives; 3 only carries its
  * BaseRenderView, which the tile loader invalidates through c.
  */
-class c1_2(@JvmField val kind: Int, @JvmField val c: Any) : io.reactivex.functions.Consumer<Any?>,
+class ConsumerMapper(@JvmField val kind: Int, @JvmField val c: Any) : io.reactivex.functions.Consumer<Any?>,
     io.reactivex.functions.Function<Any?, Any?> {
 
     @Suppress("UNCHECKED_CAST")

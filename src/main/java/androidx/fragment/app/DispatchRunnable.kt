@@ -5,7 +5,7 @@ package androidx.fragment.app
  * 1 brings a book reader's bottom bars to its current location; 6 runs SearchAutoComplete's
  * delayed filtering.
  */
-class g_2(val kind: Int, val target: Any) : Runnable {
+class DispatchRunnable(val kind: Int, val target: Any) : Runnable {
     override fun run() {
         when (kind) {
             1 -> (target as app.callbacks3.BookReaderFragment).updateBottomBars()

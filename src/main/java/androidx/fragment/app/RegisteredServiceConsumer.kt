@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.Service
  * service the device registered under becomes the handler's service, in place of [previous] (the
  * default service the check deauthorized first).
  */
-class c_2(@JvmField val handler: AuthorizationHandler, @JvmField val previous: Service?) :
+class RegisteredServiceConsumer(@JvmField val handler: AuthorizationHandler, @JvmField val previous: Service?) :
     io.reactivex.functions.Consumer<Service> {
     override fun accept(registered: Service) {
         handler.service = registered

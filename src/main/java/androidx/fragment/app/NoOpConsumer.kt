@@ -5,7 +5,7 @@ package androidx.fragment.app
  * (AuthorizationHandler.checkDevice): the registered service was already kept and reported by the
  * chain's success steps, so the value needs nothing more.
  */
-class p_2(@JvmField val kind: Int) : io.reactivex.functions.Consumer<Any?> {
+class NoOpConsumer(@JvmField val kind: Int) : io.reactivex.functions.Consumer<Any?> {
     override fun accept(value: Any?) {
         when (kind) {
             1 -> Unit

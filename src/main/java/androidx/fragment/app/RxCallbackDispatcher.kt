@@ -7,7 +7,7 @@ package androidx.fragment.app
  * 28 reloads HubViewModel2 when the hotspot status it observes has changed; 6 reports a failed
  * avatar upload.
  */
-class a0_2(val kind: Int, val target: Any) : io.reactivex.functions.Consumer<Any?>,
+class RxCallbackDispatcher(val kind: Int, val target: Any) : io.reactivex.functions.Consumer<Any?>,
     io.reactivex.functions.BiConsumer<Any?, Any?>, io.reactivex.functions.Function<Any?, Any?> {
 
     override fun accept(value: Any?) {
