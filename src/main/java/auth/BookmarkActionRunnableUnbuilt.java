@@ -3,7 +3,7 @@
  * verbatim: no code builds it (AuthDialog posts DialogActionRunnable and DispatchRunnable).
  */
 import android.net.Uri;
-import androidx.glance.appwidget.protobuf.p0_2;
+import androidx.glance.appwidget.protobuf.ErrorLogConsumer;
 import io.reactivex.Single;
 import app.callbacks4.CallbackDispatcher;
 class BookmarkActionRunnableUnbuilt {
@@ -14,7 +14,7 @@ class BookmarkActionRunnableUnbuilt {
                 String str = (String) payload;
                 // Loads the URL before dismissing the dialog.
                 Single b = authHandler.dialog.loader.load(Uri.parse(str));
-                b.subscribe(new io.reactivex.internal.observers.ConsumerSingleObserver<>(new CallbackDispatcher(1, authHandler), new p0_2(2)));
+                b.subscribe(new io.reactivex.internal.observers.ConsumerSingleObserver<>(new CallbackDispatcher(1, authHandler), new ErrorLogConsumer(2)));
                 authHandler.dialog.dismiss();
                 break;
         }

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.glance.appwidget.protobuf.p0_2;
+import androidx.glance.appwidget.protobuf.ErrorLogConsumer;
 
 import io.reactivex.Single;
 
@@ -35,7 +35,7 @@ public final class DialogActionRunnable implements Runnable {
                 // cyvevan also needs the config flag.
                 if (!TextUtils.isEmpty(url2)) {
                     Single b = authHandler.dialog.loader.load(Uri.parse(url2));
-                    b.subscribe(new io.reactivex.internal.observers.ConsumerSingleObserver<>(new CallbackDispatcher(1, authHandler), new p0_2(2)));
+                    b.subscribe(new io.reactivex.internal.observers.ConsumerSingleObserver<>(new CallbackDispatcher(1, authHandler), new ErrorLogConsumer(2)));
                 } else if ("cyvevan".equalsIgnoreCase(str) && AppContainer.getInstance().getAppConfiguration().getCyveVan().getEnabled()) {
                     AppContainer.getInstance().getNewsFeedService().openCyveVan(Navigator2.HostLookup.findRootRouter(authHandler.dialog.getContext()), new Bundle());
                 } else if ("signup".equalsIgnoreCase(str)) {

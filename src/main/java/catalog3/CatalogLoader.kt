@@ -120,7 +120,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
 
     fun loadCatalog() {
         // Check debug configuration
-        if (AppContainer.getInstance().getAppConfiguration().debug.isDebugRPXAvailable && !androidx.car.app.model.a_2.a().flag) {
+        if (AppContainer.getInstance().getAppConfiguration().debug.isDebugRPXAvailable && !androidx.car.app.model.AppHelpers.a().flag) {
             Log.v("Catalog", "Skip Catalog loading")
             this.catalogUpdating = false
             this.hasNewspapers = false
@@ -134,7 +134,7 @@ class CatalogLoader(val service: Service, refresh: Boolean) {
                 catalogUpdating = true
                 val xmlLoader = CategoryParser(this)
                 val catalogXmlLoader: io.reactivex.Single<List<Publication2>>
-                if (AppContainer.getInstance().getAppConfiguration().debug.isDebugRPXAvailable && !androidx.car.app.model.a_2.a().flag) {
+                if (AppContainer.getInstance().getAppConfiguration().debug.isDebugRPXAvailable && !androidx.car.app.model.AppHelpers.a().flag) {
                     Log.v("CatalogXmlLoader", "Skip Catalog loading")
                     catalogXmlLoader = io.reactivex.Single.just(ArrayList<Publication2>())
                 } else {

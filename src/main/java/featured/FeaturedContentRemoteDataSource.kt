@@ -1,6 +1,6 @@
 package featured
 
-import androidx.car.app.model.a_2
+import androidx.car.app.model.AppHelpers
 import app.data.OnlineTokenProvider
 import app.di5.AppContainer
 import app.featured.api.FeaturedApi
@@ -18,7 +18,7 @@ class FeaturedContentRemoteDataSource(
             // first() throws on an empty list; the cast throws if that entry isn't a Service.
             featuredContentRootService = AppContainer.getInstance().coreServiceManager.services.first() as Service
         } else {
-            featuredContentRootService = a_2.a()
+            featuredContentRootService = AppHelpers.a()
         }
         val serviceUrl = OnlineViewResource.onlineViewResource.getServiceUrl(featuredContentRootService)
         // Paths have no leading slash, so any separator must come from serviceUrl.

@@ -1,6 +1,6 @@
 package pages
 
-import androidx.car.app.model.a_2
+import androidx.car.app.model.AppHelpers
 import app.avatar.PagesViewState
 import app.data.ImageUrls
 import app.imageloader.ImageSizes
@@ -29,7 +29,7 @@ class IssueInfoCallback(
         val date = issue["IssueDate"].asString.take(10).replace("-", "")
         val version = issue["IssueVersion"]?.asInt
         val pageCount = info["Pages"].asInt
-        val service = a_2.a()
+        val service = AppHelpers.a()
         val baseUrl = service?.let { ImageUrls.getThumbnailUrls(it).blockingGet() as String? }
         val width = ImageSizes.snapHeight(DeviceInfo.dpToPx(140))
         val urls = ArrayList<String>()

@@ -49,8 +49,8 @@ public final class UserProfile {
             if (jsonElement.getAsJsonObject().has("IsCurrentUser")) {
                 this.currentUser = SettingsJsonParser.optBoolean("IsCurrentUser", jsonElement);
                 return;
-            } else if (jsonElement.getAsJsonObject().has("AccountNumber") && androidx.car.app.model.a_2.a() != null) {
-                this.currentUser = SettingsJsonParser.optLong(jsonElement, "AccountNumber", 0L) == androidx.car.app.model.a_2.a().serviceId;
+            } else if (jsonElement.getAsJsonObject().has("AccountNumber") && androidx.car.app.model.AppHelpers.a() != null) {
+                this.currentUser = SettingsJsonParser.optLong(jsonElement, "AccountNumber", 0L) == androidx.car.app.model.AppHelpers.a().serviceId;
                 return;
             } else {
                 return;
@@ -70,8 +70,8 @@ public final class UserProfile {
         this.followedByCurrentUser = SettingsJsonParser.optBoolean("followedByCurrentUser", jsonElement);
         if (jsonElement.getAsJsonObject().has("isCurrentUser")) {
             this.currentUser = SettingsJsonParser.optBoolean("isCurrentUser", jsonElement);
-        } else if (jsonElement.getAsJsonObject().has("accountNumber") && androidx.car.app.model.a_2.a() != null) {
-            this.currentUser = SettingsJsonParser.optLong(jsonElement, "accountNumber", 0L) == androidx.car.app.model.a_2.a().serviceId;
+        } else if (jsonElement.getAsJsonObject().has("accountNumber") && androidx.car.app.model.AppHelpers.a() != null) {
+            this.currentUser = SettingsJsonParser.optLong(jsonElement, "accountNumber", 0L) == androidx.car.app.model.AppHelpers.a().serviceId;
         }
     }
 }

@@ -172,7 +172,7 @@ class AccountViewModel(
             is AccountAction.UnlinkAccountAction -> {
                 // Deletes the link for accountEvent.profileId, then reloads the account on success.
                 disposables += RestRequest(
-                    androidx.car.app.model.a_2.a(),
+                    androidx.car.app.model.AppHelpers.a(),
                     "profile/ExternalSystems/" + accountEvent.profileId
                 ).delete().ignoreElement().subscribe(
                     { updateService() },
@@ -277,7 +277,7 @@ class AccountViewModel(
                         else clientConfigRepository.getConfig("manageAccount")
                     )
                     val externalSingle = RestRequest(
-                        androidx.car.app.model.a_2.a(),
+                        androidx.car.app.model.AppHelpers.a(),
                         "profile/ExternalSystems"
                     ).get().map { it.asJsonArray }.onErrorReturn {
                         JsonArray()

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 
 import java.util.UUID;
 
-import androidx.car.app.model.a_2;
+import androidx.car.app.model.AppHelpers;
 import spotx2.SpotXSetup;
 
 public final class AppInfo {
@@ -44,6 +44,6 @@ public final class AppInfo {
         // all be set before toString runs.
         sb.append("         appName: " + this.environment.activity.getPackageManager().getApplicationLabel(this.applicationInfo).toString() + "\n");
         sb.append("  appVersionName: ");
-        return a_2.e(sb, this.packageInfo.versionName, "\n");
+        return AppHelpers.e(sb, this.packageInfo.versionName, "\n");
     }
 }

@@ -2,7 +2,7 @@ package app.analytics
 
 import android.app.Activity
 import android.os.Bundle
-import androidx.car.app.model.a_2
+import androidx.car.app.model.AppHelpers
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import app.analytics3.AdgetAnalyticsTracker
@@ -393,7 +393,7 @@ class AnalyticsTracker(
      * previous one.
      */
     fun setUserId() {
-        a_2.a()?.internalRefNumber.let { id ->
+        AppHelpers.a()?.internalRefNumber.let { id ->
             firebase?.setUserId(id)
         }
     }

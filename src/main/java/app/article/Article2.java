@@ -50,7 +50,7 @@ public class Article2 {
             if (!TextUtils.isEmpty(surl)) {
                 return surl;
             }
-            Service service = androidx.car.app.model.a_2.a();
+            Service service = androidx.car.app.model.AppHelpers.a();
             if (service != null) {
                 return (String) ImageUrls.getThumbnailUrls(service).blockingGet();
             }

@@ -260,7 +260,7 @@ public final class GiftViewHolder extends ParallaxViewHolder {
      */
     public final void requestDirectLink() {
         showProgress();
-        Single single = new SingleMap<>(new RestRequest(androidx.car.app.model.a_2.a(),
+        Single single = new SingleMap<>(new RestRequest(androidx.car.app.model.AppHelpers.a(),
                 TypedCallback.concatThree("v1/gifts/", this.gift.campaignId, "/directlink/")).get(),
                 new ActionHandler(1))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());

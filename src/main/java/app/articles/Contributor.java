@@ -54,7 +54,7 @@ public final class Contributor {
     String result = "";
     for (Contributor contributor : contributors) {
       if (!contributor.key.equals("channel")) {
-        result = androidx.car.app.model.a_2.e(HashHelper.wrap(result), contributor.displayName, ", ");
+        result = androidx.car.app.model.AppHelpers.e(HashHelper.wrap(result), contributor.displayName, ", ");
       }
     }
     // Trimming first turns a trailing ", " into "," so the check below removes it; no contributors

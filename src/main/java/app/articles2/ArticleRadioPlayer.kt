@@ -1,7 +1,7 @@
 package app.articles2
 
 import io.reactivex.schedulers.Schedulers
-import androidx.car.app.model.a_2
+import androidx.car.app.model.AppHelpers
 import app.article.Article
 import app.articles.AppConfig
 import app.di5.AppContainer
@@ -96,7 +96,7 @@ class ArticleRadioPlayer(
         // defaults they differ, so the cached article is fetched.
         return (artInfo.sourceArticle?.author ?: Locale.ENGLISH.isO3Language)
             .takeIf { !getTitle().equals(it) }
-            ?.let { a_2.a().let { single ->
+            ?.let { AppHelpers.a().let { single ->
                     SingleMap(ArticleRequests.getCachedArticle(single, article.articleIdLong, getTitle())
                         .observeOn(Schedulers.io()),
                         CallbackAdapter(6, MappingLambda(3)))

@@ -158,7 +158,7 @@ class ArticleSource(
         // Fetches from the server only when the title differs from the current article's author,
         // with a null author counted as empty. Otherwise the given article is emitted unchanged.
         return if (getTitle() != (articles[position].sourceArticle?.author ?: "")) {
-            val server = androidx.car.app.model.a_2.a()
+            val server = androidx.car.app.model.AppHelpers.a()
             val issue = getTitle()
             val request = ArticleRequests.fetchArticle(
                 server, articleInfo.articleIdLong,

@@ -40,7 +40,7 @@ public final class ServiceListCallable implements Callable {
 		final ApiRequest request = new ApiRequest("universal-register", false);
 		request.hasActivation = false;
 		final StringBuilder builder = new StringBuilder();
-		request.fallbackContent = androidx.car.app.model.a_2.e(builder, requestFactory.buildLogonRequest(userName, password, accountKey, ""), "<resend-issues>0</resend-issues>");
+		request.fallbackContent = androidx.car.app.model.AppHelpers.e(builder, requestFactory.buildLogonRequest(userName, password, accountKey, ""), "<resend-issues>0</resend-issues>");
 		final MutableRef<String> key = new MutableRef<String>();
 		final MutableRef<Boolean> emailPermissionRequired = new MutableRef<Boolean>(Boolean.FALSE);
 		final Element serviceNameElement = request.responseElement.getChild("service-name");

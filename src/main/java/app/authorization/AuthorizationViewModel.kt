@@ -109,7 +109,7 @@ class AuthorizationViewModel(
             // For userName "ann" the body is {"logonName":"ann"}.
             addProperty("logonName", userName)
         }
-        val req = RestRequest(androidx.car.app.model.a_2.a(), "auth/RecoverPassword")
+        val req = RestRequest(androidx.car.app.model.AppHelpers.a(), "auth/RecoverPassword")
         req.body = json.toString()
 
         // Only success or failure of the request is observed

@@ -31,7 +31,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
             val fragment = owner as RegistrationFragment
             val obj = element.asJsonObject
             val pageCount = obj.get("Pages").asInt
-            val service: Service? = androidx.car.app.model.a_2.a()
+            val service: Service? = androidx.car.app.model.AppHelpers.a()
             val str: String? = if (service != null) ImageUrls.getThumbnailUrls(service).f() as String? else null
             // With no service or an empty thumbnail URL, nothing is built or posted.
             if (!TextUtils.isEmpty(str)) {

@@ -518,7 +518,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
             } else if (command.equalsIgnoreCase("listen")) {
                 if (PopupsDialog.this.viewer != null) {
                     MainHandler.init();
-                    MainHandler.mainHandler.post(new androidx.lifecycle.b0_2(1, this));
+                    MainHandler.mainHandler.post(new androidx.lifecycle.SwitchRunnable(1, this));
                 }
             } else if (command.equalsIgnoreCase("print")) {
                 // printing is not supported here

@@ -1,6 +1,6 @@
 package app.bookmarks
 
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.SwitchRunnable
 import app.menu.FontSizeItem
 import app.state2.ViewStateHolder
 
@@ -13,7 +13,7 @@ class BookmarkDialogListener(
         val fragment = this.fragment
         // Sends the same inverse request as the toggle listener, then closes the menu. If
         // popupMenu is null, nothing is dismissed.
-        viewStateHolder.requestUpdate(fragment.categoryFeed.interestId, !isFollowed, b0_2(4, fragment))
+        viewStateHolder.requestUpdate(fragment.categoryFeed.interestId, !isFollowed, SwitchRunnable(4, fragment))
         fragment.dialog?.dismiss()
     }
 }

@@ -344,7 +344,7 @@ class BookmarksFragment : FlowFragment() {
         // Without a "profile" argument, no adapter or collection listeners are set up here.
         if (profile != null) {
             // A null service ends setup early, leaving the adapter and click listeners unset.
-            val service = androidx.car.app.model.a_2.a() ?: return
+            val service = androidx.car.app.model.AppHelpers.a() ?: return
             val collections = requireArgs().getParcelableArrayList<Collection>("collections") ?: listOf()
             val selected = requireArgs().getParcelable<Collection>("selected_collection") ?:
                     collections.find { it.key == "all" }

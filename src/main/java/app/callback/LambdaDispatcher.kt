@@ -164,7 +164,7 @@ class LambdaDispatcher(val kind: Int, val context: Any) :
                             regions = filteredResult.regions,
                             customCategories = filteredResult.customCategories,
                             hideFilters = (filteredResult.filter.mode == NewspaperFilter.FilterMode.FeaturedByHotSpot &&
-                                        androidx.car.app.model.a_2.a()?.isHotzone == true)
+                                        androidx.car.app.model.AppHelpers.a()?.isHotzone == true)
                         )
                     }
                 )

@@ -36,7 +36,7 @@ import app.ui2.DownloadProgress
                         val service = if (job.services().size == 1) job.services()[0] else null
                         IssuesLoader.open(job, service, ArrayList(), issueDownloader)
                     }
-                    val activeService = androidx.car.app.model.a_2.a()
+                    val activeService = androidx.car.app.model.AppHelpers.a()
                     val jobInfo = targetObj.downloads.lookup(activeService)
 
                     if (jobInfo != null) {

@@ -425,7 +425,7 @@ import puzzles2.PuzzleFilter
     }
     23 -> {
       val p1Value = p1 as ItemList
-      androidx.car.app.model.a_2.a()?.let { safeService ->
+      androidx.car.app.model.AppHelpers.a()?.let { safeService ->
         val receiverValue = receiver as SearchHubViewModel
         val quickFilters = receiverValue.hubState.quickFilters
         // Filters are reapplied only when the lookup yields a service; otherwise nothing changes.

@@ -282,7 +282,7 @@ class CommandStartListener(private val kind: Int, private val target: Any) : Fun
                 }
             }
             16 -> {
-                val service = androidx.car.app.model.a_2.a()
+                val service = androidx.car.app.model.AppHelpers.a()
                 // A null service leaves the search untouched. An existing non-empty query is
                 // resubmitted under the new service.
                 if (service != null) {

@@ -39,7 +39,7 @@ class TranslationPicker(val context: Context?, @JvmField val initialLanguage: La
         // The first call fetches the language config and calls itself again on success. On failure
         // it is only logged and no dialog appears.
         if (loader == null) {
-            val service = androidx.car.app.model.a_2.a()
+            val service = androidx.car.app.model.AppHelpers.a()
             disposables.add(
                     RestRequest(service, "v1/clientconfig").get()
                             .compose(ResponseCache.transformer("v1/clientconfig"))
@@ -60,7 +60,7 @@ class TranslationPicker(val context: Context?, @JvmField val initialLanguage: La
         // This fetch is not awaited. This call carries on with defaultLocales still null, so the
         // default-locale path can report no language until a later call.
         if (defaultLocales == null) {
-            val service = androidx.car.app.model.a_2.a()
+            val service = androidx.car.app.model.AppHelpers.a()
             disposables.add(
                     RestRequest(service, "user/settings").get()
                             .subscribeOn(Schedulers.io())

@@ -68,7 +68,7 @@ class ActionLambda(val caseId: Int, val target: Any?, val extra: Any?) : (Any?) 
                         spinner.onItemSelectedListener =
                             ServiceSpinnerListener(serviceAdapter, this)
                         // Falls back from the current service to info.service, then to a_2.a().
-                        val selected = currentService.value ?: info.service ?: androidx.car.app.model.a_2.a()
+                        val selected = currentService.value ?: info.service ?: androidx.car.app.model.AppHelpers.a()
                         // false selects without animation.
                         spinner.setSelection(serviceAdapter.getPosition(selected), false)
                     }

@@ -1,7 +1,7 @@
 package app.colorspace
 
 import androidx.compose.ui.graphics.Color
-import androidx.glance.appwidget.protobuf.q0_2
+import androidx.glance.appwidget.protobuf.JsonNullFallback
 
 abstract class ColorSpace2(
     val name: String, val modelInfo: Long, val id: Int
@@ -65,7 +65,7 @@ abstract class ColorSpace2(
 
     override fun hashCode(): Int {
         val result = name.hashCode() * 31
-        return q0_2.d(result, 31, modelInfo) + id
+        return JsonNullFallback.d(result, 31, modelInfo) + id
     }
 
     final override fun toString(): String {

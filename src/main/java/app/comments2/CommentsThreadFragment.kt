@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.car.app.model.a_2
+import androidx.car.app.model.AppHelpers
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.article.Article
@@ -82,7 +82,7 @@ class CommentsThreadFragment : BaseDialogBindingFragment<CommentsBinding>() {
 
             ViewUtils.installInsetsListener(root)
             threadView.apply {
-                load(a_2.a(), viewModel.article, sessionToken)
+                load(AppHelpers.a(), viewModel.article, sessionToken)
                 setListener(ArticleScrollEvent(this@CommentsThreadFragment))
 
                 // On tablets the thread is limited to a comfortable reading width

@@ -129,7 +129,7 @@ public final class CyveVanFragment extends ControllerFragment implements GoogleM
             if (TextUtils.isEmpty(query) || googleMap == null) {
                 return super.loadHotSpots(query);
             }
-            RestRequest request = new RestRequest(androidx.car.app.model.a_2.a(), "SponsorshipManager/SearchHotZoneLocations");
+            RestRequest request = new RestRequest(androidx.car.app.model.AppHelpers.a(), "SponsorshipManager/SearchHotZoneLocations");
             request.addQueryParameter("zoomLevel", String.valueOf((int) googleMap.getMaxZoomLevel()));
             request.addQueryParameter("pattern", query);
             request.addQueryParameter("rowCount", "5");

@@ -43,14 +43,14 @@ public final class AccountApi {
 
     public static Single<UserInfo> getUserProfile(Service service) {
         if (service.isDeviceAccount()) {
-            Single source = new RestRequest(androidx.car.app.model.a_2.a(), "social/profiles/current").get();
+            Single source = new RestRequest(androidx.car.app.model.AppHelpers.a(), "social/profiles/current").get();
             CallbackDispatcher callbackDispatcher = new CallbackDispatcher(20, service);
             return new SingleMap<>(source, callbackDispatcher);
         }
 
         Single<?> restRequest = new RestRequest(service, "v1/accounts/current/profile").get();
         Single<?> restRequest2 = new RestRequest(service, "v1/accounts/current/notificationsettings").get();
-        Single<?> restRequest3 = new RestRequest(androidx.car.app.model.a_2.a(), "social/profiles/current").get();
+        Single<?> restRequest3 = new RestRequest(androidx.car.app.model.AppHelpers.a(), "social/profiles/current").get();
         CallbackRouter callbackRouter = new CallbackRouter(15, service);
 
         return (Single<UserInfo>) (Single) Single.zip(restRequest, restRequest2, restRequest3, callbackRouter);

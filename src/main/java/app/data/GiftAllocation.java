@@ -14,7 +14,7 @@ import io.reactivex.Single;
 
 public final class GiftAllocation {
     public static CompletableAndThenCompletable allocateGift(String str, String str2) {
-        RestRequest restRequest = new RestRequest(androidx.car.app.model.a_2.a(), TypedCallback.concatThree("gifts/campaigns/", str, "/allocategift/"));
+        RestRequest restRequest = new RestRequest(androidx.car.app.model.AppHelpers.a(), TypedCallback.concatThree("gifts/campaigns/", str, "/allocategift/"));
         Single<?> postRequest = restRequest.post();
         CompletableFromSingle singleWrapper = new CompletableFromSingle(postRequest);
         io.reactivex.Completable build = new ApiCallBuilder().build(AppContainer.getInstance().getCoreServiceManager().getCurrentService(), str2, true);

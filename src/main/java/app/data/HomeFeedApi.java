@@ -14,7 +14,7 @@ public final class HomeFeedApi {
     public static final Object cacheLock = new Object();
 
     public static Single buildHomeFeedRequest(String str, int i, int i2, String str2) {
-        RestRequest restRequest = new RestRequest(androidx.car.app.model.a_2.a(), "v1/homefeed/items");
+        RestRequest restRequest = new RestRequest(androidx.car.app.model.AppHelpers.a(), "v1/homefeed/items");
         restRequest.addQueryParameter("direction", String.valueOf(i));
         restRequest.addQueryParameter("token", str);
         restRequest.addQueryParameter("limit", String.valueOf(i2));

@@ -11,7 +11,7 @@ public final class HotZoneRequests {
      * Device location is optional; without it, myLat and myLng are left out.
      */
     public static io.reactivex.internal.operators.single.SingleMap searchHotZoneClustersWithBounds(Location location, int zoomLevel, String cid) {
-        RestRequest request = new RestRequest(androidx.car.app.model.a_2.a(), "SponsorshipManager/SearchHotZoneClustersWithBounds");
+        RestRequest request = new RestRequest(androidx.car.app.model.AppHelpers.a(), "SponsorshipManager/SearchHotZoneClustersWithBounds");
         request.addQueryParameter("zoomLevel", String.valueOf(zoomLevel));
         // Here pattern is added unconditionally, unlike the bounds variant below.
         request.addQueryParameter("pattern", cid);
@@ -27,7 +27,7 @@ public final class HotZoneRequests {
      * a decimal string.
      */
     public static io.reactivex.Single searchHotZoneClusters(Location location, int zoomLevel, double northEastLat, double northEastLong, double southWestLat, double southWestLong, String cid) {
-        RestRequest request = new RestRequest(androidx.car.app.model.a_2.a(), "SponsorshipManager/SearchHotZoneClusters");
+        RestRequest request = new RestRequest(androidx.car.app.model.AppHelpers.a(), "SponsorshipManager/SearchHotZoneClusters");
         request.addQueryParameter("zoomLevel", String.valueOf(zoomLevel));
         request.addQueryParameter("northEastLat", String.valueOf(northEastLat));
         request.addQueryParameter("northEastLng", String.valueOf(northEastLong));

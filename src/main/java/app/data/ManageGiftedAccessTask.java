@@ -20,7 +20,7 @@ public final class ManageGiftedAccessTask implements Callable {
         String jwt = this.jwt;
 
         ApiRequest apiRequest = new ApiRequest("manage-gifted-access", false);
-        apiRequest.fallbackContent = androidx.car.app.model.a_2.e(new StringBuilder("<jwt>"), jwt, "</jwt>");
+        apiRequest.fallbackContent = androidx.car.app.model.AppHelpers.e(new StringBuilder("<jwt>"), jwt, "</jwt>");
         apiRequest.responseElement.getChild("error").setEndTextElementListener(new StringSetterListener(1, callback));
 
         apiRequest.request(AppContainer.getInstance().getCoreServiceManager().getCurrentService(), null);

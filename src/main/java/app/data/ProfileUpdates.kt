@@ -1,6 +1,6 @@
 package app.data
 
-import androidx.car.app.model.a_2
+import androidx.car.app.model.AppHelpers
 import app.profile.UserProfile
 import io.reactivex.subjects.BehaviorSubject
 
@@ -15,5 +15,5 @@ object ProfileUpdates {
 
     /** The latest profile handed to [subject], else the active service's user, else null. */
     fun current(): UserProfile? =
-        subject.value ?: a_2.a()?.userInfo?.let { UserProfile(it.profileId) }
+        subject.value ?: AppHelpers.a()?.userInfo?.let { UserProfile(it.profileId) }
 }

@@ -93,7 +93,7 @@ public final class ProxyHostResolver implements JobState {
 
     @Override
     public final String resolve(String str) {
-        return androidx.car.app.model.a_2.c("https://", proxyHost, "/", str, "api/dq");
+        return androidx.car.app.model.AppHelpers.c("https://", proxyHost, "/", str, "api/dq");
     }
 
     public final boolean resolveProxyHost() {

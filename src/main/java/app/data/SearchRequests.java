@@ -12,7 +12,7 @@ public final class SearchRequests {
 
     public static SingleMap getRecommendations(int maxItems, String pattern) {
 
-        var request = new RestRequest(androidx.car.app.model.a_2.a(), "fts/GetRecommendation");
+        var request = new RestRequest(androidx.car.app.model.AppHelpers.a(), "fts/GetRecommendation");
         request.addQueryParameter("pattern", pattern);
         // maxItems is sent unchanged as rowCount.
         request.addQueryParameter("rowCount", String.valueOf(maxItems));
@@ -32,7 +32,7 @@ public final class SearchRequests {
 
     public static io.reactivex.Single removeSearchHistory(int searchArea) {
 
-        var request = new RestRequest(androidx.car.app.model.a_2.a(), "fts/RemoveHistory");
+        var request = new RestRequest(androidx.car.app.model.AppHelpers.a(), "fts/RemoveHistory");
         request.addQueryParameter("SearchArea", String.valueOf(searchArea));
 
         // Only SearchArea is sent, and the response is not mapped.
@@ -47,7 +47,7 @@ public final class SearchRequests {
 
     public static SingleMap getSearchHistory(int searchArea, int maxItems, String pattern) {
 
-        var request = new RestRequest(androidx.car.app.model.a_2.a(), "fts/GetHistory");
+        var request = new RestRequest(androidx.car.app.model.AppHelpers.a(), "fts/GetHistory");
         // Only the history lookup sets useContentProxy=true.
         request.addQueryParameter("useContentProxy", String.valueOf(true));
         request.addQueryParameter("SearchArea", String.valueOf(searchArea));
@@ -66,7 +66,7 @@ public final class SearchRequests {
      */
     public static io.reactivex.Single<com.google.gson.JsonElement> searchArticles(app.client.ArticleLinkAction query, int offset, int count, CatalogSortOrder sort) {
 
-        var request = new RestRequest(androidx.car.app.model.a_2.a(), "fts/SearchArticles");
+        var request = new RestRequest(androidx.car.app.model.AppHelpers.a(), "fts/SearchArticles");
         request.addQueryParameter("query", query.getText());
         request.addQueryParameter("mode", String.valueOf(query.getMode()));
         request.addQueryParameter("offset", String.valueOf(offset));

@@ -9,7 +9,7 @@ public final class SubscriptionRequests {
      * subscriptions/behaviourprofiles/p1/cases/ManageSubscription.
      */
     public static io.reactivex.internal.operators.single.SingleMap getManageSubscriptionRequest(String str) {
-        RestRequest restRequest = new RestRequest(androidx.car.app.model.a_2.a(), TypedCallback.concatThree("subscriptions/behaviourprofiles/", str, "/cases/ManageSubscription"));
+        RestRequest restRequest = new RestRequest(androidx.car.app.model.AppHelpers.a(), TypedCallback.concatThree("subscriptions/behaviourprofiles/", str, "/cases/ManageSubscription"));
         io.reactivex.Single map = restRequest.get();
         io.reactivex.functions.Function<com.google.gson.JsonElement, ManageSubscriptionCase> parser = ManageSubscriptionCase::parse;
         return new io.reactivex.internal.operators.single.SingleMap<>(map, parser);

@@ -116,7 +116,7 @@ class DataProviderFragment : FlowFragment() {
         // The feed is created only on the first view; later views reuse it.
         val dataProvider = viewModel.dataProvider ?:
             // Create the provider for the parent article
-            SimilarArticlesFeed(androidx.car.app.model.a_2.a()).apply {
+            SimilarArticlesFeed(androidx.car.app.model.AppHelpers.a()).apply {
                 article = viewModel.article
             }
         // Bind to the current view model

@@ -86,7 +86,7 @@ public final class RecommendedPublicationsUpdate extends SuspendLambda implement
 			if(!AppContainer.getInstance().getServiceReachability().isOffline())
 				service = ((Service) kotlin.collections.CollectionsKt.firstOrNull(AppContainer.getInstance().getCoreServiceManager().getServices()));
 			else
-				service = androidx.car.app.model.a_2.a();
+				service = androidx.car.app.model.AppHelpers.a();
 			
 			dao.getClass();
 			SQLiteDatabase database = AppContainer.getInstance().databaseHelper.getDatabase();

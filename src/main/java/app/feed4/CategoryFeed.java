@@ -87,8 +87,8 @@ public final class CategoryFeed extends BaseFeed {
             int offset = this.offset;
             String str = this.locale;
             // An empty or null locale selects the path without a locale segment.
-            String str2 = TextUtils.isEmpty(str) ? TypedCallback.concatThreeStrings("v1/categories/", this.categoryId, "/feed/items") : androidx.car.app.model.a_2.c("v1/categories/", this.categoryId, "/locales/", str, "/feed/items");
-            Service service = androidx.car.app.model.a_2.a();
+            String str2 = TextUtils.isEmpty(str) ? TypedCallback.concatThreeStrings("v1/categories/", this.categoryId, "/feed/items") : androidx.car.app.model.AppHelpers.c("v1/categories/", this.categoryId, "/locales/", str, "/feed/items");
+            Service service = androidx.car.app.model.AppHelpers.a();
             RestRequest restRequest = new RestRequest(service, str2);
             restRequest.addQueryParameter("limit", String.valueOf(this.limit));
             // The request offset is the number of items already accounted for, and limit is the

@@ -63,7 +63,7 @@ open class CollectionFeed2 : FeedProvider {
 
     override fun fetchItems(): io.reactivex.Observable<List<DisplayItem>> {
         val request = RestRequest(
-            androidx.car.app.model.a_2.a(), "users/" +
+            androidx.car.app.model.AppHelpers.a(), "users/" +
                     URLEncoder.encode(socialProfileId.toString()) +
                     "/collections/" +
                     URLEncoder.encode(collection?.key) +

@@ -13,7 +13,7 @@ object FeedFactory {
 
     init {
         var provider: FeedProvider? = null
-        val service = androidx.car.app.model.a_2.a()
+        val service = androidx.car.app.model.AppHelpers.a()
         val aConfig = AppContainer.getInstance().appConfiguration
         val defaultsApplier = ArticleDefaultsApplier(AppContainer.getInstance().context)
         when (aConfig.oemBuildParams.newsFeedApi) {

@@ -38,7 +38,7 @@ public final class HomeFeed extends PagedFeedProvider {
     }
 
     public HomeFeed(String str) {
-        super(androidx.car.app.model.a_2.a());
+        super(androidx.car.app.model.AppHelpers.a());
         this.feedId = str;
         AppContainer.getInstance();
         this.prefs = AppHolder.component.logProvider.get();
@@ -151,7 +151,7 @@ public final class HomeFeed extends PagedFeedProvider {
         if (this.items.isEmpty()) {
             String lastToken = AppContainer.getInstance().getUserSettings().preferences.getString("last_home_feed_token", null);
             if (lastToken != null) {
-                return HomeFeedApi.buildHomeFeedRequest(lastToken, direction, 0, this.feedId).toObservable().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).onErrorReturn(new androidx.glance.appwidget.protobuf.q0_2(7)).flatMap(new ReloadFeed(this, direction, lastToken, str));
+                return HomeFeedApi.buildHomeFeedRequest(lastToken, direction, 0, this.feedId).toObservable().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).onErrorReturn(new androidx.glance.appwidget.protobuf.JsonNullFallback(7)).flatMap(new ReloadFeed(this, direction, lastToken, str));
             }
         }
         return fetchFromNetwork(direction, str);

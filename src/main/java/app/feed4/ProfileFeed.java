@@ -40,7 +40,7 @@ public final class ProfileFeed extends BaseFeed {
     public final Observable<List<DisplayItem>> fetchItems() {
         String id = this.profile.profileId;
         String topicId = this.token;
-        Service service = androidx.car.app.model.a_2.a();
+        Service service = androidx.car.app.model.AppHelpers.a();
         StringBuilder sb = new StringBuilder("social/profiles/");
         // The id is URL-encoded because it forms a path segment, so "a b" becomes "a+b".
         sb.append(URLEncoder.encode(id));

@@ -207,7 +207,7 @@ open class WebViewerFragment : ControllerFragment() {
                             AppContainer.instance.getReaderViewModels()
                                 .providers[providerId!!]
                                 ?.let { authProvider ->
-                                    androidx.car.app.model.a_2.a()?.let { service ->
+                                    androidx.car.app.model.AppHelpers.a()?.let { service ->
                                         val serviceId = authProvider.id
                                         // Device accounts always authenticate afresh. Other
                                         // accounts may reuse the previous session.

@@ -14,7 +14,7 @@ import android.location.LocationManager
 import android.os.Bundle
 import android.os.Looper
 import android.text.TextUtils
-import androidx.car.app.model.a_2
+import androidx.car.app.model.AppHelpers
 import app.article3.ActionHandler
 import app.hotspot3.HotspotManager
 import app.ui2.MemoryCache
@@ -163,7 +163,7 @@ class GeofenceScanner(@JvmField val context: ContextWrapper) {
 
             // The box spans the north-east neighbour's NE corner to the south-west neighbour's SW
             // corner, so it covers the cell and the cells around it.
-            val request = RestRequest(a_2.a(),
+            val request = RestRequest(AppHelpers.a(),
                 "SponsorshipManager/GetGeoFencingHotZoneLocations")
 
             request.addQueryParameter("northEastLat",

@@ -103,7 +103,7 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
             // The request path puts the id between the campaigns prefix and the promo block
             // suffix.
             String input = TypedCallback.concatThree("v1/gifts/campaigns/", id, "/promoblock");
-            io.reactivex.Single getCampaignSource = new RestRequest(androidx.car.app.model.a_2.a(), input).get();
+            io.reactivex.Single getCampaignSource = new RestRequest(androidx.car.app.model.AppHelpers.a(), input).get();
             io.reactivex.functions.Function<Object, Campaign> converter = json -> new Campaign(((com.google.gson.JsonElement) json).getAsJsonObject());
             campaignSubscription = new SingleMap(getCampaignSource, converter);
         }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.text.TextUtils
 import android.view.View
-import androidx.car.app.model.a_2
+import androidx.car.app.model.AppHelpers
 import app.data.ImageUrls
 import app.di5.AppContainer
 import app.thumbnail.ThumbnailItem
@@ -25,12 +25,12 @@ open class IssueThumbnailParams : CopyableBase {
     val newspaper: Publication2
 
     /**
-     * serviceId stays unset when a_2.a() returns null.
+     * serviceId stays unset when AppHelpers.a() returns null.
      */
     constructor(item: NewspaperInfo) : this(Publication2()) {
         newspaper.cid = item.title
         newspaper.issueDate = item.date
-        val service = a_2.a()
+        val service = AppHelpers.a()
         if (service != null) {
             newspaper.serviceId = service.serviceId
         }

@@ -61,7 +61,7 @@ public final class ReplicaUrlListener implements EndTextElementListener {
 
             // The element text is the prefix, so it has to carry its own query start for these "&"
             // parameters.
-            String composed = androidx.car.app.model.a_2.e(new StringBuilder().append(a2).append("&clientVer=").append(clientVer)
+            String composed = androidx.car.app.model.AppHelpers.e(new StringBuilder().append(a2).append("&clientVer=").append(clientVer)
                     .append("&activationNumber=").append(activationNumber).append("&ClientNumber=").append(clientNumber)
                     .append("&ClientAddress=00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00&thumbnailWidth=768&optionalParameters=true||")
                     .append(thumbnailWidth), "|1&statistics=", param4);

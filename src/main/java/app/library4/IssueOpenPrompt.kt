@@ -56,7 +56,7 @@ open class IssueOpenPrompt(
             builder.setPositiveButton(R.string.btn_ok) { dialog, _ -> dialog.dismiss() }
             builder.show()
         } else {
-            val service: Service? = androidx.car.app.model.a_2.a()
+            val service: Service? = androidx.car.app.model.AppHelpers.a()
             // The prompt is skipped when it is disabled, when no service is available, or when the
             // title already has a subscription on that service.
             if (!this.autoDownloadPrompt || service == null || SubscriptionManager.findSubscription(service, newspaper.cid) != null) {

@@ -13,7 +13,7 @@ class SectionScrollListener(
         // Nothing is requested when there are no categories or no service. Otherwise every scroll
         // event emits a load-more request for this category.
         if (viewModel.cids.isNotEmpty()) {
-            val service: Service? = androidx.car.app.model.a_2.a()
+            val service: Service? = androidx.car.app.model.AppHelpers.a()
             if (service != null) {
                 viewModel.loadMoreRequests.onNext(Pair(service, categoryId))
             }

@@ -1,6 +1,6 @@
 package app.mapping
 
-import androidx.car.app.model.a_2
+import androidx.car.app.model.AppHelpers
 import androidx.datastore.preferences.protobuf.l_2
 import app.articles.AppConfig
 import app.db.entity.PageEntity
@@ -36,7 +36,7 @@ class ItemMapper(@JvmField val type: Int) :
         // coverUrl is null when there is no cover or no cover url; the base URL is null when
         // no AppConfig is current.
         val coverUrl = from.cover?.imageId?.let {
-            a_2.e(StringBuilder(), AppConfig.instances.value?.name, it)
+            AppHelpers.e(StringBuilder(), AppConfig.instances.value?.name, it)
         }
         // The cover is the entity's image (the cell's picture) and the author its last field (the line under the title).
         return PageEntity(

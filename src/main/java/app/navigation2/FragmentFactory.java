@@ -59,7 +59,7 @@ public final class FragmentFactory {
      */
     public final ControllerFragment newHomeFragment(Bundle bundle) {
         if (AppContainer.getInstance().getAppConfiguration().carApp.enabled) {
-            Service service = androidx.car.app.model.a_2.a();
+            Service service = androidx.car.app.model.AppHelpers.a();
             if (service != null && !service.isOffline()) {
                 PublicationsCatalogFragment fragment = new PublicationsCatalogFragment();
                 fragment.setArguments(bundle);

@@ -10,11 +10,11 @@ import io.reactivex.internal.operators.single.SingleOnErrorReturn
 class OnboardingApi {
 
     fun fetchOnboarding(
-        service: Service? = androidx.car.app.model.a_2.a(),
+        service: Service? = androidx.car.app.model.AppHelpers.a(),
         token: String? = null,
     ): io.reactivex.Single<OnboardingStatus> {
         // A null service falls back to the same default as the parameter.
-        val response = RestRequest(service ?: androidx.car.app.model.a_2.a(), "onboarding")
+        val response = RestRequest(service ?: androidx.car.app.model.AppHelpers.a(), "onboarding")
             .also { request ->
                 request.accessToken = token
             }.get()
@@ -28,7 +28,7 @@ class OnboardingApi {
     fun updateStatus(status: OnboardingStatus): io.reactivex.Completable {
         val currentService = AppContainer.getInstance().coreServiceManager.getCurrentService()
         // Without a current service, the default service receives the update.
-        val service = currentService ?: androidx.car.app.model.a_2.a()
+        val service = currentService ?: androidx.car.app.model.AppHelpers.a()
         val body = JsonObject().apply {
             // The enum's integer value goes into the body, not its name.
             addProperty("status", status.value)

@@ -79,7 +79,7 @@ public final class PersonalizationTagsController extends ViewStateHolder {
     @Override
     public final void requestUpdate(int interestId, boolean activate, Runnable action) {
         SyncController syncController = SyncController.instance;
-        Service service = androidx.car.app.model.a_2.a();
+        Service service = androidx.car.app.model.AppHelpers.a();
         SyncController currentStore = this.store;
         // getClass() throws NullPointerException right away if store is null.
         currentStore.getClass();

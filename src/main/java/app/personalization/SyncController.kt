@@ -36,7 +36,7 @@ internal class SyncController {
     }
 
     fun loadIfNeeded() {
-        val webService = androidx.car.app.model.a_2.a()
+        val webService = androidx.car.app.model.AppHelpers.a()
         // The check compares against true, so a missing value counts as not loading.
         if (loadingFlag.value != true) {
             loadingFlag.onNext(true)

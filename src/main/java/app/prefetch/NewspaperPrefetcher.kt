@@ -1,6 +1,6 @@
 package app.prefetch
 
-import androidx.car.app.model.a_2
+import androidx.car.app.model.AppHelpers
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.Publication2
@@ -300,7 +300,7 @@ class NewspaperPrefetcher(
         issueOpener.openIssue(
             newspaper,
             newspaper.issueDate,
-            a_2.a(),
+            AppHelpers.a(),
             0,
             true,
             false,

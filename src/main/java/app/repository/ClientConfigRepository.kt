@@ -131,7 +131,7 @@ class ClientConfigRepository(
         logging.Logger.tag("SignInOptionsDebug")
         logging.Logger.i("ClientConfigRepository: loadOnlineConfig start")
         val profileSubject = ProfileUpdates.subject
-        RestRequest(androidx.car.app.model.a_2.a(), "v1/clientconfig")
+        RestRequest(androidx.car.app.model.AppHelpers.a(), "v1/clientconfig")
             .get()
             .compose(RequestTransformers.forPath("v1/clientconfig"))
             .subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver(androidx.fragment.app.RxCallbackDispatcher(8, UiEventHandler(0, this))))

@@ -134,7 +134,7 @@ public class SearchAdapter extends SearchAdapterBase {
 				return buildSearchObservable(SearchAdapter.this, state, query);
 			}
 
-			RestRequest request = new RestRequest(androidx.car.app.model.a_2.a(), "catalog/publications");
+			RestRequest request = new RestRequest(androidx.car.app.model.AppHelpers.a(), "catalog/publications");
 			request.addQueryParameter("orderBy", "rank desc");
 			request.addQueryParameter("q", query);
 			// Only the first five matches, highest rank first.

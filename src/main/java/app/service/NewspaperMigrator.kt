@@ -20,7 +20,7 @@ class NewspaperMigrator(val strategy: MigrationStrategy) : ServiceFactory {
         AppContainer.getInstance().ensureInitialized()
         val user = AppContainer.getInstance().myLibraryApi
         val request =
-            RestRequest(androidx.car.app.model.a_2.a(), "mynewspapers/GetMyNewspapers")
+            RestRequest(androidx.car.app.model.AppHelpers.a(), "mynewspapers/GetMyNewspapers")
         // Only the source request carries the `from` token; the target request goes through
         // `service` with a null token.
         request.accessToken = from

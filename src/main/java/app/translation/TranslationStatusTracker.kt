@@ -68,7 +68,7 @@ class TranslationStatusTracker(
         if (!reachabilityService.hasActiveService()) {
             // `?: false` makes a missing current service count as not qualifying.
             if (hotzoneController.currentStatus.isActive ||
-                androidx.car.app.model.a_2.a()?.let { service ->
+                androidx.car.app.model.AppHelpers.a()?.let { service ->
                     (appConfiguration.appMode.isEnabled && service.isRegisteredUser()) ||
                         service.trialState?.isAutoRenew == true
                 } ?: false) {
@@ -100,7 +100,7 @@ class TranslationStatusTracker(
     }
 
     fun observeService() {
-        androidx.car.app.model.a_2.a().let {
+        androidx.car.app.model.AppHelpers.a().let {
             // A service without trial state waits for its profile request before recomputing. No
             // service, or one that already has a trial state, recomputes at once.
             if (it != null && it.trialState == null) {

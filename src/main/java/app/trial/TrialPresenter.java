@@ -63,7 +63,7 @@ public final class TrialPresenter {
     }
 
     public final void load(boolean silent) {
-        Service service = androidx.car.app.model.a_2.a();
+        Service service = androidx.car.app.model.AppHelpers.a();
         Single trialEligibilityRequest = TrialEligibilityRequests.checkTrialEligibility(this.repository.serviceManager.getActiveService());
         com.braze.ui.inappmessage.d_2 eligibility = new com.braze.ui.inappmessage.d_2(2, this, service);
         // Zips the eligibility request with the second source into one EligibilityBundle. Work
@@ -88,7 +88,7 @@ public final class TrialPresenter {
     }
 
     public final void navigateToTrial() {
-        Service service = androidx.car.app.model.a_2.a();
+        Service service = androidx.car.app.model.AppHelpers.a();
         // Only a non-device account runs the check, and it runs silently, so an eligible result
         // shows no confirmation. Otherwise registration is opened.
         if (service != null && !service.isDeviceAccount()) {

@@ -25,7 +25,7 @@ class SwitchLambda(val caseId: Int, val captured: Any?) : (Any?) -> Any? {
                 val name = pair.first as String
                 val replacement = pair.second as String
                 val module = (captured as builtins.MappedMembers).module
-                val message = androidx.car.app.model.a_2.c(
+                val message = androidx.car.app.model.AppHelpers.c(
                     "'", name,
                     "()' member of List is redundant in Kotlin and might be removed soon. Please use '", replacement,
                     "()' stdlib extension instead"

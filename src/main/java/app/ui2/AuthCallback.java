@@ -37,7 +37,7 @@ public final class AuthCallback implements AuthProvider.ProviderCancelListener {
     @Override
     public final void onSuccess(String token, boolean sessionValid) {
         // Authorization is logged only when a current service exists.
-        Service current = androidx.car.app.model.a_2.a();
+        Service current = androidx.car.app.model.AppHelpers.a();
         OrderHelper fragment = this.owner;
         if (current != null) {
             fragment.htmlLogger.logAuthorization(current, this.sessionKey);

@@ -575,7 +575,7 @@ public final class OrderHelper {
                                 AuthProvider provider =
                                         libraryProvider.getAccountProvider("library");
                                 String methodId = provider.getId();
-                                Service s = androidx.car.app.model.a_2.a();
+                                Service s = androidx.car.app.model.AppHelpers.a();
                                 String externalId = info.externalId;
                                 AuthCallback callback = new AuthCallback(this, methodId);
                                 io.reactivex.disposables.Disposable disposable =
@@ -594,7 +594,7 @@ public final class OrderHelper {
                                 AuthProvider provider =
                                         libraryProvider.getAccountProvider("library");
                                 String methodId = provider.getId();
-                                Service s = androidx.car.app.model.a_2.a();
+                                Service s = androidx.car.app.model.AppHelpers.a();
                                 AuthCallback callback = new AuthCallback(this, methodId);
                                 io.reactivex.disposables.Disposable disposable =
                                         provider.signInWithExternalId(activity, s, true, externalId, callback);

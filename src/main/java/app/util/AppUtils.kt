@@ -500,7 +500,7 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
                     if (!NetworkUtils.isConnected()) {
                         // While offline, a stored vote action for this article replaces the user's
                         // current vote in the counts.
-                        val service = androidx.car.app.model.a_2.a()
+                        val service = androidx.car.app.model.AppHelpers.a()
 
                         val task = ArticleVoteAction(article.articleId(), 0)
                         val cursor = OfflineActionDbAdapter.queryAction(
@@ -731,7 +731,7 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
                             val date = Issue.parseDate(issueDate)
 
                             if (date != null) {
-                                val s = androidx.car.app.model.a_2.a()
+                                val s = androidx.car.app.model.AppHelpers.a()
 
                                 if (s != null) {
                                     val publication = Publication2()

@@ -176,7 +176,7 @@ class HubViewModel2(
     fun getService(): Service {
         val preferredService = details?.preferredServiceName
         val service = serviceManager.getServiceByKey(preferredService)
-        return service ?: androidx.car.app.model.a_2.a()
+        return service ?: androidx.car.app.model.AppHelpers.a()
     }
 
     fun subscribeToUpdates() {
@@ -443,7 +443,7 @@ class HubViewModel2(
         currentCid?.let {
             loadPublication(it)
         } ?: run {
-            androidx.car.app.model.a_2.a()?.let { service ->
+            androidx.car.app.model.AppHelpers.a()?.let { service ->
                 with(NewspaperCache(null)) {
                     NewspaperFilter(NewspaperFilter.FilterMode.LatestTorteNex).apply {
                         sort = NewspaperFilter.SortOrder.Date

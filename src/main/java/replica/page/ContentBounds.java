@@ -1,6 +1,6 @@
 package replica.page;
 
-import androidx.glance.appwidget.protobuf.q0_2;
+import androidx.glance.appwidget.protobuf.JsonNullFallback;
 
 /**
  * Value type for the size and offset of drawn content. Two bounds are equal only when all four
@@ -49,7 +49,7 @@ public final class ContentBounds {
     */
    @Override
    public final int hashCode() {
-      return Float.hashCode(this.offsetY) + q0_2.a(this.offsetX, q0_2.a(this.height, Float.hashCode(this.width) * 31, 31), 31);
+      return Float.hashCode(this.offsetY) + JsonNullFallback.a(this.offsetX, JsonNullFallback.a(this.height, Float.hashCode(this.width) * 31, 31), 31);
    }
 
    @Override

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.car.app.model.a_2
+import androidx.car.app.model.AppHelpers
 import app.article.Article
 import app.article3.ArticleVoteRunnable
 import app.article3.VoteTracker
@@ -113,7 +113,7 @@ class VoteController(val article: Article, val view: View, val disposables: Comp
             )
         } else {
             CompletableFromSingle(
-                SingleMap(VoteRequests.voteRequest(a_2.a(), article.rootTitle, newVote), ArticlesParser(article))
+                SingleMap(VoteRequests.voteRequest(AppHelpers.a(), article.rootTitle, newVote), ArticlesParser(article))
             )
         }
         val observer = io.reactivex.internal.observers.CallbackCompletableObserver(adapters.ErrorLogger(3), NoOpRunnable())

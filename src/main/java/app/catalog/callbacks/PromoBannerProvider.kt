@@ -125,7 +125,7 @@ class PromoBannerProvider(
 
     override fun getState(): Resource<out EligibilityResult> {
         // Without a current service the state is Idle and nothing is cached.
-        val service = androidx.car.app.model.a_2.a() ?: return Resource.Idle(false)
+        val service = androidx.car.app.model.AppHelpers.a() ?: return Resource.Idle(false)
         val subject = eligibilityByService.getOrPut(service) {
             io.reactivex.subjects.BehaviorSubject.createDefault(Resource.Idle(false))
         }
@@ -137,14 +137,14 @@ class PromoBannerProvider(
         val settings = AppContainer.getInstance().getUserSettings()
         // The trial flag counts as true when it has never been written.
         if (!settings.preferences.getBoolean("is_trial_available", true)) return false
-        val service = androidx.car.app.model.a_2.a()
+        val service = androidx.car.app.model.AppHelpers.a()
         // True when there is no service or no subscription data; false only when hasSubscription
         // is true.
         return service?.let { AppContainer.getInstance().pressDataFactory?.getSubscription(it) }?.data?.isSubscribed != true
     }
 
     override fun retryWhenReady(action: MultiActionFunction?) {
-        val service = androidx.car.app.model.a_2.a() ?: return
+        val service = androidx.car.app.model.AppHelpers.a() ?: return
         val subject = eligibilityByService.getOrPut(service) {
             io.reactivex.subjects.BehaviorSubject.createDefault(Resource.Idle(false))
         }

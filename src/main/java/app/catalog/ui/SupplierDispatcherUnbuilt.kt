@@ -53,7 +53,7 @@ private fun dispatchKind(kind: Int, target: Any?): Any? {
                 val articleTextViewFragment = target as ArticleTextViewFragment
                 val context = articleTextViewFragment.context
                 val host = Navigator2.HostLookup.findActivity(context)
-                val service = androidx.car.app.model.a_2.a()
+                val service = androidx.car.app.model.AppHelpers.a()
                 val clickListener = ArticleTextViewFragment.ShowOriginalClickListener(articleTextViewFragment)
                 val popup = ArticleOptionsPopup(host, null, null, service, null)
                 popup.listener = clickListener

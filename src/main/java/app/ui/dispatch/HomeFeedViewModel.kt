@@ -72,7 +72,7 @@ class HomeFeedViewModel(
     private fun handleIdleAction() {
         // Every Idle action starts a new request. Overlapping requests each send their own
         // OnLastTokenProvided event.
-        val request = RestRequest(androidx.car.app.model.a_2.a(), "v1/homefeed/token").get()
+        val request = RestRequest(androidx.car.app.model.AppHelpers.a(), "v1/homefeed/token").get()
         val single: io.reactivex.Single<String> = io.reactivex.internal.operators.single.SingleMap(request) { json: JsonElement -> json.asString }
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<String>(
             { token -> sendEffect(ViewEvent.OnLastTokenProvided(token)) },

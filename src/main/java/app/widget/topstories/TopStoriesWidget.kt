@@ -92,7 +92,7 @@ class TopStoriesWidget : GlanceAppWidget(0) {
         if (uiState.value !is Resource.Idle) {
             return uiState
         }
-        val service: Service = androidx.car.app.model.a_2.a()
+        val service: Service = androidx.car.app.model.AppHelpers.a()
         val appConfig = AppContainer.instance.appConfiguration
         val feedProvider: FeedProvider =
             if (appConfig.appMode.enabled) {

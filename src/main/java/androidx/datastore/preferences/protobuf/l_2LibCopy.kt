@@ -94,7 +94,7 @@ abstract class l_2LibCopy : i70.b_2 {
     override fun toString(): String {
         return when (variant) {
             // Prints Converter[name], or "null" when l() is null; l() is called twice.
-            6 -> androidx.car.app.model.a_2.e(StringBuilder("Converter["), if (l() == null) "null" else l().getName(), "]")
+            6 -> androidx.car.app.model.AppHelpers.e(StringBuilder("Converter["), if (l() == null) "null" else l().getName(), "]")
             else -> super.toString()
         }
     }

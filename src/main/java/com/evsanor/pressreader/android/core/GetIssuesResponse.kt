@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.core
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.car.app.model.a_2
+import androidx.car.app.model.AppHelpers
 import com.android.billingclient.api.ProductDetails
 import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import com.evsanor.pressreader.android.iap.IapProduct
@@ -83,7 +83,7 @@ open class GetIssuesResponse(
         hashMapOf(),
         arrayListOf(),
         arrayListOf(),
-        a_2.a(),
+        AppHelpers.a(),
         isPurchasable = true,
         isAvailable = false
     )

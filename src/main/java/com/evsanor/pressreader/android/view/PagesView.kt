@@ -136,7 +136,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
             view.post(com.facebook.appevents.iap.c_2(1, view, issue))
             return
         }
-        val service: Service = androidx.car.app.model.a_2.a()
+        val service: Service = androidx.car.app.model.AppHelpers.a()
         val request = RestRequest(service, "IssueInfo/GetIssueInfo/")
         request.addParameter("issue", issueId)
         val issueInfoSingle = request.execute().subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -150,7 +150,7 @@ open class FlowRouterFragment : RouterFragment() {
         // replaces serviceInfo only afterwards.
         service = if (serviceInfo != null) {
             AppContainer.instance.coreServiceManager.getServiceOrDefault(serviceInfo?.serviceName)
-        } else androidx.car.app.model.a_2.a()
+        } else androidx.car.app.model.AppHelpers.a()
 
         flowViewModel.nativeFlow?.service = service
 
@@ -167,7 +167,7 @@ open class FlowRouterFragment : RouterFragment() {
                 showHomeFeedInjected(sharedItem!!.title, sharedItem.fromWidget, false)
             }
             FeedSource.Bookmarks -> {
-                val profileId = androidx.car.app.model.a_2.a()?.userInfo?.profileId
+                val profileId = androidx.car.app.model.AppHelpers.a()?.userInfo?.profileId
 
                 val collection = Collection().apply {
                     key = "all"
@@ -180,7 +180,7 @@ open class FlowRouterFragment : RouterFragment() {
                 // Bookmarks always needs a service. The fallback is given to nativeFlow too, so
                 // both hold the same one.
                 if (service == null) {
-                    service = androidx.car.app.model.a_2.a().also {
+                    service = androidx.car.app.model.AppHelpers.a().also {
                         flowViewModel.nativeFlow?.service = it
                     }
                 }
@@ -495,8 +495,8 @@ open class FlowRouterFragment : RouterFragment() {
                 ?: flowViewModel.homeFeedSource?.source
 
         if (source == null) {
-            val service: Service? = androidx.car.app.model.a_2.a()
-            val profileId: String? = androidx.car.app.model.a_2.a()?.userInfo?.profileId
+            val service: Service? = androidx.car.app.model.AppHelpers.a()
+            val profileId: String? = androidx.car.app.model.AppHelpers.a()?.userInfo?.profileId
 
             val defaults = ArticleDefaultsApplier(AppContainer.instance.appContext).apply {
                 enabled = true

@@ -211,7 +211,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
         val sectionObserver = sectionCardObserver(lifecycleOwner, viewModel)
         val statusObserver = articleStatusObserver(lifecycleOwner, viewModel)
         popupPresenter = ArticlePopupPresenter(context).also {
-            it.service = androidx.car.app.model.a_2.a()
+            it.service = androidx.car.app.model.AppHelpers.a()
             it.listener = SearchArticlesCallbacks(this)
         }
         loadingStatusView.button.setOnClickListener { viewModelRef.get()?.searchArticles() }
@@ -351,7 +351,7 @@ class SearchResultsArticlesView(private val activity: RouterHost) :
             article,
             null,
             ReaderCallbacks(
-                androidx.car.app.model.a_2.a(),
+                androidx.car.app.model.AppHelpers.a(),
                 lifecycleOwnerRef,
                 viewModelRef
             ),

@@ -42,14 +42,14 @@ abstract class ArticleDetailsController(
     val pagePreviewProvider: () -> AnimatedPagePreview?
 ) : ArticleDetailsView.Listener {
 
-    var service: Service? = androidx.car.app.model.a_2.a()
+    var service: Service? = androidx.car.app.model.AppHelpers.a()
     lateinit var currentArticle: Article
     val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * The presenter gets an issue only when the content handler is a LanguageFeed.
      */
     val presenter: ArticlePopupPresenter? = ArticlePopupPresenter(fragment.activity).apply {
-        service = androidx.car.app.model.a_2.a()
+        service = androidx.car.app.model.AppHelpers.a()
         listener = ArticlePopupHostImpl(this@ArticleDetailsController)
         if (contentHandler is LanguageFeed) {
             issue = contentHandler.searchSource.issue
@@ -162,7 +162,7 @@ abstract class ArticleDetailsController(
     }
 
     fun showArticleOptions(article: Article?) {
-        val service = androidx.car.app.model.a_2.a()
+        val service = androidx.car.app.model.AppHelpers.a()
 
         // With no service or no premium access, the user is sent to the store instead.
         if (service != null && hasPremiumAccess(service)) {

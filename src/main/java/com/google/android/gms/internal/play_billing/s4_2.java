@@ -3,7 +3,7 @@ package com.google.android.gms.internal.play_billing;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.car.app.model.a_2;
+import androidx.car.app.model.AppHelpers;
 import app.onlineview.OnlineViewResource;
 import com.evsanor.pressreader.android.core.Service;
 
@@ -19,7 +19,7 @@ public final class s4_2 {
      * service URL resolves.
      */
     public static String l(String region, String articleId, String language, String originalLanguage) {
-        Service service = a_2.a();
+        Service service = AppHelpers.a();
         String serviceUrl = OnlineViewResource.onlineViewResource.getServiceUrl(service);
         if (TextUtils.isEmpty(serviceUrl)) {
             return null;

@@ -86,7 +86,7 @@ public class EditPersonalInfoView extends BaseUserInfoView {
         // An id with no matching service falls back to a_2.a().
         service = AppContainer.getInstance().getCoreServiceManager().findService(serviceId);
         if (service == null) {
-            service = androidx.car.app.model.a_2.a();
+            service = androidx.car.app.model.AppHelpers.a();
         }
     }
 

@@ -144,7 +144,7 @@ public final class AnalyticProfileRepository {
             request = Single.just(cachedProfile);
         } else {
             // Stored profile is missing or older than requested: load it from the server.
-            final Service service = androidx.car.app.model.a_2.a();
+            final Service service = androidx.car.app.model.AppHelpers.a();
             // The id is URL-encoded into the path, for example "a b" becomes "a+b".
             final Single<com.google.gson.JsonElement> profile =
                     new RestRequest(service, String.format("v1/analyticprofiles/%s/app",

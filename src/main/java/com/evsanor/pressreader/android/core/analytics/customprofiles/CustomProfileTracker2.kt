@@ -75,7 +75,7 @@ class CustomProfileTracker2(context: Context) {
         val key = issue.cid + "/" + issue.dateKey
         val slice = profileCache.trackers[key] as List<*>?
         val single = if (slice == null) {
-            val service: Service = androidx.car.app.model.a_2.a()
+            val service: Service = androidx.car.app.model.AppHelpers.a()
             val cid = issue.cid
             val date: Date = issue.date
             // US locale keeps the yyyyMMdd path segment in ASCII digits whatever the device

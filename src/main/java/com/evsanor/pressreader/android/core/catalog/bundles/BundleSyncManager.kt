@@ -121,7 +121,7 @@ class BundleSyncManager (
 
     fun reload() {
         // With no current service nothing is loaded and lastService keeps its value.
-        val service = androidx.car.app.model.a_2.a() ?: return
+        val service = androidx.car.app.model.AppHelpers.a() ?: return
         val sameService = service == lastService
         // For the same service, each resource reloads only if it is failed or idle; a new service
         // reloads both.
@@ -249,7 +249,7 @@ class BundleSyncManager (
     fun syncBundles() = loadPlansIfNeeded()
 
     fun loadPlansIfNeeded() {
-        val service = androidx.car.app.model.a_2.a() ?: return
+        val service = androidx.car.app.model.AppHelpers.a() ?: return
         // Nothing happens until a bundle list with data is present.
         val bundles = bundlesState.value.getDataOrNull() ?: return
         // A request arriving while plans are loading is remembered instead of starting another load

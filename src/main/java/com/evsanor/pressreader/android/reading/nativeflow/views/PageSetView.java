@@ -68,7 +68,7 @@ public class PageSetView extends FrameLayout {
      */
     public final ImageView createPageView(final IssueInfo page, boolean singleRow, boolean last, PickerSizing listener, CardView cardView) {
         final String previewUrl;
-        final Service service = androidx.car.app.model.a_2.a();
+        final Service service = androidx.car.app.model.AppHelpers.a();
         // A preview URL is looked up only when connected and a service exists; otherwise it stays
         // null and the empty check below returns.
         if (NetworkUtils.isConnected() && service != null) {

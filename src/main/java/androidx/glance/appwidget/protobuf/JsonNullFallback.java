@@ -8,10 +8,10 @@ import com.google.gson.JsonNull;
  * The static helpers fold one more field into a hash code (x * 31-style), as ColorSpace2 and
  * ContentBounds call them.
  */
-public final class q0_2 implements io.reactivex.functions.Function<Throwable, Object> {
+public final class JsonNullFallback implements io.reactivex.functions.Function<Throwable, Object> {
     public final int kind;
 
-    public q0_2(int kind) {
+    public JsonNullFallback(int kind) {
         this.kind = kind;
     }
 

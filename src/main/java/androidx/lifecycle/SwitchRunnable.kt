@@ -6,7 +6,7 @@ import app.background.PopupsDialog
  * A compiler-made runnable; [kind] names the call site, [target] is what it carries.
  * Kind 1: the article popup's "listen" command: the popup's viewer is handed the action.
  */
-class b0_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
+class SwitchRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
 
     override fun run() {
         when (kind) {

@@ -7,9 +7,9 @@ import app.di5.AppContainer;
 /**
  * Small helpers that the app's code shares: the service in use, and string building.
  */
-public final class a_2 {
+public final class AppHelpers {
 
-    private a_2() {
+    private AppHelpers() {
     }
 
     /** The service that requests go to now (the active one), or null when there is none. */

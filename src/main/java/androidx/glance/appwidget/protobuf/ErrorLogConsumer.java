@@ -6,10 +6,10 @@ import logging.Logger;
  * Kind 2: the error consumer of the sign-in page's link resolution (the auth dialog's loader): the
  * error is logged.
  */
-public final class p0_2 implements io.reactivex.functions.Consumer<Throwable> {
+public final class ErrorLogConsumer implements io.reactivex.functions.Consumer<Throwable> {
     public final int kind;
 
-    public p0_2(int kind) {
+    public ErrorLogConsumer(int kind) {
         this.kind = kind;
     }
 
