@@ -179,17 +179,17 @@ class MyLibraryViewModel(
         kx.e_2.a(
             disposables,
             EventBus.listen(BookDownloadedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(ai.BookDownloadedConsumer(26, bl.g_2(13, this))),
+                .subscribe(ai.BookDownloadedConsumer(26, bl.BookDownloadedReloadFunction(13, this))),
         )
         kx.e_2.a(
             disposables,
             EventBus.listen(BookDeletedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(BookDeletedConsumer(18, bw.d_2(12, this))),
+                .subscribe(BookDeletedConsumer(18, bw.BookDeletedReloadFunction(12, this))),
         )
         kx.e_2.a(
             disposables,
             EventBus.listen(MyLibraryCatalog.ItemsUpdatedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(aw.ItemsUpdatedConsumer(29, bw.e_2(16, this))),
+                .subscribe(aw.ItemsUpdatedConsumer(29, bw.ItemsUpdatedReloadFunction(16, this))),
         )
         kx.e_2.a(
             disposables,
@@ -199,7 +199,7 @@ class MyLibraryViewModel(
 
         // Catalog books (with sponsored books updated) combined with the user's subscriptions
         val catalogBooks = io.reactivex.internal.operators.single.SingleResumeNext<Any?>(
-            SingleFlatMap<Any?, Any?>(io.reactivex.Single.just(myLibraryCatalog.getBooks()), BooksSourceFunction(22, cl.b_2(12, this))),
+            SingleFlatMap<Any?, Any?>(io.reactivex.Single.just(myLibraryCatalog.getBooks()), BooksSourceFunction(22, cl.BooksToSingleFunction(12, this))),
             ar.BookListFunction(23, ex.y_2(2)),
         )
         val subscriptions = SingleDoOnSuccess<Any?>(
@@ -214,7 +214,7 @@ class MyLibraryViewModel(
         val combined = io.reactivex.Single.zip(catalogBooks, subscriptions, ar.BookListFunction(28, el.d_2(2, this)))
         kx.e_2.a(
             disposables,
-            io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(combined, bv.d_2(24, ex.z_2(9, this))).toFlowable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
+            io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(combined, bv.DelegatingMapFunction(24, ex.z_2(9, this))).toFlowable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .subscribe(BookListConsumer(26, app.callbacks6.SwitchCallback(10, this))),
         )
     }

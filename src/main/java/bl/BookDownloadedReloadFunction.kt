@@ -3,7 +3,7 @@ package bl
 import app.library3.MyLibraryViewModel
 
 /** Compiler-made function of the library screen: a book finished downloading, so the list is read again. */
-class g_2(val kind: Int, val target: Any) : (Any?) -> Any? {
+class BookDownloadedReloadFunction(val kind: Int, val target: Any) : (Any?) -> Any? {
     override fun invoke(event: Any?): Any? {
         (target as MyLibraryViewModel).updateBooks(false)
         return Unit

@@ -4,7 +4,7 @@ package bv
  * Compiler-made rx Function: maps each value by the function it wraps (kind tells the call sites
  * apart).
  */
-class d_2(val kind: Int, val target: Any) : io.reactivex.functions.Function<Any, Any> {
+class DelegatingMapFunction(val kind: Int, val target: Any) : io.reactivex.functions.Function<Any, Any> {
     override fun apply(value: Any): Any {
         @Suppress("UNCHECKED_CAST")
         return (target as (Any?) -> Any?).invoke(value)!!
