@@ -25,6 +25,6 @@ public final class MessageDisplayer implements SingleOnSubscribe {
     @Override // io.reactivex.SingleOnSubscribe
     public final void subscribe(SingleEmitter taskListener) {
         // The result arrives in the callback, not in this method.
-        this.billingManager.billingClient.execute(this.request, new com.braze.ui.inappmessage.d_2(3, taskListener, this.products));
+        this.billingManager.billingClient.execute(this.request, new com.braze.ui.inappmessage.EligibilityBundleFunction(3, taskListener, this.products));
     }
 }

@@ -25,7 +25,7 @@ import ads.spotx.AdRequestConfig;
 import ads.spotx.InlineAdPlayer;
 import ads.spotx.SpotXAdPlayer;
 
-import com.braze.ui.g_2;
+import com.braze.ui.HideControlsOrSwapRunnable;
 
 import logging.Logger;
 
@@ -129,7 +129,7 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
         // The exception is logged together with the ad before the error is posted on.
         logger.error(exception, str);
         MainHandler.init();
-        MainHandler.mainHandler.post(new com.braze.ui.e_2(6, this));
+        MainHandler.mainHandler.post(new com.braze.ui.ShowControlsRunnable(6, this));
     }
 
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener
@@ -174,7 +174,7 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener
     public final void onAdSkipped() {
         MainHandler.init();
-        MainHandler.mainHandler.post(new g_2(7, this));
+        MainHandler.mainHandler.post(new HideControlsOrSwapRunnable(7, this));
     }
 
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener

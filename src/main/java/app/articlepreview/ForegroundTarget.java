@@ -40,7 +40,7 @@ public final class ForegroundTarget extends CustomTarget {
             return;
         }
         animatedImageSwitcher.setDrawable(drawable);
-        animatedImageSwitcher.post(new com.braze.ui.g_2(8, animatedImageSwitcher));
+        animatedImageSwitcher.post(new com.braze.ui.HideControlsOrSwapRunnable(8, animatedImageSwitcher));
     }
 
     /** Nothing is held beyond the holder's own views, so a cleared load needs no work. */

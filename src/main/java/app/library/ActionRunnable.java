@@ -1,6 +1,6 @@
 package app.library;
 
-import com.braze.ui.e_2;
+import com.braze.ui.ShowControlsRunnable;
 import com.evsanor.pressreader.android.core.Service;
 
 import java.util.Collection;
@@ -55,7 +55,7 @@ public final class ActionRunnable implements Action {
 				// Every registered listener is notified on the messaging executor, whether or not
 				// the message is a test.
 				for (Messaging.Listener listener : (Collection<Messaging.Listener>) messaging.listeners.values()) {
-					e_2 notifier = new e_2(listener, message);
+					ShowControlsRunnable notifier = new ShowControlsRunnable(listener, message);
 					messaging.executor.execute(notifier);
 				}
 				break;

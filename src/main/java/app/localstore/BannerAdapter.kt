@@ -280,7 +280,7 @@ class BannerAdapter(val banners: List<HubItem>) :
                 // Without an actionUrl the banner gets no click listener.
                 brazeBanner.actionUrl?.let { url ->
                     bannerView.setOnClickListener(
-                        com.braze.ui.inappmessage.e_2(this, brazeBanner, url, 2)
+                        com.braze.ui.inappmessage.BrazeBannerClickListener(this, brazeBanner, url, 2)
                     )
                 }
                 bannerView

@@ -182,7 +182,7 @@ public final class SubscriptionManager {
                 logger2.tag("AutoDelivery");
                 logger2.debug("manageSubscriptions: cid=%s service=%s doCreate=%s deleteSupplements=%s createSupplements=%s", cid, service.getName(), Boolean.valueOf(doCreate), Boolean.valueOf(deleteSupplements), Boolean.valueOf(createSupplements));
                 MainHandler.init();
-                MainHandler.mainHandler.post(new com.braze.ui.inappmessage.b_2(1));
+                MainHandler.mainHandler.post(new com.braze.ui.inappmessage.SubscriptionsLoadingRunnable(1));
                 BehaviorSubject resultSink = SubscriptionManager.subscriptionsObservable;
                 Resource resource = (Resource) resultSink.getValue();
                 resource.getClass();

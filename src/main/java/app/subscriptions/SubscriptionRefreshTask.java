@@ -23,7 +23,7 @@ public final class SubscriptionRefreshTask implements Callable {
     @Override // java.util.concurrent.Callable
     public final Object call() {
         MainHandler.init();
-        MainHandler.mainHandler.post(new com.braze.ui.inappmessage.b_2(1));
+        MainHandler.mainHandler.post(new com.braze.ui.inappmessage.SubscriptionsLoadingRunnable(1));
         ArrayList loadSubscriptions = SubscriptionManager.loadSubscriptions();
         Iterator it = SubscriptionManager.services.getAllServices().iterator();
         while (it.hasNext()) {

@@ -65,7 +65,7 @@ public final class TrialPresenter {
     public final void load(boolean silent) {
         Service service = androidx.car.app.model.AppHelpers.a();
         Single trialEligibilityRequest = TrialEligibilityRequests.checkTrialEligibility(this.repository.serviceManager.getActiveService());
-        com.braze.ui.inappmessage.d_2 eligibility = new com.braze.ui.inappmessage.d_2(2, this, service);
+        com.braze.ui.inappmessage.EligibilityBundleFunction eligibility = new com.braze.ui.inappmessage.EligibilityBundleFunction(2, this, service);
         // Zips the eligibility request with the second source into one EligibilityBundle. Work
         // runs on the computation scheduler and results arrive on io. A progress indicator shows
         // while it runs.

@@ -30,7 +30,7 @@ class SingleArticleBrazeHolder(view: View) : ParallaxViewHolder<DisplayItem>(vie
             // The binding matches SingleArticleHolder. Only the click listener differs, and it
             // receives the listener and this item.
             setOnClickListener(
-                com.braze.ui.widget.a_2(
+                com.braze.ui.widget.ArticleOpenClickListener(
                     2,
                     listener,
                     articleItem

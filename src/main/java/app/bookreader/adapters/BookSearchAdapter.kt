@@ -62,7 +62,7 @@ class BookSearchAdapter(val bookReaderLocationCalculator: PageSplitter) : Recycl
             val position = calculator.paginate(start + item.searchQueryRelativePosition, searchResult.publicationSize).second.toString()
             pageTextView.text = position
 
-            setOnClickListener (com.braze.ui.inappmessage.views.a_2(2, clickCallback, item))
+            setOnClickListener (com.braze.ui.inappmessage.views.SearchResultClickListener(2, clickCallback, item))
         }
     }
 

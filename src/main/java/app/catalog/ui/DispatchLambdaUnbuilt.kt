@@ -167,7 +167,7 @@ import publications.ui.PublicationsListFragment
                         // When back navigation is allowed the more button is shown; otherwise the
                         // calendar button is shown.
                         if (fragment.allowBack) {
-                            fragment.moreButton?.apply { setOnClickListener(com.braze.ui.widget.a_2(3, fragment, this))
+                            fragment.moreButton?.apply { setOnClickListener(com.braze.ui.widget.ArticleOpenClickListener(3, fragment, this))
                                 setVisibility(0)
                             }
                         } else {

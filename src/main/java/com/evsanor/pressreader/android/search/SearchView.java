@@ -306,7 +306,7 @@ public class SearchView extends RelativeLayout {
 		if (!DeviceInfo.isTablet()) {
 			overlayView.setBackgroundResource(R.color.search_tint_color);
 		}
-		overlayView.setOnClickListener(new com.braze.ui.inappmessage.c_2(5, this));
+		overlayView.setOnClickListener(new com.braze.ui.inappmessage.SearchAndCommentClickListener(5, this));
 		return overlayView;
 	}
 

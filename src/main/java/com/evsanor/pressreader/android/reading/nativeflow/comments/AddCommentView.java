@@ -33,7 +33,7 @@ import app.article3.ArticleActionFunction;
 
 import io.reactivex.Single;
 
-import com.braze.ui.inappmessage.c_2;
+import com.braze.ui.inappmessage.SearchAndCommentClickListener;
 import com.bumptech.glide.Glide;
 import com.facebook.appevents.n_2;
 import com.evsanor.pressreader.android.R;
@@ -135,7 +135,7 @@ public class AddCommentView extends FrameLayout {
         photoButton.setVisibility(AppContainer.getInstance().getAppConfiguration().features.commentImagesEnabled ?
                 View.VISIBLE :
                 View.INVISIBLE);
-        photoButton.setOnClickListener(new c_2(8, this));
+        photoButton.setOnClickListener(new SearchAndCommentClickListener(8, this));
         videoButton.setVisibility(AppContainer.getInstance().getAppConfiguration().features.commentVideosEnabled ?
                 View.VISIBLE :
                 View.INVISIBLE);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import io.reactivex.Single;
 
 
-import com.braze.ui.inappmessage.c_2;
+import com.braze.ui.inappmessage.SearchAndCommentClickListener;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.view.RecyclerViewEx;
@@ -75,7 +75,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
         titleView = findViewById(R.id.toolbar_title);
         addCommentView = findViewById(R.id.add_comment_view);
         postButton = findViewById(R.id.add_comment);
-        postButton.setOnClickListener(new c_2(9, this));
+        postButton.setOnClickListener(new SearchAndCommentClickListener(9, this));
         backButton = findViewById(R.id.dialog_back);
         backButton.setOnClickListener(new CallbackAdapter(8, this));
         updateHeader();

@@ -40,7 +40,7 @@ public class AnimatedImageSwitcher extends FrameLayout {
 
     /**
      * Shows the drawable at once on the foreground, dropping any fade in progress; the caller posts
-     * com.braze.ui.g_2 kind 8, which then makes it the background (swapImages).
+     * com.braze.ui.HideControlsOrSwapRunnable kind 8, which then makes it the background (swapImages).
      */
     public void setDrawable(Drawable drawable) {
         foregroundImage.animate().cancel();

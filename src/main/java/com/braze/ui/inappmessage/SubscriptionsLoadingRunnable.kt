@@ -8,7 +8,7 @@ import app.ui2.Resource
  * thread when a subscriptions sync starts (SubscriptionRefreshTask, SubscriptionManager's order
  * change), it marks the shared subscriptions observable as loading, keeping the list it holds.
  */
-class b_2(@JvmField val kind: Int) : Runnable {
+class SubscriptionsLoadingRunnable(@JvmField val kind: Int) : Runnable {
 
     override fun run() {
         val sink = SubscriptionManager.subscriptionsObservable

@@ -6,7 +6,7 @@ import android.view.View
  * A compiler-made click listener; [kind] names the call site. Kind 2: a row of the book reader's
  * search results hands its result to the adapter's click function.
  */
-class a_2(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val item: Any?) : View.OnClickListener {
+class SearchResultClickListener(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val item: Any?) : View.OnClickListener {
 
     @Suppress("UNCHECKED_CAST")
     override fun onClick(view: View?) {

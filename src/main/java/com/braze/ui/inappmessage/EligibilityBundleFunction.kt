@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.core.Service
  * when its service already holds a subscription; no store prices are known here, so the price list
  * is empty.
  */
-class d_2(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val arg: Any?) : (Any?) -> Any? {
+class EligibilityBundleFunction(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val arg: Any?) : (Any?) -> Any? {
 
     override fun invoke(value: Any?): Any? {
         val presenter = target as TrialPresenter

@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.search.SearchView
  * it opens the composer for a new top-level post (the button reads "Post" or "New comment",
  * updateHeader).
  */
-class c_2(@JvmField val kind: Int, @JvmField val target: Any?) : View.OnClickListener {
+class SearchAndCommentClickListener(@JvmField val kind: Int, @JvmField val target: Any?) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (kind) {

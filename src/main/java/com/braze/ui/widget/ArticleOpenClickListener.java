@@ -9,12 +9,12 @@ import app.feed.item.ArticleItem;
  * Click listener that picks its work from kind: 2 (app.article.actions.SingleArticleBrazeHolder, a
  * bookmark row) opens the row's article through the feed's listener, as SingleArticleHolder's row does.
  */
-public final class a_2 implements View.OnClickListener {
+public final class ArticleOpenClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
     public final Object arg;
 
-    public a_2(int kind, Object target, Object arg) {
+    public ArticleOpenClickListener(int kind, Object target, Object arg) {
         this.kind = kind;
         this.target = target;
         this.arg = arg;

@@ -10,11 +10,11 @@ import players.PlayerController;
  * skipped) hides the player controls, as a finished ad does; 8 (app.articlepreview.ForegroundTarget, a
  * cover set without animation) makes the shown drawable the switcher's background.
  */
-public final class g_2 implements Runnable {
+public final class HideControlsOrSwapRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public g_2(int kind, Object target) {
+    public HideControlsOrSwapRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.publications.model.HubItem
  * the publications hub hands its id and action URL to the hub's banners listener, which resolves the
  * link and opens it.
  */
-class e_2(
+class BrazeBannerClickListener(
     @JvmField val adapter: BannerAdapter,
     @JvmField val banner: HubItem.BrazeBanner,
     @JvmField val url: String,
