@@ -206,7 +206,7 @@ class MyLibraryViewModel(
             RxUtils.toSingle(ServiceLocator.getInstance().getUserSettings().getSubscriptions()),
             com.facebook.internal.b_2(
                 26,
-                com.evsanor.pressreader.android.core.analytics.customprofiles.d_2(8, this),
+                com.evsanor.pressreader.android.core.analytics.customprofiles.SubscriptionsLogFunction(8, this),
             ),
         )
         // The list only updates once both the catalog books and the user's subscriptions have
@@ -231,7 +231,7 @@ class MyLibraryViewModel(
         val action = io.reactivex.internal.operators.completable.CompletableFromAction(LibraryRefreshAction(this, force))
         val source = io.reactivex.internal.operators.single.SingleDelayWithCompletable(io.reactivex.Single.just(Unit), action).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
-            av.LibraryUpdatedConsumer(28, com.evsanor.pressreader.android.core.analytics.customprofiles.g_2(10, this)),
+            av.LibraryUpdatedConsumer(28, com.evsanor.pressreader.android.core.analytics.customprofiles.BookListUpdateFunction(10, this)),
             io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
         )
         // This observer goes into disposables alongside the EventBus subscriptions made in init.

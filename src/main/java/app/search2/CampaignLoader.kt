@@ -11,7 +11,7 @@ class CampaignLoader(
 	 */
 	override fun accept(p0: Any) {
 		when (operationType) {
-			3 -> (owner as com.evsanor.pressreader.android.core.analytics.customprofiles.g_2).invoke(p0)
+			3 -> (owner as com.evsanor.pressreader.android.core.analytics.customprofiles.BookListUpdateFunction).invoke(p0)
 			else -> (owner as ls.l_2).invoke(p0)
 		}
 	}
@@ -22,8 +22,8 @@ class CampaignLoader(
 	override fun apply(p0: Any): Any {
 		return when (operationType) {
 			1 -> (owner as app.comments.SearchResultsMapper).mapResults(p0 as List<Any>)
-			2 -> (owner as com.evsanor.pressreader.android.core.analytics.customprofiles.g_2).invoke(p0) as List<*>
-			5 -> (owner as com.evsanor.pressreader.android.core.analytics.customprofiles.g_2).invoke(p0) as io.reactivex.CompletableSource
+			2 -> (owner as com.evsanor.pressreader.android.core.analytics.customprofiles.BookListUpdateFunction).invoke(p0) as List<*>
+			5 -> (owner as com.evsanor.pressreader.android.core.analytics.customprofiles.BookListUpdateFunction).invoke(p0) as io.reactivex.CompletableSource
 			else -> {
 				val trigger = p0 as String
 				val streamManager = owner as zg.e0_2

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core.analytics.customprofiles
 import app.library3.MyLibraryViewModel
 
 /** Compiler-made function of the library screen: the user's subscriptions were read. */
-class d_2(val kind: Int, val target: Any) : (Any?) -> Any? {
+class SubscriptionsLogFunction(val kind: Int, val target: Any) : (Any?) -> Any? {
     override fun invoke(subscriptions: Any?): Any? {
         logging.Logger.d("MyLibrary", "subscriptions: " + ((subscriptions as? Collection<*>)?.size ?: 0) + " for " + (target as MyLibraryViewModel).cid)
         return Unit

@@ -8,7 +8,7 @@ import app.ui2.Resource
  * Compiler-made function of the library screen: the library was brought up to date, so its books
  * are listed again (narrowed to the filter's publication when one is set).
  */
-class g_2(val kind: Int, val target: Any) : (Any?) -> Any? {
+class BookListUpdateFunction(val kind: Int, val target: Any) : (Any?) -> Any? {
     override fun invoke(ignored: Any?): Any? {
         val viewModel = target as MyLibraryViewModel
         val books = viewModel.myLibraryCatalog.getBooks()
