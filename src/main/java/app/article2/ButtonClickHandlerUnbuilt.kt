@@ -9,7 +9,7 @@ import publications.ui.PublicationsFragment
 
       5 -> {
         val controller: ControllerFragment = target as PublicationsFragment
-        val bundle = com.facebook.appevents.j_2.c("MODE_KEY", "MODE_EDIT_PUBLICATIONS")
+        val bundle = com.facebook.appevents.CustomProfileTrackerMapper.c("MODE_KEY", "MODE_EDIT_PUBLICATIONS")
         // The result listener is attached to the returned request right after opening. Code 41001
         // tags the result of this edit screen.
         Navigator2.openForResult(controller.router, controller.dialogRouter, bundle, 41001).resultListener =

@@ -20,7 +20,7 @@ import app.di5.AppContainer;
 
 import io.reactivex.Single;
 
-import com.facebook.appevents.k;
+import com.facebook.appevents.ErrorLogConsumer;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public abstract class ReplicaPageSource {
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ArticleUiListener convertListener = new ArticleUiListener(14, this);
-        k errorConsumer = new k(3);
+        ErrorLogConsumer errorConsumer = new ErrorLogConsumer(3);
         final io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(convertListener, errorConsumer);
         single.subscribe(observer);
         // The observer is registered so it is disposed along with the other subscriptions.

@@ -1,7 +1,7 @@
 package app.async
 
 import androidx.fragment.app.a1_2
-import com.facebook.appevents.o_2
+import com.facebook.appevents.PopupOpenRunnable
 
 // Kind 8 of ConsumerAdapter.accept, kept verbatim: no code in this part of the program builds
 // ConsumerAdapter(8, ...) with a NewspaperView (its one builder, app/auth2/BaseAuthProvider.kt,
@@ -16,7 +16,7 @@ import com.facebook.appevents.o_2
                 if (!activity.isFinishing && event.issue == activity.currentItem && activity.renderView != null) {
                     when (event.position) {
                         // Only these status values are handled. Any other status is ignored.
-                        2048, 4 -> activity.runOnUiThread(o_2(3, activity))
+                        2048, 4 -> activity.runOnUiThread(PopupOpenRunnable(3, activity))
                         128, 16 -> activity.runOnUiThread(a1_2(2, activity, event))
                         8 -> activity.loadArticleList(true)
                     }

@@ -431,7 +431,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
             } else if (command.equalsIgnoreCase("modalReset")) {
                 if (!PopupsDialog.this.activity.isFinishing()) {
                     MainHandler.init();
-                    MainHandler.mainHandler.post(new com.facebook.appevents.c_2(2, PopupsDialog.this));
+                    MainHandler.mainHandler.post(new com.facebook.appevents.PopupHideRunnable(2, PopupsDialog.this));
                 }
             } else if (command.equalsIgnoreCase("init")) {
                 String deviceModel = Build.MODEL;
@@ -575,7 +575,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
 
                 if (openPopup && PopupsDialog.this.viewer != null) {
                     MainHandler.init();
-                    MainHandler.mainHandler.post(new com.facebook.appevents.o_2(1, this));
+                    MainHandler.mainHandler.post(new com.facebook.appevents.PopupOpenRunnable(1, this));
                 }
             } else if (command.equalsIgnoreCase("showCatalog")) {
                 MainHandler.init();

@@ -5,7 +5,7 @@ import app.article3.GenericConsumer;
 import app.async.ResultAdapter;
 import app.di5.AppContainer;
 import io.reactivex.Single;
-import com.facebook.appevents.k;
+import com.facebook.appevents.ErrorLogConsumer;
 import io.reactivex.functions.Action;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 
@@ -38,7 +38,7 @@ public final class LoadCollectionsTask implements Action {
                 // After a save, the public collections for the article's root title are fetched
                 // through a deferred single wrapped with a ResultAdapter bound to the loader.
                 Single bookSingle = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(CollectionRepository.getPublicCollections(loader.service, loader.collectionStore.getRootTitle()), new ResultAdapter(2, loader));
-                bookSingle.subscribe(new ConsumerSingleObserver<>(new GenericConsumer(0), new k(3)));
+                bookSingle.subscribe(new ConsumerSingleObserver<>(new GenericConsumer(0), new ErrorLogConsumer(3)));
 
                 break;
             default:

@@ -14,7 +14,7 @@ import data.UpdatePageSetRunnable;
 import app.library.LibraryItem;
 import app.settings.SettingsJsonParser;
 import tasks.LibraryRefreshTask;
-import com.facebook.appevents.j_2;
+import com.facebook.appevents.CustomProfileTrackerMapper;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.RequestFunction;
@@ -127,7 +127,7 @@ public final class PageSetCollectionLoader extends CollectionLoader {
 
             // With different pages, the page list is sent first, then the collections, and then
             // the local page set is updated, one step after another.
-            RestRequest pagesRequest = new RestRequest(service, j_2.d("v1/pagesets/", state.title));
+            RestRequest pagesRequest = new RestRequest(service, CustomProfileTrackerMapper.d("v1/pagesets/", state.title));
             JsonObject pagesJson = new JsonObject();
             pagesJson.add("pages", SettingsJsonParser.toJsonArray(pageIds));
             pagesRequest.body = pagesJson.toString();

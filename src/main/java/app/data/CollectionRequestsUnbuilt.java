@@ -23,7 +23,7 @@ class CollectionRequestsUnbuilt {
         var request = new RestRequest(service, "collections/");
         var get = request.get();
 
-        var mapped = new SingleMap<>(get, new com.facebook.appevents.k(7));
+        var mapped = new SingleMap<>(get, new com.facebook.appevents.ErrorLogConsumer(7));
         var mapper = new com.facebook.appevents.l_2(3);
         return new ObservableMap<>(mapped, mapper, null);
     }

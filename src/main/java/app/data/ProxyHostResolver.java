@@ -124,7 +124,7 @@ public final class ProxyHostResolver implements JobState {
                     }
 
                     // Ask the delivery queue for its host in the background as well.
-                    new CompletableFromAction(new TaskRunnable(0, this)).subscribeOn(Schedulers.computation()).subscribe(new CallbackCompletableObserver(new com.facebook.appevents.k(3), new NoopRunnable()));
+                    new CompletableFromAction(new TaskRunnable(0, this)).subscribeOn(Schedulers.computation()).subscribe(new CallbackCompletableObserver(new com.facebook.appevents.ErrorLogConsumer(3), new NoopRunnable()));
 
                     ResolutionUnsuccessfulException error;
                     if (responseCode == DnsMessage.RESPONSE_CODE.NO_ERROR) {

@@ -403,13 +403,13 @@ public class AppContainer {
         disposable.add(
             bus.listen(ServicePair::class.java)
                 .observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(com.facebook.appevents.m_2(5))
+                .subscribe(com.facebook.appevents.SignInCatalogConsumer(5))
         )
 
         disposable.add(
             bus.listen(ServiceFlagPair::class.java)
                 .observeOn(io.reactivex.schedulers.Schedulers.computation(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(com.facebook.appevents.n_2(2))
+                .subscribe(com.facebook.appevents.CatalogReloadOrArticlesMapper(2))
         )
     }
 

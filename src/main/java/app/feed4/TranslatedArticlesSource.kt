@@ -64,7 +64,7 @@ class TranslatedArticlesSource(service: Service, val settings: LibraryItem) : Fe
                 request.addQueryParameter("lang", language)
                 // Each page request is retried through RetryWithDelay(5, 2000), and all pages are
                 // zipped so results are combined only after every page has completed.
-                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(request.get().observeOn(io.reactivex.schedulers.Schedulers.computation()), com.facebook.appevents.n_2(3))
+                io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(request.get().observeOn(io.reactivex.schedulers.Schedulers.computation()), com.facebook.appevents.CatalogReloadOrArticlesMapper(3))
                     .retryWhen(RetryWithDelay(5, 2000))
             }
             io.reactivex.Single.zip(requests, ZipFunctionAdapter(2, ResponsesCombiner(11, this)))

@@ -8,7 +8,7 @@ import ch.hsr.geohash.WGS84Point;
 import logging.Logger;
 import ch.hsr.geohash.util.VincentyGeodesy;
 
-import com.facebook.appevents.k;
+import com.facebook.appevents.ErrorLogConsumer;
 
 /**
  * Listens for location fixes on behalf of one hotzone and confirms entry when a fix lies within
@@ -53,7 +53,7 @@ public final class HotzoneProximityListener implements LocationListener {
         // coordinates.
         if (GeofenceScanner.isWithinRadius(distance, radius)) {
             Logger.Writer logger = Logger.instance;
-            logger.log(k.d(logger, "HOTZONECONTOLER", "ProximityAlert confirmed for ")
+            logger.log(ErrorLogConsumer.d(logger, "HOTZONECONTOLER", "ProximityAlert confirmed for ")
                     .append(this.hotzoneName).toString());
             controller.hotspotListener.saveCurrentHotspot(this.hotzoneName, this.latitude, this.longitude, this.radius, false);
             return;

@@ -16,7 +16,7 @@ import app.ui.ValueHolder;
 
 import io.reactivex.Single;
 
-import com.facebook.appevents.k;
+import com.facebook.appevents.ErrorLogConsumer;
 import com.evsanor.pressreader.android.core.Service;
 
 import java.text.SimpleDateFormat;
@@ -56,6 +56,6 @@ public final class RadioFetcher {
     ResultHandler handler = new ResultHandler(1);
     // An index without articles fails (NoArticlesForRadioException); a failure is logged and passed on.
     CallbackDispatcher fallback = new CallbackDispatcher(5, handler);
-    return new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(mapped, fallback).doOnError(new k(3));
+    return new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(mapped, fallback).doOnError(new ErrorLogConsumer(3));
   }
 }

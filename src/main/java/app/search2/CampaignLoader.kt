@@ -37,8 +37,8 @@ class CampaignLoader(
 				val cachedOrStored = n10.s_2(cachedResponse, storedAndCached)
 				val validResponse = n10.e_2(cachedOrStored, uu.m0_2(11, cacheClient))
 				val checkedResponse = n10.q_2(validResponse, emptyConsumer, uu.k(6, cacheClient))
-				val loggedResponse = n10.q_2(checkedResponse, com.facebook.appevents.j_2(10), emptyConsumer)
-				val cacheResponse = n10.q_2(loggedResponse, emptyConsumer, com.facebook.appevents.m_2(10))
+				val loggedResponse = n10.q_2(checkedResponse, com.facebook.appevents.CustomProfileTrackerMapper(10), emptyConsumer)
+				val cacheResponse = n10.q_2(loggedResponse, emptyConsumer, com.facebook.appevents.SignInCatalogConsumer(10))
 				val empty = n10.d_2.b
 				io.reactivex.internal.functions.ObjectHelper.requireNonNull(empty, "next is null")
 				val campaignsFromCache = n10.p_2(cacheResponse, io.reactivex.internal.functions.Functions.justFunction(empty))

@@ -24,8 +24,8 @@ private fun resolveContent(content: di.c_2, owner: zg.e0_2): io.reactivex.Maybe<
         } else {
             content.G().F()
         }
-        val entries = n10.n_2(source.a(), com.facebook.appevents.m_2(9))
-        val completed = o10.a_2(entries, com.facebook.appevents.n_2(6))
+        val entries = n10.n_2(source.a(), com.facebook.appevents.SignInCatalogConsumer(9))
+        val completed = o10.a_2(entries, com.facebook.appevents.CatalogReloadOrArticlesMapper(6))
         val stream = p10.z_2(completed, ai.a_2())
         io.reactivex.internal.functions.ObjectHelper.requireNonNull(key, "element is null")
         val matched = p10.c_2(stream, i10.a_2.l_2(key))

@@ -30,7 +30,7 @@ class DelegatingHandlerUnbuilt {
                 val request = ApiRequests.load(response.settings)
                 val saving = io.reactivex.internal.operators.single.SingleDoAfterSuccess(request, CyveVanHelper(cache))
                 val onSuccess = ResultConsumer(0)
-                val onError = com.facebook.appevents.k(3)
+                val onError = com.facebook.appevents.ErrorLogConsumer(3)
                 saving.subscribe(io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(onSuccess, onError))
             }
             // A value that is not a Throwable fails the cast.

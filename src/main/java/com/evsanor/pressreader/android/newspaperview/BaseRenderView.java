@@ -281,7 +281,7 @@ public abstract class BaseRenderView extends View
           io.reactivex.Completable scheduled = io.reactivex.Completable.fromAction( action ).subscribeOn( io.reactivex.schedulers.Schedulers.io() );
           io.reactivex.Completable completable = scheduled.hide();
           NoOpRunnable onComplete = new NoOpRunnable();
-          com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
+          com.facebook.appevents.ErrorLogConsumer onError = new com.facebook.appevents.ErrorLogConsumer( 3 );
           io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onComplete );
           completable.subscribe( observer );
           entry.task = observer;
@@ -1335,7 +1335,7 @@ public abstract class BaseRenderView extends View
             SearchAction action = new SearchAction( cache, page, text, key );
             io.reactivex.Completable completable = io.reactivex.Completable.fromAction( action ).subscribeOn( io.reactivex.schedulers.Schedulers.io() );
             SearchResultAction onDone = new SearchResultAction( 0, cache );
-            com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
+            com.facebook.appevents.ErrorLogConsumer onError = new com.facebook.appevents.ErrorLogConsumer( 3 );
             io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onDone );
             completable.subscribe( observer );
             cache.searchTask = observer;
@@ -3532,7 +3532,7 @@ public abstract class BaseRenderView extends View
       TileRenderFunction render = new TileRenderFunction( 1, this );
       int bufferSize = io.reactivex.Flowable.bufferSize();
       renderDisposable = source.flatMap( render, false, bufferSize, bufferSize ).subscribeOn( io.reactivex.schedulers.Schedulers.trampoline() ).observeOn( io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, bufferSize )
-          .subscribe( new TileResultConsumer( 3, this ), new com.facebook.appevents.k( 3 ) );
+          .subscribe( new TileResultConsumer( 3, this ), new com.facebook.appevents.ErrorLogConsumer( 3 ) );
     }
 
     @Override
@@ -3575,7 +3575,7 @@ public abstract class BaseRenderView extends View
       if( tileEmitter == null )
       {
         TileRequestConsumer onNext = new TileRequestConsumer( 1, this );
-        com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
+        com.facebook.appevents.ErrorLogConsumer onError = new com.facebook.appevents.ErrorLogConsumer( 3 );
         tileSubscription = tileRequests.subscribe( onNext, onError );
       }
     }
@@ -3830,7 +3830,7 @@ public abstract class BaseRenderView extends View
             LowResLoadAction action = new LowResLoadAction( 6, this );
             io.reactivex.Completable completable = io.reactivex.Completable.fromAction( action ).subscribeOn( io.reactivex.schedulers.Schedulers.computation() );
             DeferredTask onDone = new DeferredTask( 0, BaseRenderView.this );
-            com.facebook.appevents.k onError = new com.facebook.appevents.k( 3 );
+            com.facebook.appevents.ErrorLogConsumer onError = new com.facebook.appevents.ErrorLogConsumer( 3 );
             io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver( onError, onDone );
             completable.subscribe( observer );
             loadTask = observer;

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import app.article3.ArticleCallbackAdapter
 import app.callbacks4.FunctionDispatcher
-import com.facebook.appevents.k
+import com.facebook.appevents.ErrorLogConsumer
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import app.callbacks6.ContextMenuDialog
@@ -57,7 +57,7 @@ class ArticleTextItemClickListener(
         // fails.
         dialog.dismiss()
         val appContext = AppContainer.getInstance().appContext
-        val copyright = k.e(ArticleText.collectText(articleText), "\n\n")
+        val copyright = ErrorLogConsumer.e(ArticleText.collectText(articleText), "\n\n")
         val sentBy = appContext.getString(R.string.copyright_send_by_article)
         val receipt = appContext.getString(R.string.copyright_receipt_article)
         val articleCopy = copyright.append(

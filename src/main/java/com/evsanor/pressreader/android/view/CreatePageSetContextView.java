@@ -18,7 +18,7 @@ import io.reactivex.Single;
 import app.callbacks4.PanelCallback;
 import app.callbacks4.TaskCallback;
 
-import com.facebook.appevents.k;
+import com.facebook.appevents.ErrorLogConsumer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -170,7 +170,7 @@ public class CreatePageSetContextView extends FrameLayout
 		// observer is kept in disposables so detaching cancels it.
 		ConsumerSingleObserver collectionsObserver = new ConsumerSingleObserver<>(
 				new TaskCallback(2, this),
-				new k(3));
+				new ErrorLogConsumer(3));
 		Single.zip(PageSetRequests.getCollectionsForSets(service, pageSetIds),
 				new app.article3.CollectionRepository().getCollections(service),
 				new PanelCallback(3, this))

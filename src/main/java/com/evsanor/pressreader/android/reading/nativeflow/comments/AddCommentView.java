@@ -35,7 +35,7 @@ import io.reactivex.Single;
 
 import com.braze.ui.inappmessage.SearchAndCommentClickListener;
 import com.bumptech.glide.Glide;
-import com.facebook.appevents.n_2;
+import com.facebook.appevents.CatalogReloadOrArticlesMapper;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
@@ -257,7 +257,7 @@ public class AddCommentView extends FrameLayout {
             // Artifact.screenWidth.
             Glide.with(preview.getContext())
                     .load(artifact.previewUrl.replaceAll("w[0-9]+-h[0-9]+"
-                            , n_2.a("w",
+                            , CatalogReloadOrArticlesMapper.a("w",
                                     Math.min(artifact.previewWidth, Artifact.screenWidth),
                                     Math.min(artifact.previewHeight, Artifact.screenWidth),
                                     "-h")))

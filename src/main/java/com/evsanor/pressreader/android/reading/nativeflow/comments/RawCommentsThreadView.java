@@ -191,7 +191,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         Observable commentsSource = new ObservableCreate<>(new ActionHandler(10, this))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(new CallbackAdapter2(5, this), new com.facebook.appevents.k(3),
+        io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(new CallbackAdapter2(5, this), new com.facebook.appevents.ErrorLogConsumer(3),
                 io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
         commentsSource.subscribe(observer);
         disposables4.add(observer);

@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
  * service now current is loaded, or refreshed when it is stale. Kind 3 is TranslatedArticlesSource's
  * mapper of one page of translated articles (the v1/articles answer's "items") to its articles.
  */
-class n_2(@JvmField val kind: Int) : Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?> {
+class CatalogReloadOrArticlesMapper(@JvmField val kind: Int) : Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?> {
 
     override fun apply(value: Any): Any {
         val items = (value as com.google.gson.JsonElement).asJsonObject.getAsJsonArray("items")

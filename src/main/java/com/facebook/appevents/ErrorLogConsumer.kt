@@ -8,7 +8,7 @@ import logging.Logger
  * subscriptions that only log a failure (the page renders and loads, the comments rows, the proxy
  * host lookup, collections): the error is logged and the stream is done.
  */
-class k(@JvmField val kind: Int) : Consumer<Any?> {
+class ErrorLogConsumer(@JvmField val kind: Int) : Consumer<Any?> {
 
     override fun accept(value: Any?) {
         when (kind) {

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfi
  * step from a custom analytics profile (stored or loaded) to its tracker. [d] is the two-string
  * concatenation its call sites use (e.g. "v1/pagesets/" + id).
  */
-class j_2(@JvmField val kind: Int) : io.reactivex.functions.Function<Any?, Any?> {
+class CustomProfileTrackerMapper(@JvmField val kind: Int) : io.reactivex.functions.Function<Any?, Any?> {
 
     override fun apply(value: Any): Any = when (kind) {
         1 -> CustomProfileTracker(value as CustomProfile)

@@ -4,7 +4,7 @@ package com.facebook.appevents
  * Work posted to the main thread; [kind] names the call site. Kind 1 is the popup's request to open
  * the article it shows (the popup bridge's open command): the viewer is asked to open it.
  */
-class o_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
+class PopupOpenRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
     override fun run() {
         when (kind) {
             1 -> (target as app.background.PopupsDialog.JsBridge).dialog.viewer?.onOpenRequested()

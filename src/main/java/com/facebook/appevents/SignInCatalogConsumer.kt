@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
  * the pair AuthorizationManager posts after a sign-in (the new service, the removed one): the
  * signed-in service's catalog is loaded, or refreshed when it is stale.
  */
-class m_2(@JvmField val kind: Int) : Consumer<Any?> {
+class SignInCatalogConsumer(@JvmField val kind: Int) : Consumer<Any?> {
 
     override fun accept(value: Any?) {
         when (kind) {
