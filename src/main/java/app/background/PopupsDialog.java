@@ -514,7 +514,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
                     return;
                 }
                 MainHandler.init();
-                MainHandler.mainHandler.post(new com.facebook.bolts.h_2(2, this));
+                MainHandler.mainHandler.post(new com.facebook.bolts.PopupShareRunnable(2, this));
             } else if (command.equalsIgnoreCase("listen")) {
                 if (PopupsDialog.this.viewer != null) {
                     MainHandler.init();
@@ -605,7 +605,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
             } else if (command.equals("articleCommentsCountUpdate")) {
                 if (PopupsDialog.this.viewer != null) {
                     MainHandler.init();
-                    MainHandler.mainHandler.post(new com.facebook.appevents.codeless.a_2(3, this, params));
+                    MainHandler.mainHandler.post(new com.facebook.appevents.codeless.PreviewImageOrCommentCountRunnable(3, this, params));
                 }
             } else if (command.equals("externalAuthentication")) {
                 String providerId = (String) params.get("provider");

@@ -53,7 +53,7 @@ private fun bundleLoadBranch(kind: Int, input: Any?, source: Any?, extra: Any?):
                 // The view model is reset and the adapter refreshed before any auto-translate
                 // prompt is shown.
                 vm.reset()
-                source.refreshAdapter(com.facebook.bolts.h_2(7, source))
+                source.refreshAdapter(com.facebook.bolts.PopupShareRunnable(7, source))
                 val policy = AppContainer.getInstance().translations.autoTranslatePolicy
                 val fromLanguage = extra as TranslationLoader.Language
                 // The prompt appears only when the policy allows translating from extra's language

@@ -44,6 +44,6 @@ public final class SearchHistoryRecorder {
         if (activity == null) {
             return;
         }
-        activity.runOnUiThread((Runnable) new com.facebook.appevents.codeless.d_2(1, flowRouter, articleLinkAction));
+        activity.runOnUiThread((Runnable) new com.facebook.appevents.codeless.ShowSearchRunnable(1, flowRouter, articleLinkAction));
     }
 }

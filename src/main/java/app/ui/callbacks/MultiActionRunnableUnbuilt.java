@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.MainHandler;
 import android.app.Dialog;
 
 
-import com.facebook.bolts.h_2;
+import com.facebook.bolts.PopupShareRunnable;
 import com.evsanor.pressreader.android.MainActivity;
 class MultiActionRunnableUnbuilt {
     void run(int variant, Object target) {
@@ -24,7 +24,7 @@ class MultiActionRunnableUnbuilt {
                 MainHandler.init();
                 // Math.min(3000L, 8000L) is always 3000 ms. Only the run with hasPendingState
                 // false waits that long; later runs post with a 0 ms delay.
-                MainHandler.mainHandler.postDelayed(new h_2(3, that), !that.hasPendingState ? Math.min(3000L, 8000L) : 0L);
+                MainHandler.mainHandler.postDelayed(new PopupShareRunnable(3, that), !that.hasPendingState ? Math.min(3000L, 8000L) : 0L);
                 // The flag is set after posting, so the first call still gets the delay.
                 that.hasPendingState = true;
                 return;

@@ -133,7 +133,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
         val issue: LibraryItem? = AppContainer.getInstance().library().findIssue(issueId)
         if (issue != null) {
             val view = presenter.view
-            view.post(com.facebook.appevents.iap.c_2(1, view, issue))
+            view.post(com.facebook.appevents.iap.IssuePagesRunnable(1, view, issue))
             return
         }
         val service: Service = androidx.car.app.model.AppHelpers.a()

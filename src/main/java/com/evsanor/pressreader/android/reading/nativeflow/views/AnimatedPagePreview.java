@@ -145,7 +145,7 @@ public class AnimatedPagePreview extends FrameLayout {
                         }
 
                         if (!showAnimation) {
-                            primaryImage.post(new com.facebook.appevents.codeless.a_2(4, this, drawable));
+                            primaryImage.post(new com.facebook.appevents.codeless.PreviewImageOrCommentCountRunnable(4, this, drawable));
                             return true;
                         }
 

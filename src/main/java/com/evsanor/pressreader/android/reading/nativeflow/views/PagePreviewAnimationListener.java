@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.reading.nativeflow.views;
 import android.graphics.drawable.Drawable;
 import android.view.animation.Animation;
 
-import com.facebook.appevents.codeless.a_2;
+import com.facebook.appevents.codeless.PreviewImageOrCommentCountRunnable;
 
 /**
  * When the animation ends, posts work with the drawable to the preview's page view, so it runs
@@ -28,6 +28,6 @@ public final class PagePreviewAnimationListener implements Animation.AnimationLi
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.preview.preview.primaryImage.post(new a_2(4, this.preview, this.drawable));
+        this.preview.preview.primaryImage.post(new PreviewImageOrCommentCountRunnable(4, this.preview, this.drawable));
     }
 }

@@ -6,7 +6,7 @@ import app.background.PopupsDialog
  * A compiler-made runnable; [kind] names the call site, [target] is what it carries.
  * Kind 2: the article popup's "share" command without share tokens: the popup's viewer shares.
  */
-class h_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
+class PopupShareRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
 
     override fun run() {
         when (kind) {

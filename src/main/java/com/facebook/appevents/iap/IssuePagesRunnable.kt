@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.view.PagesView
  * in the library with its own pages (PagesView.loadIssue; the remote path shows the server's
  * thumbnails instead).
  */
-class c_2(@JvmField val kind: Int, @JvmField val view: Any?, @JvmField val issue: Any?) : Runnable {
+class IssuePagesRunnable(@JvmField val kind: Int, @JvmField val view: Any?, @JvmField val issue: Any?) : Runnable {
     override fun run() {
         when (kind) {
             1 -> {

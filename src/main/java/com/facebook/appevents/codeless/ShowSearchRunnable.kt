@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
  * Kind 1: SearchHistoryRecorder.recordSearch on the UI thread: the library's flow router
  * (target) shows the results of the recorded search (value).
  */
-class d_2(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val value: Any?) : Runnable {
+class ShowSearchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val value: Any?) : Runnable {
 
     override fun run() {
         when (kind) {

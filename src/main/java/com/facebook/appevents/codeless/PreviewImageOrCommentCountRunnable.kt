@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePrev
  * Kind 3: the article popup's "articleCommentsCountUpdate" command (value: its parameters): the
  * popup's viewer is handed the action.
  */
-class a_2(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val value: Any?) : Runnable {
+class PreviewImageOrCommentCountRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val value: Any?) : Runnable {
 
     override fun run() {
         when (kind) {
