@@ -11,11 +11,11 @@ import kotlinx.collections.immutable.ImmutableList
 object PageRegions {
 
     /** The page's link, headline and media rectangles, in fractions of the page size. */
-    fun of(page: Page): ImmutableList<PageRegion> = k.s(page)
+    fun of(page: Page): ImmutableList<PageRegion> = k.pageRegions(page)
 
     /**
      * The region moved into the horizontal span [from]..[to] of a spread (fractions of the spread
      * width); its top and bottom stay as they are.
      */
-    fun scale(region: PageRegion, from: Float, to: Float): PageRegion = with(k.Companion) { region.q(from, to) }
+    fun scale(region: PageRegion, from: Float, to: Float): PageRegion = with(k.Companion) { region.inSpread(from, to) }
 }

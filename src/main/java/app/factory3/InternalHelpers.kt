@@ -27,7 +27,7 @@ open class k : ObjectFactory<Any> {
     companion object {
         // Binary search for the interval whose start index is the closest one not above paramInt.
         @JvmStatic
-        fun b(paramInt: Int, paramIntervalList: androidx.compose.runtime.collection.MutableVector<out LazyLayoutRange<*>>): Int {
+        fun binarySearch(paramInt: Int, paramIntervalList: androidx.compose.runtime.collection.MutableVector<out LazyLayoutRange<*>>): Int {
             var high = -1 + paramIntervalList.size
             var low = 0
             while (low < high) {
@@ -53,11 +53,11 @@ open class k : ObjectFactory<Any> {
         }
 
         @JvmStatic
-        fun g(paramComparable1: Comparable<Any?>?, paramComparable2: Comparable<Any?>?): Int =
+        fun compareValues(paramComparable1: Comparable<Any?>?, paramComparable2: Comparable<Any?>?): Int =
                 if (paramComparable1 === paramComparable2) 0 else if (paramComparable1 == null) -1 else if (paramComparable2 == null) 1 else paramComparable1.compareTo(paramComparable2)
 
         @JvmStatic
-        fun h(paramURI: URI?) {
+        fun checkHttpScheme(paramURI: URI?) {
             // A null URI passes. Otherwise a missing scheme, or one other than http or https in
             // any letter case, throws.
             if (paramURI != null)
@@ -67,7 +67,7 @@ open class k : ObjectFactory<Any> {
         }
 
         @JvmStatic
-        fun i(paramByteString: ByteString): String {
+        fun escapeBytes(paramByteString: ByteString): String {
             val localStringBuilder = StringBuilder(paramByteString.size())
             var i = 0
             while (i < paramByteString.size()) {
@@ -126,11 +126,11 @@ open class k : ObjectFactory<Any> {
 
         // Five-bit slice of paramInt1 starting at bit paramInt2
         @JvmStatic
-        fun n(paramInt1: Int, paramInt2: Int): Int =
+        fun indexSegment(paramInt1: Int, paramInt2: Int): Int =
                 paramInt1 shr paramInt2 and 31
 
         @JvmStatic
-        fun PageHighlight.q(paramFloat1: Float, paramFloat2: Float): PageHighlight {
+        fun PageHighlight.inSpread(paramFloat1: Float, paramFloat2: Float): PageHighlight {
             // Maps normalized x into the span from paramFloat1 to paramFloat2, while top and
             // bottom stay unchanged. Example: left 0.5 with span 0.2 to 0.6 gives 0.5 * 0.4 + 0.2
             // = 0.4.
@@ -141,19 +141,18 @@ open class k : ObjectFactory<Any> {
             return PageHighlight(rectF, type)
         }
 
-        // Collects link, title and media rectangles of the page, normalized to the page size.
-        /** [highlight] placed in the spread slice [from]..[to] (see PageHighlight.q). */
-        @JvmName("placeInSpread")
-        fun q(highlight: PageHighlight, from: Float, to: Float): PageHighlight = highlight.q(from, to)
+        /** [highlight] placed in the spread slice [from]..[to] (see PageHighlight.inSpread). */
+        fun placeInSpread(highlight: PageHighlight, from: Float, to: Float): PageHighlight = highlight.inSpread(from, to)
 
+        // Collects link, title and media rectangles of the page, normalized to the page size.
         @JvmStatic
-        fun s(paramPage: Page): HighlightList {
+        fun pageRegions(paramPage: Page): HighlightList {
             val bounds = paramPage.bounds
             var localObject1: HighlightList = EmptyRects.empty
             if (bounds != null) {
                 val f = bounds.width.toFloat()
                 // Missing bounds, or a width or height that is not positive, yield
-                // EmptyRects.empty. This keeps t from dividing by zero or by a negative size.
+                // EmptyRects.empty. This keeps normalizedHighlight from dividing by zero or by a negative size.
                 val height = if (f > 0.0f) f else null
                 if (height != null) {
                     val width = height.toFloat()
@@ -185,7 +184,7 @@ open class k : ObjectFactory<Any> {
                                                     mergedRect.right = Math.max(mergedRect.right, annotation.width + annotation.left)
                                                     mergedRect.left = Math.min(mergedRect.left, annotation.left)
                                                 } else {
-                                                    localListBuilder.add(t(mergedRect, width, f1, HighlightType.Link))
+                                                    localListBuilder.add(normalizedHighlight(mergedRect, width, f1, HighlightType.Link))
                                                     mergedRect = annotation.toRect()
                                                 }
                                             }
@@ -193,7 +192,7 @@ open class k : ObjectFactory<Any> {
                                         // Flushes the last merged line, which the loop only writes
                                         // when the next bottom differs.
                                         if (mergedRect != null)
-                                            localListBuilder.add(t(mergedRect, width, f1, HighlightType.Link))
+                                            localListBuilder.add(normalizedHighlight(mergedRect, width, f1, HighlightType.Link))
                                     }
                                 }
                             val rectangles = paramPage.expunges
@@ -203,26 +202,26 @@ open class k : ObjectFactory<Any> {
                                     if (emphasis != null) {
                                         val localArticleLayout = emphasis.layout
                                         if (localArticleLayout != null)
-                                            localListBuilder.add(t(localArticleLayout.toRect(), width, f1, HighlightType.Link))
+                                            localListBuilder.add(normalizedHighlight(localArticleLayout.toRect(), width, f1, HighlightType.Link))
                                     }
                                     val references = article.previousLink
                                     if (references != null) {
                                         val localClientRules = references.layout
                                         if (localClientRules != null)
-                                            localListBuilder.add(t(localClientRules.toRect(), width, f1, HighlightType.Link))
+                                            localListBuilder.add(normalizedHighlight(localClientRules.toRect(), width, f1, HighlightType.Link))
                                     }
                                     val nextLink = article.nextLink
                                     if (nextLink != null) {
                                         val localClientRules = nextLink.layout
                                         if (localClientRules != null)
-                                            localListBuilder.add(t(localClientRules.toRect(), width, f1, HighlightType.Link))
+                                            localListBuilder.add(normalizedHighlight(localClientRules.toRect(), width, f1, HighlightType.Link))
                                     }
                                     val format = article.getHeadline(false)
                                     if (format != null) {
                                         val children = format.children
                                         if (children != null)
                                             for (file in children)
-                                                localListBuilder.add(t((file as LayoutRect).toRect(), width, f1, HighlightType.ArticleTitle))
+                                                localListBuilder.add(normalizedHighlight((file as LayoutRect).toRect(), width, f1, HighlightType.ArticleTitle))
                                     }
                                 }
                             // Media rectangles are added only while NetworkUtils.isConnected()
@@ -234,7 +233,7 @@ open class k : ObjectFactory<Any> {
                                     for (attachable in bundles) {
                                         val firstBoolean = (attachable as PageMedia).layoutRect
                                         if (firstBoolean != null) {
-                                            localListBuilder.add(t(firstBoolean.toRect(), width, f1, HighlightType.MediaContent))
+                                            localListBuilder.add(normalizedHighlight(firstBoolean.toRect(), width, f1, HighlightType.MediaContent))
                                         }
                                     }
                             }
@@ -250,7 +249,7 @@ open class k : ObjectFactory<Any> {
         }
 
         @JvmStatic
-        fun t(paramRect: Rect, paramFloat1: Float, paramFloat2: Float, paramHighlightType: HighlightType) =
+        fun normalizedHighlight(paramRect: Rect, paramFloat1: Float, paramFloat2: Float, paramHighlightType: HighlightType) =
                 PageHighlight((RectF(paramRect.left / paramFloat1, paramRect.top / paramFloat2, paramRect.right / paramFloat1, paramRect.bottom / paramFloat2)), paramHighlightType)
 
     }

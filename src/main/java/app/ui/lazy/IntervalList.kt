@@ -36,7 +36,7 @@ class IntervalList<T> {
                 return last
             }
         }
-        return intervals[app.factory3.k.b(index, intervals)].also {
+        return intervals[app.factory3.k.binarySearch(index, intervals)].also {
             lastInterval = it
         }
     }
