@@ -63,7 +63,7 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
     /** Glide asks the registered factory for its loader: the catalog loader below. */
     @Suppress("UNCHECKED_CAST")
     override fun build(multiFactory: com.bumptech.glide.load.model.MultiModelLoaderFactory): com.bumptech.glide.load.model.ModelLoader<app.glide.loaders.Catalog, java.io.InputStream> =
-        i(multiFactory) as com.bumptech.glide.load.model.ModelLoader<app.glide.loaders.Catalog, java.io.InputStream>
+        catalogLoader(multiFactory) as com.bumptech.glide.load.model.ModelLoader<app.glide.loaders.Catalog, java.io.InputStream>
 
     override fun teardown() {}
 
@@ -72,7 +72,7 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
     }
 
     /** The model loader for catalogs (GlideAppModule registers it). */
-    fun i(u: Any?): com.bumptech.glide.load.model.ModelLoader<*, *> {
+    fun catalogLoader(u: Any?): com.bumptech.glide.load.model.ModelLoader<*, *> {
         return ThrowingModelLoader()
     }
 
