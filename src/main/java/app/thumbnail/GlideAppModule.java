@@ -87,10 +87,10 @@ public final class GlideAppModule implements com.bumptech.glide.module.GlideModu
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
-        a(context, glide, registry);
+        registerLoaders(context, glide, registry);
     }
 
-    public final void a(Context context, Glide glide, Registry registry) {
+    public final void registerLoaders(Context context, Glide glide, Registry registry) {
         // Each model class gets its own factory, all paired with InputStream.
         registry.append(PdfModel.class, InputStream.class, AppUtils.INSTANCE);
         registry.append(PdfPageCacheKey.class, InputStream.class, new app.pdf3.PdfImageModelLoader.Factory());
