@@ -29,9 +29,9 @@ import java.util.Locale;
  */
 public class LibraryAdapter extends MyLibraryAdapter {
 
-    /** The issues selected in edit mode; b() drops the selection (reload calls it before clearing the items). */
+    /** The issues selected in edit mode; clear() drops the selection (reload calls it before clearing the items). */
     public final class Selection {
-        public void b() {
+        public void clear() {
             for (LibraryGroupItem item : items)
                 item.selected = false;
         }
@@ -40,7 +40,7 @@ public class LibraryAdapter extends MyLibraryAdapter {
     protected final LibraryFilter filter;
     public final LibraryCallback callback;
     protected final List<LibraryGroupItem> items = new ArrayList<>();
-    public final Selection d_3 = new Selection();
+    public final Selection selection = new Selection();
     public AsyncTask<Void, Void, List<LibraryGroupItem>> loadTask;
     /** The publication whose issues are listed; null for a search. */
     public LibraryItem libraryItem;
@@ -84,7 +84,7 @@ public class LibraryAdapter extends MyLibraryAdapter {
         if (loadTask != null)
             loadTask.cancel(true);
         loadTask = null;
-        d_3.b();
+        selection.clear();
         clearItems();
         if (callback != null)
             callback.onDataChanged(getItemCount() == 0);

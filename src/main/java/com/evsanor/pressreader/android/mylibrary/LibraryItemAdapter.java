@@ -24,7 +24,7 @@ import app.library.LibraryItem;
  * row for the whole library, then one row per publication in it, each with the number of its
  * issues as the subtitle (as FilterListAdapter builds its rows). A publication row is terminal:
  * choosing it shows that publication's issues. Only publications whose title holds the filter's
- * query are listed. d_3.b() reads the rows from the library again (MyLibraryLayout calls it when
+ * query are listed. loader.reload() reads the rows from the library again (MyLibraryLayout calls it when
  * the panel is loaded again).
  */
 public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryItemAdapter.Holder> {
@@ -50,9 +50,9 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryItemAdapter.
         void onItemClick(Item item);
     }
 
-    /** Reads the rows again; MyLibraryLayout calls b(). */
+    /** Reads the rows again; MyLibraryLayout calls reload(). */
     public final class Loader {
-        public void b() {
+        public void reload() {
             load();
         }
     }
@@ -71,7 +71,7 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryItemAdapter.
     protected final Context context;
     protected final LibraryFilter filter;
     public final List<Item> items = new ArrayList<>();
-    public final Loader d_3 = new Loader();
+    public final Loader loader = new Loader();
     private ItemClickListener itemClickListener;
 
     public LibraryItemAdapter(Context context, LibraryFilter filter) {

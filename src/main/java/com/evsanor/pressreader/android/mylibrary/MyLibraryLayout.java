@@ -258,7 +258,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
             if (adapter.loadTask != null)
                 adapter.loadTask.cancel(true);
             adapter.loadTask = null;
-            adapter.d_3.b();
+            adapter.selection.clear();
             adapter.clearItems();
             if (adapter.callback != null) {
                 // The callback hears about the cleared state before the new task is started.
@@ -497,7 +497,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
                 }
             });
         } else
-            adapter.d_3.b();
+            adapter.loader.reload();
     }
 
     @Override
