@@ -80,7 +80,7 @@ public abstract class FilterPanelAdapter extends RecyclerView.Adapter<FilterPane
         this.filter = filter;
         this.layoutConfig = layoutConfig;
         this.storeView = storeView;
-        e();
+        reload();
     }
 
     /** The services whose titles the panel's categories are taken from. */
@@ -103,7 +103,7 @@ public abstract class FilterPanelAdapter extends RecyclerView.Adapter<FilterPane
     }
 
     /** Reloads the rows from the catalog for the current services and search text. */
-    public void e() {
+    public void reload() {
         if (loading != null) {
             loading.dispose();
         }

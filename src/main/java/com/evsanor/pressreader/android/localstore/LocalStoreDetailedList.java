@@ -715,7 +715,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 		else
 		{
 			panelAdapter.setSearchText(state.filter.getSearchText());
-			panelAdapter.e();
+			panelAdapter.reload();
 		}
 	}
 
