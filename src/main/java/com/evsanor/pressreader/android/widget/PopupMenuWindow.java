@@ -16,7 +16,7 @@ public class PopupMenuWindow extends ListPopupWindow {
     /**
      * The view the menu is shown under.
      */
-    public View p;
+    public View anchorView;
 
     public PopupMenuWindow(Context context) {
         super(context);
@@ -42,22 +42,22 @@ public class PopupMenuWindow extends ListPopupWindow {
     /**
      * Sets the rows of the menu.
      */
-    public void p(ListAdapter adapter) {
+    public void setMenu(ListAdapter adapter) {
         setAdapter(adapter);
     }
 
     /**
-     * Shows the menu under the view in {@link #p}.
+     * Shows the menu under the view in {@link #anchorView}.
      */
-    public void a() {
-        setAnchorView(p);
+    public void showAtAnchor() {
+        setAnchorView(anchorView);
         show();
     }
 
     /**
      * Whether the menu is showing.
      */
-    public boolean b() {
+    public boolean isMenuShowing() {
         return isShowing();
     }
 }

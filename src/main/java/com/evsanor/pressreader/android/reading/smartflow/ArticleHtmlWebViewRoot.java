@@ -345,9 +345,9 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
             ((PopupMenuHost) getContext()).onPreparePopupMenu(popupMenu, menuItems);
         }
 
-        popupMenu.p(new PopupMenuAdapter(getContext(), menuItems));
-        popupMenu.p = view;
-        popupMenu.a();
+        popupMenu.setMenu(new PopupMenuAdapter(getContext(), menuItems));
+        popupMenu.anchorView = view;
+        popupMenu.showAtAnchor();
     }
 
     public void showFontsMenu() {
@@ -389,13 +389,13 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleView,
         super.onLayout(changed, l, t, r, b);
         // Runs only on a real size or position change while visible. The tooltip is repositioned
         // after 100 ms and the tooltip query rescheduled. An open options menu is rebuilt against
-        // the view stored in popupMenu.p, so it matches the new layout.
+        // the view stored in popupMenu.anchorView, so it matches the new layout.
         if (changed && getView().getVisibility() == VISIBLE) {
             tooltipState = new ArticleController.TooltipState();
             webLoader.updateDelayed(100);
             getTooltipElements();
-            if (popupMenu != null && popupMenu.b()) {
-                View anchor = popupMenu.p;
+            if (popupMenu != null && popupMenu.isMenuShowing()) {
+                View anchor = popupMenu.anchorView;
                 popupMenu.dismiss();
                 showOptionsMenu(anchor);
             }
