@@ -11,7 +11,6 @@ import app.ui.lazy.LazyLayoutRange
 import lists.HighlightList
 import lists.ListUtils
 import app.article.Page
-import app.article.LayoutRect
 import app.article.PageMedia
 import app.ui2.NetworkUtils
 
@@ -120,8 +119,7 @@ open class k : ObjectFactory<Any> {
                     localStringBuilder.append("\\\"")
                 i++
             }
-            val str = localStringBuilder.toString()
-            return str
+            return localStringBuilder.toString()
         }
 
         // Five-bit slice of paramInt1 starting at bit paramInt2
@@ -137,8 +135,7 @@ open class k : ObjectFactory<Any> {
             val f = paramFloat2 - paramFloat1
             val localRectF = this.rect
             val rectF = RectF(localRectF.left * f + paramFloat1, localRectF.top, localRectF.right * f + paramFloat1, localRectF.bottom)
-            val type = this.type
-            return PageHighlight(rectF, type)
+            return PageHighlight(rectF, this.type)
         }
 
         /** [highlight] placed in the spread slice [from]..[to] (see PageHighlight.inSpread). */
@@ -153,15 +150,14 @@ open class k : ObjectFactory<Any> {
                 val f = bounds.width.toFloat()
                 // Missing bounds, or a width or height that is not positive, yield
                 // EmptyRects.empty. This keeps normalizedHighlight from dividing by zero or by a negative size.
-                val height = if (f > 0.0f) f else null
-                if (height != null) {
-                    val width = height.toFloat()
+                val width = if (f > 0.0f) f else null
+                if (width != null) {
                     val localPage = paramPage.bounds
                     if (localPage != null) {
                         val height2 = localPage.height.toFloat()
                         val height = if (height2 > 0.0f) height2 else null
                         if (height != null) {
-                            val f1 = height.toFloat()
+                            val f1 = height
                             val localListBuilder = ArrayList<PageHighlight>()
                             val annotations = paramPage.blocks
                             if (annotations != null)
@@ -221,13 +217,12 @@ open class k : ObjectFactory<Any> {
                                         val children = format.children
                                         if (children != null)
                                             for (file in children)
-                                                localListBuilder.add(normalizedHighlight((file as LayoutRect).toRect(), width, f1, HighlightType.ArticleTitle))
+                                                localListBuilder.add(normalizedHighlight(file.toRect(), width, f1, HighlightType.ArticleTitle))
                                     }
                                 }
                             // Media rectangles are added only while NetworkUtils.isConnected()
                             // returns true. Links and titles are always added.
-                            val status = NetworkUtils.isConnected()
-                            if (status) {
+                            if (NetworkUtils.isConnected()) {
                                 val bundles = paramPage.links
                                 if (bundles != null)
                                     for (attachable in bundles) {
@@ -239,8 +234,7 @@ open class k : ObjectFactory<Any> {
                             }
                             // Output order is blocks, then each expunge's layout, previous link,
                             // next link and headline children, then links.
-                            val screenOffset: List<PageHighlight> = localListBuilder
-                            localObject1 = ListUtils.wrap(screenOffset)
+                            localObject1 = ListUtils.wrap(localListBuilder)
                         }
                     }
                 }
