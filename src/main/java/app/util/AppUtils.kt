@@ -341,8 +341,7 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
                     )
                 }
             } else {
-                val appOpsManager = context.getSystemService(AppOpsManager::class.java)
-                attributedOpMode = appOpsManager.noteProxyOpNoThrow(opPermission, packageName
+                attributedOpMode = context.getSystemService(AppOpsManager::class.java).noteProxyOpNoThrow(opPermission, packageName
                 )
             }
 
@@ -415,14 +414,14 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
                             val comments = JsonObject().apply {
                                 add("count", blockJson.get("commentsCount"))
                             }
-                            blockJson.asJsonObject.add("comments", comments)
+                            blockJson.add("comments", comments)
                         }
 
                         if (!blockJson.has("similars") && blockJson.has("similarArticlesCount")) {
                             val similars = JsonObject().apply {
                                 add("count", blockJson.get("similarArticlesCount"))
                             }
-                            blockJson.asJsonObject.add("similars", similars)
+                            blockJson.add("similars", similars)
                         }
 
                         if (!blockJson.has("title") || blockJson["title"].isJsonNull) return null
@@ -431,7 +430,7 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
                             val tags = JsonObject().apply {
                                 add("tags", blockJson.get("tags"))
                             }
-                            blockJson.asJsonObject.add("classification", tags)
+                            blockJson.add("classification", tags)
                         }
                     }
 
@@ -703,10 +702,10 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
                     display = CatalogItem()
 
                     val publications: ArrayList<Publication2> = ArrayList<Publication2>()
-                    (display as CatalogItem).publications = publications
+                    display.publications = publications
 
-                    (display as CatalogItem).id = blockJson.get("id").asLong
-                    (display as CatalogItem).token = SettingsJsonParser.optString(
+                    display.id = blockJson.get("id").asLong
+                    display.token = SettingsJsonParser.optString(
                         blockJson,
                         "token",
                         ""
@@ -731,18 +730,18 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
                             val date = Issue.parseDate(issueDate)
 
                             if (date != null) {
-                                val s = androidx.car.app.model.AppHelpers.a()
+                                val service = androidx.car.app.model.AppHelpers.a()
 
-                                if (s != null) {
+                                if (service != null) {
                                     val publication = Publication2()
                                     publication.cid = issueCid
-                                    publication.serviceId = s.serviceId
+                                    publication.serviceId = service.serviceId
                                     publication.issueDate = date
                                     pubJson = publication
                                 }
                             }
 
-                            (display as CatalogItem).publication = pubJson
+                            display.publication = pubJson
 
                             // Thrown when the date does not parse or no service is returned, after
                             // publication has already been set.
@@ -787,7 +786,7 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
                                             }
 
                                             if (pubBac != null) {
-                                                (display as CatalogItem).publications!!.add(pubBac)
+                                                display.publications!!.add(pubBac)
                                             }
                                         }
                                     }
@@ -822,19 +821,16 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
                     }
 
                     SettingsJsonParser.lowerCaseKeys(campaignJson)
-                    val campaign =
-                        Campaign(campaignJson)
-
                     display = TokenItem(
-                        campaign, token ?: ""
+                        Campaign(campaignJson), token ?: ""
                     )
                 }
 
                 (type == 18 || type == 26) && AppContainer.getInstance().appConfiguration.onboardingSettings.enabled -> {
                     display = DownloadItem2()
-                    (display as DownloadItem2).state = DownloadItem2.DownloadState.NotCompleted
+                    display.state = DownloadItem2.DownloadState.NotCompleted
 
-                    (display as DownloadItem2).title = SettingsJsonParser.optString(blockJson, "token", "")
+                    display.title = SettingsJsonParser.optString(blockJson, "token", "")
 
                     // The status picks a DownloadState by position, so the enum must keep at least
                     // three constants in this order.
@@ -843,7 +839,7 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
                     // Values outside the known states fall back to the first one
                     val stateIndex = if (onboardingStatus >= 0 && onboardingStatus <= 2) onboardingStatus else 0
 
-                    (display as DownloadItem2).state = DownloadItem2.DownloadState.values()[stateIndex]
+                    display.state = DownloadItem2.DownloadState.values()[stateIndex]
                 }
 
                 else -> {
