@@ -124,15 +124,15 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
             (themed as Function2<androidx.compose.runtime.Composer, Int, Unit>).invoke(composer, changed and 0xE)
         }
 
+        /** The same call under the name the visibility tasks use. */
+        @JvmStatic
+        fun sendOmidCommand(view: WebView?, method: String, vararg args: Any?) = callOmidBridge(view, method, *args)
+
         /**
          * Builds a "javascript:" URL that calls omidBridge.method(...) only if window.omidBridge
          * is defined. For args (null, 3, "a", "{...}") the call becomes method("",3,"a",{...}).
          * Nothing happens when view is null.
          */
-        /** The same call under the name the visibility tasks use. */
-        @JvmStatic
-        fun sendOmidCommand(view: WebView?, method: String, vararg args: Any?) = callOmidBridge(view, method, *args)
-
         @JvmStatic
         fun callOmidBridge(view: WebView?, method: String, vararg args: Any?) {
             if (view != null) {
