@@ -1,6 +1,6 @@
 package dalravan
 
-/** The order and books screens' names (package dalravan) for the co-branding use cases; kept beside them in co/. */
+/** The order and books screens' names (package dalravan) for the co-branding use cases of package co. */
 typealias GetDalraVanUseCases = co.DalraVanUseCases
 
 typealias DalraVanUseCases = co.DalraVanUseCases
