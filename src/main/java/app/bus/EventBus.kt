@@ -5,7 +5,7 @@ import io.reactivex.processors.FlowableProcessor
 import io.reactivex.processors.PublishProcessor
 
 /**
- * The app's event bus (names.md §3: one class for the names the files import it under). Events
+ * The app's event bus, one class for the names the files import it under. Events
  * posted from any thread reach every current listener of their class (or a superclass of it);
  * a listener gets only the events posted after it subscribed.
  */

@@ -8,7 +8,7 @@ import logging.Logger
 import java.io.File
 
 /**
- * The PDF of one downloaded issue (names.md §3: the readers, the page slider, the page previews
+ * The PDF of one downloaded issue (the readers, the page slider, the page previews
  * and the feed hand it on as the article theme, some as the PDF controller or PDF source). Pages are drawn from its document, which is
  * opened on first use, or in the background from the start when [loadNow] is set, and released
  * by [close].
