@@ -184,7 +184,7 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
         logger.tag("SpotXVideo");
         logger.info(str);
         MainHandler.init();
-        MainHandler.mainHandler.post(new com.facebook.internal.e_2(4, this));
+        MainHandler.mainHandler.post(new com.facebook.internal.UiUpdateRunnable(4, this));
     }
 
     @Override // ads.spotx.SpotXAdPlayer.AdEventListener

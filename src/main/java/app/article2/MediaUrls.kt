@@ -161,7 +161,7 @@ class MediaUrls(val kind: Int, val receiver: Any) : (Any?) -> Any?, io.reactivex
                     if (loading != null) results.setValue(loading)
                     val search = viewModel.searchArticles(link, it.pageSize, 0, viewModel.sortOrder)
                     val observer = ConsumerSingleObserver<Any?>(
-                        com.facebook.internal.b_2(22, ResultDispatchFunction(viewModel, loading, it, 1)),
+                        com.facebook.internal.RxFunctionAdapter(22, ResultDispatchFunction(viewModel, loading, it, 1)),
                         CallbackAdapter(19, ErrorDispatchFunction(1, viewModel, loading))
                     )
                     search.subscribe(observer)

@@ -68,7 +68,7 @@ public final class AppConfig {
   }
 
   /**
-   * The work of fetchConfig's mapper (com.facebook.internal.b_2 kind 5): the REST "config" reply becomes the
+   * The work of fetchConfig's mapper (com.facebook.internal.RxFunctionAdapter kind 5): the REST "config" reply becomes the
    * service's AppConfig: the whole object, the service name it was fetched for (what refreshIfNeeded compares),
    * and its name (the image server base the cover and masthead URLs start with), region and version members.
    */

@@ -148,7 +148,7 @@ abstract class BaseAuthProvider(val providerId: String?, private val title: Stri
         if (callback is AuthProvider.ProviderCancelListener) {
             dialog.setOnCancelListener(CancelListener(0, callback))
         }
-        val completeProfileHandler = com.facebook.login.widget.h_2(1, this)
+        val completeProfileHandler = com.facebook.login.widget.AwaitResultRunnable(1, this)
         dialog.actionName = "CompleteProfile"
         dialog.actionHandler = completeProfileHandler
         // A stray touch outside the dialog must not cancel the login.

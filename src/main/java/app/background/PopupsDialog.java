@@ -271,7 +271,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
             tree.debug(debugMsg);
 
             MainHandler.init();
-            MainHandler.mainHandler.post(new com.facebook.d_2(1, this.webView, script));
+            MainHandler.mainHandler.post(new com.facebook.MainThreadRunnable(1, this.webView, script));
         }
     }
 
@@ -404,7 +404,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
         public void getResults(final String command, final String data) {
             if (PopupsDialog.this.viewer != null) {
                 MainHandler.init();
-                MainHandler.mainHandler.post(new com.facebook.internal.d_2(this, command, data));
+                MainHandler.mainHandler.post(new com.facebook.internal.PopupResultsRunnable(this, command, data));
             }
         }
 

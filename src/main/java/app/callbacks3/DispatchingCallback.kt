@@ -32,7 +32,7 @@ import app.server.BookSource
 import app.subscription.dialogs.AutoDeliveryFragment
 import app.ui.callbacks.LandingTabCallback
 import app.ui2.Resource
-import com.facebook.login.widget.f_2
+import com.facebook.login.widget.ForwardingLambda
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.books.BooksListViewModel
 import com.evsanor.pressreader.android.core.net.RestRequest
@@ -256,8 +256,8 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                             restRequest.addQueryParameter("pathUri", group)
                             val get = restRequest.get()
                             val dispatchingCallback = SwitchCallback(9, builder)
-                            val f_2Var = f_2(26, dispatchingCallback)
-                            val mappedSingle = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(get, f_2Var)
+                            val mapper = ForwardingLambda(26, dispatchingCallback)
+                            val mappedSingle = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(get, mapper)
                             val errorHandler = ErrorHandler(25, builder)
                             return io.reactivex.internal.operators.single.SingleOnErrorReturn<Any?>(mappedSingle, errorHandler, null)
                         }

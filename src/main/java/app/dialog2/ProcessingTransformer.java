@@ -17,7 +17,7 @@ import io.reactivex.SingleTransformer;
 import io.reactivex.schedulers.Schedulers;
 import logging.Logger;
 
-import com.facebook.login.widget.f_2;
+import com.facebook.login.widget.ForwardingLambda;
 import com.evsanor.pressreader.android.R;
 
 import io.reactivex.internal.functions.Functions;
@@ -47,7 +47,7 @@ public final class ProcessingTransformer<U> implements SingleTransformer<U, U> {
 
     public final Single withProgress(Single single) {
         Single observed = single.observeOn(Schedulers.io());
-        f_2 callback = new f_2(13, this);
+        ForwardingLambda callback = new ForwardingLambda(13, this);
         io.reactivex.functions.Consumer emptyConsumer = Functions.emptyConsumer();
         io.reactivex.functions.Action emptyAction = Functions.EMPTY_ACTION;
         Single withCallback = new SingleDoOnSuccess<>(observed, callback);

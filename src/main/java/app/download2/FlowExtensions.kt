@@ -25,7 +25,7 @@ fun CompositeDisposable.subscribe(b: Disposable) {
 
 fun Completable.toSharedFlow(): CallbackCompletableObserver {
     val action = NoOpRunnable()
-    val consumer = com.facebook.login.widget.f_2(19, ResultLogCallback(4))
+    val consumer = com.facebook.login.widget.ForwardingLambda(19, ResultLogCallback(4))
     val observer = CallbackCompletableObserver(consumer, action)
     // The observer passed to subscribe is the same one returned.
     subscribe(observer)

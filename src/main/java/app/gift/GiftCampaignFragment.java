@@ -109,7 +109,7 @@ public class GiftCampaignFragment extends ControllerFragment implements AdPresen
         }
         Single observeOn = campaignSubscription.observeOn(AndroidSchedulers.mainThread());
         io.reactivex.functions.Consumer<Object> onSuccess = loaded -> showCampaign((Campaign) loaded);
-        com.facebook.internal.b_2 onError = new com.facebook.internal.b_2(24, this);
+        com.facebook.internal.RxFunctionAdapter onError = new com.facebook.internal.RxFunctionAdapter(24, this);
         ConsumerSingleObserver consumerObserver = new ConsumerSingleObserver(onSuccess, onError);
         observeOn.subscribe(consumerObserver);
         // Kept so onDestroyView can dispose the load. claimGift later replaces it.

@@ -167,7 +167,7 @@ public final class HotspotManager {
         if (this.wifiScanEnabled) {
             
                 ModelHolder modelHolder = new ModelHolder();
-                io.reactivex.Single singleFlatMap = new io.reactivex.internal.operators.single.SingleFromCallable<>(new com.facebook.login.widget.e_2(11));
+                io.reactivex.Single singleFlatMap = new io.reactivex.internal.operators.single.SingleFromCallable<>(new com.facebook.login.widget.ErrorStep(11));
                 SingleSource scheduler = singleFlatMap.subscribeOn(Schedulers.computation());
 
 

@@ -204,7 +204,7 @@ class MyLibraryViewModel(
         )
         val subscriptions = SingleDoOnSuccess<Any?>(
             RxUtils.toSingle(ServiceLocator.getInstance().getUserSettings().getSubscriptions()),
-            com.facebook.internal.b_2(
+            com.facebook.internal.RxFunctionAdapter(
                 26,
                 com.evsanor.pressreader.android.core.analytics.customprofiles.SubscriptionsLogFunction(8, this),
             ),

@@ -150,7 +150,7 @@ class CallbackDispatcher(val k: Int, val ees: Any?) : Function1<Any?, Any?>, io.
                     val query = p1 as String?
                     if (query == null || query.isEmpty()) {
                         pageDisposables.clear()
-                        com.facebook.f_2.d(false, articleItems)
+                        com.facebook.SearchStateHelpers.d(false, articleItems)
                     } else {
                         pageDisposables.clear()
                         val single = SearchRequests.getRecommendations(8, query)

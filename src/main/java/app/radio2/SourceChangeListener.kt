@@ -37,7 +37,7 @@ class SourceChangeListener(private val receiver: RadioPlayerViewModel) : Functio
             mPlaybackSource?.let { playbackSource ->
                 val updateDelegateMethod = app.collection.DelegatingObserver(20, this)
                 val updateTypeFunc = ProfileActionHandler(5, this)
-                val errorHandler = com.facebook.internal.b_2(16, updateTypeFunc)
+                val errorHandler = com.facebook.internal.RxFunctionAdapter(16, updateTypeFunc)
                 mSubscriptions.c(playbackSource.eventStream.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(io.reactivex.internal.observers.LambdaObserver<Any?>(updateDelegateMethod, errorHandler, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())))
             }
 

@@ -266,7 +266,7 @@ class BookReaderViewModel(
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = ConsumerSingleObserver<Any?>(
-            com.facebook.login.widget.f_2(5, ReaderErrorHandler(this, 0)),
+            com.facebook.login.widget.ForwardingLambda(5, ReaderErrorHandler(this, 0)),
             FunctionConsumer(3, ErrorCallback(1))
         )
         single.subscribe(observer)

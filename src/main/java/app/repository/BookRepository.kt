@@ -40,7 +40,7 @@ import app.ui.compose.CatalogActionLambda
 import app.ui.compose.CatalogLambda
 import app.ui.compose.SupplementMapFunction
 import app.ui2.NullableValue
-import com.facebook.login.widget.e_2
+import com.facebook.login.widget.ErrorStep
 import com.evsanor.pressreader.android.core.net.RestRequest
 import io.jalbetix.androidsdk.publication.Locator
 import logging.Logger
@@ -112,7 +112,7 @@ class BookRepository(
             Single.just(localValue)
         }
         // The remote position and the stored position are combined by ReadingPositionMerger.
-        return Single.zip(remoteSingle, localSingle, com.facebook.internal.b_2(6, ReadingPositionMerger())) as Single<BookReadingLocation>
+        return Single.zip(remoteSingle, localSingle, com.facebook.internal.RxFunctionAdapter(6, ReadingPositionMerger())) as Single<BookReadingLocation>
     }
 
     override fun hasBookmarks(book: BookItem?, locations: List<Locator>): Single<Boolean> {
@@ -141,7 +141,7 @@ class BookRepository(
         request.body = libraryClient.gson.toJson(body)
         val request2 = request.put()
         val mapped = SingleMap<Any?, Any?>(request2, CallbackAdapter(10, CatalogActionLambda(1)))
-        val mapped2 = io.reactivex.internal.operators.single.SingleOnErrorReturn<Any?>(mapped, e_2(2), null)
+        val mapped2 = io.reactivex.internal.operators.single.SingleOnErrorReturn<Any?>(mapped, ErrorStep(2), null)
         return mapped2 as Single<Unit>
     }
 

@@ -4,7 +4,7 @@ import app.article2.DispatchingCallback
 import bookdata.BookBookmarks
 import app.books2.BookItem
 import app.callback.RepositoryLambda
-import com.facebook.login.widget.f_2
+import com.facebook.login.widget.ForwardingLambda
 import lambdas.ValueLambda
 import io.reactivex.Single
 import singles.SingleZip
@@ -32,7 +32,7 @@ internal class TimestampMerger(
                 // returned.
                 val postSingle = repository.remoteStore.syncBookmarks(position, remote)
                 val loggingAction = RepositoryLambda(4)
-                val func = f_2(8, loggingAction) as io.reactivex.functions.Function<Throwable, io.reactivex.SingleSource<Any?>>
+                val func = ForwardingLambda(8, loggingAction) as io.reactivex.functions.Function<Throwable, io.reactivex.SingleSource<Any?>>
                 val combined = io.reactivex.internal.operators.single.SingleResumeNext<Any?>(postSingle, func)
                 val resultHandler = ValueLambda(6, remote)
                 val callback = DispatchingCallback(6, resultHandler)

@@ -383,7 +383,7 @@ class ArticleOptionsPopup(
                 ) {
                     val collectionsSingle = collectionRepository.getCollections(service)
                     val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
-                        com.facebook.login.widget.f_2(29, this),
+                        com.facebook.login.widget.ForwardingLambda(29, this),
                         io.reactivex.internal.functions.Functions.ERROR_CONSUMER
                     )
                     collectionsSingle.subscribe(observer)
@@ -638,7 +638,7 @@ class ArticleOptionsPopup(
             val requestSingle = request.get()
             val mappedSingle = io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(requestSingle, SocialVotesMapper())
             val socialSingle = io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(mappedSingle, app.collection.CallbackDispatcher(19, articleId))
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(SocialStatsConsumer(4), com.facebook.login.widget.e_2(10))
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(SocialStatsConsumer(4), com.facebook.login.widget.ErrorStep(10))
             socialSingle.subscribe(observer)
             disposable.add(observer)
         }

@@ -27,7 +27,7 @@ public final class SpinnerLayoutChangeListener implements View.OnLayoutChangeLis
             ListPopupWindow listPopupWindow = editTextSpinner.popupWindow;
             if (listPopupWindow != null && listPopupWindow.isShowing()) {
                 // Posting defers the work until the current layout pass has returned.
-                editTextSpinner.post(new com.facebook.d_2(2, editTextSpinner, this.anchorView));
+                editTextSpinner.post(new com.facebook.MainThreadRunnable(2, editTextSpinner, this.anchorView));
             }
         }
     }

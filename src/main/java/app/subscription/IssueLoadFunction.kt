@@ -64,7 +64,7 @@ class IssueLoadFunction(
                 // LATEST keeps only the newest bundle emission when the mapping below falls
                 // behind, so stale lists are dropped rather than queued.
                 val bundles = bundleRepository.bundles.toFlowable(BackpressureStrategy.LATEST)
-                val mappedBundles = FlowableMap(bundles, com.facebook.internal.b_2(25, BookReaderMapper(4)))
+                val mappedBundles = FlowableMap(bundles, com.facebook.internal.RxFunctionAdapter(25, BookReaderMapper(4)))
                 val loadedBundles = mappedBundles.concatMap(
                     CallbackAdapter(
                         21, MigrationStep(

@@ -186,7 +186,7 @@ import publications.ui.SearchFragment
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val moreBooksObserver = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
-                    com.facebook.login.widget.f_2(25, SuccessCallback(8, viewModel)),
+                    com.facebook.login.widget.ForwardingLambda(25, SuccessCallback(8, viewModel)),
                     ErrorConsumer(19, ErrorCallback(10, viewModel))
                 )
                 moreBooks.subscribe(moreBooksObserver)

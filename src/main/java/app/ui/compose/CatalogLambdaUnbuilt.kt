@@ -149,7 +149,7 @@ import java.util.LinkedList
                 val transform = t1.o_2(2, transformLambda)
                 val transformed = io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(mapped, transform)
                 val bookstoreLambda2 = BookstoreLambda2(7, repository)
-                val finisher = com.facebook.login.widget.f_2(28, bookstoreLambda2)
+                val finisher = com.facebook.login.widget.ForwardingLambda(28, bookstoreLambda2)
                 // Each stage wraps the previous one: source, then readerLambda, then transform,
                 // then finisher.
                 return io.reactivex.internal.operators.single.SingleDoOnSuccess<Any?>(transformed, finisher)

@@ -1,4 +1,4 @@
 package com.facebook.login.widget
 
 /** The book reader's load-failure consumer (kind 6: the error to BookLoadErrorHandler), as the reader names it. */
-typealias ErrorBridge = f_2
+typealias ErrorBridge = ForwardingLambda

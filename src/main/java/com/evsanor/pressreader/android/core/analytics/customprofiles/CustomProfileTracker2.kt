@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles
 
 import android.content.Context
-import com.facebook.internal.b_2 as ArticleErrorConsumer
+import com.facebook.internal.RxFunctionAdapter as ArticleErrorConsumer
 import app.article.Article
 import app.article.Issue
 import io.reactivex.Observable
@@ -15,11 +15,11 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
 import com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfileRepository as ProfileTrackerCache
-import com.facebook.internal.b_2 as PageViewErrorConsumer
-import com.facebook.internal.b_2 as PageViewConsumer
+import com.facebook.internal.RxFunctionAdapter as PageViewErrorConsumer
+import com.facebook.internal.RxFunctionAdapter as PageViewConsumer
 import io.reactivex.internal.operators.single.SingleMap
-import com.facebook.internal.b_2 as ArticleReadConsumer
-import com.facebook.internal.b_2 as ArticleReadErrorConsumer
+import com.facebook.internal.RxFunctionAdapter as ArticleReadConsumer
+import com.facebook.internal.RxFunctionAdapter as ArticleReadErrorConsumer
 import app.callbacks.SwitchFunction as ArticleTrackAction
 
 class CustomProfileTracker2(context: Context) {
@@ -35,7 +35,7 @@ class CustomProfileTracker2(context: Context) {
         // Errors from the lookup or the event are logged, not thrown.
         profileTrackerForArticle(article).subscribe(
             io.reactivex.internal.observers.LambdaObserver(
-                com.facebook.internal.b_2(2, ArticleTrackAction(2, article)),
+                com.facebook.internal.RxFunctionAdapter(2, ArticleTrackAction(2, article)),
                 ArticleErrorConsumer(3, ProfileTrackerErrorLogA()),
                 io.reactivex.internal.functions.Functions.EMPTY_ACTION,
                 io.reactivex.internal.functions.Functions.emptyConsumer()

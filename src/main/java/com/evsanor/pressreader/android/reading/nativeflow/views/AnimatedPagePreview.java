@@ -162,7 +162,7 @@ public class AnimatedPagePreview extends FrameLayout {
                     @Override
                     public void onLoadFailed(GlideException e) {
                         currentUrl = null;
-                        post(new com.facebook.internal.e_2(2, this));
+                        post(new com.facebook.internal.UiUpdateRunnable(2, this));
                     }
                 }).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }

@@ -7,7 +7,7 @@ import app.auth2.BaseAuthProvider
  * dialog's "CompleteProfile" action (BaseAuthProvider.launchAuthorization): the page goes on to the
  * profile form, so the provider now awaits that result and the dialog's close counts as completion.
  */
-class h_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
+class AwaitResultRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
     override fun run() {
         when (kind) {
             1 -> (target as BaseAuthProvider).awaitingResult = true

@@ -6,7 +6,7 @@ package com.facebook.internal
  * value through the function it wraps; as a BiFunction (kind 6: the book reading position zip,
  * ReadingPositionMerger) it combines the two values with it.
  */
-class b_2(val kind: Int, val target: Any) : io.reactivex.functions.Consumer<Any?>,
+class RxFunctionAdapter(val kind: Int, val target: Any) : io.reactivex.functions.Consumer<Any?>,
     io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?> {
     override fun accept(value: Any?) {
         // Kind 24: the gift campaign's load error (GiftCampaignFragment.loadCampaign) hides its progress.

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePrev
  * Kind 4 (spotx.SpotXVideoPresenter, the ad started) shows the gift screen's countdown from the start
  * of the ad (progress 0), as the presenter's onProgress updates it while the ad plays.
  */
-class e_2(@JvmField val kind: Int, @JvmField val target: Any) : Runnable {
+class UiUpdateRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Runnable {
     override fun run() {
         when (kind) {
             2 -> (target as AnimatedPagePreview.PageHolder).preview.primaryImage.setImageDrawable(null)

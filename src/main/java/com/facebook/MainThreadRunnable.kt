@@ -5,7 +5,7 @@ package com.facebook
  * web view (PopupsDialog.evaluateJs passes the web view). Kind 2 (app/settings3/SpinnerLayoutChangeListener, an edit-text
  * spinner after a size change) is not written.
  */
-class d_2(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val extra: Any?) : Runnable {
+class MainThreadRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val extra: Any?) : Runnable {
     override fun run() {
         when (kind) {
             1 -> (target as android.webkit.WebView).evaluateJavascript(extra as String, null)

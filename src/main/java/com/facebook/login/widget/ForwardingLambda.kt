@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
  * Function or an rx Consumer; [kind] names the call site (an error consumer, a success consumer, a
  * mapper or a resume-next function).
  */
-class f_2(@JvmField val kind: Int, @JvmField val target: Any?) : Consumer<Any?>, Function<Any?, Any?> {
+class ForwardingLambda(@JvmField val kind: Int, @JvmField val target: Any?) : Consumer<Any?>, Function<Any?, Any?> {
 
     override fun accept(value: Any?) {
         handOn(value)

@@ -10,7 +10,7 @@ import logging.Logger
  * with Unit, as a request that was never sent does. Kind 10 is the error consumer of the article
  * options popup's social-stats load: the failure is only logged.
  */
-class e_2(@JvmField val kind: Int) : Function<Any, Any>, Consumer<Throwable>, java.util.concurrent.Callable<Any> {
+class ErrorStep(@JvmField val kind: Int) : Function<Any, Any>, Consumer<Throwable>, java.util.concurrent.Callable<Any> {
 
     override fun apply(error: Any): Any = when (kind) {
         2 -> Unit

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.ui2.Resource
 
 /** Compiler-outlined state steps of the search screens' view models. */
-class f_2 {
+class SearchStateHelpers {
     companion object {
         /**
          * Back to the idle state (nothing searched), with the given staleness: the article search
