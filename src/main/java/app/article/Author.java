@@ -86,7 +86,7 @@ public class Author {
             final String creationDate = SettingsJsonParser.optString(json, "date", null);
             if (null != creationDate) {
                 try {
-                    author.created = com.google.android.gms.internal.icing.d_2.y(creationDate);
+                    author.created = com.google.android.gms.internal.icing.ServerDateParser.y(creationDate);
                 } catch (Exception ex) {
                     Logger.log(ex);
                 }

@@ -39,13 +39,13 @@ public final class BundleBalanceListener implements StartElementListener {
             String initialBalance = attributes.getValue("initial-balance");
             String balance = attributes.getValue("balance");
             // finish-date has no null guard; if its parse throws, the catch drops the whole entry.
-            long finishDate = com.google.android.gms.internal.icing.d_2.y(attributes.getValue("finish-date")).getTime();
+            long finishDate = com.google.android.gms.internal.icing.ServerDateParser.y(attributes.getValue("finish-date")).getTime();
             String productId = attributes.getValue("product-id");
             String issueStart = attributes.getValue("issue-start-date");
             // Absent issue dates become 0.
-            long issueStartDate = issueStart != null ? com.google.android.gms.internal.icing.d_2.y(issueStart).getTime() : 0L;
+            long issueStartDate = issueStart != null ? com.google.android.gms.internal.icing.ServerDateParser.y(issueStart).getTime() : 0L;
             String issueFinish = attributes.getValue("issue-finish-date");
-            long issueFinishDate = issueFinish != null ? com.google.android.gms.internal.icing.d_2.y(issueFinish).getTime() : 0L;
+            long issueFinishDate = issueFinish != null ? com.google.android.gms.internal.icing.ServerDateParser.y(issueFinish).getTime() : 0L;
             BundleStatus bundleStatus = new BundleStatus(isTrial, finishDate, bundleId, productId, userBundleId, issueStartDate, issueFinishDate, initialBalance, balance, superiorList);
             subscriptionInfo.subscriptions.add(bundleStatus);
         } catch (Exception e) {

@@ -107,6 +107,6 @@ public final class CategoryFeed extends BaseFeed {
 
     @Override
     public final Observable<List<DisplayItem>> fetchMissingArticles(List<DisplayItem> list) {
-        return super.fetchMissingArticles(list).flatMap((io.reactivex.functions.Function) new com.google.firebase.messaging.z_2(5, this, list));
+        return super.fetchMissingArticles(list).flatMap((io.reactivex.functions.Function) new com.google.firebase.messaging.CacheAndPrefetchLambda(5, this, list));
     }
 }

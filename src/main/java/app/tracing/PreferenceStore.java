@@ -47,7 +47,7 @@ public final class PreferenceStore {
     public final synchronized void initPreferences(Context ctx) {
         if (this.preferences == null) {
             if (ctx != null) {
-                this.executor.execute(new com.google.firebase.messaging.m_2(2,this, ctx));
+                this.executor.execute(new com.google.firebase.messaging.DispatchRunnable(2,this, ctx));
             }
         }
     }

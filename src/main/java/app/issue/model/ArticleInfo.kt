@@ -8,7 +8,7 @@ import app.text.util.DeviceInfo
 import app.xml.XmlNode
 import logging.Logger
 import catalog3.ImageInfo
-import com.google.android.gms.internal.play_billing.s4_2
+import com.google.android.gms.internal.play_billing.ArticleAudioUrls
 import com.evsanor.pressreader.android.core.catalog.Publication2
 import java.util.Date
 import java.util.LinkedList
@@ -135,7 +135,7 @@ class ArticleInfo {
         // empty string.
         audioUrl = sourceId?.let {
             try {
-                s4_2.l(it, articleId, article.languageIso, article.originalLanguageIso) ?: ""
+                ArticleAudioUrls.l(it, articleId, article.languageIso, article.originalLanguageIso) ?: ""
             } catch (e: java.lang.Exception) {
                 Logger.errorLogger.d(e)
                 ""

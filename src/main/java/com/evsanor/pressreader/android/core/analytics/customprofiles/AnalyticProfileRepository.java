@@ -8,7 +8,7 @@ import app.article.ProxyCallback;
 
 import io.reactivex.Single;
 
-import com.google.firebase.messaging.z_2;
+import com.google.firebase.messaging.CacheAndPrefetchLambda;
 import com.google.gson.Gson;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
@@ -153,7 +153,7 @@ public final class AnalyticProfileRepository {
             Single remoteRequest =
                     new SingleMap<>(profile,
                             new ProxyCallback(5));
-            remoteRequest = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(remoteRequest, new z_2(1, cache, profileId));
+            remoteRequest = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(remoteRequest, new CacheAndPrefetchLambda(1, cache, profileId));
             // The older stored copy, when present, is given to the remote request as its fallback.
             if (cachedProfile != null) {
                 remoteRequest = remoteRequest.onErrorReturnItem(cachedProfile);

@@ -10,7 +10,7 @@ import java.util.TimeZone;
  * Compiler-merged static helpers of the program. y: a server timestamp (ISO 8601 in UTC, with or
  * without milliseconds, or a plain date) as a Date (Author.fromJson's "date").
  */
-public final class d_2 {
+public final class ServerDateParser {
 
     private static final String[] PATTERNS = {
             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
@@ -19,7 +19,7 @@ public final class d_2 {
             "yyyy-MM-dd"
     };
 
-    private d_2() {
+    private ServerDateParser() {
     }
 
     public static Date y(String value) throws ParseException {

@@ -8,7 +8,7 @@ import pr.BillingManager
  * Each override casts the same three fields to different types, so an instance works only with the
  * method that matches how it was built.
  */
-class n_2(
+class MultiCallback(
     val messaging: Any?,
     val topics: Any?,
     val callback: Any?,

@@ -7,7 +7,7 @@ import app.feed4.ThumbnailPrefetchTask as ItemLoadCallable
 import app.feed4.CategoryFeed as ItemRepository
 import com.evsanor.pressreader.android.core.ConnectivityChecker as NetworkState
 
-class z_2(
+class CacheAndPrefetchLambda(
     val kind: Int,
     val owner: Any?,
     val argument: Any?,

@@ -12,7 +12,7 @@ import id.h_2
  * Each kind expects its own types for target and payload, and any kind outside 0..2 takes the
  * Timer branch.
  */
-class m_2(val kind: Int, val target: Any?, val payload: Any?) : Runnable {
+class DispatchRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runnable {
     override fun run() {
         when (kind) {
             0 -> FirebaseMessaging.d(target as FirebaseMessaging, payload as h_2)

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.Service;
 /**
  * Program helpers R8 placed under this name: the read-aloud audio address of an article.
  */
-public final class s4_2 {
+public final class ArticleAudioUrls {
 
     /**
      * The read-aloud audio of an article (ArticleInfo's audioUrl for a loaded article): audio/

@@ -11,7 +11,7 @@ import sv.ArticleMenu
 import tu.ArticleListAdapter
 import wo.HotzoneInfo
 
-// Branches and methods of z_2 that no code in this part of the program constructs, kept verbatim: accept's else (hotspot banner), then, d, h.
+// Branches and methods of CacheAndPrefetchLambda that no code in this part of the program constructs, kept verbatim: accept's else (hotspot banner), then, d, h.
 
             else -> (o as Pair<*, *>).run {
                 if (second as Boolean) {
