@@ -3,7 +3,7 @@ package app.account;
 import app.callback.OrderEventMapper;
 import app.callbacks4.TaskCallback;
 import app.catalog.cache.LatestIssuesRepository;
-import kx.e_2;
+import kx.DisposableAdder;
 import app.ui2.OrderHelper;
 
 import io.reactivex.Observable;
@@ -47,7 +47,7 @@ public final class TaskRunnable implements io.reactivex.functions.Action {
                 scheduledIssues.subscribe(observer);
                 // The observer is handed to the view model's disposables so it shares their
                 // lifetime (loadSupplements clears issueDisposables, which would drop the list).
-                e_2.a(newspaperViewModel.getDisposables(), observer);
+                DisposableAdder.a(newspaperViewModel.getDisposables(), observer);
                 return;
             }
         }

@@ -7,7 +7,7 @@ import io.reactivex.Flowable
 import app.dispatch.UserEventConsumer
 import app.callbacks4.BookDeletedConsumer
 import app.callbacks6.BookListStateFunction
-import onboarding.j_2
+import onboarding.UserChangedLambda
 import app.books2.BookItem
 import app.library.MyLibraryCatalog
 import app.events.BookDeletedEvent
@@ -172,35 +172,35 @@ class MyLibraryViewModel(
     init {
         // A reload request (a filter picked or cleared, a retry) reads the list again.
         disposables.add(reloadSubject.skip(1).subscribe { updateBooks(false) })
-        disposables.add(EventBus.listen(UserEvent::class.java).subscribe(UserEventConsumer(23, j_2(13, this))))
+        disposables.add(EventBus.listen(UserEvent::class.java).subscribe(UserEventConsumer(23, UserChangedLambda(13, this))))
         disposables.add(EventBus.listen(UserProfileEvent::class.java).subscribe(am.UserProfileEventConsumer(28, am.ProfileReloadFunction(17, this))))
         // Download, deletion and catalog add/remove events all pass through the same q/SingleDoOnSuccess chain
         // before reaching this ViewModel.
-        kx.e_2.a(
+        kx.DisposableAdder.a(
             disposables,
             EventBus.listen(BookDownloadedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .subscribe(ai.BookDownloadedConsumer(26, bl.BookDownloadedReloadFunction(13, this))),
         )
-        kx.e_2.a(
+        kx.DisposableAdder.a(
             disposables,
             EventBus.listen(BookDeletedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .subscribe(BookDeletedConsumer(18, bw.BookDeletedReloadFunction(12, this))),
         )
-        kx.e_2.a(
+        kx.DisposableAdder.a(
             disposables,
             EventBus.listen(MyLibraryCatalog.ItemsUpdatedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .subscribe(aw.ItemsUpdatedConsumer(29, bw.ItemsUpdatedReloadFunction(16, this))),
         )
-        kx.e_2.a(
+        kx.DisposableAdder.a(
             disposables,
             EventBus.listen(MyLibraryCatalog.ItemsRemovedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(sr.c_2(4, dl.i_2(7, this))),
+                .subscribe(sr.FunctionConsumer(4, dl.ItemsRemovedLambda(7, this))),
         )
 
         // Catalog books (with sponsored books updated) combined with the user's subscriptions
         val catalogBooks = io.reactivex.internal.operators.single.SingleResumeNext<Any?>(
             SingleFlatMap<Any?, Any?>(io.reactivex.Single.just(myLibraryCatalog.getBooks()), BooksSourceFunction(22, cl.BooksToSingleFunction(12, this))),
-            ar.BookListFunction(23, ex.y_2(2)),
+            ar.BookListFunction(23, ex.EmptyListFallback(2)),
         )
         val subscriptions = SingleDoOnSuccess<Any?>(
             RxUtils.toSingle(ServiceLocator.getInstance().getUserSettings().getSubscriptions()),
@@ -211,10 +211,10 @@ class MyLibraryViewModel(
         )
         // The list only updates once both the catalog books and the user's subscriptions have
         // produced values.
-        val combined = io.reactivex.Single.zip(catalogBooks, subscriptions, ar.BookListFunction(28, el.d_2(2, this)))
-        kx.e_2.a(
+        val combined = io.reactivex.Single.zip(catalogBooks, subscriptions, ar.BookListFunction(28, el.BooksZipLambda(2, this)))
+        kx.DisposableAdder.a(
             disposables,
-            io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(combined, bv.DelegatingMapFunction(24, ex.z_2(9, this))).toFlowable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
+            io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(combined, bv.DelegatingMapFunction(24, ex.PublicationFilterLambda(9, this))).toFlowable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .subscribe(BookListConsumer(26, app.callbacks6.SwitchCallback(10, this))),
         )
     }

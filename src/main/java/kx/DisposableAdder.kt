@@ -4,7 +4,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 /** Compiler-made helper: adds a subscription to the container that disposes it with its owner. */
-object e_2 {
+object DisposableAdder {
     @JvmStatic
     fun a(container: CompositeDisposable, disposable: Disposable): Boolean = container.add(disposable)
 }

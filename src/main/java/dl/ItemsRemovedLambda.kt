@@ -8,7 +8,7 @@ import app.reader2.ListChangeEvent
  * Compiler-made function of the library screen: items left the library. Selected items that are
  * gone leave the selection, the list is told which ones went, and the list is read again.
  */
-class i_2(val kind: Int, val target: Any) : (Any?) -> Any? {
+class ItemsRemovedLambda(val kind: Int, val target: Any) : (Any?) -> Any? {
     override fun invoke(event: Any?): Any? {
         val viewModel = target as MyLibraryViewModel
         val library = viewModel.myLibraryCatalog.getItems()

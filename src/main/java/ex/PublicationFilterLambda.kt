@@ -7,7 +7,7 @@ import app.library3.MyLibraryViewModel
  * Compiler-made function of the library screen: the combined list, narrowed to the publication of
  * the filter when one is set.
  */
-class z_2(val kind: Int, val target: Any) : (Any?) -> Any? {
+class PublicationFilterLambda(val kind: Int, val target: Any) : (Any?) -> Any? {
     override fun invoke(list: Any?): Any? {
         val viewModel = target as MyLibraryViewModel
         val query = viewModel.query
