@@ -34,7 +34,7 @@ open class SharedDelegate : UrlPinger, ArticleActionListener {
 
     constructor(customProfile: CustomProfile) {
         val context: ContextWrapper = AppContainer.getInstance().appContext as ContextWrapper
-        val pending = rb.a_2.h
+        val pending = rb.PendingInitializations.h
         val analytics = zzbx.zzg(context).zzc()
         val trackerID = customProfile.trackerID
         // Tracker creation and zzW() run while holding the analytics instance's monitor.

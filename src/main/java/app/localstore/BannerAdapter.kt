@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.books2.BookItem
 import clicks.BannerClickListener
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.evsanor.pressreader.android.R
@@ -232,7 +233,7 @@ class BannerAdapter(val banners: List<HubItem>) :
                     } else {
                         Glide.with(context)
                             .load(url)
-                            .transform(y9.i_2(), RoundedCorners(cornerRadius))
+                            .transform(CenterCrop(), RoundedCorners(cornerRadius))
                             .into(imageView)
                     }
                 }
@@ -274,7 +275,7 @@ class BannerAdapter(val banners: List<HubItem>) :
                     Glide.with(parent.context)
                         .asDrawable()
                         .load(brazeBanner.imageUrl)
-                        .transform(y9.i_2())
+                        .transform(CenterCrop())
                         .into(ivBanner)
                 }
                 // Without an actionUrl the banner gets no click listener.

@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import yo.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps FeaturedContentHotSpotType to the strings "Publication" and "Document" and back; shared
@@ -33,9 +33,9 @@ public final class FeaturedContentHotSpotTypeAdapter
         String value = json != null ? json.getAsString() : null;
         return value == null ?
                 FeaturedContentHotSpotType.EMPTY :
-                h_2.a(value, "Publication") ?
+                Intrinsics.areEqual(value, "Publication") ?
                         FeaturedContentHotSpotType.PUBLICATION :
-                        h_2.a(value, "Document") ?
+                        Intrinsics.areEqual(value, "Document") ?
                                 FeaturedContentHotSpotType.DOCUMENT :
                                 FeaturedContentHotSpotType.EMPTY;
     }
@@ -46,7 +46,7 @@ public final class FeaturedContentHotSpotTypeAdapter
         // A null enum is written as JSON null, which differs from the empty string used for EMPTY.
         if (featuredContentHotSpotType == null) {
             jsonElement = JsonNull.INSTANCE;
-            h_2.e(jsonElement, "INSTANCE");
+            Intrinsics.checkNotNullExpressionValue(jsonElement, "INSTANCE");
             return jsonElement;
         }
         switch (featuredContentHotSpotType) {

@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import yo.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes each FeaturedContent subclass as an object with "type", "id" and "data", and picks the
@@ -35,7 +35,7 @@ public final class FeaturedContentTypeAdapter implements JsonSerializer<Featured
 
     static {
         Gson create = new GsonBuilder().create();
-        h_2.e(create, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(create, "create(...)");
         gson = create;
     }
 
@@ -64,11 +64,11 @@ public final class FeaturedContentTypeAdapter implements JsonSerializer<Featured
             switch (type) {
                 case PUBLICATION:
                     FeaturedPublication featuredPublication = gson.fromJson(data, FeaturedPublication.class);
-                    h_2.e(featuredPublication, "fromJson(...)");
+                    Intrinsics.checkNotNullExpressionValue(featuredPublication, "fromJson(...)");
                     return new FeaturedContentPublication(id, featuredPublication);
                 case DOCUMENT:
                     Document document = gson.fromJson(data, Document.class);
-                    h_2.e(document, "fromJson(...)");
+                    Intrinsics.checkNotNullExpressionValue(document, "fromJson(...)");
                     return new FeaturedContentDocument(id, document);
                 case EMPTY:
                     return new FeaturedContentEmpty();
@@ -108,7 +108,7 @@ public final class FeaturedContentTypeAdapter implements JsonSerializer<Featured
                 throw new NoWhenBranchMatchedException();
             }
             jsonElement = JsonNull.INSTANCE;
-            h_2.e(jsonElement, "INSTANCE");
+            Intrinsics.checkNotNullExpressionValue(jsonElement, "INSTANCE");
         }
         return jsonElement;
     }

@@ -6,9 +6,9 @@ import android.os.Bundle;
 
 import logging.Logger;
 
-import yf.h0_2;
+import yf.SyncEntryPoint;
 
-import yo.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Background handler for sync pushes: a flag in the extras, possibly nested under "aps", decides
@@ -44,8 +44,8 @@ public final class DQSyncIntentService extends IntentService {
                             null;
             // The value is converted to a string first, so a numeric 1 and the text "1" are
             // treated alike.
-            if (valueOf != null && h_2.a("1", valueOf.toString())) {
-                h0_2.i().j().o(true);
+            if (valueOf != null && Intrinsics.areEqual("1", valueOf.toString())) {
+                SyncEntryPoint.i().j().o(true);
             }
         } catch (Exception e) {
             Logger.tag(DQSyncIntentService.class.getSimpleName());

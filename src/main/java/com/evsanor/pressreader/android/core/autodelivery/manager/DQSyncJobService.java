@@ -10,7 +10,7 @@ import app.di5.AppContainer;
 import kotlin.jvm.internal.Intrinsics;
 import logging.Logger;
 
-import yf.h0_2;
+import yf.SyncEntryPoint;
 
 @SuppressLint("SpecifyJobSchedulerIdRange")
 public final class DQSyncJobService extends JobService {
@@ -40,7 +40,7 @@ public final class DQSyncJobService extends JobService {
         // Either branch runs; in both cases the job is closed at once below. With background updates off the
         // periodic sync work (SyncScheduler's "sync_work") is cleared.
         if (AppContainer.getInstance().getAppConfiguration().getSettingsOptions().getEnabled()) {
-            h0_2.i().j().o(true);
+            SyncEntryPoint.i().j().o(true);
         } else {
             WorkManager.getInstance(getApplicationContext()).cancelUniqueWork("sync_work");
         }

@@ -9,9 +9,9 @@ import `in`.SyncScheduler
  * instance, j() its scheduler, o(...) schedules the sync work, as a push with content-available
  * or do-get-messages-only does (GcmListener).
  */
-class h0_2 private constructor() {
+class SyncEntryPoint private constructor() {
 
-    fun j(): h0_2 = this
+    fun j(): SyncEntryPoint = this
 
     /** Schedules the sync work (the flag says the push asked for it). */
     fun o(requested: Boolean) {
@@ -19,9 +19,9 @@ class h0_2 private constructor() {
     }
 
     companion object {
-        private val instance = h0_2()
+        private val instance = SyncEntryPoint()
 
         @JvmStatic
-        fun i(): h0_2 = instance
+        fun i(): SyncEntryPoint = instance
     }
 }

@@ -5,9 +5,9 @@ package rb;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class a_2 {
+public final class PendingInitializations {
     public static final List<Runnable> h = new ArrayList<>();
 
-    private a_2() {
+    private PendingInitializations() {
     }
 }
