@@ -5,7 +5,7 @@ import app.di5.ContextHolder;
 import app.downloads.DownloadQueue;
 import app.storage.StorageManager;
 import javax.inject.Provider;
-import app.factory3.k;
+import app.factory3.InternalModule;
 
 /**
  * kind 1 builds a DownloadQueue from the StorageManager provider; kind 2 builds a ContentLoader
@@ -17,7 +17,7 @@ public final class DownloadQueueFactory<T> implements Provider<T> {
     public final Provider<?> provider;
     public final int kind;
 
-    public DownloadQueueFactory(k module, Provider<?> provider, int kind) {
+    public DownloadQueueFactory(InternalModule module, Provider<?> provider, int kind) {
         this.module = module;
         this.provider = provider;
         this.kind = kind;

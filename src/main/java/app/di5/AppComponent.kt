@@ -129,7 +129,7 @@ import java.util.Collections
 class AppComponent(
     val contextHolder: ContextHolder,
     exitClickListener: ExitClickListenerModule,
-    helpers: app.factory3.k,
+    helpers: app.factory3.InternalModule,
     appUtils: ExternalHelpersModule,
     fragmentManager: FragmentModule,
     catalog: AnalyticsModule,
@@ -567,12 +567,12 @@ class AppComponent(
      * co-branding (DalraVan) data source reads its RemoteApi.
      */
     val onlineServicesProvider: InstanceProvider<app.base.ZeroedBase> = Memoizer.memoize(InstanceProvider {
-        app.inject.RetrofitProvider(app.factory3.k(), InstanceProvider { context }, generalInfoProvider, gsonProvider).get()
+        app.inject.RetrofitProvider(app.factory3.InternalModule(), InstanceProvider { context }, generalInfoProvider, gsonProvider).get()
     })
 
     /** The co-branding (DalraVan) configuration source over the RemoteApi and the online-services token. */
     fun getDownloads(): app.feed.DalraVanDataSource = app.feed.DalraVanDataSource(
-        app.inject.ServiceProvider(app.factory3.k(), onlineServicesProvider).get(),
+        app.inject.ServiceProvider(app.factory3.InternalModule(), onlineServicesProvider).get(),
         app.data.OnlineTokenProvider(serviceManager, reachabilityProvider.get()))
 
     /** The newspaper catalog, as the hub's order-screen factory reads it. */

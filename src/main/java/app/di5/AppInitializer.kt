@@ -38,7 +38,7 @@ class AppInitializer(context: ContextWrapper) {
         val analyticsModule = AnalyticsModule(tracking.TrackingModule(), tracking.TrackingModule(), settings.SettingsModule())
         val shareTargetModule = ShareTargetModule(null)
         val exitClickListenerModule = ExitClickListenerModule()
-        val internalModule = app.factory3.k()
+        val internalModule = app.factory3.InternalModule()
         val externalHelpersModule = ExternalHelpersModule()
         val fragmentModule = FragmentModule()
         val dialogModule = DialogModule()
@@ -255,7 +255,7 @@ class AppInitializer(context: ContextWrapper) {
         // to CoreComponent; only coreComponent itself is shared.
         val searchCore = app.compose.AppHolder.coreComponent
         val searchModule = SearchModule(0)
-        val searchInternalModule = app.factory3.k()
+        val searchInternalModule = app.factory3.InternalModule()
         val searchExitModule = ExitClickListenerModule()
         val filterModule = FilterModule()
         val editionModule = EditionModule()
@@ -282,7 +282,7 @@ class AppInitializer(context: ContextWrapper) {
         offline.OfflineComponentHolder.component = offline.OfflineComponent(offlineCore)
         val booksCore = app.compose.AppHolder.coreComponent
         val booksComponentModule = ModuleFlag(0)
-        val booksInternalModule = app.factory3.k()
+        val booksInternalModule = app.factory3.InternalModule()
         BooksComponentHolder.component = BooksComponent(booksComponentModule, booksInternalModule, booksCore)
         // The book reader's graph (annotations, books repository) over the same core.
         ServiceComponentHolder.component = SecondaryComponent(FlagHolder(0), booksInternalModule, booksCore)
@@ -291,7 +291,7 @@ class AppInitializer(context: ContextWrapper) {
         val catalogCore = app.compose.AppHolder.coreComponent
         val catalogHelpersModule = ExternalHelpersModule()
         val catalogDialogModule = DialogModule()
-        val catalogInternalModule = app.factory3.k()
+        val catalogInternalModule = app.factory3.InternalModule()
         val catalogExitModule = ExitClickListenerModule()
         val booksModule = ModuleFlag(0)
         val databaseModule = app.di.DatabaseModule()
@@ -572,7 +572,7 @@ class AppInitializer(context: ContextWrapper) {
         app.media.core.RadioViewModels.component = app.media.core.RadioAppComponents(radioCore)
         val serviceCore = app.compose.AppHolder.coreComponent
         // The publications hub's component, which its screens read from AppComponentHolder.
-        AppComponentHolder.component = ServiceContainer(app.factory3.k(), ModuleFlag(0), SessionModule(), ViewModelModule(), AppModule(), j1_2(), serviceCore)
+        AppComponentHolder.component = ServiceContainer(app.factory3.InternalModule(), ModuleFlag(0), SessionModule(), ViewModelModule(), AppModule(), j1_2(), serviceCore)
         // The container's remaining lazies: the deep-link resolver the hub's component provides, the
         // reading feature graph's translation status tracker and stats uploader, and the search
         // database over the app's database helper.

@@ -1,13 +1,13 @@
 package app.di5;
 
 import androidx.datastore.preferences.protobuf.j1_2;
-import app.factory3.k;
+import app.factory3.InternalModule;
 
 /**
  * Search feature component: holds the modules and the core component it is built from.
  */
 public final class SearchComponent {
-    public final k internalModule;
+    public final InternalModule internalModule;
     public final SearchModule searchModule;
     public final ExitClickListenerModule exitModule;
     public final FilterModule filterModule;
@@ -15,7 +15,7 @@ public final class SearchComponent {
     public final j1_2 storeModule;
     public final AppComponent coreComponent;
 
-    public SearchComponent(k internalModule, SearchModule searchModule, ExitClickListenerModule exitModule,
+    public SearchComponent(InternalModule internalModule, SearchModule searchModule, ExitClickListenerModule exitModule,
                            FilterModule filterModule, EditionModule editionModule, j1_2 storeModule,
                            AppComponent coreComponent) {
         this.internalModule = internalModule;

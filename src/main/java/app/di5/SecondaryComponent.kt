@@ -26,7 +26,7 @@ import com.evsanor.pressreader.android.core.ServicesCache
  * bottom, which call the parent getters on every get(). Gson and the annotation stores are wired
  * here with this component's own providers.
  */
-class SecondaryComponent(featureModule: FlagHolder, helpers: app.factory3.k, val component: AppComponent) {
+class SecondaryComponent(featureModule: FlagHolder, helpers: app.factory3.InternalModule, val component: AppComponent) {
     val gsonProvider: InstanceProvider<Gson>
     val catalogProvider: CatalogProvider
     val serviceManagerProvider: ServiceManagerProvider

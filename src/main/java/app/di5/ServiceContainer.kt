@@ -101,7 +101,7 @@ import app.comments2.CommentsViewModel
  * providers that need it. The view model providers end up in one map keyed by view model class.
  */
 class ServiceContainer(
-    context: app.factory3.k,
+    context: app.factory3.InternalModule,
     moduleFlag: ModuleFlag,
     exitClickListener: SessionModule,
     kotlinType: ViewModelModule,

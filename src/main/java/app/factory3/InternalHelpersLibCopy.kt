@@ -39,7 +39,7 @@ import kotlinx.coroutines.internal.restoreThreadContext
 import kotlinx.coroutines.internal.updateThreadContext
 
 /**
- * Library code that R8 merged into the companion of [k] (Compose autofill/slot-table helpers, kotlin-reflect
+ * Library code that R8 merged into the companion of [InternalModule] (Compose autofill/slot-table helpers, kotlin-reflect
  * type and annotation helpers, kotlin closeFinally, kotlinx.coroutines exception handling and undispatched context,
  * a requirement set, a path segment append, a glance timeout): nothing in the program calls it. Kept verbatim as a
  * library copy, outside the build.

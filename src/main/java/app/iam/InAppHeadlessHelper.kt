@@ -22,7 +22,7 @@ class InAppHeadlessHelper : ResponseParser, ObjectConstructor<Any> {
      * A missing app, session or features object, or any missing app string, throws JSONException.
      * The app strings are read only to require them and are then discarded.
      */
-    override fun parse(parser: app.factory3.k, json: JSONObject): ParsedResponse {
+    override fun parse(parser: app.factory3.InternalModule, json: JSONObject): ParsedResponse {
         json.optInt("settings_version", 0)
         // Given in seconds. The default of 3600 is one hour, used only when expires_at is absent.
         val cacheDuration = json.optInt("cache_duration", 3600)

@@ -8,13 +8,13 @@ import com.google.gson.Gson
 import com.evsanor.pressreader.android.R
 import javax.inject.Provider as d_2
 import java.util.concurrent.TimeUnit
-import app.factory3.k
+import app.factory3.InternalModule
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 class RetrofitProvider(
-    module: k,
+    module: InternalModule,
     val contextProvider: d_2<Context>,
     val generalInfoProvider: d_2<DeviceIdentifier>,
     val gsonProvider: d_2<Gson>

@@ -3,11 +3,11 @@ package app.inject
 import app.base.ZeroedBase
 import services.ServiceLocator
 import javax.inject.Provider as d_2
-import app.factory3.k
+import app.factory3.InternalModule
 import remote.RemoteApi
 import dagger.internal.Preconditions
 
-class ServiceProvider(module: k, val provider: d_2<ZeroedBase>) :
+class ServiceProvider(module: InternalModule, val provider: d_2<ZeroedBase>) :
     d_2<RemoteApi> {
 
     /**

@@ -2,14 +2,14 @@ package app.mapping
 
 import app.api.ApiService
 import app.base.ZeroedBase
-import app.factory3.k
+import app.factory3.InternalModule
 import javax.inject.Provider
 
 /**
  * Builds the API service (the puzzles data source reads it) from the client's Retrofit adapter.
  */
 class MappingProviderFactory(
-    module: k,
+    module: InternalModule,
     @JvmField val clientProvider: Provider<ZeroedBase>
 ) : Provider<ApiService> {
 

@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.ServicesCache
 import com.evsanor.pressreader.android.core.ServiceManager
 import javax.inject.Provider
 import app.di.AppComponent
-import app.factory3.k
+import app.factory3.InternalModule
 import platform.ResourcesManager
 import app.catalog.data.ServiceUrlRepository
 
@@ -18,7 +18,7 @@ class ProviderFactory(@JvmField val provider: Provider<*>, @JvmField val type: I
     /**
      * module is ignored; this constructor fixes type 2, so get returns the ApiService.
      */
-    constructor(module: k, provider: Provider<*>) : this(provider, 2)
+    constructor(module: InternalModule, provider: Provider<*>) : this(provider, 2)
 
     override fun get(): Any {
         return when (type) {

@@ -7,7 +7,7 @@ import response.SessionSettings
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import app.factory3.k
+import app.factory3.InternalModule
 import org.json.JSONException
 import org.json.JSONObject
 import app.cache.policy.ResponseParser
@@ -19,7 +19,7 @@ class SettingsJsonParser : ResponseParser {
      * "bundle_id" or "org_id" is missing. Every optional field falls back to a default instead.
      */
     @Throws(JSONException::class)
-    override fun parse(helpers: k, obj: JSONObject): ParsedResponse {
+    override fun parse(helpers: InternalModule, obj: JSONObject): ParsedResponse {
         obj.optInt("settings_version", 0)
         // Seconds, defaulting to one hour. Only used when "expires_at" is absent.
         val duration = obj.optInt("cache_duration", 3600)

@@ -145,7 +145,7 @@ internal class SelectionRectsHandler(
                 ListUtils.toHighlightList(rects)?.let { highlights ->
                     ListUtils.toHighlightList(
                         highlights.map {
-                            app.factory3.k.placeInSpread(it, startFraction, endFraction)
+                            app.factory3.InternalModule.placeInSpread(it, startFraction, endFraction)
                         },
                     )
                 } ?: EmptyRects.EMPTY

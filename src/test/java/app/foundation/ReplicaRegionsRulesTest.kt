@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The replica reader's tap regions of a page (job 9: LoadReplicaPagesContinuation through PageRegions, app.factory3.k). */
+/** The replica reader's tap regions of a page (job 9: LoadReplicaPagesContinuation through PageRegions, app.factory3.InternalModule). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ReplicaRegionsRulesTest {

@@ -1,6 +1,6 @@
 package app.cache.policy
 
-import app.factory3.k
+import app.factory3.InternalModule
 import org.json.JSONException
 import org.json.JSONObject
 import response.ParsedResponse
@@ -17,5 +17,5 @@ interface ResponseParser {
      * @param json Json object with API response.
      */
     @Throws(JSONException::class)
-    fun parse(key: k, json: JSONObject): ParsedResponse
+    fun parse(key: InternalModule, json: JSONObject): ParsedResponse
 }

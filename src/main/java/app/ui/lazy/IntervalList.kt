@@ -36,7 +36,7 @@ class IntervalList<T> {
                 return last
             }
         }
-        return intervals[app.factory3.k.binarySearch(index, intervals)].also {
+        return intervals[app.factory3.InternalModule.binarySearch(index, intervals)].also {
             lastInterval = it
         }
     }

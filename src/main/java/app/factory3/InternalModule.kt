@@ -17,7 +17,7 @@ import app.ui2.NetworkUtils
 import java.net.URI
 import java.util.Locale
 
-open class k : ObjectFactory<Any> {
+open class InternalModule : ObjectFactory<Any> {
     override fun construct(): Any {
         // Each call returns a new, empty, mutable list.
         return ArrayList<Any?>()
