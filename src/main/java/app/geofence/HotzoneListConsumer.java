@@ -40,7 +40,7 @@ public final class HotzoneListConsumer implements io.reactivex.functions.Consume
         // A null list is ignored, so nothing is cached and no alerts are armed.
         if (hotzones != null) {
             final Location location = this.location;
-            logger.log(ErrorLogConsumer.d(logger, "c", "loadHotspots | size == ")
+            logger.log(ErrorLogConsumer.startTaggedLine(logger, "c", "loadHotspots | size == ")
                     .append(Integer.toString(hotzones.size())).toString());
             WGS84Point locationGeoPoint = new WGS84Point(location.getLatitude(), location.getLongitude());
             for (HotSpotInfo hotzone : hotzones) {
@@ -52,7 +52,7 @@ public final class HotzoneListConsumer implements io.reactivex.functions.Consume
             // Sorts in place, so the cached list below is this same list, nearest first.
             Collections.sort(hotzones, new HotSpotDistanceComparator());
 
-            logger.log(ErrorLogConsumer.d(logger, "HOTZONECONTOLER", "geoHash=").append(geoHash).append(", found=").append(hotSpotInfos.size()).toString());
+            logger.log(ErrorLogConsumer.startTaggedLine(logger, "HOTZONECONTOLER", "geoHash=").append(geoHash).append(", found=").append(hotSpotInfos.size()).toString());
             // The cache is filled before subscribeForProximityAlert runs for the same geohash.
             controller.hotspotCache.put(geoHash, 0L, hotSpotInfos);
             controller.subscribeForProximityAlert(geoHash, forceRefresh);

@@ -53,7 +53,7 @@ public final class HotzoneProximityListener implements LocationListener {
         // coordinates.
         if (GeofenceScanner.isWithinRadius(distance, radius)) {
             Logger.Writer logger = Logger.instance;
-            logger.log(ErrorLogConsumer.d(logger, "HOTZONECONTOLER", "ProximityAlert confirmed for ")
+            logger.log(ErrorLogConsumer.startTaggedLine(logger, "HOTZONECONTOLER", "ProximityAlert confirmed for ")
                     .append(this.hotzoneName).toString());
             controller.hotspotListener.saveCurrentHotspot(this.hotzoneName, this.latitude, this.longitude, this.radius, false);
             return;

@@ -171,7 +171,7 @@ public final class MyLibraryItemDbAdapter extends DatabaseQueries {
             database.update("my_library_items", contentValues, "ROWID = " + item.modifiedTime, null);
         } catch (SQLiteException e) {
             Logger.Tree tree = Logger.tree;
-            tree.error(ErrorLogConsumer.d(tree, "MyLibraryItemDbAdapter", "Updating my library item with id = ").append(item.modifiedTime)
+            tree.error(ErrorLogConsumer.startTaggedLine(tree, "MyLibraryItemDbAdapter", "Updating my library item with id = ").append(item.modifiedTime)
                     .append(" in DB failed - ").append(e.getMessage()).toString());
         } catch (Exception e2) {
             Logger.report(e2);
@@ -193,7 +193,7 @@ public final class MyLibraryItemDbAdapter extends DatabaseQueries {
             database.update("my_library_items", contentValues, "ROWID = " + item.modifiedTime, null);
         } catch (SQLiteException e) {
             Logger.Tree tree = Logger.tree;
-            tree.error(ErrorLogConsumer.d(tree, "MyLibraryItemDbAdapter", "Updating my library item with id = ").append(item.modifiedTime)
+            tree.error(ErrorLogConsumer.startTaggedLine(tree, "MyLibraryItemDbAdapter", "Updating my library item with id = ").append(item.modifiedTime)
                     .append(" in DB failed - ").append(e.getMessage()).toString());
         } catch (Exception e2) {
             Logger.report(e2);
@@ -248,7 +248,7 @@ public final class MyLibraryItemDbAdapter extends DatabaseQueries {
             database.delete("my_library_items", "ROWID = " + localLibraryItem.modifiedTime, null);
         } catch (SQLiteException e) {
             Logger.Tree tree = Logger.tree;
-            tree.error(ErrorLogConsumer.d(tree, "MyLibraryItemDbAdapter", "Deleting my library item with id = ").append(localLibraryItem.modifiedTime)
+            tree.error(ErrorLogConsumer.startTaggedLine(tree, "MyLibraryItemDbAdapter", "Deleting my library item with id = ").append(localLibraryItem.modifiedTime)
                     .append(" from DB failed - ").append(e.getMessage()).toString());
         } catch (Exception e2) {
             Logger.report(e2);

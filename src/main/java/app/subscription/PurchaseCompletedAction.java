@@ -31,7 +31,7 @@ public final class PurchaseCompletedAction implements Function0 {
     public final Object invoke() {
         Logger.Companion companion = Logger.Companion;
         String str = "Payment";
-        StringBuilder builder = com.facebook.appevents.ErrorLogConsumer.d(Logger.tree, str, "item purchased-1: ");
+        StringBuilder builder = com.facebook.appevents.ErrorLogConsumer.startTaggedLine(Logger.tree, str, "item purchased-1: ");
         final PaymentViewModel paymentViewModel = viewModel;
         builder.append(paymentViewModel.getIssueResponse().getIssueTitle());
         builder.append(' ');

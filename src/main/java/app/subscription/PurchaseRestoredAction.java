@@ -26,7 +26,7 @@ public final class PurchaseRestoredAction implements Function0 {
     public final Object invoke() {
         Logger.Companion companion = Logger.Companion;
         String str = "Payment";
-        StringBuilder builder = com.facebook.appevents.ErrorLogConsumer.d(Logger.tree, str, "item purchased-2: ");
+        StringBuilder builder = com.facebook.appevents.ErrorLogConsumer.startTaggedLine(Logger.tree, str, "item purchased-2: ");
         final PaymentViewModel paymentViewModel = viewModel;
         builder.append(paymentViewModel.getIssueResponse().getIssueTitle());
         builder.append(' ');

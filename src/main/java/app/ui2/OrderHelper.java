@@ -393,7 +393,7 @@ public final class OrderHelper {
                         // purchase can be skipped and the server reported SubscriptionNotValid.
                         if (reqResult == null) {
                             logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
-                            logger.e(com.facebook.appevents.ErrorLogConsumer.d(logger, "OrderHelper",
+                            logger.e(com.facebook.appevents.ErrorLogConsumer.startTaggedLine(logger, "OrderHelper",
                                     "Unable to get request-access-result for ")
                                     .append(orderState.issueCode).append(" ")
                                     .append(orderState.issueDateInfo).toString());
@@ -758,7 +758,7 @@ public final class OrderHelper {
                 }
             } else {
                 logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
-                logger.e(com.facebook.appevents.ErrorLogConsumer.d(logger, "OrderHelper", "Unable to retrieve issue ")
+                logger.e(com.facebook.appevents.ErrorLogConsumer.startTaggedLine(logger, "OrderHelper", "Unable to retrieve issue ")
                         .append(orderState.issueCode).append(" ")
                         .append(orderState.issueDateInfo).toString());
                 orderInProgress = false;
@@ -770,7 +770,7 @@ public final class OrderHelper {
                 message = responseException.getMessage();
             } else {
                 logging.Logger.Forest logger = logging.Logger.Forest.INSTANCE;
-                logger.e(com.facebook.appevents.ErrorLogConsumer.d(logger, "OrderHelper", "Unable to retrieve issue ")
+                logger.e(com.facebook.appevents.ErrorLogConsumer.startTaggedLine(logger, "OrderHelper", "Unable to retrieve issue ")
                         .append(orderState.issueCode).append(" ")
                         .append(orderState.issueDateInfo).toString());
             }

@@ -23,7 +23,7 @@ class ErrorLogConsumer(@JvmField val kind: Int) : Consumer<Any?> {
          * [prefix] (the callers append the rest and log it).
          */
         @JvmStatic
-        fun d(tree: Logger.Tree, tag: String?, prefix: String?): StringBuilder {
+        fun startTaggedLine(tree: Logger.Tree, tag: String?, prefix: String?): StringBuilder {
             tree.tag(tag)
             return StringBuilder(prefix)
         }
