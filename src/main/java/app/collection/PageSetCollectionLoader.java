@@ -127,7 +127,7 @@ public final class PageSetCollectionLoader extends CollectionLoader {
 
             // With different pages, the page list is sent first, then the collections, and then
             // the local page set is updated, one step after another.
-            RestRequest pagesRequest = new RestRequest(service, CustomProfileTrackerMapper.d("v1/pagesets/", state.title));
+            RestRequest pagesRequest = new RestRequest(service, CustomProfileTrackerMapper.concat("v1/pagesets/", state.title));
             JsonObject pagesJson = new JsonObject();
             pagesJson.add("pages", SettingsJsonParser.toJsonArray(pageIds));
             pagesRequest.body = pagesJson.toString();

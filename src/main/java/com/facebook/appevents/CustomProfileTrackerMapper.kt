@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfi
 
 /**
  * A compiler-made rx mapper; [kind] names the call site. Kind 1 is AnalyticProfileRepository.getProfile's
- * step from a custom analytics profile (stored or loaded) to its tracker. [d] is the two-string
+ * step from a custom analytics profile (stored or loaded) to its tracker. [concat] is the two-string
  * concatenation its call sites use (e.g. "v1/pagesets/" + id).
  */
 class CustomProfileTrackerMapper(@JvmField val kind: Int) : io.reactivex.functions.Function<Any?, Any?> {
@@ -17,6 +17,6 @@ class CustomProfileTrackerMapper(@JvmField val kind: Int) : io.reactivex.functio
 
     companion object {
         @JvmStatic
-        fun d(first: String?, second: String?): String = first + second
+        fun concat(first: String?, second: String?): String = first + second
     }
 }
