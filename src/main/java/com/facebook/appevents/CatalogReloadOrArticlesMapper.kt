@@ -22,7 +22,7 @@ class CatalogReloadOrArticlesMapper(@JvmField val kind: Int) : Consumer<Any?>, i
     companion object {
         /** The concatenation [prefix] + [first] + [middle] + [second] (e.g. "w" 640 "-h" 480 gives "w640-h480"). */
         @JvmStatic
-        fun a(prefix: String, first: Int, second: Int, middle: String): String = prefix + first + middle + second
+        fun concat(prefix: String, first: Int, second: Int, middle: String): String = prefix + first + middle + second
     }
 
     override fun accept(value: Any?) {

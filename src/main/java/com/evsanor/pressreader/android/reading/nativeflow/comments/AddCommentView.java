@@ -257,7 +257,7 @@ public class AddCommentView extends FrameLayout {
             // Artifact.screenWidth.
             Glide.with(preview.getContext())
                     .load(artifact.previewUrl.replaceAll("w[0-9]+-h[0-9]+"
-                            , CatalogReloadOrArticlesMapper.a("w",
+                            , CatalogReloadOrArticlesMapper.concat("w",
                                     Math.min(artifact.previewWidth, Artifact.screenWidth),
                                     Math.min(artifact.previewHeight, Artifact.screenWidth),
                                     "-h")))
