@@ -6,5 +6,5 @@ import io.reactivex.disposables.Disposable
 /** Compiler-made helper: adds a subscription to the container that disposes it with its owner. */
 object DisposableAdder {
     @JvmStatic
-    fun a(container: CompositeDisposable, disposable: Disposable): Boolean = container.add(disposable)
+    fun add(container: CompositeDisposable, disposable: Disposable): Boolean = container.add(disposable)
 }

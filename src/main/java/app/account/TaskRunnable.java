@@ -47,7 +47,7 @@ public final class TaskRunnable implements io.reactivex.functions.Action {
                 scheduledIssues.subscribe(observer);
                 // The observer is handed to the view model's disposables so it shares their
                 // lifetime (loadSupplements clears issueDisposables, which would drop the list).
-                DisposableAdder.a(newspaperViewModel.getDisposables(), observer);
+                DisposableAdder.add(newspaperViewModel.getDisposables(), observer);
                 return;
             }
         }

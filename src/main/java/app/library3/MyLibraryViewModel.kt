@@ -176,22 +176,22 @@ class MyLibraryViewModel(
         disposables.add(EventBus.listen(UserProfileEvent::class.java).subscribe(am.UserProfileEventConsumer(28, am.ProfileReloadFunction(17, this))))
         // Download, deletion and catalog add/remove events all pass through the same q/SingleDoOnSuccess chain
         // before reaching this ViewModel.
-        kx.DisposableAdder.a(
+        kx.DisposableAdder.add(
             disposables,
             EventBus.listen(BookDownloadedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .subscribe(ai.BookDownloadedConsumer(26, bl.BookDownloadedReloadFunction(13, this))),
         )
-        kx.DisposableAdder.a(
+        kx.DisposableAdder.add(
             disposables,
             EventBus.listen(BookDeletedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .subscribe(BookDeletedConsumer(18, bw.BookDeletedReloadFunction(12, this))),
         )
-        kx.DisposableAdder.a(
+        kx.DisposableAdder.add(
             disposables,
             EventBus.listen(MyLibraryCatalog.ItemsUpdatedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .subscribe(aw.ItemsUpdatedConsumer(29, bw.ItemsUpdatedReloadFunction(16, this))),
         )
-        kx.DisposableAdder.a(
+        kx.DisposableAdder.add(
             disposables,
             EventBus.listen(MyLibraryCatalog.ItemsRemovedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .subscribe(sr.FunctionConsumer(4, dl.ItemsRemovedLambda(7, this))),
@@ -212,7 +212,7 @@ class MyLibraryViewModel(
         // The list only updates once both the catalog books and the user's subscriptions have
         // produced values.
         val combined = io.reactivex.Single.zip(catalogBooks, subscriptions, ar.BookListFunction(28, el.BooksZipLambda(2, this)))
-        kx.DisposableAdder.a(
+        kx.DisposableAdder.add(
             disposables,
             io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(combined, bv.DelegatingMapFunction(24, ex.PublicationFilterLambda(9, this))).toFlowable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
                 .subscribe(BookListConsumer(26, app.callbacks6.SwitchCallback(10, this))),
