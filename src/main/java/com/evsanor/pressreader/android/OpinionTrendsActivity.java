@@ -44,6 +44,7 @@ import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.VisibleRegion;
+import app.client.shared.core.opinion.OpinionSubmitListener;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -160,7 +161,7 @@ public class OpinionTrendsActivity extends ActivityBase
 		{
 			switch (message.what)
 			{
-			case 100006:
+			case OpinionSubmitListener.MESSAGE_SHOW_OPINION:
 				if (message.obj instanceof Opinion)
 				{
 					openOpinion((Opinion) message.obj);

@@ -192,7 +192,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements ArticleView, c
     public final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 100006) {
+            if (msg.what == OpinionSubmitListener.MESSAGE_SHOW_OPINION) {
                 Object obj = msg.obj;
                 if (obj instanceof Opinion) {
                     NativeSmartFlow.this.showOpinion((Opinion) obj);
