@@ -26,7 +26,7 @@ class PlacementBuffer {
                 receiver((lpack ushr 32).toInt(), lpack.toInt(), (tpack ushr 32).toInt(), tpack.toInt())
                 return
             }
-            i += 3
+            i += STRIDE
         }
     }
 
@@ -43,11 +43,11 @@ class PlacementBuffer {
             val d = buffer.data
             val idx = buffer.size
             // size is advanced before any growth, and data is re-read after.
-            buffer.size = idx + 3
+            buffer.size = idx + STRIDE
             // Grows even when the record would exactly fill the array. It doubles the array, or
-            // uses idx + 3 when that is larger, as it is for an empty array.
-            if (d.size <= idx + 3) {
-                val newSize = max(d.size * 2, idx + 3)
+            // uses idx + STRIDE when that is larger, as it is for an empty array.
+            if (d.size <= idx + STRIDE) {
+                val newSize = max(d.size * 2, idx + STRIDE)
                 buffer.data = d.copyOf(newSize)
                 buffer.meta = buffer.meta.copyOf(newSize)
             }
@@ -72,7 +72,7 @@ class PlacementBuffer {
             if (targetNodeId >= 0) {
                 // Walks back from the previous record to the nearest one with matching meta low
                 // bits.
-                var i = idx - 3
+                var i = idx - STRIDE
                 while (i >= 0) {
                     val ui = i + 2
                     val metaVal = d2[ui]
