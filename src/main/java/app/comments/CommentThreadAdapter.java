@@ -66,10 +66,10 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
     public static final java.text.DateFormat timeFormat =
             DateFormat.getTimeFormat(AppContainer.getInstance().appContext);
 
-    private static final int VIEW_TYPE_NORMAL = 0;
+    public static final int VIEW_TYPE_NORMAL = 0;
     private static final int VIEW_TYPE_HEADER = 1;
-    private static final int VIEW_TYPE_LOAD_MORE = 2;
-    private static final int VIEW_TYPE_PLACEHOLDER = 3;
+    public static final int VIEW_TYPE_LOAD_MORE = 2;
+    public static final int VIEW_TYPE_PLACEHOLDER = 3;
 
     public final CommentThread thread;
     public MessageHandler listener;

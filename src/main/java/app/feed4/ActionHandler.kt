@@ -124,18 +124,18 @@ class ActionHandler constructor(val kind: Int, val target: Any) : io.reactivex.f
             if (target.threadData!!.rootPosts.size > 10) 10 else target.threadData!!.rootPosts.size
 
         val commentsList = target.commentsList
-        // An empty thread emits only the type 3 holder at position 0 and returns, so neither
-        // comment nor show-more holders are created.
+        // An empty thread emits only the VIEW_TYPE_PLACEHOLDER holder at position 0 and returns, so
+        // neither comment nor show-more holders are created.
         if (count == 0) {
             val emptyThreadViewHolder =
-                target.commentsInfo.onCreateViewHolder(commentsList, 3) as CommentThreadAdapter.PlaceholderViewHolder
+                target.commentsInfo.onCreateViewHolder(commentsList, CommentThreadAdapter.VIEW_TYPE_PLACEHOLDER) as CommentThreadAdapter.PlaceholderViewHolder
             emitter.onNext(Pair(0, emptyThreadViewHolder))
             emitter.onComplete()
             return
         }
         for (i: Int in 0 until count) {
             val commentViewHolder =
-                target.commentsInfo.onCreateViewHolder(target.commentsList, 0) as CommentThreadAdapter.CommentViewHolder
+                target.commentsInfo.onCreateViewHolder(target.commentsList, CommentThreadAdapter.VIEW_TYPE_NORMAL) as CommentThreadAdapter.CommentViewHolder
             emitter.onNext(Pair(i, commentViewHolder))
             // The loop stops early as soon as the emitter is disposed after an emission.
             if (emitter.isDisposed) break
@@ -143,7 +143,7 @@ class ActionHandler constructor(val kind: Int, val target: Any) : io.reactivex.f
 
         if (target.threadData!!.rootPosts.size > 10) {
             val viewMoreViewHolder: RecyclerView.ViewHolder =
-                target.commentsInfo.onCreateViewHolder(commentsList, 2) as CommentThreadAdapter.PlaceholderViewHolder
+                target.commentsInfo.onCreateViewHolder(commentsList, CommentThreadAdapter.VIEW_TYPE_LOAD_MORE) as CommentThreadAdapter.PlaceholderViewHolder
             viewMoreViewHolder.itemView.findViewById<View>(R.id.show_more_comments)
                 .setOnClickListener(ClickAction(8, target))
             emitter.onNext(Pair(10, viewMoreViewHolder))
