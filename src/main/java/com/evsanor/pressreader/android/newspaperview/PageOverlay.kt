@@ -174,14 +174,14 @@ abstract class PageOverlay() {
                                 current.left = Math.min(current.left, it1.left)
                                 continue
                             }
-                            // Kind 1 marks blocks, layouts and previous or next links, kind 0
-                            // marks headline parts, and kind 3 marks links. isVisible and
-                            // drawItems treat these kinds differently.
-                            regions.add(HighlightOverlay(RectF(current), 1, block))
+                            // TYPE_SYNC (1) marks blocks, layouts and previous or next links,
+                            // kind 0 marks headline parts, and TYPE_ARTICLE (3) marks links.
+                            // isVisible and drawItems treat these kinds differently.
+                            regions.add(HighlightOverlay(RectF(current), HighlightOverlay.TYPE_SYNC, block))
                             carrot = it1.toRect()
                         }
                         if (carrot != null) {
-                            regions.add(HighlightOverlay(RectF(carrot), 1, block))
+                            regions.add(HighlightOverlay(RectF(carrot), HighlightOverlay.TYPE_SYNC, block))
                         }
                     }
                 }
@@ -191,14 +191,14 @@ abstract class PageOverlay() {
                 for (expunge in expunges) {
                     val layout = expunge.layout
                     if (layout != null && layout.layout != null) {
-                        regions.add(HighlightOverlay(layout.layout.toScaledRectF(1.0f), 1, layout))
+                        regions.add(HighlightOverlay(layout.layout.toScaledRectF(1.0f), HighlightOverlay.TYPE_SYNC, layout))
                     }
                     val p = expunge.previousLink
                     if (p != null && p.layout != null) {
                         regions.add(
                             HighlightOverlay(
                                 p.layout.toScaledRectF(1.0f),
-                                1,
+                                HighlightOverlay.TYPE_SYNC,
                                 p
                             )
                         )
@@ -208,7 +208,7 @@ abstract class PageOverlay() {
                         regions.add(
                             HighlightOverlay(
                                 n.layout.toScaledRectF(1.0f),
-                                1,
+                                HighlightOverlay.TYPE_SYNC,
                                 n
                             )
                         )
@@ -233,7 +233,7 @@ abstract class PageOverlay() {
                         regions.add(
                             HighlightOverlay(
                                 RectF((link as PageMedia).layoutRect.toRect()),
-                                3,
+                                HighlightOverlay.TYPE_ARTICLE,
                                 link
                             )
                         )
@@ -273,10 +273,10 @@ abstract class PageOverlay() {
             if (item.intersects(regionBounds, selectedScale)) {
                 var animationID = 0
                 if (item is HighlightOverlay) {
-                    if (item.kind != 1 && item.kind != 3) {
+                    if (item.kind != HighlightOverlay.TYPE_SYNC && item.kind != HighlightOverlay.TYPE_ARTICLE) {
                         // With five animators, items 0 to 4 share animator 0, items 5 to 9 share
-                        // animator 1, and so on, wrapping to 0 at item 25. Kinds 1 and 3 always
-                        // use animator 0.
+                        // animator 1, and so on, wrapping to 0 at item 25. TYPE_SYNC and
+                        // TYPE_ARTICLE always use animator 0.
                         animationID = anim / animators.size % animators.size
                         anim++
                     }
