@@ -532,7 +532,7 @@ public class AuthorizationHandler extends DialogHost {
                 dlgbuilder.setNeutralButton(dlgbuilder.getContext().getText(R.string.sing_in), signInListener);
                 dlgbuilder.setMessage(current.getString(R.string.error_device_authorization_signin) + "\n" + errorMessage);
             } else {
-                DialogClickListener2 feedbackListener = new DialogClickListener2(0, this, handled);
+                DialogClickListener2 feedbackListener = new DialogClickListener2(DialogClickListener2.TYPE_DIALOG_HOST, this, handled);
                 dlgbuilder.setNeutralButton(dlgbuilder.getContext().getText(R.string.pref_feedback), feedbackListener);
                 dlgbuilder.setMessage(errorMessage);
             }
