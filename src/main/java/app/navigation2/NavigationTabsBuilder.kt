@@ -70,7 +70,7 @@ class NavigationTabsBuilder(
             R.string.catalog_title,
             ThemeAttrResolver.resolve(activity, R.attr.localStoreNavIcon, R.drawable.ic_publications),
             ThemeAttrResolver.resolve(activity, R.attr.localStoreFilledNavIcon, R.drawable.ic_publications_filled),
-            DispatchClickListener(1, this, fragment)
+            DispatchClickListener(DispatchClickListener.ACTION_LIBRARY, this, fragment)
         )
         addButtonOrQueue(
             R.id.tab_my_library,

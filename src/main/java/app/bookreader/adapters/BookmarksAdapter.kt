@@ -62,7 +62,7 @@ class BookmarksAdapter(
         pageTextView.text = pageNumber
 
         // A click passes this row's bookmark to onClick through ActionClickListener.
-        setOnClickListener(ActionClickListener(0, onClick, singleBookmark))
+        setOnClickListener(ActionClickListener(ActionClickListener.ACTION_BOOKMARK_CELL, onClick, singleBookmark))
     }
 
     class BookmarkViewHolder(view: View) : RecyclerView.ViewHolder(view)
