@@ -449,11 +449,11 @@ class AnalyticsTracker(
             event!!.sectionName?.let { putString("sectionName", it) }
             // toInt() narrows these values to Int, so values that are not whole numbers or are out
             // of Int range are not sent as-is.
-            event!!.duration?.let { putInt("duration", it.toInt()) }
-            event!!.position?.let { putInt("position", it.toInt()) }
+            event!!.duration?.let { putInt("duration", it) }
+            event!!.position?.let { putInt("position", it) }
             event!!.completed?.let { putBoolean("completed", it) }
-            event!!.speed?.let { putInt("speed", it.toInt()) }
-            event!!.previousSpeed?.let { putInt("previousSpeed", it.toInt()) }
+            event!!.speed?.let { putInt("speed", it) }
+            event!!.previousSpeed?.let { putInt("previousSpeed", it) }
         })
     }
 

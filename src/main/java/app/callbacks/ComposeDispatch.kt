@@ -33,7 +33,7 @@ class ComposeDispatch(
                 val e = p2 as Exception?
                 if (!list.isNullOrEmpty()) {
                     list.first().locations?.position?.let {
-                        val position = it.toInt()
+                        val position = it
                         target as BookReaderFragment
                         // A null seekBar skips only the bar; the chapter title, page indicator and
                         // view model are still updated.

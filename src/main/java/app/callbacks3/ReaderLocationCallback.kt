@@ -221,7 +221,7 @@ class ReaderLocationCallback(val kind: Int, val target: Any?) : (Any?) -> Any?, 
                     // position and are left alone when it is null.
                     val position = list.last().locations?.position
                     if (position != null) {
-                        val page = position.toInt()
+                        val page = position
                         fragment.progressBar?.progress = page
                         fragment.updatePageLabel(page)
                         fragment.updateSeekBar(page)

@@ -481,7 +481,7 @@ class DefaultBooksRepository(
         }
 
         val categories = filter.booksFilter?.categoryId?.let {
-            listOf(it.toInt())
+            listOf(it)
         }
 
         // A publisher is sent only when both publisherId and language are set.
@@ -494,7 +494,7 @@ class DefaultBooksRepository(
         }
 
         val contributors = filter.booksFilter?.contributorId?.let {
-            listOf(it.toInt())
+            listOf(it)
         }
 
         val order = filter.order?.let { o ->
@@ -502,7 +502,7 @@ class DefaultBooksRepository(
         }
 
         val sessionType = filter.booksFilter?.typeId?.let {
-            listOf(it.toInt())
+            listOf(it)
         }
 
         // The search text is always empty here. Each list stays null when its filter field is

@@ -151,7 +151,7 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
                             // no quotes.
                             builder.append(arg)
                         } else {
-                            val text = arg.toString()
+                            val text = arg
                             // JSON objects are passed as they are, other strings are quoted
                             if (!text.startsWith("{")) {
                                 builder.append('"')

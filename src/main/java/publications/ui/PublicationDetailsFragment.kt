@@ -330,7 +330,7 @@ class PublicationDetailsFragment : ControllerFragment() {
             viewLifecycleOwner,
             Observer { message ->
                 message?.let {
-                    Toast.makeText(requireContext(), it.toString(), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
                 }
             }
         )

@@ -30,7 +30,7 @@ class PreferenceListAdapter : DiffListAdapter<AutoDeliverySubscription, Preferen
         val pref = getItem(position)
         holderPref.titleView.text = pref.title
         // For example, language "en" and country "CA" give "en ⋅ CA".
-        holderPref.summaryView.text = pref.language.toString() + " \u22c5 " + pref.country
+        holderPref.summaryView.text = pref.language + " \u22c5 " + pref.country
         // The listener is rebuilt on every bind, so a recycled row always captures the item it
         // currently shows.
         holderPref.itemView.setOnClickListener(FlowClickListener(4,this,pref))

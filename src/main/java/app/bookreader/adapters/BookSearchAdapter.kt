@@ -45,7 +45,7 @@ class BookSearchAdapter(val bookReaderLocationCalculator: PageSplitter) : Recycl
 
             // The shown text is lowercased, trimmed and prefixed with three dots. The highlight
             // offset is measured on this prefixed string.
-            val rawSubtitle = "..." + item.text.lowercase(Locale.getDefault()).trim().toString()
+            val rawSubtitle = "..." + item.text.lowercase(Locale.getDefault()).trim()
             val subtitle = SpannableString(rawSubtitle)
             // The lowercased query is looked up in the subtitle; nothing is highlighted when it
             // does not occur. Its index already includes the three-character prefix.

@@ -341,7 +341,7 @@ class TopStoriesWidget : GlanceAppWidget(0) {
                     Image(provider = ImageProvider(thumbnail), contentDescription = null)
                 }
                 // The image is drawn before the title text (three lines at most).
-                Text(text = article.getHeadline(true)?.text?.toString() ?: "", style = app.widget.styles.WidgetTextStyles.title, maxLines = 3)
+                Text(text = article.getHeadline(true)?.text ?: "", style = app.widget.styles.WidgetTextStyles.title, maxLines = 3)
             }
         }
     }

@@ -882,11 +882,11 @@ class Navigator(
      */
     fun setGestureParameters(parameters: GestureParameters) {
         parameters.swipeVelocityThreshold?.let {
-            this.swipeVelocityThreshold = it.toDouble()
+            this.swipeVelocityThreshold = it
         }
 
         parameters.panPageTurnThreshold?.let {
-            this.panPageTurnThreshold = it.toDouble()
+            this.panPageTurnThreshold = it
         }
 
         val gestureParamsString =
@@ -968,7 +968,7 @@ class Navigator(
 
             viewSettings.fontSize?.let{
                 // toInt truncates a fractional size, so 16.7 becomes 16.
-                jsNavigator.proxy("updateInitialSetting").invoke(arrayOf("font-size", it.toInt()))
+                jsNavigator.proxy("updateInitialSetting").invoke(arrayOf("font-size", it))
             }
 
             viewSettings.spreadMode?.let{
