@@ -261,7 +261,7 @@ public class DoublePageNewspaperView extends BaseNewspaperView {
 					if (pageNumber < 0 || pageNumber >= MyLibraryItem.getCurrent().getPagesCount())
 						p = null;
 					else
-						p = (Page) page.getIssue().getPages().get(pageNumber);
+						p = page.getIssue().getPages().get(pageNumber);
 					pages[i] = p;
 				}
 
@@ -553,7 +553,7 @@ public class DoublePageNewspaperView extends BaseNewspaperView {
 					if (pageNumber < 0 || pageNumber >= MyLibraryItem.getCurrent().getPagesCount())
 						p = null;
 					else
-						p = (Page) mCurrentPage.getIssue().getPages().get(pageNumber);
+						p = mCurrentPage.getIssue().getPages().get(pageNumber);
 					pages[i] = p;
 				}
 

@@ -144,7 +144,7 @@ public class DoublePageZoomView extends BaseZoomView {
 					mZoomBgParts = new Bitmap[ZOOM_BG_PARTS];
 					// Integer division, so the last height % 4 rows of the zoom background are not
 					// copied. For example, a height of 1003 gives four 250-row strips.
-					mZoomBgPartsHeight = (int) (mZoomBg.getHeight() / ZOOM_BG_PARTS);
+					mZoomBgPartsHeight = mZoomBg.getHeight() / ZOOM_BG_PARTS;
 					Rect src = new Rect(0, 0, mZoomBg.getWidth(),
 							mZoomBgPartsHeight);
 					Rect dst = new Rect(0, 0, mZoomBg.getWidth(),
@@ -191,7 +191,7 @@ public class DoublePageZoomView extends BaseZoomView {
 							return;
 						if (mZoomBgRight != null) {
 							mZoomBgRightParts = new Bitmap[ZOOM_BG_PARTS];
-							mZoomBgRightPartsHeight = (int) (mZoomBgRight
+							mZoomBgRightPartsHeight = (mZoomBgRight
 									.getHeight() / ZOOM_BG_PARTS);
 							Rect src = new Rect(0, 0, mZoomBgRight.getWidth(),
 									mZoomBgRightPartsHeight);
@@ -452,7 +452,7 @@ public class DoublePageZoomView extends BaseZoomView {
 					return;
 				// In the preview path the right page starts where the scaled left preview bitmap
 				// ends.
-				int mxRightPreview = (int) Math.round((mPreviewBg.getWidth() * (mCurrentScale / mPreviewScale)));
+				int mxRightPreview = Math.round((mPreviewBg.getWidth() * (mCurrentScale / mPreviewScale)));
 
 				if (mPreviewBg == null && mPreviewFg == null)
 					return;
@@ -587,7 +587,7 @@ public class DoublePageZoomView extends BaseZoomView {
 				// Draw right page and shadow
 				if (mCurrentPage.isFirstPage() || mCurrentPage.isLastPage())
 					return;
-				int mxRight = (int) Math.round((mCurrentPage.getRect().width * (mCurrentScale)));
+				int mxRight = Math.round((mCurrentPage.getRect().width * (mCurrentScale)));
 				// Preview background of right page while zoom background is not loaded yet
 				if (mZoomBgRight == null && mZoomBgRightParts == null && mPreviewBgRight != null) {
 					Matrix m = new Matrix();

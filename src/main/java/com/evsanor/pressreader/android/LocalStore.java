@@ -644,7 +644,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
                             f.services = viewState.getServices();
                             f.columns = CatalogDatabase.DEFAULT_COLUMNS;
                         } else {
-                            f = (NewspaperFilter) filters.get(filters.size() - 1).clone();
+                            f = filters.get(filters.size() - 1).clone();
                         }
 
                         boolean enabled = false;
@@ -982,7 +982,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
         if ((lastFilter != null) && lastFilter.toString().equals(filter.toString()) && (Math.abs(lastFilterTime - System.currentTimeMillis()) < 1000)) {
             return;
         } else {
-            lastFilter = (NewspaperFilter) filter.clone();
+            lastFilter = filter.clone();
             lastFilterTime = System.currentTimeMillis();
         }
 
@@ -994,7 +994,7 @@ public class LocalStore extends ActivityBase implements Catalog.CatalogListener,
         }
 
         // Works on a copy, so the caller's filter keeps its own offset, limit and flags.
-        filter = (NewspaperFilter) filter.clone();
+        filter = filter.clone();
         filter.fromLocalStore = true;
 
         // These modes open the library screen instead of pushing a page.

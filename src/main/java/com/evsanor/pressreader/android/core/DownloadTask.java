@@ -396,7 +396,7 @@ public class DownloadTask implements Comparable<DownloadTask>, Runnable {
 			        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 			        long blockSize = stat.getBlockSize();
 			        long availSize = stat.getAvailableBlocks();
-			        long freeSpaceInBytes = ((long) blockSize)*((long)availSize);
+			        long freeSpaceInBytes = blockSize*availSize;
 			        // check minimal required disc space
 			        if( freeSpaceInBytes < BUFFER_LENGTH ) {
 			        	// stopped due to the lack of space

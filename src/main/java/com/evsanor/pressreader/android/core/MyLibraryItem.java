@@ -1618,7 +1618,7 @@ public class MyLibraryItem {
             // displaces the entry kept under the cid. LinkedHashMap keeps first-seen order.
             for (MyLibraryItem issue : newItems) {
             	String cid = issue.mIssueId.substring(0, 4);
-            	MyLibraryItem filteredIssue = (MyLibraryItem) filterIssues.get(cid);
+            	MyLibraryItem filteredIssue = filterIssues.get(cid);
             	
             	if (filteredIssue != null) {
         			String issueDateString = issue.mIssueId.substring(4, 12);

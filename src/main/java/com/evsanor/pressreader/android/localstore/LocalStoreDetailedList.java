@@ -141,7 +141,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 		RecyclerView.Adapter adapter = filterPanel.panelView.getListLayout().getAdapter();
 		// The top margin is the action bar height, plus 44 dp when the filter panel adapter has at
 		// least one item. A missing or empty adapter adds nothing.
-		return (int) (ActivityProvider.App.getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material) +
+		return (ActivityProvider.App.getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material) +
 				(adapter == null || adapter.getItemCount() <= 0 ? 0 : DeviceUtils.dpToPx(44)));
 	}
 
@@ -236,7 +236,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
 		// The clone keeps the background query unaffected by changes to state.filter made after
 		// this call.
-		final NewspaperFilter filter = (NewspaperFilter) state.filter.clone();
+		final NewspaperFilter filter = state.filter.clone();
 		filter.showAll = true;
 		cancelLoadTask();
 
@@ -247,7 +247,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 			{
 				filter.showAll = true;
 				LoadResult result = new LoadResult();
-				result.filter = (NewspaperFilter) filter.clone();
+				result.filter = filter.clone();
 				result.filter.groupItems = true;
 				result.displayOptions = new LocalStoreNewspapersListAdapter.DisplayOptions();
 				// Column count is 20 on tablets and 10 on phones.
@@ -400,7 +400,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
 		// The clone isolates the loader from later edits to state.filter made while the adapter is
 		// still being created.
-		final NewspaperFilter filter = (NewspaperFilter) state.filter.clone();
+		final NewspaperFilter filter = state.filter.clone();
 		filter.showAll = true;
 
 		if (setDataAdapter)
@@ -450,7 +450,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 				{
 					filter.showAll = true;
 					result = new LoadResult();
-					result.filter = (NewspaperFilter) filter.clone();
+					result.filter = filter.clone();
 					result.filter.groupItems = true;
 					result.displayOptions = new LocalStoreNewspapersListAdapter.DisplayOptions();
 					result.displayOptions.columnCount = DeviceUtils.isTablet() ? 20 : 10;
@@ -568,7 +568,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 		}
 		else
 		{
-			final NewspaperFilter filter = (NewspaperFilter) state.filter.clone();
+			final NewspaperFilter filter = state.filter.clone();
 			if (reload)
 			{
 				cancelLoadTask();
@@ -579,7 +579,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 					{
 						filter.showAll = true;
 						LoadResult result = new LoadResult();
-						result.filter = (NewspaperFilter) filter.clone();
+						result.filter = filter.clone();
 						result.filter.groupItems = true;
 						result.displayOptions = new LocalStoreNewspapersListAdapter.DisplayOptions();
 						result.displayOptions.columnCount = DeviceUtils.isTablet() ? 20 : 10;
@@ -700,7 +700,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 							{
 								// The item's filter is cloned so that setting parentTitle leaves
 								// the panel item unchanged.
-								NewspaperFilter filter = (NewspaperFilter) item.filter.clone();
+								NewspaperFilter filter = item.filter.clone();
 								filter.parentTitle = item.title;
 
 								listener.onFilterSelected(filter);

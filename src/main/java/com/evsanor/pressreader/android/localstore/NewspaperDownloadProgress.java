@@ -137,7 +137,7 @@ public class NewspaperDownloadProgress extends RelativeLayout {
 				canvas.drawCircle(canvas.getWidth() / 2f, canvas.getHeight() / 2f, radius  - ringWidth, whitePaint);
 				
 				// black square
-				squareSize = (float) (2 * radius / 6f);
+				squareSize = 2 * radius / 6f;
 				canvas.drawRect(canvas.getWidth() / 2f - squareSize, canvas.getHeight() / 2f - squareSize, canvas.getWidth() / 2f
 					+ squareSize, canvas.getHeight() / 2f + squareSize, trackPaint);
 			}			

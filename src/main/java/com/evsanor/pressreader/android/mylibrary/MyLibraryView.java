@@ -341,8 +341,8 @@ public class MyLibraryView extends NewspaperItemView {
                 textRect.bottom = (int) textCoord;
                 textRect.top = (int) (textCoord - textBlockHeight);
 
-                textRect.left = (int) (textRect.left + DeviceUtils.dp(3));
-                textRect.right = (int) (textRect.right - DeviceUtils.dp(3));
+                textRect.left = textRect.left + DeviceUtils.dp(3);
+                textRect.right = textRect.right - DeviceUtils.dp(3);
             }
 
             // An extra 2dp gap is kept between the ring and the text block.

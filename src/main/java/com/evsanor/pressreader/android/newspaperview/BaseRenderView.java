@@ -1202,7 +1202,7 @@ public abstract class BaseRenderView extends View
         }
         if( article.getHeadline( false ) != null && article.getHeadline( false ).children != null )
         {
-          for( LayoutRect rect : ( ArrayList<LayoutRect> )article.getHeadline( false ).children )
+          for( LayoutRect rect : article.getHeadline( false ).children )
           {
             RectF screen = rect.toScaledRectF( scale );
             screen.offset( left, top );
@@ -1622,7 +1622,7 @@ public abstract class BaseRenderView extends View
           if( target.selected == null )
           {
             ArrayList blocks = new ArrayList<>();
-            for( Overlay item : ( ArrayList<Overlay> )target.regions )
+            for( Overlay item : target.regions )
             {
               blocks.add( new LayoutRect( item.getBounds() ) );
             }
@@ -1642,7 +1642,7 @@ public abstract class BaseRenderView extends View
             }
             else
             {
-              for( Overlay item : ( ArrayList<Overlay> )target.regions )
+              for( Overlay item : target.regions )
               {
                 Rect rect = block.toRect();
                 RectF bounds = item.getBounds();
@@ -1735,7 +1735,7 @@ public abstract class BaseRenderView extends View
                 Overlay first;
                 if( overlayItems != null && !overlayItems.isEmpty() )
                 {
-                  first = ( Overlay )overlay.regions.get( 0 );
+                  first = overlay.regions.get( 0 );
                 }
                 else
                 {
@@ -2775,7 +2775,7 @@ public abstract class BaseRenderView extends View
         }
         if( article.getHeadline( false ) != null && article.getHeadline( false ).children != null )
         {
-          for( LayoutRect rect : ( ArrayList<LayoutRect> )article.getHeadline( false ).children )
+          for( LayoutRect rect : article.getHeadline( false ).children )
           {
             if( contains( rect, x, y ) )
             {

@@ -711,7 +711,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
                 this.minScale = Math.max(this.minScale, h / this.secondSlot.pageData.bounds.height);
             }
 
-            int bw = (int) (this.getSpreadWidthAt(1f));
+            int bw = this.getSpreadWidthAt(1f);
 
             // The condition reads as: first slot empty, or (second slot empty and rightToLeft). In
             // those cases the width is doubled, so a lone page fits the view at half the width a

@@ -269,7 +269,7 @@ public class PageViewToolbar extends RelativeLayout {
 
             if (issue.articleIndex != null && issue.articleIndex.getPages(false) != null && ((ArrayList<Page>) issue.articleIndex.getPages(false)).size() > DEFAULT_VALUE) {
                 IssueLayout layout = issue.articleIndex;
-                Page page = (Page) (layout).getPages(false).get(issue.downloadMode - 1);
+                Page page = (layout).getPages(false).get(issue.downloadMode - 1);
                 int currentPage = page.index;
 
                 String positionFormat;

@@ -106,7 +106,7 @@ public class ListLayoutBase extends LinearLayout {
      * full size it drops to the small size. It is ellipsized only if it still wraps at that size.
      */
     protected final void updateTitleLayout() {
-        int width = (int) (toolbarTitle.getWidth() - toolbarTitle.getPaddingLeft() - toolbarTitle.getPaddingRight());
+        int width = toolbarTitle.getWidth() - toolbarTitle.getPaddingLeft() - toolbarTitle.getPaddingRight();
         int height = toolbarTitle.getHeight();
 
         // Does nothing before the toolbar has a size or while the title is empty.

@@ -19,7 +19,7 @@ public final class CoverImageTarget extends com.bumptech.glide.request.target.Cu
     @Override
     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
         // Throws ClassCastException if the resource delivered is not a Bitmap.
-        Bitmap bitmap = (Bitmap) resource;
+        Bitmap bitmap = resource;
         callback.invoke(bitmap);
     }
 

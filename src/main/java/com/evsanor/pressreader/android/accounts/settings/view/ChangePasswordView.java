@@ -65,7 +65,7 @@ public class ChangePasswordView extends FrameLayout implements ContextHost {
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ((CompositeDisposable) presenter.disposables).dispose();
+        presenter.disposables.dispose();
     }
 
     public ChangePasswordView(Context context) {

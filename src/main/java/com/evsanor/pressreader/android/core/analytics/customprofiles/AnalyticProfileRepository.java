@@ -72,7 +72,7 @@ public final class AnalyticProfileRepository {
                         context.getSharedPreferences("AnalyticProfiles", Context.MODE_PRIVATE);
 
                 // A missing key and an empty string are both treated as a miss.
-                String json = preferences.getString((String) key, null);
+                String json = preferences.getString(key, null);
 
                 if (!TextUtils.isEmpty(json)) {
                     try {
@@ -148,7 +148,7 @@ public final class AnalyticProfileRepository {
             // The id is URL-encoded into the path, for example "a b" becomes "a+b".
             final Single<com.google.gson.JsonElement> profile =
                     new RestRequest(service, String.format("v1/analyticprofiles/%s/app",
-                            URLEncoder.encode((String) profileId))).get();
+                            URLEncoder.encode(profileId))).get();
 
             Single remoteRequest =
                     new SingleMap<>(profile,

@@ -73,7 +73,7 @@ public class IssueTextView extends FlowBlockListView {
                     if (points != null) {
                         // currentPage is 1-based, so page 3 reads list item 2. The text uses the
                         // issue's current page, not the article's page.
-                        PageInfo point = (PageInfo) points.getItems().get(this.issue.currentPage - 1);
+                        PageInfo point = points.getItems().get(this.issue.currentPage - 1);
                         String text = String.format(getContext().getString(R.string.title_page), new Object[]{Integer.valueOf(point.number), Integer.valueOf(this.issue.getPageCount())});
                         this.pagePositionView.setText(String.format("%1$s \u00b7 %2$s", new Object[]{this.issueTitle, text}));
                         // The plain title is set only when the issue has no page list. Nothing is
