@@ -32,7 +32,7 @@ public final class TaskRunnable implements io.reactivex.functions.Action {
                 // The caches are cleared before the subject is taken and the first page is
                 // requested for the current service and issue code.
                 NewspaperViewModel newspaperViewModel = (NewspaperViewModel) this.target;
-                ((LatestIssuesRepository) newspaperViewModel.cacheLazy.getValue()).clearCaches();
+                newspaperViewModel.cacheLazy.getValue().clearCaches();
                 OrderHelper.OrderState orderState;
                 kotlin.Pair pair = new kotlin.Pair<>((orderState = newspaperViewModel.uiState.orderState).service, orderState.issueCode);
                 Lazy cacheLazy = newspaperViewModel.cacheLazy;

@@ -262,7 +262,7 @@ public final class Article implements Cloneable {
 
    public final ArrayList<String> collectText(boolean includePrevious, boolean includeNext, boolean hyphenated) {
       ArrayList<String> list = new ArrayList<>();
-      for(Article article : (ArrayList<Article>) this.collectChain(includePrevious, includeNext)) {
+      for(Article article : this.collectChain(includePrevious, includeNext)) {
          List items;
          // When hyphenated is true, hyphenated text is used if present, else plain text; articles
          // not yet loaded add nothing.

@@ -88,7 +88,7 @@ public class Article2 {
             // Without an issue, the region key is appended to the image server base (the config's name) as-is, with no encoding
             // and no "?regionKey=".
             if (issue == null && regionKey != null) {
-                final AppConfig cfg = (AppConfig) AppConfig.getInstances().getValue();
+                final AppConfig cfg = AppConfig.getInstances().getValue();
                 if ((cfg != null)) {
                     this.url = cfg.name + regionKey;
                 }

@@ -174,7 +174,7 @@ public class Page {
         if (pageIndex < 0 || pageIndex >= this.issue.getPages(false).size()) {
             return null;
         }
-        return (Page) this.issue.getPages(false).get(pageIndex);
+        return this.issue.getPages(false).get(pageIndex);
     }
 
     /**
@@ -188,7 +188,7 @@ public class Page {
         if (pageIndex < 0 || pageIndex >= this.issue.getPages(false).size()) {
             return null;
         }
-        return (Page) this.issue.getPages(false).get(pageIndex);
+        return this.issue.getPages(false).get(pageIndex);
     }
 
     /**
@@ -250,12 +250,12 @@ public class Page {
         }
 
         //adjust content region point
-        final Rect headlineRect = ((LayoutRect) article.getHeadline(false).children.get(0)).toRect();
+        final Rect headlineRect = article.getHeadline(false).children.get(0).toRect();
         if (article.getHeadline(false) != null
                 && article.getHeadline(false).children != null
                 && !article.getHeadline(false).children.isEmpty()) {
 
-            Rect areaRect = ((LayoutRect) article.getHeadline(false).children.get(0)).toRect();
+            Rect areaRect = article.getHeadline(false).children.get(0).toRect();
             //add text etc to page block union
             final List<LayoutRect> framesList = new ArrayList(article.getHeadline(false).children);
             if (article.buffer != null) {

@@ -59,7 +59,7 @@ public final class PageDataPersister implements EndElementListener
                     PageMedia media = new PageMedia(parser.parse(jsonElement.getAsString()).getAsJsonObject());
                     // pageNumber is 1-based, so page 1 is index 0. An out-of-range number throws
                     // and ends the restore, but links already added stay.
-                    page = (Page) document.pages.get(media.pageNumber - 1);
+                    page = document.pages.get(media.pageNumber - 1);
                     if (page.links == null)
                     {
                         page.links = new ArrayList<>();

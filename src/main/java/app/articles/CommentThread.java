@@ -39,7 +39,7 @@ public final class CommentThread {
   public void addPostTree(Comment post) {
     rootPosts.add(post);
     if (post.replies != null && post.replies.size() > 0) {
-      for (Comment reply : (ArrayList<Comment>) post.replies) {
+      for (Comment reply : post.replies) {
         addPostTree(reply);
       }
     }

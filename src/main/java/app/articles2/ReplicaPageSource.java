@@ -89,7 +89,7 @@ public abstract class ReplicaPageSource {
         AppContainer instance = AppContainer.getInstance();
         // pickerSizing is read once, at construction, from the app component's picker sizing
         // provider.
-        pickerSizing = (PickerSizing) instance.getAppComponent().logProvider.get();
+        pickerSizing = instance.getAppComponent().logProvider.get();
     }
 
     /**

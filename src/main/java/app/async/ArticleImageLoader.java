@@ -66,7 +66,7 @@ public final class ArticleImageLoader implements Callable {
                             scale = Math.min(400, (int) (Math.min((float) (point.x - 50) / pictureBounds.width(), point.y / 2.0F / pictureBounds.height()) * 100.0F));
                         }
                         // Appends with & when the URL already carries a query string.
-                        bitmap = (Bitmap) requestBuilder.load(pictureUrl + (pictureUrl.contains("?") ? "&" : "?") + "scale=" + scale).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        bitmap = requestBuilder.load(pictureUrl + (pictureUrl.contains("?") ? "&" : "?") + "scale=" + scale).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     }
                     // An empty picture URL yields a wrapped null bitmap rather than EMPTY.
                     return NullableValue.of(bitmap);

@@ -167,7 +167,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
 
     @Override
     public final void accept(List value) {
-        List services = (List) value;
+        List services = value;
         if (!AppContainer.getInstance().getCoreServiceManager().getAllServices().contains(this.service)) {
             this.service = null;
         }

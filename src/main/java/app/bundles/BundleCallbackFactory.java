@@ -21,7 +21,7 @@ public final class BundleCallbackFactory implements Provider {
     @Override
     public final Object get() {
         // contextProvider.holder must be a ContextHolder. Any other type fails this cast.
-        ContextHolder holder = (ContextHolder) contextProvider.holder;
+        ContextHolder holder = contextProvider.holder;
         ContextWrapper context = holder.context;
         ServiceResultCache repository = repositoryProvider.get();
         return new BundleSyncManager(context, repository);

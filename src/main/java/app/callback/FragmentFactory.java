@@ -56,7 +56,7 @@ public final class FragmentFactory implements javax.inject.Provider {
         // Providers are read in the view model's parameter order. Most results are cast, so a
         // provider giving another type fails here with ClassCastException.
         ServiceReachabilityManager reachabilityManager = this.settingsProvider.get();
-        ServicesCache servicesCache = (ServicesCache) this.sessionProvider.get();
+        ServicesCache servicesCache = this.sessionProvider.get();
         SubscriptionRepository subscriptionRepository = this.feedProvider.get();
         // configProvider supplies the BillingManager.
         BillingManager billingManager = (BillingManager) this.configProvider.get();
@@ -65,11 +65,11 @@ public final class FragmentFactory implements javax.inject.Provider {
         // networkProvider gives the DAO, userProvider the hotspot manager, bookmarkProvider the
         // analytics tracker, newsProvider the config and storeProvider the reader settings.
         NewspaperDao newspaperDao = (NewspaperDao) this.networkProvider.get();
-        HotspotManager hotspotManager = (HotspotManager) this.userProvider.get();
-        CompositeAnalyticsTracker analyticsManager = (CompositeAnalyticsTracker) this.bookmarkProvider.get();
-        AppConfig appConfig = (AppConfig) this.newsProvider.get();
+        HotspotManager hotspotManager = this.userProvider.get();
+        CompositeAnalyticsTracker analyticsManager = this.bookmarkProvider.get();
+        AppConfig appConfig = this.newsProvider.get();
         ReaderSettings readerSettings = (ReaderSettings) this.storeProvider.get();
-        DalraVanUseCases dalraVanUseCases = (DalraVanUseCases) this.cacheProvider.get();
+        DalraVanUseCases dalraVanUseCases = this.cacheProvider.get();
         return new NewspaperViewModel(reachabilityManager, servicesCache, subscriptionRepository, billingManager, issuesFetcher, newspaperDao, hotspotManager, analyticsManager, appConfig, readerSettings, dalraVanUseCases);
     }
 }

@@ -33,7 +33,7 @@ public class CommentBubble {
     ArrayList children = headline.children;
     // Without headline children bounds stays null, and equals relies on bounds being set.
     if (children != null && children.size() > 0) {
-      this.bounds = new RectF(((LayoutRect) headline.children.get(0)).toRect());
+      this.bounds = new RectF(headline.children.get(0).toRect());
     }
   }
 

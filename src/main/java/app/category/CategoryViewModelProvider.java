@@ -52,6 +52,6 @@ public final class CategoryViewModelProvider implements javax.inject.Provider {
         // The argument order must match the view model constructor. Each cast throws
         // ClassCastException if a provider yields another type. PublicationListMapper is created
         // here, not injected.
-        return new PublicationsCategoryViewModel((PublicationsCatalogUseCase) this.cache.get(), (CatalogRepositories) this.config.get(), (CatalogRepositoryHolder) this.analytics.get(), (LibraryItemStatusResolver) this.repository.get(), (CategoryFlows) this.subscriptions.get(), (PublicationMapper) this.tracker.get(), new PublicationListMapper(), (DalraVanProvider) this.userProvider.get(), (HotzoneHolder) this.prefs.get(), (ServicesCache) this.session.get());
+        return new PublicationsCategoryViewModel((PublicationsCatalogUseCase) this.cache.get(), (CatalogRepositories) this.config.get(), (CatalogRepositoryHolder) this.analytics.get(), (LibraryItemStatusResolver) this.repository.get(), this.subscriptions.get(), (PublicationMapper) this.tracker.get(), new PublicationListMapper(), (DalraVanProvider) this.userProvider.get(), (HotzoneHolder) this.prefs.get(), (ServicesCache) this.session.get());
     }
 }

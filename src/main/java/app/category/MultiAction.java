@@ -41,7 +41,7 @@ public final class MultiAction implements kotlin.jvm.functions.Function0 {
                     publicationCategoryEntity = parcelable instanceof PublicationCategoryEntity ? (PublicationCategoryEntity) parcelable : null;
                 }
                 // Null when the fragment has no arguments or no category entry.
-                return (PublicationCategoryEntity) publicationCategoryEntity;
+                return publicationCategoryEntity;
             case 1:
                 ((kotlin.jvm.functions.Function1) this.target).invoke(new Event.ReadIssueRequested(2, true));
                 return kotlin.Unit.INSTANCE;

@@ -441,8 +441,8 @@ public final class CyveVanFragment extends ControllerFragment implements GoogleM
         currentTask = request
                 .map(json -> parseClusters(json))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(clusters -> showClusters((ArrayList<HotSpotInfoMarker>) clusters), error -> {
-                    Logger.error((Throwable) error);
+                .subscribe(clusters -> showClusters(clusters), error -> {
+                    Logger.error(error);
                     showClusters(new ArrayList<>());
                 });
     }

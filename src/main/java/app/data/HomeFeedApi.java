@@ -50,7 +50,7 @@ public final class HomeFeedApi {
 
                     if (fetchJsonHead == null) {
                         try {
-                            fetchJsonHead = (JsonElement) restRequest.get().blockingGet();
+                            fetchJsonHead = restRequest.get().blockingGet();
                         } catch (Throwable th) {
                             Logger.log(th);
                         }

@@ -33,8 +33,8 @@ public final class IssueOrTitleComparator implements Comparator {
                 CatalogItemList b = (CatalogItemList) second;
                 // Only the first item of each group is compared; it must be a LibraryGroupItem or
                 // the cast throws.
-                var name1 = ((LibraryGroupItem) a.get(0)).issue.getTitle();
-                var name2 = ((LibraryGroupItem) b.get(0)).issue.getTitle();
+                var name1 = a.get(0).issue.getTitle();
+                var name2 = b.get(0).issue.getTitle();
                 return name1 != null && name2 != null ? name1.compareTo(name2) : 0;
         }
     }

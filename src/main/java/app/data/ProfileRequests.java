@@ -25,7 +25,7 @@ public final class ProfileRequests {
         // The profile response may be served from cache.
         request.useCache = true;
 
-        var mapped = new SingleMap<>(request.get(), json -> new com.google.gson.GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson((com.google.gson.JsonElement) json, ProfileRequests.ExternalIdPayload.class));
+        var mapped = new SingleMap<>(request.get(), json -> new com.google.gson.GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(json, ProfileRequests.ExternalIdPayload.class));
         // Falls back to an empty payload when the request fails.
         var map = mapped.onErrorReturnItem(new ProfileRequests.ExternalIdPayload());
         return map;

@@ -54,8 +54,8 @@ public final class ObjectFactory implements Provider {
 				// classes, so passing any other Provider throws a ClassCastException.
 				return new CatalogNorviRenDataRepository(
 						(CatalogRemoteDataSource) ((ServiceFactory) p1).get(),
-						((BookDetailsMapper) ((BookDetailsMapperFactory) p2).get()),
-						((CatalogLocalDataSource) ((CatalogLocalDataSourceFactory) p3).get()),
+						((BookDetailsMapperFactory) p2).get(),
+						((CatalogLocalDataSourceFactory) p3).get(),
 						(ResourceStrings) p4.get(),
 						new PublicationItemLocalDtoMapper(),
 						new ServiceCacheFactory(9)

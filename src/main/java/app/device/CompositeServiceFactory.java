@@ -43,8 +43,8 @@ public final class CompositeServiceFactory implements Provider {
             }
             default: {
                 FeaturedContentRemoteDataSource dataSource = (FeaturedContentRemoteDataSource) ((SwitchingProvider) this.provider1).get();
-                AppConfig store = (AppConfig) ((ServiceContainer.CatalogProvider) this.provider2).get();
-                HotspotManager hotspotManager = (HotspotManager) ((ServiceContainer.ProfileProvider) this.provider3).get();
+                AppConfig store = ((ServiceContainer.CatalogProvider) this.provider2).get();
+                HotspotManager hotspotManager = ((ServiceContainer.ProfileProvider) this.provider3).get();
                 // Each repository gets its own new CompositeDisposable.
                 return new FeaturedPublicationsRepository(dataSource, store, hotspotManager, new CompositeDisposable());
             }

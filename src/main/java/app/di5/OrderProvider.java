@@ -30,6 +30,6 @@ public final class OrderProvider implements Provider {
    */
   @Override
   public final Object get() {
-    return new BooksCacheReset((AppConfig)accountProvider.get(), (ReaderSettings)settingsProvider.get(), (DatabaseDao)sessionProvider.get());
+    return new BooksCacheReset(accountProvider.get(), (ReaderSettings)settingsProvider.get(), (DatabaseDao)sessionProvider.get());
   }
 }

@@ -17,7 +17,7 @@ public final class ServiceProvider implements Provider {
 
   @Override
   public final Object get() {
-    ServicesCache manager = (ServicesCache) accountSource.get();
+    ServicesCache manager = accountSource.get();
     return new CoreHolder(manager);
   }
 }

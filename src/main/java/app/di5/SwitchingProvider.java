@@ -38,9 +38,9 @@ public final class SwitchingProvider implements Provider {
     // source.
     switch (providerId) {
         case 0:
-        return new ReaderServices((ServicesCache)((ServiceContainer.PressReaderProvider) firstDependency).get(), (DeviceIdentifier)((ServiceContainer.ReaderProvider) secondDependency).get());
+        return new ReaderServices(((ServiceContainer.PressReaderProvider) firstDependency).get(), ((ServiceContainer.ReaderProvider) secondDependency).get());
         case 1:
-        return new SearchViewModel((PublicationsSearchViewModel2)((ProviderFactory) firstDependency).get(), (AppConfig)((ServiceContainer.CatalogProvider) secondDependency).get());
+        return new SearchViewModel((PublicationsSearchViewModel2)((ProviderFactory) firstDependency).get(), ((ServiceContainer.CatalogProvider) secondDependency).get());
         default:
         return new FeaturedContentRemoteDataSource((FeaturedApi)this.firstDependency.get(), (OnlineTokenProvider) secondDependency.get());
       }

@@ -74,7 +74,7 @@ public final class DocumentItemDownloader extends MyLibraryItemDownloader {
                 cancel(pdfDirectoryHandler);
 
             // Runs every queued task, not only the PDF handler, while still holding the lock.
-            for (DownloadTask mTask : (ArrayList<DownloadTask>) tasks)
+            for (DownloadTask mTask : tasks)
                 mTask.run();
         }
     }

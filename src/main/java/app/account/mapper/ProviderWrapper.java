@@ -14,6 +14,6 @@ public final class ProviderWrapper implements Provider {
     @Override
     public final Object get() {
         // Every get() builds a new AccountItemPmMapper; nothing is cached here.
-        return new AccountItemPmMapper((ServiceReachabilityManager)this.provider.get());
+        return new AccountItemPmMapper(this.provider.get());
     }
 }

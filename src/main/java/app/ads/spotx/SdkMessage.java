@@ -120,7 +120,7 @@ public final class SdkMessage {
         Iterator it = this.payload.keySet().iterator();
         while (it.hasNext()) {
             Object next = it.next();
-            jSONObject.put((String) next, (Object) JSONObject.wrap(this.payload.get(next)));
+            jSONObject.put((String) next, JSONObject.wrap(this.payload.get(next)));
         }
         // Routing keys are written after the payload, so they override payload keys with the same
         // name. putOpt skips only nulls; empty strings are still written.

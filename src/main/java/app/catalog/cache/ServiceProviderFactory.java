@@ -42,11 +42,11 @@ public final class ServiceProviderFactory implements javax.inject.Provider
                 return new CatalogStateHolder((Braze) source.get(), new BrazeBannerMapper(9));
 
             case 1:
-                HotspotManager manager = (HotspotManager) ((ServiceContainer.ProfileProvider) source).get();
+                HotspotManager manager = ((ServiceContainer.ProfileProvider) source).get();
                 return new HotzoneRepository(manager);
 
             default:
-                    return new CompositeAnalyticsTracker((Set) ((javax.inject.Provider) source).get());
+                    return new CompositeAnalyticsTracker((Set) source.get());
         }
     }
 }

@@ -123,7 +123,7 @@ public final class GridSizing {
         // Width is reported as itemHeight; height is itemHeight scaled by 1.36 on phones.
         builder.append((int)(itemHeight * (DeviceInfo.isTablet() ? 1f : 1.36f)));
         builder.append(" Width=");
-        builder.append((int)(itemHeight));
+        builder.append(itemHeight);
         builder.append(" Hub=");
         builder.append(hub);
 
