@@ -84,7 +84,7 @@ public final class RecommendedPublicationsUpdate extends SuspendLambda implement
 			Service service = null;
 			// Every update below is scoped to this service's serviceId.
 			if(!AppContainer.getInstance().getServiceReachability().isOffline())
-				service = ((Service) kotlin.collections.CollectionsKt.firstOrNull(AppContainer.getInstance().getCoreServiceManager().getServices()));
+				service = kotlin.collections.CollectionsKt.firstOrNull(AppContainer.getInstance().getCoreServiceManager().getServices());
 			else
 				service = androidx.car.app.model.AppHelpers.a();
 			

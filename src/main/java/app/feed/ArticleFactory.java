@@ -16,7 +16,7 @@ public final class ArticleFactory implements Provider {
 
    @Override
    public Object get() {
-      RemoteApi remoteApi = (RemoteApi)this.articleProvider.get();
+      RemoteApi remoteApi = this.articleProvider.get();
       OnlineTokenProvider tokenProvider = (OnlineTokenProvider)this.settings.get();
       return new DalraVanDataSource(remoteApi, tokenProvider);
    }

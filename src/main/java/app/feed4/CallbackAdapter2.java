@@ -70,7 +70,7 @@ public final class CallbackAdapter2 implements Function, io.reactivex.functions.
                 // A position past the root posts leaves the holder unbound, but its view is still
                 // added to the list.
                 if (iIntValue < commentThread3.rootPosts.size()) {
-                    comment = (Comment) commentThread3.rootPosts.get(iIntValue);
+                    comment = commentThread3.rootPosts.get(iIntValue);
                 }
                 if (comment != null) {
                     baseCommentViewHolder.bind(iIntValue, comment, rawCommentsThreadView.handler, rawCommentsThreadView.service2);

@@ -26,6 +26,6 @@ public final class TripleProvider implements Provider {
 
     @Override
     public final Object get() {
-        return new NotificationPermissionState((ReaderSettings) this.bookmarkProvider.get(), (PermissionChecker) this.shelfProvider.get(), (AppConfig) this.catalogProvider.get());
+        return new NotificationPermissionState((ReaderSettings) this.bookmarkProvider.get(), (PermissionChecker) this.shelfProvider.get(), this.catalogProvider.get());
     }
 }

@@ -22,7 +22,7 @@ public final class LoadArticlesCallable implements Callable {
 		// 0.
 		if (that.articleIndex == null || force) {
 			that.articleIndex = IssueLayout.load(that);
-			that.size = that.articleIndex != null ? ((IssueLayout) that.articleIndex).getPages(false).size() : 0;
+			that.size = that.articleIndex != null ? that.articleIndex.getPages(false).size() : 0;
 		}
 
 		return that.articleIndex;

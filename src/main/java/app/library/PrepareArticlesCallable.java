@@ -23,7 +23,7 @@ public final class PrepareArticlesCallable implements Callable {
 		// Reloads when no index is cached or refresh is set; a null load gives size 0.
 		if (that.articleIndex == null || refresh) {
 	    	that.articleIndex = IssueLayout.load(that);
-	    	that.size = that.articleIndex != null ? ((IssueLayout) that.articleIndex).getPages(false).size() : 0;
+	    	that.size = that.articleIndex != null ? that.articleIndex.getPages(false).size() : 0;
 		}
 		
 		return that.articleIndex;

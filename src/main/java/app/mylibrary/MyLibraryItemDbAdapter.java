@@ -70,7 +70,7 @@ public final class MyLibraryItemDbAdapter extends DatabaseQueries {
         contentValues.put("is_right_to_left", Integer.valueOf(item.isUpdated() ? 1 : 0));
         contentValues.put("message_id", item.getTimestamp());
         // A null completedDate stores today. Only the day is kept, so the time of day is lost.
-        contentValues.put("download_date", ((SimpleDateFormat) dateFormatLocal.get()).format(item.completedDate != null ? item.completedDate : new Date()));
+        contentValues.put("download_date", dateFormatLocal.get().format(item.completedDate != null ? item.completedDate : new Date()));
         SimpleDateFormat simpleDateFormat = expirationFormat;
         Date date = item.expirationDate;
         // A null expiration is stored as 2100-01-01. Calendar.set touches only year, month (0 is
@@ -184,7 +184,7 @@ public final class MyLibraryItemDbAdapter extends DatabaseQueries {
      */
     public static void updateDownloadDate(LibraryItem item) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("download_date", ((SimpleDateFormat) dateFormatLocal.get()).format(item.completedDate));
+        contentValues.put("download_date", dateFormatLocal.get().format(item.completedDate));
         SQLiteDatabase database = AppContainer.getInstance().databaseHelper.getDatabase();
         if (database == null) {
             return;

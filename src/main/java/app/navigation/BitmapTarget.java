@@ -19,7 +19,7 @@ public final class BitmapTarget extends com.bumptech.glide.request.target.Custom
     @Override
     public final void onResourceReady(Bitmap obj, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
         // A resource that is not a Bitmap throws ClassCastException.
-        Bitmap bitmap = (Bitmap) obj;
+        Bitmap bitmap = obj;
         callback.invoke(bitmap);
     }
 

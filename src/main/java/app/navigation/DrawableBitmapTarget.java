@@ -20,7 +20,7 @@ public final class DrawableBitmapTarget extends com.bumptech.glide.request.targe
     @Override
     public final void onResourceReady(Bitmap obj, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
         // A resource that is not a Bitmap throws ClassCastException.
-        Bitmap bitmap = (Bitmap) obj;
+        Bitmap bitmap = obj;
         bitmapCallback.invoke(bitmap);
     }
 

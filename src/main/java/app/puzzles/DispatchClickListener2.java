@@ -49,7 +49,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                         return;
                     }
                     // Interests is followed by Publications
-                    ContentType d = (ContentType) step.getValue();
+                    ContentType d = step.getValue();
                     // step was just checked to be Interests, so next resolves to Publications.
                     ContentType next = d == ContentType.Interests ? ContentType.Publications : null;
                     if (next != null) {

@@ -32,6 +32,6 @@ public final class UserSessionProvider implements Provider {
     public final Object get() {
         // Three untyped providers are cast here, so one yielding another type throws
         // ClassCastException. Argument order must follow the RadioPlayerViewModel constructor.
-        return new RadioPlayerViewModel(this.mediaPlaybackViewModelProvider.get(), (ServicesCache) this.servicesCacheProvider.get(), (UsageTracker) this.usageTrackerProvider.get(), (CompositeAnalyticsTracker) this.componentProvider.get());
+        return new RadioPlayerViewModel(this.mediaPlaybackViewModelProvider.get(), this.servicesCacheProvider.get(), this.usageTrackerProvider.get(), this.componentProvider.get());
     }
 }

@@ -24,7 +24,7 @@ public final class OpenNewspaperProvider implements javax.inject.Provider {
     public Object get() {
         return new BookLicenseController(
                 provider.get(),
-                (ServicesCache) coreProvider.get()
+                coreProvider.get()
         );
     }
 }

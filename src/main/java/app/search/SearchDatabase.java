@@ -31,7 +31,7 @@ public final class SearchDatabase {
         final HashSet<String> set = new HashSet<>();
         final Iterator<HashMap<String, String>> iterator = list.iterator();
         while (iterator.hasNext()) {
-            set.add((String) iterator.next().get("name"));
+            set.add(iterator.next().get("name"));
         }
         // Each table is created only when missing, so opening an existing database keeps its
         // indexed content.
@@ -88,7 +88,7 @@ public final class SearchDatabase {
                 if (page != null) {
                     if (page.expunges != null) {
                         for (int size2 = page.expunges.size(), j = 0; j < size2; ++j) {
-                            final Article article = (Article) page.expunges.get(j);
+                            final Article article = page.expunges.get(j);
                             if (article != null) {
                                 // Titles from each indexed article's chain are recorded. As a
                                 // result, later parts of that chain on other pages are not indexed

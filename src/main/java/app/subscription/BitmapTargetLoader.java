@@ -19,7 +19,7 @@ public final class BitmapTargetLoader extends CustomTarget<Bitmap> {
 
     @Override
     public final void onResourceReady(Bitmap result, Transition<? super Bitmap> transition) {
-        Bitmap bitmap = (Bitmap) result;
+        Bitmap bitmap = result;
         owner.newspaperLogo.postValue(bitmap);
     }
 

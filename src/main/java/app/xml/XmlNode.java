@@ -67,12 +67,12 @@ public final class XmlNode {
     }
 
     public final String getAttribute(String name) {
-        return (String) attributes.get(name);
+        return attributes.get(name);
     }
 
     public final XmlNode getChild(String tagName) {
         if (this.childIndex.containsKey(tagName)) {
-            return (XmlNode) this.children.get(((Integer) this.childIndex.get(tagName)).intValue());
+            return this.children.get(this.childIndex.get(tagName).intValue());
         }
         return new XmlNode();
     }
@@ -154,7 +154,7 @@ public final class XmlNode {
             xmlSerializer.startTag("", this.tag);
             try {
                 for (String name : this.attributes.keySet()) {
-                    xmlSerializer.attribute("", name, (String) this.attributes.get(name));
+                    xmlSerializer.attribute("", name, this.attributes.get(name));
                 }
                 try {
                     Iterator it = this.children.iterator();

@@ -26,12 +26,12 @@ public final class GroupItem implements DisplayItem {
     public final String getTitle2() {
         // Title and id both come from the first element of items, which must be an ArticleItem or
         // the cast fails.
-        return ((ArticleItem) CollectionsKt.first(items)).getTitle2();
+        return CollectionsKt.first(items).getTitle2();
     }
 
     @Override
     public final long getItemId() {
-        ArticleItem firstArticle = (ArticleItem) CollectionsKt.first(items);
+        ArticleItem firstArticle = CollectionsKt.first(items);
         return firstArticle.getItemId();
     }
 }

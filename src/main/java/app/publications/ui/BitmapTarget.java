@@ -21,6 +21,6 @@ public final class BitmapTarget extends CustomTarget<Bitmap> {
 
     @Override
     public final void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
-        this.callback.invoke((Bitmap) obj);
+        this.callback.invoke(obj);
     }
 }

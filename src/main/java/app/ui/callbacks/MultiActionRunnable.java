@@ -46,7 +46,7 @@ public final class MultiActionRunnable implements io.reactivex.functions.Action 
                     Type type = new PublicationListType().getType();
                     List publications = (List) storage.getGson().fromJson(value, type);
                     if (publications != null) {
-                        that3.updateNightEditions((List) publications);
+                        that3.updateNightEditions(publications);
                         Unit unit = Unit.INSTANCE;
                         return;
                     }

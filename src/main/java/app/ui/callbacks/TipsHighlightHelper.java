@@ -81,7 +81,7 @@ public final class TipsHighlightHelper extends OverlayDialog {
                     for (PageOverlay pageOverlay : currentRenderView.getDisplayBox().getOverlays()) {
 
                         if (pageOverlay != null) {
-                            for (RectF rectF : (ArrayList<RectF>) pageOverlay.items) {
+                            for (RectF rectF : pageOverlay.items) {
 
                                 RectF pageViewRect = obj.pageViewRect;
 

@@ -45,7 +45,7 @@ public final class ActionRunnable implements Runnable {
                 if (contentBinding != null) {
                     RootViewBinding rootViewBinding = contentBinding.content;
                     if (rootViewBinding != null) {
-                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayoutEx) rootViewBinding.getView();
+                        SwipeRefreshLayout swipeRefreshLayout = rootViewBinding.getView();
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
