@@ -19,6 +19,6 @@ public final class ServiceProvider implements Provider {
      * taken from the injected provider.
      */
     public Object get() {
-        return new CatalogueStorage(((ContextHolder) this.contextProvider.holder).context, (Gson) this.gsonProvider.get());
+        return new CatalogueStorage(this.contextProvider.holder.context, this.gsonProvider.get());
     }
 }

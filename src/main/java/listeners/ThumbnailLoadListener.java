@@ -42,7 +42,7 @@ public final class ThumbnailLoadListener implements RequestListener<Bitmap> {
 
     @Override
     public final boolean onResourceReady(Bitmap o, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-        var bitmap = (Bitmap) o;
+        var bitmap = o;
 
         // Without an explicit thumbnail size, the image wraps to the bitmap's size. The layout
         // params are edited in place.

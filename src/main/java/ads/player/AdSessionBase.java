@@ -259,7 +259,7 @@ public abstract class AdSessionBase extends SpotXAdPlayer implements MessageBus.
 			synchronized (futureResponse)
 			{
 				// Wait for response
-				final SdkMessage statusMessage = (SdkMessage) futureResponse.get(15000, TimeUnit.MILLISECONDS);
+				final SdkMessage statusMessage = futureResponse.get(15000, TimeUnit.MILLISECONDS);
 				final boolean hasConfig = statusMessage.payload.get("config") instanceof JSONObject;
 			}
 		}

@@ -44,7 +44,7 @@ public final class AdRequestConfig extends AdRequest {
 
         for (Map.Entry<String, AdTarget> e : t.entrySet()) {
             String key = e.getKey();
-            json.put((String)key, "js");
+            json.put(key, "js");
         }
 
         return json;

@@ -102,7 +102,7 @@ public final class ScreenFactory implements javax.inject.Provider {
     public final Object get() {
         // Every provider is resolved on each call, in this order. A provider that returns another
         // type fails with ClassCastException at its own line, before the view model is created.
-        final AppConfig config = (AppConfig) appConfigProvider.get();
+        final AppConfig config = appConfigProvider.get();
         final CatalogRepository userRemoteDataStore = userProvider.get();
         final ResourceStrings resourceStrings = (ResourceStrings) contextProvider.get();
         final PermissionChecker permissionManager = (PermissionChecker) resourceProvider.get();
@@ -113,14 +113,14 @@ public final class ScreenFactory implements javax.inject.Provider {
         final NotificationPermissionState remoteNotificationsManager = (NotificationPermissionState) bookmarkProvider.get();
         final BillingTrialState analyticsProfileEditor = (BillingTrialState) favoriteProvider.get();
         final HotzoneRepository hotzoneRepository = networkProvider.get();
-        final DalraVanUseCases dalraVanRepository = (DalraVanUseCases) cacheProvider.get();
+        final DalraVanUseCases dalraVanRepository = cacheProvider.get();
         final ReaderSettings settings = (ReaderSettings) settingsProvider.get();
         final FeaturedContentRepository featuredContentRepository = sessionProvider.get();
         final PuzzlesRepository puzzlesRepository = storeProvider.get();
-        final ServicesCache pressReader = (ServicesCache) serviceProvider.get();
+        final ServicesCache pressReader = serviceProvider.get();
         final ServiceReachabilityManager wazeRepository = eventBusProvider.get();
-        final HotspotManager hotspotManager = (HotspotManager) appStateProvider.get();
-        final CompositeAnalyticsTracker wifiNetworkSwitcher = (CompositeAnalyticsTracker) navigatorProvider.get();
+        final HotspotManager hotspotManager = appStateProvider.get();
+        final CompositeAnalyticsTracker wifiNetworkSwitcher = navigatorProvider.get();
         final NewspaperDao newspaperDao = (NewspaperDao) adsProvider.get();
         final AdsRepository adsRepository = (AdsRepository) billingProvider.get();
 

@@ -19,7 +19,7 @@ public final class PuzzlesRemoteDataSourceProvider implements javax.inject.Provi
     public final Object get() {
         // The casts fail unless the providers yield ApiService and OnlineTokenProvider.
         return new PuzzlesRemoteDataSource(
-                (ApiService) this.dataProvider.get(),
+                this.dataProvider.get(),
                 (OnlineTokenProvider) this.apiClientProvider.get()
         );
     }
