@@ -1,11 +1,8 @@
 package app.library3
 
 import app.callbacks.BooksSourceFunction
-import app.callbacks.BookListConsumer
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.Flowable
-import app.dispatch.UserEventConsumer
-import app.callbacks4.BookDeletedConsumer
 import app.callbacks6.BookListStateFunction
 import onboarding.UserChangedLambda
 import app.books2.BookItem
@@ -172,29 +169,29 @@ class MyLibraryViewModel(
     init {
         // A reload request (a filter picked or cleared, a retry) reads the list again.
         disposables.add(reloadSubject.skip(1).subscribe { updateBooks(false) })
-        disposables.add(EventBus.listen(UserEvent::class.java).subscribe(UserEventConsumer(23, UserChangedLambda(13, this))))
-        disposables.add(EventBus.listen(UserProfileEvent::class.java).subscribe(am.UserProfileEventConsumer(28, am.ProfileReloadFunction(17, this))))
+        disposables.add(EventBus.listen(UserEvent::class.java).subscribe(app.rx.ConsumerAdapter(23, UserChangedLambda(13, this))))
+        disposables.add(EventBus.listen(UserProfileEvent::class.java).subscribe(app.rx.ConsumerAdapter(28, am.ProfileReloadFunction(17, this))))
         // Download, deletion and catalog add/remove events all pass through the same q/SingleDoOnSuccess chain
         // before reaching this ViewModel.
         kx.DisposableAdder.add(
             disposables,
             EventBus.listen(BookDownloadedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(ai.BookDownloadedConsumer(26, bl.BookDownloadedReloadFunction(13, this))),
+                .subscribe(app.rx.ConsumerAdapter(26, bl.BookDownloadedReloadFunction(13, this))),
         )
         kx.DisposableAdder.add(
             disposables,
             EventBus.listen(BookDeletedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(BookDeletedConsumer(18, bw.BookDeletedReloadFunction(12, this))),
+                .subscribe(app.rx.ConsumerAdapter(18, bw.BookDeletedReloadFunction(12, this))),
         )
         kx.DisposableAdder.add(
             disposables,
             EventBus.listen(MyLibraryCatalog.ItemsUpdatedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(aw.ItemsUpdatedConsumer(29, bw.ItemsUpdatedReloadFunction(16, this))),
+                .subscribe(app.rx.ConsumerAdapter(29, bw.ItemsUpdatedReloadFunction(16, this))),
         )
         kx.DisposableAdder.add(
             disposables,
             EventBus.listen(MyLibraryCatalog.ItemsRemovedEvent::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(sr.FunctionConsumer(4, dl.ItemsRemovedLambda(7, this))),
+                .subscribe(app.rx.ConsumerAdapter(4, dl.ItemsRemovedLambda(7, this))),
         )
 
         // Catalog books (with sponsored books updated) combined with the user's subscriptions
@@ -215,7 +212,7 @@ class MyLibraryViewModel(
         kx.DisposableAdder.add(
             disposables,
             io.reactivex.internal.operators.single.SingleMap<Any?, Any?>(combined, bv.DelegatingMapFunction(24, ex.PublicationFilterLambda(9, this))).toFlowable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, io.reactivex.Flowable.bufferSize())
-                .subscribe(BookListConsumer(26, app.callbacks6.SwitchCallback(10, this))),
+                .subscribe(app.rx.ConsumerAdapter(26, app.callbacks6.SwitchCallback(10, this))),
         )
     }
 
@@ -231,7 +228,7 @@ class MyLibraryViewModel(
         val action = io.reactivex.internal.operators.completable.CompletableFromAction(LibraryRefreshAction(this, force))
         val source = io.reactivex.internal.operators.single.SingleDelayWithCompletable(io.reactivex.Single.just(Unit), action).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
-            av.LibraryUpdatedConsumer(28, com.evsanor.pressreader.android.core.analytics.customprofiles.BookListUpdateFunction(10, this)),
+            app.rx.ConsumerAdapter(28, com.evsanor.pressreader.android.core.analytics.customprofiles.BookListUpdateFunction(10, this)),
             io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
         )
         // This observer goes into disposables alongside the EventBus subscriptions made in init.
