@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.List;
 
@@ -24,14 +25,15 @@ public final class CookiePinger implements UrlPinger {
     public final void ping(String url) {
         HttpURLConnection urlConnection = null;
         try {
+            URL target = new URL(url);
             urlConnection =
-                    (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
-            // Every stored cookie is sent on each ping, joined with ";" in HttpCookie's string
-            // form.
-            if (!cookieManager.getCookieStore().getCookies().isEmpty()) {
+                    (HttpURLConnection) FirebasePerfUrlConnection.instrument(target.openConnection());
+            // The cookies stored for the ping's host are sent, joined with ";" in HttpCookie's
+            // string form.
+            if (!cookieManager.getCookieStore().get(target.toURI()).isEmpty()) {
                 urlConnection.setRequestProperty(
                         "Cookie",
-                        TextUtils.join(";", cookieManager.getCookieStore().getCookies()));
+                        TextUtils.join(";", cookieManager.getCookieStore().get(target.toURI())));
             }
 
             urlConnection.connect();
@@ -41,13 +43,13 @@ public final class CookiePinger implements UrlPinger {
                 List<String> cookies = urlConnection.getHeaderFields().get("Set-Cookie");
                 if (cookies != null) {
                     for (String cookie : cookies) {
-                        // Only the first cookie parsed from each header is kept; the null URI
-                        // leaves it unbound to a host.
-                        cookieManager.getCookieStore().add(null, HttpCookie.parse(cookie).get(0));
+                        // Only the first cookie parsed from each header is kept, bound to the
+                        // host that set it.
+                        cookieManager.getCookieStore().add(target.toURI(), HttpCookie.parse(cookie).get(0));
                     }
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | URISyntaxException e) {
             // Failures, including a malformed URL, are logged and not rethrown.
             Logger.log(e);
         } finally {
