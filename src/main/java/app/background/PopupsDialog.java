@@ -120,7 +120,7 @@ public final class PopupsDialog extends Dialog implements ServiceReachabilityMan
         (settings = this.webView.getSettings()).setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         this.webView.addJavascriptInterface(new JsBridge(), "jwindow");
         this.webView.setWebViewClient(new DialogWebViewClient() {
             @Override

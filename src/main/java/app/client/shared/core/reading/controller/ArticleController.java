@@ -98,7 +98,7 @@ public class ArticleController extends lib.app.shared.core.reading.articles.Arti
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         webView.addJavascriptInterface(new JsBridge(), "jwindow");
         webView.setWebViewClient(new WebViewClient() {
             @Override
