@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import ads.AdUnit;
+import ads.spotx.AdRequest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import app.TestApp;
+import app.ads.spotx.AdContext;
+import app.ads.spotx.OmidSessionManager;
+import app.ads.spotx.OmidStartRunnable;
+import app.ads.spotx.SdkMessage;
 import app.di5.AppContainer;
 import app.navigation2.NavigationBar;
 import app.ui2.Resource;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.publications.model.HubItemView;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +63,25 @@ public class AdsTest extends TestApp {
         // the stand-in's article unit at inline position 1: the ad SDK's box labelled "Ad" right after the first paragraph
         View slot = body.getChildAt(body.indexOfChild(first) + 1);
         assertTrue(screen(a), slot != null && find(slot, "Ad") != null && slot.getHeight() > 0);
+    }
+
+    /** The ad unit's start message while a listener of the loaded ads is pending: the measurement session starts. */
+    @Test
+    public void omidStartWithAPendingListenerStartsTheSession() {
+        Activity a = launch();
+        AdContext bus = new AdContext();
+        bus.webView = new WebView(a);
+        OmidSessionManager omid = new OmidSessionManager(bus, a);
+        omid.pendingListeners = new ArrayList<>();
+        omid.pendingListeners.add(new AdRequest.AdResponseItem());
+        new OmidStartRunnable(omid).run();
+        HashMap<String, Object> start = new HashMap<>();
+        start.put("event", "start");
+        start.put("handlerId", "h1");
+        bus.send(new SdkMessage("OmidRouteMessage", start));
+        idle();
+        assertTrue(omid.sessionHandle != null && omid.sessionHandle.started);
+        assertEquals("h1", omid.handlerId);
     }
 
     private static void waitForUnits(Activity a) {

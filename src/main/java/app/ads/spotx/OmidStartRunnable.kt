@@ -142,8 +142,8 @@ class OmidStartRunnable(
                                                         omidHolder.pendingListeners.iterator()
                                                     while (listeners.hasNext()) {
                                                         val next = listeners.next()
-                                                        // Any pending listener ends in a NullPointerException here
-                                                        throw NullPointerException()
+                                                        // Each pending listener joins the new session's pending items
+                                                        omidHolder.sessionHandle?.pendingItems?.add(next)
                                                     }
                                                     omidHolder.sessionHandle?.startSession()
                                                     // The session joins the screen listeners; the first one registers the
