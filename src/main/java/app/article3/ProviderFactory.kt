@@ -12,7 +12,8 @@ import com.evsanor.pressreader.android.core.ServicesCache
 
 /**
  * kind selects what get builds. Kinds 0-3 treat source as a provider and wrap its value; any other
- * kind reads appSettings straight from source.
+ * kind throws (the kind that read appSettings from source is kept in ProviderFactoryUnbuilt.kt, and
+ * nothing here builds it).
  */
 class ProviderFactory(val kind: Int, val source: Any) : javax.inject.Provider<Any> {
 
