@@ -13,8 +13,8 @@ class CallbackAdapter(
 
     override fun accept(o: Any?) {
         val target = target
-        // Kinds 2 to 4 pass the value to a one-argument function, kind 5 posts it as a Resource to
-        // the target, and any other kind treats it as a Throwable.
+        // Kinds 2 to 4 pass the value to a one-argument function, and any other kind treats it as a
+        // Throwable (kinds 5 and 6 are kept in CallbackAdapterUnbuilt.kt; nothing here builds them).
         when (kind) {
             2 -> {
                 (target as (Any?) -> Any?).invoke(o)
