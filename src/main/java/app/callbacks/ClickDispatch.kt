@@ -21,12 +21,11 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
  *   notifies its view model.
  * - kind=2 -- [NewspaperViewNavigationPanel]; presses back on the hosting activity.
  * - kind=3 -- [InterestListAdapter]; calls its `onDataChanged` callback.
- * - kind=4 -- [ArticleDetailsFragment]; sends an event to the player view model and
- *   opens the newspaper info of the article.
+ * - kind=4 -- kept in ClickDispatchUnbuilt.kt (nothing here builds it); falls to otherwise.
  * - kind=5 -- dismisses the dialog.
  * - kind=6 -- [LocalStoreToolBar]; presses back on the hosting activity.
  * - kind=7 -- [PremiumLandingFragment]; sends the share action.
- * - kind=8 -- [ArticleDetailsView]; passes its article entry to the view model.
+ * - kind=8 -- kept in ClickDispatchUnbuilt.kt (nothing here builds it); falls to otherwise.
  * - otherwise -- [ArticleFragment2]; handles the click.
  */
 class ClickDispatch(
