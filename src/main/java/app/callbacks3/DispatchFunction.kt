@@ -28,14 +28,16 @@ import kotlin.jvm.internal.Ref
 
 /**
  * One callback object whose kind selects the branch; target and p1 must have the types that branch
- * casts to, or a ClassCastException is thrown. Most kinds return Unit, while 4, 6, 11, 14 and the
+ * casts to, or a ClassCastException is thrown. Most kinds return Unit, while 4, 11, 14 and the
  * default branch return a value.
  */
 class DispatchFunction(
     val kind: Int,
     val target: Any?
 ) : (Any?) -> Any? {
-    // Always builds the books repository callback, whatever kind is passed.
+    // Always sets kind 6, whatever kind is passed. Kind 6 (the books repository callback) is kept in
+    // DispatchFunctionUnbuilt.kt and nothing here calls this constructor; here it reaches the default
+    // branch.
     constructor(kind: Int, repository: DefaultBooksRepository) : this(6, repository as Any)
 
     override fun invoke(p1: Any?): Any? {
