@@ -12,11 +12,16 @@ class ProviderSignInCallback(
     private val service: Service,
 ) : AuthorizationHandler.AuthorizedListener {
     /**
-     * The same steps run for every result, whatever success is. Logout or login is tracked by
-     * provider id, the progress is dismissed, and the screen finishes with RESULT_OK.
+     * On success, logout or login is tracked by provider id, the progress is dismissed, and the
+     * screen finishes with RESULT_OK. A failed sign-in only dismisses the progress, as the error
+     * listener does, and the screen stays open.
      */
     override fun onResult(success: Boolean, newSender: Service?, isAdBlockerOn: Boolean) {
         with(fragment) {
+            if (!success) {
+                dismissProgress()
+                return
+            }
             val id = provider.id
             if (logout) {
                 viewModel.analyticsService.trackLogout(id)
