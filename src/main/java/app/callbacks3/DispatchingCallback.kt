@@ -265,8 +265,8 @@ class DispatchingCallback(@JvmField val kind:Int,@JvmField val target:Any?):Func
                     }
                     // "/us/daily-news/textview" gives country "us" and publication "daily-news".
                     // The matcher is handed on so the later groups stay readable after the
-                    // request.
-                    val matcher3 = Pattern.compile("/([^/]+)/([^/]+)/?([^/]*)/?(textview)?", 2).matcher(path)
+                    // request. A "/campaign/..." path is left to the campaign rule below.
+                    val matcher3 = Pattern.compile("/(?!campaign/)([^/]+)/([^/]+)/?([^/]*)/?(textview)?", 2).matcher(path)
                     if (matcher3.matches()) {
                         var backendUrl = AppContainer.getInstance().coreServiceManager.getCurrentService()
                         val group2 = matcher3.group(1)
