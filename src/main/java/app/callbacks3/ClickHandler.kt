@@ -67,7 +67,7 @@ class ClickHandler(
                 val highlights = vm.content.highlights
                 val spineSize = publication?.let { PublicationUtils.spineSize(it) } ?: 0
                 val locationManager = fragment.locationCalculator
-                val totalPageCount = publication?.let { PublicationUtils.spineSize(it) } ?: 0
+                val totalPageCount = publication?.let { PublicationUtils.positionCount(it) } ?: 0
 
                 // 3. Initialize popup and configure content view
                 val popup = ContentPopup(context).apply {
@@ -111,7 +111,7 @@ class ClickHandler(
 
                 val contentList = arrayListOf<BookContentAdapter.ContentItem>(
                     BookContentAdapter.ContentItem.TableOfContentItem(bookLinks, contentItems, currentLocator),
-                    BookContentAdapter.ContentItem.BookmarksItem(spineSize, bookmarks),
+                    BookContentAdapter.ContentItem.BookmarksItem(totalPageCount, bookmarks),
                     BookContentAdapter.ContentItem.HighlightsItem(highlights)
                 )
 
