@@ -39,7 +39,7 @@ import app.bus.EventBus;
  */
 public final class OwnerViewHolder extends ParallaxViewHolder {
 
-    public static final int VIEW_TYPE_OWNER = 0;
+    public static final int VIEW_TYPE_OWNER = 8;
     public final TextView owner;
     public final PageSetView pages;
     public final AvatarView avatar;
