@@ -9,8 +9,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import app.localstore.SearchSuggestionsAdapter
 
 /**
- * Kind 0 opens an article, kind 1 acts on a bookmark collection, and any other kind selects a
- * search suggestion.
+ * Kind 0 opens an article and kind 1 acts on a bookmark collection. The other kinds (a search
+ * suggestion's selection) are built by nothing here (CollectionClickHandlerUnbuilt.kt).
  */
 class CollectionClickHandler(val kind: Int, val first: Any?, val second: Any?) : View.OnClickListener {
 
