@@ -75,9 +75,9 @@ class NewspaperCache(
             if (!services.contains(key.services.first())) {
                 // Removal goes through the iterator to avoid ConcurrentModificationException.
                 it.remove()
+                // Only an evicted filter drops its reload request; a kept one still reloads.
+                loadingFlags.remove(key)
             }
-            // Reload requests are dropped for every cached filter, whether kept or evicted.
-            loadingFlags.remove(key)
         }
     }
 
