@@ -53,8 +53,8 @@ fun FilterPopup(
         // unchanged.
         currentModifier = modifier
     } else {
-        // This path replaces the modifier argument with androidx.compose.ui.Modifier and never reads the argument.
-        currentModifier = androidx.compose.ui.Modifier
+        // A null modifier argument stands for the default, androidx.compose.ui.Modifier.
+        currentModifier = modifier ?: androidx.compose.ui.Modifier
         // Expanded state starts from the device type.
         composer.startReplaceableGroup(1849434622)
         var rememberedValue = composer.rememberedValue()
@@ -198,7 +198,7 @@ fun FilterPopup(
                 390,
                 90,
             )
-            FilterPopupParts.divider(FilterPopupParts.height(currentModifier, 12f), 0.0f, 0L, composer, 6)
+            FilterPopupParts.divider(FilterPopupParts.height(androidx.compose.ui.Modifier, 12f), 0.0f, 0L, composer, 6)
         } else {
             composer.startReplaceableGroup(140396046)
         }
@@ -234,7 +234,7 @@ fun FilterPopup(
         val onValueChange = rememberedValue3 as Function1<Any?, Any?>
         composer.endReplaceableGroup()
         FilterPopupParts.list(
-            currentModifier.fillMaxWidth(1.0f),
+            androidx.compose.ui.Modifier.fillMaxWidth(1.0f),
             null,
             null,
             shape,
