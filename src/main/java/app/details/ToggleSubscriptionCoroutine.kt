@@ -9,12 +9,12 @@ import kotlinx.coroutines.flow.update
 internal class ToggleSubscriptionCoroutine(private val viewModel: PublicationDetailsViewModel, private val subscribeRequest: DownloadRequests.Params) {
     suspend fun run() {
         try {
-            // update may run this block again if the state changes while it is suspended, and each
-            // run calls manageSubscription.
+            // The request runs once, outside update, which may run its block again when the state
+            // changes meanwhile.
+            val updatedSubscriptionState = suspendCoroutine<Boolean> { continuation ->
+                SubscriptionManager.manageSubscription(subscribeRequest.service, subscribeRequest.cid, DownloadCallback(continuation, subscribeRequest), false, subscribeRequest.isSubscription, false)
+            }
             viewModel.mutableState.update { state ->
-                val updatedSubscriptionState = suspendCoroutine<Boolean> { continuation ->
-                    SubscriptionManager.manageSubscription(subscribeRequest.service, subscribeRequest.cid, DownloadCallback(continuation, subscribeRequest), false, subscribeRequest.isSubscription, false)
-                }
                 state.copy(isFollowing = updatedSubscriptionState)
             }
         } finally {
