@@ -13,7 +13,7 @@ import java.util.LinkedList;
  * Only ArticleItems are counted; other list entries are dropped before any check.
  */
 public final class MinimumItemsRule implements ListItemFilter {
-    // Selects whether the first item must have an image (0) or any item is enough.
+    // Selects whether the first item must have an image (0) or any two items are enough.
     public final int mode;
 
     public MinimumItemsRule(int mode) {
@@ -31,8 +31,7 @@ public final class MinimumItemsRule implements ListItemFilter {
                 return true;
             }
             default:
-                // A single ArticleItem is accepted here, though getCount reports 2 for this mode.
-                return CollectionsKt.filterIsInstanceTo(list, new ArrayList<ArticleItem>(), ArticleItem.class).size() >= 1;
+                return CollectionsKt.filterIsInstanceTo(list, new ArrayList<ArticleItem>(), ArticleItem.class).size() >= 2;
         }
     }
 
