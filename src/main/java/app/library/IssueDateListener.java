@@ -10,8 +10,8 @@ import logging.Logger;
 import app.ui2.MutableRef;
 
 /**
- * Sets the issue date from plain yyyy-MM-dd text, unless UtcDateListener has already put a date in
- * utcHolder.
+ * Sets the item's expiration date from plain yyyy-MM-dd text, unless UtcDateListener has already put
+ * a date in utcHolder.
  */
 public final class IssueDateListener implements EndTextElementListener {
     public final IssueSyncer issue;
