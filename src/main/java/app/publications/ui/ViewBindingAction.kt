@@ -9,8 +9,8 @@ import app.bookmarks.BookmarkToggleClickListener
 import app.state2.ViewStateHolder
 
 /**
- * Kind 0 fills the publications list of a [PublicationsListView];
- * any other kind updates the follow button of an interest.
+ * Every kind updates the follow button of an interest. Kind 0, filling the publications list of a
+ * [PublicationsListView], is kept in ViewBindingActionUnbuilt.kt (nothing here builds it).
  */
 class ViewBindingAction(
     private val owner: Any,
@@ -20,8 +20,8 @@ class ViewBindingAction(
     private val kind: Int
 ) : (Any?) -> Unit {
     /**
-     * T must be a View for kind 0 and a Boolean for other kinds. The casts of owner, items, query
-     * and filter also depend on kind, and a wrong type throws.
+     * T must be a Boolean, owner a ViewStateHolder, items an ArticleFlowFragment, query a Button
+     * and filter a View; a wrong type throws.
      */
     override fun invoke(T: Any?) {
         when (kind) {
