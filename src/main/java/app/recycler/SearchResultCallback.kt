@@ -19,8 +19,9 @@ import androidx.media.MediaBrowserServiceCompat as MediaBrowserServiceBase
 import onboarding.CellClickListener
 
 /**
- * A single callback that dispatches on kind: 0 handles search results for BookSearchPopup, 1
- * toggles the MyLibraryFragment filter button, and any other value answers a RadioService browse.
+ * A single callback that dispatches on kind: 0 handles search results for BookSearchPopup, and any
+ * other value answers a RadioService browse. Kind 1, toggling the MyLibraryFragment filter button,
+ * is kept in SearchResultCallbackUnbuilt.kt (nothing here builds it).
  * owner, argument and extra are cast per kind, so a mismatched kind throws ClassCastException.
  */
 class SearchResultCallback(
