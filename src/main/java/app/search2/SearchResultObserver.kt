@@ -9,8 +9,9 @@ import app.ui2.Resource
 import app.feed.item.TypedItem
 
 /**
- * resultType 0 expects an ArticleDetailsView target and ArticleStateChangedEvent values. Any other
- * value expects a SearchResultsArticlesAdapter target and Resource values.
+ * Every resultType expects a SearchResultsArticlesAdapter target and Resource values. resultType 0,
+ * an ArticleDetailsView target with ArticleStateChangedEvent values, is kept in
+ * SearchResultObserverUnbuilt.kt (nothing here builds it).
  */
 class SearchResultObserver(
 	val resultType: Int,
