@@ -24,9 +24,9 @@ import app.widget.theme.WidgetThemeLocals
 import com.evsanor.pressreader.android.R
 
 /**
- * kind 0 draws the publication details row and expects callback to be a Function1 and context a
- * PublicationDetailsUiState. Any other kind draws the widget header and expects a Function0 and an
- * Android Context. A wrong pairing throws ClassCastException at the cast.
+ * Every kind draws the widget header and expects callback to be a Function0 and context an Android
+ * Context; another type throws ClassCastException at the cast. Kind 0, the publication details
+ * row, is kept in TopNewsRowContentUnbuilt.kt (nothing here builds it).
  */
 class TopNewsRowContent(
     @JvmField val kind: Int,
