@@ -67,4 +67,14 @@ public class CommentsTest extends TestApp {
         assertTrue(screen(a), row != null && row.getText().toString().contains("Ferry line 7") && !row.getText().toString().contains("Ferry line 12"));
         assertTrue(screen(a), find((android.view.View) row.getParent(), "text_more") != null);
     }
+
+    /** A single tap on a page of a comment's image gallery hides its info overlay and locks the pager. */
+    @Test
+    public void aTapOnACommentGalleryPageHidesItsOverlay() throws Exception {
+        Activity a = launch();
+        com.evsanor.pressreader.android.reading.simple.ArticleGalleryViewPager pager = new com.evsanor.pressreader.android.reading.simple.ArticleGalleryViewPager(a, null);
+        android.view.View page = android.view.LayoutInflater.from(a).inflate(com.evsanor.pressreader.android.R.layout.article_gallery_item, pager, false);
+        new app.reader.gallery.GalleryDoubleTapListener(pager, page).onSingleTapConfirmed(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(pager.isLocked && page.findViewById(com.evsanor.pressreader.android.R.id.dataLayout).getVisibility() == android.view.View.INVISIBLE);
+    }
 }

@@ -19,8 +19,9 @@ class GalleryDoubleTapListener(
     override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
         val layout = rootView.findViewById<View>(ViewIds.dataLayout)
         // Visibility is chosen from the lock state before the flip on the next line, so these two
-        // lines must stay in this order.
-        layout.visibility = if (pager.isLocked) View.INVISIBLE else View.VISIBLE
+        // lines must stay in this order: a locked pager unlocks and shows the overlay, an unlocked
+        // one locks and hides it.
+        layout.visibility = if (pager.isLocked) View.VISIBLE else View.INVISIBLE
         pager.isLocked = !pager.isLocked
         // Returning false leaves the tap unconsumed.
         return false
