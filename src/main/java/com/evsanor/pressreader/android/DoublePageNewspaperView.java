@@ -271,7 +271,7 @@ public class DoublePageNewspaperView extends BaseNewspaperView {
 
 				// Before this the current bitmaps were recycled. On the first call, or with no
 				// preloaded side spread, the pages load synchronously. Otherwise the side bitmaps
-				// are reused when they were preloaded for this spread.
+				// are reused when they were preloaded for this spread, and the pages load when not.
 				if (mCurrentPage == null || mSideBitmaps == null) {
 					if (mBitmaps == null)
 						mBitmaps = new Bitmap[2];
@@ -282,6 +282,11 @@ public class DoublePageNewspaperView extends BaseNewspaperView {
 					if (mSideBitmapsPageNumber == currentPageNumber) {
 						mBitmaps = mSideBitmaps;
 						mSideBitmaps = null;
+					}
+					else {
+						if (mBitmaps == null)
+							mBitmaps = new Bitmap[2];
+						loadBitmaps(mBitmaps, pages);
 					}
 				}
 
