@@ -114,7 +114,8 @@ public class RoundedFrameLayout extends FrameLayout {
     public void setRoundEnabled(boolean enabled) {
         if (this.roundEnabled != enabled) {
             this.roundEnabled = enabled;
-            // Redraws only when the flag actually changes.
+            // Rebuilds the outline and redraws only when the flag actually changes.
+            this.invalidateOutline();
             this.invalidate();
         }
 
