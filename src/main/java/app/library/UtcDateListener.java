@@ -12,7 +12,7 @@ import logging.Logger;
 import app.ui2.MutableRef;
 
 /**
- * Parses a UTC timestamp with milliseconds and a literal 'Z' into the issue date.
+ * Parses a UTC timestamp with milliseconds and a literal 'Z' into the item's expiration date.
  */
 public final class UtcDateListener implements EndTextElementListener {
     public final IssueSyncer issue;
