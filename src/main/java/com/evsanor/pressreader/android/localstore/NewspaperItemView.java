@@ -957,7 +957,7 @@ public abstract class NewspaperItemView extends View implements DownloadListener
 			// Start fetching the advertisement files that are wanted but not yet on disk
 			if (autoDownloadSettings != null
 					&& (autoDownloadSettings.wantsDaily() && !libItem.getDailyFile().exists()
-							|| autoDownloadSettings.wantsDaily() && !libItem.getWeeklyFile().exists()
+							|| autoDownloadSettings.wantsWeekly() && !libItem.getWeeklyFile().exists()
 							|| autoDownloadSettings.wantsMonthly() && !libItem.getMonthlyFile().exists()
 							|| autoDownloadSettings.wantsYearly() && !libItem.getYearlyFile().exists()
 							|| autoDownloadSettings.wantsArchive() && !libItem.getArchiveFile().exists()
