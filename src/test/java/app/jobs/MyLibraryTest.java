@@ -14,6 +14,8 @@ import app.TestApp;
 import app.di5.AppContainer;
 import app.fragments.MyLibraryFragment;
 import app.library.MyLibraryCatalog;
+import com.evsanor.pressreader.android.mylibrary.DownloadedFilterPanelView;
+import com.evsanor.pressreader.android.mylibrary.MyLibraryFilterAdapter;
 import app.navigation2.NavigationBar;
 import stubserver.StubServer;
 import org.junit.FixMethodOrder;
@@ -71,5 +73,16 @@ public class MyLibraryTest extends TestApp {
         MyLibraryCatalog store = AppContainer.getInstance().getUserProvider();
         store.loadItems();
         assertTrue(store.getItems().toString(), store.getItems().isEmpty());
+    }
+
+    /** The downloaded filter panel offers the publication of a downloaded issue. */
+    @Test
+    public void orderedIssuesTitleIsInTheFilterPanel() {
+        Activity a = orderOnWifi("pv02", "20261214");
+        AppContainer.getInstance().getNewsFeedService().goToTabFromNavigation(NavigationBar.ButtonName.MY_LIBRARY, a);
+        idle();
+        MyLibraryFilterAdapter panel = shown(a, MyLibraryFragment.class).requireView().<DownloadedFilterPanelView>findViewById(R.id.filter_panel).getAdapter();
+        assertEquals(screen(a), 1, panel.getItemCount());
+        assertEquals(screen(a), "Prairie Voice", panel.getItems().get(0).title);
     }
 }

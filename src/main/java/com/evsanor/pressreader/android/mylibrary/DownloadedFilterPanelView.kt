@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.R
 import io.reactivex.disposables.CompositeDisposable
 import app.library3.MyLibraryViewModel
+import app.library.LibraryItem
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
 class DownloadedFilterPanelView : FrameLayout {
 
@@ -44,7 +46,11 @@ class DownloadedFilterPanelView : FrameLayout {
         disposables.add(
             model.bundlesSubject
                 .observeOn(Schedulers.computation())
-                .map { MyLibraryFilterAdapter.Model(items = listOf()) }
+                .map { resource ->
+                    // One filter per publication of the downloaded issues, by its cid and title.
+                    MyLibraryFilterAdapter.Model(items = resource.data.orEmpty().filterIsInstance<LibraryItem>().distinctBy { it.cid }
+                        .map { item -> NewspaperFilter().apply { cid = item.cid; title = item.title.orEmpty() } })
+                }
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { adapter.onModel(it) }
         )
