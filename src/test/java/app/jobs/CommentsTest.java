@@ -1,5 +1,6 @@
 package app.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -76,5 +77,21 @@ public class CommentsTest extends TestApp {
         android.view.View page = android.view.LayoutInflater.from(a).inflate(com.evsanor.pressreader.android.R.layout.article_gallery_item, pager, false);
         new app.reader.gallery.GalleryDoubleTapListener(pager, page).onSingleTapConfirmed(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(pager.isLocked && page.findViewById(com.evsanor.pressreader.android.R.id.dataLayout).getVisibility() == android.view.View.INVISIBLE);
+    }
+
+    /** A comment's Copy copies its text, and its toast says what was copied. */
+    @Test
+    public void aCommentsCopySaysItsTextWasCopied() throws Exception {
+        Activity a = launch();
+        openFeedArticle(a);
+        tap(a, "tools_comment_icon");
+        idle();
+        tap(a, "context_menu");
+        idle();
+        touch(a, findAll(a, a.getString(com.evsanor.pressreader.android.R.string.menu_copy)).get(0), true); // the menu's row
+        idle();
+        android.content.ClipboardManager clipboard = a.getSystemService(android.content.ClipboardManager.class);
+        assertTrue(screen(a), clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("Finally!"));
+        assertEquals(a.getString(com.evsanor.pressreader.android.R.string.copied_to_clipboard), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -274,7 +274,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
                 disposables.add(observer)
                 return true
             }
-            // copy the comment link
+            // copy the comment's text
             100008 -> {
                 val item = msg.obj as Comment
                 val ctx = AppContainer.instance.appContext
@@ -282,7 +282,7 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) :
                     ctx,
                     "",
                     item.text,
-                    ctx.getString(R.string.comment_url_copied_to_clipboard)
+                    ctx.getString(R.string.copied_to_clipboard)
                 )
                 return true
             }
