@@ -11,6 +11,7 @@ import app.di5.AppContainer
 import publications.hub.FilterDataSource
 import publications.hub.StateOwner
 import app.menu.FontSizeItem
+import app.menu.MenuAdapter
 import app.catalog.filter.LayoutMode
 import app.callbacks6.ThemedPopupMenu
 import widgets.WebBannerInfo
@@ -163,8 +164,13 @@ class PublicationsListToolbar : PublicationsToolbar {
             })
         }
 
-        // The tools icon is hidden after every rebuild, whatever items were added.
-        findViewById<View>(R.id.icon_tools).visibility = View.GONE
+        // The tools icon shows, and its popup takes the rebuilt items, only when there are items and
+        // a details listener to take their picks (the books catalog's toolbar has none).
+        val hasTools = items.isNotEmpty() && listener is DetailsListener
+        findViewById<View>(R.id.icon_tools).visibility = if (hasTools) View.VISIBLE else View.GONE
+        if (hasTools) {
+            popupMenu = (popupMenu ?: ThemedPopupMenu.create(context)).apply { setMenuAdapter(MenuAdapter(context, items)) }
+        }
     }
 
     fun setOnBackClickListener(listener: () -> Unit) {
