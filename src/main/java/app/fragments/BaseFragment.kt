@@ -195,11 +195,11 @@ abstract class BaseFragment : DialogFragment() {
     }
 
     fun dismissWithResult(resultCode: Int, intent: Intent?) {
-        // dismissNow is synchronous. Unlike finishWithResult, request code 2002 gets no target
-        // routing here.
+        // dismissNow is synchronous and detaches a dialog, so the host is taken first. Unlike
+        // finishWithResult, request code 2002 gets no target routing here.
+        val host = activity
         dismissNow()
         val requestCode = this.arguments?.getInt("requestForResult", -1) ?: -1
-        val host = activity
         if (requestCode != -1 && host is RouterHost) {
             host.onActivityResult2(requestCode, resultCode, intent)
         }

@@ -16,11 +16,14 @@ import app.account2.RegistrationFragment;
 import app.authorization.AuthorizationFragment;
 import app.authorization.EmailConsentFragment;
 import app.di5.AppContainer;
+import app.text.util.DeviceInfo;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import stubserver.StubServer;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import app.HostRunner;
 
 /**
@@ -29,6 +32,7 @@ import app.HostRunner;
  * app (the email consent follows).
  */
 @RunWith(HostRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the case that signs no one in first, before the other signs the device in
 public class RegistrationTest extends TestApp {
     @Test
     public void newUserSignsIn() {
@@ -60,5 +64,18 @@ public class RegistrationTest extends TestApp {
         assertNotNull(screen(a), shown(a, EmailConsentFragment.class));
         Service signedIn = AppContainer.getInstance().getCoreServiceManager().getLatestService();
         assertTrue(String.valueOf(signedIn), signedIn.isRegisteredUser() && "Cy".equals(signedIn.userInfo.firstName));
+    }
+
+    @Test
+    public void aSignUpDialogsResultClosesTheSignInFormOnATablet() {
+        Activity a = launch();
+        openEmailSignIn(a);
+        DeviceInfo.smallestScreenWidthDp = 600; // a tablet's: the sign-up shows as a dialog over the form
+        tap(a, "authorization_btn_signup");
+        idle();
+        shown(a, RegistrationFragment.class).finishWithResult(Activity.RESULT_OK, false); // as a sign-up that succeeded
+        idle();
+        DeviceInfo.initDisplayMetrics(a); // the phone's again
+        assertNull(screen(a), shown(a, AuthorizationFragment.class));
     }
 }
