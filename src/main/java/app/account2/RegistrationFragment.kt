@@ -195,9 +195,11 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
         putExtra("extra_created_service", viewModel.serviceManager.getLatestService())
       }
     }
+    // The router is looked up before dismissing: a dismissed dialog has no parent.
+    val router = findParentRouter()
     dismissWithResult(resultCode, intent)
     if (showEmailConsent && isOk) {
-      app.di5.AppContainer.instance.navigationController.showEmailConsentDialog(findParentRouter(), this)
+      app.di5.AppContainer.instance.navigationController.showEmailConsentDialog(router, this)
     }
   }
 

@@ -73,9 +73,10 @@ public class RegistrationTest extends TestApp {
         DeviceInfo.smallestScreenWidthDp = 600; // a tablet's: the sign-up shows as a dialog over the form
         tap(a, "authorization_btn_signup");
         idle();
-        shown(a, RegistrationFragment.class).finishWithResult(Activity.RESULT_OK, false); // as a sign-up that succeeded
+        shown(a, RegistrationFragment.class).finishWithResult(Activity.RESULT_OK, true); // as a sign-up that succeeded
         idle();
         DeviceInfo.initDisplayMetrics(a); // the phone's again
         assertNull(screen(a), shown(a, AuthorizationFragment.class));
+        assertNotNull(screen(a), shown(a, EmailConsentFragment.class));
     }
 }
