@@ -83,8 +83,8 @@ class OnboardingStatusController {
         ) {
             // Without a service no request is made and the callback gets UNKNOWN at once.
             if (service != null) {
-                // the status is requested for the default service; the given one only has to be present
-                val single = OnboardingApi().fetchOnboarding().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                // the status is requested for the given service
+                val single = OnboardingApi().fetchOnboarding(service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                     { status: OnboardingStatus -> onApplyStatus(status) },
                     { _: Throwable -> /* errors leave the callback uncalled */ }
