@@ -204,9 +204,9 @@ open class MenuAdapter(context: Context, items: ArrayList<FontSizeItem>?, themeI
             if (item.clickListener != null) {
                 convertView.setOnClickListener(MenuItemClickListener(item, position))
             }
-            // When both handlers exist, this listener replaces the primary one set just above.
+            // The secondary handler goes on the secondary icon, so the row keeps its primary one.
             if (item.onSecondaryClick != null) {
-                convertView.setOnClickListener { item.onSecondaryClick?.invoke() }
+                convertView.findViewById<View>(R.id.imageRightParent)?.setOnClickListener { item.onSecondaryClick?.invoke() }
             }
             convertView.isEnabled = item.enabled
 

@@ -14,6 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.HostRunner;
 import app.TestApp;
 import app.menu.FontSizeItem;
+import app.menu.MenuAdapter;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.reading.nativeflow.dialog.ArticleCopyDialog;
 import com.evsanor.pressreader.android.reading.nativeflow.dialog.CopyArticleView;
@@ -83,6 +84,16 @@ public class ArticleToolsTest extends TestApp {
         // its Select all selects the whole text to copy
         ShadowDialog.getLatestDialog().findViewById(R.id.select_all).performClick();
         assertTrue(content.getSelectionStart() + "-" + content.getSelectionEnd(), content.getSelectionStart() == 0 && content.getSelectionEnd() == text.length());
+    }
+
+    @Test
+    public void aMenuRowWithASecondaryActionStillRunsItsOwnOnATap() {
+        boolean[] ran = {false};
+        FontSizeItem item = new FontSizeItem(0, "Copy", () -> ran[0] = true);
+        item.onSecondaryClick = () -> null;
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        new MenuAdapter(c, new java.util.ArrayList<>(java.util.List.of(item))).getView(0, null, new android.widget.FrameLayout(c)).performClick();
+        assertTrue(ran[0]);
     }
 
     private static ListView list(View v) {
