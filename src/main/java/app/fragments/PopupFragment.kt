@@ -81,8 +81,6 @@ class PopupFragment : ControllerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        popupWindow?.showAsDropDown(view)
-
         routerContainer.apply {
             setOnClickListener(ToolbarClickListener(1))
             childRouterFragment = getFragment()
@@ -119,6 +117,7 @@ class PopupFragment : ControllerFragment() {
         // A user dismissal of the popup finishes this fragment.
         popupWindow?.setOnDismissListener { finishWithCancel() }
 
+        popupWindow?.showAsDropDown(view)
     }
 
     override fun onDestroyView() {
