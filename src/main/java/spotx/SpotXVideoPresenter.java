@@ -45,6 +45,8 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
      */
     public Campaign adSlot;
     public PresenterListener listener;
+    /** The player the last attach registered with; release stops it and unregisters from it. */
+    public InlineAdPlayer player;
 
     public static final class SpotXVideoPresenterFactory implements AdPresenter.PresenterFactory {
         @Override // spotx.AdPresenter.PresenterFactory
@@ -54,10 +56,20 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
     }
 
     /**
-     * Clears the listener; onProgress ignores progress reported after it is cleared.
+     * Stops the attached player while its session is up, unregisters from it and clears the listener; onProgress
+     * ignores progress reported after it is cleared.
      */
     @Override // spotx.AdPresenter
     public final void release() {
+        if (this.player != null) {
+            // Once the session's teardown (release2) has shut its executor down and dropped the request builder,
+            // there is nothing left to stop.
+            if (this.player.adUnitRequestBuilder != null) {
+                this.player.stop();
+            }
+            this.player.unregisterObserver(this);
+            this.player = null;
+        }
         this.listener = null;
     }
 
@@ -235,6 +247,7 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
             // The observer is registered before the drawer is posted, so it is already in place
             // when the posted work runs.
             inlineAdPlayer.registerObserver(this);
+            this.player = inlineAdPlayer;
             new Handler(Looper.getMainLooper()).post(new RoundedDrawer(inlineAdPlayer, activity));
             return;
         }
