@@ -17,6 +17,6 @@ public final class AdVideoCompleteEvent extends AdSessionBase.ObserverTask
 	@Override
 	public void run()
 	{
-		observer.onAdResumed(ad);
+		observer.onAdCompleted(ad);
 	}
 }
