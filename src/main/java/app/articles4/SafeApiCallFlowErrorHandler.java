@@ -1,5 +1,6 @@
 package app.articles4;
 
+import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -19,6 +20,8 @@ import java.io.IOException;
         v = 1)
 public final class SafeApiCallFlowErrorHandler extends SuspendLambda implements Function3<FlowCollector, Throwable, Continuation<? super Unit>, Object> {
     public Throwable error;
+    /** The downstream collector the failure goes to; cleared once the failure has been handed to it. */
+    public FlowCollector collector;
 
     public SafeApiCallFlowErrorHandler(final int arity, final Continuation continuation) {
         super(arity, continuation);
@@ -30,17 +33,30 @@ public final class SafeApiCallFlowErrorHandler extends SuspendLambda implements 
         // field.
         final SafeApiCallFlowErrorHandler handler = new SafeApiCallFlowErrorHandler(3, continuation);
         handler.error = error;
+        handler.collector = collector;
         return handler.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(final Object o) {
         final Throwable error = this.error;
+        final FlowCollector collector = this.collector;
         final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if resumed with a failed Result, before anything is logged.
         ResultKt.throwOnFailure(o);
+        // Resumed after a suspended emit: the failure has already gone downstream.
+        if (collector == null) {
+            return Unit.INSTANCE;
+        }
+        this.collector = null;
         Logger.errorLogger.debug(error);
-        ResultKt.createFailure(new IOException(error));
-        return Unit.INSTANCE;
+        final Object failure;
+        try {
+            // The collector takes a boxed kotlin.Result, whose box-impl Java reaches only by reflection.
+            failure = Result.class.getMethod("box-impl", Object.class).invoke(null, ResultKt.createFailure(new IOException(error)));
+        } catch (final ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return collector.emit(failure, this);
     }
 }
