@@ -30,9 +30,15 @@ class DurationFetcher(
             delayTime = minOf(delayTime * 2, 5000)
             Thread.sleep(delayTime)
         }
-        // Duration comes back in milliseconds, or null when the retriever reports none.
-        return MediaMetadataRetriever().apply {
-            setDataSource(url, HashMap<String, String>())
-        }.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong()
+        // Duration comes back in milliseconds, or null when the retriever reports none; the retriever is released
+        // either way.
+        return MediaMetadataRetriever().run {
+            try {
+                setDataSource(url, HashMap<String, String>())
+                extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong()
+            } finally {
+                release()
+            }
+        }
     }
 }
