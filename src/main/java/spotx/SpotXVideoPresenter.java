@@ -110,9 +110,8 @@ public final class SpotXVideoPresenter implements AdPresenter, SpotXAdPlayer.AdE
             Logger.log(5, "e", "Ignoring secondary call to start(). Player objects must not be re-used.");
             return;
         }
-        // The flag is set before the start is posted, so a second call arriving before the posted
-        // start runs is also rejected.
-        adPlayer.started = true;
+        // play() sets the flag when the posted start runs (and ignores a start posted twice); setting it
+        // here would have play() return without starting.
         // The actual start runs later on the main thread, not inside this callback.
         new Handler(Looper.getMainLooper()).post(new SwitchRunnable(1, adPlayer));
     }
