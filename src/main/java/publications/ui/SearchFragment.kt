@@ -192,6 +192,13 @@ class SearchFragment : BaseBindingFragment<SearchLayoutBinding>(), ArticleAction
         installBottomInsets(1, view)
     }
 
+    override fun onDestroyView() {
+        // Pairs with the adds in bindView, so recreated views never leave duplicate listeners.
+        findActivityRouter()?.removeBackStackListener(navigationCallbacks)
+        findRouter()?.removeBackStackListener(navigationCallbacks)
+        super.onDestroyView()
+    }
+
     companion object {
         const val OPENED_FROM_DOWNLOADED_KEY = "opened_from_downloaded"
     }
