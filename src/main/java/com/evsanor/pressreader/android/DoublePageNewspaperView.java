@@ -539,7 +539,12 @@ public class DoublePageNewspaperView extends BaseNewspaperView {
 			}
 			return;
 		}
-		mSideBitmapsPageNumber = sidePageNumber;
+		// The old side spread is recycled here, on the thread that draws it.
+		synchronized (this) {
+			mSideBitmapsPageNumber = sidePageNumber;
+			recycleBitmaps(mSideBitmaps);
+			mSideBitmaps = null;
+		}
 
 		if (mPreloadSideImageThread != null && mPreloadSideImageThread.isAlive()) {
 			mPreloadSideImageThread.interrupt();
@@ -562,13 +567,19 @@ public class DoublePageNewspaperView extends BaseNewspaperView {
 					pages[i] = p;
 				}
 
-				// Interruption is checked only here, before loading starts.
+				// Interruption is checked only here, before loading starts. The pages load into an
+				// array of their own, which becomes the side spread only while that is still empty and
+				// for this spread; otherwise it is recycled here, never having been drawn.
 				if (!isInterrupted()) {
-					if (mSideBitmaps == null)
-						mSideBitmaps = new Bitmap[2];
-					else
-						recycleBitmaps(mSideBitmaps);
-					loadBitmaps(mSideBitmaps, pages);
+					Bitmap[] sideBitmaps = new Bitmap[2];
+					loadBitmaps(sideBitmaps, pages);
+					synchronized (DoublePageNewspaperView.this) {
+						if (mSideBitmaps == null && mSideBitmapsPageNumber == sidePageNumber) {
+							mSideBitmaps = sideBitmaps;
+							sideBitmaps = null;
+						}
+					}
+					recycleBitmaps(sideBitmaps);
 				}
 
 				// The handler is set by onAnimationEnd() when a fling or tap animation finishes
