@@ -583,9 +583,14 @@ public class DoublePageNewspaperView extends BaseNewspaperView {
 				}
 
 				// The handler is set by onAnimationEnd() when a fling or tap animation finishes
-				// while this loader is still running. It is cleared after one use.
-				if (onPageSideImagesLoaded != null) onPageSideImagesLoaded.sendEmptyMessage(0);
-				onPageSideImagesLoaded = null;
+				// while this loader is still running. It is cleared after one use. It is read on the
+				// UI thread, after onAnimationEnd() has seen this loader alive and set it.
+				post(new Runnable() {
+					public void run() {
+						if (onPageSideImagesLoaded != null) onPageSideImagesLoaded.sendEmptyMessage(0);
+						onPageSideImagesLoaded = null;
+					}
+				});
 			}
 		};
 		// With waitfor the body runs on the calling thread via run(), so the side bitmaps are
