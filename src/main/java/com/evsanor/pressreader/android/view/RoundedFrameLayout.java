@@ -146,6 +146,7 @@ public class RoundedFrameLayout extends FrameLayout {
         RoundedCornerAttributes drawer = this.getRoundedDrawer();
         drawer.cornerRadius = radius;
         drawer.radiusType = radiusType;
+        this.invalidateOutline();
         this.invalidate();
     }
 
