@@ -52,9 +52,8 @@ object FeaturedContentTypeAdapter: JsonSerializer<FeaturedContent>,
         // The enum's JsonAdapter applies here, so an unknown name gives EMPTY and a missing type
         // key gives null.
         val type = gson.fromJson(hoodsObject["type"], FeaturedContent.FeaturedContentType::class.java)
-        // An object must carry id, because a missing key makes this throw before type is checked,
-        // even for EMPTY.
-        val id = hoodsObject["id"].asString
+        // A missing or null id reads as null.
+        val id: String? = gson.fromJson(hoodsObject["id"], String::class.java)
         val data = hoodsObject["data"]?.let { if (it.isJsonPrimitive) gson.fromJson(it.asString, JsonElement::class.java) else it }
         return when (type) {
                 FeaturedContent.FeaturedContentType.PUBLICATION -> {
