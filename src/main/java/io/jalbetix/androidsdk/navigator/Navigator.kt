@@ -287,15 +287,15 @@ class Navigator(
         PublicationUtils.addSignalHandler(listOfSelectionChangingHandlers.get(handler)!!, selectionChanging)
     }
 
-    fun checkIsPageBookmarked(currentScreen: ArrayList<Locator>, bookmarks: ArrayList<Locator>): Boolean {
+    fun checkIsPageBookmarked(currentScreen: ArrayList<Locator>, bookmarks: ArrayList<Locator>, callback: (Boolean) -> Unit) {
         var success = false
         coroutineScope.launch {
             val isBookmarked = jsNavigator.proxy("isLocationContained").invoke(arrayOf(currentScreen, bookmarks)) as? Boolean
             if (isBookmarked != null && isBookmarked) {
                 success = true
             }
+            callback(success)
         }
-        return success
     }
 
     /* This is public function for Clean up Navigator */
