@@ -734,13 +734,13 @@ class Navigator(
     }
 
     @Throws(JSONException::class)
-    fun pageLinkToLocation(pageLink: Link): Locator? {
+    fun pageLinkToLocation(pageLink: Link, callback: (Locator?) -> Unit) {
         var jsLocation: Locator? = null
         val temp = JSONObject(pageLink.toString());
         coroutineScope.launch {
             jsLocation = jsNavigator.proxy("pageLinkToLocation").invoke(arrayOf(temp)) as Locator?
+            callback(jsLocation)
         }
-        return jsLocation
     }
 
     fun removeAllHotZones() {
