@@ -736,7 +736,7 @@ class Navigator(
     @Throws(JSONException::class)
     fun pageLinkToLocation(pageLink: Link, callback: (Locator?) -> Unit) {
         var jsLocation: Locator? = null
-        val temp = JSONObject(pageLink.toString());
+        val temp = JSONObject(linkAdapter.toJson(pageLink));
         coroutineScope.launch {
             jsLocation = jsNavigator.proxy("pageLinkToLocation").invoke(arrayOf(temp)) as Locator?
             callback(jsLocation)
