@@ -738,7 +738,7 @@ class Navigator(
         var jsLocation: Locator? = null
         val temp = JSONObject(linkAdapter.toJson(pageLink));
         coroutineScope.launch {
-            jsLocation = jsNavigator.proxy("pageLinkToLocation").invoke(arrayOf(temp)) as Locator?
+            jsLocation = locationAdapter.fromJsonValue(jsNavigator.proxy("pageLinkToLocation").invoke(arrayOf(temp)))
             callback(jsLocation)
         }
     }
