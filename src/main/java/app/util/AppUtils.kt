@@ -650,14 +650,13 @@ class AppUtils : com.bumptech.glide.load.model.ModelLoaderFactory<app.glide.load
 
                                     // Pages other than the first are scaled to a width of 480
                                     scaledWidth = ImageSizes.snapWidth(if (pageNumber != 1) 480 else width)
-                                    // If normalizeWidth leaves 480 unchanged, a page 2 of 1200 x
-                                    // 1600 gives scale 2.5, pageHeight 640 and scaledHeight 1600.
-                                    val scale = width * 1.0f / scaledWidth
+                                    // snapWidth leaves 480 unchanged, so a page 2 of 1200 x 1600
+                                    // gives scale 1, pageHeight 640 and scaledHeight 640.
+                                    val scale = scaledWidth * 1.0f / (if (pageNumber != 1) 480 else width)
                                     var pageHeight = height
                                     if (pageNumber != 1) {
-                                        // A zero width makes this division infinite or NaN. scale
-                                        // is then 0, so scaledHeight is 0, provided scaledWidth is
-                                        // non-zero.
+                                        // A zero width makes scale or this division infinite, so
+                                        // scaledHeight is then Int.MAX_VALUE, or 0 for a zero height.
                                         pageHeight = (480 * 1.0f / width * height).toInt()
                                     }
                                     scaledHeight = (scale * pageHeight).toInt()
