@@ -251,8 +251,9 @@ class FlowCallbackDispatcher(val kind: Int, val target: Any?) : ImageRequest.Cal
         } catch (e: Throwable) {
             Logger.report(e)
         } finally {
-            // If no archive opened, null is delivered. If the subscriber was disposed, an opened
-            // zip is closed instead of being handed over.
+            // If no archive opened, the null reaches the subscriber as a NullPointerException
+            // error. If the subscriber was disposed, an opened zip is closed instead of being
+            // handed over.
             if (emitter.isDisposed()) {
                 Streams.closeQuietly(file)
             } else {
