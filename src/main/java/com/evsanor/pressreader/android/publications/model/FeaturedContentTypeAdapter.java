@@ -51,9 +51,8 @@ public final class FeaturedContentTypeAdapter implements JsonSerializer<Featured
             return new FeaturedContentEmpty();
         }
         FeaturedContentHotSpotType type = (FeaturedContentHotSpotType) gson.fromJson(obj.get("type"), FeaturedContentHotSpotType.class);
-        // An object with no "id" throws here, whatever its type, because the id is read before the
-        // type is checked.
-        String id = obj.get("id").getAsString();
+        // A null or missing "id" reads as null.
+        String id = gson.fromJson(obj.get("id"), String.class);
         JsonElement data = obj.get("data");
         // "data" may hold the payload as a JSON string, as written by serialize.
         if (data != null && data.isJsonPrimitive() && data.getAsJsonPrimitive().isString()) {
