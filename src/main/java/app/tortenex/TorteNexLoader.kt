@@ -20,6 +20,7 @@ class TorteNexLoader(
         @JvmField val repository: LatestIssuesRepository) {
 
     val disposables = CompositeDisposable()    
+    private val serviceChanges = CompositeDisposable()
 
     @JvmField var lastUpdated: Date? = null
     @JvmField
@@ -37,7 +38,7 @@ class TorteNexLoader(
         // Loads straight away for the current user.
         loadTorteNex()
 
-        CompositeDisposable().add(
+        serviceChanges.add(
                 EventBus.instance.listen(ServiceChangedEvent::class.java)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { set ->
@@ -57,5 +58,11 @@ class TorteNexLoader(
 
         // Every emission from the repository is pushed into torteNexSubject.
         disposables.add(flow.subscribe { torteNexSubject.onNext(it) })
+    }
+
+    /** Stops the reloads on service changes and the repository subscription; called once the loader is dropped. */
+    fun release() {
+        serviceChanges.dispose()
+        disposables.dispose()
     }
 }

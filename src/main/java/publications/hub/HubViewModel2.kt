@@ -116,6 +116,7 @@ class HubViewModel2(
         }
         hub.clearCaches()
         disposable?.dispose()
+        sessionTracker?.release()
     }
 
     var title: String? = details?.title
@@ -204,6 +205,7 @@ class HubViewModel2(
      * forever-observer; they are released only in onCleared.
      */
     fun loadPublication(cid: String) {
+        sessionTracker?.release()
         sessionTracker = SessionTracker(cid, hub)
 
         // getService() never returns null, so this assignment always runs before the subscription

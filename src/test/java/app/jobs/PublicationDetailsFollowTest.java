@@ -1,15 +1,19 @@
 package app.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import app.TestApp;
+import app.di5.AppContainer;
+import io.reactivex.observers.TestObserver;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import app.HostRunner;
+import publications.ui.PublicationDetailsFragment;
 import stubserver.StubServer;
 
 /**
@@ -35,5 +39,13 @@ public class PublicationDetailsFollowTest extends TestApp {
         tap(a, "follow_button");
         settle(2000);
         assertTrue(StubServer.requests.toString(), StubServer.requests.contains("GET mynewspapers/AddByCid"));
+        // once the user leaves the details, their issue dates no longer reload on a change of the user's services
+        TestObserver<?> dates = shown(a, PublicationDetailsFragment.class).getViewModel().getSessionTracker().getAvailableDates().test();
+        pressBack(a);
+        settle(1000);
+        int before = dates.valueCount();
+        AppContainer.getInstance().getCoreServiceManager().onServicesChanged();
+        settle(1000);
+        assertEquals(before, dates.valueCount());
     }
 }
