@@ -27,7 +27,8 @@ public final class ProviderFactory implements Provider {
     @Override
     public final Object get() {
         // Each case assumes the wrapped provider has the matching type, or the cast throws
-        // ClassCastException. Any classId other than 0, 1 or 2 builds a SubscriptionViewModel.
+        // ClassCastException. Kind 1's branch is in ProviderFactoryUnbuilt, which nothing builds;
+        // any classId other than 0 or 2 builds a SubscriptionViewModel here.
         switch (this.classId) {
             case 0:
                 RecommendedDao dao = (RecommendedDao) this.provider.get();

@@ -14,8 +14,8 @@ class InterestsResultObserver(
 	constructor(layout: FrameLayout) : this(layout, 1)
 
 	override fun onChanged(value: Any?) {
-		// A null value is accepted only for resultType 0; the other branch casts to a non-null
-		// Resource and throws on null.
+		// A null value is accepted only for resultType 0, whose branch is in InterestsResultObserverUnbuilt
+		// (nothing builds it); the branch here casts to a non-null Resource and throws on null.
 		val result = value as Resource<*>?
 		when (resultType) {
 			else -> {

@@ -37,7 +37,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((TranslatedPopup.TranslationListener) obj).onUpgradeRequested();
                 ((TranslatedPopup) obj2).dismiss();
                 return;
-            // Every type other than 0 and 1 lands here. target is a PublicationsToolbar and
+            // Every type other than 0 lands here (type 1's branch is in ActionClickListenerUnbuilt,
+            // which nothing builds). target is a PublicationsToolbar and
             // argument a NewspaperFilter; nothing happens when no listener is set.
             default: {
                 PublicationsToolbar.FilterListener onFilterSelectedListener = ((PublicationsToolbar) obj).getListener();
