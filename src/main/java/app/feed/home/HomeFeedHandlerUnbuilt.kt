@@ -64,10 +64,9 @@ import v10.f_2
                 val viewModel = target as PaymentViewModel
                 val fanPair = viewModel.buttonEnabled
                 val coreServiceManager = AppContainer.instance.coreServiceManager
-                val issueResponse = viewModel.issueResponse
-                val catalogService = issueResponse.service
-                // This reads the service before the reassignment below. It is true only when that
-                // service is found and isDeviceAccount is false; an unknown service gives false.
+                val catalogService = selection.first
+                // The state is that of the newly selected service, stored below. It is true only
+                // when that service is found and isDeviceAccount is false; an unknown service gives false.
                 fanPair.k(coreServiceManager.getService(catalogService.getName())?.isDeviceAccount == false)
                 viewModel.issueResponse.service = selection.first
                 return Unit
