@@ -15,8 +15,8 @@ public final class DrawableImageCallback extends ImageCallbackBase {
     public final ArticleDetailsView view;
 
     public DrawableImageCallback(ArticleDetailsView view) {
-        this.view = view;
         super();
+        this.view = view;
     }
 
     @Override
