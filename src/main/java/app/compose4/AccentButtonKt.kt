@@ -1,3 +1,5 @@
+@file:JvmName("AccentButtonKt")
+
 package app.compose4
 
 import androidx.compose.material3.ButtonDefaults
