@@ -19,7 +19,7 @@ public final class FileUploader {
     public static String uploadLocation = "";
     public static long lastUploadTime;
 
-    public static single.UploadSingle uploadFile(File file, String authToken) {
+    public static Single<String> uploadFile(File file, String authToken) {
         String location = "";
         UploadConnection connection = null;
         try {
