@@ -1,6 +1,7 @@
 package app.colorspace
 
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.colorspace.ColorSpace
 import androidx.glance.appwidget.protobuf.JsonNullFallback
 
 abstract class ColorSpace2(
@@ -50,7 +51,7 @@ abstract class ColorSpace2(
     }
 
     open fun convert(
-        r: Float, g: Float, b: Float, alpha: Float, colorSpace: ColorSpace2
+        r: Float, g: Float, b: Float, alpha: Float, colorSpace: ColorSpace
     ): Long {
         // The upper half of the model value holds the component count
         val size = (modelInfo shr 32).toInt()
