@@ -10,7 +10,7 @@ import app.collection.SaveCollectionsTask;
 import app.di5.AppContainer;
 import com.evsanor.pressreader.android.core.onboarding.model.Interest;
 import app.state2.ViewStateHolder;
-import app.ui2.Event;
+import app.ui2.MutableRef;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 import io.reactivex.internal.observers.CallbackCompletableObserver;
@@ -32,7 +32,7 @@ public final class PersonalizationTagsController extends ViewStateHolder {
     }
 
     @Override
-    public final io.reactivex.subjects.BehaviorSubject<Event<Throwable>> getErrorLive() {
+    public final io.reactivex.subjects.BehaviorSubject<MutableRef<Throwable>> getErrorLive() {
         return this.store.errorSubject;
     }
 
