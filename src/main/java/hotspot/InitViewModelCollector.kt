@@ -69,9 +69,9 @@ internal class InitViewModelCollector(
 
                             loadingProgress.hide()
 
-                            if (!(value.logoUrl).isNullOrEmpty()) {
+                            if (!(value.logo).isNullOrEmpty()) {
 
-                                Glide.with(logo).load(value.logoUrl).into(logo)
+                                Glide.with(logo).load(value.logo).into(logo)
                             } else {
 
                                 logo.setImageResource(R.drawable.logo_toolbar)
@@ -80,9 +80,9 @@ internal class InitViewModelCollector(
                                 ImageViewCompat.setImageTintList(logo, ColorStateList.valueOf(ActivityCompat.getColor(fragment.requireContext(), R.color.colorOnSecondary)))
                             }
 
-                            title.text = value.title
+                            title.text = value.welcomeMessageTitle
 
-                            description.text = value.description
+                            description.text = value.welcomeMessageBody
 
                             // Lets a long description wrap instead of being cut to one line.
                             description.setSingleLine(false)
