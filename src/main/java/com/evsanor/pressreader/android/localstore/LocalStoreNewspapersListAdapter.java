@@ -68,6 +68,8 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 	 */
 	private final EmptyImageView[] placeholderViews = { new EmptyImageView(ActivityProvider.app), new EmptyImageView(ActivityProvider.app) };
 	private Integer lastPosition;
+	/** How many items the list held before sortItems cut it to filter.limit. */
+	private int uncutCount;
 
 	public LocalStoreNewspapersListAdapter(final Context context, final RecyclerView recyclerView, final GridMetrics grid, final ImageLoader imageLoader,
 	                                       final NewspaperFilter filter, final List<Publication2> items, final DisplayOptions displayOptions, ViewModeType viewMode,
@@ -331,7 +333,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 	@Override
 	public final boolean hasHiddenItems() {
 		if (getItemCount() > 0)
-			return this.items.size() != getItemCount();
+			return this.uncutCount != getItemCount();
 		return false;
 	}
 
@@ -341,6 +343,7 @@ public class LocalStoreNewspapersListAdapter extends LocalStoreAdapterItems {
 
 
 	private void sortItems(final NewspaperFilter.SortOrder sortOrder) {
+		this.uncutCount = this.items.size();
 		// With no sort order, the items are neither sorted nor cut to filter.limit.
 		if (sortOrder == null)
 			return;
