@@ -135,7 +135,7 @@ open class RadioPagePreview(context: Context) : FrameLayout(context, null) {
     open fun updateFog() {
         val issue = issue ?: return
         val article = issue.getPage(issue.pageIndex, issue.groupIndex) ?: return
-        val artGroup = issue.groupsByIndex[pageIndex]
+        val artGroup = issue.groupsByIndex[pageIndex] ?: return
         val scale = pagePreview.height / artGroup.pageEnd.toDouble()
         if (scale <= 0) return
 
