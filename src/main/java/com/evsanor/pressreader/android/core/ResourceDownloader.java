@@ -8,6 +8,10 @@ import com.evsanor.pressreader.android.ActivityProvider;
 import com.evsanor.pressreader.android.R;
 
 import app.auth.AuthorizationHandler;
+import app.authorization.AuthorizationNavigationKt;
+import app.di5.AppContainer;
+import auth.KeyAuthorization;
+import kotlin.Unit;
 
 /**
  * Signs the device in to a service for the old screens (with a user name and password, a sign-in
@@ -111,9 +115,20 @@ public class ResourceDownloader extends StartupFlow {
         handler().loginWithService(name, password, clientName, true, defaultServiceName());
     }
 
-    /** Signs in with the access token a social sign-in (signMethod) gave. */
+    /**
+     * Signs in under the client name with the key a social sign-in (signMethod, the provider) gave, as the
+     * program's key sign-in does (register-by-key); a failure is told as a failed sign-in.
+     */
     public void signInWithToken(String accessToken, String clientName, String signMethod) {
-        handler().loginWithService(null, null, accessToken, true, defaultServiceName());
+        final AuthorizationHandler.AuthorizedListener listener = handler().listener;
+        KeyAuthorization authorization = AuthorizationNavigationKt.createKeyAuthorization(
+                AppContainer.getInstance().getNavigationController(), activity);
+        authorization.setResultListener(listener);
+        authorization.setErrorListener(() -> {
+            listener.onResult(false, null, false);
+            return Unit.INSTANCE;
+        });
+        authorization.start(accessToken, clientName);
     }
 
     /** Signs the newly registered account in (its e-mail and password) under the device's client name. */
